@@ -1,0 +1,7 @@
+package com.chinamobile.aisms.sdk;
+
+@SdkMarker
+public interface MpNameLogoCallback {
+
+	void getResult(boolean ifSuccess, String errorCode, MpNameLogo msgwithdata);
+}

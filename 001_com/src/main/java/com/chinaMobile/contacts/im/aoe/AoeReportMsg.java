@@ -1,0 +1,12 @@
+package com.chinamobile.contacts.im.aoe;
+
+/**
+ * 上报consumer包数据message，不用做处理。
+ * 
+ * 
+ */
+public class AoeReportMsg extends AoeMsg {
+
+	public final static String RUN_REPOERT_MSG = "run-report-msg";
+
+}

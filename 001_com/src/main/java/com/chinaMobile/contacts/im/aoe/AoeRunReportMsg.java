@@ -1,0 +1,4 @@
+package com.chinamobile.contacts.im.aoe;
+
+public class AoeRunReportMsg extends AoeMessage {
+}

@@ -1,0 +1,5 @@
+package com.chinamobile.contacts.im.aoe;
+
+public class AoeUpdateMsg extends AoeMessage {
+	public boolean forceUpdate;
+}

@@ -1,0 +1,108 @@
+package com.chinamobile.contacts.im.conference;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ListView;
+
+import com.chinamobile.contacts.im.Main;
+import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.conference.adapter.ConferenceListAdapter;
+import com.chinamobile.contacts.im.contacts.manager.ContactListener;
+import com.chinamobile.contacts.im.contacts.manager.ContactManager;
+import com.chinamobile.contacts.im.ui.ICloudActivity;
+import com.chinamobile.contacts.im.view.ProgressDialog;
+import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
+import com.dorvonor.mmeeting.sdk.entity.ConferenceInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Lists saved multi-party calls and reloads them on every resume and whenever contact data
+ * changes.
+ */
+public class ConferenceLogActivity extends ICloudActivity implements OnClickListener, OnItemClickListener, ContactListener<ArrayList<?>>{
+	private IcloudActionBar actionBar;
+	ProgressDialog progressDialog;
+	Context context;
+	ListView listView;
+	View emptyView;
+	ConferenceListAdapter adapter;
+	ArrayList<ConferenceInfo> conferences;
+	
+	public static Intent createIntent(Context context) {
+		Intent intent = new Intent(context, ConferenceLogActivity.class);
+		return intent;
+	}
+
+	private void initViews() {
+		listView = (ListView) findViewById(R.id.listview);
+		listView.setOnItemClickListener(this);
+		adapter = new ConferenceListAdapter(this);
+		listView.setAdapter(adapter);
+		
+		setupActionBar();
+		emptyView = findViewById(R.id.empty_text);
+	}
+
+	private void setupActionBar() {
+		actionBar = getIcloudActionBar();
+		actionBar.setNavigationMode(2);
+		actionBar.setDisplayAsUpTitle("多方通话记录");
+		actionBar.setDisplayAsUpBack(R.drawable.iab_green_back, this);
+		actionBar.setDisplayAsUpTitleBtn("", null);
+	}
+
+	@Override
+	public void onDataChanged(ArrayList<?> list, boolean changed) {
+		// Contact callbacks may arrive off the UI thread, so the refresh is posted to it.
+		runOnUiThread(new UpdateListRunnable(this));
+	}
+	
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.iab_back_area:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.conference_log_activity);
+		context = this;
+		initViews();
+		// Registered here and removed in onDestroy so the manager does not keep a finished
+		// activity.
+		ContactManager.getInstance().addListener((ContactListener) this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ContactManager.getInstance().removeListener(this);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// Positions map directly to the conferences list, which must be loaded before a click
+		// arrives.
+		startActivity(ConferenceLogDetailActivity.createIntent(this, conferences.get(position).getId()));
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Main.executor.execute(new LoadLogTask(this));
+	}
+
+	
+}

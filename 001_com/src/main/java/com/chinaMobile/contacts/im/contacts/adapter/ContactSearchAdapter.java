@@ -1,0 +1,27 @@
+package com.chinamobile.contacts.im.contacts.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.contacts.view.ContactListView;
+
+/**
+ * Same binding and data handling as the contact list, differing only in the row layout it
+ * inflates.
+ */
+public class ContactSearchAdapter extends ContactListAdapter {
+
+    public ContactSearchAdapter(Context context, ContactListView listView) {
+        super(context, listView);
+    }
+
+    /**
+     * Overrides the inflated layout; bindView still requires the result to be a ContactListItem.
+     */
+    public View newView(int position, ViewGroup parent) {
+        return mFactory.inflate(R.layout.contact_search_item, parent, false);
+
+    }
+}

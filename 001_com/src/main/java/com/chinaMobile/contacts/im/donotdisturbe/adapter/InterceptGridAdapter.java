@@ -1,0 +1,66 @@
+package com.chinamobile.contacts.im.donotdisturbe.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.chinamobile.contacts.im.donotdisturbe.model.InterceptNumberList;
+import com.chinamobile.contacts.im.donotdisturbe.view.KeywordItemView;
+
+import java.util.List;
+
+/**
+ * Grid adapter that draws each InterceptNumberList as a KeywordItemView. The list is held by
+ * reference, so changes show only after notifyDataSetChanged.
+ */
+public class InterceptGridAdapter extends BaseAdapter{
+
+	private Context context;
+
+	private List<InterceptNumberList> entities;
+
+	/**
+	 * -1 means no cell is selected.
+	 */
+	private int selectedPosition = -1;
+	
+	public InterceptGridAdapter(Context ctx,List<InterceptNumberList> entities){
+		this.context = ctx;
+		this.entities = entities;
+	}
+	
+	@Override
+	public int getCount() {
+		return entities.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return entities.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// A recycled view is always a KeywordItemView made here, so the cast below holds.
+		if (convertView == null) {
+			convertView = new KeywordItemView(this.context,parent);
+		}
+		((KeywordItemView)convertView).bind(entities.get(position),position,getSelectedPosition());
+		return convertView;
+	}
+
+	public void setSelectedPosition(int position) {
+		selectedPosition = position;
+	}
+	
+	public int getSelectedPosition(){
+		return selectedPosition;
+	}
+
+}

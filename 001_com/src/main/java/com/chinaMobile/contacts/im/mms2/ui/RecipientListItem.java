@@ -1,0 +1,71 @@
+package com.chinamobile.contacts.im.mms2.ui;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.mms2.data.Contact;
+
+public class RecipientListItem extends LinearLayout implements
+		Contact.UpdateListener {
+	private final String TAG = "RecipientListItem";
+	
+	private TextView mName;
+	private Handler mHandler = new Handler();
+	private Context mContext;
+	private Contact mContact;
+	
+	public RecipientListItem(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		
+		mContext = context;
+	}
+	
+	/**
+	 * Called again on each contact update and for recycled views, so the listener may be added
+	 * more than once; unbind is what removes it.
+	 */
+	public void bind(Contact c){
+		mContact = c;
+		String name = c.getName();
+		mName.setText(name);
+		
+		Contact.addListener(this);
+	}
+	
+	public Contact getContact(){
+		return mContact;
+	}
+	
+	public String getNumber() {
+		return mContact.getNumber();
+	}
+	
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		
+		mName = (TextView) findViewById(R.id.recipient_item_name);
+	}
+	
+	@Override
+	public void onUpdate(final Contact updated) {
+		// Updates can arrive for any contact, so only matching numbers rebind, posted to the
+		// handler's thread because the text view is touched.
+		if (this.mContact.getNumber().equals(updated.getNumber())) {
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					bind(updated);
+				}
+			});
+		}
+	}
+
+	public final void unbind() {
+		Contact.removeListener(this);
+	}
+}

@@ -1,0 +1,63 @@
+package com.chinamobile.contacts.im.mms2.utils;
+
+import com.chinamobile.contacts.im.contacts.model.CachedContact;
+import com.chinamobile.contacts.im.mms2.action.LocationCallback;
+import com.chinamobile.contacts.im.mms2.data.RecipientIdCache;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MmsLocationContactUtil {
+	private static MmsLocationContactUtil instance = null;
+	private final HashMap<Long, CachedContact> locationContacts = new HashMap<Long, CachedContact>();
+	private LocationCallback locationCallback;
+	public synchronized static MmsLocationContactUtil getInstance(){
+		if(instance == null)
+			instance = new MmsLocationContactUtil();
+		return instance;
+	}
+	/**
+	 * The callback fires only when the map really changes: a new entry is added, or an existing
+	 * one is removed for a contact with no contact id. Replacing an existing entry does not
+	 * notify.
+	 */
+	private void addLocationContact(long threadId, CachedContact contact,boolean isAdd) {
+        final boolean updated;
+        if (contact.hasContactId()) {
+        	updated = locationContacts.put(threadId, contact) == null;
+        } else {
+        	updated = locationContacts.remove(threadId) != null;
+        }
+        if(locationCallback !=null&&isAdd && updated)
+        	locationCallback.locationContactUpdate();
+    }
+	public void addLocationContact(long threadId, CachedContact contact) {
+		addLocationContact(threadId, contact, true);
+	}
+	
+	public void setLocationCallback(LocationCallback callback){
+		this.locationCallback = callback;
+	}
+	
+	/**
+	 * Returns a copy so callers can iterate without being affected by later updates.
+	 */
+	public HashMap<Long, CachedContact> getLocationContact(){
+		HashMap<Long, CachedContact> map = new HashMap<Long, CachedContact>();
+		map.putAll(locationContacts);
+		return map; 
+	}
+	
+	public void refreshLocationContact(){
+		HashMap<Long, String> cacheMap =new HashMap<Long, String>();
+		// Takes a snapshot under the cache's own lock, then resolves contacts outside it so the
+		// lock is not held during lookups.
+		synchronized (RecipientIdCache.getInstance().mCache) {
+			cacheMap.putAll(RecipientIdCache.getInstance().mCache);
+		}
+        for (Map.Entry<Long,String> entry : cacheMap.entrySet()) {
+        	CachedContact contact = CachedContact.getContact(entry.getValue());              
+            addLocationContact(entry.getKey(), contact);
+        }
+	}
+}

@@ -1,0 +1,53 @@
+package com.chinamobile.contacts.im.observer;
+
+import android.content.Context;
+
+import com.chinamobile.contacts.im.data.ContactAccessor;
+import com.chinamobile.contacts.im.service.ServiceObserable;
+
+public class GroupsObserver extends BaseContentObserver {
+
+    private static GroupsObserver observer;
+
+    public GroupsObserver(Context context) {
+        super(context);
+    }
+
+    /**
+     * Unsynchronized; getObserver() is the synchronized entry point.
+     */
+    public static void init(Context context){
+    	if(null==observer){
+    		observer=new GroupsObserver(context);
+    		observer.registerContentObserver();
+    	}
+    	
+    }
+    
+    public static synchronized GroupsObserver getObserver() {
+    	if (observer == null) {
+            init(ServiceObserable.getInstance().getContext());
+        }
+    	
+    	return observer;
+    }
+    
+    
+    @Override
+    public void registerContentObserver() {
+        // Group URI comes from ContactAccessor, and the static instance is registered.
+        mContext.getContentResolver().registerContentObserver(
+        		ContactAccessor.getInstance().getGroupUri(), true, observer);
+    }
+
+    @Override
+    protected boolean isCallBack() {
+        // No extra behaviour over the base class.
+        return super.isCallBack();
+    }
+
+    @Override
+    protected int getDbObserver() {
+        return GroupsObserver.GROUP_DB_OBSERVER;
+    }
+}

@@ -1,0 +1,13 @@
+package com.chinamobile.contacts.im.points;
+
+import com.chinamobile.contacts.im.prefs.ServerUrls;
+
+/**
+ *  积分调接口统一 http 或者 https*/
+public class PointsConstants {
+    /**
+     * Picked once when the class is loaded, so changing isTestEnv afterwards does not move
+     * requests to the other host.
+     */
+    public final static String PointsHost = ServerUrls.isTestEnv ? "https://testpoints.service.example/" : "https://points.service.example/";
+}

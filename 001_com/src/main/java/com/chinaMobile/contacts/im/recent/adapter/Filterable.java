@@ -1,0 +1,8 @@
+package com.chinamobile.contacts.im.recent.adapter;
+
+/**
+ * Exposes the filter used to narrow this component's data.
+ */
+public interface Filterable {
+	Filter getFilter();
+}

@@ -1,0 +1,284 @@
+package com.chinamobile.contacts.im.ringtone.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.ringtone.download.RingToneDownloadTask;
+import com.chinamobile.contacts.im.ringtone.model.RingToneInfo;
+import com.chinamobile.contacts.im.utils.ApplicationUtils;
+
+/**
+ * 铃声列表选项
+ */
+public class RingToneItem extends LinearLayout {
+
+    RingToneInfo ringtoneInfo;
+    MediaPlayer player;
+    private TextView nameView;
+    private TextView singerView;
+    private TextView noIdView;
+    private TextView dateView;
+    private TextView priceView;
+    private Button buyButton;
+    private Button secondButton;
+    RingToneAdapter adapter;
+    ImageView playView;
+    ImageView animView;
+    ImageView loadingView;
+    TextView progressView;
+    RingToneDownloadTask downloadTask;
+    int progress;
+    String downloadDir = Environment.getExternalStorageDirectory()
+            + "/M_cloud/DownFile/";
+    int downloadId = 1212;
+    public Handler downloadHandler = new RingToneDownloadHandler(this);
+
+    public int getPro() {
+        return this.progress;
+    }
+
+    public void setPro(int progress) {
+        this.progress = progress;
+    }
+
+    public void setAdapter(RingToneAdapter ra) {
+        this.adapter = ra;
+    }
+
+    public Handler getDownloadHandler() {
+        return downloadHandler;
+    }
+
+    public void setDownloadHandler(Handler downloadHandler) {
+        this.downloadHandler = downloadHandler;
+    }
+
+    public RingToneItem(Context context) {
+        super(context);
+
+    }
+
+    public RingToneItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        noIdView = (TextView) findViewById(R.id.no_id);
+        nameView = (TextView) findViewById(R.id.tone_name);
+        singerView = (TextView) findViewById(R.id.tone_singer);
+        dateView = (TextView) findViewById(R.id.ringtone_more_date);
+        priceView = (TextView) findViewById(R.id.ringtone_more_price);
+        playView = (ImageView) findViewById(R.id.tone_play);
+        progressView = (TextView) findViewById(R.id.tone_progress);
+        // The progress text stays hidden until a download starts or the playing state asks for it.
+        progressView.setVisibility(View.INVISIBLE);
+        animView = (ImageView) findViewById(R.id.ringtone_anim);
+        loadingView = (ImageView) findViewById(R.id.img_loading);
+        buyButton = (Button) findViewById(R.id.ringtone_item_btn);
+        buyButton.setOnClickListener(new BuyClickListener(this));
+        secondButton = (Button) findViewById(R.id.ringtone_item_btn1);
+        secondButton.setOnClickListener(new SecondButtonClickListener(this));
+
+        playView.setOnClickListener(new PlayClickListener(this));
+    }
+
+    /**
+     * Rebinds this recycled row to info. Every visibility is set again because earlier rows may
+     * have changed it.
+     */
+    public void bind(RingToneInfo info, final int address, boolean anotherClick) {
+        ringtoneInfo = info;
+        int width = ApplicationUtils.phoneWidth(getContext());
+        // When anotherClick is true, the visibility of the buy buttons is left as it was.
+        // Otherwise screens wider than 480 px show buyButton and narrower ones show secondButton.
+        if (!anotherClick) {
+            if (width > 480) {
+                buyButton.setVisibility(View.VISIBLE);
+            } else {
+                secondButton.setVisibility(View.VISIBLE);
+            }
+        }
+
+        if (!ringtoneInfo.isPlaying()) {
+            playView.setImageResource(R.drawable.ringtone_play);
+            progressView.setVisibility(View.INVISIBLE);
+            animView.setVisibility(View.GONE);
+        } else {
+            playView.setImageResource(R.drawable.ringtone_stop);
+            // A tone still downloading keeps the spinner going when the row is rebound, so the
+            // list shows the same state after recycling.
+            if (ringtoneInfo.isDown()) {
+                startLoadingAnimation(loadingView);
+            }
+            if (player != null) {
+                try {
+                    // The animation is shown only when audio is actually playing and no download
+                    // is in progress. Otherwise the progress text is shown, and this is also the
+                    // fallback if the player throws from an illegal state.
+                    if (player.isPlaying() && !ringtoneInfo.isDown()) {
+                        animView.setVisibility(View.VISIBLE);
+                        progressView.setVisibility(View.INVISIBLE);
+                    } else {
+                        progressView.setVisibility(View.VISIBLE);
+                        animView.setVisibility(View.GONE);
+                    }
+                } catch (Exception e) {
+                    progressView.setVisibility(View.VISIBLE);
+                    animView.setVisibility(View.GONE);
+                }
+            }
+        }
+
+        nameView.setText(ringtoneInfo.getName());
+        singerView.setText(ringtoneInfo.getSinger());
+        // getDemoUrl() must not be null here. An empty demo URL marks the tone as unplayable, so
+        // the play icon is disabled and price, date and both buttons are hidden.
+        if (ringtoneInfo.getDemoUrl().length() > 0) {
+            playView.setClickable(true);
+            noIdView.setVisibility(View.GONE);
+            priceView.setVisibility(View.VISIBLE);
+            dateView.setVisibility(View.VISIBLE);
+            if (!anotherClick) {
+                if (width > 480) {
+                    buyButton.setVisibility(View.VISIBLE);
+                } else {
+                    secondButton.setVisibility(View.VISIBLE);
+                }
+            }
+            if (ringtoneInfo.getPrice().length() == 0) {
+                priceView.setText("彩铃售价：获取失败");
+            } else {
+                priceView.setText("彩铃售价：￥" + formatPrice(ringtoneInfo.getPrice()));
+            }
+            if (ringtoneInfo.getValidate().length() == 0) {
+                dateView.setText("有效期至：获取失败");
+            } else {
+                dateView.setText("有效期至：" + formatValidDate(ringtoneInfo.getValidate()));
+            }
+        } else {
+            playView.setImageResource(R.drawable.ringtone_play_error);
+            playView.setClickable(false);
+            noIdView.setVisibility(View.VISIBLE);
+            priceView.setVisibility(View.GONE);
+            dateView.setVisibility(View.GONE);
+            secondButton.setVisibility(View.GONE);
+            buyButton.setVisibility(View.GONE);
+        }
+    }
+
+    public void stopPlaying() {
+        // Nothing is stopped unless the info is marked as playing. animView is assumed to hold an
+        // AnimationDrawable, and the cast fails otherwise.
+        if (ringtoneInfo.isPlaying()) {
+            playView.setImageResource(R.drawable.ringtone_play);
+            AnimationDrawable animationDrawable = (AnimationDrawable) animView
+                    .getDrawable();
+            animationDrawable.stop();
+            animView.setVisibility(View.GONE);
+            if (player != null) {
+                try {
+                    if (player.isPlaying()) {
+                        // The playing flag is cleared only when the player reports it is playing.
+                        // If isPlaying() throws, the exception is swallowed and the flag stays
+                        // set.
+                        this.ringtoneInfo.setPlaying(false);
+                        player.stop();
+                    }
+                } catch (Exception e) {
+                }
+            }
+            if (downloadTask != null) {
+                // Only a running task is cancelled. setRunning(false) comes before cancel(true) so
+                // the task can see the stop request while cancel interrupts it.
+                if (downloadTask.getStatus() == AsyncTask.Status.RUNNING) {
+                    downloadTask.setRunning(false);
+                    downloadTask.cancel(true);
+                }
+            }
+        }
+    }
+
+    final void startDownload() {
+        progressView.setVisibility(View.VISIBLE);
+        // The down flag is set before the task starts, so a rebind during the download shows the
+        // spinner and the progress text.
+        ringtoneInfo.setDown(true);
+        downloadTask = new RingToneDownloadTask(getContext(),
+                this.ringtoneInfo.getName(),
+                this.ringtoneInfo.getDemoUrl(), downloadHandler);
+        // Progress and completion come back through downloadHandler. Replacing it with
+        // setDownloadHandler only affects downloads started afterwards.
+        downloadTask.executeOnMainExecutor(true);
+        startLoadingAnimation(loadingView);
+    }
+
+    public static String formatPrice(String price) {
+        String formatPrice = "";
+        if (price != null && price.length() > 0) {
+            formatPrice = String.format("%.2f",
+                    Double.valueOf(price) / 100);
+        }
+        return formatPrice;
+    }
+
+    public static String formatValidDate(String validDate) {
+        if (validDate != null) {
+            // Only an 8-character value is split as yyyyMMdd, e.g. "20151231" becomes
+            // "2015-12-31". Any other length is returned unchanged, and null becomes "".
+            if (validDate.length() == 8) {
+                validDate = validDate.substring(0, 4) + "-"
+                        + validDate.substring(4, 6) + "-"
+                        + validDate.substring(6, 8);
+            }
+        } else {
+            validDate = "";
+        }
+        return validDate;
+    }
+
+    /**
+     * The play icon is switched to the stop1 image and the view spins about its centre once every
+     * 1200 ms without end, at linear speed, until clearAnimation is called.
+     */
+    private void startLoadingAnimation(View iv) {
+        playView.setImageResource(R.drawable.ringtone_stop1);
+        iv.setVisibility(View.VISIBLE);
+        RotateAnimation ra = new RotateAnimation(0, 360,
+                RotateAnimation.RELATIVE_TO_SELF, 0.5f,
+                RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+        ra.setDuration(1200);// 设置动画持续时间
+        ra.setRepeatMode(RotateAnimation.INFINITE);
+        ra.setRepeatCount(RotateAnimation.INFINITE);
+        ra.setInterpolator(new LinearInterpolator());
+        iv.startAnimation(ra);
+    }
+
+    private void hideLoading(View iv) {
+        try {
+            if (iv != null) {
+                iv.clearAnimation();
+            }
+            // iv is dereferenced here even when the null check above skipped clearAnimation.
+            iv.setVisibility(View.GONE);
+        } catch (IllegalArgumentException grr) {
+            grr.printStackTrace();
+        }
+
+    }
+
+}

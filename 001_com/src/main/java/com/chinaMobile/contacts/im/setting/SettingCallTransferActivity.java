@@ -1,0 +1,355 @@
+package com.chinamobile.contacts.im.setting;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.config.AccountUtil;
+import com.chinamobile.contacts.im.config.AccountUtil2;
+import com.chinamobile.contacts.im.ui.ICloudActivity;
+import com.chinamobile.contacts.im.utils.NetworkUtil2;
+import com.chinamobile.contacts.im.view.HintsDialog;
+import com.chinamobile.contacts.im.view.ProgressDialog;
+import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
+import com.jaldedor.vvmsdk.keep.Callforward;
+import com.jaldedor.vvmsdk.keep.CallforwardType;
+import com.jaldedor.vvmsdk.keep.SDK;
+import com.jaldedor.vvmsdk.keep.VVMToken;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Voice mail settings screen: order or cancel the service, turn call forwarding on or off per
+ * type, and pick a welcome greeting.
+ */
+public class SettingCallTransferActivity extends ICloudActivity implements View.OnClickListener {
+
+    Context context;
+    public Handler handler = new TransferHandler(this);
+
+    RelativeLayout missedCallLayout;
+    RelativeLayout rejectLayout;
+    RelativeLayout busyLayout;
+
+    private CheckBox missedCallCheck;
+    private CheckBox rejectCheck;
+    private CheckBox busyCheck;
+
+    RelativeLayout languageLaunchLayout;
+    RelativeLayout languageNoAnswerLayout;
+    RelativeLayout languageNoConvenienceLayout;
+    RadioButton languageRadio;
+    RadioButton languageNoAnswerRadio;
+    RadioButton languageNoConvenienceRadio;
+
+    private TextView accountText;
+    Button cancelOrderButton;
+    TextView orderStatusText;
+
+    boolean pendingChecked;
+
+    private IcloudActionBar actionBar;
+    private ProgressDialog progressDialog;
+
+
+
+    /**
+     * sdk and vvmToken are static and shared by every instance. Each initSdk or login call
+     * replaces them.
+     */
+    static SDK sdk;
+    static VVMToken vvmToken;
+    Callforward callforward;
+
+    String pendingMessage = null;
+
+    Boolean loaded;
+    boolean loading;
+    static int orderState;
+
+    /**
+     * Greeting identifiers sent to the service for types 1, 2 and 3.
+     */
+    private final String launchCode = "E810062DB651AE718E02E044C514A8C0E902";
+    private final String noAnswerCode = "68100B24DF72410441DF9D981B86272A9552";
+    private final String noConvenienceCode = "C81004350810491E4B3E968ED49DBBD14ACE";
+
+    private boolean initialized = false;
+
+    /**
+     * Creates a fresh SDK instance and token from the stored account, then initializes on a
+     * background thread.
+     */
+    public static void initSdk(Context context) {
+        sdk = SDK.createSDKInstance();
+        vvmToken = new VVMToken(0, AccountUtil.getAccountNumber(context), AccountUtil.getAccountToken(context));
+        new SdkInitThread(context).start();
+    }
+
+    /**
+     * Runs the checkbox update on the UI thread through the handler.
+     */
+    final void postCheckState(CheckBox checkbox, CallforwardType callforwardType) {
+        handler.post(new CheckStateRunnable(this, callforwardType, checkbox));
+    }
+
+    private void switchLanguage(String languageCodeString, boolean isLanguageLaunch,
+            boolean isLanguageNoAnswer, boolean isLanguageNoConvenience, int type) {
+        // loading is cleared before the token check, so it is reset even when no switch starts.
+        loading = false;
+        if (vvmToken == null) {
+            return;
+        }
+        showProgress("请稍候");
+        new LanguageSwitchThread(this, languageCodeString, isLanguageLaunch, isLanguageNoAnswer,
+                isLanguageNoConvenience, type).start();
+    }
+
+    /**
+     * 设置呼转开关状态
+     */
+    private void toggleCallforward(CheckBox checkBox, CallforwardType type) {
+        // The checkbox state is captured only after the network check passes. A missing
+        // callforward returns before the progress dialog is shown.
+        Boolean ret = NetworkUtil2.isNetworkAvailable(this);
+        if (ret == false) {
+            postToast("网络异常!请检查网络。");
+            return;
+        }
+        pendingChecked = checkBox.isChecked();
+        if (callforward == null) {
+            return;
+        }
+        showProgress("请稍候");
+
+        new ToggleCallforwardThread(this, type, checkBox).start();
+    }
+
+    final void postToast(String message) {
+        handler.post(new ToastRunnable(this, message));
+    }
+
+    /**
+     * Login starts on its own thread, and then initSdk replaces sdk and vvmToken again and starts
+     * a second init thread.
+     */
+    private void startSdkLogin() {
+        sdk = SDK.createSDKInstance();
+        vvmToken = new VVMToken(0, AccountUtil.getAccountNumber(context), AccountUtil.getAccountToken(context));
+        new SdkLoginThread(this).start();
+        initSdk(context);
+    }
+
+    private void initContext() {
+        context = this;
+    }
+
+    private void initViews() {
+        missedCallLayout = (RelativeLayout) findViewById(R.id.setting_missedcall_transfer);
+        missedCallLayout.setOnClickListener(this);
+        rejectLayout = (RelativeLayout) findViewById(R.id.setting_reject_transfer);
+        rejectLayout.setOnClickListener(this);
+        busyLayout = (RelativeLayout) findViewById(R.id.setting_busy_line);
+        busyLayout.setOnClickListener(this);
+        missedCallCheck = (CheckBox) findViewById(R.id.setting_missedcall_transfer_cb);
+        rejectCheck = (CheckBox) findViewById(R.id.setting_reject_transfer_cb);
+        busyCheck = (CheckBox) findViewById(R.id.setting_busy_line_cb);
+        accountText = (TextView) findViewById(R.id.setting_missecall_account_number);
+        accountText.setText(AccountUtil.getAccountNumber(context));
+        cancelOrderButton = (Button) findViewById(R.id.setting_missecall_cancel_oder);
+        cancelOrderButton.setOnClickListener(this);
+        orderStatusText = (TextView) findViewById(R.id.setting_missecall_oder);
+        languageLaunchLayout = (RelativeLayout) findViewById(R.id.setting_wellcome_language_launch);
+        languageLaunchLayout.setOnClickListener(this);
+        languageNoAnswerLayout = (RelativeLayout) findViewById(R.id.setting_wellcome_language_noanswer);
+        languageNoAnswerLayout.setOnClickListener(this);
+        languageNoConvenienceLayout = (RelativeLayout) findViewById(R.id.setting_wellcome_language_noconvenience);
+        languageNoConvenienceLayout.setOnClickListener(this);
+        languageRadio = (RadioButton) findViewById(R.id.setting_wellcome_language_rb);
+        languageNoAnswerRadio = (RadioButton) findViewById(R.id.setting_wellcome_language_noanswer_rb);
+        languageNoConvenienceRadio = (RadioButton) findViewById(R.id.setting_wellcome_language_noconvenience_rb);
+        // Order state 0 means not ordered. In that case every forwarding and greeting row is
+        // disabled.
+        orderState = AccountUtil2.getVoiceMailOrderState(context);
+        // 未订购
+        if (orderState == 0) {
+            cancelOrderButton.setText("订购");
+            orderStatusText.setText("未订购");
+            missedCallLayout.setEnabled(false);
+            rejectLayout.setEnabled(false);
+            busyLayout.setEnabled(false);
+            languageLaunchLayout.setEnabled(false);
+            languageNoAnswerLayout.setEnabled(false);
+            languageNoConvenienceLayout.setEnabled(false);
+        } else {
+            cancelOrderButton.setText("退订");
+            orderStatusText.setText("已订购");
+            missedCallLayout.setEnabled(true);
+            rejectLayout.setEnabled(true);
+            busyLayout.setEnabled(true);
+            languageLaunchLayout.setEnabled(true);
+            languageNoAnswerLayout.setEnabled(true);
+            languageNoConvenienceLayout.setEnabled(true);
+        }
+        initActionBar();
+        restoreLanguageSelection();
+    }
+
+    /**
+     * Checks exactly one radio button for stored types 1 to 3 and writes the same value back. Any
+     * other value leaves all radios as they are.
+     */
+    private void restoreLanguageSelection() {
+        int wellcomportLanguageType = AccountUtil2.getWelcomeLanguageType(this);
+        if (wellcomportLanguageType == 1) {
+            languageRadio.setChecked(true);
+            languageNoAnswerRadio.setChecked(false);
+            languageNoConvenienceRadio.setChecked(false);
+            AccountUtil2.setWelcomeLanguageType(this, 1);
+        } else if (wellcomportLanguageType == 2) {
+            languageRadio.setChecked(false);
+            languageNoAnswerRadio.setChecked(true);
+            languageNoConvenienceRadio.setChecked(false);
+            AccountUtil2.setWelcomeLanguageType(this, 2);
+        } else if (wellcomportLanguageType == 3) {
+            languageRadio.setChecked(false);
+            languageNoAnswerRadio.setChecked(false);
+            languageNoConvenienceRadio.setChecked(true);
+            AccountUtil2.setWelcomeLanguageType(this, 3);
+        }
+
+    }
+
+    /**
+     * Checkboxes follow the server only when the service is ordered. When it is not ordered they
+     * are cleared; when ordered but not yet queried they are left unchanged.
+     */
+    final void updateCallforwardState() {
+        if ((callforward != null) && (orderState != 0)) {
+            missedCallCheck.setChecked(callforward.isEnable(CallforwardType.UNREACH));
+            // The reject row maps to MISSCALL and the missed-call row maps to UNREACH.
+            rejectCheck.setChecked(callforward.isEnable(CallforwardType.MISSCALL));
+            busyCheck.setChecked(callforward.isEnable(CallforwardType.BUSY));
+        } else if (orderState == 0) {
+            missedCallCheck.setChecked(false);
+            rejectCheck.setChecked(false);
+            busyCheck.setChecked(false);
+        }
+    }
+
+    /**
+     * 获取服务器上的呼转开关状态
+     */
+    private void queryCallforward() {
+        if (vvmToken == null) {
+            return;
+        }
+        showProgress("请稍候");
+        new QueryCallforwardThread(this).start();
+    }
+
+    private void initActionBar() {
+        actionBar = getIcloudActionBar();
+        actionBar.setNavigationMode(2);
+        actionBar.setDisplayAsUpTitle("设置");
+        actionBar.setDisplayAsUpBack(R.drawable.iab_green_back, this);
+        actionBar.setDisplayAsUpTitleBtn("", null);
+    }
+
+    /**
+     * The message texts depend on orderState. pendingMessage holds the progress text for the
+     * confirm listener.
+     */
+    private void showOrderDialog() {
+        initSdk(context);
+        String messageTitle, messageInfo;
+        if (orderState == 0) {
+            messageTitle = "订购语音信箱";
+            messageInfo = "确认要订购语音信箱服务？\r\n资费3元/月";
+            pendingMessage = "正在开通订购...";
+        } else {
+            MobclickAgent.onEvent(context, "VoiceMail_unsubscribe");
+            messageTitle = "退订语音信箱";
+            messageInfo = "退订后,您不能设置呼转,并且有可能会错过重要电话。确认退订？";
+            pendingMessage = "正在退订...";
+        }
+        HintsDialog dialog = new HintsDialog(this, messageTitle, messageInfo);
+        dialog.setButton(new OrderConfirmListener(this));
+        dialog.show();
+    }
+
+    void dismissProgress() {
+
+        // progressDialog is cleared only if it was showing. showProgress replaces the reference
+        // without dismissing an earlier dialog.
+        if ((progressDialog != null) && (progressDialog.isShowing())) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    void showProgress(String message) {
+        progressDialog = new ProgressDialog(SettingCallTransferActivity.this, message);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iab_back_area:
+                onBackPressed();
+                break;
+            case R.id.setting_missecall_cancel_oder:
+                showOrderDialog();
+                break;
+            case R.id.setting_missedcall_transfer:
+                MobclickAgent.onEvent(context, "VoiceMail_missedcall_transfer_checkBox");
+                toggleCallforward(missedCallCheck, CallforwardType.UNREACH);
+                break;
+            case R.id.setting_reject_transfer:
+                MobclickAgent.onEvent(context, "VoiceMail_noone_transfer_checkBox");
+                toggleCallforward(rejectCheck, CallforwardType.MISSCALL);
+                break;
+            case R.id.setting_busy_line:
+                MobclickAgent.onEvent(context, "VoiceMail_busy_line_transfer_checkBox");
+                toggleCallforward(busyCheck, CallforwardType.BUSY);
+                break;
+            case R.id.setting_wellcome_language_launch:
+                switchLanguage(launchCode, true, false, false, 1);
+                break;
+            case R.id.setting_wellcome_language_noanswer:
+                switchLanguage(noAnswerCode, false, true, false, 2);
+                break;
+            case R.id.setting_wellcome_language_noconvenience:
+                switchLanguage(noConvenienceCode, false, false, true, 3);
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.setting_call_transfer_activity);
+        initContext();
+        // Login must run before the query so that vvmToken is set. Otherwise queryCallforward
+        // would return without fetching anything.
+        startSdkLogin();
+        initViews();
+        queryCallforward();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+}

@@ -1,0 +1,92 @@
+package com.chinamobile.contacts.im.sync.model;
+
+import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
+import com.chinamobile.icloud.im.sync.model.VCardContact;
+
+/**
+ * 用户帐号模型
+ *
+ */
+public class AccountState extends ContactRecord2 {
+
+	/**
+	 * 唯一标识
+	 */
+	private String token;
+	/**
+	 * 联系人
+	 */
+	private VCardContact account;
+	/**
+	 * 用户帐号
+	 */
+	private String accountName;
+
+	private String nickname;
+	/**
+	 * Written by setEmail, but no getter reads it here.
+	 */
+	private String email;
+	private String phone;
+
+	/**
+	 * 用户登陆状态
+	 */
+	private boolean loggedIn = false;
+
+	/**
+	 * Only calls the ContactRecord2 constructor; loggedIn starts false until setLoggedIn is
+	 * called.
+	 */
+	public AccountState() {
+		super();
+	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	public VCardContact getAccount() {
+		return account;
+	}
+
+	public void setAccount(VCardContact account) {
+		this.account = account;
+	}
+
+	public String getAccountName() {
+		return accountName;
+	}
+
+	public void setAccountName(String accountName) {
+		this.accountName = accountName;
+	}
+
+	public boolean isLoggedIn() {
+		return loggedIn;
+	}
+
+	public void setLoggedIn(boolean loggedIn) {
+		this.loggedIn = loggedIn;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+}

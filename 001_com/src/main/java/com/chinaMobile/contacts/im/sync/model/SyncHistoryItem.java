@@ -1,0 +1,164 @@
+package com.chinamobile.contacts.im.sync.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * 同步历史记录
+ *
+ */
+public class SyncHistoryItem implements Parcelable {
+
+	/** 版本 */
+	private String versionId;
+	/** 设备标识 */
+	private String deviceId;
+	/** 方式 */
+	private String mode;
+	/** 创建日期 */
+	private String createDate;
+	/** 备份时间点 */
+	private String createTime;
+	/** 生产商 */
+	private String producer;
+	/** 设备型号 */
+	private String model;
+	/** 来源类型 */
+	private String sourceType;
+	/** 新增的数据量 */
+	private String serverAddCount;
+	/** 修改的数据量 */
+	private String serverUpdateCount;
+	/** 删除的数据量 */
+	private String serverDeleteCount;
+	/** 操作后的数据总量 */
+	private String afterCount;
+	/**
+	 * tag and note have no setters here, so they only get values through createFromParcel.
+	 */
+	private String tag;
+	private String note;
+
+	public void setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
+	}
+
+	public void setProducer(String producer) {
+		this.producer = producer;
+	}
+
+	public String getModel() {
+		return model;
+	}
+
+	public void setModel(String model) {
+		this.model = model;
+	}
+
+	public String getSourceType() {
+		return sourceType;
+	}
+
+	public void setSourceType(String sourceType) {
+		this.sourceType = sourceType;
+	}
+
+	public void setCreateDate(String createDate) {
+		this.createDate = createDate;
+	}
+
+	public void setVersionId(String versionId) {
+		this.versionId = versionId;
+	}
+
+	public String getMode() {
+		return mode;
+	}
+
+	public void setMode(String mode) {
+		this.mode = mode;
+	}
+
+	public String getCreateTime() {
+		return createTime;
+	}
+
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
+	}
+
+	public String getAfterCount() {
+		return afterCount;
+	}
+
+	public void setAfterCount(String afterCount) {
+		this.afterCount = afterCount;
+	}
+
+	public String getServerAddCount() {
+		return serverAddCount;
+	}
+
+	public void setServerAddCount(String serverAddCount) {
+		this.serverAddCount = serverAddCount;
+	}
+
+	public String getServerUpdateCount() {
+		return serverUpdateCount;
+	}
+
+	public void setServerUpdateCount(String serverUpdateCount) {
+		this.serverUpdateCount = serverUpdateCount;
+	}
+
+	public String getServerDeleteCount() {
+		return serverDeleteCount;
+	}
+
+	public void setServerDeleteCount(String serverDeleteCount) {
+		this.serverDeleteCount = serverDeleteCount;
+	}
+
+	/**
+	 * Returns 0 because no file descriptors are written to the parcel.
+	 */
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	/**
+	 * Only six fields cross the parcel: producer, model, sourceType, the create date and time, and
+	 * the add, update and delete counts come back null after unparcelling.
+	 */
+	@Override
+	public void writeToParcel(Parcel arg0, int arg1) {
+		arg0.writeString(versionId);
+		arg0.writeString(deviceId);
+		arg0.writeString(mode);
+		arg0.writeString(afterCount);
+		arg0.writeString(tag);
+		arg0.writeString(note);
+	}
+
+	public static final Parcelable.Creator<SyncHistoryItem> CREATOR = new Parcelable.Creator<SyncHistoryItem>() {
+		@Override
+		public SyncHistoryItem createFromParcel(Parcel source) {
+			// Reads must follow the exact order of writeToParcel, since Parcel strings are
+			// positional.
+			SyncHistoryItem item = new SyncHistoryItem();
+			item.versionId = source.readString();
+			item.deviceId = source.readString();
+			item.mode = source.readString();
+			item.afterCount = source.readString();
+			item.tag = source.readString();
+			item.note = source.readString();
+			return item;
+		}
+
+		@Override
+		public SyncHistoryItem[] newArray(int size) {
+			return new SyncHistoryItem[size];
+		}
+	};
+}

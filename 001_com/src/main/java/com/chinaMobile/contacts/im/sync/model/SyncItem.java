@@ -1,0 +1,66 @@
+package com.chinamobile.contacts.im.sync.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.chinamobile.icloud.im.sync.model.VCardContact;
+
+/**
+ * 同步列表
+ *
+ */
+public class SyncItem implements Parcelable {
+
+	/**
+	 * account is not written to the parcel, so it is null on any unparcelled copy.
+	 */
+	private VCardContact account;
+	private String itemId;
+	private String itemName;
+
+	public String getItemName() {
+		return itemName;
+	}
+
+	public void setItemName(String itemName) {
+		this.itemName = itemName;
+	}
+
+	public VCardContact getAccount() {
+		return account;
+	}
+
+	public void setAccount(VCardContact account) {
+		this.account = account;
+	}
+
+	public void setItemId(String itemId) {
+		this.itemId = itemId;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel arg0, int arg1) {
+		arg0.writeString(itemId);
+		arg0.writeString(itemName);
+	}
+
+	public static final Parcelable.Creator<SyncItem> CREATOR = new Parcelable.Creator<SyncItem>() {
+		@Override
+		public SyncItem createFromParcel(Parcel source) {
+			SyncItem item = new SyncItem();
+			item.itemId = source.readString();
+			item.itemName = source.readString();
+			return item;
+		}
+
+		@Override
+		public SyncItem[] newArray(int size) {
+			return new SyncItem[size];
+		}
+	};
+}

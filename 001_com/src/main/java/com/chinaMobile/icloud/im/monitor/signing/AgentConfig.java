@@ -1,0 +1,9 @@
+package com.chinamobile.icloud.im.monitor.signing;
+
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+public class AgentConfig{
+
+    public static String value;
+}

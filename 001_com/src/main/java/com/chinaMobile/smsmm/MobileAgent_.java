@@ -1,0 +1,4 @@
+package com.chinaMobile.smsmm;
+
+public class MobileAgent_ extends MobileAgent{
+}

@@ -1,0 +1,4 @@
+package com.cmcc.aoe.connection;
+
+final class EnumSwitchMap {
+}

@@ -1,0 +1,112 @@
+package com.dorvonor.mmeeting.sdk.soap;
+
+import android.app.Activity;
+
+import com.dorvonor.mmeeting.sdk.entity.ConferenceInfo;
+import com.dorvonor.mmeeting.sdk.entity.Subscriber;
+import com.dorvonor.mmeeting.sdk.serialization.PxmSerializable;
+import com.dorvonor.mmeeting.sdk.soap.component.ConferenceKeySoapObjectComposite;
+import com.dorvonor.mmeeting.sdk.util.ConferenceSessionManager;
+import com.dorvonor.mmeeting.sdk.util.ConferenceSessionManager.OnResult;
+
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+
+/**
+ * 参会人听筒静音请求
+ */
+public class SetListenStateRequest extends RequestResponse {
+	private ConferenceInfo conference;
+	private boolean mute;
+	
+	private Activity activity;
+
+	public SetListenStateRequest(Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public String getAction() {
+		return ACTION;
+	}
+
+	@Override
+	public PxmSerializable getSerializable() {
+		return null;
+	}
+
+	@Override
+	public void request(PxmSerializable obj) {
+		ACTION = "SetListenState";
+
+		SOAP_ACTION = "http://mediax.huawei.com/webservice/" + ACTION;
+
+		TAG = getClass().toString();
+		
+		final SoapObject requestSoapObject = new SoapObject("http://mediax.huawei.com/webservice/types",  ACTION);
+		
+		ConferenceKeySoapObjectComposite conferenceKeySoapObjectCom;
+		PropertyInfo nodeP = null;
+		Subscriber subscriber = (Subscriber)obj;
+
+		conferenceKeySoapObjectCom = new ConferenceKeySoapObjectComposite(subscriber.getConferenceKey());
+		conferenceKeySoapObjectCom.CreateSoapObject(requestSoapObject);
+		
+		nodeP = new PropertyInfo();
+		nodeP.setName("callID");
+		nodeP.setValue(subscriber.getCallID());
+		nodeP.setType(PropertyInfo.STRING_CLASS);
+		requestSoapObject.addProperty(nodeP);
+		
+		nodeP = new PropertyInfo();
+		nodeP.setName("operation");
+		nodeP.setValue(mute);
+		nodeP.setType(PropertyInfo.BOOLEAN_CLASS);
+		requestSoapObject.addProperty(nodeP);
+		
+		ConferenceSessionManager.getInstance().getConferenceSession(conference, new OnResult() {
+			
+			@Override
+			public void onResult(String token) {
+				PropertyInfo nodeP = new PropertyInfo();
+				nodeP.setName("session");
+				nodeP.setValue(token);
+				nodeP.setType(PropertyInfo.STRING_CLASS);
+				requestSoapObject.addProperty(nodeP);
+				
+				new SoapSender(SetListenStateRequest.this, requestSoapObject).sendAsyn();
+			}
+		});
+	}
+
+	@Override
+	public void response(SoapObject so) {
+		GenericResponse response = null;
+		final GenericResponseParser parse = new GenericResponseParser(ACTION);
+		
+		try {
+			response = parse.parse(so);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		if (listener != null) {
+			final GenericResponse g = response;
+			activity.runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					listener.onResponse(g);
+				}
+			});
+		}
+	}
+	
+	public void setConference(ConferenceInfo conferenceInfo) {
+		this.conference = conferenceInfo;
+	}
+
+	public void setMute(boolean mute) {
+		this.mute = mute;
+	}
+}

@@ -1,0 +1,32 @@
+package com.evledex.scanlib.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+
+import com.evledex.scanlib.scan.ScanCallbackHolder;
+import com.evledex.scanlib.scan.ThemeManager;
+import com.evledex.scanlib.util.Logger2;
+
+public class BaseActivity extends AppCompatActivity {
+
+    private static int activityCount = 0;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        setTheme(ThemeManager.getInstance().getThemeRes());
+        super.onCreate(savedInstanceState);
+        activityCount++;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        activityCount--;
+        if (activityCount == 0) {
+            Logger2.info("removeCallback called");
+            ScanCallbackHolder.getInstance().removeCallback();
+            ScanCallbackHolder.getInstance().release();
+        }
+    }
+}

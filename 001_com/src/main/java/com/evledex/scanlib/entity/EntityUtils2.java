@@ -1,0 +1,91 @@
+package com.evledex.scanlib.entity;
+
+import com.evledex.scanlib.net.http.lib.core.HttpEntity2;
+import com.evledex.scanlib.net.http.lib.core.entity.ContentType2;
+import com.evledex.scanlib.net.http.lib.core.common.Consts;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+import java.nio.charset.UnsupportedCharsetException;
+
+public final class EntityUtils2 {
+    private static String readContent(HttpEntity2 entity, ContentType2 contentType) throws IOException {
+        InputStream instream = entity.getContent();
+        if (instream == null) {
+            return null;
+        } else {
+            String result;
+            try {
+                Args.check(entity.getContentLength() <= 2147483647L, "HTTP entity too large to be buffered in memory");
+                int i = (int)entity.getContentLength();
+                if(i < 0) {
+                    i = 4096;
+                }
+
+                Charset charset = null;
+                if(contentType != null) {
+                    charset = contentType.getCharset();
+                    if(charset == null) {
+                        ContentType2 parsed = ContentType2.parse(contentType.getMimeType());
+                        if(parsed != null) {
+                            charset = parsed.getCharset();
+                        }
+                    }
+                }
+
+                if(charset == null) {
+                    charset = Consts.DEFAULT_CHARSET;
+                }
+
+                Reader reader = new InputStreamReader(instream, charset);
+                CharArrayBuffer buffer = new CharArrayBuffer(i);
+                char[] tmp = new char[1024];
+
+                int l;
+                while((l = reader.read(tmp)) != -1) {
+                    buffer.append(tmp, 0, l);
+                }
+
+                result = buffer.toString();
+            } finally {
+                instream.close();
+            }
+
+            return result;
+        }
+    }
+
+    public static String readString(HttpEntity2 entity, String defaultCharsetName) throws IOException {
+        return readString(entity, defaultCharsetName != null?Charset.forName(defaultCharsetName):null);
+    }
+
+    public static String readString(HttpEntity2 in, Charset defaultCharset) throws IOException {
+        Args.notNull(in, "Entity");
+        ContentType2 contentType = null;
+
+        try {
+            contentType = ContentType2.get(in);
+        } catch (UnsupportedCharsetException ex) {
+            if(defaultCharset == null) {
+                throw new UnsupportedEncodingException(ex.getMessage());
+            }
+        }
+
+        ContentType2 realContentType;
+        if(contentType != null) {
+            if(contentType.getCharset() == null) {
+                realContentType = contentType.withCharset(defaultCharset);
+            } else {
+                realContentType = contentType;
+            }
+        } else {
+            realContentType = ContentType2.DEFAULT_TEXT.withCharset(defaultCharset);
+        }
+
+        return readContent(in, realContentType);
+    }
+}

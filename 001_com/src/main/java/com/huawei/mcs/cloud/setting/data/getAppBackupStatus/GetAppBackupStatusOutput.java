@@ -1,0 +1,18 @@
+package com.huawei.mcs.cloud.setting.data.getAppBackupStatus;
+
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+/**
+ * Root of the reply; resultCode defaults to 0 when the attribute is missing.
+ */
+@Root(name = "result", strict = false)
+public class GetAppBackupStatusOutput
+{
+    @Attribute(name = "resultCode", required = false)
+    public int resultCode;
+    
+    @Element(name = "getAppBackupStatusRes", required = false)
+    public GetAppBackupStatusRes getAppBackupStatusRes;
+}

@@ -1,0 +1,53 @@
+package com.huawei.mcs.custom.mCloudAuth.data.modifyPwd;
+
+import com.huawei.mcs.api.base.McsError;
+import com.huawei.mcs.base.constant.McsException;
+import com.huawei.mcs.base.request.McsInput;
+import com.huawei.tep.utils.StringUtil;
+
+public class ModifyPwdInput extends McsInput {
+	public String msisdn;
+
+	public String dycpwd;
+
+	public String passPwd;
+
+	public ModifyPwdInput() {
+	}
+
+	@Override
+	public String pack() throws McsException {
+		// All three fields must be non-empty, so the packed request never has an empty element.
+		checkInput();
+		StringBuffer buffer = new StringBuffer();
+		buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+		buffer.append("<root>");
+		// Values are appended as-is with no XML escaping, so a '<' or '&' in any field changes the
+		// document structure.
+		buffer.append("<msisdn>").append(msisdn).append("</msisdn>");
+		buffer.append("<dycpwd>").append(dycpwd).append("</dycpwd>");
+		buffer.append("<passPwd>").append(passPwd).append("</passPwd>");
+		buffer.append("</root>");
+
+		return buffer.toString();
+	}
+
+	/**
+	 * Checks run in field order and the first empty field throws, so only one problem is reported
+	 * per call.
+	 */
+	private void checkInput() throws McsException {
+		if (StringUtil.isNullOrEmpty(msisdn))
+			throw new McsException(McsError.IllegalInputParam,
+					"CreateUserInput pack() msisdn can not be null or empty.", 0);
+
+		if (StringUtil.isNullOrEmpty(dycpwd))
+			throw new McsException(McsError.IllegalInputParam,
+					"CreateUserInput pack() dycpwd can not be null or empty.", 0);
+
+		if (StringUtil.isNullOrEmpty(passPwd))
+			throw new McsException(McsError.IllegalInputParam,
+					"CreateUserInput pack() passPwd can not be null or empty.", 0);
+
+	}
+}

@@ -1,0 +1,5 @@
+package com.huawei.nd;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

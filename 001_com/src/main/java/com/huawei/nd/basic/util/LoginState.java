@@ -1,0 +1,5 @@
+package com.huawei.nd.basic.util;
+
+public enum LoginState {
+    LOGINED, LOGOUT
+}

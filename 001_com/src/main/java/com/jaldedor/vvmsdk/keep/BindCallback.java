@@ -1,0 +1,7 @@
+package com.jaldedor.vvmsdk.keep;
+
+public interface BindCallback {
+    void onBind(String token, String uid);
+
+    void onFailed(int errorCode, String desc);
+}

@@ -1,0 +1,5 @@
+package com.synolor.gegw.aoi.marker;
+
+public abstract interface Marker {
+
+}

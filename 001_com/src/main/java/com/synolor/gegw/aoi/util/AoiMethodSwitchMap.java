@@ -1,0 +1,4 @@
+package com.synolor.gegw.aoi.util;
+
+public final class AoiMethodSwitchMap {
+}

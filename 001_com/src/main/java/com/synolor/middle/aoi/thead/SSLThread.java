@@ -1,0 +1,21 @@
+package com.synolor.middle.aoi.thead;
+
+import android.content.Context;
+
+import com.synolor.middle.aoi.handler.ISocketEventHandler;
+
+/**
+ * 该类放在同一线程中处理socket的连接、读写等操作
+ * socket读取数据在read方法中，是阻型的，可以设置SOTIMEOUT
+ *
+ */
+
+public  class SSLThread extends SSLSocketThread{
+
+		/**
+		 * Runs the SSL handshake with the default task processor.
+		 */
+		public SSLThread(ISocketEventHandler protoclHandler,Context context, String ip, int port) {
+			super(context,ip,port,new DefaultSSLTaskProcessor(),protoclHandler);
+		}
+	}

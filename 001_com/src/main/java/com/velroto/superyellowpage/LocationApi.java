@@ -1,0 +1,26 @@
+package com.velroto.superyellowpage;
+
+import com.velroto.superyellowpage.entity.VelrotoLocation;
+
+/**
+ * Location results come back through LocationCallback: a VelrotoLocation on success, and no data on
+ * failure.
+ */
+public interface LocationApi {
+
+	/**
+	 * 定位回调接口
+	 */
+	public static interface LocationCallback{
+		/**
+		 * 定位成功回调此方法
+		 * @param location
+		 */
+		public void locationSuccess( VelrotoLocation location);
+		
+		/**
+		 * 定位失败回调此方法
+		 */
+		public void locationFailed();
+	}
+}

@@ -1,0 +1,24 @@
+package com.velroto.superyellowpage.activity;
+
+import android.view.View;
+import android.webkit.JsResult;
+
+final class VelrotoPageActivity$9 implements View.OnClickListener {
+	final VelrotoPageActivity activity;
+	private final JsResult result;
+
+	VelrotoPageActivity$9(VelrotoPageActivity activity,
+			JsResult result) {
+		super();
+		this.activity = activity;
+		this.result = result;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		result.confirm();
+		if (activity.popupWindow != null) {
+			activity.popupWindow.dismiss();
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package elmero.util;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
