@@ -1,7 +1,7 @@
 package com.chinamobile.aisms.sdk;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 @PublicApi
 public class TyrzTokenData {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * which continues into the app, or decline it, which stops the app.
  */
 public class AgreementForFirst extends ICloudActivity implements OnClickListener, OnCheckedChangeListener{
-	public static boolean agreed = true;
+	public static boolean agreed = false;
 	private TextView agreementText;
 	private CheckBox doNotPromptBox;
 	private IcloudActionBar actionBar;

@@ -10,13 +10,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
 import com.zentezo.strangecallssdk.config.SdkConfig;
-import com.chinamobile.contacts.im.analytics.click.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.cloudserver.ICloudContactManager;
 import com.chinamobile.contacts.im.contacts.cache.ContactCache;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
@@ -65,7 +65,7 @@ public class App extends Application {
     public static int activeSimSlot = -1;
 
 
-    public static boolean enabled;
+    public static boolean isEnabled;
 
     public static int getActiveSimSlot() {
 

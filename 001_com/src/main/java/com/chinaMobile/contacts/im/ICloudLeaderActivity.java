@@ -27,7 +27,7 @@ import android.widget.Toast;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.chinamobile.contacts.im.common.AppConfig;
+import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.common.ContactsFlags;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.common.PrivacyPrefs;
@@ -450,9 +450,9 @@ public class ICloudLeaderActivity extends Activity implements OnClickListener {
 		intent.putExtra("isTrusteeSystemDialer", PrivacyPrefs.isTrusteeSystemDialer(this));
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			// On Android O and later, App.serviceStartFlags is added to the intent before the
+			// On Android O and later, App.receiverFlags is added to the intent before the
 			// service is started.
-			intent.addFlags(App.serviceStartFlags);
+			intent.addFlags(App.receiverFlags);
 		}
 		startService(intent);
 	}

@@ -18,13 +18,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import com.chinamobile.contacts.im.analytics.event.EventTracker;
-import com.chinamobile.contacts.im.common.AppConfig;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
+import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.common.PrivacyPrefs;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.common.PermissionUtils;
-import com.chinamobile.contacts.im.common.AdPrefs;
+import com.chinamobile.contacts.im.prefs.SplashAdvPrefs;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.jni.Jni;
 import com.chinamobile.contacts.im.openscreen.ContactsDataParse;
@@ -187,7 +187,7 @@ public class LoadingPage extends AppCompatActivity {
 
         // Ad refresh and points sync go to a background executor so the splash is not blocked on
         // network work.
-        Main.cachedExecutor.execute(new Runnable() {
+        Main.executor.execute(new Runnable() {
             @Override
             public void run() {
                 if (AppPrefs2.isFirstRun(LoadingPage.this)) {
@@ -214,12 +214,12 @@ public class LoadingPage extends AppCompatActivity {
         if (now % (24 * 60 * 60 * 1000) > 0) {
             day++;
         }
-        if (day != AdPrefs.getAdDay(context)) {
+        if (day != SplashAdvPrefs.getCurrentDays(context)) {
             // On a new day every AdPrefs entry is cleared, so per-ad display counts and the
             // rotation index start again from zero.
-            AdPrefs.getPrefs(context).edit().clear().commit();
+            SplashAdvPrefs.getPrefs(context).edit().clear().commit();
         }
-        int adIndex = AdPrefs.getAdIndex(context);
+        int adIndex = SplashAdvPrefs.getLastIndex(context);
         // Rotation starts one past the last ad shown, so consecutive launches cycle through the
         // list. The modulo keeps a stale index inside the list, e.g. stored 4 with 3 ads gives 2.
         adIndex++;
@@ -234,7 +234,7 @@ public class LoadingPage extends AppCompatActivity {
                 long endTimeMillis = Long.parseLong(ad.result.endtime + "000");
                 now = System.currentTimeMillis();
                 if (now >= startTimeMillis && now <= endTimeMillis) {
-                    int count = AdPrefs.getDisplayCount(context, ad.result.id);
+                    int count = SplashAdvPrefs.getIntPref(context, ad.result.id);
                     int maxTime = Integer.parseInt(ad.result.displayTimes);
                     if (count < maxTime) {
                         currentAdIndex = idx;
@@ -271,10 +271,10 @@ public class LoadingPage extends AppCompatActivity {
         }
         // The display count, shown flag and rotation index are written before the image is loaded.
         // A failed load still uses up one of the ad's allowed displays.
-        int displayCount = AdPrefs.getDisplayCount(context, ad.result.id);
-        AdPrefs.setDisplayCount(context, ad.result.id, displayCount + 1);
-        AdPrefs.recordAdShown(context);
-        AdPrefs.setAdIndex(context, currentAdIndex);
+        int displayCount = SplashAdvPrefs.getIntPref(context, ad.result.id);
+        SplashAdvPrefs.putIntPref(context, ad.result.id, displayCount + 1);
+        SplashAdvPrefs.recordCurrentDays(context);
+        SplashAdvPrefs.setLastIndex(context, currentAdIndex);
         ImageLoaderConfiguration config = ImageLoaderConfiguration
                 .createDefault(context);
         ImageLoader.getInstance().init(config);
@@ -473,7 +473,7 @@ public class LoadingPage extends AppCompatActivity {
         // Nothing is reported when no ad was picked.
         if (currentAd == null || currentAd.result == null)
             return;
-        Main.cachedExecutor.execute(new Runnable() {
+        Main.executor.execute(new Runnable() {
             @Override
             public void run() {
                 adsUtils.sendUserAction(currentAd.result.title,

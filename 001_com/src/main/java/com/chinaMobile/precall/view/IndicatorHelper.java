@@ -2,7 +2,7 @@ package com.chinamobile.precall.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;

@@ -361,7 +361,7 @@ public class ClientFile extends ClientMessage{
 
 		CinRequest req = new CinRequest((byte) 22);
 		req.addHeader(header);
-		req.addHeader(indexHeader);
+		req.addHeader(peerHeader);
 		if(_mobileNum > 0)	req.addHeader(new CinHeader((byte) 11, _mobileNum));
 		req.addHeader(new CinHeader((byte) 13, (byte) 16));
 		if(hasReceipt)

@@ -1,8 +1,8 @@
 package com.evledex.scanlib.activity;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.evledex.scanlib.scan.ScanCallbackHolder;
 import com.evledex.scanlib.scan.ThemeManager;

@@ -1,6 +1,6 @@
 package com.evledex.scanlib.provider;
 
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 /**
  * FileProvider配置.

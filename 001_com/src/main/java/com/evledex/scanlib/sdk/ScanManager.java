@@ -3,7 +3,7 @@ package com.evledex.scanlib.sdk;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.evledex.scanlib.constant.ScanType;
 import com.evledex.scanlib.data.bean.CodeStyle;

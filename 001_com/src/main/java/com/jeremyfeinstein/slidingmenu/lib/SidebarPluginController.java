@@ -28,7 +28,7 @@ import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 import com.chinamobile.contacts.im.prefs.SideBarPrefs;
 import com.chinamobile.contacts.im.prefs2.ModuleStatsPrefs;
 import com.chinamobile.contacts.im.upload.OfflineDataUploader;
-import com.chinamobile.contacts.im.analytics.event.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.vip.VipClient;
 import com.chinamobile.contacts.im.cloudserver.PlugInCellEntity;
 import com.chinamobile.contacts.im.cloudserver.PlugInManager;

@@ -1,7 +1,7 @@
 package com.velroto.superyellowpage.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 public abstract class BaseFragmentActivity extends FragmentActivity {
 

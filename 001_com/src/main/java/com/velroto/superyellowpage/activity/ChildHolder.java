@@ -4,9 +4,9 @@ import com.velroto.superyellowpage.lib.view.MyListView;
 
 final class ChildHolder {
     MyListView listView;
-    final CategoryAdapter adapter;
+    final MoreCatListActivity.CategoryAdapter adapter;
 
-    ChildHolder(final CategoryAdapter adapter) {
+    ChildHolder(final MoreCatListActivity.CategoryAdapter adapter) {
         this.adapter = adapter;
     }
 }

@@ -5,9 +5,9 @@ import android.widget.TextView;
 final class GroupHolder {
     TextView nameView;
     TextView infoView;
-    final CategoryAdapter adapter;
+    final MoreCatListActivity.CategoryAdapter adapter;
 
-    GroupHolder(final CategoryAdapter adapter) {
+    GroupHolder(final MoreCatListActivity.CategoryAdapter adapter) {
         this.adapter = adapter;
     }
 }

@@ -1,17 +1,27 @@
 package com.velroto.superyellowpage.activity;
 
+import android.content.Context;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.velroto.superyellowpage.adapter.ShopListAdapter;
 import com.velroto.superyellowpage.app.ApplicationMap;
 import com.velroto.superyellowpage.entity.Category;
+import com.velroto.superyellowpage.entity.ShopItem;
+import com.velroto.superyellowpage.impl.VelrotoApiFactory;
 import com.velroto.superyellowpage.lib.VelrotoResourceMap;
+import com.velroto.superyellowpage.lib.view.MyListView;
 import com.velroto.superyellowpage.util.LogUtil;
+import com.velroto.superyellowpage.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,6 +147,130 @@ public class MoreCatListActivity extends BaseActivity {
 		}
 		if (imageLoader != null) {
 			imageLoader.resume();
+		}
+	}
+
+	/**
+	 * 分类导航列表适配器
+	 */
+	public static final class CategoryAdapter extends BaseExpandableListAdapter {
+		Context context;
+		private LayoutInflater layoutInflater;
+		private List<Category> categories;
+		private GroupHolder groupHolder;
+		private ChildHolder childHolder;
+
+		final MoreCatListActivity outerActivity;
+
+		public CategoryAdapter(MoreCatListActivity outerActivity,
+				List<Category> categories, Context context) {
+			this.outerActivity = outerActivity;
+			this.categories = categories;
+			this.context = context;
+			layoutInflater = (LayoutInflater) context
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		}
+
+		@Override
+		public Object getChild(int groupPosition, int childPosition) {
+			return 0;
+		}
+
+		@Override
+		public long getChildId(int groupPosition, int childPosition) {
+			return 0;
+		}
+
+		@Override
+		public View getChildView(int groupPosition, final int childPosition,
+				boolean isLastChild, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = layoutInflater.inflate(VelrotoResourceMap.getLayoutId(context,"velroto_superyellowpage_list_child_item"), null);
+				childHolder = new ChildHolder(this);
+				childHolder.listView = (MyListView) convertView.findViewById(VelrotoResourceMap.getViewId(context,"velroto_superyellowpage_mListView"));
+				convertView.setTag(childHolder);
+			} else {
+				childHolder = (ChildHolder) convertView.getTag();
+			}
+			final List<ShopItem> shopList = categories.get(groupPosition).getShopList();
+			LogUtil.i(MoreCatListActivity.TAG, "shopList size=" + shopList.size());
+			ShopListAdapter shopAdapter = new ShopListAdapter(shopList, context);
+			childHolder.listView.setAdapter(shopAdapter);
+			// 设置列表项点击监听器
+			childHolder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					if (position < shopList.size()) {
+						ShopItem shopItem = (ShopItem) shopList.get(position);
+						// 根据商家项启动详情页
+						VelrotoApiFactory.createYellowPageApi(outerActivity.getApplicationContext()).startDetailActivity(shopItem);
+						outerActivity.overridePendingTransition(VelrotoResourceMap.getAnimId(context,"velroto_superyellowpage_push_left_in"),
+								VelrotoResourceMap.getAnimId(context,"velroto_superyellowpage_push_left_out"));
+					}
+				}
+			});
+			// 手动设置高度
+			Utils.setListViewHeightBasedOnChildren(childHolder.listView);
+			return convertView;
+		}
+
+		@Override
+		public int getChildrenCount(int groupPosition) {
+			return 1;
+		}
+
+		@Override
+		public Object getGroup(int groupPosition) {
+			return categories.get(groupPosition);
+		}
+
+		@Override
+		public int getGroupCount() {
+			return categories.size();
+		}
+
+		@Override
+		public long getGroupId(int groupPosition) {
+			return groupPosition;
+		}
+
+		@Override
+		public View getGroupView(int groupPosition, boolean isExpanded,
+				View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = layoutInflater.inflate(VelrotoResourceMap.getLayoutId(context,"velroto_superyellowpage_list_group_item"), null);
+				groupHolder = new GroupHolder(this);
+				groupHolder.nameView = (TextView) convertView.findViewById(VelrotoResourceMap.getViewId(context,"velroto_superyellowpage_tv_dispgrp_name"));
+				groupHolder.infoView = (TextView) convertView.findViewById(VelrotoResourceMap.getViewId(context,"velroto_superyellowpage_tv_info"));
+				convertView.setTag(groupHolder);
+			} else {
+				groupHolder = (GroupHolder) convertView.getTag();
+			}
+			Category category = categories.get(groupPosition);
+			if (category.getName() != null && category.getName().length() > 0) {
+				groupHolder.nameView.setText(category.getName());
+				groupHolder.nameView.setVisibility(View.VISIBLE);
+			} else {
+				// 第一级提示信息
+				if (groupPosition == 0) {
+					groupHolder.infoView.setVisibility(View.VISIBLE);
+				} else {
+					groupHolder.infoView.setVisibility(View.GONE);
+				}
+				groupHolder.nameView.setVisibility(View.GONE);
+			}
+			return convertView;
+		}
+
+		@Override
+		public boolean hasStableIds() {
+			return true;
+		}
+
+		@Override
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
+			return true;
 		}
 	}
 }

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.velroto.superyellowpage.YellowPageApi;
 import com.velroto.superyellowpage.adapter.GrouponAdapter;
 import com.velroto.superyellowpage.adapter.StringListAdapter;

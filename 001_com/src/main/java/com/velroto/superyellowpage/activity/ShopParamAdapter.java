@@ -180,4 +180,20 @@ public final class ShopParamAdapter extends BaseAdapter {
 				});
 		return convertView;
 	}
+
+	/**
+	 * Caches the row's child views so getView avoids repeated findViewById calls on recycled rows.
+	 */
+	static final class ViewHolder {
+		final ShopParamAdapter adapter;
+		TextView tagView;
+		ImageView leftIcon;
+		TextView subTextView;
+		ImageView rightIcon;
+		TextView textView;
+
+		ViewHolder(ShopParamAdapter shopParamAdapter) {
+			this.adapter = shopParamAdapter;
+		}
+	}
 }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.chinamobile.contacts.im.prefs.PrivacyPrefs;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
@@ -337,7 +337,7 @@ public class PlugInDbManager {
 	}
 
 	public boolean isPlugInExist(int id) {
-		AppLog.d("long", "isExitPlugIns");
+		LogUtils.d("long", "isExitPlugIns");
 		boolean exist = false;
 		Cursor cursor = null;
 		if (!(database instanceof SQLiteDatabase)) {
@@ -415,10 +415,10 @@ public class PlugInDbManager {
 				// 10006 is always left out. Both rows stay in the table; they are only hidden from
 				// this list.
 				if ((id == 10001) && !PrivacyPrefs.isSupported(context)) {
-					AppLog.d("PlugInsDBManager", "privacy space enter is switch-off");
+					LogUtils.d("PlugInsDBManager", "privacy space enter is switch-off");
 				} else if (id == 10006) {
 					// 10006=quick_send
-					AppLog.d("PlugInsDBManager", "quick_send enter not show");
+					LogUtils.d("PlugInsDBManager", "quick_send enter not show");
 				} else {
 					PlugInCellEntity plugIn = new PlugInCellEntity();
 					plugIn.setId(id);
@@ -437,7 +437,7 @@ public class PlugInDbManager {
 					plugIn.setIconLeftNew(iconLeftNew);
 					plugIn.setIconContact(iconContact);
 					plugInList.add(plugIn);
-					AppLog.d("long", "getPlugInCellList " + plugIn.toString());
+					LogUtils.d("long", "getPlugInCellList " + plugIn.toString());
 				}
 			}
 			database.setTransactionSuccessful();

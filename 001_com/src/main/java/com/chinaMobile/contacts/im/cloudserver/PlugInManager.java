@@ -17,7 +17,7 @@ import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.donotdisturbe.DonotDistrubeMainActivity;
 import com.chinamobile.contacts.im.enterpriseContact.EnterpriseListActivity;
 import com.chinamobile.contacts.im.enterpriseContact.utils.HttpUtils2;
-import com.chinamobile.contacts.im.statistics.event.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.mms2.ui.QuickGroupSessionsActivity;
 import com.chinamobile.contacts.im.mobilecard.OneCardLoginController;
@@ -92,7 +92,7 @@ public class PlugInManager {
      */
     public void updateNetPlugInsInBackground() {
 
-        Main.threadPool.execute(new Runnable() {
+        Main.executor.execute(new Runnable() {
             public void run() {
 
                 updateNetPlugInsConfig();
@@ -522,8 +522,8 @@ public class PlugInManager {
      * @描述：     更新插件的提醒状态
      */
     public void setPlugInNotice(final int plugId, final boolean value) {
-        if (!Main.threadPool.isShutdown()) {
-            Main.threadPool.execute(new Runnable() {
+        if (!Main.executor.isShutdown()) {
+            Main.executor.execute(new Runnable() {
                 public void run() {
                     plugInStore.updateNotice(plugId, value);
                     setConfigLoaded(true);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.config.AppConfig;
+import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.config.DisturbSettings;
 import com.chinamobile.contacts.im.config.LoginInfoSP;
 import com.chinamobile.contacts.im.config.MobileConfigStore;
@@ -19,7 +19,7 @@ import com.chinamobile.contacts.im.directory.MobileUserVerifier;
 import com.chinamobile.contacts.im.donotdisturbe.DonotDistrubeMainActivity;
 import com.chinamobile.contacts.im.enterpriseContact.EnterpriseListActivity;
 import com.chinamobile.contacts.im.enterpriseContact.utils.JsonHttpClient;
-import com.chinamobile.contacts.im.stats.event.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.mms2.ui.QuickGroupSessionsActivity;
 import com.chinamobile.contacts.im.mobilecard.OneCardLoginController;
@@ -138,7 +138,7 @@ public class PlugInsManager {
     }
 
     public void asyncUpdateNetPlugInsConfig() {
-        Main.executorService.execute(new Runnable() {
+        Main.executor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -547,7 +547,7 @@ public class PlugInsManager {
     }
 
     public void asyncUpdatePlugInEntity(final PlugInCellEntity entity) {
-        Main.executorService.execute(new Runnable() {
+        Main.executor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -558,8 +558,8 @@ public class PlugInsManager {
     }
 
     public void setPlugInNotice(final int id, final boolean isShowNotice) {
-        if (!Main.executorService.isShutdown()) {
-            Main.executorService.execute(new Runnable() {
+        if (!Main.executor.isShutdown()) {
+            Main.executor.execute(new Runnable() {
 
                 @Override
                 public void run() {
@@ -590,7 +590,7 @@ public class PlugInsManager {
     }
 
     public void deletePlugs(final List<PlugInCellEntity> plugInCells) {
-        Main.executorService.execute(new Runnable() {
+        Main.executor.execute(new Runnable() {
 
             @Override
             public void run() {

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.common.AppConfig;
+import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.contacts.adapter.ContactListAdapter;
 import com.chinamobile.contacts.im.contacts.manager.BaseCacheManager;
 import com.chinamobile.contacts.im.contacts.manager.ContactGroupIndex;

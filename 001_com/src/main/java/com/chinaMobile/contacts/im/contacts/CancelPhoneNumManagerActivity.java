@@ -96,7 +96,7 @@ public class CancelPhoneNumManagerActivity extends ICloudActivity implements Vie
 		Intent intent = getIntent();  
 		boolean source = intent.getBooleanExtra("source", false);
 		if (source) {
-			Main.cachedExecutor.execute(new 
+			Main.executor.execute(new 
 					Runnable() {
 				
 				@Override
@@ -543,7 +543,7 @@ public class CancelPhoneNumManagerActivity extends ICloudActivity implements Vie
 	 */
 	private void loadContacts(String tip) {		
 		showProgessDialog(activity, tip);
-		Main.cachedExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -567,7 +567,7 @@ public class CancelPhoneNumManagerActivity extends ICloudActivity implements Vie
 		EventTracker.onEvent(activity, "contact_helper_numberChange_delete");
 		showProgessDialog(activity, "正在删除联系人...");
 		final ContentResolver contentResolver = activity.getContentResolver();
-		Main.cachedExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 			
 			@Override
 			public void run() {

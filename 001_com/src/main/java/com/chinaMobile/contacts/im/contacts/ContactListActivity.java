@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.analytics.event.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.contacts.manager.GroupManager;
 import com.chinamobile.contacts.im.contacts.model.ContactGroup;
@@ -396,7 +396,7 @@ public class ContactListActivity extends ICloudActivity implements
 	}
 
 	private void deleteGroup() {
-		Main.cachedExecutor.execute(new DeleteGroupTask());
+		Main.executor.execute(new DeleteGroupTask());
 	}
 
 	private class RenameGroupTask implements Runnable {
@@ -472,7 +472,7 @@ public class ContactListActivity extends ICloudActivity implements
 	private void renameGroup(String newName) {
 		RenameGroupTask renameGroupTask = new RenameGroupTask(newName);
 
-		Main.cachedExecutor.execute(renameGroupTask);
+		Main.executor.execute(renameGroupTask);
 	}
 
 	@Override

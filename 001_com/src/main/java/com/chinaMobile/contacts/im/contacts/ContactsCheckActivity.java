@@ -38,7 +38,7 @@ import com.chinamobile.contacts.im.contacts.repository.ContactMergeHelper;
 import com.chinamobile.contacts.im.contacts.repository.DuplicateChecker;
 import com.chinamobile.contacts.im.model.ContactRecord;
 import com.chinamobile.contacts.im.setting.FunctionIntroductionActivity;
-import com.chinamobile.contacts.im.statistics.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.sync.SyncActivity;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.GuideHelper;
@@ -234,7 +234,7 @@ public class ContactsCheckActivity extends ICloudActivity implements View.OnClic
         if (!AppPrefs2.isContactsChecked(context) && ContactManager.getInstance().isCacheLoaded()) {
 
         } else {
-            Main.cachedExecutor.execute(new Runnable() {
+            Main.executor.execute(new Runnable() {
 
                 @Override
                 public void run() {
@@ -329,7 +329,7 @@ public class ContactsCheckActivity extends ICloudActivity implements View.OnClic
             if (ContactManager.getInstance().isCacheLoaded()) {
 
             } else if (!firstStart) {
-                Main.cachedExecutor.execute(new Runnable() {
+                Main.executor.execute(new Runnable() {
 
                     @Override
                     public void run() {
@@ -819,7 +819,7 @@ public class ContactsCheckActivity extends ICloudActivity implements View.OnClic
             // A message with what == 1 shows the loading animation on the handler's thread before
             // the background analysis begins.
             handler.sendEmptyMessage(1);
-            Main.cachedExecutor.execute(new Runnable() {
+            Main.executor.execute(new Runnable() {
 
                 @Override
                 public void run() {

@@ -296,7 +296,7 @@ public class ContactsDupliatePartInfoActivity extends ICloudActivity implements 
                 if (result) {
                     // The re-scan runs off the UI thread with a null callback, so nothing here
                     // waits for it to finish.
-                    Main.threadPool.execute(new Runnable() {
+                    Main.executor.execute(new Runnable() {
                         @Override
                         public void run() {
                             DuplicateChecker.checkDuplicates(null);

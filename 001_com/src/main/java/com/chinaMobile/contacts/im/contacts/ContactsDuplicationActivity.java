@@ -142,7 +142,7 @@ public class ContactsDuplicationActivity extends ICloudActivity implements View.
                 if (!progressDialog.isShowing()) progressDialog.show();
             } catch (Exception e) {
             }
-            Main.threadPool.execute(new Runnable() {
+            Main.executor.execute(new Runnable() {
 
                 @Override
                 public void run() {

@@ -27,7 +27,7 @@ import com.chinamobile.contacts.im.contacts.view.ContactListView;
 import com.chinamobile.contacts.im.report.ActionKeys;
 import com.chinamobile.contacts.im.report.AppComponents;
 import com.chinamobile.contacts.im.setting.FunctionIntroductionActivity;
-import com.chinamobile.contacts.im.statistics.Analytics;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.sync.FirstPageOfTimeMachineActivity;
 import com.chinamobile.contacts.im.sync.RecycleActivity;
 import com.chinamobile.contacts.im.sync.SyncActivity;
@@ -191,7 +191,7 @@ public class ContactsHelperActivity extends ICloudActivity implements
     }
 
     private void refreshAsync(final boolean openAfter) {
-        Main.cachedExecutor.execute(new Runnable() {
+        Main.executor.execute(new Runnable() {
             @Override
             public void run() {
                 // Runs off the main thread because the check may be slow. The field is written
@@ -323,7 +323,7 @@ public class ContactsHelperActivity extends ICloudActivity implements
      */
 
     private void onTimeMachineClick() {
-        Analytics.EventTracker.onEvent(this, "contact_helper_time_machine");
+        EventTracker.onEvent(this, "contact_helper_time_machine");
 
         // 需要网络
         if (AppUtils.isNetworkAvailable(this)) {
@@ -361,7 +361,7 @@ public class ContactsHelperActivity extends ICloudActivity implements
      * 埋点：联系人助手_销号提醒
      */
     private void onCancelNumberClick() {
-        Analytics.EventTracker.onEvent(context, "contact_helper_numberChange");
+        EventTracker.onEvent(context, "contact_helper_numberChange");
 
         boolean hasPermission = AccountUtils.isLoggedIn(context);
 
@@ -395,7 +395,7 @@ public class ContactsHelperActivity extends ICloudActivity implements
      * 埋点：联系人助手——回收站
      */
     private void onRecycleClick() {
-        Analytics.EventTracker.onEvent(context, "contact_helper_recycleo");
+        EventTracker.onEvent(context, "contact_helper_recycleo");
 
         AppComponents.StatisticsManager.getInstance().getRecorder().record(ActionKeys.ActionKey.CONTACT_HELPER_RECYCLE);
 
@@ -427,9 +427,9 @@ public class ContactsHelperActivity extends ICloudActivity implements
      * 跳转到联系人备份部分
      */
     private void onBackupClick() {
-        Analytics.EventTracker.onEvent(context, "contactList_backup_notification");
+        EventTracker.onEvent(context, "contactList_backup_notification");
 
-        Analytics.EventTracker.onEvent(this, "contactList_backup_notification");
+        EventTracker.onEvent(this, "contactList_backup_notification");
 
         AppComponents.StatisticsManager.getInstance().getRecorder().record(ActionKeys.ActionKey.CONTACT_HELPER_BACKUP);
 
@@ -464,9 +464,9 @@ public class ContactsHelperActivity extends ICloudActivity implements
      * 联系人整理相关代码
      */
     private void onArrangeClick() {
-        Analytics.EventTracker.onEvent(context, "contactList_arrange_notification");
+        EventTracker.onEvent(context, "contactList_arrange_notification");
 
-        Analytics.EventTracker.onEvent(this, "contactList_arrange_notification");
+        EventTracker.onEvent(this, "contactList_arrange_notification");
         AppComponents.StatisticsManager.getInstance().getRecorder().record(ActionKeys.ActionKey.CONTACT_HELPER_ARRANGE);
 
         ContactSettings.setArrangeTip(context, false);

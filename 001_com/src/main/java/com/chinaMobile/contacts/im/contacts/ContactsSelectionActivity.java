@@ -44,7 +44,7 @@ import com.chinamobile.contacts.im.contacts.view.IndexBarView;
 import com.chinamobile.contacts.im.contacts.view.IndexPopView;
 import com.chinamobile.contacts.im.contacts.view.SelectionSwitchMenu;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.BottomBarView;

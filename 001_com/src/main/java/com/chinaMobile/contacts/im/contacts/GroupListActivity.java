@@ -21,7 +21,7 @@ import com.chinamobile.contacts.im.contacts.model.ContactGroup;
 import com.chinamobile.contacts.im.contacts.view.GroupListItem;
 import com.chinamobile.contacts.im.contacts.view.GroupListView;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.stats.event.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.BaseAsyncTask;
 import com.chinamobile.contacts.im.utils.CardNameUtils;

@@ -27,7 +27,7 @@ import com.chinamobile.contacts.im.listener.ContactsRefreshListener;
 import com.chinamobile.contacts.im.model.ContactItem;
 import com.chinamobile.contacts.im.model.ContactRecord;
 import com.chinamobile.contacts.im.mms2.ContactDetailsListener;
-import com.chinamobile.contacts.im.statistics.tracker.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.view.BaseDialog;

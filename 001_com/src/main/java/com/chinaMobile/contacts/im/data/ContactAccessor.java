@@ -1853,7 +1853,7 @@ public abstract class ContactAccessor {
             if (result != null && result.size() > 0) {
                 ArrayList<Object> r = result.get(0);
                 contactInfo = new ContactRecord2();
-                contactInfo.setName((String) r.get(CONTACT_NAME_COLUMN));
+                contactInfo.setDisplayName((String) r.get(CONTACT_NAME_COLUMN));
                 contactInfo.setContactId((long) ((Integer) r.get(CONTACT_ID_COLUMN)).intValue());
                 contactInfo.setRawContactId((long) ((Integer) r.get(RAW_CONTACT_ID_COLUMN)).intValue());
             }
@@ -1894,7 +1894,7 @@ public abstract class ContactAccessor {
                 ContactRecord2 entityS = getContactInfoForPhoneNumber(
                         listRecordCost.get(i).getPhone(0).getValue(),
                         mContext);
-                if (entityS != null && !TextUtils.isEmpty(entityS.getName()) && listRecord.size() < 5) {
+                if (entityS != null && !TextUtils.isEmpty(entityS.getDisplayName()) && listRecord.size() < 5) {
                     boolean isSameComm = false;
                     for (int k = 0; k < listRecordCost.size(); k++) {
                         if (listRecordCost.get(k).getRawContactId() == entityS
@@ -1904,12 +1904,12 @@ public abstract class ContactAccessor {
                         }
                     }
                     if (!isSameComm) {
-                        listRecordCost.get(i).setName(entityS.getName());
+                        listRecordCost.get(i).setName(entityS.getDisplayName());
                         listRecordCost.get(i).setContactId(entityS.getContactId());
                         listRecordCost.get(i).setRawContactId(entityS.getRawContactId());
                         listRecordCost.get(i).setContactType(1);
-                        listRecordCost.get(i).setPinyin(
-                                PinyinIndex.build(entityS.getName()));
+                        listRecordCost.get(i).setIndex(
+                                PinyinIndex.build(entityS.getDisplayName()));
                         listRecord.add(listRecordCost.get(i));
                     }
                 }
@@ -3769,7 +3769,7 @@ public abstract class ContactAccessor {
     protected Comparator<ContactRecord2> contactComparator =
             new Comparator<ContactRecord2>() {
                 public int compare(ContactRecord2 o1, ContactRecord2 o2) {
-                    return o1.getName().compareTo(o2.getName());
+                    return o1.getDisplayName().compareTo(o2.getName());
                 }
             };
 

@@ -190,16 +190,16 @@ public class ContactAccessorSdk5 extends ContactAccessor {
 			}
 			if (!TextUtils.isEmpty(name)) 
 			{
-				cInfo.setName(name);
+				cInfo.setDisplayName(name);
 			} else 
 			{
 				// A blank or missing name is replaced by a fixed placeholder, so getName is never
 				// empty before the pinyin index is built.
-				cInfo.setName("\u672a\u547d\u540d");
+				cInfo.setDisplayName("\u672a\u547d\u540d");
 			}
 			String accountType1 = getMeansureAccount(mContext,accountType, contactAccountTypes);
 			cInfo.setAccountType(accountType1);
-			cInfo.setPinyinIndex(PinyinIndex.build(cInfo.getName()));
+			cInfo.setIndex(PinyinIndex.build(cInfo.getDisplayName()));
 			// Records are keyed by raw contact id so that the phone pass below can find them.
 			contacts.put((int)cInfo.getRawContactId(), cInfo);
 	    } while (cur.moveToNext());
@@ -263,8 +263,8 @@ public class ContactAccessorSdk5 extends ContactAccessor {
 									else 
 										contact.addPhone(phone);
 									phone.setVerified(is_verify);
-									if (TextUtils.isEmpty(contact.getPrimaryNumber()) || is_verify) 
-										contact.setPrimaryNumber(phone.getValue());
+									if (TextUtils.isEmpty(contact.getPhoneNumber()) || is_verify) 
+										contact.setPhoneNumber(phone.getValue());
 								}
 			        	}
 		        	}catch (Exception e)
@@ -456,10 +456,10 @@ public class ContactAccessorSdk5 extends ContactAccessor {
 					}
 					if (!TextUtils.isEmpty(name)) 
 					{
-						contactInfo.setName(name);
+						contactInfo.setDisplayName(name);
 					} else 
 					{
-						contactInfo.setName("\u672a\u547d\u540d");
+						contactInfo.setDisplayName("\u672a\u547d\u540d");
 					}
 				} catch (Exception e) 
 				{
@@ -475,10 +475,10 @@ public class ContactAccessorSdk5 extends ContactAccessor {
 		   {
 			if (!TextUtils.isEmpty(cur.getString(displayNameIndex))) 
 			{
-				contactInfo.setName(cur.getString(displayNameIndex));
+				contactInfo.setDisplayName(cur.getString(displayNameIndex));
 			} else 
 			{
-				contactInfo.setName("\u672a\u547d\u540d");
+				contactInfo.setDisplayName("\u672a\u547d\u540d");
 			}
 		    }
         
@@ -496,7 +496,7 @@ public class ContactAccessorSdk5 extends ContactAccessor {
         	contactInfo.setRawContactId(rawContactId);
         	List<ActivatableItem> phoneList = getContactPhones(rawContactId);
         	contactInfo.setPhones(phoneList);
-        	contactInfo.setPinyinIndex(PinyinIndex.build(contactInfo.getName()));
+        	contactInfo.setIndex(PinyinIndex.build(contactInfo.getDisplayName()));
         	int collect = cur.getInt(collectIndex);
         	contactInfo.setStarred(collect); 
 		}

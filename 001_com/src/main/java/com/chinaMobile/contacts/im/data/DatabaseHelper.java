@@ -4,14 +4,14 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.chinamobile.contacts.im.aoe.AoeMsgTable;
+import com.chinamobile.contacts.im.aoe.AoeDBManager;
 import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseContactTable;
 import com.chinamobile.contacts.im.mms2.data.QuickSendSessionData;
 import com.chinamobile.contacts.im.mms2.data.QuickSendSessionRowData;
 import com.chinamobile.contacts.im.mms2.data.TimingSmsDBManager;
 import com.chinamobile.contacts.im.mms2.pseudolbs.KeyValueDbManager;
 import com.chinamobile.contacts.im.privacyspace.model.PrivacyContactDao;
-import com.chinamobile.contacts.im.service.AppContextProvider;
+import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.sync.database.SyncTable;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.voicemail.database.VoicemailTable;
@@ -47,11 +47,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Without an earlier init, this falls back to the context from AppContextProvider.
+     * Without an earlier init, this falls back to the application context.
      */
     public static DatabaseHelper getInstance() {// 获取单例，未初始化时先进行初始化
         if (instance == null) {
-            init(AppContextProvider.getInstance().getContext());
+            init(App.getAppContext());
         }
         return instance;
     }
@@ -127,7 +127,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			NBSSQLiteInstrumentation.execSQL(db, quickSendSessionRowSql);
 		}
 
-        String enterpriseSql = EnterpriseContactTable.getCreateSql();
+        String enterpriseSql = EnterpriseContactTable.buildCreateTableSql();
         if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL(enterpriseSql);
 		}else {
@@ -135,21 +135,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		
 
-        String priacy = PrivacyContactDao.getCreateSql();
+        String priacy = PrivacyContactDao.createTableSql();
         if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL(priacy);
 		}else {
 			NBSSQLiteInstrumentation.execSQL(db, priacy);
 		}
         
-        String aoeTableSql = AoeMsgTable.getCreateSql();
+        String aoeTableSql = AoeDBManager.getCreateTableSql();
         if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL(aoeTableSql);
 		}else {
 			NBSSQLiteInstrumentation.execSQL(db, aoeTableSql);
 		}
 
-        String voicemailTable = VoicemailTable.getCreateSql();
+        String voicemailTable = VoicemailTable.createTable();
         if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL(voicemailTable);
 		}else {
@@ -287,14 +287,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}else {
 				NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS " + EnterpriseContactTable.TABLE_NAME);
 			}
-            String aoeTableSql = AoeMsgTable.getCreateSql();
+            String aoeTableSql = AoeDBManager.getCreateTableSql();
             if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(aoeTableSql);
 			}else {
 				NBSSQLiteInstrumentation.execSQL(db, aoeTableSql);
 			}
 			
-			String enterpriseSql = EnterpriseContactTable.getCreateSql();
+			String enterpriseSql = EnterpriseContactTable.buildCreateTableSql();
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(enterpriseSql);
 			}else {
@@ -369,7 +369,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS " + VoicemailTable.TABLE_NAME);
 			}
 			
-            String voicemailTable = VoicemailTable.getCreateSql();
+            String voicemailTable = VoicemailTable.createTable();
             if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(voicemailTable);
 			}else {
@@ -402,7 +402,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS " + EnterpriseContactTable.TABLE_NAME);
 			}
             
-            String enterpriseSql = EnterpriseContactTable.getCreateSql();
+            String enterpriseSql = EnterpriseContactTable.buildCreateTableSql();
             if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(enterpriseSql);
 			}else {
@@ -474,7 +474,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS " + VoicemailTable.TABLE_NAME);
             }
 
-            String voicemailTable = VoicemailTable.getCreateSql();
+            String voicemailTable = VoicemailTable.createTable();
             if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(voicemailTable);
             }else {
@@ -560,7 +560,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS " + VoicemailTable.TABLE_NAME);
             }
 
-            String voicemailTable = VoicemailTable.getCreateSql();
+            String voicemailTable = VoicemailTable.createTable();
             if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(voicemailTable);
             }else {
@@ -644,7 +644,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS " + VoicemailTable.TABLE_NAME);
             }
 
-            String voicemailTable = VoicemailTable.getCreateSql();
+            String voicemailTable = VoicemailTable.createTable();
             if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(voicemailTable);
             }else {
@@ -731,7 +731,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS " + VoicemailTable.TABLE_NAME);
             }
 
-            String voicemailTable = VoicemailTable.getCreateSql();
+            String voicemailTable = VoicemailTable.createTable();
             if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(voicemailTable);
             }else {
@@ -789,7 +789,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS " + VoicemailTable.TABLE_NAME);
             }
 
-            String voicemailTable = VoicemailTable.getCreateSql();
+            String voicemailTable = VoicemailTable.createTable();
             if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(voicemailTable);
             }else {
@@ -819,7 +819,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS " + VoicemailTable.TABLE_NAME);
             }
 
-            String voicemailTable = VoicemailTable.getCreateSql();
+            String voicemailTable = VoicemailTable.createTable();
             if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(voicemailTable);
             }else {

@@ -9,7 +9,7 @@ import cn.evledex.iclear.api.activity.Attendee;
 import cn.evledex.iclear.api.activity.IActivity;
 
 import com.chinamobile.contacts.im.util.ApplicationUtils;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -20,7 +20,7 @@ import com.chinamobile.contacts.im.donotdisturbe.model.InterceptNumberList;
 import com.chinamobile.contacts.im.mms2.data.MessageList;
 import com.chinamobile.contacts.im.mms2.model.Message;
 import com.chinamobile.contacts.im.mms2.model.SmsMessage;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
@@ -342,7 +342,7 @@ public class KeyWordListDBManager {
             return count;
 
         } catch (Exception e) {
-            AppLog.debug(TAG, "checkWhiteByNumber:" + e.getMessage());
+            LogUtils.debug(TAG, "checkWhiteByNumber:" + e.getMessage());
         } finally {
             ApplicationUtils2.closeCursor(c);
         }
@@ -374,7 +374,7 @@ public class KeyWordListDBManager {
             }
 
         } catch (Exception e) {
-            AppLog.debug(TAG, "queryKeyWordList:" + e.getMessage());
+            LogUtils.debug(TAG, "queryKeyWordList:" + e.getMessage());
         } finally {
             ApplicationUtils2.closeCursor(c);
         }
@@ -417,7 +417,7 @@ public class KeyWordListDBManager {
                 database.delete(KeyWordList.TABLE_NAME, conditioning, keywords);
             }
         } catch (Exception e) {
-            AppLog.debug(TAG, "deleteKeyWordListByKeyWord:" + e.getMessage());
+            LogUtils.debug(TAG, "deleteKeyWordListByKeyWord:" + e.getMessage());
         }
     }
 
@@ -499,7 +499,7 @@ public class KeyWordListDBManager {
             }
 
         } catch (Exception e) {
-            AppLog.debug(TAG, "getInterceptSmsList:" + e.getMessage());
+            LogUtils.debug(TAG, "getInterceptSmsList:" + e.getMessage());
         } finally {
             ApplicationUtils2.closeCursor(c);
         }
@@ -538,7 +538,7 @@ public class KeyWordListDBManager {
             }
 
         } catch (Exception e) {
-            AppLog.debug(TAG, "getInterceptSmsList:" + e.getMessage());
+            LogUtils.debug(TAG, "getInterceptSmsList:" + e.getMessage());
         } finally {
             ApplicationUtils2.closeCursor(c);
         }
@@ -584,7 +584,7 @@ public class KeyWordListDBManager {
             }
 
         } catch (Exception e) {
-            AppLog.debug(TAG, "getInterceptSmsList:" + e.getMessage());
+            LogUtils.debug(TAG, "getInterceptSmsList:" + e.getMessage());
         } finally {
             ApplicationUtils2.closeCursor(c);
         }
@@ -618,7 +618,7 @@ public class KeyWordListDBManager {
 
             return count;
         } catch (Exception e) {
-            AppLog.debug(TAG, "getInterceptSmsCount:" + e.getMessage());
+            LogUtils.debug(TAG, "getInterceptSmsCount:" + e.getMessage());
         } finally {
             ApplicationUtils2.closeCursor(c);
         }
@@ -737,7 +737,7 @@ public class KeyWordListDBManager {
                     (SQLiteDatabase) database, SmsIntercept.TABLE_NAME, conditioning, keywords)
                     : database.delete(SmsIntercept.TABLE_NAME, conditioning, keywords);
         } catch (Exception e) {
-            AppLog.debug(TAG, "deleteKeyWordListByKeyWord:" + e.getMessage());
+            LogUtils.debug(TAG, "deleteKeyWordListByKeyWord:" + e.getMessage());
             return false;
         }
         if (result <= 0) {
@@ -746,7 +746,7 @@ public class KeyWordListDBManager {
         try {
             DisturbeNotifier.getInstance().notifyListener(Integer.valueOf(8229));
         } catch (Exception e) {
-            AppLog.debug(TAG, "deleteKeyWordListByKeyWord:" + e.getMessage());
+            LogUtils.debug(TAG, "deleteKeyWordListByKeyWord:" + e.getMessage());
         }
         return true;
     }
@@ -767,7 +767,7 @@ public class KeyWordListDBManager {
             }
             DisturbeNotifier.getInstance().notifyListener(Integer.valueOf(8229));
         } catch (Exception e) {
-            AppLog.debug(TAG, "deleteInsertSmsMessage:" + e.getMessage());
+            LogUtils.debug(TAG, "deleteInsertSmsMessage:" + e.getMessage());
         }
     }
 
@@ -791,7 +791,7 @@ public class KeyWordListDBManager {
                 flag = true;
            }
         } catch (Exception e) {
-            AppLog.debug(TAG, "deleteKeyWordListByKeyWord:" + e.getMessage());
+            LogUtils.debug(TAG, "deleteKeyWordListByKeyWord:" + e.getMessage());
         }
         DisturbeNotifier.getInstance().notifyListener(Integer.valueOf(8229));
         return flag;
@@ -827,7 +827,7 @@ public class KeyWordListDBManager {
             return false;
 
         } catch (Exception e) {
-            AppLog.debug(TAG, "getInterceptSmsList:" + e.getMessage());
+            LogUtils.debug(TAG, "getInterceptSmsList:" + e.getMessage());
         } finally {
             ApplicationUtils2.closeCursor(c);
         }
@@ -925,7 +925,7 @@ public class KeyWordListDBManager {
                 }
             }
         }catch(Exception e) {
-            AppLog.debug(TAG, "getMessageList:" + e.getMessage());
+            LogUtils.debug(TAG, "getMessageList:" + e.getMessage());
         } finally {
             ApplicationUtils2.closeCursor(cursor);
         }

@@ -10,7 +10,7 @@ import android.provider.BaseColumns;
 import com.chinamobile.contacts.im.model.OfflineDataEntity;
 import com.chinamobile.contacts.im.service.ServiceObserable;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

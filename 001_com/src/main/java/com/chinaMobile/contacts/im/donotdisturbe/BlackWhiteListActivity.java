@@ -69,7 +69,7 @@ public class BlackWhiteListActivity extends ICloudActivity implements
 	}
 	
 	private void loadCounts(){
-		Main.cachedExecutor.execute(new Runnable(){
+		Main.executor.execute(new Runnable(){
 
 			@Override
 			public void run() {
@@ -196,7 +196,7 @@ public class BlackWhiteListActivity extends ICloudActivity implements
 	}
 	
 	private void reloadBlackCount() {
-		Main.cachedExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 			@Override
 			public void run(){
 				blackCount = BlackWhiteListDBManager.queryBlackWhiteList(0).size();

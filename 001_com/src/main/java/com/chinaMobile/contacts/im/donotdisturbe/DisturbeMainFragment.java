@@ -49,7 +49,7 @@ import com.chinamobile.contacts.im.donotdisturbe.view.DisturbeLevelSetView;
 import com.chinamobile.contacts.im.donotdisturbe.view.SingleBarrageView;
 import com.chinamobile.contacts.im.call.calllog2.CallInfoCache;
 import com.chinamobile.contacts.im.contacts.cache.ContactCache;
-import com.chinamobile.contacts.im.statistics.event.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.upload.OfflineDataUploader;
 import com.chinamobile.contacts.im.prefs2.ModuleStatsPrefs;
 import com.chinamobile.contacts.im.service.AutoSyncNotifier;

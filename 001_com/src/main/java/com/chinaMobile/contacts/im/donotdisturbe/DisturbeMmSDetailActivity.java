@@ -22,7 +22,7 @@ import com.chinamobile.contacts.im.mms2.data.ContactList;
 import com.chinamobile.contacts.im.mms2.data.Conversation;
 import com.chinamobile.contacts.im.mms2.ui.ComposeMessageActivity;
 import com.chinamobile.contacts.im.util.ContextAdapter;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.BottomBarView;
 import com.chinamobile.contacts.im.view.ContextMenuDialog;
 import com.chinamobile.contacts.im.view.TopBarView;

@@ -26,7 +26,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.BlackListHelper;
 import com.chinamobile.contacts.im.contacts.EditContactActivity;
 import com.chinamobile.contacts.im.contacts.model.MarkTypeItem;
-import com.chinamobile.contacts.im.statistics.StatisticsAgent;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.utils.MarkTypeAdapter;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -91,7 +91,7 @@ public class HangUpMarkNumberDialogActivity extends Activity implements View.OnC
 		// Order matters here: initData must fill mode, markItems and the adapter before initViews
 		// reads them. startAutoClose must run before onDestroy can call
 		// closeHandler.removeMessages.
-		StatisticsAgent.EventTracker.onEvent(this, "MarkNumberDialog_oncreate");
+		EventTracker.onEvent(this, "MarkNumberDialog_oncreate");
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		setContentView(R.layout.hangupmark_number_dialog_ex);
 		context = this;
@@ -266,7 +266,7 @@ public class HangUpMarkNumberDialogActivity extends Activity implements View.OnC
 			break;
 		case R.id.dialog_btn_del:
 			//标记
-			StatisticsAgent.EventTracker.onEvent(context, "MarkNumberDialog_markBtn");
+			EventTracker.onEvent(context, "MarkNumberDialog_markBtn");
 			// Marking requires exactly one selected type, and onItemClick keeps at most one
 			// selected.
 			if (!hasSelection()) {
@@ -293,7 +293,7 @@ public class HangUpMarkNumberDialogActivity extends Activity implements View.OnC
 
 	//在后台取出选中的标记，并关闭对话框
 	private void saveMarks() {
-		Main.cachedExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 
 			@Override
 			public void run() {

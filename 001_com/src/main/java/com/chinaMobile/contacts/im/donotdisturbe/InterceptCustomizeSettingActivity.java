@@ -17,7 +17,7 @@ import com.chinamobile.contacts.im.donotdisturbe.settings.DisturbSettingManager.
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.report.ActionKeys;
 import com.chinamobile.contacts.im.report.AppComponents;
-import com.chinamobile.contacts.im.statistics.StatisticsAgent;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
@@ -245,7 +245,7 @@ public class InterceptCustomizeSettingActivity extends ICloudActivity implements
     	// final state differs.
     	if(!currentState.contains(initialState)){
     		DisturbSettings.setDisturbLevel(InterceptCustomizeSettingActivity.this, 3);
-    		StatisticsAgent.EventTracker.onEvent(context, "disturbe_setting_level_custom");
+    		EventTracker.onEvent(context, "disturbe_setting_level_custom");
     	}
     }
     
@@ -325,7 +325,7 @@ public class InterceptCustomizeSettingActivity extends ICloudActivity implements
                 break;
             case R.id.intercept_not_contact_layout:
                 //非通讯录中的未知号码
-                StatisticsAgent.EventTracker.onEvent(context, "disturbe_setting_disturbe_nocontact_open");
+                EventTracker.onEvent(context, "disturbe_setting_disturbe_nocontact_open");
                 // The umbrella row cascades its new value to all six categories.
                 notContactCheck.toggle();
                 DisturbSettings.setNotContactIntercept(InterceptCustomizeSettingActivity.this,notContactCheck.isChecked());
@@ -337,7 +337,7 @@ public class InterceptCustomizeSettingActivity extends ICloudActivity implements
                 break;
             case R.id.intercept_disturbe_fraud_layout:
                 //诈骗电话
-                StatisticsAgent.EventTracker.onEvent(context, "disturbe_setting_close_intercept_bilk_call");
+                EventTracker.onEvent(context, "disturbe_setting_close_intercept_bilk_call");
                 fraudCheck.toggle();
                 // This clear must run before updateNotContactCheck. On a check it does nothing,
                 // and the recompute then decides the umbrella state.
@@ -347,7 +347,7 @@ public class InterceptCustomizeSettingActivity extends ICloudActivity implements
                 break;
             case R.id.intercept_agent_ad_layout:
                 //代理中介、广告推销
-                StatisticsAgent.EventTracker.onEvent(context, "disturbe_setting_open_intercept_adsAndestateAgent");
+                EventTracker.onEvent(context, "disturbe_setting_open_intercept_adsAndestateAgent");
                 agentAdCheck.toggle();
                 updateNotContactState(agentAdCheck.isChecked());
                 DisturbSettings.setAgentAdIntercept(InterceptCustomizeSettingActivity.this, agentAdCheck.isChecked());
@@ -355,7 +355,7 @@ public class InterceptCustomizeSettingActivity extends ICloudActivity implements
                 break;
             case R.id.intercept_highfrequent_layout:
                 //短时间大量来电
-                StatisticsAgent.EventTracker.onEvent(context, "disturbe_setting_open_intercept_hightFrequencyCall");
+                EventTracker.onEvent(context, "disturbe_setting_open_intercept_hightFrequencyCall");
                 highFrequentCheck.toggle();
                 updateNotContactState(highFrequentCheck.isChecked());
                 DisturbSettings.setHighFrequentIntercept(InterceptCustomizeSettingActivity.this, highFrequentCheck.isChecked());
@@ -379,7 +379,7 @@ public class InterceptCustomizeSettingActivity extends ICloudActivity implements
                 
             case R.id.intercept_empty_layout:
                 //空号
-                StatisticsAgent.EventTracker.onEvent(context, "disturbe_setting_open_intercept_emptyCall");
+                EventTracker.onEvent(context, "disturbe_setting_open_intercept_emptyCall");
                 emptyCheck.toggle();
                 updateNotContactState(emptyCheck.isChecked());
                 DisturbSettings.setEmptyIntercept(InterceptCustomizeSettingActivity.this,emptyCheck.isChecked());
@@ -394,7 +394,7 @@ public class InterceptCustomizeSettingActivity extends ICloudActivity implements
             // view calls onClick with it.
             case R.id.key_words_setting_ly:
                 // 关键词拦截设置
-                StatisticsAgent.EventTracker.onEvent(context, "disturbe_setting_more_blacklistManager_click_intercept_sms_bykeyword");
+                EventTracker.onEvent(context, "disturbe_setting_more_blacklistManager_click_intercept_sms_bykeyword");
                 AppComponents.StatisticsManager.getInstance().getActionRecorder().recordAction(ActionKeys.ActionKey.KEYWORDS_SETTING_CLICK);
                 Intent keyWordIntent = KeywordsActivity.createIntent(context);
                 startActivity(keyWordIntent);
@@ -414,7 +414,7 @@ public class InterceptCustomizeSettingActivity extends ICloudActivity implements
             // A user who is not logged in is sent to the login screen. The target intent goes
             // along as an intent-scheme URI so it can be launched after login.
             if (AccountUtils.isLoggedIn(context)) {
-                StatisticsAgent.EventTracker.onEvent(context, "disturbe_setting_more_blacklistManager");
+                EventTracker.onEvent(context, "disturbe_setting_more_blacklistManager");
                 startActivity(intent);
             }else{
                 String uri = intent.toUri(Intent.URI_INTENT_SCHEME);

@@ -25,7 +25,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.donotdisturbe.data.BlackListHelper;
 import com.chinamobile.contacts.im.mms2.view.timePickerView.AspTosGallery;
 import com.chinamobile.contacts.im.mms2.view.timePickerView.AspWheelView;
-import com.chinamobile.contacts.im.statistics.Statistics;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.LogUtils2;
@@ -170,7 +170,7 @@ public class InterceptModeActivity extends ICloudActivity implements View.OnClic
                 interceptModeCheckBox.toggle();
                 BlackListHelper.DisturbSettings.setInterceptModeEnabled(this, interceptModeCheckBox.isChecked());
                 if (interceptModeCheckBox.isChecked()) {
-                    Statistics.EventTracker.onEvent(context,
+                    EventTracker.onEvent(context,
                             "disturbe_setting_open_intercept_mode");
                     // Switching the mode on also stores intercept type 3. Switching it off leaves
                     // the stored type unchanged.
@@ -264,15 +264,15 @@ public class InterceptModeActivity extends ICloudActivity implements View.OnClic
                 // The statistics event depends on the position, which must stay in the same order
                 // as initModeItems() and the mode switch in refreshSettings().
                 if (position==0) {
-                    Statistics.EventTracker.onEvent(context,
+                    EventTracker.onEvent(context,
                             "disturbe_setting_open_intercept_mode_sleep");
                 }
                 if (position==1) {
-                    Statistics.EventTracker.onEvent(context,
+                    EventTracker.onEvent(context,
                             "disturbe_setting_open_intercept_mode_work");
                 }
                 if (position==2) {
-                    Statistics.EventTracker.onEvent(context,
+                    EventTracker.onEvent(context,
                             "disturbe_setting_open_intercept_mode_meeting");
                 }
                 // The position is stored directly as the mode index 0–2. refreshSettings() then

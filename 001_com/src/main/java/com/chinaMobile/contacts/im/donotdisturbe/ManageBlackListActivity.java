@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.analytics.events.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.contacts.ContactSelectionActivity;
 import com.chinamobile.contacts.im.contacts.manager.ContactList2;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
@@ -456,7 +456,7 @@ public class ManageBlackListActivity extends ICloudActivity implements
 		// The contact filtering and database inserts run on the shared executor. The result goes
 		// back through resultHandler so that dialogs and toasts are only touched on the main
 		// thread.
-		Main.cachedExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				ContactList2 cl = ContactManager.getInstance().getContacts()

@@ -28,7 +28,7 @@ import com.chinamobile.contacts.im.donotdisturbe.util.BlackListHelper;
 import com.chinamobile.contacts.im.donotdisturbe.model.BlackListItem;
 import com.chinamobile.contacts.im.donotdisturbe.view.DonotdisturbeListView;
 import com.chinamobile.contacts.im.donotdisturbe.view.DonotdisturbeListView.ItemClickListener;
-import com.chinamobile.contacts.im.statistics.tracker.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
 import com.chinamobile.contacts.im.view.BaseDialog.ButtonListener;
@@ -517,7 +517,7 @@ public class ManageWhiteListActivity extends ICloudActivity implements
 			selectedIds = data
 					.getIntegerArrayListExtra(ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY);
 			if (selectedIds != null && !selectedIds.isEmpty()) {
-				Main.cachedExecutor.execute(new Runnable() {
+				Main.executor.execute(new Runnable() {
 					@Override
 					public void run() {
 						ContactList2 list = 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.analytics.event.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.common.MarkDialogHelper;
 import com.chinamobile.contacts.im.contacts.model.MarkTypeItem;
 import com.chinamobile.contacts.im.utils.MarkTypeAdapter2;
@@ -223,7 +223,7 @@ public class MarkNumberDialogActivity extends Activity implements View.OnClickLi
 	private void saveSelectedMark(){
 		// The selected name is read on the background executor after finish has been queued;
 		// markTypes must not be replaced while this runs.
-		Main.cachedExecutor.execute(new Runnable(){
+		Main.executor.execute(new Runnable(){
 			@Override
 			public void run(){
 				String markType = null;

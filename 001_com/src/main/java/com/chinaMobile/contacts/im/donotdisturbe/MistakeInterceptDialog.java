@@ -103,7 +103,7 @@ public class MistakeInterceptDialog extends BaseDialog{
 						// so the dialog and activity close without waiting for it.
 						action = 2;
 						BaseToast.makeText(activity, "号码"+number+"已取消自动拦截", Toast.LENGTH_SHORT).show();
-						Main.threadPool.execute(new Runnable() {
+						Main.executor.execute(new Runnable() {
 							@Override
 							public void run() {
 

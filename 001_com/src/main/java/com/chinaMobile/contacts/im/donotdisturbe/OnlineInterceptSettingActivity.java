@@ -9,8 +9,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.analytics.event.EventTracker;
-import com.chinamobile.contacts.im.common.ServerUrls;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
+import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.donotdisturbe.helper.DisturbeRequest;
 import com.chinamobile.contacts.im.setting.SettingVoiceMailActivity;
 import com.chinamobile.contacts.im.ui.ICloudActivity;

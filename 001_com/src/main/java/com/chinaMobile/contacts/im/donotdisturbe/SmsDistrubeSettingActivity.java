@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.donotdisturbe.util.BlackListHelper;
-import com.chinamobile.contacts.im.statistics.StatisticsAgent;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.tracking.ActionKeys;
 import com.chinamobile.contacts.im.tracking.AppComponents;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -79,7 +79,7 @@ public class SmsDistrubeSettingActivity extends ICloudActivity implements
 			onBackPressed();
 			break;
 		case R.id.intercept_sms_keyword_layout:
-			StatisticsAgent.EventTracker
+			EventTracker
 					.onEvent(this,
 							"disturbe_setting_open_intercept_keyword_sms");
 			// Toggle first, then read isChecked, so the row visibility and the saved setting both
@@ -95,7 +95,7 @@ public class SmsDistrubeSettingActivity extends ICloudActivity implements
 							interceptKeywordCheckBox.isChecked());
 			break;
 		case R.id.intercept_sms_not_contact_layout:
-			StatisticsAgent.EventTracker
+			EventTracker
 					.onEvent(this,
 							"disturbe_setting_open_intercept_nocontact_sms");
 			// Only the stored flag changes here; no other row depends on this switch.
@@ -107,7 +107,7 @@ public class SmsDistrubeSettingActivity extends ICloudActivity implements
          // Opens the keyword list. This row can be clicked only while it is visible, that is,
          // while keyword intercept is on.
          case R.id.key_words_setting_ly:
-             StatisticsAgent.EventTracker.onEvent(SmsDistrubeSettingActivity.this,
+             EventTracker.onEvent(SmsDistrubeSettingActivity.this,
                     "disturbe_setting_more_blacklistManager_click_intercept_sms_bykeyword");
             AppComponents.StatisticsManager.getInstance().getActionRecorder()
                     .record(ActionKeys.ActionKey.INTERCEPT_KEYWORD_SETTING);

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -244,7 +244,7 @@ public class StrangeCallsFragment extends ICloudMainFragment implements SensorEv
             if(!progressDialog.isShowing()) {
                 progressDialog.show();
             }
-            Main.threadPool.execute(new Runnable() {
+            Main.executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     if(callAdapter != null){

@@ -15,7 +15,7 @@ import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseInfo;
 import com.chinamobile.contacts.im.enterpriseContact.adapter.EnterpriseListAdapter;
 import com.chinamobile.contacts.im.enterpriseContact.logic.ContactMatcher;
 import com.chinamobile.contacts.im.enterpriseContact.logic.EnterpriseDataManager;
-import com.chinamobile.contacts.im.statistics.StatisticsAgent;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.tracking.ActionKeys;
 import com.chinamobile.contacts.im.tracking.AppComponents;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -180,7 +180,7 @@ public class EnterpriseListActivity extends ICloudActivity implements
 			AppComponents.StatisticsManager.getInstance().getActionRecorder()
 					.record(ActionKeys.ActionKey.ENTERPRISE_COMPANY_CLICK);
 
-			StatisticsAgent.EventTracker.onEvent(this, "enterprise_company_click");
+			EventTracker.onEvent(this, "enterprise_company_click");
 			CompanyParams params = new CompanyParams();
 			params.setName(this.items.get(position).get("data")
 					.getDisplayName());
@@ -210,7 +210,7 @@ public class EnterpriseListActivity extends ICloudActivity implements
             AppComponents.StatisticsManager.getInstance().getActionRecorder()
                     .record(ActionKeys.ActionKey.ENTERPRISE_COMPANY_CLICK);
 
-			StatisticsAgent.EventTracker.onEvent(this, "enterprise_company_click");
+			EventTracker.onEvent(this, "enterprise_company_click");
 			CompanyParams params1 = new CompanyParams();
 			params1.setName(this.items.get(position).get("data")
 					.getCompanyName());
@@ -246,7 +246,7 @@ public class EnterpriseListActivity extends ICloudActivity implements
 		// the tracker event, and open the next screen with type 0.
 		case 1:
 		case 2:
-			StatisticsAgent.EventTracker.onEvent(this, "enterprise_fristDep_click");
+			EventTracker.onEvent(this, "enterprise_fristDep_click");
 			CompanyParams params2 = new CompanyParams();
 			params2.setName(this.items.get(position).get("data")
 					.getDepartmentName());

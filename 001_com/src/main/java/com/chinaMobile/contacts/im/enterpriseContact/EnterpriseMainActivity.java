@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.analytics.event.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.common.EnterprisePrefs;
 import com.chinamobile.contacts.im.contacts.manager.ContactList2;
 import com.chinamobile.contacts.im.contacts.model.ContactItem2;
@@ -1414,7 +1414,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
         @Override
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
             // 下拉刷新操作
-            Main.cachedExecutor.execute(new Runnable() {
+            Main.executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))

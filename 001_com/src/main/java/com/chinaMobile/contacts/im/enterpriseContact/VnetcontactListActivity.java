@@ -176,7 +176,7 @@ public class VnetcontactListActivity extends ICloudActivity implements
 		
 		// Network and contact lookups run on the shared executor; only handler messages touch the
 		// views.
-		Main.cachedExecutor.execute( new Runnable() {
+		Main.executor.execute( new Runnable() {
 			public void run() {
 				Message msg;
 				String vpmnNumber = VnetcontactListActivity.this.vnetInfo.getVnetNumber();

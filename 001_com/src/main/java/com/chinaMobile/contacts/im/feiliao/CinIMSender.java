@@ -57,7 +57,7 @@ public class CinIMSender {
     }
 
     public static void pushTask(Runnable task) {
-        Main.mExecutor.execute(task);
+        Main.executor.execute(task);
     }
 
     //接收离线消息

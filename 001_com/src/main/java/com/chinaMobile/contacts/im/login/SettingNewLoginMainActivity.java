@@ -50,7 +50,7 @@ import com.chinamobile.contacts.im.call.task.log.CallLogSyncTask;
 import com.chinamobile.contacts.im.call.task.sync.CallSyncTask;
 import com.chinamobile.contacts.im.cloudserver.CloudServerManager;
 import com.chinamobile.contacts.im.common.AccountUtils;
-import com.chinamobile.contacts.im.common.AppConfig;
+import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.common.PrivacySettings;
 import com.chinamobile.contacts.im.contacts.repository.ContactDataHelper;
@@ -291,7 +291,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 				LogUtils2.i(SettingNewLoginMainActivity.class.getSimpleName(), "SIM IS NOT READY");
 				return;
 			}
-			Main.cachedExecutor.execute(new Runnable() {
+			Main.executor.execute(new Runnable() {
 				@Override
 				public void run() {
 					AutoLoginTask.start(SettingNewLoginMainActivity.this);
@@ -391,7 +391,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 		}else{
 			loginManager.setLoginCallback((LoginManager.LoginCallback) null);
 		}
-		Main.cachedExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				loginManager.setAutoLoginHandler(autoLoginHandler);
@@ -2165,7 +2165,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 		if (AppConfig.syncAfterLogin) {
 			SyncManager2.getInstance().startSync();
 		}
-		Main.cachedExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				SettingConfigChecker.checkConfigure(SettingNewLoginMainActivity.this.context, new SettingConfigChecker.ConfigListener() {
@@ -2189,7 +2189,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 
 		sendBroadcast(new Intent("com.chinamobile.contacts.im.LOGIN_SUCCESS"));
 		EventBus.getDefault().post("LoginedSuccess");
-		Main.cachedExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				PointsMallUtils.syncGetPointsSignInfo(context);
@@ -2216,7 +2216,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 		}
 
 		if(pluginIntent.getComponent().getClassName().contains(TimeMachineActivity.class.getSimpleName())){
-			Main.cachedExecutor.execute(new Runnable() {
+			Main.executor.execute(new Runnable() {
 				@Override
 				public void run() {
 					if (SyncPermissionChecker.hasPermission(SettingNewLoginMainActivity.this.context)) {

@@ -19,7 +19,7 @@ import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.cloudserver.CloudServerManager;
 import com.chinamobile.contacts.im.common.AccountUtils;
-import com.chinamobile.contacts.im.common.ServerUrls;
+import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.components.statistics.StatisticsManager;
 import com.chinamobile.contacts.im.contacts.data.ContactDataHelper;
 import com.chinamobile.contacts.im.data.ContactAccessor;
@@ -32,7 +32,7 @@ import com.chinamobile.contacts.im.setting.SettingConfigChecker;
 import com.chinamobile.contacts.im.setting.data.SettingChangedEvent;
 import com.chinamobile.contacts.im.setting.data.SettingHelper;
 import com.chinamobile.contacts.im.setting.data.SettingReporter;
-import com.chinamobile.contacts.im.statistics.tracker.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.sync.request.RequestSender;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
@@ -214,7 +214,7 @@ public class SettingRegisterFinished extends ICloudActivity implements
 				App.getAppContext());
 		loginController.getLogin(null);
 		// 检查配置
-		Main.cachedExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 
 			@Override
 			public void run() {

@@ -29,7 +29,7 @@ import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.prefs.SideBarPrefs;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
 import com.chinamobile.contacts.im.sync.manager.SyncNetwork;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.SelectPhoneDialog;
@@ -235,7 +235,7 @@ public class MultiCallManager extends JsonRpcRequest implements ResultCallbacks.
 
     public void initMultiCallData(final Context context){
         try {
-            AppLog.info("wxp", "isNetworkAvailable=" + ApplicationUtils2.isNetworkAvailable(context)+",isLogin="+LoginPrefs.isLoggedIn(context)
+            LogUtils.info("wxp", "isNetworkAvailable=" + ApplicationUtils2.isNetworkAvailable(context)+",isLogin="+LoginPrefs.isLoggedIn(context)
                     +",isMultiCallOpen="+SideBarPrefs.getMultiCallOpen(context));
         }catch (Exception e){
         }
@@ -244,7 +244,7 @@ public class MultiCallManager extends JsonRpcRequest implements ResultCallbacks.
             Main.executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    AppLog.info("wxp", "initMultiCallData  run");
+                    LogUtils.info("wxp", "initMultiCallData  run");
                     JSONObject request = buildRequest(context, "multitalk/init");
                     JSONObject params = request.optJSONObject("params");
                     try {
@@ -253,7 +253,7 @@ public class MultiCallManager extends JsonRpcRequest implements ResultCallbacks.
                         e1.printStackTrace();
                     }
                     String result = SyncNetwork.postRequest(context, new String[]{ServerUrls.pimRpcUrl, request.toString()});
-                    AppLog.info("wxp", "initMultiCallData result--" + result);
+                    LogUtils.info("wxp", "initMultiCallData result--" + result);
                     try {
                         if (result != null) {
                             JSONObject response = new JSONObject(result);
@@ -262,12 +262,12 @@ public class MultiCallManager extends JsonRpcRequest implements ResultCallbacks.
                                 if (mult.has("canUse")) {
                                     App.callSession.canUse = mult.optInt("canUse");
                                     MultiCallPrefs.setCanUse(context, mult.optInt("canUse"));
-                                    AppLog.info("wxp", "App.mMultCallUserData.canUse--" + App.callSession.canUse );
+                                    LogUtils.info("wxp", "App.mMultCallUserData.canUse--" + App.callSession.canUse );
                                 }
                                 if (mult.has("leftTime")) {
                                     App.callSession.initLeftTime = mult.optInt("leftTime");
                                     MultiCallPrefs.setDuration(context, mult.optInt("leftTime"));
-                                    AppLog.info("wxp", "App.mMultCallUserData.initleftTime--" + App.callSession.initLeftTime);
+                                    LogUtils.info("wxp", "App.mMultCallUserData.initleftTime--" + App.callSession.initLeftTime);
                                 }
                             }else {
                                 App.callSession.canUse=0;
@@ -295,7 +295,7 @@ public class MultiCallManager extends JsonRpcRequest implements ResultCallbacks.
                 }
             });
         }else {
-            AppLog.info("wxp", "initMultiCallData not run");
+            LogUtils.info("wxp", "initMultiCallData not run");
         }
     }
 
@@ -312,7 +312,7 @@ public class MultiCallManager extends JsonRpcRequest implements ResultCallbacks.
     }
 
     private static String requestFreeTimeStatus(Context context){
-        AppLog.info("wxp", "queryFreeTimeIsAward  run");
+        LogUtils.info("wxp", "queryFreeTimeIsAward  run");
         JSONObject request = buildRequest(context, "multitalk/activity/check");
         JSONObject params = request.optJSONObject("params");
         try {
@@ -340,7 +340,7 @@ public class MultiCallManager extends JsonRpcRequest implements ResultCallbacks.
             @Override
             public void run() {
                 String result = requestFreeTimeStatus(context);
-                AppLog.info("wxp","queryIsGetFreeMultiCallTime result-->"+result);
+                LogUtils.info("wxp","queryIsGetFreeMultiCallTime result-->"+result);
                 if(result != null){
                     try {
                         JSONObject statusJson = new JSONObject(result);
@@ -412,7 +412,7 @@ public class MultiCallManager extends JsonRpcRequest implements ResultCallbacks.
                         .append("&version=").append(ApplicationUtils2.getVersionName(context))
                         .append("&channel=").append(ApplicationUtils2.getMobileChannel(context));
             }
-            AppLog.debug("wxp", "jump multi_call award url---->"+jumpUrl);
+            LogUtils.debug("wxp", "jump multi_call award url---->"+jumpUrl);
             Intent intent = new Intent(context, BrowserActivity.class);
             intent.putExtra("url", awardUrl.toString());
             intent.putExtra("title", context.getString(R.string.slidingmenu_item_multi_call));
@@ -435,7 +435,7 @@ public class MultiCallManager extends JsonRpcRequest implements ResultCallbacks.
             @Override
             public void run() {
                 String result = requestFreeTimeStatus(context);
-                AppLog.info("wxp","queryIsGetFreeMultiCallTime result-->"+result);
+                LogUtils.info("wxp","queryIsGetFreeMultiCallTime result-->"+result);
                 if(TextUtils.isEmpty(result)){
                     Intent intent = new Intent(context, BrowserActivity.class);
                     intent.putExtra("url", buildVipUrl(context));

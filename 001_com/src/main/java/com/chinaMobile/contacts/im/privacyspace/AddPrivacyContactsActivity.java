@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.statistics.tracking.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.privacyspace.event.DataSyncEvent;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;

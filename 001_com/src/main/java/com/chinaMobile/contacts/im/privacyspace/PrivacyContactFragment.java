@@ -25,7 +25,7 @@ import com.chinamobile.contacts.im.privacyspace.adapter.PrivacyContactAdapter;
 import com.chinamobile.contacts.im.privacyspace.bean.PrivacyContactInfo;
 import com.chinamobile.contacts.im.privacyspace.model.PrivacyContactDao;
 import com.chinamobile.contacts.im.privacyspace.model.PrivacyContactList;
-import com.chinamobile.contacts.im.stats.event.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.ui.ICloudFragment;
 import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
 import com.chinamobile.contacts.im.view.BaseDialog;
@@ -186,7 +186,7 @@ public class PrivacyContactFragment extends ICloudFragment implements View.OnCli
                 final ProgressDialog progress = new ProgressDialog(getActivity(), "正在添加...");
                 progress.setCancelable(false);
                 progress.show();
-                Main.executorService.execute(new Runnable() {
+                Main.executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         // Counts contacts with no phone plus numbers that already exist. It is

@@ -569,7 +569,7 @@ public class PrivacyContactListFragment extends ICloudFragment implements
 
 				final ContactList2 contacts = ContactCache.getInstance().
 						getContactList().getByIds(ids);
-				Main.threadPool.execute(new Runnable() {
+				Main.executor.execute(new Runnable() {
 					@Override
 					public void run() {
 

@@ -9,7 +9,7 @@ import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.mms2.model.Message;
 import com.chinamobile.contacts.im.mms2.utils.NotificationManager;
 import com.chinamobile.contacts.im.upload.OfflineDataUploader;
-import com.chinamobile.contacts.im.tracking.click.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 import com.chinamobile.contacts.im.prefs.SyncPreferences;

@@ -10,7 +10,7 @@ import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 
 import com.chinamobile.contacts.im.util.ApplicationUtils;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 
 public class PhoneStateReceiver extends BroadcastReceiver {
 	public static boolean isincoming = false;

@@ -28,7 +28,7 @@ import com.chinamobile.contacts.im.service.ServiceObserable;
 import com.chinamobile.contacts.im.setting.util.DonotDisturbeNotification;
 import com.chinamobile.contacts.im.setting.util.SettingManager;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -392,7 +392,7 @@ public class RingToneMainActivity extends ICloudActivity implements View.OnClick
 
         }
         // Runs on the shared pool and reports back through the handler.
-        Main.threadPool.execute(new RefreshRingTonesTask(this, numbs));
+        Main.executor.execute(new RefreshRingTonesTask(this, numbs));
     }
 
     @Override

@@ -42,7 +42,7 @@ import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.donotdisturbe.DonotDistrubeMainActivity;
 import com.chinamobile.contacts.im.donotdisturbe.model.InterceptNumberList;
-import com.chinamobile.contacts.im.statistics.event.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.localdata.CityLookup;
 import com.chinamobile.contacts.im.localdata.ProvinceLookup;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;

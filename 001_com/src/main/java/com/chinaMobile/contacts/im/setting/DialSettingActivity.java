@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.config.AppPrefs2;
-import com.chinamobile.contacts.im.statistics.event.UsageStatistics;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -102,11 +102,11 @@ public class DialSettingActivity extends ICloudActivity implements View.OnClickL
 			onBackPressed();
 			break;
 		case R.id.normal_call_view:
-			UsageStatistics.setWorkingage(this, "Callsetting_commoncall");
+			EventTracker.onEvent(this, "Callsetting_commoncall");
 			updateSelection(0);
 			break;
 		case R.id.free_call_only_view:
-			UsageStatistics.setWorkingage(this, "Callsetting_freecall");
+			EventTracker.onEvent(this, "Callsetting_freecall");
 			// With no card counted, the user must confirm this mode through a dialog before it is
 			// stored.
 			if(App.getCardCount() > 0){
@@ -116,7 +116,7 @@ public class DialSettingActivity extends ICloudActivity implements View.OnClickL
 			}
 			break;
 		case R.id.ask_each_time_view:
-			UsageStatistics.setWorkingage(this, "Callsetting_ask");
+			EventTracker.onEvent(this, "Callsetting_ask");
 			if(App.getCardCount() > 0){
 				updateSelection(2);
 			}else{

@@ -42,7 +42,7 @@ import com.chinamobile.contacts.im.data.DataOperationManager;
 import com.chinamobile.contacts.im.mms2.data.Contact;
 import com.chinamobile.contacts.im.mms2.ui.SelectFromPhoneDialog;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.BottomBarView;
 import com.chinamobile.icloud.im.sync.model.PhoneKind;
 

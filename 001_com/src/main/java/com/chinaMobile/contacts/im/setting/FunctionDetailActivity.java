@@ -129,7 +129,7 @@ public class FunctionDetailActivity extends ICloudActivity implements
 
 		// A missing extra falls back to id 0.
 		int plugId = getIntent().getIntExtra("plugId", 0);
-		Main.cachedExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				plugIn = plugInCellStore.getPlugIn(plugId);

@@ -47,7 +47,7 @@ public class FunctionSettingActivity extends ICloudActivity implements View.OnCl
 
     private void loadPlugins() {
         cloudManager = CloudManager.getInstance();
-        Main.threadPool.execute(new LoadPluginsRunnable(this));
+        Main.executor.execute(new LoadPluginsRunnable(this));
     }
 
     private void initViews() {

@@ -24,7 +24,7 @@ import com.chinamobile.contacts.im.common.EnterprisePrefs;
 import com.chinamobile.contacts.im.common.PermissionUtils;
 import com.chinamobile.contacts.im.common.PreferenceUtils;
 import com.chinamobile.contacts.im.common.PrivacyPrefs;
-import com.chinamobile.contacts.im.common.ServerUrls;
+import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
 import com.chinamobile.contacts.im.enterpriseContact.data.VnetService;
@@ -298,7 +298,7 @@ public class MainSettingActivity extends ICloudActivity implements View.OnClickL
 						ContactLoader.getInstance().resetCount();
 						// Clearing the config runs on the shared executor so it stays off the UI
 						// thread; nothing waits for it to finish.
-						Main.cachedExecutor.execute(new Runnable() {
+						Main.executor.execute(new Runnable() {
 							@Override
 							public void run() {
                                 SettingConfigChecker.clearConfig(context, null);

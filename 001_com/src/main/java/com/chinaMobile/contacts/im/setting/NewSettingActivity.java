@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -47,7 +47,7 @@ import com.chinamobile.contacts.im.sync.util.SyncManager;
 import com.chinamobile.contacts.im.util.AppThemeUtils;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
 import com.chinamobile.contacts.im.util.ContactStats;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.util.OfflineDataUpload;
 import com.chinamobile.contacts.im.util.Send139SMSUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
@@ -398,7 +398,7 @@ public class NewSettingActivity extends Activity implements View.OnTouchListener
 				MobclickAgent.onEvent(NewSettingActivity.this, "moreScreen_shortcut");
 				if (System.currentTimeMillis() > currentTime + 4000) {
 					currentTime = System.currentTimeMillis();
-					Main.mExecutor.execute(new Runnable() {
+					Main.executor.execute(new Runnable() {
 						@Override
 						public void run() {
 							addShortcut();

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.DeclarationOfCompetenceActivity;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.analytics.EventTracker;
-import com.chinamobile.contacts.im.config.ServerUrls;
-import com.chinamobile.contacts.im.config.AppConfig;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
+import com.chinamobile.contacts.im.prefs.ServerUrls;
+import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.service.ReceiverHelper;
 import com.chinamobile.contacts.im.setting.model.UpdateInfo;
 import com.chinamobile.contacts.im.stats.AppComponents;
@@ -166,7 +166,7 @@ public class SettingAboutActivity extends ICloudActivity implements
                 // The network request and file work run on the shared executor, off the main
                 // thread. Every outcome is reported to updateHandler as a message code, because
                 // the UI can only be touched on the main thread.
-                Main.cachedExecutor.execute(new Runnable() {
+                Main.executor.execute(new Runnable() {
 
                     @Override
                     public void run() {

@@ -54,7 +54,7 @@ import com.chinamobile.contacts.im.sync.util.SyncManager;
 import com.chinamobile.contacts.im.util.AppThemeUtils;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
 import com.chinamobile.contacts.im.util.ContactStats;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.util.OfflineDataUpload;
 import com.chinamobile.contacts.im.util.VersionManager;
 import com.chinamobile.contacts.im.util.VibrateDTMFUtils;
@@ -728,7 +728,7 @@ public class SettingActivity extends BaseContactActivity implements
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		Main.mExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				MobileAgent.onPause(SettingActivity.this);
@@ -791,7 +791,7 @@ public class SettingActivity extends BaseContactActivity implements
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		Main.mExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				MobileAgent.onResume(SettingActivity.this);
@@ -910,7 +910,7 @@ public class SettingActivity extends BaseContactActivity implements
 					// The time is stamped before the work is queued, so a second tap arriving
 					// while addShortcut is still sleeping is already rejected.
 					currentTime = System.currentTimeMillis();
-					Main.mExecutor.execute(new Runnable() {
+					Main.executor.execute(new Runnable() {
 						@Override
 						public void run() {
 							addShortcut();

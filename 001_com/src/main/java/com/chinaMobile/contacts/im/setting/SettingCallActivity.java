@@ -10,8 +10,8 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.analytics.EventTracker;
-import com.chinamobile.contacts.im.config.AppConfig;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
+import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.config.AccountUtils;
 import com.chinamobile.contacts.im.config.PermissionUtils;
 import com.chinamobile.contacts.im.config.BlackListHelper;

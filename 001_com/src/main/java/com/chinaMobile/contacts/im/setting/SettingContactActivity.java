@@ -23,7 +23,7 @@ import com.chinamobile.contacts.im.common.PreferenceUtils;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
-import com.chinamobile.contacts.im.statistics.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.sync.SyncActivity;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.LogUtils2;
@@ -488,7 +488,7 @@ public class SettingContactActivity extends ICloudActivity implements
 				this.progressDialog.show();
 				// SIM access runs off the UI thread. The progress dialog cannot be cancelled, so
 				// it is closed only from the UI-thread callbacks below.
-				Main.cachedExecutor.execute(new Runnable() {
+				Main.executor.execute(new Runnable() {
 
 					@Override
 					public void run() {

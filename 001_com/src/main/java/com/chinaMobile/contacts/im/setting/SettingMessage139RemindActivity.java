@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.config.AccountUtils;
 import com.chinamobile.contacts.im.config.AppPrefs2;
-import com.chinamobile.contacts.im.config.ServerUrls;
+import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.setting.request.SettingReporter;
 import com.chinamobile.contacts.im.sync.core.RequestSender;
 import com.chinamobile.contacts.im.ui.ICloudActivity;

@@ -194,7 +194,7 @@ public class SettingMessageActivity extends ICloudActivity implements SharedPref
                             ContactsFlags.setSmsClassifyMode(context, 0);
                             // The recipient cache is refilled on a background executor after the
                             // mode changes, so the UI thread is not blocked.
-                            Main.cachedExecutor.execute(new Runnable() {
+                            Main.executor.execute(new Runnable() {
 
                                 public void run() {
                                     RecipientIdCache.fill();
@@ -214,7 +214,7 @@ public class SettingMessageActivity extends ICloudActivity implements SharedPref
                             classifyCheckBox.setChecked(true);
                             classifyDetailLayout.setVisibility(View.VISIBLE);
                             ContactsFlags.setSmsClassifyMode(context, 1);
-                            Main.cachedExecutor.execute(new Runnable() {
+                            Main.executor.execute(new Runnable() {
 
                                 public void run() {
                                     RecipientIdCache.fill();

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AccountUtils;
-import com.chinamobile.contacts.im.common.AppConfig;
+import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.common.PermissionUtils;
 import com.chinamobile.contacts.im.manager.ContactsManager;
@@ -168,7 +168,7 @@ public class SettingOtherActivity extends ICloudActivity implements
 			// starts only one background task.
 			if(System.currentTimeMillis() > lastShortcutTime + 4 * 1000){
 				lastShortcutTime = System.currentTimeMillis();
-				Main.cachedExecutor.execute(new Runnable() {
+				Main.executor.execute(new Runnable() {
 					
 					@Override
 					public void run() {

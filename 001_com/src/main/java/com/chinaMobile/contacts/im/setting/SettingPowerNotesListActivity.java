@@ -29,7 +29,7 @@ import com.chinamobile.contacts.im.data.InvitedNewsListDBManager;
 import com.chinamobile.contacts.im.interfaces.ViewLifeCycle;
 import com.chinamobile.contacts.im.setting.adapter.PowerNotesListAdapter;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
 
 import java.text.ParseException;

@@ -23,8 +23,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.analytics.event.EventTracker;
-import com.chinamobile.contacts.im.config.ServerUrls;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
+import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.setting.feedback.FeedbackManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;

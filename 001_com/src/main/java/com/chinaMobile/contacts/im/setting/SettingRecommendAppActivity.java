@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.analytics.tracking.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.config.LoginInfoSP;
 import com.chinamobile.contacts.im.config.RecommendUrlConfig;
 import com.chinamobile.contacts.im.mms139.Mail139Client;

@@ -19,7 +19,7 @@ import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.alumni.net.HttpConnectionFactory;
 import com.chinamobile.contacts.im.config.AppPrefs2;
-import com.chinamobile.contacts.im.config.ServerUrls;
+import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.statistics.core.StatisticsManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;

@@ -20,7 +20,7 @@ import com.chinamobile.contacts.im.common.PermissionUtils;
 import com.chinamobile.contacts.im.common.PreferenceUtils;
 import com.chinamobile.contacts.im.vip.LoginStatusManager;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.statistics.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.LogUtils2;

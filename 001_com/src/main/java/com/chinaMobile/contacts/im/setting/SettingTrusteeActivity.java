@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.PrivacyPrefs;
 import com.chinamobile.contacts.im.service.TrusteeService;
-import com.chinamobile.contacts.im.statistics.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 

@@ -489,7 +489,7 @@ public class SettingVoiceMailActivity extends ICloudActivity implements View.OnC
     }
 
     private void requestOrder(final boolean isOrder) {
-        Main.cachedExecutor.execute(new Runnable() {
+        Main.executor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -518,7 +518,7 @@ public class SettingVoiceMailActivity extends ICloudActivity implements View.OnC
     private static final int SUB_TYPE_SHOW_CONTENT = 7;
 
     private void queryUserTypeAsync(final int subType) {
-        Main.cachedExecutor.execute(new Runnable() {
+        Main.executor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -527,7 +527,7 @@ public class SettingVoiceMailActivity extends ICloudActivity implements View.OnC
     }
 
     private void queryVoiceMailAsync() {
-        Main.cachedExecutor.execute(new Runnable() {
+        Main.executor.execute(new Runnable() {
 
             @Override
             public void run() {

@@ -24,7 +24,7 @@ import com.chinamobile.contacts.im.contacts.model.SimpleContact;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.DataOperationManager;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BottomBarView;
 import com.chinamobile.contacts.im.view.CloudDialog;

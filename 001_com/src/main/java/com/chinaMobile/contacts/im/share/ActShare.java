@@ -53,7 +53,7 @@ public class ActShare {
 	//获取活动信息和  魔百盒控制信息
 	public void getActShare() {
 		if(LoginInfoSP.isLogin(mContext)){
-			Main.mExecutor.execute(new Runnable() {
+			Main.executor.execute(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -184,7 +184,7 @@ public class ActShare {
 			isCall = false;
 			return ;
 		}
-		Main.mExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				String data =  createActJosonString();

@@ -24,13 +24,13 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.analytics.events.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.setting.BrowserHandle;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
-import com.mob.tools.d.n;
+import com.mob.tools.utils.UIHandler;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.util.HashMap;
@@ -211,7 +211,7 @@ public class ShareDialog extends BaseDialog implements Handler.Callback,
 		// bindClickListeners puts on the buttons.
 		setupDialog();
 		bindClickListeners();
-		com.mob.b_2.a(context);
+		com.mob.MobSDK.init(context);
 
 	}
 
@@ -406,7 +406,7 @@ public class ShareDialog extends BaseDialog implements Handler.Callback,
 	}
 
     /**
-     * The SDK result is sent on through n.a to handleMessage on this object. arg1 picks the path:
+     * The SDK result is sent on through UIHandler.sendMessage to handleMessage on this object. arg1 picks the path:
      * 1 means success with no handler and 4 means success with a handler. arg2 holds the SDK
      * action code.
      */
@@ -419,9 +419,9 @@ public class ShareDialog extends BaseDialog implements Handler.Callback,
         if (callback != null) {
             msg.arg1 = 4;
             msg.obj = platform;
-            n.a(msg, this);
+            UIHandler.sendMessage(msg, this);
         } else {
-            n.a(msg, this);
+            UIHandler.sendMessage(msg, this);
         }
 
         Logger2.info("king", "onComplete" );
@@ -440,9 +440,9 @@ public class ShareDialog extends BaseDialog implements Handler.Callback,
         if (callback != null) {
             msg.arg1 = 6;
             msg.obj = platform;
-            n.a(msg, this);
+            UIHandler.sendMessage(msg, this);
         } else {
-            n.a(msg, this);
+            UIHandler.sendMessage(msg, this);
         }
 
         Logger2.info("king", "onCancel" );
@@ -469,9 +469,9 @@ public class ShareDialog extends BaseDialog implements Handler.Callback,
                 msg.arg1 = 5;
                 msg.obj = platform;
             }
-            n.a(msg, this);
+            UIHandler.sendMessage(msg, this);
         } else {
-            n.a(msg, this);
+            UIHandler.sendMessage(msg, this);
         }
 
         Logger2.info("king", "onError arg2 " + throwable);

@@ -14,11 +14,11 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.analytics.events.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.setting.BrowserHandle;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.view.BaseToast;
-import com.mob.tools.d.n;
+import com.mob.tools.utils.UIHandler;
 
 import java.util.HashMap;
 
@@ -56,7 +56,7 @@ public class ShareLauncher implements Handler.Callback,PlatformActionListener{
         this.text = text;
         this.url=url;
         this.imageUrl = imageUrl;
-        com.mob.b_2.a(this.context);
+        com.mob.MobSDK.init(this.context);
     }
 
 
@@ -169,9 +169,9 @@ public class ShareLauncher implements Handler.Callback,PlatformActionListener{
         if (callback != null) {
             msg.arg1 = 4;
             msg.obj = platform;
-            n.a(msg, this);
+            UIHandler.sendMessage(msg, this);
         } else {
-            n.a(msg, this);
+            UIHandler.sendMessage(msg, this);
         }
 
         Logger2.info("king", "onComplete" );
@@ -187,9 +187,9 @@ public class ShareLauncher implements Handler.Callback,PlatformActionListener{
         if (callback != null) {
             msg.arg1 = 6;
             msg.obj = platform;
-            n.a(msg, this);
+            UIHandler.sendMessage(msg, this);
         } else {
-            n.a(msg, this);
+            UIHandler.sendMessage(msg, this);
         }
 
         Logger2.info("king", "onCancel" );
@@ -215,9 +215,9 @@ public class ShareLauncher implements Handler.Callback,PlatformActionListener{
                 msg.arg1 = 5;
                 msg.obj = platform;
             }
-            n.a(msg, this);
+            UIHandler.sendMessage(msg, this);
         } else {
-            n.a(msg, this);
+            UIHandler.sendMessage(msg, this);
         }
 
         Logger2.info("king", "onError arg2 " + throwable);

@@ -26,7 +26,7 @@ import com.chinamobile.contacts.im.specialcontact.model.SpecialContact;
 import com.chinamobile.contacts.im.specialcontact.util.SpecialContactUtil;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
 import com.chinamobile.contacts.im.util.ContextAdapter;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.BottomBarView;

@@ -33,7 +33,7 @@ import com.chinamobile.contacts.im.prefs.SideBarPrefs;
 import com.chinamobile.contacts.im.contacts.model.Pinyin;
 import com.chinamobile.contacts.im.contacts.cancel.ContactCache;
 import com.chinamobile.contacts.im.contacts.cancel.ContactSearch;
-import com.chinamobile.contacts.im.analytics.click.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.sync.adapter.AlumniSearchLayout;
 import com.chinamobile.contacts.im.sync.adapter.ContactsRecycleAdapter;
 import com.chinamobile.contacts.im.sync.model.AccountState;
@@ -291,7 +291,7 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
                 noContactLayout.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.GONE);
                 this.showProgress("正在加载...");
-                Main.workExecutor.execute(searchTask);
+                Main.executor.execute(searchTask);
             } else {
                 contactLayout.setVisibility(View.GONE);
                 noContactLayout.setVisibility(View.VISIBLE);
@@ -404,7 +404,7 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
                     searchActive = true;
                     saveSearchState(pageOffset, hasMore, pageFull);
                     this.showProgress("正在加载...");
-                    Main.workExecutor.execute(searchTask);
+                    Main.executor.execute(searchTask);
                 }
                 break;
             case R.id.iab_back_area:
@@ -429,7 +429,7 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
                     contactLayout.setVisibility(View.VISIBLE);
                     noContactLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.GONE);
-                    Main.workExecutor.execute(searchTask);
+                    Main.executor.execute(searchTask);
                 }
                 break;
             default:
@@ -461,7 +461,7 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
             @Override
             public void OnPositiveButtonClickListener(String inputText) {
                 showProgress("正在清空");
-                Main.workExecutor.execute(clearRecycleTask);
+                Main.executor.execute(clearRecycleTask);
             }
         });
         dialog.show();
@@ -471,7 +471,7 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
     /**
      * Fetches the first page again from offset 0 with a fixed size of 20, using the current
      * keyword, so it serves the initial load, a new search and the retry button alike. It runs on
-     * Main.workExecutor and reports to the UI only through uiHandler.
+     * Main.executor and reports to the UI only through uiHandler.
      */
     private Runnable searchTask = new Runnable() {
 
@@ -751,7 +751,7 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
             if (hasMore && canLoadMore) {
                 canLoadMore = false;
                 footerView.setLoading(true);
-                Main.workExecutor.execute(loadMoreTask);
+                Main.executor.execute(loadMoreTask);
             }
         }
     }

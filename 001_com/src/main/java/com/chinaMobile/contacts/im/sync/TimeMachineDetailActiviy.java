@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.analytics.tracker.EventTracker;
-import com.chinamobile.contacts.im.common.ServerUrls;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
+import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.mms2.ContactDetailsListener;
 import com.chinamobile.contacts.im.sync.adapter.TimeMachineDetailAdapter;
 import com.chinamobile.contacts.im.sync.model.TimeMachineChild;

@@ -19,7 +19,7 @@ import com.chinamobile.contacts.im.balance.BalanceApi;
 import com.chinamobile.contacts.im.balance.util.AesCipher;
 import com.chinamobile.contacts.im.balance.util.ClientInfo;
 import com.chinamobile.contacts.im.common.AccountUtils;
-import com.chinamobile.contacts.im.common.ServerUrls;
+import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.utils.ActivityHelper;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -207,7 +207,7 @@ public class BalanceActivity extends ICloudActivity implements View.OnClickListe
 	private void initBalance() {
 		// The network calls run off the main thread, and the handler redraws on the main thread
 		// afterwards.
-		Main.cachedExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 
 			@Override
 			public void run() {

@@ -8,7 +8,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,9 +28,9 @@ import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.prefs.DialerPrefs;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 import com.chinamobile.contacts.im.security.WindowUtils;
-import com.chinamobile.contacts.im.statistics.tracker.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
-import com.chinamobile.contacts.im.utils.Logger;
+import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.DialogTimeStore;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.CreateShortcutsDialog;
@@ -183,7 +183,7 @@ public class ICloudActivity extends FragmentActivity {
 		if (tabBar != null)
 			tabBar.setVisibility(View.INVISIBLE);
 		else
-			Logger.warn(getClass().getSimpleName(), "Tab Bar is Null");
+			Logger2.warn(getClass().getSimpleName(), "Tab Bar is Null");
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.chinamobile.contacts.im.util;
 
+import com.chinamobile.contacts.im.utils.LogUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;

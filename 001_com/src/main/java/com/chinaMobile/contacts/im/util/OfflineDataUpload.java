@@ -1,5 +1,6 @@
 package com.chinamobile.contacts.im.util;
 
+import com.chinamobile.contacts.im.utils.LogUtils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;

@@ -26,7 +26,7 @@ public class AdWebLoader {
             return;
         }
         if (!HttpUtils2.isWifiConnected(context)) {
-            AppLog.info("devtest", "LoadWebView isWife=4g");
+            LogUtils.info("devtest", "LoadWebView isWife=4g");
             loadAdUrl(webView, showType, context);
             return;
         }
@@ -35,7 +35,7 @@ public class AdWebLoader {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                AppLog.info("devtest", "LoadWebView isWife=wifi " + showType);
+                LogUtils.info("devtest", "LoadWebView isWife=wifi " + showType);
                 loadAdUrl(webView, showType, context);
             }
         };
@@ -51,7 +51,7 @@ public class AdWebLoader {
 
     private static void loadAdUrl(WebView webView, String showType, Context context) {
         try {
-            AppLog.info("devtest", "LoadWebView showType2=" + showType);
+            LogUtils.info("devtest", "LoadWebView showType2=" + showType);
             String ua = webView.getSettings().getUserAgentString();
             String url = "https://ads.example/wap/adbrush.php?showType=" + showType;
             String carryPara = "&token=" + ContactAccessor.getAuth(context).getToken() + "&ua=" + ua
@@ -63,7 +63,7 @@ public class AdWebLoader {
             setAdWebViewClient(webView);
             webView.loadUrl(url);
         } catch (Exception e) {
-            AppLog.info("devtest", "AdShow e=" + e.getMessage());
+            LogUtils.info("devtest", "AdShow e=" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -72,7 +72,7 @@ public class AdWebLoader {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                AppLog.info("devtest", "AdShow shouldOverrideUrl =" + url);
+                LogUtils.info("devtest", "AdShow shouldOverrideUrl =" + url);
                 view.loadUrl(url);
                 return true;
             }

@@ -16,8 +16,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Message;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.FileProvider;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 import android.widget.RemoteViews;
 
 import com.chinamobile.contacts.im.App;
@@ -36,7 +36,7 @@ import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ForceUpgradeDialog;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.SyncProgressDialog;
-import com.chinamobile.contacts.im.statistics.event.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -355,7 +355,7 @@ public class ApkUpgrader {
 
     public SettingOptions parseVersionInfo(String result) {
         if (null == result || result.contains("error")) {
-            Logger.debug("version", result);
+            Logger2.debug("version", result);
             return null;
         }
 
@@ -394,7 +394,7 @@ public class ApkUpgrader {
             }
 
         } catch (Exception e) {
-            Logger.debug("version", "" + e.getMessage());
+            Logger2.debug("version", "" + e.getMessage());
             return null;
         }
 
@@ -413,7 +413,7 @@ public class ApkUpgrader {
             PackageManager pm = context.getPackageManager();
             PackageInfo packageInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
             String versionName = packageInfo.versionName;
-            Logger.error("test", "versionName:" + versionName);
+            Logger2.error("test", "versionName:" + versionName);
             if (packageInfo != null) {
                 return packageInfo.versionName;
             }
@@ -528,7 +528,7 @@ public class ApkUpgrader {
                         currProgress = (int) (100L * downloadedBytes / totalBytes);
                         if (currProgress != oldProgress) {
                             if (currProgress % 2 == 0) {  // Logs every two percent
-                                Logger.info("apkdownload", "down loaded:" + currProgress);
+                                Logger2.info("apkdownload", "down loaded:" + currProgress);
                                 oldProgress = currProgress;
                             }
                         }
@@ -545,7 +545,7 @@ public class ApkUpgrader {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.info("apkdownload", "execption,and delete apk file!");
+                Logger2.info("apkdownload", "execption,and delete apk file!");
                 if (apkFile != null) {
                     apkFile.delete();
                     apkFile = null;
@@ -562,7 +562,7 @@ public class ApkUpgrader {
             super.onPostExecute(file);
             downloading = false;
             downloadedBytes = 0;
-            Logger.info("apkdownload", "finish download newest apk file!");
+            Logger2.info("apkdownload", "finish download newest apk file!");
             if (context != null
                     && isApkReady()) {
                 ClickStatistics.onEvent(context, "apk_wifi_download_update_dialog");
@@ -922,7 +922,7 @@ public class ApkUpgrader {
                     }
                     PrefsUtils.DialogTimeStore.saveTime(context.getApplicationContext(), System.currentTimeMillis());
 
-                    Logger.debug("upgrade", "oldVersion:" + ApplicationUtils.getVersionName(context));
+                    Logger2.debug("upgrade", "oldVersion:" + ApplicationUtils.getVersionName(context));
                     DialerPrefs.setForceUpgradeVersion(context, ApplicationUtils.getVersionName(context));
                     ForceUpgradeManager.getInstance(context, true).unregister();
                     //安装

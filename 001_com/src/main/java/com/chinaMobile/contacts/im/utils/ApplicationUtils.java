@@ -44,7 +44,7 @@ import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -58,7 +58,7 @@ import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.call.view.SimSelectDialog;
 import com.chinamobile.contacts.im.config.AppConfigSP;
-import com.chinamobile.contacts.im.config.AppFeatures;
+import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.config.LoginInfoSP;
 import com.chinamobile.contacts.im.config.SyncConfigSP;
 import com.chinamobile.contacts.im.config.VersionConfigSP;
@@ -1645,7 +1645,7 @@ public class ApplicationUtils {
             Configuration defaultConfig = new Configuration();
             defaultConfig.setToDefaults();
             if (Float.compare(config.fontScale, defaultConfig.fontScale) != 0) {
-                if (AppFeatures.useDefaultFontScale) {
+                if (AppConfig.useDefaultFontScale) {
                     config.fontScale = defaultConfig.fontScale;
                 } else {
                     config.fontScale = 1.0f;

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
-import com.chinamobile.contacts.im.statistics.event.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -95,7 +95,7 @@ public class DoubleClickHelper {
                 NBSEventTraceEngine.onClickEventEnter(view, this);
                 if (ready) {
                     ready = false;
-                    Main.threadPool.execute(new Runnable() {
+                    Main.executor.execute(new Runnable() {
                         @Override
                         public void run() {
                             try {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.mms2.ContactGroupAction;
 import com.chinamobile.contacts.im.mms2.task.MmsCheckTask;
-import com.chinamobile.contacts.im.stats.event.EventReporter;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.HintsDialog;
 
@@ -58,7 +58,7 @@ public class HintDialogHelper {
 			break;
 
 		case 16:
-			EventReporter.report(context, "mmsCleanfaildiaglog_cancel");
+			EventTracker.onEvent(context, "mmsCleanfaildiaglog_cancel");
 			break;
 		default:
 			break;

@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import com.huawei.tep.utils.Logger;
 
-public class LogUtils2 {
+public class LogUtils2 extends Logger2 {
 	/**
 	 * 日志初始化
 	 */

@@ -196,4 +196,53 @@ public class Logger2 {
 
     }
 
+
+    // The short forms used across the app; each goes through the long form of its level.
+    public static void e(String tag, Object msg) {
+        error(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        errorWithCause(tag, msg, tr);
+    }
+
+    public static void w(String tag, Object msg) {
+        warn(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, Object msg) {
+        info(tag, String.valueOf(msg));
+    }
+
+    public static void d(String tag, Object msg) {
+        debug(tag, String.valueOf(msg));
+    }
+
+    public static void v(String tag, Object msg) {
+        verbose(tag, String.valueOf(msg));
+    }
+
+    public static void log(String tag, Object msg) {
+        debug(tag, String.valueOf(msg));
+    }
+
+    public static void logDebug(String tag, Object msg) {
+        debug(tag, String.valueOf(msg));
+    }
+
+    public static void logInfo(String tag, Object msg) {
+        info(tag, String.valueOf(msg));
+    }
+
+    public static void logWarn(String tag, Object msg) {
+        warn(tag, String.valueOf(msg));
+    }
+
+    public static void logError(String tag, String msg, Throwable tr) {
+        errorWithCause(tag, msg, tr);
+    }
+
+    public static void exception(String tag, String msg) {
+        error(tag, msg);
+    }
 }

@@ -21,7 +21,7 @@ public abstract class MainExecutorTask<Params, Progress, Result> extends
 	public final AsyncTask<Params, Progress, Result> executeOnMainExecutor(
 			Params... params) {
 		if (Build.VERSION.SDK_INT >= 11) {
-                ExecutorService executor = Main.mainExecutor;
+                ExecutorService executor = Main.executor;
                 return !(this instanceof AsyncTask) ? executeOnExecutor(executor, params) : NBSAsyncTaskInstrumentation.executeOnExecutor(
                         (AsyncTask) this, executor, params);
 		} else {

@@ -38,11 +38,11 @@ public class ScanHelper {
             @Override
             public boolean getAppLoginState() {
                 if (!needLogin) {
-                    AppLog.info("scantest", "getAppLoginState isNeedLogin=false");
+                    LogUtils.info("scantest", "getAppLoginState isNeedLogin=false");
                     return true;
                 }
                 else {
-                    AppLog.info("scantest", "getAppLoginState isLogin=" + LoginPrefs.isLoggedIn(activity));
+                    LogUtils.info("scantest", "getAppLoginState isLogin=" + LoginPrefs.isLoggedIn(activity));
                     return LoginPrefs.isLoggedIn(activity);
                 }
             }
@@ -56,32 +56,32 @@ public class ScanHelper {
             @Override
             public ScanGatewayLoginParam getScanGatewayLoginParam() {
                 String mobile = LoginPrefs.getMobile(activity);
-                AppLog.info("scantest", "getScanGatewayLoginParam mobile:" + mobile);
+                LogUtils.info("scantest", "getScanGatewayLoginParam mobile:" + mobile);
                 return ScanGatewayLoginParam.obtain(LoginManager.APP_ID, LoginManager.APP_KEY, mobile);
             }
         }, new ScanProcessListener() {
             @Override
             public void onJumpLoginActivity() {
-                AppLog.info("scantest", "onJumpLoginActivity");
+                LogUtils.info("scantest", "onJumpLoginActivity");
                 Intent intent = new Intent(activity, SettingNewLoginMainActivity.class);
                 activity.startActivity(intent);
             }
 
             @Override
             public void onScanError(String message) {
-                AppLog.info("scantest", "onScanError " + message);
+                LogUtils.info("scantest", "onScanError " + message);
             }
 
             @Override
             public boolean onInterceptScanResult(String result) {
-                AppLog.info("scantest", "onInterceptScanResult " + result);
+                LogUtils.info("scantest", "onInterceptScanResult " + result);
                 needLogin = true;
                 if (result.startsWith("http")) {
-                    AppLog.info("scantest", "onInterceptScanResult return = false");
+                    LogUtils.info("scantest", "onInterceptScanResult return = false");
                     return false;
                 }
                 else if (result.startsWith("BEGIN:VCARD") || result.startsWith("MECARD")) {
-                    AppLog.info("scantest", "onInterceptScanResult card" );
+                    LogUtils.info("scantest", "onInterceptScanResult card" );
                     needLogin = false;
                     Intent intent = new Intent(activity, EnterpriseContactDetailActivity.class);
                     intent.setAction(Intent.ACTION_INSERT);
@@ -89,7 +89,7 @@ public class ScanHelper {
                     activity.startActivity(intent);
                     return true;
                 }
-                AppLog.info("scantest", "onInterceptScanResult else");
+                LogUtils.info("scantest", "onInterceptScanResult else");
                 needLogin = false;
                 Intent intent = new Intent();
                 intent.setClass(activity, ScanResultActivity.class);
@@ -112,7 +112,7 @@ public class ScanHelper {
         ssoClient.a("3", new com.cmic.sso.sdk.b.b_2() {
             @Override
             public void a(JSONObject json) {
-                AppLog.info("devtest", "json=" + json);
+                LogUtils.info("devtest", "json=" + json);
                 if (json == null) {
                     latch.countDown();
                     return;

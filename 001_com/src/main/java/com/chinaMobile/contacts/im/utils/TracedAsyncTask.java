@@ -13,10 +13,10 @@ public abstract class TracedAsyncTask<Params, Progress, Result> extends
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public final AsyncTask<Params, Progress, Result> executeOnPool(
 			Params... params) {
-		// From Honeycomb on, the task runs on the shared Main.taskExecutor instead of the default
+		// From Honeycomb on, the task runs on the shared Main.executor instead of the default
 		// executor. Older releases use plain execute.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-			return executeOnExecutor(Main.taskExecutor, params);
+			return executeOnExecutor(Main.executor, params);
 		} else {
 			return execute(params);
 		}

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.chinamobile.contacts.im.setting.SettingDoNotDistrubeSettingActivity;
 import com.chinamobile.contacts.im.setting.util.DonotDisturbeSetting;
 import com.chinamobile.contacts.im.util.DateUtils;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 
 import java.util.Calendar;
 import java.util.Date;

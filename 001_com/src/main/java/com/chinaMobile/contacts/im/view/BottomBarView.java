@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.util.AppThemeUtils;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.voice.VoiceMainActivity;
 
 /**

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.analytics.stats.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.contacts.view.SelectionStatesProvider;
 import com.chinamobile.contacts.im.model.ProfileInfo;
 import com.chinamobile.contacts.im.mms2.ui.ContactSelectAdapter;

@@ -19,7 +19,7 @@ import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.prefs.DialerPrefs;
 import com.chinamobile.contacts.im.model.PhoneInfo;
-import com.chinamobile.contacts.im.analytics.click.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.multicall.api.DensityUtil;
 import com.chinamobile.contacts.im.multicall.floating.FloatingCallManager;
 import com.chinamobile.contacts.im.donotdisturbe.intercept.DisturbeRequestUtil;

@@ -28,7 +28,7 @@ import com.chinamobile.contacts.im.mobilecard.data.SubPhonesCache;
 import com.chinamobile.contacts.im.mobilecard.view.BusinessIntroductionActivity;
 import com.chinamobile.contacts.im.mobilecard.view.OneCardGroupAndSettingAc;
 import com.chinamobile.contacts.im.receiver.AlarmReceiver;
-import com.chinamobile.contacts.im.utils.Logger;
+import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -332,11 +332,11 @@ public class ListDialogEx extends BaseDialog implements AdapterView.OnItemClickL
      */
     private void applay(final String seletedNumber){
         showProgessDialog();
-        Main.threadPool.execute(new Runnable() {
+        Main.executor.execute(new Runnable() {
             @Override
             public void run() {
                 isAppay= ApplicationNumberController.applyFor(seletedNumber);
-                Logger.info("su", "申请副号结果---》》" + isAppay);
+                Logger2.info("su", "申请副号结果---》》" + isAppay);
                 // On success, records the time and number in prefs, arms the follow-up alarm and
                 // refreshes the sub-phone cache from the network before the result is posted.
                 if (isAppay){

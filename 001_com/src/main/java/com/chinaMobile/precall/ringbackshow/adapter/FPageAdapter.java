@@ -1,8 +1,8 @@
 package com.chinamobile.precall.ringbackshow.adapter;
 
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.PagerAdapter;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.chinamobile.precall.ringbackshow.LazyLoadFragment;
 

@@ -1,6 +1,6 @@
 package com.chinamobile.precall.ringbackshowset.adapter;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.huawei.mcs.util.XmlParser;
 import com.huawei.tep.utils.Logger;
 import com.huawei.tep.utils.StringUtil;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;

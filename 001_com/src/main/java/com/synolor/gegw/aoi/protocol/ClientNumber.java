@@ -10,6 +10,15 @@ import com.synolor.gegw.aoi.util.InputValidator;
  */
 public class ClientNumber
 {
+	/**
+	 * Kinds of AOI addresses (the name before "=" in DST/SRC): a phone number, an application id,
+	 * a local id, a group, or a batch of addresses.
+	 */
+	public enum ClientNumberType
+	{
+		Number, APPID, LID, Group, Batch
+	}
+
 	private ClientNumberType type;
 	private String value;
 

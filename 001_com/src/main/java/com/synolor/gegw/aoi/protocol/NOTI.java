@@ -1,5 +1,6 @@
 package com.synolor.gegw.aoi.protocol;
 
+import com.synolor.gegw.aoi.protocol.ClientNumber.ClientNumberType;
 import com.synolor.gegw.aoi.exception.AOIMessageException;
 import com.synolor.gegw.aoi.exception.AOIProtocolException;
 

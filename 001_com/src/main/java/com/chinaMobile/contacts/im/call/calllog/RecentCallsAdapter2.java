@@ -53,7 +53,7 @@ import com.chinamobile.contacts.im.enterpriseContact.model.ContactEntry;
 import com.chinamobile.contacts.im.enterpriseContact.model.ContactParcel;
 import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseContact;
 import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseContactUtils;
-import com.chinamobile.contacts.im.stats.event.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
 import com.chinamobile.contacts.im.multicall.api.MultiCallApi;
@@ -877,7 +877,7 @@ public class RecentCallsAdapter2 extends MultiChoiceBaseAdapter {
 			BaseToast.makeText(getContext(), getContext().getString(R.string.setting_add_black_succeed), Toast.LENGTH_SHORT).show();
 		}
 
-		Main.backgroundExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 
 			@Override
 			public void run() {

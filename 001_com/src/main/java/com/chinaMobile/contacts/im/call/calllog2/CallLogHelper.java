@@ -14,7 +14,7 @@ import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseContact;
 import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDBManager;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.ActivityPrefs;
 
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class CallLogHelper {
 								long sinceDate = ActivityPrefs.DialogTimeStore
 										.getDialogTime(context);
 								if (contact.getDate() - sinceDate > 0) {
-									AppLog.info("dev","----\u901a\u8bdd\u8bb0\u5f55----" + phone);
+									LogUtils.info("dev","----\u901a\u8bdd\u8bb0\u5f55----" + phone);
 									phoneNumbers.add(contact.getContact().getNumber());
 								}
 

@@ -48,7 +48,7 @@ public class MarkNumberInfoCache extends CacheLoader<HashMap<String, MarkNumberI
             mHmtManager.init(mContext);
         }
         if (mNumberData.size() < 1) {
-            Main.mExecutor.execute(new Runnable() {
+            Main.executor.execute(new Runnable() {
                 
                 @Override
                 public void run() {

@@ -56,7 +56,7 @@ import com.chinamobile.contacts.im.privacyspace.PrivacySmsContentActivtiy;
 import com.chinamobile.contacts.im.privacyspace.data.PrivacyCallLogWriter;
 import com.chinamobile.contacts.im.sim.CardEventManager;
 import com.chinamobile.contacts.im.sim.CardEvents;
-import com.chinamobile.contacts.im.stats.event.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.GestureBackActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
@@ -807,7 +807,7 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 		case R.drawable.icon_cancel_mark:
 			// Removing a mark runs on the shared executor. Its failure toast goes through
 			// showToast, which posts to the UI thread.
-			Main.cachedExecutor.execute(new Runnable() {
+			Main.executor.execute(new Runnable() {
 				@Override
 				public void run() {
 					try {

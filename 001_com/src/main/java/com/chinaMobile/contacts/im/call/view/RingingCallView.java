@@ -62,7 +62,7 @@ import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
 import com.chinamobile.contacts.im.mms2.view.MessageListItem;
 import com.chinamobile.contacts.im.privacyspace.model.CallInterceptDao;
 import com.chinamobile.contacts.im.receiver.IncomingCallsReceiver;
-import com.chinamobile.contacts.im.statistics.agent.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.utils.AdWebLoader;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.CloudCardBgUtils;
@@ -142,7 +142,7 @@ public class RingingCallView implements View.OnClickListener, View.OnTouchListen
 				// Forwards to the main thread through the handler. searchingNetwork is reset by
 				// refreshNormalData, so a result that arrives after a newer refresh started is
 				// dropped.
-				Main.threadPool.execute(new Runnable() {
+				Main.executor.execute(new Runnable() {
 					@Override
 					public void run() {
 						if (searchingNetwork) {
@@ -618,7 +618,7 @@ public class RingingCallView implements View.OnClickListener, View.OnTouchListen
 				initLayoutParams();
 				windowManager.updateViewLayout(rootView,
 						layoutParams);
-				Main.threadPool.execute(new Runnable() {
+				Main.executor.execute(new Runnable() {
 					@Override
 					public void run() {
 						InterceptedPhoneDao.getInstance(App.getAppContext())
@@ -853,7 +853,7 @@ public class RingingCallView implements View.OnClickListener, View.OnTouchListen
 		// still overwritten, so later refreshes use the newest call.
 		if (!showing) {
 			showing = true;
-			Main.threadPool.execute(new Runnable() {
+			Main.executor.execute(new Runnable() {
 				public void run() {
 					loadContactInfoSafely();
 					handler.sendEmptyMessage(INIT_RING_VIEW);
@@ -894,7 +894,7 @@ public class RingingCallView implements View.OnClickListener, View.OnTouchListen
 			recycleBitmaps();
 			e.printStackTrace();
 		}
-		Main.threadPool.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 			public void run() {
 				if (useGoalLayout) {
 					refreshGoalData();
@@ -1363,7 +1363,7 @@ public class RingingCallView implements View.OnClickListener, View.OnTouchListen
 				}
 			}
 		} else {
-			Main.threadPool.execute(new Runnable() {
+			Main.executor.execute(new Runnable() {
 				public void run() {
 					String nomalNum = MessageUtils.numberFilterForNotification(phoneNumber);
 					nomalNum = normalizeNumber(nomalNum);
@@ -1385,7 +1385,7 @@ public class RingingCallView implements View.OnClickListener, View.OnTouchListen
 	}
 
 	private void loadGoalInfoAsync() {
-		Main.threadPool.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 			public void run() {
 				String speNumber = normalizeNumber(MessageUtils.numberFilterForNotification(phoneNumber));
 				String orgNumber = "";
@@ -1689,7 +1689,7 @@ public class RingingCallView implements View.OnClickListener, View.OnTouchListen
 	}
 
 	public static void writeLog(final String TAG, final String logStyle, final String str) {
-		Main.threadPool.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 			public void run() {
 				String fileName = App.getAppContext().getFilesDir()+"/Icloud/Log/";
 				File file = null;

@@ -1203,7 +1203,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 
 
 		// Runs off the UI thread. Only the failure toast is marshalled back, through showToast.
-		Main.cachedExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 
 			@Override
 

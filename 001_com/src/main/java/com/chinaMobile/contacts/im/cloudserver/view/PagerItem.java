@@ -3,7 +3,7 @@ package com.chinamobile.contacts.im.cloudserver.view;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.model.RawContact;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 
 import java.util.HashMap;
 import java.util.List;

@@ -24,7 +24,7 @@ import com.chinamobile.contacts.im.contacts.cancel.ContactKeys;
 import com.chinamobile.contacts.im.contacts.cancel.ContactPhotoManager;
 import com.chinamobile.contacts.im.contacts.cancel.PinyinComparator;
 import com.chinamobile.contacts.im.callback.Callback;
-import com.chinamobile.contacts.im.analytics.event.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.model.ContactRecord;
 import com.chinamobile.contacts.im.utils.StringUtils;
 import com.chinamobile.contacts.im.view.BaseToast;

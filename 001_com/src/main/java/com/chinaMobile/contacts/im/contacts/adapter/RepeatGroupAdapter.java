@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.analytics.event.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.contacts.EditContactActivity;
 import com.chinamobile.contacts.im.contacts.cancel.ContactKeys;
 import com.chinamobile.contacts.im.contacts.cancel.ContactPhotoManager;

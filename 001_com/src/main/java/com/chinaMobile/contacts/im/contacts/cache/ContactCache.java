@@ -24,7 +24,7 @@ import com.chinamobile.contacts.im.observer.ContactsObserver;
 import com.chinamobile.contacts.im.prefs.ContactsPrefs;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 import com.chinamobile.contacts.im.prefs.SideBarPrefs;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
@@ -140,7 +140,7 @@ public class ContactCache extends BaseCache {
 	 */
     @Override
     public void reload() {
-        AppLog.info("dev_x", "cacheData");
+        LogUtils.info("dev_x", "cacheData");
     	// Readers polling isLoading() see true until the new lists have been swapped in at the
     	// end.
     	this.loading = true;
@@ -269,9 +269,9 @@ public class ContactCache extends BaseCache {
                                     byte[] newImgBytes = ApplicationUtils2.bitmapToJpegBytes(bitmap);
                                     //图片相同，图片没有改动过
                                     if (ApplicationUtils2.bytesEqual(imgBytes, newImgBytes)) {
-                                        AppLog.info("dev_y", "bitmap is not modified");  
+                                        LogUtils.info("dev_y", "bitmap is not modified");  
                                     } else {
-                                        AppLog.info("dev_y", "bitmap is modified");
+                                        LogUtils.info("dev_y", "bitmap is modified");
                                         // 删除缓存图片
                                         photoManager.removeFromCache(changedRawId);
                                     }
@@ -345,7 +345,7 @@ public class ContactCache extends BaseCache {
         ContactList2 contactList = new ContactList2();
         synchronized(allContacts) {
              contactList.assign(allContacts);
-             AppLog.info("dev_z", "contactList.size "+allContacts.size());
+             LogUtils.info("dev_z", "contactList.size "+allContacts.size());
         }
         return contactList;
     }
@@ -354,7 +354,7 @@ public class ContactCache extends BaseCache {
         ContactList2 contactList = new ContactList2();
         synchronized (mergedContacts) {
         	contactList.assign(mergedContacts);
-            AppLog.info("dev_z", "getMergedContactList.size "+contactList.size());
+            LogUtils.info("dev_z", "getMergedContactList.size "+contactList.size());
         }
         return contactList;
     }

@@ -12,7 +12,7 @@ import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.model.ContactHolder;
 import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.contacts.unregistered.CancelPhoneDbOperator;
-import com.chinamobile.contacts.im.statistics.event.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.multicall.api.MultiCallApi;
 import com.chinamobile.contacts.im.prefs.DialerPrefs;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;

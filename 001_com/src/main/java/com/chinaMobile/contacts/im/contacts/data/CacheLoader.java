@@ -32,7 +32,7 @@ public abstract class CacheLoader<X> implements BaseContentObserver.OnContentCha
 			// load.
 			if (!mLoading) {
 				mLoading = true;
-				// Runs on Main.mExecutor. The flag is cleared only after the data is cached, and
+				// Runs on Main.executor. The flag is cleared only after the data is cached, and
 				// listeners hear reload=true afterwards.
 				cacheData();
 				mDataChanged = false;
@@ -130,7 +130,7 @@ public abstract class CacheLoader<X> implements BaseContentObserver.OnContentCha
 	}
 
 	public ExecutorService getExecutorService() {
-		return Main.mExecutor;
+		return Main.executor;
 	}
 
 	public abstract X getDataList();

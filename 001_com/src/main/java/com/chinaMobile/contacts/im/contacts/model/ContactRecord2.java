@@ -17,7 +17,7 @@ import com.chinamobile.contacts.im.utils.CryptoUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 	@NBSInstrumented
-	public class ContactRecord2 extends ContactState {
+	public class ContactRecord2 extends ContactItem2 {
 
 	    private List<String> subjects;
 	    private List<Integer> idList = new ArrayList<Integer>();
@@ -28,7 +28,6 @@ import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 	    private int subKind;
 	    private int groupId;
 	    private int rank;
-	    private boolean starred = false;
 	    private int syncState;
 	    private long modifiedTime;
 	    private int dataVersion;
@@ -37,7 +36,7 @@ import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 	    private int accountIndex = 0;
 	    private int sortOrder;
 	    private int state;
-	    private final List<ActivatableItem> addresses = new ArrayList<ActivatableItem>();
+	    private final List<ActivatableItem> addresses = getPhones();
 	    private boolean dirty = false;
 	    private boolean deleted = false;
 
@@ -87,14 +86,6 @@ import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 	    public void setRank(int rank) {
 	        this.rank = rank;
-	    }
-
-	    public void setStarred(boolean starred) {
-	        this.starred = starred;
-	    }
-
-	    public boolean isStarred() {
-	        return starred;
 	    }
 
 	    public void setAccountKey(String accountKey) {

@@ -35,4 +35,30 @@ public class ContactSummary {
 	public void setPhoneNumber(String phoneNumber) {
 		this.phoneNumber = phoneNumber;
 	}
+
+	/** Contact-list names for the fields above: name, number, contact id and raw contact id. */
+	public String getName() {
+		return displayName;
+	}
+	public void setName(String name) {
+		displayName = name;
+	}
+	public String getNumber() {
+		return phoneNumber;
+	}
+	public void setNumber(String number) {
+		phoneNumber = number;
+	}
+	public long getId() {
+		return contactId;
+	}
+	public void setId(long id) {
+		contactId = id;
+	}
+	public long getRawId() {
+		return rawContactId;
+	}
+	public void setRawId(long rawId) {
+		rawContactId = rawId;
+	}
 }

@@ -16,7 +16,7 @@ import com.chinamobile.contacts.im.contacts.model.ContactName;
 import com.chinamobile.contacts.im.contacts.model.DetailContact;
 import com.chinamobile.contacts.im.observer.ContactsObserver;
 import com.chinamobile.contacts.im.service.ServiceObserable;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.icloud.im.sync.model.EmailKind;
 import com.chinamobile.icloud.im.sync.model.EventKind;

@@ -17,7 +17,7 @@ import com.chinamobile.contacts.im.interfaces.HandleDuplicateContacts;
 import com.chinamobile.contacts.im.model.CapacityContact;
 import com.chinamobile.contacts.im.model.PrefixPhoneNumber;
 import com.chinamobile.contacts.im.model.RawContact;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import com.chinamobile.contacts.im.call.data.CallLogManager;
 import com.chinamobile.contacts.im.call.data.ChoiceDialog;
 import com.chinamobile.contacts.im.call.model.CallLogEntry;
 import com.chinamobile.contacts.im.mobilecard.CardMode;
-import com.chinamobile.contacts.im.statistics.tracker.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.CardNameUtils;
 import com.chinamobile.contacts.im.utils.DataLoader;

@@ -13,9 +13,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -44,7 +44,7 @@ import android.widget.Toast;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.analytics.events.EventAgent;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.prefs.ContactsPrefs;
 import com.chinamobile.contacts.im.prefs.DialerPrefs;
@@ -106,7 +106,7 @@ import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.ui.ICloudFragment;
 import com.chinamobile.contacts.im.ui.ICloudMainFragment;
 import com.chinamobile.contacts.im.utils.ActivityPrefs;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.DoubleClickHelper;
 import com.chinamobile.contacts.im.utils.HeaderHelper;
@@ -408,12 +408,12 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
             NBSEventTraceEngine.onItemClickEnter(arg1, arg2, this);
 
-            AppLog.error("LOGIN", "SERCH 搜索按钮");
+            LogUtils.error("LOGIN", "SERCH 搜索按钮");
             try {
                 // The footer view sits after the last history row, so its position equals
                 // searchHistory.size().
                 if (arg2 >= searchHistory.size()) {
-                    AppLog.error("LOGIN", "点击arg2 >= mData.size()按钮");
+                    LogUtils.error("LOGIN", "点击arg2 >= mData.size()按钮");
                     saveHistoryString("");
                     loadSearchHistory();
                     hideHistory();
@@ -537,7 +537,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
             contacts.addAll(currentList);
         }
 
-        Main.threadPool.execute(new Runnable() {
+        Main.executor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -603,7 +603,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
             contacts.addAll(currentList);
         }
 
-        Main.threadPool.execute(new Runnable() {
+        Main.executor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -694,7 +694,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
             contacts.addAll(currentList);
         }
 
-        Main.threadPool.execute(new Runnable() {
+        Main.executor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -778,7 +778,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
         int result = BlackWhiteListDBManager.checkBlackOrWhiteByNumbers(builder, 0);
         boolean falg = false;
         if (result == 0) {
-            AppLog.error("long", "true");
+            LogUtils.error("long", "true");
             falg = true;
         }
         if (falg) {
@@ -788,7 +788,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
             button.setText("取消黑名单");
             inBlackList = true;
         }
-        AppLog.error("long", "end");
+        LogUtils.error("long", "end");
     }
 
     /**
@@ -1190,7 +1190,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                 NBSEventTraceEngine.onItemClickEnter(view, position, this);
 
                 // 记录点击联系人详情事件
-                EventAgent.onEvent(context, "contactListScreen_search_enterpriser_click");
+                EventTracker.onEvent(context, "contactListScreen_search_enterpriser_click");
                 Intent intent = new Intent().setClass(context,
                         EnterpriseContactDetailActivity.class);
 
@@ -1279,8 +1279,8 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
     }
 
     public void openNewContact() {
-        EventAgent.onEvent(getActivity(), "contactListScreen_new");
-        EventAgent.onEvent(getActivity(), "contactListScreen_new");
+        EventTracker.onEvent(getActivity(), "contactListScreen_new");
+        EventTracker.onEvent(getActivity(), "contactListScreen_new");
         ReportManager.getInstance().getReporter().report(ReportKeys.CONTACT_NEW);
         if (getActivity() != null) {
             Intent intent = EditContactActivity.createIntent(getActivity());
@@ -1473,7 +1473,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
     private void updateEnterpriseHint() {
         // Loads the company list off the UI thread, then posts the hint. A non-empty list changes
         // the hint to invite enterprise search instead of showing the count.
-        Main.threadPool.execute(new Runnable() {
+        Main.executor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -1626,7 +1626,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
         updateCacheList();
         boolean isRefresh;
         if (isSearching()) {
-            AppLog.info("ContactsListFragment", "isSearching:size:" + currentList.size());
+            LogUtils.info("ContactsListFragment", "isSearching:size:" + currentList.size());
             if (!adapterIsSearch) {
                 contactListView.setAdapter(searchAdapter);
                 adapterIsSearch = true;
@@ -1634,7 +1634,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
             // While searching, the list shows the results from SearchRunnable, not the group or
             // cache list built above.
             currentList = searchResultList;
-            AppLog.info("ContactsListFragment", "SearchList size:" + currentList.size());
+            LogUtils.info("ContactsListFragment", "SearchList size:" + currentList.size());
             indexBarView.setVisibility(View.GONE);
             currentList.isEmpty();
             contactListView.setSelection(0);
@@ -1943,7 +1943,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                 contactsAdapter.notifyDataSetChanged();
                 final ICloudFragment fragment = Main.currentFragment;
                 final ContactListFragment self = ContactListFragment.this;
-                Main.threadPool.execute(new Runnable() {
+                Main.executor.execute(new Runnable() {
 
                     @Override
                     public void run() {
@@ -2045,7 +2045,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
      */
     @Override
     public void onItemClicked(ContactRecord2 contact, int position, boolean onPhoto, View view) {
-        AppLog.error("ContactsListFragment", "onContactItemClick" + inActionMode);
+        LogUtils.error("ContactsListFragment", "onContactItemClick" + inActionMode);
         if (!contactListView.isMultiSelectMode()) {
             if (!TextUtils.isEmpty(searchKeyword)) {
                 SearchHistoryItem item = new SearchHistoryItem();
@@ -2096,7 +2096,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
     @Override
     public boolean onItemLongClicked(ContactRecord2 contact, int position, boolean onPhoto, View view) {
         if (position != -1 && allowLongClick && !contactListView.isMultiSelectMode()) {
-            EventAgent.onEvent(getActivity(), "contactListScreen_ItemLongClick");
+            EventTracker.onEvent(getActivity(), "contactListScreen_ItemLongClick");
             actionModeType = CALL_MODE;
             contactListView.getSelectionStates().put((int) contact.getId(), true);
             contactListView.notifySelectionChanged();
@@ -2180,7 +2180,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
 
     @Override
     public void onItemSelected(int position, SparseBooleanArray sparseBooleanArray, View v) {
-        AppLog.error("ContactsListFragment", "onContactItemSelected");
+        LogUtils.error("ContactsListFragment", "onContactItemSelected");
         updateSelectionUi();
     }
 
@@ -2312,7 +2312,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
 
     @Override
     public void onContactsMassSelection(SparseBooleanArray allSelected) {
-        AppLog.error("ContactsListFragment", "onContactsMassSelection");
+        LogUtils.error("ContactsListFragment", "onContactsMassSelection");
         updateSelectionUi();
     }
 
@@ -2439,7 +2439,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
     }
 
     private void openSettings() {
-        EventAgent.onEvent(context, "contactListScreen_ContactSetting");
+        EventTracker.onEvent(context, "contactListScreen_ContactSetting");
         if (getActivity() != null) {
             startActivity(new Intent(getActivity(), SettingContactActivity.class));
         }
@@ -2534,7 +2534,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
         ContactsPrefs.setUseRepeatShow(context, false);
         ActivityPrefs.DialogTimeStore.setRepeatShown(context, false);
         if (getActivity() != null) {
-            EventAgent.onEvent(context, "contactListScreen_ContactRepeat");
+            EventTracker.onEvent(context, "contactListScreen_ContactRepeat");
             startActivity(ContactsCheckActivity.createIntent(getActivity()));
         }
     }
@@ -2547,7 +2547,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
 
     public void addGroupMembers() {
         if (currentMood > 0) {
-            EventAgent.onEvent(context, "simm_add_group_member");
+            EventTracker.onEvent(context, "simm_add_group_member");
         }
         if (groupMap != null) {
             ArrayList<Integer> ids = GroupUtils.toIdList(groupMap.getGroup(groupId).getContactIds());
@@ -2673,7 +2673,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                 case TRANSFER_TO_GROUP:
                     final ArrayList<Integer> groupIds = result
                             .getIntegerArrayListExtra(GROUP_IDS_KEY);
-                    AppLog.info("king", "groupIds " + groupIds);
+                    LogUtils.info("king", "groupIds " + groupIds);
                     if (groupIds != null && groupIds.size() != 0) {
                         final Toast toast = BaseToast.makeText(getActivity(), "移动到分组成功", Toast.LENGTH_SHORT);
                         ProgressDialog dialog = new ProgressDialog(getActivity(), "正在移动到分组...");
@@ -2846,7 +2846,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                 if (inBlackList) {
                     removeFromBlackList(true);
                 } else {
-                    EventAgent.onEvent(context, "contacts_add_blacklist");
+                    EventTracker.onEvent(context, "contacts_add_blacklist");
                     addToBlackList(true);
                 }
                 stopActionMode();
@@ -3217,8 +3217,8 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
             if (!inActionMode) {
                 contactListView.setHeaderNoticeVisibility(false);
             }
-            EventAgent.onEvent(getActivity(), "contactListScreen_searchBar");
-            EventAgent.onEvent(getActivity(), "contactListScreen_searchBar");
+            EventTracker.onEvent(getActivity(), "contactListScreen_searchBar");
+            EventTracker.onEvent(getActivity(), "contactListScreen_searchBar");
             ReportManager.getInstance().getReporter().report(ReportKeys.CONTACT_SEARCH);
             hideHistory();
             if (enterpriseSearchEnabled) {
@@ -3456,7 +3456,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
 
             @Override
             public void run() {
-                EventAgent.onEvent(getActivity(), "contactListScreen_pull_to_newContacts");
+                EventTracker.onEvent(getActivity(), "contactListScreen_pull_to_newContacts");
 
                 openNewContact();
             }
@@ -3475,7 +3475,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
     private void importSimContacts() {
         noticeInfoView.setVisibility(View.VISIBLE);
 
-        Main.threadPool.execute(new Runnable() {
+        Main.executor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -3882,7 +3882,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
     }
 
     private void scrollToCancelPhone() {
-        Main.threadPool.execute(new Runnable() {
+        Main.executor.execute(new Runnable() {
             @Override
             public void run() {
                 ContactList2 contactList2 = contactListView.getContactList();

@@ -34,14 +34,14 @@ import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.call.tips.TipPreferences;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.enterpriseContact.EnterpriseListActivity;
-import com.chinamobile.contacts.im.analytics.event.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.mms2.ContactGroupAction;
 import com.chinamobile.contacts.im.mobilecard.view.OneCardGroupAndSettingAc;
 import com.chinamobile.contacts.im.prefs2.ModuleStatsPrefs;
 import com.chinamobile.contacts.im.setting.SettingPermissions;
 import com.chinamobile.contacts.im.upload.OfflineDataUploader;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.DoubleClickHelper;
 import com.chinamobile.contacts.im.utils.NoticePrefs;
 import com.chinamobile.contacts.im.utils.OneCardUtils;
@@ -216,9 +216,9 @@ public class ContactListView extends LinearLayout implements
             long id) {
         NBSEventTraceEngine.onItemClickEnter(view, position, this);
         this.position = position;
-        AppLog.error(tag, "position:" + position);
+        LogUtils.error(tag, "position:" + position);
         int headerViewCount = listView.getHeaderViewsCount();
-        AppLog.error(tag, "HeaderViewsCount:" + headerViewCount);
+        LogUtils.error(tag, "HeaderViewsCount:" + headerViewCount);
         handleItemClick(this.position, view);
         OfflineDataUploader.getInstance().getParamsBuilder()
                 .record(ModuleStatsPrefs.contactClickContactor);
@@ -430,7 +430,7 @@ public class ContactListView extends LinearLayout implements
                 context.startActivity(GroupListActivity.createIntent(context));
             }
             else if (v == enterpriseButton) {
-                AppLog.info("devlog", "企业入口");
+                LogUtils.info("devlog", "企业入口");
                 if (LoginPrefs.isLoggedIn(context)) {
                     ClickStatistics.onEvent(context,
                             "contactList_enterprise_click");
@@ -463,7 +463,7 @@ public class ContactListView extends LinearLayout implements
                     NoticePrefs.DialogTimeStore.setVicenumNoticeShown(context, false);
                 }
                 else {
-                    AppLog.warn("ContactListView", "Unknown View Delete");
+                    LogUtils.warn("ContactListView", "Unknown View Delete");
                 }
             }
             else if (v == onecardButton) {

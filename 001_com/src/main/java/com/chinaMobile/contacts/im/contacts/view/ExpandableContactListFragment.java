@@ -1,7 +1,7 @@
 package com.chinamobile.contacts.im.contacts.view;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,7 +88,7 @@ public class ExpandableContactListFragment extends Fragment implements Expandabl
         final ExpandableContactListFragment fragment = this;
         // The refresh runs on the shared executor, not on the UI thread, and it runs on every
         // update whether or not loading is finished.
-        Main.mExecutor.execute(new Runnable() {
+        Main.executor.execute(new Runnable() {
             @Override
             public void run() {
                 fragment.getExpandableContactListView().refreshData();                

@@ -138,7 +138,7 @@ public abstract class AbstractMultiSimCardAccessor extends MultiSimCardAccessor 
 					}
 					PinyinIndex index = PinyinIndex.build(record
 							.getDisplayName());
-					record.setPinyinIndex(index);
+					record.setIndex(index);
 					// Phone rows are fetched per raw contact, one extra query for each SIM
 					// contact.
 					Cursor dCursor = ctx.getContentResolver().query(

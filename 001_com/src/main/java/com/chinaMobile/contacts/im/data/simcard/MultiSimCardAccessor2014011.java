@@ -878,7 +878,7 @@ public class MultiSimCardAccessor2014011 extends MultiSimCardAccessor {
 
                     Object[] values = new Object[] {
                             Integer.valueOf(ConnectivityManager.TYPE_MOBILE),
-                            ConnectivityManager.FEATURE_ENABLE_MMS, sim_card2
+                            "enableMMS", sim_card2
                     };
                     // The static result is shared by every instance and keeps the last value
                     // returned.
@@ -891,7 +891,7 @@ public class MultiSimCardAccessor2014011 extends MultiSimCardAccessor {
                     if (connectivityManager != null)
                         result = ConnectivityManagerStartUsingNetworkFeature(connectivityManager,
                                 ConnectivityManager.TYPE_MOBILE,
-                                ConnectivityManager.FEATURE_ENABLE_MMS);
+                                "enableMMS");
         }
         return result;
 
@@ -911,7 +911,7 @@ public class MultiSimCardAccessor2014011 extends MultiSimCardAccessor {
                     values.put(CallLog.Calls.TYPE, call.getCallType());
                     values.put(CallLog.Calls.DATE,call.getDate());
                     values.put(CallLog.Calls.DURATION,call.getDuration());
-                    values.put(CallLog.Calls.CACHED_NAME,call.getContact().getName());
+                    values.put(CallLog.Calls.CACHED_NAME,call.getContact().getDisplayName());
                     values.put(CallLog.Calls.CACHED_NUMBER_LABEL,call.getNumberLabel());
                     values.put(CallLog.Calls.CACHED_NUMBER_TYPE,call.getNumberType());
                     // Card state 1 is written as SIM id 7 and every other state as 4, the
@@ -939,7 +939,7 @@ public class MultiSimCardAccessor2014011 extends MultiSimCardAccessor {
             values = new ContentValues();
             values.put(CallLog.Calls.DATE,call.getDate());
             values.put(CallLog.Calls.DURATION,call.getDuration());
-            values.put(CallLog.Calls.CACHED_NAME,call.getContact().getName());
+            values.put(CallLog.Calls.CACHED_NAME,call.getContact().getDisplayName());
             values.put(CallLog.Calls.NUMBER,call.getContact().getNumber());
             values.put(CallLog.Calls.CACHED_NUMBER_LABEL,call.getNumberLabel());
             values.put(CallLog.Calls.CACHED_NUMBER_TYPE,call.getNumberType());
@@ -983,7 +983,7 @@ public class MultiSimCardAccessor2014011 extends MultiSimCardAccessor {
                     String displayName = cursor.getString(nameCol);
                     String number = cursor.getString(numberCol);
                     ContactRecord2 contact = new ContactRecord2();
-                    contact.setId(id);
+                    contact.setContactId(id);
                     contact.setRawContactId(id);
 
                     if (TextUtils.isEmpty(displayName)) {
@@ -992,13 +992,13 @@ public class MultiSimCardAccessor2014011 extends MultiSimCardAccessor {
                         // Every space is removed, not only leading and trailing ones.
                         contact.setDisplayName(displayName.replace(" ", ""));
                     }
-                    contact.setPinyinIndex(PinyinIndex.create(contact.getDisplayName()));
+                    contact.setIndex(PinyinIndex.build(contact.getDisplayName()));
                     ActivatableItem extra = new ActivatableItem();
                     extra.setValue(number);
                     contact.setExtra(extra);
-                    contact.setNumber(number);
+                    contact.setPhoneNumber(number);
                     contact.setAccountType("ACCOUNT_SIM_CONTACT");
-                    contact.setSimIndex(type);
+                    contact.setSimSlot(type);
                     contactList.add(contact);
                     id--;
                 }

@@ -564,7 +564,7 @@ public class MultiSimCardAccessor20180111S
   public void importSimContacts(int simType)
   {
     for (ContactRecord2 contact : loadSimContactList(simType)) {
-      actuallyImportOneSimContact(this.ctx.getContentResolver(), contact.getName(), contact.getNumber());
+      actuallyImportOneSimContact(this.ctx.getContentResolver(), contact.getDisplayName(), contact.getPhoneNumber());
     }
   }
   
@@ -598,15 +598,15 @@ public class MultiSimCardAccessor20180111S
             // Empty names are replaced with a fixed placeholder, and spaces are removed from other
             // names before the pinyin index is built.
             if (TextUtils.isEmpty(name)) {
-              contact.setName("未命名");
+              contact.setDisplayName("未命名");
             } else {
-              contact.setName(name.replace(" ", ""));
+              contact.setDisplayName(name.replace(" ", ""));
             }
-            contact.setPinyinIndex(PinyinIndex.from(contact.getName()));
+            contact.setIndex(PinyinIndex.build(contact.getDisplayName()));
             ActivatableItem phone = new ActivatableItem();
             phone.setValue(number);
-            contact.setPhone(phone);
-            contact.setNumber(number);
+            contact.addPhone(phone);
+            contact.setPhoneNumber(number);
             contact.setAccountType("ACCOUNT_SIM_CONTACT");
             contact.setSimSlot(simType);
             contactList.add(contact);
@@ -755,7 +755,7 @@ public class MultiSimCardAccessor20180111S
         values.put("type", Integer.valueOf(record.getCallType()));
         values.put("date", Long.valueOf(record.getDate()));
         values.put("duration", Long.valueOf(record.getDuration()));
-        values.put("name", record.getContact().getName());
+        values.put("name", record.getContact().getDisplayName());
         values.put("numberlabel", record.getNumberLabel());
         values.put("numbertype", Integer.valueOf(record.getNumberType()));
         // State 1 or 2 becomes slot 0 or 1. A stored ICC id longer than two characters is written
@@ -796,7 +796,7 @@ public class MultiSimCardAccessor20180111S
       ContentValues values = new ContentValues();
       values.put("date", Long.valueOf(record.getDate()));
       values.put("duration", Long.valueOf(record.getDuration()));
-      values.put("name", record.getContact().getName());
+      values.put("name", record.getContact().getDisplayName());
       values.put("number", record.getContact().getNumber());
       values.put("numberlabel", record.getNumberLabel());
       values.put("numbertype", Integer.valueOf(record.getNumberType()));

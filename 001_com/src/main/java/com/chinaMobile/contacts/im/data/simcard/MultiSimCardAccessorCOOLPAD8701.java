@@ -25,7 +25,7 @@ import com.chinamobile.contacts.im.contacts.model.PinyinIndex;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
 import com.chinamobile.contacts.im.mms2.provider.MmsUris;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.google.android.mms.pdu.SendReq;
@@ -87,17 +87,17 @@ public class MultiSimCardAccessorCOOLPAD8701 extends MultiSimCardAccessor{
     @Override
     public void placeCallEx(String phoneNumber, int messageType) {
         if(TextUtils.isEmpty(phoneNumber)) {
-            AppLog.error(LOG_TAG, "ERROR PARAM");
+            LogUtils.error(LOG_TAG, "ERROR PARAM");
             return;
         }
 
         // messageType is 1-based here (1 = first slot, 2 = second). A call on a slot whose cached
         // state is false is dropped with only a log entry, so the caller gets no feedback.
         if (messageType == 1 && !getSimCardOneStatus()) {
-            AppLog.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = " + getSimCardOneStatus());
+            LogUtils.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = " + getSimCardOneStatus());
             return ;
         } else if (messageType == 2 && !getSimCardTwoStatus()) {
-            AppLog.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = " + getSimCardTwoStatus());
+            LogUtils.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = " + getSimCardTwoStatus());
             return ;
         }
 
@@ -126,7 +126,7 @@ public class MultiSimCardAccessorCOOLPAD8701 extends MultiSimCardAccessor{
             
             mContext.startActivity(sendIntent);
         } catch (Exception e1) {
-            AppLog.error("ViewDemo: ", "OperatorCall()-" + e1.toString());
+            LogUtils.error("ViewDemo: ", "OperatorCall()-" + e1.toString());
         }
     
 	}
@@ -292,7 +292,7 @@ public class MultiSimCardAccessorCOOLPAD8701 extends MultiSimCardAccessor{
 		lookupMap.clear();
 		Collections.sort(result, callLogComparator);
 		long useMillis = SystemClock.uptimeMillis() - startMillis;
-		AppLog.error(null, "loadCalls:size=" + result.size() + ",durationMillis:" + useMillis + "/ms");
+		LogUtils.error(null, "loadCalls:size=" + result.size() + ",durationMillis:" + useMillis + "/ms");
 		return result;
     }
     
@@ -334,7 +334,7 @@ public class MultiSimCardAccessorCOOLPAD8701 extends MultiSimCardAccessor{
     
     @Override
 	public void importSimContacts(int where) {
-    	AppLog.info("kpl", "importSimContacts");
+    	LogUtils.info("kpl", "importSimContacts");
     	Uri simUri = null;
 			simUri = Uri.parse("content://icc/adn");
     	String modelName = getModel();
@@ -505,7 +505,7 @@ public class MultiSimCardAccessorCOOLPAD8701 extends MultiSimCardAccessor{
 				recordList = null;
 			}
 		} catch (Exception exc) {
-			AppLog.error(TAG, exc.toString());
+			LogUtils.error(TAG, exc.toString());
 		}
 		return recordList;
 	}
@@ -556,7 +556,7 @@ public class MultiSimCardAccessorCOOLPAD8701 extends MultiSimCardAccessor{
 	@Override
 	public int getPhoneTypeBySlot(int slot) {
 		if (slot != 1 && slot != 2) {
-			AppLog.error(LOG_TAG, "ERROR param");
+			LogUtils.error(LOG_TAG, "ERROR param");
 		}
 		// Slot is 1-based here and the result is 0-based. Invalid input is logged but still yields
 		// 0.
@@ -608,17 +608,17 @@ public class MultiSimCardAccessorCOOLPAD8701 extends MultiSimCardAccessor{
 					String name = cursor.getString(nameIndex);
 					String phoneNum = cursor.getString(phoneIndex);
 					ContactRecord2 contactRecord = new ContactRecord2();
-					contactRecord.setId(i);
+					contactRecord.setContactId(i);
 					contactRecord.setContactId(i);
 					if (TextUtils.isEmpty(name)) {
-						contactRecord.setName("未命名");
+						contactRecord.setDisplayName("未命名");
 					} else {
 						// All spaces are removed from names, and empty names get a fixed
 						// placeholder before the pinyin index is built from the result.
-						contactRecord.setName(name.replace(" ", ""));
+						contactRecord.setDisplayName(name.replace(" ", ""));
 					}
 					
-					contactRecord.setPinyin(PinyinIndex.build(contactRecord.getName()));
+					contactRecord.setIndex(PinyinIndex.build(contactRecord.getDisplayName()));
 					ActivatableItem item = new ActivatableItem();
 					item.setValue(phoneNum);
 					contactRecord.setExtra(item);
@@ -735,7 +735,7 @@ public class MultiSimCardAccessorCOOLPAD8701 extends MultiSimCardAccessor{
 	
     @Override
 	public void privacySpaceCallLogRecoveryToSys(ArrayList<ExtendedCallRecord> privacyList){
-		AppLog.error(TAG,"insertSystemCalls");
+		LogUtils.error(TAG,"insertSystemCalls");
 		Uri CALLS_CONTENT_URI_TEMP = CallLog.Calls.CONTENT_URI;
 		try
         {
@@ -748,7 +748,7 @@ public class MultiSimCardAccessorCOOLPAD8701 extends MultiSimCardAccessor{
                 values.put(CallLog.Calls.TYPE, oldRecord.getCallType());
                 values.put(CallLog.Calls.DATE, oldRecord.getDate());
                 values.put(CallLog.Calls.DURATION, oldRecord.getDuration());
-                values.put(CallLog.Calls.CACHED_NAME, oldRecord.getContact().getName());
+                values.put(CallLog.Calls.CACHED_NAME, oldRecord.getContact().getDisplayName());
                 values.put(CallLog.Calls.CACHED_NUMBER_LABEL, oldRecord.getNumberLabel());
                 values.put(CallLog.Calls.CACHED_NUMBER_TYPE, oldRecord.getNumberType());
                 // State 1 is stored as 0 and anything else as 1, which reverses the mapping used
@@ -781,7 +781,7 @@ public class MultiSimCardAccessorCOOLPAD8701 extends MultiSimCardAccessor{
             ContentValues values = new ContentValues();
             values.put(CallLog.Calls.DATE, Long.valueOf(data.getDate()));
             values.put(CallLog.Calls.DURATION, Long.valueOf(data.getDuration()));
-            values.put(CallLog.Calls.CACHED_NAME, data.getContact().getName());
+            values.put(CallLog.Calls.CACHED_NAME, data.getContact().getDisplayName());
             values.put(CallLog.Calls.NUMBER, data.getContact().getNumber());
             values.put(CallLog.Calls.CACHED_NUMBER_LABEL, data.getNumberLabel());
             values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Integer.valueOf(data.getNumberType()));

@@ -579,7 +579,7 @@ public class MultiSimCardAccessorCOOLPAD8729D extends MultiSimCardAccessor {
 
                 ContactRecord2 rec = new ContactRecord2();
                 long contactId = firstId;
-                rec.setId(contactId);
+                rec.setContactId(contactId);
                 rec.setRawContactId(contactId);
                 
                 if(TextUtils.isEmpty(name))
@@ -590,16 +590,16 @@ public class MultiSimCardAccessorCOOLPAD8729D extends MultiSimCardAccessor {
                 }
                 
                 //姓名去掉空格
-                rec.setName(name.replace(" ", ""));
+                rec.setDisplayName(name.replace(" ", ""));
                 
-                rec.setNameIndex(PinyinIndex.build(rec.getName()));
+                rec.setIndex(PinyinIndex.build(rec.getDisplayName()));
                 
                 ActivatableItem item = new ActivatableItem();
                 item.setValue(number);
                 rec.addPhone(item);
-                rec.setNumber(number);
+                rec.setPhoneNumber(number);
                 rec.setAccountType("ACCOUNT_SIM_CONTACT");
-                rec.setSimId(simid);
+                rec.setSimSlot(simid);
                 
                 simContactList.add(rec);
                 firstId--;
@@ -911,7 +911,7 @@ public class MultiSimCardAccessorCOOLPAD8729D extends MultiSimCardAccessor {
                 values.put(CallLog.Calls.TYPE, callLog.getCallType());
                 values.put(CallLog.Calls.DATE, callLog.getDate());
                 values.put(CallLog.Calls.DURATION, callLog.getDuration());
-                values.put(CallLog.Calls.CACHED_NAME, callLog.getContact().getName());
+                values.put(CallLog.Calls.CACHED_NAME, callLog.getContact().getDisplayName());
                 values.put(CallLog.Calls.CACHED_NUMBER_LABEL, callLog.getNumberLabel());
                 values.put(CallLog.Calls.CACHED_NUMBER_TYPE, callLog.getNumberType());
                 int moduleType = callLog.getState();
@@ -948,7 +948,7 @@ public class MultiSimCardAccessorCOOLPAD8729D extends MultiSimCardAccessor {
             ContentValues values = new ContentValues();  
             values.put("date", privacySpaceInfo.getDate());
             values.put("duration", privacySpaceInfo.getDuration());
-            values.put("name", privacySpaceInfo.getContact().getName());
+            values.put("name", privacySpaceInfo.getContact().getDisplayName());
             values.put("number", privacySpaceInfo.getContact().getNumber());
             values.put("numberlabel", privacySpaceInfo.getNumberLabel());
             values.put("numbertype", privacySpaceInfo.getNumberType());

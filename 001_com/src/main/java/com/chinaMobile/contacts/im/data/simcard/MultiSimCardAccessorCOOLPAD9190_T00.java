@@ -22,7 +22,7 @@ import com.chinamobile.contacts.im.contacts.model.PinyinIndex;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
 import com.chinamobile.contacts.im.mms2.provider.MmsUris;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.google.android.mms.pdu.SendReq;
@@ -90,19 +90,19 @@ public class MultiSimCardAccessorCOOLPAD9190_T00 extends MultiSimCardAccessor {
 		// only logs.
 		if(TextUtils.isEmpty(phoneNum))
 		{
-			AppLog.error(LOG_TAG, "ERROR PARAM");
+			LogUtils.error(LOG_TAG, "ERROR PARAM");
 			return;
 		}
 		
 		//只能单独选择走两条通道中的一条
 		if(simCardId == 1 && !getSimCardOneStatus())
 		{
-			AppLog.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = "+ getSimCardOneStatus());
+			LogUtils.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = "+ getSimCardOneStatus());
 			return;
 		}
 		if(simCardId == 2 && !getSimCardTwoStatus())
 		{
-			AppLog.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = "+ getSimCardTwoStatus());
+			LogUtils.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = "+ getSimCardTwoStatus());
 			return;
 		}
 		
@@ -119,7 +119,7 @@ public class MultiSimCardAccessorCOOLPAD9190_T00 extends MultiSimCardAccessor {
 			}
 	      mContext.startActivity(intent);  
       } catch (Exception e) {  
-          AppLog.error("ViewDemo: ", "OperatorCall()-"+e.toString());  
+          LogUtils.error("ViewDemo: ", "OperatorCall()-"+e.toString());  
       }
 	}
 	
@@ -147,7 +147,7 @@ public class MultiSimCardAccessorCOOLPAD9190_T00 extends MultiSimCardAccessor {
                         android.provider.CallLog.Calls.DEFAULT_SORT_ORDER);
                 if (c != null) {
                     if (c.moveToFirst()) {
-                    	AppLog.info("jjw", "cur != null && cur.moveToFirst()");
+                    	LogUtils.info("jjw", "cur != null && cur.moveToFirst()");
                         String[] nameList = c.getColumnNames();
                         int idIdx = c.getColumnIndex(CallLog.Calls._ID); //sqlite 中 的callid
                         int phNumberIdx = c.getColumnIndex(CallLog.Calls.NUMBER);
@@ -190,7 +190,7 @@ public class MultiSimCardAccessorCOOLPAD9190_T00 extends MultiSimCardAccessor {
                                 // other value, including 0, maps to slot 1.
                                 int isdl=c.getInt(15);
                                 int temp = c.getInt(15)==2?2:1;
-                                callRecord.setSimSlot(temp);
+                                callRecord.setState(temp);
                                 
                                 Integer interceptType = null;
                                 if(interceptMap != null){
@@ -278,7 +278,7 @@ public class MultiSimCardAccessorCOOLPAD9190_T00 extends MultiSimCardAccessor {
             Collections.sort(newList, callLogComparator);
 
             long endMillis = SystemClock.uptimeMillis();
-            AppLog.error(null, "loadCalls:size=" + newList.size()
+            LogUtils.error(null, "loadCalls:size=" + newList.size()
                     + ",durationMillis:" + (endMillis - startMillis) + "/ms");
         return newList;
 	}
@@ -301,7 +301,7 @@ public class MultiSimCardAccessorCOOLPAD9190_T00 extends MultiSimCardAccessor {
 	 * @param simCardId
 	 */
 	public void importSimContacts(int simCardId) {
-	    AppLog.info("jjw", "importSimContacts");
+	    LogUtils.info("jjw", "importSimContacts");
 		Uri uriSim = Uri.parse("content://icc/adn");
 		getModel();
 		if (simCardId == 2) {
@@ -340,7 +340,7 @@ public class MultiSimCardAccessorCOOLPAD9190_T00 extends MultiSimCardAccessor {
 	public void sendSms(String dest, ArrayList<String> arrayList, String body,
 			ArrayList<PendingIntent> sentIntent,
 			ArrayList<PendingIntent> delivertIntent, int id) {
-	    AppLog.info("jjw", "sendSms");
+	    LogUtils.info("jjw", "sendSms");
 		Class[] types = new Class[] {};
 		Object[] values = new Object[] {};
 		Class[] parms = new Class[] { String.class, String.class,
@@ -410,9 +410,9 @@ public class MultiSimCardAccessorCOOLPAD9190_T00 extends MultiSimCardAccessor {
 					// A moduletype of 2 means slot 2; any other value means slot 1.
 					boolean isdlt = (Integer) callObj.get(10) == 2;
 					if(isdlt) {
-					    callsTemp.setSimSlot(2);
+					    callsTemp.setState(2);
 					} else {
-					    callsTemp.setSimSlot(1);
+					    callsTemp.setState(1);
 					}
 					
 					Integer interceptType = null;
@@ -432,7 +432,7 @@ public class MultiSimCardAccessorCOOLPAD9190_T00 extends MultiSimCardAccessor {
 				}
 			}
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			LogUtils.error(TAG, e.toString());
 		}
 		// Returns null, not an empty list, when no rows match.
 		return callRecordList;
@@ -502,7 +502,7 @@ public class MultiSimCardAccessorCOOLPAD9190_T00 extends MultiSimCardAccessor {
 	public int getPhoneTypeBySlot(int slot){
 		// An out-of-range slot is logged but still maps to 1; only 2 maps to 2.
 		if(slot != 1 && slot != 2 ) {
-			AppLog.error(LOG_TAG, "ERROR param");
+			LogUtils.error(LOG_TAG, "ERROR param");
 		}
 		return (slot==2)?2:1;
 	}
@@ -579,7 +579,7 @@ public class MultiSimCardAccessorCOOLPAD9190_T00 extends MultiSimCardAccessor {
 					String name = smsCursor.getString(columnNameIdx);
 					String number = smsCursor.getString(numberIdx);
 					ContactRecord2 sc = new ContactRecord2();
-					sc.setId(simId);
+					sc.setContactId(simId);
 					sc.setRawContactId(simId);
 					// Empty names get a placeholder, and spaces are removed before the pinyin
 					// index is built from the name.
@@ -588,16 +588,16 @@ public class MultiSimCardAccessorCOOLPAD9190_T00 extends MultiSimCardAccessor {
 					} else {
 						name = name.replace(" ", "");
 					}
-					sc.setName(name);
-					String label = sc.getName();
+					sc.setDisplayName(name);
+					String label = sc.getDisplayName();
 					PinyinIndex pinyinIndex = PinyinIndex.build(label);
-					sc.setPinyin(pinyinIndex);
+					sc.setIndex(pinyinIndex);
 					ActivatableItem item = new ActivatableItem();
-					item.setNumber(number);
+					item.setValue(number);
 					sc.addPhone(item);
-					sc.setNumber(number);
+					sc.setPhoneNumber(number);
 					sc.setAccountType("ACCOUNT_SIM_CONTACT");
-					sc.setSimIndex(simCardId);
+					sc.setSimSlot(simCardId);
 					list.add(sc);
 					simId--;
 				}
@@ -697,7 +697,7 @@ public class MultiSimCardAccessorCOOLPAD9190_T00 extends MultiSimCardAccessor {
 
 	@Override
 	public void privacySpaceCallLogRecoveryToSys(ArrayList<ExtendedCallRecord> alists) {
-		AppLog.error(TAG,"insertSystemCalls");
+		LogUtils.error(TAG,"insertSystemCalls");
 		Uri uri = CallLog.Calls.CONTENT_URI;
 		try {
 			for (int i = 0; i < alists.size(); i++) {
@@ -710,10 +710,10 @@ public class MultiSimCardAccessorCOOLPAD9190_T00 extends MultiSimCardAccessor {
 				values.put(CallLog.Calls.TYPE, callRecord.getCallType());
 				values.put(CallLog.Calls.DATE, callRecord.getDate());
 				values.put(CallLog.Calls.DURATION,callRecord.getDuration());
-				values.put("name", callRecord.getContact().getName());
+				values.put("name", callRecord.getContact().getDisplayName());
 				values.put("numberlabel", callRecord.getNumberLabel());
 				values.put("numbertype", callRecord.getNumberType());
-				int temp = callRecord.getSimSlot();
+				int temp = callRecord.getState();
 				if(temp == 1) {
                     values.put("sub_id", 0);
                 } else {
@@ -738,7 +738,7 @@ public class MultiSimCardAccessorCOOLPAD9190_T00 extends MultiSimCardAccessor {
 			ContentValues values = new ContentValues();
 			values.put(CallLog.Calls.DATE, callRecord.getDate());
 			values.put(CallLog.Calls.DURATION, callRecord.getDuration());
-			values.put(CallLog.Calls.CACHED_NAME, callRecord.getContact().getName());
+			values.put(CallLog.Calls.CACHED_NAME, callRecord.getContact().getDisplayName());
 			values.put(CallLog.Calls.NUMBER, callRecord.getContact().getNumber());
 			values.put(CallLog.Calls.CACHED_NUMBER_LABEL, callRecord.getNumberLabel());
 			values.put("numbertype", callRecord.getNumberType());
@@ -746,7 +746,7 @@ public class MultiSimCardAccessorCOOLPAD9190_T00 extends MultiSimCardAccessor {
 			values.put(CallLog.Calls.TYPE, callRecord.getCallType());
 			values.put("raw_contact_id", callRecord.getContact().getRawContactId());
 			values.put("type_five", 1);
-			values.put("str_five", callRecord.getSimSlot());
+			values.put("str_five", callRecord.getState());
 			SQLiteDatabase db = DatabaseHelper.getDatabase();
 			NBSSQLiteInstrumentation.insert(db,"phone_intercept", null, values);
 			

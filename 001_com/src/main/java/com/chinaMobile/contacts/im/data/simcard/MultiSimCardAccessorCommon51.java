@@ -38,7 +38,7 @@ import com.chinamobile.contacts.im.contacts.model.PinyinIndex;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
 import com.chinamobile.contacts.im.mms2.data.MmsUris;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.google.android.mms.pdu.SendReq;
@@ -115,18 +115,18 @@ public class MultiSimCardAccessorCommon51 extends MultiSimCardAccessor  {
 	@Override
 	public void placeCallEx(String number, int simSlot) {
 		if (TextUtils.isEmpty(number)) {
-            AppLog.error(LOG_TAG, "ERROR PARAM");
+            LogUtils.error(LOG_TAG, "ERROR PARAM");
             return;
         }
         // simSlot here is 1-based (1 or 2); any other value skips these checks and is treated as
         // slot 2 below.
         if (simSlot == 1 && !getSimCardOneStatus()) {
-            AppLog.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = "
+            LogUtils.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = "
                     + getSimCardOneStatus());
             return;
         }
         if (simSlot == 2 && !getSimCardTwoStatus()) {
-            AppLog.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = "
+            LogUtils.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = "
                     + getSimCardTwoStatus());
             return;
         }
@@ -203,16 +203,16 @@ public class MultiSimCardAccessorCommon51 extends MultiSimCardAccessor  {
 
 	public void placeCallExForVivoX7(String number, int simSlot) {
 		if (TextUtils.isEmpty(number)) {
-            AppLog.error(LOG_TAG, "ERROR PARAM");
+            LogUtils.error(LOG_TAG, "ERROR PARAM");
             return;
         }
         if (simSlot == 1 && !getSimCardOneStatus()) {
-            AppLog.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = "
+            LogUtils.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = "
                     + getSimCardOneStatus());
             return;
         }
         if (simSlot == 2 && !getSimCardTwoStatus()) {
-            AppLog.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = "
+            LogUtils.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = "
                     + getSimCardTwoStatus());
             return;
         }
@@ -229,7 +229,7 @@ public class MultiSimCardAccessorCommon51 extends MultiSimCardAccessor  {
         try {
         mContext.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            AppLog.error(LOG_TAG, "No activity found for intent: " + intent);
+            LogUtils.error(LOG_TAG, "No activity found for intent: " + intent);
         }
 	}
 
@@ -412,7 +412,7 @@ public class MultiSimCardAccessorCommon51 extends MultiSimCardAccessor  {
 		callMap.clear();
 		Collections.sort(callRecordList, callLogComparator);
 		long time = SystemClock.uptimeMillis() - start_time;
-		AppLog.error(null,
+		LogUtils.error(null,
 				"loadCalls:size=" + callRecordList.size()
 						+ ",durationMillis:" + time + "/ms");
 		return callRecordList;
@@ -459,7 +459,7 @@ public class MultiSimCardAccessorCommon51 extends MultiSimCardAccessor  {
 
 	@Override
 	public void sendSms(String destinationAddress, ArrayList<String> messages, String scAddress, ArrayList<PendingIntent> sentIntents, ArrayList<PendingIntent> deliverIntents, int simId) {
-		AppLog.error("su","sendSms----51->>"+simId);
+		LogUtils.error("su","sendSms----51->>"+simId);
 
 		try {
                 SmsManager sm = SmsManager.getSmsManagerForSubscriptionId( getSubIdBySlot(simId));
@@ -570,7 +570,7 @@ public class MultiSimCardAccessorCommon51 extends MultiSimCardAccessor  {
 				}
 			}			
 		} catch(Exception e) {
-            AppLog.error(TAG, e.toString());
+            LogUtils.error(TAG, e.toString());
             
             // Retry reading subscription_id as a string
             HashMap<Integer, Integer> interceptList = PhoneInterceptDBManager
@@ -706,7 +706,7 @@ public class MultiSimCardAccessorCommon51 extends MultiSimCardAccessor  {
 		// This condition is true for every slot value, so the error is always logged; the return
 		// value does not depend on it. Only slot 2 maps to 1.
 		if(slot != SIM_SLOT_1 || slot != SIM_SLOT_2) {
-			AppLog.error(LOG_TAG, "ERROR param");
+			LogUtils.error(LOG_TAG, "ERROR param");
 		}
 		return slot == 2 ? 1 : 0 ;
 	}
@@ -783,7 +783,7 @@ public class MultiSimCardAccessorCommon51 extends MultiSimCardAccessor  {
 		ContactList2 simImportCts = loadSimContactList(simSlot);
 		ContentResolver importResolver = ctx.getContentResolver();
 		for(ContactRecord2 simCts : simImportCts) {
-			actuallyImportOneSimContact(importResolver, simCts.getNumber(), simCts.getName());
+			actuallyImportOneSimContact(importResolver, simCts.getPhoneNumber(), simCts.getDisplayName());
 		}
 	}
 
@@ -809,21 +809,21 @@ public class MultiSimCardAccessorCommon51 extends MultiSimCardAccessor  {
 					String name = phone.getString(index_name);
 					String number = phone.getString(index_number);
                     ContactRecord2 simCardID = new ContactRecord2();
-                    simCardID.setId(_id);
+                    simCardID.setContactId(_id);
                     simCardID.setRawContactId(_id);
                     if (TextUtils.isEmpty(name)) {
                         name = "未命名";
                     } else {
 						name = name.replace(" ", "");
 					}
-					simCardID.setName(name);
+					simCardID.setDisplayName(name);
 					// The pinyin index is built before setNumber, so it uses whatever number the
 					// new record already holds, not the SIM number.
-					simCardID.setPinyin(PinyinIndex.build(simCardID.getNumber()));
+					simCardID.setIndex(PinyinIndex.build(simCardID.getPhoneNumber()));
 					ActivatableItem activatableItem = new ActivatableItem();
 					activatableItem.setValue(number);
-					simCardID.setPhone(activatableItem);
-					simCardID.setNumber(number);
+					simCardID.addPhone(activatableItem);
+					simCardID.setPhoneNumber(number);
 					simCardID.setAccountType("ACCOUNT_SIM_CONTACT");
 					simCardID.setSimSlot(simSlot);
                     clist.add(simCardID);
@@ -872,7 +872,7 @@ public class MultiSimCardAccessorCommon51 extends MultiSimCardAccessor  {
 	@Override
 	public void setSimCardForMsg(ContentValues values, int simId,
 			int isSMS) {
-		AppLog.debug("su", "setSimCardForMsg---->>"+simId);
+		LogUtils.debug("su", "setSimCardForMsg---->>"+simId);
 		if(isSMS == 1){
 			values.put(SMS_SIM_TYPE, getSubIdBySlot(simId));
 		}else if(isSMS ==2){
@@ -955,7 +955,7 @@ public class MultiSimCardAccessorCommon51 extends MultiSimCardAccessor  {
 				values.put(CallLog.Calls.DATE, callRecord.getDate());
 				values.put(CallLog.Calls.DURATION, callRecord.getDuration());
 				values.put(CallLog.Calls.CACHED_NAME, callRecord
-						.getContact().getName());
+						.getContact().getDisplayName());
 				values.put(CallLog.Calls.CACHED_NUMBER_LABEL, callRecord
 						.getNumberLabel());
 				values.put(CallLog.Calls.CACHED_NUMBER_TYPE, callRecord
@@ -993,7 +993,7 @@ public class MultiSimCardAccessorCommon51 extends MultiSimCardAccessor  {
 			values.put(CallLog.Calls.DATE, callRecord.getDate());
 			values.put(CallLog.Calls.DURATION, callRecord.getDuration());
 			values.put(CallLog.Calls.CACHED_NAME, callRecord
-					.getContact().getName());
+					.getContact().getDisplayName());
 			values.put(CallLog.Calls.NUMBER, callRecord.getContact().getNumber());
 			values.put(CallLog.Calls.CACHED_NUMBER_LABEL, callRecord
 					.getNumberLabel());

@@ -31,8 +31,8 @@ import android.util.Log;
 
 import com.chinamobile.contacts.im.call.log.CallRecord;
 import com.chinamobile.contacts.im.call.log.ExtendedCallRecord;
-import com.chinamobile.contacts.im.contacts.cache.ContactList;
-import com.chinamobile.contacts.im.contacts.model.ContactRecord;
+import com.chinamobile.contacts.im.contacts.cache.ContactList2;
+import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.contacts.model.PinyinIndex;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
@@ -608,19 +608,19 @@ public class MultiSimCardAccessorDUA_TL00 extends MultiSimCardAccessor {
 
     @Override
     public void importSimContacts(final int simId) {
-        ContactList list = loadSimContactList(simId);
-        for (ContactRecord record : list) {
+        ContactList2 list = loadSimContactList(simId);
+        for (ContactRecord2 record : list) {
             actuallyImportOneSimContact(ctx.getContentResolver(),
                     record.getDisplayName(), record.getPhoneNumber());
         }
     }
 
     @Override
-    public ContactList loadSimContactList(final int simId) {
+    public ContactList2 loadSimContactList(final int simId) {
         Cursor cursor = null;
         int fakeId = 0;
         cursor = getSimContactCursor(simId);
-        ContactList list = new ContactList();
+        ContactList2 list = new ContactList2();
         if (cursor != null) {
             try {
                 // Placeholder ids are negative so they cannot clash with real contact ids. SIM one
@@ -638,7 +638,7 @@ public class MultiSimCardAccessorDUA_TL00 extends MultiSimCardAccessor {
                 while (cursor.moveToNext()) {
                     String name = cursor.getString(column_number_index);
                     String number = cursor.getString(column_name_index);
-                    ContactRecord record = new ContactRecord();
+                    ContactRecord2 record = new ContactRecord2();
                     record.setContactId(fakeId);
                     record.setRawContactId(fakeId);
                     if (TextUtils.isEmpty(name)) {
@@ -647,13 +647,13 @@ public class MultiSimCardAccessorDUA_TL00 extends MultiSimCardAccessor {
                     else {
                         record.setDisplayName(name.replace(" ", ""));
                     }
-                    record.setPinyin(PinyinIndex.build(record.getDisplayName()));
+                    record.setIndex(PinyinIndex.build(record.getDisplayName()));
                     ActivatableItem item = new ActivatableItem();
                     item.setValue(number);
                     record.addPhone(item);
                     record.setPhoneNumber(number);
-                    record.setAccountName("ACCOUNT_SIM_CONTACT");
-                    record.setSlot(simId);
+                    record.setAccountType("ACCOUNT_SIM_CONTACT");
+                    record.setSimSlot(simId);
                     list.add(record);
                     fakeId--;
                 }
@@ -788,7 +788,7 @@ public class MultiSimCardAccessorDUA_TL00 extends MultiSimCardAccessor {
                 cv.put(CallLog.Calls.TYPE, contRecord.getCallType());// type
                 cv.put(CallLog.Calls.DATE, contRecord.getDate()); // date
                 cv.put(CallLog.Calls.DURATION, contRecord.getDuration());
-                cv.put(CallLog.Calls.CACHED_NAME, contRecord.getContact().getName());// name
+                cv.put(CallLog.Calls.CACHED_NAME, contRecord.getContact().getDisplayName());// name
                 cv.put(CallLog.Calls.CACHED_NUMBER_LABEL, contRecord.getNumberLabel());
                 cv.put(CallLog.Calls.CACHED_NUMBER_TYPE, contRecord.getNumberType());
 
@@ -819,7 +819,7 @@ public class MultiSimCardAccessorDUA_TL00 extends MultiSimCardAccessor {
             ContentValues cv = new ContentValues();
             cv.put("date", contRecord.getDate());
             cv.put("duration", contRecord.getDuration());
-            cv.put("name", contRecord.getContact().getName());
+            cv.put("name", contRecord.getContact().getDisplayName());
             cv.put("number", contRecord.getContact().getNumber());
             cv.put("numberlabel", contRecord.getNumberLabel());
             cv.put("numbertype", contRecord.getNumberType());

@@ -435,7 +435,7 @@ public class MultiSimCardAccessorDefault extends MultiSimCardAccessor {
                 values.put(CallLog.Calls.TYPE, ecr.getCallType());
                 values.put(CallLog.Calls.DATE, ecr.getDate());
                 values.put(CallLog.Calls.DURATION, ecr.getDuration());
-                values.put("name", ecr.getContact().getName());
+                values.put("name", ecr.getContact().getDisplayName());
                 values.put("numberlabel", ecr.getNumberLabel());
                 values.put("numbertype", ecr.getNumberType());
                 ctx.getContentResolver().insert(uri, values);

@@ -743,11 +743,11 @@ public class MultiSimCardAccessorDoov_D330 extends MultiSimCardAccessor {
 					} else {
 						contactRecord.setDisplayName(name.replace(" ", ""));
 					}
-					contactRecord.setPinyin(PinyinIndex.build(contactRecord.getDisplayName()));
+					contactRecord.setIndex(PinyinIndex.build(contactRecord.getDisplayName()));
 					ActivatableItem item = new ActivatableItem();
 					item.setValue(number);
 					contactRecord.addPhone(item);
-					contactRecord.setNumber(number);
+					contactRecord.setPhoneNumber(number);
 
 					contactRecord.setAccountType("ACCOUNT_SIM_CONTACT");
 					contactRecord.setSimSlot(simSlot);
@@ -913,7 +913,7 @@ public class MultiSimCardAccessorDoov_D330 extends MultiSimCardAccessor {
                 contentValues.put(CallLog.Calls.TYPE, tmpRecord.getCallType());
                 contentValues.put(CallLog.Calls.DATE, tmpRecord.getDate());
                 contentValues.put(CallLog.Calls.DURATION, tmpRecord.getDuration());
-                contentValues.put(CallLog.Calls.CACHED_NAME, tmpRecord.getContact().getName());
+                contentValues.put(CallLog.Calls.CACHED_NAME, tmpRecord.getContact().getDisplayName());
                 contentValues.put(CallLog.Calls.CACHED_NUMBER_LABEL, tmpRecord.getNumberLabel());
                 contentValues.put(CallLog.Calls.CACHED_NUMBER_TYPE, tmpRecord.getNumberType());
                 
@@ -973,7 +973,7 @@ public class MultiSimCardAccessorDoov_D330 extends MultiSimCardAccessor {
             sysValues.put("duration",
                     tmpExtendedRecord.getDuration());
             sysValues.put("name",
-                    tmpExtendedRecord.getContact().getName());
+                    tmpExtendedRecord.getContact().getDisplayName());
             sysValues.put("number",
                     tmpExtendedRecord.getContact().getNumber());
             sysValues.put("numberlabel",

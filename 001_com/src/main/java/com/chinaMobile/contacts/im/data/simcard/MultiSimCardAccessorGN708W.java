@@ -26,7 +26,7 @@ import com.chinamobile.contacts.im.contacts.model.PinyinIndex;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
 import com.chinamobile.contacts.im.mms2.provider.MmsUris;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.google.android.mms.pdu.SendReq;
@@ -102,18 +102,18 @@ public class MultiSimCardAccessorGN708W extends MultiSimCardAccessor {
 	@Override
 	public void placeCallEx(String number, int simSlotType) {
 		if (TextUtils.isEmpty(number)) {
-			AppLog.error(LOG_TAG, "ERROR PARAM");
+			LogUtils.error(LOG_TAG, "ERROR PARAM");
 			return;
 		}
 		// A call is refused only when the requested slot is 1 or 2 and its card is not known to be
 		// ready. Any other simSlotType passes through and is sent as simSlotType - 1.
 		if (simSlotType == 1 && !getSimCardOneStatus()) {
-			AppLog.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = " + getSimCardOneStatus());
+			LogUtils.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = " + getSimCardOneStatus());
 			return;
 		}
 
 		if (simSlotType == 2 && !getSimCardTwoStatus()) {
-			AppLog.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = " + getSimCardTwoStatus());
+			LogUtils.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = " + getSimCardTwoStatus());
 			return;
 		}
 		if (model.equals("U707T")) {
@@ -300,7 +300,7 @@ public class MultiSimCardAccessorGN708W extends MultiSimCardAccessor {
 		localCallRecordMap.clear();
 		Collections.sort(localCallRecords, callLogComparator);
 		final long durationMillis = SystemClock.uptimeMillis() - start;
-		AppLog.error(null, "loadCalls:size=" + localCallRecords.size() + ",durationMillis:" + durationMillis + "/ms");
+		LogUtils.error(null, "loadCalls:size=" + localCallRecords.size() + ",durationMillis:" + durationMillis + "/ms");
 		return localCallRecords;
 	}
 
@@ -498,7 +498,7 @@ public class MultiSimCardAccessorGN708W extends MultiSimCardAccessor {
 	@Override
 	public int getPhoneTypeBySlot(int simSlot) {
 		if (simSlot != 1 && simSlot != 2) {
-			AppLog.error(LOG_TAG, "ERROR param");
+			LogUtils.error(LOG_TAG, "ERROR param");
 		}
 		// Slot 2 maps to 12, and every other value, including an invalid one, maps to 11 after the
 		// error is logged.
@@ -579,7 +579,7 @@ public class MultiSimCardAccessorGN708W extends MultiSimCardAccessor {
 				}
 			}
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			LogUtils.error(TAG, e.toString());
 		}
 
 		return localCallRecords;
@@ -648,11 +648,11 @@ public class MultiSimCardAccessorGN708W extends MultiSimCardAccessor {
 						cr.setDisplayName(name.replace(" ", ""));
 					}
 
-					cr.setPinyin(PinyinIndex.build(cr.getDisplayName()));
+					cr.setIndex(PinyinIndex.build(cr.getDisplayName()));
 
 					ActivatableItem simItem = new ActivatableItem();
 					simItem.setValue(number);
-					cr.setSimItem(simItem);
+					cr.addPhone(simItem);
 
 					cr.setPhoneNumber(number);
 					cr.setAccountType("ACCOUNT_SIM_CONTACT");
@@ -761,7 +761,7 @@ public class MultiSimCardAccessorGN708W extends MultiSimCardAccessor {
 	// 隐私空间恢复到手机
 	@Override
 	public void privacySpaceCallLogRecoveryToSys(ArrayList<ExtendedCallRecord> arrayList) {
-		AppLog.error(TAG, "insertSystemCalls");
+		LogUtils.error(TAG, "insertSystemCalls");
 		Uri baseUri = CallLog.Calls.CONTENT_URI;
 
 		try {
@@ -774,7 +774,7 @@ public class MultiSimCardAccessorGN708W extends MultiSimCardAccessor {
 				cv.put(CallLog.Calls.TYPE, call.getCallType());
 				cv.put(CallLog.Calls.DATE, call.getDate());
 				cv.put(CallLog.Calls.DURATION, call.getDuration());
-				cv.put(CallLog.Calls.CACHED_NAME, call.getContact().getPhoneNumber());
+				cv.put(CallLog.Calls.CACHED_NAME, call.getContact().getNumber());
 				cv.put(CallLog.Calls.CACHED_NUMBER_LABEL, call.getNumberLabel());
 				cv.put(CallLog.Calls.CACHED_NUMBER_TYPE, call.getNumberType());
 				// A call with state 1 is written with sim_slot_1, and any other state is written
@@ -800,7 +800,7 @@ public class MultiSimCardAccessorGN708W extends MultiSimCardAccessor {
 			ContentValues cv = new ContentValues();
 			cv.put(CallLog.Calls.DATE, call.getDate());
 			cv.put(CallLog.Calls.DURATION, call.getDuration());
-			cv.put(CallLog.Calls.CACHED_NAME, call.getContact().getPhoneNumber());
+			cv.put(CallLog.Calls.CACHED_NAME, call.getContact().getNumber());
 			cv.put(CallLog.Calls.NUMBER, call.getContact().getDisplayName());
 			cv.put(CallLog.Calls.CACHED_NUMBER_LABEL, call.getNumberLabel());
 

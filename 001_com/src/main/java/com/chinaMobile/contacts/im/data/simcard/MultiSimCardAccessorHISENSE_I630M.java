@@ -28,7 +28,7 @@ import com.chinamobile.contacts.im.contacts.model.PinyinIndex;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
 import com.chinamobile.contacts.im.mms2.provider.MmsUris;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.google.android.mms.pdu.SendReq;
@@ -78,16 +78,16 @@ public class MultiSimCardAccessorHISENSE_I630M extends MultiSimCardAccessor {
 	@Override
 	public void placeCallEx(String number, int simSlotType) {
 		if (TextUtils.isEmpty(number)) {
-			AppLog.error(LOG_TAG, "ERROR PARAM");
+			LogUtils.error(LOG_TAG, "ERROR PARAM");
 			return;
 		}
 
 		// Calls on a slot whose SIM is not ready are dropped after logging.
 		if (simSlotType == 1 && !getSimCardOneStatus()) {
-			AppLog.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = " + getSimCardOneStatus());
+			LogUtils.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = " + getSimCardOneStatus());
 			return;
 		} else if (simSlotType == 2 && !getSimCardTwoStatus()) {
-			AppLog.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = " + getSimCardTwoStatus());
+			LogUtils.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = " + getSimCardTwoStatus());
 			return;
 		}
 
@@ -100,7 +100,7 @@ public class MultiSimCardAccessorHISENSE_I630M extends MultiSimCardAccessor {
 		try {
 			mContext.startActivity(intent);
 		} catch (ActivityNotFoundException ex) {
-			AppLog.error(LOG_TAG, "No activity found for intent: " + intent);
+			LogUtils.error(LOG_TAG, "No activity found for intent: " + intent);
 		}
 	}
 
@@ -276,7 +276,7 @@ public class MultiSimCardAccessorHISENSE_I630M extends MultiSimCardAccessor {
 		Collections.sort(callList, callLogComparator);
 
 		long durationMillis = SystemClock.uptimeMillis() - startTime;
-		AppLog.error(null, "loadCalls:" + "size=" + callList.size() + ",durationMillis:" + durationMillis + "/ms");
+		LogUtils.error(null, "loadCalls:" + "size=" + callList.size() + ",durationMillis:" + durationMillis + "/ms");
 
 		return callList;
 	}
@@ -304,7 +304,7 @@ public class MultiSimCardAccessorHISENSE_I630M extends MultiSimCardAccessor {
 	@Override
 	public void importSimContacts(int sim_card) {
 		String TAG = "jjw";
-		AppLog.info(TAG, "importSimContacts");
+		LogUtils.info(TAG, "importSimContacts");
 		Uri simUri = Uri.parse("content://icc/adn");
 		String model = getModel();
 
@@ -345,7 +345,7 @@ public class MultiSimCardAccessorHISENSE_I630M extends MultiSimCardAccessor {
 	@Override
 	public void sendSms(String destinationAddress, ArrayList<String> textParts, String serviceCenterAddr,
 			ArrayList<PendingIntent> sentIntents, ArrayList<PendingIntent> deliveryIntents, int sim_card) {
-		AppLog.info("su", "MultiSimCardAccessorHISENSE_I630M--sendSms--sim_card---->" + sim_card);
+		LogUtils.info("su", "MultiSimCardAccessorHISENSE_I630M--sendSms--sim_card---->" + sim_card);
 		// The reflective MSimSmsManager path runs when both cards are ready (status 23) or on
 		// S55t. On S55t without both cards ready, sim_card is first turned into a zero-based
 		// index. Every other case falls back to the default SmsManager, which ignores sim_card.
@@ -423,7 +423,7 @@ public class MultiSimCardAccessorHISENSE_I630M extends MultiSimCardAccessor {
 		int result = 0;
 		int sim_status = getCurrentSimStatus();
 		ConnectivityManager cMgr;
-		AppLog.info("aaaaaa", sim_card1 + "");
+		LogUtils.info("aaaaaa", sim_card1 + "");
 		// The per-subscription MMS feature is requested only on Hisense I639M with both cards
 		// ready. Otherwise the plain feature call on connMgr is used.
 		if (sim_status == 23 && model.equals("Hisense I639M")) {
@@ -561,7 +561,7 @@ public class MultiSimCardAccessorHISENSE_I630M extends MultiSimCardAccessor {
 				}
 			}
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			LogUtils.error(TAG, e.toString());
 		}
 		return callLogList;
 	}
@@ -645,7 +645,7 @@ public class MultiSimCardAccessorHISENSE_I630M extends MultiSimCardAccessor {
 	@Override
 	public int getPhoneTypeBySlot(int slot) {
 		if (slot != 1 && slot != 2) {
-			AppLog.error(LOG_TAG, "ERROR param");
+			LogUtils.error(LOG_TAG, "ERROR param");
 		}
 
 		// Slot 2 maps to 1; anything else, even an invalid slot after logging, maps to 0.
@@ -742,7 +742,7 @@ public class MultiSimCardAccessorHISENSE_I630M extends MultiSimCardAccessor {
 
 	@Override
 	public void privacySpaceCallLogRecoveryToSys(ArrayList<ExtendedCallRecord> list) {
-		AppLog.error(TAG, "insertSystemCalls");
+		LogUtils.error(TAG, "insertSystemCalls");
 		Uri uri = Calls.CONTENT_URI;
 		try {
 			for (int i = 0; i < list.size(); i++) {
@@ -753,7 +753,7 @@ public class MultiSimCardAccessorHISENSE_I630M extends MultiSimCardAccessor {
 				values.put("type", callRecord.getCallType());
 				values.put("date", callRecord.getDate());
 				values.put("duration", callRecord.getDuration());
-				String caller_id = callRecord.getContact().getName();
+				String caller_id = callRecord.getContact().getDisplayName();
 				values.put("name", caller_id);
 				values.put("numberlabel", callRecord.getNumberLabel());
 				values.put("numbertype", callRecord.getNumberType());
@@ -790,7 +790,7 @@ public class MultiSimCardAccessorHISENSE_I630M extends MultiSimCardAccessor {
 			ContentValues cv = new ContentValues();
 			cv.put("date", cl.getDate());
 			cv.put("duration", cl.getDuration());
-			cv.put("name", cl.getContact().getName());
+			cv.put("name", cl.getContact().getDisplayName());
 			cv.put("number", cl.getContact().getNumber());
 			cv.put("numberlabel", cl.getNumberLabel());
 			cv.put("numbertype", cl.getNumberType());
@@ -856,11 +856,11 @@ public class MultiSimCardAccessorHISENSE_I630M extends MultiSimCardAccessor {
 					} else {
 						crd.setDisplayName(name.replace(" ", ""));
 					}
-					crd.setPinyin(PinyinIndex.build(crd.getDisplayName()));
+					crd.setIndex(PinyinIndex.build(crd.getDisplayName()));
 					ActivatableItem activatableItem = new ActivatableItem();
 					activatableItem.setValue(number);
 					crd.addPhone(activatableItem);
-					crd.setNumber(number);
+					crd.setPhoneNumber(number);
 					crd.setAccountType("ACCOUNT_SIM_CONTACT");
 					crd.setSimSlot(sim_card);
 					cl.add(crd);

@@ -749,21 +749,21 @@ public class MultiSimCardAccessorHUAWEI_G616_T00 extends MultiSimCardAccessor {
                     // An empty name gets a placeholder. Spaces are removed before the pinyin index
                     // is built from the name.
                     if (TextUtils.isEmpty(name)) {
-                        oneSimContact.setName("未命名");
+                        oneSimContact.setDisplayName("未命名");
                     } else {
-                        oneSimContact.setName(name.replace(" ", ""));
+                        oneSimContact.setDisplayName(name.replace(" ", ""));
                     }
 
-                    oneSimContact.setPinyin(PinyinIndex.build(oneSimContact.getName()));
+                    oneSimContact.setIndex(PinyinIndex.build(oneSimContact.getDisplayName()));
 
                     ActivatableItem activatableItem = new ActivatableItem();
-                    activatableItem.setNumber(phoneNumber);
+                    activatableItem.setValue(phoneNumber);
                     oneSimContact.addPhone(activatableItem);
 
-                    oneSimContact.setNumber(phoneNumber);
+                    oneSimContact.setPhoneNumber(phoneNumber);
                     oneSimContact.setAccountType("ACCOUNT_SIM_CONTACT");
 
-                    oneSimContact.setSimCardOrder(simCardOrder);
+                    oneSimContact.setSimSlot(simCardOrder);
 
                     simContactList.add(oneSimContact);
                     fakeContactId --;
@@ -921,7 +921,7 @@ public class MultiSimCardAccessorHUAWEI_G616_T00 extends MultiSimCardAccessor {
 			values = new ContentValues();
 			values.put("date", record.getDate());
 			values.put("duration", record.getDuration());
-			values.put("name", record.getContact().getName());
+			values.put("name", record.getContact().getDisplayName());
 			values.put("number", record.getContact().getNumber());
 			values.put("numberlabel", record.getNumberLabel());
 			values.put("numbertype", record.getNumberType());
@@ -957,7 +957,7 @@ public class MultiSimCardAccessorHUAWEI_G616_T00 extends MultiSimCardAccessor {
                 values.put(CallLog.Calls.TYPE, record.getCallType());// 呼叫类型
                 values.put(CallLog.Calls.DATE, record.getDate());
                 values.put(CallLog.Calls.DURATION, record.getDuration());
-                values.put(CallLog.Calls.CACHED_NAME, record.getContact().getName());
+                values.put(CallLog.Calls.CACHED_NAME, record.getContact().getDisplayName());
                 values.put(CallLog.Calls.CACHED_NUMBER_LABEL, record.getNumberLabel());
                 values.put(CallLog.Calls.CACHED_NUMBER_TYPE, record.getNumberType());
                 

@@ -707,7 +707,7 @@ public class MultiSimCardAccessorHaier_6380T extends AbstractMultiSimCardAccesso
                 values.put(Calls.TYPE, callRecord.getCallType());
                 values.put(Calls.DATE, callRecord.getDate());
                 values.put(Calls.DURATION, callRecord.getDuration());
-                values.put(Calls.CACHED_NAME, callRecord.getContact().getPhoneNumber());
+                values.put(Calls.CACHED_NAME, callRecord.getContact().getNumber());
                 values.put("numberlabel", callRecord.getNumberLabel());
                 values.put("numbertype", callRecord.getNumberType());
                 // A state of 1 is written as sim_id 1, and every other state is written as 0.
@@ -735,7 +735,7 @@ public class MultiSimCardAccessorHaier_6380T extends AbstractMultiSimCardAccesso
             ContentValues values = new ContentValues();
             values.put(Calls.DATE, callRecord.getDate());
             values.put(Calls.DURATION, callRecord.getDuration());
-            values.put(Calls.CACHED_NAME, callRecord.getContact().getPhoneNumber());
+            values.put(Calls.CACHED_NAME, callRecord.getContact().getNumber());
             values.put(Calls.NUMBER, callRecord.getContact().getDisplayName());
             values.put(Calls.CACHED_NUMBER_LABEL, callRecord.getNumberLabel());
             values.put(Calls.CACHED_NUMBER_TYPE, callRecord.getNumberType());
@@ -992,7 +992,7 @@ public class MultiSimCardAccessorHaier_6380T extends AbstractMultiSimCardAccesso
                 do {
                     contactId = cursor.getLong(contactIdColumn);
                     final ContactRecord2 contactRecord = new ContactRecord2();
-                    contactRecord.setId(contactId);
+                    contactRecord.setContactId(contactId);
                     contactRecord.setRawContactId(contactId);
                     name = cursor.getString(mimeTypeColumn);
                     if (TextUtils.isEmpty(name)) {
@@ -1001,7 +1001,7 @@ public class MultiSimCardAccessorHaier_6380T extends AbstractMultiSimCardAccesso
                         name = name.replace(" ", "");
                         contactRecord.setDisplayName(name);
                     }
-                    contactRecord.setPinyinIndex(PinyinIndex.build(contactRecord.getDisplayName()));
+                    contactRecord.setIndex(PinyinIndex.build(contactRecord.getDisplayName()));
 
                     String selection = "raw_contact_id=? and mimetype=?";
                     String[] selectionArgs = { contactId + "", CommonDataKinds.Phone.CONTENT_ITEM_TYPE };
@@ -1022,8 +1022,8 @@ public class MultiSimCardAccessorHaier_6380T extends AbstractMultiSimCardAccesso
                             anItem.setType(phoneNumberType);
                             contactRecord.setPhoneNumber(phoneNumber);
                             contactRecord.addPhone(anItem);
-                            contactRecord.setAccount("ACCOUNT_SIM_CONTACT");
-                            contactRecord.setSimInfo(siminfo);
+                            contactRecord.setAccountType("ACCOUNT_SIM_CONTACT");
+                            contactRecord.setSimSlot(siminfo);
                         } while (cu.moveToNext());
                         closeCursor(cu);
                     }
@@ -1046,7 +1046,7 @@ public class MultiSimCardAccessorHaier_6380T extends AbstractMultiSimCardAccesso
                     long contactId = cur.getLong(cur.getColumnIndex("_id"));
                     final ContactRecord2 contactRecord = new ContactRecord2();
                     // 这些机型的sim卡联系人使用负数id
-                    contactRecord.setId(-contactId);
+                    contactRecord.setContactId(-contactId);
                     contactRecord.setRawContactId(-contactId);
                     String name = cur.getString(cur.getColumnIndex("display_name"));
                     if (TextUtils.isEmpty(name)) {
@@ -1055,7 +1055,7 @@ public class MultiSimCardAccessorHaier_6380T extends AbstractMultiSimCardAccesso
                         name = name.replace(" ", "");
                         contactRecord.setDisplayName(name);
                     }
-                    contactRecord.setPinyinIndex(PinyinIndex.build(contactRecord.getDisplayName()));
+                    contactRecord.setIndex(PinyinIndex.build(contactRecord.getDisplayName()));
                     String selection = "raw_contact_id=? and mimetype=?";
                     String[] selectionArgs = { contactId + "", CommonDataKinds.Phone.CONTENT_ITEM_TYPE };
                     Cursor cursor = ctx.getContentResolver().query(Data.CONTENT_URI,
@@ -1074,12 +1074,12 @@ public class MultiSimCardAccessorHaier_6380T extends AbstractMultiSimCardAccesso
                             anItem.setType(phoneNumberType);
                             contactRecord.setPhoneNumber(phoneNumber);
                             contactRecord.addPhone(anItem);
-                            contactRecord.setAccount("ACCOUNT_SIM_CONTACT");
-                            contactRecord.setSimInfo(siminfo);
+                            contactRecord.setAccountType("ACCOUNT_SIM_CONTACT");
+                            contactRecord.setSimSlot(siminfo);
                         }
                     } else {
-                        contactRecord.setAccount("ACCOUNT_SIM_CONTACT");
-                        contactRecord.setSimInfo(siminfo);
+                        contactRecord.setAccountType("ACCOUNT_SIM_CONTACT");
+                        contactRecord.setSimSlot(siminfo);
                     }
                     closeCursor(cursor);
                     contactList.add(contactRecord);

@@ -380,7 +380,7 @@ public class MultiSimCardAccessorHtc5 extends MultiSimCardAccessor {
 							} else {
 								phoneType = 1;
 							}
-							((ExtendedCallRecord)call).setSimCard(phoneType);
+							((ExtendedCallRecord)call).setState(phoneType);
 							Integer inbox = null;
 							if (interceptMap != null) {
 								inbox = interceptMap.get(cursor.getInt(cursor
@@ -660,7 +660,7 @@ public class MultiSimCardAccessorHtc5 extends MultiSimCardAccessor {
 						} else {
 							phoneType = 1;
 						}
-						record.setSimCard(phoneType);
+						record.setState(phoneType);
 						Integer inbox = null;
 						if (out != null) {
 							inbox = out.get((Integer) item.get(columnId));
@@ -998,13 +998,13 @@ public class MultiSimCardAccessorHtc5 extends MultiSimCardAccessor {
                 // The "date" column is put twice with the same value.
                 values.put("date", call.getDate());
                 values.put("duration", call.getDuration());
-                values.put("name", call.getContact().getName());
+                values.put("name", call.getContact().getDisplayName());
                 values.put("numberlabel", call.getNumberLabel());
                 values.put("numbertype", call.getNumberType());
                 // This is the inverse of the read mapping: card 2 is stored as device value 1,
                 // anything else as 0.
                 int simslot = 0;
-                if(((ExtendedCallRecord)call).getSimCard() == 2){
+                if(((ExtendedCallRecord)call).getState() == 2){
                     simslot = 1;
                 }
                 values.put(this.HTC_802t_CALL_LOGS_TYPE, simslot);
@@ -1026,7 +1026,7 @@ public class MultiSimCardAccessorHtc5 extends MultiSimCardAccessor {
 			ContentValues cv = new ContentValues();
 			cv.put("date", newCallRecord.getDate());
 			cv.put("duration", newCallRecord.getDuration());
-			cv.put("name", newCallRecord.getContact().getName());
+			cv.put("name", newCallRecord.getContact().getDisplayName());
 			cv.put("number", newCallRecord.getContact().getNumber());
 			cv.put("numberlabel", newCallRecord.getNumberLabel());
 			cv.put("numbertype", newCallRecord.getNumberType());
@@ -1036,7 +1036,7 @@ public class MultiSimCardAccessorHtc5 extends MultiSimCardAccessor {
 			// These rows go to the app's phone_intercept table. str_five holds the SIM card, 1 or
 			// 2.
 			cv.put("type_five", 1);
-			cv.put("str_five", newCallRecord.getSimCard());
+			cv.put("str_five", newCallRecord.getState());
 			SQLiteDatabase sqLiteDatabase = DatabaseHelper.getDatabase();
 			// The instanceof check only routes the insert through the instrumentation wrapper. A
 			// null database fails in the else branch.
@@ -1214,7 +1214,7 @@ public class MultiSimCardAccessorHtc5 extends MultiSimCardAccessor {
         ContentResolver resolver = ctx.getContentResolver();
         ContactList2 list = loadSimContactList(simSlot);
         for (ContactRecord2 record : list) {
-            actuallyImportOneSimContact(resolver, record.getName(), record.getPhoneNumber());
+            actuallyImportOneSimContact(resolver, record.getDisplayName(), record.getPhoneNumber());
         }
 
     }
@@ -1233,17 +1233,17 @@ public class MultiSimCardAccessorHtc5 extends MultiSimCardAccessor {
                 ContactRecord2 record = new ContactRecord2();
                 // The ids are negated, presumably so that SIM-backed records stay apart from
                 // positive contact ids; the code only shows the negation itself.
-                record.setId(-id);
+                record.setContactId(-id);
                 record.setContactId(-id);
                 String name = simCursor.getString(simCursor.getColumnIndex("display_name"));
                 if (TextUtils.isEmpty(name)) {
                     // An empty name is replaced with a fixed placeholder. Spaces are stripped from
                     // real names before the pinyin index is built.
-                    record.setName("未命名");
+                    record.setDisplayName("未命名");
                 } else {
-                    record.setName(name.replace(" ",""));
+                    record.setDisplayName(name.replace(" ",""));
                 }
-                record.setPinyinIndex(PinyinIndex.build(record.getName()));
+                record.setIndex(PinyinIndex.build(record.getDisplayName()));
               
                 Cursor phoneCursor = ctx.getContentResolver().query(
                                 ContactsContract.Data.CONTENT_URI, null,
@@ -1257,13 +1257,13 @@ public class MultiSimCardAccessorHtc5 extends MultiSimCardAccessor {
                         int phoneType = phoneCursor.getInt(phoneCursor.getColumnIndex(ContactsContract.Data.DATA2));
                         item.setValue(phone);
                         item.setType(phoneType);
-                        record.addPhoneNumber(phone);
-                        record.addPhoneItem(item);
-                        record.setAccountTag("ACCOUNT_SIM_CONTACT");
+                        record.setPhoneNumber(phone);
+                        record.addPhone(item);
+                        record.setAccountType("ACCOUNT_SIM_CONTACT");
                         record.setSimSlot(simSlot);
                     }
                 } else {
-                    record.setAccountTag("ACCOUNT_SIM_CONTACT");
+                    record.setAccountType("ACCOUNT_SIM_CONTACT");
                     record.setSimSlot(simSlot);
                 }
                 closeCursor(phoneCursor);

@@ -1094,7 +1094,7 @@ public class MultiSimCardAccessorHtc802t extends AbstractMultiSimCardAccessor {
                 values.put(CallLog.Calls.TYPE, record.getCallType());
                 values.put(CallLog.Calls.DATE, record.getDate());
                 values.put(CallLog.Calls.DURATION, record.getDuration());
-                values.put(CallLog.Calls.CACHED_NAME, record.getContact().getName());
+                values.put(CallLog.Calls.CACHED_NAME, record.getContact().getDisplayName());
                 values.put(CallLog.Calls.CACHED_NUMBER_LABEL, record.getNumberLabel());
                 values.put(CallLog.Calls.CACHED_NUMBER_TYPE, record.getNumberType());
                 // State 1 is written back as HTC slot value 1; every other state is written as 5.
@@ -1118,7 +1118,7 @@ public class MultiSimCardAccessorHtc802t extends AbstractMultiSimCardAccessor {
             ContentValues values = new ContentValues();
             values.put("date", Long.valueOf(record.getDate()));
             values.put("duration", Long.valueOf(record.getDuration()));
-            values.put("name", record.getContact().getName());
+            values.put("name", record.getContact().getDisplayName());
             values.put("number", record.getContact().getNumber());
             values.put("numberlabel", record.getNumberLabel());
             values.put("numbertype",Integer.valueOf(record.getNumberType()));
@@ -1385,7 +1385,7 @@ public class MultiSimCardAccessorHtc802t extends AbstractMultiSimCardAccessor {
         for (ContactRecord2 contact : loadSimContactList(simcardType)) {
             actuallyImportOneSimContact(
                     ctx.getContentResolver(),
-                    contact.getNumber(), contact.getName());
+                    contact.getPhoneNumber(), contact.getDisplayName());
         }
     }
 
@@ -1401,7 +1401,7 @@ public class MultiSimCardAccessorHtc802t extends AbstractMultiSimCardAccessor {
 
                     ContactRecord2 simContact = new ContactRecord2();
                     // Ids are stored negated, so SIM entries carry the negative raw contact id.
-                    simContact.setId(-id);
+                    simContact.setContactId(-id);
                     simContact.setContactId(-id);
                     String name = cursor.getString(cursor.getColumnIndex("display_name"));
                     if (TextUtils.isEmpty(name)) {
@@ -1410,8 +1410,8 @@ public class MultiSimCardAccessorHtc802t extends AbstractMultiSimCardAccessor {
                     } else {
                         name = name.replace(" ", "");
                     }
-                    simContact.setName(name);
-                    simContact.setPinyinIndex(PinyinIndex.build(simContact.getNumber()));
+                    simContact.setDisplayName(name);
+                    simContact.setIndex(PinyinIndex.build(simContact.getPhoneNumber()));
 
                     Cursor num = ctx.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, "raw_contact_id=? and mimetype=?",
                             new String[] {id + "", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE}, null);
@@ -1424,14 +1424,14 @@ public class MultiSimCardAccessorHtc802t extends AbstractMultiSimCardAccessor {
                             int label = num.getInt(num.getColumnIndex("data2"));
                             activatableItem.setValue(number);
                             activatableItem.setType(label);
-                            simContact.addNumber(number);
+                            simContact.setPhoneNumber(number);
                             simContact.setExtra(activatableItem);
                             simContact.setAccountType("ACCOUNT_SIM_CONTACT");
-                            simContact.setSimType(simcardType);
+                            simContact.setSimSlot(simcardType);
                         }
                     } else {
                         simContact.setAccountType("ACCOUNT_SIM_CONTACT");
-                        simContact.setSimType(simcardType);
+                        simContact.setSimSlot(simcardType);
                     }
                     closeCursor(num);
                     mlist.add(simContact);

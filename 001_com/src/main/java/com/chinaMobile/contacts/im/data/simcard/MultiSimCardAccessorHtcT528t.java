@@ -253,9 +253,9 @@ public class MultiSimCardAccessorHtcT528t extends AbstractMultiSimCardAccessor{
                             // an unexpected code, is reported as card one.
                             int phoneType = cursor.getInt(phoneTypeColumn);
                             if( phoneType == HTC_T528t_IDENTIFY_SIM_SLOT_2){
-                                call.setSimCardType(2);
+                                call.setState(2);
                             }else {
-                                call.setSimCardType(1);
+                                call.setState(1);
                             }
 
                             if(interceptMap != null){
@@ -474,9 +474,9 @@ public class MultiSimCardAccessorHtcT528t extends AbstractMultiSimCardAccessor{
                         // Same slot mapping as the full log: the phone_type value 5 means card two
                         // and everything else is card one.
                         if (((Integer) row.get(10)).intValue() == HTC_T528t_IDENTIFY_SIM_SLOT_2) {
-                            call.setSimCardType(2);
+                            call.setState(2);
                         } else {
-                            call.setSimCardType(1);
+                            call.setState(1);
                         }
                         // A call whose _id is in the intercept map is shown as type 105 instead of
                         // its log type.
@@ -658,7 +658,7 @@ public class MultiSimCardAccessorHtcT528t extends AbstractMultiSimCardAccessor{
 	        args.put("duration", call.getDuration());
 	        // Each record must carry a contact; a null contact throws and stops the rest of the
 	        // batch.
-	        args.put("name", call.getContact().getName());
+	        args.put("name", call.getContact().getDisplayName());
 	        args.put("number", call.getContact().getNumber());
 	        args.put("numberlabel", call.getNumberLabel());
 	        args.put("numbertype", call.getNumberType());

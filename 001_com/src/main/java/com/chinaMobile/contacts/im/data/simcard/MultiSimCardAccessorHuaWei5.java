@@ -661,7 +661,7 @@ public class MultiSimCardAccessorHuaWei5 extends MultiSimCardAccessor {
                     // The ids are negated, which keeps SIM entries apart from ordinary contact
                     // ids.
                     info.setContactId((long)-id);
-                    info.setId(-id);
+                    info.setContactId(-id);
 
                     String name = cursor.getString(cursor.getColumnIndex("display_name"));
                     if (TextUtils.isEmpty(name)) {
@@ -671,7 +671,7 @@ public class MultiSimCardAccessorHuaWei5 extends MultiSimCardAccessor {
                         // the stored name stay in agreement.
                         info.setDisplayName(name.replace(" ", ""));
                     }
-                    info.setPinyinIndex(PinyinIndex.build(info.getDisplayName()));
+                    info.setIndex(PinyinIndex.build(info.getDisplayName()));
 
                     Cursor tempCursor = ctx.getContentResolver().query(
                             Data.CONTENT_URI,
@@ -696,11 +696,11 @@ public class MultiSimCardAccessorHuaWei5 extends MultiSimCardAccessor {
                             // read, while every number is still added as an item.
                             info.setPhoneNumber(nubmer);
                             info.addPhone(item);
-                            info.setKind("ACCOUNT_SIM_CONTACT");
+                            info.setAccountType("ACCOUNT_SIM_CONTACT");
                             info.setSourceId(source);
                         }
                     } else {
-                        info.setKind("ACCOUNT_SIM_CONTACT");
+                        info.setAccountType("ACCOUNT_SIM_CONTACT");
                         info.setSourceId(source);
                     }
                     if(tempCursor != null) {
@@ -898,7 +898,7 @@ public class MultiSimCardAccessorHuaWei5 extends MultiSimCardAccessor {
 		    	values.put(Calls.TYPE, record.getCallType());
 		        values.put(Calls.DATE, record.getDate());
 		        values.put(Calls.DURATION, record.getDuration());
-		        values.put(Calls.CACHED_NAME, record.getContact().getPhoneNumber());
+		        values.put(Calls.CACHED_NAME, record.getContact().getNumber());
 		        values.put(Calls.CACHED_NUMBER_LABEL, record.getNumberLabel());
 		        values.put(Calls.CACHED_NUMBER_TYPE, record.getNumberType());
 		        values.put(mSubId, record.getState() == 1 ? 0 : 1);
@@ -919,7 +919,7 @@ public class MultiSimCardAccessorHuaWei5 extends MultiSimCardAccessor {
 			ContentValues values = new ContentValues();
 			values.put(Calls.DATE, record.getDate());
 			values.put(Calls.DURATION, record.getDuration());
-			values.put(Calls.CACHED_NAME, record.getContact().getPhoneNumber());
+			values.put(Calls.CACHED_NAME, record.getContact().getNumber());
 			values.put(Calls.NUMBER, record.getContact().getDisplayName());
 			values.put(Calls.CACHED_NUMBER_LABEL, record.getNumberLabel());
 			values.put(Calls.CACHED_NUMBER_TYPE, record.getNumberType());

@@ -547,11 +547,11 @@ public class MultiSimCardAccessorKOPO extends MultiSimCardAccessor {
                         record.setDisplayName("未命名");
                     }
 
-                    record.setFirstLetter((PinyinIndex.build(record.getDisplayName())));
+                    record.setIndex((PinyinIndex.build(record.getDisplayName())));
                     ActivatableItem activatableItem = new ActivatableItem();
                     activatableItem.setValue(number);
                     record.setExtra(activatableItem);
-                    record.addNumber(number);
+                    record.setPhoneNumber(number);
                     record.setAccountType("ACCOUNT_SIM_CONTACT");
                     record.setSimSlot(slot);
                     contacts.add(record);
@@ -858,7 +858,7 @@ public class MultiSimCardAccessorKOPO extends MultiSimCardAccessor {
                 values.put(Calls.TYPE, record.getCallType());
                 values.put(Calls.DATE, record.getDate());
                 values.put(Calls.DURATION, record.getDuration());
-                values.put(Calls.CACHED_NAME, record.getContact().getAccountType());
+                values.put(Calls.CACHED_NAME, record.getContact().getDisplayName());
                 values.put(Calls.CACHED_NUMBER_LABEL, record.getNumberLabel());
                 values.put(Calls.CACHED_NUMBER_TYPE, record.getNumberType());
                 // State 1 is written as card index 0 and anything else as 1. This reverses the
@@ -897,7 +897,7 @@ public class MultiSimCardAccessorKOPO extends MultiSimCardAccessor {
             values = new ContentValues();
             values.put(Calls.DATE, record.getDate());
             values.put(Calls.DURATION, record.getDuration());
-            values.put(Calls.CACHED_NAME, record.getContact().getAccountType());
+            values.put(Calls.CACHED_NAME, record.getContact().getDisplayName());
             values.put(Calls.NUMBER, record.getContact().getDisplayName());
             values.put(Calls.CACHED_NUMBER_LABEL, record.getNumberLabel());
             values.put(Calls.CACHED_NUMBER_TYPE, record.getNumberType());

@@ -356,8 +356,8 @@ public class MultiSimCardAccessorLG5 extends MultiSimCardAccessor {
 
 			ArrayList<ArrayList<Object>> rList = CallLogQueryUtil.queryCallLogs(mContext.getContentResolver(), uri,
 					null, "number,?)", new String[] {number}, sortOrder, number,
-					"number", new String[] { CallLog.Calls.NUMBER_LABEL, "suggest_text_1", "suggest_text_2", CallLog.Calls.NUMBER,
-					CallLog.Calls.TYPE, CallLog.Calls.DATE, CallLog.Calls.NUMBER_TYPE, CallLog.Calls.CACHED_NAME, CallLog.Calls.NEW, CallLog.Calls.DURATION, "iccid",
+					"number", new String[] { CallLog.Calls.CACHED_NUMBER_LABEL, "suggest_text_1", "suggest_text_2", CallLog.Calls.NUMBER,
+					CallLog.Calls.TYPE, CallLog.Calls.DATE, CallLog.Calls.CACHED_NUMBER_TYPE, CallLog.Calls.CACHED_NAME, CallLog.Calls.NEW, CallLog.Calls.DURATION, "iccid",
 					Calls._ID, "subscription_id" }, new int[] { 0, 0, 0, 0, 1, 2, 1, 0, 5, 2, 0, 1, 0 });
 
 			if (null != rList && rList.size() > 0) {
@@ -536,7 +536,7 @@ public class MultiSimCardAccessorLG5 extends MultiSimCardAccessor {
 					}
 	
 					// The pinyin index is built before the phone number is set on the record.
-					cr.setPinyinIndex(PinyinIndex.build(
+					cr.setIndex(PinyinIndex.build(
 							cr.getPhoneNumber()));
 					ActivatableItem ai = new ActivatableItem();
 					ai.setValue(number);
@@ -717,7 +717,7 @@ public class MultiSimCardAccessorLG5 extends MultiSimCardAccessor {
 				ExtendedCallRecord cr = callLogs.get(i);
 				ContentValues values = new ContentValues();
 
-				values.put(CallLog.Calls.NUMBER, cr.getContact().getPhoneNumber());
+				values.put(CallLog.Calls.NUMBER, cr.getContact().getNumber());
 
 				values.put(CallLog.Calls.DATE, cr.getDate());
 
@@ -726,8 +726,8 @@ public class MultiSimCardAccessorLG5 extends MultiSimCardAccessor {
 				values.put(CallLog.Calls.DATE, cr.getDate());
 				values.put(CallLog.Calls.DURATION, cr.getDuration());
 				values.put(CallLog.Calls.CACHED_NAME, cr.getContact().getDisplayName());
-				values.put(CallLog.Calls.NUMBER_LABEL, cr.getNumberLabel());
-				values.put(CallLog.Calls.NUMBER_TYPE, cr.getNumberType());
+				values.put(CallLog.Calls.CACHED_NUMBER_LABEL, cr.getNumberLabel());
+				values.put(CallLog.Calls.CACHED_NUMBER_TYPE, cr.getNumberType());
 				// The record state is stored as subscription_id so that reading it back maps 1 to
 				// state 1 and other values to state 2.
 				values.put("subscription_id", cr.getState());
@@ -754,7 +754,7 @@ public class MultiSimCardAccessorLG5 extends MultiSimCardAccessor {
 			v.put("date", cr.getDate());
 			v.put("duration", cr.getDuration());
 			v.put("name", cr.getContact().getDisplayName());
-			v.put("number", cr.getContact().getPhoneNumber());
+			v.put("number", cr.getContact().getNumber());
 			v.put("numberlabel", cr.getNumberLabel());
 			v.put("numbertype", cr.getNumberType());
 			v.put("raw_contact_id", cr.getContact().getRawContactId());

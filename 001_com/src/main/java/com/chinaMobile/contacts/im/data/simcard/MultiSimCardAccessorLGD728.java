@@ -22,7 +22,7 @@ import com.chinamobile.contacts.im.contacts.model.PinyinIndex;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
 import com.chinamobile.contacts.im.mms2.provider.MmsUris;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.google.android.mms.pdu.SendReq;
@@ -82,18 +82,18 @@ public class MultiSimCardAccessorLGD728 extends MultiSimCardAccessor {
 	@Override
 	public void placeCallEx(String number, int simSlotType) {
 		if (TextUtils.isEmpty(number)) {
-			AppLog.error(LOG_TAG, "ERROR PARAM");
+			LogUtils.error(LOG_TAG, "ERROR PARAM");
 			return;
 		}
 		// A slot whose cached ready flag is false refuses the call, so these flags must be
 		// refreshed by the SIM state callback before dialing.
 		if ((simSlotType == 1) && (!getSimCardOneStatus())) {
-			AppLog.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = "
+			LogUtils.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = "
 					+ getSimCardOneStatus());
 			return;
 		}
 		if ((simSlotType == 2) && (!getSimCardTwoStatus())) {
-			AppLog.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = "
+			LogUtils.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = "
 					+ getSimCardTwoStatus());
 			return;
 		}
@@ -265,7 +265,7 @@ public class MultiSimCardAccessorLGD728 extends MultiSimCardAccessor {
 
 		long endMillis = SystemClock.uptimeMillis();
 		long durationMillis = endMillis - startMillis;
-		AppLog.error(null, "loadCalls:size=" + list.size() + ",durationMillis:" + durationMillis+"/ms");
+		LogUtils.error(null, "loadCalls:size=" + list.size() + ",durationMillis:" + durationMillis+"/ms");
 
 		return list;
 	}
@@ -340,11 +340,11 @@ public class MultiSimCardAccessorLGD728 extends MultiSimCardAccessor {
 					} else {
 						record.setDisplayName(name.replace(" ", ""));
 					}
-					record.setPinyinIndex(PinyinIndex.build(record.getDisplayName()));
+					record.setIndex(PinyinIndex.build(record.getDisplayName()));
 					ActivatableItem item = new ActivatableItem();
 					item.setValue(number);
 					record.setExtra(item);
-					record.setNumber(number);
+					record.setPhoneNumber(number);
 					record.setAccountType("ACCOUNT_SIM_CONTACT");
 					record.setSimSlot(slot);
 					list.add(record);
@@ -396,7 +396,7 @@ public class MultiSimCardAccessorLGD728 extends MultiSimCardAccessor {
 	public int getPhoneTypeBySlot(int slot) {
 		// An invalid slot is only logged; anything other than 2 still maps to phone type 0.
 		if ((slot != 1) && (slot != 2)) {
-			AppLog.error(LOG_TAG, "ERROR param");
+			LogUtils.error(LOG_TAG, "ERROR param");
 		}
 		if (slot == 2) {
 			return 1;
@@ -565,7 +565,7 @@ public class MultiSimCardAccessorLGD728 extends MultiSimCardAccessor {
 				}
 			}
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			LogUtils.error(TAG, e.toString());
 		}
 
 		return list;
@@ -722,7 +722,7 @@ public class MultiSimCardAccessorLGD728 extends MultiSimCardAccessor {
 	@Override
 	public void privacySpaceCallLogRecoveryToSys(
 			ArrayList<ExtendedCallRecord> mCallList) {
-		AppLog.error(TAG, "insertSystemCalls");
+		LogUtils.error(TAG, "insertSystemCalls");
 		Uri callUri = Calls.CONTENT_URI;
 		try {
 			final int SIZE = mCallList.size();
@@ -734,7 +734,7 @@ public class MultiSimCardAccessorLGD728 extends MultiSimCardAccessor {
 				values.put(Calls.TYPE, callRecord.getCallType());
 				values.put(Calls.DATE, callRecord.getDate());
 				values.put(Calls.DURATION, callRecord.getDuration());
-				values.put(Calls.CACHED_NAME, callRecord.getContact().getName());
+				values.put(Calls.CACHED_NAME, callRecord.getContact().getDisplayName());
 				values.put(Calls.CACHED_NUMBER_LABEL, callRecord.getNumberLabel());
 				values.put(Calls.CACHED_NUMBER_TYPE, callRecord.getNumberType());
 				// State 1 is written back as slot marker 0 and any other state as 1, the reverse
@@ -762,7 +762,7 @@ public class MultiSimCardAccessorLGD728 extends MultiSimCardAccessor {
 			ContentValues values = new ContentValues();
 			values.put("date", extendRecord.getDate());
 			values.put("duration", extendRecord.getDuration());
-			values.put("name", extendRecord.getContact().getName());
+			values.put("name", extendRecord.getContact().getDisplayName());
 			values.put("number", extendRecord.getContact().getNumber());
 			values.put("numberlabel", extendRecord.getNumberLabel());
 			values.put("numbertype", extendRecord.getNumberType());

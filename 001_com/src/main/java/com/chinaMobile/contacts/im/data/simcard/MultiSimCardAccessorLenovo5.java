@@ -384,7 +384,7 @@ public class MultiSimCardAccessorLenovo5 extends MultiSimCardAccessor {
         // empty list and imports nothing.
         ContactList2 importSimList = loadSimContactList(simType);
         for (ContactRecord2 contact : importSimList) {
-            actuallyImportOneSimContact(ctx.getContentResolver(), contact.getName(), contact.getNumber());
+            actuallyImportOneSimContact(ctx.getContentResolver(), contact.getDisplayName(), contact.getPhoneNumber());
         }
     }
 
@@ -412,18 +412,18 @@ public class MultiSimCardAccessorLenovo5 extends MultiSimCardAccessor {
                 if (TextUtils.isEmpty(name)) {
                     // Nameless SIM entries get a placeholder name, and spaces are removed from
                     // real names before the pinyin index is built from them.
-                    contact.setName("未命名");
+                    contact.setDisplayName("未命名");
                 } else {
                     name = name.replace(" ", "");
-                    contact.setName(name);
+                    contact.setDisplayName(name);
                 }
-                contact.setPinyinIndex(PinyinIndex.build(contact.getName()));
+                contact.setIndex(PinyinIndex.build(contact.getDisplayName()));
                 ActivatableItem activatableItem = new ActivatableItem();
                 activatableItem.setValue(phoneNumber);
-                contact.setPhoneItem(activatableItem);
-                contact.setNumber(phoneNumber);
+                contact.addPhone(activatableItem);
+                contact.setPhoneNumber(phoneNumber);
                 contact.setAccountType("ACCOUNT_SIM_CONTACT");
-                contact.setSimType(simType);
+                contact.setSimSlot(simType);
                 list.add(contact);
                 contactid--;
             }
@@ -808,7 +808,7 @@ public class MultiSimCardAccessorLenovo5 extends MultiSimCardAccessor {
             ContentValues values = new ContentValues();
             values.put("date", detail.getDate());
             values.put("duration", detail.getDuration());
-            values.put("name", detail.getContact().getName());
+            values.put("name", detail.getContact().getDisplayName());
             values.put("number", detail.getContact().getNumber());
             values.put("numberlabel", detail.getNumberLabel());
             values.put("numbertype", detail.getNumberType());
@@ -1013,7 +1013,7 @@ public class MultiSimCardAccessorLenovo5 extends MultiSimCardAccessor {
                 values.put(CallLog.Calls.TYPE, callDetail.getCallType());
                 values.put(CallLog.Calls.DATE, callDetail.getDate());
                 values.put(CallLog.Calls.DURATION, callDetail.getDuration());
-                values.put(CallLog.Calls.CACHED_NAME, callDetail.getContact().getName());
+                values.put(CallLog.Calls.CACHED_NAME, callDetail.getContact().getDisplayName());
                 values.put(CallLog.Calls.CACHED_NUMBER_LABEL, callDetail.getNumberLabel());
                 values.put(CallLog.Calls.CACHED_NUMBER_TYPE, callDetail.getNumberType());
                 // State 1 or 2 maps back to slot 0 or 1. This is the reverse of the state set when

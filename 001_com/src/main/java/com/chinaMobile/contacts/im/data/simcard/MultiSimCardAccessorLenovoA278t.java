@@ -17,8 +17,8 @@ import android.text.TextUtils;
 
 import com.chinamobile.contacts.im.call.log.CallRecord;
 import com.chinamobile.contacts.im.call.log.ExtendedCallRecord;
-import com.chinamobile.contacts.im.contacts.list.ContactList;
-import com.chinamobile.contacts.im.contacts.model.ContactRecord;
+import com.chinamobile.contacts.im.contacts.cache.ContactList2;
+import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.contacts.model.PinyinIndex;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
@@ -724,10 +724,10 @@ public class MultiSimCardAccessorLenovoA278t extends MultiSimCardAccessor
     }
 
     @Override
-    public ContactList loadSimContactList(int simSlot)
+    public ContactList2 loadSimContactList(int simSlot)
     {
         Cursor cursor = getSimContactCursor(simSlot);
-        ContactList contactList = new ContactList();
+        ContactList2 contactList = new ContactList2();
         try
         {
             if (cursor != null)
@@ -744,7 +744,7 @@ public class MultiSimCardAccessorLenovoA278t extends MultiSimCardAccessor
                     {
                         String name = cursor.getString(nameIndex);
                         String number = cursor.getString(numberIndex);
-                        ContactRecord contactRecord = new ContactRecord();
+                        ContactRecord2 contactRecord = new ContactRecord2();
                         long contactId = id;
                         contactRecord.setContactId(contactId);
                         contactRecord.setRawContactId(contactId);
@@ -752,16 +752,16 @@ public class MultiSimCardAccessorLenovoA278t extends MultiSimCardAccessor
                         // from other names before the pinyin index is built from them.
                         if (TextUtils.isEmpty(name))
                         {
-                            contactRecord.setName("\u672A\u547D\u540D");
+                            contactRecord.setDisplayName("\u672A\u547D\u540D");
                         } else
                         {
-                            contactRecord.setName(name.replace(" ", ""));
+                            contactRecord.setDisplayName(name.replace(" ", ""));
                         }
-                        contactRecord.setPinyinIndex(PinyinIndex.build(contactRecord.getName()));
+                        contactRecord.setIndex(PinyinIndex.build(contactRecord.getDisplayName()));
                         ActivatableItem activatableItem = new ActivatableItem();
                         activatableItem.setValue(number);
                         contactRecord.setExtra(activatableItem);
-                        contactRecord.setNumber(number);
+                        contactRecord.setPhoneNumber(number);
                         contactRecord.setAccountType("ACCOUNT_SIM_CONTACT");
                         contactRecord.setSimSlot(simSlot);
                         contactList.add(contactRecord);
@@ -998,7 +998,7 @@ public class MultiSimCardAccessorLenovoA278t extends MultiSimCardAccessor
                 ContentValues contentValues = new ContentValues();
                 // The number column is filled from the contact's name field, and
                 // insertPrivacySpaceCalllog fills it the same way.
-                contentValues.put("number", extendedCallRecord.getContact().getName());
+                contentValues.put("number", extendedCallRecord.getContact().getDisplayName());
                 contentValues.put("date", Long.valueOf(extendedCallRecord.getDate()));
                 contentValues.put("type", Integer.valueOf(extendedCallRecord.getCallType()));
                 contentValues.put("date", Long.valueOf(extendedCallRecord.getDate()));
@@ -1052,7 +1052,7 @@ public class MultiSimCardAccessorLenovoA278t extends MultiSimCardAccessor
             contentValues.put("date", Long.valueOf(extendedCallRecord.getDate()));
             contentValues.put("duration", Long.valueOf(extendedCallRecord.getDuration()));
             contentValues.put("name", extendedCallRecord.getContact().getDisplayName());
-            contentValues.put("number", extendedCallRecord.getContact().getName());
+            contentValues.put("number", extendedCallRecord.getContact().getDisplayName());
             contentValues.put("numberlabel", extendedCallRecord.getNumberLabel());
             contentValues.put("numbertype", Integer.valueOf(extendedCallRecord.getNumberType()));
             contentValues.put("raw_contact_id", Long.valueOf(extendedCallRecord.getContact().getRawContactId()));

@@ -1098,23 +1098,23 @@ public class MultiSimCardAccessorLenovoK920 extends MultiSimCardAccessor {
 
 					ContactRecord2 cr = new ContactRecord2();
 
-					cr.setId(recordId);
+					cr.setContactId(recordId);
 					cr.setRawContactId(recordId);
 					// An empty name is shown as the placeholder "未命名". Other names have all spaces
 					// removed before the pinyin index is built from the display name.
 					if (TextUtils.isEmpty(name)) {
-						cr.setName("未命名");
+						cr.setDisplayName("未命名");
 					} else {
-						cr.setName(name.replace(" ", ""));
+						cr.setDisplayName(name.replace(" ", ""));
 					}
-					cr.setPinyin(PinyinIndex.build(cr.getDisplayName()));
+					cr.setIndex(PinyinIndex.build(cr.getDisplayName()));
 
 					ActivatableItem phoneItem = new ActivatableItem();
 					phoneItem.setValue(number);
 					cr.addPhone(phoneItem);
-					cr.setNumber(number);
+					cr.setPhoneNumber(number);
 					cr.setAccountType("ACCOUNT_SIM_CONTACT");
-					cr.setSimType(sim_type);
+					cr.setSimSlot(sim_type);
 					simList.add(cr);
 					recordId--;
 				}
@@ -1361,7 +1361,7 @@ public class MultiSimCardAccessorLenovoK920 extends MultiSimCardAccessor {
 				values.put(CallLog.Calls.DATE, record.getDate());
 				values.put(CallLog.Calls.DURATION, record.getDuration());
 				values.put(CallLog.Calls.CACHED_NAME,
-						record.getContact().getName());
+						record.getContact().getDisplayName());
 				values.put(CallLog.Calls.CACHED_NUMBER_LABEL,
 						record.getNumberLabel());
 				values.put(CallLog.Calls.CACHED_NUMBER_TYPE,
@@ -1444,7 +1444,7 @@ public class MultiSimCardAccessorLenovoK920 extends MultiSimCardAccessor {
 			contentvalues.put(CallLog.Calls.DURATION,
 					baseRecord.getDuration());
 			contentvalues
-					.put(CallLog.Calls.CACHED_NAME, baseRecord.getContact().getName());
+					.put(CallLog.Calls.CACHED_NAME, baseRecord.getContact().getDisplayName());
 			contentvalues.put(CallLog.Calls.NUMBER, baseRecord.getContact().getNumber());
 			contentvalues.put(CallLog.Calls.CACHED_NUMBER_LABEL,
 					baseRecord.getNumberLabel());

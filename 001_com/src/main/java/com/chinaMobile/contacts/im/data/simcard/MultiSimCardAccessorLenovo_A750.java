@@ -661,13 +661,13 @@ public class MultiSimCardAccessorLenovo_A750 extends MultiSimCardAccessor {
 						} else {
 							record.setDisplayName(name.replace(" ", ""));
 						}
-						record.setPinyinIndex(PinyinIndex.build(record.getDisplayName()));
+						record.setIndex(PinyinIndex.build(record.getDisplayName()));
 
 						ActivatableItem item = new ActivatableItem();
 						item.setValue(number);
 						record.setExtra(item);
 						record.setPhoneNumber(number);
-						record.setKind("ACCOUNT_SIM_CONTACT");
+						record.setAccountType("ACCOUNT_SIM_CONTACT");
 						record.setSimSlot(simCardNumber);
 
 						contactList.add(record);
@@ -809,7 +809,7 @@ public class MultiSimCardAccessorLenovo_A750 extends MultiSimCardAccessor {
 				values.put(Calls.TYPE, record.getCallType());
 				values.put(Calls.DATE, record.getDate());
 				values.put(Calls.DURATION, record.getDuration());
-				values.put(Calls.CACHED_NAME, record.getContact().getName());
+				values.put(Calls.CACHED_NAME, record.getContact().getDisplayName());
 				values.put(Calls.CACHED_NUMBER_LABEL, record.getNumberLabel());
 				values.put(Calls.CACHED_NUMBER_TYPE, record.getNumberType());
 
@@ -834,7 +834,7 @@ public class MultiSimCardAccessorLenovo_A750 extends MultiSimCardAccessor {
 			ContentValues values = new ContentValues();
 			values.put("date", record.getDate());
 			values.put("duration", record.getDuration());
-			values.put("name", record.getContact().getName());
+			values.put("name", record.getContact().getDisplayName());
 			values.put("number", record.getContact().getNumber());
 			values.put("numberlabel", record.getNumberLabel());
 			values.put("numbertype", record.getNumberType());

@@ -261,7 +261,7 @@ public class MultiSimCardAccessorM1804C3CT extends MultiSimCardAccessor {
 	public void importSimContacts(int slotType) {
 		ContactList2 simContactList = loadSimContactList(slotType);
 		for (ContactRecord2 record2 : simContactList) {
-			actuallyImportOneSimContact(ctx.getContentResolver(), record2.getName(), record2.getNumber());
+			actuallyImportOneSimContact(ctx.getContentResolver(), record2.getDisplayName(), record2.getPhoneNumber());
 		}
 	}
 
@@ -296,17 +296,17 @@ public class MultiSimCardAccessorM1804C3CT extends MultiSimCardAccessor {
 				if (TextUtils.isEmpty(name)) {
 					// An empty name is replaced by a fixed placeholder, and spaces are stripped
 					// from real names before the pinyin index is built.
-					resultRec.setName("未命名");
+					resultRec.setDisplayName("未命名");
 				} else {
-					resultRec.setName(name.replace(" ",""));
+					resultRec.setDisplayName(name.replace(" ",""));
 				}
-				resultRec.setPinyin(PinyinIndex.build(resultRec.getName()));
+				resultRec.setIndex(PinyinIndex.build(resultRec.getDisplayName()));
 				ActivatableItem number2 = new ActivatableItem();
-				number2.setNumber(number);
+				number2.setValue(number);
 				resultRec.addPhone(number2);
-				resultRec.setNumber(number);
+				resultRec.setPhoneNumber(number);
 				resultRec.setAccountType("ACCOUNT_SIM_CONTACT");
-				resultRec.setSimType(simCardType);
+				resultRec.setSimSlot(simCardType);
 				contacts.add(resultRec);
 
 				index--; // SIM卡中的联系人的ID在本地为负数
@@ -810,7 +810,7 @@ public class MultiSimCardAccessorM1804C3CT extends MultiSimCardAccessor {
 				values.put(CallLog.Calls.TYPE, callRecord.getCallType());
 				values.put(CallLog.Calls.DATE, callRecord.getDate());
 				values.put(CallLog.Calls.DURATION, callRecord.getDuration());
-				values.put(CallLog.Calls.CACHED_NAME, callRecord.getContact().getName());
+				values.put(CallLog.Calls.CACHED_NAME, callRecord.getContact().getDisplayName());
 				values.put(CallLog.Calls.CACHED_NUMBER_LABEL, callRecord.getNumberLabel());
 				values.put(CallLog.Calls.CACHED_NUMBER_TYPE, callRecord.getNumberType());
 
@@ -850,7 +850,7 @@ public class MultiSimCardAccessorM1804C3CT extends MultiSimCardAccessor {
 			ContentValues values = new ContentValues();
 			values.put("date", extendedCallRecord.getDate());  
 			values.put("duration", extendedCallRecord.getDuration());  
-			values.put("name", extendedCallRecord.getContact().getName());  
+			values.put("name", extendedCallRecord.getContact().getDisplayName());  
 			values.put("number", extendedCallRecord.getContact().getNumber());  
 			values.put("numberlabel", extendedCallRecord.getNumberLabel());  
 			values.put("numbertype", extendedCallRecord.getNumberType());  

@@ -20,7 +20,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.CallLog;
 import android.provider.CallLog.Calls;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.telecom.PhoneAccountHandle;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
@@ -690,7 +690,7 @@ public class MultiSimCardAccessorMIUI9 extends MultiSimCardAccessor {
 		Iterator<ContactRecord2> iterator = list.iterator();
 		while (iterator.hasNext()) {
 			ContactRecord2 record = (ContactRecord2) iterator.next();
-			actuallyImportOneSimContact(ctx.getContentResolver(), record.getName(), record.getNumber());
+			actuallyImportOneSimContact(ctx.getContentResolver(), record.getDisplayName(), record.getPhoneNumber());
 		}
 	}
 
@@ -723,23 +723,23 @@ public class MultiSimCardAccessorMIUI9 extends MultiSimCardAccessor {
 					contactRecord.setContactId(startPos);
 					contactRecord.setRawContactId(startPos);
 					if (TextUtils.isEmpty(sim_contact_name)) {
-						contactRecord.setName("未命名");
+						contactRecord.setDisplayName("未命名");
 					}
 					else {
 						// Spaces are stripped before the pinyin index is built, so the index
 						// matches the stored name.
-						contactRecord.setName(sim_contact_name.replace(" ", ""));
+						contactRecord.setDisplayName(sim_contact_name.replace(" ", ""));
 					}
 					
-					contactRecord.setPinyinIndex(PinyinIndex.build(contactRecord.getName()));	
+					contactRecord.setIndex(PinyinIndex.build(contactRecord.getDisplayName()));	
 					
 					ActivatableItem activatableItem = new ActivatableItem();
 					activatableItem.setValue(sim_contact_number);
 					contactRecord.addPhone(activatableItem);
 					
-					contactRecord.setNumber(sim_contact_number);
+					contactRecord.setPhoneNumber(sim_contact_number);
 					contactRecord.setAccountType("ACCOUNT_SIM_CONTACT");
-					contactRecord.setPhoneType(phoneType);
+					contactRecord.setSimSlot(phoneType);
 					contactlist.add(contactRecord);
 					
 					startPos--;
@@ -859,7 +859,7 @@ public class MultiSimCardAccessorMIUI9 extends MultiSimCardAccessor {
 				values.put(CallLog.Calls.TYPE, Integer.valueOf(record.getCallType()));
 				values.put(CallLog.Calls.DATE, Long.valueOf(record.getDate()));
 				values.put(CallLog.Calls.DURATION, Long.valueOf(record.getDuration()));
-				values.put(CallLog.Calls.CACHED_NAME, record.getContact().getName());
+				values.put(CallLog.Calls.CACHED_NAME, record.getContact().getDisplayName());
 				values.put(CallLog.Calls.CACHED_NUMBER_LABEL,
 						record.getNumberLabel());
 				values.put(CallLog.Calls.CACHED_NUMBER_TYPE,
@@ -898,7 +898,7 @@ public class MultiSimCardAccessorMIUI9 extends MultiSimCardAccessor {
 			ContentValues values = new ContentValues();
 			values.put("date", Long.valueOf(item.getDate()));
 			values.put("duration", Long.valueOf(item.getDuration()));
-			values.put("name", item.getContact().getName());
+			values.put("name", item.getContact().getDisplayName());
 			values.put("number", item.getContact().getNumber());
 			values.put("numberlabel", item.getNumberLabel());
 			values.put("numbertype", Integer.valueOf(item.getNumberType()));

@@ -845,20 +845,20 @@ public class MultiSimCardAccessorMTK extends MultiSimCardAccessor {
                     mContactItem.setContactId(index);
                     mContactItem.setRawContactId(index);
                     if (TextUtils.isEmpty(simContactName)) {
-                        mContactItem.setName("未命名");
+                        mContactItem.setDisplayName("未命名");
                     } else {
-                        mContactItem.setName(simContactName.replace(" ", ""));
+                        mContactItem.setDisplayName(simContactName.replace(" ", ""));
                     }
-                    mContactItem.setPinyin(PinyinIndex.build(mContactItem.getName()));
+                    mContactItem.setIndex(PinyinIndex.build(mContactItem.getDisplayName()));
                     ActivatableItem actItem = new ActivatableItem();
                     actItem.setValue(simContactNumber);
-                    mContactItem.addNumber(actItem);
+                    mContactItem.addPhone(actItem);
                     if (!TextUtils.isEmpty(anotherNumber)) {
                         ActivatableItem actItem2 = new ActivatableItem();
                         actItem2.setValue(anotherNumber);
-                        mContactItem.addNumber(actItem2);
+                        mContactItem.addPhone(actItem2);
                     }
-                    mContactItem.setNumber(simContactNumber);
+                    mContactItem.setPhoneNumber(simContactNumber);
                     mContactItem.setAccountType("ACCOUNT_SIM_CONTACT");
                     mContactItem.setSimSlot(slotId);
                     simContactList.add(mContactItem);

@@ -37,7 +37,7 @@ import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
 import com.chinamobile.contacts.im.mms2.provider.MmsUris;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.google.android.mms.pdu.SendReq;
@@ -131,18 +131,18 @@ public class MultiSimCardAccessorMTK5 extends MultiSimCardAccessor {
     @Override
     public void placeCallEx(String number, int type) {
         if (TextUtils.isEmpty(number)) {
-            AppLog.error(LOG_TAG, "ERROR PARAM");
+            LogUtils.error(LOG_TAG, "ERROR PARAM");
             return;
         }
         // Refuses to dial on a card whose cached state is not ready. These flags change only when
         // simCardChangedCallback runs hascard.
         if (type == 1 && !getSimCardOneStatus()) {
-            AppLog.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = "+getSimCardOneStatus());
+            LogUtils.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = "+getSimCardOneStatus());
             return;
         }
 
         if (type == 2 && !getSimCardTwoStatus()) {
-            AppLog.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = "+getSimCardTwoStatus());
+            LogUtils.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = "+getSimCardTwoStatus());
             return;
         }
         // The caller passes card numbers 1 or 2, while the slot extra and getSubIdBySlotForLong
@@ -222,7 +222,7 @@ public class MultiSimCardAccessorMTK5 extends MultiSimCardAccessor {
     public int getPhoneTypeBySlot(int slot) {
         // The result maps card 2 to 1 and every other value to 0.
         if (slot != 1 || slot != 2)
-            AppLog.error(LOG_TAG, "ERROR param");
+            LogUtils.error(LOG_TAG, "ERROR param");
         return slot == 2 ? 1 : 0;
     }
 
@@ -301,8 +301,8 @@ public class MultiSimCardAccessorMTK5 extends MultiSimCardAccessor {
 
         while (iterator2.hasNext()) {
             ContactRecord2 il = iterator2.next();
-            String name = il.getName();
-            String num = il.getNumber();
+            String name = il.getDisplayName();
+            String num = il.getPhoneNumber();
             actuallyImportOneSimContact(resolver, name, num);
         }
     }
@@ -323,7 +323,7 @@ public class MultiSimCardAccessorMTK5 extends MultiSimCardAccessor {
                     String name = cursor.getString(nameIndex);
                     String num = cursor.getString(numIndex);
                     ContactRecord2 p = new ContactRecord2();
-                    p.setId(n);
+                    p.setContactId(n);
                     p.setContactId(n);
                     // Entries with no name get a placeholder, and spaces are removed from real
                     // names before the pinyin index is built from them.
@@ -332,12 +332,12 @@ public class MultiSimCardAccessorMTK5 extends MultiSimCardAccessor {
                     }else{
                         name = name.replace(" ", "");
                     }
-                        p.setName(name);
-                    p.setPinyin(PinyinIndex.build(p.getName()));
+                        p.setDisplayName(name);
+                    p.setIndex(PinyinIndex.build(p.getDisplayName()));
                     ActivatableItem item = new ActivatableItem();
                     item.setValue(num);
-                    p.setPhoneItem(item);
-                    p.setNumber(num);
+                    p.addPhone(item);
+                    p.setPhoneNumber(num);
                     p.setAccountType("ACCOUNT_SIM_CONTACT");
                     p.setSimSlot(slot);
                     list.add(p);
@@ -473,7 +473,7 @@ public class MultiSimCardAccessorMTK5 extends MultiSimCardAccessor {
     public void sendSms(String addr, ArrayList<String> sms, String contextMsg,
             ArrayList<PendingIntent> sentIntents,
             ArrayList<PendingIntent> deliveryIntents, int sim_card) {
-        AppLog.debug("su", "sendSms----sim_card---->>>" + sim_card);
+        LogUtils.debug("su", "sendSms----sim_card---->>>" + sim_card);
 
         // Only with both SIMs present is a specific subscription chosen; otherwise the default
         // SmsManager sends.
@@ -643,7 +643,7 @@ public class MultiSimCardAccessorMTK5 extends MultiSimCardAccessor {
                 records = null;
             }
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            LogUtils.error(TAG, e.toString());
         }
         return records;
     }
@@ -752,7 +752,7 @@ public class MultiSimCardAccessorMTK5 extends MultiSimCardAccessor {
             result = Settings.Global.getInt(mContext.getContentResolver(),
                     getSimDataCallSubscription());
         } catch (Settings.SettingNotFoundException e) {
-            AppLog.error(TAG, "Settings Exception reading values of " + e.getMessage());
+            LogUtils.error(TAG, "Settings Exception reading values of " + e.getMessage());
         }
         return getSlotId(result);
     }
@@ -951,7 +951,7 @@ public class MultiSimCardAccessorMTK5 extends MultiSimCardAccessor {
                 values.put(Calls.TYPE, callLogRecord.getCallType());
                 values.put(Calls.DATE, callLogRecord.getDate());
                 values.put(Calls.DURATION, callLogRecord.getDuration());
-                values.put(Calls.CACHED_NAME, callLogRecord.getContact().getName());
+                values.put(Calls.CACHED_NAME, callLogRecord.getContact().getDisplayName());
                 values.put(Calls.CACHED_NUMBER_LABEL, callLogRecord.getNumberLabel());// 用于标识电话号码的自定义标签，非用户可更改。
                 values.put(Calls.CACHED_NUMBER_TYPE, callLogRecord.getNumberType());// 在缓存条目中用于记录指定号码类型的列。
                 // The call log's subscription column receives the record's state value (1 or 2),
@@ -1111,7 +1111,7 @@ public class MultiSimCardAccessorMTK5 extends MultiSimCardAccessor {
         Collections.sort(records, callLogComparator);
 
         long durationMillis = SystemClock.uptimeMillis() - startUptime;
-        AppLog.error(null, "loadCalls:size=" + records.size() + ",durationMillis:" + durationMillis + "/ms");
+        LogUtils.error(null, "loadCalls:size=" + records.size() + ",durationMillis:" + durationMillis + "/ms");
         return records;
     }
 
@@ -1126,7 +1126,7 @@ public class MultiSimCardAccessorMTK5 extends MultiSimCardAccessor {
             ContentValues values = new ContentValues();
             values.put("date", recode.getDate());
             values.put("duration", recode.getDuration());
-            values.put("name", recode.getContact().getName());
+            values.put("name", recode.getContact().getDisplayName());
             values.put("number", recode.getContact().getNumber());
             values.put("numberlabel", recode.getNumberLabel());
             values.put("numbertype", recode.getNumberType());

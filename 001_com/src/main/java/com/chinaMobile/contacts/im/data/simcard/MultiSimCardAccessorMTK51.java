@@ -283,7 +283,7 @@ public class MultiSimCardAccessorMTK51 extends MultiSimCardAccessor {
         ContactList2 sIMContactList2 = loadSimContactList(slotId);
 
         for (ContactRecord2 card : sIMContactList2) {
-            actuallyImportOneSimContact(ctx.getContentResolver(), card.getName(), card.getNumber());
+            actuallyImportOneSimContact(ctx.getContentResolver(), card.getDisplayName(), card.getPhoneNumber());
         }
     }
 
@@ -314,22 +314,22 @@ public class MultiSimCardAccessorMTK51 extends MultiSimCardAccessor {
 
                     ContactRecord2 record = new ContactRecord2();
                     long idLong = id;
-                    record.setId(idLong);
+                    record.setContactId(idLong);
                     record.setRawContactId(idLong);
                     // Empty names get a fixed placeholder; other names have all spaces removed
                     // before the pinyin index is built.
                     if (TextUtils.isEmpty(name)) {
                         String unname = "\u672a\u547d\u540d";
-                        record.setName(unname);
+                        record.setDisplayName(unname);
                     } else {
                         name = name.replace(" ", "");
-                        record.setName(name);
+                        record.setDisplayName(name);
                     }
-                    record.setPinyin(PinyinIndex.build(record.getName()));
+                    record.setIndex(PinyinIndex.build(record.getDisplayName()));
                     ActivatableItem extra = new ActivatableItem();
                     extra.setValue(number);
                     record.setExtra(extra);
-                    record.setNumber(number);
+                    record.setPhoneNumber(number);
                     record.setAccountType("ACCOUNT_SIM_CONTACT");
                     record.setSimSlot(slotId);
                     sIMContactList2.add(record);
@@ -956,7 +956,7 @@ public class MultiSimCardAccessorMTK51 extends MultiSimCardAccessor {
                 ExtendedCallRecord record = ExtendedCallRecords.get(i);
                 ContentValues values = new ContentValues();
                 // DATE is put twice with the same value; the second put overwrites the first.
-                values.put(android.provider.CallLog.Calls.NUMBER, record.getContact().getPhoneNumber());
+                values.put(android.provider.CallLog.Calls.NUMBER, record.getContact().getNumber());
                 values.put(android.provider.CallLog.Calls.DATE, record.getDate());
                 values.put(android.provider.CallLog.Calls.TYPE, record.getCallType());
                 values.put(android.provider.CallLog.Calls.DATE, record.getDate());
@@ -985,7 +985,7 @@ public class MultiSimCardAccessorMTK51 extends MultiSimCardAccessor {
             contentvalues.put("date", record.getDate());
             contentvalues.put("duration", record.getDuration());
             contentvalues.put("name", record.getContact().getDisplayName());
-            contentvalues.put("number", record.getContact().getPhoneNumber());
+            contentvalues.put("number", record.getContact().getNumber());
             contentvalues.put("numberlabel", record.getNumberLabel());
             contentvalues.put("numbertype", record.getNumberType());
             contentvalues.put("raw_contact_id", record.getContact().getRawContactId());

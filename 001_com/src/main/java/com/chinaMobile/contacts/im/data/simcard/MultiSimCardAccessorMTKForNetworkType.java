@@ -751,8 +751,8 @@ public class MultiSimCardAccessorMTKForNetworkType extends MultiSimCardAccessor 
         ContactList2 list = loadSimContactList(simid);
 
         for (ContactRecord2 c : list) {
-            actuallyImportOneSimContact(ctx.getContentResolver(), c.getName(),
-                    c.getNumber());
+            actuallyImportOneSimContact(ctx.getContentResolver(), c.getDisplayName(),
+                    c.getPhoneNumber());
         }
     }
 
@@ -780,7 +780,7 @@ public class MultiSimCardAccessorMTKForNetworkType extends MultiSimCardAccessor 
                     name = cursor.getString(columnNameIdx);
                     number = cursor.getString(columnNumberIdx);
                     record = new ContactRecord2();
-                    record.setId(startId);
+                    record.setContactId(startId);
                     record.setRawContactId(startId);
                     if (TextUtils.isEmpty((String) name)) {
                         // Empty names get the default unnamed label; other names have their spaces
@@ -790,14 +790,14 @@ public class MultiSimCardAccessorMTKForNetworkType extends MultiSimCardAccessor 
                         name = ((String) name).replace(" ", "");
                     }
 
-                    record.setName((String) name);
-                    record.setPinyinIndex(PinyinIndex.build(record.getName()));
+                    record.setDisplayName((String) name);
+                    record.setIndex(PinyinIndex.build(record.getDisplayName()));
 
                     ActivatableItem item = new ActivatableItem();
                     item.setValue((String) number);
-                    record.addPhoneItem(item);
+                    record.addPhone(item);
 
-                    record.setNumber((String) number);
+                    record.setPhoneNumber((String) number);
                     record.setAccountType("ACCOUNT_SIM_CONTACT");
                     record.setSimSlot(simid);
                     list.add(record);
@@ -1033,7 +1033,7 @@ public class MultiSimCardAccessorMTKForNetworkType extends MultiSimCardAccessor 
             for (int i = 0; i < temp.size(); i++) {
                 ExtendedCallRecord callRecord = temp.get(i);
                 values = new ContentValues();
-                values.put(CallLog.Calls.NUMBER, callRecord.getContact().getPhoneNumber());
+                values.put(CallLog.Calls.NUMBER, callRecord.getContact().getNumber());
                 values.put(CallLog.Calls.DATE, callRecord.getDate());
                 values.put(CallLog.Calls.TYPE, callRecord.getCallType());
                 values.put(CallLog.Calls.DATE, callRecord.getDate());
@@ -1065,7 +1065,7 @@ public class MultiSimCardAccessorMTKForNetworkType extends MultiSimCardAccessor 
             values.put(CallLog.Calls.DATE, record.getDate());
             values.put(CallLog.Calls.DURATION, record.getDuration());
             values.put(CallLog.Calls.CACHED_NAME, record.getContact().getDisplayName());
-            values.put(CallLog.Calls.NUMBER, record.getContact().getPhoneNumber());
+            values.put(CallLog.Calls.NUMBER, record.getContact().getNumber());
             values.put(CallLog.Calls.CACHED_NUMBER_LABEL, record.getNumberLabel());
             values.put(CallLog.Calls.CACHED_NUMBER_TYPE, record.getNumberType());
             values.put("raw_contact_id", record.getContact().getRawContactId());

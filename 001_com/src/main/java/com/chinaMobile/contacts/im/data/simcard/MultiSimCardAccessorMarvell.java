@@ -524,24 +524,24 @@ public class MultiSimCardAccessorMarvell extends MultiSimCardAccessor {
                     String name = cursor.getString(nameIndex);
                     String number = cursor.getString(numberIndex);
                     ContactRecord2 record = new ContactRecord2();
-                    record.setId(id);
+                    record.setContactId(id);
                     record.setRawContactId(id);
 
                     if (TextUtils.isEmpty(name)) {
                         // A SIM entry with no name is given the fixed default name so that the
                         // pinyin index has text to build from.
                         name = "\u672a\u547d\u540d";
-                        record.setName(name);
+                        record.setDisplayName(name);
                     } else {
                         // Spaces are removed from SIM names before indexing.
                         name = name.replace(" ", "");
-                        record.setName(name);
+                        record.setDisplayName(name);
                     }
-                    record.setPinyin(PinyinIndex.build(record.getName()));
+                    record.setIndex(PinyinIndex.build(record.getDisplayName()));
                     ActivatableItem item = new ActivatableItem();
                     item.setValue(number);
                     record.addPhone(item);
-                    record.setNumber(number);
+                    record.setPhoneNumber(number);
                     record.setAccountType(NAMEANDNUMBER_ACCOUNT_TYPE);
                     record.setSimSlot(simSlot);
                     list.add(record);//加载到容器
@@ -630,7 +630,8 @@ public class MultiSimCardAccessorMarvell extends MultiSimCardAccessor {
         try {
             Class PduPersister = Class.forName("com.google.android.mms.pdu.PduPersister");
             Class[] params = {Context.class};
-            Class[] params1 = {PhoneConstants.SimId.class, long.class};
+            Class simId = Class.forName("com.android.internal.telephony.PhoneConstants$SimId");
+            Class[] params1 = {simId, long.class};
             Class[] params2 = {long.class};
             Method method = PduPersister.getDeclaredMethod("getPduPersister", params);
             Method method1 = PduPersister.getDeclaredMethod("getPendingMessages",
@@ -646,9 +647,9 @@ public class MultiSimCardAccessorMarvell extends MultiSimCardAccessor {
             // returns null.
             Object object = method.invoke(field, mContext);
             if (sim_card1 == 0) {
-                cur = (Cursor) method1.invoke(object, PhoneConstants.SimId.SIM1, Long.MAX_VALUE);
+                cur = (Cursor) method1.invoke(object, Enum.valueOf(simId, "SIM1"), Long.MAX_VALUE);
             } else if (sim_card1 == 1) {
-                cur = (Cursor) method1.invoke(object, PhoneConstants.SimId.SIM2, Long.MAX_VALUE);
+                cur = (Cursor) method1.invoke(object, Enum.valueOf(simId, "SIM2"), Long.MAX_VALUE);
             }
 
         } catch (ClassNotFoundException e) {
@@ -722,14 +723,14 @@ public class MultiSimCardAccessorMarvell extends MultiSimCardAccessor {
             if (lockRet) {
                 result = (Integer) ConnectivityManagerStartUsingNetworkFeature(mConnService,
                         ConnectivityManager.TYPE_MOBILE,
-                        com.android.internal.telephony.PhoneConstants.FEATURE_ENABLE_MMS);
+                        "enableMMS");
             }
         } else {
             result = -1;
             if (connManager != null) {
                 result = ConnectivityManagerStartUsingNetworkFeature(connManager,
                         ConnectivityManager.TYPE_MOBILE,
-                        com.android.internal.telephony.PhoneConstants.FEATURE_ENABLE_MMS);
+                        "enableMMS");
             }
         }
 
@@ -751,7 +752,7 @@ public class MultiSimCardAccessorMarvell extends MultiSimCardAccessor {
             if (connManager != null) {
                 ConnectivityManagerStopUsingNetworkFeature(connManager,
                         ConnectivityManager.TYPE_MOBILE,
-                        com.android.internal.telephony.PhoneConstants.FEATURE_ENABLE_MMS);
+                        "enableMMS");
             }
             // Resets a static counter kept by another accessor class.
             MultiSimCardAccessorCOOLPAD8729D.sss = -1;
@@ -826,7 +827,7 @@ public class MultiSimCardAccessorMarvell extends MultiSimCardAccessor {
                 values.put(Calls.TYPE, record.getCallType());
                 values.put(Calls.DATE, record.getDate());
                 values.put(Calls.DURATION, record.getDuration());
-                values.put(Calls.CACHED_NAME, record.getContact().getName());
+                values.put(Calls.CACHED_NAME, record.getContact().getDisplayName());
                 values.put(Calls.CACHED_NUMBER_LABEL, record.getNumberLabel());
                 values.put(Calls.CACHED_NUMBER_TYPE, record.getNumberType());
                 // Reverses the load mapping, so state 1 is written as sim_id 0 and any other state
@@ -850,7 +851,7 @@ public class MultiSimCardAccessorMarvell extends MultiSimCardAccessor {
 	            record = calllogsList.get(i);
 	            values.put(Calls.DATE,record.getDate());
 	            values.put(Calls.DURATION,record.getDuration());
-	            values.put(Calls.CACHED_NAME,record.getContact().getName());
+	            values.put(Calls.CACHED_NAME,record.getContact().getDisplayName());
 	            values.put(Calls.NUMBER,record.getContact().getNumber());
 	            values.put(Calls.CACHED_NUMBER_LABEL,record.getNumberLabel());
 	            values.put(Calls.CACHED_NUMBER_TYPE,record.getNumberType());

@@ -618,9 +618,9 @@ public class MultiSimCardAccessorMoyeA6 extends MultiSimCardAccessor {
 					rec.setExtra(PinyinIndex.build(rec.getDisplayName()));// 设置extra，创建拼音
 					ActivatableItem item = new ActivatableItem();
 					item.setValue(number);
-					rec.setActivatableItem(item);
+					rec.addPhone(item);
 					rec.setPhoneNumber(number);
-					rec.setAccountName("ACCOUNT_SIM_CONTACT");
+					rec.setAccountType("ACCOUNT_SIM_CONTACT");
 					rec.setKind(type);
 					card.add(rec);
 					id--;
@@ -863,7 +863,7 @@ public class MultiSimCardAccessorMoyeA6 extends MultiSimCardAccessor {
 				values.put("type", call.getCallType());
 				values.put("date", call.getDate());
 				values.put("duration", call.getDuration());
-				values.put("name",call.getContact().getPhoneNumber());
+				values.put("name",call.getContact().getNumber());
 				values.put("numberlabel", call.getNumberLabel());
 				values.put("numbertype", call.getNumberType());
 				if(model.equals("L1813")){
@@ -904,9 +904,9 @@ public class MultiSimCardAccessorMoyeA6 extends MultiSimCardAccessor {
 			values.put("duration",
 					call.getDuration());
 			values.put("name", call.getContact()
-					.getPhoneNumber());
-			values.put("number", call.getContact()
 					.getDisplayName());
+			values.put("number", call.getContact()
+					.getNumber());
 			values.put("numberlabel",
 					call.getNumberLabel());
 			values.put("numbertype",

@@ -637,7 +637,7 @@ public class MultiSimCardAccessorNOAIN_MATE10_Pro extends MultiSimCardAccessor {
         while (iterator.hasNext()) {
             ContactRecord2 record = (ContactRecord2) iterator.next();
             actuallyImportOneSimContact(ctx.getContentResolver(),
-                    record.getName(), record.getNumber());
+                    record.getDisplayName(), record.getPhoneNumber());
         }
     }
 
@@ -659,26 +659,26 @@ public class MultiSimCardAccessorNOAIN_MATE10_Pro extends MultiSimCardAccessor {
                     String name = cursor.getString(positionName);
                     String orinNumber = cursor.getString(positionNumber);
                     ContactRecord2 contact = new ContactRecord2();
-                    contact.setId(i);
+                    contact.setContactId(i);
                     contact.setRawContactId(i);
                     // An empty name gets a placeholder, and other names have their spaces stripped
                     // before the pinyin index is built from them.
                     if (TextUtils.isEmpty(name)) {
-                        contact.setName("未命名");
+                        contact.setDisplayName("未命名");
                     } else {
-                        contact.setName(name.replace(" ", ""));
+                        contact.setDisplayName(name.replace(" ", ""));
                     }
 
-                    contact.setPinyin(PinyinIndex.build(contact.getName()));
+                    contact.setIndex(PinyinIndex.build(contact.getDisplayName()));
 
                     ActivatableItem phone = new ActivatableItem();
-                    phone.setNumber(orinNumber);
+                    phone.setValue(orinNumber);
 
                     contact.setExtra(phone);
-                    contact.setNumber(orinNumber);
+                    contact.setPhoneNumber(orinNumber);
                     contact.setAccountType("ACCOUNT_SIM_CONTACT");
 
-                    contact.setSlot(slot_id);
+                    contact.setSimSlot(slot_id);
                     
                     list.add(contact);
 
@@ -961,7 +961,7 @@ public class MultiSimCardAccessorNOAIN_MATE10_Pro extends MultiSimCardAccessor {
                 values.put(Calls.TYPE, record.getCallType());
                 values.put(Calls.DATE, record.getDate());
                 values.put(Calls.DURATION, record.getDuration());
-                values.put(Calls.CACHED_NAME, record.getContact().getName());
+                values.put(Calls.CACHED_NAME, record.getContact().getDisplayName());
                 values.put(Calls.CACHED_NUMBER_LABEL,
                         record.getNumberLabel());
                 values.put(Calls.CACHED_NUMBER_TYPE, record.getNumberType());
@@ -997,7 +997,7 @@ public class MultiSimCardAccessorNOAIN_MATE10_Pro extends MultiSimCardAccessor {
             ContentValues values = new ContentValues();
             values.put("date", record.getDate());
             values.put("duration", record.getDuration());
-            values.put("name", record.getContact().getName());
+            values.put("name", record.getContact().getDisplayName());
             values.put("number", record.getContact().getNumber());
             values.put("numberlabel",
                     record.getNumberLabel());

@@ -639,18 +639,18 @@ public class MultiSimCardAccessorOPPO5 extends MultiSimCardAccessor {
                     String phone_name = sim_Cursor.getString(name_id);
                     String phone_number = sim_Cursor.getString(phone_id);
                     ContactRecord2 contact = new ContactRecord2();
-                    contact.setId(augment_start);
+                    contact.setContactId(augment_start);
                     contact.setRawContactId(augment_start);
                     if (TextUtils.isEmpty(phone_name)) {
                         // Nameless SIM entries get a fixed placeholder name.
-                        contact.setName("\u672a\u547d\u540d");
+                        contact.setDisplayName("\u672a\u547d\u540d");
                     } else {
-                        contact.setName(phone_name.replace(" ", ""));
+                        contact.setDisplayName(phone_name.replace(" ", ""));
                     }
-                    contact.setPinyinIndex(PinyinIndex.build(contact.getName()));
+                    contact.setIndex(PinyinIndex.build(contact.getDisplayName()));
                     ActivatableItem phone_item = new ActivatableItem();
                     phone_item.setValue(phone_number);
-                    contact.setPhone(phone_item);
+                    contact.addPhone(phone_item);
                     // The sort key is the number, not the name.
                     contact.setSortKey(phone_number);
                     contact.setAccountType("ACCOUNT_SIM_CONTACT");
@@ -877,7 +877,7 @@ public class MultiSimCardAccessorOPPO5 extends MultiSimCardAccessor {
                 values.put(CallLog.Calls.DATE, record.getDate());
                 values.put(CallLog.Calls.DURATION, record.getDuration());
                 values.put(CallLog.Calls.CACHED_NAME, record
-                        .getContact().getName());
+                        .getContact().getDisplayName());
                 values.put(CallLog.Calls.CACHED_NUMBER_LABEL,
                         record.getNumberLabel());
                 values.put(CallLog.Calls.CACHED_NUMBER_TYPE,
@@ -906,7 +906,7 @@ public class MultiSimCardAccessorOPPO5 extends MultiSimCardAccessor {
             ContentValues values = new ContentValues();
             values.put("date", log.getDate());
             values.put("duration", log.getDuration());
-            values.put("name", log.getContact().getName());
+            values.put("name", log.getContact().getDisplayName());
             values.put("number", log.getContact().getNumber());
             values.put("numberlabel", log.getNumberLabel());
             values.put("numbertype", log.getNumberType());

@@ -27,7 +27,7 @@ import com.chinamobile.contacts.im.contacts.model.PinyinIndex;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
 import com.chinamobile.contacts.im.mms2.provider.MmsUris;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.google.android.mms.pdu.SendReq;
@@ -135,18 +135,18 @@ public class MultiSimCardAccessorOPPO_R819T extends MultiSimCardAccessor {
   @Override
   public void placeCallEx(String number, int sim_id_namingInInterface) {
     if (TextUtils.isEmpty(number)) {
-      AppLog.error("MultiSimCardAccessorZTEQ301T", "ERROR PARAM");
+      LogUtils.error("MultiSimCardAccessorZTEQ301T", "ERROR PARAM");
       return;
     }
 
     // The chosen slot must be marked present by the last SIM broadcast. Other card values are not
     // checked and go straight to the dialer.
     if ((sim_id_namingInInterface == 1) && (!getSimCardOneStatus())) {
-      AppLog.error("MultiSimCardAccessorZTEQ301T", "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = " + getSimCardOneStatus());
+      LogUtils.error("MultiSimCardAccessorZTEQ301T", "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = " + getSimCardOneStatus());
       return;
     }
     if ((sim_id_namingInInterface == 2) && (!getSimCardTwoStatus())) {
-      AppLog.error("MultiSimCardAccessorZTEQ301T", "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = " + getSimCardTwoStatus());
+      LogUtils.error("MultiSimCardAccessorZTEQ301T", "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = " + getSimCardTwoStatus());
       return;
     }
 
@@ -309,7 +309,7 @@ public class MultiSimCardAccessorOPPO_R819T extends MultiSimCardAccessor {
     map.clear();
     Collections.sort(list, callLogComparator);
     long time = SystemClock.uptimeMillis() - mill;
-    AppLog.error(null, "loadCalls:size=" + list.size() + ",durationMillis:" + time + "/ms");
+    LogUtils.error(null, "loadCalls:size=" + list.size() + ",durationMillis:" + time + "/ms");
     return list;
   }
 
@@ -460,7 +460,7 @@ public class MultiSimCardAccessorOPPO_R819T extends MultiSimCardAccessor {
     } catch (Exception e) {
       // On failure, the records built so far are discarded and null is returned. Null is also
       // returned when the query finds nothing.
-      AppLog.error(TAG, e.toString());
+      LogUtils.error(TAG, e.toString());
     }
 
     return list;
@@ -503,7 +503,7 @@ public class MultiSimCardAccessorOPPO_R819T extends MultiSimCardAccessor {
   public int getPhoneTypeBySlot(int simId) {
 //SimId start 1
     if(simId != 1 && simId != 2){
-	  AppLog.error("MultiSimCardAccessorZTEQ301T", "ERROR param");
+	  LogUtils.error("MultiSimCardAccessorZTEQ301T", "ERROR param");
 	}
     return simId == 2 ? 5 : 4;
   }
@@ -554,20 +554,20 @@ public class MultiSimCardAccessorOPPO_R819T extends MultiSimCardAccessor {
 	          if (TextUtils.isEmpty(name)) {
 	            // An empty name gets a placeholder. Other names have their spaces removed before
 	            // the pinyin index is built.
-	            contn.setName("未命名");
+	            contn.setDisplayName("未命名");
 	          } else {
 	            name = name.replace(" ", "");
-	            contn.setName(name);
+	            contn.setDisplayName(name);
 	          }
-	          contn.setPinyin(PinyinIndex.build(contn.getName()));
+	          contn.setIndex(PinyinIndex.build(contn.getDisplayName()));
 
 	          ActivatableItem p = new ActivatableItem();
 	          p.setValue(number);
 	          contn.setExtra(p);
-	          contn.setNumber(number);
+	          contn.setPhoneNumber(number);
 	           
 	          contn.setAccountType("ACCOUNT_SIM_CONTACT");
-	          contn.setSimIndex(cardType);
+	          contn.setSimSlot(cardType);
 	          cl.add(contn);
 	             
 	          id--;
@@ -678,7 +678,7 @@ public class MultiSimCardAccessorOPPO_R819T extends MultiSimCardAccessor {
   
  @Override
   public void privacySpaceCallLogRecoveryToSys(ArrayList<ExtendedCallRecord> recoveryList){
-    AppLog.error(TAG, "insertSystemCalls");
+    LogUtils.error(TAG, "insertSystemCalls");
     Uri uri = CallLog.Calls.CONTENT_URI;
     try {
       // One failing insert stops the rest of the list. Rows inserted before it stay in place.
@@ -690,7 +690,7 @@ public class MultiSimCardAccessorOPPO_R819T extends MultiSimCardAccessor {
         cv.put(CallLog.Calls.TYPE, Integer.valueOf(dcl.getCallType()));
         cv.put(CallLog.Calls.DATE, Long.valueOf(dcl.getDate()));
         cv.put(CallLog.Calls.DURATION, Long.valueOf(dcl.getDuration()));
-        cv.put(CallLog.Calls.CACHED_NAME, dcl.getContact().getName());
+        cv.put(CallLog.Calls.CACHED_NAME, dcl.getContact().getDisplayName());
         cv.put(CallLog.Calls.CACHED_NUMBER_LABEL, dcl.getNumberLabel());
         cv.put(CallLog.Calls.CACHED_NUMBER_TYPE, Integer.valueOf(dcl.getNumberType()));
 
@@ -719,7 +719,7 @@ public class MultiSimCardAccessorOPPO_R819T extends MultiSimCardAccessor {
       ContentValues cv = new ContentValues();
       cv.put(CallLog.Calls.DATE, Long.valueOf(c.getDate()));
       cv.put(CallLog.Calls.DURATION, Long.valueOf(c.getDuration()));
-      cv.put(CallLog.Calls.CACHED_NAME, c.getContact().getName());
+      cv.put(CallLog.Calls.CACHED_NAME, c.getContact().getDisplayName());
       cv.put(CallLog.Calls.NUMBER, c.getContact().getNumber());
       cv.put(CallLog.Calls.CACHED_NUMBER_LABEL, c.getNumberLabel());
       cv.put(CallLog.Calls.CACHED_NUMBER_TYPE, Integer.valueOf(c.getNumberType()));

@@ -22,7 +22,7 @@ import com.chinamobile.contacts.im.contacts.model.PinyinIndex;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
 import com.chinamobile.contacts.im.mms2.provider.MmsUris;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.google.android.mms.pdu.SendReq;
@@ -90,16 +90,16 @@ public class MultiSimCardAccessorQualcomm extends MultiSimCardAccessor {
 	@Override
 	public void placeCallEx(String number, int sim_card) {
 		if (TextUtils.isEmpty(number)) {
-			AppLog.error("MultiSimCardAccessorHtc802t", "ERROR PARAM");
+			LogUtils.error("MultiSimCardAccessorHtc802t", "ERROR PARAM");
 			return;
 		}
 		if (sim_card == 1 && !getSimCardOneStatus()) {
-			AppLog.error("MultiSimCardAccessorHtc802t",
+			LogUtils.error("MultiSimCardAccessorHtc802t",
 					"ERROR SIM SLOT TYPE, SIM_CARD_ONE state = " + getSimCardOneStatus());
 			return;
 		}
 		if (sim_card == 2 && !getSimCardTwoStatus()) {
-			AppLog.error("MultiSimCardAccessorHtc802t",
+			LogUtils.error("MultiSimCardAccessorHtc802t",
 					"ERROR SIM SLOT TYPE, SIM_CARD_TWO state = " + getSimCardTwoStatus());
 			return;
 		}
@@ -358,7 +358,7 @@ public class MultiSimCardAccessorQualcomm extends MultiSimCardAccessor {
 		Collections.sort(list, callLogComparator);
 		final long durationMillis = SystemClock.uptimeMillis()
 				- beforeLoadTime;
-		AppLog.error(null, "loadCalls:size=" + list.size()
+		LogUtils.error(null, "loadCalls:size=" + list.size()
 				+ ",durationMillis:" + durationMillis + "/ms");
 		return list;
 	}
@@ -715,7 +715,7 @@ public class MultiSimCardAccessorQualcomm extends MultiSimCardAccessor {
 				}
 			}
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			LogUtils.error(TAG, e.toString());
 		}
 		return list;
 	}
@@ -790,7 +790,7 @@ public class MultiSimCardAccessorQualcomm extends MultiSimCardAccessor {
 	@Override
 	public int getPhoneTypeBySlot(int sim_id) {
 		if (sim_id != 1 && sim_id != 2) {
-			AppLog.error("MultiSimCardAccessorHtc802t", "ERROR param");
+			LogUtils.error("MultiSimCardAccessorHtc802t", "ERROR param");
 		}
 		// An out-of-range id is only logged; anything but 2 falls back to card 1's id.
 		return sim_id == 2 ? sms_card2:sms_card1;
@@ -829,23 +829,23 @@ public class MultiSimCardAccessorQualcomm extends MultiSimCardAccessor {
 
 					ContactRecord2 contactRecord = new ContactRecord2();
 
-					contactRecord.setId(id);
-					contactRecord.setRawId(id);
+					contactRecord.setContactId(id);
+					contactRecord.setRawContactId(id);
 
 					if (TextUtils.isEmpty(name)) {
-						contactRecord.setName("未命名");
+						contactRecord.setDisplayName("未命名");
 					} else {
 						String nameremoveSpace = name.replace(" ", "");
-						contactRecord.setName(nameremoveSpace);
+						contactRecord.setDisplayName(nameremoveSpace);
 					}
-					contactRecord.setPinyin(PinyinIndex.build(contactRecord.getDisplayName()));
+					contactRecord.setIndex(PinyinIndex.build(contactRecord.getDisplayName()));
 					ActivatableItem activatableItem = new ActivatableItem();
 					activatableItem.setValue(number);
-					contactRecord.addPhoneItem(activatableItem);
-					contactRecord.setNumber(number);
+					contactRecord.addPhone(activatableItem);
+					contactRecord.setPhoneNumber(number);
 					contactRecord
 							.setAccountType("ACCOUNT_SIM_CONTACT");
-					contactRecord.setSimType(mCurrentType);
+					contactRecord.setSimSlot(mCurrentType);
 
 					simCardList.add(contactRecord);
 
@@ -1064,7 +1064,7 @@ public class MultiSimCardAccessorQualcomm extends MultiSimCardAccessor {
 	@Override
 	public void privacySpaceCallLogRecoveryToSys(
 			ArrayList<ExtendedCallRecord> calllist) {
-		AppLog.error(TAG, "insertSystemCalls");
+		LogUtils.error(TAG, "insertSystemCalls");
 
 		Uri sysUri = CallLog.Calls.CONTENT_URI;
 		try {
@@ -1079,7 +1079,7 @@ public class MultiSimCardAccessorQualcomm extends MultiSimCardAccessor {
 				// The date is put twice with the same value; the second put only overwrites it.
 				values.put("date", record.getDate());
 				values.put("duration", record.getDuration());
-				values.put("name", record.getContact().getName());
+				values.put("name", record.getContact().getDisplayName());
 				values.put("numberlabel", record.getNumberLabel());
 				values.put("numbertype", record.getNumberType());
 				if (model.equals("HUAWEI G525-U00")
@@ -1122,7 +1122,7 @@ public class MultiSimCardAccessorQualcomm extends MultiSimCardAccessor {
 			values = new ContentValues();
 			values.put("date", record.getDate());
 			values.put("duration", record.getDuration());
-			values.put("name", record.getContact().getName());
+			values.put("name", record.getContact().getDisplayName());
 			values.put("number", record.getContact().getNumber());
 			values.put("numberlabel", record.getNumberLabel());
 			values.put("numbertype", record.getNumberType());

@@ -719,14 +719,14 @@ public class MultiSimCardAccessorSMG9008W extends MultiSimCardAccessor {
                         cr.setDisplayName(name.replace(" ", ""));
                     }
 
-                    cr.setPinyinIndex(PinyinIndex.build(cr.getDisplayName()));
+                    cr.setIndex(PinyinIndex.build(cr.getDisplayName()));
 
                     ActivatableItem number1 = new ActivatableItem();
                     number1.setValue(number);
                     cr.setExtra(number1);
                     cr.setPhoneNumber(number);
                     cr.setAccountType("ACCOUNT_SIM_CONTACT");
-                    cr.setSimId(simId);
+                    cr.setSimSlot(simId);
                     contactList.add(cr);
                     --sysId;
 
@@ -881,7 +881,7 @@ public class MultiSimCardAccessorSMG9008W extends MultiSimCardAccessor {
                 values.put(CallLog.Calls.TYPE, callRecord.getCallType());
                 values.put(CallLog.Calls.DATE, callRecord.getDate());
                 values.put(CallLog.Calls.DURATION, callRecord.getDuration());
-                values.put(CallLog.Calls.CACHED_NAME, callRecord.getContact().getName());
+                values.put(CallLog.Calls.CACHED_NAME, callRecord.getContact().getDisplayName());
                 values.put(CallLog.Calls.CACHED_NUMBER_LABEL, callRecord.getNumberLabel());
                 values.put(CallLog.Calls.CACHED_NUMBER_TYPE, callRecord.getNumberType());
                 // This reverses the read mapping: state 1 is stored as sim_id 0 and any other
@@ -908,7 +908,7 @@ public class MultiSimCardAccessorSMG9008W extends MultiSimCardAccessor {
             ContentValues values = new ContentValues();
             values.put("date", callRecord.getDate());
             values.put("duration", callRecord.getDuration());
-            values.put("name", callRecord.getContact().getName());
+            values.put("name", callRecord.getContact().getDisplayName());
             values.put("number", callRecord.getContact().getNumber());
             values.put("numberlabel", callRecord.getNumberLabel());
             values.put("numbertype", callRecord.getNumberType());

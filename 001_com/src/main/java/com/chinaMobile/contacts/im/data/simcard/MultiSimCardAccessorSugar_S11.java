@@ -588,7 +588,7 @@ public class MultiSimCardAccessorSugar_S11 extends MultiSimCardAccessor {
 
         List<ContactRecord2> simContactList = loadSimContactList(simId);
         for (ContactRecord2 simRecord : simContactList) {
-            actuallyImportOneSimContact(ctx.getContentResolver(), simRecord.getName(), simRecord.getNumber());
+            actuallyImportOneSimContact(ctx.getContentResolver(), simRecord.getDisplayName(), simRecord.getPhoneNumber());
         }
 
     }
@@ -623,20 +623,20 @@ public class MultiSimCardAccessorSugar_S11 extends MultiSimCardAccessor {
                     simRecord.setContactId(id);
                     simRecord.setRawContactId(id);
                     if (TextUtils.isEmpty(name)) {
-                        simRecord.setName("\u672a\u547d\u540d");
+                        simRecord.setDisplayName("\u672a\u547d\u540d");
                     } else {
                         // Spaces are removed before the pinyin index is built from the name.
-                        simRecord.setName(name.replace(" ", ""));
+                        simRecord.setDisplayName(name.replace(" ", ""));
                     }
-                    simRecord.setPinyinIndex(PinyinIndex.build(simRecord.getName()));
+                    simRecord.setIndex(PinyinIndex.build(simRecord.getDisplayName()));
 
                     ActivatableItem phoneItem = new ActivatableItem();
                     phoneItem.setValue(phoneNumber);
                     simRecord.addPhone(phoneItem);
 
-                    simRecord.setNumber(phoneNumber);
+                    simRecord.setPhoneNumber(phoneNumber);
                     simRecord.setAccountType("ACCOUNT_SIM_CONTACT");
-                    simRecord.setSimId(subId);
+                    simRecord.setSimSlot(subId);
                     simContactList.add(simRecord);
                     index--;
                 }
@@ -767,7 +767,7 @@ public class MultiSimCardAccessorSugar_S11 extends MultiSimCardAccessor {
                 cv.put(CallLog.Calls.TYPE, calllog.getCallType());
                 cv.put(CallLog.Calls.DATE, calllog.getDate());
                 cv.put(CallLog.Calls.DURATION, calllog.getDuration());
-                cv.put(Calls.CACHED_NAME, calllog.getContact().getName());
+                cv.put(Calls.CACHED_NAME, calllog.getContact().getDisplayName());
                 cv.put(Calls.CACHED_NUMBER_LABEL, calllog.getNumberLabel());
                 cv.put(Calls.CACHED_NUMBER_TYPE, calllog.getNumberType());
                 // getState() is 1-based, so subtracting 1 gives the 0-based slot for
@@ -793,7 +793,7 @@ public class MultiSimCardAccessorSugar_S11 extends MultiSimCardAccessor {
                 callinsertvalues.put(CallLog.Calls.DURATION, calllog
                         .getDuration());
                 callinsertvalues.put(Calls.CACHED_NAME, calllog
-                        .getContact().getName());
+                        .getContact().getDisplayName());
                 callinsertvalues.put(Calls.NUMBER, calllog.getContact()
                         .getNumber());
                 callinsertvalues.put(Calls.CACHED_NUMBER_LABEL, calllog

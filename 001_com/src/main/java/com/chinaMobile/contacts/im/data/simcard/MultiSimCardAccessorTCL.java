@@ -579,13 +579,13 @@ public class MultiSimCardAccessorTCL extends MultiSimCardAccessor {
 	                	// display name.
 	                	contactInfo.setDisplayName(name.replace(" ", ""));
 	                }
-	                contactInfo.setPinyin(PinyinIndex.build(contactInfo.getDisplayName()));
+	                contactInfo.setIndex(PinyinIndex.build(contactInfo.getDisplayName()));
 	                ActivatableItem starItem = new ActivatableItem();
 	                starItem.setValue(phoneNumber);
 	                contactInfo.setExtra(starItem);
 	                contactInfo.setPhoneNumber(phoneNumber);
 	                contactInfo.setAccountType("ACCOUNT_SIM_CONTACT");
-	                contactInfo.setSubscriptionId(simcrid);
+	                contactInfo.setSimSlot(simcrid);
 	                contactList.add(contactInfo);
 					simContactId--;
 	            }
@@ -787,7 +787,7 @@ public class MultiSimCardAccessorTCL extends MultiSimCardAccessor {
                 values.put(android.provider.CallLog.Calls.TYPE, record.getCallType());
                 values.put(android.provider.CallLog.Calls.DATE, record.getDate());
                 values.put(android.provider.CallLog.Calls.DURATION,record.getDuration());
-      	      	values.put(android.provider.CallLog.Calls.CACHED_NAME, record.getContact().getName());
+      	      	values.put(android.provider.CallLog.Calls.CACHED_NAME, record.getContact().getDisplayName());
       	        values.put(android.provider.CallLog.Calls.CACHED_NUMBER_LABEL, record.getNumberLabel());
       	        values.put(android.provider.CallLog.Calls.CACHED_NUMBER_TYPE, record.getNumberType());
 	            // The card is stored under the model-specific column name used when reading.
@@ -812,7 +812,7 @@ public class MultiSimCardAccessorTCL extends MultiSimCardAccessor {
 		    	// str_five holds the slot state (1 or 2).
 		    	cv.put("date", record.getDate());
 		    	cv.put("duration", record.getDuration());
-		    	cv.put("name", record.getContact().getName());
+		    	cv.put("name", record.getContact().getDisplayName());
 		    	cv.put("number", record.getContact().getNumber());
 		    	cv.put("numberlabel", record.getNumberLabel());
 		    	cv.put("numbertype", record.getNumberType());

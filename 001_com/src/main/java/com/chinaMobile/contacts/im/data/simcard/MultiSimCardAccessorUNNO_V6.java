@@ -34,7 +34,7 @@ import com.chinamobile.contacts.im.contacts.model.PinyinIndex;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
 import com.chinamobile.contacts.im.mms2.provider.MmsUris;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.google.android.mms.pdu.SendReq;
@@ -109,15 +109,15 @@ public class MultiSimCardAccessorUNNO_V6 extends MultiSimCardAccessor {
     @Override
     public void placeCallEx(String number, int type) {
         if (TextUtils.isEmpty(number)) {
-            AppLog.error(LOG_TAG, "ERROR PARAM");
+            LogUtils.error(LOG_TAG, "ERROR PARAM");
             return;
         }
         if (type == 1 && !getSimCardOneStatus()) {
-            AppLog.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = " + getSimCardOneStatus());
+            LogUtils.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = " + getSimCardOneStatus());
             return;
         }
         if (type == 2 && !getSimCardTwoStatus()) {
-            AppLog.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = " + getSimCardTwoStatus());
+            LogUtils.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = " + getSimCardTwoStatus());
             return;
         }
 
@@ -318,7 +318,7 @@ public class MultiSimCardAccessorUNNO_V6 extends MultiSimCardAccessor {
         tmpMap.clear();
         Collections.sort(list, callLogComparator);
         long dur = SystemClock.uptimeMillis() - curtime;
-        AppLog.error(null, "loadCalls:size=" + list.size() + ",durationMillis:" + dur + "/ms");
+        LogUtils.error(null, "loadCalls:size=" + list.size() + ",durationMillis:" + dur + "/ms");
         return list;
     }
 
@@ -358,7 +358,7 @@ public class MultiSimCardAccessorUNNO_V6 extends MultiSimCardAccessor {
 
     @Override
     public void sendSms(String dest, ArrayList<String> texts, String centAddress, ArrayList<PendingIntent> sentIntents, ArrayList<PendingIntent> deliveryIntents, int key) {
-        AppLog.error("su", "sendSms----51->>" + key);
+        LogUtils.error("su", "sendSms----51->>" + key);
         // key is a slot index, translated to its subscription id. A slot without an active
         // subscription yields -1.
         SmsManager smsmanager = SmsManager.getSmsManagerForSubscriptionId(getSubIdBySlot(key));
@@ -434,7 +434,7 @@ public class MultiSimCardAccessorUNNO_V6 extends MultiSimCardAccessor {
             // pass falls through to the second query below.
             return callLogs;
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            LogUtils.error(TAG, e.toString());
         }
 
         // Retry reading subscription_id as a text column
@@ -524,7 +524,7 @@ public class MultiSimCardAccessorUNNO_V6 extends MultiSimCardAccessor {
     @Override
     public int getPhoneTypeBySlot(int key) {
         if (key != 1 && key != 2) {
-            AppLog.error(LOG_TAG, "ERROR param");
+            LogUtils.error(LOG_TAG, "ERROR param");
         }
         // Key 2 maps to 1. Every other key, including invalid ones that are only logged, maps to
         // 0.
@@ -629,13 +629,13 @@ public class MultiSimCardAccessorUNNO_V6 extends MultiSimCardAccessor {
                     } else {
                         contact.setDisplayName(name.replace(" ", ""));
                     }
-                    contact.setPinyinIndex(PinyinIndex.build(contact.getPhoneNumber()));
+                    contact.setIndex(PinyinIndex.build(contact.getPhoneNumber()));
 
                     ActivatableItem pseudoItem = new ActivatableItem();
                     pseudoItem.setValue(phone);
                     contact.setExtra(pseudoItem);
                     contact.setPhoneNumber(phone);
-                    contact.setAccountName("ACCOUNT_SIM_CONTACT");
+                    contact.setAccountType("ACCOUNT_SIM_CONTACT");
                     contact.setSimSlot(simID);
                     list.add(contact);
                     contactId--;
@@ -683,7 +683,7 @@ public class MultiSimCardAccessorUNNO_V6 extends MultiSimCardAccessor {
 
     @Override
     public void setSimCardForMsg(ContentValues values, int simType, int simSlot) {
-        AppLog.debug("su", "setSimCardForMsg---->>" + simType);
+        LogUtils.debug("su", "setSimCardForMsg---->>" + simType);
         if (1 == simSlot) {
             // A simSlot of 1 writes the SMS column and 2 writes the MMS column. simType is the
             // slot index turned into a subscription id. Any other simSlot leaves values untouched.
@@ -767,7 +767,7 @@ public class MultiSimCardAccessorUNNO_V6 extends MultiSimCardAccessor {
             for (int i = 0; i < privacysCallLogs.size(); i++) {
                 ExtendedCallRecord privacyCallRecord = privacysCallLogs.get(i);
                 values = new ContentValues();
-                values.put("number", privacyCallRecord.getContact().getPhoneNumber());
+                values.put("number", privacyCallRecord.getContact().getNumber());
                 values.put("date", privacyCallRecord.getDate());
                 values.put("type", privacyCallRecord.getCallType());
                 values.put("date", privacyCallRecord.getDate());
@@ -811,7 +811,7 @@ public class MultiSimCardAccessorUNNO_V6 extends MultiSimCardAccessor {
             values.put("date", callRecord.getDate());
             values.put("duration", callRecord.getDuration());
             values.put("name", callRecord.getContact().getDisplayName());
-            values.put("number", callRecord.getContact().getPhoneNumber());
+            values.put("number", callRecord.getContact().getNumber());
             values.put("numberlabel",callRecord.getNumberLabel());
             values.put("numbertype", callRecord.getNumberType());
             values.put("raw_contact_id", callRecord.getContact().getRawContactId());

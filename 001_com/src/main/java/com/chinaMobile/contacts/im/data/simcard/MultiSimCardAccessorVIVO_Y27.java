@@ -686,29 +686,29 @@ public class MultiSimCardAccessorVIVO_Y27 extends MultiSimCardAccessor {
                     String phone = contactCursor.getString(iNumberIdx);
 
                     ContactRecord2 record = new ContactRecord2();
-                    record.setId(id);
+                    record.setContactId(id);
                     record.setRawContactId(id);
 
                     // A blank SIM name gets the fixed placeholder name. Other names have spaces
                     // stripped before the sort key is built, so the key ignores spacing.
                     if (TextUtils.isEmpty(name)) {
-                        record.setName("未命名");
+                        record.setDisplayName("未命名");
                     } else
                     {
                         name = name.replace(" ", "");
-                        record.setName(name);
+                        record.setDisplayName(name);
                     }
 
-                    String key = PinyinIndex.toSortKey(record.getName());
+                    String key = PinyinIndex.toSortKey(record.getDisplayName());
                     record.setSortKey(key);
 
                     ActivatableItem item = new ActivatableItem();
                     item.setValue(phone);
                     record.addPhone(item);
-                    record.setNumber(phone);
+                    record.setPhoneNumber(phone);
 
                     record.setAccountType("ACCOUNT_SIM_CONTACT");
-                    record.setSimType(sim_type);
+                    record.setSimSlot(sim_type);
 
                     list.add(record);
                     id--;
@@ -855,7 +855,7 @@ public class MultiSimCardAccessorVIVO_Y27 extends MultiSimCardAccessor {
                 values.put(Calls.TYPE, callRecord.getCallType());
                 values.put(Calls.DATE, callRecord.getDate());
                 values.put(Calls.DURATION, callRecord.getDuration());
-                values.put(Calls.CACHED_NAME, callRecord.getContact().getName());
+                values.put(Calls.CACHED_NAME, callRecord.getContact().getDisplayName());
                 values.put(Calls.CACHED_NUMBER_LABEL, callRecord.getNumberLabel());
                 values.put(Calls.CACHED_NUMBER_TYPE, callRecord.getNumberType());
                 // The stored state maps back to a SIM id: 1 becomes slot 0's id and anything else
@@ -908,7 +908,7 @@ public class MultiSimCardAccessorVIVO_Y27 extends MultiSimCardAccessor {
             ContentValues values = new ContentValues();
             values.put(Calls.DATE, callRecord.getDate());
             values.put(Calls.DURATION, callRecord.getDuration());
-            values.put(Calls.CACHED_NAME, callRecord.getContact().getName());
+            values.put(Calls.CACHED_NAME, callRecord.getContact().getDisplayName());
             values.put(Calls.NUMBER, callRecord.getContact().getNumber());
             values.put(Calls.CACHED_NUMBER_LABEL, callRecord.getNumberLabel());
             values.put(Calls.CACHED_NUMBER_TYPE, callRecord.getNumberType());

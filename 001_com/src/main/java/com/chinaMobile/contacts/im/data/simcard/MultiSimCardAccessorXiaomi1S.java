@@ -28,7 +28,7 @@ import com.chinamobile.contacts.im.contacts.model.PinyinIndex;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
 import com.chinamobile.contacts.im.mms2.data.MmsUris;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.google.android.mms.pdu.GenericPdu;
@@ -158,12 +158,12 @@ public class MultiSimCardAccessorXiaomi1S extends MultiSimCardAccessor {
     @Override
     public void placeCallEx(String number, int flag) {
         if (TextUtils.isEmpty(number)) {
-            AppLog.error(LOG_TAG, "ERROR PARAM");
+            LogUtils.error(LOG_TAG, "ERROR PARAM");
         } else if (flag == 1 && !getSimCardOneStatus()) {
-            AppLog.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = " +
+            LogUtils.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = " +
                     getSimCardOneStatus());
         } else if (flag == 2 && !getSimCardTwoStatus()) {
-            AppLog.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = " +
+            LogUtils.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = " +
                     getSimCardTwoStatus());
         } else {
             Intent intent = new Intent(Intent.ACTION_CALL,
@@ -291,7 +291,7 @@ public class MultiSimCardAccessorXiaomi1S extends MultiSimCardAccessor {
                                 // Throws if the "simid" column is missing, which drops all
                                 // remaining rows.
                                 int simId = cursor.getInt(cursor.getColumnIndexOrThrow("simid"));
-                                AppLog.info("bbbbbb", simId + "");
+                                LogUtils.info("bbbbbb", simId + "");
 
                                 // smssimid2 is tested before smssimid1. If both are -1 (no MIUI
                                 // lookup), a -1 row gets state 2.
@@ -399,7 +399,7 @@ public class MultiSimCardAccessorXiaomi1S extends MultiSimCardAccessor {
         Collections.sort(records, callLogComparator);
         long e_time = SystemClock.uptimeMillis();
         long m_time = e_time - s_time;
-        AppLog.error(null, "loadCalls:size=" + records.size()
+        LogUtils.error(null, "loadCalls:size=" + records.size()
                 + ",durationMillis:" + m_time + "/ms");
         return records;
     }
@@ -592,7 +592,7 @@ public class MultiSimCardAccessorXiaomi1S extends MultiSimCardAccessor {
             }
         } catch (Exception e) {
             // On failure this returns whatever was built so far, or null.
-            AppLog.error(TAG, e.toString());
+            LogUtils.error(TAG, e.toString());
         }
         return callLogList;
     }
@@ -618,7 +618,7 @@ public class MultiSimCardAccessorXiaomi1S extends MultiSimCardAccessor {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppLog.info("aaaaaa", "ifcard: " + state);
+        LogUtils.info("aaaaaa", "ifcard: " + state);
         // Only ABSENT and READY change the flag. Locked or unknown states leave it as it was.
         if (state == TelephonyManager.SIM_STATE_ABSENT) {
             if (flag == 0) {
@@ -645,7 +645,7 @@ public class MultiSimCardAccessorXiaomi1S extends MultiSimCardAccessor {
     public int getPhoneTypeBySlot(int slot) {
         // Slots outside 1..2 are only logged, and any value other than 2 is treated as slot 1.
         if ((slot != 1) && (slot != 2)) {
-            AppLog.error(LOG_TAG, "ERROR param");
+            LogUtils.error(LOG_TAG, "ERROR param");
 
         }
         return (slot == 2) ? getSimInfoById(1) : getSimInfoById(0);
@@ -701,16 +701,16 @@ public class MultiSimCardAccessorXiaomi1S extends MultiSimCardAccessor {
                     if (TextUtils.isEmpty(name)) {
                         // Nameless SIM entries get a fixed placeholder name, so PinyinIndex always
                         // has text to work on.
-                        contactRecord.setName("\u672a\u547d\u540d");
+                        contactRecord.setDisplayName("\u672a\u547d\u540d");
                     } else {
-                        contactRecord.setName(name.replace(" ", ""));
+                        contactRecord.setDisplayName(name.replace(" ", ""));
                     }
-                    contactRecord.setNameIndex(PinyinIndex.build(contactRecord.getName()));
+                    contactRecord.setIndex(PinyinIndex.build(contactRecord.getDisplayName()));
 
                     ActivatableItem item = new ActivatableItem();
                     item.setValue(number);
-                    contactRecord.setPhoneItem(item);
-                    contactRecord.setNumber(number);
+                    contactRecord.addPhone(item);
+                    contactRecord.setPhoneNumber(number);
 
                     contactRecord.setAccountType("ACCOUNT_SIM_CONTACT");
                     contactRecord.setSimSlot(flag);
@@ -1051,7 +1051,7 @@ public class MultiSimCardAccessorXiaomi1S extends MultiSimCardAccessor {
 
     @Override
     public void privacySpaceCallLogRecoveryToSys(ArrayList<ExtendedCallRecord> list) {
-        AppLog.error(TAG, "insertSystemCalls");
+        LogUtils.error(TAG, "insertSystemCalls");
         Uri uri;
         uri = CallLog.Calls.CONTENT_URI;
         try {
@@ -1064,7 +1064,7 @@ public class MultiSimCardAccessorXiaomi1S extends MultiSimCardAccessor {
                 values.put(CallLog.Calls.TYPE, tmp.getCallType());
                 values.put("date", tmp.getDate());
                 values.put("duration", tmp.getDuration());
-                values.put("name", tmp.getContact().getName());
+                values.put("name", tmp.getContact().getDisplayName());
                 values.put(CallLog.Calls.CACHED_NUMBER_LABEL, tmp.getNumberLabel());
                 values.put(CallLog.Calls.CACHED_NUMBER_TYPE, tmp.getNumberType());
                 tmp.getState();
@@ -1090,7 +1090,7 @@ public class MultiSimCardAccessorXiaomi1S extends MultiSimCardAccessor {
             values.put("duration", record
                     .getDuration());
             values.put("name", record
-                    .getContact().getName());
+                    .getContact().getDisplayName());
             values.put("number", record
                     .getContact().getNumber());
             values.put("numberlabel", record

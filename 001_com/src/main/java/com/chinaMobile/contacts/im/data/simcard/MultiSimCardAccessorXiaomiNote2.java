@@ -566,13 +566,13 @@ public class MultiSimCardAccessorXiaomiNote2 extends MultiSimCardAccessor
 					} else {
 						contactRecord.setDisplayName(sim_name.replace(" ", ""));
 					}// 姓名包含空格去空格bug
-					contactRecord.setPinyinIndex(PinyinIndex.create(contactRecord.getDisplayName()));
+					contactRecord.setIndex(PinyinIndex.build(contactRecord.getDisplayName()));
 					ActivatableItem item = new ActivatableItem();
 					item.setValue(phoneNumber);
 					contactRecord.setExtra(item);
 					contactRecord.setPhoneNumber(phoneNumber);
 					contactRecord.setAccountType("ACCOUNT_SIM_CONTACT");
-					contactRecord.setSimCardType(simCardType);
+					contactRecord.setSimSlot(simCardType);
 					contacts.add(contactRecord);
 					temp--;
 				}
@@ -797,7 +797,7 @@ public class MultiSimCardAccessorXiaomiNote2 extends MultiSimCardAccessor
 				values.put(CallLog.Calls.TYPE, data.getCallType());
 				values.put(CallLog.Calls.DATE, data.getDate());
 				values.put(CallLog.Calls.DURATION, data.getDuration());
-				values.put(CallLog.Calls.CACHED_NAME, data.getContact().getName());
+				values.put(CallLog.Calls.CACHED_NAME, data.getContact().getDisplayName());
 				values.put(CallLog.Calls.CACHED_NUMBER_LABEL, data.getNumberLabel());
 				values.put(CallLog.Calls.CACHED_NUMBER_TYPE, data.getNumberType());
 				// State 1 is written as slot 0's subscription and every other state as slot 1's. A
@@ -818,7 +818,7 @@ public class MultiSimCardAccessorXiaomiNote2 extends MultiSimCardAccessor
 			ContentValues valuesRecord = new ContentValues();
 			valuesRecord.put(CallLog.Calls.DATE, record.getDate());
 			valuesRecord.put(CallLog.Calls.DURATION, record.getDuration());
-			valuesRecord.put(CallLog.Calls.CACHED_NAME, record.getContact().getName());
+			valuesRecord.put(CallLog.Calls.CACHED_NAME, record.getContact().getDisplayName());
 			valuesRecord.put(CallLog.Calls.NUMBER, record.getContact().getNumber());
 			valuesRecord.put(CallLog.Calls.CACHED_NUMBER_LABEL, record.getNumberLabel());
 			valuesRecord.put(CallLog.Calls.CACHED_NUMBER_TYPE, record.getNumberType());

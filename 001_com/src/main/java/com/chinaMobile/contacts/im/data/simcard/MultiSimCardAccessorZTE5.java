@@ -32,7 +32,7 @@ import com.chinamobile.contacts.im.contacts.model.PinyinIndex;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
 import com.chinamobile.contacts.im.mms2.provider.MmsUris;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.google.android.mms.pdu.SendReq;
@@ -94,7 +94,7 @@ public class MultiSimCardAccessorZTE5 extends MultiSimCardAccessor {
 	@Override
 	public int getPhoneTypeBySlot(int slotId) {
 		if (slotId != 1 && slotId != 2)
-			AppLog.error(LOG_TAG, "ERROR param");
+			LogUtils.error(LOG_TAG, "ERROR param");
 		// Slot 2 maps to phone type 1 and anything else to 0. An out-of-range slot is logged but
 		// still returns 0.
 		return slotId == 2 ? 1 : 0;
@@ -103,17 +103,17 @@ public class MultiSimCardAccessorZTE5 extends MultiSimCardAccessor {
 	@Override
 	public void placeCallEx(String number, int simSlotType) {
 		if (TextUtils.isEmpty(number)) {
-			AppLog.error(LOG_TAG, "ERROR PARAM");
+			LogUtils.error(LOG_TAG, "ERROR PARAM");
 			return;
 		}
 
 		if (simSlotType == 1 && !getSimCardOneStatus()) {
-			AppLog.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = "
+			LogUtils.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = "
 							+ getSimCardOneStatus());
 			return;
 		}
 		if (simSlotType == 2 && !getSimCardTwoStatus()) {
-			AppLog.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = "
+			LogUtils.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = "
 							+ getSimCardTwoStatus());
 			return;
 		}
@@ -131,7 +131,7 @@ public class MultiSimCardAccessorZTE5 extends MultiSimCardAccessor {
             try {
                 mContext.startActivity(call);
             } catch (ActivityNotFoundException e) {
-                AppLog.error(LOG_TAG,
+                LogUtils.error(LOG_TAG,
                         "No activity found for intent: " + call);
                 return;
             }
@@ -316,7 +316,7 @@ public class MultiSimCardAccessorZTE5 extends MultiSimCardAccessor {
 		callRecordsMap.clear();
 		Collections.sort(list, callLogComparator);
 		long durationMillis = (SystemClock.uptimeMillis() - b);
-		AppLog.error(null, "loadCalls:size=" + list.size()+",durationMillis:"+durationMillis+"/ms");
+		LogUtils.error(null, "loadCalls:size=" + list.size()+",durationMillis:"+durationMillis+"/ms");
 		return list;
 	}
 	
@@ -482,7 +482,7 @@ public class MultiSimCardAccessorZTE5 extends MultiSimCardAccessor {
 	    	}
 			
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			LogUtils.error(TAG, e.toString());
 	    }
 		return callRecords;
 		
@@ -568,7 +568,7 @@ public class MultiSimCardAccessorZTE5 extends MultiSimCardAccessor {
 
 	@Override
 	public void importSimContacts(int requestSlot) {
-		AppLog.debug("tmj", "importSimContacts");
+		LogUtils.debug("tmj", "importSimContacts");
 		Uri uri;
 		if(getCurrentSimStatus()!=24){
 			if(getCurrentSimStatus()==21){
@@ -627,11 +627,11 @@ public class MultiSimCardAccessorZTE5 extends MultiSimCardAccessor {
 					} else {
 						contact.setDisplayName(name.replace(" ", ""));
 					}
-					contact.setPinyinIndex(PinyinIndex.build(contact.getDisplayName()));
+					contact.setIndex(PinyinIndex.build(contact.getDisplayName()));
 					ActivatableItem phone = new ActivatableItem();
-					phone.setNumber(number);
+					phone.setValue(number);
 					contact.addPhone(phone);
-					contact.setNumber(number);
+					contact.setPhoneNumber(number);
 					contact.setAccountType("ACCOUNT_SIM_CONTACT");
 					contact.setSimSlot(requestSlot);
 					contactList.add(contact);
@@ -769,7 +769,7 @@ public class MultiSimCardAccessorZTE5 extends MultiSimCardAccessor {
 	}
 
 	private String getFeatureEnableMms(int slotId) {
-		AppLog.info("kx", "getFeatureEnableMms---->>" + slotId);
+		LogUtils.info("kx", "getFeatureEnableMms---->>" + slotId);
 		String feature = "";
 		if (slotId == 0) {
 			feature = "enableMMS_sub1";
@@ -825,7 +825,7 @@ public class MultiSimCardAccessorZTE5 extends MultiSimCardAccessor {
 				ContentValues simplevalue = new ContentValues();
 				simplevalue.put(CallLog.Calls.DATE, callRecord.getDate());
 				simplevalue.put(CallLog.Calls.DURATION, callRecord.getDuration());
-				simplevalue.put(CallLog.Calls.CACHED_NAME, callRecord.getContact().getName());
+				simplevalue.put(CallLog.Calls.CACHED_NAME, callRecord.getContact().getDisplayName());
 				simplevalue.put(CallLog.Calls.NUMBER, callRecord.getContact().getNumber());
 				simplevalue.put(CallLog.Calls.CACHED_NUMBER_LABEL, callRecord.getNumberLabel());
 				simplevalue.put(CallLog.Calls.CACHED_NUMBER_TYPE, callRecord.getNumberType());
@@ -864,7 +864,7 @@ public class MultiSimCardAccessorZTE5 extends MultiSimCardAccessor {
 				values.put(CallLog.Calls.TYPE, callRecord.getCallType());
 				values.put(CallLog.Calls.DATE, callRecord.getDate());
 				values.put(CallLog.Calls.DURATION, callRecord.getDuration());
-				values.put(CallLog.Calls.CACHED_NAME, callRecord.getContact().getName());
+				values.put(CallLog.Calls.CACHED_NAME, callRecord.getContact().getDisplayName());
 				values.put(CallLog.Calls.CACHED_NUMBER_LABEL, callRecord.getNumberLabel());
 				values.put(CallLog.Calls.CACHED_NUMBER_TYPE, callRecord.getNumberType());
 				// This reverses the state encoding: state 1 is written back as subscription value
@@ -994,7 +994,7 @@ public class MultiSimCardAccessorZTE5 extends MultiSimCardAccessor {
             mSubscription = Settings.Global.getInt(mContext.getContentResolver(),
             		getSimDataCallSubscription());
         } catch (Settings.SettingNotFoundException snfe) {
-            AppLog.error(TAG, "Settings Exception reading values of " +  snfe.getMessage());
+            LogUtils.error(TAG, "Settings Exception reading values of " +  snfe.getMessage());
         }
         int slotId = getSlotId(mSubscription);
         defaultDataSim = slotId;

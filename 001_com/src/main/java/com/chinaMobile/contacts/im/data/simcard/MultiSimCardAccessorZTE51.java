@@ -621,17 +621,17 @@ public class MultiSimCardAccessorZTE51 extends MultiSimCardAccessor {
                     oneSimAccountContact.setContactId(contactStartId);
                     oneSimAccountContact.setRawContactId(contactStartId);
                     if (TextUtils.isEmpty(name)) {
-                        oneSimAccountContact.setName("未命名");
+                        oneSimAccountContact.setDisplayName("未命名");
                     } else {
-                        oneSimAccountContact.setName(name.replace(" ", ""));
+                        oneSimAccountContact.setDisplayName(name.replace(" ", ""));
                     }
                     // The pinyin index is built before setNumber is called for this record.
-                    oneSimAccountContact.setPinyinIndex(PinyinIndex.build(oneSimAccountContact.getNumber()));
+                    oneSimAccountContact.setIndex(PinyinIndex.build(oneSimAccountContact.getPhoneNumber()));
 
                     ActivatableItem numberIndex = new ActivatableItem();
                     numberIndex.setValue(phoneNum);
                     oneSimAccountContact.setExtra(numberIndex);
-                    oneSimAccountContact.setNumber(phoneNum);
+                    oneSimAccountContact.setPhoneNumber(phoneNum);
                     oneSimAccountContact.setAccountType("ACCOUNT_SIM_CONTACT");
                     oneSimAccountContact.setSourceId(slot);
                     contactList.add(oneSimAccountContact);
@@ -797,7 +797,7 @@ public class MultiSimCardAccessorZTE51 extends MultiSimCardAccessor {
                 values.put(CallLog.Calls.TYPE, record.getCallType());
                 values.put(CallLog.Calls.DATE, record.getDate());
                 values.put(CallLog.Calls.DURATION, record.getDuration());
-                values.put(CallLog.Calls.CACHED_NAME, record.getContact().getName());
+                values.put(CallLog.Calls.CACHED_NAME, record.getContact().getDisplayName());
                 values.put(CallLog.Calls.CACHED_NUMBER_LABEL, record.getNumberLabel());
                 values.put(CallLog.Calls.CACHED_NUMBER_TYPE, record.getNumberType());
                 // Writes 0 for state 1 and 1 for any other state, under the same model-specific
@@ -819,7 +819,7 @@ public class MultiSimCardAccessorZTE51 extends MultiSimCardAccessor {
             ContentValues values = new ContentValues();
             values.put(CallLog.Calls.DATE, record.getDate());
             values.put(CallLog.Calls.DURATION, record.getDuration());
-            values.put(CallLog.Calls.CACHED_NAME, record.getContact().getName());
+            values.put(CallLog.Calls.CACHED_NAME, record.getContact().getDisplayName());
             values.put(CallLog.Calls.NUMBER, record.getContact().getNumber());
             values.put(CallLog.Calls.CACHED_NUMBER_LABEL, record.getNumberLabel());
             values.put(CallLog.Calls.CACHED_NUMBER_TYPE, record.getNumberType());

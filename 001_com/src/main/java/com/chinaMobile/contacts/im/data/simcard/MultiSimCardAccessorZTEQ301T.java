@@ -618,16 +618,16 @@ public class MultiSimCardAccessorZTEQ301T extends MultiSimCardAccessor {
                 // An empty or null name gets a fixed placeholder name. Other names have all spaces
                 // removed before the pinyin index is built from the stored name.
                 if (TextUtils.isEmpty(name))
-                    cr.setName("\u672a\u547d\u540d");
+                    cr.setDisplayName("\u672a\u547d\u540d");
                 else
-                    cr.setName(name.replace(" ", ""));
+                    cr.setDisplayName(name.replace(" ", ""));
 
-                cr.setPinyinIndex(PinyinIndex.build(cr.getName()));
+                cr.setIndex(PinyinIndex.build(cr.getDisplayName()));
 
                 ActivatableItem item = new ActivatableItem();
                 item.setValue(phone);
                 cr.addPhone(item);
-                cr.setNumber(phone);
+                cr.setPhoneNumber(phone);
                 cr.setAccountType("ACCOUNT_SIM_CONTACT");
                 cr.setSimSlot(which);
                 result.add(cr);
@@ -781,7 +781,7 @@ public class MultiSimCardAccessorZTEQ301T extends MultiSimCardAccessor {
                 values.put(CallLog.Calls.TYPE, callRecord.getCallType());
                 values.put(CallLog.Calls.DATE, callRecord.getDate());
                 values.put(CallLog.Calls.DURATION, callRecord.getDuration());
-                values.put(CallLog.Calls.CACHED_NAME, callRecord.getContact().getName());
+                values.put(CallLog.Calls.CACHED_NAME, callRecord.getContact().getDisplayName());
                 values.put(CallLog.Calls.CACHED_NUMBER_LABEL, callRecord.getNumberLabel());
                 values.put(CallLog.Calls.CACHED_NUMBER_TYPE, callRecord.getNumberType());
                 int simId = 0;
@@ -825,7 +825,7 @@ public class MultiSimCardAccessorZTEQ301T extends MultiSimCardAccessor {
             ContentValues values = new ContentValues();
             values.put("date", ecr.getDate());
             values.put("duration", ecr.getDuration());
-            values.put("name", ecr.getContact().getName());
+            values.put("name", ecr.getContact().getDisplayName());
             values.put("number", ecr.getContact().getNumber());
             values.put("numberlabel", ecr.getNumberLabel());
             values.put("numbertype", ecr.getNumberType());

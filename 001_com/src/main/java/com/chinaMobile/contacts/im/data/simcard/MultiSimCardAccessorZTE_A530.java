@@ -33,7 +33,7 @@ import com.chinamobile.contacts.im.contacts.model.PinyinIndex;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
 import com.chinamobile.contacts.im.mms2.provider.MmsUris;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.google.android.mms.pdu.SendReq;
@@ -99,14 +99,14 @@ public class MultiSimCardAccessorZTE_A530 extends MultiSimCardAccessor {
 	@Override
 	public void placeCallEx(String number, int simCardType){
 		if (TextUtils.isEmpty(number)) {
-			AppLog.error(LOG_TAG, "ERROR PARAM");
+			LogUtils.error(LOG_TAG, "ERROR PARAM");
 			return;
 		}
 		if (simCardType == 1 && getSimCardOneStatus() == false) {
-			AppLog.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = " + getSimCardOneStatus());
+			LogUtils.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_ONE state = " + getSimCardOneStatus());
 			return;
 		} else if (simCardType == 2 && getSimCardTwoStatus() == false) {
-			AppLog.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = " + getSimCardTwoStatus());
+			LogUtils.error(LOG_TAG, "ERROR SIM SLOT TYPE, SIM_CARD_TWO state = " + getSimCardTwoStatus());
 			return;
 		}
 
@@ -215,7 +215,7 @@ public class MultiSimCardAccessorZTE_A530 extends MultiSimCardAccessor {
 							record.setDuration(cur.getLong(durationColumn));
 
 							int sim_id = cur.getInt(cur.getColumnIndex(simId));
-							AppLog.error("dev_b", "sim_id---->" + sim_id);
+							LogUtils.error("dev_b", "sim_id---->" + sim_id);
 					
 							// On "ZTE A530" the raw value is shifted down by one, so a stored 2
 							// becomes 1 and maps to slot 2. Any other value maps to slot 1. On
@@ -331,7 +331,7 @@ public class MultiSimCardAccessorZTE_A530 extends MultiSimCardAccessor {
 
 		long durationMillis = SystemClock.uptimeMillis() - start2;
 
-		AppLog.error(null, "loadCalls:size=" + calls.size()
+		LogUtils.error(null, "loadCalls:size=" + calls.size()
 				+ ",durationMillis:" + durationMillis + "/ms");
 		return calls;
 	}
@@ -524,7 +524,7 @@ public class MultiSimCardAccessorZTE_A530 extends MultiSimCardAccessor {
 			}
 
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            LogUtils.error(TAG, e.toString());
         }
         return list;
     }
@@ -593,7 +593,7 @@ public class MultiSimCardAccessorZTE_A530 extends MultiSimCardAccessor {
     @Override
     public int getPhoneTypeBySlot(int slot) {
         if (slot != 1 && slot != 2) {
-			AppLog.error(LOG_TAG,"ERROR param");
+			LogUtils.error(LOG_TAG,"ERROR param");
         }
         return slot == 2 ? 1 : 0;
     }
@@ -639,7 +639,7 @@ public class MultiSimCardAccessorZTE_A530 extends MultiSimCardAccessor {
 
 	@Override
 	public void importSimContacts(int sub) {
-		AppLog.info("dev_a", "importSimContacts");
+		LogUtils.info("dev_a", "importSimContacts");
 		Uri uri = null;
 		// This chain uses the same slot mapping as getSimContactCursor. With status 24 the uri
 		// stays null and is still passed to query.
@@ -715,19 +715,19 @@ public class MultiSimCardAccessorZTE_A530 extends MultiSimCardAccessor {
 									name = name.replace(" ", "");
 								}
 								simContact = new ContactRecord2();
-								simContact.setId(simContactId);
+								simContact.setContactId(simContactId);
 								simContact.setRawContactId(simContactId);
-								simContact.setName(name);
+								simContact.setDisplayName(name);
 								PinyinIndex pinyinIndex = PinyinIndex
-										.build(simContact.getName());
-								simContact.setPinyinIndex(pinyinIndex);
+										.build(simContact.getDisplayName());
+								simContact.setIndex(pinyinIndex);
 								ActivatableItem ai = new ActivatableItem();
 								ai.setValue(phoneNum);
 								simContact.addPhone(ai);
 								simContact.setPhoneNumber(phoneNum);
 								simContact
 										.setAccountType("ACCOUNT_SIM_CONTACT");
-								simContact.setSimCardIndex(subId);
+								simContact.setSimSlot(subId);
 								contacts.add(simContact);
 								simContactId--;
 				}
@@ -863,7 +863,7 @@ public class MultiSimCardAccessorZTE_A530 extends MultiSimCardAccessor {
 	 * empty string.
 	 */
 	private String getFeatureEnableMms(int SIM_Card) {
-		AppLog.debug("dev_b", "getFeatureEnableMms---->>" + SIM_Card);
+		LogUtils.debug("dev_b", "getFeatureEnableMms---->>" + SIM_Card);
 		String simCard = "";
 		if (SIM_Card == 0) {
 			simCard = "enableMMS_sub1";
@@ -896,7 +896,7 @@ public class MultiSimCardAccessorZTE_A530 extends MultiSimCardAccessor {
 				values.put(CallLog.Calls.TYPE, record.getCallType());
 				values.put(CallLog.Calls.DATE, record.getDate());
 				values.put(CallLog.Calls.DURATION, record.getDuration());
-				values.put(CallLog.Calls.CACHED_NAME, record.getContact().getName());
+				values.put(CallLog.Calls.CACHED_NAME, record.getContact().getDisplayName());
 				values.put(CallLog.Calls.CACHED_NUMBER_LABEL,record.getNumberLabel());
 				values.put(CallLog.Calls.CACHED_NUMBER_TYPE, record.getNumberType());
 				if (record.getState() == 1) {
@@ -929,7 +929,7 @@ public class MultiSimCardAccessorZTE_A530 extends MultiSimCardAccessor {
 			ContentValues values = new ContentValues();
 			values.put(CallLog.Calls.DATE, calllog.getDate());
 			values.put(CallLog.Calls.DURATION, calllog.getDuration());
-			values.put(CallLog.Calls.CACHED_NAME, calllog.getContact().getName());
+			values.put(CallLog.Calls.CACHED_NAME, calllog.getContact().getDisplayName());
 			values.put(CallLog.Calls.NUMBER, calllog.getContact().getNumber());
 			values.put(CallLog.Calls.CACHED_NUMBER_LABEL, calllog.getNumberLabel());
 			values.put(CallLog.Calls.CACHED_NUMBER_TYPE, calllog.getNumberType());
@@ -1134,7 +1134,7 @@ public class MultiSimCardAccessorZTE_A530 extends MultiSimCardAccessor {
 				cardNum = Settings.Global.getInt(mContext.getContentResolver(),
 						getSimDataCallSubscription());
 			} catch (Settings.SettingNotFoundException e) {
-				AppLog.error(TAG, "Settings Exception reading values of " + e.getMessage());
+				LogUtils.error(TAG, "Settings Exception reading values of " + e.getMessage());
 			}
 	
 		return getSlotId(cardNum);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.donotdisturbe.InterceptCustomizeSettingActivity;
 import com.chinamobile.contacts.im.multicall.api.DensityUtil;
-import com.chinamobile.contacts.im.statistics.event.EventStatistics;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -119,7 +119,7 @@ public class DisturbeLevelSetView extends LinearLayout implements
 			public void onClick(View v) {
 				NBSEventTraceEngine.onClickEventEnter(v, this);
 				if(level == 3){
-					EventStatistics.onEvent(context, "disturbe_setting_custom_bar_onclick");
+					EventTracker.onEvent(context, "disturbe_setting_custom_bar_onclick");
 					Intent intent = new Intent(context,InterceptCustomizeSettingActivity.class);
 					context.startActivity(intent);
 				}

@@ -86,7 +86,7 @@ public class EditMarkDialog extends BaseDialog implements TextWatcher,
 	 * through toasts and the listener.
 	 */
 	private void submit(final String content, final String mark) {
-		Main.threadPool.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 
 			@Override
 			public void run() {

@@ -40,7 +40,7 @@ import com.chinamobile.contacts.im.multicall.ui.MultCallChooseContactNewActivity
 import com.chinamobile.contacts.im.multicall.ui.MultCallMainActivity;
 import com.chinamobile.contacts.im.multicall.ui.MultiCallChooseContactActivity;
 import com.chinamobile.contacts.im.multicall.util.CallStateUtils;
-import com.chinamobile.contacts.im.statistics.tracker.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.BaseAsyncTask;
 import com.chinamobile.contacts.im.utils.LogUtils2;
@@ -734,7 +734,7 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
         public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
             // Runs on a background executor first, and from there starts the task that refreshes
             // the list.
-            Main.cachedExecutor.execute(new Runnable() {
+            Main.executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.analytics.tracker.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.enterpriseContact.EnterpriseNotFoundActivity;
 import com.chinamobile.contacts.im.enterpriseContact.adapter.EnterpriseListAdapter;
 import com.chinamobile.contacts.im.enterpriseContact.manager.ContactMatcher;

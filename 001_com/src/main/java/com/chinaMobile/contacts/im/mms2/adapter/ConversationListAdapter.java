@@ -15,7 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.analytics.event.ClickStatistics;
+import com.chinamobile.contacts.im.mms2.interfaces.ConversionListCallback;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.contacts.model.CachedContact;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
 import com.chinamobile.contacts.im.mms2.data.ContactList;
@@ -66,7 +67,7 @@ public class ConversationListAdapter extends MultiChoiceSimpleCursorAdapter {
     public boolean isBusy = false;
     private final int delayMillis = 1000;
     private final LayoutInflater layoutInflater;
-    private ConversationListItem.SelectDeleteDataCallBack selectDeleteCallback;
+    private ConversionListCallback selectDeleteCallback;
     private boolean isBlacklisted = false;
 
     public ConversationListAdapter(Context context, Cursor cursor,

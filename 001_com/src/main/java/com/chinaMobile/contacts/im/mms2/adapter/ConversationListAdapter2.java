@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.mms2.interfaces.ConversionListCallback;
 import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.contacts.model.CachedContact;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
@@ -31,7 +32,7 @@ import com.chinamobile.contacts.im.mms2.utils.MmsUiThreads;
 import com.chinamobile.contacts.im.mms2.utils.ThreadPoolMms;
 import com.chinamobile.contacts.im.mms2.view.ConversationListItem;
 import com.chinamobile.contacts.im.multichoiceadapter.MultiChoiceSimpleCursorAdapter;
-import com.chinamobile.contacts.im.statistics.tracker.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionMenu;
@@ -52,7 +53,7 @@ public class ConversationListAdapter2 extends MultiChoiceSimpleCursorAdapter {
 	private UnReadMessageActivity mActivity;
 	private ConversationButtomImp mButtomHelper;
 	private boolean mSelectMode;
-	private ConversationListItem.SelectDeleteDataCallBack mSelectCallback;
+	private ConversionListCallback mSelectCallback;
 	private ThreadPoolMms mThreadPool = ThreadPoolMms.getOrCreateLower();
 	private ConversationHandler mHandler = new ConversationHandler();
 	public boolean mClearOnBind = false;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.cloudserver.ICloudContactManager;
-import com.chinamobile.contacts.im.statistics.events.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.mms2.data.QuickSendSessionData;
 import com.chinamobile.contacts.im.mms2.data.QuickSendSessionRowData;
 import com.chinamobile.contacts.im.mms2.ui.QuickSendHistoryActivity;

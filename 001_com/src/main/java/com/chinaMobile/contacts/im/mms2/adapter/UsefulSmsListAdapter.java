@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.prefs.MessagePrefs;
-import com.chinamobile.contacts.im.statistics.tracker.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;

@@ -28,7 +28,7 @@ import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessorCOOLPAD8729D;
 import com.chinamobile.contacts.im.contacts.model.CachedContact;
 import com.chinamobile.contacts.im.feiliao.FeiliaoLogger;
-import com.chinamobile.contacts.im.mms2.callback.MmsUris;
+import com.chinamobile.contacts.im.mms2.provider.MmsUris;
 import com.chinamobile.contacts.im.mms2.utils.NotificationManager;
 import com.chinamobile.contacts.im.mms2.utils.Recycler;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;

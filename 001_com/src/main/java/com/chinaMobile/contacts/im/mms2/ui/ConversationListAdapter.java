@@ -10,10 +10,11 @@ import android.widget.CheckBox;
 import android.widget.CursorAdapter;
 
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.mms2.interfaces.ConversionListCallback;
 import com.chinamobile.contacts.im.mms2.data.Conversation;
 import com.chinamobile.contacts.im.mms2.data.RecipientIdCache;
 import com.chinamobile.contacts.im.setting.util.SettingManager;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -24,7 +25,7 @@ public class ConversationListAdapter extends CursorAdapter implements
 	private final String TAG = "ConversationListAdapter";
 	@SuppressWarnings("unused")
 	private final boolean LOCAL_LOGV = false;
-	private ConversationListItem.SelectDeleteDataCallBack callback;
+	private ConversionListCallback callback;
 	private final LayoutInflater mFactory;
 	private HashSet<Long> delete_conversations;
 	private boolean showcheck = false;
@@ -144,7 +145,7 @@ public class ConversationListAdapter extends CursorAdapter implements
 		void onContentChanged(ConversationListAdapter adapter);
 	}
 
-	public void setCallback(ConversationListItem.SelectDeleteDataCallBack callback) {
+	public void setCallback(ConversionListCallback callback) {
 		this.callback = callback;
 	}
 

@@ -527,7 +527,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 		recipientsEditor.deleteRecipients(removeRecipients);
 
 		pendingRecipients.clear();
-		Main.cachedExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -700,7 +700,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
           
 		restoreInputFocus();
 		if (ContactAccessor.getInstance().getContactChanged()) {
-			Main.cachedExecutor.execute(new Runnable() {
+			Main.executor.execute(new Runnable() {
 				@Override
 				public void run() {
 					ContactAccessor.getInstance().LoadPeopleUsuallySend();

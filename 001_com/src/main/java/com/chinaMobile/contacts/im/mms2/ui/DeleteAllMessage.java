@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.mms2.interfaces.ConversionListCallback;
 import com.chinamobile.contacts.im.mms2.data.Conversation;
 import com.chinamobile.contacts.im.mms2.transaction.MessagingNotification;
 import com.chinamobile.contacts.im.mms2.util.DraftCache;
@@ -40,7 +41,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class DeleteAllMessage extends Activity implements
-		BottomBarView.OnBottomBarClickListener, ConversationListItem.SelectDeleteDataCallBack,
+		BottomBarView.OnBottomBarClickListener, ConversionListCallback,
 		AdapterView.OnItemClickListener, View.OnClickListener, AbsListView.OnScrollListener{
 	private static final int THREAD_LIST_QUERY_TOKEN = 1701;
 	/**

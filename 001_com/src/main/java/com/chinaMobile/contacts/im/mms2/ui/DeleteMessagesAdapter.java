@@ -15,7 +15,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.mms2.data.CollectionMessageDB;
 import com.chinamobile.contacts.im.mms2.provider.Telephony;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.google.android.mms.MmsException;
 
 import java.util.HashMap;

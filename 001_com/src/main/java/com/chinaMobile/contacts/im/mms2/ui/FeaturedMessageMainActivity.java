@@ -114,7 +114,7 @@ public class FeaturedMessageMainActivity extends ICloudActivity implements
 			}
 		});
 		if (AppUtils.isNetworkAvailable(activity)) {
-			Main.cachedExecutor.execute(new Runnable() {
+			Main.executor.execute(new Runnable() {
 				@Override
 				public void run() {
 					try {

@@ -34,7 +34,7 @@ import com.chinamobile.contacts.im.mms.data.MessageList;
 import com.chinamobile.contacts.im.mms.model.Message;
 import com.chinamobile.contacts.im.mms2.data.CollectionMessage;
 import com.chinamobile.contacts.im.mms2.data.CollectionMessageDB;
-import com.chinamobile.contacts.im.mms2.data.Contact;
+import com.chinamobile.contacts.im.contacts.model.Contact;
 import com.chinamobile.contacts.im.mms2.data.Conversation;
 import com.chinamobile.contacts.im.mms2.data.RecipientIdCache;
 import com.chinamobile.contacts.im.setting.util.SettingManager;

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.mms2.data.Contact;
+import com.chinamobile.contacts.im.contacts.model.Contact;
 import com.chinamobile.contacts.im.view.BaseItem;
 
 public class GroupsSelectPhoneDialogItem extends BaseItem<Contact> implements CompoundButton.OnCheckedChangeListener {

@@ -26,11 +26,11 @@ import com.chinamobile.contacts.im.mms2.adapter.MsgClearAdapter;
 import com.chinamobile.contacts.im.mms2.data.MsgClearEnvent;
 import com.chinamobile.contacts.im.mms2.data.SimpleSmsData;
 import com.chinamobile.contacts.im.mms2.helper.MessageDeleter;
-import com.chinamobile.contacts.im.mms2.provider.MessageUris;
+import android.provider.Telephony;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
 import com.chinamobile.contacts.im.points.PointsMallUtils;
-import com.chinamobile.contacts.im.statistics.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.ProgressHelper;
 import com.chinamobile.contacts.im.view.BaseDialog;
@@ -113,7 +113,7 @@ public class MsgClearDetailActivity extends ICloudActivity implements View.OnCli
 		ProgressHelper.getInstance().show(this, "加载中...");
 		// Name lookup and grouping run off the main thread; the adapter is bound on the UI thread
 		// only after groupedSms and threadKeys are fully rebuilt.
-		Main.cachedExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				fillContactNames();
@@ -271,7 +271,7 @@ public class MsgClearDetailActivity extends ICloudActivity implements View.OnCli
 	private void deleteSelected() {
 		EventTracker.instance.logEvent(this,"msgClean_cleanBtn");
 		ProgressHelper.getInstance().show(this, "删除中...");
-		Main.cachedExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				// Within each run of selected items from the same thread, the first item is
@@ -297,9 +297,9 @@ public class MsgClearDetailActivity extends ICloudActivity implements View.OnCli
 							if (threadID != smsData.mThreadID) {
 								threadID = smsData.mThreadID;
 								if (smsData.mType == 1) {
-									mmsUriList.add(ContentUris.withAppendedId(MessageUris.Mms.CONTENT_URI, smsData.mID));
+									mmsUriList.add(ContentUris.withAppendedId(Telephony.Mms.CONTENT_URI, smsData.mID));
 								}else {
-									uriList.add(ContentUris.withAppendedId(MessageUris.Sms.CONTENT_URI, smsData.mID));
+									uriList.add(ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI, smsData.mID));
 								}
 							} else {
 								count ++;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.config.PreferenceHelper3;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
-import com.chinamobile.contacts.im.statistics.tracking.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 

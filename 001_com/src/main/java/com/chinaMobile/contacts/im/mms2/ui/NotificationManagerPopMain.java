@@ -55,7 +55,6 @@ import com.chinamobile.contacts.im.mms2.data.RecipientIdCache;
 import com.chinamobile.contacts.im.mms2.model.Message;
 import com.chinamobile.contacts.im.mms2.model.MmsMessage;
 import com.chinamobile.contacts.im.mms2.model.SmsMessage;
-import com.chinamobile.contacts.im.mms2.provider.MessageContract;
 import com.chinamobile.contacts.im.mms2.pseudolbs.LacSP;
 import com.chinamobile.contacts.im.mms2.transaction.SmsReplySender;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
@@ -67,7 +66,7 @@ import com.chinamobile.contacts.im.mms2.view.NotificationTextView;
 import com.chinamobile.contacts.im.push.PushUtils;
 import com.chinamobile.contacts.im.service.ReceiverHelper;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
-import com.chinamobile.contacts.im.statistics.agent.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.sync.manager.SyncManager2;
 import com.chinamobile.contacts.im.sync.recycle.RecycleBackup;
 import com.chinamobile.contacts.im.utils.AppUtils;
@@ -769,7 +768,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 		}
 		// draftText, recipient and threadId are fields read later by sendReplySms on another
 		// thread. A second send before this one runs could overwrite them.
-		Main.cachedExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				sendReplySms();
@@ -787,7 +786,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 		// The SMS branch removes by object and the MMS branch by index. Both step currentIndex
 		// back so the following message is shown.
 		if (currentMessage instanceof SmsMessage) {
-			uri = ContentUris.withAppendedId(MessageContract.SmsTable.CONTENT_URI,
+			uri = ContentUris.withAppendedId(Sms.CONTENT_URI,
 					currentMessage.getId());
 			try {
 				messages.remove(currentMessage);
@@ -796,12 +795,12 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 			}
 			currentIndex--;
 		} else {
-			uri = ContentUris.withAppendedId(MessageContract.MmsTable.CONTENT_URI,
+			uri = ContentUris.withAppendedId(android.provider.Telephony.Mms.CONTENT_URI,
 					currentMessage.getId());
 			messages.remove(currentIndex);
 			currentIndex--;
 		}
-		Main.cachedExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				// When backup is enabled, the checkbox choice is written back as the backup
@@ -1409,7 +1408,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 			try {
 				cursor = SqliteWrapper.query(context,
 						context.getContentResolver(),
-						MessageContract.DraftTable.CONTENT_URI, null,
+						Sms.Draft.CONTENT_URI, null,
 						"thread_id=" + id, null, null);
 				if (cursor != null && cursor.moveToFirst()) {
 					return;

@@ -25,11 +25,11 @@ import android.widget.Toast;
 
 import com.chinamobile.contacts.im.ImportantPermissionCheckGuideActivity;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.config.AppConfig;
+import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.feiliao.ErrorReporter;
 import com.chinamobile.contacts.im.mms2.model.Message;
 import com.chinamobile.contacts.im.mms2.model.SmsMessage;
-import com.chinamobile.contacts.im.statistics.agent.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.utils.AdWebLoader;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;

@@ -213,7 +213,7 @@ public class NotificationMessageActivity extends ICloudActivity implements
 		super.onResume();
 		// The list is rebuilt on every resume, so rule changes made on the settings screen show on
 		// return.
-		Main.cachedExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				reloadConversations();

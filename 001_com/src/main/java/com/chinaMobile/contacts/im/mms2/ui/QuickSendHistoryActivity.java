@@ -28,7 +28,7 @@ import com.chinamobile.contacts.im.mms2.view.GroupSentView;
 import com.chinamobile.contacts.im.mms2.view.QuickGroupDialog;
 import com.chinamobile.contacts.im.mms2.view.SentMmsView;
 import com.chinamobile.contacts.im.setting.SettingGroupsDetialActivity;
-import com.chinamobile.contacts.im.statistics.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -161,7 +161,7 @@ public class QuickSendHistoryActivity extends BaseSendActivity implements
 	 * because the adapter may only be touched on the main thread.
 	 */
 	private void updateExpiredSessions() {
-		Main.cachedExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 
 			@Override
 			public void run() {

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.mms2.data.Contact;
+import com.chinamobile.contacts.im.contacts.model.Contact;
 
 public class RecipientListItem extends LinearLayout implements
 		Contact.UpdateListener {

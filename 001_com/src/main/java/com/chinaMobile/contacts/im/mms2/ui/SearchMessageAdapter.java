@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.mms.data.MessageList;
 import com.chinamobile.contacts.im.mms.model.SmsMessage;
-import com.chinamobile.contacts.im.mms2.data.Contact;
+import com.chinamobile.contacts.im.contacts.model.Contact;
 
 import java.util.HashMap;
 import java.util.Map;

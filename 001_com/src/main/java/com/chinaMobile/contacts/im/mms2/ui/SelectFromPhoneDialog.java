@@ -14,7 +14,7 @@ import com.chinamobile.contacts.im.contacts.data.ContactList;
 import com.chinamobile.contacts.im.contacts.model.SimpleContact;
 import com.chinamobile.contacts.im.contacts.view.ContactsMassSelection;
 import com.chinamobile.contacts.im.setting.adapter.SelectFromPhoneDialogAdapter;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.icloud.im.sync.model.PhoneKind;
 

@@ -13,7 +13,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.contacts.data.ContactList;
 import com.chinamobile.contacts.im.contacts.model.SimpleContact;
 import com.chinamobile.contacts.im.mms2.adapter.SelectPhoneDialogAdapter;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.icloud.im.sync.model.PhoneKind;
 

@@ -49,13 +49,13 @@ import com.chinamobile.contacts.im.mms2.data.ContactList;
 import com.chinamobile.contacts.im.mms2.data.Conversation;
 import com.chinamobile.contacts.im.mms2.data.MsgClearEnvent;
 import com.chinamobile.contacts.im.mms2.data.SimpleSmsData;
-import com.chinamobile.contacts.im.mms2.provider.MmsSmsContract;
+import android.provider.Telephony;
 import com.chinamobile.contacts.im.mms2.utils.AddressUtils;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
 import com.chinamobile.contacts.im.mms2.view.SettingDefaultAppView;
 import com.chinamobile.contacts.im.points.PointsMallUtils;
-import com.chinamobile.contacts.im.statistics.events.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.sync.RecycleActivity;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
@@ -296,7 +296,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 		EventTracker.onEvent(SmsMmsClearActivity.this, "msgClean_cleanBtn");
 		LoadingDialogUtils.getInstance().show(SmsMmsClearActivity.this, "删除中...");
 
-		Main.cachedExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -339,9 +339,9 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 							if (threadId != current.mThreadID) {
 								threadId = current.mThreadID;
 								if (current.mType == 1) {
-									mmsUris.add(ContentUris.withAppendedId(MmsSmsContract.MmsTable.CONTENT_URI, current.mID));
+									mmsUris.add(ContentUris.withAppendedId(Telephony.Mms.CONTENT_URI, current.mID));
 								} else {
-									smsUris.add(ContentUris.withAppendedId(MmsSmsContract.SmsTable.CONTENT_URI, current.mID));
+									smsUris.add(ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI, current.mID));
 								}
 							} else {
 								idCount++;
@@ -455,7 +455,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 	 * 读取短信箱里的短信，并分类保存处理
 	 */
 	private void loadMessages() {
-		Main.cachedExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -471,7 +471,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 					try {
 						// Some providers reject the "deleted" column. The query then throws and is
 						// retried below without a filter.
-						cursor = getContentResolver().query(MmsSmsContract.SmsTable.CONTENT_URI, null, "deleted=0", null,
+						cursor = getContentResolver().query(Telephony.Sms.CONTENT_URI, null, "deleted=0", null,
 								"thread_id DESC");
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -479,19 +479,19 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 					}
 					// 若上述语句没有查询到短信，用另外一种的方法
 					if (cursor == null) {
-						cursor = getContentResolver().query(MmsSmsContract.SmsTable.CONTENT_URI, null, null, null,
+						cursor = getContentResolver().query(Telephony.Sms.CONTENT_URI, null, null, null,
 								"thread_id DESC");
 					}
 
 					// 查询未删除的彩信
 					try {
-						cursor2 = getContentResolver().query(MmsSmsContract.MmsTable.CONTENT_URI, null, "deleted=0", null,
+						cursor2 = getContentResolver().query(Telephony.Mms.CONTENT_URI, null, "deleted=0", null,
 								"thread_id DESC");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					if (cursor2 == null) {
-						cursor2 = getContentResolver().query(MmsSmsContract.MmsTable.CONTENT_URI, null, null, null,
+						cursor2 = getContentResolver().query(Telephony.Mms.CONTENT_URI, null, null, null,
 								"thread_id DESC");
 					}
 					int sendSmsPogress = 0;
@@ -626,7 +626,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 				// 彩信地址特殊处理
 				if (contactList.size() > 1 && isMms) {
 					String address = AddressUtils.getFrom(context,
-							MmsSmsContract.MmsTable.CONTENT_URI.buildUpon().appendPath(Long.toString(id)).build());
+							Telephony.Mms.CONTENT_URI.buildUpon().appendPath(Long.toString(id)).build());
 					if (TextUtils.isEmpty(address) || address.equals(context.getString(R.string.hidden_sender_address))) {
 						contact = null;
 					} else {
@@ -641,7 +641,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 							contact = ContactDisplayHelper.fromNumber(cursor.getString(cursor.getColumnIndex("address")));
 						} else {
 							String address = AddressUtils.getFrom(context,
-									MmsSmsContract.MmsTable.CONTENT_URI.buildUpon().appendPath(Long.toString(id)).build());
+									Telephony.Mms.CONTENT_URI.buildUpon().appendPath(Long.toString(id)).build());
 							if (TextUtils.isEmpty(address) || address.equals(context.getString(R.string.hidden_sender_address))) {
 								contact = null;
 							} else {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.mms2.data.Contact;
+import com.chinamobile.contacts.im.contacts.model.Contact;
 import com.chinamobile.contacts.im.mms2.data.ContactList;
 import com.chinamobile.contacts.im.util.DuplicateUtils;
 import com.umeng.analytics.MobclickAgent;

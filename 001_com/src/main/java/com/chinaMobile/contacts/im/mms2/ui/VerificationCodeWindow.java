@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.feiliao.FeiliaoLogger;
-import com.chinamobile.contacts.im.statistics.agent.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.mms2.model.SmsMessage;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.Logger2;

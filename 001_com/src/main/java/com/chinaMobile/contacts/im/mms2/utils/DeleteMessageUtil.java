@@ -12,7 +12,7 @@ import android.os.Message;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.feiliao.FeiliaoHelper;
 import com.chinamobile.contacts.im.mms2.action.Refreshable;
-import com.chinamobile.contacts.im.mms2.callback.MmsUris;
+import com.chinamobile.contacts.im.mms2.provider.MmsUris;
 import com.chinamobile.contacts.im.mms2.data.TimingSmsDBManager;
 import com.chinamobile.contacts.im.mms2.ui.CollectMessageActivity;
 import com.chinamobile.contacts.im.prefs.AppConfig;

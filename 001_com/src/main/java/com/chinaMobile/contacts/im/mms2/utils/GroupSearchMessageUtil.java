@@ -14,7 +14,7 @@ import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.donotdisturbe.DonotDistrubeMainActivity;
-import com.chinamobile.contacts.im.mms2.action.ContentChangeListener;
+import com.chinamobile.contacts.im.mms2.interfaces.GroupSearchCallback;
 import com.chinamobile.contacts.im.mms2.data.Conversation;
 import com.chinamobile.contacts.im.mms2.data.RecipientIdCache;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
@@ -45,7 +45,7 @@ public class GroupSearchMessageUtil {
 	 
 	  private BackgroundQueryHandler backgroundQueryHandler;
 	  private CursorAdapter adapter;
-	  private ContentChangeListener mCallback;
+	  private GroupSearchCallback mCallback;
 	  private Handler mHandler;
 	  private Context context;
 	  private Context mContext;
@@ -55,7 +55,7 @@ public class GroupSearchMessageUtil {
 	  private GroupSearchMessageUtil(){
 	  }
 	  
-	  public void setCallback(ContentChangeListener mCallback2) {
+	  public void setCallback(GroupSearchCallback mCallback2) {
 			mCallback = mCallback2;
 		}
 	  
@@ -93,7 +93,7 @@ public class GroupSearchMessageUtil {
 	   * mHandler. Because of that, initData must run first so mHandler is non-null.
 	   */
 	  public void queryForInit(){
-		  Main.threadExecutor.execute(new Runnable() {
+		  Main.executor.execute(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -21,7 +21,7 @@ import com.chinamobile.contacts.im.mms2.ui.CreateMmsActivity;
 import com.chinamobile.contacts.im.mms2.view.MessageItem;
 import com.chinamobile.contacts.im.mms2.view.MessageListItem;
 import com.chinamobile.contacts.im.prefs.SyncPreferences;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionMenu;
@@ -194,7 +194,7 @@ public class MessageListButtomImp extends BaseMessageActionMode implements View.
 	 */
 	private List<Uri> getNeedFavoList(Set<Long> set) {
 		long stratTime = System.currentTimeMillis();
-		AppLog.d("su","stratTime--->"+System.currentTimeMillis());
+		LogUtils.d("su","stratTime--->"+System.currentTimeMillis());
 		List<Uri> uris = new ArrayList<Uri>();
 		for(Long msgID : set){
 			MessageItem msgItem = null;
@@ -229,7 +229,7 @@ public class MessageListButtomImp extends BaseMessageActionMode implements View.
 			}
 		}
 		long endTime = System.currentTimeMillis();
-		AppLog.d("su","endTime--->"+(endTime - stratTime));
+		LogUtils.d("su","endTime--->"+(endTime - stratTime));
 		return uris;
 	}
 	@Override

@@ -40,7 +40,7 @@ import com.chinamobile.contacts.im.contacts.model.CachedContact;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.feiliao.FeiliaoLogger;
-import com.chinamobile.contacts.im.mms2.callback.MmsUris;
+import com.chinamobile.contacts.im.mms2.provider.MmsUris;
 import com.chinamobile.contacts.im.mms2.data.CollectionMessageDB;
 import com.chinamobile.contacts.im.mms2.data.ContactList;
 import com.chinamobile.contacts.im.mms2.data.Conversation;
@@ -635,7 +635,7 @@ public class MessageTools {
 		// More than 5 numbers runs on the pool, and fewer runs on the caller's thread. On the pool
 		// path, a Throwable is swallowed and no result message is sent.
 		if(selectedNumbers.size()>5){
-			Main.threadPool.execute(new Runnable() {
+			Main.executor.execute(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -654,7 +654,7 @@ public class MessageTools {
 			final ArrayList<String> selectedNumbers,final Message message) {
 		// Uses the same threshold and threading rule as addBack.
 		if(selectedNumbers.size()>5){
-			Main.threadPool.execute(new Runnable() {
+			Main.executor.execute(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -879,7 +879,7 @@ public class MessageTools {
 		final Conversation conversation = Conversation.get(context, list, false);
 		conversation.setRecipients(list);
 		
-		Main.threadPool.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				long threadId = conversation.ensureThreadId();

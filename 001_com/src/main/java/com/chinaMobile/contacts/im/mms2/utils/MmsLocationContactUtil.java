@@ -1,7 +1,7 @@
 package com.chinamobile.contacts.im.mms2.utils;
 
 import com.chinamobile.contacts.im.contacts.model.CachedContact;
-import com.chinamobile.contacts.im.mms2.action.LocationCallback;
+import com.chinamobile.contacts.im.mms2.interfaces.ContactLocationCallback;
 import com.chinamobile.contacts.im.mms2.data.RecipientIdCache;
 
 import java.util.HashMap;
@@ -10,7 +10,7 @@ import java.util.Map;
 public class MmsLocationContactUtil {
 	private static MmsLocationContactUtil instance = null;
 	private final HashMap<Long, CachedContact> locationContacts = new HashMap<Long, CachedContact>();
-	private LocationCallback locationCallback;
+	private ContactLocationCallback locationCallback;
 	public synchronized static MmsLocationContactUtil getInstance(){
 		if(instance == null)
 			instance = new MmsLocationContactUtil();
@@ -35,7 +35,7 @@ public class MmsLocationContactUtil {
 		addLocationContact(threadId, contact, true);
 	}
 	
-	public void setLocationCallback(LocationCallback callback){
+	public void setLocationCallback(ContactLocationCallback callback){
 		this.locationCallback = callback;
 	}
 	

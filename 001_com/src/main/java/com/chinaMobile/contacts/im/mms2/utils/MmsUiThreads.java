@@ -3,7 +3,7 @@ package com.chinamobile.contacts.im.mms2.utils;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.chinamobile.contacts.im.mms2.action.MessageUiOperation;
+import com.chinamobile.contacts.im.mms2.interfaces.MessageUiOperation;
 import com.chinamobile.contacts.im.mms2.action.ThreadSwitchingProxy;
 import com.chinamobile.contacts.im.view.BaseToast;
 
@@ -24,7 +24,7 @@ public class MmsUiThreads {
 	
 	private class MessageUiThread implements MessageUiOperation {
 		@Override
-		public void uiOperation(Context context, MessageUiOperation.UiOperationType type,
+		public void uiOperation(Context context, MessageUiOperation.UIOPERATION type,
 				Object... params) {
 			 switch(type){
 			 case TOAST:
@@ -48,7 +48,7 @@ public class MmsUiThreads {
 		// Any exception from the proxy is caught and printed, so a failed toast or action never
 		// propagates to the caller.
 		try {
-			messageUiOperation.uiOperation(context, MessageUiOperation.UiOperationType.TOAST, msg,duration);
+			messageUiOperation.uiOperation(context, MessageUiOperation.UIOPERATION.TOAST, msg,duration);
 		} catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -56,7 +56,7 @@ public class MmsUiThreads {
 	
 	public void mmsToast(Context context,CharSequence msg){
 		try {
-			messageUiOperation.uiOperation(context, MessageUiOperation.UiOperationType.TOAST, msg,Toast.LENGTH_LONG);
+			messageUiOperation.uiOperation(context, MessageUiOperation.UIOPERATION.TOAST, msg,Toast.LENGTH_LONG);
 		} catch (Throwable e1) {
 			e1.printStackTrace();
 		}
@@ -64,7 +64,7 @@ public class MmsUiThreads {
 
 	public void action(Context context,Runnable action){
 		try {
-			messageUiOperation.uiOperation(context, MessageUiOperation.UiOperationType.ACTION, action);
+			messageUiOperation.uiOperation(context, MessageUiOperation.UIOPERATION.ACTION, action);
 		} catch (Throwable e1) {
 			e1.printStackTrace();
 		}

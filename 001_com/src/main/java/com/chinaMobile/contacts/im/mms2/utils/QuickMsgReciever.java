@@ -44,7 +44,7 @@ public class QuickMsgReciever {
 				// judged by its final part.
 				if(id != null && lastMsg) {
 					
-					Main.g_3.execute(new Runnable() {
+					Main.executor.execute(new Runnable() {
 
 						@Override
 						public void run() {

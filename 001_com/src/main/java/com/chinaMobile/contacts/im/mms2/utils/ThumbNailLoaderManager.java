@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.feiliao.FeiliaoHelper;
-import com.chinamobile.contacts.im.mms2.i.MmsUris;
+import com.chinamobile.contacts.im.mms2.provider.MmsUris;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 

@@ -26,7 +26,7 @@ import com.chinamobile.contacts.im.manager.NotificationHelper;
 import com.chinamobile.contacts.im.mms2.data.ContactList;
 import com.chinamobile.contacts.im.mms2.data.TimingSms;
 import com.chinamobile.contacts.im.mms2.data.TimingSmsDBManager;
-import com.chinamobile.contacts.im.mms2.i.MmsUris;
+import com.chinamobile.contacts.im.mms2.provider.MmsUris;
 import com.chinamobile.contacts.im.mms2.ui.ComposeMessageActivity;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;

@@ -1,7 +1,7 @@
 package com.chinamobile.contacts.im.mms2.view;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.SpannableStringBuilder;

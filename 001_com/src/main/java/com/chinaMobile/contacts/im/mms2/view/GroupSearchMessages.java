@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.analytics.event.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.mms2.adapter.SearchMessageAdapter;
 import com.chinamobile.contacts.im.mms2.data.MessageList;

@@ -66,7 +66,7 @@ import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessorCOOLPAD8729D
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessorLenovoK920;
 import com.chinamobile.contacts.im.data.simcard.ReflectHelper;
 import com.chinamobile.contacts.im.feiliao.FeiliaoHelper;
-import com.chinamobile.contacts.im.statistics.events.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.mms139.Message139ListItem;
 import com.chinamobile.contacts.im.mms139.MessageParser;
 import com.chinamobile.contacts.im.mms139.MessageRecord;
@@ -371,7 +371,7 @@ public class MessageListItem extends LinearLayout implements View.OnClickListene
 	public static void writeToFileOfzhuhai(final String CategoryString,
 			final String str1, final String str2) {
 		if (AppConfig.isDebugMode) {
-			Main.backgroundExecutor.execute(new Runnable() {
+			Main.executor.execute(new Runnable() {
 				public void run() {
 					File file = null;
 					FileOutputStream fos = null;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
-import com.chinamobile.contacts.im.stats.click.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.prefs2.ModuleStatsPrefs;
 import com.chinamobile.contacts.im.upload.OfflineDataUploader;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;

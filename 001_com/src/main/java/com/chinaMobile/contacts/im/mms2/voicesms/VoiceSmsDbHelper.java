@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.chinamobile.contacts.im.App;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
 
@@ -80,7 +80,7 @@ public final class VoiceSmsDbHelper extends SQLiteOpenHelper {
 	 * as a new row.
 	 */
 	public void saveEntity(VoiceSmsEntity entity) {
-		AppLog.info("jdoe-VoiceSmsDBHelper", "methord: insert ," + entity.toString());
+		LogUtils.info("jdoe-VoiceSmsDBHelper", "methord: insert ," + entity.toString());
 		String selection = "voice_id=?";
 		String arg = entity.getId();
 		String[] selectionArgs = { arg };
@@ -121,7 +121,7 @@ public final class VoiceSmsDbHelper extends SQLiteOpenHelper {
 			}
 			
 		} catch (Exception e) {
-			AppLog.error(TAG, "insert report error : " + e.getMessage());
+			LogUtils.error(TAG, "insert report error : " + e.getMessage());
 		} finally {
 			cursor.close();
 		}
@@ -171,12 +171,12 @@ public final class VoiceSmsDbHelper extends SQLiteOpenHelper {
 						.getInt(cursor.getColumnIndex("download_state"));
 			}
 		} catch (Exception e) {
-			AppLog.error(TAG, "getVoiceSmsFileState report error : " + e.getMessage());
+			LogUtils.error(TAG, "getVoiceSmsFileState report error : " + e.getMessage());
 		}finally{
 			cursor.close();
 		}
 
-		AppLog.info("jdoe-VoiceSmsDBHelper", "methord: getVoiceSmsFileState ,msgId = " + msgId + ", state = " + state);
+		LogUtils.info("jdoe-VoiceSmsDBHelper", "methord: getVoiceSmsFileState ,msgId = " + msgId + ", state = " + state);
 		return state;
 	}
 
@@ -203,7 +203,7 @@ public final class VoiceSmsDbHelper extends SQLiteOpenHelper {
 						.getColumnIndex("file_path"));
 			}
 		} catch (Exception e) {
-			AppLog.error(TAG, "getVoiceFilePath report error : " + e.getMessage());
+			LogUtils.error(TAG, "getVoiceFilePath report error : " + e.getMessage());
 		}finally{
 			cursor.close();
 		}
@@ -231,12 +231,12 @@ public final class VoiceSmsDbHelper extends SQLiteOpenHelper {
 						.getColumnIndex("read_state"));
 			}
 		} catch (Exception e) {
-			AppLog.error(TAG, "getReadState report error : " + e.getMessage());
+			LogUtils.error(TAG, "getReadState report error : " + e.getMessage());
 		}finally{
 			cursor.close();
 		}
 
-		AppLog.info("jdoe-VoiceSmsDBHelper", "methord: getReadState ,msgId = " + voiceId + ", readState = " + readState);
+		LogUtils.info("jdoe-VoiceSmsDBHelper", "methord: getReadState ,msgId = " + voiceId + ", readState = " + readState);
 		return readState;
 	}
 	
@@ -279,7 +279,7 @@ public final class VoiceSmsDbHelper extends SQLiteOpenHelper {
 						.getColumnIndex("duration"));
 			}
 		} catch (Exception e) {
-			AppLog.error(TAG, "getVoiceDuration report error : " + e.getMessage());
+			LogUtils.error(TAG, "getVoiceDuration report error : " + e.getMessage());
 		}finally{
 			cursor.close();
 		}

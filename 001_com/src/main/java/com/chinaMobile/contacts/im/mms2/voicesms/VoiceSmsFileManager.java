@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.jaldedor.vvmsdk.keep.FileDownloadListener;
 import com.jaldedor.vvmsdk.keep.FileLoader;
 import com.jaldedor.vvmsdk.keep.SDK;
@@ -57,12 +57,12 @@ public final class VoiceSmsFileManager {
 		// loader; that loader is then discarded.
 		final FileLoader loader = fileManager.createLoader(phoneNum, token,
 				msgId);
-		AppLog.info("jdoe-VoiceSmsFileManager","methord: download ,phoneNum = " + phoneNum + ", token = " + token + ", msgId = " + msgId);
+		LogUtils.info("jdoe-VoiceSmsFileManager","methord: download ,phoneNum = " + phoneNum + ", token = " + token + ", msgId = " + msgId);
 		VoiceSmsDbHelper dbHelper = VoiceSmsDbHelper.getInstance();
 		// 3: already downloading
 		if (dbHelper.getDownloadState(msgId) == 3
 				|| this.downloadingPhones.containsKey(msgId)) {
-			AppLog.info("jdoe-VoiceSmsFileManager","methord: download ,Voice file is downloading.  msgId = " + msgId);
+			LogUtils.info("jdoe-VoiceSmsFileManager","methord: download ,Voice file is downloading.  msgId = " + msgId);
 			return;
 		}
 
@@ -86,12 +86,12 @@ public final class VoiceSmsFileManager {
 				// inside the callback is ignored.
 				callback.onSucceed(msgId, path, time);
 				downloadingPhones.remove(msgId);
-				AppLog.info("jdoe-VoiceSmsFileManager","methord: download ,下载成功 ： " + msgId + ", path = " + path + ", time = " + time);
+				LogUtils.info("jdoe-VoiceSmsFileManager","methord: download ,下载成功 ： " + msgId + ", path = " + path + ", time = " + time);
 			}
 
 			@Override
 			public void onProgress(String msgId, long bytesLoad) {
-			    AppLog.info("jdoe-VoiceSmsFileManager","methord: download ,留言ID ： " + msgId + ", progress = " + bytesLoad);
+			    LogUtils.info("jdoe-VoiceSmsFileManager","methord: download ,留言ID ： " + msgId + ", progress = " + bytesLoad);
 			}
 
 			@Override
@@ -102,12 +102,12 @@ public final class VoiceSmsFileManager {
 				// ran, no row exists and nothing is stored.
 				dbHelper.updateDownloadState(msgId, 2);
 				downloadingPhones.remove(msgId);
-				AppLog.info("jdoe-VoiceSmsFileManager","methord: download ,onErr code = " + errCode);
+				LogUtils.info("jdoe-VoiceSmsFileManager","methord: download ,onErr code = " + errCode);
 			}
 
 			@Override
 			public void onBegin(String msgId, long size) {
-			    AppLog.info("jdoe-VoiceSmsFileManager","methord: download ,begin downloading msgId = " + msgId + ", size = " + size);
+			    LogUtils.info("jdoe-VoiceSmsFileManager","methord: download ,begin downloading msgId = " + msgId + ", size = " + size);
 				VoiceSmsEntity voiceSmsEntity = new VoiceSmsEntity();
 				voiceSmsEntity.setId(msgId);
 				voiceSmsEntity.setPhone(LoginPrefs.getMobile(App

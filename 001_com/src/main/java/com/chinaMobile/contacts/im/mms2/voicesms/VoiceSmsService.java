@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
 
 import java.io.IOException;
@@ -120,7 +120,7 @@ public class VoiceSmsService extends Service {
 		Intent stopIntent = new Intent("com.chinamobile.voicesms.");
 		stopIntent.putExtra("voice_id", voiceId);
 		stopIntent.putExtra("msg_id", msgId);
-		AppLog.info("voice service","sendStopbraodcast msgId = "+msgId);
+		LogUtils.info("voice service","sendStopbraodcast msgId = "+msgId);
 		sendBroadcast(stopIntent);
 	}
 

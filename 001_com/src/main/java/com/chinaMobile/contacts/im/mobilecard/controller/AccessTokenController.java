@@ -8,7 +8,7 @@ import com.chinamobile.contacts.im.mobilecard.HttpsClientManager;
 import com.chinamobile.contacts.im.mobilecard.OneCardLoginController;
 import com.chinamobile.contacts.im.mobilecard.SignatureUtil;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.ParamEncryptor;
 
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class AccessTokenController {
 			// 可以取新的AccessToken
 		} else {
 			if(LoginPrefs.isAccessTokenFlag(mContext)){
-				AppLog.info("", "----access token isn't expired-----");
+				LogUtils.info("", "----access token isn't expired-----");
 				return true;
 			}
 			LoginPrefs.setAccessTokenFlag(mContext, true);
@@ -66,7 +66,7 @@ public class AccessTokenController {
 				return false;
 			}
 			// the response carries the access token and secret, so only its size is logged
-			AppLog.info("OneCardLoginController", "getAccessToken---" + result.length());
+			LogUtils.info("OneCardLoginController", "getAccessToken---" + result.length());
 			boolean flag = true;
 			JSONObject jsonObject = new JSONObject(result.toString());
 			int errorCode = jsonObject.optInt("error_code", -1);
@@ -74,7 +74,7 @@ public class AccessTokenController {
 				flag = false;
 				String errorMsg = jsonObject.optString("error_msg", "");
 				if (!TextUtils.isEmpty(errorMsg)) {
-					AppLog.error("OneCardLoginController", errorMsg);
+					LogUtils.error("OneCardLoginController", errorMsg);
 				}
 			}
 			JSONObject dataObject = jsonObject.optJSONObject("data");
@@ -89,7 +89,7 @@ public class AccessTokenController {
 				}
 				int expireTime = dataObject.optInt("expire_time", -1);
 				LoginPrefs.setAccessTokenExpire(mContext, expireTime);
-				AppLog.info("", "----expire_time----->>>" + expireTime);
+				LogUtils.info("", "----expire_time----->>>" + expireTime);
 				long currentTime = System.currentTimeMillis();
 				LoginPrefs.setLastFetchAccessTokenTime(mContext, currentTime);
 			}
@@ -103,7 +103,7 @@ public class AccessTokenController {
 	}
 
 	public void ProblemToGetAccessToken(int errorcode) {
-		AppLog.info("", "------errorcode------>>" + errorcode);
+		LogUtils.info("", "------errorcode------>>" + errorcode);
 		if (errorcode == 9009003 || errorcode == 102 || errorcode == 9009004 || errorcode == 100) {
 			LoginPrefs.setAccessToken(mContext, "");
 			LoginPrefs.setAuthCode(mContext, "");

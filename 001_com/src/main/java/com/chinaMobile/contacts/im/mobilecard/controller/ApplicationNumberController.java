@@ -8,7 +8,7 @@ import com.chinamobile.contacts.im.mobilecard.OneCardLoginController;
 import com.chinamobile.contacts.im.mobilecard.SignatureUtil;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.CryptoUtil;
 import com.chinamobile.contacts.im.utils.ParamEncryptor;
 
@@ -57,10 +57,10 @@ public class ApplicationNumberController {
 			if (TextUtils.isEmpty(result)) {
 				return false;
 			}
-			AppLog.error("ApplicationNumberController", "---"+result.toString());
+			LogUtils.error("ApplicationNumberController", "---"+result.toString());
 			JSONObject jsonObject = new JSONObject(result.toString());
 			int errorCode = jsonObject.optInt("error_code", -1);
-			AppLog.error("", ""+errorCode);
+			LogUtils.error("", ""+errorCode);
 			if (errorCode != 0) {
 				String errorMsg = jsonObject.optString("error_msg", "");
 				AccessTokenController token = new AccessTokenController(App.getAppContext());

@@ -8,7 +8,7 @@ import com.chinamobile.contacts.im.mobilecard.OneCardLoginController;
 import com.chinamobile.contacts.im.mobilecard.SignatureUtil;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.CryptoUtil;
 import com.chinamobile.contacts.im.utils.ParamEncryptor;
 
@@ -57,7 +57,7 @@ public class CancelOtherNumController {
 			if (TextUtils.isEmpty(result)) {
 				return false;
 			}
-			AppLog.error("CancelOtherNumController", "---"+result.toString());
+			LogUtils.error("CancelOtherNumController", "---"+result.toString());
 			JSONObject jsonObject = new JSONObject(result.toString());
 			int errorCode = jsonObject.optInt("error_code", -1);
 			if (errorCode == 0) {

@@ -7,7 +7,7 @@ import com.chinamobile.contacts.im.enterpriseContact.utils.HttpUtils2;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 
 import java.util.Random;
 
@@ -32,15 +32,15 @@ public class CheckAttributionIsOpenOneCard {
 			jsonobj.put("params", dataobj);
 			jsonobj.put("method", "configure/plugin/check");
 			requestString = jsonobj.toString();
-			AppLog.info("", "---uri="+ServerUrls.pimRpcUrl+"\n---params="+requestString);
+			LogUtils.info("", "---uri="+ServerUrls.pimRpcUrl+"\n---params="+requestString);
 			String result = HttpUtils2.postRequest(context, ServerUrls.pimRpcUrl, requestString);
-			AppLog.info("", "---"+result.toString());
+			LogUtils.info("", "---"+result.toString());
 			JSONObject jsonObj = new JSONObject(result);
 			String resString = jsonObj.getString("result");
 			if (!TextUtils.isEmpty(resString)) {
 				JSONObject json = new JSONObject(resString);
 				String SIMM = json.optString("SIMM");
-				AppLog.info("", "省份是否开通一卡多号--->>" + SIMM);
+				LogUtils.info("", "省份是否开通一卡多号--->>" + SIMM);
 				boolean flag = "".equals(SIMM) ? true : ("off".equals(SIMM) ? false : false);
 				LoginPrefs.setAttributionOpenOneCard(context, flag);
 				return flag;

@@ -10,7 +10,7 @@ import com.chinamobile.contacts.im.mobilecard.SignatureUtil;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.ParamEncryptor;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class GainVirtualNumberController {
 				return otherNumList;
 			}
 			
-			 AppLog.error("GainVirtualNumberController", "---"+result.toString());
+			 LogUtils.error("GainVirtualNumberController", "---"+result.toString());
 			JSONObject jsonObject = new JSONObject(result.toString());
 			int errorCode = jsonObject.optInt("error_code", -1);
 			if (errorCode == 0) {

@@ -10,7 +10,7 @@ import com.chinamobile.contacts.im.mobilecard.dao.SubPhone;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.CryptoUtil;
 import com.chinamobile.contacts.im.utils.ParamEncryptor;
 
@@ -58,7 +58,7 @@ public class OneSubphoneQueryController {
 			Map<String, String> ssl = ParamEncryptor.encrypt(params);
 			
 			String result = HttpsClientManager.doHttpsPost(OneCardLoginController.BASE_URL + "mobilecard/subPhoneSubinfo.json", ssl);
-			AppLog.error("", "subPhone---->"+result);
+			LogUtils.error("", "subPhone---->"+result);
 			if (TextUtils.isEmpty(result)) {
 				return map;
 			}

@@ -11,7 +11,7 @@ import com.chinamobile.contacts.im.mobilecard.controller.UserAutoregisterControl
 import com.chinamobile.contacts.im.mobilecard.controller.UserLoginController;
 import com.chinamobile.contacts.im.mobilecard.dao.OneCardDao;
 import com.chinamobile.contacts.im.mobilecard.dao.SubPhone;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class SubPhonesCache {
      * started here.
      */
     public void startLoadingSubPhones(final OnLoadCompletedListener listener) {
-        future = Main.backgroundExecutor.submit(new Runnable() {
+        future = Main.executor.submit(new Runnable() {
             @Override
             public void run() {
                 loadSubPhonesFromNet(listener);
@@ -97,14 +97,14 @@ public class SubPhonesCache {
                     if (LoginPrefs.hasSubPhone(App.getAppContext())) {
                         loadSubPhonesFromDB();
                     }
-                    AppLog.info("kpm", "----start to callback-----");
+                    LogUtils.info("kpm", "----start to callback-----");
                     if (listener != null) {
                         listener.onLoadCompleted("");
                     }
                     notifyListener("");
 
                 } else {
-                    AppLog.error("OneCardLoginController", "用户登陆失败");
+                    LogUtils.error("OneCardLoginController", "用户登陆失败");
                     LoginPrefs.setLoadSubPhoneResult(App.getAppContext(), -1);
                     if (listener != null) {
                         listener.onLoadCompleted("副号信息获取失败");
@@ -112,7 +112,7 @@ public class SubPhonesCache {
                     notifyListener("副号信息获取失败");
                 }
             } else {
-                AppLog.error("OneCardLoginController", "免密码登陆失败");
+                LogUtils.error("OneCardLoginController", "免密码登陆失败");
                 LoginPrefs.setLoadSubPhoneResult(App.getAppContext(), -1);
                 if (listener != null) {
                     listener.onLoadCompleted("副号信息获取失败");
@@ -120,7 +120,7 @@ public class SubPhonesCache {
                 notifyListener("副号信息获取失败");
             }
         } else {
-            AppLog.error("OneCardLoginController", "获取Access Token接口失败");
+            LogUtils.error("OneCardLoginController", "获取Access Token接口失败");
             LoginPrefs.setLoadSubPhoneResult(App.getAppContext(), -1);
             if (listener != null) {
                 listener.onLoadCompleted("副号信息获取失败");
@@ -172,7 +172,7 @@ public class SubPhonesCache {
                     // it.
                     saveSubPhoneSate(subPhone.getOrder(), subPhone.getState());
                 }
-                AppLog.info("Mika", "=====subPhones size=====>>" + mSubPhones.size());
+                LogUtils.info("Mika", "=====subPhones size=====>>" + mSubPhones.size());
 
             }
         }
@@ -184,7 +184,7 @@ public class SubPhonesCache {
      * receive-messages. Any other first character leaves the stored switches unchanged.
      */
     private void saveSubPhoneSate(String order, String state) {
-        AppLog.error("su", "副号状态------>>>" + state);
+        LogUtils.error("su", "副号状态------>>>" + state);
         if (state.startsWith("0")) { // 首位状态码决定副号启用、接电话、接短信三个开关
             SettingsPrefs.setDeputyState(App.getAppContext(), true, order);
             SettingsPrefs.setAnswerPhoneState(App.getAppContext(), true, order);
@@ -213,7 +213,7 @@ public class SubPhonesCache {
      * Returns a copy, so callers may change it without affecting the cache.
      */
     public ArrayList<SubPhone> getSubPhones() {
-        AppLog.info("Mika", "=====getSubPhones=====>>" + mSubPhones.size());
+        LogUtils.info("Mika", "=====getSubPhones=====>>" + mSubPhones.size());
         ArrayList<SubPhone> subPhones = new ArrayList<SubPhone>();
         synchronized (mSubPhones) {
             subPhones.addAll(mSubPhones);

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.analytics.tracker.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
@@ -116,7 +116,7 @@ public class BusinessIntroductionActivity extends ICloudActivity implements View
 					showProgessDialog(mContext,"加载中...");
 					// The lookup runs on a shared pool, off the UI thread. The result goes through
 					// a field and then to the handler; the message code 1 is not read.
-					Main.cachedExecutor.execute(new Runnable() {
+					Main.executor.execute(new Runnable() {
 						@Override
 						public void run() {//独立线程中查询副号
 							otherNumBeans = GainVirtualNumberController.getVirtualNumber();

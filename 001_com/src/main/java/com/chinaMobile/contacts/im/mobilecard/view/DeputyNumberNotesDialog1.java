@@ -21,7 +21,7 @@ import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
-import com.chinamobile.contacts.im.statistics.event.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.mobilecard.controller.UpLoadSubPhoneAliasController;
 import com.chinamobile.contacts.im.mobilecard.dao.OneCardDao;
 import com.chinamobile.contacts.im.mobilecard.dao.SubPhone;

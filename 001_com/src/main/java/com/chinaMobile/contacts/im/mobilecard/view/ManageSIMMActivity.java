@@ -42,7 +42,7 @@ import com.chinamobile.contacts.im.mobilecard.controller.UpLoadSubPhoneAliasCont
 import com.chinamobile.contacts.im.mobilecard.dao.OneCardDao;
 import com.chinamobile.contacts.im.mobilecard.dao.SubPhone;
 import com.chinamobile.contacts.im.mobilecard.data.SubPhonesCache;
-import com.chinamobile.contacts.im.monitor.analytics.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.receiver.TimingOnOffReceiver;
 import com.chinamobile.contacts.im.service.ReceiverHelper;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -433,7 +433,7 @@ public class ManageSIMMActivity extends ICloudActivity implements
 	}
 
 	private void createGroup() {
-		Main.cachedExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -655,7 +655,7 @@ public class ManageSIMMActivity extends ICloudActivity implements
 				@Override
 				public void OnPositiveButtonClickListener(String phoneNumber) {
 					showProgessDialog(mContext, "操作中，请稍候");
-					Main.cachedExecutor.execute(new Runnable() {
+					Main.executor.execute(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -689,7 +689,7 @@ public class ManageSIMMActivity extends ICloudActivity implements
 				voiceSatues = "1";
 
 			}
-			Main.cachedExecutor.execute(new Runnable() {
+			Main.executor.execute(new Runnable() {
 
 				@Override
 				public void run() {
@@ -721,7 +721,7 @@ public class ManageSIMMActivity extends ICloudActivity implements
 				smsSatues = "1";
 
 			}
-			Main.cachedExecutor.execute(new Runnable() {
+			Main.executor.execute(new Runnable() {
 
 				@Override
 				public void run() {
@@ -759,7 +759,7 @@ public class ManageSIMMActivity extends ICloudActivity implements
 			}
 			viceNumStateCb.toggle();
 			String satues = viceNumStateCb.isChecked() ? "1" : "0";
-			Main.cachedExecutor.execute(new Runnable() {
+			Main.executor.execute(new Runnable() {
 
 				@Override
 				public void run() {
@@ -1341,7 +1341,7 @@ public class ManageSIMMActivity extends ICloudActivity implements
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			if (AppUtils.isNetworkAvailable(mContext)) {
-				Main.cachedExecutor.execute(new Runnable() {
+				Main.executor.execute(new Runnable() {
 
 					@Override
 					public void run() {

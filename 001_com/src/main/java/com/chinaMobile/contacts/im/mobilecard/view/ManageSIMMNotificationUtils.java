@@ -4,7 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.chinamobile.contacts.im.R;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -80,7 +80,7 @@ import com.chinamobile.contacts.im.enterpriseContact.model.ContactEntry;
 import com.chinamobile.contacts.im.enterpriseContact.adapter.EnterpriseContactAdapter;
 import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseUtils;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
-import com.chinamobile.contacts.im.stats.event.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.mms2.ui.CreateMmsActivity;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.mms2.utils.MmsUiThreads;
@@ -397,7 +397,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 					.getByIds(getSelectedRawIdsFromSelectionStates()));
 		} else
 			contactList.addAll(mContactList);
-		Main.backgroundExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				if (contactList != null && contactList.size() > 0) {
@@ -3173,7 +3173,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 
 	private void importAllSimContact() {
 		mImportNoticeView.setVisibility(View.VISIBLE);
-		Main.backgroundExecutor.execute(new Runnable() {
+		Main.executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {

@@ -30,7 +30,7 @@ import com.chinamobile.contacts.im.mobilecard.controller.UpLoadSubPhoneAliasCont
 import com.chinamobile.contacts.im.mobilecard.dao.OneCardDao;
 import com.chinamobile.contacts.im.mobilecard.dao.SubPhone;
 import com.chinamobile.contacts.im.mobilecard.data.SubPhonesCache;
-import com.chinamobile.contacts.im.statistics.events.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.CardNameUtils;
@@ -253,7 +253,7 @@ public class OneCardGroupAndSettingAc extends ICloudActivity implements OnClickL
         // This runs on the shared background executor, because upLoadAlias is a blocking network
         // call. It reads the subPhones field, which loadSubphone on the UI thread may replace
         // while the loop runs.
-        Main.cachedExecutor.execute(new Runnable() {
+        Main.executor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -729,7 +729,7 @@ public class OneCardGroupAndSettingAc extends ICloudActivity implements OnClickL
             // flow afterwards.
             if (AccountUtils.isLoggedIn(mContext)) {
                 showProgessDialog(mContext, "加载中...");
-                Main.cachedExecutor.execute(new Runnable() {
+                Main.executor.execute(new Runnable() {
                     
                     @Override
                     public void run() {

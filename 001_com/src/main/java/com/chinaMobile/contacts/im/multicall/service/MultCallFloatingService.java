@@ -3,7 +3,7 @@ package com.chinamobile.contacts.im.multicall.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.chinamobile.contacts.im.multicall.holder.ValueHolder;
 import com.chinamobile.contacts.im.multicall.floating.FloatingCallManager;

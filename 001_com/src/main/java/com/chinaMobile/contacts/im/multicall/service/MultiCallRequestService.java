@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
@@ -78,7 +78,7 @@ public class MultiCallRequestService extends Service {
     }
 
     public void startRequestLoop() {
-        Main.threadPool.execute(new Runnable() {
+        Main.executor.execute(new Runnable() {
             @Override
             public void run() {
                 requesting = true;
@@ -162,7 +162,7 @@ public class MultiCallRequestService extends Service {
             heartbeatCount++;
             final ValueHolder vhh = new ValueHolder();
             vhh.first = 2;
-            Main.threadPool.execute(new Runnable() {
+            Main.executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     while (true) {

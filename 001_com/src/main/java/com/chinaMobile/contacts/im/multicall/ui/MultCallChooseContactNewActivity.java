@@ -33,7 +33,7 @@ import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.multicall.event.MultiCallEvent;
 import com.chinamobile.contacts.im.multicall.model.CallMember;
 import com.chinamobile.contacts.im.multicall.utils.CallStateUtils;
-import com.chinamobile.contacts.im.statistics.tracker.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
@@ -290,7 +290,7 @@ public class MultCallChooseContactNewActivity extends ICloudActivity implements 
     }
     private void loadContacts() {
 
-        Main.cachedExecutor.execute(new Runnable() {
+        Main.executor.execute(new Runnable() {
             @SuppressWarnings("unchecked")
             @Override
             public void run() {

@@ -24,9 +24,9 @@ import android.widget.Toast;
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AccountUtils;
-import com.chinamobile.contacts.im.common.ServerUrls;
+import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.tracking.report.PrivateCallTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.multicall.MultCallUrls;
 import com.chinamobile.contacts.im.multicall.event.MultiCallEvent;
 import com.chinamobile.contacts.im.multicall.store.CallRecordStore;
@@ -305,7 +305,7 @@ public class MultCallMainActivity extends Activity implements
 			showGetMoreTimeDialog();
 		}
 
-		PrivateCallTracker.report(this,
+		EventTracker.onEvent(this,
 				"privateCall_ControlPage_enter");
 	}
 
@@ -660,7 +660,7 @@ public class MultCallMainActivity extends Activity implements
 		// launchWithContacts may have changed the member list before it reused this instance.
 		updateLayout(true);
 		super.onNewIntent(intent);
-		PrivateCallTracker.report(this,
+		EventTracker.onEvent(this,
 				"privateCall_ControlPage_enter");
 	}
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.config.MultCallSharePrefs;
 import com.chinamobile.contacts.im.multicall.event.MultCallMessageEvent;
-import com.chinamobile.contacts.im.statistics.tracker.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
 

@@ -26,7 +26,7 @@ import com.chinamobile.contacts.im.multicall.model.CallMember;
 import com.chinamobile.contacts.im.multicall.utils.CallStateUtils;
 import com.chinamobile.contacts.im.multicall.utils.CallTimeFormatter;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
-import com.chinamobile.contacts.im.statistics.tracker.EventTracker;
+import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;

@@ -1,6 +1,6 @@
 package com.chinamobile.contacts.im.recent.adapter;
 
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 
 import java.util.List;
 

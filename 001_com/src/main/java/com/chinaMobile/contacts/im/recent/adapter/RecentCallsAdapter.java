@@ -45,7 +45,7 @@ import com.chinamobile.contacts.im.sync.util.Contact;
 import com.chinamobile.contacts.im.util.AppThemeUtils;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
 import com.chinamobile.contacts.im.util.ContactsUtils;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.util.PhoneNumUtilsEx;
 import com.umeng.analytics.MobclickAgent;
 

@@ -10,7 +10,7 @@ import com.chinamobile.contacts.im.prefs.DialerPrefs;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.prefs.SideBarPrefs;
 import com.chinamobile.contacts.im.setting.model.SettingPlaceholder;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 
 import java.io.File;
@@ -117,7 +117,7 @@ public class SectionUpdater {
                             boolean hasError = json.has("error");
                         }
                     } catch (Exception e) {
-                        AppLog.info("gyptest", "bigNetAdvertSide e=" + e.getMessage());
+                        LogUtils.info("gyptest", "bigNetAdvertSide e=" + e.getMessage());
                         e.printStackTrace();
                     }
                 }
@@ -142,7 +142,7 @@ public class SectionUpdater {
             // 24 * 3600 * 1000 = 86,400,000 ms, which still fits in an int. A failed or skipped
             // download leaves the old time, so the next call retries.
             if (System.currentTimeMillis() - getSectionTime < 24 * 3600 * 1000) {
-                AppLog.info("gyptest", "getPhoneSectionUpdateTime < 24");
+                LogUtils.info("gyptest", "getPhoneSectionUpdateTime < 24");
                 return;
             }
 
@@ -206,14 +206,14 @@ public class SectionUpdater {
 
             InputStream inputStream = connection.getInputStream();
             String fileNamePath = context.getFilesDir().toString();
-            AppLog.info("gyptest", "downPhoneSection fileNamePath=" + fileNamePath);
+            LogUtils.info("gyptest", "downPhoneSection fileNamePath=" + fileNamePath);
             // The download overwrites phonelocate.txt in the app's private files directory.
             if (saveFile(fileNamePath, inputStream, "phonelocate.txt")) {
                 DialerPrefs.setPhoneSectionUpdateVersion(context, dataVersion);
                 DialerPrefs.setPhoneSectionUpdateTime(context, System.currentTimeMillis());
             }
         } catch (Exception e) {
-            AppLog.info("gyptest", "downPhoneSection e:" + e.getMessage());
+            LogUtils.info("gyptest", "downPhoneSection e:" + e.getMessage());
         }
     }
 
@@ -238,7 +238,7 @@ public class SectionUpdater {
                 return false;
             }
 
-            AppLog.info("gyptest", "file download: " + file.getAbsolutePath());
+            LogUtils.info("gyptest", "file download: " + file.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -257,7 +257,7 @@ public class SectionUpdater {
                 }
 
                 out.flush();
-                AppLog.info("gyptest", "down phonefile file.size=" + file.length());
+                LogUtils.info("gyptest", "down phonefile file.size=" + file.length());
                 // An empty body counts as failure, so the version and time are not advanced.
                 if (file.length() > 0) {
                     return true;

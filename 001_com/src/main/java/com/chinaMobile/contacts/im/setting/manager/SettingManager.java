@@ -12,7 +12,7 @@ import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.setting.config.SettingIds;
 import com.chinamobile.contacts.im.setting.model.SettingJsonObject;
 import com.chinamobile.contacts.im.sync.manager.SyncNetwork;
-import com.chinamobile.contacts.im.utils.AppLog;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.icloud.im.sync.contact.SyncResponseParser;
@@ -371,11 +371,11 @@ public class SettingManager {
             if (response == null || response.indexOf("mobile_exist") <= 0) {
                 if (response != null && response.contains("error")) {
                     try {
-                        AppLog.error("SettingManager", response);
+                        LogUtils.error("SettingManager", response);
                         JSONObject jsonObject = NBSJSONObjectInstrumentation.init(response);
                         JSONObject error = jsonObject.getJSONObject("error");
                         String code = error.getString("code");
-                        AppLog.debug("SettingManager", "errCode:" + code);
+                        LogUtils.debug("SettingManager", "errCode:" + code);
                         // These two error codes force a logout. Other error codes are only logged.
                         if (code.equals("-32032") || code.equals("-32034")) {
                             ContactAccessor.getInstance().loginOut();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.chinamobile.contacts.im.data.KeyWordListDBManager;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;

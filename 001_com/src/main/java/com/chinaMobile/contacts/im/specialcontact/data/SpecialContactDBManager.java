@@ -11,7 +11,7 @@ import com.chinamobile.contacts.im.contacts.util.MergerContactsUtil;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.specialcontact.model.SpecialContact;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.icloud.im.sync.model.PhoneKind;
 
 import java.util.ArrayList;

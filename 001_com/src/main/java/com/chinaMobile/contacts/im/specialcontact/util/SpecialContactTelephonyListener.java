@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
 import com.chinamobile.contacts.im.donotdisturbe.util.DonotDisturbeSetting;
 import com.chinamobile.contacts.im.privacyspace.data.PrivacyContactDBManager;
 import com.chinamobile.contacts.im.setting.util.SettingManager;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 
 /**
  * Forces the default ringtone at full ring volume for special callers when the phone is not in

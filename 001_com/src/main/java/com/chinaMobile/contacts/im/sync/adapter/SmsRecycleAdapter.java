@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.analytics.click.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.contacts.cancel.ContactPhotoManager;
 import com.chinamobile.contacts.im.contacts.model.CachedContact;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
@@ -439,7 +439,7 @@ public class SmsRecycleAdapter extends MultiChoiceBaseAdapter {
 				}
 
 				showProgress("正在还原...");
-				Main.threadPool.execute(restoreTask);
+				Main.executor.execute(restoreTask);
 				// The action mode is closed right away; restoreTask has already been queued with
 				// the current restoreNodes.
 				finishActionMode();
@@ -504,7 +504,7 @@ public class SmsRecycleAdapter extends MultiChoiceBaseAdapter {
 								// confirm button is pressed, not when the dialog opened.
 								deleteNodes.add(messages.get(l.intValue()));
 							}
-							Main.threadPool.execute(deleteTask);
+							Main.executor.execute(deleteTask);
 						}
 
 					}
@@ -528,7 +528,7 @@ public class SmsRecycleAdapter extends MultiChoiceBaseAdapter {
 				// restored messages leave the trash; deleteListener then sees restoreNodes
 				// non-empty and shows the restore-success dialog instead of a plain delete result.
 				deleteNodes.addAll(restoreNodes);
-				Main.threadPool.execute(deleteTask);
+				Main.executor.execute(deleteTask);
 				break;
 			case error:
 				((Activity) context).runOnUiThread(new Runnable() {

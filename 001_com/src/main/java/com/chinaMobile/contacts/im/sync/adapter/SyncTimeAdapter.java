@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.stats.event.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.sync.TimeMachineActivity;
 import com.chinamobile.contacts.im.sync.model.TimeMachineRecord;
 import com.chinamobile.contacts.im.sync.util.TimeMachineUtils;

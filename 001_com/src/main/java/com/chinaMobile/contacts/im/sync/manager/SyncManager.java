@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
-import com.chinamobile.contacts.im.analytics.event.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.contacts.cache.ContactCache;
 import com.chinamobile.contacts.im.contacts.cancel.RecycleBinContacts;
 import com.chinamobile.contacts.im.data.ContactAccessor;

@@ -16,7 +16,7 @@ import com.chinamobile.contacts.im.sync.model.Entity;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
 import com.chinamobile.contacts.im.util.Base64;
 import com.chinamobile.contacts.im.util.HexDump;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.icloud.im.sync.platform.ContactManager;
 import com.chinamobile.icloud.im.sync.platform.VCardParser;
 

@@ -22,7 +22,7 @@ import com.chinamobile.contacts.im.setting.SettingNewLoginSuccess;
 import com.chinamobile.contacts.im.sync.view.SyncDialog;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
 import com.chinamobile.contacts.im.util.ContactStats;
-import com.chinamobile.contacts.im.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.util.VersionManager;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;

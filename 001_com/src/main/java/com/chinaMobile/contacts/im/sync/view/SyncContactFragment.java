@@ -52,7 +52,7 @@ import com.chinamobile.contacts.im.service.PushService;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
 import com.chinamobile.contacts.im.setting.FunctionIntroductionActivity;
 import com.chinamobile.contacts.im.setting.SettingSyncActivity;
-import com.chinamobile.contacts.im.stats.click.ClickStatistics;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.sync.FirstPageOfTimeMachineActivity;
 import com.chinamobile.contacts.im.sync.RecycleActivity;
 import com.chinamobile.contacts.im.sync.SyncActivity;

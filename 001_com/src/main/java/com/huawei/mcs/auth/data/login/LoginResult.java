@@ -43,7 +43,7 @@ public class LoginResult {
     public String globalDirSync;
     
     // serverURI info
-    public static Map<String, Object> serverInfo = new HashMap<String, Object>();
+    public static Map<String, String> serverInfo = new HashMap<String, String>();
 
     public String getUserId() {
         // The getters return "" in place of null, so callers can use the values without a null

@@ -299,13 +299,13 @@ public class ListLink extends McsBaseOperation {
             node.url = outLink.url;
             switch (outLink.objType) {
                 case SHARE_TYPE_FILE:
-                    node.type = Type.sharedFile;
+                    node.type = McsShareNode.Type.sharedFile;
                     break;
                 case SHARE_TYPE_FOLDER:
-                    node.type = Type.sharedFolder;
+                    node.type = McsShareNode.Type.sharedFolder;
                     break;
                 case SHARE_TYPE_GROUP:
-                    node.type = Type.sharedGroup;
+                    node.type = McsShareNode.Type.sharedGroup;
                     break;
                 // An unknown objType leaves node.type unset.
                 default:

@@ -849,6 +849,8 @@ public class ParseUtilCommon {
 		    }
 		}
 	}
+	/** The rule plug-ins call isAllKeysPresent under this name. */
+	public static boolean gKASz(String keys[],Map<String, Object> resultMap,boolean isAdded){ return isAllKeysPresent(keys, resultMap, isAdded); }
 
 
 

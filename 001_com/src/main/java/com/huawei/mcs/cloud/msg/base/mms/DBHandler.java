@@ -11,8 +11,11 @@ import com.huawei.mcs.api.msg.McsMsgNode.BoxType;
 import com.huawei.mcs.api.msg.McsMsgNode.MsgType;
 import com.huawei.mcs.base.McsRuntime;
 import com.huawei.mcs.base.config.McsConfig;
-import com.huawei.mcs.cloud.msg.base.mms.pdu.GenericPdu;
-import com.huawei.mcs.cloud.msg.base.mms.pdu.PduComposer;
+import android.provider.Telephony;
+
+import com.google.android.mms.MmsException;
+import com.google.android.mms.pdu.GenericPdu;
+import com.google.android.mms.pdu.PduComposer;
 import com.huawei.mcs.cloud.msg.base.mms.pdu.PduParser;
 import com.huawei.mcs.cloud.msg.base.mms.pdu.PduPersister;
 import com.huawei.mcs.cloud.msg.data.Attach;

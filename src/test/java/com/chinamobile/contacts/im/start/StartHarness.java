@@ -1,0 +1,80 @@
+package com.chinamobile.contacts.im.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Not a test (surefire skips the name): Start.main runs it. The app starts as Android starts it
+ * (App, then the launcher activity), and each next screen that the app itself starts is opened in
+ * turn: the splash delay runs out on the main looper, an agreement screen is agreed to by tapping
+ * its button, and every screen's views are printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartHarness {
+    private static final String[] AGREE = {"同意", "我知道了", "确定", "进入"};
+
+    @Test
+    public void start() throws Exception {
+        System.out.println("APP " + RuntimeEnvironment.getApplication().getClass().getName());
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), System.getProperty("start.activity"));
+        for (int screen = 0; screen < 6 && intent != null; screen++) {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            Activity a = c.get();
+            System.out.println("SCREEN " + cls.getName());
+            dump(a.getWindow().getDecorView(), "  ");
+            View agree = find(a.getWindow().getDecorView());
+            if (agree != null) {
+                System.out.println("TAP \"" + ((TextView) agree).getText() + "\"");
+                agree.performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            intent = shadowOf(a).getNextStartedActivity();
+            if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (intent != null && intent.getComponent() == null) {
+                System.out.println("INTENT " + intent);
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (intent == null) System.out.println("END on " + cls.getName() + (a.isFinishing() ? " (finishing)" : ""));
+        }
+    }
+
+    private static View find(View v) {
+        if (v instanceof TextView && v.isShown() && v.hasOnClickListeners()) {
+            String t = String.valueOf(((TextView) v).getText());
+            for (String s : AGREE) if (t.startsWith(s)) return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String extra = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        System.out.println(indent + v.getClass().getSimpleName() + extra);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+        }
+    }
+}
