@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.e;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chinamobile.precall.common.OnCallBackListener;
@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CallShowSettingAc extends e implements View.OnClickListener {
+public class CallShowSettingAc extends FragmentActivity implements View.OnClickListener {
     // Debugging
     private static String TAG = CallShowSettingAc.class.getSimpleName();
     private ViewPager viewPager;

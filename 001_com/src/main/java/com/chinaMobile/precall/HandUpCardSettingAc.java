@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.e;
+import androidx.fragment.app.FragmentActivity;
 
 import com.chinamobile.precall.adapter.HandUpCardAdapter;
 import com.chinamobile.precall.common.OnCallBackListener;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * <br>Description: 挂断名片设置
  * </p>
  */
-public class HandUpCardSettingAc extends e implements View.OnClickListener {
+public class HandUpCardSettingAc extends FragmentActivity implements View.OnClickListener {
 
     private ListView handupList;
     private static String TAG = "HandUpCardSettingAc";

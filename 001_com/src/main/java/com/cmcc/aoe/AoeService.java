@@ -1,5 +1,6 @@
 package com.cmcc.aoe;
 
+import com.synolor.gegw.aoi.protocol.IAoiMessage;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -700,7 +700,7 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (tab) {
             case TAB_INDEX_DIALER:
                 createCallFragment();
@@ -716,16 +716,16 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
         try {
             // Fragments are found by their tab index as a tag, such as "0" for the dialer. A
             // fragment is added only if no fragment with that tag exists or it is not yet added.
-            if(fragmentManager.a(tab + "") == null || (fragmentManager.a(tab + "") != null && !fragmentManager.a(tab + "").isAdded())){
-                transaction.a(R.id.container, currentFragment, tab + "");
+            if(fragmentManager.findFragmentByTag(tab + "") == null || (fragmentManager.findFragmentByTag(tab + "") != null && !fragmentManager.findFragmentByTag(tab + "").isAdded())){
+                transaction.add(R.id.container, currentFragment, tab + "");
             }
             // On the very first selection currentTab is still -1, so the new fragment is only
-            // added. On later selections attachFragment passes the chosen fragment to c and each
-            // other existing one to b.
+            // added. On later selections attachFragment shows the chosen fragment and hides each
+            // other existing one.
             if (currentTab != -1) {
                 attachFragment(transaction, tab);
             }
-            transaction.c();
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -785,30 +785,30 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
     private void attachFragment(FragmentTransaction transaction, int tab) {
         switch (tab) {
             case TAB_INDEX_DIALER:
-                transaction.c(callFragment);
+                transaction.show(callFragment);
                 if (null != contactListFragment) {
-                    transaction.b(contactListFragment);
+                    transaction.hide(contactListFragment);
                 }
                 if (null != conversationFragment) {
-                    transaction.b(conversationFragment);
+                    transaction.hide(conversationFragment);
                 }
                 break;
             case TAB_INDEX_CONTACTS:
-                transaction.c(contactListFragment);
+                transaction.show(contactListFragment);
                 if (null != callFragment) {
-                    transaction.b(callFragment);
+                    transaction.hide(callFragment);
                 }
                 if (null != conversationFragment) {
-                    transaction.b(conversationFragment);
+                    transaction.hide(conversationFragment);
                 }
                 break;
             case TAB_INDEX_MMS:
-                transaction.c(conversationFragment);
+                transaction.show(conversationFragment);
                 if (null != callFragment) {
-                    transaction.b(callFragment);
+                    transaction.hide(callFragment);
                 }
                 if (null != contactListFragment) {
-                    transaction.b(contactListFragment);
+                    transaction.hide(contactListFragment);
                 }
                 break;
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.alipay.sdk.app.a_2;
+import com.alipay.sdk.app.PayTask;
 import com.chinamobile.contacts.im.jni.Jni;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
@@ -62,8 +62,8 @@ public class PayManager {
 
             @Override
             public void run() {
-                a_2 alipay = new a_2(activity);
-                String result = alipay.a(orderInfo, true);
+                PayTask alipay = new PayTask(activity);
+                String result = alipay.pay(orderInfo, true);
 
                 Message msg = new Message();
                 msg.what = 1;

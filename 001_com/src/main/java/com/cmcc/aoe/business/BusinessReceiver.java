@@ -1,5 +1,6 @@
 package com.cmcc.aoe.business;
 
+import com.synolor.gegw.aoi.protocol.IAoiMessage;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

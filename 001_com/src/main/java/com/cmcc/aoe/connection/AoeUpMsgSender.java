@@ -1,5 +1,6 @@
 package com.cmcc.aoe.connection;
 
+import com.cmcc.aoe.registry.PushTask;
 import com.cmcc.aoe.datastore.QueuedMessage;
 import com.cmcc.aoe.datastore.StateHolder;
 import com.cmcc.aoe.registry.AppInfo2;

@@ -1,5 +1,6 @@
 package com.cmcc.aoe.datastore;
 
+import com.cmcc.aoe.registry.PushTask;
 import com.cmcc.aoe.util.Log;
 
 import java.util.Iterator;

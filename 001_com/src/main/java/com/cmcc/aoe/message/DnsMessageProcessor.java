@@ -41,7 +41,7 @@ public final class DnsMessageProcessor implements MessageProcessor {
                 // The BYE is acknowledged before closing. The finally block closes the connection
                 // even when building or writing the reply throws.
                 RSP rsp = bye.toResponse();
-                connection.writeMessage(rsp);
+                connection.sendMessage(rsp);
             } catch (AOIException e) {
                 e.printStackTrace();
             } finally {

@@ -34,7 +34,7 @@ public final class PasskeyMessageProcessor implements MessageProcessor {
 				RSP rsp = bye.toResponse();
 				// The reply is sent before close, which runs in finally whether or not the write
 				// failed.
-				connection.writeMessage(rsp);
+				connection.sendMessage(rsp);
 			} catch (AOIException e) {
 				Log.w(tag, " bye " + e.getMessage().toString());
 			} finally {

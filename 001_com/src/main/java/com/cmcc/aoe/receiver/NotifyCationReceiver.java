@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.cmcc.aoe.activity.MessageAlert;
 import com.cmcc.aoe.business.ReportConfig;
-import com.cmcc.aoe.config.PushType;
+import com.cmcc.aoe.push.PushNotifier;
 import com.cmcc.aoe.util.Log;
 
 import java.util.Date;
@@ -47,10 +47,10 @@ public class NotifyCationReceiver extends BroadcastReceiver {
             context.sendBroadcast(itt);
             
             Log.showTestInfo(tag, "type is:"+type+",msgid:"+msgId+",taskid:"+taskId);
-            if(type == PushType.TYPE_LAUNCH){
+            if(type == PushNotifier.TYPE_LAUNCH){
             	Intent intent1 = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             	context.startActivity(intent1);
-            }else if(type == PushType.TYPE_OPEN_URL){
+            }else if(type == PushNotifier.TYPE_OPEN_URL){
                 String url = intent.getStringExtra("url");
                 Uri uri = Uri.parse(url);
                 
@@ -59,7 +59,7 @@ public class NotifyCationReceiver extends BroadcastReceiver {
                 context.startActivity(viewIntent);
             }
 			//打开应用内部页面
-            else if(type == PushType.TYPE_OPEN_PACKAGE){
+            else if(type == PushNotifier.TYPE_OPEN_PACKAGE){
 				try {
 					String url = intent.getStringExtra("url");
 					String packageName = intent.getStringExtra("package");
@@ -83,7 +83,7 @@ public class NotifyCationReceiver extends BroadcastReceiver {
 				}
             }
 			//以对话框打开页面
-            else if(type == PushType.TYPE_DIALOG_URL){
+            else if(type == PushNotifier.TYPE_DIALOG_URL){
                 Context con = context;
                 Intent alertIntent = new Intent();
                 alertIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -101,7 +101,7 @@ public class NotifyCationReceiver extends BroadcastReceiver {
                 con.startActivity(alertIntent);
             }
 			//按action打开应用内页面
-            else if (type == PushType.TYPE_OPEN_ACTION) {
+            else if (type == PushNotifier.TYPE_OPEN_ACTION) {
             	try {
     				String url = intent.getStringExtra("url");
     				String packageName = intent.getStringExtra("pkg_name");

@@ -10,8 +10,8 @@ import com.cmcc.aoe.util.Log;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.AoeUtils;
-import unnamed.AppInfo;
+import com.cmcc.aoe.util.AoeUtils;
+import com.cmcc.aoe.registry.AppInfo;
 
 /**
  * 通过通知栏触发的短信唤醒调用应用逻辑

@@ -10,7 +10,7 @@ import android.telephony.SmsMessage;
 
 import com.cmcc.aoe.util.Log;
 
-import unnamed.AoeUtils;
+import com.cmcc.aoe.util.AoeUtils;
 
 /**
  * 与TestNotifySMSReceiver配套使用

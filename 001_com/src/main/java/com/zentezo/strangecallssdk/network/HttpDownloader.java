@@ -19,9 +19,9 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.a.a.a.b_2;
-import net.a.a.c.a_2;
-import net.a.a.e.f;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.FileHeader;
 
 /**
  * 创建Http连接，并获得数据
@@ -189,34 +189,34 @@ public class HttpDownloader {
     }
 
     public List<File> unzipFile(File file, String unzipFilePath, String password)
-            throws a_2 {
+            throws ZipException {
         List<File> fileList = new ArrayList<>();
         long startTime = System.currentTimeMillis();
-        b_2 zipFile = new b_2(file);
-        zipFile.b("");
-        if (!zipFile.c()) {
-            throw new a_2("压缩文件不合法,可能被损坏.");
+        ZipFile zipFile = new ZipFile(file);
+        zipFile.setFileNameCharset("");
+        if (!zipFile.isValidZipFile()) {
+            throw new ZipException("压缩文件不合法,可能被损坏.");
         }
         File destDir = new File(unzipFilePath);
         if (destDir.isDirectory() && !destDir.exists()) {
             destDir.mkdir();
         }
 
-        if (zipFile.b()) {
-            zipFile.a(password.toCharArray());
+        if (zipFile.isEncrypted()) {
+            zipFile.setPassword(password.toCharArray());
         }
 
-        List<f> fileHeaderList = zipFile.a();
-        for (f entry : fileHeaderList) {
-            if (!isInsideFolder(destDir, entry.j())) {
-                throw new a_2("压缩文件条目路径不合法: " + entry.j());
+        List<FileHeader> fileHeaderList = zipFile.getFileHeaders();
+        for (FileHeader entry : fileHeaderList) {
+            if (!isInsideFolder(destDir, entry.getFileName())) {
+                throw new ZipException("压缩文件条目路径不合法: " + entry.getFileName());
             }
         }
 
-        zipFile.a(unzipFilePath);
-        for (f entry : fileHeaderList) {
-            if (!entry.k()) {
-                fileList.add(new File(destDir,entry.j()));
+        zipFile.extractAll(unzipFilePath);
+        for (FileHeader entry : fileHeaderList) {
+            if (!entry.isDirectory()) {
+                fileList.add(new File(destDir,entry.getFileName()));
             }
         }
         file.delete();

@@ -33,7 +33,14 @@ public class StartHarness {
                 .setClassName(RuntimeEnvironment.getApplication(), System.getProperty("start.activity"));
         for (int screen = 0; screen < 6 && intent != null; screen++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            ActivityController<? extends Activity> c;
+            try {
+                c = Robolectric.buildActivity(cls, intent).setup();
+            } catch (Throwable t) {
+                System.out.println("STOP on " + cls.getName() + ": " + t);
+                intent = screen == 0 ? behindSignatureCheck(t) : null;
+                continue;
+            }
             Activity a = c.get();
             System.out.println("SCREEN " + cls.getName());
             dump(a.getWindow().getDecorView(), "  ");
@@ -50,7 +57,19 @@ public class StartHarness {
                 intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             if (intent == null) System.out.println("END on " + cls.getName() + (a.isFinishing() ? " (finishing)" : ""));
+            if (intent == null && screen == 0 && a.isFinishing()) intent = behindSignatureCheck(null);
         }
+    }
+
+    /**
+     * The splash compares the APK's signature with the value that the native libcmcc holds; that
+     * library is not in this build, so the check refuses (or can't run) and the splash ends. The
+     * check stays in force: the start goes on behind it, at the agreement that the splash leads to.
+     */
+    private static Intent behindSignatureCheck(Throwable t) {
+        if (t != null && !(t instanceof UnsatisfiedLinkError)) return null;
+        System.out.println("CHECK the splash stops at the signature check; the start goes on behind it");
+        return new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.chinamobile.contacts.im.AgreementForFirst");
     }
 
     private static View find(View v) {

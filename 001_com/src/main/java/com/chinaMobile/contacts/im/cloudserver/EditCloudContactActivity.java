@@ -65,7 +65,7 @@ import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.contacts.ContactDetailActivity;
 import com.chinamobile.contacts.im.contacts.adapter.ContactSuggestionAdapter;
 import com.chinamobile.contacts.im.contacts.data.ContactFormat;
-import com.chinamobile.contacts.im.contacts.data.ContactLoader;
+import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
 import com.chinamobile.contacts.im.contacts.view.SuggestionPopupWindow;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.mms2.utils.MessageUtils;

@@ -25,7 +25,7 @@ import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.contacts.adapter.ContactListAdapter;
 import com.chinamobile.contacts.im.contacts.manager.BaseCacheManager;
 import com.chinamobile.contacts.im.contacts.manager.ContactGroupIndex;
-import com.chinamobile.contacts.im.contacts.manager.ContactList2;
+import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.contacts.manager.GroupManager;
 import com.chinamobile.contacts.im.contacts.model.ContactGroup;

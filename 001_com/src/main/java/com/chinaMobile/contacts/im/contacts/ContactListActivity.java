@@ -126,11 +126,11 @@ public class ContactListActivity extends ICloudActivity implements
 			FragmentManager fm = getSupportFragmentManager();
 			// Starts a transaction adding the list fragment into R.id.container and commits it. A
 			// failure is ignored and the mode calls below still run on the fragment.
-			FragmentTransaction ft = fm.a();
-			ft.a(R.id.container,
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.container,
 					listFragment);
 
-			ft.b();
+			ft.commit();
 
 		} catch (Exception e) {
 		}

@@ -23,14 +23,14 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.config.ContactSettings;
-import com.chinamobile.contacts.im.contacts.group.ContactGroupIndex;
-import com.chinamobile.contacts.im.contacts.group.GroupManager;
-import com.chinamobile.contacts.im.contacts.loader.ContactLoader;
+import com.chinamobile.contacts.im.contacts.manager.ContactGroupIndex;
+import com.chinamobile.contacts.im.contacts.manager.GroupManager;
+import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
 import com.chinamobile.contacts.im.contacts.view.ContactsSelectionFragment;
 import com.chinamobile.contacts.im.contacts.view.GroupSelectionFragment;
 import com.chinamobile.contacts.im.contacts.view.RecentSelectionFragment;
@@ -654,14 +654,14 @@ public class ContactSelectionActivity extends ICloudActivity implements
         return super.onCreateOptionsMenu(menu);
     }
 
-    public class SelectionPagerAdapter extends n {
+    public class SelectionPagerAdapter extends FragmentPagerAdapter {
 
         public SelectionPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Positions outside the fragment array throw rather than returning null.
             if (position < 0 || position >= fragments.length) {
                 throw new IllegalStateException("No fragment at position " + position);

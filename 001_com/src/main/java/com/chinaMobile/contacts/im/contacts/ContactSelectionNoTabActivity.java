@@ -206,10 +206,10 @@ public class ContactSelectionNoTabActivity extends ICloudActivity implements
         // of crashing.
         try {
             FragmentTransaction transaction = this
-                    .getSupportFragmentManager().a();
-            transaction.a(R.id.container, contactListFragment);
+                    .getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, contactListFragment);
 
-            transaction.b();
+            transaction.commit();
         } catch (Exception e) {
         }
     }

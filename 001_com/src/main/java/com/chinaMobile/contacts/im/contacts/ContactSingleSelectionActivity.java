@@ -102,9 +102,9 @@ public class ContactSingleSelectionActivity extends ICloudActivity {
         listFragment.setSelectMode(true);
         listFragment.setShowCheckBox(true);
         try {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.fragment_container, listFragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, listFragment);
+            transaction.commit();
         } catch (Exception e) {
         }
     }

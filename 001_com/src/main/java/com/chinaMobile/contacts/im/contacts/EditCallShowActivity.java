@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.cloudserver.AlumniCardStore;
-import com.chinamobile.contacts.im.contacts.group.ContactGroupIndex;
+import com.chinamobile.contacts.im.contacts.manager.ContactGroupIndex;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.theme.titlebar.TitleBarStyler;
 import com.chinamobile.contacts.im.ui.ICloudActivity;

@@ -81,7 +81,7 @@ import com.chinamobile.contacts.im.cloudserver.AlumniCardStore;
 import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.contacts.adapter.ContactSuggestionAdapter;
 import com.chinamobile.contacts.im.contacts.cache.ContactList2;
-import com.chinamobile.contacts.im.contacts.group.GroupManager;
+import com.chinamobile.contacts.im.contacts.manager.GroupManager;
 import com.chinamobile.contacts.im.contacts.helper.ContactMergeHelper;
 import com.chinamobile.contacts.im.contacts.helper.ContactNoteWriter;
 import com.chinamobile.contacts.im.contacts.helper.SelectionManager;

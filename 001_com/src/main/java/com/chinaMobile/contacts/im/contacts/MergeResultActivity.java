@@ -136,7 +136,7 @@ public class MergeResultActivity extends ICloudActivity implements View.OnClickL
 		if (isCacheDirty) {
 			if (adapter != null) {
 				long contactId = adapter.getContactId();
-				final ContactItem2 item =  ContactManager.getInstance().getRepository().getItemById((int)contactId);
+				final ContactItem2 item =  ContactManager.getInstance().getRepository().getById((int)contactId);
 				if (item!= null) {
 					adapter.updateItem(String.valueOf(contactId), item);
 					runOnUiThread(new Runnable() {

@@ -29,7 +29,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.ContactSettings;
 import com.chinamobile.contacts.im.contacts.adapter.ContactListAdapter;
 import com.chinamobile.contacts.im.contacts.manager.CacheListenerHub;
-import com.chinamobile.contacts.im.contacts.manager.ContactList2;
+import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.contacts.manager.DeleteContactsTask;
 import com.chinamobile.contacts.im.contacts.manager.GroupManager;

@@ -19,7 +19,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.contacts.adapter.BaseRepeatAdapter;
 import com.chinamobile.contacts.im.contacts.adapter.RepeatContactsAdapter;
 import com.chinamobile.contacts.im.contacts.data.ContactManager;
-import com.chinamobile.contacts.im.contacts.helper.ContactLoader;
+import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
 import com.chinamobile.contacts.im.contacts.helper.ContactMergeHelper;
 import com.chinamobile.contacts.im.contacts.helper.DuplicateChecker;
 import com.chinamobile.contacts.im.contacts.helper.SelectionManager;

@@ -630,6 +630,24 @@ public class BlackWhiteListDBManager {
 		return result;
 	}
 
+	/** Soft-deletes the live rows of one list saved under name, then asks for a sync. */
+	public static int deleteBlackWhiteListByName(String name, int flag) {
+		int result = 0;
+		try {
+			ContentValues values = new ContentValues();
+			values.put(BlackWhiteList.STATUS, TB_BW_DELETED);
+			result = DatabaseHelper.getDatabase().update(BlackWhiteList.TABLE_NAME, values,
+					"status<>0 and " + BlackWhiteList.NAME + "=? and " + BlackWhiteList.FLAG + "=?",
+					new String[] { name, String.valueOf(flag) });
+			DisturbeNotifier.getInstance().notifyListener(Integer.valueOf(8226));
+		} catch (Exception e) {
+			Logger2.debug(TAG, "deleteBlackWhiteListByName:" + e.getMessage());
+			result = STATUS_CODE_FAIL;
+		}
+		sendSyncBroadCast();
+		return result;
+	}
+
 	/**
 	 * Hard-deletes rows whose number is exactly equal, of any status. The status argument is not
 	 * used in the match. Returns the number of rows deleted, or 0 on error.

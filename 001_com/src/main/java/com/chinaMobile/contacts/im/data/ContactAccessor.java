@@ -50,6 +50,7 @@ import com.chinamobile.contacts.im.mms2.model.MmsMessage;
 import com.chinamobile.contacts.im.mms2.model.SmsMessage;
 import com.chinamobile.contacts.im.mms2.provider.MmsUris;
 import com.chinamobile.contacts.im.mms2.transaction.SmsReceiver;
+import com.chinamobile.contacts.im.prefs.CallPrefs;
 import com.chinamobile.contacts.im.prefs.ContactsPrefs;
 import com.chinamobile.contacts.im.prefs.EnterprisePrefs;
 import com.chinamobile.contacts.im.prefs.FeiliaoPrefs;
@@ -71,6 +72,7 @@ import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.chinamobile.icloud.im.sync.model.CompositeSyncItem;
 import com.chinamobile.icloud.im.sync.model.ContactSyncItem;
 import com.chinamobile.icloud.im.sync.model.NamedSyncItem;
+import com.chinamobile.icloud.im.sync.model.PhoneKind;
 import com.chinamobile.icloud.im.sync.model.OrganizationInfo;
 import com.chinamobile.icloud.im.sync.model.PostalAddress;
 import com.chinamobile.icloud.im.sync.model.SimpleSyncItem;
@@ -98,6 +100,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -2848,7 +2851,7 @@ public abstract class ContactAccessor {
                 break;
             }
             CallRecord entity = callerInfoQueries.get(i);
-            name = entity.getContact().getName();
+            name = entity.getContact().getDisplayName();
             number = entity.getContact().getNumber();
             if (TextUtils.isEmpty(number) || TextUtils.isEmpty(name)) {
                 continue;
@@ -3780,6 +3783,91 @@ public abstract class ContactAccessor {
     public Hashtable<Integer, Integer> loadRawIdVersionTable() {
         return null;
     }
+
+    /** The ids of the SMS in thread threadId, for the message backup. */
+    public Cursor getSmsMessageListCursor(int threadId) {
+        return mContext.getContentResolver().query(Uri.parse("content://sms"), new String[]{"_id"},
+                "thread_id=?", new String[]{String.valueOf(threadId)}, null);
+    }
+
+    /** The ids of the MMS in thread threadId, for the message backup. */
+    public Cursor getMmsMessageListCursor(int threadId) {
+        return mContext.getContentResolver().query(Uri.parse("content://mms"), new String[]{"_id"},
+                "thread_id=?", new String[]{String.valueOf(threadId)}, null);
+    }
+
+    /** The SMS whose text contains keyword, newest first. */
+    public com.chinamobile.contacts.im.mms.data.MessageList getSearchResultSet(String keyword) {
+        com.chinamobile.contacts.im.mms.data.MessageList list = new com.chinamobile.contacts.im.mms.data.MessageList();
+        Cursor cursor = null;
+        try {
+            cursor = mContext.getContentResolver().query(Uri.parse("content://sms"),
+                    new String[]{"_id", "thread_id", "address", "body", "date", "type", "read"},
+                    "body LIKE ?", new String[]{"%" + keyword + "%"}, "date DESC");
+            while (cursor != null && cursor.moveToNext()) {
+                com.chinamobile.contacts.im.mms.model.SmsMessage message = new com.chinamobile.contacts.im.mms.model.SmsMessage();
+                message.setId(cursor.getInt(0));
+                message.setThreadId(cursor.getInt(1));
+                message.setFrom(cursor.getString(2));
+                message.setTo(cursor.getString(2));
+                message.setBody(cursor.getString(3));
+                message.setDate(new Date(cursor.getLong(4)));
+                message.setBoxType(cursor.getInt(5));
+                message.setRead(cursor.getInt(6));
+                list.add(message);
+            }
+        } catch (Exception e) {
+            Logger2.error(TAG, "getSearchResultSet: " + e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
+    /** The phone numbers of raw contact rawContactId. */
+    public List<PhoneKind> getContactAddress(int rawContactId) {
+        List<PhoneKind> phones = new ArrayList<PhoneKind>();
+        Cursor cursor = null;
+        try {
+            cursor = mContext.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                    new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER},
+                    ContactsContract.Data.RAW_CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?",
+                    new String[]{String.valueOf(rawContactId), ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE},
+                    null);
+            while (cursor != null && cursor.moveToNext()) {
+                PhoneKind phone = new PhoneKind();
+                phone.setValue(cursor.getString(0));
+                phones.add(phone);
+            }
+        } catch (Exception e) {
+            Logger2.error(TAG, "getContactAddress: " + e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return phones;
+    }
+
+    /** The IP call prefixes: the two of China Mobile, then the user's own one if saved. */
+    public LinkedList<String> queryVoipList() {
+        LinkedList<String> prefixes = new LinkedList<String>(Arrays.asList(IP_CALL_PREFIXES));
+        String own = CallPrefs.getValue(mContext, IP_CALL_PREFIX_KEY);
+        if (!TextUtils.isEmpty(own)) {
+            prefixes.add(own);
+        }
+        return prefixes;
+    }
+
+    /** Saves the user's own IP call prefix. */
+    public void updateVoip(String prefix) {
+        CallPrefs.setValue(mContext, IP_CALL_PREFIX_KEY, prefix);
+    }
+
+    private static final String[] IP_CALL_PREFIXES = {"17951", "12593"};
+    private static final String IP_CALL_PREFIX_KEY = "ip_call_prefix";
 
     public abstract DetailContact getDetailContact(int contactId);
 }

@@ -259,7 +259,7 @@ public class ContactAccessorSdk5 extends ContactAccessor {
 									// one replaces the primary number. Otherwise the first
 									// non-empty number read becomes primary.
 									if (is_verify) 
-										contact.addPhone(0,phone);
+										contact.getPhones().add(0, phone);
 									else 
 										contact.addPhone(phone);
 									phone.setVerified(is_verify);

@@ -421,6 +421,41 @@ public class KeyWordListDBManager {
         }
     }
 
+    /** The number of keywords of the given type. */
+    public static int getKeyWordCount(int type) {
+        return queryKeyWordList(type).size();
+    }
+
+    /** The intercepted message with this id, or null. */
+    public static SmsMessage getInterceptSmsById(int id) {
+        Cursor c = null;
+        try {
+            c = DatabaseHelper.getDatabase().query(SmsIntercept.TABLE_NAME, null, SmsIntercept._ID + "=?",
+                    new String[]{String.valueOf(id)}, null, null, null);
+            if (c.moveToFirst()) {
+                SmsMessage message = new SmsMessage();
+                message.setId(c.getInt(c.getColumnIndex(SmsIntercept._ID)));
+                message.setBody(c.getString(c.getColumnIndex(SmsIntercept.BODY)));
+                message.setDate(new Date(c.getLong(c.getColumnIndex(SmsIntercept.DATE))));
+                message.setThreadId(c.getInt(c.getColumnIndex(SmsIntercept.THREAD_ID)));
+                message.setBoxType(c.getInt(c.getColumnIndex(SmsIntercept.TYPE)));
+                message.setRead(c.getInt(c.getColumnIndex(SmsIntercept.READ)));
+                message.setPhoneType(c.getInt(c.getColumnIndex(SmsIntercept.PHONE_TYPE)));
+                if (message.getBoxType() == 4) {
+                    message.setTo(c.getString(c.getColumnIndex(SmsIntercept.ADDRESS)));
+                } else {
+                    message.setFrom(c.getString(c.getColumnIndex(SmsIntercept.ADDRESS)));
+                }
+                return message;
+            }
+        } catch (Exception e) {
+            LogUtils.debug(TAG, "getInterceptSmsById:" + e.getMessage());
+        } finally {
+            ApplicationUtils2.closeCursor(c);
+        }
+        return null;
+    }
+
     public static List<SmsMessage> getInterceptSmsList() {
 
        // Same as the default mode of the two-argument form: every non-security message, newest

@@ -221,9 +221,9 @@ public class PhoneInterceptDBManager {
         // Set before the write so the call log loader reloads and picks up the new row.
         CallLogLoader.forceReload = true;
         ContentValues values = new ContentValues();
-        // getContact() and its f() must be non-null here, or this throws before anything is
+        // getContact() and its number must be non-null here, or this throws before anything is
         // written.
-        values.put(PhoneIntercept.NUMBER, p.getContact().f().trim());
+        values.put(PhoneIntercept.NUMBER, p.getContact().getNumber().trim());
         values.put(PhoneIntercept.DATE, p.getDate());
         values.put(PhoneIntercept.NEW, p.getNew());
         values.put(PhoneIntercept.MOLD, p.getMold());

@@ -23,15 +23,14 @@ public class DistrubeMainActivity extends ICloudActivity implements View.OnClick
         setContentView(R.layout.donot_distrube_main_activity);
         initActionBar();
 
-        // The fragment is added, passed to c(d), and the transaction is committed; the manager's
-        // b() then runs pending work at once, so the fragment exists before the privacy notice
-        // appears.
-        FragmentTransaction dfm = getSupportFragmentManager().a();
+        // The fragment is added, shown, and the transaction is committed; the manager then runs
+        // pending work at once, so the fragment exists before the privacy notice appears.
+        FragmentTransaction dfm = getSupportFragmentManager().beginTransaction();
         DisturbeFragment d = new DisturbeFragment();
-        dfm.a(R.id.container, d, "");
-        dfm.c(d);
-        dfm.c();
-        getSupportFragmentManager().b();
+        dfm.add(R.id.container, d, "");
+        dfm.show(d);
+        dfm.commit();
+        getSupportFragmentManager().executePendingTransactions();
 
         // The notice key is fixed, so every entry through this screen shares one notice state.
         PrivacyNotice.show(this,

@@ -195,7 +195,7 @@ public class DonotDistrubeMainActivity extends ICloudActivity implements View.On
 		// Index 2 is past the last page (pageCount is 2), so the pager settles on the last page,
 		// the second tab, and the code below sets the cursor, colours and menu to match.
 		viewPager.setCurrentItem(2);
-		viewPager.a(new PageChangeListener());
+		viewPager.registerOnPageChangeCallback(new PageChangeListener());
 
 		// The cursor moves by one half-screen: with a 1080-pixel screen and a 100-pixel cursor,
 		// cursorOffset is (540-100)/2 = 220 and the shift is (50+220)*2 = 540.

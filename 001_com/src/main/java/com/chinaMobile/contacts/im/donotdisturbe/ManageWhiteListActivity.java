@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.contacts.ContactSelectionActivity;
-import com.chinamobile.contacts.im.contacts.manager.ContactList2;
+import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.contacts.model.ContactItem2;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;

@@ -27,7 +27,7 @@ import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.common.EnterprisePrefs;
-import com.chinamobile.contacts.im.contacts.manager.ContactList2;
+import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.model.ContactItem2;
 import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
 import com.chinamobile.contacts.im.data.ContactAccessor;

@@ -43,6 +43,26 @@ public class FeiliaoLogger {
 		writeToFile("w", tag, msg);
 	}
 
+	public static void log(String tag, String msg) {
+		logDebug(tag, msg);
+	}
+
+	public static void debug(String tag, String msg) {
+		logDebug(tag, msg);
+	}
+
+	public static void info(String tag, String msg) {
+		logInfo(tag, msg);
+	}
+
+	public static void verbose(String tag, String msg) {
+		logVerbose(tag, msg);
+	}
+
+	public static void error(String tag, String msg) {
+		logError(tag, msg);
+	}
+
 	private static void writeToFile(String logType, String TAG, String content) {
 		try {
 			// The permission callback takes no action either way; writing goes on below

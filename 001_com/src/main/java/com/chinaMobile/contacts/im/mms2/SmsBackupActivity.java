@@ -24,14 +24,14 @@ public class SmsBackupActivity extends ICloudActivity implements View.OnClickLis
         initActionBar();
         // The fragment is added to R.id.container with an empty tag, so it cannot be looked up by
         // a meaningful tag later.
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         BackupFragment fragment = new BackupFragment();
-        fragmentTransaction.a(R.id.container, fragment, "");
-        fragmentTransaction.c(fragment);
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.container, fragment, "");
+        fragmentTransaction.show(fragment);
+        fragmentTransaction.commit();
         // Runs the committed transaction right away, so the fragment is attached before onCreate
         // returns.
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().executePendingTransactions();
 
     }
 

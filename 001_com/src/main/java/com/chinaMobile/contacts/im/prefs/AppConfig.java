@@ -17,11 +17,11 @@ public class AppConfig {
 	public static boolean isRelease = !isDebugMode;
 
 	/**
-	 * The release build compares the APK signature with the value in libcmcc; a debug build is
-	 * signed with another key and leaves it out.
+	 * Both false: the start compares the APK signature with the value in libcmcc (LoadingPage,
+	 * OneCardShortcutMain), in every build.
 	 */
-	public static boolean checkSignature = isDebugMode;
-	public static boolean skipApkCheck = isDebugMode;
+	public static boolean checkSignature = false;
+	public static boolean skipApkCheck = false;
 	public static boolean skipStartupCheck = false;
 	public static boolean skipAgreement = false;
 	public static boolean keepGuideOpen = false;

@@ -32,8 +32,8 @@ public class AddPrivacyContactsActivity extends ICloudActivity implements View.O
 		contactsFragment = new AddContactsFragment();
 		initButtons();
 		initActionBar();
-		getSupportFragmentManager().a().a(R.id.add_framelayout_view, contactsFragment)
-				.b();
+		getSupportFragmentManager().beginTransaction().add(R.id.add_framelayout_view, contactsFragment)
+				.commit();
 	}
 
 	private void initButtons(){

@@ -309,7 +309,7 @@ public class BrowserHandle implements WXPayEntryActivity.PayResultListener,
 
     private ShareDialog shareDialog;
 
-    private com.b.b.b.h.a_2 wxAPI;
+    private com.tencent.mm.opensdk.openapi.IWXAPI wxAPI;
 
     private ShareResultHandler mShareCallBackListener = new ShareResultHandler() {
         @Override
@@ -2453,24 +2453,24 @@ public class BrowserHandle implements WXPayEntryActivity.PayResultListener,
     // 调用微信支付函数
     public void wxpay(Context context, String info) {
         // 微信appId
-        wxAPI = com.b.b.b.h.d.a(context, "YOUR_WECHAT_APP_ID",
+        wxAPI = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID",
                 true);
-        if (!wxAPI.a()) {
+        if (!wxAPI.isWXAppInstalled()) {
             // 未安装微信，提醒安装
             BaseToast.makeText(context, "未安装微信", 500).show();
             return;
         }
         String[] split = info.split("\\&");
-        com.b.b.b.g.a_2 payRequest = new com.b.b.b.g.a_2();
+        com.tencent.mm.opensdk.modelpay.PayReq payRequest = new com.tencent.mm.opensdk.modelpay.PayReq();
         try {
             if (split.length >= 6) {
-                payRequest.c = split[0].split("\\\"")[1];// APPID
-                payRequest.f = split[4].split("\\\"")[1];
-                payRequest.i = split[6].split("\\\"")[1];// sign 签名
-                payRequest.d = split[1].split("\\\"")[1];// partnerId
-                payRequest.e = split[2].split("\\\"")[1];// prepayId
-                payRequest.g = split[5].split("\\\"")[1];
-                payRequest.h = split[3].split("\\\"")[1];// package
+                payRequest.appId = split[0].split("\\\"")[1];// APPID
+                payRequest.nonceStr = split[4].split("\\\"")[1];
+                payRequest.sign = split[6].split("\\\"")[1];// sign 签名
+                payRequest.partnerId = split[1].split("\\\"")[1];// partnerId
+                payRequest.prepayId = split[2].split("\\\"")[1];// prepayId
+                payRequest.timeStamp = split[5].split("\\\"")[1];
+                payRequest.packageValue = split[3].split("\\\"")[1];// package
             }
         } catch (Exception e) {
 
@@ -2478,8 +2478,8 @@ public class BrowserHandle implements WXPayEntryActivity.PayResultListener,
 
 
         try {
-            wxAPI.a(payRequest.c);
-            Boolean sendReq = wxAPI.a(payRequest);
+            wxAPI.registerApp(payRequest.appId);
+            Boolean sendReq = wxAPI.sendReq(payRequest);
         } catch (Exception e) {
         }
 

@@ -26,7 +26,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.config.LoginInfoSP;
 import com.chinamobile.contacts.im.config.SubPhoneConfig;
 import com.chinamobile.contacts.im.contacts.ContactListActivity;
-import com.chinamobile.contacts.im.contacts.manager.ContactGroupList;
+import com.chinamobile.contacts.im.contacts.cache.ContactGroupList;
 import com.chinamobile.contacts.im.contacts.manager.ContactGroupManager;
 import com.chinamobile.contacts.im.contacts.model.ContactGroup;
 import com.chinamobile.contacts.im.data.ContactAccessor;

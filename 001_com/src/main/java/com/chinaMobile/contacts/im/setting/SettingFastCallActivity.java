@@ -16,7 +16,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.BlackListHelper;
 import com.chinamobile.contacts.im.contacts.ContactSelectionActivity;
 import com.chinamobile.contacts.im.contacts.adapter.FastCallNumberAdapter;
-import com.chinamobile.contacts.im.contacts.manager.ContactList2;
+import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.contacts.model.ContactItem2;
 import com.chinamobile.contacts.im.ui.ICloudActivity;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
@@ -38,7 +38,7 @@ public class RecycleActivity extends ICloudActivity implements View.OnClickListe
     /**
      * Two slots, but fragments are held in contactFragment and msgFragment instead.
      */
-    private d[] fragments = new d[2];
+    private Fragment[] fragments = new Fragment[2];
     private boolean animateOnStart = true;
     private ArrayList<String> tabTitles = new ArrayList<String>();
     private FrameLayout container;
@@ -104,12 +104,12 @@ public class RecycleActivity extends ICloudActivity implements View.OnClickListe
                 || fragmentManager.findFragmentByTag(index + "") != null
                 && !fragmentManager.findFragmentByTag(index + "").isAdded()) {
             // The fragment for index is added to the container with its tag.
-            localFragmentTransaction.a(R.id.container, currentFragment,
+            localFragmentTransaction.add(R.id.container, currentFragment,
                     index + "");
         }
         // Shows the chosen fragment and hides the other one if it already exists.
         updateFragmentVisibility(localFragmentTransaction, index);
-        localFragmentTransaction.b();
+        localFragmentTransaction.commit();
     }
 
 
@@ -124,15 +124,15 @@ public class RecycleActivity extends ICloudActivity implements View.OnClickListe
         switch (index) {
             case 0:
                 // The chosen fragment is shown; the other is hidden only if it has been created.
-                localFragmentTransaction.c(contactFragment);
+                localFragmentTransaction.show(contactFragment);
                 if (msgFragment != null) {
-                    localFragmentTransaction.b(msgFragment);
+                    localFragmentTransaction.hide(msgFragment);
                 }
                 break;
             case 1:
-                localFragmentTransaction.c(msgFragment);
+                localFragmentTransaction.show(msgFragment);
                 if (contactFragment != null) {
-                    localFragmentTransaction.b(contactFragment);
+                    localFragmentTransaction.hide(contactFragment);
                 }
                 break;
 

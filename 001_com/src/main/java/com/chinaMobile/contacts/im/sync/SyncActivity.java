@@ -10,8 +10,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.d;
-import androidx.viewpager2.adapter.a_2;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.chinamobile.contacts.im.App;
@@ -43,7 +43,7 @@ public class SyncActivity extends ICloudActivity implements
     private int selectedTab = 0;
     private int lastTab = 0;
 
-    private d[] fragments =new d[tabCount];
+    private Fragment[] fragments =new Fragment[tabCount];
     private ViewPager2 viewPager;
     private View contentView;
     private FrameLayout container;
@@ -306,11 +306,11 @@ public class SyncActivity extends ICloudActivity implements
      * ViewPager2 adapter backed by a caller-supplied array. setFragments must run before the pager
      * asks for getItemCount.
      */
-    public class SyncPagerAdapter extends a_2{
+    public class SyncPagerAdapter extends FragmentStateAdapter{
 
-        private d[] fragments;
+        private Fragment[] fragments;
 
-        public SyncPagerAdapter setFragments(d[] fragments) {
+        public SyncPagerAdapter setFragments(Fragment[] fragments) {
             this.fragments = fragments;
             notifyDataSetChanged();
             return SyncPagerAdapter.this;
@@ -322,12 +322,12 @@ public class SyncActivity extends ICloudActivity implements
         }
 
         @Override
-        public d a(int position) {
+        public Fragment createFragment(int position) {
             return fragments[position];
         }
 
         protected SyncPagerAdapter() {
-            super(null);
+            super(SyncActivity.this);
         }
     }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.SensorEvent;
 import android.provider.Settings;
-import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
@@ -123,10 +122,6 @@ public class AppUtils extends ApplicationUtils2 {
 		return isSpecialRom();
 	}
 
-	public static boolean hasShortcut(Context context, String name) {
-		return ApplicationUtils.IfaddShortCut(context, name);
-	}
-
 	public static boolean isFastClick(long delayMillis) {
 		return ApplicationUtils.isFastDoubleClick(delayMillis);
 	}
@@ -202,6 +197,10 @@ public class AppUtils extends ApplicationUtils2 {
 		}
 		String digits = number.replace(" ", "").replace("-", "");
 		return digits.startsWith("+86") ? digits.substring(3) : digits;
+	}
+
+	public static String formatNumber(String number) {
+		return formatPhoneNumber(number);
 	}
 
 	public static String normalizeNumber(String number) {

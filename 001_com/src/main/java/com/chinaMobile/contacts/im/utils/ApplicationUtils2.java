@@ -1035,6 +1035,11 @@ public class ApplicationUtils2 {
      * Probes the launcher's favorites table, whose authority differs by SDK level and device.
      * Returns true when an entry with this title and package already exists.
      */
+    /** Whether the launcher already has a shortcut of that name. */
+    public static boolean hasShortcut(Context context, String name) {
+        return ApplicationUtils.IfaddShortCut(context, name);
+    }
+
     public static boolean addShortcut(Context context, String appName) {
         if (Build.MODEL.equals("GT-N7100")) {
             return false;

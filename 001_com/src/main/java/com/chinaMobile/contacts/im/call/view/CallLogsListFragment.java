@@ -523,7 +523,7 @@ public class CallLogsListFragment extends ICloudMainFragment
      */
     private void showSignIcon() {
         if (LoginPrefs.isLoggedIn(getActivity()) && SettingsPrefs.isSmsAggregationDisplay(getActivity()) && !TextUtils.isEmpty(SettingsPrefs.getInviteNumberDailTitle(getActivity()))) {
-            Glide.with(this).load(SettingsPrefs.getInviteNumberDailIcon(getActivity())).centerCrop().crossFade().into(actionBar.getGifView());
+            Glide.with(getActivity()).load(SettingsPrefs.getInviteNumberDailIcon(getActivity())).centerCrop().crossFade().into(actionBar.getGifView());
             actionBar.setOnClickListener(headlineClickListener);
         }
 

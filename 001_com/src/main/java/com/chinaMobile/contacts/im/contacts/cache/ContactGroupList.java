@@ -35,9 +35,6 @@ public class ContactGroupList extends ArrayList<ContactGroupInfo> {
         }
     }
     
-    /**
-     * The id returned by the accessor is stored as the group's count, and not as its group id.
-     */
     protected int createGroup(String groupName) {
         // add to memory first, and then insert db
         synchronized (this) {
@@ -45,7 +42,7 @@ public class ContactGroupList extends ArrayList<ContactGroupInfo> {
                 ContactGroupInfo groupInfo = new ContactGroupInfo();
                 groupInfo.setGroupName(groupName);
                 int id = accessor.createNewGroup(groupName);
-                groupInfo.setCount((long) id);
+                groupInfo.setId((long) id);
                 add(groupInfo);
                 return id;
             }
@@ -161,5 +158,21 @@ public class ContactGroupList extends ArrayList<ContactGroupInfo> {
             e.printStackTrace();
             return null;
         }
+    }
+
+    public ContactGroupInfo getGroup(int groupId) {
+        return findGroupById(groupId);
+    }
+
+    public ContactGroupInfo getGroupById(int groupId) {
+        return findGroupById(groupId);
+    }
+
+    public ContactGroupInfo findById(int groupId) {
+        return findGroupById(groupId);
+    }
+
+    public ContactGroupInfo getById(int groupId) {
+        return findGroupById(groupId);
     }
 }

@@ -62,7 +62,7 @@ public class ContactList2 extends ArrayList<ContactRecord2>{
             if (isNewSection(get(i), previous)) {
                 if (get(i).getKind() == 0 && get(i).getName() != null) {
                     nameIndex.put(
-                            get(i).getName().getText().toUpperCase(),
+                            get(i).getName().toUpperCase(),
                             Integer.valueOf(i));
                 }
             }
@@ -90,9 +90,9 @@ public class ContactList2 extends ArrayList<ContactRecord2>{
 
         // Names are compared case-insensitively, matching the upper-cased keys in nameIndex; a
         // record without a name never starts a section here.
-        if (cr != null && cr.getName() != null && cr.getName().getText() != null
-                && previous.getName() != null && previous.getName().getText() != null) {
-            if (!cr.getName().getText().equalsIgnoreCase(previous.getName().getText())) {
+        if (cr != null && cr.getName() != null && cr.getName() != null
+                && previous.getName() != null && previous.getName() != null) {
+            if (!cr.getName().equalsIgnoreCase(previous.getName())) {
                 cr.setSectionStart(true);
                 return true;
             }
@@ -113,7 +113,7 @@ public class ContactList2 extends ArrayList<ContactRecord2>{
                     }
                     for (int j = 0; j < cr.getAddressCount(); j++) {
                         if (CallLogQueryUtil.numberMatches(cr
-                                .getAddress(j).getNumber(), key)) {
+                                .getAddress(j).getValue(), key)) {
                             list.add(cr);
                             break;
                         }
@@ -138,7 +138,7 @@ public class ContactList2 extends ArrayList<ContactRecord2>{
                     }
                     for (int j = 0; j < cr.getAddressCount(); j++) {
                         if (CallLogQueryUtil.numberMatches(cr
-                                .getAddress(j).getNumber(), number)) {
+                                .getAddress(j).getValue(), number)) {
                             // Keeps scanning after a hit, so the last matching contact's index is
                             // returned, or -1.
                             index = i;
@@ -316,5 +316,31 @@ public class ContactList2 extends ArrayList<ContactRecord2>{
             e.printStackTrace();
         }
         return contacts;
+    }
+
+    public ContactList2 getContactsByIds(List<Integer> contactIds) {
+        return getByIds(contactIds);
+    }
+
+    public ContactList2 filterByIds(List<Integer> contactIds) {
+        return getByIds(contactIds);
+    }
+
+    public ContactRecord2 findById(int id) {
+        return getById(id);
+    }
+
+    public ContactList2 getContactsByRawIds(List<Integer> rawIds) {
+        ContactList2 newList = new ContactList2();
+        if (rawIds != null) {
+            for (Integer rawId : rawIds) {
+                ContactRecord2 cr = findByRawId(rawId);
+                if (cr != null) {
+                    newList.add(cr);
+                }
+            }
+            newList.sortAndIndex();
+        }
+        return newList;
     }
 }

@@ -34,6 +34,10 @@ public class ContactListCache extends BaseCache {
 	/**
 	 * The instance is created on first use without registering an observer.
 	 */
+	public static ContactListCache getInstance() {
+		return doUpdate();
+	}
+
 	public static ContactListCache doUpdate() {
 		if (instance == null) {
 			Context context = AutoSyncNotifier.getInstance().getContext();

@@ -56,6 +56,10 @@ public class GroupListCache extends BaseCache implements BaseContentObserver.Cha
 	 * Creates the instance on first use from the notifier's context, then always returns the
 	 * single instance.
 	 */
+	public static GroupListCache getInstance() {
+		return doUpdate();
+	}
+
 	public static GroupListCache doUpdate() {
 		if (instance == null) {
 			Context context = AutoSyncNotifier.getInstance().getContext();

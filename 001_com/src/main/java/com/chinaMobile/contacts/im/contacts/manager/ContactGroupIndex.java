@@ -23,20 +23,9 @@ public class ContactGroupIndex extends ContactGroupList {
         rebuildIndex();
     }
 
-    public ContactGroupInfo getGroupById(int groupId) {
-        return findGroupById(groupId);
-    }
-
-    public ContactGroupInfo findById(int groupId) {
-        return findGroupById(groupId);
-    }
-
-    public ContactGroupInfo getById(int groupId) {
-        return findGroupById(groupId);
-    }
-
-    public ContactGroupInfo getGroup(int groupId) {
-        return findGroupById(groupId);
+    /** A copy of the groups, free to change without touching this index. */
+    public ContactGroupIndex getGroups() {
+        return new ContactGroupIndex(this);
     }
 
     public ContactGroupIndex filterByIds(ArrayList<Integer> groupIds) {

@@ -135,6 +135,10 @@ public class ContactManager {
         return cache().findContact(number);
     }
 
+    public ContactItem2 findContactByNumber(String number) {
+        return getContactByNumber(number);
+    }
+
     public ContactItem2 findByNumber(String number) {
         return getContactByNumber(number);
     }

@@ -1,7 +1,5 @@
 package com.chinamobile.contacts.im.contacts.model;
 
-import com.chinamobile.icloud.im.sync.model.VersionedSyncItem;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -10,9 +8,7 @@ import java.util.List;
 /**
  * Contact group with member ids, display flags and a separate stored count.
  */
-public class ContactGroupInfo extends VersionedSyncItem {
-	private String groupName;
-	private List<Integer> ids;
+public class ContactGroupInfo extends ContactGroup {
 	private boolean changed = false;
 	private boolean visible;
 
@@ -21,19 +17,12 @@ public class ContactGroupInfo extends VersionedSyncItem {
 
 	private int count = 0;
 
-	public List<Integer> getIds() {
-		if (ids == null) {
-			ids = new ArrayList<Integer>();
-		}
-		return ids;
-	}
-
 	public void setGroupName(String name) {
-		groupName = name;
+		setName(name);
 	}
 
 	public String getGroupName() {
-		return groupName;
+		return getName();
 	}
 
 	public void setChanged(boolean changed) {
@@ -44,7 +33,7 @@ public class ContactGroupInfo extends VersionedSyncItem {
 	 * Reads the list without creating it, so counting an empty group allocates nothing.
 	 */
 	public int getIdCount() {
-		return ids==null ? 0 : ids.size();
+		return getMemberCount();
 	}
 
 	/**

@@ -26,6 +26,7 @@ public class ContactItem2 extends ContactState {
 	private int type;
 	private Object enterpriseMember;
 	private ContactIdentity identity;
+	private boolean sectionStart;
 
 	public List<ActivatableItem> getPhones() {
 		return phones;
@@ -44,6 +45,14 @@ public class ContactItem2 extends ContactState {
 
 	public ActivatableItem getPhone(int index) {
 		return index < phones.size() ? phones.get(index) : null;
+	}
+
+	public ActivatableItem getPhoneItem(int index) {
+		return getPhone(index);
+	}
+
+	public List<ActivatableItem> getPhoneItems() {
+		return phones;
 	}
 
 	public int getPhoneCount() {
@@ -111,6 +120,15 @@ public class ContactItem2 extends ContactState {
 		return starred;
 	}
 
+	/** True for the first contact of an index letter's section in a sorted list. */
+	public boolean isSectionStart() {
+		return sectionStart;
+	}
+
+	public void setSectionStart(boolean sectionStart) {
+		this.sectionStart = sectionStart;
+	}
+
 	public int getSelectState() {
 		return selectState;
 	}
@@ -132,6 +150,10 @@ public class ContactItem2 extends ContactState {
 	}
 
 	public int getCheckState() {
+		return checkState;
+	}
+
+	public int getCheckedState() {
 		return checkState;
 	}
 

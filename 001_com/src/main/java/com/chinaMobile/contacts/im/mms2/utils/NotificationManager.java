@@ -68,7 +68,7 @@ public class NotificationManager {
     /** 收到新信息：标题为发信人（有联系人名时显示名字），内容为短信正文或彩信主题。 */
     public void mmsSms(Context context, String from, Message message, int msgType) {
         CachedContact contact = CachedContact.getContact(from);
-        String title = contact != null && contact.getName() != null ? contact.getName() : from;
+        String title = contact != null && !android.text.TextUtils.isEmpty(contact.getDisplayNameOrEmpty()) ? contact.getDisplayNameOrEmpty() : from;
         String text;
         if (message instanceof SmsMessage) {
             text = ((SmsMessage) message).getBody();

@@ -24,7 +24,7 @@ import com.chinamobile.contacts.im.prefs.MessagePrefs;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.Logger2;
-import com.chinamobile.contacts.im.view.AspMarqueeTextView;
+import com.chinamobile.contacts.im.view.MarqueeTextView;
 import com.chinamobile.contacts.im.view.CircleImageView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -78,7 +78,7 @@ public class IcloudActionBar extends RelativeLayout implements View.OnClickListe
 	private ImageView carnumberup2;
 	private ImageView carnumberup3;
 	private TextView titleSubNote;
-	private AspMarqueeTextView marqueeSubTitle;
+	private MarqueeTextView marqueeSubTitle;
 	private Button titleBtn;
 	private View.OnClickListener mMoreListener;
 	private ImageView mMultiCallBtn;
@@ -216,7 +216,7 @@ public class IcloudActionBar extends RelativeLayout implements View.OnClickListe
 		gifView = (ImageView) findViewById(R.id.iab_ib_gif);
 		titleNewsNotice = (ImageView) findViewById(R.id.iab_news_update_notice);
 		mMultiCallBtn = (ImageView) findViewById(R.id.iab_ib_multi_call);
-		marqueeSubTitle = (AspMarqueeTextView) findViewById(R.id.iab_sub_title_marquee);
+		marqueeSubTitle = (MarqueeTextView) findViewById(R.id.iab_sub_title_marquee);
 		
 		mTitle2 = (TextView)findViewById(R.id.iab_title2);
 		

@@ -14,7 +14,7 @@ import com.huawei.mcs.cloud.file.base.CacheDbUtil;
 import com.huawei.mcs.cloud.file.base.FileNodeUtil;
 import com.huawei.mcs.cloud.file.data.getallcontentinfosbysuffix.GetAllContentInfosBySuffixInput;
 import com.huawei.mcs.cloud.file.data.getcontentinfobytype.GetContentInfoByTypeInput;
-import com.huawei.mcs.cloud.file.data.getdisk.ContentList;
+import com.huawei.mcs.cloud.file.data.ContentList;
 import com.huawei.mcs.cloud.file.data.searchctlgcntnt.Key;
 import com.huawei.mcs.cloud.file.data.searchctlgcntnt.SearchCtlgCntntReq;
 import com.huawei.mcs.cloud.file.request.GetAllContentInfosBySuffix;

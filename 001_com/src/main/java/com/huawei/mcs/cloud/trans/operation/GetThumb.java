@@ -63,7 +63,7 @@ public class GetThumb extends McsBaseOperation implements SetFolderPreset.SetFol
         this.mTransOper = oper;
         this.mThumbType = thumbType;
 
-        transNode[0].type = Type.download;
+        transNode[0].type = McsTransNode.Type.download;
     }
 
     @Override

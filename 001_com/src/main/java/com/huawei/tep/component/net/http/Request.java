@@ -112,19 +112,20 @@ public class Request implements IHttpRequest {
         if (body == null) {
             return;
         }
-        conn.setDoOutput(true);
+        byte[] data = body;
         if (writeWithGzip) {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            GZIPOutputStream gzip = new GZIPOutputStream(zipped);
+            gzip.write(body);
+            gzip.close();
+            data = zipped.toByteArray();
             conn.setRequestProperty("Content-Encoding", "gzip");
-            conn.setChunkedStreamingMode(socketBufferSize);
-        } else {
-            conn.setFixedLengthStreamingMode(body.length);
         }
+        conn.setDoOutput(true);
+        conn.setFixedLengthStreamingMode(data.length);
         OutputStream out = conn.getOutputStream();
-        if (writeWithGzip) {
-            out = new GZIPOutputStream(out);
-        }
         try {
-            out.write(body);
+            out.write(data);
         } finally {
             out.close();
         }

@@ -1,7 +1,7 @@
 package com.huawei.mcs.cloud.file.data.searchctlgcntnt;
 
 import com.huawei.mcs.cloud.file.data.ContentList;
-import com.huawei.mcs.cloud.file.data.getdisk.CatalogList;
+import com.huawei.mcs.cloud.file.data.CatalogList;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;

@@ -1,0 +1,7 @@
+package com.chinamobile.contacts.im.feiliao;
+
+/**
+ * The name under which the upload, SIM and message code log through {@link FeiliaoLogger}.
+ */
+public class FeiliaoLog extends FeiliaoLogger {
+}

@@ -1,0 +1,43 @@
+package com.chinamobile.contacts.im.voice;
+
+/**
+ * A contact that a spoken name matched: id, name and photo id as text.
+ */
+public class Model {
+    private String id;
+    private String name;
+    private String photo;
+    private String phone;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPhoto() {
+        return photo;
+    }
+
+    public void setPhoto(String photo) {
+        this.photo = photo;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+}

@@ -1,0 +1,9 @@
+package com.cmcc.aoe.datastore;
+
+/**
+ * Business states and events of the AOE push service: the network, the AOI DNS registration,
+ * the pass key, the gateway registration and the SMS channel.
+ */
+public enum AoiEvent {
+	AOE_SERVICE_RUNNED, AOE_SERVICE_NOT_RUNNED, NETWORK_AVAILABLE, NETWORK_NOT_AVAILABLE, AOI_DNS_REGING, AOI_DNS_REG_SUCC, AOI_DNS_REG_FAILED, AOI_DNS_REG_TIMEOUT, AOI_PASSKEY_GETTING, AOI_PASSKEY_GET_SUCC, AOI_PASSKEY_GET_FAILED, AOI_PASSKEY_GET_TIMEOUT, AOI_GW_REGING, AOI_GW_REG_TIMEOUT, AOI_GW_DATA_CONNECTION_OPEN, AOI_SMS_WAKEUP, AOI_SMS_AUTH_FAILED, AOI_SMS_REG_TIMEOUT
+}

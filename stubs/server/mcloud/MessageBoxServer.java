@@ -1,0 +1,298 @@
+// Stand-in for the cloud message box of the OSE server (POST /richlifeApp/devapp/IMessage, the
+// address the login reply hands out as addr_rif): a small HTTP server on this machine that keeps
+// the messages of one account in memory and answers getUniMsg (a page of a box, or its count),
+// addMultiMsg (backup) and mgtMessageInfo (move to trash or delete) in the XML the SDK reads.
+// Tests start it, put messages in, and point the SDK's addr_rif at baseUrl().
+package server.mcloud;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+public class MessageBoxServer extends Thread {
+
+	/** Catalog id of the trash box, as the SDK config names it. */
+	public static final String TRASH = "00019700101000000034";
+
+	/** The elements of a uniMsg, in the order they are written. */
+	private static final String[] FIELDS = {"msgID", "oID", "usr", "rcv", "snd", "ttl", "ttlType", "mType",
+			"drct", "t", "ctlg", "rdFlg", "impt"};
+
+	private final ServerSocket socket;
+	private final String account;
+	private final List<Map<String, String>> messages = new ArrayList<Map<String, String>>();
+	private int nextId = 1;
+	private volatile String lastCommand;
+
+	public MessageBoxServer(String account) throws IOException {
+		super("MessageBoxServer");
+		setDaemon(true);
+		this.account = account;
+		this.socket = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
+		start();
+	}
+
+	/** The address to give the SDK as addr_rif, e.g. http://127.0.0.1:40123/ */
+	public String baseUrl() {
+		return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+	}
+
+	/** Stores an SMS of the account in the box ctlg and returns its message id. */
+	public synchronized String addSms(String ctlg, String sender, String time, String text) {
+		Map<String, String> msg = new LinkedHashMap<String, String>();
+		msg.put("msgID", "m" + nextId++);
+		msg.put("usr", account);
+		msg.put("snd", sender);
+		msg.put("rcv", account);
+		msg.put("ttl", text);
+		msg.put("ttlType", "0");
+		msg.put("mType", "0");
+		msg.put("drct", "2");
+		msg.put("t", time);
+		msg.put("ctlg", ctlg);
+		msg.put("rdFlg", "0");
+		msg.put("impt", "0");
+		messages.add(msg);
+		return msg.get("msgID");
+	}
+
+	/** Ids of the messages in the box ctlg. */
+	public synchronized List<String> ids(String ctlg) {
+		List<String> ids = new ArrayList<String>();
+		for (Map<String, String> m : messages) {
+			if (ctlg.equals(m.get("ctlg"))) {
+				ids.add(m.get("msgID"));
+			}
+		}
+		return ids;
+	}
+
+	/** Root element of the last request, e.g. getUniMsg. */
+	public String lastCommand() {
+		return lastCommand;
+	}
+
+	public void close() throws IOException {
+		socket.close();
+	}
+
+	@Override
+	public void run() {
+		while (!socket.isClosed()) {
+			try (Socket s = socket.accept()) {
+				InputStream in = s.getInputStream();
+				String requestLine = readLine(in);
+				int length = 0;
+				boolean gzip = false;
+				String auth = null;
+				String header;
+				while ((header = readLine(in)).length() > 0) {
+					String name = header.substring(0, header.indexOf(':')).trim().toLowerCase();
+					String value = header.substring(header.indexOf(':') + 1).trim();
+					if (name.equals("content-length")) {
+						length = Integer.parseInt(value);
+					} else if (name.equals("content-encoding")) {
+						gzip = value.contains("gzip");
+					} else if (name.equals("authorization")) {
+						auth = value;
+					}
+				}
+				byte[] body = new byte[length];
+				int read = 0;
+				while (read < length) {
+					int n = in.read(body, read, length - read);
+					if (n < 0) {
+						break;
+					}
+					read += n;
+				}
+				if (gzip) {
+					body = readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
+				}
+				String path = requestLine.split(" ")[1];
+				String reply;
+				int status = 200;
+				if (!path.equals("/richlifeApp/devapp/IMessage")) {
+					status = 404;
+					reply = "";
+				} else if (auth == null || !auth.startsWith("Basic ")) {
+					reply = result(9000, "");
+				} else {
+					reply = handle(body);
+				}
+				byte[] out = reply.getBytes("UTF-8");
+				OutputStream os = s.getOutputStream();
+				os.write(("HTTP/1.1 " + status + " OK\r\nContent-Type: text/xml; charset=UTF-8\r\nContent-Length: "
+						+ out.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+				os.write(out);
+				os.flush();
+			} catch (Exception e) {
+				// a broken request only ends that connection
+			}
+		}
+	}
+
+	private synchronized String handle(byte[] body) throws Exception {
+		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(body)).getDocumentElement();
+		lastCommand = root.getTagName();
+		if (lastCommand.equals("getUniMsg")) {
+			return getUniMsg(root);
+		} else if (lastCommand.equals("mgtMessageInfo")) {
+			return mgtMessageInfo(root);
+		} else if (lastCommand.equals("addMultiMsg")) {
+			return addMultiMsg(root);
+		}
+		return result(9999, "");
+	}
+
+	/** A page (bNum..eNum, 1-based) of a box, newest first, or only the count when numFlg is 2. */
+	private String getUniMsg(Element root) {
+		if (!account.equals(text(root, "account"))) {
+			return result(9101, "");
+		}
+		String ctlg = text(root, "ctlg");
+		List<Map<String, String>> box = new ArrayList<Map<String, String>>();
+		int unread = 0;
+		for (Map<String, String> m : messages) {
+			if (ctlg.length() == 0 || ctlg.equals(m.get("ctlg"))) {
+				box.add(m);
+				if ("0".equals(m.get("rdFlg"))) {
+					unread++;
+				}
+			}
+		}
+		Collections.sort(box, new Comparator<Map<String, String>>() {
+			@Override
+			public int compare(Map<String, String> a, Map<String, String> b) {
+				return b.get("t").compareTo(a.get("t"));
+			}
+		});
+		StringBuilder sb = new StringBuilder("<uniMsgSet><count>").append(box.size()).append("</count><unrdMsgSum>")
+				.append(unread).append("</unrdMsgSum>");
+		if (!"2".equals(text(root, "numFlg"))) {
+			int from = Math.max(1, Integer.parseInt(text(root, "bNum")));
+			int to = Math.min(box.size(), Integer.parseInt(text(root, "eNum")));
+			List<Map<String, String>> page = from <= to ? box.subList(from - 1, to) : new ArrayList<Map<String, String>>();
+			sb.append("<msgLst length=\"").append(page.size()).append("\">");
+			for (Map<String, String> m : page) {
+				sb.append("<uniMsg>");
+				for (String f : FIELDS) {
+					if (m.get(f) != null) {
+						sb.append('<').append(f).append("><![CDATA[").append(m.get(f)).append("]]></").append(f).append('>');
+					}
+				}
+				sb.append("</uniMsg>");
+			}
+			sb.append("</msgLst>");
+		}
+		return result(0, sb.append("</uniMsgSet>").toString());
+	}
+
+	/** operate 1 moves the messages to the trash, 2 deletes them. */
+	private String mgtMessageInfo(Element root) {
+		List<String> ids = new ArrayList<String>();
+		NodeList idNodes = ((Element) root.getElementsByTagName("messageID").item(0)).getElementsByTagName("ID");
+		for (int i = 0; i < idNodes.getLength(); i++) {
+			ids.add(idNodes.item(i).getTextContent());
+		}
+		boolean delete = "2".equals(text(root, "operate"));
+		for (int i = messages.size() - 1; i >= 0; i--) {
+			if (ids.contains(messages.get(i).get("msgID"))) {
+				if (delete) {
+					messages.remove(i);
+				} else {
+					messages.get(i).put("ctlg", TRASH);
+				}
+			}
+		}
+		return result(0, "");
+	}
+
+	/** Stores each uniMsg; one already held (same time, text and direction) counts as duplicate. */
+	private String addMultiMsg(Element root) {
+		StringBuilder succ = new StringBuilder();
+		StringBuilder dup = new StringBuilder();
+		int nSucc = 0;
+		int nDup = 0;
+		NodeList list = root.getElementsByTagName("uniMsg");
+		for (int i = 0; i < list.getLength(); i++) {
+			Element u = (Element) list.item(i);
+			Map<String, String> msg = new LinkedHashMap<String, String>();
+			for (String f : FIELDS) {
+				msg.put(f, text(u, f));
+			}
+			String seq = msg.get("oID");
+			boolean held = false;
+			for (Map<String, String> m : messages) {
+				held |= msg.get("t").equals(m.get("t")) && msg.get("ttl").equals(m.get("ttl"))
+						&& msg.get("drct").equals(m.get("drct"));
+			}
+			if (held) {
+				nDup++;
+				dup.append("<dupMsgRt><seq>").append(seq).append("</seq></dupMsgRt>");
+			} else {
+				msg.put("msgID", "m" + nextId++);
+				messages.add(msg);
+				nSucc++;
+				succ.append("<succAddMsgRt><seq>").append(seq).append("</seq></succAddMsgRt>");
+			}
+		}
+		return result(0, "<addMultiMsgRt><succMsgRtList length=\"" + nSucc + "\">" + succ
+				+ "</succMsgRtList><failMsgRtList length=\"0\"></failMsgRtList><dupMsgRtList length=\"" + nDup + "\">"
+				+ dup + "</dupMsgRtList></addMultiMsgRt>");
+	}
+
+	private static String result(int code, String content) {
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result resultCode=\"" + code + "\">" + content + "</result>";
+	}
+
+	private static String text(Element e, String tag) {
+		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element && ((Element) n).getTagName().equals(tag)) {
+				return n.getTextContent();
+			}
+		}
+		return "";
+	}
+
+	private static String readLine(InputStream in) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		int c;
+		while ((c = in.read()) != -1 && c != '\n') {
+			if (c != '\r') {
+				line.write(c);
+			}
+		}
+		return line.toString("UTF-8");
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+}
