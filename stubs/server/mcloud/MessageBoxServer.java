@@ -30,8 +30,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 public class MessageBoxServer extends Thread {
 
-	/** Catalog id of the trash box, as the SDK config names it. */
+	/** Box ids of the trash and the inbox, as the SDK config names them; a user's box is sysId + id. */
 	public static final String TRASH = "00019700101000000034";
+	public static final String INBOX = "00019700101000000009";
 
 	/** The elements of a uniMsg, in the order they are written. */
 	private static final String[] FIELDS = {"msgID", "oID", "usr", "rcv", "snd", "ttl", "ttlType", "mType",
@@ -39,14 +40,16 @@ public class MessageBoxServer extends Thread {
 
 	private final ServerSocket socket;
 	private final String account;
+	private final String sysId;
 	private final List<Map<String, String>> messages = new ArrayList<Map<String, String>>();
 	private int nextId = 1;
 	private volatile String lastCommand;
 
-	public MessageBoxServer(String account) throws IOException {
+	public MessageBoxServer(String account, String sysId) throws IOException {
 		super("MessageBoxServer");
 		setDaemon(true);
 		this.account = account;
+		this.sysId = sysId;
 		this.socket = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
 		start();
 	}
@@ -56,8 +59,8 @@ public class MessageBoxServer extends Thread {
 		return "http://127.0.0.1:" + socket.getLocalPort() + "/";
 	}
 
-	/** Stores an SMS of the account in the box ctlg and returns its message id. */
-	public synchronized String addSms(String ctlg, String sender, String time, String text) {
+	/** Stores an SMS of the account in the box (TRASH, INBOX) and returns its message id. */
+	public synchronized String addSms(String box, String sender, String time, String text) {
 		Map<String, String> msg = new LinkedHashMap<String, String>();
 		msg.put("msgID", "m" + nextId++);
 		msg.put("usr", account);
@@ -68,18 +71,18 @@ public class MessageBoxServer extends Thread {
 		msg.put("mType", "0");
 		msg.put("drct", "2");
 		msg.put("t", time);
-		msg.put("ctlg", ctlg);
+		msg.put("ctlg", sysId + box);
 		msg.put("rdFlg", "0");
 		msg.put("impt", "0");
 		messages.add(msg);
 		return msg.get("msgID");
 	}
 
-	/** Ids of the messages in the box ctlg. */
-	public synchronized List<String> ids(String ctlg) {
+	/** Ids of the messages in the box. */
+	public synchronized List<String> ids(String box) {
 		List<String> ids = new ArrayList<String>();
 		for (Map<String, String> m : messages) {
-			if (ctlg.equals(m.get("ctlg"))) {
+			if ((sysId + box).equals(m.get("ctlg"))) {
 				ids.add(m.get("msgID"));
 			}
 		}
@@ -170,11 +173,11 @@ public class MessageBoxServer extends Thread {
 		if (!account.equals(text(root, "account"))) {
 			return result(9101, "");
 		}
-		String ctlg = text(root, "ctlg");
+		List<String> ctlgs = java.util.Arrays.asList(text(root, "ctlg").split(","));
 		List<Map<String, String>> box = new ArrayList<Map<String, String>>();
 		int unread = 0;
 		for (Map<String, String> m : messages) {
-			if (ctlg.length() == 0 || ctlg.equals(m.get("ctlg"))) {
+			if (ctlgs.contains(m.get("ctlg"))) {
 				box.add(m);
 				if ("0".equals(m.get("rdFlg"))) {
 					unread++;
@@ -221,7 +224,7 @@ public class MessageBoxServer extends Thread {
 				if (delete) {
 					messages.remove(i);
 				} else {
-					messages.get(i).put("ctlg", TRASH);
+					messages.get(i).put("ctlg", sysId + TRASH);
 				}
 			}
 		}

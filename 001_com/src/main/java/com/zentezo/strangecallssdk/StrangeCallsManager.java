@@ -146,11 +146,11 @@ public class StrangeCallsManager {
 						// there yet, so a user's own mark is never overwritten; the rest replace
 						// the cache entry.
 						for (StrangeCallResult result:results) {
-							if(result.label == StrangeCallResult.LABEL_SELF_MARKED){
+							if(result.labelType == StrangeCallResult.LABEL_SELF_MARKED){
 								MarkNumberDao markDao=new MarkNumberDao(context);
 								if(markDao.findMark(result.number)==null)
 								{
-									insertRecord(result.number,result.name,markDao,StrangeCallResult.STATUS_SUCCESS);
+									insertRecord(result.number,result.label,markDao,StrangeCallResult.STATUS_SUCCESS);
 								}
 							}else{
 								//缓存归属地及标记号码
@@ -186,11 +186,11 @@ public class StrangeCallsManager {
 			StrangeCallsManager.executor.execute(new Runnable() {
 				@Override
 				public void run() {
-					if(result.label == StrangeCallResult.LABEL_SELF_MARKED){
+					if(result.labelType == StrangeCallResult.LABEL_SELF_MARKED){
 						final MarkNumberDao markDao=new MarkNumberDao(context);
 						if(markDao.findMark(number)==null)
 						{
-							insertRecord(number,result.name,markDao,StrangeCallResult.STATUS_SUCCESS);
+							insertRecord(number,result.label,markDao,StrangeCallResult.STATUS_SUCCESS);
 						}
 					}else{
 						//缓存归属地及标记号码
@@ -220,11 +220,11 @@ public class StrangeCallsManager {
 			StrangeCallsManager.executor.execute(new Runnable() {
 				@Override
 				public void run() {
-					if(result.label == StrangeCallResult.LABEL_SELF_MARKED){
+					if(result.labelType == StrangeCallResult.LABEL_SELF_MARKED){
 						final MarkNumberDao markDao=new MarkNumberDao(context);
 						if(markDao.findMark(number)==null)
 						{
-							insertRecord(number,result.name,markDao,StrangeCallResult.STATUS_SUCCESS);
+							insertRecord(number,result.label,markDao,StrangeCallResult.STATUS_SUCCESS);
 						}
 					}else{
 						//缓存归属地及标记号码
@@ -272,7 +272,7 @@ public class StrangeCallsManager {
 					    		@Override
 					    		public void run() {
 									LogUploader uploader = new LogUploader(context);
-									uploader.uploadRecord(found, LogCache.defaultCache,
+									uploader.uploadLog(found, LogCache.TYPE_CACHE_QUERY,
 											new Integer(0).toString(),number);
 					    		}
 					    	});
@@ -284,7 +284,7 @@ public class StrangeCallsManager {
 					    		@Override
 					    		public void run() {
 									LogUploader uploader = new LogUploader(context);
-									uploader.uploadRecord(found, LogCache.defaultCache,
+									uploader.uploadLog(found, LogCache.TYPE_CACHE_QUERY,
 											new Integer(1).toString(),number);
 					    		}
 					    	});
@@ -295,7 +295,7 @@ public class StrangeCallsManager {
 			{
 				// markContent is an instance field shared by all calls; a later queryMark may
 				// change it before a queued recordLookup reads it.
-				markContent=markNumber.markContent;
+				markContent=markNumber.label;
 			}
 		}
 		else
@@ -361,8 +361,8 @@ public class StrangeCallsManager {
 		String time= sdf.format(new Date(System.currentTimeMillis()));
 		StrangeCallResult markNumber=new StrangeCallResult();
 		markNumber.number=number;
-		markNumber.name=markContent;
-		markNumber.time=time;
+		markNumber.tag=markContent;
+		markNumber.markTime=time;
 		markNumber.status=status;
 		return markDao.insertMark(markNumber);				
 	}
@@ -454,7 +454,7 @@ public class StrangeCallsManager {
 		if(SdkConfig.baiduMapPresent)
 		{
 			try{
-				LocationUtils.startLocation(context);//获取位置 
+				LocationUtils.getInstance(context);//获取位置 
 			}catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -101,6 +101,7 @@ public class ExternalCallerDb {
                     result.number = cursor.getString(cursor.getColumnIndex("number"));
                     // The count field is filled from the "tag" column of the downloaded table.
                     result.count = cursor.getInt(cursor.getColumnIndex("tag"));
+                    result.label = result.tag;
                     result.source = cursor.getString(cursor.getColumnIndex("source"));
                 }
             } catch (Exception e) {

@@ -62,8 +62,8 @@ public abstract class BaseRequest
   {
     this.clientJson = new JSONObject();
     try {
-      this.clientJson.put("channel", AppConfig.channel);
-      this.clientJson.put("version", AppConfig.version);
+      this.clientJson.put("channel", AppConfig.appChannel);
+      this.clientJson.put("version", AppConfig.appVersion);
       this.clientJson.put("sdk_version", SdkConfig.sdkVersion);
       this.clientJson.put("useragent", "");
       this.clientJson.put("phoneNum", this.phoneNum);
@@ -176,9 +176,9 @@ public abstract class BaseRequest
   {
     String str1;
     if (!SdkConfig.useAltHost)
-      str1 = "https://openapi.callsdk.example" + paramString;
+      str1 = SdkConfig.apiHost + paramString;
     else
-      str1 = "https://openapi1.callsdk.example" + paramString;
+      str1 = SdkConfig.altApiHost + paramString;
     try
     {
 	      HttpClient2 localHttpClient = new HttpClient2();
@@ -196,7 +196,7 @@ public abstract class BaseRequest
 
   private String sign()
   {
-    return DigestUtil.digest(new StringBuilder(AppConfig.appKey).append(this.requestId).append("android").append("java").append(AppConfig.apiChannel).append(AppConfig.signSecret).toString().replace("+", "")).toLowerCase();
+    return DigestUtil.digest(new StringBuilder(AppConfig.appKey).append(this.requestId).append("android").append("java").append(AppConfig.apiChannel).append(AppConfig.appSecret).toString().replace("+", "")).toLowerCase();
   }
 
   private String generateRequestId() {

@@ -60,7 +60,7 @@ public class DeviceRegistrar {
   private JSONObject postRpc(String jsonStr) {
     try {
       HttpClient2 httpClient = new HttpClient2();
-      String ret = httpClient.post(this.context, "https://rpc.callsdk.example/pim/jsonrpc_api.php", jsonStr, true);
+      String ret = httpClient.post(this.context, SdkConfig.rpcUrl, jsonStr, true);
       JSONObject returnJson = NBSJSONObjectInstrumentation.init(ret);
       if (!TextUtils.isEmpty(ret)) {
         LogUtil.error("返回参数", ret);
@@ -75,7 +75,7 @@ public class DeviceRegistrar {
   private JSONObject postRpcDirect(JSONObject jsonObject){
 	  try{
 		  HttpDownloader httpDownloader=new HttpDownloader();
-		  String result=httpDownloader.postRequest("https://rpc.callsdk.example/pim/jsonrpc_api.php", !(jsonObject instanceof JSONObject) ? jsonObject.toString() : NBSJSONObjectInstrumentation.toString(jsonObject));
+		  String result=httpDownloader.postRequest(SdkConfig.rpcUrl, !(jsonObject instanceof JSONObject) ? jsonObject.toString() : NBSJSONObjectInstrumentation.toString(jsonObject));
 		  JSONObject returnJsonObj=NBSJSONObjectInstrumentation.init(result);
 		  return returnJsonObj;
 	  }catch(Exception e){

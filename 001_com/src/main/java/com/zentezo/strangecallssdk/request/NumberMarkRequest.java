@@ -173,6 +173,11 @@ public class NumberMarkRequest extends BaseRequest
     paramStrangeCallResult.markNum = paramJSONObject.optInt("markNum");
     paramStrangeCallResult.sloganText = paramJSONObject.optString("slogan");
     paramStrangeCallResult.slogan = paramJSONObject.optString("slogan");
+    paramStrangeCallResult.number = paramStrangeCallResult.phone;
+    paramStrangeCallResult.label = paramStrangeCallResult.tag = paramStrangeCallResult.mark;
+    paramStrangeCallResult.markCount = paramStrangeCallResult.markTotal = paramStrangeCallResult.count = paramStrangeCallResult.markNum;
+    if (StrangeCallResult.SOURCE_SELF_MARKED.equals(paramStrangeCallResult.source))
+      paramStrangeCallResult.labelType = paramStrangeCallResult.markType = StrangeCallResult.LABEL_SELF_MARKED;
     paramJSONObject = paramJSONObject.optJSONObject("aim");
     if (paramJSONObject != null) {
       paramStrangeCallResult.aimPhone = paramJSONObject.optString("phone");

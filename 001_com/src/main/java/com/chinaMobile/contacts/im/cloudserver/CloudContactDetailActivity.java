@@ -62,10 +62,10 @@ import com.chinamobile.contacts.im.utils.TitleBarUtils;
 import com.chinamobile.contacts.im.view.ListDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
-import com.chinamobile.icloud.im.sync.model.ContactEmail;
-import com.chinamobile.icloud.im.sync.model.ContactPhone;
-import com.chinamobile.icloud.im.sync.model.OrganizationEntry;
-import com.chinamobile.icloud.im.sync.model.WebsiteField;
+import com.chinamobile.icloud.im.sync.model.NamedSyncItem;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
+import com.chinamobile.icloud.im.sync.model.OrganizationInfo;
+import com.chinamobile.icloud.im.sync.model.SingleValue;
 import com.jeremyfeinstein.slidingmenu.lib.g;
 
 import java.io.ByteArrayInputStream;
@@ -84,7 +84,7 @@ import java.util.List;
 public final class CloudContactDetailActivity extends ICloudActivity implements OnFocusChangeListener, OnClickListener, TextWatcher {
 	private static final File cameraDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Camera");
 	private static ContactData contact = new ContactData();
-	public static List<ContactEmail> emailList = new ArrayList<ContactEmail>();
+	public static List<NamedSyncItem> emailList = new ArrayList<NamedSyncItem>();
 	
 	// 0: none, 1: edit, 2: insert
 	public static int editMode = 0;
@@ -534,10 +534,10 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
             }
             contact.getStructuredName().setDisplayName(contactModel.getName());
             
-            List<ContactPhone> phones = new ArrayList<>();
+            List<ActivatableItem> phones = new ArrayList<>();
             if (g.a != null) {
             	// 默认填入自己的手机号
-            	ContactPhone phone = new ContactPhone();
+            	ActivatableItem phone = new ActivatableItem();
             	phone.setNumber(g.a.getNumber());
             	phone.setType(2);
             	phones.add(0, phone);
@@ -564,8 +564,8 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 	            int data15 = dataList.getColumnIndex("data15");
 	            int is_primary = dataList.getColumnIndex("is_primary");
 	            
-	            List<ContactEmail> emails = new ArrayList<>();
-	            List<OrganizationEntry> organizations = new ArrayList<>();
+	            List<NamedSyncItem> emails = new ArrayList<>();
+	            List<OrganizationInfo> organizations = new ArrayList<>();
 	            do {
 	            	int _type = dataList.getInt(mimetype);	            	
 	            	int _typeId = dataList.getInt(data2);
@@ -586,15 +586,15 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 	            		/**
 	            		 * 公司
 	            		 */
-	            		OrganizationEntry organization = new OrganizationEntry();
+	            		OrganizationInfo organization = new OrganizationInfo();
 	            		organization.setName(_data1);
 	            		organization.setCompany(_data3);
 	            		organization.setDepartment(_data4);
 	            		organizations.add(organization);
 	            		contact.setOrganizations(organizations);
 	            	} else if (_type == 7) {
-	            		List<WebsiteField> websiteFields = new ArrayList<WebsiteField>();
-	            		WebsiteField websiteField = new WebsiteField();
+	            		List<SingleValue> websiteFields = new ArrayList<SingleValue>();
+	            		SingleValue websiteField = new SingleValue();
 	            		websiteField.setUrl(_data1);
 	            		websiteFields.add(websiteField);
 	            		contact.setWebsites(websiteFields);
@@ -602,7 +602,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 	            		/**
 	                     * 电话
 	                     */
-	            		ContactPhone phone = new ContactPhone();
+	            		ActivatableItem phone = new ActivatableItem();
 	            		phone.setNumber(_data1);
 	            		phone.setType(2);
 	            		phones.add(phone);
@@ -611,7 +611,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 	            		/**
 	                     * 邮件
 	                     */
-	            		ContactEmail email = new ContactEmail();
+	            		NamedSyncItem email = new NamedSyncItem();
 	            		email.setAddress(_data1);
 	            		email.setType(4);
 	            		emails.add(email);
@@ -959,8 +959,8 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 	 * the last non-empty values.
 	 */
 	private void updateOrganization(final ArrayList<DetailItem> organizations) {
-		List<OrganizationEntry> organizationEntries = new ArrayList<OrganizationEntry>();
-		OrganizationEntry organizationEntry = new OrganizationEntry();
+		List<OrganizationInfo> organizationEntries = new ArrayList<OrganizationInfo>();
+		OrganizationInfo organizationEntry = new OrganizationInfo();
 		String organization = "";
 		for (DetailItem item : organizations) {
 			if (!TextUtils.isEmpty(item.value)) {
@@ -1011,7 +1011,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 			final View labelRow = this.findViewById(R.id.conatct_detail_phone_tag);
 			labelRow.setVisibility(View.GONE);
 
-			List<ContactPhone> phones = new ArrayList<ContactPhone>();
+			List<ActivatableItem> phones = new ArrayList<ActivatableItem>();
 			for (final DetailItem item : items) {
 				LayoutInflater inflater = LayoutInflater.from(this);
 				View phoneRow = inflater.inflate(R.layout.cloud_contact_detail_phone_item, null);
@@ -1023,7 +1023,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 				phoneType.setText(item.typeName);
 				phoneNumber.setText(item.value);
 				
-				ContactPhone phone = new ContactPhone();
+				ActivatableItem phone = new ActivatableItem();
 				phone.setNumber(item.value);
 				phone.setType(1);
 				phones.add(phone);
@@ -1554,7 +1554,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 			detailItem.dataColumn = "data1";
 			detailItem.kind = 1;
 			detailItem.inputType = android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
-			ContactEmail contactEmail = new ContactEmail();
+			NamedSyncItem contactEmail = new NamedSyncItem();
 			contactEmail.setAddress(value);
 			// Every email item created also adds its address to the shared static emailList.
 			// Nothing in this file clears that list, so repeated loads add the same addresses

@@ -39,7 +39,7 @@ import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.SelectPhoneDialog;
 import com.chinamobile.contacts.im.view.SelectPhoneDialog.OnSelectPhoneFinishedListener;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
-import com.chinamobile.icloud.im.sync.model.ContactNumber;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.dorvonor.mmeeting.sdk.ConferenceCommander;
 import com.dorvonor.mmeeting.sdk.ConferenceCommander.InviteAllAttendeesListener;
 import com.dorvonor.mmeeting.sdk.ConferenceCommander.OnNetworkStateChangeListener;
@@ -578,7 +578,7 @@ public class ConferenceControlActivity extends ICloudActivity implements
 	}
 
 	@Override
-	public void onSelectPhoneFinished(ArrayList<ContactNumber> numberList) {
+	public void onSelectPhoneFinished(ArrayList<ActivatableItem> numberList) {
 	}
 
 	@Override

@@ -34,7 +34,7 @@ import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.SelectPhoneDialog;
 import com.chinamobile.contacts.im.view.SelectPhoneDialog.OnSelectPhoneFinishedListener;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
-import com.chinamobile.icloud.im.sync.model.ContactNumber;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.dorvonor.mmeeting.sdk.entity.AddressEntry;
 import com.dorvonor.mmeeting.sdk.entity.Attendee;
 import com.dorvonor.mmeeting.sdk.entity.ConferenceInfo;
@@ -419,7 +419,7 @@ public class ConferenceCreateActivity extends ICloudActivity implements OnClickL
 	}
 
 	@Override
-	public void onSelectPhoneFinished(ArrayList<ContactNumber> resultList) {
+	public void onSelectPhoneFinished(ArrayList<ActivatableItem> resultList) {
 		
 	}
 

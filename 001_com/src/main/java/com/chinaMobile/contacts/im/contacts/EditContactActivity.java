@@ -133,18 +133,17 @@ import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ContextMenuDialog;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
-import com.chinamobile.icloud.im.sync.model.CallShowEntry;
-import com.chinamobile.icloud.im.sync.model.ComingCallShowEntry;
-import com.chinamobile.icloud.im.sync.model.ContactData;
-import com.chinamobile.icloud.im.sync.model.ContactEmail;
-import com.chinamobile.icloud.im.sync.model.ContactPhone;
-import com.chinamobile.icloud.im.sync.model.EventEntry;
-import com.chinamobile.icloud.im.sync.model.GroupEntry;
-import com.chinamobile.icloud.im.sync.model.ImEntry;
-import com.chinamobile.icloud.im.sync.model.NoteEntry;
-import com.chinamobile.icloud.im.sync.model.OrganizationEntry;
-import com.chinamobile.icloud.im.sync.model.PostalEntry;
-import com.chinamobile.icloud.im.sync.model.WebsiteField;
+import com.chinamobile.icloud.im.sync.model.ContactSyncItem;
+import com.chinamobile.icloud.im.sync.model.VCardContact;
+import com.chinamobile.icloud.im.sync.model.NamedSyncItem;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
+import com.chinamobile.icloud.im.sync.model.TaggedSyncItem;
+import com.chinamobile.icloud.im.sync.model.VersionedSyncItem;
+import com.chinamobile.icloud.im.sync.model.CompositeSyncItem;
+import com.chinamobile.icloud.im.sync.model.SimpleSyncItem;
+import com.chinamobile.icloud.im.sync.model.OrganizationInfo;
+import com.chinamobile.icloud.im.sync.model.PostalAddress;
+import com.chinamobile.icloud.im.sync.model.SingleValue;
 import com.chinamobile.icloud.im.sync.storage.ContactUriCollector;
 import com.chinamobile.icloud.im.sync.storage.ContactWriter;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -176,7 +175,7 @@ import org.json.JSONObject;
  * email, address, organization, event, nickname, IM, website and note rows are kept as
  * ContactDataField lists, one list per kind, and the company, department and job fields hold one
  * organization directly. It loads a contact by raw contact id and saves on a background task:
- * saveContact collects the form into a ContactData, writes it, then patches photo, nickname,
+ * saveContact collects the form into a VCardContact, writes it, then patches photo, nickname,
  * account, starred flag and ringtone against the resulting raw contact id, and the result is
  * reported through toasts and hint dialogs.
  */
@@ -450,7 +449,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 
 	private int changeCount = 0;
 
-	private ContactData contact = null;
+	private VCardContact contact = null;
 
 	private String accountType = "";
 
@@ -1128,11 +1127,11 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 	 * Does nothing for a null contact. Otherwise callShowId is taken from the first call-show
 	 * entry whose value is not null.
 	 */
-	private void applyComingCallShow(ContactData contact) {
+	private void applyComingCallShow(VCardContact contact) {
 		if (contact == null) {
 			return;
 		}
-		List<ComingCallShowEntry> comingCallShow = contact.getComingCallShow();
+		List<ContactSyncItem> comingCallShow = contact.getComingCallShow();
 		if (comingCallShow != null && !comingCallShow.isEmpty()
 				&& comingCallShow.get(0).getValue() != null) {
 			callShowId = Integer.valueOf(comingCallShow.get(0).getValue());
@@ -1237,7 +1236,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 	 * Fills the views and lists from contact. Phones always get at least one row (an empty one if
 	 * there are none), while the other kinds get rows only for existing items.
 	 */
-	private void buildEntriesForEdit(ContactData contact, Bundle newExtras) {
+	private void buildEntriesForEdit(VCardContact contact, Bundle newExtras) {
 
 		if (!TextUtils.isEmpty(contact.getStructuredName().getDisplayName())) {
 			nameEditText.setText(contact.getStructuredName().getDisplayName());
@@ -1248,7 +1247,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 		}
 
 		// phone
-		List<ContactPhone> phoneList = contact.getPhones();
+		List<ActivatableItem> phoneList = contact.getPhones();
 		if (hasItems(phoneList)) {
 			int phoneTypeInt;
 			String phoneNoStr;
@@ -1272,7 +1271,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 		}
 
 		// email
-		List<ContactEmail> emailList = contact.getEmails();
+		List<NamedSyncItem> emailList = contact.getEmails();
 		if (hasItems(emailList)) {
 			int emailTypeInt;
 			String emailStr;
@@ -1291,10 +1290,10 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 		}
 
 		// address
-		List<PostalEntry> postalEntries = contact.getStructuredPostals();
+		List<PostalAddress> postalEntries = contact.getStructuredPostals();
 		if (hasItems(postalEntries)) {
 			int addressTypeInt;
-			PostalEntry postalEntry;
+			PostalAddress postalEntry;
 			for (int i = 0, count = postalEntries.size(); i < count; i++) {
 				postalEntry = postalEntries.get(i);
 				addressTypeInt = postalEntry.getType();
@@ -1320,7 +1319,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 		}
 
 		// im
-		List<ImEntry> imList = contact.getIms();
+		List<CompositeSyncItem> imList = contact.getIms();
 		if (hasItems(imList)) {
 			int itemTypeInt;
 			String itemStr;
@@ -1337,7 +1336,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 		}
 
 		// company
-		List<OrganizationEntry> companyList = contact.getOrganizations();
+		List<OrganizationInfo> companyList = contact.getOrganizations();
 		if (hasItems(companyList)) {
 			String companyStr;
 			String department;
@@ -1370,7 +1369,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 		}
 
 		// events
-		List<EventEntry> eventList = contact.getEvents();
+		List<TaggedSyncItem> eventList = contact.getEvents();
 		if (hasItems(eventList)) {
 			int eventTypeInt;
 			String eventStr;
@@ -1388,7 +1387,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 		}
 
 		// website
-		List<WebsiteField> webList = contact.getWebsites();
+		List<SingleValue> webList = contact.getWebsites();
 		if (hasItems(webList)) {
 			int webTypeInt;
 			String webStr;
@@ -1407,7 +1406,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 		}
 
 		// notes
-		List<NoteEntry> noteList = contact.getNotes();
+		List<SimpleSyncItem> noteList = contact.getNotes();
 		if (hasItems(noteList)) {
 			for (int i = 0, count = noteList.size(); i < count; i++) {
 				String noteinfo = noteList.get(i).getValue();
@@ -1420,11 +1419,11 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 
 		// groups
 		StringBuffer groupNames = new StringBuffer();
-		List<GroupEntry> groups = this.contact.getGroups();
+		List<VersionedSyncItem> groups = this.contact.getGroups();
 		// groupIds.get(i) matches the group just added only if groupIds is empty when the loop
 		// starts.
 		for (int i = 0; i < groups.size(); i++) {
-			GroupEntry group = groups.get(i);
+			VersionedSyncItem group = groups.get(i);
 			groupIds.add((int) group.getGroupId());
 			appendGroupTitle(context, (int) groupIds.get(i),
 					groupNames);
@@ -1508,7 +1507,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 	/*
 	 * 保留界面上已填写的条目，再追加联系人数据中的条目
 	 */
-	 private void rebuildEntriesFromContact(ContactData contact, Bundle savedState) {
+	 private void rebuildEntriesFromContact(VCardContact contact, Bundle savedState) {
 			
 			// The name is filled only when the field is blank after trimming, so a name already
 			// typed is never overwritten. The cursor is then placed at the end of the filled text.
@@ -1547,7 +1546,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 			phoneEntries.clear();
 			phoneEntries.addAll(needCacheEntries);
 			needCacheEntries.clear();
-			List<ContactPhone> phoneList = contact.getPhones();
+			List<ActivatableItem> phoneList = contact.getPhones();
 			
 			if (!(phoneList.size() == 0)) {
 				for (int i = 0; i < phoneList.size(); i++) {
@@ -1583,7 +1582,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 			phones.clear();
 
 			getTypeLabels(this, "vnd.android.cursor.item/email_v2");
-			List<ContactEmail> emailList = contact.getEmails();
+			List<NamedSyncItem> emailList = contact.getEmails();
 			// Unlike phones, emails are not de-duplicated: every contact email is appended, even
 			// one already shown on screen.
 			for (ContactDataField datafield : emailEntries) {
@@ -1617,7 +1616,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 			phones.clear();
 
 			getTypeLabels(this, "vnd.android.cursor.item/postal-address_v2");
-			List<PostalEntry> postList = contact.getStructuredPostals();
+			List<PostalAddress> postList = contact.getStructuredPostals();
 			// An address row is kept when either of its two text fields is non-empty. Kept rows
 			// and new contact rows are gathered in needCacheEntries before the swap, so kept rows
 			// still come first.
@@ -1640,7 +1639,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 			}
 			if(postList.size() != 0){
 				for (int i = 0; i < postList.size(); i++) {
-					PostalEntry postalentry = postList.get(i);
+					PostalAddress postalentry = postList.get(i);
 					int type = postalentry.getType();
 					String street = postalentry.getStreet();
 					String city = postalentry.getCity();
@@ -1665,7 +1664,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 			needCacheEntries.clear();
 
 			getTypeLabels(this, "vnd.android.cursor.item/im");
-			List<ImEntry> imList = contact.getIms();
+			List<CompositeSyncItem> imList = contact.getIms();
 			for (ContactDataField datafield : imEntries) {
 				View view = datafield.view;
 				if(view != null){
@@ -1693,7 +1692,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 			}
 
 			getTypeLabels(this, "vnd.android.cursor.item/organization");
-			List<OrganizationEntry> organList = contact.getOrganizations();
+			List<OrganizationInfo> organList = contact.getOrganizations();
 			for (ContactDataField datafield : organizationEntries) {
 				View view = datafield.view;
 				if(view != null){
@@ -1730,7 +1729,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 				organizationEntries.add(field);
 			}
 			
-			List<EventEntry> eventlist = contact.getEvents();
+			List<TaggedSyncItem> eventlist = contact.getEvents();
 			getTypeLabels(this, "vnd.android.cursor.item/contact_event");
 			for (ContactDataField datafield : eventEntries) {
 				View view = datafield.view;
@@ -1760,7 +1759,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 				eventEntries.add(field);
 			}
 
-			List<WebsiteField> weblist = contact.getWebsites();
+			List<SingleValue> weblist = contact.getWebsites();
 			getTypeLabels(this, "vnd.android.cursor.item/website");
 			for (ContactDataField datafield : websiteEntries) {
 				View view = datafield.view;
@@ -1789,7 +1788,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 				websiteEntries.add(field);
 			}
 
-			List<NoteEntry> noteList = contact.getNotes(); 
+			List<SimpleSyncItem> noteList = contact.getNotes(); 
 			for (ContactDataField datafield : noteEntries) {
 				View view = datafield.view;
 				if(view != null){
@@ -1906,14 +1905,14 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 	  * phone numbers keep their +86 or 0086 prefix, and no blank phone row is added when the
 	  * contact has none.
 	  */
-	 private void populateEntriesFromContact(ContactData contact, Bundle savedState) {
+	 private void populateEntriesFromContact(VCardContact contact, Bundle savedState) {
 			
 			if (TextUtils.isEmpty(nameEditText.getText().toString().trim())) {
 				nameEditText.setText(contact.getStructuredName().getDisplayName());
 				nameEditText.setSelection(contact.getStructuredName().getDisplayName().length());
 			}
 			
-			List<ContactPhone> phoneList = contact.getPhones();
+			List<ActivatableItem> phoneList = contact.getPhones();
 			if (phoneEntries.isEmpty()) {
 				for (int i = 0; i < phoneEntries.size(); i++) {
 					
@@ -1932,7 +1931,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 					phoneEntries.add(field);
 				}
 			}
-			List<ContactEmail> emailList = contact.getEmails();
+			List<NamedSyncItem> emailList = contact.getEmails();
 			if (emailList.size() != 0) {
 				for (int i = 0; i < emailList.size(); i++) {
 					int type = emailList.get(i).getType();
@@ -1946,10 +1945,10 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 					emailEntries.add(field);
 				}
 			}
-			List<PostalEntry> postList = contact.getStructuredPostals();
+			List<PostalAddress> postList = contact.getStructuredPostals();
 			if (postList.size() != 0) {
 				for (int i = 0; i < postList.size(); i++) {
-					PostalEntry postalentry = postList.get(i);
+					PostalAddress postalentry = postList.get(i);
 					int type = postalentry.getType();
 					String street = postalentry.getStreet();
 					String city = postalentry.getCity();
@@ -1970,7 +1969,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 				}
 				
 			}
-			List<ImEntry> imList = contact.getIms();
+			List<CompositeSyncItem> imList = contact.getIms();
 			if (imList.size() != 0) {
 				for (int i = 0; i < imList.size(); i++) {
 					int protocol = imList.get(i).getProtocol();
@@ -1984,7 +1983,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 					imEntries.add(field);
 				}
 			}
-			List<OrganizationEntry> organList = contact.getOrganizations();
+			List<OrganizationInfo> organList = contact.getOrganizations();
 			if (organList.size() != 0) {
 				for (int i = 0; i < organList.size(); i++) {
 					String company = organList.get(i).getCompany();
@@ -2007,7 +2006,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 				}
 			}
 				
-			List<EventEntry> eventlist = contact.getEvents();
+			List<TaggedSyncItem> eventlist = contact.getEvents();
 				for (int i = 0; i < eventlist.size(); i++) {
 					int	type = eventlist.get(i).getType();
 					String date = eventlist.get(i).getDate();
@@ -2020,7 +2019,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 					eventEntries.add(field);
 				}
 			
-			List<WebsiteField> weblist = contact.getWebsites();
+			List<SingleValue> weblist = contact.getWebsites();
 			for (int i = 0; i < weblist.size(); i++) {
 					int type = weblist.get(i).getType();
 					String url = weblist.get(i).getUrl();
@@ -2033,7 +2032,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 					websiteEntries.add(field);
 			}
 			
-			List<NoteEntry> noteList = contact.getNotes(); 
+			List<SimpleSyncItem> noteList = contact.getNotes(); 
 				for (int i = 0; i < noteList.size(); i++) {
 					ContactDataField field = ContactDataField.
 							createNotesEntry(this, noteList.get(i).getText(), null, 0);
@@ -2782,7 +2781,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
             nameEmpty = false;
         }
 
-        ContactData contactData = new ContactData();
+        VCardContact contactData = new VCardContact();
         contactData.setContactId(contactId2);
         contactData.getStructuredName().setValue(name);
 
@@ -2790,12 +2789,12 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
         boolean hasPhoneNumber = false;
 
         // Cloud entries and blank phones are skipped. Only the first non-blank phone takes its
-        // primary flag from the view tag; later phones keep the ContactPhone default.
+        // primary flag from the view tag; later phones keep the ActivatableItem default.
         for (int i = 0; i < phoneEntries.size(); i++) {
             ContactDataField entry = phoneEntries.get(i);
             if (entry.isCloud)
                 continue;
-            ContactPhone phone = new ContactPhone();
+            ActivatableItem phone = new ActivatableItem();
             String value = ((EditText) entry.view.findViewById(R.id.data)).getText().toString().trim();
             if (!TextUtils.isEmpty(value)) {
                 phone.setType(phoneTypes[entry.type]);
@@ -2818,7 +2817,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
             ContactDataField entry = emailEntries.get(i);
             if (entry.isCloud)
                 continue;
-            ContactEmail email = new ContactEmail();
+            NamedSyncItem email = new NamedSyncItem();
             email.setType(emailTypes[entry.type]);
             email.setValue(((EditText) entry.view.findViewById(R.id.data)).getText().toString());
             contactData.getEmails().add(email);
@@ -2828,7 +2827,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
             ContactDataField entry = addressEntries.get(i);
             if (entry.isCloud)
                 continue;
-            PostalEntry address = new PostalEntry();
+            PostalAddress address = new PostalAddress();
             address.setType(postalTypes[entry.type]);
             address.setStreet(((EditText) entry.view.findViewById(R.id.data)).getText().toString());
             address.setPostalCode(((EditText) entry.view.findViewById(R.id.data1)).getText().toString());
@@ -2845,7 +2844,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
             ContactDataField entry = organizationEntries.get(i);
             if (entry.isCloud)
                 continue;
-            OrganizationEntry src = new OrganizationEntry();
+            OrganizationInfo src = new OrganizationInfo();
             src.setType(organizationTypes[entry.type]);
             src.setValue(((EditText) entry.view.findViewById(R.id.data)).getText().toString());
             src.setDepartment(((EditText) entry.view.findViewById(R.id.data1)).getText().toString());
@@ -2857,7 +2856,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
             ContactDataField entry = eventEntries.get(i);
             if (entry.isCloud)
                 continue;
-            EventEntry src = new EventEntry();
+            TaggedSyncItem src = new TaggedSyncItem();
             src.setType(eventTypes[entry.type]);
             src.setValue(((EditText)entry.view.findViewById(R.id.data)).getText().toString());
             contactData.getEvents().add(src);
@@ -2867,7 +2866,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
             ContactDataField entry = imEntries.get(i);
             if (entry.isCloud)
                 continue;
-            ImEntry im = new ImEntry();
+            CompositeSyncItem im = new CompositeSyncItem();
             im.setProtocol(imTypes[entry.type]);
             im.setValue(((EditText) entry.view.findViewById(R.id.data)).getText().toString());
             contactData.getIms().add(im);
@@ -2877,7 +2876,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
             ContactDataField entry = websiteEntries.get(i);
             if (entry.isCloud)
                 continue;
-            WebsiteField website = new WebsiteField();
+            SingleValue website = new SingleValue();
             website.setType(websiteTypes[entry.type]);
             website.setValue(((EditText) entry.view.findViewById(R.id.data)).getText().toString());
             contactData.getWebsites().add(website);
@@ -2887,7 +2886,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
             ContactDataField entry = noteEntries.get(i);
             if (entry.isCloud)
                 continue;
-            NoteEntry note = new NoteEntry();
+            SimpleSyncItem note = new SimpleSyncItem();
             note.setValue(((EditText) entry.view.findViewById(R.id.data)).getText().toString());
             // Each note is queued here, and the queue is committed once after the loop, even when
             // there are no notes.
@@ -2899,7 +2898,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 
         if(groupIds != null) {
             for(int i = 0;i<groupIds.size();i++){
-                GroupEntry groupEntry = new GroupEntry();
+                VersionedSyncItem groupEntry = new VersionedSyncItem();
                 groupEntry.setGroupId(groupIds.get(i));
                 contactData.getGroups().add(groupEntry);
             }
@@ -2907,7 +2906,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 
         // -1 means no call show was chosen, so no entry is written.
         if(callShowId != -1){
-            CallShowEntry callShowEntry = new CallShowEntry();
+            ContactSyncItem callShowEntry = new ContactSyncItem();
             callShowEntry.setValue(String.valueOf(callShowId));
             contactData.getComingCallShow().add(callShowEntry);
         }
@@ -3082,12 +3081,12 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 
     }
 
-    private void addOrganizationFromFields(ContactData contactData2) {
+    private void addOrganizationFromFields(VCardContact contactData2) {
         String company = companyEditText.getText().toString();
         String department = depEditText.getText().toString();
         String title = jobEditText.getText().toString();
         if (hasOrganizationFields()) {
-            OrganizationEntry organizationEntry = new OrganizationEntry();
+            OrganizationInfo organizationEntry = new OrganizationInfo();
             organizationEntry.setType(organizationTypes[0]);
             organizationEntry.setValue(company);
             organizationEntry.setDepartment(department);

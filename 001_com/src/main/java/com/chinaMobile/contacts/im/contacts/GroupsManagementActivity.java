@@ -35,7 +35,7 @@ import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.BottomBarView;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.TopBarView;
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -228,10 +228,10 @@ public class GroupsManagementActivity extends Activity
                     for (int i = 0; i < contactList.size(); i++) {
                         SimpleContact simpleContact = contactList.get(i);
                         if (simpleContact.getAddressCount() > 0) {
-                            List<PhoneKind> number = simpleContact
+                            List<ActivatableItem> number = simpleContact
                                     .getAddressList();
                             for (int j = 0; j < number.size(); j++) {
-                                PhoneKind phoneKind = number.get(j);
+                                ActivatableItem phoneKind = number.get(j);
                                 if (phoneKind != null) {
                                     RecentCallsListActivity.addWhiteOperation(
                                             null, phoneKind.getNumber());

@@ -600,6 +600,10 @@ public class BlackWhiteListDBManager {
 	 * formatting differences still match. Returns the number of rows updated, which can be more
 	 * than 1.
 	 */
+	public static int deleteBlackWhiteListByNumber(String number, int flag) {
+		return deleteBlackWhiteListByNumber(number, flag, true);
+	}
+
 	public static int deleteBlackWhiteListByNumber(String number, int flag, boolean bSyn) {
 		StringBuilder where = new StringBuilder();
 		where.append("PHONE_NUMBERS_EQUAL(").append(BlackWhiteList.NUMBER).append(",").append("?)");

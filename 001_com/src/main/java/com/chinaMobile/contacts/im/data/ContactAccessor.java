@@ -72,7 +72,6 @@ import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.chinamobile.icloud.im.sync.model.CompositeSyncItem;
 import com.chinamobile.icloud.im.sync.model.ContactSyncItem;
 import com.chinamobile.icloud.im.sync.model.NamedSyncItem;
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
 import com.chinamobile.icloud.im.sync.model.OrganizationInfo;
 import com.chinamobile.icloud.im.sync.model.PostalAddress;
 import com.chinamobile.icloud.im.sync.model.SimpleSyncItem;
@@ -387,6 +386,10 @@ public abstract class ContactAccessor {
         ApplicationUtils2.closeCursor(cursor);
     }
 
+    public Bitmap loadContactPhoto(long contactId) {
+        return loadContactPhoto(contactId, false, false, false);
+    }
+
     public Bitmap loadContactPhoto(long contactId, boolean needMask,
                                    boolean needScale, boolean isLoadCloud) {
         try {
@@ -516,6 +519,10 @@ public abstract class ContactAccessor {
             return Uri.parse(ringtone);
         }
         return null;
+    }
+
+    public int saveRingtone(int rawContactId, String value) {
+        return saveRingtone(rawContactId, getContactIdFromRawContactId(rawContactId), value);
     }
 
     public int saveRingtone(int rawContactId, int contactId, String value) {
@@ -3827,8 +3834,8 @@ public abstract class ContactAccessor {
     }
 
     /** The phone numbers of raw contact rawContactId. */
-    public List<PhoneKind> getContactAddress(int rawContactId) {
-        List<PhoneKind> phones = new ArrayList<PhoneKind>();
+    public List<ActivatableItem> getContactAddress(int rawContactId) {
+        List<ActivatableItem> phones = new ArrayList<ActivatableItem>();
         Cursor cursor = null;
         try {
             cursor = mContext.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
@@ -3837,7 +3844,7 @@ public abstract class ContactAccessor {
                     new String[]{String.valueOf(rawContactId), ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE},
                     null);
             while (cursor != null && cursor.moveToNext()) {
-                PhoneKind phone = new PhoneKind();
+                ActivatableItem phone = new ActivatableItem();
                 phone.setValue(cursor.getString(0));
                 phones.add(phone);
             }

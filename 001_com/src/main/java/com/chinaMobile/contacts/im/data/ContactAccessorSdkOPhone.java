@@ -23,8 +23,8 @@ import com.chinamobile.contacts.im.contacts.model.ContactSortKeyUtils;
 import com.chinamobile.contacts.im.contacts.model.SimpleGroup;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.NumberFormatter;
-import com.chinamobile.icloud.im.sync.model.ContactNumber;
-import com.chinamobile.icloud.im.sync.model.EmailEntry;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
+import com.chinamobile.icloud.im.sync.model.NamedSyncItem;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -161,7 +161,7 @@ public class ContactAccessorSdkOPhone extends ContactAccessor {
 				// Phones whose raw contact id has no entry in the map, or whose number is empty,
 				// are dropped.
 				if (c != null && !TextUtils.isEmpty(number)) {
-					ContactNumber phone = new ContactNumber();
+					ActivatableItem phone = new ActivatableItem();
 					phone.setNumber(NumberFormatter.formatNumber(number));
 					phone.setType(type);
 					c.addPhone(phone);
@@ -208,7 +208,7 @@ public class ContactAccessorSdkOPhone extends ContactAccessor {
 	}
 
 	@Override
-	public List<ContactNumber> getContactPhones(long rawId) {
+	public List<ActivatableItem> getContactPhones(long rawId) {
 		String[] projection = new String[] {
 				Phone.NUMBER, 
 				Phone.TYPE    
@@ -224,10 +224,10 @@ public class ContactAccessorSdkOPhone extends ContactAccessor {
 				selectionArgs, 
 				null);
 		
-		List<ContactNumber> ret = new ArrayList<ContactNumber>();
+		List<ActivatableItem> ret = new ArrayList<ActivatableItem>();
 		
 		while(cursor != null && cursor.moveToNext()) {
-			ContactNumber phone = new ContactNumber();
+			ActivatableItem phone = new ActivatableItem();
 			phone.setNumber(NumberFormatter.formatNumber(
 							cursor.getString(cursor.getColumnIndexOrThrow(Phone.NUMBER))));
 			phone.setType(cursor.getInt(cursor.getColumnIndexOrThrow(Phone.TYPE)));
@@ -245,7 +245,7 @@ public class ContactAccessorSdkOPhone extends ContactAccessor {
 	}
 
 	@Override
-	public List<EmailEntry> getContactEmails(int rawId) {
+	public List<NamedSyncItem> getContactEmails(int rawId) {
 		String[] projection = new String[] {
 				ContactsContract.CommonDataKinds.Email.DATA, 
 				ContactsContract.CommonDataKinds.Email.TYPE    
@@ -261,10 +261,10 @@ public class ContactAccessorSdkOPhone extends ContactAccessor {
 				selectionArgs, 
 				null);
 		
-		List<EmailEntry> ret = new ArrayList<EmailEntry>();
+		List<NamedSyncItem> ret = new ArrayList<NamedSyncItem>();
 		
 		while(cursor != null && cursor.moveToNext()) {
-			EmailEntry email = new EmailEntry();
+			NamedSyncItem email = new NamedSyncItem();
 			email.setAddress(cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Email.DATA)));
 			email.setType(cursor.getInt(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Email.TYPE)));
 			// Duplicate addresses keep only the first entry read.

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 import android.text.TextUtils;
 
+import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.call.calllog2.CallLogLoader;
 import com.chinamobile.contacts.im.donotdisturbe.callback.DisturbeNotifier;
 import com.chinamobile.contacts.im.donotdisturbe.intercept.InterceptManager;
@@ -50,6 +51,10 @@ public class PhoneInterceptDBManager {
      * Returns stored intercept records, newest DATE first. Returns an empty list if the query
      * throws, because the exception is only logged.
      */
+    public static List<PhoneInterceptEntity> getPhoneInterceptList() {
+        return getPhoneInterceptList(App.getAppContext());
+    }
+
     public static List<PhoneInterceptEntity> getPhoneInterceptList(Context context) {
         List<PhoneInterceptEntity> list = new ArrayList<PhoneInterceptEntity>();
         PhoneInterceptEntity phoneIntercept;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.donotdisturbe.util.BlackListHelper;
+import com.chinamobile.contacts.im.donotdisturbe.data.BlackListHelper;
 import com.chinamobile.contacts.im.receiver.PhoneCallReceiver;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.view.BaseToast;

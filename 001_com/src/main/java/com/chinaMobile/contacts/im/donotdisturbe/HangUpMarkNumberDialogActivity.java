@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.common.BlackListHelper;
+import com.chinamobile.contacts.im.donotdisturbe.data.BlackListHelper;
 import com.chinamobile.contacts.im.contacts.EditContactActivity;
 import com.chinamobile.contacts.im.contacts.model.MarkTypeItem;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;

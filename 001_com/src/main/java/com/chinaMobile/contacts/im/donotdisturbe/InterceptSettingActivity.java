@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
-import com.chinamobile.contacts.im.donotdisturbe.util.BlackListHelper;
-import com.chinamobile.contacts.im.donotdisturbe.util.BlackListHelper.DisturbSettings;
+import com.chinamobile.contacts.im.donotdisturbe.data.BlackListHelper;
+import com.chinamobile.contacts.im.donotdisturbe.data.BlackListHelper.DisturbSettings;
 import com.chinamobile.contacts.im.statistics.StatisticsKeys.ActionKey;
 import com.chinamobile.contacts.im.statistics.StatisticsUtils.StatisticsManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;

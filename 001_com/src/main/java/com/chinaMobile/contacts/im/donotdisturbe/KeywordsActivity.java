@@ -17,8 +17,8 @@ import android.widget.Toast;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.data.KeyWordListDBManager;
-import com.chinamobile.contacts.im.donotdisturbe.model.BlackListItem;
-import com.chinamobile.contacts.im.donotdisturbe.util.BlackListHelper;
+import com.chinamobile.contacts.im.donotdisturbe.model.InterceptNumberList;
+import com.chinamobile.contacts.im.donotdisturbe.data.BlackListHelper;
 import com.chinamobile.contacts.im.donotdisturbe.view.DonotdisturbeListView;
 import com.chinamobile.contacts.im.donotdisturbe.view.DonotdisturbeListView.ItemClickListener;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -40,11 +40,11 @@ public class KeywordsActivity extends ICloudActivity implements
 
     private DonotdisturbeListView keywordList;
     private com.chinamobile.contacts.im.donotdisturbe.adapter.KeywordAdapter adapter;
-    private List<BlackListItem> keywords;
+    private List<InterceptNumberList> keywords;
     private Context context;
     private TextView emptyView;
     private LinearLayout choiceLayout;
-    private BlackListItem selectedKeyword;
+    private InterceptNumberList selectedKeyword;
 
     private IcloudActionBar actionBar;
     private int keywordType = 0;
@@ -77,7 +77,7 @@ public class KeywordsActivity extends ICloudActivity implements
 
     private void initAdapter() {
         context = this;
-        keywords = new ArrayList<BlackListItem>();
+        keywords = new ArrayList<InterceptNumberList>();
         adapter = new com.chinamobile.contacts.im.donotdisturbe.adapter.KeywordAdapter(
                 context, keywords);
         keywordList.setAdapter(adapter);

@@ -25,8 +25,8 @@ import com.chinamobile.contacts.im.contacts.model.ContactItem2;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
 import com.chinamobile.contacts.im.donotdisturbe.adapter.BlackListAdapter;
 import com.chinamobile.contacts.im.donotdisturbe.manager.BlackListManager;
-import com.chinamobile.contacts.im.donotdisturbe.model.BlackListItem;
-import com.chinamobile.contacts.im.donotdisturbe.utils.BlackListHelper;
+import com.chinamobile.contacts.im.donotdisturbe.model.InterceptNumberList;
+import com.chinamobile.contacts.im.donotdisturbe.data.BlackListHelper;
 import com.chinamobile.contacts.im.donotdisturbe.view.DonotdisturbeListView;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
@@ -39,7 +39,7 @@ import com.chinamobile.contacts.im.view.ListDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.SelectPhoneDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
-import com.chinamobile.icloud.im.sync.model.ContactPhone;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,9 +54,9 @@ public class ManageBlackListActivity extends ICloudActivity implements
 	private DonotdisturbeListView listView;
 	private RelativeLayout whiteManageLayout;
 	
-	private List<BlackListItem> contactList;
+	private List<InterceptNumberList> contactList;
 	private BlackListAdapter adapter;
-	private BlackListItem selectedContact;
+	private InterceptNumberList selectedContact;
 	private ContextMenuAdapter optionAdapter;
 	private ListDialog choiceDialog;
 	private InputDialog inputDialog;
@@ -120,7 +120,7 @@ public class ManageBlackListActivity extends ICloudActivity implements
 
 	private void initData() {
 		context = this;
-		contactList = new ArrayList<BlackListItem>();
+		contactList = new ArrayList<InterceptNumberList>();
 		// Contacts are loaded up front so that addContactsToBlackList can filter the cached list
 		// by raw contact id.
 		ContactManager.getInstance().loadContacts();
@@ -157,7 +157,7 @@ public class ManageBlackListActivity extends ICloudActivity implements
 		adapter.notifyDataSetChanged();
 	}
 	
-	public void showDeleteDialog(BlackListItem contact, final int index) {
+	public void showDeleteDialog(InterceptNumberList contact, final int index) {
 		adapter.setSelectedPosition(-1);
 		HintsDialog dialog = new HintsDialog(context,
 				getString(R.string.donot_disturbe_delete),
@@ -165,7 +165,7 @@ public class ManageBlackListActivity extends ICloudActivity implements
 		final String name = contact.getStructuredName().getDisplayName();
 		// Only the contact's first phone is deleted, so the item is expected to hold at least one
 		// phone.
-		final String number = ((ContactPhone) contact.getPhones().get(0)).getNumber();
+		final String number = ((ActivatableItem) contact.getPhones().get(0)).getNumber();
 		dialog.setButton(new BaseDialog.ButtonListener() {
 			@Override
 			public void OnPositiveButtonClickListener(String data) {
@@ -537,7 +537,7 @@ public class ManageBlackListActivity extends ICloudActivity implements
 
 					@Override
 					public void onSelectPhoneFinished(
-							ArrayList<ContactPhone> phonelist) {
+							ArrayList<ActivatableItem> phonelist) {
 						}
 				};
 				

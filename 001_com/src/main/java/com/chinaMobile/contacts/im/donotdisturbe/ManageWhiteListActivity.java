@@ -24,8 +24,8 @@ import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.contacts.model.ContactItem2;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
 import com.chinamobile.contacts.im.donotdisturbe.adapter.WhiteListAdapter;
-import com.chinamobile.contacts.im.donotdisturbe.util.BlackListHelper;
-import com.chinamobile.contacts.im.donotdisturbe.model.BlackListItem;
+import com.chinamobile.contacts.im.donotdisturbe.data.BlackListHelper;
+import com.chinamobile.contacts.im.donotdisturbe.model.InterceptNumberList;
 import com.chinamobile.contacts.im.donotdisturbe.view.DonotdisturbeListView;
 import com.chinamobile.contacts.im.donotdisturbe.view.DonotdisturbeListView.ItemClickListener;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
@@ -39,7 +39,7 @@ import com.chinamobile.contacts.im.view.ListDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.SelectPhoneDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
-import com.chinamobile.icloud.im.sync.model.ContactPhone;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,12 +52,12 @@ import java.util.regex.Pattern;
 public class ManageWhiteListActivity extends ICloudActivity implements
 		OnClickListener, ItemClickListener {
 
-	private List<BlackListItem> whiteList ;
+	private List<InterceptNumberList> whiteList ;
 	private RelativeLayout manageLayout;
 	private IcloudActionBar actionBar;
 	private WhiteListAdapter adapter;
 	private LinearLayout choiceLayout;
-	private BlackListItem selectedItem;
+	private InterceptNumberList selectedItem;
 	private DonotdisturbeListView listView;
 	private int addResult; // contacts add result
 	private ProgressDialog progressDialog;
@@ -122,7 +122,7 @@ public class ManageWhiteListActivity extends ICloudActivity implements
 
 	private void initData() {
 		context = this;
-		whiteList = new ArrayList<BlackListItem>();
+		whiteList = new ArrayList<InterceptNumberList>();
 		
 		// Contacts are loaded now so that the contact cache can resolve the raw contact ids
 		// returned by the selection screen.
@@ -160,7 +160,7 @@ public class ManageWhiteListActivity extends ICloudActivity implements
 	private void reloadWhiteList() {
 		
 		whiteList.clear();
-		List<BlackListItem> curList = BlackWhiteListDBManager
+		List<InterceptNumberList> curList = BlackWhiteListDBManager
 				.queryBlackWhiteList(1);
 
 		whiteList.addAll(curList);
@@ -185,7 +185,7 @@ public class ManageWhiteListActivity extends ICloudActivity implements
 	/**
 	 * show delete confirm
 	 */
-	public void showDeleteConfirm(BlackListItem item, int position) {
+	public void showDeleteConfirm(InterceptNumberList item, int position) {
 
 		adapter.setSelectedPosition(-1);
 
@@ -592,7 +592,7 @@ public class ManageWhiteListActivity extends ICloudActivity implements
 				SelectPhoneDialog.OnSelectPhoneFinishedListener listener = new SelectPhoneDialog.OnSelectPhoneFinishedListener() {
 
 					@Override
-					public void onSelectPhoneFinished(ArrayList<ContactPhone> t) {
+					public void onSelectPhoneFinished(ArrayList<ActivatableItem> t) {
 
 					}
 

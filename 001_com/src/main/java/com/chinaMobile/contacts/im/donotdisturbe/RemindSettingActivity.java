@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.donotdisturbe.helper.BlackListHelper;
+import com.chinamobile.contacts.im.donotdisturbe.data.BlackListHelper;
 import com.chinamobile.contacts.im.statistics.key.ActionKey;
 import com.chinamobile.contacts.im.statistics.manager.StatisticsManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;

@@ -53,8 +53,8 @@ import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
-import com.chinamobile.icloud.im.sync.model.ContactData;
-import com.chinamobile.icloud.im.sync.model.ContactEmail;
+import com.chinamobile.icloud.im.sync.model.VCardContact;
+import com.chinamobile.icloud.im.sync.model.NamedSyncItem;
 import com.chinamobile.icloud.im.sync.operation.ContactBatch;
 import com.chinamobile.icloud.im.sync.operation.ContactOperations;
 import com.chinamobile.im.pullableview.PullToRefreshLayout;
@@ -858,7 +858,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
             ArrayList<EnterpriseMember> tmpDatas = new ArrayList<EnterpriseMember>();
             for (EnterpriseMember contactData : cDatas) {
                 try {
-                    ContactData data = contactData.getContactData();
+                    VCardContact data = contactData.getContactData();
                     if(data == null){
                         // Members without parsed data are rebuilt from their JSON. A JSON error
                         // skips that member and the loop goes on.
@@ -869,7 +869,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
                         continue;
 
                     /* 联系人信息重新封装,防止由于联系人中的IM信息对象以来聊天模块对象 */
-                    ContactData itemData = new ContactData();
+                    VCardContact itemData = new VCardContact();
                     itemData.setPhones(data.getPhones());
                     itemData.getStructuredName().setDisplayName(data.getStructuredName().getDisplayName());
                     itemData.setOrganizations(data.getOrganizations());
@@ -999,20 +999,20 @@ public class EnterpriseMainActivity extends ICloudActivity implements
      * 本地联系人邮箱与企业联系人首个邮箱相同（或企业联系人无邮箱）返回true,反之false
      *
      * */
-    private boolean hasMatchingEmail(ContactData user, List<ContactEmail> emails) {
+    private boolean hasMatchingEmail(VCardContact user, List<NamedSyncItem> emails) {
         // An enterprise contact with no email counts as a match on name and phone alone.
         if (user.getEmails().size() == 0) {
             return true;
         } else {
             // No local emails still counts as a match when the enterprise contact's first email
             // address is empty.
-            if (emails.size() == 0 && TextUtils.isEmpty(((ContactEmail) user.getEmails().get(0)).getAddress())) {
+            if (emails.size() == 0 && TextUtils.isEmpty(((NamedSyncItem) user.getEmails().get(0)).getAddress())) {
                 return true;
             } else {
                 for (int i = 0; i < emails.size(); i++) {
                     // Only the enterprise contact's first email is compared, against every local
                     // email. A null local address throws, and the caller catches it.
-                    if (emails.get(i).getAddress().equals(((ContactEmail) user.getEmails().get(0)).getAddress())) {
+                    if (emails.get(i).getAddress().equals(((NamedSyncItem) user.getEmails().get(0)).getAddress())) {
                         return true;
                     }
                 }
@@ -1037,7 +1037,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
                         for (ContactItem2 contactItem : matchedContactItems) {
                             int id = (int) contactItem.getContactId();
                             // The contact id is narrowed to int before the email lookup.
-                            List<ContactEmail> emails = ContactAccessor.getInstance().getContactEmails(id);
+                            List<NamedSyncItem> emails = ContactAccessor.getInstance().getContactEmails(id);
                             if (hasMatchingEmail(enterpriseMember.getContactData(), emails)) {
                                 if (!selectedContacts.contains(enterpriseMember)) {
                                     selectedContacts.add(enterpriseMember);

@@ -48,7 +48,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.call.manager.CallLogManager;
 import com.chinamobile.contacts.im.call.task.log.CallLogSyncTask;
 import com.chinamobile.contacts.im.call.task.sync.CallSyncTask;
-import com.chinamobile.contacts.im.cloudserver.CloudServerManager;
+import com.chinamobile.contacts.im.cloudserver.PlugInManager;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.common.AppPrefs2;
@@ -61,7 +61,7 @@ import com.chinamobile.contacts.im.debug.DebugLog;
 import com.chinamobile.contacts.im.donotdisturbe.data.BlackListHelper;
 import com.chinamobile.contacts.im.enterpriseContact.EnterpriseListActivity;
 import com.chinamobile.contacts.im.enterpriseContact.data.ContactMatcher;
-import com.chinamobile.contacts.im.login.manager.LoginManager;
+import com.chinamobile.contacts.im.login.auth.LoginManager;
 import com.chinamobile.contacts.im.mms2.ui.MmsManager;
 import com.chinamobile.contacts.im.mms2.voicesms.VoiceSmsManager;
 import com.chinamobile.contacts.im.mobilecard.OneCardLoginController;
@@ -78,9 +78,9 @@ import com.chinamobile.contacts.im.service.ReceiverHelper;
 import com.chinamobile.contacts.im.service.TrusteeService;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
 import com.chinamobile.contacts.im.setting.MainSettingActivity;
-import com.chinamobile.contacts.im.setting.SettingConfigChecker;
-import com.chinamobile.contacts.im.setting.event.ConfigChangedEvent;
-import com.chinamobile.contacts.im.setting.event.SettingUpdater;
+import com.chinamobile.contacts.im.setting.SidebarConfigLoader;
+import com.chinamobile.contacts.im.setting.manager.ConfigureSwitchEvent;
+import com.chinamobile.contacts.im.setting.manager.SectionUpdater;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.sync.FirstPageOfTimeMachineActivity;
 import com.chinamobile.contacts.im.sync.SyncActivity;
@@ -101,9 +101,9 @@ import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 import com.chinamobile.icloud.im.log.manager.LoginLogManager;
 import com.chinamobile.icloud.im.log.model.LoginLog;
-import com.chinamobile.icloud.im.sync.model.AuthInfo;
+import com.chinamobile.icloud.im.sync.model.SyncInfo;
 import com.chinamobile.precall.utils.ApplicationUtils;
-import com.cmic.sso.sdk.auth.TokenListener;
+import com.cmic.sso.sdk.authn.TokenListener;
 import com.jeremyfeinstein.slidingmenu.lib.g;
 
 import java.net.URISyntaxException;
@@ -341,16 +341,16 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 		if(obj == null){
 			return;
 		}
-		int LoginType = obj.optInt(LoginManager.KEY_LOGIN_TYPE);
-		String key1 = obj.optString(LoginManager.KEY_ACCOUNT);
-		String key2 = obj.optString(LoginManager.KEY_PASSWORD);
+		int LoginType = obj.optInt(LoginManager.ACTION_KEY);
+		String key1 = obj.optString(LoginManager.USER_NAME_KEY);
+		String key2 = obj.optString(LoginManager.PASSWORD_KEY);
 
 		if(LoginType == 9){
-			loginManager.loginBySdk(9, key1, key2);
+			loginManager.requestAccessToken(9, key1, key2);
 		}else if(LoginType == 1){
-			loginManager.sendRequest(1, new String[]{key1});
+			loginManager.requestSmsCode(1, new String[]{key1});
 		}else if(LoginType == 11){
-			loginManager.loginBySdk(11, key1, key2);
+			loginManager.requestAccessToken(11, key1, key2);
 		}
 	}
 
@@ -363,16 +363,16 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 		if(obj == null){
 			return;
 		}
-		int LoginType = obj.optInt(LoginManager.KEY_LOGIN_TYPE);
-		String key1 = obj.optString(LoginManager.KEY_ACCOUNT);
-		String key2 = obj.optString(LoginManager.KEY_PASSWORD);
+		int LoginType = obj.optInt(LoginManager.ACTION_KEY);
+		String key1 = obj.optString(LoginManager.USER_NAME_KEY);
+		String key2 = obj.optString(LoginManager.PASSWORD_KEY);
 
 		if(LoginType == 9){
-			loginManager.loginByUrl(9, key1, key2);
+			loginManager.login(9, key1, key2);
 		}else if(LoginType == 1){
-			loginManager.requestByUrl(1, key1);
+			loginManager.login(1, key1);
 		}else if(LoginType == 11){
-			loginManager.loginByUrl(11, key1, key2);
+			loginManager.login(11, key1, key2);
 		}
 	}
 
@@ -387,19 +387,19 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		if(tryautoLogin){
-			loginManager.setLoginCallback((LoginManager.LoginCallback) this);
+			loginManager.setCallback((LoginManager.LoginCallback) this);
 		}else{
-			loginManager.setLoginCallback((LoginManager.LoginCallback) null);
+			loginManager.setCallback((LoginManager.LoginCallback) null);
 		}
 		Main.executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				loginManager.setAutoLoginHandler(autoLoginHandler);
+				loginManager.setHandler(autoLoginHandler);
 				LogUtils2.d("LoginTest", "set mAutoLoginHandler");
 				if(tryautoLogin){
-					loginManager.tryAutoLogin();
+					loginManager.autoLogin();
 				}else{
-					loginManager.startLogin(1);
+					loginManager.autoLoginWithType(1);
 				}
 			}
 		});
@@ -414,7 +414,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 							autoLoginFailedShown = true;
 							BaseToast.makeTextShowCenter(context, "登录不成功，请使用验证码进行登录", 0).show();
 							DebugLog.d("LoginMain", "自动登录失败");
-							loginManager.setLoginCallback((LoginManager.LoginCallback) SettingNewLoginMainActivity.this);
+							loginManager.setCallback((LoginManager.LoginCallback) SettingNewLoginMainActivity.this);
 						}
 					}
 				}
@@ -425,7 +425,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 				public void run() {
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
-						loginManager.setLoginCallback((LoginManager.LoginCallback) SettingNewLoginMainActivity.this);
+						loginManager.setCallback((LoginManager.LoginCallback) SettingNewLoginMainActivity.this);
 					}
 				}
 			}, 15000L);
@@ -726,7 +726,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 			}
 			
 		});
-		loginManager.smsCountdownHandler = smsCountdownHandler;
+		loginManager.uiHandler = smsCountdownHandler;
 		dynamicAgreementCheck = (ImageView) loadview.findViewById(R.id.iv_agreement_check);
 		dynamicAgreementCheck.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -811,7 +811,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 	}
 
 	private void requestSecurityPhone(){
-		LoginManager.getInstance(context).getSecurityPhone(response -> showSecurityPhone(response));
+		LoginManager.getInstance(context).setSsoListener(response -> showSecurityPhone(response));
 	}
 
 	private void showSecurityPhone(JSONObject response){
@@ -938,7 +938,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 				}
 			}
 
-			content = loginManager.getSmsPhone();
+			content = loginManager.getPhone();
 			if(!TextUtils.isEmpty(content)){
 				dynamicPhoneInput.setText(content);
 			}
@@ -957,8 +957,8 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		if(viewsReady){
-			loginManager.smsCountdownHandler = null;
-			loginManager.setLoginCallback((LoginManager.LoginCallback) null);
+			loginManager.uiHandler = null;
+			loginManager.setCallback((LoginManager.LoginCallback) null);
 			if(localBroadcastManager != null && finishReceiver != null){
 				try {
 					localBroadcastManager.unregisterReceiver(finishReceiver);
@@ -974,7 +974,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 				}
 			}
 
-			loginManager.setAutoLoginHandler((Handler) null);
+			loginManager.setHandler((Handler) null);
 			autoLoginHandler.removeCallbacksAndMessages(null);
 			if(!autoFillEnabled){
 				autoFillEnabled = true;
@@ -1068,7 +1068,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 
 	@Override
 	public void onClick(View view) {
-		loginManager.setLoginCallback((LoginManager.LoginCallback) this);
+		loginManager.setCallback((LoginManager.LoginCallback) this);
 
 		switch (view.getId()) {
 		case R.id.auto_login_txt:
@@ -1153,8 +1153,8 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 						break;
 					}
 					EventTracker.onEvent(context, "loginRegister_dynamic_login");
-					JSONObject in = loginManager.buildLoginParams(loginType, pendingPhone, smsCode);
-					loginManager.executeLogin(context,loginHandler,in);
+					JSONObject in = loginManager.buildLoginJsonBase(loginType, pendingPhone, smsCode);
+					loginManager.checkLoginSwitch(context,loginHandler,in);
 				} else {
 					BaseToast.makeText(context, result, 1000).show();
 				}
@@ -1174,7 +1174,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 					BaseToast.makeText(context, "网络不给力,请检查网络设置", 1000).show();
 					return;
 				}
-				loginManager.loginBySdk(11, pendingPhone, smsPassword);
+				loginManager.requestAccessToken(11, pendingPhone, smsPassword);
 			} else {
 				BaseToast.makeText(context, checkResult, 1000).show();
 			}
@@ -1194,7 +1194,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 			loginType = 1;
 			String result = validateLoginInputs(loginType, sendPhone);
 			if ("ok".equals(result)) {
-				loginManager.sendRequest(1, new String[]{sendPhone});
+				loginManager.requestSmsCode(1, new String[]{sendPhone});
 			} else {
 				BaseToast.makeText(context, result, 1000).show();
 			}
@@ -1251,9 +1251,9 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 			String smsPhone = pendingPhone;
 			result = validateLoginInputs(loginType, smsPhone);
 			if ("ok".equals(result)) {
-				loginManager.saveSmsPhone(pendingPhone);
-				JSONObject in = loginManager.buildLoginParams(loginType, smsPhone, "");
-				loginManager.executeLogin(context, loginHandler, in);
+				loginManager.setPhone(pendingPhone);
+				JSONObject in = loginManager.buildLoginJsonBase(loginType, smsPhone, "");
+				loginManager.checkLoginSwitch(context, loginHandler, in);
 			} else {
 				BaseToast.makeText(context, result, 1000).show();
 				return;
@@ -1298,13 +1298,13 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 		}
 		if(etSim.length() == 11 && etSim.startsWith("1")){
 			if(loginManager != null){
-				loginManager.setAutoLoginRunning(false);
-				loginManager.setLoginCallback((LoginManager.LoginCallback) this);
-				loginManager.setAutoLoginHandler(autoLoginHandler);
+				loginManager.setLoggingIn(false);
+				loginManager.setCallback((LoginManager.LoginCallback) this);
+				loginManager.setHandler(autoLoginHandler);
 				LogUtils2.i("LoginSim", "simLogin");
 				progressDialog = new ProgressDialog(this,"正在登录..");
 				progressDialog.show();
-				loginManager.loginBySim(etSim);
+				loginManager.requestTokenByPhone(etSim);
 			}
 		}else {
 			BaseToast.makeText(this, "您的号码输入有误", 0).show();
@@ -1315,9 +1315,9 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 	 * Reads the operators of the sim cards and shows or hides the one key login entries.
 	 */
 	private void checkSimCards(final boolean updateViews) {
-		LoginManager.getInstance(context).getPhoneInfo(new TokenListener() {
+		LoginManager.getInstance(context).setSsoListener(new TokenListener() {
 			@Override
-			public void onGetTokenComplete(JSONObject response) {
+			public void onResult(JSONObject response) {
 				LogUtils2.d("LoginInfo", "onGetTokenComplete---->" + response);
 				try {
 					if (response.optInt("resultCode") == LoginManager.RESULT_CODE_SUCCESS) {
@@ -1401,8 +1401,8 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 		DebugLog.d("LoginInfo", "Has operator card: " + AppPrefs2.hasOperatorCard(context));
 		DebugLog.d("LoginInfo", "sim card count: " + AppPrefs2.getSimCount(context));
 		if(!TextUtils.isEmpty(maskPhoneText.getText().toString())){
-			if(loginManager != null && loginManager.isAutoLoginRunning()){
-				loginManager.setAutoLoginRunning(false);
+			if(loginManager != null && loginManager.isLoggingIn()){
+				loginManager.setLoggingIn(false);
 			}
 			startAutoLogin(true);
 		}else{
@@ -1630,7 +1630,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 	}
 
 	@Override
-	public void showProgress(String message) {
+	public void onMessage(String message) {
 		if (loginType != 2 && loginType != 1) {
 			progressDialog = new ProgressDialog(context, message);
 			progressDialog.setCancelable(false);
@@ -1774,7 +1774,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 	 * @param loginType
 	 * @param respInfo
 	 */
-	private void handleLoginResponse(int loginType, AuthInfo respInfo){
+	private void handleLoginResponse(int loginType, SyncInfo respInfo){
 
 		g.b = 0L;
 		canRequestSms = true;
@@ -2023,7 +2023,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 				}
 			} else if (loginType == 2) {
 				if (respInfo.getResult() == 1 && respInfo.getVerifyCode() != null) {
-					loginManager.loginBySdk(11, dynamicPhoneInput.getText().toString(), respInfo.getVerifyCode());
+					loginManager.requestAccessToken(11, dynamicPhoneInput.getText().toString(), respInfo.getVerifyCode());
 				} else if(respInfo.getErrorCode() == 8){
 					BaseToast.makeText(context, respInfo.getMessage(), 2000).show();
 				} else if(respInfo.getMessage().equals("请求超时：请检查网络配置")){
@@ -2053,7 +2053,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 	}
 
 	@Override
-	public void onLoginResult(final int loginType, final AuthInfo respInfo) {
+	public void onResult(final int loginType, final SyncInfo respInfo) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -2114,7 +2114,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 		String result = validateLoginInputs(loginType, username, password);
 		if (result.equals("ok")) {
 			EventTracker.onEvent(context, "loginRegister_passport_login");
-			loginManager.loginByUrl(9, username, password);
+			loginManager.login(9, username, password);
 		} else {
 			BaseToast.makeText(context, result, 1000).show();
 		}
@@ -2123,15 +2123,15 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 	/**
 	 * Stores the account data after a successful login and notifies the rest of the app.
 	 */
-	private void handleLoginSuccess(AuthInfo respInfo){
+	private void handleLoginSuccess(SyncInfo respInfo){
 		ApplicationUtils.setMobileByLogin(context, respInfo.getMobile());
 		String oldAccount = AccountUtils.getAccount(context);
 		AccountUtils.setToken(context, respInfo.getToken());
 		AccountUtils.setLoginState(context, true);
 		if (loginManager == null) {
 			loginManager = LoginManager.getInstance(context);
-			if (loginManager.isAutoLoginRunning()) {
-				loginManager.setAutoLoginRunning(false);
+			if (loginManager.isLoggingIn()) {
+				loginManager.setLoggingIn(false);
 			}
 		}
 		com.chinamobile.contacts.im.sync.core.RequestSender.setAuth(context, respInfo);
@@ -2168,12 +2168,12 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 		Main.executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				SettingConfigChecker.checkConfigure(SettingNewLoginMainActivity.this.context, new SettingConfigChecker.ConfigListener() {
+				SidebarConfigLoader.loadSidebarConfig(SettingNewLoginMainActivity.this.context, new SidebarConfigLoader.ConfigCallback() {
 					@Override
-					public void OnCheckConfigureSwitch(String class_name) {
+					public void onConfigLoaded(String class_name) {
 						LogUtils2.d("LoginConfig", "not autologin initMultiCallData");
 						MultCallUrls.getInstance().initMultiCallData(SettingNewLoginMainActivity.this.context);
-						EventBus.getDefault().post(new ConfigChangedEvent());
+						EventBus.getDefault().post(new ConfigureSwitchEvent());
 					}
 				});
 			}
@@ -2182,7 +2182,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 		startPluginIntent();
 
 		g.b = 0L;
-		CloudServerManager.getInstance().refresh();
+		PlugInManager.getInstance().refresh();
 		com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager.onAccountChanged(context, oldAccount);
 		LoginTaskRunner.getInstance().run(context);
 		AppPrefs2.setLogoutState(context, Boolean.valueOf(false));
@@ -2195,9 +2195,9 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 				PointsMallUtils.syncGetPointsSignInfo(context);
 			}
 		});
-		LoginManager.getInstance((Context) this).requestByUrl(13, "");
+		LoginManager.getInstance((Context) this).login(13, "");
 
-		SettingUpdater.update(context);
+		SectionUpdater.updatePhoneSection(context);
 	}
 
 	private void startPluginIntent(){
@@ -2238,7 +2238,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 	private void openPluginPage(){
 		String url  = pluginIntent.getStringExtra("url");
 		if (!TextUtils.isEmpty(url) && url.contains("token=null")) {
-			AuthInfo info = ContactAccessor.getAuth(context);
+			SyncInfo info = ContactAccessor.getAuth(context);
 			String token = info.getToken();
 			String realUrl = url.replace("token=null", "token=" + token);
 			pluginIntent.putExtra("url", realUrl);
@@ -2256,7 +2256,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 		}else{
 			com.jeremyfeinstein.slidingmenu.lib.d.a().b();
 			if(loginSource.equals("simm_login")){
-				CloudServerManager.showCloudService(this, false);
+				PlugInManager.openOneCardPage(this, false);
 			}
 		}
 		if(progressDialog != null && progressDialog.isShowing()){
@@ -2304,7 +2304,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 						autoLoginFailedShown = true;
 						BaseToast.makeText(context, "登录失败，请使用其他方式登录", 2000).show();
 					}
-					loginManager.setLoginCallback((LoginManager.LoginCallback) SettingNewLoginMainActivity.this);
+					loginManager.setCallback((LoginManager.LoginCallback) SettingNewLoginMainActivity.this);
 				}
 			} else {
 				LogUtils2.d("LoginAuto", "-------autologin timeout------");
@@ -2324,7 +2324,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 						autoLoginFailedShown = true;
 						BaseToast.makeText(context, "登录失败，请使用其他方式登录", 2000).show();
 					}
-					loginManager.setLoginCallback((LoginManager.LoginCallback) SettingNewLoginMainActivity.this);
+					loginManager.setCallback((LoginManager.LoginCallback) SettingNewLoginMainActivity.this);
 				}
 			}
 		}

@@ -31,7 +31,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AccountUtils;
-import com.chinamobile.contacts.im.login.manager.LoginManager;
+import com.chinamobile.contacts.im.login.auth.LoginManager;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -41,7 +41,7 @@ import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 import com.chinamobile.icloud.im.log.manager.LoginLogManager;
 import com.chinamobile.icloud.im.log.model.LoginLog;
-import com.chinamobile.icloud.im.sync.model.AuthInfo;
+import com.chinamobile.icloud.im.sync.model.SyncInfo;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -319,7 +319,7 @@ TextWatcher, View.OnClickListener, LoginManager.LoginCallback {
                     return;
                 }
                 if (AppUtils.isNetworkAvailable(context)) {
-                    // Request type 10 sends a registration code. showProgress and handleResult use
+                    // Request type 10 sends a registration code. onMessage and onResult use
                     // this value to choose the message and the result branch.
                     requestType = 10;
                     loginManager.requestSmsCode(requestType, registerPhone);
@@ -344,10 +344,10 @@ TextWatcher, View.OnClickListener, LoginManager.LoginCallback {
                         String code = smsCodeEdit.getText().toString();
                         String result = validatePassword(registerPassword, code);
                         if (result.equals("ok")) {
-                            // Request type 12 is registration; handleResult uses it to choose the
+                            // Request type 12 is registration; onResult uses it to choose the
                             // success or failure branch.
                             requestType = 12;
-                            loginManager.register(requestType, registerPhone, registerPassword, code);
+                            loginManager.login(requestType, registerPhone, code, registerPassword);
                         } else {
                             BaseToast.makeText(context, result, 1000).show();
                         }
@@ -407,7 +407,7 @@ TextWatcher, View.OnClickListener, LoginManager.LoginCallback {
     }
 
     @Override
-    public void showProgress(String msg) {
+    public void onMessage(String msg) {
         // For a code request the given message is replaced, and the button is blocked until the
         // countdown or the reset makes it clickable again.
         if (requestType == 10) {
@@ -415,14 +415,14 @@ TextWatcher, View.OnClickListener, LoginManager.LoginCallback {
             smsCodeButton.setClickable(false);
         }
         progressDialog = new com.chinamobile.contacts.im.view.ProgressDialog(context,msg);
-        // The dialog cannot be cancelled, so it stays open until handleResult dismisses it.
+        // The dialog cannot be cancelled, so it stays open until onResult dismisses it.
         progressDialog.setCancelable(false);
         progressDialog.show();
 
     }
 
     @Override
-    public void handleResult(int type, AuthInfo result) {
+    public void onResult(int type, SyncInfo result) {
         // 验证码已下发但未自动回填时开始倒计时
         if ((type == 10 || type == 2) && result.getStatus() == 1
                 && TextUtils.isEmpty(result.getSmsCode())) {

@@ -15,14 +15,14 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.login.manager.LoginManager;
+import com.chinamobile.contacts.im.login.auth.LoginManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 import com.chinamobile.icloud.im.record.manager.LoginLogManager;
 import com.chinamobile.icloud.im.record.model.LoginLog;
-import com.chinamobile.icloud.im.sync.model.AuthInfo;
+import com.chinamobile.icloud.im.sync.model.SyncInfo;
 
 import java.util.regex.Pattern;
 
@@ -117,8 +117,8 @@ public class SettingNewRegisterPassword extends ICloudActivity implements
 			// any failure.
 			if (str.equals("ok")) {
 				registerType = 12;
-				loginManager.registerWithPassword(registerType, mobile, password,
-						code);
+				loginManager.login(registerType, mobile, code,
+						password);
 			} else {
 				BaseToast.makeText(context, str, 1000).show();
 				// Both fields are cleared even for the empty-input message, so the user must
@@ -241,7 +241,7 @@ public class SettingNewRegisterPassword extends ICloudActivity implements
 	}
 
 	@Override
-	public void showProgress(String str) {
+	public void onMessage(String str) {
 		switch (registerType) {
 		default:
 			break;
@@ -261,7 +261,7 @@ public class SettingNewRegisterPassword extends ICloudActivity implements
 	}
 
 	@Override
-	public void onRegisterResult(int type, AuthInfo result) {
+	public void onResult(int type, SyncInfo result) {
 		if (type == 10
 				|| type == 2) {
 			if (result.getResultCode() == 1) {

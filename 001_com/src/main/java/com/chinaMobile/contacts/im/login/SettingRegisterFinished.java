@@ -17,21 +17,21 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.cloudserver.CloudServerManager;
+import com.chinamobile.contacts.im.cloudserver.PlugInManager;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.components.statistics.StatisticsManager;
 import com.chinamobile.contacts.im.contacts.data.ContactDataHelper;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
-import com.chinamobile.contacts.im.login.manager.LoginManager;
+import com.chinamobile.contacts.im.login.auth.LoginManager;
 import com.chinamobile.contacts.im.mobilecard.OneCardLoginController;
 import com.chinamobile.contacts.im.multicall.MultCallUrls;
 import com.chinamobile.contacts.im.points.PointsMallUtils;
-import com.chinamobile.contacts.im.setting.SettingConfigChecker;
-import com.chinamobile.contacts.im.setting.data.SettingChangedEvent;
-import com.chinamobile.contacts.im.setting.data.SettingHelper;
-import com.chinamobile.contacts.im.setting.data.SettingReporter;
+import com.chinamobile.contacts.im.setting.SidebarConfigLoader;
+import com.chinamobile.contacts.im.setting.manager.ConfigureSwitchEvent;
+import com.chinamobile.contacts.im.setting.manager.SectionUpdater;
+import com.chinamobile.contacts.im.setting.util.SettingManager;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.sync.request.RequestSender;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -40,7 +40,7 @@ import com.chinamobile.contacts.im.utils.LoginManagerHolder;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
-import com.chinamobile.icloud.im.sync.model.AuthInfo;
+import com.chinamobile.icloud.im.sync.model.SyncInfo;
 import com.chinamobile.precall.utils.ApplicationUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -143,14 +143,14 @@ public class SettingRegisterFinished extends ICloudActivity implements
 	}
 
 	@Override
-	public void showProgress(String prompt) {
+	public void onMessage(String prompt) {
 		progressDialog = new ProgressDialog(context, prompt);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 	}
 
 	@Override
-	public void onRegisterResult(int type, AuthInfo result) {
+	public void onResult(int type, SyncInfo result) {
 		if (result.getResultCode() == 1) {
 			saveLoginInfo(result);
 			finish();
@@ -160,7 +160,7 @@ public class SettingRegisterFinished extends ICloudActivity implements
 
 	}
 
-	private void saveLoginInfo(final AuthInfo result) {
+	private void saveLoginInfo(final SyncInfo result) {
 		// This reads the previous login mobile before setLoginMobile overwrites it below;
 		// EnterpriseDataManager.restoreData receives that earlier value.
 		final String mobile = AccountUtils.getLastLoginMobile(context);
@@ -168,8 +168,8 @@ public class SettingRegisterFinished extends ICloudActivity implements
 		AccountUtils.setSessionId(context, result.getSessionId());
 		AccountUtils.setLoggedIn(context, true);
 		LoginManager loginManager = LoginManager.getInstance(context);
-		if (loginManager.isLoginPending()) {
-			loginManager.setLoginPending(false);
+		if (loginManager.isLoggingIn()) {
+			loginManager.setLoggingIn(false);
 		}
 
 		RequestSender.send(context, result);
@@ -207,7 +207,7 @@ public class SettingRegisterFinished extends ICloudActivity implements
 		LocalBroadcastManager.getInstance(SettingRegisterFinished.this)
 				.sendBroadcast(new Intent("register"));
 
-		CloudServerManager.getInstance().start();
+		PlugInManager.getInstance().updateNetPlugInsInBackground();
 
 		AccountUtils.setNumberLocation(context, "");
 		OneCardLoginController loginController = new OneCardLoginController(
@@ -218,13 +218,13 @@ public class SettingRegisterFinished extends ICloudActivity implements
 
 			@Override
 			public void run() {
-				SettingConfigChecker.check(context,
-						new SettingConfigChecker.ConfigListener() {
+				SidebarConfigLoader.loadSidebarConfig(context,
+						new SidebarConfigLoader.ConfigCallback() {
 
 							@Override
-							public void OnCheckConfigureSwitch(String str) {
+							public void onConfigLoaded(String str) {
 								MultCallUrls.getInstance().update(context);
-								EventBus.getDefault().post(new SettingChangedEvent());
+								EventBus.getDefault().post(new ConfigureSwitchEvent());
 							}
 						});
 
@@ -237,12 +237,12 @@ public class SettingRegisterFinished extends ICloudActivity implements
 		EnterpriseDataManager.restoreData(context, mobile);
 		LoginManagerHolder.getInstance().init(context);
 
-		LoginManager.getInstance(this).request(13, "");
-		SettingHelper.sync(context);
+		LoginManager.getInstance(this).login(13, "");
+		SectionUpdater.fetchSideAdvert(context);
 		// Marking contacts and groups as not loaded makes them reload for the new account.
 		ContactDataHelper.setContactsLoaded(context, false);
 		ContactDataHelper.setGroupsLoaded(context, false);
-		// finish() is called here and again by onRegisterResult after this method returns.
+		// finish() is called here and again by onResult after this method returns.
 		finish();
 		EventTracker.onEvent(this, "Sign_001");
 	}
@@ -253,7 +253,7 @@ public class SettingRegisterFinished extends ICloudActivity implements
 		if (ContactAccessor.getEntity(App.getContext()).isValid()) {
 			String url = ServerUrls.serviceInfosQueryUrl;
 
-			SettingReporter.report(ContactAccessor.getAuth(
+			SettingManager.createIsBudingJSonObj(ContactAccessor.getAuth(
 					App.getContext()).getSessionId(), url);
 
 		}

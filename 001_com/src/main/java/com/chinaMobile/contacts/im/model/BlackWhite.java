@@ -1,12 +1,12 @@
 package com.chinamobile.contacts.im.model;
 
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class BlackWhite extends com.chinamobile.icloud.im.sync.model.RawContact {
-	List<PhoneKind> mPhoneKindList;
+	List<ActivatableItem> mPhoneKindList;
 	
 	/**
 	 * Creates the list on first use, so a record built without phones keeps a null list until a
@@ -14,9 +14,9 @@ public class BlackWhite extends com.chinamobile.icloud.im.sync.model.RawContact 
 	 */
 	public void addPhone(String phone) { 
 		if (mPhoneKindList == null) {
-			mPhoneKindList = new ArrayList<PhoneKind>();
+			mPhoneKindList = new ArrayList<ActivatableItem>();
 		}
-		PhoneKind phoneKind = new PhoneKind();
+		ActivatableItem phoneKind = new ActivatableItem();
 		phoneKind.setValue(phone);
 		phoneKind.setType(2);
 		mPhoneKindList.add(phoneKind);
@@ -28,7 +28,7 @@ public class BlackWhite extends com.chinamobile.icloud.im.sync.model.RawContact 
 	 */
 	public String getPhone() {
 		if (mPhoneKindList != null && mPhoneKindList.size() > 0) {
-			PhoneKind phoneKind = mPhoneKindList.get(0);
+			ActivatableItem phoneKind = mPhoneKindList.get(0);
 			return phoneKind.getValue();
 		}
 		return null;
@@ -37,7 +37,7 @@ public class BlackWhite extends com.chinamobile.icloud.im.sync.model.RawContact 
 	public String getPhone(int index) {
 		// Only the upper bound is checked, so a negative index throws instead of returning null.
 		if (mPhoneKindList != null && index < mPhoneKindList.size()) {
-			PhoneKind phoneKind = mPhoneKindList.get(index);
+			ActivatableItem phoneKind = mPhoneKindList.get(index);
 			return phoneKind.getValue();
 		}
 		return null;
@@ -46,11 +46,11 @@ public class BlackWhite extends com.chinamobile.icloud.im.sync.model.RawContact 
 	/**
 	 * Returns the live list, not a copy, and it may be null.
 	 */
-	public List<PhoneKind> getPhoneKindList() {
+	public List<ActivatableItem> getPhoneKindList() {
 		return mPhoneKindList;
 	}
 
-	public void setPhoneKindList(List<PhoneKind> phoneKindList) {
+	public void setPhoneKindList(List<ActivatableItem> phoneKindList) {
 		this.mPhoneKindList = phoneKindList;
 	}
 	

@@ -20,6 +20,7 @@ import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.multicall.api.MultCallControlUtil;
 import com.chinamobile.contacts.im.multicall.holder.EmptyHolder;
+import com.chinamobile.contacts.im.multicall.model.CallMember;
 import com.chinamobile.contacts.im.multicall.model.ContactEntry;
 import com.chinamobile.contacts.im.multicall.model.Participant;
 import com.chinamobile.contacts.im.multicall.ui.MultCallMainActivity;
@@ -71,7 +72,7 @@ public class MultiCallManager extends JsonRpcRequest implements ResultCallbacks.
      * @param excluded        已存在的联系人 id 列表
      * @param selectionCallback 可选回调，如果设置，不跳转到通话主界面
      */
-    public void pickMembers(final Context context, List<Integer> selected, final List<Integer> excluded, final MultCallMainActivity.SelectionCallback selectionCallback) {
+    public void startMultiCall(final Context context, final List<Integer> selected, final List<Integer> excluded, final MultCallMainActivity.ContactSelectCallback selectionCallback) {
         if (selected != null && selected.size() > 8) {
             BaseToast.makeText(context, "不能选择超过8人", Toast.LENGTH_LONG).show();
             return;
@@ -116,6 +117,7 @@ public class MultiCallManager extends JsonRpcRequest implements ResultCallbacks.
                 StringBuffer phones = new StringBuffer();
                 StringBuffer names = new StringBuffer();
                 List<Participant> participants = new ArrayList<Participant>();
+                List<CallMember> members = new ArrayList<CallMember>();
                 for (ContactEntry entry: list) {
                     if (selectionCallback != null && MultCallControlUtil.isInConference(entry.getLabel())) {
                         phones.append(entry.getLabel()+",");
@@ -131,6 +133,12 @@ public class MultiCallManager extends JsonRpcRequest implements ResultCallbacks.
                         participant.volume = entry.getType();
                         participant.nickname = "0";
                         participants.add(participant);
+                        CallMember member = new CallMember();
+                        member.phoneNumber = entry.getLabel();
+                        member.name = entry.getName();
+                        member.avatar = entry.getAvatar();
+                        member.contactId = entry.getType();
+                        members.add(member);
                     }
                 }
                 if(participants.size()<1){
@@ -143,7 +151,7 @@ public class MultiCallManager extends JsonRpcRequest implements ResultCallbacks.
                     if (phones.length() > 0) {
                         BaseToast.makeText(context, phones.subSequence(0, phones.length()-1) + "已经在通话中", Toast.LENGTH_SHORT).show();
                     }
-                    selectionCallback.onSelected(participants);
+                    selectionCallback.onContactsSelected(members);
                 } else {
                     MultCallMainActivity.start(context, participants);
                 }
@@ -226,6 +234,20 @@ public class MultiCallManager extends JsonRpcRequest implements ResultCallbacks.
             rawBitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(bs, 0, bs.length);
         }
         return rawBitmap;
+    }
+
+    public boolean isInMultiCall(Context context) {
+        return MultCallControlUtil.isConferenceActive();
+    }
+
+    /** Reads the multi-call account data again, e.g. after the settings changed. */
+    public void update(Context context) {
+        initMultiCallData(context);
+    }
+
+    /** Keeps how many multi-call groups the account has; 0 on logout. */
+    public static void setGroupCount(Context context, int count) {
+        MultiCallPrefs.getPrefs(context).edit().putInt("group_count", count).commit();
     }
 
     public boolean isAvailable(Context context) {
@@ -438,7 +460,7 @@ public class MultiCallManager extends JsonRpcRequest implements ResultCallbacks.
                 LogUtils.info("wxp","queryIsGetFreeMultiCallTime result-->"+result);
                 if(TextUtils.isEmpty(result)){
                     Intent intent = new Intent(context, BrowserActivity.class);
-                    intent.putExtra("url", buildVipUrl(context));
+                    intent.putExtra("url", getVipUrl(context));
                     intent.putExtra("title", context.getString(R.string.slidingmenu_item_multi_call));
                     context.startActivity(intent);
                     return;
@@ -475,12 +497,12 @@ public class MultiCallManager extends JsonRpcRequest implements ResultCallbacks.
 
     public static void openVipPage(Context context) {
         Intent intent = new Intent(context, BrowserActivity.class);
-        intent.putExtra("url", buildVipUrl(context));
+        intent.putExtra("url", getVipUrl(context));
         intent.putExtra("title", context.getString(R.string.slidingmenu_item_vip));
         context.startActivity(intent);
     }
 
-    public static String buildVipUrl(Context context) {
+    public static String getVipUrl(Context context) {
         StringBuilder vipUrl = new StringBuilder();
         vipUrl.append(ServerUrls.membersUrl)
                 .append("token=").append(ContactAccessor.getAuth(context).getToken())

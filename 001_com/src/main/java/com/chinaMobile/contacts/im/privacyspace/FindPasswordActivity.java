@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.common.PrivacySettings;
+import com.chinamobile.contacts.im.config.PrivacySP;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.HintsDialog;
@@ -93,7 +93,7 @@ public class FindPasswordActivity extends ICloudActivity implements View.OnClick
 	}
 
 	private void showPasswordDialog() {
-		String password = PrivacySettings.getPassword(context);
+		String password = PrivacySP.getPassword(context);
 		final HintsDialog hintsDialog = new HintsDialog(context, "隐私密码", "你的隐私密码：" + password);
 		hintsDialog.setStyle(HintsDialog.STYLE_SINGLE_BUTTON);
 		hintsDialog.setpositive("确定");

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.common.PrivacySettings;
+import com.chinamobile.contacts.im.config.PrivacySP;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
@@ -174,7 +174,7 @@ public class InputPasswordActivity extends ICloudActivity implements TextWatcher
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_pri_inputpassword_save:
-			if (!TextUtils.isEmpty(passwordEditText.getText()) && passwordEditText.getText().toString().equals(PrivacySettings.getPassword(context))) {  //密码正确
+			if (!TextUtils.isEmpty(passwordEditText.getText()) && passwordEditText.getText().toString().equals(PrivacySP.getPassword(context))) {  //密码正确
 				if(fromPrivacySpace) {
 					fromPrivacySpace = false;
 					((PrivacySpaceActivity)context).setVisible(true);		

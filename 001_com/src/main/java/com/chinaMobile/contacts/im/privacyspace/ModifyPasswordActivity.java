@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.common.PrivacySettings;
+import com.chinamobile.contacts.im.config.PrivacySP;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
@@ -56,7 +56,7 @@ public class ModifyPasswordActivity extends ICloudActivity implements OnClickLis
 		firstPasswordHint = (TextView) findViewById(R.id.first_privacy_setting_password);
 		firstGuideLayout = (LinearLayout) findViewById(R.id.first_privacy_guide_setting);
 		oldPasswordEdit = (EditText) findViewById(R.id.edit_pri_setting_password_old);
-		if (!PrivacySettings.isPasswordSet(context)) {
+		if (!PrivacySP.isHavePassword(context)) {
 			/* 首次进入 隐藏原密码提示 和 输入框 */
 			tipsView.setVisibility(View.GONE);
 			oldPasswordEdit.setVisibility(View.GONE);
@@ -68,7 +68,7 @@ public class ModifyPasswordActivity extends ICloudActivity implements OnClickLis
 		newPasswordEdit = (EditText) findViewById(R.id.edit_pri_setting_password);
 		confirmPasswordEdit = (EditText) findViewById(R.id.edit_pri_setting_password_again);
 		nextButton = (Button) findViewById(R.id.btn_pri_setting_next);
-		if (!PrivacySettings.isPasswordSet(context)) {
+		if (!PrivacySP.isHavePassword(context)) {
 			/* 首次进入 显示 下一步 */
 			nextButton.setText("下一步");
 		} else {
@@ -97,13 +97,13 @@ public class ModifyPasswordActivity extends ICloudActivity implements OnClickLis
 			String newPwd = newPasswordEdit.getText().toString();
 			String confirmPwd = confirmPasswordEdit.getText().toString();
 			String oldPwd = oldPasswordEdit.getText().toString();
-			if (PrivacySettings.isPasswordSet(context)) {
+			if (PrivacySP.isHavePassword(context)) {
 				/* 非首次进入 */
 				/* 新密码和确认密码是否相同 */
 				isSame = newPwd.equals(confirmPwd);
 				/* 新密码和确认密码是否为空且 原始密码是否正确 */
 				if (TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(confirmPwd)
-						|| !oldPwd.equals(PrivacySettings.getPassword(context))) {
+						|| !oldPwd.equals(PrivacySP.getPassword(context))) {
 					isRightPwd = false;
 				} else {
 					isRightPwd = true;
@@ -129,14 +129,14 @@ public class ModifyPasswordActivity extends ICloudActivity implements OnClickLis
 				isRightPwd = true;
 			}
 			if (isNext) {
-				if (!PrivacySettings.isPasswordSet(context)) {
+				if (!PrivacySP.isHavePassword(context)) {
 					startActivity(SettingProblemActivity
 							.createIntent(context,
 									newPasswordEdit.getText().toString()));
 					setResult(-1);
 				} else {
-					PrivacySettings.setPasswordChanged(context, true);
-					PrivacySettings.savePassword(context,
+					PrivacySP.saveHavePassword(context, true);
+					PrivacySP.savePassword(context,
 							newPasswordEdit.getText().toString());
 					BaseToast.makeText(context, "更改密码成功",
 							0).show();

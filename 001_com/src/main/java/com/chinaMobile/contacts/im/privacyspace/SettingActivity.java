@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
-import com.chinamobile.contacts.im.config.PrivacySettings;
+import com.chinamobile.contacts.im.config.PrivacySP;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -68,13 +68,13 @@ public class SettingActivity extends ICloudActivity implements View.OnClickListe
 
 	private void refreshSwitches() {
 
-		if (PrivacySettings.isSecretEnabled(context)) {
+		if (PrivacySP.isRuKou(context)) {
 			secretSwitch.setImageResource(R.drawable.common_switch_on);
 		} else {
 			secretSwitch.setImageResource(R.drawable.common_switch_off);
 		}
 
-		if (PrivacySettings.isNoticeEnabled(context)) {
+		if (PrivacySP.isTishi(context)) {
 			noticeSwitch.setImageResource(R.drawable.common_switch_on);
 		} else {
 			noticeSwitch.setImageResource(R.drawable.common_switch_off);
@@ -121,23 +121,23 @@ public class SettingActivity extends ICloudActivity implements View.OnClickListe
 		case R.id.privacy_setting_item_rukou:
 			// Turning the entrance off shows the hint dialog first; the setting flips regardless
 			// of how the dialog is closed.
-			if (PrivacySettings.isSecretEnabled(context)) {
+			if (PrivacySP.isRuKou(context)) {
 				showEntranceDialog();
-				PrivacySettings.setSecretEnabled(context, false);
+				PrivacySP.saveRuKou(context, false);
 			} else {
-				PrivacySettings.setSecretEnabled(context, true);
+				PrivacySP.saveRuKou(context, true);
 			}
 			refreshSwitches();
 			break;
 		case R.id.privacy_setting_item_tips:
 			// The warning dialog is shown only when turning notifications on; the flag is set
 			// before the user dismisses it.
-			if (!PrivacySettings.isNoticeEnabled(context)) {
+			if (!PrivacySP.isTishi(context)) {
 				EventTracker.trackEvent(context, "privacySpace_setting_notice_on");
 				showTipsDialog();
-				PrivacySettings.setNoticeEnabled(context, true);
+				PrivacySP.saveTishi(context, true);
 			} else {
-				PrivacySettings.setNoticeEnabled(context, false);
+				PrivacySP.saveTishi(context, false);
 			}
 			refreshSwitches();
 			break;
@@ -148,12 +148,12 @@ public class SettingActivity extends ICloudActivity implements View.OnClickListe
 				if (getQuickCommand(context).equals("null")) {
 					showCommandInputDialog(R.id.privacy_setting_item_command);
 				} else {
-					PrivacySettings.setCommandEnabled(context, true);
+					PrivacySP.savePrivacyCmdSwitch(context, true);
 					commandSwitch.setImageResource(R.drawable.common_switch_on);
 				}
 			} else {
 				EventTracker.trackEvent(context, "privacySpace_quickCmd_off");
-				PrivacySettings.setCommandEnabled(context, false);
+				PrivacySP.savePrivacyCmdSwitch(context, false);
 				commandSwitch.setImageResource(R.drawable.common_switch_off);
 			}
 			refreshCommandState();
@@ -197,11 +197,11 @@ public class SettingActivity extends ICloudActivity implements View.OnClickListe
 			public void OnPositiveButtonClickListener(String string) {
 				// The "#" prefix is added here; it must match the substring(1) in the prefill
 				// above.
-				PrivacySettings.setQuickCommand(context, "#" + string);
+				PrivacySP.savePrivacyCmd(context, "#" + string);
 				// Only the switch row also enables the command; editing from the text row keeps
 				// the current enabled state.
 				if (itemId == R.id.privacy_setting_item_command) {
-					PrivacySettings.setCommandEnabled(SettingActivity.this.context, true);
+					PrivacySP.savePrivacyCmdSwitch(SettingActivity.this.context, true);
 					commandSwitch.setImageResource(R.drawable.common_switch_on);
 				}
 				refreshCommandState();
@@ -229,14 +229,14 @@ public class SettingActivity extends ICloudActivity implements View.OnClickListe
 
 		// When nothing is set, the label shows the fallback text instead of "null".
 		if (getQuickCommand(context).equals("null")) {
-			commandText.setText("快捷指令：" + PrivacySettings.loadQuickCommand(context, "未设置指令"));
+			commandText.setText("快捷指令：" + PrivacySP.getPrivacyCmd(context, "未设置指令"));
 		} else {
-			commandText.setText("快捷指令：" + PrivacySettings.loadQuickCommand(context, getQuickCommand(context)));
+			commandText.setText("快捷指令：" + PrivacySP.getPrivacyCmd(context, getQuickCommand(context)));
 		}
 	}
 
 	public static boolean isQuickCommandEnabled(Context context) {
-		return PrivacySettings.isCommandEnabled(context);
+		return PrivacySP.getPrivacyCmdSwitch(context);
 	}
 
 	/**
@@ -244,6 +244,6 @@ public class SettingActivity extends ICloudActivity implements View.OnClickListe
 	 * with equals("null").
 	 */
 	public static String getQuickCommand(Context context) {
-		return PrivacySettings.loadQuickCommand(context, "null");
+		return PrivacySP.getPrivacyCmd(context, "null");
 	}
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.common.PrivacySettings;
+import com.chinamobile.contacts.im.config.PrivacySP;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
@@ -194,8 +194,8 @@ public class SettingProblemActivity extends ICloudActivity implements TextWatche
 						"privacySpace_setting_password_success");
 				// Password, question number and answer are written together here; getQuestionText
 				// and checkAnswer read back what this step stores.
-				PrivacySettings.setPasswordEnabled(context, true);
-				PrivacySettings.setPassword(context, password);
+				PrivacySP.saveHavePassword(context, true);
+				PrivacySP.savePassword(context, password);
 				saveAnswer(context, selectedQuestion ,
 						answerEdit.getText().toString());
 				BaseToast.makeText(context,"保存成功",Toast.LENGTH_SHORT).show();
@@ -227,8 +227,8 @@ public class SettingProblemActivity extends ICloudActivity implements TextWatche
 	}
 	public static void saveAnswer(Context context, int questionIndex,
 			String answer) {
-		PrivacySettings.setQuestionIndex(context, questionIndex);
-		PrivacySettings.setAnswer(context, answer);
+		PrivacySP.saveProblemCode(context, questionIndex);
+		PrivacySP.saveProblemDaan(context, answer);
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class SettingProblemActivity extends ICloudActivity implements TextWatche
 	 * number is outside 1..5.
 	 */
 	public static String getQuestionText(Context context) {
-		int questionIndex = PrivacySettings.getQuestionIndex(context, 0);
+		int questionIndex = PrivacySP.getProblemCode(context, 0);
 		switch (questionIndex) {
 		case 1:
 			return "母亲出生城市？";
@@ -257,7 +257,7 @@ public class SettingProblemActivity extends ICloudActivity implements TextWatche
 	 * Exact, case-sensitive match against the stored answer; a null answer argument throws.
 	 */
 	public static boolean checkAnswer(Context context, String answer) {
-		return answer.equals(PrivacySettings.getAnswer(context));
+		return answer.equals(PrivacySP.getProblemDaan(context));
 	}
 	@Override
 	public void afterTextChanged(Editable s) {

@@ -44,7 +44,7 @@ import com.chinamobile.contacts.im.mms2.ui.SelectFromPhoneDialog;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.BottomBarView;
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -836,7 +836,7 @@ public class EditAndAddScheduleActivity extends Activity implements View.OnClick
 		SelectFromPhoneDialog.OnSelectPhoneFinishedListener1 listener = new SelectFromPhoneDialog.OnSelectPhoneFinishedListener1() {
 			
 			@Override
-			public void onSelectPhoneFinished(ArrayList<PhoneKind> selPhones) {
+			public void onSelectPhoneFinished(ArrayList<ActivatableItem> selPhones) {
 				// contactLists is never cleared, so repeated saves append duplicates of earlier
 				// entries.
 				if (selPhones!=null && selPhones.size()>0) {
@@ -886,16 +886,16 @@ public class EditAndAddScheduleActivity extends Activity implements View.OnClick
 				SimpleContact simpleContact = new SimpleContact();
 				if (list.get(i).getNumber().length()>=11 &&ApplicationUtils.isCMCCPhone(list.get(i).getNumber())) {
 					simpleContact.setName(list.get(i).getName());
-					List<PhoneKind> listPhone = new ArrayList<PhoneKind>();
-					PhoneKind phone = new PhoneKind();
+					List<ActivatableItem> listPhone = new ArrayList<ActivatableItem>();
+					ActivatableItem phone = new ActivatableItem();
 					phone.setValue(list.get(i).getNumber());
 					listPhone.add(phone);
 					simpleContact.setAddressList(listPhone);
 					contactLists.add(simpleContact);
 				}else{
 					simpleContact.setName(list.get(i).getName());
-					List<PhoneKind> listPhone = new ArrayList<PhoneKind>();
-					PhoneKind phone = new PhoneKind();
+					List<ActivatableItem> listPhone = new ArrayList<ActivatableItem>();
+					ActivatableItem phone = new ActivatableItem();
 					phone.setValue(list.get(i).getNumber());
 					listPhone.add(phone);
 					simpleContact.setAddressList(listPhone);

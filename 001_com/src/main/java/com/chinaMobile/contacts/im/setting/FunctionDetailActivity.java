@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.cloudserver.CloudServerManager;
+import com.chinamobile.contacts.im.cloudserver.PlugInManager;
 import com.chinamobile.contacts.im.cloudserver.PlugInCellEntity;
-import com.chinamobile.contacts.im.cloudserver.PlugInCellStore;
+import com.chinamobile.contacts.im.cloudserver.PlugInDbManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.BitmapUtils;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
@@ -38,8 +38,8 @@ public class FunctionDetailActivity extends ICloudActivity implements
 	private TextView nameView;
 	private Button switchButton;
 	private TextView detailView;
-	private PlugInCellStore plugInCellStore;
-	private CloudServerManager plugInManager;
+	private PlugInDbManager plugInCellStore;
+	private PlugInManager plugInManager;
 	private PlugInCellEntity plugIn;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions displayOptions;
@@ -124,8 +124,8 @@ public class FunctionDetailActivity extends ICloudActivity implements
 	}
 
 	private void loadPlugIn() {
-		plugInManager = CloudServerManager.getInstance();
-		plugInCellStore = PlugInCellStore.getInstance(this.context);
+		plugInManager = PlugInManager.getInstance();
+		plugInCellStore = PlugInDbManager.getInstance(this.context);
 
 		// A missing extra falls back to id 0.
 		int plugId = getIntent().getIntExtra("plugId", 0);
@@ -162,7 +162,7 @@ public class FunctionDetailActivity extends ICloudActivity implements
 			// The button's current text decides the action, so it must match the text set in
 			// refreshViews.
 			if ("打开".equals(btnText)) {
-				CloudServerManager.getInstance().openPlugIn(context, plugIn);
+				PlugInManager.getInstance().onPlugInCellClick(context, plugIn);
 			} else {
 				// Enabling updates the button and the flag locally before calling the manager, so
 				// a second tap opens the plug-in.
@@ -170,7 +170,7 @@ public class FunctionDetailActivity extends ICloudActivity implements
 				btn.setText("打开");
 				btn.setBackgroundResource(R.drawable.bg_plugins_switch_on);
 				plugIn.setFlag("on");
-				CloudServerManager.getInstance().enablePlugIn(plugIn);
+				PlugInManager.getInstance().updatePlugInCell(plugIn);
 			}
 			break;
 		default:

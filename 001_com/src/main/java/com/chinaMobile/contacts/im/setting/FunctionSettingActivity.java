@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -11,7 +12,8 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.cloudserver.CloudManager;
+import com.chinamobile.contacts.im.cloudserver.PlugInDbManager;
+import com.chinamobile.contacts.im.cloudserver.PlugInManager;
 import com.chinamobile.contacts.im.cloudserver.PlugInCellEntity;
 import com.chinamobile.contacts.im.cloudserver.view.PlugInAdapter;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -30,7 +32,7 @@ public class FunctionSettingActivity extends ICloudActivity implements View.OnCl
     private ListView pluginList;
     TextView noticeView;
 
-    CloudManager cloudManager;
+    PlugInManager cloudManager;
 
     protected List<PlugInCellEntity> plugins;
 
@@ -46,7 +48,7 @@ public class FunctionSettingActivity extends ICloudActivity implements View.OnCl
     }
 
     private void loadPlugins() {
-        cloudManager = CloudManager.getInstance();
+        cloudManager = PlugInManager.getInstance();
         Main.executor.execute(new LoadPluginsRunnable(this));
     }
 
@@ -104,8 +106,8 @@ public class FunctionSettingActivity extends ICloudActivity implements View.OnCl
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            // The touched view's id is passed through the intent flags field, not as an extra.
-            Intent i = new Intent(context, FunctionDetailActivity.class).setFlags(v.getId());
+            // The touched row's view id is the plug-in id, which the detail screen reads as plugId.
+            Intent i = new Intent(context, FunctionDetailActivity.class).putExtra("plugId", v.getId());
             // Request code 321 identifies this detail screen when its result comes back.
             this.startActivityForResult(i, 321);
         }
@@ -114,4 +116,34 @@ public class FunctionSettingActivity extends ICloudActivity implements View.OnCl
         return true;
     }
 
+    /** Reads the plug-ins not yet enabled from the local store off the UI thread, for the handler. */
+    static class LoadPluginsRunnable implements Runnable {
+        private final FunctionSettingActivity activity;
+
+        LoadPluginsRunnable(FunctionSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            List<PlugInCellEntity> list = PlugInDbManager.getInstance(activity).getPlugInsByFlag("off");
+            activity.handler.obtainMessage(0, list).sendToTarget();
+        }
+    }
+
+    static class FunctionSettingHandler extends Handler {
+        private final FunctionSettingActivity activity;
+
+        FunctionSettingHandler(FunctionSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void handleMessage(Message msg) {
+            activity.plugins = (List<PlugInCellEntity>) msg.obj;
+            activity.adapter.setPlugIns(activity.plugins);
+            activity.noticeView.setVisibility(activity.plugins == null || activity.plugins.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+    }
 }

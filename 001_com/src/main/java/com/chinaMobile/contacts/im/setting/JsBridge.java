@@ -35,6 +35,10 @@ public class JsBridge {
 		return jsObjects;
 	}
 
+	public void setInjectedScript(String script){
+		injectedScript = script;
+	}
+
 	
     /**
      * 把jsObject注入到webview中

@@ -29,7 +29,7 @@ import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
 import com.chinamobile.contacts.im.enterpriseContact.data.VnetService;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
-import com.chinamobile.contacts.im.login.manager.LoginManager;
+import com.chinamobile.contacts.im.login.auth.LoginManager;
 import com.chinamobile.contacts.im.manager.NotificationHelper;
 import com.chinamobile.contacts.im.mobilecard.OneCardLoginController;
 import com.chinamobile.contacts.im.mobilecard.dao.OneCardDao;
@@ -267,7 +267,7 @@ public class MainSettingActivity extends ICloudActivity implements View.OnClickL
 						// though they hold no reference to this activity.
 						loggedOut = true;// 已经注销登录，设置此标志位。
 
-						LoginManager.getInstance(context).disconnect();
+						LoginManager.getInstance(context).cancelAuth();
 
 						AppPrefs2.setMultiCallEnabled(context, false);
 						AppPrefs2.setMultiCallNumber(context, "");
@@ -301,7 +301,7 @@ public class MainSettingActivity extends ICloudActivity implements View.OnClickL
 						Main.executor.execute(new Runnable() {
 							@Override
 							public void run() {
-                                SettingConfigChecker.clearConfig(context, null);
+                                SidebarConfigLoader.loadSidebarConfig(context, null);
 							}
 						});
 						ContactDataHelper.cacheEnterprisePhones(context);

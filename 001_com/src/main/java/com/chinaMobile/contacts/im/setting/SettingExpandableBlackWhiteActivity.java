@@ -31,7 +31,7 @@ import com.chinamobile.contacts.im.view.ContextMenuDialog;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.InputDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,8 +138,8 @@ public class SettingExpandableBlackWhiteActivity extends ExpandableListActivity 
 		contextAdapter = new ContextAdapter(this, menu,null);
 		contextAdapter.setNoIcon(true);
 		BlackWhite b=(BlackWhite) expandableAdapter.getChild(groupPosition, childPosition);
-		// Assumes every entry has at least one PhoneKind; an entry with an empty list throws here.
-		final String number=((PhoneKind) b.getPhoneKindList().get(0)).getValue();
+		// Assumes every entry has at least one ActivatableItem; an entry with an empty list throws here.
+		final String number=((ActivatableItem) b.getPhoneKindList().get(0)).getValue();
 		contextDialog = new ContextMenuDialog(this, contextAdapter,
 				new AdapterView.OnItemClickListener() {
 					@Override
@@ -316,7 +316,7 @@ public class SettingExpandableBlackWhiteActivity extends ExpandableListActivity 
 			 // numbers are skipped.
 			 flag = false;
 			for (int i = 0, size = rawIds.size(); i < size; i++) {
-				List<PhoneKind> pdoList = ContactAccessor.getInstance().getContactAddress(rawIds.get(i)); 
+				List<ActivatableItem> pdoList = ContactAccessor.getInstance().getContactAddress(rawIds.get(i)); 
 				int no = pdoList.size();
 				// A contact with one number is inserted directly; one with several goes through
 				// the batch save.
@@ -326,7 +326,7 @@ public class SettingExpandableBlackWhiteActivity extends ExpandableListActivity 
 				} else if (no > 1) {
 					flag = true;
 					ssdoList = new ArrayList<String>();
-					for(PhoneKind ssdo : pdoList){
+					for(ActivatableItem ssdo : pdoList){
 						String value = ssdo.getValue();
 						ssdoList.add(value);
 					}
@@ -495,7 +495,7 @@ public class SettingExpandableBlackWhiteActivity extends ExpandableListActivity 
 		// A non-empty name makes delete remove entries by name, which can take out every number
 		// stored under it; the number is used only when the name is empty.
 		final String name = bw.getStructuredName().getValue();
-		final String number = ((PhoneKind) bw.getPhoneKindList().get(0)).getNumber();
+		final String number = ((ActivatableItem) bw.getPhoneKindList().get(0)).getNumber();
 		dialog.setButton(new BaseDialog.ButtonListener() {
 			@Override
 			public void OnPositiveButtonClickListener(String text) {

@@ -29,7 +29,7 @@ import com.chinamobile.contacts.im.view.InputDialog;
 import com.chinamobile.contacts.im.view.ListDialog;
 import com.chinamobile.contacts.im.view.SelectPhoneDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
-import com.chinamobile.icloud.im.sync.model.ContactPhone;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -302,7 +302,7 @@ public class SettingFastCallActivity extends ICloudActivity implements View.OnCl
                             // several, the last one wins.
                             for(int i=0;i<list.size();i++){
                                 ContactItem2 contactItem = list.get(i);
-                                ContactPhone contactPhone = contactItem.getPhone(0);
+                                ActivatableItem contactPhone = contactItem.getPhone(0);
                                 String number = contactPhone.getNumber();
                                 
                                 String key = "fastContact" + (selectedIndex + 1);
@@ -315,7 +315,7 @@ public class SettingFastCallActivity extends ICloudActivity implements View.OnCl
 
         			@Override
         			public void onSelectPhoneFinished(
-        					ArrayList<ContactPhone> selectedPhone) {
+        					ArrayList<ActivatableItem> selectedPhone) {
         			}
                     });
                     selectPhoneDialog.show();

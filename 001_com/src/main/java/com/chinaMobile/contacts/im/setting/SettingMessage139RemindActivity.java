@@ -13,7 +13,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.config.AccountUtils;
 import com.chinamobile.contacts.im.config.AppPrefs2;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
-import com.chinamobile.contacts.im.setting.request.SettingReporter;
+import com.chinamobile.contacts.im.setting.manager.SettingManager;
 import com.chinamobile.contacts.im.sync.core.RequestSender;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
@@ -151,7 +151,7 @@ public class SettingMessage139RemindActivity extends ICloudActivity implements V
         protected String requestUpdate(String... params) {
             // Both statuses go into the request; the empty one marks the setting that stays
             // unchanged.
-            String postData = SettingReporter.buildUpdateData(SettingMessage139RemindActivity.this.context, this.emailStatus, this.smsStatus);
+            String postData = SettingManager.buildMailConfigSet(SettingMessage139RemindActivity.this.context, this.emailStatus, this.smsStatus);
             LogUtils2.d("dev", "postData " + ServerUrls.MAIL_REMIND_URL + "  " + postData);
             String result = RequestSender.post(SettingMessage139RemindActivity.this.context, new String[]{ServerUrls.MAIL_REMIND_URL, postData});
             LogUtils2.d("dev", "result " + result);
@@ -222,7 +222,7 @@ public class SettingMessage139RemindActivity extends ICloudActivity implements V
         }
 
         protected String requestQuery(String... params) {
-            String postData = SettingReporter.buildQueryData(SettingMessage139RemindActivity.this.context);
+            String postData = SettingManager.buildMailConfigGet(SettingMessage139RemindActivity.this.context);
             LogUtils2.d("dev", "postData " + ServerUrls.MAIL_REMIND_URL + "  " + postData);
             String result = RequestSender.post(SettingMessage139RemindActivity.this.context, new String[]{ServerUrls.MAIL_REMIND_URL, postData});
             LogUtils2.d("dev", "result " + result);

@@ -18,7 +18,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.common.PermissionUtils;
 import com.chinamobile.contacts.im.common.PreferenceUtils;
-import com.chinamobile.contacts.im.vip.LoginStatusManager;
+import com.chinamobile.contacts.im.vip.VipClient;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -223,7 +223,7 @@ public class SettingSyncActivity extends ICloudActivity implements View.OnClickL
                 rb.setChecked(false);
             }
             if (mode == 1 && position == 0) {
-                LoginStatusManager.getInstance().showVipTips(context, convertView.findViewById(R.id.vip_tips), false);
+                VipClient.getInstance().updateVisibility(context, convertView.findViewById(R.id.vip_tips), false);
             } else {
                 convertView.findViewById(R.id.vip_tips).setVisibility(View.GONE);
             }

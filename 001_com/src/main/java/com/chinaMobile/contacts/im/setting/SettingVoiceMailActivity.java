@@ -22,7 +22,7 @@ import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.common.VoiceMailPrefs;
 import com.chinamobile.contacts.im.call.data.experience.ExperienceCallback;
 import com.chinamobile.contacts.im.call.data.experience.ExperienceTask;
-import com.chinamobile.contacts.im.login.LoginStatusManager;
+import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.mms2.view.MessageListItem;
 import com.chinamobile.contacts.im.mms2.voicesms.VoiceSmsManager;
@@ -146,7 +146,7 @@ public class SettingVoiceMailActivity extends ICloudActivity implements View.OnC
         if (isCheck) {
             if(AppUtils.isNetworkAvailable(this)) {
 
-                if(!LoginStatusManager.getInstance().isLoggedIn(context)) {
+                if(!LoginPrefs.isLoggedIn(context)) {
                     contentLayout.setVisibility(View.GONE);
                     notCmccLayout.setVisibility(View.VISIBLE);
                     return;
@@ -346,7 +346,7 @@ public class SettingVoiceMailActivity extends ICloudActivity implements View.OnC
      * Logged-out users get the not-logged-in layout and no query is started.
      */
     private void checkOrderStatus() {
-        if (!LoginStatusManager.getInstance().isLoggedIn(context)) {
+        if (!LoginPrefs.isLoggedIn(context)) {
             contentLayout.setVisibility(View.GONE);
             notCmccLayout.setVisibility(View.VISIBLE);
             return;

@@ -43,8 +43,8 @@ import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopRedAdapter;
-import com.chinamobile.icloud.im.sync.model.Organization;
-import com.chinamobile.icloud.im.sync.model.Phone;
+import com.chinamobile.icloud.im.sync.model.OrganizationInfo;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.chinamobile.icloud.im.sync.model.VCard;
 import com.chinamobile.icloud.im.sync.parser.VCardParser;
 import com.umeng.analytics.AspMobclickAgent;
@@ -489,7 +489,7 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
                 for (int i = companyArr.length() - 1; i >= 0; i--) {
                   LogUtils.d("aaaaaa", "companyArrlength: " + companyArr.length());
                   JSONObject comObj = (JSONObject) companyArr.get(i);
-                  Organization o = it.getVCard().getOrganizations().get(i);
+                  OrganizationInfo o = it.getVCard().getOrganizations().get(i);
                   Iterator<String> comIt = comObj.keys();
                   while (comIt.hasNext()) {
                     String orgStr = (String) comIt.next();
@@ -646,7 +646,7 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
                     item.setOriginal(contactItem);
                   }
                   if (expandFlag) {
-                    List<Phone> phones = new ArrayList<Phone>();
+                    List<ActivatableItem> phones = new ArrayList<ActivatableItem>();
                     phones.add(contactItem.getPhone(j));
                     item.setPhones(phones);
                   }
@@ -912,7 +912,7 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
     if (contactItem.getPhoneCount() > 1) {
       for (int j = 0; j < contactItem.getPhoneCount(); j++) {
         if (contactItem.getPhone(j).getNumber() != null) {
-          Phone phoneItem = contactItem.getPhone(j);
+          ActivatableItem phoneItem = contactItem.getPhone(j);
           boolean isSim = phoneItem.isSim();
           String mobile = phoneItem.getNumber();
           ContactItem item;
@@ -923,7 +923,7 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
             item.setDuplicate(true);
             item.setOriginal(contactItem);
             if (expandFlag) {
-              List<Phone> phones = new ArrayList<Phone>();
+              List<ActivatableItem> phones = new ArrayList<ActivatableItem>();
               phones.add(contactItem.getPhone(j));
               item.setPhones(phones);
             }

@@ -20,9 +20,9 @@ import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
-import com.chinamobile.icloud.im.sync.model.ContactData;
-import com.chinamobile.icloud.im.sync.model.ContactEmail;
-import com.chinamobile.icloud.im.sync.model.ContactPhone;
+import com.chinamobile.icloud.im.sync.model.VCardContact;
+import com.chinamobile.icloud.im.sync.model.NamedSyncItem;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.chinamobile.icloud.im.sync.parser.ContactParser;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class TimeMachineContactsDetail extends ICloudActivity implements View.On
     private boolean isSaving = false;
     private Context context;
     private ImageView bottomImage;
-    private ContactData contact;
+    private VCardContact contact;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +136,7 @@ public class TimeMachineContactsDetail extends ICloudActivity implements View.On
         }
 
         //2.phone
-        List<ContactPhone> phoneDetail = contact.getPhones();
+        List<ActivatableItem> phoneDetail = contact.getPhones();
         // An empty list hides the whole phone row rather than showing an empty label.
         if (phoneDetail.size() == 0) {
             phoneLayout.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class TimeMachineContactsDetail extends ICloudActivity implements View.On
             phoneText.setText(sb.toString());
         }
         //3.email
-        List<ContactEmail> emailDetail = contact.getEmails();
+        List<NamedSyncItem> emailDetail = contact.getEmails();
         if (emailDetail.size() == 0) {
             emailLayout.setVisibility(View.GONE);
         } else {
@@ -201,7 +201,7 @@ public class TimeMachineContactsDetail extends ICloudActivity implements View.On
         protected Object doInBackground(Object[] arrayOfObject) {
 
             return saveContactData(
-                    (ContactData[]) arrayOfObject);
+                    (VCardContact[]) arrayOfObject);
         }
 
         @Override
@@ -210,7 +210,7 @@ public class TimeMachineContactsDetail extends ICloudActivity implements View.On
             onSaveResult((Boolean) object);
         }
 
-        protected Boolean saveContactData(ContactData... contacts) {
+        protected Boolean saveContactData(VCardContact... contacts) {
             // Only the first element is saved. saveContact always passes a one-element array.
             return SyncPermissionChecker.saveContact(
                     context, contacts[0]);
@@ -273,7 +273,7 @@ public class TimeMachineContactsDetail extends ICloudActivity implements View.On
      * The save starts only after the user confirms. The tracking event is logged on the first tap
      * even if the user later cancels.
      */
-    public void saveContact(final ContactData contact) {
+    public void saveContact(final VCardContact contact) {
         EventTracker.onEvent(context, "time_machine_add_to_contacts_btn");
         HintsDialog dialog = new HintsDialog(context, "存为联系人", "确定保存此联系人到手机通讯录?");
         dialog.setpositive("保存");
@@ -281,7 +281,7 @@ public class TimeMachineContactsDetail extends ICloudActivity implements View.On
 
             @Override
             public void OnPositiveButtonClickListener(String button) {
-                new SaveContactTask().executeOnMainExecutor(new ContactData[]{contact});
+                new SaveContactTask().executeOnMainExecutor(new VCardContact[]{contact});
             }
         });
         dialog.show();

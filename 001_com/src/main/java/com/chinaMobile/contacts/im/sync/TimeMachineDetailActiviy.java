@@ -35,7 +35,7 @@ import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
-import com.chinamobile.icloud.im.sync.data.ContactData;
+import com.chinamobile.icloud.im.sync.model.VCardContact;
 import com.chinamobile.icloud.im.sync.permission.ContactPermissionChecker;
 
 import java.lang.ref.WeakReference;
@@ -216,8 +216,8 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 	/**
 	 * Saves one contact off the main thread; only the first array element is used.
 	 */
-	public void saveContact(ContactData contactData) {
-		new SaveContactTask().executeOnMainExecutor(new ContactData[] { contactData });
+	public void saveContact(VCardContact contactData) {
+		new SaveContactTask().executeOnMainExecutor(new VCardContact[] { contactData });
 	}
 
 	/**
@@ -454,7 +454,7 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 		@Override
 		protected Object doInBackground(Object[] params) {
 
-			return saveContactsInBackground((ContactData[]) params);
+			return saveContactsInBackground((VCardContact[]) params);
 		}
 
 		@Override
@@ -462,7 +462,7 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 			handleSaveResult((Boolean) result);
 		}
 
-		protected Boolean saveContactsInBackground(ContactData... cs) {
+		protected Boolean saveContactsInBackground(VCardContact... cs) {
 			// Without contact write permission nothing is saved, and the failure branch offers the
 			// permission details dialog.
 			if (ContactPermissionChecker.canWriteContacts(context)) {

@@ -37,7 +37,8 @@ public final class DesCipher {
 			cipher.init(Cipher.DECRYPT_MODE, securekey, random);
 			return cipher.doFinal(src);
 		} catch (Exception e) {
-			throw e;
+			// lombok's own rethrow, as @SneakyThrows would write it (ecj runs no lombok agent)
+			throw lombok.Lombok.sneakyThrow(e);
 		}
 	}
 }

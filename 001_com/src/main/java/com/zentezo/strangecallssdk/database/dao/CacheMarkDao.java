@@ -103,7 +103,8 @@ public class CacheMarkDao {
                     strangeCall = new StrangeCallResult();
                     strangeCall.number = cursor.getString(cursor.getColumnIndex("number"));
                     strangeCall.tag = cursor.getString(cursor.getColumnIndex("tag"));
-                    strangeCall.count = cursor.getInt(cursor.getColumnIndex("count"));
+                    strangeCall.label = strangeCall.tag;
+                    strangeCall.markCount = strangeCall.markTotal = strangeCall.count = cursor.getInt(cursor.getColumnIndex("count"));
                     strangeCall.logo = cursor.getString(cursor.getColumnIndex("logo"));
                     String source = cursor.getString(cursor.getColumnIndex("source"));
                     strangeCall.source = source;

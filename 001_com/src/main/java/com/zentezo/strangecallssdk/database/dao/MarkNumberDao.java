@@ -145,6 +145,9 @@ public class MarkNumberDao {
                     result.tag = cursor.getString(0);
                     result.markTime = cursor.getString(1);
                     result.labelType = StrangeCallResult.LABEL_SELF_MARKED;
+                    result.label = result.tag;
+                    result.number = number;
+                    result.type = StrangeCallResult.USER_MARK;
                 } else {
                     return null;
                 }
@@ -183,6 +186,9 @@ public class MarkNumberDao {
                     result.tag = cursor.getString(0);
                     result.markTime = cursor.getString(1);
                     result.labelType = StrangeCallResult.LABEL_SELF_MARKED;
+                    result.label = result.tag;
+                    result.number = number;
+                    result.type = StrangeCallResult.USER_MARK;
                 } else {
                     return null;
                 }

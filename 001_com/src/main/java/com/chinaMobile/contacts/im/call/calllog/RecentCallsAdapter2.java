@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zentezo.strangecallssdk.model.c_2;
+import com.zentezo.strangecallssdk.model.StrangeCallResult;
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
@@ -126,6 +126,13 @@ public class RecentCallsAdapter2 extends MultiChoiceBaseAdapter {
 		public void onActionModeEnded();
 	}
 
+	/** Told when the multi-select mode starts and ends, so that the host can let touches through. */
+	public interface IgnoreViewListener {
+		void onEditModeEntered();
+
+		void onEditModeExited();
+	}
+
 	public static interface FilterCallback {
 		public void onResultsReady(List<?> results);
 	}
@@ -134,6 +141,7 @@ public class RecentCallsAdapter2 extends MultiChoiceBaseAdapter {
 
 	private Handler handler = new Handler();
 	private ActionModeListener actionModeListener;
+	private IgnoreViewListener ignoreViewListener;
 	private ArrayList<?> items;
 	private ArrayList<?> filteredItems;
 	private final Object lock = new Object();
@@ -325,7 +333,17 @@ public class RecentCallsAdapter2 extends MultiChoiceBaseAdapter {
 		return filter;
 	}
 
-	private class CallLogFilter extends AsyncFilter {
+	/** The filter by call type: null shows all calls, a type or 101-104 (by SIM) only those. */
+	public CallLogFilter getCallTypeFilter() {
+		return (CallLogFilter) getFilter();
+	}
+
+	public class CallLogFilter extends AsyncFilter {
+
+		public void setCallType(String callType) {
+			filter(callType);
+		}
+
 		@Override
 		protected FilterResults performFiltering2(CharSequence prefix) {
 			FilterResults results = new FilterResults();
@@ -507,8 +525,8 @@ public class RecentCallsAdapter2 extends MultiChoiceBaseAdapter {
 		} else {
 		    // An enterprise number the user has marked through the SDK still opens the stranger
 		    // detail screen; otherwise the enterprise detail opens.
-		    c_2 info = CallInfoCache.getInstance().querySdk(number, false);
-		    if (info != null && info.g == c_2.q) {
+		    StrangeCallResult info = CallInfoCache.getInstance().querySdk(number, false);
+		    if (info != null && info.label == StrangeCallResult.LABEL_SELF_MARKED) {
 		        Intent intent = new Intent(ctx, StrangeCallsDetailActivity.class);
 		        Bundle bundle = new Bundle();
 		        bundle.putStringArray("data", new String[] {callLog.getNumber(), callLog.getContact().getDisplayName()});
@@ -566,6 +584,9 @@ public class RecentCallsAdapter2 extends MultiChoiceBaseAdapter {
 
 	@Override
 	public boolean onCreateActionMode(IcloudActionMode actionMode, IcloudActionMenu menu) {
+		if (ignoreViewListener != null) {
+			ignoreViewListener.onEditModeEntered();
+		}
 		isMultiChoice = true;
 		menu.setTopMenu(R.layout.mca_custom_top_select);
 		menu.setBottomMenu(R.layout.mca_bottom_action_calllogs);
@@ -687,6 +708,9 @@ public class RecentCallsAdapter2 extends MultiChoiceBaseAdapter {
 	@Override
 	public void onDestroyActionMode(IcloudActionMode actionMode) {
 		isMultiChoice = false;
+		if (ignoreViewListener != null) {
+			ignoreViewListener.onEditModeExited();
+		}
 		if (actionModeListener != null) {
 			actionModeListener.onActionModeEnded();
 		}
@@ -1247,7 +1271,7 @@ public class RecentCallsAdapter2 extends MultiChoiceBaseAdapter {
 			} else if (nonSpamNumbers.contains(number)) {
 				ret = false;
 			} else {
-				c_2 info = CallInfoCache.getInstance().querySdk(number, false);
+				StrangeCallResult info = CallInfoCache.getInstance().querySdk(number, false);
 				if (info == null) {
 					nonSpamNumbers.add(number);
 					ret = false;
@@ -1409,7 +1433,7 @@ public class RecentCallsAdapter2 extends MultiChoiceBaseAdapter {
 				locationText.setVisibility(View.VISIBLE);
 				operatorText.setVisibility(View.GONE);
 			} else {
-				c_2 info = CallInfoCache.getInstance().querySdk(
+				StrangeCallResult info = CallInfoCache.getInstance().querySdk(
 				        normalizeNumber(callLog.getNumber()), false);
 				if (info != null) {
 					Logger2.info("RecentCalls", "陌电查询数据" + callLog.getNumber());
@@ -1425,11 +1449,11 @@ public class RecentCallsAdapter2 extends MultiChoiceBaseAdapter {
 						nameText.setText(callLog.getContact().getDisplayName());
 						// Tags the user set are labelled as their own; otherwise the number of
 						// people who marked it is appended when positive.
-						if(info.g == c_2.q) {
+						if(info.label == StrangeCallResult.LABEL_SELF_MARKED) {
 							locationText.setText(Html.fromHtml(tag + " 由我标记"));
-						} else if (info.d > 0) {
+						} else if (info.count > 0) {
 							locationText.setText(Html.fromHtml(tag + "被"
-									+ info.d + "人标记"));
+									+ info.count + "人标记"));
 						} else {
 							locationText.setText(Html.fromHtml(tag));
 						}
@@ -1649,6 +1673,10 @@ public class RecentCallsAdapter2 extends MultiChoiceBaseAdapter {
 			}
 		}
 		return duration;
+	}
+
+	public void setIgnoreViewListener(IgnoreViewListener ignoreViewListener) {
+		this.ignoreViewListener = ignoreViewListener;
 	}
 
 	public void setActionModeListener(ActionModeListener actionModeListener) {

@@ -14,7 +14,7 @@ import com.chinamobile.contacts.im.utils.IcloudAsyncTask;
 import com.chinamobile.contacts.im.utils.Loader;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.PhoneNumUtilsEx;
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -198,8 +198,8 @@ public class ContactsLoader extends Loader<ArrayList<?>>
                 ArrayList<CallerInfoQuery> callLogs) {
             HashSet<String> numberHashSet = new HashSet<String>();
             for (int j = 0; j < contactInfos.size(); j++) {
-                ArrayList<PhoneKind> numbers = contactInfos.get(j).getAddressList();
-                for (PhoneKind number : numbers) {
+                ArrayList<ActivatableItem> numbers = contactInfos.get(j).getAddressList();
+                for (ActivatableItem number : numbers) {
                     numberHashSet.add(PhoneNumUtilsEx.getMinMatchNumber(number.getNumber()));
                 }
                 numberHashSet.add(PhoneNumUtilsEx.getMinMatchNumber(contactInfos.get(j).getNumber()));

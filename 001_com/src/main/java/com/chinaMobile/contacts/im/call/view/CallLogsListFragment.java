@@ -76,7 +76,7 @@ import com.chinamobile.contacts.im.call.log.CallRecord;
 import com.chinamobile.contacts.im.call.log.ChoiceItem;
 import com.chinamobile.contacts.im.call.tips.CallTipManager;
 import com.chinamobile.contacts.im.call.tips.TipPreferences;
-import com.chinamobile.contacts.im.call.tips.model.ServerTip;
+import com.chinamobile.contacts.im.call.detect.model.DetectResult;
 import com.chinamobile.contacts.im.cloudserver.PlugInCellEntity;
 import com.chinamobile.contacts.im.cloudserver.PlugInDbManager;
 import com.chinamobile.contacts.im.cloudserver.PlugInManager;
@@ -246,7 +246,7 @@ public class CallLogsListFragment extends ICloudMainFragment
     ListDialog listDialog;
     private CallLogReceiver callReceiver;
     private int searchLength;
-    private ServerTip serverTips;
+    private DetectResult serverTips;
     private Timer tipsTimer = null;
     private TimerTask tipsTimerTask = null;
     private int tipsTimeout = 300000;
@@ -570,13 +570,13 @@ public class CallLogsListFragment extends ICloudMainFragment
      * 处理多方通话标题条入口
      */
     private void initMultiCallEntry() {
-        if (MultiCallManager.getInstance().isEnabled(getActivity())) {
+        if (MultiCallManager.getInstance().isAvailable(getActivity())) {
             actionBar.setMultiCall(R.drawable.iab_multi_call_icon_selector, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NBSEventTraceEngine.onClickEventEnter(v, this);
                     ClickStatistics.onEvent(getActivity(), "recenCall_privateCall_title");
-                    MultiCallManager.startMultiCall(getActivity());
+                    MultiCallManager.enterMultiCall(getActivity());
                     NBSEventTraceEngine.onClickEventExit();
                 }
             }, 1);
@@ -789,7 +789,7 @@ public class CallLogsListFragment extends ICloudMainFragment
             toggleMoreItems.setVisibility(View.GONE);
             return;
         }
-        if (MultiCallManager.getInstance().isEnabled(getActivity())
+        if (MultiCallManager.getInstance().isAvailable(getActivity())
                 && !MultiCallPrefs.isNeverShowTips(getActivity())
                 && multiCallTipsLayout.getVisibility() == View.VISIBLE) {
             toggleMoreItems.setVisibility(View.GONE);
@@ -1012,7 +1012,7 @@ public class CallLogsListFragment extends ICloudMainFragment
         if (contactsAdapter == null) {
             contactsAdapter = new RecentCallsAdapter(getActivity());
         }
-        contactsAdapter.setDataLoadListener(this);
+        contactsAdapter.setDataListener(this);
         setHasOptionsMenu(true);
 
         // Up to 10 streams on the system stream. The shake sound is loaded once here.
@@ -1628,7 +1628,7 @@ public class CallLogsListFragment extends ICloudMainFragment
             callLogsData = data;
             CallInfoCache.getInstance().update(callLogsData, fromCache);
         } else {
-            contactsAdapter.setContactsData(data);
+            contactsAdapter.setItems(data);
             // A contacts reload replays the current input. needsRefresh=false makes scheduleSearch
             // reuse the shown items instead of querying again.
             if (digitsInput != null && digitsInput.length() > 0) {
@@ -1876,8 +1876,8 @@ public class CallLogsListFragment extends ICloudMainFragment
     }
 
     private void toggleMoreItems() {
-        contactsAdapter.toggleDisplayType(1);
-        if (contactsAdapter.getDisplayType(1) == 0) {
+        contactsAdapter.toggleExpand(1);
+        if (contactsAdapter.getExpandStateAt(1) == 0) {
             moreText.setText("折叠");
             moreImage.setImageResource(R.drawable.moreitemup);
             searchOneFooter.setVisibility(View.VISIBLE);
@@ -1894,7 +1894,7 @@ public class CallLogsListFragment extends ICloudMainFragment
             Intent intent = SettingNewLoginMainActivity.createIntent(context);
             ((Activity) context).startActivityForResult(intent, 1232);
         } else {
-            MultiCallManager.startMultiCall(context);
+            MultiCallManager.enterMultiCall(context);
         }
     }
 
@@ -2158,15 +2158,15 @@ public class CallLogsListFragment extends ICloudMainFragment
 
         if (length > 0) {
             dialHintView.setVisibility(View.INVISIBLE);
-            contactsAdapter.getSearchHelper().setQueryEmpty(false);
-            contactsAdapter.getSearchHelper().search(editable);
+            contactsAdapter.getFilter().setEnabled2(false);
+            contactsAdapter.getFilter().filter(editable);
             updatePlaceName(editable.toString());
             handleSpecialCode(editable.toString());
             ignoredView(searchMaskView);
         } else {
             dialHintView.setVisibility(View.VISIBLE);
-            contactsAdapter.getSearchHelper().setQueryEmpty(true);
-            contactsAdapter.clearResults();
+            contactsAdapter.getFilter().setEnabled2(true);
+            contactsAdapter.setSearchResults(null);
             contentFlipper.setDisplayedChild(0);
             removeIgnoredView(searchMaskView);
         }
@@ -2241,7 +2241,7 @@ public class CallLogsListFragment extends ICloudMainFragment
                 ((Main) getActivity()).setDialTabSelected(true);
                 backspaceButton.setEnabled(false);
                 if (currentSimSlot == 0 && toggleMoreItems != null && serverTips != null && !TextUtils.isEmpty(serverTips.getContent())) {
-                    if (MultiCallManager.getInstance().isEnabled(getActivity())
+                    if (MultiCallManager.getInstance().isAvailable(getActivity())
                             && !MultiCallPrefs.isNeverShowTips(getActivity())
                             && multiCallTipsLayout.getVisibility() == View.VISIBLE) {
                         toggleMoreItems.setVisibility(View.GONE);
@@ -2718,7 +2718,7 @@ public class CallLogsListFragment extends ICloudMainFragment
                 if (contactsAdapter.reset() == null) {
                     return;
                 }
-                contactsAdapter.refreshSearch();
+                contactsAdapter.getFilter().filter(digitsInput.getText());
             }
         });
     }
@@ -3011,7 +3011,7 @@ public class CallLogsListFragment extends ICloudMainFragment
         // close to take effect.
         boolean isClosedToday = dateNow.equals(multiCallCloseTime);
         // The card shows only with empty input. Typing hides it in onTextChanged.
-        if (MultiCallManager.getInstance().isEnabled(getActivity()) && !isClosedToday
+        if (MultiCallManager.getInstance().isAvailable(getActivity()) && !isClosedToday
                 && digitsInput.length() <= 0
                 && SettingsPrefs.isMultiCallOpenSwitch(getActivity())
                 && LoginPrefs.isLoggedIn(getActivity())) { //当输入框没有值时才显示
@@ -3024,13 +3024,13 @@ public class CallLogsListFragment extends ICloudMainFragment
     }
 
     private void showMultiCallDialog(final CallRecord callRecord) {
-        if (MultCallControlUtil.isInCall()) {
+        if (MultCallControlUtil.isConferenceActive()) {
             BaseToast.makeText(getActivity(), "正在通话中，请结束通话再试", 0).show();
             return;
         }
         StringBuffer names = new StringBuffer();
         for (MemberInfo tmpRecord : callRecord.getMultiCallSubModelList()) {
-            names.append(tmpRecord.getName());
+            names.append(tmpRecord.getSubtitle());
             names.append("、");
         }
         // Drops the trailing "、" appended after the last name. With an empty member list the
@@ -3052,14 +3052,13 @@ public class CallLogsListFragment extends ICloudMainFragment
                 for (int i = 0; i < length; i++) {
                     MemberInfo tmpMemberInfo = callRecord.getMultiCallSubModelList().get(i);
                     Participant participant = new Participant();
-                    participant.number = tmpMemberInfo.getNumber();
-                    participant.name = tmpMemberInfo.getName();
-                    participant.contactId = tmpMemberInfo.getContactId();
-                    participant.lookupKey = tmpMemberInfo.getLookupKey();
+                    participant.phone = tmpMemberInfo.getSummary();
+                    participant.displayName = tmpMemberInfo.getSubtitle();
+                    participant.volume = tmpMemberInfo.getCount();
                     // Loads each member's photo on the UI thread inside the click handler before
                     // the multi-call screen starts.
-                    participant.photo = ContactAccessor.getInstance()
-                            .loadContactPhoto(tmpMemberInfo.getContactId(), true, false, true);
+                    participant.avatar = ContactAccessor.getInstance()
+                            .loadContactPhoto(tmpMemberInfo.getCount(), true, false, true);
                     participants.add(participant);
                 }
                 MultCallMainActivity.start(getActivity(), participants);
@@ -3070,7 +3069,7 @@ public class CallLogsListFragment extends ICloudMainFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void registerEvent(ValueHolder event) {
-        if (event.code == 105) {
+        if (event.first == 105) {
             FloatLayout.removeFloatLayout(getActivity(), (RelativeLayout) rootView);
             FloatLayout.saveCloseFloatTime(getActivity(), 0);
         }
@@ -3149,10 +3148,10 @@ public class CallLogsListFragment extends ICloudMainFragment
                         }
                         // Sets the adapter data from the worker thread. The list itself is rebuilt
                         // only when the handler processes message 0 on the main thread.
-                        contactsAdapter.setEnterpriseItems(records);
+                        contactsAdapter.setSearchResults(records);
                         listUpdateHandler.sendEmptyMessage(0);
                     } else {
-                        contactsAdapter.setEnterpriseItems(null);
+                        contactsAdapter.setSearchResults(null);
                         listUpdateHandler.sendEmptyMessage(-1);
                     }
                 }
@@ -3177,7 +3176,7 @@ public class CallLogsListFragment extends ICloudMainFragment
         // re-arms the flag.
         if (needsRefresh == false) {
             needsRefresh = true;
-            contactsAdapter.setEnterpriseItems(contactsAdapter.visibleItems);
+            contactsAdapter.setSearchResults(contactsAdapter.visibleItems);
             listUpdateHandler.sendEmptyMessage(0);
             return;
         }
@@ -3207,7 +3206,7 @@ public class CallLogsListFragment extends ICloudMainFragment
             }
         }
 
-        if (!contactsAdapter.hasEnterprise(getActivity())) {
+        if (!contactsAdapter.isLocalContactsVisible(getActivity())) {
             if (contactsAdapter.visibleItems != null) {
                 contactsAdapter.visibleItems.clear();
             }
@@ -3268,7 +3267,7 @@ public class CallLogsListFragment extends ICloudMainFragment
                             contactsList.removeFooterView(searchLoadingPrompt);
                             contactsList.removeFooterView(searchFooter);
                         }
-                        if (!contactsAdapter.hasEnterprise(getActivity())) {
+                        if (!contactsAdapter.isLocalContactsVisible(getActivity())) {
                             enterpriseZeroLayout.setVisibility(View.GONE);
                         } else {
                             enterpriseZeroLayout.setVisibility(View.VISIBLE);
@@ -3276,9 +3275,9 @@ public class CallLogsListFragment extends ICloudMainFragment
                         searchZeroFooter.setVisibility(View.VISIBLE);
                         searchOneFooter.setVisibility(View.GONE);
                         moreLayout.setVisibility(View.GONE);
-                        if (contactsAdapter.getLocalItems().size() == 0) {
+                        if (contactsAdapter.getContactItems().size() == 0) {
                             localZeroLayout.setVisibility(View.VISIBLE);
-                            if (contactsAdapter.hasEnterprise(getActivity())) {
+                            if (contactsAdapter.isLocalContactsVisible(getActivity())) {
                                 localTypeText.setVisibility(View.VISIBLE);
                             } else {
                                 localTypeText.setVisibility(View.GONE);
@@ -3288,7 +3287,7 @@ public class CallLogsListFragment extends ICloudMainFragment
                         }
                         // With local matches and no enterprise directory, no footer is added at
                         // all.
-                        if (!contactsAdapter.hasEnterprise(getActivity()) && contactsAdapter.getLocalItems().size() > 0) {
+                        if (!contactsAdapter.isLocalContactsVisible(getActivity()) && contactsAdapter.getContactItems().size() > 0) {
                             return;
                         }
                         searchFooter.setVisibility(View.VISIBLE);
@@ -3304,9 +3303,9 @@ public class CallLogsListFragment extends ICloudMainFragment
                         searchZeroFooter.setVisibility(View.VISIBLE);
                         searchOneFooter.setVisibility(View.GONE);
                         moreLayout.setVisibility(View.GONE);
-                        if (contactsAdapter.getLocalItems().size() == 0) {
+                        if (contactsAdapter.getContactItems().size() == 0) {
                             localZeroLayout.setVisibility(View.VISIBLE);
-                            if (contactsAdapter.hasEnterprise(getActivity())) {
+                            if (contactsAdapter.isLocalContactsVisible(getActivity())) {
                                 localTypeText.setVisibility(View.VISIBLE);
                             } else {
                                 localTypeText.setVisibility(View.GONE);
@@ -3323,15 +3322,15 @@ public class CallLogsListFragment extends ICloudMainFragment
                             contactsList.removeFooterView(searchLoadingPrompt);
                             contactsList.removeFooterView(searchFooter);
                         }
-                        if (contactsAdapter.getEnterpriseItems() != null && contactsAdapter.getEnterpriseItems().size() != 0) {
+                        if (contactsAdapter.getSearchItems() != null && contactsAdapter.getSearchItems().size() != 0) {
                             enterpriseZeroLayout.setVisibility(View.GONE);
                             searchZeroFooter.setVisibility(View.GONE);
-                            if (contactsAdapter.getDisplayType(1) == 0) {
+                            if (contactsAdapter.getExpandStateAt(1) == 0) {
                                 searchOneFooter.setVisibility(View.VISIBLE);
                                 // With 5 or fewer enterprise rows, the expand or collapse control
                                 // is hidden. Display type 0 means the list is expanded, labelled
                                 // collapse.
-                                if (contactsAdapter.getEnterpriseItems().size() <= 5) {
+                                if (contactsAdapter.getSearchItems().size() <= 5) {
                                     moreLayout.setVisibility(View.GONE);
                                 } else {
                                     moreLayout.setVisibility(View.VISIBLE);
@@ -3339,7 +3338,7 @@ public class CallLogsListFragment extends ICloudMainFragment
                                     moreImage.setImageResource(R.drawable.moreitemup);
                                 }
                             } else {
-                                if (contactsAdapter.getEnterpriseItems().size() <= 5) {
+                                if (contactsAdapter.getSearchItems().size() <= 5) {
                                     moreLayout.setVisibility(View.GONE);
                                 } else {
                                     moreLayout.setVisibility(View.VISIBLE);
@@ -3360,9 +3359,9 @@ public class CallLogsListFragment extends ICloudMainFragment
                             searchZeroFooter.setVisibility(View.VISIBLE);
                             searchOneFooter.setVisibility(View.GONE);
                             moreLayout.setVisibility(View.GONE);
-                            if (contactsAdapter.getLocalItems().size() == 0) {
+                            if (contactsAdapter.getContactItems().size() == 0) {
                                 localZeroLayout.setVisibility(View.VISIBLE);
-                                if (contactsAdapter.hasEnterprise(getActivity())) {
+                                if (contactsAdapter.isLocalContactsVisible(getActivity())) {
                                     localTypeText.setVisibility(View.VISIBLE);
                                 } else {
                                     localTypeText.setVisibility(View.GONE);
@@ -3370,7 +3369,7 @@ public class CallLogsListFragment extends ICloudMainFragment
                             } else {
                                 localZeroLayout.setVisibility(View.GONE);
                             }
-                            if (!contactsAdapter.hasEnterprise(getActivity())) {
+                            if (!contactsAdapter.isLocalContactsVisible(getActivity())) {
                                 enterpriseZeroLayout.setVisibility(View.GONE);
                             } else {
                                 enterpriseZeroLayout.setVisibility(View.VISIBLE);

@@ -73,10 +73,10 @@ import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopAdapter;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
 import com.chinamobile.contacts.im.view.bottombar.IcloudBottomBar;
-import com.chinamobile.icloud.im.sync.model.ComingCallShowEntry;
-import com.chinamobile.icloud.im.sync.model.ContactPhone;
-import com.chinamobile.icloud.im.sync.model.NoteEntry;
-import com.chinamobile.icloud.im.sync.model.OrganizationEntry;
+import com.chinamobile.icloud.im.sync.model.ContactSyncItem;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
+import com.chinamobile.icloud.im.sync.model.SimpleSyncItem;
+import com.chinamobile.icloud.im.sync.model.OrganizationInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,7 +127,7 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 	private boolean isEnterpriseContact = false;
 	private static ContactData editContactHelper;
 	private Bitmap contactPhoto;
-	private List<NoteEntry> notes;
+	private List<SimpleSyncItem> notes;
 	private LinearLayout notesLayout;
 	private boolean headerLoaded = false;
 
@@ -231,13 +231,13 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 			// only; any further entries are ignored.
 			if (detailContact.getPhones() != null
 					&& detailContact.getPhones().size() > 0) {
-				phoneTypeName = getPhoneTypeLabel(((ContactPhone) detailContact.getPhones()
+				phoneTypeName = getPhoneTypeLabel(((ActivatableItem) detailContact.getPhones()
 						.get(0)).getType());
 			}
 			if (detailContact.getOrganizations().size() > 0) {
-				companyName = ((OrganizationEntry) detailContact
+				companyName = ((OrganizationInfo) detailContact
 						.getOrganizations().get(0)).getCompany();
-				jobTitle = ((OrganizationEntry) detailContact
+				jobTitle = ((OrganizationInfo) detailContact
 						.getOrganizations().get(0)).getTitle();
 			}
 			loadComingCallShow();
@@ -283,12 +283,12 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 	 * leaves callShowType at 0, which picks the default icon in refreshUi.
 	 */
 	private void loadComingCallShow() {
-		List<ComingCallShowEntry> comingCallShow = detailContact
+		List<ContactSyncItem> comingCallShow = detailContact
 				.getComingCallShow();
 		if (!comingCallShow.isEmpty()
-				&& (((ComingCallShowEntry) comingCallShow
+				&& (((ContactSyncItem) comingCallShow
 						.get(0)).getShowType() != null)) {
-			String mType = ((ComingCallShowEntry) comingCallShow
+			String mType = ((ContactSyncItem) comingCallShow
 					.get(0)).getShowType();
 			try {
 				callShowType = Integer.valueOf(mType);

@@ -75,7 +75,7 @@ import com.chinamobile.contacts.im.utils.LogoCache;
 import com.chinamobile.contacts.im.utils.OneCardUtils;
 import com.chinamobile.contacts.im.utils.OverlayPermissionUtils;
 import com.chinamobile.contacts.im.view.AdShowView;
-import com.chinamobile.icloud.im.sync.model.CallShowItem;
+import com.chinamobile.icloud.im.sync.model.ContactSyncItem;
 import com.chinamobile.icloud.im.sync.model.SimpleSyncItem;
 import com.chinamobile.icloud.im.sync.model.OrganizationInfo;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
@@ -349,7 +349,7 @@ public class RingingCallView implements View.OnClickListener, View.OnTouchListen
 		}
 
 		if (contactInfo != null && contactInfo.getComingCallShow().size() > 0) {
-			String themeValue = ((CallShowItem) contactInfo.getComingCallShow().get(0)).getName();
+			String themeValue = ((ContactSyncItem) contactInfo.getComingCallShow().get(0)).getName();
 			theme = ContactUtils.getCallShowTheme(Integer
 					.valueOf(themeValue));
 		}

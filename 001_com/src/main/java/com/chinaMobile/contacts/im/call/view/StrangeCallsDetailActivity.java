@@ -89,8 +89,8 @@ import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.ListDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopAdapter;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
-import com.chinamobile.icloud.im.sync.model.ContactPhone;
-import com.chinamobile.icloud.im.sync.model.NoteEntry;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
+import com.chinamobile.icloud.im.sync.model.SimpleSyncItem;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 	private TextView deputyNumberText;
 	private TextView subPhoneNameText;
 	private LinearLayout notesLayout;
-	private List<NoteEntry> noteList;
+	private List<SimpleSyncItem> noteList;
 	private static ContactData strangerContact;
 
 	// 手机卡信息
@@ -410,8 +410,8 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 
 
 
-			List<ContactPhone> phones=new ArrayList<ContactPhone>();
-			ContactPhone phone=new ContactPhone();
+			List<ActivatableItem> phones=new ArrayList<ActivatableItem>();
+			ActivatableItem phone=new ActivatableItem();
 			phone.setNumber(info.number);
 			phone.setType(2);
 			phones.add(phone);

@@ -8,7 +8,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.config.LoginInfoSP;
 import com.chinamobile.contacts.im.config.MainSP;
 import com.chinamobile.contacts.im.config.PrivacySP;
-import com.chinamobile.contacts.im.setting.model.SettingJSONObject;
+import com.chinamobile.contacts.im.setting.model.SettingJsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -158,7 +158,7 @@ public class PlugsManager {
 			selectedWidget = new ArrayList<Integer>();
 			try {
 
-				JSONObject rs = new SettingJSONObject(wigets);
+				JSONObject rs = new SettingJsonObject(wigets);
 				JSONArray jsArray = rs.names();
 				for (int j = 0; j < jsArray.length(); j++) {
 					String string = jsArray.getString(j);

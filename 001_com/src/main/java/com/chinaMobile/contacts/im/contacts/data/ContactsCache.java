@@ -16,7 +16,7 @@ import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.observer.ContactsObserver;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.PhoneNumUtilsEx;
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,8 +72,8 @@ public class ContactsCache extends CacheLoader<ArrayList<?>> {
     private void addSimpleContactToHashMap(SimpleContact simpleContact, 
     		HashMap<String, SimpleContact> contactsHash,
     		HashMap<String, SimpleContact> contactsHashMinMatch){
-    	List<PhoneKind> address = simpleContact.getAddressList();
-    	for(PhoneKind phone : address){
+    	List<ActivatableItem> address = simpleContact.getAddressList();
+    	for(ActivatableItem phone : address){
     		String number = phone.getNumber();
     		SimpleContact simpleContactFind = contactsHash.get(number);
     		if(simpleContactFind==null){
@@ -117,7 +117,7 @@ public class ContactsCache extends CacheLoader<ArrayList<?>> {
     			addSimpleContactToHashMap(simpleContact, contactsHashLocal, contactsHashMinMatchLocal);
     		}
     		// This runs for every loaded contact, including ones skipped above, and mutates the
-    		// shared PhoneKind objects.
+    		// shared ActivatableItem objects.
     		filterMainPhone(simpleContact);
     	}
     	if(DEBUG) {
@@ -186,7 +186,7 @@ public class ContactsCache extends CacheLoader<ArrayList<?>> {
     	if(simpleContact!=null){
     		int phoneCount = simpleContact.getAddressCount();
         	if(phoneCount==1){
-        		PhoneKind phone = simpleContact.getAddress(0);
+        		ActivatableItem phone = simpleContact.getAddress(0);
         		phone.setMajor(false);
         	}
     	}

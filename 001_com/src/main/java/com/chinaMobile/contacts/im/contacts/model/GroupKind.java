@@ -1,6 +1,6 @@
 package com.chinamobile.contacts.im.contacts.model;
 
-import com.chinamobile.icloud.im.sync.model.GroupMembershipKind;
+import com.chinamobile.icloud.im.sync.model.VersionedSyncItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 分组模型
  */
-public class GroupKind extends GroupMembershipKind {
+public class GroupKind extends VersionedSyncItem {
 	/** 分组id为0表示查看所有联系人*/
 	public static final int ALL_GROUP_ID = 0;
 	/** 分组id为-1表示未分组*/

@@ -2,7 +2,7 @@ package com.chinamobile.contacts.im.contacts.model;
 
 import android.text.TextUtils;
 
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -84,7 +84,7 @@ public class SimpleContact extends SearchedContact {
 	 * Final and never replaced: setAddressList and resetAddress copy into it, and getAddressList
 	 * hands out this live list.
 	 */
-	private final List<PhoneKind> mAddressList = new ArrayList<PhoneKind>();
+	private final List<ActivatableItem> mAddressList = new ArrayList<ActivatableItem>();
 
 	public int getContactType() {
 		return contactType;
@@ -132,18 +132,18 @@ public class SimpleContact extends SearchedContact {
 		return this.mAccountType;
 	}
 
-	public void addAddress(PhoneKind phone) {
+	public void addAddress(ActivatableItem phone) {
 		mAddressList.add(phone);
 	}
 
 	/**
 	 * count is an insertion position, so it must be between 0 and the current size or add throws.
 	 */
-	public void addAddress(int count, PhoneKind phone) {
+	public void addAddress(int count, ActivatableItem phone) {
 		mAddressList.add(count, phone);
 	}
 
-	public void resetAddress(PhoneKind phone) {
+	public void resetAddress(ActivatableItem phone) {
 		mAddressList.clear();
 		mAddressList.add(phone);
 	}
@@ -151,8 +151,8 @@ public class SimpleContact extends SearchedContact {
 	/**
 	 * Returns the first address marked major, or null when none is marked or the list is empty.
 	 */
-	public PhoneKind getMainAddress() {
-		PhoneKind phone = null;
+	public ActivatableItem getMainAddress() {
+		ActivatableItem phone = null;
 		for (int i = 0; i < getAddressCount(); i++) {
 			if (getAddress(i).isMajor()) {
 				phone = getAddress(i);
@@ -165,7 +165,7 @@ public class SimpleContact extends SearchedContact {
 	/**
 	 * Only the upper bound is checked; a negative index still throws.
 	 */
-	public PhoneKind getAddress(int index) {
+	public ActivatableItem getAddress(int index) {
 		if (index < mAddressList.size())
 			return mAddressList.get(index);
 		else
@@ -176,12 +176,12 @@ public class SimpleContact extends SearchedContact {
 		return mAddressList.size();
 	}
 
-	public void setAddressList(List<PhoneKind> list) {
+	public void setAddressList(List<ActivatableItem> list) {
 		mAddressList.clear();
 		mAddressList.addAll(list);
 	}
 
-	public List<PhoneKind> getAddressList() {
+	public List<ActivatableItem> getAddressList() {
 		return mAddressList;
 	}
 
@@ -314,12 +314,12 @@ public class SimpleContact extends SearchedContact {
 				} else if (string.equals("type")) {
 					contact.setContactType(obj.optInt(string));
 				} else if (string.equals("address")) {
-					ArrayList<PhoneKind> arrayList = new ArrayList<PhoneKind>();
+					ArrayList<ActivatableItem> arrayList = new ArrayList<ActivatableItem>();
 					// Reparsing optString accepts the address either as a nested array or as a
 					// string holding JSON.
 					JSONArray jsonArray = new JSONArray(obj.optString(string));
 					for (int i = 0; i < jsonArray.length(); i++) {
-						PhoneKind kind = new PhoneKind();
+						ActivatableItem kind = new ActivatableItem();
 						if (!jsonArray.isNull(i)) {
 							JSONObject object2 = jsonArray.getJSONObject(i);
 							kind.setType(object2.optInt("type"));

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class ContactPhoneLoader implements Handler.Callback {
         /** The current status of the field. 当前数据状态 (NEEDED, LOADING, LOADED)*/
         int state;
 
-        SoftReference<List<PhoneKind>> phonesRef;
+        SoftReference<List<ActivatableItem>> phonesRef;
     }
     /**
      * 保存查询的记录
@@ -204,7 +204,7 @@ public class ContactPhoneLoader implements Handler.Callback {
                 textview.setText(mDefault);
                 return true;
             }
-            final List<PhoneKind> phones = holder.phonesRef.get();
+            final List<ActivatableItem> phones = holder.phonesRef.get();
             // A cleared soft reference or an empty result lands here and falls through, which
             // resets the holder to NEEDED so the numbers are queried again.
             if (phones == null || phones.isEmpty()) {
@@ -267,7 +267,7 @@ public class ContactPhoneLoader implements Handler.Callback {
         mPhoneCache.clear();
     }
 
-    public List<PhoneKind> loadPhone(long id) {
+    public List<ActivatableItem> loadPhone(long id) {
     	PhoneHolder data = mPhoneCache.get(Long.valueOf(id));
         // Fails with a NullPointerException if the id was never cached or was cached with no
         // numbers, and returns null once the soft reference is reclaimed.
@@ -299,7 +299,7 @@ public class ContactPhoneLoader implements Handler.Callback {
     }
     
     
-    private void cachePhoneKinds(Long id, List<PhoneKind> phones) {
+    private void cachePhoneKinds(Long id, List<ActivatableItem> phones) {
         // A result finished after pause() is dropped and the holder stays LOADING; loadCachedPhone
         // resets it to NEEDED on the next lookup.
         if (!mPaused) {
@@ -310,7 +310,7 @@ public class ContactPhoneLoader implements Handler.Callback {
                 if (phones != null) {
                 	// A null list still marks the id LOADED with no reference, which shows the
                 	// default text without querying again.
-                	holder.phonesRef = new SoftReference<List<PhoneKind>>(phones);
+                	holder.phonesRef = new SoftReference<List<ActivatableItem>>(phones);
                 }
             } catch (OutOfMemoryError e) {
                 // 内存不足时不保存号码

@@ -18,19 +18,19 @@ import com.chinamobile.contacts.im.observer.ContactsObserver;
 import com.chinamobile.contacts.im.service.ServiceObserable;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.ProgressDialog;
-import com.chinamobile.icloud.im.sync.model.EmailKind;
-import com.chinamobile.icloud.im.sync.model.EventKind;
-import com.chinamobile.icloud.im.sync.model.GroupMembershipKind;
-import com.chinamobile.icloud.im.sync.model.IdentityKind;
-import com.chinamobile.icloud.im.sync.model.ImKind;
-import com.chinamobile.icloud.im.sync.model.NoteKind;
-import com.chinamobile.icloud.im.sync.model.OrganizationKind;
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
-import com.chinamobile.icloud.im.sync.model.RawContact;
-import com.chinamobile.icloud.im.sync.model.RelationKind;
-import com.chinamobile.icloud.im.sync.model.SipAddressKind;
-import com.chinamobile.icloud.im.sync.model.StructuredPostalKind;
-import com.chinamobile.icloud.im.sync.model.WebsiteKind;
+import com.chinamobile.icloud.im.sync.model.NamedSyncItem;
+import com.chinamobile.icloud.im.sync.model.TaggedSyncItem;
+import com.chinamobile.icloud.im.sync.model.VersionedSyncItem;
+import com.chinamobile.icloud.im.sync.model.DualKeySyncItem;
+import com.chinamobile.icloud.im.sync.model.CompositeSyncItem;
+import com.chinamobile.icloud.im.sync.model.SimpleSyncItem;
+import com.chinamobile.icloud.im.sync.model.OrganizationInfo;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
+import com.chinamobile.icloud.im.sync.model.VCardContact;
+import com.chinamobile.icloud.im.sync.model.KeyedItem;
+import com.chinamobile.icloud.im.sync.model.DefaultItem;
+import com.chinamobile.icloud.im.sync.model.PostalAddress;
+import com.chinamobile.icloud.im.sync.model.SingleValue;
 
 import java.io.Serializable;
 import java.lang.Character.UnicodeBlock;
@@ -491,19 +491,19 @@ public final class ContactUtils {
 	 * @param resolver
 	 *            ContentResolver
 	 * @param rawContactsIdsMerge
-	 *            List<RawContact>
+	 *            List<VCardContact>
 	 * @return 合并后的RawContact
 	 */
-	public static RawContact mergerRawContact(ContentResolver resolver,
+	public static VCardContact mergerRawContact(ContentResolver resolver,
 			List<com.chinamobile.contacts.im.model.RawContact> rawContactsIdsMerge) {
-		List<RawContact> mMergeContacts = null;
+		List<VCardContact> mMergeContacts = null;
 
 		// A list with no elements leaves mMergeContacts null, and the merge below then fails.
 		for (com.chinamobile.contacts.im.model.RawContact mergerrawContact : rawContactsIdsMerge) {
 			if (mMergeContacts == null) {
-				mMergeContacts = new ArrayList<RawContact>();
+				mMergeContacts = new ArrayList<VCardContact>();
 			}
-			RawContact rawContact = com.chinamobile.icloud.im.sync.data.ContactAccessor
+			VCardContact rawContact = com.chinamobile.icloud.im.sync.data.ContactAccessor
 					.getInstance().loadContact(resolver,
 							mergerrawContact.getRawContactId());
 			// The stored name is replaced by the display name from the list model before merging,
@@ -522,38 +522,38 @@ public final class ContactUtils {
 	 * @param resolver
 	 *            ContentResolver
 	 * @param rawContactsIdsMerge
-	 *            List<RawContact>
+	 *            List<VCardContact>
 	 * @param filterName
 	 *            合并后的姓名
 	 * @return 合并后的RawContact
 	 */
-	public static RawContact mergerRawContact(ContentResolver resolver,
+	public static VCardContact mergerRawContact(ContentResolver resolver,
 			List<com.chinamobile.contacts.im.model.RawContact> rawContactsIdsMerge, String filterName) {
-		List<RawContact> mMergeContacts = null;
-		List<NoteKind> list = null;
-		HashSet<NoteKind> hashSet = null;
+		List<VCardContact> mMergeContacts = null;
+		List<SimpleSyncItem> list = null;
+		HashSet<SimpleSyncItem> hashSet = null;
 		for (com.chinamobile.contacts.im.model.RawContact mergerrawContact : rawContactsIdsMerge) {
 			if (mMergeContacts == null) {
-				mMergeContacts = new ArrayList<RawContact>();
+				mMergeContacts = new ArrayList<VCardContact>();
 			}
-			RawContact rawContact = com.chinamobile.icloud.im.sync.data.ContactAccessor
+			VCardContact rawContact = com.chinamobile.icloud.im.sync.data.ContactAccessor
 					.getInstance().loadContact(resolver,
 							mergerrawContact.getRawContactId());
 			rawContact.getStructuredName()
 					.setValue(mergerrawContact.getName());
 			if (!TextUtils.isEmpty(filterName)) {
 				if (hashSet == null) {
-					hashSet = new HashSet<NoteKind>();
+					hashSet = new HashSet<SimpleSyncItem>();
 				}
 
 				// Each differing name is added as a note only once. The contact whose name equals
 				// filterName adds no note.
 				if (!filterName.equals(mergerrawContact.getName())) {// 名字不同的放到备注中
-					NoteKind noteKind = new NoteKind();
+					SimpleSyncItem noteKind = new SimpleSyncItem();
 					noteKind.setValue(mergerrawContact.getName());
 					if (hashSet.add(noteKind)) {
 						if (list == null) {
-							list = new ArrayList<NoteKind>();
+							list = new ArrayList<SimpleSyncItem>();
 						}
 						list.add(noteKind);
 					}
@@ -562,7 +562,7 @@ public final class ContactUtils {
 
 			mMergeContacts.add(rawContact);
 		}
-		RawContact mRawContact = mergerRawContact(mMergeContacts);
+		VCardContact mRawContact = mergerRawContact(mMergeContacts);
 
 		// The name and notes set by the overload with no filterName are overwritten here. With an
 		// empty or null filterName the name becomes that value and the notes become null, because
@@ -574,41 +574,41 @@ public final class ContactUtils {
 	}
 
 	/*
-	 * 将List<RawContact>合并成新的RawContact
+	 * 将List<VCardContact>合并成新的RawContact
 	 */
-	public static RawContact mergerRawContact(List<RawContact> rawContacts) {
+	public static VCardContact mergerRawContact(List<VCardContact> rawContacts) {
 		// The name, avatar and contact id are taken from the first element, so an empty list
 		// throws here. The order of the list decides which contact survives as the base.
-		RawContact newRawContact = new RawContact();
+		VCardContact newRawContact = new VCardContact();
 		newRawContact.getStructuredName().setValue(
 				rawContacts.get(0).getStructuredName().getValue());
 		newRawContact.setAvatarUrl(rawContacts.get(0).getAvatarUrl());
 		newRawContact.setContactId(rawContacts.get(0).getContactId());
 
-		HashSet<EmailKind> emailHashSet = null;
-		HashSet<EventKind> eventHashSet = null;
-		HashSet<GroupMembershipKind> groupMembershipHashSet = null;
-		HashSet<IdentityKind> identityHashSet = null;
-		HashSet<ImKind> imKindHashSet = null;
-		HashSet<NoteKind> noteHashSet = null;
-		HashSet<OrganizationKind> organizationKindHashSet = null;
-		HashSet<PhoneKind> phoneKindHashSet = null;
-		HashSet<RelationKind> relationKindHashSet = null;
-		HashSet<SipAddressKind> sipaddressKindHashSet = null;
-		HashSet<StructuredPostalKind> structuredPostalKindHashSet = null;
-		HashSet<WebsiteKind> websiteKindHashSet = null;
+		HashSet<NamedSyncItem> emailHashSet = null;
+		HashSet<TaggedSyncItem> eventHashSet = null;
+		HashSet<VersionedSyncItem> groupMembershipHashSet = null;
+		HashSet<DualKeySyncItem> identityHashSet = null;
+		HashSet<CompositeSyncItem> imKindHashSet = null;
+		HashSet<SimpleSyncItem> noteHashSet = null;
+		HashSet<OrganizationInfo> organizationKindHashSet = null;
+		HashSet<ActivatableItem> phoneKindHashSet = null;
+		HashSet<KeyedItem> relationKindHashSet = null;
+		HashSet<DefaultItem> sipaddressKindHashSet = null;
+		HashSet<PostalAddress> structuredPostalKindHashSet = null;
+		HashSet<SingleValue> websiteKindHashSet = null;
 
 		boolean isFirstRawContsct = true;
 		// For each data kind, an item is copied only the first time an equal item is seen, so the
 		// merged lists keep first-seen order and contain no duplicates. This relies on equals and
 		// hashCode of each Kind class.
-		for (RawContact rawContact : rawContacts) {
+		for (VCardContact rawContact : rawContacts) {
 			// email
 			if (!rawContact.getEmails().isEmpty()) {
 				if (emailHashSet == null) {
-					emailHashSet = new HashSet<EmailKind>();
+					emailHashSet = new HashSet<NamedSyncItem>();
 				}
-				for (EmailKind emailKind : rawContact.getEmails()) {
+				for (NamedSyncItem emailKind : rawContact.getEmails()) {
 					if (emailHashSet.add(emailKind)) {
 						newRawContact.getEmails().add(emailKind);
 					}
@@ -617,9 +617,9 @@ public final class ContactUtils {
 			// event
 			if (!rawContact.getEvents().isEmpty()) {
 				if (eventHashSet == null) {
-					eventHashSet = new HashSet<EventKind>();
+					eventHashSet = new HashSet<TaggedSyncItem>();
 				}
-				for (EventKind eventKind : rawContact.getEvents()) {
+				for (TaggedSyncItem eventKind : rawContact.getEvents()) {
 					if (eventHashSet.add(eventKind)) {
 						newRawContact.getEvents().add(eventKind);
 					}
@@ -628,9 +628,9 @@ public final class ContactUtils {
 			// group
 			if (!rawContact.getGroups().isEmpty()) {
 				if (groupMembershipHashSet == null) {
-					groupMembershipHashSet = new HashSet<GroupMembershipKind>();
+					groupMembershipHashSet = new HashSet<VersionedSyncItem>();
 				}
-				for (GroupMembershipKind groupMembershipKind : rawContact
+				for (VersionedSyncItem groupMembershipKind : rawContact
 						.getGroups()) {
 					if (groupMembershipHashSet.add(groupMembershipKind)) {
 						newRawContact.getGroups().add(groupMembershipKind);
@@ -640,9 +640,9 @@ public final class ContactUtils {
 			// identity
 			if (!rawContact.getIdentitys().isEmpty()) {
 				if (identityHashSet == null) {
-					identityHashSet = new HashSet<IdentityKind>();
+					identityHashSet = new HashSet<DualKeySyncItem>();
 				}
-				for (IdentityKind identityKind : rawContact.getIdentitys()) {
+				for (DualKeySyncItem identityKind : rawContact.getIdentitys()) {
 					if (identityHashSet.add(identityKind)) {
 						newRawContact.getIdentitys().add(identityKind);
 					}
@@ -651,9 +651,9 @@ public final class ContactUtils {
 			// im
 			if (!rawContact.getIms().isEmpty()) {
 				if (imKindHashSet == null) {
-					imKindHashSet = new HashSet<ImKind>();
+					imKindHashSet = new HashSet<CompositeSyncItem>();
 				}
-				for (ImKind imKind : rawContact.getIms()) {
+				for (CompositeSyncItem imKind : rawContact.getIms()) {
 					if (imKindHashSet.add(imKind)) {
 						newRawContact.getIms().add(imKind);
 					}
@@ -664,9 +664,9 @@ public final class ContactUtils {
 				// The notes set is shared with the name-to-note step below, so a former name that
 				// equals an existing note is not added a second time.
 				if (noteHashSet == null) {
-					noteHashSet = new HashSet<NoteKind>();
+					noteHashSet = new HashSet<SimpleSyncItem>();
 				}
-				for (NoteKind noteKind : rawContact.getNotes()) {
+				for (SimpleSyncItem noteKind : rawContact.getNotes()) {
 					if (noteHashSet.add(noteKind)) {
 						newRawContact.getNotes().add(noteKind);
 					}
@@ -675,9 +675,9 @@ public final class ContactUtils {
 			// organization
 			if (!rawContact.getOrganizations().isEmpty()) {
 				if (organizationKindHashSet == null) {
-					organizationKindHashSet = new HashSet<OrganizationKind>();
+					organizationKindHashSet = new HashSet<OrganizationInfo>();
 				}
-				for (OrganizationKind organizationKind : rawContact
+				for (OrganizationInfo organizationKind : rawContact
 						.getOrganizations()) {
 					if (organizationKindHashSet.add(organizationKind)) {
 						newRawContact.getOrganizations().add(organizationKind);
@@ -687,15 +687,15 @@ public final class ContactUtils {
 			// phone
 			if (!rawContact.getPhones().isEmpty()) {
 				if (phoneKindHashSet == null) {
-					phoneKindHashSet = new HashSet<PhoneKind>();
+					phoneKindHashSet = new HashSet<ActivatableItem>();
 				}
-				for (PhoneKind phoneKind : rawContact.getPhones()) {
+				for (ActivatableItem phoneKind : rawContact.getPhones()) {
 					String oldNumber = phoneKind.getNumber();
 					oldNumber = oldNumber.replace("-", "");
 					oldNumber = oldNumber.replace(" ", "");
 					// Phones are deduplicated on the number with dashes and spaces removed and a
 					// leading prefix cut off, so "138-0000 0000" and the same digits written
-					// plainly collapse into one entry. The PhoneKind objects of the source
+					// plainly collapse into one entry. The ActivatableItem objects of the source
 					// contacts are rewritten in place, so the callers' lists see the shortened
 					// numbers too.
 					int prefixLength = MergerContactsUtil
@@ -715,9 +715,9 @@ public final class ContactUtils {
 			// relation
 			if (!rawContact.getRelations().isEmpty()) {
 				if (relationKindHashSet == null) {
-					relationKindHashSet = new HashSet<RelationKind>();
+					relationKindHashSet = new HashSet<KeyedItem>();
 				}
-				for (RelationKind relationKind : rawContact.getRelations()) {
+				for (KeyedItem relationKind : rawContact.getRelations()) {
 					if (relationKindHashSet.add(relationKind)) {
 						newRawContact.getRelations().add(relationKind);
 					}
@@ -726,9 +726,9 @@ public final class ContactUtils {
 			// sipaddress
 			if (!rawContact.getSipAddress().isEmpty()) {
 				if (sipaddressKindHashSet == null) {
-					sipaddressKindHashSet = new HashSet<SipAddressKind>();
+					sipaddressKindHashSet = new HashSet<DefaultItem>();
 				}
-				for (SipAddressKind sipAddressKind : rawContact.getSipAddress()) {
+				for (DefaultItem sipAddressKind : rawContact.getSipAddress()) {
 					if (sipaddressKindHashSet.add(sipAddressKind)) {
 						newRawContact.getSipAddress().add(sipAddressKind);
 					}
@@ -737,9 +737,9 @@ public final class ContactUtils {
 			// postal
 			if (!rawContact.getStructuredPostals().isEmpty()) {
 				if (structuredPostalKindHashSet == null) {
-					structuredPostalKindHashSet = new HashSet<StructuredPostalKind>();
+					structuredPostalKindHashSet = new HashSet<PostalAddress>();
 				}
-				for (StructuredPostalKind structuredPostalKind : rawContact
+				for (PostalAddress structuredPostalKind : rawContact
 						.getStructuredPostals()) {
 					if (structuredPostalKindHashSet.add(structuredPostalKind)) {
 						newRawContact.getStructuredPostals().add(
@@ -750,9 +750,9 @@ public final class ContactUtils {
 			// website
 			if (!rawContact.getWebsites().isEmpty()) {
 				if (websiteKindHashSet == null) {
-					websiteKindHashSet = new HashSet<WebsiteKind>();
+					websiteKindHashSet = new HashSet<SingleValue>();
 				}
-				for (WebsiteKind websiteKind : rawContact.getWebsites()) {
+				for (SingleValue websiteKind : rawContact.getWebsites()) {
 					if (websiteKindHashSet.add(websiteKind)) {
 						newRawContact.getWebsites().add(websiteKind);
 					}
@@ -771,11 +771,11 @@ public final class ContactUtils {
 					continue;
 				}
 				if (noteHashSet == null) {
-					noteHashSet = new HashSet<NoteKind>();
+					noteHashSet = new HashSet<SimpleSyncItem>();
 				}
 				if (!rawContact.getStructuredName().getValue()
 						.equals(newRawContact.getStructuredName().getValue())) {// 名字不同的放到备注中
-					NoteKind noteKind = new NoteKind();
+					SimpleSyncItem noteKind = new SimpleSyncItem();
 					noteKind.setValue(rawContact.getStructuredName().getValue());
 					if (noteHashSet.add(noteKind)) {
 						newRawContact.getNotes().add(noteKind);
@@ -791,8 +791,8 @@ public final class ContactUtils {
 		StringBuilder text = new StringBuilder();
 
 		String name = detailContact.getName();
-		List<PhoneKind> numbers = detailContact.getAddressList();
-		List<EmailKind> emails = detailContact.getEmailList();
+		List<ActivatableItem> numbers = detailContact.getAddressList();
+		List<NamedSyncItem> emails = detailContact.getEmailList();
 
 		if (name != null) {
 			text.append("姓名：").append(name).append(";");

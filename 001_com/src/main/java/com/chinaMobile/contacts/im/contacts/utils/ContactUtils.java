@@ -39,19 +39,19 @@ import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ListDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.icloud.im.sync.data.ContactAccessor;
-import com.chinamobile.icloud.im.sync.model.EmailKind;
-import com.chinamobile.icloud.im.sync.model.EventKind;
-import com.chinamobile.icloud.im.sync.model.GroupMembershipKind;
-import com.chinamobile.icloud.im.sync.model.IdentityKind;
-import com.chinamobile.icloud.im.sync.model.ImKind;
-import com.chinamobile.icloud.im.sync.model.NoteKind;
-import com.chinamobile.icloud.im.sync.model.OrganizationKind;
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
-import com.chinamobile.icloud.im.sync.model.RawContact;
-import com.chinamobile.icloud.im.sync.model.RelationKind;
-import com.chinamobile.icloud.im.sync.model.SipAddressKind;
-import com.chinamobile.icloud.im.sync.model.StructuredPostalKind;
-import com.chinamobile.icloud.im.sync.model.WebsiteKind;
+import com.chinamobile.icloud.im.sync.model.NamedSyncItem;
+import com.chinamobile.icloud.im.sync.model.TaggedSyncItem;
+import com.chinamobile.icloud.im.sync.model.VersionedSyncItem;
+import com.chinamobile.icloud.im.sync.model.DualKeySyncItem;
+import com.chinamobile.icloud.im.sync.model.CompositeSyncItem;
+import com.chinamobile.icloud.im.sync.model.SimpleSyncItem;
+import com.chinamobile.icloud.im.sync.model.OrganizationInfo;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
+import com.chinamobile.icloud.im.sync.model.VCardContact;
+import com.chinamobile.icloud.im.sync.model.KeyedItem;
+import com.chinamobile.icloud.im.sync.model.DefaultItem;
+import com.chinamobile.icloud.im.sync.model.PostalAddress;
+import com.chinamobile.icloud.im.sync.model.SingleValue;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -473,16 +473,16 @@ public final class ContactUtils {
 	 * Loads each raw contact and overwrites its name with the CapacityContact name before merging.
 	 * The list must not be empty, because the merge reads its first element.
 	 */
-	public static RawContact mergerRawContact(ContentResolver resolver,
+	public static VCardContact mergerRawContact(ContentResolver resolver,
 			List<CapacityContact> capacityContactList) {
-		List<RawContact> contactList = null;
+		List<VCardContact> contactList = null;
 		for (Iterator<CapacityContact> iterator = capacityContactList
 				.iterator(); iterator.hasNext();) {
 			CapacityContact capacityContact = iterator.next();
 			if (contactList == null) {
-				contactList = new ArrayList<RawContact>();
+				contactList = new ArrayList<VCardContact>();
 			}
-			RawContact rawContact = ContactAccessor.getInstance()
+			VCardContact rawContact = ContactAccessor.getInstance()
 					.loadContact(resolver, capacityContact.getRawContactId());
 			rawContact.getStructuredName().setValue(capacityContact.getName());
 			contactList.add(rawContact);
@@ -494,27 +494,27 @@ public final class ContactUtils {
      * Merges contacts under the given display name. Each distinct source name that differs from
      * that display name is collected as a note.
      */
-    public static RawContact mergerRawContact(ContentResolver resolver, List<com.chinamobile.contacts.im.model.RawContact> tRawContactList,String diplayname){
-    	List<RawContact> contactList = null;
-    	Set<NoteKind> nameSet = null;
-    	List<NoteKind> notes = null;
+    public static VCardContact mergerRawContact(ContentResolver resolver, List<com.chinamobile.contacts.im.model.RawContact> tRawContactList,String diplayname){
+    	List<VCardContact> contactList = null;
+    	Set<SimpleSyncItem> nameSet = null;
+    	List<SimpleSyncItem> notes = null;
     	for(Iterator<com.chinamobile.contacts.im.model.RawContact> iterator = tRawContactList.iterator();iterator.hasNext();){
     		com.chinamobile.contacts.im.model.RawContact tRawContact = iterator.next();
     		if(contactList == null){
-    			contactList = new ArrayList<RawContact>();
+    			contactList = new ArrayList<VCardContact>();
     		}
-   			RawContact rawContact = ContactAccessor.getInstance().loadContact(resolver, tRawContact.getRawContactId());
+   			VCardContact rawContact = ContactAccessor.getInstance().loadContact(resolver, tRawContact.getRawContactId());
    			rawContact.getStructuredName().setValue(tRawContact.getName());
    			if(!TextUtils.isEmpty(diplayname)){
 	   			if(nameSet == null){
-	   				nameSet = new HashSet<NoteKind>();
+	   				nameSet = new HashSet<SimpleSyncItem>();
 	   			}
 	   			if(!diplayname.equals(tRawContact.getName())){
-	   				NoteKind kind = new NoteKind();
+	   				SimpleSyncItem kind = new SimpleSyncItem();
 	   				kind.setValue(tRawContact.getName());
 	   				if(nameSet.add(kind)){
 	   					if(notes == null){
-	   						notes = new ArrayList<NoteKind>();
+	   						notes = new ArrayList<SimpleSyncItem>();
 	   					}
 	   					notes.add(kind);
 	   				}
@@ -522,7 +522,7 @@ public final class ContactUtils {
    			}
    			contactList.add(rawContact);
     	}
-    	RawContact rawContact = mergerRawContact(contactList);
+    	VCardContact rawContact = mergerRawContact(contactList);
     	// The given display name replaces the name taken from the first contact.
     	rawContact.getStructuredName().setValue(diplayname);
     	// Replaces the notes gathered by the merge with the name notes built here. These are null
@@ -532,11 +532,11 @@ public final class ContactUtils {
     }
     
     /**
-     * Builds one new RawContact that holds the union of all data kinds of the given contacts in
+     * Builds one new VCardContact that holds the union of all data kinds of the given contacts in
      * list order, with duplicates dropped per kind.
      */
-    public static RawContact mergerRawContact(List<RawContact> contactList){
-    	RawContact rawContact = new RawContact();
+    public static VCardContact mergerRawContact(List<VCardContact> contactList){
+    	VCardContact rawContact = new VCardContact();
     	// contactList must not be empty. The name, avatar and contact id of the result come from
     	// its first entry.
     	rawContact.getStructuredName().setValue(contactList.get(0).getStructuredName().getValue());
@@ -545,26 +545,26 @@ public final class ContactUtils {
     	
     	Set<String> emailSet = null;
     	Set<String> emailValueSet = new HashSet<String>();
-    	Set<EventKind> eventSet = null;
-    	Set<GroupMembershipKind> groupSet = null;
-    	Set<IdentityKind> identitySet = null;
-    	Set<ImKind> imSet = null;
-    	Set<NoteKind> noteSet = null;
-    	Set<OrganizationKind> organizationSet = null;
-    	Set<PhoneKind> phoneSet = null;
-    	Set<RelationKind> relationSet = null;
-    	Set<SipAddressKind> sipSet = null;
-    	Set<StructuredPostalKind> postalSet = null;
-    	Set<WebsiteKind> websiteSet = null;
+    	Set<TaggedSyncItem> eventSet = null;
+    	Set<VersionedSyncItem> groupSet = null;
+    	Set<DualKeySyncItem> identitySet = null;
+    	Set<CompositeSyncItem> imSet = null;
+    	Set<SimpleSyncItem> noteSet = null;
+    	Set<OrganizationInfo> organizationSet = null;
+    	Set<ActivatableItem> phoneSet = null;
+    	Set<KeyedItem> relationSet = null;
+    	Set<DefaultItem> sipSet = null;
+    	Set<PostalAddress> postalSet = null;
+    	Set<SingleValue> websiteSet = null;
         boolean isFirst = true;
-    	for(Iterator<RawContact> iterator = contactList.iterator();iterator.hasNext();){
-    		RawContact raw = iterator.next();
+    	for(Iterator<VCardContact> iterator = contactList.iterator();iterator.hasNext();){
+    		VCardContact raw = iterator.next();
 			if(!raw.getEmails().isEmpty()){
 				if(emailSet == null){
 					emailSet = new HashSet<String>();
 				}
-				for(Iterator<EmailKind> emailIterator = raw.getEmails().iterator();emailIterator.hasNext();){
-					EmailKind email = emailIterator.next();
+				for(Iterator<NamedSyncItem> emailIterator = raw.getEmails().iterator();emailIterator.hasNext();){
+					NamedSyncItem email = emailIterator.next();
 					// Emails are deduplicated by their value string only, while every other kind
 					// uses its own equality in a set.
 					if(emailValueSet.add(email.getValue())){
@@ -575,10 +575,10 @@ public final class ContactUtils {
 			
 			if(!raw.getEvents().isEmpty()){
 				if(eventSet == null){
-					eventSet = new HashSet<EventKind>();
+					eventSet = new HashSet<TaggedSyncItem>();
 				}
-				for(Iterator<EventKind> subIterator = raw.getEvents().iterator();subIterator.hasNext();){
-					EventKind event = subIterator.next();
+				for(Iterator<TaggedSyncItem> subIterator = raw.getEvents().iterator();subIterator.hasNext();){
+					TaggedSyncItem event = subIterator.next();
 					if(eventSet.add(event)){
 						rawContact.getEvents().add(event);
 					}
@@ -587,10 +587,10 @@ public final class ContactUtils {
 			
 			if(!raw.getGroups().isEmpty()){
 				if(groupSet == null){
-					groupSet = new HashSet<GroupMembershipKind>();
+					groupSet = new HashSet<VersionedSyncItem>();
 				}
-				for(Iterator<GroupMembershipKind> subIterator = raw.getGroups().iterator();subIterator.hasNext();){
-					GroupMembershipKind group = subIterator.next();
+				for(Iterator<VersionedSyncItem> subIterator = raw.getGroups().iterator();subIterator.hasNext();){
+					VersionedSyncItem group = subIterator.next();
 					if(groupSet.add(group)){
 						rawContact.getGroups().add(group);
 					}
@@ -599,10 +599,10 @@ public final class ContactUtils {
 			
 			if(!raw.getIdentitys().isEmpty()){
 				if(identitySet == null){
-					identitySet = new HashSet<IdentityKind>();
+					identitySet = new HashSet<DualKeySyncItem>();
 				}
-				for(Iterator<IdentityKind> subIterator = raw.getIdentitys().iterator();subIterator.hasNext();){
-					IdentityKind identity = subIterator.next();
+				for(Iterator<DualKeySyncItem> subIterator = raw.getIdentitys().iterator();subIterator.hasNext();){
+					DualKeySyncItem identity = subIterator.next();
 					if(identitySet.add(identity)){
 						rawContact.getIdentitys().add(identity);
 					}
@@ -611,10 +611,10 @@ public final class ContactUtils {
 			
 			if(!raw.getIms().isEmpty()){
 				if(imSet == null){
-					imSet = new HashSet<ImKind>();
+					imSet = new HashSet<CompositeSyncItem>();
 				}
-				for(Iterator<ImKind> subIterator = raw.getIms().iterator();subIterator.hasNext();){
-					ImKind im = subIterator.next();
+				for(Iterator<CompositeSyncItem> subIterator = raw.getIms().iterator();subIterator.hasNext();){
+					CompositeSyncItem im = subIterator.next();
 					if(imSet.add(im)){
 						rawContact.getIms().add(im);
 					}
@@ -623,10 +623,10 @@ public final class ContactUtils {
 			
 			if(!raw.getNotes().isEmpty()){
 				if(noteSet == null){
-					noteSet = new HashSet<NoteKind>();
+					noteSet = new HashSet<SimpleSyncItem>();
 				}
-				for(Iterator<NoteKind> subInterator = raw.getNotes().iterator();subInterator.hasNext();){
-					NoteKind note = subInterator.next();
+				for(Iterator<SimpleSyncItem> subInterator = raw.getNotes().iterator();subInterator.hasNext();){
+					SimpleSyncItem note = subInterator.next();
 					if(noteSet.add(note)){
 						rawContact.getNotes().add(note);
 					}
@@ -635,10 +635,10 @@ public final class ContactUtils {
 			
 			if(!raw.getOrganizations().isEmpty()){
 				if(organizationSet == null){
-					organizationSet = new HashSet<OrganizationKind>();
+					organizationSet = new HashSet<OrganizationInfo>();
 				}
-				for(Iterator<OrganizationKind> subInterator = raw.getOrganizations().iterator();subInterator.hasNext();){
-					OrganizationKind organization = subInterator.next();
+				for(Iterator<OrganizationInfo> subInterator = raw.getOrganizations().iterator();subInterator.hasNext();){
+					OrganizationInfo organization = subInterator.next();
 					if(organizationSet.add(organization)){
 						rawContact.getOrganizations().add(organization);
 					}
@@ -647,11 +647,11 @@ public final class ContactUtils {
 			
 			if(!raw.getPhones().isEmpty()){
 				if(phoneSet == null){
-					phoneSet = new HashSet<PhoneKind>();
+					phoneSet = new HashSet<ActivatableItem>();
 				}
-				for(Iterator<PhoneKind> subInterator = raw.getPhones().iterator();subInterator.hasNext();){
-					PhoneKind phone = subInterator.next();
-					// Phone numbers are normalised in place on the source PhoneKind before the set
+				for(Iterator<ActivatableItem> subInterator = raw.getPhones().iterator();subInterator.hasNext();){
+					ActivatableItem phone = subInterator.next();
+					// Phone numbers are normalised in place on the source ActivatableItem before the set
 					// check. For example "138-0013 8000" becomes "13800138000", and then a known
 					// prefix, whose length comes from MergerContactsUtil, is cut off. Numbers that
 					// differ only in dashes, spaces or that prefix then compare equal.
@@ -670,10 +670,10 @@ public final class ContactUtils {
 			
 			if(!raw.getRelations().isEmpty()){
 				if(relationSet == null){
-					relationSet = new HashSet<RelationKind>();
+					relationSet = new HashSet<KeyedItem>();
 				}
-				for(Iterator<RelationKind> subInterator = raw.getRelations().iterator();subInterator.hasNext();){
-					RelationKind relation = subInterator.next();
+				for(Iterator<KeyedItem> subInterator = raw.getRelations().iterator();subInterator.hasNext();){
+					KeyedItem relation = subInterator.next();
 					if(relationSet.add(relation)){
 						rawContact.getRelations().add(relation);
 					}
@@ -682,10 +682,10 @@ public final class ContactUtils {
 			
 			if(!raw.getSipAddress().isEmpty()){
 				if(sipSet == null){
-					sipSet = new HashSet<SipAddressKind>();
+					sipSet = new HashSet<DefaultItem>();
 				}
-				for(Iterator<SipAddressKind> subIterator = raw.getSipAddress().iterator();subIterator.hasNext();){
-					SipAddressKind sip = subIterator.next();
+				for(Iterator<DefaultItem> subIterator = raw.getSipAddress().iterator();subIterator.hasNext();){
+					DefaultItem sip = subIterator.next();
 					if(sipSet.add(sip)){
 						rawContact.getSipAddress().add(sip);
 					}
@@ -694,10 +694,10 @@ public final class ContactUtils {
 			
 			if(!raw.getStructuredPostals().isEmpty()){
 				if(postalSet == null){
-					postalSet = new HashSet<StructuredPostalKind>();
+					postalSet = new HashSet<PostalAddress>();
 				}
-				for(Iterator<StructuredPostalKind> subIterator = raw.getStructuredPostals().iterator();subIterator.hasNext();){
-					StructuredPostalKind postal = subIterator.next();
+				for(Iterator<PostalAddress> subIterator = raw.getStructuredPostals().iterator();subIterator.hasNext();){
+					PostalAddress postal = subIterator.next();
 					if(postalSet.add(postal)){
 						rawContact.getStructuredPostals().add(postal);
 					}
@@ -706,10 +706,10 @@ public final class ContactUtils {
 			
 			if(!raw.getWebsites().isEmpty()){
 				if(websiteSet == null){
-					websiteSet = new HashSet<WebsiteKind>();
+					websiteSet = new HashSet<SingleValue>();
 				}
-				for(Iterator<WebsiteKind> subIterator = raw.getWebsites().iterator();subIterator.hasNext();){
-					WebsiteKind website = subIterator.next();
+				for(Iterator<SingleValue> subIterator = raw.getWebsites().iterator();subIterator.hasNext();){
+					SingleValue website = subIterator.next();
 					if(websiteSet.add(website)){
 						rawContact.getWebsites().add(website);
 					}
@@ -723,10 +723,10 @@ public final class ContactUtils {
                     isFirst = false;
                 } else {
                     if (noteSet == null) {
-                        noteSet = new HashSet<NoteKind>();
+                        noteSet = new HashSet<SimpleSyncItem>();
                     }
                     if (!raw.getStructuredName().getValue().equals(rawContact.getStructuredName().getValue())) {
-                        NoteKind kind = new NoteKind();
+                        SimpleSyncItem kind = new SimpleSyncItem();
                         kind.setValue(raw.getStructuredName().getValue());
                         if (noteSet.add(kind)) {
                             rawContact.getNotes().add(kind);
@@ -748,7 +748,7 @@ public final class ContactUtils {
     	
     	if(contact != null){
     		String name = contact.getStructuredName().getDisplayName();
-    		List<PhoneKind> phones = contact.getPhones();
+    		List<ActivatableItem> phones = contact.getPhones();
     		if(name != null){
     			sb.append("姓名：").append(name).append(";");
     		}
@@ -760,7 +760,7 @@ public final class ContactUtils {
     			sb.append(label_type).append(":").append(phones.get(i).getNumber()).append(";");
     		}
     		
-    		List<EmailKind> emails = contact.getEmails();
+    		List<NamedSyncItem> emails = contact.getEmails();
     		for(int i = 0; i < emails.size(); i++){
     			int type = emails.get(i).getType();
     			//电邮类型
@@ -768,7 +768,7 @@ public final class ContactUtils {
     			sb.append(label_type).append("邮箱").append(":").append(emails.get(i).getValue()).append(";");
     		}
     		
-    		List<StructuredPostalKind> postals = contact.getStructuredPostals();
+    		List<PostalAddress> postals = contact.getStructuredPostals();
     		for(int i = 0; i < postals.size(); i++){
     			int type = postals.get(i).getType();
     			//地址类型
@@ -780,18 +780,18 @@ public final class ContactUtils {
     		
     		List organazation = contact.getOrganizations();
     		for(int i = 0; i < organazation.size(); i++){
-    			int type = ((OrganizationKind)organazation.get(i)).getType();
+    			int type = ((OrganizationInfo)organazation.get(i)).getType();
     			//组织单位类型
     			String label_type = EditContactActivity.getLabelsForKind(App.getAppContext(), Organization.CONTENT_ITEM_TYPE)[EditContactActivity.getLabelType(type, EditContactActivity.TYPE_ORG)];
     			// Empty company, department or title parts are left out, but the label and the ";"
     			// are always written.
-    			sb.append(label_type).append(":").append(TextUtils.isEmpty(((OrganizationKind)organazation.get(i)).getCompany())?"":((OrganizationKind)organazation.get(i)).getCompany())
-    			.append(TextUtils.isEmpty(((OrganizationKind)organazation.get(i)).getDepartment())?"":" 部门:"+((OrganizationKind)organazation.get(i)).getDepartment())
-    			.append(TextUtils.isEmpty(((OrganizationKind)organazation.get(i)).getTitle())?"":" 职位:"+((OrganizationKind)organazation.get(i)).getTitle())
+    			sb.append(label_type).append(":").append(TextUtils.isEmpty(((OrganizationInfo)organazation.get(i)).getCompany())?"":((OrganizationInfo)organazation.get(i)).getCompany())
+    			.append(TextUtils.isEmpty(((OrganizationInfo)organazation.get(i)).getDepartment())?"":" 部门:"+((OrganizationInfo)organazation.get(i)).getDepartment())
+    			.append(TextUtils.isEmpty(((OrganizationInfo)organazation.get(i)).getTitle())?"":" 职位:"+((OrganizationInfo)organazation.get(i)).getTitle())
     			.append(";");
     		}
     		
-    		List<ImKind> ims = contact.getIms();
+    		List<CompositeSyncItem> ims = contact.getIms();
     		for(int i = 0; i < ims.size(); i++){
     			int type = ims.get(i).getProtocol();
     			//即时消息类型
@@ -804,7 +804,7 @@ public final class ContactUtils {
     
     public static String createContactCards(Context context, ArrayList<Integer> rawIdsOrigin,
             CardProcess cardProcess) {
-        List<RawContact> contactList = new ArrayList<RawContact>();
+        List<VCardContact> contactList = new ArrayList<VCardContact>();
         StringBuilder result = new StringBuilder();
         StringBuffer ids = new StringBuffer();
         for (int i = 0; i < rawIdsOrigin.size(); i++) {
@@ -830,13 +830,13 @@ public final class ContactUtils {
     }
 
 	public static StringBuilder addCard(Context context, StringBuffer ids, CardProcess cardProcess,
-			List<RawContact> contactList, int process, ArrayList<Integer> rawIdsOrigin) {
+			List<VCardContact> contactList, int process, ArrayList<Integer> rawIdsOrigin) {
 		Uri dataUri = android.provider.ContactsContract.Data.CONTENT_URI;
 		StringBuilder cards = new StringBuilder();
 		// Drops the trailing comma that createContactCards appends to each id, so "3,7," becomes
 		// "3,7". The ids buffer must hold at least one id here, or the substring bound becomes -1.
 		String selection = "raw_contact_id in("+ids.toString().substring(0, ids.length()-1)+")";
-		Hashtable<Long, RawContact> tableContacts = new Hashtable<Long, RawContact>();
+		Hashtable<Long, VCardContact> tableContacts = new Hashtable<Long, VCardContact>();
 		try{
 			Cursor dataCursor = context.getContentResolver().query(dataUri, null, selection, null, null);
 			if(dataCursor != null){
@@ -848,7 +848,7 @@ public final class ContactUtils {
 					do{
 						//根据raw_contact_id获取联系人
 						long rawId = dataCursor.getLong(contractId_idx);
-						RawContact contact = new RawContact();
+						VCardContact contact = new VCardContact();
 						// The first data row seen for a raw id creates its contact, reports
 						// progress once for that contact, and opens a new card separated by a
 						// blank line. Later rows for the same id append to that card.
@@ -870,7 +870,7 @@ public final class ContactUtils {
 						
 						}else if(dataCursor.getString(type_idx).equals(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)){
 							
-							PhoneKind phone = new PhoneKind();
+							ActivatableItem phone = new ActivatableItem();
 							int type = dataCursor.getInt(data2_idx);
 							String number = dataCursor.getString(data1_idx);
 							phone.setNumber(number);
@@ -884,7 +884,7 @@ public final class ContactUtils {
 							
 							int type = dataCursor.getInt(data2_idx);
 							String email_str = dataCursor.getString(data1_idx);
-							EmailKind email = new EmailKind();
+							NamedSyncItem email = new NamedSyncItem();
 							email.setAddress(email_str);
 							email.setType(type);
 							contact.getEmails().add(email);
@@ -894,7 +894,7 @@ public final class ContactUtils {
 							
 						}else if(dataCursor.getString(type_idx).equals(android.provider.ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE)){
 
-							StructuredPostalKind sp = new StructuredPostalKind();
+							PostalAddress sp = new PostalAddress();
 							int type = dataCursor.getInt(data2_idx);
 							String formatted_address = dataCursor.getString(data1_idx);
 							sp.setFormatted_address(formatted_address);
@@ -913,7 +913,7 @@ public final class ContactUtils {
 							
 						}else if(dataCursor.getString(type_idx).equals(android.provider.ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE)){
 
-							OrganizationKind organization = new OrganizationKind();
+							OrganizationInfo organization = new OrganizationInfo();
 							int type = dataCursor.getInt(data2_idx);
 							String company = dataCursor.getString(data1_idx);
 							String department = dataCursor.getString(dataCursor.getColumnIndex(android.provider.ContactsContract.CommonDataKinds.Organization.DEPARTMENT));
@@ -932,7 +932,7 @@ public final class ContactUtils {
 							
 						}else if(dataCursor.getString(type_idx).equals(android.provider.ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE)){
 
-							ImKind im = new ImKind();
+							CompositeSyncItem im = new CompositeSyncItem();
 							int type = dataCursor.getInt(data2_idx);
 							String im_str = dataCursor.getString(data1_idx);
 							im.setValue(im_str);
@@ -957,7 +957,7 @@ public final class ContactUtils {
 		// added as an empty contact carrying only its id.
 		for(int i = 0; i < rawIdsOrigin.size(); i++){
 			if(!tableContacts.containsKey(rawIdsOrigin.get(i).longValue())){
-				RawContact contact = new RawContact();
+				VCardContact contact = new VCardContact();
 				contact.setContactId(rawIdsOrigin.get(i));
 				contactList.add(contact);
 			}
@@ -1057,7 +1057,7 @@ public final class ContactUtils {
 		for (int i = 0; i < cl.size(); i++) {
 			SimpleContact contact = cl.get(i);
 			int rawId = (int) contact.getRawId();
-			List<PhoneKind> address = contact.getAddressList();
+			List<ActivatableItem> address = contact.getAddressList();
 			setMainPhone(rawId, address);
 		}
 	}
@@ -1066,12 +1066,12 @@ public final class ContactUtils {
 	 * Orders phones by call-log count, highest first, then by most recent call, latest first. It
 	 * holds state, so a new instance is needed for each sort.
 	 */
-	private final static class MainPhoneComparator implements Comparator<PhoneKind> {
+	private final static class MainPhoneComparator implements Comparator<ActivatableItem> {
 		
 		private boolean noMainPhone;
 		
 		@Override
-		public int compare(PhoneKind lefrPhone, PhoneKind rightPhone) {
+		public int compare(ActivatableItem lefrPhone, ActivatableItem rightPhone) {
 			int result;
 			int leftCount = com.chinamobile.contacts.im.data.ContactAccessor.getInstance().getCallLogCount(lefrPhone.getNumber());
 			int rightCount = com.chinamobile.contacts.im.data.ContactAccessor.getInstance().getCallLogCount(rightPhone.getNumber());
@@ -1099,7 +1099,7 @@ public final class ContactUtils {
 	 * Picks the most-called number as the main phone. It does nothing when there are fewer than
 	 * two numbers or when one is already marked main.
 	 */
-	private static void setMainPhone(int rawId, List<PhoneKind> origin) {
+	private static void setMainPhone(int rawId, List<ActivatableItem> origin) {
 		if (origin.isEmpty() || origin.size() == 1) {
 			return;
 		}

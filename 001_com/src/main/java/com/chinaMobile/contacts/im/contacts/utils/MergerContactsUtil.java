@@ -21,7 +21,7 @@ import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.PhoneNumUtilsEx;
 import com.chinamobile.icloud.im.sync.data.ContactAccessor;
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -403,13 +403,13 @@ public class MergerContactsUtil {
 	            	if("ACCOUNT_SIM_CONTACT".equals(sc.getAccountType())){
 	            		continue;
 	            	}
-	            	List<PhoneKind> pks = sc.getAddressList();
+	            	List<ActivatableItem> pks = sc.getAddressList();
 	            	if(pks.size()==0){
 	            		// Contacts with no numbers are also collected as unnamed or empty
 	            		// contacts.
 	            		rawContactIds.add((int)(sc.getRawId()));
 	            	}
-	                for(PhoneKind kind : pks) {            
+	                for(ActivatableItem kind : pks) {            
 	                    if(!TextUtils.isEmpty(kind.getNumber())) {
 	                        String key = PhoneNumUtilsEx.getMinMatchNumber(kind.getNumber());
 		                    if(PhoneNumUtilsEx.getMinMatchNumber(sc.getName()).equals(key)){
@@ -482,9 +482,9 @@ public class MergerContactsUtil {
         cc.setRawContactId(sc.getRawId());
     	cc.setName(sc.getName());
     	cc.setDisplayName(sc.getName());
-    	List<PhoneKind> set = sc.getAddressList();
+    	List<ActivatableItem> set = sc.getAddressList();
     	HashSet<PrefixPhoneNumber> mobile = new HashSet<PrefixPhoneNumber>();
-    	for(PhoneKind kind : set) {
+    	for(ActivatableItem kind : set) {
     		mobile.add(new PrefixPhoneNumber("", kind.getNumber()));
     	}
     	cc.setPhoneSet(mobile);

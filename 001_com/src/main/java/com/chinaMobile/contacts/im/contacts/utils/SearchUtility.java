@@ -12,7 +12,7 @@ import com.chinamobile.contacts.im.contacts.model.SearchedContact;
 import com.chinamobile.contacts.im.contacts.model.SimpleContact;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.utils.LogUtils;
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -815,7 +815,7 @@ public class SearchUtility {
                 if (sc.getAddress(i).getValue() == null) {
                     continue;
                 }
-                PhoneKind tmpAddress = sc.getAddress(i);
+                ActivatableItem tmpAddress = sc.getAddress(i);
                 boolean tmpBMajor = tmpAddress.isMajor();
 
                 tmpNumber = tmpAddress.getValue();
@@ -827,7 +827,7 @@ public class SearchUtility {
                     clone.fill(sc);
                     
                     if (T9) {
-                        List<PhoneKind> addupList =new ArrayList<PhoneKind>();
+                        List<ActivatableItem> addupList =new ArrayList<ActivatableItem>();
       
                         addupList.add(sc.getAddress(i));
                         clone.setAddressList(addupList);
@@ -990,7 +990,7 @@ public class SearchUtility {
                                         clone = sc;
                                     }
                                     if (T9) {
-                                        List<PhoneKind> addupList =new ArrayList<PhoneKind>();
+                                        List<ActivatableItem> addupList =new ArrayList<ActivatableItem>();
                       
                                         addupList.add(sc.getAddress(e));
                                         clone.setAddressList(addupList);

@@ -24,7 +24,7 @@ import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.contacts.model.PinyinIndex;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
-import com.chinamobile.contacts.im.mms2.data.MmsUris;
+import com.chinamobile.contacts.im.mms2.provider.MmsUris;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;

@@ -37,7 +37,7 @@ import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.contacts.model.PinyinIndex;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
-import com.chinamobile.contacts.im.mms2.data.MmsUris;
+import com.chinamobile.contacts.im.mms2.provider.MmsUris;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
@@ -547,9 +547,7 @@ public class MultiSimCardAccessorCommon51 extends MultiSimCardAccessor  {
 						callRecord.setDate((Long) temp.get(5));
 						int type = (Integer) temp.get(4);
 						if(Build.BRAND.toUpperCase().equals("MEIZU")){
-							// Checks index 10, subscription_id, not the rejecttype column at index
-							// 12.
-							if((Integer) temp.get(10) == 2){
+							if((Integer) temp.get(12) == 2){
 	                            type = 5;
 							}
 						}
@@ -615,7 +613,7 @@ public class MultiSimCardAccessorCommon51 extends MultiSimCardAccessor  {
 						callRecord.setDate((Long) temp.get(5));
 						int type = (Integer) temp.get(4);
 						if(Build.BRAND.toUpperCase().equals("MEIZU")){
-							if((Integer) temp.get(10) == 2){
+							if((Integer) temp.get(12) == 2){
 	                            type = 5;
 							}
 						}
@@ -783,7 +781,7 @@ public class MultiSimCardAccessorCommon51 extends MultiSimCardAccessor  {
 		ContactList2 simImportCts = loadSimContactList(simSlot);
 		ContentResolver importResolver = ctx.getContentResolver();
 		for(ContactRecord2 simCts : simImportCts) {
-			actuallyImportOneSimContact(importResolver, simCts.getPhoneNumber(), simCts.getDisplayName());
+			actuallyImportOneSimContact(importResolver, simCts.getDisplayName(), simCts.getPhoneNumber());
 		}
 	}
 

@@ -502,7 +502,7 @@ public class MultiSimCardAccessorLG5 extends MultiSimCardAccessor {
 		ContactList2 sim_contacts = loadSimContactList(slot);
 		ContentResolver cr = ctx.getContentResolver();
 		for (ContactRecord2 sim : sim_contacts) {
-			actuallyImportOneSimContact(cr, sim.getPhoneNumber(), sim.getDisplayName());
+			actuallyImportOneSimContact(cr, sim.getDisplayName(), sim.getPhoneNumber());
 		}
 		
 	}

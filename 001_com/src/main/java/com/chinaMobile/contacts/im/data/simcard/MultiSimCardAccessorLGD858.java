@@ -24,7 +24,7 @@ import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
 import com.chinamobile.contacts.im.mms2.provider.ConversationUris;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.NumberFormatter;
-import com.chinamobile.icloud.im.sync.model.ContactNumber;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.google.android.mms.pdu.SendReq;
 
 import java.lang.reflect.Method;
@@ -744,7 +744,7 @@ public class MultiSimCardAccessorLGD858 extends MultiSimCardAccessor {
                     }
 
                     contact.setSortKey(ContactSortKeyUtils.getSortKey(contact.getName()));
-                    ContactNumber number = new ContactNumber();
+                    ActivatableItem number = new ActivatableItem();
                     number.setNumber(phone);
                     contact.addNumber(number);
                     contact.setNumber(phone);

@@ -31,7 +31,7 @@ import com.chinamobile.contacts.im.feiliao.FeiliaoLog;
 import com.chinamobile.contacts.im.mms2.provider.MmsSmsContract;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.NumberMatchUtils;
-import com.chinamobile.icloud.im.sync.model.PhoneProperty;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.google.android.mms.pdu.SendReq;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
@@ -660,7 +660,7 @@ public class MultiSimCardAccessorOPPOQCOM1107 extends MultiSimCardAccessor {
                     String simNumber = cursor.getString(numberIndex);
                     Contact simContact = new Contact();
                     // setExtra is called three times with different types. The last value set is
-                    // the PhoneProperty.
+                    // the ActivatableItem.
                     simContact.setExtra(rawContactId);
                     simContact.setRawContactId(rawContactId);
                     if (TextUtils.isEmpty(simName)) {
@@ -671,7 +671,7 @@ public class MultiSimCardAccessorOPPOQCOM1107 extends MultiSimCardAccessor {
                         simContact.setDisplayName(simName.replace(" ", ""));
                     }
                     simContact.setExtra(SortKeyBuilder.build(simContact.getDisplayName()));
-                    PhoneProperty property = new PhoneProperty();
+                    ActivatableItem property = new ActivatableItem();
                     property.setValue(simNumber);
                     simContact.setExtra(property);
                     simContact.setPhoneNumber(simNumber);

@@ -748,7 +748,7 @@ public class InterceptManager {
         }
 
         public static boolean isInterceptSmsForKey(Context context) {
-            return false;
+            return getPrefs(context).getBoolean("is_intercept_sms_for_key", false);
         }
 
         public static void setInterceptSmsForKey(Context context, boolean value) {
@@ -760,11 +760,11 @@ public class InterceptManager {
         }
 
         public static boolean isInterceptSmsNotContact(Context context) {
-            return false;
+            return getPrefs(context).getBoolean("is_intercept_sms_not_contact", false);
         }
 
         public static boolean isSmsNotify(Context context) {
-            return false;
+            return getPrefs(context).getBoolean("if_sms_notify", true);
         }
 
         public static boolean isInterceptFirstNotify(Context context) {

@@ -1,7 +1,7 @@
 package com.chinamobile.contacts.im.donotdisturbe.model;
 
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
-import com.chinamobile.icloud.im.sync.model.RawContact;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
+import com.chinamobile.icloud.im.sync.model.VCardContact;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,14 +9,14 @@ import java.util.List;
 /**
  * 黑白名单类
  */
-public class BlackWhite extends RawContact {
+public class BlackWhite extends VCardContact {
 
-	List<PhoneKind> mPhoneKindList;
+	List<ActivatableItem> mPhoneKindList;
 
-	public List<PhoneKind> getPhoneKindList() {
+	public List<ActivatableItem> getPhoneKindList() {
 		return mPhoneKindList;
 	}
-	public void setPhoneKindList(List<PhoneKind> phoneKindList) {
+	public void setPhoneKindList(List<ActivatableItem> phoneKindList) {
 		mPhoneKindList = phoneKindList;
 	}
 	
@@ -44,9 +44,9 @@ public class BlackWhite extends RawContact {
 	
 	public void addPhone(String phoneValue){
 		if(mPhoneKindList == null){
-			mPhoneKindList = new ArrayList<PhoneKind>();
+			mPhoneKindList = new ArrayList<ActivatableItem>();
 		}
-		PhoneKind phone = new PhoneKind();
+		ActivatableItem phone = new ActivatableItem();
 		phone.setValue(phoneValue);
 		// Every number added here gets type 2, whatever kind it was originally.
 		phone.setType(2);

@@ -16,7 +16,7 @@ import com.chinamobile.contacts.im.contacts.utils.GroupUtils;
 import com.chinamobile.contacts.im.donotdisturbe.ManageWhiteListActivity;
 import com.chinamobile.contacts.im.donotdisturbe.model.BlackWhite;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.List;
 
@@ -102,10 +102,10 @@ public class WhiteListItemView extends RelativeLayout implements View.OnClickLis
     }
 
     private void displayNumber() {
-        List<PhoneKind> phoneKindList = mBlackWhite.getPhoneKindList();
+        List<ActivatableItem> phoneKindList = mBlackWhite.getPhoneKindList();
         StringBuilder number = new StringBuilder();
         // Joins all numbers with commas, e.g. "10086,10010". An empty list leaves the text empty.
-        for (PhoneKind phoneKind:phoneKindList) {
+        for (ActivatableItem phoneKind:phoneKindList) {
             if (TextUtils.isEmpty(number)) {
                 number.append(phoneKind.getNumber());
             } else {

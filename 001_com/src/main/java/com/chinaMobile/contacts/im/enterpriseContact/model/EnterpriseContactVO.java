@@ -1,6 +1,6 @@
 package com.chinamobile.contacts.im.enterpriseContact.model;
 
-import com.chinamobile.icloud.im.sync.model.RawContact;
+import com.chinamobile.icloud.im.sync.model.VCardContact;
 
 /**
  * Holds one enterprise contact from the server together with its match in the local address book
@@ -8,7 +8,7 @@ import com.chinamobile.icloud.im.sync.model.RawContact;
  */
 public class EnterpriseContactVO
 {
-    RawContact remoteContact;//联系人信息
+    VCardContact remoteContact;//联系人信息
     /**
      * Starts false, so a new object counts as not yet saved until setSaved(true) is called.
      */
@@ -91,12 +91,12 @@ public class EnterpriseContactVO
         this.etag = etag;
     }
 
-    public RawContact getRemoteContact()
+    public VCardContact getRemoteContact()
     {
         return remoteContact;
     }
 
-    public void setRemoteContact(RawContact remoteContact)
+    public void setRemoteContact(VCardContact remoteContact)
     {
         this.remoteContact = remoteContact;
     }

@@ -49,9 +49,9 @@ import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
-import com.chinamobile.icloud.im.sync.model.ContactData;
-import com.chinamobile.icloud.im.sync.model.ContactEmail;
-import com.chinamobile.icloud.im.sync.model.ContactPhone;
+import com.chinamobile.icloud.im.sync.model.VCardContact;
+import com.chinamobile.icloud.im.sync.model.NamedSyncItem;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.chinamobile.im.pullableview.PullToRefreshLayout;
 
 import java.util.ArrayList;
@@ -445,7 +445,7 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
                             }
                             String strNum = "";
                             if ((enterpriseMember.getContactData().getPhones() != null) && (enterpriseMember.getContactData().getPhones().size() > 0)) {
-                                strNum = (((ContactPhone) enterpriseMember.getContactData().getPhones().get(0)).getValue());
+                                strNum = (((ActivatableItem) enterpriseMember.getContactData().getPhones().get(0)).getValue());
                             }
                             if(TextUtils.isEmpty(strNum)){
                                 allPhone++;
@@ -685,7 +685,7 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
                 if (localContacts != null && localContacts.size() > 0) {
                     for (ContactItem2 contact : localContacts) {
                         int id = (int) contact.getContactId();
-                        List<ContactEmail> contactEmails = ContactAccessor.getInstance().getContactEmails(id);
+                        List<NamedSyncItem> contactEmails = ContactAccessor.getInstance().getContactEmails(id);
                         if (hasMatchingEmail(member.getContactData(), contactEmails)) {
                             if (!matchedMembers.contains(member)) {
                                 matchedMembers.add(member);
@@ -711,18 +711,18 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
     }
 
     //成员无邮箱、双方都无邮箱或本地联系人有相同邮箱时视为匹配
-    private boolean hasMatchingEmail(ContactData data, List<ContactEmail> emails) {
+    private boolean hasMatchingEmail(VCardContact data, List<NamedSyncItem> emails) {
         if (data.getEmails().size() == 0) {
             return true;
         }
         // When the member's first email is empty, it only matches a local contact that has no
         // emails.
-        if (emails.size() == 0 && TextUtils.isEmpty(((ContactEmail) data.getEmails().get(0)).getValue())) {
+        if (emails.size() == 0 && TextUtils.isEmpty(((NamedSyncItem) data.getEmails().get(0)).getValue())) {
             return true;
         }
         for (int i = 0; i < emails.size(); i++) {
             // Only the member's first email is compared.
-            if (emails.get(i).getValue().equals(((ContactEmail) data.getEmails().get(0)).getValue())) {
+            if (emails.get(i).getValue().equals(((NamedSyncItem) data.getEmails().get(0)).getValue())) {
                 return true;
             }
         }

@@ -30,12 +30,12 @@ import com.chinamobile.contacts.im.observer.ContactsObserver;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.icloud.im.sync.data.ContactAccessor;
-import com.chinamobile.icloud.im.sync.model.EmailKind;
-import com.chinamobile.icloud.im.sync.model.EventKind;
-import com.chinamobile.icloud.im.sync.model.NoteKind;
-import com.chinamobile.icloud.im.sync.model.OrganizationKind;
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
-import com.chinamobile.icloud.im.sync.model.RawContact;
+import com.chinamobile.icloud.im.sync.model.NamedSyncItem;
+import com.chinamobile.icloud.im.sync.model.TaggedSyncItem;
+import com.chinamobile.icloud.im.sync.model.SimpleSyncItem;
+import com.chinamobile.icloud.im.sync.model.OrganizationInfo;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
+import com.chinamobile.icloud.im.sync.model.VCardContact;
 import com.chinamobile.icloud.im.sync.platform.BatchOperation;
 import com.chinamobile.icloud.im.sync.platform.ContactOperations;
 
@@ -128,7 +128,7 @@ public class EnterpriseContactUtils{
 			// Always false here; returned before any write is made.
 			return !isNeedCreateNewRawContact;
 		}else{
-			RawContact mRawContact = ContactAccessor.getInstance().loadContact(
+			VCardContact mRawContact = ContactAccessor.getInstance().loadContact(
 					context.getContentResolver(), localRawid);
 			BatchOperation mBatchOperation = new BatchOperation(
 					context, context.getContentResolver());
@@ -154,7 +154,7 @@ public class EnterpriseContactUtils{
 	 */
 
 	public static boolean saveContactInfo(Context context,
-			RawContact rawContact, boolean needUpdate) {
+			VCardContact rawContact, boolean needUpdate) {
 		// Never read; the return value comes from isNeedCreateNewRawContact.
 		boolean ifSuccess = true;
 		// 保存联系人
@@ -273,11 +273,11 @@ public class EnterpriseContactUtils{
 		// 塞内容的时候遵循本地字段有值 不修改 本地字段无值，服务器由值 则拷贝save
 
 		// 查看改本地联系人在本地 是否已经存在 根据本地getLocalRawid查看
-		List<RawContact> rawList = new ArrayList<RawContact>();
+		List<VCardContact> rawList = new ArrayList<VCardContact>();
 		// A non-zero local raw id means merge into the existing contact. The local contact goes
 		// first in rawList, so mergerRawContact sees it before the server copy.
 		if (0 != model.getLocalRawid()) {
-			RawContact RawContactLocal = ContactAccessor
+			VCardContact RawContactLocal = ContactAccessor
 					.getInstance().loadContact(context.getContentResolver(),
 							model.getLocalRawid());
 			RawContactLocal.getStructuredName()
@@ -290,7 +290,7 @@ public class EnterpriseContactUtils{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			RawContact mergedraw = ContactUtils
+			VCardContact mergedraw = ContactUtils
 					.mergerRawContact(rawList);
 			// The dedupe steps run after the merge, because merging local and server fields can
 			// repeat numbers, emails and companies.
@@ -317,8 +317,8 @@ public class EnterpriseContactUtils{
 	 * earlier one, so the first occurrence is kept. Iterating backwards keeps indices valid after
 	 * remove(i). An empty or single-item list is unchanged.
 	 */
-	public static void ignoreTheSameNum(RawContact mergedraw) {
-		List<PhoneKind> p = mergedraw.getPhones();
+	public static void ignoreTheSameNum(VCardContact mergedraw) {
+		List<ActivatableItem> p = mergedraw.getPhones();
 		for(int i =p.size()-1;i>0;i--){
 			String s = p.get(i).getNumber();
 			for(int j=i-1;j>=0;j--){
@@ -362,8 +362,8 @@ public class EnterpriseContactUtils{
 	 * Same backward dedupe for emails, compared by exact string match. Type 0 entries at j are set
 	 * to work as a side effect, but only for indices the inner loop reaches.
 	 */
-	public static void ignoreTheSameEmail(RawContact mergedraw) {
-		List<EmailKind> p = mergedraw.getEmails();
+	public static void ignoreTheSameEmail(VCardContact mergedraw) {
+		List<NamedSyncItem> p = mergedraw.getEmails();
 		for(int i =p.size()-1;i>0;i--){
 			String s = p.get(i).getValue();
 			for(int j=i-1;j>=0;j--){
@@ -385,8 +385,8 @@ public class EnterpriseContactUtils{
 	 * Two organizations are duplicates when both company and title are equal, with null equal to
 	 * null. The later duplicate is dropped.
 	 */
-	public static void ignoreTheSameOrganization(RawContact mergedraw) {
-		List<OrganizationKind> p = mergedraw.getOrganizations();
+	public static void ignoreTheSameOrganization(VCardContact mergedraw) {
+		List<OrganizationInfo> p = mergedraw.getOrganizations();
 		for(int i =p.size()-1;i>0;i--){
 			String companyi2 = p.get(i).getCompany();
 			String titlei2 = p.get(i).getTitle();
@@ -438,9 +438,9 @@ public class EnterpriseContactUtils{
 	 * @return
 	 */
 
-	public static RawContact parseJson2RawContactVO(JSONObject json) {
+	public static VCardContact parseJson2RawContactVO(JSONObject json) {
 
-		RawContact rawContact = new RawContact();
+		VCardContact rawContact = new VCardContact();
 		try {
 			Iterator<String> keys = json.keys();
 			while (keys.hasNext()) {
@@ -451,8 +451,8 @@ public class EnterpriseContactUtils{
 				} else if (key.endsWith("mobile")) {
 
 					String value = json.optString(key);
-					List<PhoneKind> phoneKeys = new ArrayList<PhoneKind>();
-					PhoneKind mPhone = new PhoneKind();
+					List<ActivatableItem> phoneKeys = new ArrayList<ActivatableItem>();
+					ActivatableItem mPhone = new ActivatableItem();
 					mPhone.setValue(value);
 					mPhone.setType(Phone.TYPE_WORK);
 					// The number is also stored as the label.
@@ -461,8 +461,8 @@ public class EnterpriseContactUtils{
 					rawContact.setPhones(phoneKeys);
 				} else if (key.endsWith("email")) {
 					String value = json.optString(key);
-					List<EmailKind> emailKeys = new ArrayList<EmailKind>();
-					EmailKind mEmail = new EmailKind();
+					List<NamedSyncItem> emailKeys = new ArrayList<NamedSyncItem>();
+					NamedSyncItem mEmail = new NamedSyncItem();
 					mEmail.setValue(value);
 					mEmail.setLabel(value);
 					mEmail.setType(Email.TYPE_WORK);
@@ -470,7 +470,7 @@ public class EnterpriseContactUtils{
 					rawContact.setEmails(emailKeys);
 				} else if (key.endsWith("birthday")) {
 					String value = json.optString(key);
-					EventKind mBrithday = new EventKind();
+					TaggedSyncItem mBrithday = new TaggedSyncItem();
 					mBrithday.setType(Event.TYPE_BIRTHDAY);
 					mBrithday.setValue(value);
 					rawContact.getEvents().add(mBrithday);
@@ -489,8 +489,8 @@ public class EnterpriseContactUtils{
 					// creates the single organization and the other fills it in.
 					if (rawContact.getOrganizations().size() == 0) {
 						// 创建新的company
-						List<OrganizationKind> mCompanys = new ArrayList<OrganizationKind>();
-						OrganizationKind mCompany = new OrganizationKind();
+						List<OrganizationInfo> mCompanys = new ArrayList<OrganizationInfo>();
+						OrganizationInfo mCompany = new OrganizationInfo();
 						mCompany.setCompany(rawValue);
 						mCompanys.add(mCompany);
 						rawContact.setOrganizations(mCompanys);
@@ -502,8 +502,8 @@ public class EnterpriseContactUtils{
 					String value = json.optString(key);
 					if (rawContact.getOrganizations().size() == 0) {
 						// 创建新的company
-						List<OrganizationKind> mCompanys = new ArrayList<OrganizationKind>();
-						OrganizationKind mCompany = new OrganizationKind();
+						List<OrganizationInfo> mCompanys = new ArrayList<OrganizationInfo>();
+						OrganizationInfo mCompany = new OrganizationInfo();
 						mCompany.setJobDescription(value);
 						mCompany.setTitle(value);
 						mCompanys.add(mCompany);
@@ -515,8 +515,8 @@ public class EnterpriseContactUtils{
 					}
 				} else if (key.endsWith("remark")) {
 					String value = json.optString(key);
-					List<NoteKind> noteKeys = new ArrayList<NoteKind>();
-					NoteKind mNote = new NoteKind();
+					List<SimpleSyncItem> noteKeys = new ArrayList<SimpleSyncItem>();
+					SimpleSyncItem mNote = new SimpleSyncItem();
 					mNote.setValue(value);
 					noteKeys.add(mNote);
 					rawContact.setNotes(noteKeys);
@@ -942,7 +942,7 @@ public class EnterpriseContactUtils{
 								contactcatr = new EnterpriseContactVO();
 								contactcatr.setJsonstr(json.toString());
 								// 解析
-								RawContact mRawContact = EnterpriseContactUtils.parseJson2RawContactVO(json);
+								VCardContact mRawContact = EnterpriseContactUtils.parseJson2RawContactVO(json);
 								contactcatr.setRemoteContact(mRawContact);
 								// 设置拼音
 								contactcatr
@@ -977,9 +977,9 @@ public class EnterpriseContactUtils{
 	 */
 	public static ContactList fillLocalEnterpriseContactInfo(
 			EnterpriseContactDetailsForIntent enterprisemodel) {
-		RawContact RawContact = enterprisemodel.getRawcontact();
+		VCardContact VCardContact = enterprisemodel.getRawcontact();
 		ContactList mContactList = new ContactList();
-		List<PhoneKind> listphone = RawContact.getPhones();
+		List<ActivatableItem> listphone = VCardContact.getPhones();
 		for (int i = 0; i < listphone.size(); i++) {
 			String phone = listphone.get(i).getNumber();
 			ContactList tpmCont = ContactsCache

@@ -35,7 +35,7 @@ import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.service.PushService;
 import com.chinamobile.contacts.im.setting.MainSettingActivity;
 import com.chinamobile.contacts.im.setting.SidebarConfigLoader;
-import com.chinamobile.contacts.im.setting.manager.DiagnosePlaceholder;
+import com.chinamobile.contacts.im.setting.manager.ConfigureSwitchEvent;
 import com.chinamobile.contacts.im.setting.manager.SectionUpdater;
 import com.chinamobile.contacts.im.setting.manager.SettingManager;
 import com.chinamobile.contacts.im.sync.manager.RecycleBinManager;
@@ -58,8 +58,8 @@ import com.chinamobile.icloud.im.sync.contact.LabeledItem;
 import com.chinamobile.icloud.im.sync.contact.SyncResponseParser;
 import com.chinamobile.icloud.im.sync.model.SyncInfo;
 import com.chinamobile.precall.utils.ApplicationUtils;
-import com.cmic.sso.sdk.authn.a_2;
-import com.cmic.sso.sdk.authn.b_2;
+import com.cmic.sso.sdk.authn.AuthnHelper;
+import com.cmic.sso.sdk.authn.TokenListener;
 import com.jeremyfeinstein.slidingmenu.lib.g;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
@@ -74,7 +74,7 @@ import org.json.JSONObject;
 /**
  * 登录管理：SSO取token登录、短信验证码登录及登录结果处理
  */
-public class LoginManager implements PasswordWatcher.PasswordCallback, b_2 {
+public class LoginManager implements PasswordWatcher.PasswordCallback, TokenListener {
 	
 	public static String ACTION_KEY = "loginAction";
 	public static String USER_NAME_KEY = "userName";
@@ -103,7 +103,7 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, b_2 {
 	 */
 	private static boolean isTestEnv = true;
 	
-	private a_2 ssoHelper;
+	private AuthnHelper ssoHelper;
 	private LoginSuccessListener loginSuccessListener;
 	
 	/**
@@ -167,6 +167,10 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, b_2 {
 	public void setPhone(String phone) {
 		this.phone = phone;
 	}
+
+	public String getPhone() {
+		return phone;
+	}
 	
 	public void autoLogin() {
 		if (!LoginPrefs.isLoggedIn(context)
@@ -182,8 +186,8 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, b_2 {
 			this.autoLoginType = 1;
 			try {
 				ClickStatistics.recordClick(context, "auto_login_count");
-				ssoHelper.b();
-				ssoHelper.a("3", this);
+				ssoHelper.release();
+				ssoHelper.loginAuth("3", this);
 			} catch (Exception e) {
 			}
 		}
@@ -209,9 +213,9 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, b_2 {
             try {
 				ClickStatistics.recordClick(context, "auto_login_count");
 				Logger2.info("gyptest", "authHelper.getTokenImp type=" + type);
-				// Any pending SSO request is cancelled before a new token request starts.
-				ssoHelper.b();
-				ssoHelper.a("3", this);
+				// The SDK's stored key info is released before a new token request starts.
+				ssoHelper.release();
+				ssoHelper.loginAuth("3", this);
 			} catch (Exception e) {
 			}
 		}
@@ -220,7 +224,7 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, b_2 {
     public void cancelAuth(){
     	try {
     		if (ssoHelper != null) {
-    			ssoHelper.b();
+    			ssoHelper.release();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -231,7 +235,7 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, b_2 {
 	 * SSO取token完成回调
 	 */
 	@Override
-	public void a(JSONObject t) {
+	public void onResult(JSONObject t) {
 		FeiliaoLogger.logInfo("LoginManager", "onGetTokenComplete-----" + t.optString("resultDesc"));
 		
 		// A token can arrive after another path has already logged in. It is dropped so that no
@@ -317,7 +321,7 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, b_2 {
 		extraItems.add("vnet_flag"); // vnet开关
 		// The SSO helper adds one extra item of its own after the six fixed fields.
 		// loginByOtherToken sends only the six.
-		extraItems.add(ssoHelper.a());
+		extraItems.add(ssoHelper.getSdkVersion());
 		
 		Logger2.debug("pwh", "执行loginByOtherToken，参数已改为使用UUID");
 		ContactSyncManager.getInstance().registerUserAsync(info, token , "RCS", APP_ID_PREFIX,				
@@ -336,9 +340,9 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, b_2 {
 		PasswordWatcher.getInstance().startTimer();
 		// params[0] must be present; an empty varargs array throws ArrayIndexOutOfBoundsException.
 		// On success pageSize is 1 and the SMS watcher stays registered so it can catch the code.
-		ssoHelper.b(params[0], new b_2(){
+		ssoHelper.sendSMS(params[0], new TokenListener(){
 			@Override
-			public void a(JSONObject obj) {
+			public void onResult(JSONObject obj) {
 				int rc = obj.optInt("resultCode");
 				String message = obj.optString("resultString");
 				FeiliaoLogger.logInfo("LoginManager", "cmcc so get sms code complete:" + rc + "->" + message);
@@ -376,7 +380,7 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, b_2 {
 		// Only type 11 sends a request, and it needs params[0] and params[1]. For other types the
 		// watcher is started but no token call is made.
 		if (type == 11) {
-			ssoHelper.a(params[0], params[1], this);
+			ssoHelper.getTokenBySms(params[0], params[1], this);
 		} 
 
 	}
@@ -872,7 +876,7 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, b_2 {
 						public void onConfigLoaded(String config) {
 							Logger2.info("wxp", "autologin initMultiCallData");
 							MultiCallManager.getInstance().initMultiCallData(context);
-							EventBus.getDefault().post(new DiagnosePlaceholder());
+							EventBus.getDefault().post(new ConfigureSwitchEvent());
 						}
 					});
 				}
@@ -970,9 +974,9 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, b_2 {
 		});
     }
 
-    public void setSsoListener(b_2 listener) {
+    public void setSsoListener(TokenListener listener) {
 		initSsoHelper();
-		ssoHelper.a(listener);
+		ssoHelper.getSimInfo(listener);
 	}
 
     public void loginByOtherToken(String token) {
@@ -1227,10 +1231,10 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, b_2 {
 	 */
 	private void initSsoHelper() {
 		if (ssoHelper == null) {
-			ssoHelper =	a_2.a(context);
-			ssoHelper.a(AppConfig.isDebugMode);
-			ssoHelper.a(APP_ID, APP_KEY);
-			ssoHelper.a(12000);
+			ssoHelper =	AuthnHelper.getInstance(context);
+			ssoHelper.setLogEnabled(AppConfig.isDebugMode);
+			ssoHelper.init(APP_ID, APP_KEY);
+			ssoHelper.setTimeout(12000);
 		}
 	}
 	
@@ -1240,7 +1244,7 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, b_2 {
 	 */
 	public void requestTokenByPhone(String phoneNum) {
 		loginType = 15;
-		ssoHelper.a(60000, phoneNum, this);
+		ssoHelper.simQuickLogin(60000, phoneNum, this);
 	}
 	
 }

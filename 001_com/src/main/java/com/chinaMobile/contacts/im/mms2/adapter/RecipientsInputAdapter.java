@@ -18,7 +18,7 @@ import com.chinamobile.contacts.im.contacts.model.SimpleContact;
 import com.chinamobile.contacts.im.contacts.utils.MergerContactsUtil;
 import com.chinamobile.contacts.im.contacts.utils.SearchUtility;
 import com.chinamobile.contacts.im.utils.LogUtils;
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.regex.Pattern;
 
@@ -73,7 +73,7 @@ public class RecipientsInputAdapter extends BaseAdapter implements Filterable {
 		holder.name.setText(contact.getName());
 		// get the new phone item
 		if (contact.isHasAddress()) {
-			PhoneKind phone = contact.getAddress(0);
+			ActivatableItem phone = contact.getAddress(0);
 			CharSequence label = mContext.getResources().getString(
 					getPhoneTypeLabel(phone.getType()));
 			// An empty label, or a label made of a single no-break space, is treated as no label.
@@ -149,7 +149,7 @@ public class RecipientsInputAdapter extends BaseAdapter implements Filterable {
 			
 			//没找到相关的匹配项 且判定输入是可用手机号，就模拟一个同样的联系人出来
 			if (searchList.size() == 0){
-				PhoneKind pk = new PhoneKind();
+				ActivatableItem pk = new ActivatableItem();
 				pk.setNumber(constraint.toString());
 				LogUtils.e("dbg RecipientsInputAdapter", "prefix=" + constraint);
 				if (isNumeric(constraint.toString())){

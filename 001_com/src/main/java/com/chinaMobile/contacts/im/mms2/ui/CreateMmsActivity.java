@@ -72,7 +72,7 @@ import com.chinamobile.contacts.im.view.SelectPhoneDialog;
 import com.chinamobile.contacts.im.view.SelectPhoneDialog.OnSelectPhoneFinishedListener;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
-import com.chinamobile.icloud.im.sync.model.ContactPhone;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -198,7 +198,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 					}
 
 					@Override
-					public void onSelectPhoneFinished(ArrayList<ContactPhone> selectedData) {
+					public void onSelectPhoneFinished(ArrayList<ActivatableItem> selectedData) {
 				    	for (int i = 0; i < selectedData.size(); i++) {
 				    		recipientsEditor.inputRecipient(selectedData.get(i).getNumber());
 						}

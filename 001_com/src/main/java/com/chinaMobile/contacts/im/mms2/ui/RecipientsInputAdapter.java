@@ -16,7 +16,7 @@ import com.chinamobile.contacts.im.contacts.data.ContactsCache;
 import com.chinamobile.contacts.im.contacts.model.SimpleContact;
 import com.chinamobile.contacts.im.contacts.util.MergerContactsUtil;
 import com.chinamobile.contacts.im.utils.LogUtils;
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.regex.Pattern;
 
@@ -41,7 +41,7 @@ public class RecipientsInputAdapter extends BaseAdapter implements Filterable{
 			// contacts with no number drop out.
 			contactList = separateMultiplePhone(contactList);
 			if (contactList.size() == 0) {
-				PhoneKind address = new PhoneKind();
+				ActivatableItem address = new ActivatableItem();
 				address.setNumber(constraint.toString());
 				LogUtils.e("lzt RecipientsInputAdapter", "prefix="+constraint);
 				// Only input of at least three characters made of digits, commas or plus signs
@@ -118,7 +118,7 @@ public class RecipientsInputAdapter extends BaseAdapter implements Filterable{
 		ContactList returnlist = new ContactList();
 		for(SimpleContact contact:list){
 			if(contact.getAddressCount() > 1){
-				for(PhoneKind phoneAddress:contact.getAddressList()){
+				for(ActivatableItem phoneAddress:contact.getAddressList()){
 					SimpleContact simpleContact = new SimpleContact();
 					simpleContact.fill(contact);
 					simpleContact.resetAddress(phoneAddress);
@@ -173,7 +173,7 @@ public class RecipientsInputAdapter extends BaseAdapter implements Filterable{
 		holder.name.setText(contact.getName());
 		// Without an address the label and number keep whatever a recycled view last showed.
 		if(contact.isHasAddress()){
-			PhoneKind phoneAddress = contact.getAddress(0);
+			ActivatableItem phoneAddress = contact.getAddress(0);
 			CharSequence tag = mContext.getResources().getString(getPhoneTypeLabel(phoneAddress.getType()));
 			// A label that is empty or a single no-break space is hidden rather than shown blank.
 			if(tag.length()==0||(tag.length()==1&&tag.charAt(0)=='\u00A0')){

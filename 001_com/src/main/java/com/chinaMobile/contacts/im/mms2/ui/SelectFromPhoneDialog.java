@@ -16,7 +16,7 @@ import com.chinamobile.contacts.im.contacts.view.ContactsMassSelection;
 import com.chinamobile.contacts.im.setting.adapter.SelectFromPhoneDialogAdapter;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.ArrayList;
 
@@ -51,13 +51,13 @@ public class SelectFromPhoneDialog extends BaseDialog implements View.OnClickLis
 	
 	
 	public static interface OnSelectPhoneFinishedListener1 {
-		void onSelectPhoneFinished(ArrayList<PhoneKind> phoneList);
+		void onSelectPhoneFinished(ArrayList<ActivatableItem> phoneList);
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v == mPositiveBtn) {
-			ArrayList<PhoneKind> phoneList = new ArrayList<PhoneKind>();
+			ArrayList<ActivatableItem> phoneList = new ArrayList<ActivatableItem>();
 			// Every key is taken as selected, since items delete unchecked positions rather than
 			// storing false.
 			for (int i = 0; i < mSelectionStates.size(); i++) {

@@ -15,7 +15,7 @@ import com.chinamobile.contacts.im.contacts.model.SimpleContact;
 import com.chinamobile.contacts.im.mms2.adapter.SelectPhoneDialogAdapter;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.ArrayList;
 
@@ -80,14 +80,14 @@ public class SelectPhoneDialog extends BaseDialog implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		if (v == mPositiveBtn) {
-			ArrayList<PhoneKind> addressList = new ArrayList<PhoneKind>();
+			ArrayList<ActivatableItem> addressList = new ArrayList<ActivatableItem>();
 			// Iterates stored keys in ascending order, so results follow list order, not click
 			// order.
 			for (int i = 0; i < mSelectionStates.size(); ++i) {
 				int key = mSelectionStates.keyAt(i);
 				SimpleContact contact = mContactList.get(key);
 				// Each flattened entry holds exactly one address, so index 0 is its only number.
-				PhoneKind address = contact.getAddress(0);
+				ActivatableItem address = contact.getAddress(0);
 				addressList.add(address);
 			}
 			mListener.onSelectPhoneFinished(addressList);
@@ -134,6 +134,6 @@ public class SelectPhoneDialog extends BaseDialog implements View.OnClickListene
 	}
 
 	public interface OnSelectPhoneFinishedListener {
-		public void onSelectPhoneFinished(ArrayList<PhoneKind> addressList);
+		public void onSelectPhoneFinished(ArrayList<ActivatableItem> addressList);
 	}
 }

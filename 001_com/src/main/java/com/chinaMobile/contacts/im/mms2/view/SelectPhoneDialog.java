@@ -15,7 +15,7 @@ import com.chinamobile.contacts.im.contacts.model.SimpleContact;
 import com.chinamobile.contacts.im.mms2.adapter.SelectPhoneDialogAdapter;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class SelectPhoneDialog extends BaseDialog implements View.OnClickListene
 	public static interface OnSelectPhoneFinishedListener {
 		
 		/*选择完成后调用，返回用户所选电话*/
-		public void onSelectPhoneFinished(ArrayList<PhoneKind> list);
+		public void onSelectPhoneFinished(ArrayList<ActivatableItem> list);
 		
 		/*选择完成后调用，返回用户所选SimpleContact*/
 		public void onSelectPhoneFinished(ContactList contactList);
@@ -156,7 +156,7 @@ public class SelectPhoneDialog extends BaseDialog implements View.OnClickListene
 		if (v == mPositiveBtn) {
 			
 			/*选择了哪些人，哪个电话*/
-			ArrayList<PhoneKind> selectedPhones = new ArrayList<PhoneKind>();
+			ArrayList<ActivatableItem> selectedPhones = new ArrayList<ActivatableItem>();
 			ContactList selectedContacts = new ContactList();
 			// Each entry holds exactly one number after flattening, so address 0 is the selected
 			// number.

@@ -62,17 +62,17 @@ public class MultCallControlUtil {
         clearConferenceInfo(context);
         ValueHolder holder = new ValueHolder();
         holder.first = 1;
-        if (App.callSession.callStatus == 1 || App.callSession.callStatus == 2
-                || App.callSession.callStatus == 99 || App.callSession.callStatus == -3) {
+        if (App.callSession.status2 == 1 || App.callSession.status2 == 2
+                || App.callSession.status2 == 99 || App.callSession.status2 == -3) {
             return false;
         }
         if (!ApplicationUtils2.isNetworkAvailable(context)) {
-            App.callSession.callStatus = -2;
+            App.callSession.status2 = -2;
             MultiCallApi.updateParticipantStates(App.callSession);
             EventBus.getDefault().post(holder);
             return false;
         }
-        App.callSession.callStatus = 1;
+        App.callSession.status2 = 1;
         MultiCallApi.updateParticipantStates(App.callSession);
         EventBus.getDefault().post(holder);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -112,7 +112,7 @@ public class MultCallControlUtil {
                         result.errorCode = App.callSession.errorCode;
                         result.errorMessage = App.callSession.errorMessage;
                     }
-                    if (App.callSession.status == 0 && App.callSession.callStatus == 2) {
+                    if (App.callSession.status == 0 && App.callSession.status2 == 2) {
                         result.status = 0;
                         callTime = 0;
                         stopped = true;
@@ -128,7 +128,7 @@ public class MultCallControlUtil {
 
                         //多方通话记录
                         CallInfo info_call = new CallInfo();
-                        info_call.callId = App.callSession.conferenceId;
+                        info_call.callId = App.callSession.confId;
                         info_call.callName = LoginPrefs.getUsername(context);
                         SimpleDateFormat df1 = new SimpleDateFormat("");
                         String timestr = df1.format(new Date(System.currentTimeMillis()));
@@ -141,7 +141,7 @@ public class MultCallControlUtil {
                         for (Participant p : App.callSession.participants) {
                             if (p.role == 0) {
                                 MemberInfo info = new MemberInfo();
-                                info.setTitle(App.callSession.conferenceId);
+                                info.setTitle(App.callSession.confId);
                                 info.setSubtitle(p.displayName);
                                 info.setSummary(p.phone);
                                 info.setDetail(p.nickname);
@@ -150,14 +150,14 @@ public class MultCallControlUtil {
                             }
                         }
                         Logger2.debug("", "create conference insert table");
-                        CallDao.getInstance(context).insertParticipants(App.callSession.conferenceId, list_memberinfo);
+                        CallDao.getInstance(context).insertParticipants(App.callSession.confId, list_memberinfo);
                     }
                     MultiCallApi.updateParticipantStates(App.callSession);
                     holder.payload = result;
                     EventBus.getDefault().post(holder);
                 } catch (Exception e) {
                     Logger2.info("gyptest", "startCall e:" + e.getMessage());
-                    App.callSession.callStatus = -1;
+                    App.callSession.status2 = -1;
                     MultiCallApi.updateParticipantStates(App.callSession);
                     result.status = -1;
                     result.errorCode = "";
@@ -193,7 +193,7 @@ public class MultCallControlUtil {
                         }
                     }
                     params.put("join_phone", list);
-                    params.put("conferenceId", App.callSession.conferenceId);
+                    params.put("conferenceId", App.callSession.confId);
 
                     String json = MultiCallApi.postJsonWithParams(context, "multitalk/add/user", params);
                     BaseResult result = new BaseResult();
@@ -239,7 +239,7 @@ public class MultCallControlUtil {
                     List<String> list = new ArrayList<String>();
 					list.add(CryptoUtil.encrypt(App.callSession.participants.get(index).phone, ""));
                     params.put("del_phone", list);
-                    params.put("conferenceId", App.callSession.conferenceId);
+                    params.put("conferenceId", App.callSession.confId);
 
                     String json = MultiCallApi.postJsonWithParams(context, "multitalk/delete/user", params);
                     BaseResult result = new BaseResult();
@@ -290,7 +290,7 @@ public class MultCallControlUtil {
                         }
                     }
                     params.put("unmute_phone", list2);
-                    params.put("conferenceId", App.callSession.conferenceId);
+                    params.put("conferenceId", App.callSession.confId);
 
                     String json = MultiCallApi.postJsonWithParams(context, "multitalk/mute/user", params);
                     MuteStatusResult result = new MuteStatusResult();
@@ -325,13 +325,13 @@ public class MultCallControlUtil {
 
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("session", LoginPrefs.getSession(context));
-                    params.put("conferenceId", App.callSession.conferenceId);
+                    params.put("conferenceId", App.callSession.confId);
 
                     String json = MultiCallApi.postJsonWithParams(context, "multitalk/close/conference", params);
                     BaseResult result = new BaseResult();
                     MultiCallApi.parseCloseConferenceResult(json, result);
                     if (result.status == 0) {
-                        App.callSession.callStatus = 100;
+                        App.callSession.status2 = 100;
                         MultiCallApi.updateParticipantStates(App.callSession);
                     }
                     holder.third = result.status;
@@ -363,17 +363,17 @@ public class MultCallControlUtil {
     }
 
     public static void clearConferenceInfo(Context context) {
-        App.callSession.conferenceId = "-1";
+        App.callSession.confId = "-1";
         App.callSession.startTime = "";
         App.callSession.duration = -1;
-        App.callSession.reason = "";
-        App.callSession.state = "";
+        App.callSession.confReason = "";
+        App.callSession.confStatus = "";
         App.callSession.status = -999;
         App.callSession.errorCode = "";
         App.callSession.errorMessage = "";
-        App.callSession.callStatus = 0;
+        App.callSession.status2 = 0;
         App.callSession.pollCount = -1;
-        App.callSession.hostPhone = LoginPrefs.getUsername(context);
+        App.callSession.sponsor = LoginPrefs.getUsername(context);
     }
 
     public static int countSpeaking() {
@@ -619,13 +619,13 @@ public class MultCallControlUtil {
         if (App.callSession == null) {
             return false;
         }
-        if (TextUtils.isEmpty(App.callSession.conferenceId)) {
+        if (TextUtils.isEmpty(App.callSession.confId)) {
             return false;
         }
-        if (App.callSession.conferenceId.equals("-1")) {
+        if (App.callSession.confId.equals("-1")) {
             return false;
         }
-        return (App.callSession.callStatus == 1 || App.callSession.callStatus == 2 || App.callSession.callStatus == -3 || App.callSession.callStatus == 99);
+        return (App.callSession.status2 == 1 || App.callSession.status2 == 2 || App.callSession.status2 == -3 || App.callSession.status2 == 99);
     }
 
     public static void startServiceCompat(Context context, int cmd, Class<?> serviceClass) {
@@ -757,7 +757,7 @@ public class MultCallControlUtil {
                 holder.first = 0;
                 String phoneNumber = LoginPrefs.getUsername(context);
                 while (!stopped) {
-                    if (App.callSession.conferenceId.equals("-1")) {
+                    if (App.callSession.confId.equals("-1")) {
                         stopped = true;
                         break;
                     }
@@ -771,14 +771,14 @@ public class MultCallControlUtil {
                         }
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("session", LoginPrefs.getSession(context));
-                        params.put("conferenceId", App.callSession.conferenceId);
+                        params.put("conferenceId", App.callSession.confId);
                         String response = MultiCallApi.postWithParamsAndTimeout(context, "multitalk/info/conference", params, 5000, 5000);
                         MultiCallApi.parseConferenceStatus(phoneNumber, response, App.callSession);
                         MultiCallApi.updateParticipantStates(App.callSession);
                         startTimer();
                         EventBus.getDefault().post(holder);
 
-                        if ("End".equals(App.callSession.state)) {
+                        if ("End".equals(App.callSession.confStatus)) {
                             stopped = true;
                             // the conference has ended: notify listeners and stop the notification service
                             ValueHolder holder102 = new ValueHolder();
@@ -793,7 +793,7 @@ public class MultCallControlUtil {
                             //多方通话记录
                             List<CallInfo> list = new ArrayList<CallInfo>();
                             CallInfo info_call = new CallInfo();
-                            info_call.callId = App.callSession.conferenceId;
+                            info_call.callId = App.callSession.confId;
                             info_call.callName = LoginPrefs.getUsername(context);
                             info_call.callStatus = App.callSession.startTime;
                             info_call.callDuration = App.callSession.duration;
@@ -813,7 +813,7 @@ public class MultCallControlUtil {
     }
 
     private static void startTimer() {
-        if (callTime != 0 || !"Ready".equals(App.callSession.state)) {
+        if (callTime != 0 || !"Ready".equals(App.callSession.confStatus)) {
             return;
         }
         callTime = App.callSession.duration;

@@ -19,6 +19,18 @@ public class ConferenceStatus extends BaseResult {
 		status2 = 0;
 	}
     public boolean mediaEnabled;
+	/**
+	 * 是否可使用多方通话（multitalk/init 的 canUse）
+	 */
+	public int canUse;
+	/**
+	 * 账号剩余时长（multitalk/init 的 leftTime）
+	 */
+	public int initLeftTime;
+	/**
+	 * 状态轮询次数，-1 表示未开始
+	 */
+	public int pollCount;
 	
 	public int type;
 	/**

@@ -90,7 +90,7 @@ public class MultiCallRequestService extends Service {
                 while (!stopRequested && !destroyed) {
                     // A conference id of "-1" means there is no active conference, so the loop
                     // ends without the end-of-call steps.
-                    if (App.callSession.conferenceId.equals("-1")) {
+                    if (App.callSession.confId.equals("-1")) {
                         stopRequested = true;
                         break;
                     }
@@ -107,7 +107,7 @@ public class MultiCallRequestService extends Service {
                         }
                         Map<String, Object> maps = new HashMap<String, Object>();
                         maps.put("session", LoginPrefs.getSession(context));
-                        maps.put("conferenceId", App.callSession.conferenceId);
+                        maps.put("conferenceId", App.callSession.confId);
                         // Both timeouts are 5000 ms, so one pass can block about 10 s plus the 3 s
                         // sleep.
                         String str = MultiCallApi.postWithParamsAndTimeout(context, "multitalk/info/conference", maps, 5000, 5000);
@@ -115,7 +115,7 @@ public class MultiCallRequestService extends Service {
                         MultiCallApi.updateParticipantStates(App.callSession);
                         startHeartbeat();
                         EventBus.getDefault().post(vh);
-                        if (!"End".equals(App.callSession.conferenceState)) {
+                        if (!"End".equals(App.callSession.confStatus)) {
                             Thread.sleep(3000L);
                             continue;
                         }
@@ -133,9 +133,9 @@ public class MultiCallRequestService extends Service {
 
                         List<CallInfo> chatList = new ArrayList<CallInfo>();
                         CallInfo cinfo = new CallInfo();
-                        cinfo.callId = App.callSession.conferenceId;
+                        cinfo.callId = App.callSession.confId;
                         cinfo.callName = LoginPrefs.getUsername(context);
-                        cinfo.callStatus = App.callSession.callStatus;
+                        cinfo.callStatus = App.callSession.startTime;
                         cinfo.callDuration = App.callSession.duration;
                         chatList.add(cinfo);
                         CallDao.getInstance(context).updateCalls(chatList);
@@ -155,7 +155,7 @@ public class MultiCallRequestService extends Service {
     private void startHeartbeat() {
         // HeartbeatCount of 0 serves as the "no timer running" flag, so only one timer thread is
         // started per Ready session.
-        if (heartbeatCount == 0 && "Ready".equals(App.callSession.conferenceState)) {
+        if (heartbeatCount == 0 && "Ready".equals(App.callSession.confStatus)) {
             // The timer starts one past the server duration. For example, at duration 40 the first
             // tick posts 41.
             heartbeatCount = App.callSession.duration;

@@ -32,7 +32,7 @@ import com.chinamobile.contacts.im.enterpriseContact.multiCall.MultiCallChooseEn
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.multicall.event.MultiCallEvent;
 import com.chinamobile.contacts.im.multicall.model.CallMember;
-import com.chinamobile.contacts.im.multicall.utils.CallStateUtils;
+import com.chinamobile.contacts.im.multicall.util.CallStateUtils;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.LogUtils;
@@ -42,7 +42,7 @@ import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.HintsDialogForSecurity;
 import com.chinamobile.contacts.im.view.SelectPhoneNewDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
-import com.chinamobile.icloud.im.sync.model.ContactPhone;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -280,7 +280,7 @@ public class MultCallChooseContactNewActivity extends ICloudActivity implements 
             }
 
             @Override
-            public void onSelectPhoneFinished(ArrayList<ContactPhone> phones) {
+            public void onSelectPhoneFinished(ArrayList<ActivatableItem> phones) {
 
             }
 

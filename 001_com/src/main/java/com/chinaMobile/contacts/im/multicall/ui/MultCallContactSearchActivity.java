@@ -34,14 +34,14 @@ import com.chinamobile.contacts.im.enterpriseContact.manager.EnterpriseDataManag
 import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseMember;
 import com.chinamobile.contacts.im.multicall.event.MultiCallEvent;
 import com.chinamobile.contacts.im.multicall.model.CallMember;
-import com.chinamobile.contacts.im.multicall.utils.CallStateUtils;
+import com.chinamobile.contacts.im.multicall.util.CallStateUtils;
 import com.chinamobile.contacts.im.utils.BaseAsyncTask;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.SelectPhoneNewDialog;
-import com.chinamobile.icloud.im.sync.model.ContactPhone;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -366,7 +366,7 @@ public class MultCallContactSearchActivity extends Activity implements TextWatch
 				return;
 			}
 			if(enterpriseMember.getContact().getPhones() != null && enterpriseMember.getContact().getPhones().size()>0){
-				callMember.phone = ((ContactPhone) enterpriseMember.getContact().getPhones().get(0)).getNumber();
+				callMember.phone = ((ActivatableItem) enterpriseMember.getContact().getPhones().get(0)).getNumber();
 				if(TextUtils.isEmpty(callMember.phone)){
 					BaseToast.makeText(context, "该联系人无号码", Toast.LENGTH_SHORT).show();
 					return;
@@ -551,7 +551,7 @@ public class MultCallContactSearchActivity extends Activity implements TextWatch
 					}
 
 					@Override
-					public void onSelectPhoneFinished(ArrayList<ContactPhone> contactPhones) {
+					public void onSelectPhoneFinished(ArrayList<ActivatableItem> contactPhones) {
 
 					}
 				});
@@ -609,7 +609,7 @@ public class MultCallContactSearchActivity extends Activity implements TextWatch
 							}
 							if(enterpriseMember.getContact().getPhones()!=null&&
 									enterpriseMember.getContact().getPhones().size()>0){
-								contact.setPhone(((ContactPhone) enterpriseMember.getContact().getPhones().get(0)).getNumber());
+								contact.setPhone(((ActivatableItem) enterpriseMember.getContact().getPhones().get(0)).getNumber());
 							}
 							contact.setContactId(enterpriseMember.getContact().getContactId());
 							remoteContacts.add(contact);

@@ -106,7 +106,7 @@ public class MultCallItemAdapter extends BaseAdapter{
             holder.indicatorView.setVisibility(View.INVISIBLE);
             holder.statusBgView.setVisibility(View.INVISIBLE);
             holder.statusView.setVisibility(View.INVISIBLE);
-            if (App.callSession.state == 1 || App.callSession.state == 2 || App.callSession.state == -3){
+            if (App.callSession.status2 == 1 || App.callSession.status2 == 2 || App.callSession.status2 == -3){
             	holder.nameView.setVisibility(View.INVISIBLE);
             	holder.headView.setVisibility(View.INVISIBLE);
             }

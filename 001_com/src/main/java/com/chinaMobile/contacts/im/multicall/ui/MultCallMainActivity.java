@@ -27,7 +27,8 @@ import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
-import com.chinamobile.contacts.im.multicall.MultCallUrls;
+import com.chinamobile.contacts.im.multicall.MultiCallManager;
+import com.chinamobile.contacts.im.multicall.model.Participant;
 import com.chinamobile.contacts.im.multicall.event.MultiCallEvent;
 import com.chinamobile.contacts.im.multicall.store.CallRecordStore;
 import com.chinamobile.contacts.im.multicall.model.CallError;
@@ -113,6 +114,25 @@ public class MultCallMainActivity extends Activity implements
 	private ContactSelectCallback contactSelectCallback;
 
 	private Drawable noWifiIcon;
+
+	/**
+	 * Opens the call screen with the given people added (null: as the call stands).
+	 */
+	public static void start(Context context, List<Participant> participants) {
+		List<CallMember> contacts = null;
+		if (participants != null) {
+			contacts = new ArrayList<CallMember>();
+			for (Participant p : participants) {
+				CallMember member = new CallMember();
+				member.phoneNumber = p.phone;
+				member.name = p.displayName;
+				member.avatar = p.avatar;
+				member.contactId = p.volume;
+				contacts.add(member);
+			}
+		}
+		launchWithContacts(context, contacts);
+	}
 
 	public static void launchWithContacts(Context context,
 										  List<CallMember> contacts) {
@@ -373,8 +393,7 @@ public class MultCallMainActivity extends Activity implements
 		this.onlyMySpeakImage.setTag(0);
 
 		// 获取自己头像
-		MultCallUrls mts = new MultCallUrls();
-		Bitmap pbitmap = mts.loadAvatar(this, AccountUtils.getUserNumber(this));
+		Bitmap pbitmap = MultiCallManager.getInstance().loadPhoto(this, AccountUtils.getUserNumber(this));
 		if (pbitmap != null) {
 			try {
 				pbitmap = AppUtils.toRoundBitmap(pbitmap);
@@ -1018,13 +1037,13 @@ public class MultCallMainActivity extends Activity implements
 			toggleSilence();
 		} else if (v == this.introduceImage || v == this.introduceText) {
 			EventTracker.onEvent(this, "callcontrol_privateCall_introduction");
-			String url = MultCallUrls.getIntroduceUrl(activity);
+			String url = MultiCallManager.buildUrl(activity);
 			Intent intent = BrowserActivity.createIntent(activity, url, activity.getString(R.string.slidingmenu_item_multi_call));
 			activity.startActivity(intent);
 
 		} else if (v == this.moreTimeText) {
 			EventTracker.onEvent(this, "callcontrol_getmoretimes");
-			MultCallUrls.openGetMoreTime(this);
+			MultiCallManager.openAwardPage(this);
 		}
 
 	}
@@ -1263,7 +1282,7 @@ public class MultCallMainActivity extends Activity implements
 	// 获取更多时长
 	private void openMoreTimeBrowser() {
 		EventTracker.onEvent(this, "callcontrol_getmoretimes");
-		this.openBrowser(BrowserActivity.class, MultCallUrls.getMoreTimeUrl(activity),
+		this.openBrowser(BrowserActivity.class, MultiCallManager.getVipUrl(activity),
 				getResText(R.string.slidingmenu_item_multi_call));
 	}
 

@@ -20,11 +20,11 @@ import com.chinamobile.contacts.im.config.PermissionUtils;
 import com.chinamobile.contacts.im.contacts.ContactSelectionActivity;
 import com.chinamobile.contacts.im.enterpriseContact.multiCall.MultiCallChooseEnterprise;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
-import com.chinamobile.contacts.im.multicall.MultCallUrls;
+import com.chinamobile.contacts.im.multicall.MultiCallManager;
 import com.chinamobile.contacts.im.multicall.event.MultCallMessageEvent;
 import com.chinamobile.contacts.im.multicall.model.CallMember;
-import com.chinamobile.contacts.im.multicall.utils.CallStateUtils;
-import com.chinamobile.contacts.im.multicall.utils.CallTimeFormatter;
+import com.chinamobile.contacts.im.multicall.util.CallStateUtils;
+import com.chinamobile.contacts.im.multicall.util.CallTimeFormatter;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -185,10 +185,10 @@ public class MultiCallChooseContactActivity extends ICloudActivity implements Vi
                 showAddContactDialog();
                 break;
             case R.id.multi_call_notice:
-                startBrowserActivity(BrowserActivity.class, MultCallUrls.getMultiCallNoticeUrl(context), getString(R.string.slidingmenu_item_multi_call));
+                startBrowserActivity(BrowserActivity.class, MultiCallManager.buildUrl(context), getString(R.string.slidingmenu_item_multi_call));
                 break;
             case R.id.get_more_time:
-                startBrowserActivity(BrowserActivity.class, MultCallUrls.getMoreTimeUrl(context), getString(R.string.slidingmenu_item_vip));
+                startBrowserActivity(BrowserActivity.class, MultiCallManager.getVipUrl(context), getString(R.string.slidingmenu_item_vip));
                 break;
         }
     }

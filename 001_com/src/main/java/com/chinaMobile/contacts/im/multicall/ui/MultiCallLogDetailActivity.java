@@ -13,7 +13,7 @@ import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.multicall.model.CallMember;
 import com.chinamobile.contacts.im.multicall.model.CallRecordEntry;
 import com.chinamobile.contacts.im.multicall.model.MultCallMainData;
-import com.chinamobile.contacts.im.multicall.utils.CallStateUtils;
+import com.chinamobile.contacts.im.multicall.util.CallStateUtils;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.DateUtils;

@@ -10,7 +10,7 @@ import com.chinamobile.contacts.im.privacyspace.model.PrivacyContact;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.PhoneNumUtilsEx;
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class PrivacyContactDBManager {
 			PrivacyContact contact = null;
 			if (!TextUtils.isEmpty(phoneNum)) {
 				contact = new PrivacyContact();
-				PhoneKind phone = new PhoneKind();
+				ActivatableItem phone = new ActivatableItem();
 				phone.setNumber(phoneNum);
 				contact.addAddress(phone);
 			}

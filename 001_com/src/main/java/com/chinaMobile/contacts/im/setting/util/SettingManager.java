@@ -15,7 +15,7 @@ import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.login.utils.LoginManager;
 import com.chinamobile.contacts.im.service.ServiceObserable;
 import com.chinamobile.contacts.im.setting.config.SettingConfig;
-import com.chinamobile.contacts.im.setting.model.SettingJSONObject;
+import com.chinamobile.contacts.im.setting.model.SettingJsonObject;
 import com.chinamobile.contacts.im.sync.util.NetworkUtilities;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
@@ -33,7 +33,7 @@ public class SettingManager {
 	protected static final int REGISTER = 0;
 	private static Context mContext;
 	private static SettingManager stm;
-	private SettingJSONObject jObj;
+	private SettingJsonObject jObj;
 
 	private static CheckingBundingNotification mCheckingBundingListener = null;
 	private static boolean mCheckingBunding = false;
@@ -47,10 +47,10 @@ public class SettingManager {
 		String info = MainSP.getWigetInfo(mContext);
 		if (info != null) {
 			try {
-				jObj = new SettingJSONObject(info);
+				jObj = new SettingJsonObject(info);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				jObj = new SettingJSONObject(mContext);
+				jObj = new SettingJsonObject(mContext);
 				try {
 					initItemData(mContext, jObj);
 				} catch (JSONException e1) {
@@ -59,11 +59,11 @@ public class SettingManager {
 			}
 		} else {
 			try {
-				jObj = new SettingJSONObject(mContext);
+				jObj = new SettingJsonObject(mContext);
 				initItemData(mContext, jObj);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				jObj = new SettingJSONObject(mContext);
+				jObj = new SettingJsonObject(mContext);
 				try {
 					initItemData(mContext, jObj);
 				} catch (JSONException e1) {
@@ -268,20 +268,20 @@ public class SettingManager {
 		// an earlier snapshot.
 		MainSP.clearSPCache();
 		String info = MainSP.getWigetInfo(context);
-		SettingJSONObject sjObj = null;
+		SettingJsonObject sjObj = null;
 		try {
 			if (info != null) {
-				sjObj = new SettingJSONObject(info);
+				sjObj = new SettingJsonObject(info);
 
 			} else {
-				sjObj = new SettingJSONObject(context);
+				sjObj = new SettingJsonObject(context);
 				initItemData(context, sjObj);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// The fallback uses the static mContext, not the context argument; it is null if no
 			// instance has been created yet.
-			sjObj = new SettingJSONObject(mContext);
+			sjObj = new SettingJsonObject(mContext);
 			try {
 				initItemData(mContext, sjObj);
 			} catch (JSONException e1) {

@@ -13,7 +13,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.model.BlackWhite;
 import com.chinamobile.contacts.im.setting.SettingExpandableBlackWhiteActivity;
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class BlackListItemView extends RelativeLayout
     }
     
      private void displayName(){
-        PhoneKind mPhoneKind = mBlackWhite.getPhoneKindList().get(0);
+        ActivatableItem mPhoneKind = mBlackWhite.getPhoneKindList().get(0);
         String number = mPhoneKind.getNumber();
         String name;
         ContactAccessor mContactAccessor;
@@ -59,9 +59,9 @@ public class BlackListItemView extends RelativeLayout
     } 
 
     private void displayNumber(){
-       List<PhoneKind> phones = mBlackWhite.getPhoneKindList();
+       List<ActivatableItem> phones = mBlackWhite.getPhoneKindList();
        StringBuilder builder = new StringBuilder();
-       for(PhoneKind phone: phones){
+       for(ActivatableItem phone: phones){
           if(TextUtils.isEmpty(builder)){
              builder.append(phone.getNumber());
           }else{

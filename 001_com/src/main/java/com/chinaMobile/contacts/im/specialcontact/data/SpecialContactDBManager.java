@@ -12,7 +12,7 @@ import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.specialcontact.model.SpecialContact;
 import com.chinamobile.contacts.im.utils.LogUtils;
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -252,7 +252,7 @@ public class SpecialContactDBManager {
                     continue;
                 }
                 specialContact = new SpecialContact();
-                PhoneKind phoneKind = new PhoneKind();
+                ActivatableItem phoneKind = new ActivatableItem();
                 phoneKind.setNumber(phone);
                 specialContact.addAddress(phoneKind);
             }

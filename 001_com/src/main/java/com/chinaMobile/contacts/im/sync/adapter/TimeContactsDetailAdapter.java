@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.sync.TimeMachineContactsDetail;
 import com.chinamobile.contacts.im.sync.model.TimeDetailChild;
-import com.chinamobile.icloud.im.sync.model.EmailKind;
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
+import com.chinamobile.icloud.im.sync.model.NamedSyncItem;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class TimeContactsDetailAdapter extends BaseAdapter {
         } else if ("3".equals(list.get(position).getOp_type())) {
             holder.type.setText("删除");
         }
-        List<PhoneKind> phones = list.get(position).getRawContact().getPhones();
+        List<ActivatableItem> phones = list.get(position).getRawContact().getPhones();
         // An empty phone list hides the whole phone block. Visibility is set on both branches
         // because a recycled row may carry the other state.
         if (phones.size() == 0) {
@@ -109,7 +109,7 @@ public class TimeContactsDetailAdapter extends BaseAdapter {
             holder.phone.setText(sb.toString());
         }
 
-        List<EmailKind> emails = list.get(position).getRawContact().getEmails();
+        List<NamedSyncItem> emails = list.get(position).getRawContact().getEmails();
         if (emails.size() == 0) {
             holder.emaillly.setVisibility(View.GONE);
         } else {

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.chinamobile.contacts.im.sync.model.RawContactEx;
 import com.chinamobile.icloud.im.aoe.mode.AoiMessage;
-import com.chinamobile.icloud.im.sync.model.RawContact;
+import com.chinamobile.icloud.im.sync.model.VCardContact;
 import com.chinamobile.icloud.im.sync.platform.VCardParser;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class SyncLogParser {
 		}
 
 		try {
-			RawContact rawcontact = VCardParser.parseJsonContact(context, new JSONObject(json));
+			VCardContact rawcontact = VCardParser.parseJsonContact(context, new JSONObject(json));
 			RawContactEx rawContactEx = new RawContactEx();
 			rawContactEx.dataType = dataType;
 			rawContactEx.logType = logType;

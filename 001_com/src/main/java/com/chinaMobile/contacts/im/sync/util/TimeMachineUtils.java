@@ -28,7 +28,7 @@ import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.SyncProgressDialog;
 import com.chinamobile.icloud.im.log.mode.LogEntity;
 import com.chinamobile.icloud.im.sync.model.Auth;
-import com.chinamobile.icloud.im.sync.model.RawContact;
+import com.chinamobile.icloud.im.sync.model.VCardContact;
 import com.chinamobile.icloud.im.sync.platform.BatchOperation;
 import com.chinamobile.icloud.im.sync.platform.ContactManager;
 import com.chinamobile.icloud.im.sync.platform.ContactOperations;
@@ -520,7 +520,7 @@ public class TimeMachineUtils {
                 JSONObject contactObject = serverObj.getJSONObject(contactId);
                 if (contactObject != null) {
                     try {
-                        RawContact rawContact = VCardParser.parseJsonContact(context, contactObject);
+                        VCardContact rawContact = VCardParser.parseJsonContact(context, contactObject);
                         TimeDetailChild timeDetailChild = new TimeDetailChild();
                         timeDetailChild.setRawContact(rawContact);
                         timeDetailChild.setContact_id(contactId);
@@ -547,7 +547,7 @@ public class TimeMachineUtils {
                 JSONObject contactObject = serverObj.getJSONObject(contactId);
                 if (contactObject != null) {
                     try {
-                        RawContact rawContact = VCardParser.parseJsonContact(context, contactObject);
+                        VCardContact rawContact = VCardParser.parseJsonContact(context, contactObject);
                         TimeDetailChild timeDetailChild = new TimeDetailChild();
                         timeDetailChild.setRawContact(rawContact);
                         timeDetailChild.setContact_id(contactId);
@@ -602,7 +602,7 @@ public class TimeMachineUtils {
             }
             if (contactObject != null) {
                 try {
-                    RawContact rawContact = VCardParser.parseJsonContact(context, contactObject);
+                    VCardContact rawContact = VCardParser.parseJsonContact(context, contactObject);
                     TimeDetailChild timeDetailChild = new TimeDetailChild();
                     timeDetailChild.setRawContact(rawContact);
                     timeDetailChild.setContact_id(contactId);
@@ -650,7 +650,7 @@ public class TimeMachineUtils {
                 if (contactJson != null) {
                     for (int i = 0; i < contactJson.length(); i++) {
                         JSONObject item = contactJson.getJSONObject(i);
-                        RawContact rawContact = VCardParser.parseJsonContact(context, item);
+                        VCardContact rawContact = VCardParser.parseJsonContact(context, item);
                         TimeDetailChild timeDetailChild = new TimeDetailChild();
                         timeDetailChild.setRawContact(rawContact);
                         timeDetailChild.setOp_type(VCardParser.getJSONString("op_type", item));
@@ -679,7 +679,7 @@ public class TimeMachineUtils {
      * The contact is written in one batch, then the observer is told so that contact lists reload
      * after the insert has landed.
      */
-    public static void addToContacts(Context context, RawContact rawContact) {
+    public static void addToContacts(Context context, VCardContact rawContact) {
         BatchOperation batchOperation = new BatchOperation(context, context.getContentResolver());
         ContactOperations.addContact(context, rawContact, batchOperation);
         batchOperation.execute();

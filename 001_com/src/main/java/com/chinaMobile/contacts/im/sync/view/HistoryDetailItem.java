@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.contacts.util.ContactUtils;
 import com.chinamobile.contacts.im.sync.model.RawContactEx;
-import com.chinamobile.icloud.im.sync.model.EmailKind;
-import com.chinamobile.icloud.im.sync.model.PhoneKind;
+import com.chinamobile.icloud.im.sync.model.NamedSyncItem;
+import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 /**
  * One row of the sync history list; the child views exist only after inflation, so bind() must not
@@ -78,7 +78,7 @@ public class HistoryDetailItem extends LinearLayout {
 		// rows.
 		if (mContact.rawContact.getPhones() != null && !mContact.rawContact.getPhones().isEmpty()) {
 			for (int i = 0; i < mContact.rawContact.getPhones().size(); i++) {
-				PhoneKind phone = mContact.rawContact.getPhones().get(i);
+				ActivatableItem phone = mContact.rawContact.getPhones().get(i);
 				
 				TextView phoneView = new TextView(getContext());
 				mPhoneLayout.addView(phoneView, new LinearLayout.LayoutParams(
@@ -92,7 +92,7 @@ public class HistoryDetailItem extends LinearLayout {
 		mEmailLayout.removeAllViews();
 		if (mContact.rawContact.getEmails() != null && !mContact.rawContact.getEmails().isEmpty()) {
 			for (int i = 0; i < mContact.rawContact.getEmails().size(); i++) {
-				EmailKind email = mContact.rawContact.getEmails().get(i);
+				NamedSyncItem email = mContact.rawContact.getEmails().get(i);
 				
 				TextView EmailView = new TextView(getContext());
 				mEmailLayout.addView(EmailView, new LinearLayout.LayoutParams(

@@ -164,10 +164,10 @@ public class ComposeListItem extends LinearLayout {
 								// passed as false.
 								if (info.getType().equals("0")) {
 									((VoiceMailComposeActivity) context)
-											.deleteRecord(info.getContent(), true);
+											.deleteRecord(info.getBody(), true);
 								} else {
 									((VoiceMailComposeActivity) context)
-											.deleteRecord(info.getContent(), false);
+											.deleteRecord(info.getBody(), false);
 								}
 							}
 						});
@@ -180,7 +180,7 @@ public class ComposeListItem extends LinearLayout {
 			public void onClick(View v) {
 				// Only unread items (flag 1) trigger an update, so repeated taps do not write
 				// again.
-				if (info.getNewFlag() == 1) {
+				if (info.getIsread() == 1) {
 					markAsRead(info);
 				}
 			}
@@ -208,7 +208,7 @@ public class ComposeListItem extends LinearLayout {
 	private Boolean hasValidFile(VoiceMailItem info) {
 		File file = null;
 		String filepath = null;
-		filepath = info.getFilePath();
+		filepath = info.getPath();
 		// A null file path throws NullPointerException here; it is not caught.
 		file = new File(filepath);
 		long filelength = 0;
@@ -236,8 +236,8 @@ public class ComposeListItem extends LinearLayout {
 	final void markAsRead(final VoiceMailItem info) {
 		// The flag is cleared in memory before the update, so the row shows as read even if
 		// persisting lags.
-		if (info.getNewFlag() == 1) {
-			info.setNewFlag(0);
+		if (info.getIsread() == 1) {
+			info.setIsread(0);
 			VoiceMailManager.update(info);
 			new Thread() {
 				@Override
@@ -269,20 +269,20 @@ public class ComposeListItem extends LinearLayout {
 	 * here.
 	 */
 	public void bindItem(final Context context, VoiceMailItem info, int index) {
-		ContactModel contactModel = ContactModel.fromName(info.getContactName());
+		ContactModel contactModel = ContactModel.fromName(info.getNumber());
 		contactModel.load();
 		contactModel.showAvatar(avatarView, R.drawable.default_contact_head_icon);
 
 		// A zero duration is treated as already read and persisted, whether or not the file is
 		// valid.
-		if (info.getDuration().equals("0")) {
-			info.setNewFlag(0);
+		if (info.getTimes().equals("0")) {
+			info.setIsread(0);
 			VoiceMailManager.update(info);
 		}
 		// Valid file: show the voice bubble. Zero duration: show a text record. Otherwise: show a
 		// retry prompt.
 		if (hasValidFile(info)) {
-			rightTimeText.setText(info.getDuration() + "s");
+			rightTimeText.setText(info.getTimes() + "s");
 			rightTimeText.setVisibility(View.VISIBLE);
 			// Times are always formatted in GMT+08:00, whatever the device zone. For example, 0 ms
 			// becomes "1970-01-01 08:00".
@@ -292,7 +292,7 @@ public class ComposeListItem extends LinearLayout {
 			String time = df.format(new Date(info.getTime()));
 			timeText.setText(time);
 			bindListeners(info);
-			if (info.getNewFlag() == 1) {
+			if (info.getIsread() == 1) {
 				unreadIcon.setVisibility(View.VISIBLE);
 			} else {
 				unreadIcon.setVisibility(View.GONE);
@@ -305,8 +305,8 @@ public class ComposeListItem extends LinearLayout {
 			voiceToTextIcon.setVisibility(View.VISIBLE);
 			translateText.setVisibility(View.GONE);
 			translateFailLayout.setVisibility(View.GONE);
-		} else if (info.getDuration().equals("0")) { // if voice mail file is lost
-			if (info.getNewFlag() == 1) {
+		} else if (info.getTimes().equals("0")) { // if voice mail file is lost
+			if (info.getIsread() == 1) {
 				unreadIcon.setVisibility(View.VISIBLE);
 			} else {
 				unreadIcon.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class ComposeListItem extends LinearLayout {
 				contentText.setText(MessageUtils.formatTimeStampString(this.context,
 						info.getTime(), true) + "给你来电");
 			} else {
-				contentText.setText(info.getContent());
+				contentText.setText(info.getBody());
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				df.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
 				String time = df.format(new Date(info.getTime()));

@@ -424,7 +424,7 @@ public class VoicemailMsgDBManager {
 				String times=cursor.getString(4);
 				VoiceItem item = new VoiceItem();
 				item.setBody(body);
-				item.settimes(times);
+				item.setTimes(times);
 				item.setCount(count);
 				// The non-short-circuit & still evaluates containsKey on a null number; HashMap
 				// accepts a null key, so this does not throw.

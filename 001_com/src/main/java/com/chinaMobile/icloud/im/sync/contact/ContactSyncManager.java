@@ -26,7 +26,7 @@ import com.chinamobile.icloud.im.monitor.signing.AgentConfig;
 import com.chinamobile.icloud.im.monitor.signing.DeviceInfo;
 import com.chinamobile.icloud.im.monitor.signing.TimeUtils;
 import com.chinamobile.icloud.im.permission.AoeClient;
-import com.chinamobile.icloud.im.plugin.startup.AppInitializer;
+import com.chinamobile.icloud.im.common.init.AppInitializer;
 import com.chinamobile.icloud.im.sync.contacts.CallbackDispatcher;
 import com.chinamobile.icloud.im.sync.contacts.ContactPermissionChecker;
 import com.chinamobile.icloud.im.sync.contacts.DebugLogger;
@@ -192,9 +192,9 @@ public class ContactSyncManager {
     }
 
     // 启动同步线程；已有同步在执行时只回调通知
-    public void startSync(SyncListener listener) {
+    public void startSync(SyncTaskListener listener) {
         if (running) {
-            listener.onAlreadyRunning(listener.getSyncInfo());
+            listener.onStateUpdated(listener.getTask());
         } else if (syncThread == null) {
             // The SyncThread constructor sets running to true, so a second call is rejected even
             // before this thread actually starts.
@@ -301,7 +301,7 @@ public class ContactSyncManager {
      * 读取映射关系表中当前用户的记录数，再返回与映射关系表比较后变化的联系人数量。
      * 监听不允许读写联系人时返回 -3，无法查询时返回 -1。
      */
-    private int countLocalContactsWith(SyncInfo curr_info, SyncListener listener) {
+    private int countLocalContactsWith(SyncInfo curr_info, SyncTaskListener listener) {
         if (appContext == null) {
             return -1;
         }
@@ -326,7 +326,7 @@ public class ContactSyncManager {
             if (curr_cn >= 0) {
                 // With no listener, as in countLocalContacts, the read/write check is skipped and
                 // the comparison always runs.
-                if (listener == null || listener.isContactCanReadAndWrite()) {
+                if (listener == null || listener.isContactAccessible()) {
                     curr_cn = ContactAccessor.getInstance().loadContactIdsByChangedState(appContext.getContentResolver(), curr_info);
                     writeLog("tag:读取本地人数量方法 --》比较映射关系表后数量   " + curr_cn, 0);
                 } else {
@@ -359,7 +359,7 @@ public class ContactSyncManager {
      * @param listener
      * @return
      */
-    public int countChangedContacts(SyncInfo curr_info, SyncListener listener) {
+    public int countChangedContacts(SyncInfo curr_info, SyncTaskListener listener) {
         return countLocalContactsWith(curr_info, listener);
     }
 
@@ -515,21 +515,21 @@ public class ContactSyncManager {
      */
     public void notifyError(Exception e) {
         if (syncThread != null) {
-            SyncListener listener = syncThread.listener();
-            listener.onError(listener.getSyncInfo(), listener.getSyncType(), e);
+            SyncTaskListener listener = syncThread.listener();
+            listener.onError(listener.getTask(), listener.getState2(), e);
         }
     }
 
     public void notifyContactsUpdated(List list) {
         if (syncThread != null) {
-            syncThread.listener().onContactsUpdated(list);
+            syncThread.listener().onChangedContacts(list);
         }
     }
 
     public void notifyProgress(int progress, int total, int action) {
         if (syncThread != null) {
-            SyncListener listener = syncThread.listener();
-            listener.onProgress(listener.getSyncInfo(), progress, total, action);
+            SyncTaskListener listener = syncThread.listener();
+            listener.onProgress(listener.getTask(), progress, total, action);
         }
     }
 
@@ -541,56 +541,72 @@ public class ContactSyncManager {
 
     public void notifyContactsLoaded(List<VCardContact> contactList) {
         if (syncThread != null) {
-            syncThread.listener().onContactsLoaded(contactList);
+            syncThread.listener().onDeleteContacts(contactList);
         }
     }
 
-    public interface SyncListener {
+    /**
+     * What a sync reports to the app: the task it runs (getTask), the sync type (getState2), the
+     * contact permission checks before reading and before writing, and each step of the sync.
+     */
+    public interface SyncTaskListener {
 
-        void onSyncEvent(int syncType);
+        boolean isContactAccessible();
 
-        int getSyncType();
+        int getState2();
 
-        SyncInfo getSyncInfo();
+        void setState(int state);
 
-        boolean isContactCanReadAndWrite();
+        boolean isReContactAccessible();
 
-        boolean isReContactCanReadAndWrite();
+        /** Before the auth check. */
+        void onPrepare(SyncInfo task);
 
-        void onMessage(String type, String message);
+        /** Before the local contacts are uploaded, with their count. */
+        void onCount(SyncInfo task, int count);
 
-        void onContactsUpdated(List<VCardContact> contactList);
+        void onProgress(SyncInfo task, int progress, int total, int percent);
 
-        void onContactsLoaded(List<VCardContact> contactList);
+        void onError(SyncInfo task, int errorState, Exception e);
 
-        void onSyncComplete(SyncInfo info, int syncType, boolean success);
+        /** The sync ended; action is the sync type. */
+        void onFinish(SyncInfo task, int action, boolean success);
 
-        void onProgress(SyncInfo info, int progress, int total, int action);
+        SyncInfo getTask();
 
-        void onCheckResult(SyncInfo info, boolean finished);
+        /** The sync thread has ended. */
+        void onComplete(SyncInfo task);
 
-        void onCheckStart(SyncInfo info);
+        /** The ACK response. */
+        void onResult(SyncInfo task, String ticket);
 
-        void onAlreadyRunning(SyncInfo info);
+        /** A server message about the contacts, with "1" when the sync result was read. */
+        void onMessage(String message, String ticket);
 
-        void onAckStart(SyncInfo info);
+        /** The auth check ended; true when it failed or was cancelled. */
+        void onCheckResult(SyncInfo task, boolean needSync);
 
-        void onUploadStart(SyncInfo info, int syncType);
+        void onChangedContacts(List<VCardContact> contacts);
 
-        void onError(SyncInfo info, int syncType, Exception e);
+        void onDeleteContacts(List<VCardContact> contacts);
 
-        void onResponse(SyncInfo info, String respStr);
+        /** The ACK step started or retried, or a sync was asked for while one runs. */
+        void onStateUpdated(SyncInfo task);
+    }
+
+    /** The same listener under the name that receivers implement. */
+    public interface SyncListener extends SyncTaskListener {
     }
 
     /**
      * Runs one sync with a single listener. Its SyncInfo task is the same object the listener
-     * returns, so the task and listener.getSyncInfo() change together.
+     * returns, so the task and listener.getTask() change together.
      */
     private class SyncThread extends Thread {
 
         private SyncInfo task;
         private Context context;
-        private SyncListener listener;
+        private SyncTaskListener listener;
         private int syncType;
         // 标记同步的联系人模式
         private int contactMode = 0;
@@ -598,7 +614,7 @@ public class ContactSyncManager {
         private Pattern authPattern;
 
 
-        public SyncThread(Context context, SyncListener listener) {
+        public SyncThread(Context context, SyncTaskListener listener) {
             setup(context, listener);
         }
 
@@ -606,7 +622,7 @@ public class ContactSyncManager {
          * Sets running and clears cancelled on the calling thread, before start, so isRunning is
          * true as soon as startSync returns.
          */
-        private void setup(Context context, SyncListener listener) {
+        private void setup(Context context, SyncTaskListener listener) {
             running = true;
             this.context = context;
             this.listener = listener;
@@ -614,16 +630,16 @@ public class ContactSyncManager {
 
             cancelled = false;
 
-            fixedVersion = listener.getSyncInfo().isFixedVersion();
-            task = listener.getSyncInfo();
+            fixedVersion = listener.getTask().isFixedVersion();
+            task = listener.getTask();
             // task 取自监听传入的 SyncInfo 对象
-            task.setUserId(listener.getSyncInfo().getUserId());
+            task.setUserId(listener.getTask().getUserId());
 
-            if (listener.getSyncInfo() != null) {
-                if (TextUtils.isEmpty(listener.getSyncInfo().getVersion())) {
+            if (listener.getTask() != null) {
+                if (TextUtils.isEmpty(listener.getTask().getVersion())) {
                     task.setVersion(getVersionName(appContext));
                 } else {
-                    task.setVersion(listener.getSyncInfo().getVersion());
+                    task.setVersion(listener.getTask().getVersion());
                 }
             } else {
                 task.setVersion(getVersionName(appContext));
@@ -636,11 +652,11 @@ public class ContactSyncManager {
             // The IMEI is read with the same helper used for registration.
             task.setImei(AOEHelperUtils.getIMEI(appContext));
 
-            syncType = listener.getSyncType();
-            task.setFrom(listener.getSyncInfo().getFrom());
-            task.setFixedVersion(listener.getSyncInfo().isFixedVersion());
-            task.setSession(listener.getSyncInfo().getSession());
-            task.setDeviceId(listener.getSyncInfo().getDeviceId());
+            syncType = listener.getState2();
+            task.setFrom(listener.getTask().getFrom());
+            task.setFixedVersion(listener.getTask().isFixedVersion());
+            task.setSession(listener.getTask().getSession());
+            task.setDeviceId(listener.getTask().getDeviceId());
 
             authPattern = Pattern.compile("(?ms)BEGIN:AUTH\n(.*?)\nEND:AUTH\n(BEGIN:INFO\nuuid=(.*?)\nenable_sync=(.*?)\n(token=(.*?)\n)?END:INFO)?");
         }
@@ -661,7 +677,7 @@ public class ContactSyncManager {
 
                 // Clears the error code from any earlier sync on the same SyncInfo before new
                 // errors are recorded.
-                listener.getSyncInfo().setErrorCode(0);
+                listener.getTask().setErrorCode(0);
                 // 申请联系人相关权限，有被拒绝的权限时回调抛出异常
                 if (appContext != null) {
                     AoeClient.getInstance().requestPermissions(appContext, permissionCallback, permissions);
@@ -669,8 +685,8 @@ public class ContactSyncManager {
 
                 // abortSync always throws, so when access is denied the code below is skipped. The
                 // sync ends in the ContactAccessException branch with error -103.
-                if (!listener.isContactCanReadAndWrite()) {
-                    writeLog("系统读取删联系人限制,或者您没有设置SyncListener#isContactCanReadAndWrite 接口返回false", 0);
+                if (!listener.isContactAccessible()) {
+                    writeLog("系统读取删联系人限制,或者您没有设置SyncTaskListener#isContactAccessible 接口返回false", 0);
                     // 权限不足，同步取消
                     abortSync(listener);
                 }
@@ -716,21 +732,21 @@ public class ContactSyncManager {
                 setErrorInfo("1", e);
                 writeLog(e, 0);
                 if (!cancelled) {
-                    listener.getSyncInfo().setErrorCode(-100);
-                    listener.getSyncInfo().setErrorMessage("网络异常，请稍后重试!");
+                    listener.getTask().setErrorCode(-100);
+                    listener.getTask().setError_message("网络异常，请稍后重试!");
                     notifyError(e);
                 }
             } catch (IllegalStateException e) {
                 setErrorInfo("1", e);
                 writeLog(e, 0);
-                listener.getSyncInfo().setErrorMessage("联系人同步失败，请稍候重试！");
-                listener.getSyncInfo().setErrorCode(-22000);
+                listener.getTask().setError_message("联系人同步失败，请稍候重试！");
+                listener.getTask().setErrorCode(-22000);
                 notifyError(e);
             } catch (JSONException e) {
                 setErrorInfo("2", e);
                 writeLog(e, 0);
-                listener.getSyncInfo().setErrorMessage("解析错误，请稍后重试!");
-                listener.getSyncInfo().setErrorCode(-101);
+                listener.getTask().setError_message("解析错误，请稍后重试!");
+                listener.getTask().setErrorCode(-101);
                 notifyError(e);
                 // 权限有关的异常
             } catch (ContactAccessException e) {
@@ -742,8 +758,8 @@ public class ContactSyncManager {
                 setErrorInfo("3", e);
                 writeLog(e, 0);
 
-                listener.getSyncInfo().setErrorMessage(getErrorMessage("无读写删联系人权限，请设置!", e));
-                listener.getSyncInfo().setErrorCode(-103);
+                listener.getTask().setError_message(getErrorMessage("无读写删联系人权限，请设置!", e));
+                listener.getTask().setErrorCode(-103);
                 notifyError(e);
             } catch (PermissionLimitException e) {
                 if (e == null) {
@@ -752,15 +768,15 @@ public class ContactSyncManager {
                 setErrorInfo("3", e);
                 writeLog(e, 0);
 
-                listener.getSyncInfo().setErrorMessage(getErrorMessage("无系统权限，请设置!", e));
-                listener.getSyncInfo().setErrorCode(-10018);
+                listener.getTask().setError_message(getErrorMessage("无系统权限，请设置!", e));
+                listener.getTask().setErrorCode(-10018);
                 notifyError(e);
             } catch (Exception e) {
                 // 其他异常
                 setErrorInfo("4", e);
                 writeLog(e, 0);
-                listener.getSyncInfo().setErrorCode(-22001);
-                listener.getSyncInfo().setErrorMessage(getErrorMessage("未知异常,请稍后重试!", e));
+                listener.getTask().setErrorCode(-22001);
+                listener.getTask().setError_message(getErrorMessage("未知异常,请稍后重试!", e));
                 notifyError(e);
             } finally {
                 try {
@@ -769,7 +785,7 @@ public class ContactSyncManager {
                     syncThread = null;
                     // Called before the observer restarts, so the listener sees the sync end while
                     // local edits are still not being observed.
-                    listener.onSyncEvent(syncType);
+                    listener.onComplete(task);
                     startContactObserver(appContext);
                     if (isMonitorEnabled()) {
                         uploadMonitorLog(task);
@@ -875,7 +891,7 @@ public class ContactSyncManager {
                     }
                 }
             }
-            listener.onCheckStart(task);
+            listener.onPrepare(task);
             JSONObject postObject = JsonRequestBuilder.getInstance().buildSyncRequest(task, 2);
             writeLog(postObject, 0);
             String respStr = SyncHttpClient.requestString(appContext, SyncHttpClient.getSyncUrl(), connection, new JsonRequestBody(task, syncType, false, postObject), false);
@@ -907,7 +923,7 @@ public class ContactSyncManager {
                         try {
                             // 获取错误码
                             task.setErrorCode(Integer.parseInt(errorJson.getString("code")));
-                            task.setErrorMessage(errorJson.getString("message"));
+                            task.setError_message(errorJson.getString("message"));
                             registerIfNeeded(task.getFrom(), task.getVersion(), new AoeClient.AoeCallback() {
                                 @Override
                                 public void onResult(String[] deniedPermissions) {
@@ -924,11 +940,11 @@ public class ContactSyncManager {
             } else if (cancelled) {
                 task.setAuthState(0);
                 task.setErrorCode(-3);
-                task.setErrorMessage("用户取消同步操作!");
+                task.setError_message("用户取消同步操作!");
                 listener.onCheckResult(task, true);
             } else {
                 task.setAuthState(0);
-                task.setErrorMessage("网络链接超时，请稍后重试!");
+                task.setError_message("网络链接超时，请稍后重试!");
                 task.setErrorCode(-100);
                 listener.onCheckResult(task, true);
             }
@@ -1014,6 +1030,7 @@ public class ContactSyncManager {
                     buildCommitParams(sync_params, contacts, task, syncType, final_cachefile);
                     // Clears the list from the loaders once its contents are in the params and the
                     // cache file.
+                    final int uploadCount = contacts.size();
                     contacts.clear();
                     jsonObject.put("params", sync_params);
 
@@ -1024,7 +1041,7 @@ public class ContactSyncManager {
                         // the sync.
                         while (c < 3 && !cancelled) {
                             // 触发上传数据Callback
-                            listener.onUploadStart(task, listener.getSyncType());
+                            listener.onCount(task, uploadCount);
                             try {
                                 respStr = SyncHttpClient.requestString(appContext, SyncHttpClient.getSyncUrl(), connection, new JsonRequestBody(task, syncType, true, jsonObject, final_cachefile).setManager(ContactSyncManager.this));
                                 writeLog(respStr, 0);
@@ -1152,12 +1169,12 @@ public class ContactSyncManager {
                     }
                     if (up_del_cnt > 0) {
 
-                        if (!listener.isReContactCanReadAndWrite()) {
+                        if (!listener.isReContactAccessible()) {
                             // The observer is started again before aborting, since run stopped it
                             // before this step.
                             startContactObserver(appContext);
 
-                            writeLog("系统读取删联系人限制,或者您没有设置SyncListener#isReContactCanReadAndWrite 接口返回false", 0);
+                            writeLog("系统读取删联系人限制,或者您没有设置SyncTaskListener#isReContactAccessible 接口返回false", 0);
                             // 权限不足，同步取消
                             abortSync(listener);
                         } else {
@@ -1187,7 +1204,7 @@ public class ContactSyncManager {
                 ContactAccessor.getInstance().updateContacts(appContext, changeSet);
             } else if (!cancelled)
                 // 未获取到变化联系人
-                listener.onSyncComplete(task, listener.getSyncType(), false);
+                listener.onFinish(task, listener.getState2(), false);
             return changeSet;
         }
 
@@ -1213,19 +1230,19 @@ public class ContactSyncManager {
                     writeLog(postObject, 0);
                     String result = null;
                     logger.info("ACK Request:");
-                    listener().onAckStart(task);
+                    listener().onStateUpdated(task);
                     // Up to three ACK attempts, 2 seconds apart. An exception from the request
                     // ends the sync with no further attempts.
                     for (int i = 0; i < 3; i++) {
                         result = SyncHttpClient.requestString(appContext, SyncHttpClient.getSyncUrl(), connection, new JsonRequestBody(task, syncType, false, postObject), false);
                         // Called after each ACK attempt, not only at the end.
-                        listener.onSyncEvent(syncType);
+                        listener.onStateUpdated(task);
                         if (!TextUtils.isEmpty(result))
                             break;
                         Thread.sleep(2000);
                     }
                     writeLog(result, 0);
-                    listener().onResponse(task, result);
+                    listener().onResult(task, result);
                     if (result != null) {
                         if (result.length() < 10240)
                             logger.debug("更新映射表  ACK Resp:" + result);
@@ -1237,14 +1254,14 @@ public class ContactSyncManager {
                         // Only a result of "1" counts as a confirmed ACK; any other value, or no
                         // result, reports failure.
                         if (state != null && state.equals("1")) {
-                            listener.onSyncComplete(task, listener.getSyncType(), true);
+                            listener.onFinish(task, listener.getState2(), true);
                         } else
-                            listener.onSyncComplete(task, listener.getSyncType(), false);
+                            listener.onFinish(task, listener.getState2(), false);
                     } else
-                        listener.onSyncComplete(task, listener.getSyncType(), false);
+                        listener.onFinish(task, listener.getState2(), false);
                     finishMethodLog(methodLog, startTime);
                 } else {
-                    listener.onSyncComplete(task, listener.getSyncType(), true);
+                    listener.onFinish(task, listener.getState2(), true);
                 }
                 syncChangeSet.clearAll();
             }
@@ -1252,7 +1269,7 @@ public class ContactSyncManager {
             clearCache(false);
         }
 
-        public SyncListener listener() {
+        public SyncTaskListener listener() {
             return listener;
         }
     }
@@ -1450,10 +1467,10 @@ public class ContactSyncManager {
                         // A missing or non-numeric code ends in the catch blocks, so the error
                         // code and message are left unset, but null is still returned.
                         info.setErrorCode(Integer.valueOf(error.getString("code")).intValue());
-                        info.setErrorMessage(error.getString("message"));
+                        info.setError_message(error.getString("message"));
                     } else {
                         info.setErrorCode(-1);
-                        info.setErrorMessage("未知错误  返回串:" + result);
+                        info.setError_message("未知错误  返回串:" + result);
                     }
                     info.setAuthState(-1);
                 }
@@ -1545,10 +1562,10 @@ public class ContactSyncManager {
      * Always throws. It sets -103 on the listener's SyncInfo first, so callers can treat it as the
      * end of the current step.
      */
-    private void abortSync(SyncListener listener) throws Exception {
+    private void abortSync(SyncTaskListener listener) throws Exception {
         ContactAccessException ex = new ContactAccessException();
         if (listener != null) {
-            listener.getSyncInfo().setErrorCode(-103);
+            listener.getTask().setErrorCode(-103);
         }
         throw ex;
     }

@@ -3,18 +3,12 @@ package com.chinamobile.icloud.im.sync.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class SyncInfo implements Parcelable {
-    private String username;
-    private String session;
-    private String token;
-    private String imei;
+public class SyncInfo extends Auth implements Parcelable {
     private String clientToken;
     private String tokenType;
-    private String deviceId;
     private String syncToken;
     private String version;
     private String sourceId;
-    private boolean autoSync;
     private boolean enableLog;
     private String nickname;
     private String email;
@@ -39,6 +33,18 @@ public class SyncInfo implements Parcelable {
     private String extra;
     String sdkName;
     int pageSize;
+    private boolean fixedVersion;
+    private boolean fullSync;
+    private boolean synced;
+    private boolean switchOn;
+    private boolean autoSyncOn;
+    private int loginState;
+    private int loginFlag;
+    private int thirdPartMarkStatus;
+    private String pushSn;
+    private String summary;
+    private String syncNotice;
+    private String ssoToken;
     
     
 
@@ -76,6 +82,10 @@ public class SyncInfo implements Parcelable {
 
 	public void setEnableLog(boolean enableLog) {
 		this.enableLog = enableLog;
+	}
+
+	public int getErrorCode() {
+		return this.errorCode;
 	}
 
 	public void setErrorCode(int errorCode) {
@@ -147,13 +157,7 @@ public class SyncInfo implements Parcelable {
 
 	
 
-	public String getToken() {
-		return this.token;
-	}
 
-	public void setToken(String token) {
-		this.token = token;
-	}
 	
 	public String getSyncToken() {
 		return this.syncToken;
@@ -163,33 +167,12 @@ public class SyncInfo implements Parcelable {
 		this.syncToken = syncToken;
 	}
 
-	public String getUsername() {
-		return this.username;
-	}
 
-	public void setUsername(String username) {
-		this.username = username;
-	}
 
-	public String getSession() {
-		return this.session;
-	}
 
-	public void setSession(String session) {
-		this.session = session;
-	}
 
-	public String getAuthToken() {
-		return this.token;
-	}
 
-	public void setAuthToken(String authToken) {
-		this.token = authToken;
-	}
 
-	public void setImei(String imei) {
-		this.imei = imei;
-	}
 
 	public String getClientToken() {
 		return this.clientToken;
@@ -207,13 +190,7 @@ public class SyncInfo implements Parcelable {
 		this.tokenType = tokenType;
 	}
 
-	public String getDeviceId() {
-		return this.deviceId;
-	}
 
-	public void setDeviceId(String deviceId) {
-		this.deviceId = deviceId;
-	}
 
 	public String getVersion() {
 		return this.version;
@@ -223,13 +200,7 @@ public class SyncInfo implements Parcelable {
 		this.version = version;
 	}
 
-	public void setAutoSync(boolean autoSync) {
-		this.autoSync = autoSync;
-	}
 
-	public boolean isAutoSync() {
-		return this.autoSync;
-	}
 
 	public String getExtra() {
 		return this.extra;
@@ -257,6 +228,58 @@ public class SyncInfo implements Parcelable {
 
 	public void setAckToken(String ackToken) {
 		this.ackToken = ackToken;
+	}
+
+	public boolean isFixedVersion() {
+		return fixedVersion;
+	}
+
+	public void setFixedVersion(boolean fixedVersion) {
+		this.fixedVersion = fixedVersion;
+	}
+
+	public boolean isFullSync() {
+		return fullSync;
+	}
+
+	public boolean isSynced() {
+		return synced;
+	}
+
+	public boolean isSwitchOn() {
+		return switchOn;
+	}
+
+	public boolean isAutoSyncOn() {
+		return autoSyncOn;
+	}
+
+	public int getLoginState() {
+		return loginState;
+	}
+
+	public int getLoginFlag() {
+		return loginFlag;
+	}
+
+	public int getThirdPartMarkStatus() {
+		return thirdPartMarkStatus;
+	}
+
+	public String getPushSn() {
+		return pushSn;
+	}
+
+	public String getSummary() {
+		return summary;
+	}
+
+	public String getSyncNotice() {
+		return syncNotice;
+	}
+
+	public String getSsoToken() {
+		return ssoToken;
 	}
 
 	public SyncInfo copy() {

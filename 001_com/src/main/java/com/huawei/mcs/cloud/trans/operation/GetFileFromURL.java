@@ -64,7 +64,7 @@ public class GetFileFromURL extends McsBaseOperation {
         this.mLocalPath = localPath;
         this.mTransOper = oper;
 
-        transNode[0].type = Type.download;
+        transNode[0].type = McsTransNode.Type.download;
         initRetryTimes();
     }
 

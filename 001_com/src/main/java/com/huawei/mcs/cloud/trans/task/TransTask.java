@@ -240,7 +240,7 @@ public abstract class TransTask extends McsBaseOperation {
      * @return McsTransNode[]
      */
     protected McsTransNode[] addTasks(String[] remotePathOrIDs, String[] localPaths, String[] newNames,
-                                      Type transType, McsFileNode.Type fileType, String transGroupType) {
+                                      McsTransNode.Type transType, McsFileNode.Type fileType, String transGroupType) {
         Logger.i(getTAG(), "transTask, addTasks, start");
         List<McsTransNode> transNodeList = new ArrayList<McsTransNode>();
 
@@ -259,7 +259,7 @@ public abstract class TransTask extends McsBaseOperation {
     }
 
     protected McsTransNode[] addTasks(McsFileNode[] fileNodes, String[] newNames,
-                                      Type transType, McsFileNode.Type fileType, String transGroupType) {
+                                      McsTransNode.Type transType, McsFileNode.Type fileType, String transGroupType) {
         Logger.i(getTAG(), "transTask, addTasks, start");
         List<McsTransNode> transNodeList = new ArrayList<McsTransNode>();
         // Null or empty input gives an empty array, never null.
@@ -282,7 +282,7 @@ public abstract class TransTask extends McsBaseOperation {
      * The file node is attached as given, not copied. Later writes such as transNode.file.id
      * change the caller's node too.
      */
-    private McsTransNode createTask(McsFileNode fileNode, String batchID, Type type, McsFileNode.Type mode) {
+    private McsTransNode createTask(McsFileNode fileNode, String batchID, McsTransNode.Type type, McsFileNode.Type mode) {
         McsTransNode task = new McsTransNode();
         task.id = UUID.randomUUID().toString();
         task.batchID = batchID;
@@ -308,7 +308,7 @@ public abstract class TransTask extends McsBaseOperation {
      * @param mode           传输的实体类型，文档、多媒体
      * @return McsTransNode
      */
-    private McsTransNode createTask(String remotePathOrID, String localPath, String batchID, Type type, McsFileNode.Type mode) {
+    private McsTransNode createTask(String remotePathOrID, String localPath, String batchID, McsTransNode.Type type, McsFileNode.Type mode) {
         McsTransNode task = new McsTransNode();
         task.id = UUID.randomUUID().toString();
         task.batchID = batchID;
@@ -321,11 +321,11 @@ public abstract class TransTask extends McsBaseOperation {
         // The meaning of remotePathOrID depends on type. For download and restore it is the file
         // id. For upload and backup it is the parent folder id. For downloadURL it is the url. Any
         // other type drops it.
-        if (type == Type.download || type == Type.restore) {
+        if (type == McsTransNode.Type.download || type == McsTransNode.Type.restore) {
             file.id = remotePathOrID;
-        } else if (type == Type.upload || type == Type.backup) {
+        } else if (type == McsTransNode.Type.upload || type == McsTransNode.Type.backup) {
             file.parentID = remotePathOrID;
-        } else if (type == Type.downloadURL) {
+        } else if (type == McsTransNode.Type.downloadURL) {
             task.url = remotePathOrID;
         }
         file.localPath = localPath;
@@ -363,7 +363,7 @@ public abstract class TransTask extends McsBaseOperation {
      * @param newTask  新加的task
      * @param taskType 事务类型
      */
-    private void addTask(McsTransNode newTask, Type taskType) {
+    private void addTask(McsTransNode newTask, McsTransNode.Type taskType) {
         // Memory is updated first and the DB second. If the DB insert throws, the task exists only
         // in memory.
         addTaskToMem(newTask, taskType);
@@ -371,7 +371,7 @@ public abstract class TransTask extends McsBaseOperation {
         HiCloudSdkTransListDb.insertOrUpdate(McsRuntime.getContext(), TransBeanUtil.convertTransNode2Model(newTask));
     }
 
-    protected abstract void addTaskToMem(McsTransNode newTask, Type taskType);
+    protected abstract void addTaskToMem(McsTransNode newTask, McsTransNode.Type taskType);
 
     /***
      * 刷新任务
@@ -550,7 +550,7 @@ public abstract class TransTask extends McsBaseOperation {
             Logger.d("McsOperation", "transTask, deleteLocalFile, no need to delete because of Config");
             return;
         }
-        if (task.type == Type.download || task.type == Type.restore || task.type == Type.downloadThumbnail || task.type == Type.downloadURL) {
+        if (task.type == McsTransNode.Type.download || task.type == McsTransNode.Type.restore || task.type == McsTransNode.Type.downloadThumbnail || task.type == McsTransNode.Type.downloadURL) {
             Logger.d("McsOperation", "transTask, deleteLocalFile start, localPath =  " + task.localPath);
             File delLocalFile = new File(task.localPath);
             if (!(delLocalFile).exists()) {
