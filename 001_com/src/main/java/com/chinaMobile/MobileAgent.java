@@ -64,7 +64,7 @@ public class MobileAgent {
     static int updateDelay = 0;
     private static String lastActivity = "";// 最后一个页面
     private static long lastResumeTime = 0;// 进入最后一个页面的时间
-    private static String currentSessionId = "";
+    static String currentSessionId = "";
     private static Object uploadLock = new Object();
 
     /**
@@ -1049,8 +1049,8 @@ public class MobileAgent {
 
     public static final String USER_STATUS_CUSTOM = "custom";
     // 开启自动监听崩溃
-    public static void setAutoListenCrash() {
-        autoListenCrash = true;
+    public static void setAutoListenCrash(boolean auto) {
+        autoListenCrash = auto;
     }
 
     /**

@@ -74,9 +74,9 @@ final class ReportTask implements Runnable{
 		 try {
 			json.append(URLEncoder.encode(DeviceInfo.formatPhone(localPhone), "UTF-8") + "|" + URLEncoder.encode(stringBuffer.toString(), "UTF-8") + "|" + 0 + "|" + System.currentTimeMillis() + "\n");
 			JSONObject _json = new JSONObject();
-			_json.put("sid", MobileAgent.sessionId);
+			_json.put("sid", MobileAgent.currentSessionId);
 			_json.put("logJsonAry", json.toString());
-			MobileAgent.sendEventMessage(appContext,null,!(_json instanceof JSONObject)?_json.toString():NBSJSONObjectInstrumentation.toString((JSONObject) _json));
+			MobileAgent.sendEventLog(appContext,null,!(_json instanceof JSONObject)?_json.toString():NBSJSONObjectInstrumentation.toString((JSONObject) _json));
 	     }
 		 catch(UnsupportedEncodingException unsupportedEncodingException){
 			unsupportedEncodingException.printStackTrace();

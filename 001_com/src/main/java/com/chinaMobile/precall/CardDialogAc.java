@@ -25,7 +25,7 @@ import com.chinamobile.precall.utils.ContactUtils;
 import com.chinamobile.precall.utils.DisplayUtils;
 import com.chinamobile.precall.utils.LogUtils;
 import com.chinamobile.precall.utils.UITools;
-import com.chinamobile.precall.view.EffectiveShapeView;
+import com.chinamobile.callview.cache.ShapeImageView;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -208,13 +208,13 @@ public class CardDialogAc extends Activity {
     private void initIcon() {
         String icon = entity.getPicture();
 
-        EffectiveShapeView iconImage = (EffectiveShapeView) findViewById(R.id.icon);
+        ShapeImageView iconImage = (ShapeImageView) findViewById(R.id.icon);
         if (!TextUtils.isEmpty(icon)) {
             Bitmap bitmap = BitMapUtils.stringtoBitmap(icon);
             iconImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Shape type 1 is applied before either image, so the fallback icon gets the same
             // shape.
-            iconImage.changeShapeType(1);
+            iconImage.setShapeType(1);
             if (bitmap != null) {
                 iconImage.setImageBitmap(bitmap);
             } else {

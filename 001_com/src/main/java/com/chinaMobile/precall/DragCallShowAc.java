@@ -148,7 +148,7 @@ public class DragCallShowAc extends TakePhotoFragmentActivity implements View.On
         mPageAdapter = new FPageAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mPageAdapter);
         // Keeps the list highlight and scroll position in step with the pager page.
-        mViewPager.addOnPageChangeListener(new ViewPager.f() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 selectSwipeListPosition(position);
@@ -189,7 +189,7 @@ public class DragCallShowAc extends TakePhotoFragmentActivity implements View.On
         mSwipeMenuRecyclerView.setOnItemMoveListener(mItemMoveListener);
         mSwipeMenuRecyclerView.setOnItemStateChangedListener(new OnItemStateChangedListener() {
             @Override
-            public void onSelectedChanged(RecyclerView.x viewHolder, int actionState) {
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 // Drag and idle states are tracked so that a finished drag jumps the pager to the
                 // dropped item, while a finished swipe keeps the current page.
                 if (actionState == 2) { // 拖拽状态
@@ -219,7 +219,7 @@ public class DragCallShowAc extends TakePhotoFragmentActivity implements View.On
          */
         mSwipeMenuRecyclerView.setOnItemMovementListener(new OnItemMovementListener() {
             @Override
-            public int onDragFlags(RecyclerView recyclerView, RecyclerView.x viewHolder) {
+            public int onDragFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // Positions past the last data item belong to the trailing add button, which can
                 // be neither dragged nor swiped. Example: with 3 items, position 3 gets flags 0.
                 if (viewHolder.getAdapterPosition() > DisplayVoCache.getInstance().getDataList().size() - 1) {
@@ -229,7 +229,7 @@ public class DragCallShowAc extends TakePhotoFragmentActivity implements View.On
             }
 
             @Override
-            public int onSwipeFlags(RecyclerView recyclerView, RecyclerView.x viewHolder) {
+            public int onSwipeFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 if (viewHolder.getAdapterPosition() > DisplayVoCache.getInstance().getDataList().size() - 1) {
                     return 0;
                 }
@@ -534,7 +534,7 @@ public class DragCallShowAc extends TakePhotoFragmentActivity implements View.On
      */
     OnItemMoveListener mItemMoveListener = new OnItemMoveListener() {
         @Override
-        public boolean onItemMove(RecyclerView.x srcHolder, RecyclerView.x targetHolder) {
+        public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
             // 此方法在Item拖拽交换位置时被调用。
             // 第一个参数是要交换为之的Item的ViewHolder，
             // 第二个是当前位置的Item的ViewHolder。
@@ -555,7 +555,7 @@ public class DragCallShowAc extends TakePhotoFragmentActivity implements View.On
         }
 
         @Override
-        public void onItemDismiss(RecyclerView.x viewHolder) {
+        public void onItemDismiss(RecyclerView.ViewHolder viewHolder) {
             // 此方法在Item在侧滑删除时，侧滑到一定的距离时被调用。
             // 执行删除一个Item。
             int position = viewHolder.getAdapterPosition();

@@ -1,6 +1,6 @@
 package com.chinamobile.aisms.sdk;
 
-@SdkMarker
+@PublicApi
 public interface MpNameLogoCallback {
 
 	void getResult(boolean ifSuccess, String errorCode, MpNameLogo msgwithdata);

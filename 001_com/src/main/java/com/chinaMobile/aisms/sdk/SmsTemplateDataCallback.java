@@ -1,6 +1,6 @@
 package com.chinamobile.aisms.sdk;
 
-@SdkMarker
+@PublicApi
 public interface SmsTemplateDataCallback {
 
     /**

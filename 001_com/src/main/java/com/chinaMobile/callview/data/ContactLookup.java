@@ -115,7 +115,7 @@ public class ContactLookup {
 			}
 			// The else branch has already returned, so contactId is set here.
 			if (contactId != null) {
-				Bitmap bitmap = ContactPhotoLoader.loadContactPhoto(contactId.longValue(), ctx);
+				Bitmap bitmap = ContactPhotoLoader.loadSqliteContactPhoto(contactId.longValue(), ctx);
 				if (bitmap == null) {
 					return false;
 				}
@@ -134,7 +134,7 @@ public class ContactLookup {
 			}
 
 			// a photo found via the raw contact id overrides the result above
-			Bitmap bitmap = ContactPhotoLoader.loadContactPhoto(getRawContactId(ctx, contactId.longValue()), ctx);
+			Bitmap bitmap = ContactPhotoLoader.loadSqliteContactPhoto(getRawContactId(ctx, contactId.longValue()), ctx);
 			if (bitmap != null) {
 				Log.e("Big", "====" + bitmap.getWidth());
 				return ScreenUtil.getScreenWidth(ctx) / 2 <= bitmap.getWidth();

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Contacts;
 import android.provider.ContactsContract;
+import android.util.Base64;
 import android.util.Log;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
@@ -28,7 +29,7 @@ public class ContactPhotoLoader {
     public static Bitmap decodeBitmap(String content) {
         Bitmap b = null;
         try {
-            byte[] buf = StringCodec.decode(content, 0);
+            byte[] buf = Base64.decode(content, 0);
             b = NBSBitmapFactoryInstrumentation.decodeByteArray(buf, 0, buf.length);
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,7 +20,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.chinamobile.precall.R;
 import com.chinamobile.precall.entity.HandupCardTemplateEntity;
-import com.chinamobile.precall.view.EffectiveShapeView;
+import com.chinamobile.callview.cache.ShapeImageView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class HandUpCardAdapter extends BaseAdapter {
             holder.cardBg = (ImageView) v.findViewById(R.id.cardbg_img);
             holder.select_img = (ImageView)v.findViewById(R.id.select_img);
             holder.select_img_gou = (ImageView)v.findViewById(R.id.select_img_gou);
-            holder.icon = (EffectiveShapeView) v.findViewById(R.id.icon);
+            holder.icon = (ShapeImageView) v.findViewById(R.id.icon);
             // Uses a keyed tag so the plain tag of the row stays free for other uses.
             v.setTag(R.id.view_tag,holder);
 
@@ -157,7 +157,7 @@ public class HandUpCardAdapter extends BaseAdapter {
         public ImageView select_img;
         public ImageView select_img_gou;
 
-        public EffectiveShapeView icon;
+        public ShapeImageView icon;
 
         public TextView name;
         public TextView department;
@@ -191,6 +191,7 @@ public class HandUpCardAdapter extends BaseAdapter {
         };
         Glide.with(context)
                 .load(entity.getCardUrl())
+                .asBitmap()
                 .diskCacheStrategy( DiskCacheStrategy.SOURCE)
                 .into(target);
     }

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import com.chinamobile.precall.utils.Base64;
+import android.util.Base64;
 import com.chinamobile.precall.utils.HttpsHostnameVerifier;
 import com.chinamobile.precall.utils.HttpsTrustManager;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.chinamobile.precall.common.OnCallBackListener;
 import com.chinamobile.precall.utils.ApplicationUtils;
-import com.chinamobile.precall.utils.Base64;
+import android.util.Base64;
 import com.chinamobile.precall.utils.Constant;
 import com.chinamobile.precall.utils.EncryptUtil;
 import com.chinamobile.precall.utils.FileUtils;

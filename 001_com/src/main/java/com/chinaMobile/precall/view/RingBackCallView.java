@@ -1,5 +1,6 @@
 package com.chinamobile.precall.view;
 
+import com.chinamobile.callview.cache.ShapeImageView;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -478,7 +479,7 @@ public class RingBackCallView {
                         .error(R.drawable.precall_plug_in_loading)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(background);
-                EffectiveShapeView mLogoView = (EffectiveShapeView) view.findViewById(R.id.logo);
+                ShapeImageView mLogoView = (ShapeImageView) view.findViewById(R.id.logo);
                 String logUrl = enShow.getLogo();
 
                 if (!TextUtils.isEmpty(logUrl)) {
@@ -487,7 +488,7 @@ public class RingBackCallView {
                     // the way the background is.
                     bitmap = BitMapUtils.stringtoBitmap(logUrl);
                     mLogoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    mLogoView.changeShapeType(1);
+                    mLogoView.setShapeType(1);
                     mLogoView.setImageBitmap(bitmap);
                 }
                 TextView name = (TextView) view.findViewById(R.id.name);

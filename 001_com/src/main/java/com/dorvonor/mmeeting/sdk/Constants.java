@@ -40,11 +40,11 @@ public class Constants {
 
     private static final int SOAP_PORT = 8666;
 
-    /** SOAP url. */
-    public static final String SOAP_URL = "http://" + SOAP_HOST + ":" + SOAP_PORT
+    /** SOAP url; a test or another build may point it at another server. */
+    public static String SOAP_URL = "http://" + SOAP_HOST + ":" + SOAP_PORT
             + "/axis/services/MediaXWebServicePort";
 
-    public static final String SOAP_URL_PROVISION = "http://" + SOAP_HOST + ":" + SOAP_PORT
+    public static String SOAP_URL_PROVISION = "http://" + SOAP_HOST + ":" + SOAP_PORT
             + "/axis/services/MediaXStandardProvisionPort";
 
     public static final String ECOP_SERVER = "http://203.0.113.20:8000/trymecop/sxyop.do";

@@ -8,6 +8,7 @@ import com.draderex.openability.log.Logger;
 import com.draderex.openability.net.datatype.Req;
 import com.draderex.openability.net.parser.ClickResult;
 import com.draderex.openability.smsfilter.net.SmsFilterHttpApi;
+import com.draderex.openability.smsfilter.net.SmsFilterSetting;
 import com.draderex.openability.util.CallUtil;
 import com.draderex.openability.util.NomalUtil;
 import com.draderex.openability.util.SharePreManager;
@@ -60,7 +61,7 @@ public class SmsFilterCtrlSync
             if (CallUtil.isNeedUpdate(mContext, SharePreManager.SMSFILTER_LAST_TIME_KEY))
             {
                 Req req = new Req();
-                req.setUrl("http://203.0.113.10:9040/opencapacity/service");
+                req.setUrl(SmsFilterSetting.PLUGURL);
 
                 // If building the XML fails, xml is null and getBytes throws. The outer catch ends
                 // the upload attempt.

@@ -9,6 +9,7 @@ import com.jaldedor.vvmsdk.util.HttpUtils;
 import com.jaldedor.vvmsdk.util.L;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +40,7 @@ public class VVMRequest {
         byte[] data = HttpUtils.encryptAndCompressText(content);
         // 加密header
         String head = AESCrypt.encryptString(getHeadValue(), KEY);
-        String encryptResponse = HttpUtils.postTextData(builder.url, data, "vvmsdk", head);
+        InputStream encryptResponse = HttpUtils.postTextData(builder.url, data, "vvmsdk", head);
         result = HttpUtils.parseResult(encryptResponse);
         return result;
     }

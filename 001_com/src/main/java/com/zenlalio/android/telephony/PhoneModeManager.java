@@ -73,7 +73,7 @@ public class PhoneModeManager
     }
     int retCode = 0;
     try {
-      boolean bRadioOn = telephony.isRadioOn();
+      boolean bRadioOn = telephony.isRadioOn(null);
       boolean bIccOn = telephony.hasIccCard();
       int serviceState = PhoneFactory.getDefaultPhone().getServiceState().getState();
       boolean bServiceOn = serviceState == 0;

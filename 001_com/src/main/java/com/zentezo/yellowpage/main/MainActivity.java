@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private void homeIndexNet() {
 		long time = System.currentTimeMillis();
 		cache.a(time);
-		AppTasks.a.execute(new IndexLoadTask(this));
+		AppTasks.executor.execute(new IndexLoadTask(this));
 	}
 
 	/**
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	final void loadNetworkData() {
-		AppTasks.a.execute(new AdsLoadTask(this));
+		AppTasks.executor.execute(new AdsLoadTask(this));
 	}
 
 	private void homeDefaultCityNet() {
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			return;
 		}
 
-		AppTasks.a.execute(new RemoteSyncTask(this));
+		AppTasks.executor.execute(new RemoteSyncTask(this));
 	}
 
 	private void sendUsageReport() {
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		long currentTime = System.currentTimeMillis();
 		long updateTime = cache.j();
 		if (currentTime >= updateTime + 7 * 24 * 60 * 60 * 1000) {
-			AppTasks.a.execute(new WeeklyUpdateTask(this));
+			AppTasks.executor.execute(new WeeklyUpdateTask(this));
 		}
 	}
 

@@ -10,15 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.call.adapter.CallLogListAdapter;
-import com.chinamobile.contacts.im.call.data.CallLogCache;
-import com.chinamobile.contacts.im.call.entity.CallLogEntry;
-import com.chinamobile.contacts.im.call.view.MultiSimCallDialog;
+import com.chinamobile.contacts.im.call.calllog.RecentCallsAdapter2;
+import com.chinamobile.contacts.im.call.calllog2.CallLogLoader;
+import com.chinamobile.contacts.im.call.log.CallRecord;
+import com.chinamobile.contacts.im.call.view.DualSimCallDialog;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.CallUtils;
-import com.chinamobile.contacts.im.utils.DataLoader;
-import com.chinamobile.contacts.im.utils.SimCardUtils;
+import com.chinamobile.contacts.im.utils.ApplicationUtils;
+import com.chinamobile.contacts.im.utils.ObservableLoader;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 
@@ -31,7 +30,7 @@ import java.util.List;
 public class MissedCallActivity extends ICloudActivity
 implements View.OnClickListener, 
 AdapterView.OnItemClickListener, 
-CallLogListAdapter.OnListLoadedListener, DataLoader.OnLoadListener<ArrayList<?>>{
+RecentCallsAdapter2.FilterCallback, ObservableLoader.DataListener<ArrayList<?>>{
 
 	/**
 	 * Set in onCreate to this activity; used as the Context for the adapter, toasts and the call
@@ -40,7 +39,7 @@ CallLogListAdapter.OnListLoadedListener, DataLoader.OnLoadListener<ArrayList<?>>
 	private Context context;
 	private IcloudActionBar actionBar;
 	private ListView callLogList;
-	private CallLogListAdapter adapter;
+	private RecentCallsAdapter2 adapter;
 	private LinearLayout emptyView;
 	/**
 	 * Filled only by onListLoaded; stays null until the adapter reports a loaded list, and item
@@ -65,11 +64,11 @@ CallLogListAdapter.OnListLoadedListener, DataLoader.OnLoadListener<ArrayList<?>>
 		// Builds the adapter only once; findViews already set the still-null adapter on the list,
 		// and this call sets the real one.
 		if (adapter == null) {
-			adapter = new CallLogListAdapter(null, context);
+			adapter = new RecentCallsAdapter2(null, context);
 		}
 		adapter.setAdapterView(callLogList);
 		adapter.setOnItemClickListener(this);
-		adapter.setOnListLoadedListener(this);
+		adapter.setFilterCallback(this);
 		
 		callLogList.setAdapter(adapter);
 	}
@@ -88,10 +87,10 @@ CallLogListAdapter.OnListLoadedListener, DataLoader.OnLoadListener<ArrayList<?>>
 	 * 显示通话记录
 	 */
 	private void showCallLogs(ArrayList<?> result) {
-		adapter.updateData(result);
+		adapter.setItems(result);
 		// Keeps only entries whose type is "3" after every data refresh, so the filter must run
 		// after updateData.
-		adapter.getTypeFilter().filterByType(String.valueOf(3));
+		adapter.getCallTypeFilter().setCallType(String.valueOf(3));
 	}
 	
 	/**
@@ -109,17 +108,17 @@ CallLogListAdapter.OnListLoadedListener, DataLoader.OnLoadListener<ArrayList<?>>
 		super.onResume();
 		// Listener, observer and loading are started on resume and undone in onPause in reverse
 		// order, so no callbacks arrive while paused.
-		CallLogCache.getInstance().addListener(this);
-		CallLogCache.getInstance().registerObserver();
-		CallLogCache.getInstance().startLoading();
+		CallLogLoader.getInstance().addListener(this);
+		CallLogLoader.getInstance().registerObserver();
+		CallLogLoader.getInstance().startLoading();
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		CallLogCache.getInstance().unregisterObserver();
-		CallLogCache.getInstance().stopLoading();
-		CallLogCache.getInstance().removeListener(this);
+		CallLogLoader.getInstance().unregisterObserver();
+		CallLogLoader.getInstance().stopLoading();
+		CallLogLoader.getInstance().removeListener(this);
 	}
 	
 	@Override
@@ -135,7 +134,7 @@ CallLogListAdapter.OnListLoadedListener, DataLoader.OnLoadListener<ArrayList<?>>
 	}
 
 	@Override
-	public void onDataChanged(DataLoader<ArrayList<?>> loader,
+	public void onLoadFinished(ObservableLoader<ArrayList<?>> loader,
 			ArrayList<?> data, boolean alreadyLoaded) {
 		showCallLogs(data);
 	}
@@ -148,7 +147,7 @@ CallLogListAdapter.OnListLoadedListener, DataLoader.OnLoadListener<ArrayList<?>>
 		}
 		// Indexes by the row id, not the position; this relies on the adapter's ids matching
 		// indexes in the loaded list.
-		CallLogEntry e = (CallLogEntry) missedCalls.get((int) id);
+		CallRecord e = (CallRecord) missedCalls.get((int) id);
 		if(e == null || TextUtils.isEmpty(e.getNumber())){
 			return;
 		}
@@ -168,23 +167,23 @@ CallLogListAdapter.OnListLoadedListener, DataLoader.OnLoadListener<ArrayList<?>>
 		// Status 23 opens a SIM choice dialog, except on model GT-S7562, which dials directly like
 		// the other statuses.
 		if(currentSimCard==23&&!Build.MODEL.equals("GT-S7562")){
-			MultiSimCallDialog multiSimDialog = 
-					new MultiSimCallDialog(context, e.getNumber());
+			DualSimCallDialog multiSimDialog = 
+					new DualSimCallDialog(context, e.getNumber());
 			multiSimDialog.show();
 		}else{
-			int slotId = SimCardUtils.getSimSlot(e.getContact().getSimId());
+			int slotId = e.getOrder();
 			// Only slots 1 to 3 show which SIM will dial; any other slot dials with no hint.
 			if(slotId>0&&slotId<4){
-				String hint = "将使用"+ SimCardUtils.getSimName(slotId +"") +"拨出";
+				String hint = "将使用"+ MultiSimCardAccessor.getInstance().getAliasName(slotId) +"拨出";
 				BaseToast.makeText(context, hint, 1000).show();
 			}
-            CallUtils.call(context, (CharSequence) e.getNumber());
+            ApplicationUtils.placeCall(context, (CharSequence) e.getNumber());
 
 		}
 	}
 
 	@Override
-	public void onListLoaded(List<?> contacts) {
+	public void onResultsReady(List<?> contacts) {
 		// Assumes the adapter always passes an ArrayList; another List type would fail this cast.
 		missedCalls = (ArrayList<?>) contacts;
 	}

@@ -33,7 +33,7 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.alumni.api.AlumniService;
 import com.chinamobile.contacts.im.alumni.model.AlumniCard;
-import com.chinamobile.contacts.im.cloudserver.detail.BaseDetailItem;
+import com.chinamobile.contacts.im.cloudserver.DetailItems.BaseDetailItem;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.common.PermissionUtils;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
@@ -53,7 +53,7 @@ import com.chinamobile.contacts.im.sync.entity.SyncEntity;
 import com.chinamobile.contacts.im.theme.util.TitleBarStyler;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.DetailListAdapter;
 import com.chinamobile.contacts.im.utils.LabeledText;
 import com.chinamobile.contacts.im.utils.PhoneLocation;
@@ -164,10 +164,10 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 	protected Comparator<DetailItem> kindComparator = new Comparator<DetailItem>() {
 		@Override
 		public int compare(DetailItem lhs, DetailItem rhs) {
-			if (lhs.kind == 104) {
+			if (lhs.type == 104) {
 				return -1;
 			}
-			if (lhs.kind == lhs.kind) {
+			if (lhs.type == lhs.type) {
 				return 0;
 			}
 			return 1;
@@ -376,7 +376,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 		iab_title.setTextSize(16);
 
 		TitleBarStyler.apply(context, titleBar);
-		g.a = AlumniCardStore.loadCard(this, AppUtils.getCurrentAccount(this));
+		g.a = ICloudContactManager.getCardByAccount(this, AppUtils.getCurrentAccount(this));
 		TitleBarUtils.setBackButton(titleBar, R.drawable.iab_icloud_contact_back, "我的名片", new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -482,13 +482,13 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 	private void refreshCard() {
 		try {
 			if (editMode == 2) {
-				AlumniCard card = AlumniCardStore.loadCard(this.context, AppUtils.getCurrentAccount(this.context));
+				AlumniCard card = ICloudContactManager.getCardByAccount(this.context, AppUtils.getCurrentAccount(this.context));
 				if (card != null) {
 					contactUri = ContentUris.withAppendedId(ProviderContracts.ContactUris.CONTENT_URI, card.getContactId());
 					resolver.delete(contactUri, null, null);
 				}
 			} else if (editMode == 1) {
-				AlumniCard card = AlumniCardStore.loadCard(this.context, AppUtils.getCurrentAccount(this.context));
+				AlumniCard card = ICloudContactManager.getCardByAccount(this.context, AppUtils.getCurrentAccount(this.context));
 				if (card != null) {
 					contactUri = ContentUris.withAppendedId(ProviderContracts.ContactUris.CONTENT_URI, card.getContactId());
 				}
@@ -1204,7 +1204,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 	 * mode the card is tied to the current contact id. Otherwise the saved card's contact id
 	 * becomes contactUri and the mode switches to edit.
 	 */
-	private class SaveCardTask extends BaseAsyncTask<AlumniCard, Void, Void> {
+	private class SaveCardTask extends MainExecutorTask<AlumniCard, Void, Void> {
 		ProgressDialog progressDialog;
 		Context context;
 
@@ -1233,14 +1233,14 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 					HashMap<String, AlumniCard> cardMap = new HashMap<>();
 					cardMap.put(account, card);
 					SyncEntity entity = ContactAccessor.getEntity(context);
-					AlumniCardStore.saveCards(context, entity.getAccount(), cardMap, true);
+					ICloudContactManager.saveCards(context, entity.getAccount(), cardMap, true);
 				} else {
 					HashMap<String, AlumniCard> cardMap = new HashMap<String, AlumniCard>();
 					cardMap.put(AppUtils.getCurrentAccount(context), card);
 					SyncEntity entity = ContactAccessor.getEntity(context);
-					AlumniCardStore.saveCards(context, entity.getAccount(), cardMap, true);
+					ICloudContactManager.saveCards(context, entity.getAccount(), cardMap, true);
 					
-					AlumniCard alumniCard = AlumniCardStore.loadCard(context, AppUtils.getCurrentAccount(context));
+					AlumniCard alumniCard = ICloudContactManager.getCardByAccount(context, AppUtils.getCurrentAccount(context));
 					if(alumniCard != null){
 						contactUri = ContentUris.withAppendedId(ProviderContracts.ContactUris.CONTENT_URI, alumniCard.getContactId());
 						editMode = 1;
@@ -1267,7 +1267,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
         }
 	}
 
-	private class LoadCardTask extends BaseAsyncTask<Void, Void, AlumniCard> {
+	private class LoadCardTask extends MainExecutorTask<Void, Void, AlumniCard> {
 		ProgressDialog progressDialog;
 	    Context context;
 
@@ -1280,7 +1280,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 			super.onPreExecute();
 			// The progress dialog is only shown while the screen is in the foreground.
 			if (!paused) {
-				if (AlumniCardStore.isOnline(CloudContactDetailActivity.this)) {
+				if (ICloudContactManager.isNetworkConnected(CloudContactDetailActivity.this)) {
 					progressDialog = new ProgressDialog(context, "正在加载云名片，请稍候");
 					progressDialog.show();
 				} else {
@@ -1294,7 +1294,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 		protected AlumniCard doInBackground(Void... params) {
 			// When offline, a short pause is taken before reading the card. The message shown says
 			// it is read from the cache.
-			if (!AlumniCardStore.isOnline(CloudContactDetailActivity.this)) {
+			if (!ICloudContactManager.isNetworkConnected(CloudContactDetailActivity.this)) {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
@@ -1392,7 +1392,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
     }
 
 	/**
-	 * One display row of a contact detail. kind follows the data mimetype codes used above (1
+	 * One display row of a contact detail. type follows the data mimetype codes used above (1
 	 * email, 2 address, 3 IM, 4 organization, 5 phone, 6 note, 7 web, 103 birthday, 104 gender).
 	 * readOnly, removable and editType describe how the editor may treat the row.
 	 */
@@ -1426,7 +1426,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 			this.typeId = typeId;
 			this.value = value;
 			this.uri = uri;
-			this.itemId = id;
+			this.rowId = id;
 		}
 
 		/**
@@ -1445,7 +1445,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 			detailItem.company = titleString;
 			detailItem.title = departmentString;
 			detailItem.dataColumn = "data1";
-			detailItem.kind = 4;
+			detailItem.type = 4;
 			detailItem.inputType = android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_CAP_WORDS;
 			return detailItem;
 		}
@@ -1463,8 +1463,8 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 			detailItem.value = value;
 			detailItem.uri = uri;
 			detailItem.dataColumn = "data1";
-			detailItem.itemId = id;
-			detailItem.kind = 6;
+			detailItem.rowId = id;
+			detailItem.type = 6;
 			detailItem.inputType = android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
 					| android.text.InputType.TYPE_TEXT_FLAG_CAP_WORDS | android.text.InputType.TYPE_TEXT_FLAG_MULTI_LINE;
 			detailItem.readOnly = true;
@@ -1479,8 +1479,8 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 			detailItem.value = value;
 			detailItem.uri = uri;
 			detailItem.dataColumn = "data1";
-			detailItem.itemId = id;
-			detailItem.kind = 7;
+			detailItem.rowId = id;
+			detailItem.type = 7;
 			detailItem.inputType = android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 
 			return detailItem;
@@ -1493,7 +1493,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 			detailItem.value = value;
 			detailItem.uri = uri;
 			detailItem.dataColumn = "birthday";
-			detailItem.kind = 103;
+			detailItem.type = 103;
 			detailItem.readOnly = true;
 			detailItem.removable = false;
 			detailItem.editType = -1;
@@ -1506,7 +1506,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 			detailItem.value = value;
 			detailItem.uri = uri;
 			detailItem.dataColumn = "gender";
-			detailItem.kind = 104;
+			detailItem.type = 104;
 			detailItem.readOnly = true;
 			detailItem.removable = false;
 			detailItem.editType = -1;
@@ -1526,13 +1526,13 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 			detailItem.typeName = "手机";
 			detailItem.label = "电话号码";
 			detailItem.dataColumn = "data1";
-			detailItem.kind = 5;
+			detailItem.type = 5;
 			detailItem.inputType = android.text.InputType.TYPE_CLASS_NUMBER;
 			return detailItem;
 		}
 
 		/**
-		 * Uses kind 5, like mobile, so fax rows are told apart from mobile rows only by the
+		 * Uses type 5, like mobile, so fax rows are told apart from mobile rows only by the
 		 * section list they sit in.
 		 */
 		public static final DetailItem createFax(final CloudContactDetailActivity owner, final String typeName, final int typeId, final String value, final Uri uri, final long id) {
@@ -1541,7 +1541,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 			detailItem.typeName = "传真";
 			detailItem.label = "传真号码";
 			detailItem.dataColumn = "data1";
-			detailItem.kind = 5;
+			detailItem.type = 5;
 			detailItem.inputType = android.text.InputType.TYPE_CLASS_NUMBER;
 			return detailItem;
 		}
@@ -1552,7 +1552,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 			detailItem.typeName = "电子邮箱";
 			detailItem.label = "电子邮件地址";
 			detailItem.dataColumn = "data1";
-			detailItem.kind = 1;
+			detailItem.type = 1;
 			detailItem.inputType = android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 			NamedSyncItem contactEmail = new NamedSyncItem();
 			contactEmail.setAddress(value);
@@ -1568,7 +1568,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 			detailItem.typeName = "地址";
 			detailItem.label = "邮政地址";
 			detailItem.dataColumn = "data1";
-			detailItem.kind = 2;
+			detailItem.type = 2;
 			detailItem.inputType = android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
 					| android.text.InputType.TYPE_TEXT_FLAG_CAP_WORDS | android.text.InputType.TYPE_TEXT_FLAG_MULTI_LINE;
 			detailItem.subType = 4;
@@ -1581,7 +1581,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 			detailItem.typeName = "QQ号";
 			detailItem.label = "即时通讯帐号";
 			detailItem.dataColumn = "data1";
-			detailItem.kind = 3;
+			detailItem.type = 3;
 		    detailItem.inputType = android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 			return detailItem;
 		}

@@ -51,12 +51,12 @@ import com.chinamobile.contacts.im.ringtone.RingToneMainActivity;
 import com.chinamobile.contacts.im.ringtone.data.RingtoneListManager;
 import com.chinamobile.contacts.im.ringtone.model.RingToneInfo;
 import com.chinamobile.contacts.im.ringtone.util.RingJRpcInvoker;
-import com.chinamobile.contacts.im.service.ServiceObserable;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
 import com.chinamobile.contacts.im.setting.MainSettingActivity;
 import com.chinamobile.contacts.im.setting.util.SettingManager;
 import com.chinamobile.contacts.im.sync.SyncActivity;
-import com.chinamobile.contacts.im.sync.model.Entity;
+import com.chinamobile.contacts.im.sync.model.SessionInfo;
 import com.chinamobile.contacts.im.sync.util.AsyncQueryContactCount;
 import com.chinamobile.contacts.im.sync.util.AsyncQueryContactCountTask;
 import com.chinamobile.contacts.im.sync.util.NetworkUtilities;
@@ -83,7 +83,7 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 public class CloudServerFragment extends ICloudFragment implements View.OnClickListener,
-        iCloudContactManager.iCloudContactListener {
+        ICloudContactManager.Callback {
     private Context context;
 
     private RelativeLayout login_layout;
@@ -100,7 +100,7 @@ public class CloudServerFragment extends ICloudFragment implements View.OnClickL
 
     private TextView contect_detail_company;
 
-    private static Entity userInfo;
+    private static SessionInfo userInfo;
 
     private ImageButton ibtn_ringtone;
 
@@ -213,7 +213,7 @@ public class CloudServerFragment extends ICloudFragment implements View.OnClickL
         context = getActivity();
         SettingManager.getIntance().saveDataInSharedPreference();
         initActionBar();
-        iCloudContactManager.getInstance().setMiCloudContactListener(this);
+        ICloudContactManager.setCallback(this);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class CloudServerFragment extends ICloudFragment implements View.OnClickL
             LoginInfoSP.savefirstloginvnet(context, false);
         }
         // 注册拦截电话监听
-        ServiceObserable.registerBoradcastReceiver(getActivity(), interceptReceiver);
+        AutoSyncNotifier.registerReceiver(getActivity(), interceptReceiver);
         updateUserInfo();
         flushAutoSyncStatus();
         if (LoginInfoSP.isLogin(context)) {
@@ -282,7 +282,7 @@ public class CloudServerFragment extends ICloudFragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        iCloudContactManager.getInstance().setMiCloudContactListener(null);
+        ICloudContactManager.setCallback(null);
     }
 
     private void initActionBar() {
@@ -455,7 +455,7 @@ public class CloudServerFragment extends ICloudFragment implements View.OnClickL
 
     private void updateUserInfo() {
         userInfo = ContactAccessor.getEntity(context);
-        if (userInfo.getResult()) {
+        if (userInfo.isResult()) {
             updateRingtoneView();
             if (rawContact != null
                     && !ApplicationUtils.getBundedPhoneNumber(context).equals(
@@ -482,17 +482,23 @@ public class CloudServerFragment extends ICloudFragment implements View.OnClickL
         auth = ContactAccessor.getAuth(context);
     }
 
+    /** Called after the cloud cards were synced: reads the user's own card again. */
+    @Override
+    public void invoke() {
+        getCloudContactsInfo();
+    }
+
     public void getCloudContactsInfo() {
-        rawContact = iCloudContactManager.getCloudContactByAccount(getActivity(),
+        rawContact = ICloudContactManager.getCardByAccount(getActivity(),
                 ApplicationUtils.getBundedPhoneNumber(context));
         if (rawContact == null) {
             rawContact = JsonRpcInvoker.getCard();
             if (rawContact.errorCode == null) {
                 HashMap<String, AlumniCard> items = new HashMap<String, AlumniCard>();
                 items.put(ApplicationUtils.getBundedPhoneNumber(context), rawContact);
-                iCloudContactManager.applyBatchCreateContacts(getActivity(), userInfo.getNumber(),
+                ICloudContactManager.saveCards(getActivity(), userInfo.getNumber(),
                         items, true);
-                rawContact = iCloudContactManager.getCloudContactByAccount(getActivity(),
+                rawContact = ICloudContactManager.getCardByAccount(getActivity(),
                         ApplicationUtils.getBundedPhoneNumber(context));
                 if (rawContact == null) {
                     mHandler.sendEmptyMessage(2);
@@ -512,7 +518,7 @@ public class CloudServerFragment extends ICloudFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.login:
-                if (userInfo != null && userInfo.getResult()) {
+                if (userInfo != null && userInfo.isResult()) {
 
                     if (rawContact != null) {
                         MobclickAgent.onEvent(context, "cloudServer_edit_personalCard");
@@ -669,7 +675,7 @@ public class CloudServerFragment extends ICloudFragment implements View.OnClickL
     }
 
     private boolean checkIfLogin() {
-        return !this.isDetached() && ContactAccessor.getEntity(getActivity()).getResult();
+        return !this.isDetached() && ContactAccessor.getEntity(getActivity()).isResult();
     }
 
     public int getCurrentSyncStatus() {
@@ -693,8 +699,8 @@ public class CloudServerFragment extends ICloudFragment implements View.OnClickL
     }
 
     public boolean hasMobile() {
-        Entity userentity = ContactAccessor.getEntity(context);
-        return userentity.getResult() && userentity.getMobile() != null
+        SessionInfo userentity = ContactAccessor.getEntity(context);
+        return userentity.isResult() && userentity.getMobile() != null
                 && userentity.getMobile().trim().length() > 0;
     }
 
@@ -1027,8 +1033,8 @@ public class CloudServerFragment extends ICloudFragment implements View.OnClickL
     }
 
     public static boolean hasMobile(Context _context) {
-        Entity _entity = ContactAccessor.getEntity(_context);
-        return _entity.getResult() && _entity.getMobile() != null
+        SessionInfo _entity = ContactAccessor.getEntity(_context);
+        return _entity.isResult() && _entity.getMobile() != null
                 && _entity.getMobile().length() > 0;
     }
 

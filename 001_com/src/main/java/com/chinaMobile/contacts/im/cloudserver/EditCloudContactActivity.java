@@ -77,7 +77,7 @@ import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.sync.model.SyncEntity;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
 import com.chinamobile.contacts.im.utils.ImageCropUtils;
 import com.chinamobile.contacts.im.utils.LogUtils2;
@@ -231,7 +231,7 @@ public final class EditCloudContactActivity extends ICloudActivity
      * Runs after a successful server update. It writes the local copy, refreshes the cached cards
      * and closes the screen.
      */
-    private class LocalContactUpdateTask extends BaseAsyncTask {
+    private class LocalContactUpdateTask extends MainExecutorTask {
         public LocalContactUpdateTask(Context context) {
         }
 
@@ -246,10 +246,8 @@ public final class EditCloudContactActivity extends ICloudActivity
             if (dirty || avatarChanged) {
                 BaseToast.makeText(EditCloudContactActivity.this, "\u4fdd\u5b58\u6210\u529f", 0).show();
             }
-            // The card cache may be absent, so it is refreshed only if one exists.
-            if (AlumniCardStore.getInstance().getCardCache() != null) {
-                AlumniCardStore.getInstance().getCardCache().refresh();
-            }
+            // The cached card accounts are reloaded so that callers see the saved card.
+            ICloudContactManager.reloadCachedAccounts(EditCloudContactActivity.this);
             // Contacts are reloaded only when the picture changed.
             if (avatarChanged) {
                 ContactLoader.getInstance().refresh();
@@ -268,7 +266,7 @@ public final class EditCloudContactActivity extends ICloudActivity
      * Runs after a successful server create. It inserts the local contact, refreshes caches and
      * closes the screen.
      */
-    private class LocalContactInsertTask extends BaseAsyncTask {
+    private class LocalContactInsertTask extends MainExecutorTask {
         public LocalContactInsertTask(Context context) {
         }
 
@@ -281,9 +279,7 @@ public final class EditCloudContactActivity extends ICloudActivity
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
             BaseToast.makeText(EditCloudContactActivity.this, "个人名片已保存。", 0).show();
-            if (AlumniCardStore.getInstance().getCardCache() != null) {
-                AlumniCardStore.getInstance().getCardCache().refresh();
-            }
+            ICloudContactManager.reloadCachedAccounts(EditCloudContactActivity.this);
             if (avatarChanged) {
                 ContactLoader.getInstance().refresh();
             }
@@ -301,7 +297,7 @@ public final class EditCloudContactActivity extends ICloudActivity
      * Fetches the current card from the server, then hands it to CardSyncTask for storing and
      * reloading.
      */
-    private class CardLoadTask extends BaseAsyncTask {
+    private class CardLoadTask extends MainExecutorTask {
         Context context;
         ProgressDialog progressDialog;
 
@@ -314,7 +310,7 @@ public final class EditCloudContactActivity extends ICloudActivity
             super.onPreExecute();
             // No progress dialog is shown while paused, since the window may not be attachable.
             if (!isPaused) {
-                if (AlumniCardStore.isNetworkAvailable(EditCloudContactActivity.this)) {
+                if (ICloudContactManager.isNetworkConnected(EditCloudContactActivity.this)) {
                     progressDialog = new ProgressDialog(this.context, "正在加载云名片，请稍候");
                     progressDialog.show();
                 } else {
@@ -345,7 +341,7 @@ public final class EditCloudContactActivity extends ICloudActivity
 
         protected AlumniCard fetchCard(Void... params) {
             // Without a network, it waits three seconds before fetching.
-            if (!AlumniCardStore.isNetworkAvailable(EditCloudContactActivity.this)) {
+            if (!ICloudContactManager.isNetworkConnected(EditCloudContactActivity.this)) {
                 try {
                     Thread.sleep(3000);
                 } catch (InterruptedException e) {
@@ -359,7 +355,7 @@ public final class EditCloudContactActivity extends ICloudActivity
     /**
      * Stores the fetched card locally, then reloads the form from the stored contact.
      */
-    private class CardSyncTask extends BaseAsyncTask {
+    private class CardSyncTask extends MainExecutorTask {
         Context context;
         ProgressDialog progressDialog;
 
@@ -404,17 +400,17 @@ public final class EditCloudContactActivity extends ICloudActivity
                 card.setContactId((int) ContentUris.parseId(contactUri));
                 HashMap<String, AlumniCard> cardMap = new HashMap<String, AlumniCard>();
                 cardMap.put(accountName, card);
-                String account = ContactAccessor.getEntity(context).getValue();
-                AlumniCardStore.store(context, account, cardMap, true);
+                String account = ContactAccessor.getEntity(context).getNumber();
+                ICloudContactManager.saveCards(context, account, cardMap, true);
                 return null;
             }
             HashMap<String, AlumniCard> cardMap = new HashMap<String, AlumniCard>();
             cardMap.put(AppUtils.getLocalAccount(context), card);
-            String account = ContactAccessor.getEntity(context).getValue();
-            AlumniCardStore.store(context, account, cardMap, true);
+            String account = ContactAccessor.getEntity(context).getNumber();
+            ICloudContactManager.saveCards(context, account, cardMap, true);
             // In insert mode, the stored card gives a contact id, after which the screen switches
             // to edit mode on that contact.
-            AlumniCard savedCard = AlumniCardStore.loadCard(context, AppUtils.getLocalAccount(context));
+            AlumniCard savedCard = ICloudContactManager.getCardByAccount(context, AppUtils.getLocalAccount(context));
             if (savedCard != null) {
                 contactUri = ContentUris.withAppendedId(ProviderContracts.Contacts.CONTENT_URI,
                         savedCard.getContactId().intValue());
@@ -427,7 +423,7 @@ public final class EditCloudContactActivity extends ICloudActivity
     /**
      * Posts the edited card and forwards the resulting code to resultHandler on the UI thread.
      */
-    private class CardUpdateTask extends BaseAsyncTask {
+    private class CardUpdateTask extends MainExecutorTask {
         Context context;
         ProgressDialog progressDialog;
 
@@ -471,7 +467,7 @@ public final class EditCloudContactActivity extends ICloudActivity
     /**
      * Posts a new card and forwards the resulting code to resultHandler.
      */
-    private class CardCreateTask extends BaseAsyncTask {
+    private class CardCreateTask extends MainExecutorTask {
         Context context;
         ProgressDialog progressDialog;
 
@@ -1615,7 +1611,7 @@ public final class EditCloudContactActivity extends ICloudActivity
                 hideKeyboard();
                 if (TextUtils.isEmpty(name)) {
                     BaseToast.makeText(EditCloudContactActivity.this, "请输入姓名", 0).show();
-                } else if (AlumniCardStore.isNetworkAvailable(EditCloudContactActivity.this)) {
+                } else if (ICloudContactManager.isNetworkConnected(EditCloudContactActivity.this)) {
                     saveCard();
                 } else {
                     BaseToast.makeText(EditCloudContactActivity.this, "网络不给力,请检查网络设置", 0).show();

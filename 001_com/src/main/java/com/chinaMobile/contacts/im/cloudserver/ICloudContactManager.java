@@ -66,6 +66,10 @@ public final class ICloudContactManager {
         return callback;
     }
 
+    public static void setCallback(Callback cb) {
+        callback = cb;
+    }
+
     public static boolean isNetworkConnected(Context context) {
         if (context == null)
             return false;
@@ -104,7 +108,7 @@ public final class ICloudContactManager {
 
     public static boolean isCachedAccount(String s) {
         if (!TextUtils.isEmpty(s))
-            return accountContactIds.containsKey(CallLogQueryUtil.formatNumber(s, true));
+            return accountContactIds.containsKey(CallLogQueryUtil.normalizeNumber(s, true));
 
         return false;
     }
@@ -112,7 +116,7 @@ public final class ICloudContactManager {
     public static boolean hasAnyCachedAccount(List<String> strings) {
         if (strings != null) {
             for (String s : strings) {
-                if (accountContactIds.containsKey(CallLogQueryUtil.formatNumber(s, true)))
+                if (accountContactIds.containsKey(CallLogQueryUtil.normalizeNumber(s, true)))
                     return true;
             }
         }
@@ -150,7 +154,7 @@ public final class ICloudContactManager {
             Cursor cursor = null;
             try {
                 cursor = resolver.query(CloudProviderContract.CloudAccountTable.CONTENT_URI, null,
-                        "account_name=" + CallLogQueryUtil.formatNumber(number, true)
+                        "account_name=" + CallLogQueryUtil.normalizeNumber(number, true)
                                 + " AND "
                                 + "data1='" + info.getNumber() + "'",
                         null, null);
@@ -186,7 +190,7 @@ public final class ICloudContactManager {
         StringBuilder builder = new StringBuilder();
         int length = phoneNumber.size();
         for (int i = 0; i < length; i++) {
-            String number = CallLogQueryUtil.formatNumber(phoneNumber.get(i), true);
+            String number = CallLogQueryUtil.normalizeNumber(phoneNumber.get(i), true);
             if (!TextUtils.isEmpty(number)) {
                 if (builder.length() != 0)
                     builder.append(',');
@@ -248,7 +252,7 @@ public final class ICloudContactManager {
                 StringBuilder sb = new StringBuilder();
                 int length = tagList.size();
                 for (int i = 0; i < length; i++) {
-                    String name = CallLogQueryUtil.formatNumber(tagList.get(i), true);
+                    String name = CallLogQueryUtil.normalizeNumber(tagList.get(i), true);
                     if (!TextUtils.isEmpty(name)) {
                         if (sb.length() != 0)
                             sb.append(',');
@@ -301,7 +305,7 @@ public final class ICloudContactManager {
                         String numberId = cursor.getString(0);
                         long contactId = cursor.getInt(1);
 
-                        numberId = CallLogQueryUtil.formatNumber(numberId, true);
+                        numberId = CallLogQueryUtil.normalizeNumber(numberId, true);
                         if (numberId != null && !numberId.equals(mineNumber)) {
                             String temp = versions.get(numberId);
                             if (temp != null) {
@@ -323,7 +327,7 @@ public final class ICloudContactManager {
             if (tagList != null && tagList.size() > 0) {
                 int length = tagList.size();
                 for (int i = 0; i < length; i++) {
-                    String numberId = CallLogQueryUtil.formatNumber(tagList.get(i), true);
+                    String numberId = CallLogQueryUtil.normalizeNumber(tagList.get(i), true);
                     if (numberId != null && !numberId.equals(mineNumber)) {
                         String temp = versions.get(numberId);
                         if (temp != null) {
@@ -393,7 +397,7 @@ public final class ICloudContactManager {
                     Cursor cursor = null;
                     if (account != null) {
                         cursor = resolver.query(CloudProviderContract.CloudAccountTable.CONTENT_URI, null,
-                                "account_name=" + CallLogQueryUtil.formatNumber(account, true)
+                                "account_name=" + CallLogQueryUtil.normalizeNumber(account, true)
                                         + " AND "
                                         + "data1='" + info.getNumber() + "'",
                                 null, null);
@@ -422,7 +426,7 @@ public final class ICloudContactManager {
                     ContentResolver resolver = context.getContentResolver();
                     if (account != null) {
                         cursor = resolver.query(CloudProviderContract.CloudAccountTable.CONTENT_URI, null,
-                                "account_name=" + CallLogQueryUtil.formatNumber(account, true)
+                                "account_name=" + CallLogQueryUtil.normalizeNumber(account, true)
                                         + " AND "
                                         + "data1='" + info.getNumber() + "'",
                                 null, null);
@@ -492,7 +496,7 @@ public final class ICloudContactManager {
             StringBuilder builder = new StringBuilder();
             int length = mainCv.getPhones().size();
             for (int i = 0; i < length; i++) {
-                String number = CallLogQueryUtil.formatNumber(mainCv.getPhones().get(i).getValue(), true);
+                String number = CallLogQueryUtil.normalizeNumber(mainCv.getPhones().get(i).getValue(), true);
                 if (!TextUtils.isEmpty(number)) {
                     if (builder.length() != 0)
                         builder.append(',');
@@ -584,7 +588,7 @@ public final class ICloudContactManager {
                             boolean has = false;
                             int len = phones.size();
                             for (int i = 0; i < len; i++) {
-                                if (CallLogQueryUtil.isSameNumber(phones.get(i).getValue(), si.getValue())) {
+                                if (CallLogQueryUtil.numberMatches(phones.get(i).getValue(), si.getValue())) {
                                     has = true;
                                     break;
                                 }
@@ -1040,6 +1044,9 @@ public final class ICloudContactManager {
                         ContactPhotoManager.getInstance().clearCache();
 
                         DialerPrefs.setLastSyncCardTime(context, now);
+                        if (callback != null) {
+                            callback.invoke();
+                        }
                     }
                 }
             }

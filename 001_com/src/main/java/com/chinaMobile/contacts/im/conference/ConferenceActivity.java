@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.util.AccountUtil;
-import com.chinamobile.contacts.im.conference.adapter.ConferenceListAdapter;
+import com.chinamobile.contacts.im.conference.adapter.ConferenceLogAdapter;
 import com.chinamobile.contacts.im.contacts.data.ContactListener;
 import com.chinamobile.contacts.im.contacts.data.ContactManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -34,7 +34,7 @@ public class ConferenceActivity extends ICloudActivity implements View.OnClickLi
 	
 	ArrayList<ConferenceInfo> conferences;
 	ListView listView;
-	ConferenceListAdapter adapter;
+	ConferenceLogAdapter adapter;
 	ProgressDialog progressDialog;
 	View emptyView;
 	
@@ -64,7 +64,7 @@ public class ConferenceActivity extends ICloudActivity implements View.OnClickLi
 		createButton.setOnClickListener(this);
 		listView = (ListView)findViewById(R.id.listview);
 		listView.setOnItemClickListener(this);
-		adapter = new ConferenceListAdapter(this);
+		adapter = new ConferenceLogAdapter(this);
 		listView.setAdapter(adapter);
 		
 		emptyView = findViewById(R.id.empty_text);

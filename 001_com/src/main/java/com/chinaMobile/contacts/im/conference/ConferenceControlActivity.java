@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.account.AccountUtil;
-import com.chinamobile.contacts.im.conference.data.ConferenceRepository;
+import com.chinamobile.contacts.im.conference.data.ConferenceDBManager;
 import com.chinamobile.contacts.im.conference.model.ConferenceDetail;
 import com.chinamobile.contacts.im.conference.util.AttendeeAddChecker;
 import com.chinamobile.contacts.im.conference.view.AttendeeEventListener2;
@@ -117,7 +117,7 @@ public class ConferenceControlActivity extends ICloudActivity implements
 	 */
 	private void loadConference() {
 		startTime = System.currentTimeMillis();
-		conferenceDetail = ConferenceRepository.getConference(Integer
+		conferenceDetail = (ConferenceDetail) ConferenceDBManager.getConference(Integer
 				.valueOf(conferenceId));
 		if (conferenceDetail != null) {
 			List<ConferenceAttendee> attendees = this
@@ -141,7 +141,7 @@ public class ConferenceControlActivity extends ICloudActivity implements
 				this.commander.inviteAttendee(attendee.phone,
 						new AttendeeCallback(this, attendee));
 				Attendee obj = this.buildAttendee(attendee);
-				ConferenceRepository.addAttendee(Integer.valueOf(this.conferenceId), obj);
+				ConferenceDBManager.insertAttendee(Integer.valueOf(this.conferenceId), obj);
 			}
 		}
 	}
@@ -187,7 +187,7 @@ public class ConferenceControlActivity extends ICloudActivity implements
 			} else if (containsAttendee(phone)) {
 				showToast("号码已存在");
 			} else if (NumberFormatter.isPhoneNumber(phone)
-					&& AttendeeAddChecker.canAdd(phone, context)) {
+					&& AttendeeAddChecker.isAllowed(phone, context)) {
 				check = true;
 			}
 
@@ -292,7 +292,7 @@ public class ConferenceControlActivity extends ICloudActivity implements
 		if (conferenceDetail == null) {
 			return attendees;
 		}
-		List<Attendee> attendeeList = conferenceDetail.getAttendees();
+		List<Attendee> attendeeList = conferenceDetail.getAttendeeList();
 		for (int i = 0; i < attendeeList.size(); i++) {
 			Attendee attendee = attendeeList.get(i);
 			ConferenceAttendee obj = new ConferenceAttendee(attendee
@@ -311,7 +311,7 @@ public class ConferenceControlActivity extends ICloudActivity implements
 				.get(attendee.phone);
 		if (attendeeView != null) {
 			attendeeView.setActionEnabled(true);
-			attendeeView.refresh();
+			attendeeView.refreshState();
 		}
 	}
 
@@ -346,7 +346,7 @@ public class ConferenceControlActivity extends ICloudActivity implements
 			this.attendeeMap.put(attendee.phone, attendee);
 			item.setConferenceAttendee(attendee);
 			item.setActionEnabled(true);
-			item.refresh();
+			item.refreshState();
 		}
 		updateJoinCounts();
 	}
@@ -383,7 +383,7 @@ public class ConferenceControlActivity extends ICloudActivity implements
 	private void refreshAttendeeItem(ConferenceAttendee attendee) {
 		ConferenceAttendeeItem attendeeItem = (ConferenceAttendeeItem) attendeeItemMap.get(attendee.phone);
 		if (attendeeItem != null) {
-			attendeeItem.refresh();
+			attendeeItem.refreshState();
 		}
 	}
 
@@ -429,7 +429,7 @@ public class ConferenceControlActivity extends ICloudActivity implements
 					ConferenceAttendeeItem attendeeItem = attendeeItemMap
 							.get(attendee.phone);
 					if (attendeeItem != null) {
-						attendeeItem.refresh();
+						attendeeItem.refreshState();
 					}
 				}
 			}
@@ -493,7 +493,7 @@ public class ConferenceControlActivity extends ICloudActivity implements
 				attendee));
 		ConferenceAttendeeItem attendeeView = this.attendeeItemMap
 				.get(attendee.phone);
-		attendeeView.refresh();
+		attendeeView.refreshState();
 	}
 
 	@Override
@@ -502,7 +502,7 @@ public class ConferenceControlActivity extends ICloudActivity implements
 				attendee));
 		ConferenceAttendeeItem attendeeView = this.attendeeItemMap
 				.get(attendee.phone);
-		attendeeView.refresh();
+		attendeeView.refreshState();
 	}
 
 	private AdapterView.OnItemClickListener itemClickListener = new AttendeeItemClickListener(this);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.conference.storage.ConferenceRepository;
+import com.chinamobile.contacts.im.conference.data.ConferenceDBManager;
 import com.chinamobile.contacts.im.conference.util.AttendeeAddChecker;
 import com.chinamobile.contacts.im.conference.view.AttendeeEventListener;
 import com.chinamobile.contacts.im.conference.view.AttendeeItem;
@@ -67,7 +67,7 @@ public class ConferenceCreateActivity extends ICloudActivity implements OnClickL
 	private ContextMenuDialog contextMenuDialog;
 	InputDialog inputDialog;
 	private SelectPhoneDialog selectPhoneDialog;
-	ConferenceData conferenceData;
+	ConferenceData conferenceData = new ConferenceData();
 	/**与会者**/
 	HashMap<String, Attendee> attendees = new HashMap<String, Attendee>();
 	private HashMap<String, AttendeeItem> attendeeItems = new HashMap<String,AttendeeItem>();
@@ -414,7 +414,7 @@ public class ConferenceCreateActivity extends ICloudActivity implements OnClickL
 		for(int i=0; i<mAttendees.size(); i++){
 			conferenceInfo.addAttendees(mAttendees.get(i));
 		}
-		ConferenceRepository.saveConference(conferenceInfo, ContactAccessor.getEntity(this).getPhoneNumber());
+		ConferenceDBManager.insertConference(conferenceInfo, ContactAccessor.getEntity(this).getPhoneNumber());
 		
 	}
 

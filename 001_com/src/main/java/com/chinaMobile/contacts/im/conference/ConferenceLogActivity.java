@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.conference.adapter.ConferenceListAdapter;
+import com.chinamobile.contacts.im.conference.adapter.ConferenceLogAdapter;
 import com.chinamobile.contacts.im.contacts.manager.ContactListener;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -31,7 +31,7 @@ public class ConferenceLogActivity extends ICloudActivity implements OnClickList
 	Context context;
 	ListView listView;
 	View emptyView;
-	ConferenceListAdapter adapter;
+	ConferenceLogAdapter adapter;
 	ArrayList<ConferenceInfo> conferences;
 	
 	public static Intent createIntent(Context context) {
@@ -42,7 +42,7 @@ public class ConferenceLogActivity extends ICloudActivity implements OnClickList
 	private void initViews() {
 		listView = (ListView) findViewById(R.id.listview);
 		listView.setOnItemClickListener(this);
-		adapter = new ConferenceListAdapter(this);
+		adapter = new ConferenceLogAdapter(this);
 		listView.setAdapter(adapter);
 		
 		setupActionBar();

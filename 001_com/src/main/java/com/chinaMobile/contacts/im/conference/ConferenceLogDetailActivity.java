@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.conference.model.ConferenceDetail;
-import com.chinamobile.contacts.im.conference.storage.ConferenceRepository;
+import com.chinamobile.contacts.im.conference.data.ConferenceDBManager;
 import com.chinamobile.contacts.im.conference.view.AttendeeItem;
 import com.chinamobile.contacts.im.contacts.manager.ContactListener;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
@@ -59,14 +59,14 @@ public class ConferenceLogDetailActivity extends ICloudActivity implements OnCli
 		MmeetingControl.init(this);
 		// With a missing or zero "id" extra the lookup may find no record; later lines assume a
 		// record was found.
-		conferenceRecord = (ConferenceDetail) ConferenceRepository.getConference(conferenceId);
+		conferenceRecord = (ConferenceDetail) ConferenceDBManager.getConference(conferenceId);
 		startTimeView.append(dateFormat.format(new Date(conferenceRecord.getStartTime())));
 		// Length is in milliseconds; for example, 125000 ms is shown as "2分5秒".
 		durationView.append(String.format("%d分%d秒", Long.valueOf(conferenceRecord.getLength() / 1000L / 60L), Long.valueOf((conferenceRecord.getLength() / 1000L) % 60L)));
 		durationView.setVisibility(View.GONE);
 		refreshAttendees();
 		String creatorPassword = null;
-		List<PasswordEntry> passwordEntries = conferenceRecord.getPasswords();
+		List<PasswordEntry> passwordEntries = new ArrayList<PasswordEntry>(conferenceRecord.getPasswords());
 		// The last entry with the chair role wins. The actual length is refreshed only when a
 		// chair password exists.
 		for(PasswordEntry entry : passwordEntries){

@@ -250,7 +250,7 @@ public class ContactSelectionNoTabActivity extends ICloudActivity implements
      * Puts displayTop under boolKey, but readIntentExtras reads displayTopKey, so that flag does
      * not reach the fragment through this intent. The group id list is passed as a generic extra.
      */
-    public static Intent newIntent(Context sourceActivity,
+    public static Intent createIntent(Context sourceActivity,
                                    String title, ArrayList<Integer> rawContactIdList,
                                    ArrayList<Integer> selectedRawContactIdList, boolean displayTop,
                                    ArrayList<Integer> groupIdlist) {

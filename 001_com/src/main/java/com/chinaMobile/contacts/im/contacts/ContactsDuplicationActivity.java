@@ -18,7 +18,7 @@ import com.chinamobile.contacts.im.model.ContactRecord;
 import com.chinamobile.contacts.im.mms2.ContactDetailsListener;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -182,7 +182,7 @@ public class ContactsDuplicationActivity extends ICloudActivity implements View.
         dialog.show();
     }
 
-    private class MergeTask extends BaseAsyncTask<Void, Void, Integer> {
+    private class MergeTask extends MainExecutorTask<Void, Void, Integer> {
 
         /**
          * This field shadows the activity's progressDialog. The task's dialog is separate from the

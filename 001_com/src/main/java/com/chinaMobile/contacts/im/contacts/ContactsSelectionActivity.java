@@ -61,7 +61,7 @@ import java.util.concurrent.Future;
 public class ContactsSelectionActivity extends Activity implements
 		BottomBarView.OnBottomBarClickListener,
 		CacheLoader.OnCacheUpdatedListener<ArrayList<?>>, 
-		ContactListView.ContactItemEventListener,TextWatcher, View.OnClickListener , ExpandableListView.OnChildClickListener,
+		ContactListView.ItemEventListener,TextWatcher, View.OnClickListener , ExpandableListView.OnChildClickListener,
 		AdapterView.OnItemSelectedListener, GroupPopwindow.OnQueryByGroupID{
 
 	private final String TAG = ContactsSelectionActivity.class.getSimpleName();

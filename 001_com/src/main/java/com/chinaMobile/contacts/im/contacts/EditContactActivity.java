@@ -113,7 +113,7 @@ import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.theme.style.TitleBarStyler;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.CallShowUtils;
 import com.chinamobile.contacts.im.utils.CardNameUtils;
 import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
@@ -4388,7 +4388,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 	/**
 	 * Loads the contact for a raw contact id in the background, then rebuilds the editor from it.
 	 */
-	private class LoadContactTask2 extends BaseAsyncTask{
+	private class LoadContactTask2 extends MainExecutorTask{
 		private int contactId;
 		public LoadContactTask2(int contactId){
 			this.contactId = contactId;
@@ -4428,7 +4428,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 		}
 		
 	}
-	private class SaveContactTask extends BaseAsyncTask{
+	private class SaveContactTask extends MainExecutorTask{
 
 		@Override
 		protected void onPreExecute() {
@@ -5432,7 +5432,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 	 * Loads the contact in the background, then builds the edit views, group names, ringtone and
 	 * call display on the UI thread.
 	 */
-	private class LoadContactTask extends BaseAsyncTask {
+	private class LoadContactTask extends MainExecutorTask {
 
 		private int contactId;
 

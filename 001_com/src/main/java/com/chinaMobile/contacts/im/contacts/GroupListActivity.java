@@ -23,7 +23,7 @@ import com.chinamobile.contacts.im.contacts.view.GroupListView;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.CardNameUtils;
 import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
 import com.chinamobile.contacts.im.utils.ListRefreshHelper;
@@ -243,7 +243,7 @@ public class GroupListActivity extends ICloudActivity implements OnClickListener
         }
     }
 
-    public static Intent newIntent(Context context) {
+    public static Intent createIntent(Context context) {
         return new Intent(context, GroupListActivity.class);
     }
     @Override
@@ -377,7 +377,7 @@ public class GroupListActivity extends ICloudActivity implements OnClickListener
         }
     }
 
-    private class SaveGroupsTask extends BaseAsyncTask<Void, Void, Void> {
+    private class SaveGroupsTask extends MainExecutorTask<Void, Void, Void> {
         private ProgressDialog dialog;
 
         @Override

@@ -45,7 +45,7 @@ public class RepeatCapacityContactsActivity extends ICloudActivity
     HashMap<String, CapacityContact> repeatContacts;
     private HashMap<String, List<Long>> repeatIds;
 	Context context;
-    public static Intent newIntent(Context context) {
+    public static Intent createIntent(Context context) {
         Intent i = new Intent(context, RepeatCapacityContactsActivity.class);
         return i;
     }
@@ -142,7 +142,7 @@ public class RepeatCapacityContactsActivity extends ICloudActivity
 		// The last condition always holds when it is reached.
 		if (!repeatGroups.isEmpty()) {
 			finish();
-			startActivity(RepeatContactsActivity.newIntent(this));
+			startActivity(RepeatContactsActivity.createIntent(this));
 		} else if(RepeatContactsHolder.pendingMerges.size()==0){
 			finish();
 		} else if(!RepeatContactsHolder.pendingMerges.isEmpty()){

@@ -28,7 +28,7 @@ import com.chinamobile.contacts.im.listener.ContactsCheckListener;
 import com.chinamobile.contacts.im.mms2.ContactDetailsListener;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
@@ -273,7 +273,7 @@ public class RepeatContactsActivity extends ICloudActivity implements
 		});
 	}
 
-	private class MatchTask extends BaseAsyncTask<Void, Void, Integer> {
+	private class MatchTask extends MainExecutorTask<Void, Void, Integer> {
 
 		@Override
 		protected void onPreExecute() {

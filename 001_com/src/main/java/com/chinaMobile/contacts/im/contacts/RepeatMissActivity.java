@@ -552,7 +552,7 @@ public class RepeatMissActivity extends ICloudActivity implements
 	}
 
 	@Override
-	public void onContactsMassSelection(SparseBooleanArray sa) {
+	public void onSelectionStatesChanged(SparseBooleanArray sa) {
 		LogUtils2.log("RepeatMissActivity", "onContactsMassSelection");
 		updateActionModeState();
 	}

@@ -443,7 +443,7 @@ public class BlackWhiteListDBManager {
 		String[] args = { number, String.valueOf(flag) };
 		String[] projection = { BlackWhiteList.NUMBER };
 
-		return CallLogQueryUtil.queryNumberMatchCount(DatabaseHelper.getDatabase(),
+		return CallLogQueryUtil.count(DatabaseHelper.getDatabase(),
 				BlackWhiteList.TABLE_NAME, projection, where.toString(), args,
 				null, number, BlackWhiteList.NUMBER);
 
@@ -459,7 +459,7 @@ public class BlackWhiteListDBManager {
 		String[] args = {};
 		String[] projection = { BlackWhiteList.NUMBER };
 
-		return CallLogQueryUtil.queryCount(DatabaseHelper.getDatabase(),
+		return CallLogQueryUtil.count(DatabaseHelper.getDatabase(),
 				BlackWhiteList.TABLE_NAME, projection, where, args, null, null, null);
 	}
 
@@ -509,7 +509,7 @@ public class BlackWhiteListDBManager {
 		String[] args = { number, String.valueOf(flag) };
 		String[] projection = { BlackWhiteList.NUMBER };
 
-		return CallLogQueryUtil.queryNumberMatchCount(DatabaseHelper.getDatabase(),
+		return CallLogQueryUtil.count(DatabaseHelper.getDatabase(),
 				BlackWhiteList.TABLE_NAME, projection, where.toString(), args,
 				null, number, BlackWhiteList.NUMBER);
 

@@ -470,7 +470,7 @@ public abstract class ContactAccessor {
             // than the raw number.
             for (int j = 0; j < accountNames.size(); j++) {
                 byte[] avatar = cloudAvatars.get(
-                        CallLogQueryUtil.formatKey(accountNames.get(j), true));
+                        CallLogQueryUtil.normalizeNumber(accountNames.get(j), true));
                 if (avatar != null && avatar.length > 0) {
                     bitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(avatar, 0,
                             avatar.length);
@@ -1449,7 +1449,7 @@ public abstract class ContactAccessor {
         try {
             // The four type codes match CALLER_ID_PROJECTION, and the first result row is used. If
             // nothing matches, the summary still carries the stripped number.
-            ArrayList<ArrayList<Object>> result = CallLogQueryUtil.queryContacts(
+            ArrayList<ArrayList<Object>> result = CallLogQueryUtil.query(
                     mContext.getContentResolver(), PHONES_WITH_PRESENCE_URI,
                     CALLER_ID_PROJECTION, CALLER_ID_SELECTION,
                     new String[]{strippedNumber}, null, strippedNumber, "data1",
@@ -1478,7 +1478,7 @@ public abstract class ContactAccessor {
      */
     public int getCallRecordCount(String number) {
         int result = 0;
-        result = CallLogQueryUtil.countRecords(mContext.getContentResolver(),
+        result = CallLogQueryUtil.count(mContext.getContentResolver(),
                 CallLog.Calls.CONTENT_URI, new String[]{"_id", "number"},
                 "number,?)", new String[]{number}, null, number, "number");
         return result;
@@ -1854,7 +1854,7 @@ public abstract class ContactAccessor {
         }
         String strippedNumber = PhoneNumberUtils.stripSeparators(number);
         try {
-            ArrayList<ArrayList<Object>> result = CallLogQueryUtil.queryContacts(
+            ArrayList<ArrayList<Object>> result = CallLogQueryUtil.query(
                     context.getContentResolver(), PHONES_WITH_PRESENCE_URI,
                     CALLER_ID_PROJECTION, CALLER_ID_SELECTION,
                     new String[]{strippedNumber}, null, strippedNumber, "data1",
@@ -1968,7 +1968,7 @@ public abstract class ContactAccessor {
 
     public static void deleteByNumber(Context context, String number) {
         try {
-            CallLogQueryUtil.deleteRecords(context.getContentResolver(),
+            CallLogQueryUtil.delete(context.getContentResolver(),
                     CallLog.Calls.CONTENT_URI, "number,?)",
                     new String[]{number}, "number", number);
 
@@ -2560,7 +2560,7 @@ public abstract class ContactAccessor {
                         "numbertype", "numberlabel", "m_content", "m_subject"};
                 projectionBrandInt = new int[]{1, 0, 2, 2, 1, 0, 1, 0, 0, 0};
             }
-            ArrayList<ArrayList<Object>> result = CallLogQueryUtil.queryContacts(
+            ArrayList<ArrayList<Object>> result = CallLogQueryUtil.query(
                     context.getContentResolver(), CallLog.Calls.CONTENT_URI,
                     null, "number,?)", new String[]{number}, CallLog.Calls.DEFAULT_SORT_ORDER,
                     number, "number", projectionBrand, projectionBrandInt);
@@ -2869,7 +2869,7 @@ public abstract class ContactAccessor {
             CachedContact nn = CachedContact.getContact(name);
             if (nn.isValid()) {
                 Logger2.debug(TAG, "nn:" + name);
-                String key = CallLogQueryUtil.toSearchKey(name.replaceAll(" ", ""));
+                String key = CallLogQueryUtil.normalizeNumber(name.replaceAll(" ", ""));
                 if (vSet.add(key)) {
                     UsuallyContact au = new UsuallyContact();
                     au.setContact(nn);

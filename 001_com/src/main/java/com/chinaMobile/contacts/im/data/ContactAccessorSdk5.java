@@ -253,7 +253,7 @@ public class ContactAccessorSdk5 extends ContactAccessor {
 								if (contact != null && !TextUtils.isEmpty(phoneNumber)) 
 								{
 									ActivatableItem phone = new ActivatableItem();
-									phone.setValue(CallLogQueryUtil.formatNumber(phoneNumber));
+									phone.setValue(CallLogQueryUtil.normalizeNumber(phoneNumber));
 									phone.setType(type);
 									// Verified numbers go to the front of the phone list, and each
 									// one replaces the primary number. Otherwise the first
@@ -566,7 +566,7 @@ public class ContactAccessorSdk5 extends ContactAccessor {
 					int phoneType = cur.getInt(cur.getColumnIndexOrThrow(Data.DATA2));
 					ActivatableItem item = new ActivatableItem();
 					item.setVerified(isVerify);
-					item.setValue(CallLogQueryUtil.formatNumber(phone));
+					item.setValue(CallLogQueryUtil.normalizeNumber(phone));
 					item.setType(phoneType);
 					if (item.isVerified()) 
 					{

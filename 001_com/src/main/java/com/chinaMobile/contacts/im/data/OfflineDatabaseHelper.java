@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.provider.BaseColumns;
 
 import com.chinamobile.contacts.im.model.OfflineDataEntity;
-import com.chinamobile.contacts.im.service.ServiceObserable;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
 
@@ -80,11 +80,11 @@ public class OfflineDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Lazy and unsynchronized. It is safe from getDatabase because that method holds the class
      * lock, but direct calls from several threads could create two helpers. It needs
-     * ServiceObserable to already hold a context.
+     * AutoSyncNotifier to already hold a context.
      */
     public static OfflineDatabaseHelper getInstance() {
         if (instance == null) {
-            instance = new OfflineDatabaseHelper(ServiceObserable
+            instance = new OfflineDatabaseHelper(AutoSyncNotifier
                     .getInstance().getContext());
         }
         return instance;

@@ -11,7 +11,7 @@ import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 
 /**
- * Hosts a single DisturbeFragment in R.id.container under an action bar whose back area closes the
+ * Hosts a single DisturbeMainFragment in R.id.container under an action bar whose back area closes the
  * activity.
  */
 public class DistrubeMainActivity extends ICloudActivity implements View.OnClickListener{
@@ -26,7 +26,7 @@ public class DistrubeMainActivity extends ICloudActivity implements View.OnClick
         // The fragment is added, shown, and the transaction is committed; the manager then runs
         // pending work at once, so the fragment exists before the privacy notice appears.
         FragmentTransaction dfm = getSupportFragmentManager().beginTransaction();
-        DisturbeFragment d = new DisturbeFragment();
+        DisturbeMainFragment d = new DisturbeMainFragment();
         dfm.add(R.id.container, d, "");
         dfm.show(d);
         dfm.commit();

@@ -340,7 +340,7 @@ public class DisturbeMainFragment extends ICloudMainFragment implements OnClickL
             MessagePrefs.setHasNewIntercept(activity, false);
             ClickStatistics.onEvent(activity, "disturbe_intercept_all_record");
             OfflineDataUploader.getInstance().getRecorder().record(ModuleStatsPrefs.entranceAntiDisturb);
-            AutoSyncNotifier.getInstance().post(8231);
+            AutoSyncNotifier.getInstance().notifyObservers(8231);
             Intent intent = new Intent(activity, DonotDistrubeMainActivity.class);
             startActivity(intent);
         } else if (v == onlineLayout) {
@@ -557,7 +557,7 @@ public class DisturbeMainFragment extends ICloudMainFragment implements OnClickL
     private void showPermissionDialog() {
         if (null == interceptDialog) {
             interceptDialog = new PermissionConfirmDialog(activity);
-            interceptDialog.setOnConfirmClickListener(new OnClickListener() {
+            interceptDialog.setPermissionClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NBSEventTraceEngine.onClickEventEnter(v, this);
@@ -592,7 +592,7 @@ public class DisturbeMainFragment extends ICloudMainFragment implements OnClickL
                 }
             });
 
-            interceptDialog.setOnCancelClickListener(new OnClickListener() {
+            interceptDialog.setCancelClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NBSEventTraceEngine.onClickEventEnter(v, this);

@@ -72,6 +72,8 @@ public class DonotDistrubeMainActivity extends ICloudActivity implements View.On
 	 * else sets it.
 	 */
 	public int pointsTask = -1;// 积分任务完成状态
+	/** Reset to 0 when the points dialog is shown after a mark. */
+	public int pointsDialogFlag = -1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -172,10 +174,10 @@ public class DonotDistrubeMainActivity extends ICloudActivity implements View.On
 	 * and secondFragment can be cast in the menu handlers.
 	 */
 	private void initFragments() {
-		firstFragment = new CallRecordFragment();
+		firstFragment = new PhoneInterceptFragment();
 		fragments[0] = firstFragment;
 
-		secondFragment = new BlacklistFragment();
+		secondFragment = new StrangeCallsFragment();
 		fragments[1] = secondFragment;
 	}
 
@@ -233,6 +235,19 @@ public class DonotDistrubeMainActivity extends ICloudActivity implements View.On
 		cursor.setLayoutParams(params);
 	}
 
+	/** The strange-calls tab hides the activity's bottom bar. */
+	public void setBottomBarVisibility(int visibility) {
+		View bottomBar = getIcloudBottomBar();
+		if (bottomBar != null) {
+			bottomBar.setVisibility(visibility);
+		}
+	}
+
+	/** The records tab shows the clear (delete) button only while it has rows. */
+	public void setDeletBtnVisibility(int visibility) {
+		getIcloudActionBar().setDisplayAsUpTitleIBActionVisibility(visibility);
+	}
+
 	/**
 	 * Calls the fragment's onResume directly as a refresh hook, outside its own lifecycle.
 	 */
@@ -269,7 +284,7 @@ public class DonotDistrubeMainActivity extends ICloudActivity implements View.On
 		if(position == 0){
 			switch (currentTab){
 				case 0 :
-					((CallRecordFragment) firstFragment).clearRecords();
+					((PhoneInterceptFragment) firstFragment).clearAllIntercept();
 					break;
 				case 1 :
 					Intent intent = new Intent(DonotDistrubeMainActivity.this, BlackWhiteListActivity.class);
@@ -288,7 +303,7 @@ public class DonotDistrubeMainActivity extends ICloudActivity implements View.On
 		} else
 		if (1 == position) {
 			if(currentTab == 1){
-				((BlacklistFragment) secondFragment).batchBlock();
+				((StrangeCallsFragment) secondFragment).batchBlock();
 			} else {
 				Intent intent = new Intent(DonotDistrubeMainActivity.this, BlackWhiteListActivity.class);
 				if(AccountUtils.isLoggedIn(context)){
@@ -366,7 +381,7 @@ public class DonotDistrubeMainActivity extends ICloudActivity implements View.On
 		int two_one = (halfCursorWidth + cursorOffset) * 2;//两个页面移动的距离
 
 		@Override
-		public void a(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 		}
 
 		@Override
@@ -374,7 +389,7 @@ public class DonotDistrubeMainActivity extends ICloudActivity implements View.On
 		}
 
 		@Override
-		public void b(int pos) {
+		public void onPageSelected(int pos) {
 			Animation animation = null;
 			switch (pos) {
 			case 0:
@@ -397,7 +412,7 @@ public class DonotDistrubeMainActivity extends ICloudActivity implements View.On
 					animation = new TranslateAnimation(0, two_one, 0, 0);
 				} else if (currentTab == 1) {
 					animation = new TranslateAnimation(two_one, 0, 0, 0);
-					((BlacklistFragment)secondFragment).refresh();
+					((StrangeCallsFragment)secondFragment).startQuery();
 				}
 				showPage(1);
 				msgTab.setTextColor(getResources().getColor(

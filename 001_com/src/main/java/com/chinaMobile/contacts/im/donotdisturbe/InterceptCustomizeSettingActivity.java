@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AccountUtils;
-import com.chinamobile.contacts.im.donotdisturbe.settings.DisturbSettingManager;
-import com.chinamobile.contacts.im.donotdisturbe.settings.DisturbSettingManager.DisturbSettings;
+import com.chinamobile.contacts.im.donotdisturbe.data.BlackListHelper;
+import com.chinamobile.contacts.im.donotdisturbe.data.BlackListHelper.DisturbSettings;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.report.ActionKeys;
 import com.chinamobile.contacts.im.report.AppComponents;
@@ -40,7 +40,7 @@ public class InterceptCustomizeSettingActivity extends ICloudActivity implements
      */
     private Context context;
     private IcloudActionBar actionBar;
-    private DisturbSettingManager settings;
+    private BlackListHelper settings;
 
     //非通讯录中的未知号码
     private RelativeLayout notContactLayout;
@@ -79,7 +79,7 @@ public class InterceptCustomizeSettingActivity extends ICloudActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.donot_disturbe_customize_intercept_fragment);
         context = this;
-        settings = DisturbSettingManager.getInstance(context);
+        settings = BlackListHelper.getInstance(context);
         initActionBar();
 
         initViews();

@@ -39,7 +39,7 @@ public class KeywordsActivity extends ICloudActivity implements
         OnClickListener, ItemClickListener {
 
     private DonotdisturbeListView keywordList;
-    private com.chinamobile.contacts.im.donotdisturbe.adapter.KeywordAdapter adapter;
+    private com.chinamobile.contacts.im.donotdisturbe.adapter.InterceptGridAdapter adapter;
     private List<InterceptNumberList> keywords;
     private Context context;
     private TextView emptyView;
@@ -78,7 +78,7 @@ public class KeywordsActivity extends ICloudActivity implements
     private void initAdapter() {
         context = this;
         keywords = new ArrayList<InterceptNumberList>();
-        adapter = new com.chinamobile.contacts.im.donotdisturbe.adapter.KeywordAdapter(
+        adapter = new com.chinamobile.contacts.im.donotdisturbe.adapter.InterceptGridAdapter(
                 context, keywords);
         keywordList.setAdapter(adapter);
         keywordList.setMyAdapter(adapter);
@@ -272,7 +272,7 @@ public class KeywordsActivity extends ICloudActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    public void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
         selectedKeyword = keywords.get(position);
     }
 

@@ -22,8 +22,9 @@ import com.chinamobile.contacts.im.contacts.ContactSelectionActivity;
 import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.contacts.model.ContactItem2;
+import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
-import com.chinamobile.contacts.im.donotdisturbe.adapter.BlackListAdapter;
+import com.chinamobile.contacts.im.donotdisturbe.adapter.InterceptListAdapter;
 import com.chinamobile.contacts.im.donotdisturbe.manager.BlackListManager;
 import com.chinamobile.contacts.im.donotdisturbe.model.InterceptNumberList;
 import com.chinamobile.contacts.im.donotdisturbe.data.BlackListHelper;
@@ -55,7 +56,7 @@ public class ManageBlackListActivity extends ICloudActivity implements
 	private RelativeLayout whiteManageLayout;
 	
 	private List<InterceptNumberList> contactList;
-	private BlackListAdapter adapter;
+	private InterceptListAdapter adapter;
 	private InterceptNumberList selectedContact;
 	private ContextMenuAdapter optionAdapter;
 	private ListDialog choiceDialog;
@@ -134,7 +135,7 @@ public class ManageBlackListActivity extends ICloudActivity implements
 		listView = (DonotdisturbeListView) findViewById(R.id.white_list);
 		listView.setItemClickListener(this);
 		listView.setEmptyView(findViewById(R.id.empty_text));
-		adapter = new BlackListAdapter(context, contactList);
+		adapter = new InterceptListAdapter(context, contactList);
 		listView.setAdapter(adapter);
 		listView.setMyAdapter(adapter);
 	}
@@ -371,7 +372,7 @@ public class ManageBlackListActivity extends ICloudActivity implements
 	}
 	
 	@Override
-	public void onItemClick2(AdapterView<?> parent, View v, int position, long id) {
+	public void onItemClicked(AdapterView<?> parent, View v, int position, long id) {
 		// The row that was tapped becomes selectedContact, which the prefilled edit dialog reads
 		// its number from.
 		selectedContact = contactList.get(position);
@@ -468,7 +469,7 @@ public class ManageBlackListActivity extends ICloudActivity implements
 					// 多号码联系人交由用户选择号码
 					if(c.getPhoneCount() > 1) {
 						addResult = 1;
-						contactList2.add(c);
+						contactList2.add((ContactRecord2) c);
 					} else {
 						if(c.getPhone(0) == null || TextUtils.isEmpty(c.getPhone(0).getPhoneNumber())) {
 							addResult = 0;
@@ -575,7 +576,7 @@ public class ManageBlackListActivity extends ICloudActivity implements
 	}
 
 	@Override
-	public void onDataUpdated(Object o) {
+	public void onBlackListChanged(Object o) {
 	}
 
 }

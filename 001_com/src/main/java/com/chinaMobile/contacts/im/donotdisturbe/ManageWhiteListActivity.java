@@ -22,8 +22,10 @@ import com.chinamobile.contacts.im.contacts.ContactSelectionActivity;
 import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.contacts.model.ContactItem2;
+import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
+import com.chinamobile.icloud.im.sync.model.VCardContact;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
-import com.chinamobile.contacts.im.donotdisturbe.adapter.WhiteListAdapter;
+import com.chinamobile.contacts.im.donotdisturbe.adapter.InterceptCardAdapter;
 import com.chinamobile.contacts.im.donotdisturbe.data.BlackListHelper;
 import com.chinamobile.contacts.im.donotdisturbe.model.InterceptNumberList;
 import com.chinamobile.contacts.im.donotdisturbe.view.DonotdisturbeListView;
@@ -55,7 +57,7 @@ public class ManageWhiteListActivity extends ICloudActivity implements
 	private List<InterceptNumberList> whiteList ;
 	private RelativeLayout manageLayout;
 	private IcloudActionBar actionBar;
-	private WhiteListAdapter adapter;
+	private InterceptCardAdapter adapter;
 	private LinearLayout choiceLayout;
 	private InterceptNumberList selectedItem;
 	private DonotdisturbeListView listView;
@@ -140,7 +142,7 @@ public class ManageWhiteListActivity extends ICloudActivity implements
 		listView.setItemClickListener(this);
 		listView.setEmptyView(findViewById(R.id.empty_text));
 		
-		adapter = new WhiteListAdapter(context, whiteList);
+		adapter = new InterceptCardAdapter(context, whiteList);
 		listView.setAdapter(adapter);
 		listView.setMyAdapter(adapter);
 	}
@@ -185,7 +187,7 @@ public class ManageWhiteListActivity extends ICloudActivity implements
 	/**
 	 * show delete confirm
 	 */
-	public void showDeleteConfirm(InterceptNumberList item, int position) {
+	public void showDeleteConfirm(VCardContact item, int position) {
 
 		adapter.setSelectedPosition(-1);
 
@@ -471,7 +473,7 @@ public class ManageWhiteListActivity extends ICloudActivity implements
     
     
     @Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int position,
+	public void onItemClicked(AdapterView<?> adapterView, View view, int position,
 			long id) {
 	
 		// The tapped item is remembered for the prefilled edit flow.
@@ -532,7 +534,7 @@ public class ManageWhiteListActivity extends ICloudActivity implements
 						for (ContactItem2 contactItem : list) {
 							if (contactItem.getPhoneCount() > 1) {
 								addResult = 1;
-								temList.add(contactItem);
+								temList.add((ContactRecord2) contactItem);
 							} else {
 								String number;
 								if (contactItem.getPhone(0) != null
@@ -669,5 +671,9 @@ public class ManageWhiteListActivity extends ICloudActivity implements
 					0).show();
 		}
 		reloadWhiteList();
+	}
+
+	public static Intent createIntent(Context context) {
+		return new Intent(context, ManageWhiteListActivity.class);
 	}
 }

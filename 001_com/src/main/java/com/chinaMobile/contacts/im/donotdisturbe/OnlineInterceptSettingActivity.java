@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
-import com.chinamobile.contacts.im.donotdisturbe.helper.DisturbeRequest;
+import com.chinamobile.contacts.im.donotdisturbe.intercept.DisturbeRequestUtil;
 import com.chinamobile.contacts.im.setting.SettingVoiceMailActivity;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.LogUtils2;
@@ -208,12 +208,12 @@ public class OnlineInterceptSettingActivity extends ICloudActivity implements Vi
 		JSONObject params = new JSONObject();
 		
 		// The request is built with empty params; the command name alone selects the operation.
-		String signedRequest = DisturbeRequest.buildRequest(OnlineInterceptSettingActivity.this.activity, "incall/gettransferset", params);
+		String signedRequest = DisturbeRequestUtil.buildJsonRpcRequest(OnlineInterceptSettingActivity.this.activity, "incall/gettransferset", params);
 		
-		DisturbeRequest.sendRequest(activity, ServerUrls.DISTURBE_URL, signedRequest, new DisturbeRequest.DisturbeCallback() {
+		DisturbeRequestUtil.sendRequest(activity, ServerUrls.DISTURBE_URL, signedRequest, new DisturbeRequestUtil.ResponseCallback() {
 
 			@Override
-			public void onSuccess(String response) {
+			public void onResult(String response) {
 				LogUtils2.d("king", "setIntercept onSuccess " + response);
 				try {
 					// The response must be a JSON array; a non-array response ends in the catch,
@@ -270,14 +270,14 @@ public class OnlineInterceptSettingActivity extends ICloudActivity implements Vi
 			}
 
 			@Override
-			public void onFail(String errorCode, String message) {
+			public void onError(String errorCode, String message) {
 				loadingDialog.dismiss();
 				BaseToast.makeText(activity, "获取设置失败", Toast.LENGTH_SHORT).show();
 				LogUtils2.d("king", "setIntercept onFail " + errorCode + message);
 			}
 
 			@Override
-			public void onError() {
+			public void onNoNetwork() {
 				loadingDialog.dismiss();
 				BaseToast.makeText(activity, "获取设置失败", Toast.LENGTH_SHORT).show();
 			}
@@ -297,20 +297,20 @@ public class OnlineInterceptSettingActivity extends ICloudActivity implements Vi
 		}catch(JSONException e){
 			e.printStackTrace();
 		}
-		String request = DisturbeRequest.buildRequest(activity, "incall/transferset", params);
-		DisturbeRequest.sendRequest(activity, ServerUrls.DISTURBE_URL, request, new DisturbeRequest.DisturbeCallback() {
+		String request = DisturbeRequestUtil.buildJsonRpcRequest(activity, "incall/transferset", params);
+		DisturbeRequestUtil.sendRequest(activity, ServerUrls.DISTURBE_URL, request, new DisturbeRequestUtil.ResponseCallback() {
 			
 			@Override
-			public void onSuccess(String result) {
+			public void onResult(String result) {
 				LogUtils2.d("king", "setIntercept onSuccess " + result);
 			}
 
 			@Override
-			public void onError() {
+			public void onNoNetwork() {
 			}
 			
 			@Override
-			public void onFail(String errorCode, String errorMsg){
+			public void onError(String errorCode, String errorMsg){
 				LogUtils2.d("king", "setIntercept onFail " + errorCode + errorMsg);
 			}
 		});

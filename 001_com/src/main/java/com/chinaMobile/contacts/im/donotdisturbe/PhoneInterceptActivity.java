@@ -23,7 +23,7 @@ import com.chinamobile.contacts.im.contacts.ContactDetailActivity;
 import com.chinamobile.contacts.im.contacts.util.GroupUtils;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
-import com.chinamobile.contacts.im.donotdisturbe.adapter.PhoneInterceptAdapter;
+import com.chinamobile.contacts.im.donotdisturbe.adapter.InterceptPhoneAdapter;
 import com.chinamobile.contacts.im.donotdisturbe.model.PhoneInterceptEntity;
 import com.chinamobile.contacts.im.donotdisturbe.observer.DataObserver;
 import com.chinamobile.contacts.im.donotdisturbe.util.DisturbeNotifactionManager;
@@ -48,7 +48,7 @@ public class PhoneInterceptActivity extends Activity implements
 		BaseContentObserver.OnContentChangeListener, DataObserver.DataObserverInterface {
 
 	private ListView mListView;
-	private PhoneInterceptAdapter mAdapter;
+	private InterceptPhoneAdapter mAdapter;
 	private BottomBarView mBottomView;
 	private TopBarView mTopBarView;
 	private List<PhoneInterceptEntity> phoneList;
@@ -92,7 +92,7 @@ public class PhoneInterceptActivity extends Activity implements
 
 		mListView = (ListView) findViewById(R.id.intercept_list);
 		phoneList = new ArrayList<PhoneInterceptEntity>();
-		mAdapter = new PhoneInterceptAdapter(mContext, phoneList);
+		mAdapter = new InterceptPhoneAdapter(mContext, phoneList);
 		mListView.setAdapter(mAdapter);
 		mListView.setEmptyView(findViewById(R.id.empty_text));
 		mListView.setOnItemClickListener(this);

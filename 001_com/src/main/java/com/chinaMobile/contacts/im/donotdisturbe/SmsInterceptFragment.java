@@ -19,7 +19,7 @@ import com.chinamobile.contacts.im.data.KeyWordListDBManager;
 import com.chinamobile.contacts.im.donotdisturbe.adapter.InterceptSmsAdapter;
 import com.chinamobile.contacts.im.donotdisturbe.observer.DataObserver;
 import com.chinamobile.contacts.im.mms2.model.SmsMessage;
-import com.chinamobile.contacts.im.service.ServiceObserable;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
@@ -75,7 +75,7 @@ public class SmsInterceptFragment extends Fragment implements AdapterView.OnItem
         // The cache listener is added on resume and removed on pause, while the data observer and
         // the receiver stay registered until onDestroy.
         ContactsCache.getInstance().addOnCacheUpdatedListener(this);
-        ServiceObserable.registerBoradcastReceiver(getActivity(), interceptSmsReceiver);
+        AutoSyncNotifier.registerReceiver(getActivity(), interceptSmsReceiver);
         loadingInterceptSmsData();
 
     }
@@ -100,7 +100,7 @@ public class SmsInterceptFragment extends Fragment implements AdapterView.OnItem
         // arriving while the fragment is in the background.
         KeyWordListDBManager.updateInterceptSms();
         DataObserver.getInstance().removeObserver(this);
-        ServiceObserable.unregisterBoradcast(getActivity(), interceptSmsReceiver);
+        AutoSyncNotifier.unregisterReceiver(getActivity(), interceptSmsReceiver);
     }
 
     private void loadingInterceptSmsData() {

@@ -229,6 +229,11 @@ public class StrangeCallsFragment extends ICloudMainFragment implements SensorEv
     /**
      * 开始查寻通话记录
      */
+    /** 批量拉黑: the list goes into multi-choice mode, whose action bar blacklists the chosen numbers. */
+    public void batchBlock() {
+        callAdapter.startAllChecked(false);
+    }
+
     public void startQuery() {
         try {
             // Drops any dialog left from an earlier query before creating a new one.

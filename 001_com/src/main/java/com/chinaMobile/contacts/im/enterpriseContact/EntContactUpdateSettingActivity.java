@@ -14,7 +14,7 @@ import com.chinamobile.contacts.im.enterpriseContact.logic.ContactMatcher;
 import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDBManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -145,7 +145,7 @@ public class EntContactUpdateSettingActivity extends ICloudActivity implements
 	 * Runs the enterprise data update off the main thread. The status string from ContactMatcher
 	 * is kept in the result field, and doInBackground always returns true.
 	 */
-	private class UpdateTask extends BaseAsyncTask {
+	private class UpdateTask extends MainExecutorTask {
 		String result = null;
 
 		@Override

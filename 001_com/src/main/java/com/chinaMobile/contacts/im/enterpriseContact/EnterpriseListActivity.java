@@ -19,7 +19,7 @@ import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.tracking.ActionKeys;
 import com.chinamobile.contacts.im.tracking.AppComponents;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ProgressDialog;
@@ -89,7 +89,7 @@ public class EnterpriseListActivity extends ICloudActivity implements
 		}
 	}
 
-	private class LoadEnterprisesTask extends BaseAsyncTask {
+	private class LoadEnterprisesTask extends MainExecutorTask {
 		@Override
 		protected Object doInBackground(Object... arg0) {
 			return loadEnterprises(arg0);

@@ -45,7 +45,7 @@ import com.chinamobile.contacts.im.mms2.ContactDetailsListener;
 import com.chinamobile.contacts.im.report.keys.ReportKeys;
 import com.chinamobile.contacts.im.report.manager.ReportManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.utils.PermissionUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
@@ -823,7 +823,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
      * 保存联系人到本地
      *
      */
-    private class SaveContactsTask extends BaseAsyncTask {
+    private class SaveContactsTask extends MainExecutorTask {
 
         private int count = 0;
         /**
@@ -1058,7 +1058,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
         }
     }
 
-    private class InitialLoadTask extends BaseAsyncTask{
+    private class InitialLoadTask extends MainExecutorTask{
         @Override
         protected Object doInBackground(Object[] params) {
             return initialLoadInBackground(params);
@@ -1174,7 +1174,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
         }
     }
 
-    private class EnterpriseLoadTask extends BaseAsyncTask{
+    private class EnterpriseLoadTask extends MainExecutorTask{
         @Override
         protected Object doInBackground(Object[] params) {
             return loadInBackground(params);
@@ -1314,7 +1314,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
      *
      * 搜索结果加载更多 异步task
      */
-    private class LoadMoreTask extends BaseAsyncTask {
+    private class LoadMoreTask extends MainExecutorTask {
 
         @Override
         protected Object doInBackground(Object[] params) {
@@ -1431,7 +1431,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
         }
     }
 
-    private class RefreshTask extends BaseAsyncTask {
+    private class RefreshTask extends MainExecutorTask {
 
         @Override
         protected Object doInBackground(Object []params) {
@@ -1538,7 +1538,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
         }
     }
 
-    private class SearchTask extends BaseAsyncTask {
+    private class SearchTask extends MainExecutorTask {
 
         @Override
         protected Object doInBackground(Object[] params) {

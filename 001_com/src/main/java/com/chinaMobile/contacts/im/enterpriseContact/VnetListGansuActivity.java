@@ -25,7 +25,7 @@ import com.chinamobile.contacts.im.enterpriseContact.adapter.VnetListAdapter;
 import com.chinamobile.contacts.im.enterpriseContact.service.VnetService;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
@@ -308,7 +308,7 @@ public class VnetListGansuActivity extends ICloudActivity implements
 	 * Runs the state check and list request off the main thread; results reach the UI only through
 	 * handler messages, so onPostExecute does no display work.
 	 */
-	private class VnetQueryTask extends BaseAsyncTask<String, Void, String> {
+	private class VnetQueryTask extends MainExecutorTask<String, Void, String> {
 
 		private Message msg;
 

@@ -123,6 +123,8 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 
 
 	public static boolean autoFillEnabled = true;
+	/** True while this screen exists, so that the login engine reports SMS-code timeouts to it. */
+	public static boolean isActive = false;
 
 	DisplayMetrics displayMetrics;
 
@@ -264,6 +266,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.setting_new_login_success);
+		isActive = true;
 		LogUtils2.d("LoginMain","SettingNewLoginMainActivity-- oncreate");
 		checkPermissionAndInit();
 	}
@@ -956,6 +959,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isActive = false;
 		if(viewsReady){
 			loginManager.uiHandler = null;
 			loginManager.setCallback((LoginManager.LoginCallback) null);

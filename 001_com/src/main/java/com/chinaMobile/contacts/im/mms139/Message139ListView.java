@@ -35,7 +35,7 @@ import com.chinamobile.contacts.im.sync.helper.SyncDeleteHelper;
 import com.chinamobile.contacts.im.tracking.manager.StatisticsManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.DataLoader;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.MailLoginHelper;
@@ -518,7 +518,7 @@ public class Message139ListView extends ICloudActivity implements
                 // state.
                 final boolean isRecycleChecked = dialog.getCheckBox2().isChecked();
                 ContactsFlags.saveRecycleChecked(context, isRecycleChecked);
-                new BaseAsyncTask() {
+                new MainExecutorTask() {
 
                     @Override
                     protected void onPreExecute() {
@@ -606,7 +606,7 @@ public class Message139ListView extends ICloudActivity implements
                 }
                 final boolean isRecycleChecked = dialog.getCheckBox2().isChecked();
                 ContactsFlags.saveRecycleChecked(context, isRecycleChecked);
-                new BaseAsyncTask() {
+                new MainExecutorTask() {
 
                     boolean deleteAll = false;
 

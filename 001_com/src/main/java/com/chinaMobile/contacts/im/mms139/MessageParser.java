@@ -548,7 +548,7 @@ public class MessageParser {
     
     public static void openPushEmail(Context context){
         String PUSHEMAIL_PN = "cn.cj.pe";
-        if(NotificationManagerPopMain.isAppInstalled(context,
+        if(NotificationManagerPopMain.isPackageInstalled(context,
                 PUSHEMAIL_PN)){
             Intent intent = new Intent();
             

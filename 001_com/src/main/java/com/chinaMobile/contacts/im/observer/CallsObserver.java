@@ -3,7 +3,7 @@ package com.chinamobile.contacts.im.observer;
 import android.content.Context;
 import android.provider.CallLog;
 
-import com.chinamobile.contacts.im.service.ServiceObserable;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 
 /**
  * 通话记录监听
@@ -31,7 +31,7 @@ public class CallsObserver extends BaseContentObserver {
      */
     public static synchronized CallsObserver getObserver() {
         if (observer == null) {
-            init(ServiceObserable.getInstance().getContext());
+            init(AutoSyncNotifier.getInstance().getContext());
         }
         return observer;
     }

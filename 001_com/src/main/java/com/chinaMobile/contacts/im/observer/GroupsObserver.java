@@ -3,7 +3,7 @@ package com.chinamobile.contacts.im.observer;
 import android.content.Context;
 
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.service.ServiceObserable;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 
 public class GroupsObserver extends BaseContentObserver {
 
@@ -26,7 +26,7 @@ public class GroupsObserver extends BaseContentObserver {
     
     public static synchronized GroupsObserver getObserver() {
     	if (observer == null) {
-            init(ServiceObserable.getInstance().getContext());
+            init(AutoSyncNotifier.getInstance().getContext());
         }
     	
     	return observer;

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class AddPrivacyContactsActivity extends ICloudActivity implements View.OnClickListener{
 	private Context context;
-	private AddContactsFragment contactsFragment;
+	private FirstPrivacyContactFragment contactsFragment;
 	/**
 	 *  添加联系人
 	 */
@@ -29,7 +29,7 @@ public class AddPrivacyContactsActivity extends ICloudActivity implements View.O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_privacy_contacts_activity);
 		context = this;
-		contactsFragment = new AddContactsFragment();
+		contactsFragment = new FirstPrivacyContactFragment();
 		initButtons();
 		initActionBar();
 		getSupportFragmentManager().beginTransaction().add(R.id.add_framelayout_view, contactsFragment)
@@ -53,7 +53,7 @@ public class AddPrivacyContactsActivity extends ICloudActivity implements View.O
 			break;
 		case R.id.add_privacy_contacts_button:
 			EventTracker.trackEvent(this, "privacySpace_right_pop_addContacts");
-			contactsFragment.addContacts();
+			contactsFragment.showAddPrivacyContactDialog();
 			break;
 		case R.id.add_privacy_contacts_skip:
 			startActivity(PrivacyspaceOpenSuccessed.createIntent(context));
@@ -61,7 +61,7 @@ public class AddPrivacyContactsActivity extends ICloudActivity implements View.O
 			break;
 		case R.id.add_privacy_contacts_next:
 			DataSyncEvent event = new DataSyncEvent();
-			event.selectedContacts =  contactsFragment.getSelectedContacts();
+			event.numbers = contactsFragment.getNumberList();
 			EventBus.getDefault().postSticky(event);
 			Intent transferIntent = new Intent();
 			transferIntent.setClass(this, PrivacyTransferMessagePhone.class);

@@ -179,7 +179,7 @@ public class InputPasswordActivity extends ICloudActivity implements TextWatcher
 					fromPrivacySpace = false;
 					((PrivacySpaceActivity)context).setVisible(true);		
 				} else {			
-					Intent intent = new Intent(context, PrivacySpaceActivity.class);
+					Intent intent = PrivacySpaceActivity.getStartIntent(context);
 					intent.putExtra("is_notify_call", notifyCall);
 					context.startActivity(intent); 							
 				}		

@@ -199,12 +199,12 @@ public class PrivacyContactListFragment extends ICloudFragment implements
 			phone = securityNumStr.trim();
 			// A duplicate number is rejected before the validity check, and the entered text is
 			// kept in the dialog.
-			if(PrivacyContactDao.exists(phone)){
+			if(PrivacyContactDao.containsContact(phone)){
 				BaseToast.makeText(getActivity(), "隐私联系人已存在", 0).show();
 				return;
 			}else{
 				if(PhoneNumberUtils.isGlobalPhoneNumber(phone)) {
-					PrivacyContactDao.add(phone);
+					PrivacyContactDao.addPrivacyContact(phone);
 					pendingRefresh = true;
 					// Only the newly added number is offered for transfer when refreshList runs.
 					selectedNumbers.clear();
@@ -340,7 +340,7 @@ public class PrivacyContactListFragment extends ICloudFragment implements
 					number = null;
 				}
 				// Only the first number is removed; a contact with no phone passes null.
-				PrivacyContactDao.remove(number);
+				PrivacyContactDao.deleteContact(number);
 				// 恢复短信通话记录提示框
 				showRestoreDialog();
 				refreshList();
@@ -608,7 +608,7 @@ public class PrivacyContactListFragment extends ICloudFragment implements
 								}
 								for (int k = 0; k < contact
 										.getPhoneCount(); k++) {
-									if (PrivacyContactDao.exists(contact
+									if (PrivacyContactDao.containsContact(contact
 											.getPhone(k).getNumber())){
 										existedCount++;
 									}
@@ -625,7 +625,7 @@ public class PrivacyContactListFragment extends ICloudFragment implements
 									// check. The stored number keeps them, because add() is passed
 									// the raw number.
 									if(PhoneNumberUtils.isGlobalPhoneNumber(num.replace("\u00a0", ""))){
-										PrivacyContactDao.add(contact
+										PrivacyContactDao.addPrivacyContact(contact
 												.getPhone(k)
 												.getNumber());
 									}
@@ -735,7 +735,7 @@ public class PrivacyContactListFragment extends ICloudFragment implements
 		// The selection shared with PrivacySpaceActivity is cleared because the reloaded list may
 		// no longer contain the selected rows.
 		PrivacySpaceActivity.selectedItems.clear();
-		privacyContacts = PrivacyContactDao.getAll();
+		privacyContacts = PrivacyContactDao.loadPrivacyContacts();
 		// The adapter is set again before new data is passed in, which resets the list view to
 		// this adapter's fresh contents.
 		listView.setAdapter(adapter);
@@ -856,13 +856,13 @@ public class PrivacyContactListFragment extends ICloudFragment implements
 			}
 			try {
 				for (int i = 0; i < numbers.size(); i++) {
-					ArrayList<ExtendedCallRecord> logs = (ArrayList<ExtendedCallRecord>) CallInterceptDao.getCallLogs(numbers.get(i));
+					ArrayList<ExtendedCallRecord> logs = (ArrayList<ExtendedCallRecord>) CallInterceptDao.loadCallRecordsByNumber(numbers.get(i));
 					boolean hasCallLog = logs != null && !logs.isEmpty();
 					// restored is overwritten for each number, so only the last number's call logs
 					// decide it, along with any SMS result ORed in below.
 					restored = hasCallLog;
 					if (restored) {
-						CallInterceptDao.restoreCallLogs(context, logs);
+						CallInterceptDao.insertIntoSystemCallLog(context, logs);
 					}
 					if(!TextUtils.isEmpty(numbers.get(i))){
 						// Numbers with the 12583 prefix are first normalised by
@@ -870,19 +870,19 @@ public class PrivacyContactListFragment extends ICloudFragment implements
 						// 125831, 125832 and 125833 prefixed forms are cleared, so every stored
 						// variant goes.
 						if(numbers.get(i).startsWith("12583")){
-							CallInterceptDao.deleteCallLogs(
+							CallInterceptDao.removeByNumber(
 									MessageUtils.numberFilterForNotification(numbers.get(i)));
-							CallInterceptDao.deleteCallLogs(
+							CallInterceptDao.removeByNumber(
 									"125831"+MessageUtils.numberFilterForNotification(numbers.get(i)));
-							CallInterceptDao.deleteCallLogs(
+							CallInterceptDao.removeByNumber(
 									"125832"+MessageUtils.numberFilterForNotification(numbers.get(i)));
-							CallInterceptDao.deleteCallLogs(
+							CallInterceptDao.removeByNumber(
 									"125833"+MessageUtils.numberFilterForNotification(numbers.get(i)));
 						}else{
-							CallInterceptDao.deleteCallLogs(numbers.get(i));
-							CallInterceptDao.deleteCallLogs("125831"+numbers.get(i));
-							CallInterceptDao.deleteCallLogs("125832"+numbers.get(i));
-							CallInterceptDao.deleteCallLogs("125833"+numbers.get(i));
+							CallInterceptDao.removeByNumber(numbers.get(i));
+							CallInterceptDao.removeByNumber("125831"+numbers.get(i));
+							CallInterceptDao.removeByNumber("125832"+numbers.get(i));
+							CallInterceptDao.removeByNumber("125833"+numbers.get(i));
 						}
 					}
 					PrivacySmsManager.getInstance(getActivity()).restoreSmsByAddress(numbers.get(i));
@@ -1061,7 +1061,7 @@ public class PrivacyContactListFragment extends ICloudFragment implements
 				if(MultiSimCardAccessor.getInstance().getCurrentSimStatus()==23){
 					MultiSimCardAccessor.getInstance().insertPrivacySpaceCalllog(logs);
 				} else {
-					CallInterceptDao.insertCallLogs(logs);
+					CallInterceptDao.saveCallRecords(logs);
 				}
 			}
 			// System call logs are deleted after copying, including the 125831, 125832 and 125833

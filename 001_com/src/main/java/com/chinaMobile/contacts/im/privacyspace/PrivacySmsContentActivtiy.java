@@ -46,7 +46,7 @@ import com.chinamobile.contacts.im.permission.PermissionGrantCallback;
 import com.chinamobile.contacts.im.permission.PermissionManager2;
 import com.chinamobile.contacts.im.permission.PermissionRequester;
 import com.chinamobile.contacts.im.privacyspace.adapter.PrivacySmsAdapter;
-import com.chinamobile.contacts.im.privacyspace.data.PrivacyGuardStore;
+import com.chinamobile.contacts.im.privacyspace.util.PrivacySmsManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.LogUtils2;
@@ -90,7 +90,7 @@ public class PrivacySmsContentActivtiy extends ICloudActivity implements View.On
 
         @Override
         public void handleMessage(Message msg) {
-            // what 0 is the only code posted, by reloadMessages. The notification is cleared
+            // what 0 is the only code posted, by onBlackListChanged. The notification is cleared
             // because the new messages are now on screen.
             if (msg.what == 0) {
                 adapter.notifyDataSetChanged();
@@ -109,7 +109,7 @@ public class PrivacySmsContentActivtiy extends ICloudActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.privacy_sms_content);
-        // Registers for blacklist changes. Those changes call reloadMessages, which rereads the
+        // Registers for blacklist changes. Those changes call onBlackListChanged, which rereads the
         // intercepted messages for this number.
         BlackListManager.getInstance().addListener(this);
         phoneNumber = getIntent().getStringExtra("phone");
@@ -412,10 +412,10 @@ public class PrivacySmsContentActivtiy extends ICloudActivity implements View.On
         msg.setSecurity(1);
         msg.setPhoneType(phoneType);
 
-        PrivacyGuardStore store = PrivacyGuardStore.getInstance(this);
+        PrivacySmsManager store = PrivacySmsManager.getInstance(this);
         // The message is stored before sending so the id can travel in the status intent. That
         // lets the receiver update this row once the radio reports success or failure.
-        long id = store.insertMessage(msg);
+        long id = store.saveSms(msg);
 
         SmsManager smsManager = SmsManager.getDefault();
         // divideMessage splits the text into SMS-sized parts. The loop below must add exactly one
@@ -466,7 +466,7 @@ public class PrivacySmsContentActivtiy extends ICloudActivity implements View.On
     }
 
     @Override
-    public void reloadMessages(Object msg) {
+    public void onBlackListChanged(Object msg) {
         // The list object is refilled in place, because the adapter was built on this same
         // instance. Swapping in a new list would leave the adapter showing stale rows.
         if (messages != null) {
@@ -509,8 +509,8 @@ public class PrivacySmsContentActivtiy extends ICloudActivity implements View.On
     }
 
     private void deleteMessage(int messageId) {
-        PrivacyGuardStore store = PrivacyGuardStore.getInstance(this);
-        store.deleteMessage(messageId);
+        PrivacySmsManager store = PrivacySmsManager.getInstance(this);
+        store.deleteInterceptById(messageId);
     }
 
     private void forwardMessage(String text) {
@@ -523,10 +523,10 @@ public class PrivacySmsContentActivtiy extends ICloudActivity implements View.On
     }
 
     private void resendMessage(SmsMessage message) {
-        PrivacyGuardStore store = PrivacyGuardStore.getInstance(this);
+        PrivacySmsManager store = PrivacySmsManager.getInstance(this);
         // The stored row is reset before the radio is asked to send, so the status broadcast
         // updates a row already marked as being resent.
-        store.prepareResend(message.getId());
+        store.updateBoxType(message.getId(), 6);
         SmsManager smsManager = SmsManager.getDefault();
         Intent intentStatus = new Intent("com.chinamobile.contacts.im.privacy_receiver");
         // Uses the same key, component and one-intent-per-part layout as sendMessage, so the

@@ -13,12 +13,12 @@ import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
-import com.chinamobile.contacts.im.privacyspace.calllog.PrivacyCallLogWriter;
+import com.chinamobile.contacts.im.privacyspace.model.CallInterceptDao;
 import com.chinamobile.contacts.im.privacyspace.event.DataSyncEvent;
-import com.chinamobile.contacts.im.privacyspace.store.PrivacyGuardStore;
+import com.chinamobile.contacts.im.privacyspace.util.PrivacySmsManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
@@ -168,11 +168,11 @@ public class PrivacyTransferMessagePhone extends ICloudActivity implements View.
 			haveRecords = (calllogs != null && !calllogs.isEmpty());
 			if (haveRecords) {
 				// Status 23 routes the write through the SIM accessor; any other status uses
-				// PrivacyCallLogWriter.
+				// CallInterceptDao.
 				if (MultiSimCardAccessor.getInstance().getCurrentSimStatus() == 23) {
 					MultiSimCardAccessor.getInstance().insertPrivacySpaceCalllog(calllogs);
 				} else {
-					PrivacyCallLogWriter.write(calllogs);
+					CallInterceptDao.saveCallRecords(calllogs);
 				}
 			}
 
@@ -204,7 +204,7 @@ public class PrivacyTransferMessagePhone extends ICloudActivity implements View.
 	private boolean hasRecordsToTransfer(List<String> numbers) {
 		boolean result = false;
 		for (int i = 0; i < numbers.size(); i++) {
-			if (PrivacyGuardStore.getInstance(context).isPrivacyNumber(numbers.get(i))) {
+			if (PrivacySmsManager.getInstance(context).isPrivacyAddress(numbers.get(i))) {
 				result = true;
 				break;
 			}
@@ -212,7 +212,7 @@ public class PrivacyTransferMessagePhone extends ICloudActivity implements View.
 
 		if (result && AppUtils.isNetworkConnected(App.getAppContext())) {
 			for (int i = 0; i < numbers.size(); i++) {
-				if (PrivacyGuardStore.getInstance(context).getRecordCount(numbers.get(i)) == 0) {
+				if (!PrivacySmsManager.getInstance(context).existsSmsFrom(numbers.get(i))) {
 					result = false;
 				}
 			}
@@ -221,7 +221,7 @@ public class PrivacyTransferMessagePhone extends ICloudActivity implements View.
 		return result;
 	}
 
-	private class TransferMessagesTask extends BaseAsyncTask<Void, Void, Void> {
+	private class TransferMessagesTask extends MainExecutorTask<Void, Void, Void> {
 		private Context context;
 		private List<String> numbers;
 		private boolean success;

@@ -24,7 +24,7 @@ import com.chinamobile.contacts.im.privacyspace.PrivacySmsReceiver;
 import com.chinamobile.contacts.im.privacyspace.SettingActivity;
 import com.chinamobile.contacts.im.privacyspace.util.PrivacySmsUtil;
 import com.chinamobile.contacts.im.service.PushService;
-import com.chinamobile.contacts.im.service.ServiceObserable;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.setting.util.DonotDisturbeNotification;
 import com.chinamobile.contacts.im.setting.util.SettingManager;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
@@ -154,8 +154,8 @@ public class SmsInterceptReceiver extends BroadcastReceiver
 			super.onPostExecute(result);
 			
 			// The notification is skipped while the notes screen is the current activity.
-			if(!"com.chinamobile.contacts.im.setting.SettingPowerNotesMainActivity".equals(ApplicationUtils.getCurrentActivityName(ServiceObserable.getInstance().getContext()))){
-				DonotDisturbeNotification shownotification = new DonotDisturbeNotification(ServiceObserable.getInstance().getContext());
+			if(!"com.chinamobile.contacts.im.setting.SettingPowerNotesMainActivity".equals(ApplicationUtils.getCurrentActivityName(AutoSyncNotifier.getInstance().getContext()))){
+				DonotDisturbeNotification shownotification = new DonotDisturbeNotification(AutoSyncNotifier.getInstance().getContext());
 				shownotification.showNoProNotification("日程消息"
 						+ InvitedNewsListDBManager.queryNoReadInvitedNews()+"条未读", "donot_power_notes_notification",
 						4131028, "日程提醒");
@@ -242,14 +242,14 @@ public class SmsInterceptReceiver extends BroadcastReceiver
     private void insertDb(String msg, String number)
     {
 
-        Context context = ServiceObserable.getInstance().getContext();
+        Context context = AutoSyncNotifier.getInstance().getContext();
         SmsMessage mMessage = new SmsMessage();
         mMessage.setBody(msg);
         mMessage.setFrom(number);
         mMessage.setBoxType(1);
         mMessage.setDate(new Date());
         DonotDisturbeSetting.getInstance(context).insertDataAndNotify(mMessage);
-        ServiceObserable.getInstance().notifyObservers(8210);
+        AutoSyncNotifier.getInstance().notifyObservers(8210);
 
     }
 

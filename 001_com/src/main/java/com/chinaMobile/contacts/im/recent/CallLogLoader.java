@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.provider.CallLog;
 
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.service.ServiceObserable;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.util.Loader;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class CallLogLoader extends Loader<ArrayList<?>> {
 	
 	public static CallLogLoader getInstance() {
 		if (sInstance == null) {
-			init(ServiceObserable.getInstance().getContext());
+			init(AutoSyncNotifier.getInstance().getContext());
 		}
 		return sInstance;
 	}

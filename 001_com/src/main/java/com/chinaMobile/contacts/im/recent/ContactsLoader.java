@@ -13,7 +13,7 @@ import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.mms2.ui.MessageUtils;
 import com.chinamobile.contacts.im.model.CallerInfoQuery;
 import com.chinamobile.contacts.im.model.ContactInfo;
-import com.chinamobile.contacts.im.service.ServiceObserable;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.util.Loader;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class ContactsLoader extends Loader<ArrayList<?>> {
 	
 	public static ContactsLoader getInstance() {
 		if (sInstance == null) {
-			init(ServiceObserable.getInstance().getContext());
+			init(AutoSyncNotifier.getInstance().getContext());
 		}
 		return sInstance;
 	}

@@ -2,6 +2,7 @@ package com.chinamobile.contacts.im.service;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +28,11 @@ public class AutoSyncNotifier {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Registers for "notify_user", the app's broadcast that something was intercepted. */
+    public static void registerReceiver(Context context, BroadcastReceiver br) {
+        context.registerReceiver(br, new IntentFilter("notify_user"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     private AutoSyncNotifier(Context context) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.jni.Jni;
-import com.chinamobile.contacts.im.util.ContactsUtils;
+import com.chinamobile.contacts.im.utils.ContactsUtils;
 
 public class AddContactsDialogActivity extends Activity implements
 		View.OnClickListener {

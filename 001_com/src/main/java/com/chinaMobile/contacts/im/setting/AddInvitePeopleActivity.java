@@ -28,7 +28,7 @@ import com.chinamobile.contacts.im.contacts.data.ContactList;
 import com.chinamobile.contacts.im.contacts.data.ContactsCache;
 import com.chinamobile.contacts.im.contacts.model.SimpleContact;
 import com.chinamobile.contacts.im.contacts.util.ContactPhoneLoader;
-import com.chinamobile.contacts.im.mms2.data.Contact;
+import com.chinamobile.contacts.im.contacts.model.Contact;
 import com.chinamobile.contacts.im.mms2.ui.RecipientList;
 import com.chinamobile.contacts.im.mms2.ui.RecipientListAdapter;
 import com.chinamobile.contacts.im.mms2.ui.RecipientListItem;

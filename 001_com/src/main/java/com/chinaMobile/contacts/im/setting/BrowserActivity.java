@@ -22,7 +22,7 @@ import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.setting.utils.UrlUtils2;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.JavaScriptInterface;
+import com.zentezo.yellowpage.utils.JavaScriptInterface;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 
 /**

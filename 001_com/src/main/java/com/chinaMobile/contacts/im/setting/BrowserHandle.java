@@ -353,7 +353,7 @@ public class BrowserHandle implements WXPayEntryActivity.PayResultListener,
          if (LoginPrefs.isLoggedIn(mContext)) {
             //判断是否有权限
             if (SideBarPrefs.getMultiCallOpen(mContext)) {
-                DialSettingActivity.launch((Activity) mContext);
+                DialSettingActivity.start((Activity) mContext);
             } else {
                 BaseToast.makeText(mContext, "抱歉，拨号设置功能已暂停使用",
                         0).show();
@@ -764,7 +764,7 @@ public class BrowserHandle implements WXPayEntryActivity.PayResultListener,
     }
 
     private void jsActionLogin() {
-        Intent mIntent = SettingNewLoginMainActivity.newIntent(mContext);
+        Intent mIntent = SettingNewLoginMainActivity.createIntent(mContext);
         ((BrowserActivity) mContext).startActivityForResult(mIntent,
                 JS_ACTION_LOGIN);
     }
@@ -1889,7 +1889,7 @@ public class BrowserHandle implements WXPayEntryActivity.PayResultListener,
             String messageFirst = ContactAccessor.getInstance().getMessageFirst(
                     threadId);
             if (messageFirst == null
-                    || !CallLogQueryUtil.isSameNumber(givenNumber, messageFirst)) {
+                    || !CallLogQueryUtil.numberMatches(givenNumber, messageFirst)) {
                 count = 0;
             }
         } catch (Exception e) {

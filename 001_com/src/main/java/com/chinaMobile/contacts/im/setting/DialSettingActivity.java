@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.config.AppPrefs2;
+import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.BaseDialog;

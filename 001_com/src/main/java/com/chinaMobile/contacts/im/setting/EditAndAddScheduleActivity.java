@@ -39,7 +39,7 @@ import com.chinamobile.contacts.im.contacts.data.ContactsCache;
 import com.chinamobile.contacts.im.contacts.model.SimpleContact;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.DataOperationManager;
-import com.chinamobile.contacts.im.mms2.data.Contact;
+import com.chinamobile.contacts.im.contacts.model.Contact;
 import com.chinamobile.contacts.im.mms2.ui.SelectFromPhoneDialog;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;

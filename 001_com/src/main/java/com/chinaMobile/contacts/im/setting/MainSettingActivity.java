@@ -53,7 +53,7 @@ import com.chinamobile.contacts.im.sync.task.SyncCloseManager;
 import com.chinamobile.contacts.im.sync.task.SyncTask;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -480,7 +480,7 @@ public class MainSettingActivity extends ICloudActivity implements View.OnClickL
 		PreferenceUtils.setSyncPending(context, false);
 	}
 
-	private class LogoutTask extends BaseAsyncTask<String, Integer, Boolean> {
+	private class LogoutTask extends MainExecutorTask<String, Integer, Boolean> {
 		private String result;
 
 		@Override

@@ -36,12 +36,12 @@ import com.chinamobile.contacts.im.interfaces.HandleDuplicateContacts;
 import com.chinamobile.contacts.im.login.util.LoginManager;
 import com.chinamobile.contacts.im.privacyspace.PrivacySpaceActivity;
 import com.chinamobile.contacts.im.privacyspace.view.InputPasswordDialog;
-import com.chinamobile.contacts.im.service.ServiceObserable;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.setting.adapter.MyPagerAdapter;
 import com.chinamobile.contacts.im.setting.util.SettingManager;
 import com.chinamobile.contacts.im.setting.view.MyGridView;
 import com.chinamobile.contacts.im.specialcontact.SpecialContactActivity;
-import com.chinamobile.contacts.im.sync.model.Entity;
+import com.chinamobile.contacts.im.sync.model.SessionInfo;
 import com.chinamobile.contacts.im.sync.util.NetworkUtilities;
 import com.chinamobile.contacts.im.sync.util.SyncManager;
 import com.chinamobile.contacts.im.util.AppThemeUtils;
@@ -61,7 +61,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 public class NewSettingActivity extends Activity implements View.OnTouchListener, View.OnClickListener,
-		ViewPager.OnPageChangeListener, HandleDuplicateContacts, ServiceObserable.ServerObserver {
+		ViewPager.OnPageChangeListener, HandleDuplicateContacts, AutoSyncNotifier.Observer2 {
 	private Context mContext;
 	private SharedPreferences mSharedPreferences;
 	private CloudDialog mCloudDialog;
@@ -76,7 +76,7 @@ public class NewSettingActivity extends Activity implements View.OnTouchListener
 	 llLoginLayout, llLogoutLayout, sync_switch_layout,sprite_item_layout,setting_item_about_icloud;
 	private ProgressDialog mDialog;
 	private LogUtils log = new LogUtils("SettingActivity");
-	private Entity userInfo;
+	private SessionInfo userInfo;
 	private TextView tvAccountInfo;
 	private AutoSyncStateReceiver stateReceiver;
 
@@ -115,7 +115,7 @@ public class NewSettingActivity extends Activity implements View.OnTouchListener
 		stateFilter.addAction("com.chinamobile.contact.im.SYNC_CLOSE_ACTION");
 		stateFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(stateReceiver, stateFilter);
-		ServiceObserable.getInstance().registOberser(this);
+		AutoSyncNotifier.getInstance().addObserver(this);
 		initAppTheme();
 	}
 
@@ -136,7 +136,7 @@ public class NewSettingActivity extends Activity implements View.OnTouchListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ServiceObserable.getInstance().removeObserver(this);
+		AutoSyncNotifier.getInstance().removeObserver(this);
 		if (viewPager != null) {
 			viewPager.setAdapter(null);
 		}
@@ -376,8 +376,8 @@ public class NewSettingActivity extends Activity implements View.OnTouchListener
 				break;
 			case R.id.setting_groups_detail:
 				MobclickAgent.onEvent(NewSettingActivity.this, "moreScreen_secondsend");
-				Entity entity = ContactAccessor.getEntity(mContext);
-				if (entity.getResult()) {
+				SessionInfo entity = ContactAccessor.getEntity(mContext);
+				if (entity.isResult()) {
 					startActivity(SettingGroupsDetialActivity.createIntent(mContext));
 				} else {
 					startActivityForResult(new Intent().setClass(mContext, SettingNewLoginSuccess.class), 99);
@@ -461,7 +461,7 @@ public class NewSettingActivity extends Activity implements View.OnTouchListener
 	
 	public void updateUserInfo() {
 		userInfo = ContactAccessor.getEntity(mContext);
-		if (userInfo.getResult()) {
+		if (userInfo.isResult()) {
 			llLoginLayout.setVisibility(View.GONE);
 			llLogoutLayout.setVisibility(View.VISIBLE);
 			userInfo = ContactAccessor.getEntity(mContext);
@@ -487,7 +487,7 @@ public class NewSettingActivity extends Activity implements View.OnTouchListener
 			BaseToast.makeText(mContext, "无法连接网络，请检查网络设置", 1000).show();
 		} else {
 			if (mSharedPreferences.getBoolean("login", false)) {
-				ServiceObserable.getInstance().notifyObservers(8216);
+				AutoSyncNotifier.getInstance().notifyObservers(8216);
 				if (mSharedPreferences.getInt("auto_sync_status", 0) == 1) {
 					String failInfo = mSharedPreferences.getString("auto_sync_status_text", null);
 					ApplicationUtils.getLocalDialog(this, "温馨提示",
@@ -540,7 +540,7 @@ public class NewSettingActivity extends Activity implements View.OnTouchListener
 			MobclickAgent.onEvent(NewSettingActivity.this, "moreScreen_merge");
 			OfflineDataUpload.getInstance().addClickMergeCount();
 			ContactStats.getInstance(getApplicationContext()).setContactRepeatNotice(false);
-			ServiceObserable.getInstance().notifyObservers(8210);
+			AutoSyncNotifier.getInstance().notifyObservers(8210);
 			if (mSharedPreferences.getBoolean("is_show_explain", true)) {
 				mCloudDialog.setStyle(3);
 				mCloudDialog.show();

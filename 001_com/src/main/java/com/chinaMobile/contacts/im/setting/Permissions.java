@@ -22,7 +22,7 @@ import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.mms2.provider.MmsSms;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.view.ProgressDialog;
@@ -67,7 +67,7 @@ public class Permissions extends ICloudActivity implements View.OnClickListener 
         permissionCheckTask.executeOnMainExecutor(new Void[0]);
     }
 
-    private class PermissionCheckTask extends BaseAsyncTask {
+    private class PermissionCheckTask extends MainExecutorTask {
 
         @Override
         protected Object doInBackground(Object... params) {

@@ -406,10 +406,10 @@ public class SettingAboutActivity extends ICloudActivity implements
             // Clicks 1 to 5 cause one switch, and the sixth click starts a new round at 1.
             if (5 == versionClickCount) {
                 if (!ServerUrls.isTestServer) {
-                    ServerUrls.switchServer();
+                    ServerUrls.switchServer(this);
                     setVersionText("V" + AppUtils.getVersionName(this) + "+1");
                 } else {
-                    ServerUrls.switchServer();
+                    ServerUrls.switchServer(this);
                     setVersionText("V" + AppUtils.getVersionName(this));
                 }
                 versionClickStarted = false;

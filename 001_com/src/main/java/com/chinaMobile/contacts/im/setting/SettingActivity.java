@@ -46,10 +46,10 @@ import com.chinamobile.contacts.im.favorite.FavoriteMainActivity;
 import com.chinamobile.contacts.im.interfaces.HandleDuplicateContacts;
 import com.chinamobile.contacts.im.privacyspace.PrivacySpaceActivity;
 import com.chinamobile.contacts.im.privacyspace.view.InputPasswordDialog;
-import com.chinamobile.contacts.im.service.ServiceObserable;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.service.SpriteFloatService;
 import com.chinamobile.contacts.im.specialcontact.SpecialContactActivity;
-import com.chinamobile.contacts.im.sync.model.Entity;
+import com.chinamobile.contacts.im.sync.model.SessionInfo;
 import com.chinamobile.contacts.im.sync.util.SyncManager;
 import com.chinamobile.contacts.im.util.AppThemeUtils;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
@@ -69,7 +69,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public class SettingActivity extends BaseContactActivity implements
 		HandleDuplicateContacts, View.OnTouchListener, View.OnClickListener,
-		ServiceObserable.ServerObserver {
+		AutoSyncNotifier.Observer2 {
 	private String TAG = SettingActivity.class.getSimpleName();
 	private Context mContext;
 	private ImageView shock_close;
@@ -550,7 +550,7 @@ public class SettingActivity extends BaseContactActivity implements
 				return;
 			}
 			if(mSharedPreferences.getBoolean("login", false)){
-				ServiceObserable.getInstance().notifyObservers(8216);
+				AutoSyncNotifier.getInstance().notifyObservers(8216);
 				int status = mSharedPreferences.getInt("auto_sync_status", 0);
 				// Status 1 means sync was closed automatically; the user is asked to confirm,
 				// using the stored text if there is one and a fixed default message otherwise.
@@ -856,7 +856,7 @@ public class SettingActivity extends BaseContactActivity implements
 		}
 		// Registers for service notifications so the unread-intercept badge refreshes through
 		// notifyobserver while the screen is shown.
-		ServiceObserable.getInstance().registOberser(this);
+		AutoSyncNotifier.getInstance().addObserver(this);
 		setModelText();
 		updateAutoSyncView();
 		isXianshiRukou();
@@ -932,7 +932,7 @@ public class SettingActivity extends BaseContactActivity implements
 				MobclickAgent.onEvent(SettingActivity.this, "moreScreen_update");
 				
 				ContactStats.getInstance(getApplicationContext()).setVersionUpdateNotice(false);
-				ServiceObserable.getInstance().notifyObservers(8210);
+				AutoSyncNotifier.getInstance().notifyObservers(8210);
 				startCheckUpgrade();
 				settingProductLayout.setBackgroundResource(R.drawable.notice_bg);
 				setting_item_check_update.setTag("upnotice");
@@ -969,7 +969,7 @@ public class SettingActivity extends BaseContactActivity implements
 				
 				OfflineDataUpload.getInstance().addClickMergeCount();
 				ContactStats.getInstance(getApplicationContext()).setContactRepeatNotice(false);
-				ServiceObserable.getInstance().notifyObservers(8210);
+				AutoSyncNotifier.getInstance().notifyObservers(8210);
 				if(mSharedPreferences.getBoolean("is_show_explain", true)){
 					mCloudDialog.setStyle(3);
 					mCloudDialog.show();
@@ -1002,7 +1002,7 @@ public class SettingActivity extends BaseContactActivity implements
 				
 				// Sending to groups needs a logged-in account; without one the login screen opens
 				// with request code 99.
-				if (ContactAccessor.getEntity(mContext).getResult()) {
+				if (ContactAccessor.getEntity(mContext).isResult()) {
 					startActivity(SettingGroupsDetialActivity
 						.createIntent(mContext));
 				} else {
@@ -1254,7 +1254,7 @@ public class SettingActivity extends BaseContactActivity implements
 	 */
 	public void updateUserInfo(){
 		userInfo = ContactAccessor.getEntity(mContext);
-		if(userInfo.getResult()){ 
+		if(userInfo.isResult()){ 
 			llLoginLayout.setVisibility(View.GONE);
 			llLogoutLayout.setVisibility(View.VISIBLE);
 			userInfo = ContactAccessor.getEntity(mContext);
@@ -1267,7 +1267,7 @@ public class SettingActivity extends BaseContactActivity implements
 		}
 	}
 	
-	private Entity userInfo;
+	private SessionInfo userInfo;
 
 	/**
 	 * On a connectivity change, applies a close request saved while offline, and only when the

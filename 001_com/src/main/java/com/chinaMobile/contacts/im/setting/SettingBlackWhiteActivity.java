@@ -22,7 +22,7 @@ import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
 import com.chinamobile.contacts.im.mms2.util.Patterns;
 import com.chinamobile.contacts.im.model.BlackWhite;
 import com.chinamobile.contacts.im.setting.adapter.BlackListAdapter;
-import com.chinamobile.contacts.im.util.ContextAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ContextMenuDialog;

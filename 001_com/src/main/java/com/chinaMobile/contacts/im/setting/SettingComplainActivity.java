@@ -22,9 +22,9 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.setting.feedback.FeedbackManager;
-import com.chinamobile.contacts.im.setting.feedback.FeedbackManager.FeedbackCallback;
-import com.chinamobile.contacts.im.setting.feedback.FeedbackManager.OpinionSubmitTask;
+import com.chinamobile.contacts.im.setting.manager.ProblemDiagnoseManager;
+import com.chinamobile.contacts.im.setting.manager.ProblemDiagnoseManager.ActionCallback;
+import com.chinamobile.contacts.im.setting.manager.ProblemDiagnoseManager.FeedbackSubmitTask;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
  * 违法和不良信息举报界面
  */
 public class SettingComplainActivity extends ICloudActivity implements
-		View.OnClickListener, View.OnTouchListener, FeedbackCallback {
+		View.OnClickListener, View.OnTouchListener, ActionCallback {
 	private Context context;
 	private EditText detailEdit, phoneEdit;
 	private TextView noticeText;
@@ -89,7 +89,7 @@ public class SettingComplainActivity extends ICloudActivity implements
 		// Onresume runs after onCreate, so context is already set. A saved draft phone overrides
 		// the logged-in mobile, and an empty result becomes "" so setSelection gets a valid
 		// length.
-		if (ContactAccessor.getEntity(context).isLoggedIn()) {
+		if (ContactAccessor.getEntity(context).isResult()) {
 			phone = ContactAccessor.getAuth(context).getMobile();
 		}
 		if (savedPhone != null) {
@@ -173,8 +173,8 @@ public class SettingComplainActivity extends ICloudActivity implements
 				if (AppUtils.isNetworkAvailable(context)) {
 					String contactMethod = phoneEdit.getText().toString();
 					String detail = detailEdit.getText().toString();
-					OpinionSubmitTask opinionSubmitTask = new OpinionSubmitTask();
-					opinionSubmitTask.handler = handler;
+					FeedbackSubmitTask opinionSubmitTask = new FeedbackSubmitTask();
+					opinionSubmitTask.resultHandler = handler;
 					// The phone number, the description and the fixed type "投诉" are passed in that
 					// order; the result comes back through handler.
 					opinionSubmitTask.executeOnMainExecutor(
@@ -192,8 +192,8 @@ public class SettingComplainActivity extends ICloudActivity implements
 	}
 
 	@Override
-	public void onCountdownTick() {
-		int tick = FeedbackManager.getRemainingSeconds();
+	public void onComplete() {
+		int tick = ProblemDiagnoseManager.getCountdown();
 		if (tick == 0) {
 			actionBar.setClickable(true);
 		} else {

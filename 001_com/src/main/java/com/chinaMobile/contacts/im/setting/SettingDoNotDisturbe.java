@@ -17,6 +17,7 @@ import com.chinamobile.contacts.im.contacts.data.ContactsCache;
 import com.chinamobile.contacts.im.contacts.data.GroupsCache;
 import com.chinamobile.contacts.im.data.KeyWordListDBManager;
 import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
+import com.chinamobile.contacts.im.donotdisturbe.KeywordsActivity;
 import com.chinamobile.contacts.im.setting.util.UpdateKeywordsByNetwork;
 import com.chinamobile.contacts.im.view.BottomBarView;
 import com.chinamobile.contacts.im.view.TopBarView;
@@ -92,7 +93,7 @@ public class SettingDoNotDisturbe extends ActivityGroup implements
 		mFlipper.addView(getLocalActivityManager()
 				.startActivity("BLACK_WHITE", SettingExpandableBlackWhiteActivity.createIntent(this)).getDecorView());
 		mFlipper.addView(getLocalActivityManager()
-				.startActivity("KEYWORDS", SettingKeywordsActivity.createIntent(this)).getDecorView());
+				.startActivity("KEYWORDS", KeywordsActivity.createIntent(this)).getDecorView());
 		mFlipper.addView(getLocalActivityManager()
 				.startActivity("PHONE_INTERCEPT", SettingPhoneInterceptActivity.createIntent(this)).getDecorView());
 		mFlipper.addView(getLocalActivityManager()

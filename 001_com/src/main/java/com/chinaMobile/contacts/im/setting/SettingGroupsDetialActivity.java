@@ -34,6 +34,11 @@ public class SettingGroupsDetialActivity extends ICloudActivity implements View.
 	 * is true, the Back key is swallowed.
 	 */
 	private boolean isRequesting = false;
+
+    public static Intent createIntent(Context context) {
+        return new Intent(context, SettingGroupsDetialActivity.class);
+    }
+
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -10,14 +10,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.config.AccountUtils;
-import com.chinamobile.contacts.im.config.AppPrefs2;
+import com.chinamobile.contacts.im.common.AccountUtils;
+import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.setting.manager.SettingManager;
 import com.chinamobile.contacts.im.sync.core.RequestSender;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ProgressDialog;
@@ -131,7 +131,7 @@ public class SettingMessage139RemindActivity extends ICloudActivity implements V
     }
 
     // An empty status leaves that setting unchanged; only the non-empty one is sent and toggled.
-    private class UpdateTask extends BaseAsyncTask {
+    private class UpdateTask extends MainExecutorTask {
         private String emailStatus = "";
         private String smsStatus = "";
 
@@ -212,7 +212,7 @@ public class SettingMessage139RemindActivity extends ICloudActivity implements V
      * Reads both remote settings once on open and overwrites the locally stored values shown by
      * initSettings.
      */
-    private class QueryTask extends BaseAsyncTask {
+    private class QueryTask extends MainExecutorTask {
         protected Object doInBackground(Object[] params) {
             return requestQuery((String[]) params);
         }

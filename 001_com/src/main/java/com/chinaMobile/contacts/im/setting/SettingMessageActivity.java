@@ -13,9 +13,9 @@ import android.widget.Toast;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.config.AccountUtils;
-import com.chinamobile.contacts.im.config.ContactsFlags;
-import com.chinamobile.contacts.im.config.PermissionUtils;
+import com.chinamobile.contacts.im.common.AccountUtils;
+import com.chinamobile.contacts.im.common.ContactsFlags;
+import com.chinamobile.contacts.im.common.PermissionUtils;
 import com.chinamobile.contacts.im.config.PreferenceHelper2;
 import com.chinamobile.contacts.im.config.PreferenceUtils;
 import com.chinamobile.contacts.im.data.ContactAccessor;
@@ -57,6 +57,11 @@ public class SettingMessageActivity extends ICloudActivity implements SharedPref
      */
     private final int groupLoginRequestCode = 10097;
     private final int backupLoginRequestCode = 10099;
+
+    public static Intent createIntent(Context context) {
+        return new Intent(context, SettingMessageActivity.class);
+    }
+
 
 
     @Override
@@ -231,7 +236,7 @@ public class SettingMessageActivity extends ICloudActivity implements SharedPref
             case R.id.setting_second_send:
                 // Without a login the user is sent to the login screen and has to tap again
                 // afterwards; no result is awaited here.
-                if (ContactAccessor.getEntity(context).isLoggedIn()) {
+                if (ContactAccessor.getEntity(context).isResult()) {
                     startActivity(SettingGroupsDetialActivity.createIntent(context));
                 } else {
                     Intent intent = new Intent().setClass(context, SettingNewLoginMainActivity.class);

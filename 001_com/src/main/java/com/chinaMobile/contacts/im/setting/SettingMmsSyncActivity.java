@@ -62,7 +62,7 @@ public class SettingMmsSyncActivity extends Activity implements
 	private ProgressDialog dialog;
 
 	private boolean checkIfLogin() {
-		return ContactAccessor.getEntity(mContext).getResult();
+		return ContactAccessor.getEntity(mContext).isResult();
 	}
 
 	private void goLoginView(int requestCode) {

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.contacts.util.GroupUtils;
-import com.chinamobile.contacts.im.service.ServiceObserable;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
 import com.chinamobile.contacts.im.util.ContactStats;
 import com.chinamobile.contacts.im.util.VersionManager;
@@ -109,7 +109,7 @@ public class SettingNewAboutActivity extends Activity implements View.OnTouchLis
     private void checkUpdate(Intent intent) {
         String from = intent.getStringExtra("update");
         if (!TextUtils.isEmpty(from) && from.equals("version_update")) {
-            ServiceObserable.getInstance().notifyObservers(8210);
+            AutoSyncNotifier.getInstance().notifyObservers(8210);
             startCheckUpgrade();
             setting_item_check_update.setTag("upnotice");
         }

@@ -26,8 +26,8 @@ import com.chinamobile.contacts.im.observer.BaseContentObserver.OnContentChangeL
 import com.chinamobile.contacts.im.observer.CallsObserver;
 import com.chinamobile.contacts.im.observer.ContactsObserver;
 import com.chinamobile.contacts.im.setting.adapter.PhoneInterceptAdapter;
-import com.chinamobile.contacts.im.util.ContactsUtils;
-import com.chinamobile.contacts.im.util.ContextAdapter;
+import com.chinamobile.contacts.im.utils.ContactsUtils;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.view.BaseDialog.ButtonListener;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ContextMenuDialog;

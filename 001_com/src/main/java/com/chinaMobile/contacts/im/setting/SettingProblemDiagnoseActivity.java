@@ -26,7 +26,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.setting.feedback.FeedbackManager;
+import com.chinamobile.contacts.im.setting.manager.ProblemDiagnoseManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
@@ -39,11 +39,11 @@ import java.util.regex.Pattern;
 
 /**
  * Feedback screen with a phone number and a problem description capped at 70 characters. It starts
- * an upload through FeedbackManager and reports the outcome when onFeedbackFinished sees the
+ * an upload through ProblemDiagnoseManager and reports the outcome when onComplete sees the
  * remaining count reach zero.
  */
 public class SettingProblemDiagnoseActivity extends ICloudActivity implements View.OnClickListener,
-        View.OnTouchListener, FeedbackManager.FeedbackCallback {
+        View.OnTouchListener, ProblemDiagnoseManager.ActionCallback {
 
     private IcloudActionBar actionBar;
     private EditText mobileEdit;
@@ -76,9 +76,9 @@ public class SettingProblemDiagnoseActivity extends ICloudActivity implements Vi
         initViews();
         
         context = this;
-        // The callback is registered statically with FeedbackManager. It is registered after
-        // initViews, so the views already exist when onFeedbackFinished runs.
-        FeedbackManager.setCallback(this);
+        // The callback is registered statically with ProblemDiagnoseManager. It is registered after
+        // initViews, so the views already exist when onComplete runs.
+        ProblemDiagnoseManager.setListener(this);
         loadingAnimation = AnimationUtils.loadAnimation(this, R.anim.voice_ground_cycle);
     }
 
@@ -87,7 +87,7 @@ public class SettingProblemDiagnoseActivity extends ICloudActivity implements Vi
         super.onResume();
 
         String mobile = "";
-        boolean isLoggedIn = ContactAccessor.getEntity(context).isLoggedIn();
+        boolean isLoggedIn = ContactAccessor.getEntity(context).isResult();
         if (isLoggedIn) {
             mobile = ContactAccessor.getAuth(context).getMobile();
         }
@@ -162,27 +162,27 @@ public class SettingProblemDiagnoseActivity extends ICloudActivity implements Vi
                         break;
                     }
                     
-                     // Only one run at a time. A tap while FeedbackManager is running does
+                     // Only one run at a time. A tap while ProblemDiagnoseManager is running does
                      // nothing.
-                     if(!FeedbackManager.isRunning()){
+                     if(!ProblemDiagnoseManager.getTimerRunning()){
 
-                         // 120 is the start of the countdown. onFeedbackFinished treats 0 as done
+                         // 120 is the start of the countdown. onComplete treats 0 as done
                          // and computes progress as (120 - count) * 100 / 120.
-                         FeedbackManager.setRemainingCount(120);
-                         FeedbackManager.prepare();
-                         FeedbackManager.start();
+                         ProblemDiagnoseManager.setCountdown(120);
+                         ProblemDiagnoseManager.init();
+                         ProblemDiagnoseManager.startCountdown();
 
                          String mobile = mobileEdit.getText().toString();
                          String feedContent = detailEdit.getText().toString();
 
                          //通知服务器已发起意见反馈
-                         FeedbackManager.ServerNotifyTask serverNotifyTask = new FeedbackManager.ServerNotifyTask(context);
+                         ProblemDiagnoseManager.LogUploadTask serverNotifyTask = new ProblemDiagnoseManager.LogUploadTask(context);
                          // Sends the notify request and the opinion upload as two separate tasks.
                          // Nothing here orders them or waits for one before the other.
                          serverNotifyTask.executeOnMainExecutor(new String[]{ServerUrls.NOTIFY_URL, mobile});
 
                          //提交意见反馈
-                         FeedbackManager.OpinionSubmitTask feedbackTask = new FeedbackManager.OpinionSubmitTask();
+                         ProblemDiagnoseManager.FeedbackSubmitTask feedbackTask = new ProblemDiagnoseManager.FeedbackSubmitTask();
                          feedbackTask.executeOnMainExecutor(new String[]{mobile, feedContent, "意见"});
                      }
                  }
@@ -221,9 +221,9 @@ public class SettingProblemDiagnoseActivity extends ICloudActivity implements Vi
     }
 
     @Override
-    public void onFeedbackFinished() {
+    public void onComplete() {
 
-        int count = FeedbackManager.getRemainingCount();
+        int count = ProblemDiagnoseManager.getCountdown();
 
         if (count == 0) {
             actionBar.setClickable(true);

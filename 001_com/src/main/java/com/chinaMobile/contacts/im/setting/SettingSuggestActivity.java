@@ -18,13 +18,13 @@ import android.widget.Toast;
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.alumni.net.HttpConnectionFactory;
-import com.chinamobile.contacts.im.config.AppPrefs2;
+import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.statistics.core.StatisticsManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ProgressDialog;
@@ -215,7 +215,7 @@ public class SettingSuggestActivity extends ICloudActivity implements View.OnCli
         super.onResume();
 
         String mobile = "";
-        boolean isLoggedIn = ContactAccessor.getEntity(context).isLoggedIn();
+        boolean isLoggedIn = ContactAccessor.getEntity(context).isResult();
         if (isLoggedIn) {
             mobile = ContactAccessor.getAuth(context).getMobile();
         }
@@ -260,7 +260,7 @@ public class SettingSuggestActivity extends ICloudActivity implements View.OnCli
      */
     private synchronized void submitFeedback(){ 
         String mobile = "";
-        boolean isLoggedIn = ContactAccessor.getEntity(context).isLoggedIn();
+        boolean isLoggedIn = ContactAccessor.getEntity(context).isResult();
         if (isLoggedIn) {
             mobile = ContactAccessor.getAuth(context).getMobile();
         }
@@ -279,7 +279,7 @@ public class SettingSuggestActivity extends ICloudActivity implements View.OnCli
         BaseToast.makeText(context, message, 1000).show();
     }
     
-    class FeedbackTask extends BaseAsyncTask{
+    class FeedbackTask extends MainExecutorTask{
 
         
         private ProgressDialog progressDialog;

@@ -158,7 +158,7 @@ public class SettingSyncActivity extends ICloudActivity implements View.OnClickL
         recycleCheckBox.setChecked(isRecycleEnabled);
     }
 
-    public static void setSyncStatus(Context context, boolean status, int mode,
+    public static void updateSyncState(Context context, boolean status, int mode,
             boolean isTipBarOK) {
         boolean oldStatus = PreferenceUtils.getSyncStatus(context) == 0;
         if (oldStatus != status) {
@@ -263,7 +263,7 @@ public class SettingSyncActivity extends ICloudActivity implements View.OnClickL
     };
 
     private boolean isLoggedIn() {
-        if (ContactAccessor.getEntity(this).isLogin()) {
+        if (ContactAccessor.getEntity(this).isResult()) {
             return true;
         } else {
             return false;

@@ -20,7 +20,7 @@ import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.sync.request.RequestSender;
 import com.chinamobile.contacts.im.sync.request.SyncPermissionChecker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
@@ -171,7 +171,7 @@ public class FirstPageOfTimeMachineActivity extends ICloudActivity implements
      * reply. Holds the activity only weakly so a finished activity is not kept alive while the
      * request runs.
      */
-    private static class FetchUserStatusTask extends BaseAsyncTask {
+    private static class FetchUserStatusTask extends MainExecutorTask {
 
         private WeakReference<FirstPageOfTimeMachineActivity> activityRef;
         /**
@@ -246,7 +246,7 @@ public class FirstPageOfTimeMachineActivity extends ICloudActivity implements
      * Sends the request to switch the time machine on ("1") and, on success, replaces this screen
      * with the time machine screen.
      */
-    private static class OpenTimeMachineTask extends BaseAsyncTask {
+    private static class OpenTimeMachineTask extends MainExecutorTask {
 
         private WeakReference<FirstPageOfTimeMachineActivity> activityRef;
         private Context appContext;

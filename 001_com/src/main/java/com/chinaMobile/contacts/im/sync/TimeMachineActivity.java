@@ -35,7 +35,7 @@ import com.chinamobile.contacts.im.sync.core.SyncPermissionChecker;
 import com.chinamobile.contacts.im.sync.view.LoadMoreFooter;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -777,7 +777,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
     };
     
     // 加载数据--清空时光机
-    public static class ClearTimeMachineTask extends BaseAsyncTask {
+    public static class ClearTimeMachineTask extends MainExecutorTask {
         /**
          * A weak reference keeps the task from holding a finished activity. The application
          * context is used for the request and its parameters.
@@ -850,7 +850,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
         }
     }
 
-    private static class CloseTimeMachineTask extends BaseAsyncTask {
+    private static class CloseTimeMachineTask extends MainExecutorTask {
         private WeakReference<TimeMachineActivity> activityRef;
         private Context appContext;
 
@@ -919,7 +919,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
     }
 
     // 加载数据--删除多条
-    public static class DeleteTimeMachineTask extends BaseAsyncTask {
+    public static class DeleteTimeMachineTask extends MainExecutorTask {
         ProgressDialog progressDialog;
 
         private volatile ArrayList<String> deletedIds = new ArrayList<String>();
@@ -1032,7 +1032,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
     }
 
     // 加载数据--获取时光机列表
-    public class LoadTimeMachineTask extends BaseAsyncTask {
+    public class LoadTimeMachineTask extends MainExecutorTask {
         /**
          * This is an inner class, unlike the other tasks. It reads and writes the activity's
          * records, maxCount, progressDialog and adapter directly.
@@ -1159,7 +1159,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
     }
 
     // 加载数据--分页读取
-    private class LoadMoreTask extends BaseAsyncTask {
+    private class LoadMoreTask extends MainExecutorTask {
         private String resultStatus;
         private List<TimeMachineItem> loadMoreRecords = new ArrayList<TimeMachineItem>();
 

@@ -15,7 +15,7 @@ import com.chinamobile.contacts.im.mms2.ContactDetailsListener;
 import com.chinamobile.contacts.im.sync.model.TimeMachineChild;
 import com.chinamobile.contacts.im.sync.util.SyncPermissionChecker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
@@ -195,7 +195,7 @@ public class TimeMachineContactsDetail extends ICloudActivity implements View.On
      * Writes one contact off the UI thread. It shows a blocking progress dialog, then a success or
      * permission-hint dialog.
      */
-    private class SaveContactTask extends BaseAsyncTask {
+    private class SaveContactTask extends MainExecutorTask {
 
         @Override
         protected Object doInBackground(Object[] arrayOfObject) {

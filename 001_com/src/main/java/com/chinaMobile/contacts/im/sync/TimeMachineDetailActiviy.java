@@ -29,7 +29,7 @@ import com.chinamobile.contacts.im.sync.util.RequestSender;
 import com.chinamobile.contacts.im.sync.util.SyncPermissionChecker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.LogUtils2;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
@@ -224,7 +224,7 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 	 * Static with a weak reference, so a pending delete request does not keep a finished activity
 	 * alive. Network work uses the application context.
 	 */
-	public static class DeleteBackupTask extends BaseAsyncTask {
+	public static class DeleteBackupTask extends MainExecutorTask {
 		private WeakReference<TimeMachineDetailActiviy> activityRef;
 		/**
 		 * Records every id passed to the request; volatile because it is filled on the background
@@ -343,7 +343,7 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 		}
 	}
 
-	private class LoadDetailTask extends BaseAsyncTask {
+	private class LoadDetailTask extends MainExecutorTask {
 
 		private volatile String errorCode;
 		private String resultStatus;
@@ -449,7 +449,7 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 		}
 	}
 
-	private class SaveContactTask extends BaseAsyncTask {
+	private class SaveContactTask extends MainExecutorTask {
 
 		@Override
 		protected Object doInBackground(Object[] params) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.chinamobile.contacts.im.service.ServiceObserable;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 
 import java.util.Vector;
 import java.util.regex.Matcher;
@@ -30,7 +30,7 @@ public class ObtainInfo implements Handler.Callback, Runnable {
 
     public static ObtainInfo getInstance() {
         if (sInstance == null) {
-            init(ServiceObserable.getInstance().getContext());
+            init(AutoSyncNotifier.getInstance().getContext());
         }
         return sInstance;
 
@@ -52,7 +52,7 @@ public class ObtainInfo implements Handler.Callback, Runnable {
 
     public void checkObj() {
         if (sInstance == null) {
-            init(ServiceObserable.getInstance().getContext());
+            init(AutoSyncNotifier.getInstance().getContext());
         }
     }
 

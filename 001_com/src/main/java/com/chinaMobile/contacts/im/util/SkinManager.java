@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.model.SkinPackageInfo;
-import com.chinamobile.contacts.im.service.ServiceObserable;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -90,7 +90,7 @@ public class SkinManager {
 	 */
 	public static synchronized SkinManager getInstance() {
 		if (mSkinManager == null) {
-			Context context = ServiceObserable.getInstance().getContext();
+			Context context = AutoSyncNotifier.getInstance().getContext();
 			init(context);
 		}
 		return mSkinManager;

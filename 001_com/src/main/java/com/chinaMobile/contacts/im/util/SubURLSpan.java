@@ -20,7 +20,7 @@ import com.chinamobile.contacts.im.mms2.ui.ComposeMessageActivity;
 import com.chinamobile.contacts.im.mms2.ui.ListDialogItem;
 import com.chinamobile.contacts.im.mms2.ui.MessageListDialogAdapter;
 import com.chinamobile.contacts.im.mms2.ui.MessageUtils;
-import com.chinamobile.contacts.im.service.ServiceObserable;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.view.MmsCloudDialog;
 
 import java.util.ArrayList;
@@ -61,8 +61,8 @@ public class SubURLSpan extends URLSpan
 					((Activity) mContext).finish();
 					it = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", mPhone, null));
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					it.setClass(ServiceObserable.getInstance().getContext(), ComposeMessageActivity.class);
-					ServiceObserable.getInstance().getContext().startActivity(it);
+					it.setClass(AutoSyncNotifier.getInstance().getContext(), ComposeMessageActivity.class);
+					AutoSyncNotifier.getInstance().getContext().startActivity(it);
 					break;
 				// Item 2 is never added to the menu built in onClick.
 				case 2:

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
+import com.d.a.storage.WebtrendsSdk;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -29,7 +30,7 @@ public class WebTrendsUtils {
 
     public static void initAnalytics(Application app) {
         try {
-            com.d.a.a.bl.a(app);
+            WebtrendsSdk.initialize(app);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -55,9 +56,7 @@ public class WebTrendsUtils {
             if (TextUtils.isEmpty(uuId)) {
                 uuId = cachedUuid;
             }
-            com.d.a.a.bl.a(context);
-            com.d.a.a.bm.a().a(true);
-            com.d.a.a.bm.a().a(uuId);
+            WebtrendsSdk.initialize((Application) context.getApplicationContext());
 
             HashMap<String, String> properties = new HashMap<String, String>();
             // An unknown mobile number is sent as an empty string, never left out.
@@ -67,7 +66,7 @@ public class WebTrendsUtils {
                 properties.put(mobileParamName, mobileNo);
             }
             properties.put(uidParamName, uuId);
-            com.d.a.a.bm.a().a(mainPagePath, properties);
+            WebtrendsSdk.getInstance().trackPage(mainPagePath, properties);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -67,8 +67,6 @@ public class MotionBarView extends LinearLayout {
 	 * 取得副标题的对象
 	 */
 	public TextView getSubTitleView() {
-		// Nothing shown here assigns mSubTitleText, so this returns null and setSubTitle cannot
-		// use it.
 		return mSubTitleText;
 	}
 
@@ -87,6 +85,7 @@ public class MotionBarView extends LinearLayout {
 		mButtonLeft.setBackgroundDrawable(AppThemeUtils.getBottomBarLeftBtnBg(getContext()));
 
 		mTitleText = (TextView) findViewById(R.id.tx_motion_bar);
+		mSubTitleText = (TextView) findViewById(R.id.tx_motion_bar_sub);
 
 		mButtonRight = (Button) findViewById(R.id.btn_motion_bar_right);
 		mButtonRight.setBackgroundDrawable(AppThemeUtils.getBottomBarRightBtnBg(getContext()));

@@ -24,7 +24,7 @@ import com.chinamobile.contacts.im.stats.keys.ActionKey;
 import com.chinamobile.contacts.im.sync.net.RequestSender;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
@@ -254,7 +254,7 @@ public class VoiceMailActivity extends ICloudActivity implements
 	 * only the application context is used for network calls and toasts.
 	 */
 	public static class GiveExperienceTask extends
-			BaseAsyncTask {
+			MainExecutorTask {
 
 		private ExperienceCallback callback;
 		private WeakReference<Context> contextRef;

@@ -291,7 +291,7 @@ public class ConferenceDao {
 				// entries share a role, the later one wins.
 				String chair_password = "";
 				String general_password = "";
-				List<PasswordEntry> passwords = conference.getPasswords();
+				Set<PasswordEntry> passwords = conference.getPasswords();
 				if(passwords!=null){
 					for (PasswordEntry passwordEntry : passwords) {
 						if(passwordEntry.getConferenceRole() == ConferenceRole.general)
@@ -345,7 +345,7 @@ public class ConferenceDao {
 		ContentValues cv = new ContentValues();
 		String chair_password = "";
 		String general_password = "";
-		List<PasswordEntry> passwords = conference.getPasswords();
+		Set<PasswordEntry> passwords = conference.getPasswords();
 		if(passwords!=null){
 			for (PasswordEntry passwordEntry : passwords) {
 				if(passwordEntry.getConferenceRole() == ConferenceRole.general)

@@ -1,5 +1,7 @@
 package com.dorvonor.mmeeting.sdk.soap;
 
+import com.dorvonor.mmeeting.sdk.Constants;
+
 import java.io.IOException;
 import java.net.InetSocketAddress;
 
@@ -51,9 +53,9 @@ public class SoapSender {
 		String hostName = android.net.Proxy.getDefaultHost();
 		String url = null;
 		if (isProvision){//为预开户
-			url = "http://203.0.113.10:8666/axis/services/MediaXStandardProvisionPort";
+			url = Constants.SOAP_URL_PROVISION;
 		} else {//机构用户
-			url = "http://203.0.113.10:8666/axis/services/MediaXWebServicePort";
+			url = Constants.SOAP_URL;
 		} 
 		
 		HttpTransportSE ht;

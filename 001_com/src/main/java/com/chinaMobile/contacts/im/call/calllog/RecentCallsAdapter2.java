@@ -526,7 +526,7 @@ public class RecentCallsAdapter2 extends MultiChoiceBaseAdapter {
 		    // An enterprise number the user has marked through the SDK still opens the stranger
 		    // detail screen; otherwise the enterprise detail opens.
 		    StrangeCallResult info = CallInfoCache.getInstance().querySdk(number, false);
-		    if (info != null && info.label == StrangeCallResult.LABEL_SELF_MARKED) {
+		    if (info != null && StrangeCallResult.LABEL_SELF_MARKED.equals(info.label)) {
 		        Intent intent = new Intent(ctx, StrangeCallsDetailActivity.class);
 		        Bundle bundle = new Bundle();
 		        bundle.putStringArray("data", new String[] {callLog.getNumber(), callLog.getContact().getDisplayName()});
@@ -803,9 +803,9 @@ public class RecentCallsAdapter2 extends MultiChoiceBaseAdapter {
 				String number = callNumber;
 				// Numbers starting with 12583 are deleted as stored; others are formatted first.
 				if (!callNumber.startsWith("12583")) {
-					number = CallLogQueryUtil.formatNumber(callNumber);
+					number = CallLogQueryUtil.normalizeNumber(callNumber);
 				}
-				deletedCount += CallLogQueryUtil.deleteByNumber(getContext().getContentResolver(),
+				deletedCount += CallLogQueryUtil.delete(getContext().getContentResolver(),
 						CallLog.Calls.CONTENT_URI, "number,?)", new String[] { number }, "number", callNumber);
 			}
 
@@ -1449,7 +1449,7 @@ public class RecentCallsAdapter2 extends MultiChoiceBaseAdapter {
 						nameText.setText(callLog.getContact().getDisplayName());
 						// Tags the user set are labelled as their own; otherwise the number of
 						// people who marked it is appended when positive.
-						if(info.label == StrangeCallResult.LABEL_SELF_MARKED) {
+						if(StrangeCallResult.LABEL_SELF_MARKED.equals(info.label)) {
 							locationText.setText(Html.fromHtml(tag + " 由我标记"));
 						} else if (info.count > 0) {
 							locationText.setText(Html.fromHtml(tag + "被"

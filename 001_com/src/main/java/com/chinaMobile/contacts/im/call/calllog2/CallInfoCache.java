@@ -147,7 +147,7 @@ public class CallInfoCache extends BaseCache<HashMap<String, ChoiceItem>> {
 
     public boolean isMarkedSpam(String number) {
         StrangeCallResult result = querySdk(number, false);
-        return result != null && result.label == StrangeCallResult.LABEL_SELF_MARKED;
+        return result != null && StrangeCallResult.LABEL_SELF_MARKED.equals(result.label);
     }
 
     /** Loads the marks of the numbers in the call log in the background, then tells the listeners. */
@@ -200,7 +200,7 @@ public class CallInfoCache extends BaseCache<HashMap<String, ChoiceItem>> {
         if (TextUtils.isEmpty(text)) {
             return null;
         }
-        ChoiceItem item = new ChoiceItem(result.tag, result.label, text);
+        ChoiceItem item = new ChoiceItem(result.tag, result.type, text);
         synchronized (cache) {
             cache.put(number, item);
         }

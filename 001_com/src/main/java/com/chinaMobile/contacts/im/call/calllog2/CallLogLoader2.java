@@ -77,6 +77,11 @@ public class CallLogLoader2 extends ObservableLoader<ArrayList<?>> implements
 		return instance;
 	}
 
+	/** Merges the call log into the contacts again, now if started, else on the next start. */
+	public void reload() {
+		onContentChanged();
+	}
+
 	@Override
 	protected void onStartLoading() {
 		if (cachedResult != null) {

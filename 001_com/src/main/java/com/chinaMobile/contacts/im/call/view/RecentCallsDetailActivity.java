@@ -22,12 +22,12 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AccountUtils;
-import com.chinamobile.contacts.im.call.adapter.CallLogAdapter2;
-import com.chinamobile.contacts.im.call.adapter.IpPrefixAdapter;
-import com.chinamobile.contacts.im.call.loader.CallLogLoader;
-import com.chinamobile.contacts.im.call.loader.ChoiceDialog;
+import com.chinamobile.contacts.im.call.calllog.CallLogAdapter;
+import com.chinamobile.contacts.im.call.calllog.VoipListAdapter;
+import com.chinamobile.contacts.im.call.calllog2.CallInfoCache;
+import com.chinamobile.contacts.im.call.data.ChoiceDialog;
 import com.chinamobile.contacts.im.call.model.CallLogEntry;
-import com.chinamobile.contacts.im.call.model.CallNumberInfo;
+import com.chinamobile.contacts.im.call.log.ChoiceItem;
 import com.chinamobile.contacts.im.contacts.AddToContactActivity;
 import com.chinamobile.contacts.im.contacts.ContactDetailActivity;
 import com.chinamobile.contacts.im.contacts.EditContactActivity;
@@ -94,8 +94,8 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 
 	private RecentCallsDetailActivity activity;
 	private ListView listView;
-	private CallLogAdapter2 callLogAdapter;
-	private CallLogLoader callLogLoader;
+	private CallLogAdapter callLogAdapter;
+	private CallInfoCache callLogLoader;
 	private ChoiceDialog callLogManager;
 	private String phoneNumber;
 	private ArrayList<Integer> callLogIds;
@@ -318,7 +318,7 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 		}
 
 		this.callLogManager.setChoiceListener(this);
-		this.callLogAdapter = new CallLogAdapter2(this);
+		this.callLogAdapter = new CallLogAdapter(this);
 		this.listView.setAdapter(this.callLogAdapter);
 		this.listView.setOnItemClickListener(this);
 
@@ -594,7 +594,7 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 			this.contactManager.removeCacheListener(this);
 		}
 		if ((this.callLogLoader != null) && (this.cacheListener != null)) {
-			this.callLogLoader.removeCacheListener(this.cacheListener);
+			this.callLogLoader.removeListener(this.cacheListener);
 		}
 		CardEventManager.getInstance().removeListener(this);
 	}
@@ -614,8 +614,8 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 	 */
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (this.callLogAdapter.getCallLogs() != null) {
-			if (position >= this.callLogAdapter.getCallLogs().size()) {
+		if (this.callLogAdapter.getData() != null) {
+			if (position >= this.callLogAdapter.getData().size()) {
 				return;
 			}
 			if (!isContact()) {
@@ -623,7 +623,7 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 						"callDetails_strangers_call_log_item");
 			}
 			showDeleteCallLogDialog((int) id,
-					((CallLogEntry) this.callLogAdapter.getCallLogs().get(
+					((CallLogEntry) this.callLogAdapter.getData().get(
 							position)).getCallerId(), "删除通话记录",
 					"删除选中的通话记录吗？");
 		}
@@ -902,10 +902,10 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 	 * Listener for call-number cache updates. It is removed in onDestroy when callLogLoader is
 	 * set; only fresh updates trigger a reload.
 	 */
-	CacheListenerHub.CacheListener<HashMap<String, CallNumberInfo>> cacheListener = new CacheListenerHub.CacheListener<HashMap<String, CallNumberInfo>>() {
+	CacheListenerHub.CacheListener<HashMap<String, ChoiceItem>> cacheListener = new CacheListenerHub.CacheListener<HashMap<String, ChoiceItem>>() {
 
 		@Override
-		public void onCacheUpdated(HashMap<String, CallNumberInfo> cached, boolean fresh) {
+		public void onCacheUpdated(HashMap<String, ChoiceItem> cached, boolean fresh) {
 			if (fresh) {
 				loadContactInfo();
 				runOnUiThread(new Runnable() {
@@ -977,8 +977,8 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 						copyToClipboard(displayName);
 						break;
 					case 1:
-						IpDialDialog ipDialDialog = new IpDialDialog(
-								RecentCallsDetailActivity.this, new IpPrefixAdapter(
+						VoipPrefixDialog ipDialDialog = new VoipPrefixDialog(
+								RecentCallsDetailActivity.this, new VoipListAdapter(
 										RecentCallsDetailActivity.this),
 								displayName);
 						ipDialDialog.show();
@@ -1154,8 +1154,8 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 	 * Replaces the list with the query result and shows the total count of calls.
 	 */
 	@Override
-	public void onQueryComplete(int event, List<?> cached) {
-		callLogAdapter.setCallLogs(cached);
+	public void onCallLogsLoaded(int event, List<?> cached) {
+		callLogAdapter.setData(cached);
 		callCountText.setText("共" + callLogAdapter.getCount() + "次通话");
 	}
 }

@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.android.internal.telephony.ITelephony;
 import com.zentezo.strangecallssdk.model.StrangeCallResult;
+import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.call.calllog2.CallInfoCache;
@@ -125,7 +126,7 @@ public class RingingCallView implements View.OnClickListener, View.OnTouchListen
 			enterpriseInfo = EnterpriseContactUtils.getEnterpriseItem(context, nomalNumber);
 			if (enterpriseInfo != null && !TextUtils.isEmpty(enterpriseInfo.name)) {
 				callerName = enterpriseInfo.name;
-				String locOper = ApplicationUtils2.getNumberLocation(CallLogQueryUtil.formatNumber(nomalNumber, true));
+				String locOper = ApplicationUtils2.getNumberLocation(CallLogQueryUtil.normalizeNumber(nomalNumber, true));
 				String location = LocationUtils.getLocation(nomalNumber);
 				attributionText = locOper.replace("-", "")+ location;
 				// This overwrites the assignment on the line above; the displayed text is number

@@ -35,12 +35,12 @@ import android.widget.Toast;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.call.adapter.CallLogAdapter2;
-import com.chinamobile.contacts.im.call.adapter.IpDialAdapter;
-import com.chinamobile.contacts.im.call.data.CallLogCache;
+import com.chinamobile.contacts.im.call.calllog.CallLogAdapter;
+import com.chinamobile.contacts.im.call.calllog.VoipListAdapter;
+import com.chinamobile.contacts.im.call.calllog2.CallInfoCache;
 import com.chinamobile.contacts.im.call.data.ChoiceDialog;
-import com.chinamobile.contacts.im.call.model.CallLogEntry;
-import com.chinamobile.contacts.im.call.model.CallerInfo;
+import com.chinamobile.contacts.im.call.log.CallRecord;
+import com.chinamobile.contacts.im.call.log.ChoiceItem;
 import com.chinamobile.contacts.im.card.CardChangeEvents.OnCardChangeListener;
 import com.chinamobile.contacts.im.card.CardChangeManager;
 import com.chinamobile.contacts.im.common.AccountUtils;
@@ -168,7 +168,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 	private int shakeState = 0;
 	private long lastShakeTime = System.currentTimeMillis();
 
-	private CallLogCache callCache;
+	private CallInfoCache callCache;
 	//自定义tab
 	private TextView contactTab,callLogTab;
 	private int cursorOffset = 0;
@@ -186,7 +186,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 	private ListView callLogList;
 	private LinearLayout fragmentLayout;
 	private LinearLayout noCallsView;
-	private CallLogAdapter2 callLogAdapter;
+	private CallLogAdapter callLogAdapter;
 
 
 	@Override
@@ -212,9 +212,9 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 	/**
 	 * 接收数据源变化。
 	 */
-	CacheListenerHub.CacheListener<HashMap<String, CallerInfo>> cacheListener = new CacheListenerHub.CacheListener<HashMap<String, CallerInfo>>() {
+	CacheListenerHub.CacheListener<HashMap<String, ChoiceItem>> cacheListener = new CacheListenerHub.CacheListener<HashMap<String, ChoiceItem>>() {
 		@Override
-		public void onCacheUpdated(HashMap<String, CallerInfo> v, boolean refresh) {
+		public void onCacheUpdated(HashMap<String, ChoiceItem> v, boolean refresh) {
 			if(refresh){
 				loadContactInfo();
 				runOnUiThread(new Runnable() {
@@ -322,11 +322,11 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 		String n="";
 		try
 		{
-			ArrayList<CallLogEntry> callLogList;
+			ArrayList<CallRecord> callLogList;
 			// Status 23 takes the multi-SIM accessor's call log; any failure leaves n empty, and
 			// the comparison below then keeps the intent number.
 			if(MultiSimCardAccessor.getInstance().getCurrentSimStatus() == 23 ){
-				callLogList = (ArrayList<CallLogEntry>) MultiSimCardAccessor.getInstance().loadCallLogs(10, 1);
+				callLogList = (ArrayList<CallRecord>) MultiSimCardAccessor.getInstance().loadCallLogs(10, 1);
 			}else{
 				callLogList = ContactAccessor.getInstance().loadCallLogs(this, 1);
 			}
@@ -839,8 +839,6 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 
 	private void showMarkDialog() {
 		MarkNumberDialog dialog = new MarkNumberDialog(self, number);
-		dialog.setOnMarkListener(new MarkNumberDialog.OnMarkListener() {
-		});
 		dialog.show();
 	}
 
@@ -883,8 +881,8 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 								copyToClipboard(formattedNumber);
 								break;
 							case 1:
-								IpDialDialog d = new IpDialDialog(StrangeCallsDetailActivity.this,
-										new IpDialAdapter(StrangeCallsDetailActivity.this), formattedNumber);
+								VoipPrefixDialog d = new VoipPrefixDialog(StrangeCallsDetailActivity.this,
+										new VoipListAdapter(StrangeCallsDetailActivity.this), formattedNumber);
 								d.show();
 								break;
 						}
@@ -1169,13 +1167,13 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 	 * call-log tab is active.
 	 */
 	@Override
-	public void onLoaded(int flag, List<?> sort) {
-		List<?> list = new ArrayList<CallLogEntry>();
+	public void onCallLogsLoaded(int flag, List<?> sort) {
+		List<?> list = new ArrayList<CallRecord>();
 
 		if(sort.size() > 0){
-			list = new ArrayList<CallLogEntry>();
-			callLogAdapter = new CallLogAdapter2(this);
-			callLogAdapter.setCheckable(false);
+			list = new ArrayList<CallRecord>();
+			callLogAdapter = new CallLogAdapter(this);
+			callLogAdapter.setShowIndication(false);
 			callLogList.setAdapter(callLogAdapter);
 			callLogAdapter.setData(sort);
 			list = sort;
@@ -1359,7 +1357,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 		// The bounds check guards against a click arriving after the adapter data has shrunk or
 		// been cleared by a delete.
 		if (null != callLogAdapter && null!=callLogAdapter.getData() && position< callLogAdapter.getData().size()) {
-			confirmDelete(position, ((CallLogEntry) callLogAdapter.getData().get(position)).getCallerId(),"删除通话记录", "删除选中的通话记录吗？");
+			confirmDelete(position, ((CallRecord) callLogAdapter.getData().get(position)).getCallerId(),"删除通话记录", "删除选中的通话记录吗？");
 		}
 	}
 
@@ -1409,7 +1407,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 						//批量删除
 						StringBuffer builder = new StringBuffer();
 						for (int i = 0; i < callLogAdapter.getData().size(); i++){
-							builder.append(((CallLogEntry) callLogAdapter.getData().get(i)).getCallerId() + ",");
+							builder.append(((CallRecord) callLogAdapter.getData().get(i)).getCallerId() + ",");
 						}
 						StringBuffer where=new StringBuffer();
 						where.append("_id in ("	+ builder.toString().substring(0, builder.length() - 1) + ")");

@@ -29,7 +29,7 @@ import com.chinamobile.contacts.im.privacyspace.PrivacySpaceActivity;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
 import com.chinamobile.contacts.im.setting.FunctionSettingActivity;
 import com.chinamobile.contacts.im.setting.util.SettingManager;
-import com.chinamobile.contacts.im.sync.model.Entity;
+import com.chinamobile.contacts.im.sync.model.SessionInfo;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
@@ -113,13 +113,13 @@ class PagerItem extends LinearLayout implements View.OnClickListener {
     }
 
     public boolean checkLogin() {
-        Entity entity = ContactAccessor.getEntity(mContext);
-        return entity.getResult();
+        SessionInfo entity = ContactAccessor.getEntity(mContext);
+        return entity.isResult();
     }
 
     public boolean hasMobile() {
-        Entity entity = ContactAccessor.getEntity(mContext);
-        if (entity.getResult() && entity.getMobile() != null
+        SessionInfo entity = ContactAccessor.getEntity(mContext);
+        if (entity.isResult() && entity.getMobile() != null
                 && entity.getMobile().length() > 0) {
             return true;
         } else {

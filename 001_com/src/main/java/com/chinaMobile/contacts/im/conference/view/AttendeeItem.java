@@ -60,7 +60,7 @@ public class AttendeeItem extends LinearLayout implements View.OnClickListener{
 	public void onClick(View v) {
 		// Clicks are ignored while no listener is set.
 		if (eventListener != null) {
-			eventListener.onAttendeeClick(attendee);
+			eventListener.onAttendeeRemove(attendee);
 		}
 	}
 

@@ -109,14 +109,14 @@ public class ConferenceAttendeeItem extends AttendeeItem implements View.OnClick
 	public void onClick(View v) {
 		if (listener != null) {
 			if (conferenceAttendee.state == AttendeeState.InConference) {
-				listener.onHangUp(conferenceAttendee);
+				listener.onHangup(conferenceAttendee);
 			} else if (conferenceAttendee.state == AttendeeState.NoAnswer
 					|| conferenceAttendee.state == AttendeeState.Unreachable
 					|| conferenceAttendee.state == AttendeeState.Unknown
 					|| conferenceAttendee.state == AttendeeState.NotInConference) {
 			    // The analytics event is counted only for redials, not for hang-ups.
 			    MobclickAgent.onEvent(getContext(), "Conference_one_call");
-				listener.onRedial(conferenceAttendee);
+				listener.onInvite(conferenceAttendee);
 			}
 		}
 		button.setEnabled(false);

@@ -54,7 +54,7 @@ public class ConferenceLogItem extends LinearLayout {
 	 */
 	private void refreshContent() {
 		nameOrNumberText.setText(null);
-		List<Attendee> attendantlist = conferenceRecord.getAttendees();
+		List<Attendee> attendantlist = conferenceRecord.getAttendeeList();
 		for(int i=0;i<attendantlist.size();i++){
 			Attendee item = attendantlist.get(i);
 			String phone = item.getAddressEntry().getAddress();

@@ -73,7 +73,7 @@ public class ContactMergeHelper {
 				ContentResolver contentResolver = context.getContentResolver();
 				deleteContacts(ids, contentResolver, true);
 				
-				ContactCache.getInstance().refreshAfterMerge();
+				ContactCache.getInstance().load();
 				
 				ContactsMerger.mergeDuplicateContacts(context, contentResolver, null);
 			} catch (Exception e) {
@@ -140,7 +140,7 @@ public class ContactMergeHelper {
 				}
 			}
 			
-			ContactCache.getInstance().refreshAfterMerge();
+			ContactCache.getInstance().load();
 			
 			ContactsMerger.mergeDuplicateContacts(context, context.getContentResolver(), null);
 			return null;

@@ -7,7 +7,7 @@ import com.chinamobile.contacts.im.contacts.model.GroupKind;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.observer.BaseContentObserver;
 import com.chinamobile.contacts.im.observer.GroupsObserver;
-import com.chinamobile.contacts.im.service.ServiceObserable;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class GroupsCache extends CacheLoader<ArrayList<?>> implements
 
 	public static GroupsCache getInstance() {
 		if (mGroupsCache == null)
-			init(ServiceObserable.getInstance().getContext());
+			init(AutoSyncNotifier.getInstance().getContext());
 		return mGroupsCache;
 	}
 

@@ -3,7 +3,7 @@ package com.chinamobile.contacts.im.contacts.data;
 import android.content.Context;
 
 import com.chinamobile.contacts.im.contacts.model.SimpleContact;
-import com.chinamobile.contacts.im.service.ServiceObserable;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,7 +22,7 @@ public class Top20DataCache extends CacheLoader<ArrayList<?>>{
 	
 	public static Top20DataCache getInstance() {
 		if (mTop20DataCache == null) {
-			init(ServiceObserable.getInstance().getContext());
+			init(AutoSyncNotifier.getInstance().getContext());
 		}
 		return mTop20DataCache;
 	}

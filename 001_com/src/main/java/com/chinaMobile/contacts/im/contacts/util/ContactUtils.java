@@ -15,7 +15,7 @@ import com.chinamobile.contacts.im.contacts.data.GroupsCache;
 import com.chinamobile.contacts.im.contacts.model.ContactName;
 import com.chinamobile.contacts.im.contacts.model.DetailContact;
 import com.chinamobile.contacts.im.observer.ContactsObserver;
-import com.chinamobile.contacts.im.service.ServiceObserable;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.icloud.im.sync.model.NamedSyncItem;
@@ -283,7 +283,7 @@ public final class ContactUtils {
 			} catch (Exception e) {
 				// nothing to do
 			}
-			ServiceObserable.getInstance().notifyObservers(
+			AutoSyncNotifier.getInstance().notifyObservers(
 					ContactsListActivity.class);
 			LogUtils.e(TAG, "DeleteContactsTask finished");
 			// When finishWhenDeleted is true, the context must be an Activity, otherwise the cast

@@ -106,7 +106,7 @@ public class GroupUtils {
      * 过滤掉要移除的群组
      */
     public static ArrayList<Integer> filterDeletedGroupIds(ArrayList<Integer> groupIdsToBeDeleted, int contactId) {
-    	ArrayList<Integer> groupIdsExisted = ContactAccessor.getInstance().getContactInGroups(contactId).getGroupIdList();
+    	ArrayList<Integer> groupIdsExisted = ContactAccessor.getInstance().getContactInGroups(contactId).getGroupIds();
     	// Removes from the contact's current group ids every id in the deletion list; the result
     	// is the set of groups the contact keeps.
     	for (int i = 0; i < groupIdsToBeDeleted.size(); i++) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.model.ContactInfo;
-import com.chinamobile.contacts.im.service.ServiceObserable;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.voice.Model;
 
 import java.io.BufferedReader;
@@ -56,7 +56,7 @@ public class PinyinUtils
     public static synchronized PinyinUtils getInstance()
     {
         if (instance == null) {
-            init(ServiceObserable.getInstance().getContext());
+            init(AutoSyncNotifier.getInstance().getContext());
         }
         return instance;
     }

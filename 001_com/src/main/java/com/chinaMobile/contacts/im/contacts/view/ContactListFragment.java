@@ -461,7 +461,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
         initListView();
         initHandler();
         if (context instanceof ContactSelectionActivity) {
-            selectionKey = ((ContactSelectionActivity) context).getSelectionKey();
+            selectionKey = ((ContactSelectionActivity) context).getFilterReg();
             disableReg = ((ContactSelectionActivity) context).getDisableReg();
             contactListView.setmDisableReg(disableReg);
         }
@@ -502,7 +502,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
         NBSEventTraceEngine.onOptionsItemSelectedEnter(item, this);
         switch (item.getItemId()) {
             case 0:
-                startActivityForResult(ContactSelectionActivity.createIntent(getActivity(), "群发短信", null, null,
+                startActivityForResult(ContactSelectionActivity.buildIntent(getActivity(), "群发短信", null, null,
                         true), QUNFA_SMS);
                 break;
             case 1:
@@ -814,7 +814,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
         if (firstLoad) {
             firstLoad = false;
             if ("Coolpad 8021D".equals(Build.MODEL)) {
-                ContactCache.getInstance().checkChanges();
+                ContactCache.getInstance().requestUpdate();
             }
             if (ContactCache.getInstance().isLoading()) {
                 // Posted at the front of the queue so the saved list shows before any other
@@ -823,7 +823,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
 
                     @Override
                     public void run() {
-                        currentList = ContactListCache.getInstance().load();
+                        currentList = ContactListCache.getInstance().getContacts();
                         updateListView(false);
                     }
                 });
@@ -848,12 +848,12 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
         if (!firstLoad) {
 
             try {
-                ContactCache.getInstance().checkChanges();
+                ContactCache.getInstance().requestUpdate();
             } catch (Exception e) {
 
                 e.printStackTrace();
             }
-            ContactCache.getInstance().refresh();
+            ContactCache.getInstance().load();
 
         }
         // SIM import runs only once. The flag is set after import is started, 2 s later, not after
@@ -871,17 +871,17 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
             }, 2000L);
 
         }
-        contactListView.reload();
+        contactListView.refreshList();
         // check multi select mode
         if (wasMultiSelectPaused && !(getActivity() instanceof ContactSelectionActivity) && allowLongClick
-                && !contactListView.isMultiSelectMode()) {
+                && !contactListView.isMutipleSelectMode()) {
             actionModeType = CALL_MODE;
             ContactList2 list = contactListView.getContactList();
             for (ContactRecord2 contactRecord : contactListView
                     .getContactList1()) {
                 savedSelectionStates.put((int) contactRecord.getId(), true);
             }
-            contactListView.notifySelectionChanged();
+            contactListView.refreshList();
 
             updateBottomButtons(savedSelectionStates);
             actionMode.updateCount(savedSelectionStates.size());
@@ -918,7 +918,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
         // When contacts changed elsewhere, the saved snapshot is shown right away. The tabs are
         // refreshed 200 ms later, after the list has been laid out.
         if (Main.contactsChanged) {
-            currentList = ContactListCache.getInstance().load();
+            currentList = ContactListCache.getInstance().getContacts();
             updateListView(false);
             final Activity activity = getActivity();
             if (activity instanceof Main) {
@@ -938,7 +938,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
             firstResume = false;
             checkPopupReminder();
         }
-        contactListView.resumeList();
+        contactListView.updateResolveText();
         updateNotification();
     }
 
@@ -959,7 +959,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
     @Override
     public void onPause() {
         if (wasMultiSelectPaused && !(getActivity() instanceof ContactSelectionActivity) && allowLongClick
-                && contactListView.isMultiSelectMode()) {
+                && contactListView.isMutipleSelectMode()) {
             ((ICloudActivity) getActivity()).setMultiChoiceFlag(true);
         }
         hideKeyboardOnPause();
@@ -969,7 +969,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
         GroupListCache.getInstance().stop();
         ContactListCache.getInstance().removeListener(this);
         ContactPhotoManager.getInstance().pause();
-        if (contactListView.isMultiSelectMode()) {
+        if (contactListView.isMutipleSelectMode()) {
             wasMultiSelectPaused = true;
             savedSelectionStates = contactListView.getSelectionStates();
         } else {
@@ -1026,7 +1026,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                     NotificationHelper
                             .getInstance(context.getApplicationContext()).showNotice(num + "个号码已变成空号，建议删除");
                     if (contactListView != null) {
-                        contactListView.reload();
+                        contactListView.refreshList();
                     }
                 }
             }
@@ -1053,7 +1053,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
         contactListView.setMutipleSelectMode(multiSelectMode);
         contactListView.setItemEventListener(this);
         contactListView.setOnScrollListener(this);
-        contactListView.initView();
+        contactListView.registerListeners();
         contactListView.setSelectionState(selectionStates);
         contactListView.setOnTouchIndexListener(this);
         contactListView.setOnClickListener(this);
@@ -1362,7 +1362,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                     @Override
                     public void onClick(View view) {
                         NBSEventTraceEngine.onClickEventEnter(view, this);
-                        startActivityForResult(ContactSelectionActivity.createIntent(getActivity(), "群发短信", null,
+                        startActivityForResult(ContactSelectionActivity.buildIntent(getActivity(), "群发短信", null,
                                 (ArrayList) groupMap.getGroup(groupId).getContactIds(), true), QUNFA_SMS);
                         NBSEventTraceEngine.onClickEventExit();
                     }
@@ -1383,7 +1383,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                         NBSEventTraceEngine.onClickEventExit();
                     }
                 });
-                ContactGroupInfo group = GroupListCache.getInstance().getGroupList().findGroup(groupId);
+                ContactGroupInfo group = GroupListCache.getInstance().getGroupList2().findGroupById(groupId);
                 if (group != null) {
                     actionBar.setDisplayAsUpTitle(group.getName());
                 }
@@ -1449,7 +1449,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                 // Hidden contacts are still present in the list view's data, so they are
                 // subtracted from the count shown.
                 final int contacts = contactListView.getContactList().size()
-                        - ContactCache.getInstance().getHiddenCount();
+                        - ContactCache.getInstance().doUpdate();
                 if (LoginPrefs.isLoggedIn(context)) {
                     if (TextUtils.isEmpty(SettingsPrefs.getEnterpriseToken(context))) {
                         headerHint = contacts + "个联系人";
@@ -1485,7 +1485,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                     @Override
                     public void run() {
                         final int contacts = contactListView.getContactList().size()
-                                - ContactCache.getInstance().getHiddenCount();
+                                - ContactCache.getInstance().doUpdate();
 
                         if (enterpriseList != null && enterpriseList.size() != 0) {
                             headerHint = "还可以搜索企业联系人哦";
@@ -1541,16 +1541,16 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
             currentList = ContactCache.getInstance().getVisibleContacts();
         }
         if (currentList.isEmpty()) {
-            currentList = ContactListCache.getInstance().load();
+            currentList = ContactListCache.getInstance().getContacts();
         }
         return currentList;
     }
 
     private void showEmptyView() {
         if (getActivity() instanceof Main && !isSearching()) {
-            contactListView.showEmptyGuide();
+            contactListView.showSyncView();
         } else {
-            contactListView.showEmptyTip(false, getString(R.string.contact_empty_tip),
+            contactListView.showEmptyView(false, getString(R.string.contact_empty_tip),
                     R.drawable.contact_search_empty);
         }
         rootView.findViewById(R.id.search_bar_layout).setVisibility(View.VISIBLE);
@@ -1600,7 +1600,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
             searchEditText.setOnFocusChangeListener(null);
         }
         loadContacts();
-        ContactGroupList groups = GroupListCache.getInstance().getGroupList();
+        ContactGroupList groups = GroupListCache.getInstance().getGroupList2();
         if (groups != null && groupId != 0) {
             currentGroup = groups.getGroup(groupId);
             if (currentGroup != null) {
@@ -1653,7 +1653,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
             ArrayList<Integer> selectedIds = getActivitySelectedIds();
             if (selectedIds != null && !selectedIds.isEmpty()) {
                 ContactList2 pinned = currentList.getByIds(selectedIds);
-                pinned.addAll(ContactUtils.subtractContacts(currentList, pinned));
+                pinned.addAll(ContactUtils.excludeById(currentList, pinned));
                 currentList = pinned;
                 updateCacheList();
             }
@@ -1667,15 +1667,15 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                 rootView.findViewById(R.id.search_bar_layout).setVisibility(View.VISIBLE);
             } else {
                 if (getActivity() instanceof Main && !isSearching()) {
-                    contactListView.showEmptyGuide();
+                    contactListView.showSyncView();
                 } else {
-                    contactListView.showEmptyTip(groupId == 0, getString(R.string.contact_group_empty_tip),
+                    contactListView.showEmptyView(groupId == 0, getString(R.string.contact_group_empty_tip),
                             R.drawable.noshortnum);
                 }
                 rootView.findViewById(R.id.search_bar_layout).setVisibility(View.GONE);
             }
         } else {
-            contactListView.hideEmptyTip();
+            contactListView.hideEmptyView();
             rootView.findViewById(R.id.search_bar_layout).setVisibility(View.VISIBLE);
         }
         updateListView(isRefresh);
@@ -1701,7 +1701,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
         synchronized (cacheContacts) {
             cacheContacts.clear();
             if (currentList != null) {
-                cacheContacts.addAll(currentList.snapshot());
+                cacheContacts.addAll(currentList.getActiveContacts());
             }
             cacheContacts.rebuildIndex();
         }
@@ -1732,7 +1732,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         if (expIndexView != null) {
             expIndexView.setVisibility(View.GONE);
-            expIndexView.reset();
+            expIndexView.hideImmediately();
         }
     }
 
@@ -1863,9 +1863,9 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                                 showEmptyView();
                             } else {
                                 if (getActivity() instanceof Main) {
-                                    contactListView.showEmptyGuide();
+                                    contactListView.showSyncView();
                                 } else {
-                                    contactListView.showEmptyTip(groupId == 0,
+                                    contactListView.showEmptyView(groupId == 0,
                                             getString(R.string.contact_group_empty_tip),
                                             R.drawable.noshortnum);
                                 }
@@ -1879,7 +1879,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                             contactListView.getListView().removeFooterView(loadingPromptView);
                         }
                     } else {
-                        contactListView.hideEmptyTip();
+                        contactListView.hideEmptyView();
                         // Sizes the inner list to fit every row, so the outer list can scroll it
                         // as a footer. For example, 3 results at 74 dp give 222 dp, converted to
                         // pixels.
@@ -1904,9 +1904,9 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                             showEmptyView();
                         } else {
                             if (getActivity() instanceof Main && !isSearching()) {
-                                contactListView.showEmptyGuide();
+                                contactListView.showSyncView();
                             } else {
-                                contactListView.showEmptyTip(groupId == 0,
+                                contactListView.showEmptyView(groupId == 0,
                                         getString(R.string.contact_group_empty_tip),
                                         R.drawable.noshortnum);
                             }
@@ -1920,7 +1920,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
 
         @Override
         protected void onPreExecute() {
-            contactListView.hideEmptyTip();
+            contactListView.hideEmptyView();
             // Added only when there is no footer yet, so repeated searches do not stack loading
             // prompts.
             if (contactListView.getListView().getFooterViewsCount() == 0) {
@@ -1947,11 +1947,11 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
 
                     @Override
                     public void run() {
-                        if (CancelPhoneHelper
-                                .isCheckEnabled(ContactListFragment.this.context
+                        if (!CancelPhoneHelper
+                                .isCancelDisabled(ContactListFragment.this.context
                                         .getApplicationContext())) {
                             int num = CancelPhoneHelper
-                                    .getCancelPhoneCount(ContactListFragment.this.context
+                                    .countMatchedContacts(ContactListFragment.this.context
                                             .getApplicationContext());
                             int vipLevel = CancelPhoneHelper.getVipLevel(ContactListFragment.this.context);
                             if (num > 0 && vipLevel != 2) {
@@ -2046,7 +2046,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
     @Override
     public void onItemClicked(ContactRecord2 contact, int position, boolean onPhoto, View view) {
         LogUtils.error("ContactsListFragment", "onContactItemClick" + inActionMode);
-        if (!contactListView.isMultiSelectMode()) {
+        if (!contactListView.isMutipleSelectMode()) {
             if (!TextUtils.isEmpty(searchKeyword)) {
                 SearchHistoryItem item = new SearchHistoryItem();
                 item.keyword = searchKeyword;
@@ -2095,11 +2095,11 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
      */
     @Override
     public boolean onItemLongClicked(ContactRecord2 contact, int position, boolean onPhoto, View view) {
-        if (position != -1 && allowLongClick && !contactListView.isMultiSelectMode()) {
+        if (position != -1 && allowLongClick && !contactListView.isMutipleSelectMode()) {
             EventTracker.onEvent(getActivity(), "contactListScreen_ItemLongClick");
             actionModeType = CALL_MODE;
             contactListView.getSelectionStates().put((int) contact.getId(), true);
-            contactListView.notifySelectionChanged();
+            contactListView.refreshList();
 
             updateBottomButtons(contactListView.getSelectionStates());
             restoreActionBar();
@@ -2131,16 +2131,16 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
             if (isAllSelected(currentList)) {
                 setSelectAllChecked(false);
                 if (two != null) {
-                    two.setAllSelected(false);
+                    two.updateMultiSelectIcon(false);
                 }
             } else {
                 setSelectAllChecked(true);
                 if (two != null) {
-                    two.setAllSelected(true);
+                    two.updateMultiSelectIcon(true);
                 }
             }
             if (two != null) {
-                two.setSelectedCount(contactListView.getSelectionStates().size());
+                two.updateAddButton(contactListView.getSelectionStates().size());
             }
             // Both branches call actionMode.updateCount. actionMode must already be set by
             // onPrepareActionMode before multi-select is used.
@@ -2150,7 +2150,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
             } else if (actionBar != null) {
                 actionMode.updateCount(contactListView.getSelectionStates().size());
             }
-            contactListView.notifySelectionChanged();
+            contactListView.refreshList();
             updateBottomButtons(contactListView.getSelectionStates());
         }
     }
@@ -2311,7 +2311,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
     }
 
     @Override
-    public void onContactsMassSelection(SparseBooleanArray allSelected) {
+    public void onSelectionStatesChanged(SparseBooleanArray allSelected) {
         LogUtils.error("ContactsListFragment", "onContactsMassSelection");
         updateSelectionUi();
     }
@@ -2410,7 +2410,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
     }
 
     private void enterSearchMode() {
-        if (!inActionMode && !contactListView.isMultiSelectMode() && searchEnabled) {
+        if (!inActionMode && !contactListView.isMutipleSelectMode() && searchEnabled) {
             headerHelper.hide();
             if (actionBar != null) {
                 actionBar.setVisibility(View.GONE, true);
@@ -2540,7 +2540,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
     }
 
     private void moveToGroup() {
-        startActivityForResult(ContactSelectionActivity.createIntent(getActivity(),
+        startActivityForResult(ContactSelectionActivity.buildIntent(getActivity(),
                 "移动到指定分组", (ArrayList) groupMap
                         .getGroup(groupId).getContactIds(), null, false), MOVE_TO_GROUP);
     }
@@ -2550,9 +2550,9 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
             EventTracker.onEvent(context, "simm_add_group_member");
         }
         if (groupMap != null) {
-            ArrayList<Integer> ids = GroupUtils.toIdList(groupMap.getGroup(groupId).getContactIds());
+            ArrayList<Integer> ids = GroupUtils.getGroupContactsExcluding(groupMap.getGroup(groupId).getContactIds());
             startActivityForResult(
-                    ContactSelectionActivity.createIntent(context,
+                    ContactSelectionActivity.buildIntentWithIds(context,
                             "分组添加成员", ids, null, true,
                             collectGroupIds()), ADD_GROUP_MEMBER);
         }
@@ -2579,8 +2579,8 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
     private ArrayList<Integer> collectGroupIds() {
         final ArrayList<Integer> filterIds = new ArrayList<Integer>();
         filterIds.add(Integer.valueOf(groupId));
-        ContactGroupList list = GroupUtils.excludeGroups(groupMap,
-                groupMap.getByIds(filterIds));
+        ContactGroupList list = GroupUtils.subtractGroups(groupMap,
+                groupMap.getGroupsByIds(filterIds));
         filterIds.clear();
         for (int i = 0; i < list.size(); i++) {
             filterIds.add(Integer.valueOf((int) list.get(i).getId()));
@@ -2597,8 +2597,8 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
             final ArrayList<Integer> groupIds = new ArrayList<Integer>();
             groupIds.add(Integer.valueOf(groupId));
 
-            List<Integer> contactIds = (groupMap != null && groupMap.findGroup(groupId) != null) ? groupMap
-                    .findGroup(groupId).getContactIds() : new ArrayList<Integer>();
+            List<Integer> contactIds = (groupMap != null && groupMap.findGroupById(groupId) != null) ? groupMap
+                    .findGroupById(groupId).getContactIds() : new ArrayList<Integer>();
             ArrayList<Integer> deltaContactIds = ContactUtils.subtractIds(
                     memberIds, contactIds);
 
@@ -2651,7 +2651,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                 case ADD_GROUP_MEMBER:
                     if (result != null) {
                         ArrayList<Integer> intArrayList = result
-                                .getIntegerArrayListExtra(ContactSelectionActivity.EXTRA_SELECTED_IDS);
+                                .getIntegerArrayListExtra(ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY);
                         addMembersToGroup(intArrayList);
                     }
                     break;
@@ -2660,13 +2660,13 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                     break;
                 case QUNFA_SMS:
                     ArrayList<Integer> intArrayList = result
-                            .getIntegerArrayListExtra(ContactSelectionActivity.EXTRA_SELECTED_IDS);
+                            .getIntegerArrayListExtra(ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY);
                     sendSmsToContacts(intArrayList);
                     break;
                 case MOVE_TO_GROUP:
                     // The chosen contact ids are kept until the group picker returns
                     // TRANSFER_TO_GROUP.
-                    transferIds = result.getIntegerArrayListExtra(ContactSelectionActivity.EXTRA_SELECTED_IDS);
+                    transferIds = result.getIntegerArrayListExtra(ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY);
                     startActivityForResult(GroupSelectionActivity.createIntent(getActivity(), 0),
                             TRANSFER_TO_GROUP);
                     break;
@@ -2938,7 +2938,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
             if (simNums > 0) {
                 BaseToast.makeText(context, "部分SIM卡联系人暂不支持名片分享", Toast.LENGTH_SHORT).show();
             }
-            String shareText = ContactUtils.buildShareText(context, selectedIds,
+            String shareText = ContactUtils.exportContactsText(context, selectedIds,
                     new ProgressListener() {
                         @Override
                         public void process(int current, int total) {
@@ -3000,14 +3000,14 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
         isLoadingContacts = true;
         if (!LoginPrefs.isLoggedIn(context)) {
             ContactListView.defaultEnabled = true;
-            contactListView.reload();
+            contactListView.refreshList();
         }
 
     }
 
     public boolean isMultiSelect() {
         if (contactListView != null) {
-            return contactListView.isMultiSelectMode();
+            return contactListView.isMutipleSelectMode();
         }
         return false;
     }
@@ -3033,13 +3033,13 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
 
     public void openGroupSmsSelection() {
         startActivityForResult(
-                ContactSelectionActivity.createIntent(getActivity(),
+                ContactSelectionActivity.buildIntent(getActivity(),
                         "群发短信", null, null, true),
                 QUNFA_SMS);
     }
 
     public void openGroupSmsSelectionFor(ArrayList<Integer> ids) {
-        startActivityForResult(ContactSelectionActivity.createIntent(getActivity(),
+        startActivityForResult(ContactSelectionActivity.buildIntentWithGroup(getActivity(),
                 "群发短信", null, ids,
                 true, QUNFA_SMS, groupId), QUNFA_SMS);
     }
@@ -3091,7 +3091,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
 
     private ArrayList<Integer> getActivitySelectedIds() {
         if (getActivity() instanceof ContactSelectionActivity) {
-            return ((ContactSelectionActivity) getActivity()).getPreselectedIds();
+            return ((ContactSelectionActivity) getActivity()).getSelectedRawContactIds();
         }
         return null;
     }
@@ -3506,7 +3506,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
     }
 
     @Override
-    public void onIndexTouched(boolean touched) {
+    public void onTouching2(boolean touched) {
         if (!(getActivity() instanceof Main)) {
             return;
         }
@@ -3591,7 +3591,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                         selectedNumber = countryCode + selectedNumber;
                     }
                     listDialog.dismiss();
-                    ((ContactSingleSelectionActivity) getActivity()).onNumberSelected(selectedNumber);
+                    ((ContactSingleSelectionActivity) getActivity()).finishWithNumber(selectedNumber);
                     NBSEventTraceEngine.onItemClickExit();
                 }
             }, "请选择号码");
@@ -3605,7 +3605,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
         } else {
             selectedNumber = countryCode + selectedNumber;
         }
-        ((ContactSingleSelectionActivity) getActivity()).onNumberSelected(selectedNumber);
+        ((ContactSingleSelectionActivity) getActivity()).finishWithNumber(selectedNumber);
     }
 
     /**
@@ -3646,7 +3646,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                     record.setNumber(((String) ((HashMap) items.get(position)).get("number")).trim());
                     record.setName(name);
                     listDialog.dismiss();
-                    ((ContactSingleSelectionActivity) getActivity()).onContactSelected(record);
+                    ((ContactSingleSelectionActivity) getActivity()).finishWithContact(record);
                     NBSEventTraceEngine.onItemClickExit();
                 }
             }, "请选择号码");
@@ -3657,7 +3657,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
         ContactRecord2 record = new ContactRecord2();
         record.setNumber(number);
         record.setName(name);
-        ((ContactSingleSelectionActivity) getActivity()).onContactSelected(record);
+        ((ContactSingleSelectionActivity) getActivity()).finishWithContact(record);
     }
 
     private void openSync() {
@@ -3689,7 +3689,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
 
     public void refreshListView() {
         if (contactListView != null) {
-            contactListView.reload();
+            contactListView.refreshList();
         }
     }
 
@@ -3849,7 +3849,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
 
                     @Override
                     public void run() {
-                        groupMap = GroupListCache.getInstance().getGroupList();
+                        groupMap = GroupListCache.getInstance().getGroupList2();
                         contactPickerView.setGroups(groupMap);
                         searchEditText.setText(searchKeyword);
                         searchEditText.setSelection(searchKeyword.length());
@@ -3886,7 +3886,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
             @Override
             public void run() {
                 ContactList2 contactList2 = contactListView.getContactList();
-                int firstCancelPhoneIndex = CancelPhoneHelper.findFirstCancelPhone(getActivity(), contactList2);
+                int firstCancelPhoneIndex = CancelPhoneHelper.getCancelNumberIndex(getActivity(), contactList2);
                 if (firstCancelPhoneIndex != -1) {
                     Intent listViewScrollIntent = new Intent();
                     listViewScrollIntent.setAction("com.chinamobile.contacts.im.contacts.listviewscroll");
@@ -3923,11 +3923,11 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
         final long currentTime = System.currentTimeMillis();
         if (vipQueryed) {
             if (currentTime - lastQueryTime >= 259200000L) {
-                CancelPhoneHelper.queryCancelPhones(context, false);
+                CancelPhoneHelper.uploadCancelNumbers(context, false);
             }
         } else {
             if (currentTime - lastQueryTime >= 86400000L) {
-                CancelPhoneHelper.queryCancelPhones(context, false);
+                CancelPhoneHelper.uploadCancelNumbers(context, false);
             }
         }
 

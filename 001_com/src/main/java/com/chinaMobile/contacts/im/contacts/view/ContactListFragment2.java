@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class ContactListFragment2 extends ICloudFragment implements
 		AbsListView.OnScrollListener, BaseCache.CacheListener,
-		ContactListView.ContactItemListener {
+		ContactListView.ItemEventListener {
 
 	private View rootView;
 	private ContactListView contactListView;

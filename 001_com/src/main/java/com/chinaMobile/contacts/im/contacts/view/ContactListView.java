@@ -55,14 +55,14 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 @NBSInstrumented
 public class ContactListView extends LinearLayout implements
         AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
-        AdapterView.OnItemLongClickListener, ContactSelectionActivity.SelectionListener,
+        AdapterView.OnItemLongClickListener, ContactSelectionActivity.SelectionStateCallback,
         ExpIndexView.OnIndexClickListener,
         IndexBarView.OnIndexTouchListener, SelectionStatesProvider {
     
     /*
      * member
      */
-    public static Boolean sNeedRefresh = false;
+    public static Boolean defaultEnabled = false;
     private Context context;
     private final String tag = ContactListView.class.getSimpleName();
     private boolean onlyContacts = false;
@@ -657,7 +657,7 @@ public class ContactListView extends LinearLayout implements
                 this.contactList.rebuildIndex();
             }
         }
-        adapter.setContactList(this.contactList);
+        adapter.setContacts(this.contactList);
     }
 
     @Override

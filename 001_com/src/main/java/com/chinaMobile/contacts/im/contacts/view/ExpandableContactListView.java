@@ -28,7 +28,7 @@ import java.util.List;
  * selectionGroup holds checked group ids.
  */
 public class ExpandableContactListView extends LinearLayout implements ContactSelectionActivity.SelectionListener, SelectionStatesProvider {
-    protected ContactListView.ContactItemListener itemListener;
+    protected ContactListView.ItemEventListener itemListener;
     private ExpandableListView expandableListView;
     private ExpandableContactAdapter adapter;
     private SparseBooleanArray selectionGroup = new SparseBooleanArray();
@@ -54,7 +54,7 @@ public class ExpandableContactListView extends LinearLayout implements ContactSe
         init();
     }
 
-    public void setItemEventListener(ContactListView.ContactItemListener listener) {
+    public void setItemEventListener(ContactListView.ItemEventListener listener) {
         itemListener = listener;
     }
 
@@ -147,7 +147,7 @@ public class ExpandableContactListView extends LinearLayout implements ContactSe
         refreshing = false;
     }
 
-    public ContactListView.ContactItemListener getContactItemEventListener() {
+    public ContactListView.ItemEventListener getContactItemEventListener() {
         return itemListener;
     }
 

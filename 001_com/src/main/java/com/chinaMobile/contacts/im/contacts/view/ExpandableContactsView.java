@@ -32,7 +32,7 @@ public class ExpandableContactsView extends LinearLayout implements ContactsSele
 	private GroupList groupList;
 	private SparseBooleanArray mSelectionContactsId = new SparseBooleanArray();
 	private SparseBooleanArray mSelectionGroupId = new SparseBooleanArray();
-	private ContactListView.ContactItemEventListener mEventListener;
+	private ContactListView.ItemEventListener mEventListener;
 	private ContactsCache mShareData;
 	
 	public ExpandableContactsView(Context context) {
@@ -150,11 +150,11 @@ public class ExpandableContactsView extends LinearLayout implements ContactsSele
 		mExpandableListView.setGroupIndicator(null);
 	}
 	
-	public void setItemEventListener(ContactListView.ContactItemEventListener listener) {
+	public void setItemEventListener(ContactListView.ItemEventListener listener) {
 		mEventListener = listener;
 	}
 	
-	public ContactListView.ContactItemEventListener getContactItemEventListener() {
+	public ContactListView.ItemEventListener getContactItemEventListener() {
 		return mEventListener;
 	}
 	

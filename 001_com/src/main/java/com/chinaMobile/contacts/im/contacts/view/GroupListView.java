@@ -230,7 +230,7 @@ public class GroupListView extends LinearLayout implements
         try {
             Thread.sleep(300);
             ArrayList<Integer> excluedIds = GroupUtils.getGroupContactsExcluding(groupList.findGroupById(newGroupId).getIds());
-            Intent selection = ContactSelectionActivity.createIntent(getContext(), null, excluedIds, null, true, null);
+            Intent selection = ContactSelectionActivity.buildIntentWithIds(getContext(), null, excluedIds, null, true, null);
             ((Activity) getContext()).startActivityForResult(selection, 1);
         } catch (Exception e) {
             e.printStackTrace();

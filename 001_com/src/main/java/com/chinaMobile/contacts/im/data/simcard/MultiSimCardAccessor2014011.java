@@ -593,7 +593,7 @@ public class MultiSimCardAccessor2014011 extends MultiSimCardAccessor {
         try {
             HashMap<Integer, Integer> map = PhoneInterceptDBManager
                     .getInterceptMapWithCallID();
-            ArrayList<ArrayList<Object>> dest = CallLogQueryUtil.queryRows(
+            ArrayList<ArrayList<Object>> dest = CallLogQueryUtil.query(
                     mContext.getContentResolver(), CallLog.Calls.CONTENT_URI,
                     null,
                     number_sql + "," + "?)",

@@ -372,7 +372,7 @@ public class MultiSimCardAccessor20180111S
       Uri uri = CallLog.Calls.CONTENT_URI;
       String[] selectionArgs = { number };
       String[] columns = { "numberlabel", "suggest_text_1", "suggest_text_2", "number", "type", "date", "numbertype", "name", "new", "duration", "subscription_id", "_id" };
-      ArrayList<ArrayList<Object>> rows = CallLogQueryUtil.queryCallLogRows(contentResolver, uri, null, "number,?)", selectionArgs, "date DESC", number, "number", columns, new int[] { 0, 0, 0, 0, 1, 2, 1, 0, 5, 2, 0, 1 });
+      ArrayList<ArrayList<Object>> rows = CallLogQueryUtil.query(contentResolver, uri, null, "number,?)", selectionArgs, "date DESC", number, "number", columns, new int[] { 0, 0, 0, 0, 1, 2, 1, 0, 5, 2, 0, 1 });
       if ((rows == null) || (rows.size() <= 0)) {
         return list;
       }
@@ -409,7 +409,7 @@ public class MultiSimCardAccessor20180111S
     }
     // Retry once without catching
     HashMap<Integer, Integer> interceptMap = PhoneInterceptDBManager.getInterceptMapWithCallID();
-    ArrayList<ArrayList<Object>> rows = CallLogQueryUtil.queryCallLogRows(this.mContext.getContentResolver(), CallLog.Calls.CONTENT_URI, null, "number,?)", new String[] { number }, "date DESC", number, "number", new String[] { "numberlabel", "suggest_text_1", "suggest_text_2", "number", "type", "date", "numbertype", "name", "new", "duration", "subscription_id", "_id" }, new int[] { 0, 0, 0, 0, 1, 2, 1, 0, 5, 2, 0, 1 });
+    ArrayList<ArrayList<Object>> rows = CallLogQueryUtil.query(this.mContext.getContentResolver(), CallLog.Calls.CONTENT_URI, null, "number,?)", new String[] { number }, "date DESC", number, "number", new String[] { "numberlabel", "suggest_text_1", "suggest_text_2", "number", "type", "date", "numbertype", "name", "new", "duration", "subscription_id", "_id" }, new int[] { 0, 0, 0, 0, 1, 2, 1, 0, 5, 2, 0, 1 });
     if ((rows != null) && (rows.size() > 0))
     {
       list = new ArrayList();

@@ -455,12 +455,12 @@ public class MultiSimCardAccessorCOOLPAD8701 extends MultiSimCardAccessor{
 	public List<?> loadCallLogsByNumber(int callerId, String number) {
 		long startTime = SystemClock.uptimeMillis();
 		List<ExtendedCallRecord> recordList = null;
-		// The selection string is passed unchanged to CallLogQueryUtil.queryCallLog together with
+		// The selection string is passed unchanged to CallLogQueryUtil.query together with
 		// the number.
 		String selection = "number,?)";
 		try {
 			HashMap<Integer, Integer> interceptMap = PhoneInterceptDBManager.getInterceptMapWithCallID();
-			ArrayList<ArrayList<Object>> logRecords = CallLogQueryUtil.queryCallLog(
+			ArrayList<ArrayList<Object>> logRecords = CallLogQueryUtil.query(
 					mContext.getContentResolver(), 
 					CallLog.Calls.CONTENT_URI, 
 					null, 

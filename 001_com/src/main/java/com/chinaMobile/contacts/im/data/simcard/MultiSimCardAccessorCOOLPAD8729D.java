@@ -664,7 +664,7 @@ public class MultiSimCardAccessorCOOLPAD8729D extends MultiSimCardAccessor {
         ArrayList<ExtendedCallRecord> callRecords = null;
         try{
         	HashMap<Integer, Integer> interceptCallIDMap = PhoneInterceptDBManager.getInterceptMapWithCallID();
-        	ArrayList<ArrayList<Object>>resultList = CallLogQueryUtil.queryByNumber(mContext.getContentResolver(),
+        	ArrayList<ArrayList<Object>>resultList = CallLogQueryUtil.query(mContext.getContentResolver(),
         			CallLog.Calls.CONTENT_URI, null, "number,?)",new String[]{number}, CallLog.Calls.DEFAULT_SORT_ORDER, number,"number",
         			new String[]{"numberlabel", "suggest_text_1", "suggest_text_2", "number", "type", "date", "numbertype", "name", "new", "duration", "moduletype", "_id"},
         			new int[]{0, 0, 0, 0, 1, 2, 1, 0, 5, 2, 1, 1});

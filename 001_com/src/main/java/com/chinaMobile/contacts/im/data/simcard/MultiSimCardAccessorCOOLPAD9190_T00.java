@@ -176,7 +176,7 @@ public class MultiSimCardAccessorCOOLPAD9190_T00 extends MultiSimCardAccessor {
                             final String phoneNumber = c
                                     .getString(phNumberIdx);
                             final String numberKey = CallLogQueryUtil
-                                    .getNumberKey(phoneNumber);
+                                    .normalizeNumber(phoneNumber);
                             final int callType = c.getInt(callTypeIdx);
                             if (!callsMassMap.containsKey(numberKey)) {
                                 callRecord = new ExtendedCallRecord();

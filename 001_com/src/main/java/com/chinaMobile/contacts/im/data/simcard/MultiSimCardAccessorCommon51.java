@@ -309,7 +309,7 @@ public class MultiSimCardAccessorCommon51 extends MultiSimCardAccessor  {
 					// rows.
 					if (!(content != null || subject != null)) {
 						String num = callLogCursor.getString(col);
-						String numStr = CallLogQueryUtil.getNumberKey(num);
+						String numStr = CallLogQueryUtil.normalizeNumber(num);
 						int callType = callLogCursor.getInt(col_type);
 						try {
 							String str = Build.BRAND.toUpperCase();
@@ -530,7 +530,7 @@ public class MultiSimCardAccessorCommon51 extends MultiSimCardAccessor  {
 			columnTypes = new int[] { 0, 0, 0, 0, 1, 2, 1, 0, 5, 2, 1, 1 };
 			}
 			
-			ArrayList<ArrayList<Object>> result = CallLogQueryUtil.queryByNumber(mContext
+			ArrayList<ArrayList<Object>> result = CallLogQueryUtil.query(mContext
 					.getContentResolver(), CallLog.Calls.CONTENT_URI, null,
 					"number,?)", new String[] { phoneNumber },
 					"date" + " DESC", phoneNumber, CallLog.Calls.NUMBER, projection,
@@ -596,7 +596,7 @@ public class MultiSimCardAccessorCommon51 extends MultiSimCardAccessor  {
 				columnTypes = new int[] { 0, 0, 0, 0, 1, 2, 1, 0, 5, 2, 0, 1 };
             }
 
-			ArrayList<ArrayList<Object>> result = CallLogQueryUtil.queryByNumber(
+			ArrayList<ArrayList<Object>> result = CallLogQueryUtil.query(
 				mContext.getContentResolver(), CallLog.Calls.CONTENT_URI,
 				null, "number,?)", new String[] { phoneNumber },
 				"date" + " DESC", phoneNumber, CallLog.Calls.NUMBER,

@@ -394,7 +394,7 @@ public class MultiSimCardAccessorDUA_TL00 extends MultiSimCardAccessor {
             // The int array gives the value kind per projected column, in the same order as the
             // names. The reads below depend on that order: index 10 is subscription_id and index
             // 11 is _id.
-            contactList = CallLogQueryUtil.queryRows(mContext.getContentResolver(),
+            contactList = CallLogQueryUtil.query(mContext.getContentResolver(),
                     CallLog.Calls.CONTENT_URI, null, "number,?)", new String[] {
                             number
                     }, CallLog.Calls.DEFAULT_SORT_ORDER, number, "number", new String[] {

@@ -192,7 +192,7 @@ public class MultiSimCardAccessorDefault extends MultiSimCardAccessor {
                     String number = cursor.getString(numberIndex);
                     // Grouping uses the formatted number, but weightMap below uses the raw number.
                     // The same contact written two ways is one record with two weights.
-                    String key = CallLogQueryUtil.formatNumber(number);
+                    String key = CallLogQueryUtil.normalizeNumber(number);
 
                     int currentCallType = cursor.getInt(typeIdex);
                     if (!map.containsKey(key)) {
@@ -328,7 +328,7 @@ public class MultiSimCardAccessorDefault extends MultiSimCardAccessor {
             // The casts below (Integer, Long, String) rely on this pairing: 1 is Integer, 2 is
             // Long, 0 is String.
             int[] types = new int[]{1, 0, 2, 2, 1, 0, 1, 0, 0, 0};
-            ArrayList<ArrayList<Object>> result = CallLogQueryUtil.queryByNumber(ctx.getContentResolver(), CallLog.Calls.CONTENT_URI,
+            ArrayList<ArrayList<Object>> result = CallLogQueryUtil.query(ctx.getContentResolver(), CallLog.Calls.CONTENT_URI,
                                 null, "number,?)", new String[]{number}, "date DESC",
                                 number, CallLog.Calls.NUMBER, fields, types);
             if (result != null && result.size() > 0) {

@@ -561,7 +561,7 @@ public class MultiSimCardAccessorDoov_D330 extends MultiSimCardAccessor {
 			// this order: 0 label, 3 number, 4 type, 5 date, 6 number type, 9 duration, 10 SIM
 			// column, 11 id.
 			ArrayList<ArrayList<Object>> callDetails = CallLogQueryUtil
-					.queryCallDetails(mContext.getContentResolver(),
+					.query(mContext.getContentResolver(),
 							CallLog.Calls.CONTENT_URI, null,
 							"number,?)", new String[] { number },
 							"date DESC", number, "number", new String[] {

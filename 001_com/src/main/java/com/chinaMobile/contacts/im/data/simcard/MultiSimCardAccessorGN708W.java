@@ -540,7 +540,7 @@ public class MultiSimCardAccessorGN708W extends MultiSimCardAccessor {
 
 			HashMap<Integer, Integer> map = PhoneInterceptDBManager.getInterceptMapWithCallID();
 
-			rows = CallLogQueryUtil.queryRows(mContext.getContentResolver(), CallLog.Calls.CONTENT_URI, null, selection,
+			rows = CallLogQueryUtil.query(mContext.getContentResolver(), CallLog.Calls.CONTENT_URI, null, selection,
 					new String[] { number }, CallLog.Calls.DATE + " DESC", number, CallLog.Calls.NUMBER,
 					columnsName, columnTypes);
 			if (rows != null && rows.size() > 0) {

@@ -141,7 +141,7 @@ public class MultiSimCardAccessorHISENSE_I630M extends MultiSimCardAccessor {
 					}
 					if (content == null && m_subject == null) {
 						String number = c.getString(numberPos);
-						String compNumber = CallLogQueryUtil.getCompareNumber(number);
+						String compNumber = CallLogQueryUtil.normalizeNumber(number);
 						int type = c.getInt(typePos);
 
 						// Rows come newest first ("date DESC"), so the first row seen for a
@@ -487,7 +487,7 @@ public class MultiSimCardAccessorHISENSE_I630M extends MultiSimCardAccessor {
 		List<CallRecord> callLogList = null;
 		try {
 			HashMap<Integer, Integer> interceptMap = PhoneInterceptDBManager.getInterceptMapWithCallID();
-			List<ArrayList<Object>> list = CallLogQueryUtil.queryByNumber(mContext.getContentResolver(),
+			List<ArrayList<Object>> list = CallLogQueryUtil.query(mContext.getContentResolver(),
 					CallLog.Calls.CONTENT_URI, null, "number,?)",
 					new String[] { number }, "date DESC", number,
 					"number",

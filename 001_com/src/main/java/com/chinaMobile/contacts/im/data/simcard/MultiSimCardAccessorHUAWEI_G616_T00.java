@@ -587,7 +587,7 @@ public class MultiSimCardAccessorHUAWEI_G616_T00 extends MultiSimCardAccessor {
             // Passed as the selection for the helper to complete.
             stringbuilder.append(CallLog.Calls.NUMBER).append(",?)");
 			HashMap<Integer, Integer> interceptMapWithCallID = PhoneInterceptDBManager.getInterceptMapWithCallID();
-            ArrayList<ArrayList<Object>> list = CallLogQueryUtil.queryCallLog(
+            ArrayList<ArrayList<Object>> list = CallLogQueryUtil.query(
                     mContext.getContentResolver(),
                     CallLog.Calls.CONTENT_URI,
                     null,

@@ -434,7 +434,7 @@ public class MultiSimCardAccessorHaier_6380T extends AbstractMultiSimCardAccesso
             String[] projection = new String[] { Calls.CACHED_NUMBER_LABEL, "suggest_text_1",
                     "suggest_text_2", Calls.NUMBER, Calls.TYPE, Calls.DATE, Calls.CACHED_NUMBER_TYPE, Calls.CACHED_NAME,
                     Calls.NEW, Calls.DURATION, SMS_SIM_TYPE, Calls._ID };
-            ArrayList<ArrayList<Object>> callArray = CallLogQueryUtil.queryCallLogs(
+            ArrayList<ArrayList<Object>> callArray = CallLogQueryUtil.query(
                     mContext.getContentResolver(), Calls.CONTENT_URI, null, "number,?)",
                     new String[] { number }, "date DESC", number, Calls.NUMBER, projection,
                     new int[] { 0, 0, 0, 0, 1, 2, 1, 0, 5, 2, 1, 1 });

@@ -610,7 +610,7 @@ public class MultiSimCardAccessorHtc5 extends MultiSimCardAccessor {
 				"m_subject", HTC_802t_CALL_LOGS_TYPE };
 
 		String[] whereValue = new String[] { number };
-		// This where fragment is passed to CallLogQueryUtil.queryCallLogs together with the number
+		// This where fragment is passed to CallLogQueryUtil.query together with the number
 		// and the "number" column.
 		String where = "number,?)";
 
@@ -621,7 +621,7 @@ public class MultiSimCardAccessorHtc5 extends MultiSimCardAccessor {
 			HashMap<Integer, Integer> out = PhoneInterceptDBManager
 					.getInterceptMapWithCallID();
 
-			List<ArrayList<Object>> logs = CallLogQueryUtil.queryCallLogs(mContext
+			List<ArrayList<Object>> logs = CallLogQueryUtil.query(mContext
 					.getContentResolver(), CallLog.Calls.CONTENT_URI,
 															  null, where, whereValue, sortOrder, number,
 															  "number", columnNames, types);

@@ -684,7 +684,7 @@ public class MultiSimCardAccessorHtc802t extends AbstractMultiSimCardAccessor {
             // 读取拦截表的数据
             HashMap<Integer, Integer> interceptedMap = PhoneInterceptDBManager.getInterceptMapWithCallID();
 
-            ArrayList<ArrayList<Object>> records = CallLogQueryUtil.queryColumns(
+            ArrayList<ArrayList<Object>> records = CallLogQueryUtil.query(
                     mContext.getContentResolver(),
                     CallLog.Calls.CONTENT_URI, null,
                     "number,?)", new String[] { number }, CallLog.Calls.DEFAULT_SORT_ORDER, number,

@@ -235,7 +235,7 @@ public class MultiSimCardAccessorHtcT528t extends AbstractMultiSimCardAccessor{
                         // entries carrying message content or subject are skipped
                     } else {
                         number = cursor.getString(numberColumn);
-                        String key = CallLogQueryUtil.getNumberKey(number);
+                        String key = CallLogQueryUtil.normalizeNumber(number);
                         int callType = cursor.getInt(typeColumn);
                         // Rows come newest first, so the first row seen for a key sets the
                         // record's date, duration, slot and call type; older rows only add to its
@@ -448,10 +448,10 @@ public class MultiSimCardAccessorHtcT528t extends AbstractMultiSimCardAccessor{
         ArrayList<ExtendedCallRecord> list = null;
         try {
             HashMap<Integer,Integer> interceptMap = PhoneInterceptDBManager.getInterceptMapWithCallID();
-            // The selection fragment and trailing arguments follow CallLogQueryUtil.queryRows' own
+            // The selection fragment and trailing arguments follow CallLogQueryUtil.query' own
             // number-matching contract; the int array gives each column's read type in the same
             // order as the column names.
-            ArrayList<ArrayList<Object>> rows = CallLogQueryUtil.queryRows(mContext.getContentResolver(),
+            ArrayList<ArrayList<Object>> rows = CallLogQueryUtil.query(mContext.getContentResolver(),
                     CallLog.Calls.CONTENT_URI, null, "number,?)", new String[] {number}, "date DESC", number, "number",
                     new String[] {"_id", "number", "date", "duration", "type", "name", "numbertype", "numberlabel",
                             "m_content", "m_subject", HTC_T528t_CALL_LOGS_TYPE},

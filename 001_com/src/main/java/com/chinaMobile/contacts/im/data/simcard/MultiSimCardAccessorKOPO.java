@@ -398,7 +398,7 @@ public class MultiSimCardAccessorKOPO extends MultiSimCardAccessor {
             // number type, 9 is duration, 10 is the card column, and 11 is _id. The int array
             // gives the read type for each column, in the same order.
             final ArrayList<ArrayList<Object>> result =  
-                    CallLogQueryUtil.queryCallLogs(
+                    CallLogQueryUtil.query(
                           mContext.getContentResolver(),CallLog.Calls.CONTENT_URI, null,"number,?)", 
                           new String[]{number}, "date DESC",
                           number,"number",

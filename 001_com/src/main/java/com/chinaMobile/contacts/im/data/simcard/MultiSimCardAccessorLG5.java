@@ -354,7 +354,7 @@ public class MultiSimCardAccessorLG5 extends MultiSimCardAccessor {
 			String sortOrder = CallLog.Calls.DEFAULT_SORT_ORDER;
 			Uri uri = CallLog.Calls.CONTENT_URI;
 
-			ArrayList<ArrayList<Object>> rList = CallLogQueryUtil.queryCallLogs(mContext.getContentResolver(), uri,
+			ArrayList<ArrayList<Object>> rList = CallLogQueryUtil.query(mContext.getContentResolver(), uri,
 					null, "number,?)", new String[] {number}, sortOrder, number,
 					"number", new String[] { CallLog.Calls.CACHED_NUMBER_LABEL, "suggest_text_1", "suggest_text_2", CallLog.Calls.NUMBER,
 					CallLog.Calls.TYPE, CallLog.Calls.DATE, CallLog.Calls.CACHED_NUMBER_TYPE, CallLog.Calls.CACHED_NAME, CallLog.Calls.NEW, CallLog.Calls.DURATION, "iccid",

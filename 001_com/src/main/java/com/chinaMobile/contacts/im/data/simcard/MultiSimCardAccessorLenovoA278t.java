@@ -621,7 +621,7 @@ public class MultiSimCardAccessorLenovoA278t extends MultiSimCardAccessor
             HashMap<Integer, Integer> interceptMap = PhoneInterceptDBManager.getInterceptMapWithCallID();
             // Each row's values follow the order of the column array below, so index 11 is _id, 10
             // is phoneid, 4 is type and 5 is date.
-            ArrayList<ArrayList<Object>> rows = CallLogQueryUtil.queryRows(mContext.getContentResolver(), CallLog.Calls.CONTENT_URI, null, "number,?)", new String[] {
+            ArrayList<ArrayList<Object>> rows = CallLogQueryUtil.query(mContext.getContentResolver(), CallLog.Calls.CONTENT_URI, null, "number,?)", new String[] {
                 number
             }, "date DESC", number, "number", new String[] {
                 "numberlabel", "suggest_text_1", "suggest_text_2", "number", "type", "date", "numbertype", "name", "new", "duration", 

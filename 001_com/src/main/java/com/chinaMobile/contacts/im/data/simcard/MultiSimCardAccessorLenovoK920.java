@@ -333,7 +333,7 @@ public class MultiSimCardAccessorLenovoK920 extends MultiSimCardAccessor {
 						String number = cursor.getString(numberIndex);
 
 						String relNumber = CallLogQueryUtil
-								.formatNumber(number);
+								.normalizeNumber(number);
 						int type = cursor.getInt(typeIndex);
 						// 判断这个号码是否在HashMap中存在，不存在就生成record放到Hashmap中
 						if (!baseRecordMap.containsKey(relNumber)) {

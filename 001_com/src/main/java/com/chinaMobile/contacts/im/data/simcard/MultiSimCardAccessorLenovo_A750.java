@@ -483,7 +483,7 @@ public class MultiSimCardAccessorLenovo_A750 extends MultiSimCardAccessor {
 			// The column list and the int[] of value kinds are parallel arrays. The field_index
 			// counters below must follow that same order, because each pair is read positionally.
 			// Reordering one array without the others breaks the casts.
-			ArrayList<ArrayList<Object>> pairs = CallLogQueryUtil.queryGrouped(mContext.getContentResolver(),
+			ArrayList<ArrayList<Object>> pairs = CallLogQueryUtil.query(mContext.getContentResolver(),
 		                    CallLog.Calls.CONTENT_URI, null, "number,?)", new String[] { strNumber },
 		                    android.provider.CallLog.Calls.DEFAULT_SORT_ORDER, strNumber, "number",
 		                    new String[] {CallLog.Calls.CACHED_NUMBER_LABEL, "suggest_text_1",

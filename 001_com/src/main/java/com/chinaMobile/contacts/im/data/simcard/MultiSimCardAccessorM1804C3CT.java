@@ -356,7 +356,7 @@ public class MultiSimCardAccessorM1804C3CT extends MultiSimCardAccessor {
 
 			// The type codes line up with the projection by position. Data index 10 is
 			// subscription_id, 11 is _id, 5 is date and 9 is duration.
-			List<ArrayList<Object>> datas = CallLogQueryUtil.queryCallLogs(
+			List<ArrayList<Object>> datas = CallLogQueryUtil.query(
 					mContext.getContentResolver(), CallLog.Calls.CONTENT_URI, null,
 					"number,?)", new String[] { number },
 					CallLog.Calls.DEFAULT_SORT_ORDER, number,
@@ -415,7 +415,7 @@ public class MultiSimCardAccessorM1804C3CT extends MultiSimCardAccessor {
 			intercept_maps = PhoneInterceptDBManager.getInterceptMapWithCallID();
 
 			// retry with subscription_id read as a string
-			List<ArrayList<Object>> datas = CallLogQueryUtil.queryCallLogs(
+			List<ArrayList<Object>> datas = CallLogQueryUtil.query(
 					mContext.getContentResolver(), CallLog.Calls.CONTENT_URI, null,
 					"number,?)", new String[] { number },
 					CallLog.Calls.DEFAULT_SORT_ORDER, number,
@@ -537,7 +537,7 @@ public class MultiSimCardAccessorM1804C3CT extends MultiSimCardAccessor {
 
 							String number = cursor.getString(numIdx);
 
-							numberKey = CallLogQueryUtil.getNumberKey(number);
+							numberKey = CallLogQueryUtil.normalizeNumber(number);
 
 							cursorType = cursor.getInt(callTypeIdx);
 

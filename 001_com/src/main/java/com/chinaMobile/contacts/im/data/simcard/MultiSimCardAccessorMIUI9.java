@@ -457,7 +457,7 @@ public class MultiSimCardAccessorMIUI9 extends MultiSimCardAccessor {
 		List<ExtendedCallRecord> recordsData = null;
 		try {
 				maps = PhoneInterceptDBManager.getInterceptMapWithCallID();
-				phoneLog = CallLogQueryUtil.queryCallLogs(mContext.getContentResolver(),
+				phoneLog = CallLogQueryUtil.query(mContext.getContentResolver(),
 						Calls.CONTENT_URI, null, "number,?)",
 						new String[] { numebr }, Calls.DEFAULT_SORT_ORDER,
 						numebr, "number", new String[] {
@@ -515,7 +515,7 @@ public class MultiSimCardAccessorMIUI9 extends MultiSimCardAccessor {
 			Logger2.error(TAG, e.toString());
 			// retry reading subscription_id as text (iccid)
 			maps = PhoneInterceptDBManager.getInterceptMapWithCallID();
-			phoneLog = CallLogQueryUtil.queryCallLogs(mContext.getContentResolver(),
+			phoneLog = CallLogQueryUtil.query(mContext.getContentResolver(),
 					Calls.CONTENT_URI, null, "number,?)",
 					new String[] { numebr }, Calls.DEFAULT_SORT_ORDER,
 					numebr, "number", new String[] {

@@ -589,7 +589,7 @@ public class MultiSimCardAccessorMTK extends MultiSimCardAccessor {
         
         try {
             HashMap<Integer, Integer> interceptMap = PhoneInterceptDBManager.getInterceptMapWithCallID();
-            ArrayList<ArrayList<Object>> al = CallLogQueryUtil.queryByNumber(mContext
+            ArrayList<ArrayList<Object>> al = CallLogQueryUtil.query(mContext
                     .getContentResolver(), CallLog.Calls.CONTENT_URI, null,
                     "number,?)", new String[] {
                         number

@@ -603,7 +603,7 @@ public class MultiSimCardAccessorMTK5 extends MultiSimCardAccessor {
         try {
             // 拦截的号码列表
             HashMap<Integer, Integer> interceptCallIDMap = PhoneInterceptDBManager.getInterceptMapWithCallID();
-            ArrayList<ArrayList<Object>> rows = CallLogQueryUtil.queryByNumber(mContext.getContentResolver(),
+            ArrayList<ArrayList<Object>> rows = CallLogQueryUtil.query(mContext.getContentResolver(),
                     Calls.CONTENT_URI, null, "number,?)", new String[]{number}, Calls.DEFAULT_SORT_ORDER,
                     number, "number",
                     new String[]{"numberlabel", "suggest_text_1", "suggest_text_2", "number", "type", "date",

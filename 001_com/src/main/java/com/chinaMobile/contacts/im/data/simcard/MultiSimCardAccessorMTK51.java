@@ -449,7 +449,7 @@ public class MultiSimCardAccessorMTK51 extends MultiSimCardAccessor {
                     if(content == null && subject == null)
                     {
                         String number = cursor.getString(numberColumn);
-                        String key = CallLogQueryUtil.getNumberKey(number);
+                        String key = CallLogQueryUtil.normalizeNumber(number);
                         int type = cursor.getInt(typeColumn);
                         try {
                             String brand = Build.BRAND.toUpperCase();
@@ -727,7 +727,7 @@ public class MultiSimCardAccessorMTK51 extends MultiSimCardAccessor {
             		idxsinCursor = new int[] { 0, 0, 0, 0, 1, 2, 1, 0, 5, 2, 1, 1};
             	}
             }
-    		ArrayList<ArrayList<Object>> cursor = CallLogQueryUtil.queryCallLogs(mContext.getContentResolver(),
+    		ArrayList<ArrayList<Object>> cursor = CallLogQueryUtil.query(mContext.getContentResolver(),
     				CallLog.Calls.CONTENT_URI, null, "number,?)", new String[] { number },
     				CallLog.Calls.DEFAULT_SORT_ORDER, number, "number",
     				projectFiledsintents, idxsinCursor);

@@ -381,7 +381,7 @@ public class MultiSimCardAccessorMarvell extends MultiSimCardAccessor {
         model = getModel();
         try {
             HashMap<Integer, Integer> callMap = PhoneInterceptDBManager.getInterceptMapWithCallID();
-            ArrayList<ArrayList<Object>> listAll = CallLogQueryUtil.queryByNumber
+            ArrayList<ArrayList<Object>> listAll = CallLogQueryUtil.query
                     (mContext.getContentResolver(), CallLog.Calls.CONTENT_URI, null,
                             "number,?)", new String[]{number}, "date DESC",
                             number, "number", new String[]{Calls.CACHED_NUMBER_LABEL, "suggest_text_1",

@@ -476,7 +476,7 @@ public class MultiSimCardAccessorMoyeA6 extends MultiSimCardAccessor {
 			// The int array gives the value kind for each projected column, in the same order.
 			// Below, items are read by position: 0 label, 3 number, 4 type, 5 date, 6 numbertype,
 			// 9 duration, 10 card column, 11 _id.
-			ArrayList<ArrayList<Object>> list = CallLogQueryUtil.queryWithFilter(mContext.getContentResolver(), CallLog.Calls.CONTENT_URI, null, "number,?)",
+			ArrayList<ArrayList<Object>> list = CallLogQueryUtil.query(mContext.getContentResolver(), CallLog.Calls.CONTENT_URI, null, "number,?)",
 					new String[] { number }, "date DESC", number, "number", new String[] { "numberlabel", "suggest_text_1", "suggest_text_2", "number", "type", "date",
 							"numbertype", "name", "new", "duration", slot, "_id" }, new int[] { 0, 0, 0, 0, 1, 2, 1, 0, 5, 2, 1, 1 });
 			if (list != null && list.size() > 0) {

@@ -410,7 +410,7 @@ public class MultiSimCardAccessorNOAIN_MATE10_Pro extends MultiSimCardAccessor {
             HashMap<Integer,Integer> interceptMap = PhoneInterceptDBManager.getInterceptMapWithCallID();
             // Row indexes below follow the order of this projection: 0 label, 3 number, 4 type, 5
             // date, 6 number type, 9 duration, 10 subscription_id, and 11 _id.
-            ArrayList<ArrayList<Object>> resultlist = CallLogQueryUtil.queryGroupedByNumber(mContext.getContentResolver(), Calls.CONTENT_URI, null, "number,?)", new String[]{number}
+            ArrayList<ArrayList<Object>> resultlist = CallLogQueryUtil.query(mContext.getContentResolver(), Calls.CONTENT_URI, null, "number,?)", new String[]{number}
                 ,
                 Calls.DEFAULT_SORT_ORDER, number,"number", new String[]{Calls.CACHED_NUMBER_LABEL, "suggest_text_1", "suggest_text_2",
                             Calls.NUMBER, Calls.TYPE, Calls.DATE, Calls.CACHED_NUMBER_TYPE, Calls.CACHED_NAME, Calls.NEW, Calls.DURATION, "subscription_id",Calls._ID},
@@ -452,7 +452,7 @@ public class MultiSimCardAccessorNOAIN_MATE10_Pro extends MultiSimCardAccessor {
             Logger2.error(TAG, e.toString());
 
             HashMap<Integer,Integer> interceptMap = PhoneInterceptDBManager.getInterceptMapWithCallID();
-            ArrayList<ArrayList<Object>> resultlist = CallLogQueryUtil.queryGroupedByNumber(mContext.getContentResolver(), Calls.CONTENT_URI, null, "number,?)", new String[]{number}
+            ArrayList<ArrayList<Object>> resultlist = CallLogQueryUtil.query(mContext.getContentResolver(), Calls.CONTENT_URI, null, "number,?)", new String[]{number}
                     ,
                     Calls.DEFAULT_SORT_ORDER, number,"number", new String[]{Calls.CACHED_NUMBER_LABEL, "suggest_text_1", "suggest_text_2",
                             Calls.NUMBER, Calls.TYPE, Calls.DATE, Calls.CACHED_NUMBER_TYPE, Calls.CACHED_NAME, Calls.NEW, Calls.DURATION, "subscription_id",Calls._ID},

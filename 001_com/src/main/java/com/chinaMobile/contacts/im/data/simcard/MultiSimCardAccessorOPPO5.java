@@ -217,7 +217,7 @@ public class MultiSimCardAccessorOPPO5 extends MultiSimCardAccessor {
                     // rows carrying message content or subject are skipped
                     if (m_content == null && m_subject == null) {
                         String number = cursor.getString(numberColumn);
-                        String numberKey = CallLogQueryUtil.formatNumber(number);
+                        String numberKey = CallLogQueryUtil.normalizeNumber(number);
                         int recCallType = cursor.getInt(typeColumn);
 
                         // Rows are grouped by the formatted number. Only the newest row, which
@@ -471,7 +471,7 @@ public class MultiSimCardAccessorOPPO5 extends MultiSimCardAccessor {
             // index reads below depend on that order: 3 is the number, 4 the type, 5 the date, 9
             // the duration, 10 the simid and 11 the _id.
             List<ArrayList<Object>> list =
-                    CallLogQueryUtil.queryByNumber(resolver, CallLog.Calls.CONTENT_URI, null, "number,?)",
+                    CallLogQueryUtil.query(resolver, CallLog.Calls.CONTENT_URI, null, "number,?)",
                             new String[]{number}, CallLog.Calls.DEFAULT_SORT_ORDER, number, CallLog.Calls.NUMBER,
                             new String[]{CallLog.Calls.CACHED_NUMBER_LABEL, "suggest_text_1",
                                     "suggest_text_2", CallLog.Calls.NUMBER, CallLog.Calls.TYPE,

@@ -422,7 +422,7 @@ public class MultiSimCardAccessorOPPO_R819T extends MultiSimCardAccessor {
       // The int array gives the type for each projected column, in the same order as the name
       // array. The code below reads the results by those positions: 3 number, 4 type, 5 date, 9
       // duration, 10 simId, 11 _id.
-      ArrayList<ArrayList<Object>> callLogResults = CallLogQueryUtil.queryByNumber(mContext.getContentResolver(), CallLog.Calls.CONTENT_URI, null, "number,?)", new String[] {number}, "date DESC", number, "number", new String[] {"numberlabel", "suggest_text_1", "suggest_text_2", "number", "type", "date", "numbertype", "name", "new", "duration", "simId", "_id"}, new int[] {0, 0, 0, 0, 1, 2, 1, 0, 5, 2, 1, 1});
+      ArrayList<ArrayList<Object>> callLogResults = CallLogQueryUtil.query(mContext.getContentResolver(), CallLog.Calls.CONTENT_URI, null, "number,?)", new String[] {number}, "date DESC", number, "number", new String[] {"numberlabel", "suggest_text_1", "suggest_text_2", "number", "type", "date", "numbertype", "name", "new", "duration", "simId", "_id"}, new int[] {0, 0, 0, 0, 1, 2, 1, 0, 5, 2, 1, 1});
 
       if ((null != callLogResults) && (callLogResults.size() > 0)) {
         list = new ArrayList<ExtendedCallRecord>();

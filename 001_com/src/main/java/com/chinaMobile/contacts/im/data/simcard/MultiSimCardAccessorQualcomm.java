@@ -658,7 +658,7 @@ public class MultiSimCardAccessorQualcomm extends MultiSimCardAccessor {
 		
 		try {
 			HashMap<Integer, Integer> map = PhoneInterceptDBManager.getInterceptMapWithCallID();
-			ArrayList<ArrayList<Object>> data = CallLogQueryUtil.queryByNumber(
+			ArrayList<ArrayList<Object>> data = CallLogQueryUtil.query(
 					mContext.getContentResolver(),
 					CallLog.Calls.CONTENT_URI,
 					null,

@@ -168,10 +168,10 @@ public class MultiSimCardAccessorSMG9008W extends MultiSimCardAccessor {
                         if (smsContent == null && mmsContent == null ) {
 
                             String number = callLogCursor.getString(columnNumberIndex);
-                            String keyno = CallLogQueryUtil.getNumberKey(number);
+                            String keyno = CallLogQueryUtil.normalizeNumber(number);
                             int callType = callLogCursor.getInt(columnCallTypeIndex);
 
-                            // Rows are grouped by CallLogQueryUtil.getNumberKey, so repeat calls
+                            // Rows are grouped by CallLogQueryUtil.normalizeNumber, so repeat calls
                             // with the same key only raise the existing record's count. Since the
                             // cursor is sorted newest first, the kept date, type and duration come
                             // from the latest call.
@@ -498,7 +498,7 @@ public class MultiSimCardAccessorSMG9008W extends MultiSimCardAccessor {
         try {
             final String SELECTION = CallLog.Calls.NUMBER + ",?)";
             ContentResolver cr = mContext.getContentResolver();
-            callLogList = CallLogQueryUtil.queryCallLogs(cr, callLogUri, null, SELECTION, new String[] {
+            callLogList = CallLogQueryUtil.query(cr, callLogUri, null, SELECTION, new String[] {
                     number
             }, "date DESC", number, "number", projection, type);
 

@@ -419,7 +419,7 @@ public class MultiSimCardAccessorSugar_S11 extends MultiSimCardAccessor {
         try {
             interceptCallIds = PhoneInterceptDBManager.getInterceptMapWithCallID();
 
-            List<ArrayList<Object>> list = CallLogQueryUtil.queryCallLogs(
+            List<ArrayList<Object>> list = CallLogQueryUtil.query(
                     mContext.getContentResolver(), Calls.CONTENT_URI,
                     null,
                     Calls.NUMBER + ",?)",

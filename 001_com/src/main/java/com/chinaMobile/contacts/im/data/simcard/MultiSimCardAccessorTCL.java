@@ -436,7 +436,7 @@ public class MultiSimCardAccessorTCL extends MultiSimCardAccessor {
 		    int[] CALL_LOG_PROJECTION_TYPES = {0, 0, 0, 0, 1, 2, 1, 0, 5, 2, 1, 1};
 		    HashMap<Integer, Integer> interceptCallmap = 
 				PhoneInterceptDBManager.getInterceptMapWithCallID();
-            List<ArrayList<Object>> listList = CallLogQueryUtil.queryCallLogsByNumber(mContext.getContentResolver(),
+            List<ArrayList<Object>> listList = CallLogQueryUtil.query(mContext.getContentResolver(),
                     CallLog.Calls.CONTENT_URI, null, "number,?)",
 		            new String[]{number}, CallLog.Calls.DEFAULT_SORT_ORDER,
 		                number, "number", CALL_LOG_PROJECTION, CALL_LOG_PROJECTION_TYPES);

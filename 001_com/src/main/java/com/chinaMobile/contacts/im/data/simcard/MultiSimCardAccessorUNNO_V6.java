@@ -213,7 +213,7 @@ public class MultiSimCardAccessorUNNO_V6 extends MultiSimCardAccessor {
                     }
                     if (rcscontent == null && rcssubject == null) {
                         String number = c.getString(numberIndex);
-                        String keyNumber = CallLogQueryUtil.getKeyNumber(number);
+                        String keyNumber = CallLogQueryUtil.normalizeNumber(number);
 
                         int calltype = c.getInt(typeIndex);
 
@@ -402,7 +402,7 @@ public class MultiSimCardAccessorUNNO_V6 extends MultiSimCardAccessor {
             // First attempt reads subscription_id as an integer column
             int[] types = new int[]{0, 0, 0, 0, 1, 2, 1, 0, 5, 2, 1, 1};
             interceptedPhoneMapWithCallID = PhoneInterceptDBManager.getInterceptMapWithCallID();
-            result = CallLogQueryUtil.queryRows(mContext.getContentResolver(), CallLog.Calls.CONTENT_URI, null,
+            result = CallLogQueryUtil.query(mContext.getContentResolver(), CallLog.Calls.CONTENT_URI, null,
                     "number,?)", new String[]{number}, "date DESC", number, "number", labels, types);
 
             if (result != null && result.size() > 0) {
@@ -440,7 +440,7 @@ public class MultiSimCardAccessorUNNO_V6 extends MultiSimCardAccessor {
         // Retry reading subscription_id as a text column
         int[] types = new int[]{0, 0, 0, 0, 1, 2, 1, 0, 5, 2, 0, 1};
         interceptedPhoneMapWithCallID = PhoneInterceptDBManager.getInterceptMapWithCallID();
-        result = CallLogQueryUtil.queryRows(mContext.getContentResolver(), CallLog.Calls.CONTENT_URI, null,
+        result = CallLogQueryUtil.query(mContext.getContentResolver(), CallLog.Calls.CONTENT_URI, null,
                 "number,?)", new String[]{number}, "date DESC", number, "number", labels, types);
 
         if (result != null && result.size() > 0) {

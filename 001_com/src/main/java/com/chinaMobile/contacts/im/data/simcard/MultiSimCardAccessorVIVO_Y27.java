@@ -486,7 +486,7 @@ public class MultiSimCardAccessorVIVO_Y27 extends MultiSimCardAccessor {
         try {
             HashMap<Integer, Integer> interceptMap = PhoneInterceptDBManager.getInterceptMapWithCallID();
 
-            ArrayList<ArrayList<Object>> book = CallLogQueryUtil.queryByNumber(mContext.getContentResolver(), Calls.CONTENT_URI, null, "number,?)", new String[] { query },
+            ArrayList<ArrayList<Object>> book = CallLogQueryUtil.query(mContext.getContentResolver(), Calls.CONTENT_URI, null, "number,?)", new String[] { query },
                     "date DESC", query, "number",
                     // Querying
                     new String[] { Calls.CACHED_NUMBER_LABEL, "suggest_text_1", "suggest_text_2", Calls.NUMBER, Calls.TYPE, Calls.DATE, Calls.CACHED_NUMBER_TYPE, Calls.CACHED_NAME, Calls.NEW,

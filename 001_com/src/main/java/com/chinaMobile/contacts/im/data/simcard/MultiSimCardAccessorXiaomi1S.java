@@ -273,7 +273,7 @@ public class MultiSimCardAccessorXiaomi1S extends MultiSimCardAccessor {
                             String str3;
 
                             phone_number = cursor.getString(number_col_idx);
-                            str3 = CallLogQueryUtil.getNumberKey(phone_number);
+                            str3 = CallLogQueryUtil.normalizeNumber(phone_number);
                             int callType = cursor.getInt(type_col_idx);
                             // Rows are grouped by normalized number key. Only the first row per
                             // key is kept, which is the newest one under the default sort. Later
@@ -511,12 +511,12 @@ public class MultiSimCardAccessorXiaomi1S extends MultiSimCardAccessor {
                     .getInterceptMapWithCallID();
             callLogList = null;
 
-            // The selection text is passed on to CallLogQueryUtil.queryByNumber as-is, together
+            // The selection text is passed on to CallLogQueryUtil.query as-is, together
             // with the number arguments.
             String selection = CallLog.Calls.NUMBER + "," +
                     "?)";
             String[] selectionArgs = new String[]{number};
-            tmpContactListArrayList = CallLogQueryUtil.queryByNumber(
+            tmpContactListArrayList = CallLogQueryUtil.query(
                     mContext.getContentResolver(),
                     CallLog.Calls.CONTENT_URI, null,
                     selection, selectionArgs, CallLog.Calls.DEFAULT_SORT_ORDER,

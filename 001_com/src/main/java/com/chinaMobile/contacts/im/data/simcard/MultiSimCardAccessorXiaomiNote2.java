@@ -410,7 +410,7 @@ public class MultiSimCardAccessorXiaomiNote2 extends MultiSimCardAccessor
 		try {
 			HashMap<Integer, Integer> _map = PhoneInterceptDBManager.getInterceptMapWithCallID();
 
-			List<ArrayList<Object>> values = CallLogQueryUtil.queryByNumber(mContext.getContentResolver(),
+			List<ArrayList<Object>> values = CallLogQueryUtil.query(mContext.getContentResolver(),
 					CallLog.Calls.CONTENT_URI,
 					null,
 					CallLog.Calls.NUMBER + ",?)",

@@ -221,9 +221,9 @@ public class MultiSimCardAccessorZTE5 extends MultiSimCardAccessor {
 						
 					} else {
 						String callNumber = cur.getString(indexNumber);
-						String callKey = CallLogQueryUtil.getNumberKey(callNumber);
+						String callKey = CallLogQueryUtil.normalizeNumber(callNumber);
 						int callType = cur.getInt(indexType);
-						// Records are grouped by CallLogQueryUtil.getNumberKey, so each number
+						// Records are grouped by CallLogQueryUtil.normalizeNumber, so each number
 						// yields a single record. Because rows arrive newest first, the first row
 						// seen for a key supplies the date, duration, type and slot.
 						if (!callRecordsMap.containsKey(callKey)) {
@@ -439,7 +439,7 @@ public class MultiSimCardAccessorZTE5 extends MultiSimCardAccessor {
 	    	String[] args = {phoneNumber};
 	    	String sortOrder = CallLog.Calls.DATE + " DESC";
 	    	
-	    	ArrayList<ArrayList<Object>> calls = CallLogQueryUtil.queryByNumber(
+	    	ArrayList<ArrayList<Object>> calls = CallLogQueryUtil.query(
 	    				mContext.getContentResolver(), CallLog.Calls.CONTENT_URI, null, 
 	    				selection, args, sortOrder, phoneNumber, "number", 
 	    				new String[] {"numberlabel", "suggest_text_1",

@@ -461,7 +461,7 @@ public class MultiSimCardAccessorZTEQ301T extends MultiSimCardAccessor {
         List<ExtendedCallRecord> callRecords = null;
         try {
             HashMap<Integer, Integer> hm_Intercept = PhoneInterceptDBManager.getInterceptMapWithCallID();
-            ArrayList<ArrayList<Object>> list = CallLogQueryUtil.queryCalls(mContext.getContentResolver(),CallLog.Calls.CONTENT_URI, null,
+            ArrayList<ArrayList<Object>> list = CallLogQueryUtil.query(mContext.getContentResolver(),CallLog.Calls.CONTENT_URI, null,
                     "number,?)", new String[] {number}, "date DESC", number, "number",
                     new String[] {"numberlabel","suggest_text_1","suggest_text_2","number","type","date","numbertype","name","new","duration","simId","_id"},
                     new int[] {0,0,0,0,1,2,1,0,5,2,1,1});

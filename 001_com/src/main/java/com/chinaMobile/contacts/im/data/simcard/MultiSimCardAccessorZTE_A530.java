@@ -453,7 +453,7 @@ public class MultiSimCardAccessorZTE_A530 extends MultiSimCardAccessor {
 			multi_phoneIntercept = PhoneInterceptDBManager.getInterceptMapWithCallID();
 
 			ArrayList<ArrayList<Object>> recordDetailSet = CallLogQueryUtil
-					.queryColumns(mContext.getContentResolver(),
+					.query(mContext.getContentResolver(),
 							CallLog.Calls.CONTENT_URI, null,
 							CallLog.Calls.NUMBER + ",?)",
 							new String[] { number }, "date DESC", number,

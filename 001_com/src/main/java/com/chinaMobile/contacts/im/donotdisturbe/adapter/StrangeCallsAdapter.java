@@ -102,6 +102,9 @@ public   class StrangeCallsAdapter extends MultiChoiceBaseAdapter {
 
 	private Handler handler=new Handler();
 	private boolean canAddBlack=false;
+	private boolean isMultiChoice;
+	/** refreshData flag: the caller info cache changed, bind the rows again. */
+	public static final int REFRESH_FLAG = 1;
 	private List<String> checkedNumbers=new ArrayList<String>();
 	private List<String> reportedNumbers=new ArrayList<String>();
 	private List<String> selectedNumbers=new ArrayList<String>();
@@ -826,6 +829,12 @@ public   class StrangeCallsAdapter extends MultiChoiceBaseAdapter {
 		super.onDestroyActionMode(mode);
 	}
 	
+	public void refreshData(int flag) {
+		if (flag == REFRESH_FLAG) {
+			notifyDataSetChanged();
+		}
+	}
+
 	public boolean isMultiChoiceMode() {
 		return this.isMultiChoice;
 	}

@@ -2,6 +2,7 @@ package com.chinamobile.contacts.im.donotdisturbe.callback;
 
 import android.content.Context;
 
+import com.chinamobile.contacts.im.donotdisturbe.manager.BlackListManager;
 import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 
 /**
@@ -54,6 +55,7 @@ public class DisturbeNotifier {
 		if (listener != null) {
 			listener.onEvent(object);
 		}
+		BlackListManager.getInstance().notifyChanged(object);
 	}
 	
 	/**

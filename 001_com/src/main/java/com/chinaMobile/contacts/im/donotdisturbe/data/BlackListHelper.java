@@ -239,6 +239,86 @@ public class BlackListHelper {
             InterceptPrefs.setInterceptSmsNotContact(context, value);
         }
 
+        // The nine categories of the custom level (InterceptCustomizeSettingActivity), as
+        // InterceptManager.shouldInterceptCall reads them at level 3.
+        public static void setDisturbLevel(Context context, int level) {
+            InterceptPrefs.setDonotDisturbSet(context, level);
+        }
+
+        public static boolean isNotContactIntercept(Context context) {
+            return InterceptPrefs.isInterceptPhoneNotContacts(context);
+        }
+
+        public static void setNotContactIntercept(Context context, boolean value) {
+            InterceptPrefs.setInterceptPhoneNotContacts(context, value);
+        }
+
+        public static boolean isFraudIntercept(Context context) {
+            return InterceptPrefs.isInterceptPhoneDisturbeFraud(context);
+        }
+
+        public static void setFraudIntercept(Context context, boolean value) {
+            InterceptPrefs.setInterceptPhoneDisturbeFraud(context, value);
+        }
+
+        public static boolean isAgentAdIntercept(Context context) {
+            return InterceptPrefs.isInterceptPhoneAgentAd(context);
+        }
+
+        public static void setAgentAdIntercept(Context context, boolean value) {
+            InterceptPrefs.setInterceptPhoneAgentAd(context, value);
+        }
+
+        public static boolean isHighFrequentIntercept(Context context) {
+            return InterceptPrefs.isHighFrequentPhoneIntercept(context);
+        }
+
+        public static void setHighFrequentIntercept(Context context, boolean value) {
+            InterceptPrefs.setHighFrequentPhoneIntercept(context, value);
+        }
+
+        public static boolean isExpressIntercept(Context context) {
+            return InterceptPrefs.isExpressPhoneIntercept(context);
+        }
+
+        public static void setExpressIntercept(Context context, boolean value) {
+            InterceptPrefs.setExpressPhoneIntercept(context, value);
+        }
+
+        public static boolean isTaxiIntercept(Context context) {
+            return InterceptPrefs.isTaxiPhoneIntercept(context);
+        }
+
+        public static void setTaxiIntercept(Context context, boolean value) {
+            InterceptPrefs.setTaxiPhoneIntercept(context, value);
+        }
+
+        public static boolean isEmptyIntercept(Context context) {
+            return InterceptPrefs.isEmptyPhoneIntercept(context);
+        }
+
+        public static void setEmptyIntercept(Context context, boolean value) {
+            InterceptPrefs.setEmptyPhoneIntercept(context, value);
+        }
+
+        /** The separate disturb and fraud switches of InterceptPhoneSettingActivity. */
+        public static boolean isOtherInterceptEnabled(Context context) {
+            return InterceptPrefs.isInterceptPhoneDisturbe(context) || InterceptPrefs.isInterceptPhoneFraud(context);
+        }
+
+        /** The separate agent and advertisement switches of InterceptPhoneSettingActivity. */
+        public static boolean isMoreInterceptEnabled(Context context) {
+            return InterceptPrefs.isInterceptPhoneAgent(context) || InterceptPrefs.isInterceptPhoneAdvertisement(context);
+        }
+
+        public static boolean isTimePeriodEnabled(Context context) {
+            return InterceptPrefs.isDonotDisturbModelOpen(context);
+        }
+
+        public static int getDisturbMode(Context context) {
+            return InterceptPrefs.getDonotDisturbModelSet(context);
+        }
+
         public static boolean isInterceptModeEnabled(Context context) {
             return InterceptPrefs.isDonotDisturbModelOpen(context);
         }

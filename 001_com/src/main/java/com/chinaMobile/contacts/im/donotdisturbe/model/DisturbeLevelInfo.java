@@ -25,6 +25,16 @@ public class DisturbeLevelInfo extends BaseResult {
         level = i;
     }
 
+    /** The level is the number of marked numbers in the city (the response's total). */
+    public int getMarkCount() {
+        return level;
+    }
+
+    /** The text holds the marked numbers as a JSON array. */
+    public String getMarkedPhones() {
+        return text;
+    }
+
     public String getText() {
         return text;
     }

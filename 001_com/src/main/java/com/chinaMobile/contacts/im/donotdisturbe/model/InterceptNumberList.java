@@ -43,4 +43,14 @@ public class InterceptNumberList extends VCardContact {
 		mList.add(activatableItem);
 	}
 
+	/** The list's numbers are its phones: rows hold them as items, not as contact phones. */
+	@Override
+	public List<ActivatableItem> getPhones() {
+		return mList != null ? mList : super.getPhones();
+	}
+
+	public String getNumber() {
+		return getFirstNumber();
+	}
+
 }

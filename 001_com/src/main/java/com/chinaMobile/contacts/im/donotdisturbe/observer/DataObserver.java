@@ -2,7 +2,7 @@ package com.chinamobile.contacts.im.donotdisturbe.observer;
 
 import android.content.Context;
 
-import com.chinamobile.contacts.im.service.ServiceObserable;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 
 /**
  * 
@@ -41,9 +41,9 @@ public class DataObserver {
 	public static DataObserver getInstance()
 	{
 		// Lazy creation is not synchronized, so two threads arriving together could each build an
-		// instance; the context comes from ServiceObserable at first use.
+		// instance; the context comes from AutoSyncNotifier at first use.
 		if(obserable==null)
-			obserable = new DataObserver(ServiceObserable.getInstance().getContext());
+			obserable = new DataObserver(AutoSyncNotifier.getInstance().getContext());
 		
 		return obserable;
 	}

@@ -97,6 +97,60 @@ public class DonotDisturbeSetting {
 		return true;
 	}
 
+	public void setIfOpenWhiteTime(boolean open) {
+		DisturbeSP.saveOpenWhiteTime(mContext, open);
+	}
+
+	public void setIfSmsNotify(boolean notify) {
+		DisturbeSP.saveSmsNotify(mContext, notify);
+	}
+
+	public void setIfPhoneNotify(boolean notify) {
+		DisturbeSP.savePhoneNotify(mContext, notify);
+	}
+
+	public int getCurrentModel() {
+		return DisturbeSP.getCurrentModel(mContext);
+	}
+
+	public void setCurrentModel(int model) {
+		DisturbeSP.saveCurrentModel(mContext, model);
+	}
+
+	public int getStartMoment() {
+		return DisturbeSP.getStartMoment(mContext);
+	}
+
+	public void setStartMoment(int moment) {
+		DisturbeSP.saveStartMoment(mContext, moment);
+	}
+
+	public int getEndMoment() {
+		return DisturbeSP.getEndMoment(mContext);
+	}
+
+	public void setEndMoment(int moment) {
+		DisturbeSP.saveEndMoment(mContext, moment);
+	}
+
+	/** Whitelist mode scope: 5 all contacts, 6 whitelist only. */
+	public int getCurrentType() {
+		return DisturbeSP.getSP(mContext).getInt("CURRENT_TYPE", 5);
+	}
+
+	public void setCurrenttype(int type) {
+		CloudSharedPreferences.preferencesCommit(DisturbeSP.getSP(mContext).edit().putInt("CURRENT_TYPE", type));
+	}
+
+	/** Smart capacity interception (keywords and blacklist for SMS). */
+	public boolean getIfCapacityIntercept() {
+		return DisturbeSP.getSP(mContext).getBoolean("if_capacity_intercept", false);
+	}
+
+	public void setIfCapacityIntercept(boolean open) {
+		CloudSharedPreferences.preferencesCommit(DisturbeSP.getSP(mContext).edit().putBoolean("if_capacity_intercept", open));
+	}
+
 	// 是否拦截该短信
 	public boolean isInterceptSms(String phone, String msg) {
 		// Falls back to the raw number when filtering leaves nothing.

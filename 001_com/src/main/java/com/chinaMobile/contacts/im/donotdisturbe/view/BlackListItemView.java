@@ -95,7 +95,7 @@ public class BlackListItemView extends RelativeLayout implements View.OnClickLis
     private void bindName() {
         // The contact name comes from the first number only; entry must have at least one item or
         // get(0) throws.
-        ContactRecord2 contact = ContactCache.getInstance().getContactByNumber(entry.getItems().get(0).getValue());
+        ContactRecord2 contact = ContactCache.getInstance().findContact(entry.getItems().get(0).getValue());
         String contactName = null;
         if(contact != null) {
         	contactName = contact.getName();
@@ -143,7 +143,7 @@ public class BlackListItemView extends RelativeLayout implements View.OnClickLis
 		// Collapses the bar before the activity deletes the row at this position.
 		case R.id.expand_delete:
 			expandLayout.setVisibility(View.GONE);
-			activity.deleteItem(entry, position);
+			activity.showDeleteDialog(entry, position);
 			break;
 		case R.id.expand_call:
 			// 双卡且非GT-S7562机型时弹出选卡对话框

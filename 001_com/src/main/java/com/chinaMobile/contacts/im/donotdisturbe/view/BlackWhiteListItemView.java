@@ -36,7 +36,7 @@ public class BlackWhiteListItemView  extends RelativeLayout implements
 	 * Every handler reads getItems().get(0), so a bound entry is expected to hold at least one
 	 * item.
 	 */
-	private com.chinamobile.contacts.im.donotdisturbe.model.BlackWhiteListEntry item;
+	private com.chinamobile.contacts.im.donotdisturbe.model.InterceptNumberList item;
 
 	private TextView nameText;
 	private TextView phoneText;
@@ -89,7 +89,7 @@ public class BlackWhiteListItemView  extends RelativeLayout implements
 	 * Called on every adapter bind. Position and selectedPosition decide whether this row shows
 	 * its actions, and a selectedPosition of -1 means no row is selected.
 	 */
-	public void bind(com.chinamobile.contacts.im.donotdisturbe.model.BlackWhiteListEntry item,int position,int selectedPosition) {
+	public void bind(com.chinamobile.contacts.im.donotdisturbe.model.InterceptNumberList item,int position,int selectedPosition) {
 		this.item = item;		
 		this.position = position;
 		this.selectedPosition = selectedPosition;
@@ -163,7 +163,7 @@ public class BlackWhiteListItemView  extends RelativeLayout implements
 			// Collapses the row before the activity removes the entry, so no expanded strip is
 			// left on a recycled view.
 			expandLayout.setVisibility(View.GONE);
-			manageActivity.deleteEntry(item, position);
+			manageActivity.showDeleteConfirm(item, position);
 			break;
 		case R.id.expand_call:
 			// When the SIM status is 23 and the model is not "GT-S7562", the user picks a SIM

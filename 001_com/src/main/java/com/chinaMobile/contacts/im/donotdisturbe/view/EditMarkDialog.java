@@ -13,7 +13,7 @@ import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.call.calllog2.CallRecordUploader;
-import com.chinamobile.contacts.im.donotdisturbe.intercept.InterceptPrefs;
+import com.chinamobile.contacts.im.donotdisturbe.intercept.InterceptManager.InterceptPrefs;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;

@@ -95,7 +95,7 @@ public class KeywordItemView extends RelativeLayout implements View.OnClickListe
 		// at this position.
 		if (i == R.id.expand_delete) {
 			expandLayout.setVisibility(View.GONE);
-			((KeywordsActivity)context).showDeleteDialog(
+			((KeywordsActivity)context).deleteKeyword(
 					context.getString(R.string.setting_delete_keywords),
 					position
 					);

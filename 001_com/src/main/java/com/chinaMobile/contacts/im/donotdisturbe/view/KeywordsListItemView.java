@@ -96,11 +96,11 @@ public class KeywordsListItemView extends RelativeLayout implements View.OnClick
             // The delete request passes only the position. The activity resolves the item from it.
             case R.id.expand_delete:
                 expand_layout.setVisibility(View.GONE);
-                ((KeywordsActivity) mContext).createHintsDialog(mContext.getString(R.string.setting_delete_keywords), mPosition);
+                ((KeywordsActivity) mContext).deleteKeyword(mContext.getString(R.string.setting_delete_keywords), mPosition);
                 break;
             // The edit dialog gets no item and relies on the activity's own state.
             case R.id.expand_edit:
-                ((KeywordsActivity) mContext).showAddKeywordsDialog(mContext.getString(R.string.setting_modify_keywords), mContext.getString(R.string.setting_keywords_for_intercept) ,true,R.string.ok, R.string.cancel);
+                ((KeywordsActivity) mContext).showInputDialog(mContext.getString(R.string.setting_modify_keywords), mContext.getString(R.string.setting_keywords_for_intercept) ,true,R.string.ok, R.string.cancel);
                 break;
             default:
                 break;

@@ -135,7 +135,7 @@ public class WhiteListItemView extends RelativeLayout implements View.OnClickLis
             case R.id.expand_delete:
                 // The expand area is collapsed before the delete dialog opens.
                 expand_layout.setVisibility(View.GONE);
-                manageWhite.createHitsDialogForDelete(mBlackWhite, mPosition);
+                manageWhite.showDeleteConfirm(mBlackWhite, mPosition);
                 break;
             case R.id.expand_call:
                 // Call and SMS use getValue of the first entry, while the display uses getNumber.
@@ -146,7 +146,7 @@ public class WhiteListItemView extends RelativeLayout implements View.OnClickLis
                 break;
             case R.id.expand_edit:
                 // The edit dialog receives no item. The activity decides what is edited.
-                manageWhite.showAddBlackOrWhiteDialog(mContext.getString(R.string.setting_edit), mContext.getString(R.string.setting_input_number), true,R.string.ok, R.string.cancel);
+                manageWhite.showInputDialog(mContext.getString(R.string.setting_edit), mContext.getString(R.string.setting_input_number), true,R.string.ok, R.string.cancel);
                 break;
             default:
                 break;

@@ -42,7 +42,7 @@ import com.chinamobile.contacts.im.multicall.ui.MultiCallChooseContactActivity;
 import com.chinamobile.contacts.im.multicall.util.CallStateUtils;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -750,7 +750,7 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
         }
     }
 
-    private class RefreshTask extends BaseAsyncTask {
+    private class RefreshTask extends MainExecutorTask {
         public RefreshTask() {
         }
 
@@ -865,7 +865,7 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
 
     }
 
-    private class InitialLoadTask extends BaseAsyncTask {
+    private class InitialLoadTask extends MainExecutorTask {
         public InitialLoadTask() {
         }
 
@@ -975,7 +975,7 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
 
     }
 
-    private class LoadTask extends BaseAsyncTask {
+    private class LoadTask extends MainExecutorTask {
         public LoadTask() {
         }
 
@@ -1088,7 +1088,7 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
 
     }
 
-    private class SearchTask extends BaseAsyncTask {
+    private class SearchTask extends MainExecutorTask {
         public SearchTask() {
         }
 
@@ -1191,7 +1191,7 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
         }
     }
 
-    private class LoadMoreTask extends BaseAsyncTask {
+    private class LoadMoreTask extends MainExecutorTask {
         public LoadMoreTask() {
         }
 

@@ -20,7 +20,7 @@ import com.chinamobile.contacts.im.multicall.event.MultiCallEvent;
 import com.chinamobile.contacts.im.statistics.action.ActionKey;
 import com.chinamobile.contacts.im.statistics.manager.StatisticsManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ProgressDialog;
@@ -115,7 +115,7 @@ public class MultiCallChooseEnterprise extends ICloudActivity implements
         }
     }
 
-    private class EnterpriseLoader extends BaseAsyncTask {
+    private class EnterpriseLoader extends MainExecutorTask {
 
         public EnterpriseLoader() {
         }

@@ -196,7 +196,7 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, TokenList
     public void autoLoginWithType(int type) {
 		// Type 0 is the background auto-login. It is suppressed after a manual logout so the user
 		// is not signed back in.
-		if(MainSettingActivity.isLogoutManual && type == 0){
+		if(MainSettingActivity.loggedOut && type == 0){
 			// 手工注销后不立即发起自动登录
 			FeiliaoLogger.logInfo("LoginManager", "autoLogin-----islogoutManual : true");
 			return;

@@ -10,7 +10,7 @@ import com.chinamobile.contacts.im.config.LoginInfoSP;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.login.mode.JSONObjectFactory;
-import com.chinamobile.contacts.im.service.ServiceObserable;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.setting.util.SettingManager;
 import com.chinamobile.contacts.im.sync.util.NetworkUtilities;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
@@ -18,7 +18,7 @@ import com.chinamobile.contacts.im.utils.Base64;
 import com.chinamobile.contacts.im.utils.DES;
 import com.chinamobile.contacts.im.utils.HexDump;
 import com.chinamobile.contacts.im.utils.LogUtils;
-import com.chinamobile.contacts.im.utils.ObtainInfo;
+import com.chinamobile.contacts.im.util.ObtainInfo;
 import com.chinamobile.icloud.im.log.mode.LogEntity;
 import com.chinamobile.icloud.im.log.util.LogDatabaseManager;
 import com.chinamobile.icloud.im.sync.model.Auth;
@@ -677,7 +677,7 @@ public class LoginManager implements ObtainInfo.Observer {
                     LoginInfoSP.saveBunding(mContext, true);
                 } else {
                     LoginInfoSP.saveBunding(mContext, false);
-                    ServiceObserable.getInstance().notifyObservers(8227);
+                    AutoSyncNotifier.getInstance().notifyObservers(8227);
                 }
 
                 String imsFlag = loginMap.get("ims_flag");

@@ -128,7 +128,7 @@ public abstract class BaseMessageActionMode implements MessageActions {
                 case ADD_FAVO:
                     // The collect event is posted before the arg1 check, so listeners hear of it
                     // even when the message was already collected.
-                    EventBus.getDefault().post(new CollectMessageActivity.CollectEvent(true));
+                    EventBus.getDefault().post(new CollectMessageActivity.RefreshEvent(true));
                     if (msg.arg1 == 0) {
                         MmsUiThreads.getInstance().mmsToast(mContext,
                                "信息已在收藏中");

@@ -34,7 +34,7 @@ public class DeleteMessagesAdapter extends MultiChoiceSimpleCursorAdapter {
 	private final String TAG = "DeleteMessagesAdapter";
 	protected LayoutInflater mInflater;
 	private LinkedHashMap<Long, MessageItem> mMessageItemCache;
-	private final MessageListAdapter.ColumnsMap mColumnsMap;
+	private final MessageListAdapter.ColumnMap mColumnsMap;
 	/**
 	 * Passed to the delete callback; -1 means the deletion is not tied to one thread.
 	 */
@@ -47,7 +47,7 @@ public class DeleteMessagesAdapter extends MultiChoiceSimpleCursorAdapter {
 		super(null, context, cursor);
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mColumnsMap = new MessageListAdapter.ColumnsMap();
+		mColumnsMap = new MessageListAdapter.ColumnMap();
 		mContext = context;
 		initData(cursor);
 		mbc = new DeleteButtomImp(mContext, this);
@@ -112,8 +112,8 @@ public class DeleteMessagesAdapter extends MultiChoiceSimpleCursorAdapter {
 				return null;
 			}
 
-			String type = cursor.getString(mColumnsMap.mColumnMsgType);
-			long msgId = cursor.getLong(mColumnsMap.mColumnMsgId);
+			String type = cursor.getString(mColumnsMap.transportType);
+			long msgId = cursor.getLong(mColumnsMap.messageId);
 
 			return getCachedMessageItem(type, msgId, cursor);
 		}

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.chinamobile.contacts.im.App;
-import com.chinamobile.contacts.im.config.ContactsFlags;
+import com.chinamobile.contacts.im.common.ContactsFlags;
 import com.chinamobile.contacts.im.config.MsgClassSP;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.mms2.provider.MmsUris;
@@ -95,7 +95,7 @@ public class RecipientIdCache {
 
     /** 0 为不归档，1 及以上把通知类短信归到一个表头下。 */
     public static int getMsgClassifyFlag() {
-        return ContactsFlags.getSmsClassifyMode(context());
+        return ContactsFlags.getMessageClassify(context());
     }
 
     public static boolean is139MailNumber(String number) {

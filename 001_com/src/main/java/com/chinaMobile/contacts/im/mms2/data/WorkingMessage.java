@@ -166,6 +166,10 @@ public class WorkingMessage {
         mWorkingRecipients = numbers == null ? null : new ArrayList<String>(numbers);
     }
 
+    public void setWorkingRecipients(ContactList contacts) {
+        setWorkingRecipients(contacts == null ? null : java.util.Arrays.asList(contacts.getNumbers()));
+    }
+
     /** 输入中的收件人，以 ';' 分隔；没有时为 null。 */
     public String getWorkingRecipients() {
         return mWorkingRecipients == null ? null : TextUtils.join(";", mWorkingRecipients);

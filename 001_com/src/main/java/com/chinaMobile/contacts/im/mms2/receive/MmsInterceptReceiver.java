@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.chinamobile.contacts.im.mms2.model.SmsMessage;
-import com.dorvonor.mmeeting.sdk.util.LogUtils;
+import com.chinamobile.contacts.im.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -41,4 +41,38 @@ public interface MmsSettings {
 	public abstract ArrayList<String> getVerifyCodes();
 
 	public abstract void selectVerifyCodes(int i);
+
+	// 公众号（端口号）会话的底部菜单：三个一级菜单，各带二级菜单；SentMmsView 在设置了监听时显示。
+
+	public abstract ArrayList<String> getFirstMenus();
+
+	public abstract String getFirstMenuTitle();
+
+	public abstract ArrayList<String> getFirstPopItems();
+
+	public abstract void onFirstMenuItemClick(int position);
+
+	public abstract ArrayList<String> getSecondMenus();
+
+	public abstract String getSecondMenuTitle();
+
+	public abstract ArrayList<String> getSecondPopItems();
+
+	public abstract void onSecondMenuItemClick(int position);
+
+	public abstract ArrayList<String> getThirdMenus();
+
+	public abstract String getThirdMenuTitle();
+
+	public abstract ArrayList<String> getThirdPopItems();
+
+	public abstract void onThirdMenuItemClick(int position);
+
+	public abstract void onMpActivityResult(int requestCode);
+
+	public abstract boolean hasMpPhone();
+
+	public abstract String getMpPhone();
+
+	public abstract String getPortTitle();
 }

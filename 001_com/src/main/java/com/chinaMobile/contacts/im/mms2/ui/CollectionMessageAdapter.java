@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.mms2.data.CollectionMessage;
 import com.chinamobile.contacts.im.contacts.model.Contact;
-import com.chinamobile.contacts.im.mms2.util.AddressUtils;
+import com.chinamobile.contacts.im.mms2.utils.AddressUtils;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
 import com.google.android.mms.pdu.EncodedStringValue;
 import com.google.android.mms.pdu.GenericPdu;

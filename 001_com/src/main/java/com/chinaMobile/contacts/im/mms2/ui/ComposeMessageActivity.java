@@ -20,6 +20,7 @@ import com.chinamobile.contacts.im.mms2.data.WorkingMessage;
 import com.chinamobile.contacts.im.mms2.provider.Telephony;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.mms2.utils.NotificationManager;
+import com.chinamobile.contacts.im.mms2.view.MessageItem;
 import com.chinamobile.contacts.im.mms2.view.SentMmsView;
 
 import java.util.HashSet;
@@ -181,6 +182,19 @@ public class ComposeMessageActivity extends ComposeMessageActivity2 implements M
 
     public boolean isInBatchMode() {
         return inBatchMode;
+    }
+
+    /** 长按菜单“批量操作”：进入多选，选中这条信息。 */
+    public void enterBatchMode(long msgId) {
+        messageListAdapter.startAllChecked(false);
+        messageListAdapter.setItemChecked(msgId, true);
+    }
+
+    /** 多选时点一条信息：选中或取消选中。 */
+    public void selectMessage(MessageItem item) {
+        if (item != null && messageListAdapter.isInActionMode()) {
+            messageListAdapter.setItemChecked(item.mMsgId, !messageListAdapter.isChecked(item.mMsgId));
+        }
     }
 
     /** 点信息列表时收起输入法和表情面板。 */

@@ -183,7 +183,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							sentMmsView.mEditText.requestFocus();
+							mmsView.mEditText.requestFocus();
 						}
 					});
 				}
@@ -231,7 +231,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							sentMmsView.mEditText.requestFocus();
+							mmsView.mEditText.requestFocus();
 						}
 					});
 				}            	
@@ -257,7 +257,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 						// These non-matching contacts are kept so that sendConfirmListener can
 						// send them normally after the group-send result dialog.
 						selectedGroupContacts = selectedData;
-						sendGroupsMessage(groupContacts,sentMmsView.mEditText.getText().toString());
+						sendGroupsMessage(groupContacts,mmsView.mEditText.getText().toString());
 					}
 				};
 				
@@ -299,8 +299,8 @@ public class CreateMmsActivity extends BaseSendActivity implements
 							contactViewsByNumber);
 				}
 
-				if(sentMmsView.getMmsOption() == 0){
-					sentMmsView.mMMS_option.setVisibility(View.GONE);
+				if(mmsView.getMmsOption() == 0){
+					mmsView.mMMS_option.setVisibility(View.GONE);
 				}
 				if (workingMessage.hasAttachment()) {
 					getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -308,7 +308,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 			}else{
 				// The usual contacts are hidden on focus loss only when the message box cannot
 				// take focus.
-				if (!sentMmsView.isFocusable()) {
+				if (!mmsView.isFocusable()) {
 					hideUsuallyContacts();
 				}				
 			}
@@ -387,7 +387,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 	private TextView groupsTipView;
 	
 	private void updateGroupsSendState() {
-		if (sentMmsView.IsGroupsSendMode()) {
+		if (mmsView.IsGroupsSendMode()) {
 			// Cached tips are shown once and then the flag is cleared. With no cached tips,
 			// operation 0 requests them, and showGroupsTips handles the reply.
 			if (ContactsFlags.isShowGroupsTips(this)) {
@@ -608,14 +608,14 @@ public class CreateMmsActivity extends BaseSendActivity implements
     private void sendToRecipients(ContactList list) {
 		if (!list.isEmpty()) {
 			workingMessage.setWorkingRecipients(list);
-			sentMmsView.confirmSendMessageIfNeeded();
+			mmsView.confirmSendMessageIfNeeded();
 		}
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		sentMmsView.onActivityResult(requestCode, resultCode, data);
+		mmsView.onActivityResult(requestCode, resultCode, data);
 		// A cancelled contact selection (request 19) closes the activity only when finishOnResult
 		// is set.
 		if (resultCode != RESULT_OK) {
@@ -643,7 +643,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 	public void onProtocolChanged(final boolean enterIcloudProtocol) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				sentMmsView.setSendButtonText(enterIcloudProtocol);
+				mmsView.setSendButtonText(enterIcloudProtocol);
 				if(enterIcloudProtocol){
 					updateSendButtonMode(enterIcloudProtocol);
 				}
@@ -653,7 +653,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 					updateSendButtonMode(enterIcloudProtocol);
 				}
 				protocolToggleCount++;
-				sentMmsView.updateCounter(sentMmsView.mEditText.getText(), 0, 0, -1);
+				mmsView.updateCounter(mmsView.mEditText.getText(), 0, 0, -1);
 			}
 		});
 	}
@@ -683,19 +683,19 @@ public class CreateMmsActivity extends BaseSendActivity implements
         super.onResume();
         
         if(forwardMode){
-			sentMmsView.mAttachmentEditor.updateForward(workingMessage);
-			sentMmsView.mEditText.setMaxLines(2);
-			sentMmsView.mSentButton.requestFocus();
-			sentMmsView.changePhoneType();
+			mmsView.mAttachmentEditor.updateForward(workingMessage);
+			mmsView.mEditText.setMaxLines(2);
+			mmsView.mSentButton.requestFocus();
+			mmsView.changePhoneType();
 			if (MultiSimCardAccessor.getInstance().getCurrentSimStatus() == 23) {
-				sentMmsView.mAttachmentEditor.updateSendButton();
-				sentMmsView.drawBottomPanel();
+				mmsView.mAttachmentEditor.updateSendButton();
+				mmsView.drawBottomPanel();
 			} else {
-				sentMmsView.mAttachmentEditor.sendButtonVisible();
-				sentMmsView.drawBottomPanel();
+				mmsView.mAttachmentEditor.sendButtonVisible();
+				mmsView.drawBottomPanel();
 			}
         }else{
-			sentMmsView.mAttachmentEditor.update(workingMessage);
+			mmsView.mAttachmentEditor.update(workingMessage);
         }
           
 		restoreInputFocus();
@@ -724,12 +724,12 @@ public class CreateMmsActivity extends BaseSendActivity implements
 				public void run() {
 				}
 			});
-    	} else if (sentMmsView.getMmsOption() == 0){
+    	} else if (mmsView.getMmsOption() == 0){
 			View focusView = getCurrentFocus();
 			if (focusView == recipientsEditor) {
 				focusChangeListener.onFocusChange(recipientsEditor, true);
 			} else {
-				sentMmsView.mOnFocusChangeListener.onFocusChange(sentMmsView.mEditText, true);
+				mmsView.mOnFocusChangeListener.onFocusChange(mmsView.mEditText, true);
 			}
     	}
     }
@@ -753,7 +753,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 					checkDeclaration();
 				}
 				workingMessage.setConversation(conversation);
-				sentMmsView.mAttachmentEditor.update(workingMessage);
+				mmsView.mAttachmentEditor.update(workingMessage);
 			}
 		}
 	}
@@ -772,11 +772,11 @@ public class CreateMmsActivity extends BaseSendActivity implements
 			return;
 		}
 		if(v == recipientsEditor){
-			if(sentMmsView.getMmsOption() == 0){
-				sentMmsView.mMMS_option.setVisibility(View.GONE);
+			if(mmsView.getMmsOption() == 0){
+				mmsView.mMMS_option.setVisibility(View.GONE);
 			}
-			if(sentMmsView.emoticonLayoutView.getVisibility() == View.VISIBLE){
-				sentMmsView.emoticonLayoutView.setVisibility(View.GONE);
+			if(mmsView.emoticonLayoutView.getVisibility() == View.VISIBLE){
+				mmsView.emoticonLayoutView.setVisibility(View.GONE);
 			}
 			if (workingMessage.hasAttachment()) {
 				getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -791,15 +791,15 @@ public class CreateMmsActivity extends BaseSendActivity implements
         			String[] simNames = CardNameUtils.getSubPhoneNames();
         			// With a single sub phone it is selected directly, and no chooser is shown.
         			if (simNames.length == 1) {
-        				sentMmsView.clickItem(1);
+        				mmsView.clickItem(1);
         			} else {
-        				sentMmsView.showDialog(simNames, "选择副号");
+        				mmsView.showDialog(simNames, "选择副号");
         			}
         		}else{
         			dropDownLabel.setText("切换副号");
-        			sentMmsView.changemode(0);
+        			mmsView.changemode(0);
         			BaseToast.makeText(this, "已切换到主号", 1000).show();
-					sentMmsView.mEditText.setHint("短信/彩信");
+					mmsView.mEditText.setHint("短信/彩信");
         		}
         	}else{
         		dropDownLabel.setVisibility(View.GONE);
@@ -848,8 +848,8 @@ public class CreateMmsActivity extends BaseSendActivity implements
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				sentMmsView.drawBottomPanel();
-				sentMmsView.mAttachmentEditor.update(workingMessage);
+				mmsView.drawBottomPanel();
+				mmsView.mAttachmentEditor.update(workingMessage);
 			}
 		});
 	}
@@ -858,7 +858,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 		initRecipientList();
 		usuallyContactView.hideUsuallySendContact(recipientsEditor, recipientList);
 		if(forwardMode){
-			sentMmsView.mEditText.setMaxLines(50);
+			mmsView.mEditText.setMaxLines(50);
 		}		
 	}
 
@@ -1010,7 +1010,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 				String tipsNewMsg = GroupsSendUtils.parseJsonData(result, "tips_new_msg");
 				String tipsHelp = GroupsSendUtils.parseJsonData(result, "tips_help");
 				
-				if (sentMmsView.IsGroupsSendMode()) {
+				if (mmsView.IsGroupsSendMode()) {
 					if (tipsNewUser != null) {
 						groupsTipView.setVisibility(View.VISIBLE);
 						groupsTipView.setText(tipsNewUser);
@@ -1070,8 +1070,8 @@ public class CreateMmsActivity extends BaseSendActivity implements
 	@Override
 	public void onDestroy() {
 		ContactDisplayHelper.removeListener(this);
-		if(sentMmsView!=null){
-			sentMmsView.onDestroy();
+		if(mmsView!=null){
+			mmsView.onDestroy();
 		}
 		super.onDestroy();
 	}
@@ -1096,19 +1096,19 @@ public class CreateMmsActivity extends BaseSendActivity implements
      * 进入快速群发模式
      */
     private void enterQuickGroupMode() {
-    	if (sentMmsView.mEditText.getText().toString().startsWith("timingsms")) {
+    	if (mmsView.mEditText.getText().toString().startsWith("timingsms")) {
     		BaseToast.makeText(this, "快速群发模式不支持定时短信功能", 0).show();
     		exitQuickGroupMode();
     	} else if (workingMessage != null && workingMessage.hasAttachment()) {
     		BaseToast.makeText(this, "快速群发暂不支持语音/图片发送，请删除相应内容后重试！", 0).show();
     		exitQuickGroupMode();
     	} else {
-    		sentMmsView.setVisibilyAdd(View.GONE);
+    		mmsView.setVisibilyAdd(View.GONE);
 
-    		sentMmsView.getEditText().setHint("短信");
+    		mmsView.getEditText().setHint("短信");
 
-    		sentMmsView.groupsModeChange(true);
-    		sentMmsView.changeToOnlyGroup();
+    		mmsView.groupsModeChange(true);
+    		mmsView.changeToOnlyGroup();
 
     		actionBar.setNavigationDropDownTitle(navigationTitles.get(0));
     		
@@ -1121,11 +1121,11 @@ public class CreateMmsActivity extends BaseSendActivity implements
      */
     private void exitQuickGroupMode() {
     	actionBar.setNavigationDropDownTitle(navigationTitles.get(0));
-    	sentMmsView.setVisibilyAdd(View.VISIBLE);
+    	mmsView.setVisibilyAdd(View.VISIBLE);
 
-    	sentMmsView.getEditText().setHint("短信");
+    	mmsView.getEditText().setHint("短信");
 
-    	sentMmsView.groupsModeChange(false);
+    	mmsView.groupsModeChange(false);
     	updateGroupsSendState();
     }
 
@@ -1212,8 +1212,8 @@ public class CreateMmsActivity extends BaseSendActivity implements
 
 	@Override
 	public void onHeiChanged() {
-		if(sentMmsView!=null){
-			sentMmsView.updateEditText(0);
+		if(mmsView!=null){
+			mmsView.updateEditText(0);
 		}
 	}
 
@@ -1255,7 +1255,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 				@Override
 				public void run() {
 					if(CardNameUtils.getSubPhoneNames().length > 0){
-						sentMmsView.startAnim();
+						mmsView.startAnim();
 						// The timestamp updates only when the animation actually starts, so shakes
 						// with no sub phones do not extend the cooldown.
 						lastShakeTime = System.currentTimeMillis();

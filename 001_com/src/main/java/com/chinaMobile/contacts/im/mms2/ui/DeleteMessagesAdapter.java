@@ -33,7 +33,7 @@ public class DeleteMessagesAdapter extends CursorAdapter {
 	private final String TAG = "DeleteMessagesAdapter";
 	
     protected LayoutInflater mInflater;
-    private final MessageListAdapter.ColumnsMap mColumnsMap;
+    private final MessageListAdapter.ColumnMap mColumnsMap;
 
     private Context mContext;
     private final ListView mListView;
@@ -49,7 +49,7 @@ public class DeleteMessagesAdapter extends CursorAdapter {
 	            DeleteMessagesActivity.BackgroundQueryHandler queryHandler, ListView listView) {
 	    super(context, cursor);
 	    mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	    mColumnsMap = new MessageListAdapter.ColumnsMap();
+	    mColumnsMap = new MessageListAdapter.ColumnMap();
 	    mContext = context;
 	    this.threadId = threadId;
 	    mListView = listView;
@@ -117,8 +117,8 @@ public class DeleteMessagesAdapter extends CursorAdapter {
 			DeleteMessageListItem listItem = (DeleteMessageListItem) view;
 
 			MessageItem item = getCachedMessageItem(cursor.getString(
-					mColumnsMap.mColumnMsgType),
-					cursor.getLong(mColumnsMap.mColumnMsgId),
+					mColumnsMap.transportType),
+					cursor.getLong(mColumnsMap.messageId),
 					cursor);
 			// Every row gets the same map instance, so a change in one row is seen by the adapter
 			// and by getSelectionCount.

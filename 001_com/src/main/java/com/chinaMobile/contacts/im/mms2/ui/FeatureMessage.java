@@ -13,7 +13,7 @@ import com.chinamobile.contacts.im.mms2.adapter.FeatureMessageAdapter;
 import com.chinamobile.contacts.im.mms2.data.FeaturedMessageManager;
 import com.chinamobile.contacts.im.mms2.model.FeaturedMessageInfo;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class FeatureMessage extends ICloudActivity
 
     }
 
-    public class QueryTask extends BaseAsyncTask {
+    public class QueryTask extends MainExecutorTask {
         Context context;
 
         public QueryTask(Context context) {

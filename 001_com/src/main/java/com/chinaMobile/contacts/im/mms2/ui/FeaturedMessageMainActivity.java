@@ -21,7 +21,7 @@ import com.chinamobile.contacts.im.mms2.model.FeaturedMessagelistInfo;
 import com.chinamobile.contacts.im.mms2.utils.GetSelectedSmsList;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 
@@ -136,7 +136,7 @@ public class FeaturedMessageMainActivity extends ICloudActivity implements
 	}
 
 	/** 精选短信后台任务 **/
-	public class FeaturedMessageLoadTask extends BaseAsyncTask {
+	public class FeaturedMessageLoadTask extends MainExecutorTask {
 		Context context;
 		public FeaturedMessageLoadTask(Context context) {
 			this.context = context;
@@ -178,7 +178,7 @@ public class FeaturedMessageMainActivity extends ICloudActivity implements
 		}
 	}
 
-	public class InitSmsDataTask extends BaseAsyncTask {
+	public class InitSmsDataTask extends MainExecutorTask {
 		@Override
 		protected Object doInBackground(Object[] params) {
 			return runFirstLoginImport((Void[]) params);

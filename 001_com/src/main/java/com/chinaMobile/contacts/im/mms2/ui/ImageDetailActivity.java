@@ -2,7 +2,7 @@ package com.chinamobile.contacts.im.mms2.ui;
 
 import android.app.Activity;
 
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 
 public class ImageDetailActivity extends Activity {
@@ -14,7 +14,7 @@ public class ImageDetailActivity extends Activity {
 		
 		// Each onResume starts a new task, so coming back to this screen shows the dialog again
 		// and closes it again.
-		new BaseAsyncTask() {
+		new MainExecutorTask() {
 
 			@Override
 			protected Object doInBackground(Object[] params) {

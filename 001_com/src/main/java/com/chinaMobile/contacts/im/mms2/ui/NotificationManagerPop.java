@@ -39,7 +39,7 @@ import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
 import com.chinamobile.contacts.im.mms2.utils.MmsUiThreads;
 import com.chinamobile.contacts.im.mms2.view.NotificationTextView;
 import com.chinamobile.contacts.im.offline.utils.OfflineDataUpload;
-import com.chinamobile.contacts.im.service.ServiceObserable;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
 
@@ -664,7 +664,7 @@ public class NotificationManagerPop implements View.OnClickListener {
 
     private void sendMainCloseNotify() {
         MmsSP.saveUnreadState(mContext, false);
-        ServiceObserable.getInstance().notifyObservers(8210);
+        AutoSyncNotifier.getInstance().notifyObservers(8210);
     }
 	
 }

@@ -80,10 +80,10 @@ public class QuickSendHistoryActivity extends BaseSendActivity implements
 			sessionAdapter.setTipsSessionId(dataId);
 		listView.setAdapter(sessionAdapter);
 
-		sentMmsView = (SentMmsView) findViewById(R.id.sent_mms);
-		sentMmsView.groupsModeChange(true);
+		mmsView = (SentMmsView) findViewById(R.id.sent_mms);
+		mmsView.groupsModeChange(true);
 
-		groupSentView = (GroupSentView) sentMmsView;
+		groupSentView = (GroupSentView) mmsView;
 		// 这句话会改变发送被监听
 		groupSentView.setSendClickListener(this);
 
@@ -103,7 +103,7 @@ public class QuickSendHistoryActivity extends BaseSendActivity implements
 	protected void onResume() {
 		super.onResume();
 		if (sessionData != null && sessionData.has_draft > 0)
-			sentMmsView.parseandSetEmotion(sessionData.content);
+			mmsView.parseandSetEmotion(sessionData.content);
 	}
 
 	@Override
@@ -220,7 +220,7 @@ public class QuickSendHistoryActivity extends BaseSendActivity implements
 	 */
 	private void saveDraftAndExit() {
 
-		if (!TextUtils.isEmpty(sentMmsView.mEditText.getText().toString())) {
+		if (!TextUtils.isEmpty(mmsView.mEditText.getText().toString())) {
 			ThreadPoolMms.getOrCreateCacheMmsThread().execute(new Runnable() {
 				@Override
 				public void run() {
@@ -234,7 +234,7 @@ public class QuickSendHistoryActivity extends BaseSendActivity implements
 					}
 					// The edit text is read inside the background task, after the activity may
 					// already have finished.
-					sessionData.content = sentMmsView.mEditText.getText().toString();
+					sessionData.content = mmsView.mEditText.getText().toString();
 					sessionData.has_draft = 1;
 					SimpleDateFormat dateFormater = (SimpleDateFormat) SimpleDateFormat
 							.getInstance();
@@ -243,7 +243,7 @@ public class QuickSendHistoryActivity extends BaseSendActivity implements
 					sessionData.addSession();
 					MMSDBUtil.CreateQuickSendSessionRowDatas(mContacts,
 							sessionData.sid, sessionData.id, "",
-							sentMmsView.mEditText.getText().toString());
+							mmsView.mEditText.getText().toString());
 				}
 			});
 			BaseToast.makeText(QuickSendHistoryActivity.this.getApplicationContext(),
@@ -344,7 +344,7 @@ public class QuickSendHistoryActivity extends BaseSendActivity implements
 	 */
 	@Override
 	public void onClick(View v) {
-		if (TextUtils.isEmpty(sentMmsView.mEditText.getText().toString())) {
+		if (TextUtils.isEmpty(mmsView.mEditText.getText().toString())) {
 			BaseToast.makeText(QuickSendHistoryActivity.this, "短信内容不能为空",
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -353,10 +353,10 @@ public class QuickSendHistoryActivity extends BaseSendActivity implements
 			List<String> mContacts = QuickSendSessionRowData
 					.queryNumbersFormSid(sessionData.sid);
 			if (mContacts != null) {
-				sentMmsView.countSendFeatureMsg(mContacts.size());
+				mmsView.countSendFeatureMsg(mContacts.size());
 			}
 		}
-		groupSendUtils.start(sessionData, sentMmsView.mEditText.getText().toString());
+		groupSendUtils.start(sessionData, mmsView.mEditText.getText().toString());
 	}
 
 	@Override
@@ -379,7 +379,7 @@ public class QuickSendHistoryActivity extends BaseSendActivity implements
 				}
 			}
 		}else {
-			sentMmsView.onActivityResult(requestCode, resultCode, data);
+			mmsView.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -396,7 +396,7 @@ public class QuickSendHistoryActivity extends BaseSendActivity implements
 	 */
 	@Override
 	public void startSend(int num) {
-		sentMmsView.mEditText.setText("");
+		mmsView.mEditText.setText("");
 		loadNewerSessions();
 	}
 

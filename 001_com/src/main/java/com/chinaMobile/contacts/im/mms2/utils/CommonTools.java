@@ -28,7 +28,9 @@ import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
+import com.google.android.mms.pdu.EncodedStringValue;
 import com.google.android.mms.pdu.GenericPdu;
+import com.google.android.mms.pdu.PduHeaders;
 import com.google.android.mms.pdu.PduBody;
 import com.google.android.mms.pdu.PduPart;
 import com.google.android.mms.pdu.PduPersister;
@@ -387,6 +389,24 @@ public class CommonTools {
 		}
 		return uri;
 
+	}
+
+	/** 彩信的收件人（addr 表中 type 为 TO 的地址）。 */
+	public EncodedStringValue[] getPduTo(Uri mmsUri, Context context) {
+		Uri addrUri = Uri.withAppendedPath(mmsUri, "addr");
+		Cursor c = context.getContentResolver().query(addrUri, new String[] { "address", "charset" },
+				"type = ?", new String[] { String.valueOf(PduHeaders.TO) }, null);
+		List<EncodedStringValue> to = new ArrayList<EncodedStringValue>();
+		if (c != null) {
+			try {
+				while (c.moveToNext()) {
+					to.add(new EncodedStringValue(c.getInt(1), PduPersister.getBytes(c.getString(0))));
+				}
+			} finally {
+				c.close();
+			}
+		}
+		return to.toArray(new EncodedStringValue[to.size()]);
 	}
 
 	public Uri getPart(PduPersister persister, Object[] obj) {

@@ -146,7 +146,7 @@ public class DeleteMessageUtil {
 		} else {
 			mDeleteBackground.startDelete(token, null, mDeleteUri, null, null);
 		}
-        EventBus.getDefault().post(new CollectMessageActivity.CollectEvent(true));
+        EventBus.getDefault().post(new CollectMessageActivity.RefreshEvent(true));
     }
 
 	/**

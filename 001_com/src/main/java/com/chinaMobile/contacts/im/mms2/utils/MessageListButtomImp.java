@@ -98,7 +98,7 @@ public class MessageListButtomImp extends BaseMessageActionMode implements View.
 		Message msg = mHandler.obtainMessage(500);
 		MessageTools.getInstance().deleteConverstion(mContext, messageAdapter,
 				uris, msg, deleteLocked,isBackup,-1,false);
-		EventBus.getDefault().post(new CollectMessageActivity.CollectEvent(true));
+		EventBus.getDefault().post(new CollectMessageActivity.RefreshEvent(true));
 	}
 	@Override
 	protected void preMmsButtomOperation(int result) {

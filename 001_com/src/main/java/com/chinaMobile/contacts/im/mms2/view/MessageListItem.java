@@ -875,10 +875,10 @@ public class MessageListItem extends LinearLayout implements View.OnClickListene
 									+ messageRecord.getSubject()
 									+ "--body:"
 									+ messageRecord.getBody());
-					String time = Message139ListItem.formatDate(
-							messageRecord.getTime(), System.currentTimeMillis());
+					String time = Message139ListItem.formatTime(
+							messageRecord.getDate(), System.currentTimeMillis());
 					m139Date.setText(time);
-					pre139Url = messageRecord.getLinkUrl();
+					pre139Url = messageRecord.getUrl();
 					if (TextUtils.isEmpty(messageRecord.getFrom())) {
 						m139From.setVisibility(View.GONE);
 						m139Subject.setVisibility(View.GONE);
@@ -906,9 +906,9 @@ public class MessageListItem extends LinearLayout implements View.OnClickListene
 					m139Subject.setVisibility(View.GONE);
 					m139From.setVisibility(View.GONE);
 					MessageRecord messageRecord = getMessageChaozhouItem(msgItem);
-					chaozhouUrl = messageRecord.getLinkUrl();
-					String time = Message139ListItem.formatDate(
-							messageRecord.getTime(), System.currentTimeMillis());
+					chaozhouUrl = messageRecord.getUrl();
+					String time = Message139ListItem.formatTime(
+							messageRecord.getDate(), System.currentTimeMillis());
 					m139Date.setText(time);
 					m139Body.setText(messageRecord.getBody());
 					m139Body.setMaxLines(30);
@@ -933,9 +933,9 @@ public class MessageListItem extends LinearLayout implements View.OnClickListene
 					m139Subject.setVisibility(View.GONE);
 					m139From.setVisibility(View.GONE);
 					MessageRecord messageRecord = getMessageOpen139Item(msgItem);
-					open139Url = messageRecord.getLinkUrl();
-					String time = Message139ListItem.formatDate(
-							messageRecord.getTime(), System.currentTimeMillis());
+					open139Url = messageRecord.getUrl();
+					String time = Message139ListItem.formatTime(
+							messageRecord.getDate(), System.currentTimeMillis());
 					m139Date.setText(time);
 					m139Body.setText(messageRecord.getBody());
 					m139Body.setMaxLines(30);
@@ -1437,7 +1437,7 @@ public class MessageListItem extends LinearLayout implements View.OnClickListene
 						.parseLocation(mMessageItem.mSmsSubject);
 				if (locationInfo != null) {
 					mNetLocation.setText(FeiliaoHelper.MY_LOCATION_PREFIX
-							+ locationInfo.getLabel());
+							+ locationInfo.getAddress());
 				}
 			}
 		}
@@ -1579,7 +1579,7 @@ public class MessageListItem extends LinearLayout implements View.OnClickListene
 		} else if (v == msg_139_exception_item) {
 			if (mCheckBox.getVisibility() == View.GONE) {
 				MessageRecord messageRecord = getMessage139Item(msgItem);
-				if (NotificationManagerPopMain.isAppInstalled(mContext,
+				if (NotificationManagerPopMain.isPackageInstalled(mContext,
 						"cn.cj.pe")) {
 					Intent intent1 = new Intent();
 					Intent i = mContext.getPackageManager()
@@ -1590,7 +1590,7 @@ public class MessageListItem extends LinearLayout implements View.OnClickListene
 					mContext.startActivity(i);
 				} else {
 					Intent intent = BrowserActivity.createIntent(mContext,
-							messageRecord.getPageUrl(), "139邮箱");
+							messageRecord.getMatchedUrl(), "139邮箱");
 					mContext.startActivity(intent);
 				}
 			} else {
@@ -1808,7 +1808,7 @@ public class MessageListItem extends LinearLayout implements View.OnClickListene
 						double longtitude = (locationInfo.getLongitude() / 1E6);
 						Uri uri = Uri.parse("geo:" + latitude + ","
 								+ longtitude + "?q="
-								+ locationInfo.getLabel());
+								+ locationInfo.getAddress());
 
 						Intent intent = new Intent(
 								android.content.Intent.ACTION_VIEW, uri);
@@ -2542,7 +2542,7 @@ public class MessageListItem extends LinearLayout implements View.OnClickListene
 			MessageItem msgItem = (MessageItem) msg.obj;
 			boolean isCollection = (msg.what == 1);
 			refreshCollection(isCollection, msgItem.isNetMessage());
-			EventBus.getDefault().post(new CollectMessageActivity.CollectEvent(true));
+			EventBus.getDefault().post(new CollectMessageActivity.RefreshEvent(true));
 			if (SyncPreferences.isCollectBackup(mContext) && !msgItem.isNetMessage() && msg.what != 0) {
 				isCloseCollectNotify = false;
 				Set<String> uris = SyncPreferences.getNoUploadCollectMsgUris(mContext);
@@ -2666,7 +2666,7 @@ public class MessageListItem extends LinearLayout implements View.OnClickListene
 		return desc;
 	}
 	
-	private class VoiceSmsStateListener implements VoiceSmsView.VoiceSmsState{
+	private class VoiceSmsStateListener implements VoiceSmsView.VoiceSmsStateListener{
 		String voiceId;
 		String msgId;
 		

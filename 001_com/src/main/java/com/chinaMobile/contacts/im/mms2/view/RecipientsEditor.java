@@ -41,6 +41,7 @@ import com.chinamobile.contacts.im.contacts.cancel.ContactSearch;
 import com.chinamobile.contacts.im.contacts.model.CachedContact;
 import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.mms2.MmsConfig;
+import com.chinamobile.contacts.im.mms2.adapter.RecipientsInputAdapter;
 import com.chinamobile.contacts.im.mms2.data.ContactList;
 import com.chinamobile.contacts.im.mms2.provider.MmsUris;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
@@ -869,7 +870,7 @@ public class RecipientsEditor extends ViewGroup implements TextWatcher, View.OnC
 		}
 	};
 
-	public void setAdapter(RecipientsAdapter mRecipientsAdapter) {
+	public void setAdapter(RecipientsInputAdapter mRecipientsAdapter) {
 
 	}
 

@@ -53,7 +53,7 @@ import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
-import com.chinamobile.contacts.im.config.UsefulSmsPrefs;
+import com.chinamobile.contacts.im.prefs.MessagePrefs;
 import com.chinamobile.contacts.im.contacts.ContactSelectionActivity;
 import com.chinamobile.contacts.im.contacts.cancel.ContactUtils;
 import com.chinamobile.contacts.im.contacts.cancel.ProgressListener;
@@ -85,6 +85,7 @@ import com.chinamobile.contacts.im.mms2.ui.CreateMmsActivity;
 import com.chinamobile.contacts.im.mms2.ui.FeaturedMessageMainActivity;
 import com.chinamobile.contacts.im.mms2.ui.ImageDetailActivity;
 import com.chinamobile.contacts.im.mms2.ui.QuickSendHistoryActivity;
+import com.chinamobile.contacts.im.mms2.ui.RecipientList;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.mms2.utils.EmoticonParser;
 import com.chinamobile.contacts.im.mms2.utils.GroupsSendUtils;
@@ -674,9 +675,9 @@ public class SentMmsView extends LinearLayout implements View.OnClickListener,
                 .findViewById(R.id.mms_buttom_useful_sms_exit_btn);
 
         usefulSmsData = new ArrayList<String>();
-        int usefulNum = UsefulSmsPrefs.getCount(mContext);
+        int usefulNum = MessagePrefs.getUsefulSmsCount(mContext);
         for (int i = 0; i < usefulNum; i++) {
-            usefulSmsData.add(UsefulSmsPrefs.getItem(mContext, i));
+            usefulSmsData.add(MessagePrefs.getUsefulSms(mContext, i));
         }
         usefulSmsAdapter = new UsefulSmsListAdapter(mContext, usefulSmsData,
                 false);
@@ -1641,10 +1642,10 @@ public class SentMmsView extends LinearLayout implements View.OnClickListener,
                             "smsTalkScreen_edit_UsefulMsg_andSave");
                     // The new phrase is appended at index count. The count is stored only after
                     // the item, so an interrupted save never counts a missing entry.
-                    int pos = UsefulSmsPrefs.getCount(mContext);
-                    UsefulSmsPrefs.saveItem(mContext, pos, password);
+                    int pos = MessagePrefs.getUsefulSmsCount(mContext);
+                    MessagePrefs.setUsefulSms(mContext, pos, password);
                     usefulSmsData.add(pos, password);
-                    UsefulSmsPrefs.setCount(mContext, pos + 1);
+                    MessagePrefs.setUsefulSmsCount(mContext, pos + 1);
                     usefulSmsQuitEdit();
                     mUsefulSmsListview.setSelection(pos);
                     hideInput();

@@ -73,7 +73,7 @@ public class SettingDefaultAppView extends RelativeLayout implements View.OnClic
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		if (v.getId() == R.id.set_default_app) {
 			ClickStatistics.recordClick(mContext, "sms_setting_default_apply");
-			OfflineDataUploader.getInstance().getParamsBuilder().recordModule(ModuleStatsPrefs.smsSettingPermissionButton);
+			OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.smsSettingPermissionButton);
 			// On Huawei, Meizu and Samsung the first tap shows the background-protection hint and
 			// sets the pref; only a later tap calls setDefaultApp. Other devices call it directly.
 			if (ApplicationUtils2.isHuaweiDevice() || ApplicationUtils2.isMeizuDevice() || ApplicationUtils2.isSamsungDevice()) {

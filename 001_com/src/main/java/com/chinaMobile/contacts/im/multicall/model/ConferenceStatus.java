@@ -31,6 +31,14 @@ public class ConferenceStatus extends BaseResult {
 	 * 状态轮询次数，-1 表示未开始
 	 */
 	public int pollCount;
+	/**
+	 * 通话界面的成员格子（含"增加联系人"格）
+	 */
+	public List<CallMember> members = new ArrayList<CallMember>();
+	/**
+	 * 通话界面是否在前台
+	 */
+	public boolean pageVisible;
 	
 	public int type;
 	/**

@@ -70,7 +70,7 @@ public class MemberPopup implements View.OnClickListener {
         // The tag records the current action, 0 for mute and 1 for unmute, so the listener can
         // read which action the icon stands for. The state is read only once, so a popup left open
         // does not follow later state changes.
-        if ("Speak".equals(App.callSession.members.get(memberIndex).state)) {
+        if ("Speak".equals(App.callSession.members.get(memberIndex).speakState)) {
             silenceText.setText("静音");
             silenceImage.setImageResource(R.drawable.multcall_popup_muteicon);
             silenceImage.setTag(Integer.valueOf(0));
@@ -82,8 +82,8 @@ public class MemberPopup implements View.OnClickListener {
         // Cancel-speaking is offered only when this member is the single speaker and the meeting
         // is in Mute state. Any other case, such as two speakers, offers set-speaking with tag 0.
         if (MultCallControlUtil.countSpeaking() == 1
-                && "Speak".equals(App.callSession.members.get(memberIndex).state)
-                && "Mute".equals(App.callSession.meeting.state)) {
+                && "Speak".equals(App.callSession.members.get(memberIndex).speakState)
+                && "Mute".equals(App.callSession.selfParticipant.speakStatus)) {
             speakText.setText("取消发言");
             speakImage.setImageResource(R.drawable.multcall_popup_unspeakicon);
             speakImage.setTag(Integer.valueOf(1));

@@ -35,7 +35,7 @@ import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseMember;
 import com.chinamobile.contacts.im.multicall.event.MultiCallEvent;
 import com.chinamobile.contacts.im.multicall.model.CallMember;
 import com.chinamobile.contacts.im.multicall.util.CallStateUtils;
-import com.chinamobile.contacts.im.utils.BaseAsyncTask;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -576,7 +576,7 @@ public class MultCallContactSearchActivity extends Activity implements TextWatch
 		searchTask.executeOnExecutor(executor,keyword);
 	}
 
-	private class SearchTask extends BaseAsyncTask {
+	private class SearchTask extends MainExecutorTask {
 		@Override
 		protected Boolean doInBackground(Object... params) {
 			try {

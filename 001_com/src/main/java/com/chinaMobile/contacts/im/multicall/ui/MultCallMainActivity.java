@@ -30,17 +30,17 @@ import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.multicall.MultiCallManager;
 import com.chinamobile.contacts.im.multicall.model.Participant;
 import com.chinamobile.contacts.im.multicall.event.MultiCallEvent;
-import com.chinamobile.contacts.im.multicall.store.CallRecordStore;
-import com.chinamobile.contacts.im.multicall.model.CallError;
+import com.chinamobile.contacts.im.multicall.model.BaseResult;
+import com.chinamobile.contacts.im.multicall.model.MemberInfo;
+import com.chinamobile.contacts.im.multicall.db.CallDao;
+import com.chinamobile.contacts.im.multicall.holder.ValueHolder;
+import com.chinamobile.contacts.im.multicall.api.MultiCallApi;
+import com.chinamobile.contacts.im.multicall.api.DensityUtil;
 import com.chinamobile.contacts.im.multicall.model.CallMember;
-import com.chinamobile.contacts.im.multicall.model.CallRecordEntry;
-import com.chinamobile.contacts.im.multicall.model.MultCallState;
+import com.chinamobile.contacts.im.multicall.model.ConferenceStatus;
 import com.chinamobile.contacts.im.multicall.util.CallStateUtils;
-import com.chinamobile.contacts.im.multicall.util.CallTimeFormatter;
-import com.chinamobile.contacts.im.multicall.util.DisplayUtils2;
-import com.chinamobile.contacts.im.multicall.popup.AddContactPopup;
-import com.chinamobile.contacts.im.multicall.popup.ContactPopup;
-import com.chinamobile.contacts.im.multicall.popup.ContactPopup.PopupActionListener;
+import com.chinamobile.contacts.im.multicall.popup.MemberPopup;
+import com.chinamobile.contacts.im.multicall.popup.RecallPopup;
 import com.chinamobile.contacts.im.multicall.service.MultCallFloatingService;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
@@ -108,9 +108,9 @@ public class MultCallMainActivity extends Activity implements
 	private View moreTimeText;// 获取更多时长文本
 	private TextView leftTimeText;// 剩余时长文本
 
-	private PopupActionListener popupListener;
+	private RecallPopup.OnActionListener popupListener;
 
-	private GridAdapter gridAdapter;
+	private MultCallItemAdapter gridAdapter;
 	private ContactSelectCallback contactSelectCallback;
 
 	private Drawable noWifiIcon;
@@ -137,16 +137,16 @@ public class MultCallMainActivity extends Activity implements
 	public static void launchWithContacts(Context context,
 										  List<CallMember> contacts) {
 		// A missing shared state is created and initialised before anything else touches
-		// App.multCallState. The check below then resets it again whenever no call is active,
+		// App.callSession. The check below then resets it again whenever no call is active,
 		// which drops members left over from an earlier session.
-		if (App.multCallState == null) {
-			App.multCallState = new MultCallState();
+		if (App.callSession == null) {
+			App.callSession = new ConferenceStatus();
 			CallStateUtils.initState(context);
-			App.multCallState.members.clear();
+			App.callSession.members.clear();
 		}
 		if (!CallStateUtils.isCallActive()) {
 			CallStateUtils.initState(context);
-			App.multCallState.members.clear();
+			App.callSession.members.clear();
 		}
 		boolean hasAdd = false;
 		if (contacts != null && contacts.size() > 0) {
@@ -154,7 +154,7 @@ public class MultCallMainActivity extends Activity implements
 			// put back at the end of the grid by the loop further down.
 			CallMember hasAddmember = CallStateUtils.findAddMember();
 			if (null != hasAddmember) {
-				App.multCallState.members.remove(hasAddmember);
+				App.callSession.members.remove(hasAddmember);
 			}
 			String myNum = CallStateUtils.formatNumber(AccountUtils
 					.getLoginNumber(context));
@@ -195,7 +195,7 @@ public class MultCallMainActivity extends Activity implements
 							Toast.LENGTH_SHORT).show();
 				} else {
 					for (CallMember member : canAddList) {
-						App.multCallState.members.add(member);
+						App.callSession.members.add(member);
 					}
 					inviteIntoCall(context, canAddList);
 				}
@@ -204,7 +204,7 @@ public class MultCallMainActivity extends Activity implements
 		// This pass runs on every launch, not just when contacts were added. It records whether an
 		// add placeholder (type 1) is still in the list, rounds the avatars of real members (type
 		// 0) again, and falls back to the phone number when the name is empty.
-		for (CallMember member : App.multCallState.members) {
+		for (CallMember member : App.callSession.members) {
 			if (member.type == 1) {
 				hasAdd = true;
 			} else if (member.type == 0) {
@@ -222,10 +222,10 @@ public class MultCallMainActivity extends Activity implements
 		// The add placeholder is appended only while fewer than 8 entries exist, so a full list of
 		// 8 real members shows no add cell.
 		if (!hasAdd) {
-			if (App.multCallState.members.size() < 8) {
+			if (App.callSession.members.size() < 8) {
 				CallMember addMember = new CallMember();
 				addMember.type = 1;
-				App.multCallState.members.add(addMember);
+				App.callSession.members.add(addMember);
 			}
 		}
 
@@ -246,10 +246,10 @@ public class MultCallMainActivity extends Activity implements
 		// remainingTime takes priority whenever it is positive, and times is a threshold it has to
 		// exceed. Otherwise only remainingMinutes > 0 counts. For example, remainingTime 0 with
 		// remainingMinutes 3 counts as having time left.
-		if (App.multCallState.remainingTime > 0) {
-			return App.multCallState.remainingTime > times;
+		if (App.callSession.remainingTime > 0) {
+			return App.callSession.remainingTime > times;
 		} else {
-			return App.multCallState.remainingMinutes > 0;
+			return App.callSession.initLeftTime > 0;
 		}
 	}
 
@@ -307,8 +307,8 @@ public class MultCallMainActivity extends Activity implements
 		initAppearance();
 
 		// The adapter is handed the shared member list itself, so later changes to
-		// App.multCallState.members show up after notifyDataSetChanged.
-		gridAdapter = new GridAdapter(this, App.multCallState.members);
+		// App.callSession.members show up after notifyDataSetChanged.
+		gridAdapter = new MultCallItemAdapter(this, App.callSession.members);
 		callGridView.setAdapter(gridAdapter);
 
 		bindListeners();
@@ -379,8 +379,8 @@ public class MultCallMainActivity extends Activity implements
 		// 无网络图标
 		noWifiIcon = this.getResources().getDrawable(
 				R.drawable.multcall_nowifinoticeicon);
-		noWifiIcon.setBounds(0, 0, DisplayUtils2.dipToPx(this, 41.0F),
-				DisplayUtils2.dipToPx(this, 41.0F));
+		noWifiIcon.setBounds(0, 0, DensityUtil.dip2px(this, 41.0F),
+				DensityUtil.dip2px(this, 41.0F));
 
 		this.mainLayout.setBackgroundResource(R.drawable.multcall_bg_blue);
 
@@ -423,13 +423,13 @@ public class MultCallMainActivity extends Activity implements
 		this.moreTimeText.setOnClickListener(this);
 		this.leftTimeText.setOnClickListener(this);
 
-		popupListener = new PopupActionListener() {
+		popupListener = new RecallPopup.OnActionListener() {
 
 			@Override
 			public void onAction(View v, View popup, final int position) {
 				// position indexes the shared member list at the time of the click; if the list
 				// changes while the popup or dialog is open, it can point at a different member.
-				final CallMember member = App.multCallState.members.get(position);
+				final CallMember member = App.callSession.members.get(position);
 				if (v.getId() == R.id.multcall_popup_recallimg) {
 					if (member.status == 102) {
 						return;
@@ -481,13 +481,13 @@ public class MultCallMainActivity extends Activity implements
 					long arg3) {
 
 				// The grid ignores taps while the state is no-network (-3), calling (1), or 2.
-				if (App.multCallState.state == -3
-						|| App.multCallState.state == 1
-						|| App.multCallState.state == 2) {// 无网络或呼叫中不可操作
+				if (App.callSession.status2 == -3
+						|| App.callSession.status2 == 1
+						|| App.callSession.status2 == 2) {// 无网络或呼叫中不可操作
 					return;
 				}
-				CallMember member = App.multCallState.members.get(arg2);
-				ContactPopup popup;
+				CallMember member = App.callSession.members.get(arg2);
+				RecallPopup popup;
 				// The popup depends on the member's status. 101 opens nothing, 102 opens the
 				// AddContactPopup, 103, -100 and 104 open ContactPopup in mode 0, and every other
 				// status opens mode 1.
@@ -495,19 +495,19 @@ public class MultCallMainActivity extends Activity implements
 					if (member.status == 101) {
 						return;
 					} else if (member.status == 102) {
-						AddContactPopup popup2 = new AddContactPopup(
+						MemberPopup popup2 = new MemberPopup(
 								MultCallMainActivity.this, arg1, arg2);
-						popup2.setOnActionListener(popupListener);
-						popup2.showAt(gridLayout);
+						popup2.setListener(popupListener);
+						popup2.showAtAnchor(gridLayout);
 					} else if (member.status == 103 || member.status == -100
 							|| member.status == 104) {
-						popup = new ContactPopup(MultCallMainActivity.this, arg1, arg2, 0);
-						popup.setOnActionListener(popupListener);
-						popup.showAt(gridLayout);
+						popup = new RecallPopup(MultCallMainActivity.this, arg1, arg2, 0);
+						popup.setListener(popupListener);
+						popup.showAtAnchor(gridLayout);
 					} else {
-						popup = new ContactPopup(MultCallMainActivity.this, arg1, arg2, 1);
-						popup.setOnActionListener(popupListener);
-						popup.showAt(gridLayout);
+						popup = new RecallPopup(MultCallMainActivity.this, arg1, arg2, 1);
+						popup.setListener(popupListener);
+						popup.showAtAnchor(gridLayout);
 					}
 				} else if (member.type == 1) {// 添加图标
 					contactSelectCallback = new ContactSelectCallback() {
@@ -564,15 +564,15 @@ public class MultCallMainActivity extends Activity implements
 								CallMember addMember = CallStateUtils
 										.findAddMember();
 								if (addMember != null) {
-									App.multCallState.members.remove(addMember);
+									App.callSession.members.remove(addMember);
 								}
 								for (CallMember m : canAddList) {
 									m.type = 0;
 									// Members added during an active call (state 2 or 99) start at
 									// status 101, which the item-click handler treats as not yet
 									// tappable; otherwise they start at 0.
-									if (App.multCallState.state == 2
-											|| App.multCallState.state == 99) {
+									if (App.callSession.status2 == 2
+											|| App.callSession.status2 == 99) {
 										m.status = 101;
 									} else {
 										m.status = 0;
@@ -583,13 +583,13 @@ public class MultCallMainActivity extends Activity implements
 									if (TextUtils.isEmpty(m.name)) {
 										m.name = m.phoneNumber;
 									}
-									App.multCallState.members.add(m);
+									App.callSession.members.add(m);
 								}
 								inviteIntoCall(activity, canAddList);
 								// addMember can be null if no placeholder was found, and a null
 								// entry would then be added to the list.
-								if (App.multCallState.members.size() < 8) {
-									App.multCallState.members.add(addMember);
+								if (App.callSession.members.size() < 8) {
+									App.callSession.members.add(addMember);
 								}
 								gridAdapter.notifyDataSetChanged();
 								postUpdateEvent();
@@ -614,21 +614,21 @@ public class MultCallMainActivity extends Activity implements
 			// Invites are sent and records saved only while a call is running (state 2 or 99).
 			// Before the call starts, members are just kept in the list until startCall. Any
 			// exception is only printed.
-			if (App.multCallState.state == 2
-					|| App.multCallState.state == 99) {
+			if (App.callSession.status2 == 2
+					|| App.callSession.status2 == 99) {
 				CallStateUtils.inviteMembers(context, list);
-				List<CallRecordEntry> entries = new ArrayList<CallRecordEntry>();
+				List<MemberInfo> entries = new ArrayList<MemberInfo>();
 
 				for (CallMember m : list) {
-					CallRecordEntry entry = new CallRecordEntry();
-					entry.setRoomId(App.multCallState.roomId);
-					entry.setName(m.name);
-					entry.setPhoneNumber(m.phoneNumber);
-					entry.setLookupKey(m.lookupKey);
-					entry.setContactId(m.contactId);
+					MemberInfo entry = new MemberInfo();
+					entry.setTitle(App.callSession.confId);
+					entry.setSubtitle(m.name);
+					entry.setSummary(m.phoneNumber);
+					entry.setDetail(m.lookupKey);
+					entry.setCount(m.contactId);
 					entries.add(entry);
 				}
-				CallRecordStore.getInstance(context).saveRecords(App.multCallState.roomId, entries);
+				CallDao.getInstance(context).insertParticipants(App.callSession.confId, entries);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -688,8 +688,8 @@ public class MultCallMainActivity extends Activity implements
 		if (leftTimeText != null) {
 			this.leftTimeText.setText(getRemainingTimeText());
 		}
-		if (App.multCallState != null) {
-			App.multCallState.pageVisible = true;
+		if (App.callSession != null) {
+			App.callSession.pageVisible = true;
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -706,8 +706,8 @@ public class MultCallMainActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 
-		if (App.multCallState != null) {
-			App.multCallState.pageVisible = false;
+		if (App.callSession != null) {
+			App.callSession.pageVisible = false;
 		}
 
 		EventBus.getDefault().unregister(this);
@@ -716,7 +716,7 @@ public class MultCallMainActivity extends Activity implements
 	}
 
 	private void updateLayout(boolean notify) {
-		int state = App.multCallState.state;
+		int state = App.callSession.status2;
 		statusText.setTextColor(textColor);
 		// Each state sets every control it shows or hides, because updateLayout is called
 		// repeatedly and must not depend on the previous state. State -4 deliberately changes
@@ -886,7 +886,8 @@ public class MultCallMainActivity extends Activity implements
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void DoEventBusMessage(MultiCallEvent event) {
+	public void DoEventBusMessage(ValueHolder event) {
+		CallStateUtils.syncMembers();
 
 		switch (event.type) {
 			case 0: {
@@ -894,33 +895,33 @@ public class MultCallMainActivity extends Activity implements
 				// The no-network banner is toggled only on type 0 events. At state 100 the
 				// low-time dialog always ends in finish(), either right away or when the dialog is
 				// closed.
-				if (App.multCallState.state == -3) {
+				if (App.callSession.status2 == -3) {
 					wifiNoticeLayout.setVisibility(View.VISIBLE);
 				} else {
 					wifiNoticeLayout.setVisibility(View.GONE);
 				}
-				if (App.multCallState.state == 100) {
+				if (App.callSession.status2 == 100) {
 					showLowTimeDialog();
 				}
 			}
 			break;
 			case 1:
 				updateLayout(true);
-				if (App.multCallState.state == -1
+				if (App.callSession.status2 == -1
 						&& event.data != null) {
-					CallError error = (CallError) event.data;
+					BaseResult error = (BaseResult) event.payload;
 					BaseToast.makeText(activity, error.message, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 2:
 				statusTextTwo.setText("通话时长："
-						+ CallTimeFormatter.formatDuration(event.value));
+						+ MultiCallApi.formatDuration(event.value));
 
 				break;
 			case 3: {
 				if (event.code == -1) {
 					if (event.data != null) {
-						CallError error = (CallError) event.data;
+						BaseResult error = (BaseResult) event.payload;
 						BaseToast.makeText(activity, error.message,
 								Toast.LENGTH_SHORT).show();
 					}
@@ -932,7 +933,7 @@ public class MultCallMainActivity extends Activity implements
 				if (event.code == -1) {
 					// Unlike cases 3, 5 and 6, event.data is not null-checked here, so an error
 					// event of type 4 must carry a CallError.
-					BaseToast.makeText(activity, ((CallError) event.data).message,
+					BaseToast.makeText(activity, ((BaseResult) event.payload).errorMessage,
 							Toast.LENGTH_SHORT).show();
 
 				} else {
@@ -945,7 +946,7 @@ public class MultCallMainActivity extends Activity implements
 			case 5:
 				if (event.code == -1) {
 					if (event.data != null) {
-						CallError error = (CallError) event.data;
+						BaseResult error = (BaseResult) event.payload;
 						BaseToast.makeText(activity, error.message,
 								Toast.LENGTH_SHORT).show();
 					}
@@ -955,7 +956,7 @@ public class MultCallMainActivity extends Activity implements
 			case 6:
 				if (event.code == -1) {
 					if (event.data != null) {
-						CallError error = (CallError) event.data;
+						BaseResult error = (BaseResult) event.payload;
 						BaseToast.makeText(activity, error.message,
 								Toast.LENGTH_SHORT).show();
 					}
@@ -967,7 +968,7 @@ public class MultCallMainActivity extends Activity implements
 
 	// 获取更多时长提示
 	private void showLowTimeDialog() {
-		int m = App.multCallState.remainingMinutes;
+		int m = App.callSession.initLeftTime;
 		// Below 5 minutes the user is warned before the page closes, and both buttons finish the
 		// activity. With 5 minutes or more the page finishes at once.
 		if (m < 5) {
@@ -1003,7 +1004,7 @@ public class MultCallMainActivity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		if (App.multCallState.state == -3) {
+		if (App.callSession.status2 == -3) {
 			if (v == this.stopCallButton
 					|| v == this.onlyMySpeakImage
 					|| v == this.silenceImage) {
@@ -1020,13 +1021,13 @@ public class MultCallMainActivity extends Activity implements
 		if (v == this.callButton) {
 			startCall();
 		} else if (v == this.leftBackView) {
-			if (App.multCallState != null) {
-				App.multCallState.pageVisible = true;
+			if (App.callSession != null) {
+				App.callSession.pageVisible = true;
 			}
 			finish();
 		} else if (v == this.switchCloseView) {
-			if (App.multCallState != null) {
-				App.multCallState.pageVisible = true;
+			if (App.callSession != null) {
+				App.callSession.pageVisible = true;
 			}
 			finish();
 		} else if (v == this.stopCallButton) {
@@ -1049,10 +1050,10 @@ public class MultCallMainActivity extends Activity implements
 	}
 
 	private String getRemainingTimeText() {
-		if (App.multCallState.remainingTime > 0) {
-			return "剩余多方电话时长：" + CallTimeFormatter.formatRemaining(App.multCallState.remainingTime);
+		if (App.callSession.remainingTime > 0) {
+			return "剩余多方电话时长：" + MultiCallApi.formatMinutes(App.callSession.remainingTime);
 		} else {
-			return "剩余多方电话时长：" + CallTimeFormatter.formatRemaining(App.multCallState.remainingMinutes);
+			return "剩余多方电话时长：" + MultiCallApi.formatMinutes(App.callSession.initLeftTime);
 		}
 	}
 
@@ -1063,7 +1064,7 @@ public class MultCallMainActivity extends Activity implements
 			return;
 		}
 		EventTracker.onEvent(this, "privateCall_call");
-		final int remainTime = App.multCallState.remainingMinutes;
+		final int remainTime = App.callSession.initLeftTime;
 
 		// Between 1 and 14 minutes the user may still continue the call. At exactly 0 the call is
 		// blocked. Negative values fall through to the final branch and start the call directly.
@@ -1128,7 +1129,7 @@ public class MultCallMainActivity extends Activity implements
 		if (tag == 0) {
 			List<String> speakOnlyList = new ArrayList<String>();
 			List<String> canSpeakList = new ArrayList<String>();
-			for (CallMember member : App.multCallState.members) {
+			for (CallMember member : App.callSession.members) {
 				if (member.type == 0) {
 					if (!TextUtils.isEmpty(member.phoneNumber)) {
 						speakOnlyList.add(member.phoneNumber);
@@ -1143,7 +1144,7 @@ public class MultCallMainActivity extends Activity implements
 		} else {
 			List<String> speakOnlyList = new ArrayList<String>();
 			List<String> canSpeakList = new ArrayList<String>();
-			for (CallMember member : App.multCallState.members) {
+			for (CallMember member : App.callSession.members) {
 				if (member.type == 0) {
 					if (!TextUtils.isEmpty(member.phoneNumber)) {
 						canSpeakList.add(member.phoneNumber);
@@ -1186,13 +1187,13 @@ public class MultCallMainActivity extends Activity implements
 			List<String> canSpeakList = new ArrayList<String>();
 			List<String> cannotSpeakList = new ArrayList<String>();
 			// The number is added without an empty check, unlike in applyOnlySpeak.
-			cannotSpeakList.add(App.multCallState.members.get(position).phoneNumber);
+			cannotSpeakList.add(App.callSession.members.get(position).phoneNumber);
 			CallStateUtils.updateSpeakState(this, cannotSpeakList, canSpeakList);
 
 		} else if (tag == 1) {// 取消
 			List<String> canSpeakList = new ArrayList<String>();
 			List<String> cannotSpeakList = new ArrayList<String>();
-			canSpeakList.add(App.multCallState.members.get(position).phoneNumber);
+			canSpeakList.add(App.callSession.members.get(position).phoneNumber);
 			CallStateUtils.updateSpeakState(this, cannotSpeakList, canSpeakList);
 
 		}
@@ -1200,7 +1201,7 @@ public class MultCallMainActivity extends Activity implements
 
 	// 当前发言成员
 	private void applyOnlySpeak(int position, int tag) {
-		String speakPhoneNum = App.multCallState.members.get(position).phoneNumber;
+		String speakPhoneNum = App.callSession.members.get(position).phoneNumber;
 		if (TextUtils.isEmpty(speakPhoneNum)) {
 			return;
 		}
@@ -1209,7 +1210,7 @@ public class MultCallMainActivity extends Activity implements
 		if (tag == 0) {// 开启禁言
 			List<String> canSpeakList = new ArrayList<String>();
 			List<String> cannotSpeakList = new ArrayList<String>();
-			for (CallMember member : App.multCallState.members) {
+			for (CallMember member : App.callSession.members) {
 				if (member.type == 0) {
 					if (!TextUtils.isEmpty(member.phoneNumber)
 							&& !speakPhoneNum.equals(member.phoneNumber)) {
@@ -1224,7 +1225,7 @@ public class MultCallMainActivity extends Activity implements
 		} else if (tag == 1) {// 关闭禁言
 			List<String> canSpeakList = new ArrayList<String>();
 			List<String> cannotSpeakList = new ArrayList<String>();
-			for (CallMember member : App.multCallState.members) {
+			for (CallMember member : App.callSession.members) {
 				if (member.type == 0) {
 					if (!TextUtils.isEmpty(member.phoneNumber)) {
 						canSpeakList.add(member.phoneNumber);
@@ -1240,7 +1241,7 @@ public class MultCallMainActivity extends Activity implements
 	private void updateToggleStates() {
 		// The toggle icons are rebuilt from the server-reported state. Only-I-speak counts as on
 		// when the user can speak, no one else is speaking, and at least one member is muted.
-		if ("Speak".equals(App.multCallState.selfInfo.speakState)) {
+		if ("Speak".equals(App.callSession.selfParticipant.speakStatus)) {
 			silenceImage.setImageResource(R.drawable.multcall_silenceicon);
 			silenceImage.setTag(0);
 
@@ -1262,19 +1263,19 @@ public class MultCallMainActivity extends Activity implements
 	}
 
 	private void removeContactAt(int position) {
-		CallMember member = App.multCallState.members.get(position);
+		CallMember member = App.callSession.members.get(position);
 		removeContact(member);
 	}
 
 	private void removeContact(CallMember member) {
 		// After removing the member, an add placeholder is ensured so the grid always has a way to
 		// add contacts.
-		App.multCallState.members.remove(member);
+		App.callSession.members.remove(member);
 		CallMember addMember = CallStateUtils.findAddMember();
 		if (addMember == null) {
 			addMember = new CallMember();
 			addMember.type = 1;
-			App.multCallState.members.add(addMember);
+			App.callSession.members.add(addMember);
 		}
 		gridAdapter.notifyDataSetChanged();
 	}

@@ -115,14 +115,14 @@ public class MultiCallChooseContactActivity extends ICloudActivity implements Vi
     private void updateDurationDisplay() {
         // Package minutes take priority over free minutes. The first one above zero is shown, in
         // red when under 15. If neither is above zero, "0分钟" is shown in red.
-        if (App.multiCallAccount.packageMinutes > 0) {
-            durationText.setText(CallTimeFormatter.formatMinutes(App.multiCallAccount.packageMinutes));
-            if (App.multiCallAccount.packageMinutes < 15) {
+        if (App.callSession.initLeftTime > 0) {
+            durationText.setText(CallTimeFormatter.formatMinutes(App.callSession.initLeftTime));
+            if (App.callSession.initLeftTime < 15) {
                 durationText.setTextColor(getResources().getColor(R.color.red));
             }
-        } else if (App.multiCallAccount.freeMinutes > 0) {
-            durationText.setText(CallTimeFormatter.formatMinutes(App.multiCallAccount.freeMinutes));
-            if (App.multiCallAccount.freeMinutes < 15) {
+        } else if (App.callSession.initLeftTime > 0) {
+            durationText.setText(CallTimeFormatter.formatMinutes(App.callSession.initLeftTime));
+            if (App.callSession.initLeftTime < 15) {
                 durationText.setTextColor(getResources().getColor(R.color.red));
             }
         } else {

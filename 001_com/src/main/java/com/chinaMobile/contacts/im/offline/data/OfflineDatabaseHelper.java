@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.provider.BaseColumns;
 
 import com.chinamobile.contacts.im.offline.model.OfflineDataEntity;
-import com.chinamobile.contacts.im.service.ServiceObserable;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
 
@@ -82,7 +82,7 @@ public class OfflineDatabaseHelper extends SQLiteOpenHelper {
      */
     public static OfflineDatabaseHelper getInstance() {
         if (instance == null) {
-            instance = new OfflineDatabaseHelper(ServiceObserable.getInstance().getContext());
+            instance = new OfflineDatabaseHelper(AutoSyncNotifier.getInstance().getContext());
         }
         return instance;
     }

@@ -447,15 +447,15 @@ public class PrivacyCallLogAdapter extends MultiChoiceBaseAdapter {
 				String number = selected.get(i).getContact().getNumber();
 				if(!TextUtils.isEmpty(number)) {
 					if (number.startsWith("12583")) {
-						CallInterceptDao.deleteByNumber(MessageUtils.numberFilterForNotification(number));
-						CallInterceptDao.deleteByNumber("125831" + MessageUtils.numberFilterForNotification(number));
-						CallInterceptDao.deleteByNumber("125832" + MessageUtils.numberFilterForNotification(number));
-						CallInterceptDao.deleteByNumber("125833" + MessageUtils.numberFilterForNotification(number));
+						CallInterceptDao.removeByNumber(MessageUtils.numberFilterForNotification(number));
+						CallInterceptDao.removeByNumber("125831" + MessageUtils.numberFilterForNotification(number));
+						CallInterceptDao.removeByNumber("125832" + MessageUtils.numberFilterForNotification(number));
+						CallInterceptDao.removeByNumber("125833" + MessageUtils.numberFilterForNotification(number));
 					} else {
-						CallInterceptDao.deleteByNumber(number);
-						CallInterceptDao.deleteByNumber("125831" + number);
-						CallInterceptDao.deleteByNumber("125832" + number);
-						CallInterceptDao.deleteByNumber("125833" + number);
+						CallInterceptDao.removeByNumber(number);
+						CallInterceptDao.removeByNumber("125831" + number);
+						CallInterceptDao.removeByNumber("125832" + number);
+						CallInterceptDao.removeByNumber("125833" + number);
 					}
 					
 				}
@@ -536,14 +536,14 @@ public class PrivacyCallLogAdapter extends MultiChoiceBaseAdapter {
 			Logger2.info(logTag, String.valueOf(list.size()));
 			if (list != null && !list.isEmpty()) {
 				for (int i = 0; i < list.size(); i++) {
-					List<ExtendedCallRecord> list2 = CallInterceptDao.queryByNumber(list
+					List<ExtendedCallRecord> list2 = CallInterceptDao.loadCallRecordsByNumber(list
 							.get(i).getNumber());
-					CallInterceptDao.restoreToSystem(activity, (ArrayList<ExtendedCallRecord>) list2);
+					CallInterceptDao.insertIntoSystemCallLog(activity, (ArrayList<ExtendedCallRecord>) list2);
 				}
 			}
 			for(int i = 0; i < list.size(); i ++) {
 
-				List<ExtendedCallRecord> list2 = CallInterceptDao.queryByNumber(list
+				List<ExtendedCallRecord> list2 = CallInterceptDao.loadCallRecordsByNumber(list
 						.get(i).getNumber());
 				HashSet<String> setList = new HashSet<String>();
 				for (int j = 0; j < list2.size(); j++) {
@@ -552,15 +552,15 @@ public class PrivacyCallLogAdapter extends MultiChoiceBaseAdapter {
 				for (String number : setList) {
 					if(!TextUtils.isEmpty(number)) {
 						if (number.startsWith("12583")) {
-							CallInterceptDao.deleteByNumber(MessageUtils.numberFilterForNotification(number));
-							CallInterceptDao.deleteByNumber("125831" + MessageUtils.numberFilterForNotification(number));
-							CallInterceptDao.deleteByNumber("125832" + MessageUtils.numberFilterForNotification(number));
-							CallInterceptDao.deleteByNumber("125833" + MessageUtils.numberFilterForNotification(number));
+							CallInterceptDao.removeByNumber(MessageUtils.numberFilterForNotification(number));
+							CallInterceptDao.removeByNumber("125831" + MessageUtils.numberFilterForNotification(number));
+							CallInterceptDao.removeByNumber("125832" + MessageUtils.numberFilterForNotification(number));
+							CallInterceptDao.removeByNumber("125833" + MessageUtils.numberFilterForNotification(number));
 						} else {
-							CallInterceptDao.deleteByNumber(number);
-							CallInterceptDao.deleteByNumber("125831" + number);
-							CallInterceptDao.deleteByNumber("125832" + number);
-							CallInterceptDao.deleteByNumber("125833" + number);
+							CallInterceptDao.removeByNumber(number);
+							CallInterceptDao.removeByNumber("125831" + number);
+							CallInterceptDao.removeByNumber("125832" + number);
+							CallInterceptDao.removeByNumber("125833" + number);
 						}
 					}
 				}

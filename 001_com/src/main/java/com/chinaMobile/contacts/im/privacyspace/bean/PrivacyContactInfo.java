@@ -6,4 +6,8 @@ import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
  * 联系人
  */
 public class PrivacyContactInfo extends ContactRecord2 {
+
+	public boolean hasPhone() {
+		return getPhoneCount() > 0;
+	}
 }

@@ -156,7 +156,7 @@ public class CallInterceptDao {
             // below depend on this order. Index 4 (raw_contact_id) and index 6 (name) are read but
             // never used.
             int[] columnTypes = new int[]{0, 2, 1, 1, 1, 2, 0, 0, 1, 1};
-            ArrayList<ArrayList<Object>> dataList = CallLogQueryUtil.queryDetailRows(DatabaseHelper.getDatabase(), "phone_intercept", null, selection, selectionArgs, orderBy, n2, column, projection, columnTypes);
+            ArrayList<ArrayList<Object>> dataList = CallLogQueryUtil.query(DatabaseHelper.getDatabase(), "phone_intercept", null, selection, selectionArgs, orderBy, n2, column, projection, columnTypes);
             if (dataList != null && dataList.size() > 0) {
                 for (ArrayList<Object> row : dataList) {
                     ExtendedCallRecord record = new ExtendedCallRecord();
@@ -221,7 +221,7 @@ public class CallInterceptDao {
         int result = 0;
         String selectionItem = "number";
         try {
-            result = CallLogQueryUtil.countRows(DatabaseHelper.getDatabase(), "phone_intercept", whereClause, whereArgs, selectionItem, number);
+            result = CallLogQueryUtil.delete(DatabaseHelper.getDatabase(), "phone_intercept", whereClause, whereArgs, selectionItem, number);
             if (result > 0){
                 DisturbeNotifier.getInstance().notifyListener(Integer.valueOf(8228));
                 delSuccess = true;

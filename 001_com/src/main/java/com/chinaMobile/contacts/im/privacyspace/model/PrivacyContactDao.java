@@ -115,7 +115,7 @@ public class PrivacyContactDao {
                 info = new PrivacyContactInfo();
                 ActivatableItem item = new ActivatableItem();
                 item.setValue(phone);
-                info.setItem(item);
+                info.addPhone(item);
             }
             if (info != null) {
                 result.add(info);
@@ -138,7 +138,7 @@ public class PrivacyContactDao {
             whereArgs = new String[]{String.valueOf(phoneNumber)};
         }
         if (!(whereClause == null || whereArgs == null)) {
-            result = CallLogQueryUtil.countRows(DatabaseHelper.getDatabase(), PrivacyContactColumns.tableName, whereClause, whereArgs, PrivacyContactColumns.phoneColumn, phoneNumber);
+            result = CallLogQueryUtil.delete(DatabaseHelper.getDatabase(), PrivacyContactColumns.tableName, whereClause, whereArgs, PrivacyContactColumns.phoneColumn, phoneNumber);
         }
         return result;
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.privacyspace.FindPasswordActivity;
-import com.chinamobile.contacts.im.privacyspace.ModifyPasswordActivity;
+import com.chinamobile.contacts.im.config.PrivacySP;
 import com.chinamobile.contacts.im.privacyspace.PrivacySpaceActivity;
 import com.chinamobile.contacts.im.view.BaseDialog;
 
@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 
 /**
  * Password prompt for the privacy space; the typed text is compared with
- * ModifyPasswordActivity.getPassword and, on a match, either reveals the hosting
+ * PrivacySP.getPassword and, on a match, either reveals the hosting
  * PrivacySpaceActivity or starts it.
  */
 public class InputPasswordDialog extends BaseDialog implements TextWatcher,
@@ -73,14 +73,14 @@ public class InputPasswordDialog extends BaseDialog implements TextWatcher,
 						&& etContent
 								.getText()
 								.toString()
-								.equals(ModifyPasswordActivity
+								.equals(PrivacySP
 										.getPassword(mContext))) {
                     // Message mode reveals the existing activity instead of starting a new one.
                     if(isMeesage==true){
                         isMeesage=false;
                         ((PrivacySpaceActivity)mContext).setVisible(true);
                     }else{
-                        Intent intent = new Intent(mContext,PrivacySpaceActivity.class);
+                        Intent intent = PrivacySpaceActivity.getStartIntent(mContext);
                         mContext.startActivity(intent);
                     }
 					dismiss();

@@ -7,7 +7,7 @@ import android.util.Patterns;
 
 import com.chinamobile.contacts.im.data.KeyWordListDBManager;
 import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
-import com.chinamobile.contacts.im.mms2.ui.MessageUtils;
+import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
 
 import java.util.Calendar;

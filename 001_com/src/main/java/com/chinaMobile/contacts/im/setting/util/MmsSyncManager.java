@@ -221,7 +221,7 @@ public class MmsSyncManager implements Observer {
         if (null == context) {
             return false;
         }
-        return ContactAccessor.getEntity(context).getResult();
+        return ContactAccessor.getEntity(context).isResult();
 
 
     }

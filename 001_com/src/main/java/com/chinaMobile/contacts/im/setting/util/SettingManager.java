@@ -13,7 +13,7 @@ import com.chinamobile.contacts.im.config.LoginInfoSP;
 import com.chinamobile.contacts.im.config.MainSP;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.login.utils.LoginManager;
-import com.chinamobile.contacts.im.service.ServiceObserable;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.setting.config.SettingConfig;
 import com.chinamobile.contacts.im.setting.model.SettingJsonObject;
 import com.chinamobile.contacts.im.sync.util.NetworkUtilities;
@@ -312,7 +312,7 @@ public class SettingManager {
 	}
 
 	public int getItemCount() {
-		return jObj.getCount();
+		return jObj.length();
 	}
 
 	public boolean isNewNoticeVisiable() {
@@ -469,7 +469,7 @@ public class SettingManager {
 					// thread, so this is not caught here.
 					if (mobileExist.contains("0")) {
 						LoginInfoSP.saveBunding(mContext, false);
-						ServiceObserable.getInstance().notifyObservers(8227);
+						AutoSyncNotifier.getInstance().notifyObservers(8227);
 					} else {
 						LoginInfoSP.saveBunding(mContext, true);
 					}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.model.BlackWhite;
-import com.chinamobile.contacts.im.setting.SettingKeywordsActivity;
+import com.chinamobile.contacts.im.donotdisturbe.KeywordsActivity;
 
 public class KeywordsListItemView extends RelativeLayout implements View.OnClickListener {
 
@@ -60,7 +60,7 @@ public class KeywordsListItemView extends RelativeLayout implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.delete:
-		    ((SettingKeywordsActivity) mContext).createHintsDialog(mContext.getString(R.string.setting_delete_keywords), position);
+		    ((KeywordsActivity) mContext).createHintsDialog(mContext.getString(R.string.setting_delete_keywords), position);
 			break;
 		}
 	}

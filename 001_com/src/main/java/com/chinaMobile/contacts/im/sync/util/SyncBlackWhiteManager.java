@@ -3,7 +3,7 @@ package com.chinamobile.contacts.im.sync.util;
 import android.content.Context;
 
 import com.chinamobile.contacts.im.config.GlobalAPIURLs;
-import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
+import com.chinamobile.contacts.im.donotdisturbe.data.BlackWhiteListDBManager;
 import com.chinamobile.contacts.im.donotdisturbe.model.BlackWhite;
 import com.chinamobile.contacts.im.login.mode.JSONObjectFactory;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;

@@ -17,7 +17,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.service.IAutoSyncActionListenerCallback;
 import com.chinamobile.contacts.im.service.PushService;
-import com.chinamobile.contacts.im.service.ServiceObserable;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.setting.SettingNewLoginSuccess;
 import com.chinamobile.contacts.im.sync.view.SyncDialog;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
@@ -642,7 +642,7 @@ public class SyncManager implements ContactManager.SyncListener, View.OnClickLis
 				CloudDialog.STYLESINGLEBUTTON, null,
 				mContext.getString(R.string.ok), null, null);
 		// 通知刷新
-		ServiceObserable.getInstance().notifyObservers(null);
+		AutoSyncNotifier.getInstance().notifyObservers(null);
 	}
 	@Override
 	public void httpResponseText(String result,String errer_code) {
@@ -875,15 +875,15 @@ public class SyncManager implements ContactManager.SyncListener, View.OnClickLis
 								mContext.getString(R.string.ok), null, null);
 					}
 					// 通知刷新
-					ServiceObserable.getInstance().notifyObservers(8217);
+					AutoSyncNotifier.getInstance().notifyObservers(8217);
 					if (syncAction == 5 ||
 							syncAction == 2) {
-						ServiceObserable.getInstance().notifyObservers(8215);
+						AutoSyncNotifier.getInstance().notifyObservers(8215);
 					}
 				} else {
 					notification.cancel();
 					if (result) {
-						ServiceObserable.getInstance().notifyObservers(8226);
+						AutoSyncNotifier.getInstance().notifyObservers(8226);
 					}
 				}
 				

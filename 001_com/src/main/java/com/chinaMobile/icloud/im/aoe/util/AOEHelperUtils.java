@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.chinamobile.icloud.im.client.AoeClient;
+import com.chinamobile.icloud.im.permission.AoeClient;
 import com.chinamobile.icloud.im.monitor.signing.AgentConfig;
 import com.chinamobile.icloud.im.sync.contacts.SyncHttpClient;
 
@@ -217,6 +217,10 @@ public class AOEHelperUtils {
     /**
      * Aoe注册
      */
+    public static void doRegister(Context mContext, String regPushType, String appId) {
+        doRegister(mContext, regPushType, appId, null);
+    }
+
     public static void doRegister(Context mContext, String regPushType, String appId, AoeClient.AoeCallback callback) {
         AoiManager.getInstance(mContext).doRegsister(regPushType, appId,callback);
     }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.chinamobile.icloud.im.aoe.mode.AoiMessage;
 import com.chinamobile.icloud.im.permission.AoeClient;
 import com.chinamobile.icloud.im.sync.contact.ContactSyncManager;
+import com.chinamobile.icloud.im.sync.contacts.SyncHttpClient;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
@@ -90,7 +91,7 @@ public class AoiManager {
 				int i = 5;
 				boolean parseSuccess = false;
 				while (i-- > 0) {
-					result = AOENetworkUtils.doPost(mContext, AOEConfig.getPostUrl(), in_postData);
+					result = SyncHttpClient.requestStringWithBody(mContext, AOEConfig.getPostUrl(), in_postData);
 					if (result != null) {
 						parseSuccess = parseResult(result);
 						break;

@@ -15,6 +15,7 @@ public class SyncOperation {
     private String status;
     private String result;
     private String resultCode;
+    private String errorCode;
     private long time = System.currentTimeMillis();
 
     public void setType(String type) {
@@ -37,6 +38,10 @@ public class SyncOperation {
         this.resultCode = resultCode;
     }
 
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
+    }
+
     public JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
         json.putOpt("type", type);
@@ -44,6 +49,7 @@ public class SyncOperation {
         json.putOpt("status", status);
         json.putOpt("result", result);
         json.putOpt("result_code", resultCode);
+        json.putOpt("error_code", errorCode);
         json.put("time", time);
         return json;
     }

@@ -220,8 +220,8 @@ public class ContactSyncManager {
         JSONObject addIds = new JSONObject();
         JSONObject updateIds = new JSONObject();
         JSONObject deleteIds = new JSONObject();
-        if (changeSet.getAddContacts() != null) {
-            for (VCardContact contact : changeSet.getAddContacts()) {
+        if (changeSet.getAddedContacts() != null) {
+            for (VCardContact contact : changeSet.getAddedContacts()) {
                 JSONObject item = contact.getJsonMapItem();
                 String key = item.getString("key");
                 String value = item.getString("value");
@@ -231,8 +231,8 @@ public class ContactSyncManager {
                 }
             }
         }
-        if (changeSet.getUpdateContacts() != null) {
-            for (VCardContact contact : changeSet.getUpdateContacts()) {
+        if (changeSet.getReplacedContacts() != null) {
+            for (VCardContact contact : changeSet.getReplacedContacts()) {
                 JSONObject item = contact.getJsonMapItem();
                 String key = item.getString("key");
                 String value = item.getString("value");
@@ -242,8 +242,8 @@ public class ContactSyncManager {
                 }
             }
         }
-        if (changeSet.getDeleteContacts() != null) {
-            for (VCardContact contact : changeSet.getDeleteContacts()) {
+        if (changeSet.getDeletedContacts() != null) {
+            for (VCardContact contact : changeSet.getDeletedContacts()) {
                 JSONObject item = contact.getJsonMapItem();
                 String key = item.getString("key");
                 String value = item.getString("value");
@@ -1043,7 +1043,7 @@ public class ContactSyncManager {
                             // 触发上传数据Callback
                             listener.onCount(task, uploadCount);
                             try {
-                                respStr = SyncHttpClient.requestString(appContext, SyncHttpClient.getSyncUrl(), connection, new JsonRequestBody(task, syncType, true, jsonObject, final_cachefile).setManager(ContactSyncManager.this));
+                                respStr = SyncHttpClient.requestString(appContext, SyncHttpClient.getSyncUrl(), connection, new JsonRequestBody(task, syncType, true, jsonObject, final_cachefile).setListener(ContactSyncManager.this), true);
                                 writeLog(respStr, 0);
                                 finishMethodLog(contactSyncInfo, postTime);
 
@@ -1106,7 +1106,7 @@ public class ContactSyncManager {
             int delcnt_up = 0;
             try {
                 if (changeSet != null) {
-                    List<VCardContact> add_gots = changeSet.getAddContacts();
+                    List<VCardContact> add_gots = changeSet.getAddedContacts();
                     if (add_gots != null) {
                         for (int i = add_gots.size() - 1; i >= 0; i--) {
                             if (add_gots.get(i) != null && add_gots.get(i).isAllFieldEmpty()) {
@@ -1115,7 +1115,7 @@ public class ContactSyncManager {
                             }
                         }
                     }
-                    List<VCardContact> up_gots = changeSet.getUpdateContacts();
+                    List<VCardContact> up_gots = changeSet.getReplacedContacts();
                     if (up_gots != null) {
                         for (int i = up_gots.size() - 1; i >= 0; i--) {
                             if (up_gots.get(i) != null && up_gots.get(i).isAllFieldEmpty()) {
@@ -1136,7 +1136,7 @@ public class ContactSyncManager {
          */
         private SyncChangeSet fetchRemoteContacts(String respStr) throws Exception {
             // Parsing may update task, including the sync token saved below for merge types.
-            SyncChangeSet changeSet = SyncResponseParser.parse(appContext, respStr, task, contactMode);
+            SyncChangeSet changeSet = SyncResponseParser.handleSyncResponse(appContext, respStr, task, contactMode);
             // 清除服务端空数据
             clearEmptyServerContacts(changeSet);
             // 有更新或删除时再次检查读写权限，失败则中止同步。
@@ -1151,17 +1151,17 @@ public class ContactSyncManager {
                         writeLog("syncsdk 再次检查权限 property is null", 0);
                         up_del_cnt = 0;
                     } else {
-                        if (changeSet.getDeleteContacts() == null) {
+                        if (changeSet.getDeletedContacts() == null) {
                             writeLog("syncsdk 再次检查权限 getDeleteContacts is null", 0);
                             up_del_cnt = 0;
                         } else {
-                            up_del_cnt = changeSet.getDeleteContacts().size();
+                            up_del_cnt = changeSet.getDeletedContacts().size();
                             writeLog("syncsdk 再次检查权限 getDeleteContacts.size=" + up_del_cnt, 0);
                         }
-                        if (changeSet.getUpdateContacts() == null) {
+                        if (changeSet.getReplacedContacts() == null) {
                             writeLog("syncsdk 再次检查权限 getUpdateContacts is null", 0);
                         } else {
-                            up_del_cnt += changeSet.getUpdateContacts().size();
+                            up_del_cnt += changeSet.getReplacedContacts().size();
                             // The logged size here is the running total of deletes plus updates,
                             // not the update count alone.
                             writeLog("syncsdk 再次检查权限 getUpdateContacts.size=" + up_del_cnt, 0);
@@ -1433,7 +1433,7 @@ public class ContactSyncManager {
     private void fillSyncNParams(JSONObject request, SyncInfo task) throws Exception {
         request.put("jsonrpc", "2.0");
         request.put("method", "contact/syncn");
-        request.put("id", "" + SyncHttpClient.generateId(2));
+        request.put("id", "" + SyncHttpClient.randomToken(2));
     }
 
     /**
@@ -1523,16 +1523,16 @@ public class ContactSyncManager {
 
 
     // 传入监听时在新线程中请求，并通过监听返回结果；否则同步请求并直接返回结果
-    public String registerUserAsync(final SyncInfo info, final String token, final String type, final String token_key, final String imei, final List<String> list, final RegisterListener listener) {
+    public String registerUserAsync(final SyncInfo info, final String token, final String type, final String token_key, final String imei, final List<String> list, final LabeledItem listener) {
         if (listener != null) {
             new Thread() {
                 @Override
                 public void run() {
                     if (listener != null)
-                        listener.onStart(listener.getRequestType());
+                        listener.onStatus(listener.getLabel());
                     String msg = registerUserSync(info, token, type, token_key, imei, list);
                     if (listener != null)
-                        listener.onResult(listener.getRequestType(), msg);
+                        listener.onStatusDetail(listener.getLabel(), msg);
 
                 }
             }.start();

@@ -801,7 +801,7 @@ public class ContactWriter {
      * The last argument is passed to the handler as the lunar mode, 1 meaning lunar.
      */
     public static void notifyWritten(Context context, VCardContact contact,ContactWriter w,int isSamSung) {
-        ContactHandlerFactory.forManufacturer(DeviceInfo.getManufacturer()).writeContact(w, contact, isSamSung);
+        HandlerFactory.forManufacturer(DeviceInfo.getManufacturer()).writeContact(w, contact, isSamSung);
     }
 
 }

@@ -234,7 +234,7 @@ public abstract class ContactAccessor {
 	 * array and the device is not CoolPad, so a shorter list never drops the built-in filters.
 	 */
 	public static void getFilterArgs(Context context){
-		String filterList = ContactSyncManager.getFilterList(context);
+		String filterList = ContactSyncManager.loadContactFilter(context);
 		if( !TextUtils.isEmpty(filterList)){
 			filterList = filterList.replaceAll(",+", ",");
 			if( filterList.startsWith(",")){ // 去掉开头的,号
@@ -294,7 +294,7 @@ public abstract class ContactAccessor {
 		ItemList groups = new ItemList();
 		List<Integer> memberIds = new ArrayList<Integer>();
 		while (c != null && c.moveToNext()) {
-			if (GroupNameUtils.isValidGroupName(c.getString(c.getColumnIndexOrThrow(Groups.TITLE)))) {
+			if (GroupNameUtils.isUsableGroup(c.getString(c.getColumnIndexOrThrow(Groups.TITLE)))) {
 				IdListItem ig = getGroupFromCursor(cr, c);
 				groups.add(ig);
 				List<Integer> ids = ig.getIds();

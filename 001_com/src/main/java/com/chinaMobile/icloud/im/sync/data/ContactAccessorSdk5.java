@@ -657,7 +657,7 @@ public class ContactAccessorSdk5 extends ContactAccessor {
                     columns, "userid=?",
                     new String[]{String.valueOf(syncInfo.getAuthToken())},
                     null);
-            SuitMap<SyncChange> map = new SuitMap<SyncChange>();
+            SuitMap<Long, SyncChange> map = new SuitMap<Long, SyncChange>();
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     long id = cursor.getLong(0);
@@ -998,7 +998,7 @@ public class ContactAccessorSdk5 extends ContactAccessor {
                     }
                     // The change set's added list becomes the written contacts followed by the
                     // filtered ones, so later steps see all of them.
-                    List<VCardContact> allContacts = new ArrayList<VCardContact>();
+                    ArrayList<VCardContact> allContacts = new ArrayList<VCardContact>();
                     allContacts.addAll(operations);
                     allContacts.addAll(fails);
                     changeSet.setAddedContacts(allContacts);
@@ -1051,7 +1051,7 @@ public class ContactAccessorSdk5 extends ContactAccessor {
                 for (int i = 0; i < size
                         && !ContactSyncManager.isSyncCancelled(); i++) {
                     VCardContact contact = operations.get(i);
-                    ContactWriter.deleteContact(ctx, contact.getContactId(),
+                    ContactWriter.deleteRawContact(ctx, contact.getContactId(),
                             batchOperation);
                     ids.add(contact.getContactId());
                     // Deletions flush at 125 queued operations.
@@ -1064,7 +1064,7 @@ public class ContactAccessorSdk5 extends ContactAccessor {
                             List<VCardContact> contacts = loadContactsByIds(
                                     ctx.getContentResolver(), ids);
                             ContactSyncManager.getInstance()
-                                    .notifyChangedContacts(contacts);
+                                    .notifyContactsLoaded(contacts);
                             ids.clear();
                         }
 
@@ -1080,7 +1080,7 @@ public class ContactAccessorSdk5 extends ContactAccessor {
                         List<VCardContact> contacts = loadContactsByIds(
                                 ctx.getContentResolver(), ids);
                         ContactSyncManager.getInstance()
-                                .notifyChangedContacts(contacts);
+                                .notifyContactsLoaded(contacts);
                         ids.clear();
                     }
                     batchOperation.execute();
@@ -1095,7 +1095,7 @@ public class ContactAccessorSdk5 extends ContactAccessor {
         // Contacts left out for having more than 50 numbers are reported once all batches are
         // done.
         if (fails != null && fails.size() > 0) {
-            ContactSyncManager.getInstance().notifyContactList(fails);
+            ContactSyncManager.getInstance().notifyContactsUpdated(fails);
         }
     }
 
@@ -1188,7 +1188,7 @@ public class ContactAccessorSdk5 extends ContactAccessor {
         }
 
         Builder builder = null;
-        SuitMap<Integer> versionMap = new SuitMap<Integer>();
+        SuitMap<Long, Integer> versionMap = new SuitMap<Long, Integer>();
         ArrayList<Long> ids = new ArrayList<Long>();
         StringBuilder baseSeletion = new StringBuilder();
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
@@ -1361,7 +1361,7 @@ public class ContactAccessorSdk5 extends ContactAccessor {
             builderSelection(ids, baseSeletion, "raw_contact_id",
                     null, true);
 
-            SuitMap<Long> flags = new SuitMap<Long>();
+            SuitMap<Long, Long> flags = new SuitMap<Long, Long>();
             if (ids.size() > 0) {
                 String userId = syncInfo.getAuthToken();
                 // An empty token is replaced before the query so "userid =?" has a value to bind;

@@ -7,6 +7,12 @@ import java.io.Serializable;
  */
 public class ActivatableItem extends SyncItem implements Serializable {
 
+    boolean primary;
+    boolean verified;
+    int simId;
+    String extraValue;
+
+
     boolean active;
     String name2;
 
@@ -75,5 +81,70 @@ public class ActivatableItem extends SyncItem implements Serializable {
             hash = hash * 31 + (name2 == null ? 0 : name2.hashCode());
 
         return hash;
+    }
+
+    public String getNumber() {
+        return name;
+    }
+
+    public void setNumber(String number) {
+        this.name = number;
+    }
+
+    public String getPhoneNumber() {
+        return name;
+    }
+
+    public String getText() {
+        return name;
+    }
+
+    public String getDisplayNumber() {
+        return name;
+    }
+
+    /** The contact's main (primary) number. */
+    public boolean isPrimary() {
+        return primary;
+    }
+
+    public void setPrimary(boolean primary) {
+        this.primary = primary;
+    }
+
+    public boolean isMajor() {
+        return primary;
+    }
+
+    public void setMajor(boolean major) {
+        this.primary = major;
+    }
+
+    public boolean isDefault() {
+        return primary;
+    }
+
+    public boolean isVerified() {
+        return verified;
+    }
+
+    public void setVerified(boolean verified) {
+        this.verified = verified;
+    }
+
+    public void setLabel(String label) {
+        this.name2 = label;
+    }
+
+    public void setSimId(int simId) {
+        this.simId = simId;
+    }
+
+    public String getExtraValue() {
+        return extraValue;
+    }
+
+    public void setExtraValue(String extraValue) {
+        this.extraValue = extraValue;
     }
 }

@@ -10,6 +10,11 @@ import com.chinamobile.contacts.im.login.mode.LoginMessage;
  * carry. SyncInfo adds the state of one sync task.
  */
 public class Auth extends LoginMessage {
+    private int status;
+    private String smsCode;
+    private String passId;
+    private String sessionId;
+
 
     private String userId;
     private String token;
@@ -192,5 +197,34 @@ public class Auth extends LoginMessage {
 
     public boolean isLocalIntent() {
         return localIntent;
+    }
+
+    public String getErrorMessage() {
+        return getError_message();
+    }
+
+    public String getResultMessage() {
+        return getError_message();
+    }
+
+    public int getResult() {
+        return getResult_code();
+    }
+
+    /** 1 when a register or SMS-code request succeeded. */
+    public int getStatus() {
+        return status;
+    }
+
+    public String getSmsCode() {
+        return smsCode;
+    }
+
+    public String getPassId() {
+        return passId;
+    }
+
+    public String getSessionId() {
+        return sessionId;
     }
 }

@@ -62,4 +62,16 @@ public class CompositeSyncItem extends SyncItem {
 		}
 		return i;
 	}
+
+	public int getProtocol() {
+		return this.minor;
+	}
+
+	public void setProtocol(int protocol) {
+		this.minor = protocol;
+	}
+
+	public void setData(String data) {
+		this.name = data;
+	}
 }

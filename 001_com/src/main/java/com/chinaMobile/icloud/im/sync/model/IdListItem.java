@@ -24,4 +24,8 @@ public class IdListItem extends VersionedSyncItem {
         }
         return 0;
     }
+
+    public int getMemberCount() {
+        return getIdCount();
+    }
 }

@@ -3,7 +3,7 @@ package com.chinamobile.icloud.im.sync.model;
 import android.text.TextUtils;
 
 import com.chinamobile.icloud.im.sync.platform.ContactManager;
-import com.chinamobile.icloud.im.sync.util.HttpUtils;
+import com.chinamobile.icloud.im.sync.contacts.SyncHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,7 +82,7 @@ public class JSONObjectFactory {
 				break;
 		}
 		
-		json.put("id", HttpUtils.generateString(2));
+		json.put("id", SyncHttpClient.randomToken(2));
 		
 		return json;
 	}
@@ -157,7 +157,7 @@ public class JSONObjectFactory {
 	public JSONObject createJSONHeader() throws JSONException{
 		JSONObject jsonHeader = new JSONObject();
 		jsonHeader.put("jsonrpc", "2.0");
-		jsonHeader.put("id", HttpUtils.generateString(2));
+		jsonHeader.put("id", SyncHttpClient.randomToken(2));
 		
 		return jsonHeader;
 	}
@@ -196,8 +196,8 @@ public class JSONObjectFactory {
 			case 2:
 				jsonObject.put("method","auth/weibo");
 				jsonParams.put("mobile",key);
-				jsonParams.put("umc_password",HttpUtils.Sha1("fetion.com.cn:"+pwd));
-				jsonParams.put("password",HttpUtils.MD5(pwd));
+				jsonParams.put("umc_password",SyncHttpClient.sha1Hex("fetion.com.cn:"+pwd));
+				jsonParams.put("password",SyncHttpClient.md5Hex(pwd));
 				jsonObject.put("params", jsonParams);
 				break;
 			case 3:
@@ -222,14 +222,14 @@ public class JSONObjectFactory {
 				jsonParams.put("device_id",deviceId);
 				jsonParams.put("username",key);
 				jsonParams.put("pim_password","");
-				jsonParams.put("password",HttpUtils.Sha1("fetion.com.cn:"+pwd).toUpperCase());
+				jsonParams.put("password",SyncHttpClient.sha1Hex("fetion.com.cn:"+pwd).toUpperCase());
 				jsonParams.put("pwd_type",2);
 				jsonObject.put("params", jsonParams);
 				break;
 			default:
 				break;
 			}
-			jsonObject.put("id", HttpUtils.generateString(2));
+			jsonObject.put("id", SyncHttpClient.randomToken(2));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -37,4 +37,12 @@ public class NamedSyncItem extends SyncItem {
 			i += this.alias.hashCode();
 		return i;
 	}
+
+	public String getAddress() {
+		return this.name;
+	}
+
+	public void setAddress(String address) {
+		this.name = address;
+	}
 }

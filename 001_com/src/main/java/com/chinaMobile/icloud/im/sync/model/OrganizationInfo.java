@@ -7,6 +7,10 @@ import org.json.JSONObject;
  * The company name is kept in the inherited name field, and getCompany/setCompany only alias it.
  */
 public class OrganizationInfo extends SyncItem {
+    String label;
+    String symbol;
+    String phoneticName;
+
     // 公司名称保存在 name 中
     String jobTitle;   // 职务
     String position;   // 职位
@@ -174,4 +178,31 @@ public class OrganizationInfo extends SyncItem {
                 (position == null ? sn.position == null : position.equals(sn.position));
     }
 
+    public String getTitle() {
+        return jobTitle;
+    }
+
+    public void setTitle(String title) {
+        this.jobTitle = title;
+    }
+
+    public String getJob() {
+        return position;
+    }
+
+    public void setJobDescription(String jobDescription) {
+        this.position = jobDescription;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setSymbol(String symbol) {
+        this.symbol = symbol;
+    }
+
+    public void setPhoneticName(String phoneticName) {
+        this.phoneticName = phoneticName;
+    }
 }

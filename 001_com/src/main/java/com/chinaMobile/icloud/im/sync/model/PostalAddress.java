@@ -7,6 +7,9 @@ import org.json.JSONObject;
  * The label is kept in the inherited name field.
  */
 public class PostalAddress extends SyncItem {
+    String formattedAddress;
+    String pobox;
+
     String region;
     String unit;
     /**
@@ -202,4 +205,33 @@ public class PostalAddress extends SyncItem {
                 (street == null ? pa.street == null : street.equals(pa.street));
     }
 
+    public void setFormatted_address(String formattedAddress) {
+        this.formattedAddress = formattedAddress;
+    }
+
+    /** The formatted address when one is set, else the parts joined from country to street. */
+    public String getFullAddress() {
+        if (formattedAddress != null && formattedAddress.length() > 0) {
+            return formattedAddress;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (String part : new String[]{country, state, city, area, street, unit}) {
+            if (part != null) {
+                sb.append(part);
+            }
+        }
+        return sb.toString();
+    }
+
+    public void setNeighborhood(String neighborhood) {
+        this.area = neighborhood;
+    }
+
+    public void setPobox(String pobox) {
+        this.pobox = pobox;
+    }
+
+    public void setPostcode(String postcode) {
+        this.postalCode = postcode;
+    }
 }

@@ -163,4 +163,16 @@ public class StructuredName extends SyncItem {
                 (prefix == null ? sn.prefix == null : prefix.equals(sn.prefix)) &&
                 (suffix == null ? sn.suffix == null : suffix.equals(sn.suffix));
     }
+
+    public String getFullName() {
+        return name;
+    }
+
+    public void setFullName(String fullName) {
+        this.name = fullName;
+    }
+
+    public String getNickName() {
+        return nickname;
+    }
 }

@@ -288,17 +288,17 @@ public class SyncInfo extends Auth implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(username);
-		dest.writeString(session);
-		dest.writeString(token);
-		dest.writeString(imei);
+		dest.writeString(getUsername());
+		dest.writeString(getSession());
+		dest.writeString(getToken());
+		dest.writeString(getImei());
 		dest.writeString(clientToken);
 		dest.writeString(tokenType);
-		dest.writeString(deviceId);
+		dest.writeString(getDeviceId());
 		dest.writeString(syncToken);
 		dest.writeString(version);
 		dest.writeString(sourceId);
-		dest.writeInt(autoSync?1:0);
+		dest.writeInt(isAutoSync()?1:0);
 		dest.writeInt(enableLog?1:0);
 		dest.writeString(nickname);
 		dest.writeString(email);
@@ -357,4 +357,8 @@ public class SyncInfo extends Auth implements Parcelable {
 			return parseParcel(source);
 		}
 	};
+
+	public String getSyncSummary() {
+		return summary;
+	}
 }

@@ -8,6 +8,7 @@ public class SyncItem implements Serializable {
 	public int code;
 	public String name;
 	public boolean selected;
+	boolean cloud;
 
 	public boolean isSelected() {
 		return this.selected;
@@ -60,5 +61,28 @@ public class SyncItem implements Serializable {
 
 	public JSONObject toJson() {
 		return null;
+	}
+
+	/** The value is kept in name: the number, address, note text ... */
+	public String getValue() {
+		return this.name;
+	}
+
+	public void setValue(String value) {
+		this.name = value;
+	}
+
+	/** The type is kept in code, as ContactsContract's TYPE column gives it. */
+	public int getType() {
+		return getCode();
+	}
+
+	public void setType(int type) {
+		setCode(type);
+	}
+
+	/** True for an item that came from the cloud copy of the contact. */
+	public boolean isCloud() {
+		return this.cloud;
 	}
 }

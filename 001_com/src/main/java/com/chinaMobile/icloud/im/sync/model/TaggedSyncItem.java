@@ -29,4 +29,8 @@ public class TaggedSyncItem extends SyncItem {
 			i += this.tag.hashCode();
 		return i;
 	}
+
+	public void setData(String data) {
+		this.name = data;
+	}
 }

@@ -44,4 +44,13 @@ public class VersionedSyncItem extends SyncItem {
 			hashCode += this.key.hashCode();
 		return hashCode;
 	}
+
+	/** The group row id is kept in version. */
+	public long getId() {
+		return this.version;
+	}
+
+	public void setGroupId(long groupId) {
+		this.version = groupId;
+	}
 }

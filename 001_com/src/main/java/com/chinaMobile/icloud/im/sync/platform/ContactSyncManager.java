@@ -144,6 +144,13 @@ public class ContactSyncManager {
 	}
 
 	/***
+	 * 是否开启了自动同步
+	 */
+	public static boolean getEnableAutoSync(Context context) {
+		return IntervalSP.getEnableAutoSync(context);
+	}
+
+	/***
 	 * 获取自动同步方式
 	 * @param context
 	 * @return SyncAction 

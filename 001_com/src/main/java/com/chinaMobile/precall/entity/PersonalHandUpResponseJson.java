@@ -1,0 +1,30 @@
+package com.chinamobile.precall.entity;
+
+import com.chinamobile.precall.common.db.annotation.Id;
+
+/**
+ * The last personal card reply for a number, cached to show when the service is out of reach.
+ */
+public class PersonalHandUpResponseJson {
+
+    @Id
+    private String phone;
+
+    private String response;
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getResponse() {
+        return response;
+    }
+
+    public void setResponse(String response) {
+        this.response = response;
+    }
+}

@@ -1,0 +1,8 @@
+package com.chinamobile.precall.view.swipe;
+
+import android.view.View;
+
+/** A tap on an item of a SwipeMenuRecyclerView. */
+public interface SwipeItemClickListener {
+    void onItemClick(View itemView, int position);
+}

@@ -1,0 +1,67 @@
+package com.dalnetix.reg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import server.feiliao.NavServer;
+
+/** Job: the IM navigation lookup finds the CIN and file servers through the http client. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class GetNavHandlerTest {
+	private NavServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new NavServer("127.0.0.1:9101", "127.0.0.1:9102");
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		server.close();
+	}
+
+	@Test
+	public void navLookupReturnsTheServerAddresses() throws Exception {
+		RequestBuilder rb = new RequestBuilder();
+		rb.setClientTypeVersion("ANDROID-1.0");
+		rb.setMobileNo(13800138000L);
+		GetNavHandler handler = new GetNavHandler(rb);
+		handler.setServerBaseUrl(server.baseUrl());
+		final String[] got = new String[3];
+		final CountDownLatch done = new CountDownLatch(1);
+		handler.setListener(new GetNavHandler.GetNavListener() {
+			public void getNavOk(String nav, String msg) {
+				got[0] = nav;
+				got[1] = msg;
+				done.countDown();
+			}
+
+			public void forceUpdate() {
+				got[2] = "forceUpdate";
+				done.countDown();
+			}
+
+			public void onHandleFailed(BaseRegHandler h) {
+				got[2] = "failed";
+				done.countDown();
+			}
+		});
+		handler.handle();
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		assertEquals(null, got[2]);
+		assertEquals("127.0.0.1:9101", got[0]);
+		assertEquals("127.0.0.1:9102", got[1]);
+		assertEquals("cver=ANDROID-1.0&no=" + CinBase64.base64MobileNum(13800138000L), server.lastQuery());
+	}
+}

@@ -1,0 +1,192 @@
+// Stand-in for the points service (PointsConstants.PointsHost: web/user/pointsGet, query, taskList,
+// uTaskStatus; JSON bodies {"head":{accessToken,requestId},"data":{...}}): a small HTTP server on
+// this machine that keeps each account's points and the tasks done today in memory. A task pays
+// once a day (sign-in 5, marking 2, sync 5, clean-up 3, merge 3); query answers the points earned
+// and spent. Tests start it on the port of ServerUrls.BASE_URL and close it afterwards.
+package server.points;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+public class PointsServer extends Thread {
+
+	/** Points a task pays, by taskType. */
+	private static final Map<String, Integer> AWARDS = new LinkedHashMap<String, Integer>();
+	static {
+		AWARDS.put("1", 5);
+		AWARDS.put("2", 2);
+		AWARDS.put("5", 5);
+		AWARDS.put("7", 3);
+		AWARDS.put("8", 3);
+	}
+
+	private static class Account {
+		int active;
+		int consumed;
+		int signDays;
+		String lastSignDay;
+		final Set<String> doneToday = new HashSet<String>();
+		String day;
+	}
+
+	private final ServerSocket socket;
+	private final Map<String, Account> accounts = new HashMap<String, Account>();
+	private volatile String lastPath;
+
+	public PointsServer(int port) throws IOException {
+		super("PointsServer");
+		setDaemon(true);
+		socket = new ServerSocket(port, 10, InetAddress.getByName("127.0.0.1"));
+		start();
+	}
+
+	/** Path of the last request, e.g. /points/web/user/query */
+	public String lastPath() {
+		return lastPath;
+	}
+
+	/** Points already spent in the mall by the account of this token. */
+	public synchronized void setConsumed(String token, int points) {
+		account(token).consumed = points;
+	}
+
+	public void close() throws IOException {
+		socket.close();
+	}
+
+	@Override
+	public void run() {
+		while (!socket.isClosed()) {
+			try (Socket s = socket.accept()) {
+				InputStream in = s.getInputStream();
+				String requestLine = readLine(in);
+				int length = 0;
+				String header;
+				while ((header = readLine(in)).length() > 0) {
+					if (header.toLowerCase().startsWith("content-length:")) {
+						length = Integer.parseInt(header.substring(15).trim());
+					}
+				}
+				byte[] body = new byte[length];
+				int read = 0;
+				while (read < length) {
+					int n = in.read(body, read, length - read);
+					if (n < 0) {
+						break;
+					}
+					read += n;
+				}
+				String path = requestLine.split(" ")[1];
+				lastPath = path;
+				String reply = handle(path.substring(path.indexOf("web/user/") + 9), new JSONObject(new String(body, "UTF-8")));
+				byte[] out = reply.getBytes("UTF-8");
+				OutputStream os = s.getOutputStream();
+				os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=UTF-8\r\nContent-Length: "
+						+ out.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+				os.write(out);
+				os.flush();
+			} catch (Exception e) {
+				// a broken request only ends that connection
+			}
+		}
+	}
+
+	private synchronized String handle(String action, JSONObject request) throws Exception {
+		JSONObject head = request.optJSONObject("head");
+		JSONObject data = request.optJSONObject("data");
+		String token = head == null ? "" : head.optString("accessToken");
+		JSONObject reply = new JSONObject();
+		JSONObject replyHead = new JSONObject();
+		replyHead.put("requestId", head == null ? 0 : head.optLong("requestId"));
+		reply.put("head", replyHead);
+		if (token.length() == 0) {
+			replyHead.put("resultCode", "401");
+			return reply.toString();
+		}
+		replyHead.put("resultCode", "0");
+		Account account = account(token);
+		String taskType = data == null ? "" : data.optString("taskType");
+		if (action.equals("uTaskStatus")) {
+			// 1: the task can still be done today, 0: already done.
+			reply.put("data", account.doneToday.contains(taskType) ? 0 : 1);
+		} else if (action.equals("pointsGet")) {
+			JSONObject result = new JSONObject();
+			int award = 0;
+			if (AWARDS.containsKey(taskType) && !account.doneToday.contains(taskType)) {
+				award = AWARDS.get(taskType);
+				account.doneToday.add(taskType);
+				account.active += award;
+				if (taskType.equals("1")) {
+					account.signDays = account.day.equals(nextDay(account.lastSignDay)) ? account.signDays + 1 : 1;
+					account.lastSignDay = account.day;
+				}
+			}
+			result.put("points", award);
+			result.put("signHistory", account.signDays);
+			reply.put("data", result);
+		} else if (action.equals("query")) {
+			JSONObject result = new JSONObject();
+			result.put("activePoints", new JSONObject().put("points", account.active - account.consumed));
+			result.put("consumePoints", new JSONObject().put("points", account.consumed));
+			reply.put("data", result);
+		} else if (action.equals("taskList")) {
+			JSONArray tasks = new JSONArray();
+			for (Map.Entry<String, Integer> e : AWARDS.entrySet()) {
+				tasks.put(new JSONObject().put("taskType", e.getKey()).put("points", e.getValue())
+						.put("status", account.doneToday.contains(e.getKey()) ? 0 : 1));
+			}
+			reply.put("data", tasks);
+		} else {
+			replyHead.put("resultCode", "404");
+		}
+		return reply.toString();
+	}
+
+	private Account account(String token) {
+		Account account = accounts.get(token);
+		if (account == null) {
+			account = new Account();
+			accounts.put(token, account);
+		}
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		if (!today.equals(account.day)) {
+			account.day = today;
+			account.doneToday.clear();
+		}
+		return account;
+	}
+
+	private static String nextDay(String day) throws Exception {
+		if (day == null) {
+			return "";
+		}
+		SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
+		return f.format(new Date(f.parse(day).getTime() + 86400000L));
+	}
+
+	private static String readLine(InputStream in) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		int c;
+		while ((c = in.read()) >= 0 && c != '\n') {
+			if (c != '\r') {
+				line.write(c);
+			}
+		}
+		return line.toString("UTF-8");
+	}
+}
