@@ -130,6 +130,13 @@ public class NotificationHelper{
 		postNotification(body, i, 200006);
 	}
 	/**
+	 * 打开同步页的通知（自动同步完成、联系人变化等）
+	 */
+	public  void showSyncNotification(Intent intent, String body) {
+		addToHistory(200006, body, intent);
+		postNotification(body, intent, 200006);
+	}
+	/**
 	 * 销号提醒
 	 */
 	public  void showCancelReminder(String body) {

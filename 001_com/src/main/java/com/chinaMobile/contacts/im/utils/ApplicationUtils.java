@@ -72,7 +72,7 @@ import com.chinamobile.contacts.im.share.ShareState;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.icloud.im.aoe.util.AOEHelperUtils;
-import com.chinamobile.icloud.im.sync.codec.Base64Util;
+import android.util.Base64;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -1727,7 +1727,7 @@ public class ApplicationUtils {
                 // is passed to the Base64 encoder and must match the flag used when decoding.
                 // Empty or null input is returned unchanged, and on failure the original input is
                 // returned.
-                String temp = beginString + Base64Util.encodeToString(CryptoUtils.encrypt(url
+                String temp = beginString + Base64.encodeToString(CryptoUtil.encrypt(url
                         .getBytes(), Jni.getBaseInfo()), 2);
 
                 result = temp;
@@ -1773,8 +1773,8 @@ public class ApplicationUtils {
                 // 解码失败时返回去掉前缀后的内容
                 result = pasUrl;
                 String temp = new String(
-                        CryptoUtils.decrypt(
-                                Base64Util.decode(
+                        CryptoUtil.decrypt(
+                                Base64.decode(
                                         pasUrl,
                                         2),
                                 Jni.getBaseInfo()));

@@ -79,8 +79,8 @@ import com.chinamobile.contacts.im.multicall.api.MultCallControlUtil;
 import com.chinamobile.contacts.im.permission.PermissionChecker;
 import com.chinamobile.contacts.im.share.ShareActivityManager;
 import com.chinamobile.icloud.im.aoe.util.AOEHelperUtils;
-import com.chinamobile.icloud.im.client.AoiClient;
-import com.chinamobile.icloud.im.sync.contacts.Base64Codec;
+import com.chinamobile.icloud.im.permission.AoeClient;
+import android.util.Base64;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.io.BufferedInputStream;
@@ -410,7 +410,7 @@ public class ApplicationUtils2 {
 
     public static void registerAccount(Context context) {
         try {
-            AOEHelperUtils.doRegister(context, ApplicationUtils2.getVersionName(context), getMobileChannel(context), new AoiClient.AoiCallback() {
+            AOEHelperUtils.doRegister(context, ApplicationUtils2.getVersionName(context), getMobileChannel(context), new AoeClient.AoeCallback() {
                 @Override
                 public void onResult(String[] result) {
                 }
@@ -1531,7 +1531,7 @@ public class ApplicationUtils2 {
         String value = url;
         try {
             if (!TextUtils.isEmpty(url)) {
-                value = encodePrefix + Base64Codec.encodeToString(CipherUtils.encrypt(url.getBytes(), Jni.getBaseInfo()), 2);
+                value = encodePrefix + Base64.encodeToString(CryptoUtil.encrypt(url.getBytes(), Jni.getBaseInfo()), 2);
             }
             Logger2.debug("ApplicationUtils", "encodeValue url:" + url);
             Logger2.debug("ApplicationUtils", "encodeValue value:" + value);
@@ -1555,9 +1555,9 @@ public class ApplicationUtils2 {
                 value = value.substring(encodePrefix.length());
 
                 try {
-                    byte[] desValue = Base64Codec.decode(value, 2);
+                    byte[] desValue = Base64.decode(value, 2);
 
-                    value = new String(CipherUtils.decrypt(desValue,
+                    value = new String(CryptoUtil.decrypt(desValue,
                             Jni.getBaseInfo()));
                 } catch (Throwable e) {
                     e.printStackTrace();

@@ -340,9 +340,9 @@ public class MultCallContactSearchActivity extends Activity implements TextWatch
 
 	private void sendResultAndFinish(){
 		MultiCallEvent event = new MultiCallEvent();
-		// Event type 200 is posted on EventBus before the activity finishes, after the callback
-		// has already received the members.
-		event.type = 200;
+		// Code 200 is posted on EventBus before the activity finishes, after the callback has
+		// already received the members, so that the other pickers close too.
+		event.code = 200;
 		EventBus.getDefault().post(event);
 		finish();
 	}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.multicall.model.Participant;
+import com.chinamobile.contacts.im.multicall.model.CallMember;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class MultCallItemAdapter extends BaseAdapter{
     private Context context;
-    private List<Participant> items;
+    private List<CallMember> items;
     private LayoutInflater inflater;
     
     private DisplayImageOptions imageOptions;
@@ -35,7 +35,7 @@ public class MultCallItemAdapter extends BaseAdapter{
     private Drawable speakIcon;
     private Drawable defaultAvatar;
 
-    public MultCallItemAdapter(Context context, List<Participant> items){
+    public MultCallItemAdapter(Context context, List<CallMember> items){
         this.context = context;
         this.items = items;
         inflater = LayoutInflater.from(this.context);
@@ -99,7 +99,7 @@ public class MultCallItemAdapter extends BaseAdapter{
      * have shown another status.
      */
     private void updateItem(MultCallItemHolder holder, int position) {
-        Participant item = items.get(position);
+        CallMember item = items.get(position);
         // 增加联系人条目
         if (item.type == 1) {
         	holder.timeView.setVisibility(View.INVISIBLE);
@@ -118,11 +118,11 @@ public class MultCallItemAdapter extends BaseAdapter{
             }
         }
         else {
-            if (item.photo == null) {
+            if (item.avatar == null) {
             	holder.headView.setImageDrawable(defaultAvatar);
             }
             else {
-                holder.headView.setImageBitmap(item.photo);
+                holder.headView.setImageBitmap(item.avatar);
             }
             holder.nameView.setText(item.name);
             // Status codes group as -100 failed, -1/-2 nothing shown, 0 waiting, 1/101 connecting,

@@ -637,9 +637,8 @@ public class MultCallMainActivity extends Activity implements
 
 	private void postUpdateEvent() {
 		MultiCallEvent event = new MultiCallEvent();
-		// Type 200 is a UI refresh posted to every subscriber; this class's own switch has no case
-		// for it.
-		event.type = 200;
+		// Code 200 tells the contact pickers that are still open to close.
+		event.code = 200;
 		EventBus.getDefault().post(event);
 	}
 
@@ -889,7 +888,7 @@ public class MultCallMainActivity extends Activity implements
 	public void DoEventBusMessage(ValueHolder event) {
 		CallStateUtils.syncMembers();
 
-		switch (event.type) {
+		switch (event.first) {
 			case 0: {
 				updateLayout(true);
 				// The no-network banner is toggled only on type 0 events. At state 100 the
@@ -908,21 +907,21 @@ public class MultCallMainActivity extends Activity implements
 			case 1:
 				updateLayout(true);
 				if (App.callSession.status2 == -1
-						&& event.data != null) {
+						&& event.payload != null) {
 					BaseResult error = (BaseResult) event.payload;
-					BaseToast.makeText(activity, error.message, Toast.LENGTH_SHORT).show();
+					BaseToast.makeText(activity, error.errorMessage, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 2:
 				statusTextTwo.setText("通话时长："
-						+ MultiCallApi.formatDuration(event.value));
+						+ MultiCallApi.formatDuration(event.second));
 
 				break;
 			case 3: {
-				if (event.code == -1) {
-					if (event.data != null) {
+				if (event.third == -1) {
+					if (event.payload != null) {
 						BaseResult error = (BaseResult) event.payload;
-						BaseToast.makeText(activity, error.message,
+						BaseToast.makeText(activity, error.errorMessage,
 								Toast.LENGTH_SHORT).show();
 					}
 					gridAdapter.notifyDataSetChanged();
@@ -930,34 +929,34 @@ public class MultCallMainActivity extends Activity implements
 			}
 			break;
 			case 4: {
-				if (event.code == -1) {
-					// Unlike cases 3, 5 and 6, event.data is not null-checked here, so an error
-					// event of type 4 must carry a CallError.
+				if (event.third == -1) {
+					// Unlike cases 3, 5 and 6, event.payload is not null-checked here, so an error
+					// event of type 4 must carry a BaseResult.
 					BaseToast.makeText(activity, ((BaseResult) event.payload).errorMessage,
 							Toast.LENGTH_SHORT).show();
 
 				} else {
-					// event.value is used as the index of the member to remove from the shared
+					// event.second is used as the index of the member to remove from the shared
 					// list.
-					this.removeContactAt(event.value);
+					this.removeContactAt(event.second);
 				}
 			}
 			break;
 			case 5:
-				if (event.code == -1) {
-					if (event.data != null) {
+				if (event.third == -1) {
+					if (event.payload != null) {
 						BaseResult error = (BaseResult) event.payload;
-						BaseToast.makeText(activity, error.message,
+						BaseToast.makeText(activity, error.errorMessage,
 								Toast.LENGTH_SHORT).show();
 					}
 
 				}
 				break;
 			case 6:
-				if (event.code == -1) {
-					if (event.data != null) {
+				if (event.third == -1) {
+					if (event.payload != null) {
 						BaseResult error = (BaseResult) event.payload;
-						BaseToast.makeText(activity, error.message,
+						BaseToast.makeText(activity, error.errorMessage,
 								Toast.LENGTH_SHORT).show();
 					}
 				}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.config.MultCallSharePrefs;
-import com.chinamobile.contacts.im.multicall.event.MultCallMessageEvent;
+import com.chinamobile.contacts.im.multicall.event.MultiCallEvent;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
@@ -185,7 +185,7 @@ public class MultCallShareActivity extends Activity implements View.OnClickListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMultCallMessageEvent(MultCallMessageEvent event) {
+    public void onMultCallMessageEvent(MultiCallEvent event) {
         // Event type 106 closes this screen.
         if (event.type == 106) {
             finish();

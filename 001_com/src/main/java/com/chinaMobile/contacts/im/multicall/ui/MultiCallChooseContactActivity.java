@@ -21,7 +21,7 @@ import com.chinamobile.contacts.im.contacts.ContactSelectionActivity;
 import com.chinamobile.contacts.im.enterpriseContact.multiCall.MultiCallChooseEnterprise;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.multicall.MultiCallManager;
-import com.chinamobile.contacts.im.multicall.event.MultCallMessageEvent;
+import com.chinamobile.contacts.im.multicall.event.MultiCallEvent;
 import com.chinamobile.contacts.im.multicall.model.CallMember;
 import com.chinamobile.contacts.im.multicall.util.CallStateUtils;
 import com.chinamobile.contacts.im.multicall.util.CallTimeFormatter;
@@ -272,9 +272,9 @@ public class MultiCallChooseContactActivity extends ICloudActivity implements Vi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void registerEvent(MultCallMessageEvent event) {
+    public void registerEvent(MultiCallEvent event) {
         // Event type 200 closes this chooser.
-        if (event.type == 200) {
+        if (event.code == 200) {
             finish();
         }
     }

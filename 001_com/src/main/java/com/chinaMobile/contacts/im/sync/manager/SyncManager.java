@@ -83,6 +83,15 @@ public class SyncManager implements ContactSyncManager.SyncTaskListener {
         App.getAppContext().sendBroadcast(new Intent("com.chinamobile.contacts.action.NO_RIGHT_RW_CONTACT"));
     }
 
+    /** The action of the current or last sync (4/5 cover upload/download, 23/24 append, ...). */
+    public int getSyncType() {
+        return action;
+    }
+
+    public void setSyncType(int type) {
+        action = type;
+    }
+
     public SyncManager setTag(String tag){
         return this;
     }

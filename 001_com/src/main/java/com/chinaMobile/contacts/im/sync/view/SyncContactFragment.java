@@ -395,7 +395,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
             new SyncLogFetchTask(hostContext, 0, fetchCountCallback).setShowProgress(false).executeOnMainExecutor(new String[0]);
         }
 
-        boolean shown = SyncManager.isAutoSync(hostContext);
+        boolean shown = SyncManager.isSyncEnabled(hostContext);
         boolean wasSyncing = SyncManager.getInstance().isSyncing();
         int syncMode = getSyncState();
         int type = SyncManager.getInstance().getSyncType();
@@ -411,7 +411,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
                     setBackupSwitchState(3);
                     recycleBackupOff.setVisibility(View.GONE);
                 }
-                String msg = SyncManager.getSyncTypeName(SyncManager.getInstance().getSyncType());
+                String msg = ContactSyncManager.getSyncTypeName(SyncManager.getInstance().getSyncType());
                 syncDescText.setText("正在" + msg + "..");
                 if (syncPercentText != null) {
                     syncPercentText.setVisibility(View.VISIBLE);
@@ -737,7 +737,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
         if (ApplicationUtils2.isFastClick(1000L)) {
             return;
         }
-        if (SyncRpc.canOpenTimeMachine(getActivity(), false)) {
+        if (SyncRpc.checkNetworkAvailable(getActivity(), false)) {
             ClickStatistics.onEvent(getActivity(), "contact_time_machine");
             new PostSyncTask(this, isClick).executeOnMainExecutor(new String[0]);
         }
@@ -768,9 +768,9 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
         }
 
         protected String requestSyncData(String... args) {
-            String postData = SyncRpc.buildPostData(appContext);
+            String postData = SyncRpc.buildFlagGetRequest(appContext);
             Logger2.info("king", "postData " + ServerUrls.pimRpcUrl + "  " + postData);
-            String result = SyncNetwork.post(appContext, new String[]{ServerUrls.pimRpcUrl, postData});
+            String result = SyncNetwork.postRequest(appContext, new String[]{ServerUrls.pimRpcUrl, postData});
             Logger2.info("king", "result " + result);
             return result;
         }
@@ -1043,7 +1043,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
                 break;
         }
         prepareSyncUi(arg);
-        SyncManager.getInstance().setListener(this).setOperation(op).startSyncByType(hostContext, arg);
+        SyncManager.getInstance().setListener(this).setStatistics(op).startSyncByType(hostContext, arg);
     }
 
     @Override
@@ -1293,7 +1293,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
                         // reads it to label the time stamp.
                         SyncManager.getInstance().setSyncType(mode);
                         applySyncMode(0);
-                        SyncManager.getInstance().setTaskName("智能同步").setListener(SyncContactFragment.this).setOperation(op).startSyncWithAction(hostContext, auth, mode);
+                        SyncManager.getInstance().setTag("智能同步").setListener(SyncContactFragment.this).setStatistics(op).startSyncWithAction(hostContext, auth, mode);
                     } else if (isVisible()) {
                         BaseToast.makeText(hostContext, resultValue, 1000).show();
                     }
@@ -1394,7 +1394,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
             if (null != result) {
                 SyncHistoryItem item = (SyncHistoryItem) result;
                 String summary = getChangeSummary(item);
-                msg = item.getTime() + "云端通讯录" + summary + "，重新开启智能同步后，手机通讯录也将变化。";
+                msg = item.getCreateTime() + "云端通讯录" + summary + "，重新开启智能同步后，手机通讯录也将变化。";
             } else {
                 msg = "云端通讯录大量变化，重新开启智能同步后，手机通讯录也将变化.";
             }
@@ -1431,11 +1431,11 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
 
             // Empty values, and the literal string "null" the server may send, both mean no usable
             // log. The result line and time are then left as they are.
-            if (TextUtils.isEmpty(item.getTime()) || TextUtils.isEmpty(item.getSyncType())) {
+            if (TextUtils.isEmpty(item.getCreateTime()) || TextUtils.isEmpty(item.getMode())) {
                 return;
             }
 
-            if (TextUtils.equals(item.getTime(), "null") || TextUtils.equals(item.getSyncType(), "null")) {
+            if (TextUtils.equals(item.getCreateTime(), "null") || TextUtils.equals(item.getMode(), "null")) {
                 return;
             }
 
@@ -1443,9 +1443,9 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
 
             String source = getSourceName(item);
 
-            String mode = SyncPrefsHelper.getSyncModeName(item.getSyncType());
+            String mode = SyncPrefsHelper.getSyncModeName(item.getMode());
 
-            String logTime = item.getTime();
+            String logTime = item.getCreateTime();
             String change = getChangeSummary(item);
 
             String date = TimeUtils.formatTime(logTime);
@@ -1470,8 +1470,8 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
             if (noticeFlipper == null || null == item) {
                 return;
             }
-            String count = item.getCount();
-            String logTime = item.getTime();
+            String count = item.getAfterCount();
+            String logTime = item.getCreateTime();
             String update = "云端联系人在" + TimeUtils.formatDate(logTime) + "变成" + count + "人";
             // This is the cloud-side counterpart of the phone large-change notice. It shares the
             // same last-log key, so whichever side shows first blocks the same date on the other.
@@ -1625,7 +1625,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
                 info.getErrorCode();
                 String currSyncNotice = info.getSyncSummary();
                 if (TextUtils.isEmpty(currSyncNotice)) {
-                    String name = ContactSyncManager.getSyncTypeName(auth);
+                    String name = ContactContactSyncManager.getSyncTypeName(auth);
                     currSyncNotice = name + "失败!";
                 }
                 showSyncDoneDialog(hostContext, currSyncNotice);
@@ -1645,7 +1645,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
         int errCode = info.getErrorCode();
         String summary = info.getSyncSummary();
         if (TextUtils.isEmpty(summary)) {
-            summary = ContactSyncManager.getSyncTypeName(mode) + "失败!";
+            summary = ContactContactSyncManager.getSyncTypeName(mode) + "失败!";
         }
         String countNotice = SyncPrefsHelper.buildContactNotice(contactChanges);
         if (!TextUtils.isEmpty(summary)) {
@@ -1742,7 +1742,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
         }
         // The time stamp is the date in "yyyy/MM/dd", then a newline, then the sync type name in
         // parentheses.
-        String dateStr = String.format("%s\n(%s)", dateFormat.format(new Date()), SyncManager.getSyncTypeName(mode));
+        String dateStr = String.format("%s\n(%s)", dateFormat.format(new Date()), ContactSyncManager.getSyncTypeName(mode));
         messageHandler.post(new UiUpdateTask(2, new String[]{"100%", dateStr}, syncPercentText, syncDescText));
         syncPercentText.setVisibility(View.GONE);
 
@@ -2190,22 +2190,22 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
 
     private void showLastSyncTime(int type) {
         if (syncPercentText != null && syncDescText != null) {
-            String text = String.format("%s\n(%s)", dateFormat.format(new Date()), SyncManager.getSyncTypeName(type));
+            String text = String.format("%s\n(%s)", dateFormat.format(new Date()), ContactSyncManager.getSyncTypeName(type));
             messageHandler.post(new UiUpdateTask(0, new String[]{"  ", text}, syncPercentText, syncDescText));
         }
     }
 
     private String getChangeSummary(SyncHistoryItem item) {
-        String add = item.getAddCount();
-        String modify = item.getModifyCount();
-        String delete = item.getDeleteCount();
+        String add = item.getServerAddCount();
+        String modify = item.getServerUpdateCount();
+        String delete = item.getServerDeleteCount();
         StringBuffer strB = new StringBuffer();
-        if (SyncRpc.isNoChange(add, modify, delete)) {
+        if (SyncRpc.hasNoChanges(add, modify, delete)) {
             strB.append("无变化");
         } else {
-            strB.append(SyncRpc.formatAdd(add));
-            strB.append(SyncRpc.formatModify(modify));
-            strB.append(SyncRpc.formatDelete(delete));
+            strB.append(SyncRpc.describeAddedCount(add));
+            strB.append(SyncRpc.describeUpdatedCount(modify));
+            strB.append(SyncRpc.describeDeletedCount(delete));
         }
         // drop the trailing separator
         if (!strB.toString().equals("无变化") && strB.length() > 0) {
@@ -2254,21 +2254,21 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
         if (item == null) {
             resultText.setVisibility(View.GONE);
         } else {
-            String mode = SyncPrefsHelper.getSyncModeName(item.getSyncType());
+            String mode = SyncPrefsHelper.getSyncModeName(item.getMode());
             resultText.setVisibility(View.VISIBLE);
-            String source = item.getDevice();
+            String source = item.getModel();
             if (TextUtils.isEmpty(source)) {
                 // The source code is used only when the log names no device: 1 WEB, 2 WAP, 3
                 // client, 4 automatic, 5 platform, and anything else unknown device.
-                if ("1".equals(item.getSource())) {
+                if ("1".equals(item.getSourceType())) {
                     source = "WEB";
-                } else if ("2".equals(item.getSource())) {
+                } else if ("2".equals(item.getSourceType())) {
                     source = "WAP";
-                } else if ("3".equals(item.getSource())) {
+                } else if ("3".equals(item.getSourceType())) {
                     source = "客户端";
-                } else if ("4".equals(item.getSource())) {
+                } else if ("4".equals(item.getSourceType())) {
                     source = "自动触发";
-                } else if ("5".equals(item.getSource())) {
+                } else if ("5".equals(item.getSourceType())) {
                     source = "开发平台";
                 } else {
                     source = "未知设备";
@@ -2276,16 +2276,16 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
             }
             String upInfo = String.format("在%s上进行%s",  source, mode);
             String add = "";
-            if (!TextUtils.isEmpty(item.getAddCount()) && !"0".equals(item.getAddCount())) {
-                add = String.format("增加%s人 ", item.getAddCount());
+            if (!TextUtils.isEmpty(item.getServerAddCount()) && !"0".equals(item.getServerAddCount())) {
+                add = String.format("增加%s人 ", item.getServerAddCount());
             }
             String update = "";
-            if (!TextUtils.isEmpty(item.getModifyCount()) && !"0".equals(item.getModifyCount())) {
-                update = String.format("修改%s人 ", item.getModifyCount());
+            if (!TextUtils.isEmpty(item.getServerUpdateCount()) && !"0".equals(item.getServerUpdateCount())) {
+                update = String.format("修改%s人 ", item.getServerUpdateCount());
             }
             String delete = "";
-            if (!TextUtils.isEmpty(item.getDeleteCount()) && !"0".equals(item.getDeleteCount())) {
-                delete = String.format("删除%s人", item.getDeleteCount());
+            if (!TextUtils.isEmpty(item.getServerDeleteCount()) && !"0".equals(item.getServerDeleteCount())) {
+                delete = String.format("删除%s人", item.getServerDeleteCount());
             }
             // With no non-zero counts, only the device and mode line is shown. Otherwise the cloud
             // counts follow on a second line.
@@ -2304,18 +2304,18 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
         String source = "";
         // Unlike showResultText, source 3 shows the device name only when one is given, and
         // unknown codes give an empty string.
-        if ("1".equals(item.getSource())) {
+        if ("1".equals(item.getSourceType())) {
             source = "来自WEB";
-        } else if ("2".equals(item.getSource())) {
+        } else if ("2".equals(item.getSourceType())) {
             source = "来自WAP";
-        } else if ("3".equals(item.getSource())) {
-            String device = item.getDevice();
+        } else if ("3".equals(item.getSourceType())) {
+            String device = item.getModel();
             if (!TextUtils.isEmpty(device)) {
                 source = device;
             }
-        } else if ("4".equals(item.getSource())) {
+        } else if ("4".equals(item.getSourceType())) {
             source = "自动触发";
-        } else if ("5".equals(item.getSource())) {
+        } else if ("5".equals(item.getSourceType())) {
             source = "开发平台";
         }
         return source;

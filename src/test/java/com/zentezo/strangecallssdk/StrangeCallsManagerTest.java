@@ -1,0 +1,93 @@
+package com.zentezo.strangecallssdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.zentezo.strangecallssdk.config.SdkConfig;
+import com.zentezo.strangecallssdk.database.dao.MarkNumberDao;
+import com.zentezo.strangecallssdk.model.StrangeCallResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import server.callsdk.CallSdkServer;
+
+/** Marking a number, looking it up and cancelling the mark, as the call screens do through the SDK. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class StrangeCallsManagerTest {
+    private static final String NUMBER = "13800138000";
+    private CallSdkServer server;
+    private Context ctx;
+    private StrangeCallsManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CallSdkServer();
+        SdkConfig.apiHost = server.url();
+        SdkConfig.rpcUrl = server.url() + "/pim/jsonrpc_api.php";
+        ctx = RuntimeEnvironment.getApplication();
+        StrangeCallsManager.instance = null;
+        StrangeCallsManager.init(ctx, "300011", "app-key", "app-secret", "contacts", "6.0");
+        manager = StrangeCallsManager.getInstance();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+    }
+
+    @Test
+    public void aReportedMarkIsSentAndThenFoundAsTheUsersOwnMark() {
+        assertTrue(manager.reportMark(NUMBER, "骚扰电话", ""));
+
+        StrangeCallResult result = manager.queryMark(NUMBER, false);
+        assertEquals("骚扰电话", result.label);
+        assertEquals(StrangeCallResult.LABEL_SELF_MARKED, result.labelType);
+        assertEquals(StrangeCallResult.USER_MARK, result.type);
+        assertTrue(server.paths().contains("/command/sdk/updateNumberMark"));
+    }
+
+    @Test
+    public void anOnlineLookupGivesTheMarkOthersGaveAndHowManyGaveIt() {
+        server.markByOther("device-1", "95555001", "广告推销");
+        server.markByOther("device-2", "95555001", "广告推销");
+
+        StrangeCallResult result = manager.lookupNumber("95555001", "");
+
+        assertEquals("广告推销", result.label);
+        assertEquals(2, result.markCount);
+        assertEquals(StrangeCallResult.LABEL_OTHER, result.labelType);
+    }
+
+    @Test
+    public void blockingANumberCancelsItsMarkOnTheServerAndForgetsIt() {
+        manager.reportMark(NUMBER, "快递", "");
+
+        assertTrue(manager.blockNumber(NUMBER));
+
+        assertNull(manager.queryMark(NUMBER, false));
+        assertTrue(server.paths().contains("/command/sdk/cancelNumberMark"));
+    }
+
+    @Test
+    public void offlineAMarkIsKeptLocallyAsNotYetUploaded() {
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        assertTrue(manager.reportMark(NUMBER, "诈骗", ""));
+
+        assertEquals(NUMBER, new MarkNumberDao(ctx).listMarksByStatus(StrangeCallResult.STATUS_FAILURE).get(0).number);
+        assertTrue(!server.paths().contains("/command/sdk/updateNumberMark"));
+    }
+}

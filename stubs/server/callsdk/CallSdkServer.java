@@ -1,0 +1,170 @@
+// Stand-in for the strange-calls SDK's servers (SdkConfig.apiHost: /query/sdk/getNumberMark,
+// /batch-query/sdk/batchGetNumberMark, /command/sdk/updateNumberMark, /command/sdk/cancelNumberMark,
+// /query/sdk/getNewCacheInfo; SdkConfig.rpcUrl: JSON-RPC device registration and log upload): a
+// small HTTP server on this machine that keeps the marks users give each number in memory. A
+// device's own mark counts once per number; a lookup answers the most given mark, how many gave
+// marks, and source "self" when the asking device is among them. Tests start it and point
+// SdkConfig at it.
+package server.callsdk;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CallSdkServer extends Thread {
+
+	private final ServerSocket socket;
+	/** number -> (device -> mark) */
+	private final Map<String, Map<String, String>> marks = new HashMap<String, Map<String, String>>();
+	private final List<String> paths = new ArrayList<String>();
+
+	public CallSdkServer() throws IOException {
+		super("CallSdkServer");
+		setDaemon(true);
+		socket = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
+		start();
+	}
+
+	/** http://127.0.0.1:port */
+	public String url() {
+		return "http://127.0.0.1:" + socket.getLocalPort();
+	}
+
+	/** Paths asked so far, in order. */
+	public synchronized List<String> paths() {
+		return new ArrayList<String>(paths);
+	}
+
+	/** A mark that another user gave number. */
+	public synchronized void markByOther(String device, String number, String mark) {
+		marksOf(number).put(device, mark);
+	}
+
+	public void close() throws IOException {
+		socket.close();
+	}
+
+	@Override
+	public void run() {
+		while (!socket.isClosed()) {
+			try (Socket s = socket.accept()) {
+				InputStream in = s.getInputStream();
+				String requestLine = readLine(in);
+				int length = 0;
+				String header;
+				while ((header = readLine(in)).length() > 0) {
+					if (header.toLowerCase().startsWith("content-length:")) {
+						length = Integer.parseInt(header.substring(15).trim());
+					}
+				}
+				byte[] body = new byte[length];
+				int read = 0;
+				while (read < length) {
+					int n = in.read(body, read, length - read);
+					if (n < 0) {
+						break;
+					}
+					read += n;
+				}
+				String path = requestLine.split(" ")[1];
+				String reply = handle(path, new JSONObject(new String(body, "UTF-8")));
+				byte[] out = reply.getBytes("UTF-8");
+				OutputStream os = s.getOutputStream();
+				os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=UTF-8\r\nContent-Length: "
+						+ out.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+				os.write(out);
+				os.flush();
+			} catch (Exception e) {
+				// a broken request only ends that connection
+			}
+		}
+	}
+
+	private synchronized String handle(String path, JSONObject request) throws Exception {
+		paths.add(path);
+		if (request.has("jsonrpc")) {
+			// device registration and log upload
+			return new JSONObject().put("id", request.optString("id")).put("result", "1").toString();
+		}
+		JSONObject head = request.optJSONObject("head");
+		JSONObject client = request.optJSONObject("client");
+		JSONObject data = request.optJSONObject("data");
+		JSONObject reply = new JSONObject();
+		JSONObject replyHead = new JSONObject().put("requestId", head == null ? "" : head.optString("requestId"));
+		reply.put("head", replyHead);
+		if (head == null || head.optString("appKey").length() == 0 || head.optString("signature").length() == 0) {
+			replyHead.put("respCode", "401").put("respDesc", "unsigned request");
+			return reply.toString();
+		}
+		String device = client == null ? "" : client.optString("endpointId") + "/" + client.optString("imei");
+		JSONObject result = new JSONObject();
+		if (path.endsWith("/command/sdk/updateNumberMark")) {
+			marksOf(data.getString("phone")).put(device, data.getString("mark"));
+		} else if (path.endsWith("/command/sdk/cancelNumberMark")) {
+			marksOf(data.getString("phone")).remove(device);
+		} else if (path.endsWith("/query/sdk/getNumberMark")) {
+			result.put("markObj", markObj(data.getString("phone"), device));
+		} else if (path.endsWith("/batch-query/sdk/batchGetNumberMark")) {
+			JSONArray numbers = data.getJSONArray("phoneList");
+			JSONArray list = new JSONArray();
+			for (int i = 0; i < numbers.length(); i++) {
+				list.put(markObj(numbers.getString(i), device));
+			}
+			result.put("markList", list);
+		} else if (path.endsWith("/query/sdk/getNewCacheInfo")) {
+			result.put("cacheObj", new JSONObject().put("update", "no").put("version", "0"));
+		} else {
+			replyHead.put("respCode", "404").put("respDesc", "no such api");
+			return reply.toString();
+		}
+		replyHead.put("respCode", "0").put("respDesc", "ok");
+		reply.put("data", result);
+		return reply.toString();
+	}
+
+	private JSONObject markObj(String number, String device) throws Exception {
+		Map<String, String> byDevice = marksOf(number);
+		Map<String, Integer> counts = new HashMap<String, Integer>();
+		String top = "";
+		for (String mark : byDevice.values()) {
+			Integer n = counts.get(mark);
+			counts.put(mark, n == null ? 1 : n + 1);
+			if (top.length() == 0 || counts.get(mark) > counts.get(top)) {
+				top = mark;
+			}
+		}
+		return new JSONObject().put("phone", number).put("mark", top).put("markNum", byDevice.size())
+				.put("source", byDevice.containsKey(device) ? "self" : (byDevice.isEmpty() ? "" : "user"));
+	}
+
+	private Map<String, String> marksOf(String number) {
+		Map<String, String> m = marks.get(number);
+		if (m == null) {
+			m = new HashMap<String, String>();
+			marks.put(number, m);
+		}
+		return m;
+	}
+
+	private static String readLine(InputStream in) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		int c;
+		while ((c = in.read()) >= 0 && c != '\n') {
+			if (c != '\r') {
+				line.write(c);
+			}
+		}
+		return line.toString("UTF-8");
+	}
+}
