@@ -64,6 +64,8 @@ public class MobileAgent {
     static int updateDelay = 0;
     private static String lastActivity = "";// 最后一个页面
     private static long lastResumeTime = 0;// 进入最后一个页面的时间
+    /** The statistics service; a test or local run points it at a server on this machine. */
+    public static String STATS_URL = "http://stats.example/mmsdk/mmsdk";
     static String currentSessionId = "";
     private static Object uploadLock = new Object();
 
@@ -117,7 +119,7 @@ public class MobileAgent {
             e.printStackTrace();
         }
         // 直接发送,不区分wap或net
-        int result = postJson(context, "http://stats.example/mmsdk/mmsdk?func=mmsdk:postsyslog", params);
+        int result = postJson(context, STATS_URL + "?func=mmsdk:postsyslog", params);
         if (result == 1) {
             markSent(context, 1);
             Log.i("MobileAgent", "send syslog success");
@@ -216,7 +218,7 @@ public class MobileAgent {
                 params.put("sid", json.get("sid"));
                 // 以json形式发送
                 params.put("logJsonAry", new JSONArray("[" + actionLog + "]"));
-                sendResult = postJson(context, "http://stats.example/mmsdk/mmsdk?func=mmsdk:postactlog", params);
+                sendResult = postJson(context, STATS_URL + "?func=mmsdk:postactlog", params);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -321,7 +323,7 @@ public class MobileAgent {
                 params.put("sendTime", System.currentTimeMillis());
                 params.put("deviceId", DeviceInfo.getDeviceId(context));
 
-                sendResult = postJson(context, "http://stats.example/mmsdk/mmsdk?func=mmsdk:posteventlog", params);
+                sendResult = postJson(context, STATS_URL + "?func=mmsdk:posteventlog", params);
                 if ((eventLog == null) && ((sendResult == 1) || (sendResult == 3))) {
                     markSent(context, 3);
                     deleteLogFile(context, fileName);
@@ -441,7 +443,7 @@ public class MobileAgent {
      * 调用后台mmsdk:getappparameter接口，将返回的json全部缓存
      */
     protected static void fetchAppParameters(Context context) {
-        String url = "http://stats.example/mmsdk/mmsdk?func=mmsdk:getappparameter&appkey="+DeviceInfo.getAppKey(context);
+        String url = STATS_URL + "?func=mmsdk:getappparameter&appkey="+DeviceInfo.getAppKey(context);
         HttpPost httpRequest = new HttpPost(url);
         String strResult;
 
@@ -544,7 +546,7 @@ public class MobileAgent {
             params.put("versionName", DeviceInfo.getVersionName(context));
             params.put("sendTime", System.currentTimeMillis());
 
-            sendResult = postJson(context, "http://stats.example/mmsdk/mmsdk?func=mmsdk:posterrlog", params);
+            sendResult = postJson(context, STATS_URL + "?func=mmsdk:posterrlog", params);
             if ((sendResult == 1) || (sendResult == 3)) {
                 markSent(context, 3);
                 deleteLogFile(context, fileName);

@@ -74,7 +74,7 @@ public class PrecallTask extends NetworkTask {
             root.put("jsonrpc", SdkConfig.sdkVersion);
             root.put("params", params);
             root.put("method", "precall/getPrecallData");
-            String data = HttpUtil.postString("https://precall.example/pim/jsonrpc_api.php", root + "");
+            String data = HttpUtil.postString(SdkConfig.precallUrl, root + "");
             // With SdkConfig.enabled, the raw request and reply are also pushed to the display
             // text.
             if (SdkConfig.enabled) {

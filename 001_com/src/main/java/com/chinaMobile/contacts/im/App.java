@@ -30,6 +30,7 @@ import com.chinamobile.contacts.im.prefs.DialerPrefs;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 import com.chinamobile.contacts.im.service.AutoSyncNotifier;
+import com.chinamobile.contacts.im.service.SpriteFloatService;
 import com.chinamobile.contacts.im.sync.manager.MessageSyncManager;
 import com.chinamobile.contacts.im.utils.BadgeHelper;
 import com.chinamobile.contacts.im.utils.CrashHandler;
@@ -67,10 +68,8 @@ public class App extends Application {
 
     public static boolean isEnabled;
 
-    public static int getActiveSimSlot() {
-
-
-        // Returns callSession.leftTime while it is positive, otherwise callSession.remainingTime.
+    /** The free multi-party call time left: callSession.leftTime while positive, else remainingTime. */
+    public static int getFreeCallDuration() {
         // callSession is only assigned in onCreate, so calling this before then throws a
         // NullPointerException.
         if(callSession.leftTime > 0){
@@ -81,6 +80,24 @@ public class App extends Application {
     }
 
     private WindowManager.LayoutParams windowParams  = new WindowManager.LayoutParams();
+
+    /** The layout of the floating sprite (SpriteFloatService), kept across its restarts. */
+    public WindowManager.LayoutParams getWindowLayoutParams() {
+        return windowParams;
+    }
+
+    public Intent getSpriteIntent() {
+        return new Intent(this, SpriteFloatService.class);
+    }
+
+    /** The SIM's voicemail number, or null without the phone-state permission. */
+    public String getVoiceMailNumber() {
+        try {
+            return ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getVoiceMailNumber();
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
 
 
     @Override

@@ -1,6 +1,9 @@
 package com.chinamobile.contacts.im;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -21,6 +24,15 @@ public class OpenPermissionGuideActivity extends Activity implements View.OnClic
     private Button settingButton;
     private ImageView guideImage;
     private TextView stepText;
+
+
+    /** The steps that open the floating-window permission on this phone's maker's settings. */
+    public static Intent createIntent(Context context) {
+        return new Intent(context, OpenPermissionGuideActivity.class)
+                .putExtra("manufacturer", Build.MANUFACTURER)
+                .putExtra("permission_type", 1)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
 
     @Override
     protected void onCreate(Bundle bundle) {

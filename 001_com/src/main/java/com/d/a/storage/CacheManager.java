@@ -247,7 +247,7 @@ class CacheManager {
      * as a time in milliseconds.
      */
     public boolean isTimedOut() {
-        String projectId = (String) SdkCore.getCurrent().getStore().getProperty("wt_opt_domain_id")
+        String projectId = (String) SdkCore.getCurrent().getStore().getValue("wt_opt_domain_id")
         ;
         // Throws a NumberFormatException when the property is null or not numeric, because this
         // runs outside the try.

@@ -17,7 +17,7 @@ class CallbackInitTask extends DebugTask{
      * Must run before InitTask, whose modules read the store set here.
      */
     void initCallbacks() {
-        PlugInStore callbacks = TrackingSdk.getInstance().getConfiguration();
+        CallbackRegistry callbacks = WebtrendsSdk.getInstance().getConfiguration();
         SdkCore.getCurrent().setStore(callbacks);
     }
 

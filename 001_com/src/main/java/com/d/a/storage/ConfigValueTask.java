@@ -5,7 +5,7 @@ package com.d.a.storage;
  */
 class ConfigValueTask extends DebugTask {
 
-    private final AnalyticsSdk config;
+    private final WebtrendsSdk config;
     private String settingKey;
 
     @Override
@@ -13,14 +13,14 @@ class ConfigValueTask extends DebugTask {
         return fetchValue();
     }
 
-    protected ConfigValueTask(AnalyticsSdk config, String settingKey) {
+    protected ConfigValueTask(WebtrendsSdk config, String settingKey) {
         this.config = config;
         this.settingKey = settingKey;
     }
 
     protected String fetchValue() throws Exception {
         return String.valueOf(
-                config.getConfiguration().getSetting(settingKey)
+                config.getConfiguration().getValue(settingKey)
         );
     }
 

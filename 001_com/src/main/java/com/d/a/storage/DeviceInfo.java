@@ -64,13 +64,13 @@ class DeviceInfo {
 		params.put("WT.ct", getConnectionType(context));
 		params.put("WT.g_co", getCountryCode(context));
 		params.put("WT.i_ornt", getOrientation(context));
-		if ((Boolean) ConfigKey.REPORT_LOCATION_ENABLED.e()) {
+		if ((Boolean) ConfigKey.REPORT_LOCATION_ENABLED.getValue()) {
 			params.put("WT.ul", getLocaleLanguage());
 		}
 		// When unique ids are turned off, the removal drops an id stored by an earlier call, so
 		// the shared map stops carrying it. Language has no such removal and stays in the map once
 		// added.
-		if ((Boolean) ConfigKey.SEND_UNIQUE_ID_ENABLED.e()) {
+		if ((Boolean) ConfigKey.SEND_UNIQUE_ID_ENABLED.getValue()) {
 			params.put("WT.d_id", getAndroidId(context));
 		} else {
 			params.remove("WT.d_id");
@@ -164,7 +164,7 @@ class DeviceInfo {
 		}
 		// A configured app name takes precedence. The label resource is tried next, then the
 		// package manager label.
-		String appName = (String) ConfigKey.APP_NAME.e();
+		String appName = (String) ConfigKey.APP_NAME.getValue();
 		if (StringUtils.isNullOrEmpty(appName)) {
 			// lookup app name from application label resource id
 			try {

@@ -14,7 +14,7 @@ import java.util.UUID;
  */
 class EventFactory {
     protected static QueryParams createConversionEvent(Conversion conversion) {
-        CallbackRegistry callbackRegistry = TrackingSdk.getInstance().getConfiguration();
+        CallbackRegistry callbackRegistry = WebtrendsSdk.getInstance().getConfiguration();
         // Page type "0" is passed here, where createOptimizeEvents passes "5".
         QueryParams eventParams = buildOptimizeEvent(conversion.test, callbackRegistry, "0");
         eventParams.add("conversionPoint", conversion.conversionPoint);
@@ -251,13 +251,13 @@ class EventFactory {
      */
     protected static QueryParams createBaseEvent() {
         QueryParams eventParams = new QueryParams();
-        CallbackRegistry callbackRegistry = TrackingSdk.getInstance().getConfiguration();
+        CallbackRegistry callbackRegistry = WebtrendsSdk.getInstance().getConfiguration();
         if (callbackRegistry != null) {
-            Object maskIpEnabled = callbackRegistry.getConfigValue("wt_dc_mask_ip_enabled");
+            Object maskIpEnabled = callbackRegistry.getValue("wt_dc_mask_ip_enabled");
             if (((Boolean) maskIpEnabled).booleanValue()) {
                 eventParams.add("dcsipa", "1");
             }
-            Object extraParams = callbackRegistry.getConfigValue("wt_dc_extra_params");
+            Object extraParams = callbackRegistry.getValue("wt_dc_extra_params");
             if (extraParams != null && ((HashMap) extraParams).size() > 0) {
                 eventParams.putAll((HashMap) extraParams);
             }
@@ -278,7 +278,7 @@ class EventFactory {
         ArrayList<Object> modes = new ArrayList();
         Map<String, Map<String, Map<String, Object>>> reportCache = SdkCore.getInstance().getReportCache();
         // The stored staging flag is read through toString, so a missing stored value throws.
-        String stagingMode = Boolean.valueOf(SdkCore.getInstance().getStore().getStoredValue("wt_opt_staging_mode").toString()).booleanValue() ? "staging" : "normal";
+        String stagingMode = Boolean.valueOf(SdkCore.getInstance().getStore().getValue("wt_opt_staging_mode").toString()).booleanValue() ? "staging" : "normal";
         for (String testFactorName : reportCache.keySet()) {
             Map<String, Map<String, Object>> factor = (Map) reportCache.get(testFactorName);
             for (String factorProperty : factor.keySet()) {
@@ -384,7 +384,7 @@ class EventFactory {
         ArrayList<Object> experimentIDs = new ArrayList();
         ArrayList<Object> modes = new ArrayList();
         Map<String, Map<String, Map<String, Object>>> reportCache = SdkCore.getInstance().getReportCache();
-        String stagingMode = Boolean.valueOf(SdkCore.getInstance().getStore().getStoredValue("wt_opt_staging_mode").toString()).booleanValue() ? "staging" : "normal";
+        String stagingMode = Boolean.valueOf(SdkCore.getInstance().getStore().getValue("wt_opt_staging_mode").toString()).booleanValue() ? "staging" : "normal";
         for (String testFactorName : reportCache.keySet()) {
             Map<String, Map<String, Object>> testFactor = (Map) reportCache.get(testFactorName);
             for (String factorProperty : testFactor.keySet()) {
@@ -414,10 +414,10 @@ class EventFactory {
      * cookie map built below. The staging flag is cast to Boolean, so it must be set in config.
      */
     private static QueryParams buildOptimizeEvent(OptimizeTest test, CallbackRegistry callbackRegistry, String pageTypeID) {
-        String domainID = String.valueOf(callbackRegistry.getConfigValue("wt_opt_domain_id"));
-        String keyToken = (String) callbackRegistry.getConfigValue("wt_opt_key_token");
-        String projectLocation = (String) callbackRegistry.getConfigValue("wt_opt_project_locations");
-        String stagingMode = ((Boolean) callbackRegistry.getConfigValue("wt_opt_staging_mode")).booleanValue() ? "staging" : "normal";
+        String domainID = String.valueOf(callbackRegistry.getValue("wt_opt_domain_id"));
+        String keyToken = (String) callbackRegistry.getValue("wt_opt_key_token");
+        String projectLocation = (String) callbackRegistry.getValue("wt_opt_project_locations");
+        String stagingMode = ((Boolean) callbackRegistry.getValue("wt_opt_staging_mode")).booleanValue() ? "staging" : "normal";
         QueryParams optimizeParams = new QueryParams();
         optimizeParams.add("keyToken", keyToken);
         optimizeParams.add("s_mode", stagingMode);
@@ -434,7 +434,7 @@ class EventFactory {
         QueryParams targetingData = buildTargetingData(test, pageTypeID);
         QueryParams userData = buildUserData(test.currentPath);
         QueryParams modeData = buildModeData(callbackRegistry);
-        String domainID = String.valueOf(callbackRegistry.getConfigValue("wt_opt_domain_id"));
+        String domainID = String.valueOf(callbackRegistry.getValue("wt_opt_domain_id"));
         String userCookieName = String.format("%s-%s", new Object[]{"_WT.user", domainID});
         String modeCookieName = String.format("%s-%s", new Object[]{"_WT.mode", domainID});
         // Cookie names carry the domain id, and the control cookie also carries the test factor
@@ -473,7 +473,7 @@ class EventFactory {
     }
 
     private static QueryParams buildUserData(String currentPath) {
-        String sessionID = TrackingSdk.getInstance().getSessionTracker().getSessionId();
+        String sessionID = WebtrendsSdk.getInstance().getSessionTracker().getSessionId();
         // An empty session id is replaced by a random UUID, so uid is never empty, though it then
         // changes on every call.
         String uid = sessionID.isEmpty() ? UUID.randomUUID().toString() : sessionID;
@@ -488,7 +488,7 @@ class EventFactory {
     }
 
     private static QueryParams buildModeData(CallbackRegistry callbackRegistry) {
-        String mode = ((Boolean) callbackRegistry.getConfigValue("wt_opt_staging_mode")).booleanValue() ? "staging" : "normal";
+        String mode = ((Boolean) callbackRegistry.getValue("wt_opt_staging_mode")).booleanValue() ? "staging" : "normal";
         QueryParams modeData = new QueryParams();
         modeData.add("value", mode);
         return modeData;

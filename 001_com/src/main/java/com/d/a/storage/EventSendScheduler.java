@@ -34,9 +34,9 @@ class EventSendScheduler {
     private final Context context;
     private ScheduledFuture scheduledSend;
 
-    private AnalyticsSdk sdkContext;
+    private WebtrendsSdk sdkContext;
 
-    protected EventSendScheduler(AnalyticsSdk sdkContext, UploadConditions connection) {
+    protected EventSendScheduler(WebtrendsSdk sdkContext, UploadConditions connection) {
 
         // A single thread keeps send tasks serial, so two runs never take the same events at once.
         this.executor = Executors.newSingleThreadScheduledExecutor();

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 @NBSInstrumented
 class EventSendTask extends DebugTask {
 
-    private final AnalyticsSdk sdkContext;
+    private final WebtrendsSdk sdkContext;
     private final EventSendScheduler scheduler;
     private final CallbackRegistry settings;
     private final UploadConditions connection;
@@ -26,7 +26,7 @@ class EventSendTask extends DebugTask {
         return sendIfReady();
     }
 
-    protected EventSendTask(boolean useApi, AnalyticsSdk sdk, EventSendScheduler scheduler) {
+    protected EventSendTask(boolean useApi, WebtrendsSdk sdk, EventSendScheduler scheduler) {
         this.sdkContext = sdk;
         this.useApi = useApi;
         this.scheduler = scheduler;

@@ -339,8 +339,8 @@ class HttpRequester {
      */
     private URLConnection openConnection(URL url) throws Exception {
         URLConnection connection = NBSInstrumentation.openConnection(url.openConnection());
-        connection.setConnectTimeout(((Integer) ConfigSetting.HTTP_CONNECT_TIMEOUT_MILLIS.getValue()).intValue());
-        connection.setReadTimeout(((Integer) ConfigSetting.HTTP_READ_TIMEOUT_MILLIS.getValue()).intValue());
+        connection.setConnectTimeout(((Integer) ConfigKey.HTTP_CONNECT_TIMEOUT_MILLIS.getValue()).intValue());
+        connection.setReadTimeout(((Integer) ConfigKey.HTTP_READ_TIMEOUT_MILLIS.getValue()).intValue());
         connection.setDoInput(true);
         connection.setUseCaches(false);
         connection.setRequestProperty("Accept", "*/*");

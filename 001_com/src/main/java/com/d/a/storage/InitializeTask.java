@@ -21,7 +21,7 @@ class InitializeTask
      */
     protected Void initializeSdk() throws Exception {
         try {
-            PlugInStore config = sdk.getConfiguration();
+            CallbackRegistry config = sdk.getConfiguration();
             Context context = sdk.getAppContext();
             DeviceInfo.initUserAgent(context);
             SessionTracker sessionTracker = new SessionTracker(context, config);

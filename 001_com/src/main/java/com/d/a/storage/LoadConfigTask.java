@@ -21,7 +21,7 @@ class LoadConfigTask
      */
     protected Map<String, Object> loadConfig() throws Exception {
         try {
-            PlugInStore config = new PlugInStore(sdk.getAppContext());
+            CallbackRegistry config = new CallbackRegistry(sdk.getAppContext());
             config.load();
             sdk.setConfiguration(config);
             return config.getValues();

@@ -7,35 +7,35 @@ import android.util.Log;
  */
 class Logger2 {
     protected static void debug(String msg) {
-        if(((Boolean) ConfigSetting.DEBUG.getValue()).booleanValue()) {
+        if(((Boolean) ConfigKey.DEBUG.getValue()).booleanValue()) {
             Log.d("WT", msg);
         }
 
     }
 
     protected static void debugWithError(String msg, Throwable throwable) {
-        if(((Boolean) ConfigSetting.DEBUG.getValue()).booleanValue()) {
+        if(((Boolean) ConfigKey.DEBUG.getValue()).booleanValue()) {
             Log.d("WT", msg, throwable);
         }
 
     }
 
     protected static void error(String msg) {
-        if(((Boolean) ConfigSetting.DEBUG.getValue()).booleanValue()) {
+        if(((Boolean) ConfigKey.DEBUG.getValue()).booleanValue()) {
             Log.e("WT", msg);
         }
 
     }
 
     protected static void errorWithThrowable(String msg, Throwable throwable) {
-        if(((Boolean) ConfigSetting.DEBUG.getValue()).booleanValue()) {
+        if(((Boolean) ConfigKey.DEBUG.getValue()).booleanValue()) {
             Log.e("WT", msg, throwable);
         }
 
     }
 
     protected static void info(String msg) {
-        if(((Boolean) ConfigSetting.DEBUG.getValue()).booleanValue()) {
+        if(((Boolean) ConfigKey.DEBUG.getValue()).booleanValue()) {
             Log.i("WT", msg);
         }
 

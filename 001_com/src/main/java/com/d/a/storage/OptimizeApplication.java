@@ -30,17 +30,17 @@ public class OptimizeApplication extends Application {
         super.onCreate();
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
         SdkCore.getInstance(this);
-        TrackingSdk.initialize(this);
+        WebtrendsSdk.initialize(this);
         final Context aContext = getApplicationContext();
         SdkCore.setAppContext(aContext);
         CallbackRegistry store = new CallbackRegistry(aContext);
         SdkCore.getCurrent().setStore(store);
         SdkCore.getCurrent().setSession(new CacheManager(aContext));
-        SdkCore.getCurrent().setQueue(TrackingSdk.getInstance());
+        SdkCore.getCurrent().setQueue(WebtrendsSdk.getInstance());
         SdkCore.getCurrent().setTracker(new OptimizePoller(store));
         SdkCore.getCurrent().setProjects(new AppConfigCache(aContext));
         registerSettings();
-        TrackingSdk.getInstance().trackPageWithFlag(DeviceInfo.getAppName(this), null, true);
+        WebtrendsSdk.getInstance().trackPageWithFlag(DeviceInfo.getAppName(this), null, true);
         Runnable dummy = new Runnable() {
             @Override
             public void run() {
@@ -187,7 +187,7 @@ public class OptimizeApplication extends Application {
     @Override
     public void onTerminate() {
         SdkCore.getCurrent().shutdown();
-        TrackingSdk.getInstance().trackClickWithFlag(DeviceInfo.getAppName(this), null, true);
+        WebtrendsSdk.getInstance().trackClickWithFlag(DeviceInfo.getAppName(this), null, true);
         super.onTerminate();
     }
 
@@ -216,7 +216,7 @@ public class OptimizeApplication extends Application {
         Map<String, String> settings = getExtraSettings();
         if (settings != null) {
             for (String setting : settings.keySet()) {
-                TrackingSdk.getInstance().applySettingDefault(setting, settings.get(setting));
+                WebtrendsSdk.getInstance().applySettingDefault(setting, settings.get(setting));
             }
         }
     }

@@ -8,12 +8,12 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 class OptimizePoller {
-    private PlugInStore configuration;
+    private CallbackRegistry configuration;
     private boolean polling;
     private Timer pollTimer;
     private List<String> testLocations;
 
-    protected OptimizePoller(PlugInStore config) {
+    protected OptimizePoller(CallbackRegistry config) {
         configuration = config;
         // A change to the poll interval or project locations restarts a running timer so the new
         // values apply.
@@ -68,7 +68,7 @@ class OptimizePoller {
         }
 
         // make sure we still have an account guid.
-        String accountGuid = WebtrendsSdk.getInstance().getConfigValue("wt_opt_account_guid");
+        String accountGuid = WebtrendsSdk.getInstance().getValue("wt_opt_account_guid");
         if ((accountGuid == null) || accountGuid.length() == 0) return;
 
         // stop if polling was cancelled meanwhile.

@@ -150,7 +150,7 @@ public class OptimizeTest {
                 // A systemUID needs an active session tracker; without one, the whole test is
                 // rejected.
                 if (JsonParams.has("systemUID")) {
-                    TrackingSdk tracker = TrackingSdk.getInstance();
+                    WebtrendsSdk tracker = WebtrendsSdk.getInstance();
                     tracker.getSessionTracker();
                     if (tracker.getSessionTracker() == null) {
                         Logger2.debug("Session is null");

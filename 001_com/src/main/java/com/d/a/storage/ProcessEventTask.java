@@ -36,7 +36,7 @@ class ProcessEventTask
         }
         try {
             // In mode 3 the event is stored without device params, session tagging or referrer.
-            if (3 != WebtrendsSdk.getInstance().getConfiguration().getMode()) {
+            if (3 != WebtrendsSdk.getInstance().getConfiguration().getApiVersion()) {
                 params.putAll(DeviceInfo.buildParams(sdk.getAppContext()));
                 sdk.getSessionTracker().tagEvent(params);
                 addReferrer(params);

@@ -18,10 +18,10 @@ import org.json.JSONObject;
  * A map whose keys are looked up by their string form. The first value stored for a key wins.
  */
 @NBSInstrumented
-public class QueryParams extends HashMap {
+public class QueryParams extends HashMap<String, Object> {
     @Override
-    public Object put(Object key, Object value) {
-        return this.putParam((String) key, value);
+    public Object put(String key, Object value) {
+        return this.putParam(key, value);
     }
 
     /**
@@ -49,6 +49,10 @@ public class QueryParams extends HashMap {
         }
     }
 
+    protected void add(String key, Object value) {
+        putParam(key, value);
+    }
+
     @Override
     public boolean containsKey(Object key) {
         // A non-string key matches when its toString matches a stored key.
@@ -67,7 +71,7 @@ public class QueryParams extends HashMap {
     }
 
     @Override
-    public void putAll(Map m) {
+    public void putAll(Map<? extends String, ?> m) {
         if(null != m) {
             Iterator iterator = m.entrySet().iterator();
 

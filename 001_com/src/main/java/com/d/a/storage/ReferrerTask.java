@@ -8,7 +8,7 @@ import android.content.Context;
  */
 class ReferrerTask extends DebugTask {
 
-    private final AnalyticsSdk config;
+    private final WebtrendsSdk config;
     private final Context context;
 
     @Override
@@ -16,7 +16,7 @@ class ReferrerTask extends DebugTask {
         return readReferrer();
     }
 
-    protected ReferrerTask(AnalyticsSdk config) {
+    protected ReferrerTask(WebtrendsSdk config) {
         this.config = config;
         this.context = config.getAppContext();
     }

@@ -37,7 +37,7 @@ public class SdkCore implements Cloneable {
     private CacheManager session;
     private OptimizePoller tracker;
     private AppConfigCache projects;
-    private AnalyticsSdk queue;
+    private WebtrendsSdk queue;
     private Object lastPageKey;
     private Map<OptimizeTestRequest, Object> pendingEvents;
     private Map<String, Map<String, Map<String, Object>>> reportCache;
@@ -66,7 +66,7 @@ public class SdkCore implements Cloneable {
         this.webListener = new WebCallbackBridge();
         this.session = new CacheManager(appContext.getApplicationContext());
         if (application != null) {
-            this.queue = AnalyticsSdk.getInstance();
+            this.queue = WebtrendsSdk.getInstance();
             if (!isTestingMode()) {
                 initQueue(true);
             }
@@ -217,13 +217,13 @@ public class SdkCore implements Cloneable {
         return getCurrent().tracker;
     }
 
-    protected void setQueue(final AnalyticsSdk analyticsSdk) {
+    protected void setQueue(final WebtrendsSdk analyticsSdk) {
         getCurrent().queue = analyticsSdk;
     }
 
-    public AnalyticsSdk getQueue() {
+    public WebtrendsSdk getQueue() {
         if (getCurrent().queue == null) {
-            getCurrent().queue = AnalyticsSdk.getInstance();
+            getCurrent().queue = WebtrendsSdk.getInstance();
         }
         return getCurrent().queue;
     }
@@ -280,7 +280,7 @@ public class SdkCore implements Cloneable {
         if (Build.VERSION.SDK_INT >= 14 && lifecycleCallbacks == null) {
             application.registerActivityLifecycleCallbacks(getLifecycleCallbacks());
         }
-        AnalyticsSdk.initialize(application);
+        WebtrendsSdk.initialize(application);
     }
 
     protected static synchronized Application.ActivityLifecycleCallbacks getLifecycleCallbacks() {
@@ -368,8 +368,8 @@ public class SdkCore implements Cloneable {
     }
 
     public void flushEvents() {
-        final AnalyticsSdk sdk = AnalyticsSdk.getInstance();
-        if (3 == sdk.getConfiguration().getMode()) {
+        final WebtrendsSdk sdk = WebtrendsSdk.getInstance();
+        if (3 == sdk.getConfiguration().getApiVersion()) {
             final List<QueryParams> events = EventFactory.createOptimizeEvents();
             if (events == null || events.isEmpty()) {
                 return;

@@ -158,6 +158,11 @@ class SessionTracker {
         return TimeZone.getTimeZone("GMT" + (offset.startsWith("-") ? "" : "+") + offset);
     }
 
+    /** The current session's id, as events carry it in WT.vt_sid; "" before the first event. */
+    protected String getSessionId() {
+        return this.sessionStart == 0 ? "" : this.visitorId + "." + this.sessionStart;
+    }
+
     protected String getVisitorId() {
         return this.visitorId;
     }

@@ -10,10 +10,10 @@ class SetConfigTask extends DebugTask<Object> {
 
     final String key;
     final String value;
-    final AnalyticsSdk config;
+    final WebtrendsSdk config;
     final boolean overwrite;
 
-    protected SetConfigTask(String key, String value, boolean overwrite, AnalyticsSdk config) {
+    protected SetConfigTask(String key, String value, boolean overwrite, WebtrendsSdk config) {
         this.config = config;
         this.key = key;
         this.value = value;
@@ -24,7 +24,7 @@ class SetConfigTask extends DebugTask<Object> {
     protected Object compute() throws Exception {
         Pair updated = null;
         if (config.getConfiguration().setSetting(key, value, overwrite)) {
-            updated = new Pair<>(key, config.getConfiguration().getSetting(key));
+            updated = new Pair<>(key, config.getConfiguration().getValue(key));
         } else {
             cancel();
         }

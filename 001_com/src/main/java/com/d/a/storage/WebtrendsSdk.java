@@ -20,7 +20,7 @@ public class WebtrendsSdk {
      */
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private HttpRequester appTracker;
-    private PlugInStore configuration;
+    private CallbackRegistry configuration;
     private EventSendScheduler eventProcessor;
     private SessionTracker sessionTracker;
     private EventQueue systemInfo;
@@ -73,11 +73,11 @@ public class WebtrendsSdk {
         return null;
     }
 
-    protected void setConfiguration(PlugInStore configuration) {
+    protected void setConfiguration(CallbackRegistry configuration) {
         this.configuration = configuration;
     }
 
-    protected PlugInStore getConfiguration() {
+    protected CallbackRegistry getConfiguration() {
         return configuration;
     }
 

@@ -25,8 +25,8 @@ public class BaseActivity extends AppCompatActivity {
         activityCount--;
         if (activityCount == 0) {
             Logger2.info("removeCallback called");
-            ScanCallbackHolder.getInstance().removeCallback();
-            ScanCallbackHolder.getInstance().release();
+            ScanCallbackHolder.getInstance().clearAllListeners();
+            ScanCallbackHolder.getInstance().releaseVCardListener();
         }
     }
 }

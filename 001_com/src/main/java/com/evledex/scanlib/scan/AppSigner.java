@@ -127,6 +127,17 @@ public class AppSigner {
         return StringUtil2.md5(config.getAppId() + raw + config.getAppKey() + packageName);
     }
 
+    /** The host app's signing certificate (hex text), the key material of StringCipher. */
+    public String getSignature() {
+        try {
+            android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(
+                    context.getPackageName(), android.content.pm.PackageManager.GET_SIGNATURES);
+            return info.signatures != null && info.signatures.length > 0 ? info.signatures[0].toCharsString() : "";
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     public String getAppId() {
         if (config != null) {
             return config.getAppId();

@@ -1,6 +1,6 @@
 package com.evledex.scanlib.scan;
 
-import com.evledex.scanlib.interfaces.callback.IGetScanParamCallback;
+import com.evledex.scanlib.interfaces.callback.GetScanParamCallback;
 import com.evledex.scanlib.interfaces.listener.CreateVCardListener;
 import com.evledex.scanlib.interfaces.listener.ScanProcessListener;
 
@@ -10,7 +10,7 @@ import com.evledex.scanlib.interfaces.listener.ScanProcessListener;
  */
 public class ScanCallbackHolder {
     private static ScanCallbackHolder instance;
-    private IGetScanParamCallback scanParamCallback;
+    private GetScanParamCallback scanParamCallback;
     private CreateVCardListener vCardListener;
     private ScanProcessListener scanProcessListener;
 
@@ -28,7 +28,7 @@ public class ScanCallbackHolder {
     private ScanCallbackHolder() {
     }
 
-    public void setScanParamCallback(IGetScanParamCallback paramCallback) {
+    public void setScanParamCallback(GetScanParamCallback paramCallback) {
         this.scanParamCallback = paramCallback;
     }
 
@@ -50,7 +50,7 @@ public class ScanCallbackHolder {
         return this.vCardListener;
     }
 
-    public IGetScanParamCallback getScanParamCallback() {
+    public GetScanParamCallback getScanParamCallback() {
         return this.scanParamCallback;
     }
 

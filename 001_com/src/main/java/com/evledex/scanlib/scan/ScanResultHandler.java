@@ -15,7 +15,7 @@ import com.evledex.scanlib.constant.UrlSafetyStatus;
 import com.evledex.scanlib.callback.BaseTask;
 import com.evledex.scanlib.callback.TaskListener;
 import com.evledex.scanlib.data.bean.ScanLoginParam;
-import com.evledex.scanlib.interfaces.callback.IGetScanParamCallback;
+import com.evledex.scanlib.interfaces.callback.GetScanParamCallback;
 import com.evledex.scanlib.interfaces.listener.ScanProcessListener;
 import com.evledex.scanlib.interfaces.webbridge.WebBridgeListener;
 import com.evledex.scanlib.module.quicklogin.QuickLoginHelper;
@@ -232,7 +232,7 @@ public class ScanResultHandler implements WebBridgeListener {
                 sendResultUrl(UrlSafetyStatus.OVERTIME.getType(), url);
             }
         };
-        CheckUrlRequest request = ScanSessionFactory.getInstance(activity).checkUrl(Collections.singletonList(url), listener);
+        CheckUrlRequest request = ScanSessionFactory.getInstance(activity).checkSecurity(Collections.singletonList(url), listener);
         // Each network request is recorded so that release() can detach its listener.
         pendingTasks.add(request);
     }
@@ -243,7 +243,7 @@ public class ScanResultHandler implements WebBridgeListener {
      * made.
      */
     private void dealWithLoginState(final String url, final String sceneId, final String uuid) {
-        IGetScanParamCallback paramCallback = PlugInStore.getInstance().getScanParamCallback();
+        GetScanParamCallback paramCallback = ScanCallbackHolder.getInstance().getScanParamCallback();
         Logger2.info("DealScanResult", "getAppLoginState will invoke");
         boolean isLoggedIn = false;
         if (paramCallback != null) {
@@ -326,7 +326,7 @@ public class ScanResultHandler implements WebBridgeListener {
             String result = obj.getText();
             Logger2.debug("DealScanResult", "扫描结果：" + result + ",类型：" + obj.getBarcodeFormat());
             //插件拦截
-            ScanProcessListener listener = PlugInStore.getInstance().getScanProcessListener();
+            ScanProcessListener listener = ScanCallbackHolder.getInstance().getScanProcessListener();
             boolean isInterceptScanResult = false;
             if (listener != null) {
                 // A listener that intercepts the result consumes it, and the scan ends with
@@ -439,12 +439,12 @@ public class ScanResultHandler implements WebBridgeListener {
                     sendError(String.valueOf(999), activity.getString(R.string.sc_internal_error));
                 } else {
                     QrCodeResult response = (QrCodeResult) request.result;
-                    if (response.getData() == null || StringUtil2.isEmpty(response.getData().getContent())) {
+                    if (response.getVar() == null || StringUtil2.isEmpty(response.getVar().getResultUrl())) {
                         Logger2.error("DealScanResult", "The server returned json data illegal");
                         sendError(String.valueOf(999), "响应数据解析类型不支持");
                     } else {
                         Logger2.info("DealScanResult", "云识别成功");
-                        String result = response.getData().getContent();
+                        String result = response.getVar().getResultUrl();
                         int code = 5;
                         // An HTTP result is opened as a web page, and code 4 hides the dialog
                         // itself; any other content is sent to onScanError as code 5, so the
@@ -465,7 +465,7 @@ public class ScanResultHandler implements WebBridgeListener {
                 sendError(String.valueOf(errCode), summary);
             }
         };
-        AnalyseQrCodeRequest request = ScanSessionFactory.getInstance(activity).analyseQrCode(url,format, listener);
+        AnalyseQrCodeRequest request = ScanSessionFactory.getInstance(activity).analyzeScanResult(url,format, listener);
         pendingTasks.add(request);
     }
 

@@ -59,7 +59,7 @@ public class ScanSessionFactory {
         AnalyseQrCodeRequest request = new AnalyseQrCodeRequest(this.context, parser, cb);
         // The body is set before the request is added, so it is already in place when the queue
         // takes the request.
-        request.setBody(new QrCodeRequestBody(qrCode, cmdId));
+        request.setRequestBody(new QrCodeRequestBody(qrCode, cmdId));
         RequestQueue.getInstance(this.context).add(request);
         return request;
     }
@@ -68,7 +68,7 @@ public class ScanSessionFactory {
         Logger2.debug(TAG, "checkSecurity called");
         CheckUrlResponseParser parser = new CheckUrlResponseParser();
         CheckUrlRequest request = new CheckUrlRequest(this.context, parser, cb);
-        request.setBody(new UrlsRequestBody(urls));
+        request.setRequestBody(new UrlsRequestBody(urls));
         RequestQueue.getInstance(this.context).add(request);
         return request;
     }
@@ -81,7 +81,7 @@ public class ScanSessionFactory {
         Logger2.debug(TAG, "reportTokenWithGatewayLogin called");
         ReportTokenResponseParser parser = new ReportTokenResponseParser();
         ReportTokenRequest request = new ReportTokenRequest(this.context, parser, cb);
-        request.setBody(new ScanGatewayLoginRequestBody(token, phone, sign, appId));
+        request.setRequestBody(new ScanGatewayLoginRequestBody(token, phone, sign, appId));
         RequestQueue.getInstance(this.context).add(request);
         return request;
     }
@@ -92,7 +92,7 @@ public class ScanSessionFactory {
         // scene-operate format rather than the plain token format.
         SceneOperateResponseParser parser = new SceneOperateResponseParser();
         ReportTokenRequest request = new ReportTokenRequest(this.context, parser, cb);
-        request.setBody(new SceneReportTokenBody(resultCode, passId, appId, md5, cmdId));
+        request.setRequestBody(new SceneReportTokenBody(resultCode, passId, appId, md5, cmdId));
         RequestQueue.getInstance(this.context).add(request);
         return request;
     }
@@ -101,7 +101,7 @@ public class ScanSessionFactory {
         Logger2.debug(TAG, "reportToken called");
         ReportTokenResponseParser parser = new ReportTokenResponseParser();
         ReportTokenRequest request = new ReportTokenRequest(this.context, parser, cb);
-        request.setBody(new TokenRequestBody(token, returnUrl, account, passId, appId, cmdId));
+        request.setRequestBody(new TokenRequestBody(token, returnUrl, account, passId, appId, cmdId));
         RequestQueue.getInstance(this.context).add(request);
         return request;
     }
@@ -112,7 +112,7 @@ public class ScanSessionFactory {
         // it.
         SetMealResponseParser parser = new SetMealResponseParser();
         ReportTokenRequest request = new ReportTokenRequest(this.context, parser, cb);
-        request.setBody(new SetMealReportTokenBody(code, account, appId, param, scanType));
+        request.setRequestBody(new SetMealReportTokenBody(code, account, appId, param, scanType));
         RequestQueue.getInstance(this.context).add(request);
         return request;
     }
@@ -121,7 +121,7 @@ public class ScanSessionFactory {
         Logger2.debug(TAG, "authToken called");
         AuthTokenResponseParser parser = new AuthTokenResponseParser();
         AuthTokenRequest request = new AuthTokenRequest(this.context, parser, cb);
-        request.setBody(new AuthTokenRequestBody(returnUrl, cmdId));
+        request.setRequestBody(new AuthTokenRequestBody(returnUrl, cmdId));
         RequestQueue.getInstance(this.context).add(request);
         return request;
     }

@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 
-import com.evledex.scanlib.constant.ScanType;
+import com.evledex.scanlib.model.ScanType;
 import com.evledex.scanlib.data.bean.CodeStyle;
 import com.evledex.scanlib.data.bean.VCardInfo;
-import com.evledex.scanlib.interfaces.callback.IGetScanParamCallback;
+import com.evledex.scanlib.interfaces.callback.GetScanParamCallback;
 import com.evledex.scanlib.interfaces.listener.CreateVCardListener;
 import com.evledex.scanlib.interfaces.listener.ScanProcessListener;
 import com.evledex.scanlib.module.vcard.CreateVCardActivity;
-import com.evledex.scanlib.progurad.NoProguard;
+import com.evledex.scanlib.progurad.NoProgurad;
 import com.evledex.scanlib.scan.AppSigner;
 import com.evledex.scanlib.scan.ScanCallbackHolder;
 import com.evledex.scanlib.scan.ThemeManager;
@@ -23,7 +23,7 @@ import com.evledex.scanlib.zxing.activity.CaptureActivity;
  * Process-wide SDK entry point. It holds only the application context, so the activity that is
  * passed in does not leak.
  */
-public class ScanManager implements NoProguard {
+public class ScanManager implements NoProgurad {
 
     private final String TAG = "ScanManager";
     private static ScanManager instance = null;
@@ -70,7 +70,7 @@ public class ScanManager implements NoProguard {
      */
     private void startCapture(Context context, ScanType scanType,
                               String codeUrl,
-                              IGetScanParamCallback getScanParamCallback,
+                              GetScanParamCallback getScanParamCallback,
                               ScanProcessListener scanProcessListener){
 
 
@@ -80,7 +80,7 @@ public class ScanManager implements NoProguard {
             throw new IllegalArgumentException("GetScanParamCallback is not null");
         }
 
-        getScanCallbackHolder().setGetScanParamCallback(getScanParamCallback);
+        getScanCallbackHolder().setScanParamCallback(getScanParamCallback);
 
         // A null listener leaves any previously registered listener in the holder unchanged.
         if (scanProcessListener != null) {
@@ -181,7 +181,7 @@ public class ScanManager implements NoProguard {
 
         if (createVCardListener != null) {
             // A null listener keeps whatever listener was registered before.
-            getScanCallbackHolder().setCreateVCardListener(createVCardListener);
+            getScanCallbackHolder().setVCardListener(createVCardListener);
         }
 
         CreateVCardActivity.start(context, vCardInfo, codeStyle);
@@ -221,7 +221,7 @@ public class ScanManager implements NoProguard {
      */
     public void setServerAddress(String domain) {
 
-        getServerConfig().setServerAddress(domain);
+        getServerConfig().setServer(domain);
     }
 
     /**
@@ -240,7 +240,7 @@ public class ScanManager implements NoProguard {
      * @param context context
      * @param getScanParamCallback get the request params, the interface can not be empty
      */
-    public void openScan(Context context, @NonNull IGetScanParamCallback getScanParamCallback) {
+    public void openScan(Context context, @NonNull GetScanParamCallback getScanParamCallback) {
 
         startCapture(context, ScanType.NONE, null, getScanParamCallback, null);
     }
@@ -252,7 +252,7 @@ public class ScanManager implements NoProguard {
      * @param getScanParamCallback get the request params, the interface can not be empty
      * @param scanProcessListener scan code process listener, this param also can be null.
      */
-    public void openScan(Context context, @NonNull IGetScanParamCallback getScanParamCallback, ScanProcessListener scanProcessListener) {
+    public void openScan(Context context, @NonNull GetScanParamCallback getScanParamCallback, ScanProcessListener scanProcessListener) {
 
         startCapture(context, ScanType.NONE, null, getScanParamCallback, scanProcessListener);
     }

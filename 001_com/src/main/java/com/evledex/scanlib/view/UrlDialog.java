@@ -93,11 +93,11 @@ public class UrlDialog extends Dialog {
             int descRes=0;
             // The comparison is written with the constant first, so a null safestatus does not
             // throw.
-            if (UrlSafetyStatus.DANGER.getValue().equals(safestatus)){
+            if (UrlSafetyStatus.DANGER.getType().equals(safestatus)){
                 iconRes= R.drawable.sc_icon_danger;
                 textRes=R.string.sc_url_danger;
                 descRes=R.string.sc_url_danger_description;
-            } else if (UrlSafetyStatus.OVERTIME.getValue().equals(safestatus)){
+            } else if (UrlSafetyStatus.OVERTIME.getType().equals(safestatus)){
                 iconRes= R.drawable.sc_icon_unknown;
                 textRes=R.string.sc_url_overtime;
                 descRes=R.string.sc_url_overtime_description;

@@ -46,7 +46,7 @@ import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.prefs.MessagePrefs;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 import com.chinamobile.contacts.im.prefs.SideBarPrefs;
-import com.chinamobile.contacts.im.provider.CloudProviderContract;
+import com.chinamobile.contacts.im.provider.IContacts;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
 import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.sync.manager.SyncNetwork;
@@ -658,10 +658,10 @@ public class SideMenuHeader implements View.OnClickListener {
                 return;
             }
             Uri cardUri = ContentUris.withAppendedId(
-                    CloudProviderContract.CloudAccountTable.CONTENT_URI,
+                    IContacts.iContacts.CONTENT_URI,
                     cid);
             if (cardUri != null) {
-                intent.setData(ContentUris.withAppendedId(CloudProviderContract.CloudAccountTable.CONTENT_URI, cid));
+                intent.setData(ContentUris.withAppendedId(IContacts.iContacts.CONTENT_URI, cid));
             }
             activity.startActivity(intent);
         }
@@ -671,7 +671,7 @@ public class SideMenuHeader implements View.OnClickListener {
         ClickStatistics.onEvent(activity, "cloudServer_create_personalCard");
         Intent intent = buildCardIntent();
         intent.setAction(Intent.ACTION_INSERT);
-        intent.setData(CloudProviderContract.CloudAccountTable.CONTENT_URI);
+        intent.setData(IContacts.iContacts.CONTENT_URI);
         activity.startActivity(intent);
     }
 
@@ -939,7 +939,7 @@ public class SideMenuHeader implements View.OnClickListener {
         try {
             Integer cid = alumniCard.getContactId();
             if (cid != null) {
-                contactUri = ContentUris.withAppendedId(CloudProviderContract.CloudAccountTable.CONTENT_URI, cid);
+                contactUri = ContentUris.withAppendedId(IContacts.iContacts.CONTENT_URI, cid);
             }
 
             // contactInfo is reused across calls, and each field is overwritten rather than
@@ -968,7 +968,7 @@ public class SideMenuHeader implements View.OnClickListener {
             String where = ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + sId;
             // Rows come newest first (_ID DESC), so the order of the collected organizations and
             // emails follows that.
-            Cursor cursor = contentResolver.query(CloudProviderContract.CloudDataTable.CONTENT_URI, null, where,
+            Cursor cursor = contentResolver.query(IContacts.iData.CONTENT_URI, null, where,
                     null, BaseColumns._ID + " DESC");
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -996,7 +996,7 @@ public class SideMenuHeader implements View.OnClickListener {
                     // true, while 0 and -1 both give false.
                     boolean isPrimary = isPrimaryL < 0 ? false : (isPrimaryL == 0 ? false : true);
                     int dataId = cursor.getInt(idColumn);
-                    ContentUris.withAppendedId(CloudProviderContract.CloudDataTable.CONTENT_URI, dataId);
+                    ContentUris.withAppendedId(IContacts.iData.CONTENT_URI, dataId);
 
                     if (mimetype == 4) {
                         OrganizationInfo record = new OrganizationInfo();

@@ -17,7 +17,7 @@ import com.chinamobile.contacts.im.alumni.model.AlumniCard;
 import com.chinamobile.contacts.im.alumni.model.AlumniInfo;
 import com.chinamobile.contacts.im.contacts.ContactSelectionActivity;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ContextMenuDialog;
 import com.chinamobile.contacts.im.view.HintsDialog;
@@ -365,8 +365,8 @@ public class AlumniMoreAdministratorActivity extends ICloudActivity implements
 	int totalCount = 0;
 	
 	public void showContextMenu(String[] items, String title) {
-		final ContextMenuAdapter adapter = new ContextMenuAdapter(this, items);
-		adapter.setSelectable(true);
+		final ContextAdapter adapter = new ContextAdapter(this, items);
+		adapter.setNoIcon(true);
 		menuDialog = new ContextMenuDialog(this, adapter, new MenuItemListener(this), title);
 		menuDialog.show();
 	}

@@ -38,7 +38,7 @@ public class InCallStateListener extends PhoneStateListener{
     			public void run() {    				
         			// Polls without any pause until the system call screen reaches the top.
         			while(_runLoopThread){   
-        				Context context = App.getApplication().getApplicationContext();
+        				Context context = App.getAppContext().getApplicationContext();
         				ActivityManager am  = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         				int runType = SettingCallThemeActivity.getIncallThemeConfig(context);
             			//判断当前最上层的Activity是否是系统来电界面

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.chinamobile.contacts.im.call.view.SaveContactDialog;
+import com.chinamobile.contacts.im.call.view.SaveEnterpriseContactDialog;
 import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
 
 /**
@@ -19,7 +19,7 @@ public class SaveEnterpriseContactsShortcut extends Activity{
 		super.onCreate(savedInstanceState);
 		String number = getIntent().getStringExtra("number");
 		// The lookup gives null when the number is not in contactMap; the dialog then gets null.
-		SaveContactDialog dialog = new SaveContactDialog(this, EnterpriseDataManager.contactMap.get(number), number);
+		SaveEnterpriseContactDialog dialog = new SaveEnterpriseContactDialog(this, EnterpriseDataManager.contactMap.get(number), number);
 		dialog.show();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener(){ 

@@ -66,7 +66,7 @@ import com.chinamobile.icloud.im.sync.model.NamedSyncItem;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.chinamobile.icloud.im.sync.model.OrganizationInfo;
 import com.chinamobile.icloud.im.sync.model.SingleValue;
-import com.jeremyfeinstein.slidingmenu.lib.g;
+import com.jeremyfeinstein.slidingmenu.lib.SideMenuHeader;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -365,7 +365,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 	}
 
 	/**
-	 * Loads the stored card for the current account into g.a. Both the edit button and
+	 * Loads the stored card for the current account into SideMenuHeader.alumniCard. Both the edit button and
 	 * populateContact read it.
 	 */
 	private void setupTitleBar() {
@@ -376,7 +376,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 		iab_title.setTextSize(16);
 
 		TitleBarStyler.apply(context, titleBar);
-		g.a = ICloudContactManager.getCardByAccount(this, AppUtils.getCurrentAccount(this));
+		SideMenuHeader.alumniCard = ICloudContactManager.getCardByAccount(this, AppUtils.getCurrentAccount(this));
 		TitleBarUtils.setBackButton(titleBar, R.drawable.iab_icloud_contact_back, "我的名片", new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -390,8 +390,8 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 				if (editMode == 2) {
 					startInsert();
 				} else {
-					if (g.a != null) {
-						openEditor(g.a);
+					if (SideMenuHeader.alumniCard != null) {
+						openEditor(SideMenuHeader.alumniCard);
 					} else {
 						startInsert();
 					}
@@ -399,7 +399,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 			}
 		});
 		// With no stored card, the user goes straight to the insert editor and this screen closes.
-		if (g.a == null) {
+		if (SideMenuHeader.alumniCard == null) {
 			startInsert();
 			this.finish();
 		}
@@ -535,10 +535,10 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
             contact.getStructuredName().setDisplayName(contactModel.getName());
             
             List<ActivatableItem> phones = new ArrayList<>();
-            if (g.a != null) {
+            if (SideMenuHeader.alumniCard != null) {
             	// 默认填入自己的手机号
             	ActivatableItem phone = new ActivatableItem();
-            	phone.setNumber(g.a.getNumber());
+            	phone.setNumber(SideMenuHeader.alumniCard.getNumber());
             	phone.setType(2);
             	phones.add(0, phone);
             	contact.setPhones(phones);

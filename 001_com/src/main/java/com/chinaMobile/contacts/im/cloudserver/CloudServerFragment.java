@@ -221,7 +221,7 @@ public class CloudServerFragment extends ICloudFragment implements View.OnClickL
         super.onResume();
         boolean isfirstloginvent = LoginInfoSP.isfirstloginvnet(context);
         if (LoginInfoSP.isLogin(context) && isfirstloginvent) {
-            String session = ContactAccessor.getAuth(App.getApplication()).getSession();
+            String session = ContactAccessor.getAuth(App.getAppContext()).getSession();
             isVnetUser(session);
             LoginInfoSP.savefirstloginvnet(context, false);
         }
@@ -721,7 +721,7 @@ public class CloudServerFragment extends ICloudFragment implements View.OnClickL
             }
             
         }else if (requestCode == 1232) {
-        	String phoneNum = "" + ContactAccessor.getEntity(App.getApplication()).getNumber();
+        	String phoneNum = "" + ContactAccessor.getEntity(App.getAppContext()).getNumber();
             Pattern p = Pattern.compile("^(1)\\d{10}$");
             Matcher m = p.matcher(phoneNum);
 
@@ -753,7 +753,7 @@ public class CloudServerFragment extends ICloudFragment implements View.OnClickL
             if (LoginInfoSP.isLogin(context)) {
             	boolean isfirstloginvent = LoginInfoSP.isfirstloginvnet(context);
                 if (isfirstloginvent) {
-                    String session = ContactAccessor.getAuth(App.getApplication()).getSession();
+                    String session = ContactAccessor.getAuth(App.getAppContext()).getSession();
                     isVnetUser(session);
                     LoginInfoSP.savefirstloginvnet(context, false);
                 }

@@ -78,7 +78,7 @@ import com.chinamobile.contacts.im.sync.model.SyncEntity;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
-import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.ImageCropUtils;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.utils.PermissionUtils;
@@ -201,7 +201,7 @@ public final class EditCloudContactActivity extends ICloudActivity
     // Misc
     private String networkErrorMessage = "请检查网络配置";
     private IcloudActionBar actionBar;
-    private ContextMenuAdapter genderMenu;
+    private ContextAdapter genderMenu;
     private ContextMenuDialog genderDialog;
 
     // Request codes
@@ -1043,8 +1043,8 @@ public final class EditCloudContactActivity extends ICloudActivity
             menuItems = new String[]{"拍照", "从图库中选择"};
         }
 
-        ContextMenuAdapter adapter = new ContextMenuAdapter(this, menuItems);
-        adapter.setCheckable(true);
+        ContextAdapter adapter = new ContextAdapter(this, menuItems);
+        adapter.setNoIcon(true);
 
         return new ContextMenuDialog(this, adapter, new AdapterView.OnItemClickListener() {
             @Override
@@ -1321,7 +1321,7 @@ public final class EditCloudContactActivity extends ICloudActivity
                 indexMap.put(items[i], i);
             }
         }
-        ContextMenuAdapter adapter = new ContextMenuAdapter(this,
+        ContextAdapter adapter = new ContextAdapter(this,
                 filtered.toArray(new String[0]), indexMap);
         new ContextMenuDialog(this, adapter, new AdapterView.OnItemClickListener() {
             @Override
@@ -1354,8 +1354,8 @@ public final class EditCloudContactActivity extends ICloudActivity
         final TextView genderLabel = entry.rowView.findViewById(R.id.data);
         if (entry != null) {
             final String[] genderOptions = new String[]{"  男", "  女", "  保密"};
-            genderMenu = new ContextMenuAdapter(appContext, genderOptions);
-            genderMenu.setCheckable(true);
+            genderMenu = new ContextAdapter(appContext, genderOptions);
+            genderMenu.setNoIcon(true);
             genderDialog = new ContextMenuDialog(appContext, genderMenu, new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1555,7 +1555,7 @@ public final class EditCloudContactActivity extends ICloudActivity
                         BaseToast.makeText(EditCloudContactActivity.this, EditCloudContactActivity.this.networkErrorMessage, 0).show();
                         return;
                     case 1:
-                        com.jeremyfeinstein.slidingmenu.lib.g.b = 0L;
+                        com.jeremyfeinstein.slidingmenu.lib.SideMenuHeader.lastCloudSyncTime = 0L;
                         if (editMode == modeInsert) {
                             new LocalContactInsertTask(EditCloudContactActivity.this).executeOnMainExecutor();
                             return;
@@ -2047,8 +2047,8 @@ public final class EditCloudContactActivity extends ICloudActivity
             final TextView genderLabel = entry.rowView.findViewById(R.id.data);
             if (entry != null) {
                 String[] genderOptions = new String[]{"  男", "  女", "  保密"};
-                genderMenu = new ContextMenuAdapter(appContext, genderOptions);
-                genderMenu.setCheckable(true);
+                genderMenu = new ContextAdapter(appContext, genderOptions);
+                genderMenu.setNoIcon(true);
                 genderDialog = new ContextMenuDialog(appContext, genderMenu, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

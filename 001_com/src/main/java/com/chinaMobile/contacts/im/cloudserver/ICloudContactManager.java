@@ -25,12 +25,12 @@ import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.prefs.DialerPrefs;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
-import com.chinamobile.contacts.im.provider.CloudProviderContract;
+import com.chinamobile.contacts.im.provider.IContacts;
 import com.chinamobile.contacts.im.sync.model.SessionInfo;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.contacts.im.utils.Logger2;
-import com.chinamobile.icloud.im.sync.contacts.Base64Codec;
+import android.util.Base64;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.chinamobile.icloud.im.sync.model.CompositeSyncItem;
 import com.chinamobile.icloud.im.sync.model.ContactSyncItem;
@@ -153,7 +153,7 @@ public final class ICloudContactManager {
             ContentResolver resolver = context.getContentResolver();
             Cursor cursor = null;
             try {
-                cursor = resolver.query(CloudProviderContract.CloudAccountTable.CONTENT_URI, null,
+                cursor = resolver.query(IContacts.iContacts.CONTENT_URI, null,
                         "account_name=" + CallLogQueryUtil.normalizeNumber(number, true)
                                 + " AND "
                                 + "data1='" + info.getNumber() + "'",
@@ -200,7 +200,7 @@ public final class ICloudContactManager {
         }
 
         try {
-            cursor = resolver.query(CloudProviderContract.CloudAccountTable.CONTENT_URI, null,
+            cursor = resolver.query(IContacts.iContacts.CONTENT_URI, null,
                     "account_name in(" + builder.toString() + ")"
                             + " AND "
                             + "data1='" + info.getNumber() + "'",
@@ -267,7 +267,7 @@ public final class ICloudContactManager {
             }
         }
 
-        Cursor cursor = context.getContentResolver().query(CloudProviderContract.CloudAccountTable.CONTENT_URI, null,
+        Cursor cursor = context.getContentResolver().query(IContacts.iContacts.CONTENT_URI, null,
                 where, null, null);
         String ver = null;
         if (cursor != null && cursor.moveToFirst()) {
@@ -366,7 +366,7 @@ public final class ICloudContactManager {
             ContentResolver resolver = context.getContentResolver();
             Cursor cursor = null;
             try {
-                cursor = resolver.query(CloudProviderContract.CloudAccountTable.CONTENT_URI, null,
+                cursor = resolver.query(IContacts.iContacts.CONTENT_URI, null,
                         "data1='" + info.getNumber() + "'",
                         null, null);
                 if (cursor != null && cursor.moveToFirst()) {
@@ -396,7 +396,7 @@ public final class ICloudContactManager {
                     ContentResolver resolver = context.getContentResolver();
                     Cursor cursor = null;
                     if (account != null) {
-                        cursor = resolver.query(CloudProviderContract.CloudAccountTable.CONTENT_URI, null,
+                        cursor = resolver.query(IContacts.iContacts.CONTENT_URI, null,
                                 "account_name=" + CallLogQueryUtil.normalizeNumber(account, true)
                                         + " AND "
                                         + "data1='" + info.getNumber() + "'",
@@ -425,7 +425,7 @@ public final class ICloudContactManager {
                 if (info.isResult()) {
                     ContentResolver resolver = context.getContentResolver();
                     if (account != null) {
-                        cursor = resolver.query(CloudProviderContract.CloudAccountTable.CONTENT_URI, null,
+                        cursor = resolver.query(IContacts.iContacts.CONTENT_URI, null,
                                 "account_name=" + CallLogQueryUtil.normalizeNumber(account, true)
                                         + " AND "
                                         + "data1='" + info.getNumber() + "'",
@@ -449,7 +449,7 @@ public final class ICloudContactManager {
                     ApplicationUtils2.closeCursor(cursor);
 
                     if (card != null) {
-                        cursor = resolver.query(CloudProviderContract.CloudDataTable.CONTENT_URI, null, "mimetype=4"
+                        cursor = resolver.query(IContacts.iData.CONTENT_URI, null, "mimetype=4"
                                 + " AND "
                                 + "contact_id=" + card.getContactId(), null, null);
                         if (cursor != null && cursor.moveToFirst()) {
@@ -507,7 +507,7 @@ public final class ICloudContactManager {
 
             Cursor cursor = null;
             try {
-                cursor = resolver.query(CloudProviderContract.CloudAccountTable.CONTENT_URI, null,
+                cursor = resolver.query(IContacts.iContacts.CONTENT_URI, null,
                         "account_name in(" + builder.toString() + ")"
                                 + " AND "
                                 + "data1='" + info.getNumber() + "'",
@@ -515,7 +515,7 @@ public final class ICloudContactManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Cursor subCursor = resolver.query(CloudProviderContract.CloudDataTable.CONTENT_URI, null,
+            Cursor subCursor = resolver.query(IContacts.iData.CONTENT_URI, null,
                     null,
                     null, null);
             if (cursor != null && cursor.moveToFirst() && subCursor.moveToFirst()) {
@@ -721,7 +721,7 @@ public final class ICloudContactManager {
             }
 
             if (sb.length() != 0) {
-                cursor = resolver.query(CloudProviderContract.CloudAccountTable.CONTENT_URI, null,
+                cursor = resolver.query(IContacts.iContacts.CONTENT_URI, null,
                         "account_name in(" + sb.toString() + ")",
                         null, null);
                 if (cursor != null && cursor.moveToFirst()) {
@@ -747,10 +747,10 @@ public final class ICloudContactManager {
                         String photoId = entry.getKey();
                         String value = entry.getValue();
 
-                        ContentProviderOperation.Builder builder2 = ContentProviderOperation.newUpdate(CloudProviderContract.CloudAccountTable.CONTENT_URI);
+                        ContentProviderOperation.Builder builder2 = ContentProviderOperation.newUpdate(IContacts.iContacts.CONTENT_URI);
                         builder2.withValue("photo_id", photoId);
 
-                        data = Base64Codec.decode(value, 2);
+                        data = Base64.decode(value, 2);
                         builder2.withValue("photo", data);
                         builder2.withSelection("_id=?", new String[]{cloneMap.get(photoId)});
                         operations.add(builder2.build());
@@ -785,14 +785,14 @@ public final class ICloudContactManager {
         ContentValues values = new ContentValues();
         if ("0".equals(card.getSync_flag()) && !sync) {
             if (contactId != -1) {//delete
-                builder = ContentProviderOperation.newDelete(CloudProviderContract.CloudAccountTable.CONTENT_URI);
+                builder = ContentProviderOperation.newDelete(IContacts.iContacts.CONTENT_URI);
                 builder.withSelection("_id=?", new String[]{String.valueOf(contactId)});
                 operations.add(builder.build());
             }
         } else {
             if (contactId != -1) {
                 //delete element cursors
-                builder = ContentProviderOperation.newDelete(CloudProviderContract.CloudDataTable.CONTENT_URI);
+                builder = ContentProviderOperation.newDelete(IContacts.iData.CONTENT_URI);
                 builder.withSelection("contact_id=?", new String[]{String.valueOf(contactId)});
                 operations.add(builder.build());
 
@@ -818,12 +818,12 @@ public final class ICloudContactManager {
                     values.put("gender", (String)null);
                 }
 
-                builder = ContentProviderOperation.newUpdate(CloudProviderContract.CloudAccountTable.CONTENT_URI);
+                builder = ContentProviderOperation.newUpdate(IContacts.iContacts.CONTENT_URI);
                 builder.withSelection("_id=?", new String[]{String.valueOf(contactId)});
                 builder.withValues(values);
                 operations.add(builder.build());
             } else {
-                builder = ContentProviderOperation.newInsert(CloudProviderContract.CloudAccountTable.CONTENT_URI);
+                builder = ContentProviderOperation.newInsert(IContacts.iContacts.CONTENT_URI);
                 values.clear();
                 values.put("account_name", key);
                 values.put("data1", mineNumber);
@@ -858,7 +858,7 @@ public final class ICloudContactManager {
                 values.put("mimetype", 1);
                 values.put("data2", 1);
                 values.put("data1", card.getEmail().get(i));
-                builder = ContentProviderOperation.newInsert(CloudProviderContract.CloudDataTable.CONTENT_URI);
+                builder = ContentProviderOperation.newInsert(IContacts.iData.CONTENT_URI);
                 builder.withValues(values);
                 if (contactId == -1) {
                     builder.withValueBackReference("contact_id", rawContactIdx);
@@ -876,7 +876,7 @@ public final class ICloudContactManager {
                 values.put("mimetype", 7);
                 values.put("data2", 1);
                 values.put("data1", card.getWebsite().get(i));
-                builder = ContentProviderOperation.newInsert(CloudProviderContract.CloudDataTable.CONTENT_URI);
+                builder = ContentProviderOperation.newInsert(IContacts.iData.CONTENT_URI);
                 builder.withValues(values);
                 if (contactId == -1) {
                     builder.withValueBackReference("contact_id", rawContactIdx);
@@ -894,7 +894,7 @@ public final class ICloudContactManager {
                 values.put("mimetype", 7);
                 values.put("data2", 2);
                 values.put("data1", card.getWeibo().get(i));
-                builder = ContentProviderOperation.newInsert(CloudProviderContract.CloudDataTable.CONTENT_URI);
+                builder = ContentProviderOperation.newInsert(IContacts.iData.CONTENT_URI);
                 builder.withValues(values);
                 if (contactId == -1) {
                     builder.withValueBackReference("contact_id", rawContactIdx);
@@ -914,7 +914,7 @@ public final class ICloudContactManager {
                 values.put(ContactsContract.CommonDataKinds.Organization.DATA, card.getOrg().get(i).company);
                 values.put(ContactsContract.CommonDataKinds.Organization.DATA3, card.getOrg().get(i).department);
                 values.put(ContactsContract.CommonDataKinds.Organization.TITLE, card.getOrg().get(i).position);
-                builder = ContentProviderOperation.newInsert(CloudProviderContract.CloudDataTable.CONTENT_URI);
+                builder = ContentProviderOperation.newInsert(IContacts.iData.CONTENT_URI);
                 builder.withValues(values);
                 if (contactId == -1) {
                     builder.withValueBackReference("contact_id", rawContactIdx);
@@ -933,7 +933,7 @@ public final class ICloudContactManager {
                 values.put("mimetype", 5);// fax
                 values.put("data2", 4);
                 values.put("data1", card.getFax().get(i));
-                builder = ContentProviderOperation.newInsert(CloudProviderContract.CloudDataTable.CONTENT_URI);
+                builder = ContentProviderOperation.newInsert(IContacts.iData.CONTENT_URI);
                 builder.withValues(values);
                 if (contactId == -1) {
                     builder.withValueBackReference("contact_id", rawContactIdx);
@@ -951,7 +951,7 @@ public final class ICloudContactManager {
                 values.put("mimetype", 5);
                 values.put("data2", 2);
                 values.put("data1", card.getTel().get(i));
-                builder = ContentProviderOperation.newInsert(CloudProviderContract.CloudDataTable.CONTENT_URI);
+                builder = ContentProviderOperation.newInsert(IContacts.iData.CONTENT_URI);
                 builder.withValues(values);
                 if (contactId == -1) {
                     builder.withValueBackReference("contact_id", rawContactIdx);
@@ -969,7 +969,7 @@ public final class ICloudContactManager {
                 values.put("mimetype", 3);
                 values.put("data2", 4);
                 values.put("data1", card.getQq().get(i));
-                builder = ContentProviderOperation.newInsert(CloudProviderContract.CloudDataTable.CONTENT_URI);
+                builder = ContentProviderOperation.newInsert(IContacts.iData.CONTENT_URI);
                 builder.withValues(values);
                 if (contactId == -1) {
                     builder.withValueBackReference("contact_id", rawContactIdx);
@@ -987,7 +987,7 @@ public final class ICloudContactManager {
 
                 values.put("mimetype", 6);
                 values.put("data1", card.getRemark());
-                builder = ContentProviderOperation.newInsert(CloudProviderContract.CloudDataTable.CONTENT_URI);
+                builder = ContentProviderOperation.newInsert(IContacts.iData.CONTENT_URI);
                 builder.withValues(values);
                 if (contactId == -1) {
                     builder.withValueBackReference("contact_id", rawContactIdx);
@@ -1090,7 +1090,7 @@ public final class ICloudContactManager {
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = null;
         try {
-            cursor = resolver.query(CloudProviderContract.CloudAccountTable.CONTENT_URI,
+            cursor = resolver.query(IContacts.iContacts.CONTENT_URI,
                     new String[]{"photo_id"},
                     "photo_id is not null and photo is null",
                     null, null);
@@ -1117,10 +1117,10 @@ public final class ICloudContactManager {
                     String photoId = entry.getKey();
                     String value = entry.getValue();
 
-                    ContentProviderOperation.Builder builder2 = ContentProviderOperation.newUpdate(CloudProviderContract.CloudAccountTable.CONTENT_URI);
+                    ContentProviderOperation.Builder builder2 = ContentProviderOperation.newUpdate(IContacts.iContacts.CONTENT_URI);
                     builder2.withValue("photo_id", photoId);
 
-                    data = Base64Codec.decode(value, 2);
+                    data = Base64.decode(value, 2);
                     builder2.withValue("photo", data);
                     builder2.withSelection("photo_id=?", new String[]{photoId});//photo id as selection param
                     operations.add(builder2.build());

@@ -557,6 +557,13 @@ public class PlugInManager {
 
     }
 
+    /** Drops the cached list of enabled plug-ins; the next load reads the store again. */
+    public void clearCache() {
+        if (cachedPlugInCells != null) {
+            cachedPlugInCells.clear();
+        }
+    }
+
     /**
      * Force refresh all plug-ins including build-in plug-ins.
      */

@@ -1,5 +1,7 @@
 package com.chinamobile.contacts.im.conference;
 
+import com.chinamobile.contacts.im.data.ContactAccessor;
+import com.chinamobile.contacts.im.conference.data.ConferenceDBManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -89,7 +91,7 @@ public class ConferenceActivity extends ICloudActivity implements View.OnClickLi
 		} else if (introLayout == v) {
 			startActivity(IntroductionActivity.createIntent(this));
 		} else if (problemLayout == v) {
-			startActivity(ProblemActivity.createIntent(this));
+			startActivity(ProblemActivity.newIntent(this));
 		} else if (createButton == v) {
 			MobclickAgent.onEvent(this, "Conference_create");
 			// The button's label doubles as its mode: onResume relabels it to "返回" when the
@@ -142,6 +144,62 @@ public class ConferenceActivity extends ICloudActivity implements View.OnClickLi
 			Main.executor.execute(new LoadConferenceTask(this));
 		} else {
 			Main.executor.execute(new ConferenceSyncTask(this));
+		}
+	}
+
+	/** Shows the conferences that a load found, or the empty notice. */
+	static final class RefreshUiRunnable implements Runnable {
+		private final ConferenceActivity activity;
+
+		RefreshUiRunnable(ConferenceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			ArrayList<ConferenceInfo> list = activity.conferences;
+			activity.adapter.changeDataSet(list);
+			boolean empty = list == null || list.isEmpty();
+			activity.emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+			activity.listView.setVisibility(empty ? View.GONE : View.VISIBLE);
+		}
+	}
+
+	/** Reads the user's conferences from the local conference table, then shows them. */
+	static class LoadConferenceTask implements Runnable {
+		final ConferenceActivity activity;
+
+		LoadConferenceTask(ConferenceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.conferences = ConferenceDBManager.getConferenceInfoList(
+					ContactAccessor.getEntity(activity).getPhoneNumber());
+			activity.runOnUiThread(new RefreshUiRunnable(activity));
+		}
+	}
+
+	/**
+	 * For a user who may hold conferences: reads them like LoadConferenceTask and, with none yet,
+	 * shows the invitation to start one.
+	 */
+	static final class ConferenceSyncTask extends LoadConferenceTask {
+
+		ConferenceSyncTask(ConferenceActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void run() {
+			super.run();
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.tipsText.setText(activity.tips[0]);
+				}
+			});
 		}
 	}
 }

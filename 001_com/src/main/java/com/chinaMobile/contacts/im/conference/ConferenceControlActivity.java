@@ -26,7 +26,7 @@ import com.chinamobile.contacts.im.contacts.data.SelectedContactList;
 import com.chinamobile.contacts.im.contacts.data.ContactManager;
 import com.chinamobile.contacts.im.contacts.model.Contact;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.NetworkUtil2;
 import com.chinamobile.contacts.im.utils.NumberFormatter;
@@ -353,8 +353,8 @@ public class ConferenceControlActivity extends ICloudActivity implements
 
 	private void initViews() {
 		String[] data = { "从联系人列表添加", "手动添加" };
-		ContextMenuAdapter adapter = new ContextMenuAdapter(this, data);
-		adapter.setCentered(true);
+		ContextAdapter adapter = new ContextAdapter(this, data);
+		adapter.setNoIcon(true);
 		contextMenuDialog = new ContextMenuDialog(this, adapter,
 				this.itemClickListener, "添加通话成员");
 		inputDialog = new InputDialog(this, "手动添加", "请输入要添加的号码");
@@ -701,6 +701,145 @@ public class ConferenceControlActivity extends ICloudActivity implements
 					.getPhone(0).getNumber(), AttendeeState.NotInConference);
 			if (commander.addAttendee(attendee)) {
 				addAttendee(attendee, true);
+			}
+		}
+	}
+
+	/** Shows how long the conference has run, once a second while the screen lives. */
+	static final class RefreshTask implements Runnable {
+		private final ConferenceControlActivity activity;
+
+		RefreshTask(ConferenceControlActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			long seconds = (System.currentTimeMillis() - activity.startTime) / 1000L;
+			activity.timeView.setText(String.format("%02d:%02d", seconds / 60, seconds % 60));
+			activity.timeView.setVisibility(View.VISIBLE);
+			activity.handler.postDelayed(this, 1000);
+		}
+	}
+
+	/** The manual-add dialog: calls the typed number into the conference. */
+	static final class InputDialogButtonListener implements ButtonListener {
+		private final ConferenceControlActivity activity;
+
+		InputDialogButtonListener(ConferenceControlActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void OnPositiveButtonClickListener(String number) {
+			ConferenceAttendee attendee = new ConferenceAttendee(number, AttendeeState.NotInConference);
+			if (activity.commander.addAttendee(attendee)) {
+				activity.addAttendee(attendee, true);
+			}
+		}
+	}
+
+	/** The result of a call or hang-up of one attendee: the row follows the new state. */
+	static final class AttendeeCallback implements ConferenceCommander.ConferenceCommandListener {
+		private final ConferenceControlActivity activity;
+		private final ConferenceAttendee attendee;
+
+		AttendeeCallback(ConferenceControlActivity activity, ConferenceAttendee attendee) {
+			this.activity = activity;
+			this.attendee = attendee;
+		}
+
+		@Override
+		public void onRequestSucceeded() {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.onAttendeeUpdated(attendee);
+				}
+			});
+		}
+
+		@Override
+		public void onRequestFailed(Response response) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.showToast("操作失败，请稍后再试");
+					activity.onAttendeeUpdated(attendee);
+				}
+			});
+		}
+	}
+
+	/** Confirms leaving the control screen. */
+	static final class ExitConfirmListener implements ButtonListener {
+		private final ConferenceControlActivity activity;
+
+		ExitConfirmListener(ConferenceControlActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void OnPositiveButtonClickListener(String text) {
+			activity.finish();
+		}
+	}
+
+	/** Confirms ending the conference: closes it on the server, then leaves. */
+	static final class EndConferenceListener implements ButtonListener {
+		private final ConferenceControlActivity activity;
+		private final ProgressDialog progress;
+
+		EndConferenceListener(ConferenceControlActivity activity, ProgressDialog progress) {
+			this.activity = activity;
+			this.progress = progress;
+		}
+
+		@Override
+		public void OnPositiveButtonClickListener(String text) {
+			progress.show();
+			activity.commander.closeConference(new ConferenceCommander.ConferenceCommandListener() {
+				@Override
+				public void onRequestSucceeded() {
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							progress.dismiss();
+							activity.finish();
+						}
+					});
+				}
+
+				@Override
+				public void onRequestFailed(Response response) {
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							progress.dismiss();
+							activity.showToast("结束会议失败，请稍后再试");
+						}
+					});
+				}
+			});
+		}
+	}
+
+	/** The add menu: 0 picks contacts (result code 1), 1 types a number. */
+	static final class AttendeeItemClickListener implements AdapterView.OnItemClickListener {
+		private final ConferenceControlActivity activity;
+
+		AttendeeItemClickListener(ConferenceControlActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.contextMenuDialog.dismiss();
+			if (position == 0) {
+				activity.startActivityForResult(ContactSelectionActivity.buildIntent(activity,
+						"选择联系人", null, null, true), 1);
+			} else {
+				activity.inputDialog.show();
 			}
 		}
 	}

@@ -1,5 +1,7 @@
 package com.chinamobile.contacts.im.conference;
 
+import com.chinamobile.contacts.im.sync.manager.SyncNetwork;
+import com.chinamobile.contacts.im.prefs.ServerUrls;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,7 +27,7 @@ import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.NetworkUtil2;
 import com.chinamobile.contacts.im.utils.NumberFormatter;
-import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ContextMenuDialog;
@@ -223,8 +225,8 @@ public class ConferenceCreateActivity extends ICloudActivity implements OnClickL
 	 */
 	private void initViews() {
 		String[] items = new String[] { "从联系人列表添加", "手动添加" };
-		ContextMenuAdapter adapter = new ContextMenuAdapter(this, items);
-		adapter.setItemsEnabled(true);
+		ContextAdapter adapter = new ContextAdapter(this, items);
+		adapter.setNoIcon(true);
 		contextMenuDialog = new ContextMenuDialog(this, adapter,
 				itemClickListener, "添加通话成员");
 		inputDialog = new InputDialog(this, "手动添加", "请输入要添加的号码");
@@ -540,6 +542,88 @@ public class ConferenceCreateActivity extends ICloudActivity implements OnClickL
 	public void onSelectPhoneFinished(SelectedContactList contacts) {
 		for(int i=0; i<contacts.size(); i++){
 			addAttendee(contacts.get(i), null);
+		}
+	}
+
+	/**
+	 * Sends ims/conference/create with the attendees. The answer's result holds code and message,
+	 * and for code "0" the new conference, which is saved and opened in the control screen.
+	 */
+	static final class CreateConferenceTask extends android.os.AsyncTask<Void, Void, String> {
+		private final ConferenceCreateActivity activity;
+		private ProgressDialog progress;
+
+		CreateConferenceTask(ConferenceCreateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			progress = new ProgressDialog(activity, "正在创建会议，请稍候…");
+			progress.show();
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
+			return SyncNetwork.postRequest(activity, new String[] { ServerUrls.pimRpcUrl,
+					activity.buildRequestJson() });
+		}
+
+		@Override
+		protected void onPostExecute(String response) {
+			if (progress != null && progress.isShowing()) {
+				progress.dismiss();
+			}
+			try {
+				JSONObject result = TextUtils.isEmpty(response) ? null
+						: new JSONObject(response).optJSONObject("result");
+				activity.parseResult(result);
+				if ("0".equals(activity.conferenceData.code)) {
+					activity.parseConferenceData(result);
+					activity.submitConferenceInfo();
+					activity.startActivity(ConferenceControlActivity.createIntent(activity,
+							activity.conferenceData.conferenceId, activity.conferenceData.creatorPassword));
+					activity.finish();
+					return;
+				}
+			} catch (JSONException e) {
+				activity.conferenceData.message = "请求失败";
+			}
+			activity.showToast(activity.conferenceData.message);
+		}
+	}
+
+	/** The manual-add dialog: adds the typed number. */
+	static final class InputDialogListener implements BaseDialog.ButtonListener {
+		private final ConferenceCreateActivity activity;
+
+		InputDialogListener(ConferenceCreateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void OnPositiveButtonClickListener(String number) {
+			activity.addNumber(number);
+		}
+	}
+
+	/** The add menu: 0 picks contacts (result code 1), 1 types a number. */
+	static final class ItemClickListener implements OnItemClickListener {
+		private final ConferenceCreateActivity activity;
+
+		ItemClickListener(ConferenceCreateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.contextMenuDialog.dismiss();
+			if (position == 0) {
+				activity.startActivityForResult(ContactSelectionActivity.buildIntent(activity,
+						"选择联系人", null, null, true), 1);
+			} else {
+				activity.inputDialog.show();
+			}
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.chinamobile.contacts.im.conference;
 
+import com.chinamobile.contacts.im.data.ContactAccessor;
+import com.chinamobile.contacts.im.conference.data.ConferenceDBManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -105,4 +107,36 @@ public class ConferenceLogActivity extends ICloudActivity implements OnClickList
 	}
 
 	
+
+	/** Shows the loaded conferences, or the empty text. */
+	static final class UpdateListRunnable implements Runnable {
+		private final ConferenceLogActivity activity;
+
+		UpdateListRunnable(ConferenceLogActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.adapter.changeDataSet(activity.conferences);
+			boolean empty = activity.conferences == null || activity.conferences.isEmpty();
+			activity.emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** Reads the user's conferences from the local conference table, then shows them. */
+	static final class LoadLogTask implements Runnable {
+		private final ConferenceLogActivity activity;
+
+		LoadLogTask(ConferenceLogActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.conferences = ConferenceDBManager.getConferenceInfoList(
+					ContactAccessor.getEntity(activity).getPhoneNumber());
+			activity.runOnUiThread(new UpdateListRunnable(activity));
+		}
+	}
 }

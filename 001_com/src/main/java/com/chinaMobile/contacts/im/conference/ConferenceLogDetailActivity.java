@@ -81,7 +81,7 @@ public class ConferenceLogDetailActivity extends ICloudActivity implements OnCli
 		AttendeeItem attendeeItem = (AttendeeItem) View.inflate(context,
 				R.layout.conference_attendee_item, null);
 		// Read-only rows, so the remove button is hidden and no event listener is set.
-		attendeeItem.removeButton.setVisibility(View.GONE);
+		attendeeItem.button.setVisibility(View.GONE);
 		attendeeItem.setAttendee(attendee);
 		attendeeLayout.addView(attendeeItem);
 	}
@@ -176,4 +176,18 @@ public class ConferenceLogDetailActivity extends ICloudActivity implements OnCli
 	}
 
 	
+
+	/** Redraws the attendees, whose names may have changed with the contacts. */
+	static final class RefreshDetailRunnable implements Runnable {
+		private final ConferenceLogDetailActivity activity;
+
+		RefreshDetailRunnable(ConferenceLogDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.refreshAttendees();
+		}
+	}
 }

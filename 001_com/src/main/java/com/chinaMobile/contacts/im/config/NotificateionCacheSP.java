@@ -1,5 +1,6 @@
 package com.chinamobile.contacts.im.config;
 
+import com.chinamobile.contacts.im.utils.CloudSharedPreferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 

@@ -79,28 +79,28 @@ import com.chinamobile.contacts.im.changes.ContactChangeNotifier;
 import com.chinamobile.contacts.im.changes.GroupChangeNotifier;
 import com.chinamobile.contacts.im.cloudserver.AlumniCardStore;
 import com.chinamobile.contacts.im.prefs.AppConfig;
-import com.chinamobile.contacts.im.contacts.adapter.ContactSuggestionAdapter;
+import com.chinamobile.contacts.im.contacts.adapter.NaviAdapter;
+import com.chinamobile.contacts.im.contacts.cache.ContactGroupList;
 import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.manager.GroupManager;
-import com.chinamobile.contacts.im.contacts.helper.ContactMergeHelper;
-import com.chinamobile.contacts.im.contacts.helper.ContactNoteWriter;
-import com.chinamobile.contacts.im.contacts.helper.SelectionManager;
-import com.chinamobile.contacts.im.contacts.logic.ContactFormat;
-import com.chinamobile.contacts.im.contacts.logic.DuplicateContacts;
+import com.chinamobile.contacts.im.contacts.cancel.ContactMergeHelper;
+import com.chinamobile.contacts.im.contacts.utils.CustomNoteManager;
+import com.chinamobile.contacts.im.contacts.repository.SelectionManager;
+import com.chinamobile.contacts.im.contacts.cancel.ContactsMerger;
+import com.chinamobile.contacts.im.contacts.adapter.RepeatContactsAdapter;
 import com.chinamobile.contacts.im.contacts.manager.ContactGroupIndex;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.contacts.model.AccountInfo;
 import com.chinamobile.contacts.im.contacts.model.ContactGroup;
 import com.chinamobile.contacts.im.contacts.model.ContactIdentity;
 import com.chinamobile.contacts.im.contacts.model.ContactItem2;
-import com.chinamobile.contacts.im.contacts.repository.ContactLinker;
+import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
+import com.chinamobile.contacts.im.contacts.utils.RingToneUtils;
 import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
-import com.chinamobile.contacts.im.contacts.repository.GroupNameFormatter;
-import com.chinamobile.contacts.im.contacts.repository.GroupTitleUtils;
-import com.chinamobile.contacts.im.contacts.search.ContactSearcher;
+import com.chinamobile.contacts.im.contacts.cancel.ContactSearch;
 import com.chinamobile.contacts.im.contacts.util.GroupUtils;
 import com.chinamobile.contacts.im.contacts.view.SelectNoteGridView;
-import com.chinamobile.contacts.im.contacts.view.SuggestionPopup;
+import com.chinamobile.contacts.im.contacts.view.NaviPopWindow;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.enterpriseContact.data.ContactMatcher;
 import com.chinamobile.contacts.im.mms2.ContactDetailsListener;
@@ -114,9 +114,8 @@ import com.chinamobile.contacts.im.theme.style.TitleBarStyler;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
-import com.chinamobile.contacts.im.utils.CallShowUtils;
 import com.chinamobile.contacts.im.utils.CardNameUtils;
-import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.ImageCropUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.LogUtils2;
@@ -144,8 +143,8 @@ import com.chinamobile.icloud.im.sync.model.SimpleSyncItem;
 import com.chinamobile.icloud.im.sync.model.OrganizationInfo;
 import com.chinamobile.icloud.im.sync.model.PostalAddress;
 import com.chinamobile.icloud.im.sync.model.SingleValue;
-import com.chinamobile.icloud.im.sync.storage.ContactUriCollector;
-import com.chinamobile.icloud.im.sync.storage.ContactWriter;
+import com.chinamobile.icloud.im.sync.contact.BatchOperation;
+import com.chinamobile.icloud.im.sync.contact.ContactWriter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
@@ -379,16 +378,16 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 	private TextView callShowButton;
 
 	private ImageView callShowArrow;
-	private ContextMenuAdapter helper;
+	private ContextAdapter helper;
 
 	private ContextMenuDialog contextMenu;
 	ContentResolver contentResolver;
 
-	private ContactGroupIndex contactGroups;
+	private ContactGroupList contactGroups;
 
-	private SuggestionPopup suggestionPopup;
+	private NaviPopWindow suggestionPopup;
 
-	private ContactSuggestionAdapter groupPicker;
+	private NaviAdapter groupPicker;
 
 	private String selectedGroupName;
 
@@ -506,14 +505,14 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 
 	private boolean contactChanged = false;
 
-	ContactSuggestionAdapter.OnSuggestionClickListener suggestionClickListener =
-			new ContactSuggestionAdapter.OnSuggestionClickListener() {
+	NaviAdapter.OnPhoneSelectListener suggestionClickListener =
+			new NaviAdapter.OnPhoneSelectListener() {
 		@Override
-		public void onSuggestionClick(int position, String text) {
-			// The name is stored before applySuggestion runs. After that the popup closes and the
+		public void onPhoneSelected(int rawId, String text) {
+			// The text is stored before confirmSave runs for the picked raw contact. After that the popup closes and the
 			// name field loses focus.
 			selectedGroupName = text;
-			applySuggestion(position);
+			confirmSave(rawId);
 			suggestionPopup.dismiss();
 			if (nameEditText.hasFocus()) {
 				nameEditText.clearFocus();
@@ -643,7 +642,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 		}
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < contactGroups.size(); i++) {
-			sb.append(GroupNameFormatter.format(contactGroups.get(i).getName()));
+			sb.append(GroupUtils.filterName(contactGroups.get(i).getName()));
 			groupIds.add((int) contactGroups.get(i).getId());
 
 			if (i != contactGroups.size() - 1) {
@@ -711,7 +710,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 
 		}
 		for (int i = 0; i < contactGroups.size(); i++) {
-			String name = GroupNameFormatter.format(contactGroups.get(i).getName());
+			String name = GroupUtils.filterName(contactGroups.get(i).getName());
 			if (oldGroups != null && !oldGroups.contains(name)) {
 				sb.append(name);
 			}
@@ -747,7 +746,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 		if (!TextUtils.isEmpty(uri)) {
 			extraLayout.setVisibility(View.VISIBLE);
 			Uri ringtoneUri = Uri.parse(uri);
-			ringtone = ContactLinker.getRingtone(context, ringtoneUri);
+			ringtone = RingToneUtils.getRingTone(context, ringtoneUri);
 			ringtoneLabel.setText(ringtone.getTitle(context));
 			accountName = uri;
 		} else {
@@ -756,7 +755,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 			if (ringtoneUri != null) {
 				accountName = ringtoneUri.toString();
 				originalRingtoneUri = accountName;
-				ringtone = ContactLinker.getRingtone(context, ringtoneUri);
+				ringtone = RingToneUtils.getRingTone(context, ringtoneUri);
 			}
 			if (null != ringtone) {
 				ringtoneLabel.setText(ringtone.getTitle(context));
@@ -1018,16 +1017,16 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 				// This flag value chooses the merged records for the key. Any other value uses the
 				// repeat records and sets loadByKey.
 				if (flag == 45678) {
-					List<ContactRecord> recordList = DuplicateContacts.mergeRecords
+					List<ContactRecord> recordList = ContactsMerger.duplicateNameMap
 							.get(repeatKey);
 
-					contact = ContactFormat.buildContact(
+					contact = com.chinamobile.contacts.im.contacts.cancel.ContactUtils.loadAndMerge(
 							contentResolver, recordList);
 					pendingGroupName =  contact.getStructuredName().getDisplayName();
 				} else {
 					loadByKey = true;
-					contact = ContactFormat.buildContact(
-							contentResolver, DuplicateContacts.repeatRecords
+					contact = com.chinamobile.contacts.im.contacts.cancel.ContactUtils.loadAndMerge(
+							contentResolver, RepeatContactsAdapter.repeatGroups
 									.get(repeatKey));
 				}
 				// With photoChanged set, the back button shows the cancel dialog even if nothing
@@ -1139,9 +1138,9 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 		// An avatar is only highlighted when the avatar views exist and an id has been set.
 		if (!avatarViews.isEmpty() && callShowId != -1) {
 			clearCallShowSelection();
-			avatarViews.get(ContactFormat.indexOfCallShow(callShowId)).setSelected(true);
+			avatarViews.get(com.chinamobile.contacts.im.contacts.utils.ContactUtils.filterCallshowId(callShowId)).setSelected(true);
 		}
-		callShowLayout2.setBackgroundResource(CallShowUtils.getBackground(callShowId));
+		callShowLayout2.setBackgroundResource(com.chinamobile.contacts.im.contacts.utils.ContactUtils.getCallshowBg(callShowId));
 		refreshCallShowLabel();
 		// The call-show picker is only expanded when editing a contact loaded by id.
 		if (editMode == 1) {
@@ -2890,11 +2889,11 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
             note.setValue(((EditText) entry.view.findViewById(R.id.data)).getText().toString());
             // Each note is queued here, and the queue is committed once after the loop, even when
             // there are no notes.
-            ContactNoteWriter.getInstance(context).add(note.getNote());
+            CustomNoteManager.getInstance(context).addNote(note.getValue());
             contactData.getNotes().add(note);
         }
         
-        ContactNoteWriter.getInstance(context).commit();
+        CustomNoteManager.getInstance(context).saveCustomNoteList();
 
         if(groupIds != null) {
             for(int i = 0;i<groupIds.size();i++){
@@ -2915,11 +2914,11 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
         long rawContactId = 0l;
         // Modes 0 and 2 insert a new contact; any other mode updates contactId2.
         if (this.editMode == 2 || this.editMode == 0) {
-            ContactUriCollector uriCollector = new ContactUriCollector(context, contentResolver);
-            ContactWriter.insert(context, contactData, uriCollector, 1);
+            BatchOperation uriCollector = new BatchOperation(context, contentResolver);
+            ContactWriter.writeContactWithMode(context, contactData, uriCollector, 1);
 
             try {
-                List<Uri> uris = uriCollector.getUris();
+                List<Uri> uris = uriCollector.execute();
 
                 LogUtils.info("LOGIN", "uris 1=" + uris.size());
 
@@ -2941,13 +2940,13 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
                 e.printStackTrace();
             }
 
-            SelectionManager.select(rawContactId);
+            SelectionManager.select(String.valueOf(rawContactId));
         }else {
             try {
-                ContactUriCollector uriCollector = new ContactUriCollector(context, contentResolver);
+                BatchOperation uriCollector = new BatchOperation(context, contentResolver);
                 contactData.setContactId(contactId2);
-                ContactWriter.update(context, contactData, uriCollector, 1);
-                List<Uri> uris = uriCollector.getUris();
+                ContactWriter.replaceContactWithMode(context, contactData, uriCollector, 1);
+                List<Uri> uris = uriCollector.execute();
                 LogUtils.info("LOGIN", "uris=" + uris.toString());
 
                 // Failure is read from the list's string form: "[null]" is a single null URI and
@@ -3035,7 +3034,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
         // This comparison is null-safe, so clearing the ringtone to null also counts as a change.
         // Recording the new value stops a repeat save from linking it again.
         if (accountName == null ? originalRingtoneUri != null : !accountName.equals(originalRingtoneUri)) {
-            ContactLinker.update(accountName, (int) rawContactId, contactId);
+            RingToneUtils.saveRingToneData(accountName, (int) rawContactId, contactId);
             originalRingtoneUri = accountName;
         }
 
@@ -3050,7 +3049,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
             setResult(Activity.RESULT_OK, intent);
             ContactListNotifier.getInstance().notifyChanged();
 
-            detailContact = new ContactItem2();
+            detailContact = new ContactRecord2();
             detailContact.setContactId((long) contactId);
             detailContact.setRawContactId(rawContactId);
             detailContact.setName(name);
@@ -3068,7 +3067,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
             if (saveSucceeded) {
                 ContactManager.getInstance().put(detailContact);
                 if (editMode == 0) {
-                    ContactMergeHelper.merge(String.valueOf(rawContactId),detailContact);
+                    ContactMergeHelper.putMergedCache(String.valueOf(rawContactId), (ContactRecord2) detailContact);
                 }
             }
 
@@ -3345,7 +3344,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 
     private void startAccountRequest() {
         startActivityForResult(
-                com.chinamobile.contacts.im.contacts.helper.ContactIntentHelper.createIntent(accountName), 3023);
+                RingToneUtils.createPickRingToneIntent(accountName), 3023);
     }
 
     void showDialog(Dialog dialog) {
@@ -3364,8 +3363,8 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
         String[] items = {
                 getString(R.string.pickPhoto),
         };
-        helper = new ContextMenuAdapter(context, items);
-        helper.setShowIcons(true);
+        helper = new ContextAdapter(context, items);
+        helper.setNoIcon(true);
         contextMenu = new ContextMenuDialog(context, helper,
                 new AdapterView.OnItemClickListener() {
 
@@ -3405,8 +3404,8 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
                     getString(R.string.pickPhoto),
             };
         }
-        helper = new ContextMenuAdapter(context, items);
-        helper.setShowIcons(true);
+        helper = new ContextAdapter(context, items);
+        helper.setNoIcon(true);
         contextMenu = new ContextMenuDialog(context, helper,
                 new AdapterView.OnItemClickListener() {
 
@@ -3871,9 +3870,9 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 						.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 				// The field named accountName holds the chosen ringtone as a string. A null URI
 				// still marks the contact changed and falls back to the default ring label.
-				accountName = ContactLinker.toRingtoneString(ringtoneUri);
+				accountName = RingToneUtils.getPickedRingTone(ringtoneUri);
 				if (ringtoneUri != null) {
-					Ringtone ringtone = ContactLinker.getRingtone(
+					Ringtone ringtone = RingToneUtils.getRingTone(
 							context, ringtoneUri);
 					LogUtils.log("ringtone name:****",
 							ringtone.getTitle(context));
@@ -4144,7 +4143,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 					}
 					LabelItemClickListener listener = new LabelItemClickListener(
 							field, labels);
-					helper = new ContextMenuAdapter(context, labels);
+					helper = new ContextAdapter(context, labels);
 					helper.setCheckable(true);
 					contextMenu = new ContextMenuDialog(context, helper,
 							listener, context.getString(R.string.selectLabel));
@@ -4218,7 +4217,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 	private void showTypeDialog() {
 		String[] titles = getTitleItems();
 		HashMap<String, Integer> map = buildTitleIndexMap();
-		helper = new ContextMenuAdapter(context, titles, map);
+		helper = new ContextAdapter(context, titles, map);
 		contextMenu = new ContextMenuDialog(context, helper,
 				new AdapterView.OnItemClickListener() {
 					@Override
@@ -4334,12 +4333,12 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
                 // Below SDK 19 getDisplayTitle runs on the title twice, once here and once in the
                 // append.
                 if (AppUtils.getSdkVersion() < 19) {
-                    title = GroupTitleUtils.getDisplayTitle(title);
+                    title = GroupUtils.filterName(title);
                 }
             }
             // Each title is followed by a comma. A failing query adds nothing, because the
             // exception is swallowed.
-            sb.append(GroupTitleUtils.getDisplayTitle(title) + ",");
+            sb.append(GroupUtils.filterName(title) + ",");
             groupCursor.close();
         } catch (Exception ex) {
         }
@@ -4506,7 +4505,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 							ArrayList<Integer> contactIds = new ArrayList<Integer>();
 			        		contactIds.add(contactId2);
 							// Remove the contact from the groups it no longer belongs to
-							ArrayList<Integer> groupIds = GroupUtils.getRemovedGroupIds(EditContactActivity.this.groupIds, contactId2, contactGroups);
+							ArrayList<Integer> groupIds = GroupUtils.filterDeletedGroupIds(EditContactActivity.this.groupIds, contactId2);
 			        		if(!groupIds.isEmpty()){
 			        			for(Integer groupId : groupIds){
 			        				// Each group is updated both in GroupManager and through
@@ -5213,8 +5212,8 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 			ContactList2 contactList = ContactManager.getInstance()
 					.getContactList();
 
-			ContactList2 searchResult = ContactSearcher
-					.searchByName(matchStr, contactList, false);
+			ContactList2 searchResult = ContactSearch
+					.searchPinyin(matchStr, contactList, false);
 			if (searchResult.size() > 0) {
 
 				ArrayList<Map<String, String>> results = new ArrayList<Map<String, String>>();
@@ -5246,8 +5245,8 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 				matchStr = matchStr.substring(4);
 			}
 
-			ContactList2 searchResult = ContactSearcher
-					.searchByNumber(matchStr, ContactManager
+			ContactList2 searchResult = ContactSearch
+					.searchPhoneNumber(matchStr, ContactManager
 							.getInstance().getContactList());
 			if (searchResult.size() > 0) {
 
@@ -5305,12 +5304,12 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 
 						@Override
 						public void run() {
-							groupPicker = new ContactSuggestionAdapter(context,
+							groupPicker = new NaviAdapter(context,
 									results);
-							suggestionPopup = new SuggestionPopup(context,
+							suggestionPopup = new NaviPopWindow(context,
 									groupPicker);
 							LogUtils2.debug("wlin---2680", "new Pop");
-							groupPicker.setSuggestionListener(suggestionClickListener);
+							groupPicker.setListener(suggestionClickListener);
 
 							// A non-focusable popup leaves input focus in the edit field so typing
 							// continues; touching outside dismisses it.
@@ -5337,15 +5336,15 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 
 						@Override
 						public void run() {
-							groupPicker = new ContactSuggestionAdapter(context,
+							groupPicker = new NaviAdapter(context,
 									results);
-							suggestionPopup = new SuggestionPopup(context,
+							suggestionPopup = new NaviPopWindow(context,
 									groupPicker);
 							LogUtils2.debug("wlin---2680", "new Pop");
-							groupPicker.setSuggestionListener(new ContactSuggestionAdapter.OnSuggestionClickListener() {
+							groupPicker.setListener(new NaviAdapter.OnPhoneSelectListener() {
 
 								@Override
-								public void onSuggestionClick(int position, String content) {
+								public void onPhoneSelected(int rawId, String content) {
 
 									if (anchorView != null
 											&& anchorView.hasFocus()
@@ -5401,12 +5400,12 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 
 						@Override
 						public void run() {
-							groupPicker = new ContactSuggestionAdapter(context,
+							groupPicker = new NaviAdapter(context,
 									results);
-							suggestionPopup = new SuggestionPopup(context,
+							suggestionPopup = new NaviPopWindow(context,
 									1, groupPicker);
 
-							groupPicker.setSuggestionListener(suggestionClickListener);
+							groupPicker.setListener(suggestionClickListener);
 
 							suggestionPopup.setFocusable(false);
 							suggestionPopup.setOutsideTouchable(true);

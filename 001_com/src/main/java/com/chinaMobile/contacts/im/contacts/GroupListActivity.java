@@ -25,7 +25,7 @@ import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.CardNameUtils;
-import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.ListRefreshHelper;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.utils.PermissionUtils;
@@ -308,8 +308,8 @@ public class GroupListActivity extends ICloudActivity implements OnClickListener
 
     public void showGroupItemMenu(final GroupListItem groupItem) {
         final String[] menuTitles = {"重命名分组", "解散分组"};
-        ContextMenuAdapter menuAdapter = new ContextMenuAdapter(context, menuTitles);
-        menuAdapter.setCompact(true);
+        ContextAdapter menuAdapter = new ContextAdapter(context, menuTitles);
+        menuAdapter.setNoIcon(true);
         ListDialog menuDialog = new ListDialog(context, menuAdapter,
                 new AdapterView.OnItemClickListener() {
 

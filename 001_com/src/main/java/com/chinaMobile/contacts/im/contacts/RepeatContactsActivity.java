@@ -157,17 +157,17 @@ public class RepeatContactsActivity extends ICloudActivity implements
 			public void onClick(View view) {
 				// Select-all is a toggle on the shared selection. An empty selection selects every
 				// group key; any existing selection clears all.
-				if (SelectionManager.getSelectedKeys().isEmpty()) {
+				if (SelectionManager.getSelected().isEmpty()) {
 					// 一键全选
 					((CheckBox) view).setChecked(true);
 					for (String key: repeatGroups.keySet()) {
-						SelectionManager.getSelectedKeys().add(key);
+						SelectionManager.getSelected().add(key);
 					}
 					setBatchEnabled(true);
 				} else {
 					// 一键取消
 					((CheckBox) view).setChecked(false);
-					SelectionManager.getSelectedKeys().clear();
+					SelectionManager.getSelected().clear();
 					setBatchEnabled(false);
 				}
 				adapter.notifyDataSetChanged();

@@ -22,7 +22,7 @@ import com.chinamobile.contacts.im.contacts.data.ContactManager;
 import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
 import com.chinamobile.contacts.im.contacts.helper.ContactMergeHelper;
 import com.chinamobile.contacts.im.contacts.helper.DuplicateChecker;
-import com.chinamobile.contacts.im.contacts.helper.SelectionManager;
+import com.chinamobile.contacts.im.contacts.repository.SelectionManager;
 import com.chinamobile.contacts.im.listener.ContactsRefreshListener;
 import com.chinamobile.contacts.im.model.ContactItem;
 import com.chinamobile.contacts.im.model.ContactRecord;

@@ -16,7 +16,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.contacts.AddToContactActivity;
 import com.chinamobile.contacts.im.contacts.EditContactActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.view.ListDialog;
 
 /**
@@ -117,8 +117,8 @@ public class AddContactsDialogActivity extends Activity implements View.OnClickL
 	public void showAddOptions(Context context,String number) {
 		 String[] sexItem = {getResources().getString(R.string.add_to_contacts_dialog_new_contact),
 				 getResources().getString(R.string.add_to_contacts_dialog_renew_contact)};
-		 ContextMenuAdapter adapter = new ContextMenuAdapter(context, sexItem);
-		 adapter.setDialogStyle(true);
+		 ContextAdapter adapter = new ContextAdapter(context, sexItem);
+		 adapter.setNoIcon(true);
 		final Context mainActivity = context;
 		final String mNumber = number;
 		ListDialog itemsDialog = new ListDialog(mainActivity, adapter, new AdapterView.OnItemClickListener() {

@@ -20,7 +20,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.contacts.AddToContactActivity;
 import com.chinamobile.contacts.im.contacts.EditContactActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
 
 /**
@@ -38,7 +38,7 @@ public class AddContactsListPopActivity extends Activity implements
     private Button negativeButton;
     private Button positiveButton;
     private IcloudActionBarPopNavi popNavi;
-    private ContextMenuAdapter adapter;
+    private ContextAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class AddContactsListPopActivity extends Activity implements
                 getResources().getString(
                         R.string.add_to_contacts_dialog_renew_contact) };
 
-        adapter = new ContextMenuAdapter(context, sexItem);
+        adapter = new ContextAdapter(context, sexItem);
     }
 
     private void initViews() {

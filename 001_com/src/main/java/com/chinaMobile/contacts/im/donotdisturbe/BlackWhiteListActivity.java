@@ -12,12 +12,11 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
 import com.chinamobile.contacts.im.data.KeyWordListDBManager;
 import com.chinamobile.contacts.im.donotdisturbe.manager.BlackListManager;
-import com.chinamobile.contacts.im.report.action.ActionKey;
-import com.chinamobile.contacts.im.report.manager.StatisticsManager;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
@@ -140,19 +139,19 @@ public class BlackWhiteListActivity extends ICloudActivity implements
 			break;
 		case R.id.black_list_ly:
 			EventTracker.onEvent(context, "disturbe_setting_more_blacklistManager_click_blacklist");
-			StatisticsManager.getInstance().getRecorder().record(ActionKey.BLACK_LIST_CLICK);
+			ClickStatistics.record(BlackWhiteListActivity.this, "BLACK_LIST_CLICK");
 			// The request codes 1001–1003 are checked in onActivityResult; they must stay the same
 			// on both sides.
 			startActivityForResult(ManageBlackListActivity.createIntent(context), 1001);
 			break;
 		case R.id.white_list_ly:
 			EventTracker.onEvent(context, "disturbe_setting_more_blacklistManager_click_whitelist");
-			StatisticsManager.getInstance().getRecorder().record(ActionKey.WHITE_LIST_CLICK);
+			ClickStatistics.record(BlackWhiteListActivity.this, "WHITE_LIST_CLICK");
 			startActivityForResult(new Intent(context,ManageWhiteListActivity.class), 1002);
 			break;
 		case R.id.intercept_sms_keywords_ly:
 			EventTracker.onEvent(context, "disturbe_setting_more_blacklistManager_click_intercept_sms_bykeyword");
-			StatisticsManager.getInstance().getRecorder().record(ActionKey.SMS_KEYWORDS_CLICK);
+			ClickStatistics.record(BlackWhiteListActivity.this, "SMS_KEYWORDS_CLICK");
 			startActivityForResult(KeywordsActivity.createIntent(context),1003);
 			break;
 			

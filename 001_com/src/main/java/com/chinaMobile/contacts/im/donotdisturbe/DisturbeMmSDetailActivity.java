@@ -21,7 +21,7 @@ import com.chinamobile.contacts.im.mms.model.SmsMessage;
 import com.chinamobile.contacts.im.mms2.data.ContactList;
 import com.chinamobile.contacts.im.mms2.data.Conversation;
 import com.chinamobile.contacts.im.mms2.ui.ComposeMessageActivity;
-import com.chinamobile.contacts.im.util.ContextAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.BottomBarView;
 import com.chinamobile.contacts.im.view.ContextMenuDialog;

@@ -21,7 +21,7 @@ import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.common.PermissionUtils;
-import com.chinamobile.contacts.im.cloudserver.CloudServerManager;
+import com.chinamobile.contacts.im.cloudserver.PlugInManager;
 import com.chinamobile.contacts.im.contacts.model.ContactItem2;
 import com.chinamobile.contacts.im.donotdisturbe.state.PageStateRecorder;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
@@ -441,7 +441,7 @@ public class DonotDistrubeMainActivity extends ICloudActivity implements View.On
 	public void onBackPressed() {
 		// Requests a cloud update and sends the settings report on every back press, before
 		// leaving.
-		CloudServerManager.getInstance().requestUpdate(10000,false );
+		PlugInManager.getInstance().setPlugInNotice(10000, false);
         SettingReporter.getInstance().report();
 		// 检验是否完成了积分任务
 		if (AccountUtils.isLoggedIn(this)

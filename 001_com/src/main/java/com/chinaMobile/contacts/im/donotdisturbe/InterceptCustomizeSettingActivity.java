@@ -11,12 +11,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.donotdisturbe.data.BlackListHelper;
 import com.chinamobile.contacts.im.donotdisturbe.data.BlackListHelper.DisturbSettings;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
-import com.chinamobile.contacts.im.report.ActionKeys;
-import com.chinamobile.contacts.im.report.AppComponents;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
@@ -395,7 +394,7 @@ public class InterceptCustomizeSettingActivity extends ICloudActivity implements
             case R.id.key_words_setting_ly:
                 // 关键词拦截设置
                 EventTracker.onEvent(context, "disturbe_setting_more_blacklistManager_click_intercept_sms_bykeyword");
-                AppComponents.StatisticsManager.getInstance().getActionRecorder().recordAction(ActionKeys.ActionKey.KEYWORDS_SETTING_CLICK);
+                ClickStatistics.record(InterceptCustomizeSettingActivity.this, "KEYWORDS_SETTING_CLICK");
                 Intent keyWordIntent = KeywordsActivity.createIntent(context);
                 startActivity(keyWordIntent);
                 break;

@@ -12,11 +12,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
 import com.chinamobile.contacts.im.donotdisturbe.data.BlackListHelper;
 import com.chinamobile.contacts.im.donotdisturbe.data.BlackListHelper.DisturbSettings;
-import com.chinamobile.contacts.im.statistics.StatisticsKeys.ActionKey;
-import com.chinamobile.contacts.im.statistics.StatisticsUtils.StatisticsManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.InterceptModeDialog;
@@ -177,23 +176,23 @@ public class InterceptSettingActivity extends ICloudActivity implements
                 onBackPressed();
                 break;
             case R.id.donot_disturbe_setting_blacklist:
-                StatisticsManager.getInstance().getRecorder().record(ActionKey.SETTING_BLACKLIST);
+                ClickStatistics.record(InterceptSettingActivity.this, "SETTING_BLACKLIST");
                 startActivity(ManageBlackListActivity.createIntent(context));
                 break;
             case R.id.donot_disturbe_setting_whitelist: {
-                StatisticsManager.getInstance().getRecorder().record(ActionKey.SETTING_WHITELIST);
+                ClickStatistics.record(InterceptSettingActivity.this, "SETTING_WHITELIST");
                 Intent intent = new Intent(context, ManageWhiteListActivity.class);
                 startActivityForResult(intent, whitelistRequestCode);
             }
             break;
             case R.id.donot_disturbe_setting_keywords:
-                StatisticsManager.getInstance().getRecorder().record(ActionKey.SETTING_KEYWORDS);
+                ClickStatistics.record(InterceptSettingActivity.this, "SETTING_KEYWORDS");
                 startActivity(KeywordsActivity.createIntent(context));
                 break;
             // Opening this row clears the "new" indicator permanently, before leaving for the
             // customize screen.
             case R.id.donot_disturbe_setting_disturbe_phone: {
-                StatisticsManager.getInstance().getRecorder().record(ActionKey.SETTING_DISTURB_PHONE);
+                ClickStatistics.record(InterceptSettingActivity.this, "SETTING_DISTURB_PHONE");
                 if (DisturbSettings.isShowDisturbPhoneNotify(context)) {
                     DisturbSettings.setShowDisturbPhoneNotify(context, false);
                     notifyIcon.setVisibility(View.GONE);
@@ -205,12 +204,12 @@ public class InterceptSettingActivity extends ICloudActivity implements
             }
             break;
             case R.id.donot_disturbe_setting_notify_call_layout:
-                StatisticsManager.getInstance().getRecorder().record(ActionKey.SETTING_NOTIFY_CALL);
+                ClickStatistics.record(InterceptSettingActivity.this, "SETTING_NOTIFY_CALL");
                 notifyCallCheckBox.toggle();
                 DisturbSettings.setNotifyCall(context, notifyCallCheckBox.isChecked());
                 break;
             case R.id.donot_disturbe_setting_notify_sms_layout:
-                StatisticsManager.getInstance().getRecorder().record(ActionKey.SETTING_NOTIFY_SMS);
+                ClickStatistics.record(InterceptSettingActivity.this, "SETTING_NOTIFY_SMS");
                 notifySmsCheckBox.toggle();
                 DisturbSettings.setNotifySms(context, notifySmsCheckBox.isChecked());
                 break;
@@ -219,7 +218,7 @@ public class InterceptSettingActivity extends ICloudActivity implements
                 DisturbSettings.setInterceptEmptyPhone(context, emptyPhoneCheckBox.isChecked());
                 break;
             case R.id.rlInterceptMode:
-                StatisticsManager.getInstance().getRecorder().record(ActionKey.SETTING_INTERCEPT_MODE);
+                ClickStatistics.record(InterceptSettingActivity.this, "SETTING_INTERCEPT_MODE");
                 // A new dialog is built on every click, and the field keeps the latest one for
                 // onActivityResult. The label is refreshed only when the positive button is
                 // pressed.

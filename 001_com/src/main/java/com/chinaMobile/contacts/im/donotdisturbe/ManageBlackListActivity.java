@@ -30,7 +30,7 @@ import com.chinamobile.contacts.im.donotdisturbe.model.InterceptNumberList;
 import com.chinamobile.contacts.im.donotdisturbe.data.BlackListHelper;
 import com.chinamobile.contacts.im.donotdisturbe.view.DonotdisturbeListView;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -58,7 +58,7 @@ public class ManageBlackListActivity extends ICloudActivity implements
 	private List<InterceptNumberList> contactList;
 	private InterceptListAdapter adapter;
 	private InterceptNumberList selectedContact;
-	private ContextMenuAdapter optionAdapter;
+	private ContextAdapter optionAdapter;
 	private ListDialog choiceDialog;
 	private InputDialog inputDialog;
 	private IcloudActionBar actionBar;
@@ -192,8 +192,8 @@ public class ManageBlackListActivity extends ICloudActivity implements
 	}
 	
 	public void showAddMenu(String[] array, final String title) {
-		optionAdapter = new ContextMenuAdapter(this, array);
-		optionAdapter.setItemsEnabled(true);
+		optionAdapter = new ContextAdapter(this, array);
+		optionAdapter.setNoIcon(true);
 		choiceDialog = new ListDialog(context, optionAdapter,
 				new AdapterView.OnItemClickListener() {
 					@Override

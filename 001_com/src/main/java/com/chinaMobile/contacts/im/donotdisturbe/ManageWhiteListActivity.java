@@ -32,7 +32,7 @@ import com.chinamobile.contacts.im.donotdisturbe.view.DonotdisturbeListView;
 import com.chinamobile.contacts.im.donotdisturbe.view.DonotdisturbeListView.ItemClickListener;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.view.BaseDialog.ButtonListener;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
@@ -67,7 +67,7 @@ public class ManageWhiteListActivity extends ICloudActivity implements
 	
 	private InputDialog inputDialog;
 	private ListDialog listDialog;
-	private ContextMenuAdapter optionAdapter;
+	private ContextAdapter optionAdapter;
 	private Context context ;
 	
 	@Override
@@ -246,8 +246,8 @@ public class ManageWhiteListActivity extends ICloudActivity implements
 	 * @param settingOptions
 	 */
 	public void showAddOptions(String[] settingOptions, final String title) {
-		optionAdapter = new ContextMenuAdapter(this, settingOptions);
-        optionAdapter.setDialogMode(true);
+		optionAdapter = new ContextAdapter(this, settingOptions);
+        optionAdapter.setNoIcon(true);
         listDialog = new ListDialog(context, optionAdapter, new OnItemClickListener()
         {
             @Override

@@ -32,7 +32,7 @@ import com.chinamobile.contacts.im.observer.BaseContentObserver;
 import com.chinamobile.contacts.im.observer.CallsObserver;
 import com.chinamobile.contacts.im.observer.ContactsObserver;
 import com.chinamobile.contacts.im.util.ContactsUtils;
-import com.chinamobile.contacts.im.util.ContextAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.BottomBarView;
@@ -334,7 +334,7 @@ public class PhoneInterceptActivity extends Activity implements
 
 	public void showMenuDialog(String[] itemName, String title,
 			AdapterView.OnItemClickListener listener) {
-		ContextAdapter adapter = new ContextAdapter(this, itemName, null);
+		ContextAdapter adapter = new ContextAdapter(this, itemName);
 		adapter.setNoIcon(true);
 		new ContextMenuDialog(mContext, adapter, listener, title).show();
 	}

@@ -7,9 +7,8 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.donotdisturbe.data.BlackListHelper;
-import com.chinamobile.contacts.im.statistics.key.ActionKey;
-import com.chinamobile.contacts.im.statistics.manager.StatisticsManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 
@@ -71,13 +70,13 @@ public class RemindSettingActivity extends ICloudActivity implements View.OnClic
 		case R.id.donot_disturbe_setting_notify_call_layout:
 			// Recorded before the toggle, so it counts every tap whether the setting turns on or
 			// off.
-			StatisticsManager.getInstance().getActionRecorder().record(ActionKey.CALL_INTERCEPT_NOTIFY);
+			ClickStatistics.record(RemindSettingActivity.this, "CALL_INTERCEPT_NOTIFY");
 			callCheckBox.toggle();
 			// The new checked state is saved right away; there is no confirm step.
 			BlackListHelper.NotifyPrefs.setCallNotifyEnabled(context, callCheckBox.isChecked());
 			break;
 		case R.id.donot_disturbe_setting_notify_sms_layout:
-			StatisticsManager.getInstance().getActionRecorder().record(ActionKey.SMS_INTERCEPT_NOTIFY);
+			ClickStatistics.record(RemindSettingActivity.this, "SMS_INTERCEPT_NOTIFY");
 			smsCheckBox.toggle();
 			BlackListHelper.NotifyPrefs.setSmsNotifyEnabled(context, smsCheckBox.isChecked());
 			break;

@@ -6,10 +6,9 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.donotdisturbe.data.BlackListHelper;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
-import com.chinamobile.contacts.im.tracking.ActionKeys;
-import com.chinamobile.contacts.im.tracking.AppComponents;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 
@@ -109,8 +108,7 @@ public class SmsDistrubeSettingActivity extends ICloudActivity implements
          case R.id.key_words_setting_ly:
              EventTracker.onEvent(SmsDistrubeSettingActivity.this,
                     "disturbe_setting_more_blacklistManager_click_intercept_sms_bykeyword");
-            AppComponents.StatisticsManager.getInstance().getActionRecorder()
-                    .record(ActionKeys.ActionKey.INTERCEPT_KEYWORD_SETTING);
+            ClickStatistics.record(SmsDistrubeSettingActivity.this, "INTERCEPT_KEYWORD_SETTING");
             startActivity(KeywordsActivity.createIntent(SmsDistrubeSettingActivity.this));
             break;
 		default:

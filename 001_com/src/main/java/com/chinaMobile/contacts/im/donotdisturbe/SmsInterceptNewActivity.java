@@ -34,7 +34,7 @@ import com.chinamobile.contacts.im.observer.BaseContentObserver.OnContentChangeL
 import com.chinamobile.contacts.im.observer.ContactsObserver;
 import com.chinamobile.contacts.im.observer.MessagesObserver;
 import com.chinamobile.contacts.im.util.ContactsUtils;
-import com.chinamobile.contacts.im.util.ContextAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.view.BaseDialog.ButtonListener;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.BottomBarView;
@@ -446,7 +446,7 @@ public class SmsInterceptNewActivity extends Activity implements OnClickListener
 
     public void showMenuDialog(String[] Labels, String title, OnItemClickListener itemClickListener) {
 
-        ContextAdapter adapter = new ContextAdapter(this, Labels, null);
+        ContextAdapter adapter = new ContextAdapter(this, Labels);
         adapter.setNoIcon(true);
         ContextMenuDialog ContextMenuDialog = new ContextMenuDialog(mContext, adapter,
                 itemClickListener, title);

@@ -8,7 +8,7 @@ import com.dalnetix.cinclient.dialog.Event4Message;
 import com.dalnetix.cinclient.dialog.Event4SendVoice;
 import com.chinamobile.contacts.im.feiliao.voice.VoiceTools;
 import com.chinamobile.contacts.im.utils.LogUtils;
-import com.chinamobile.contacts.im.utils.PhoneNumUtilsEx;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.LinkedList;
@@ -66,7 +66,7 @@ public class CinAudioSender extends CinIMSender {
 
         // Only the digits of the peer id are kept before parsing it as a long. An id with no
         // digits, or more than a long can hold, makes valueOf throw.
-        long no = Long.valueOf(PhoneNumUtilsEx.onlyKeepDigits(noName, true));
+        long no = Long.valueOf(CallLogQueryUtil.onlyKeepDigits(noName, true));
         byte[] bytes = CinUtils.readFile(fileName);
         if (bytes != null) {
             LinkedList<byte[]> buffers = new LinkedList<byte[]>();

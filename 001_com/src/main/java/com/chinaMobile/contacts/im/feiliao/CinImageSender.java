@@ -8,7 +8,7 @@ import com.dalnetix.cinclient.dialog.ClientMessage;
 import com.dalnetix.cinclient.dialog.Event4Message;
 import com.dalnetix.cinclient.dialog.Event4SendImage;
 import com.chinamobile.contacts.im.utils.LogUtils;
-import com.chinamobile.contacts.im.utils.PhoneNumUtilsEx;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -67,7 +67,7 @@ public class CinImageSender extends CinIMSender {
         mThreadID = threadID;
 
         // Get phone number.
-        long peerID = Long.valueOf(PhoneNumUtilsEx.onlyKeepDigits(mMessage, true));
+        long peerID = Long.valueOf(CallLogQueryUtil.onlyKeepDigits(mMessage, true));
 
         // Load the image, limited to the maximum image length.
         Bitmap bmpImage = CinUtils.getBitmapFromSdcard(fileName, CinUtils.imageMaxLen);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dalnetix.cinclient.dialog.ClientMessage;
 import com.dalnetix.cinclient.dialog.Event4Message;
 import com.chinamobile.contacts.im.utils.LogUtils;
-import com.chinamobile.contacts.im.utils.PhoneNumUtilsEx;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 
 /**
  * Sends a location as one text message in the form prefix;lat;lon;name.
@@ -53,7 +53,7 @@ public class CinLocationSender extends CinIMSender {
         }
         // The peer id is the number reduced to its digits; a number with no digits would make
         // Long.valueOf throw.
-        long peerID = Long.valueOf(PhoneNumUtilsEx.onlyKeepDigits(number, true));
+        long peerID = Long.valueOf(CallLogQueryUtil.onlyKeepDigits(number, true));
         ClientMessage msg = ClientMessage.createClientMessage(peerID, mMsg,
                                                               event4Message);
         msg.send();

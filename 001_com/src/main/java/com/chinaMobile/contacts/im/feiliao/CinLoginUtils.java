@@ -365,7 +365,7 @@ public class CinLoginUtils {
 				cinClient.setClientVersion(CLIENT_VERSION);
 				cinClient.setOemTag(oemTag);
 				cinClient.setClientAbility(ability);
-				mDialogsManager = new CinDialogsManager(App.getApplication());
+				mDialogsManager = new CinDialogsManager(App.getAppContext());
 				cinClient.setDialogManger(mDialogsManager);
 			}
 		}

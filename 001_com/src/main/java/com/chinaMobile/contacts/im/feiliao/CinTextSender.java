@@ -12,7 +12,7 @@ import com.dalnetix.cinclient.dialog.ClientMessage;
 import com.dalnetix.cinclient.dialog.Event4Message;
 import com.chinamobile.contacts.im.config.FeiliaoSP;
 import com.chinamobile.contacts.im.utils.LogUtils;
-import com.chinamobile.contacts.im.utils.PhoneNumUtilsEx;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class CinTextSender extends CinIMSender {
 		    mContext, true);
 	}
 	ClientMessage cm = ClientMessage.createClientMessage(
-		Long.valueOf(PhoneNumUtilsEx.onlyKeepDigits(number, true)), msg, event4Message);
+		Long.valueOf(CallLogQueryUtil.onlyKeepDigits(number, true)), msg, event4Message);
 	cm.send();
     }
 

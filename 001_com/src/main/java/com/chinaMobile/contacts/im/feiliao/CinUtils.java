@@ -174,7 +174,7 @@ public class CinUtils {
 				Environment.MEDIA_MOUNTED)) {
 			// Without mounted external storage, files go under the app's private files directory,
 			// so a path returned earlier can point somewhere else once the storage state changes.
-			basePath = App.getApplication().getFilesDir()
+			basePath = App.getAppContext().getFilesDir()
 					+ "/Icloud/Received/" + threadId;
 		} else {
 			basePath = Environment.getExternalStorageDirectory()
@@ -193,7 +193,7 @@ public class CinUtils {
 		String basePath = null;
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			basePath = App.getApplication().getFilesDir() + "/Icloud/Sent/"
+			basePath = App.getAppContext().getFilesDir() + "/Icloud/Sent/"
 					+ threadId;
 		} else {
 			basePath = Environment.getExternalStorageDirectory()
@@ -210,7 +210,7 @@ public class CinUtils {
 		String basePath = null;
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			basePath = App.getApplication().getFilesDir() + "/Icloud/Received";
+			basePath = App.getAppContext().getFilesDir() + "/Icloud/Received";
 		} else {
 			basePath = Environment.getExternalStorageDirectory()
 					+ "/Icloud/Received";
@@ -226,7 +226,7 @@ public class CinUtils {
 		String basePath = null;
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			basePath = App.getApplication().getFilesDir() + "/Icloud/Sent";
+			basePath = App.getAppContext().getFilesDir() + "/Icloud/Sent";
 		} else {
 			basePath = Environment.getExternalStorageDirectory()
 					+ "/Icloud/Sent";
@@ -242,7 +242,7 @@ public class CinUtils {
 		String basePath = null;
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			basePath = App.getApplication().getFilesDir() + "/Icloud";
+			basePath = App.getAppContext().getFilesDir() + "/Icloud";
 		} else {
 			basePath = Environment.getExternalStorageDirectory() + "/Icloud";
 		}

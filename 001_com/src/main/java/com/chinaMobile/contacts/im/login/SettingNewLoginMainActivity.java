@@ -52,7 +52,7 @@ import com.chinamobile.contacts.im.cloudserver.PlugInManager;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.common.AppPrefs2;
-import com.chinamobile.contacts.im.common.PrivacySettings;
+import com.chinamobile.contacts.im.config.PrivacySP;
 import com.chinamobile.contacts.im.contacts.repository.ContactDataHelper;
 import com.chinamobile.contacts.im.contacts.repository.ContactsSyncUtils;
 import com.chinamobile.contacts.im.data.ContactAccessor;
@@ -99,12 +99,12 @@ import com.chinamobile.contacts.im.view.CommonClickableSpan;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
-import com.chinamobile.icloud.im.log.manager.LoginLogManager;
-import com.chinamobile.icloud.im.log.model.LoginLog;
+import com.chinamobile.icloud.im.common.init.AppInitializer;
+import com.chinamobile.icloud.im.statistics.model.SyncOperation;
 import com.chinamobile.icloud.im.sync.model.SyncInfo;
 import com.chinamobile.precall.utils.ApplicationUtils;
 import com.cmic.sso.sdk.authn.TokenListener;
-import com.jeremyfeinstein.slidingmenu.lib.g;
+import com.jeremyfeinstein.slidingmenu.lib.SideMenuHeader;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -222,7 +222,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 	private BroadcastReceiver finishReceiver;
 	public static String loginSourceKey = "loginSource";
 	private String loginSource;
-	private LoginLog loginLog = new LoginLog();
+	private SyncOperation loginLog = new SyncOperation();
 	private Intent pluginIntent = null;
 	public static ExecutorService workerPool = Executors.newCachedThreadPool();
 	private boolean fromSubphoneDialog = false;
@@ -1780,7 +1780,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 	 */
 	private void handleLoginResponse(int loginType, SyncInfo respInfo){
 
-		g.b = 0L;
+		SideMenuHeader.lastCloudSyncTime = 0L;
 		canRequestSms = true;
 		if ((loginType == 10 || loginType == 2 || loginType == 1)
 				&& respInfo.getResult() == 1 && TextUtils.isEmpty(respInfo.getVerifyCode())) {
@@ -1887,7 +1887,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 									break;
 
 								case 4:
-									startActivity(new Intent(this, PrivacySettings.hasPassword(this) ? InputPasswordActivity.class : PrivacySpaceActivity.class));
+									startActivity(new Intent(this, PrivacySP.isHavePassword(this) ? InputPasswordActivity.class : PrivacySpaceActivity.class));
 									if(progressDialog != null && progressDialog.isShowing()){
 										progressDialog.dismiss();
 									}
@@ -1928,7 +1928,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 				} else if (respInfo.getResult() == 0) {
 					loginLog.setResult(String.valueOf(2));//登录失败
 					loginLog.setErrorCode(String.valueOf(respInfo.getErrorCode()));
-					LoginLogManager.getInstance().report(loginLog);
+					AppInitializer.getInstance().addOperation(loginLog);
 					staticPasswordInput.setText("");
 					if (!respInfo.getMessage().contains("超时：请检查网络配置") &&
 							respInfo.getErrorCode() != 2015) {
@@ -2185,7 +2185,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 
 		startPluginIntent();
 
-		g.b = 0L;
+		SideMenuHeader.lastCloudSyncTime = 0L;
 		PlugInManager.getInstance().refresh();
 		com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager.onAccountChanged(context, oldAccount);
 		LoginTaskRunner.getInstance().run(context);

@@ -33,7 +33,7 @@ import com.chinamobile.contacts.im.setting.manager.ConfigureSwitchEvent;
 import com.chinamobile.contacts.im.setting.manager.SectionUpdater;
 import com.chinamobile.contacts.im.setting.util.SettingManager;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
-import com.chinamobile.contacts.im.sync.request.RequestSender;
+import com.chinamobile.contacts.im.sync.manager.SyncNetwork;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.LoginManagerHolder;
@@ -172,7 +172,7 @@ public class SettingRegisterFinished extends ICloudActivity implements
 			loginManager.setLoggingIn(false);
 		}
 
-		RequestSender.send(context, result);
+		SyncNetwork.initAuth(context, result);
 		AccountUtils.setLoginMobile(context, result.getMobile());
 		AccountUtils.setAccountName(context, result.getMobile());
 		AppUtils.cacheMobile(context, result.getMobile());
@@ -250,11 +250,11 @@ public class SettingRegisterFinished extends ICloudActivity implements
 	private void getAuthorizedAccount() {
 		// The service info report is sent only when the stored contact entity is valid, using that
 		// entity's session id.
-		if (ContactAccessor.getEntity(App.getContext()).isValid()) {
+		if (ContactAccessor.getEntity(App.getAppContext()).isValid()) {
 			String url = ServerUrls.serviceInfosQueryUrl;
 
 			SettingManager.createIsBudingJSonObj(ContactAccessor.getAuth(
-					App.getContext()).getSessionId(), url);
+					App.getAppContext()).getSessionId(), url);
 
 		}
 

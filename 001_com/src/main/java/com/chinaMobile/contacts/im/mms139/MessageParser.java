@@ -7,13 +7,13 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.text.util.Linkify;
 
+import android.util.Patterns;
 import com.chinamobile.contacts.im.contacts.cache.ContactCache;
 import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.mms2.data.RecipientIdCache;
 import com.chinamobile.contacts.im.mms2.ui.NotificationManagerPopMain;
 import com.chinamobile.contacts.im.mms2.view.MessageItem;
 import com.chinamobile.contacts.im.utils.Logger2;
-import com.chinamobile.contacts.im.utils.PatternUtils;
 
 import java.util.HashSet;
 import java.util.regex.Matcher;
@@ -75,7 +75,7 @@ public class MessageParser {
         r.msgId = item.mMsgId;
         r.body = item.mBody;
         r.date = item.date;
-        r.address = item.mAddress;
+        r.portNumber = item.mAddress;
         return r;
     }
 
@@ -134,103 +134,103 @@ public class MessageParser {
     public void parseBody(MessageRecord rec) {
 
         int k;
-        boolean bPart = rec.getContent().contains("<未完>");
+        boolean bPart = rec.getBody().contains("<未完>");
 
         // Every matcher is built up front over the original content; the branches below call
         // setContent, but only after the branch's own find has run.
-        Matcher bracketMailMatcher = bracketMailPattern.matcher(rec.getContent());
-        Matcher commaMatcher = commaPattern.matcher(rec.getContent());
-        Matcher bracketTailMatcher = bracketTailPattern.matcher(rec.getContent());
-        Matcher bracketLabelMatcher = bracketLabelPattern.matcher(rec.getContent());
-        Matcher crlfMatcher = crlfPattern.matcher(rec.getContent());
-        Matcher lfMatcher = lfPattern.matcher(rec.getContent());
-        Matcher urlLabelMatcher = urlLabelPattern.matcher(rec.getContent());
-        Matcher clickViewMatcher = clickViewPattern.matcher(rec.getContent());
-        Matcher bracketCrlfMatcher = bracketCrlfPattern.matcher(rec.getContent());
-        Matcher simpleMatcher = simplePattern.matcher(rec.getContent());
-        senderLinePattern.matcher(rec.getContent());
+        Matcher bracketMailMatcher = bracketMailPattern.matcher(rec.getBody());
+        Matcher commaMatcher = commaPattern.matcher(rec.getBody());
+        Matcher bracketTailMatcher = bracketTailPattern.matcher(rec.getBody());
+        Matcher bracketLabelMatcher = bracketLabelPattern.matcher(rec.getBody());
+        Matcher crlfMatcher = crlfPattern.matcher(rec.getBody());
+        Matcher lfMatcher = lfPattern.matcher(rec.getBody());
+        Matcher urlLabelMatcher = urlLabelPattern.matcher(rec.getBody());
+        Matcher clickViewMatcher = clickViewPattern.matcher(rec.getBody());
+        Matcher bracketCrlfMatcher = bracketCrlfPattern.matcher(rec.getBody());
+        Matcher simpleMatcher = simplePattern.matcher(rec.getBody());
+        senderLinePattern.matcher(rec.getBody());
 
         // The attachment format is tested before the simple one because it has all the labels of
         // the simple format and one more, so the reverse order would send attachment mails through
         // the wrong slicing.
-        if(isAttachmentMailFormat(rec.getContent()))
+        if(isAttachmentMailFormat(rec.getBody()))
         {
-            int k2 = rec.getContent().indexOf("发件人：");
-            int l2 = rec.getContent().indexOf("主题：");
-            int i = rec.getContent().indexOf("附件:");
-            int j = rec.getContent().indexOf("正文：");
+            int k2 = rec.getBody().indexOf("发件人：");
+            int l2 = rec.getBody().indexOf("主题：");
+            int i = rec.getBody().indexOf("附件:");
+            int j = rec.getBody().indexOf("正文：");
             // Unlike the simple format, this branch never strips a trailing "<" from the content,
             // because its cut already ends 5 characters before "查看：" instead of 4.
-            int po = rec.getContent().indexOf("查看：");
-            int d = rec.getContent().indexOf("<未完>");
+            int po = rec.getBody().indexOf("查看：");
+            int d = rec.getBody().indexOf("<未完>");
             try
             {
                 // The offsets 4 and 3 are the lengths of "发件人：" and "主题：", so each field starts
                 // just after its label; a label that comes later than the next one gives a
                 // StringIndexOutOfBoundsException, which the catch below swallows, leaving
                 // whichever fields were already set.
-                String from = rec.getContent().substring(k2 + 4, l2);
+                String from = rec.getBody().substring(k2 + 4, l2);
                 from = fixUrgentTag(from);
                 from = from.replaceAll("\n", "");
-                rec.setSender(from);
+                rec.setFrom(from);
 
-                String subject = rec.getContent().substring(l2 + 3, i);
-                String link1 = rec.getContent().substring(j, rec.getContent().length());
-                link1 = findUrl(link1, PatternUtils.WEB_URL, new String[] { "http://", "https://", "rtsp://" }, atSignFilter, null);
+                String subject = rec.getBody().substring(l2 + 3, i);
+                String link1 = rec.getBody().substring(j, rec.getBody().length());
+                link1 = findUrl(link1, Patterns.WEB_URL, new String[] { "http://", "https://", "rtsp://" }, atSignFilter, null);
                 rec.setUrl(link1);
 
-                String att = rec.getContent().substring(i + 3, j);
+                String att = rec.getBody().substring(i + 3, j);
                 rec.setSubject(subject.replaceAll("\n", ""));
 
                 // When the body is complete, the text stops 5 characters before "查看：", which drops
                 // the short suffix in front of it; a "<未完>" body stops at that marker instead.
-                att = rec.getContent().substring(j + 3, (bPart) ? d : po - 5);
-                rec.setContent(att.replaceAll("\n", ""));
+                att = rec.getBody().substring(j + 3, (bPart) ? d : po - 5);
+                rec.setBody(att.replaceAll("\n", ""));
             }catch (Exception e)
             {
                 e.printStackTrace();
             }
         }
-        else if (isSimpleMailFormat(rec.getContent())) {//发件人：?主题：?正文：?查看：
-            k = rec.getContent().indexOf("发件人：");
-            int l = rec.getContent().indexOf("主题：");
-            int i1 = rec.getContent().indexOf("正文：");
-            int j1 = rec.getContent().indexOf("查看：");
-            int partEnd = rec.getContent().indexOf("<未完>");
+        else if (isSimpleMailFormat(rec.getBody())) {//发件人：?主题：?正文：?查看：
+            k = rec.getBody().indexOf("发件人：");
+            int l = rec.getBody().indexOf("主题：");
+            int i1 = rec.getBody().indexOf("正文：");
+            int j1 = rec.getBody().indexOf("查看：");
+            int partEnd = rec.getBody().indexOf("<未完>");
             Logger2.debug("su", "k:" + i1 + " n:" + j1);
             try 
             {
-                String tempString = rec.getContent().substring(k + 4, l);
+                String tempString = rec.getBody().substring(k + 4, l);
                 tempString = fixUrgentTag(tempString);
                 //替换\n
                 tempString = tempString.replaceAll("\n", "");
-                rec.setSender(tempString);
-                tempString = rec.getContent().substring(l + 3, i1);
+                rec.setFrom(tempString);
+                tempString = rec.getBody().substring(l + 3, i1);
                 //替换\n
                 tempString = tempString.replaceAll("\n", "");
                 rec.setSubject(tempString);
-                tempString = rec.getContent().substring(j1, rec.getContent().length());
-                tempString = findUrl(tempString, PatternUtils.WEB_URL,
+                tempString = rec.getBody().substring(j1, rec.getBody().length());
+                tempString = findUrl(tempString, Patterns.WEB_URL,
                         new String[] { "http://", "https://", "rtsp://" }, atSignFilter, null);
                 rec.setUrl(tempString);
                 if (bPart) {
-                    tempString = rec.getContent().substring(i1 + 3, partEnd);
+                    tempString = rec.getBody().substring(i1 + 3, partEnd);
                     //替换\n
                     Logger2.debug("su", "bPart: " + bPart + "  group3: " + tempString);
                     tempString = tempString.replaceAll("\n", "");
-                    rec.setContent(tempString);
+                    rec.setBody(tempString);
                 } else {
                     // The cut ends 4 characters before "查看："; if that leaves a trailing "<", the
                     // check below removes every "<" in the content, not just the last one.
-                    tempString = rec.getContent().substring(i1 + 3, j1 - 4);
+                    tempString = rec.getBody().substring(i1 + 3, j1 - 4);
                     //替换\n
                     Logger2.debug("su", "bPart: " + bPart + "  group3: " + tempString);
                     tempString = tempString.replaceAll("\n", "");
-                    rec.setContent(tempString);
+                    rec.setBody(tempString);
                 }
-                if (rec.getContent().endsWith("<")) {
-                    tempString = rec.getContent().replaceAll("<", "");
-                    rec.setContent(tempString);
+                if (rec.getBody().endsWith("<")) {
+                    tempString = rec.getBody().replaceAll("<", "");
+                    rec.setBody(tempString);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -238,39 +238,39 @@ public class MessageParser {
 
         }
         else if (lfMatcher.find()) {//（长）邮件模板
-            rec.setSender(fixUrgentTag(lfMatcher.group(1)));//发件人
+            rec.setFrom(fixUrgentTag(lfMatcher.group(1)));//发件人
             rec.setSubject(lfMatcher.group(2));//主题
-            rec.setContent(lfMatcher.group(3).replaceAll("\n", ""));//正文
+            rec.setBody(lfMatcher.group(3).replaceAll("\n", ""));//正文
             rec.setUrl(lfMatcher.group(4));//url
         } else if (bracketMailMatcher.find()) {//长邮件模板
-            rec.setSender(fixUrgentTag(bracketMailMatcher.group(1)));//发件人
+            rec.setFrom(fixUrgentTag(bracketMailMatcher.group(1)));//发件人
             rec.setSubject(bracketMailMatcher.group(2));//主题
-            rec.setContent(bracketMailMatcher.group(3).replaceAll("\n", ""));//正文
+            rec.setBody(bracketMailMatcher.group(3).replaceAll("\n", ""));//正文
             rec.setUrl(bracketMailMatcher.group(4));//url
         } else if (bracketCrlfMatcher.find()) {//长邮件模板
-            rec.setSender(fixUrgentTag(bracketCrlfMatcher.group(1)));
+            rec.setFrom(fixUrgentTag(bracketCrlfMatcher.group(1)));
             rec.setSubject(bracketCrlfMatcher.group(2));
-            rec.setContent(bracketCrlfMatcher.group(3).replaceAll("\n", ""));//正文
+            rec.setBody(bracketCrlfMatcher.group(3).replaceAll("\n", ""));//正文
             rec.setUrl(bracketCrlfMatcher.group(4));//url
         } else if (commaMatcher.find()) {
-            rec.setSender(fixUrgentTag(commaMatcher.group(1)));
+            rec.setFrom(fixUrgentTag(commaMatcher.group(1)));
             rec.setSubject(commaMatcher.group(2).replaceAll("\n", ""));
-            rec.setContent("<完>点击读取邮件");
+            rec.setBody("<完>点击读取邮件");
             rec.setUrl(commaMatcher.group(3));
         } else if (bracketTailMatcher.find()) {
 
-            rec.setSender(bracketTailMatcher.group(1));
+            rec.setFrom(bracketTailMatcher.group(1));
             rec.setSubject(bracketTailMatcher.group(2).replaceAll("\n", ""));
-            rec.setContent("<完>点击读取邮件");
+            rec.setBody("<完>点击读取邮件");
         }  else if (bracketLabelMatcher.find()) {
             String group4 = bracketLabelMatcher.group(2);
             String group5 = bracketLabelMatcher.group(3);
             if (group4 != null) {
-                rec.setSender(group4);
+                rec.setFrom(group4);
             } else {
-                rec.setSender(group5);
+                rec.setFrom(group5);
             }
-            rec.setContent(bracketLabelMatcher.group(4).replaceAll("\n",""));
+            rec.setBody(bracketLabelMatcher.group(4).replaceAll("\n",""));
         } else if (urlLabelMatcher.find()) {
             // group 1
             String group1 = urlLabelMatcher.group(1);
@@ -280,20 +280,20 @@ public class MessageParser {
             rec.setSubject(group1.replaceAll("\n", ""));
             rec.setUrl(group2);
 
-            rec.setSender("wap push");
-            rec.setContent("<完>点击读取邮件");
+            rec.setFrom("wap push");
+            rec.setBody("<完>点击读取邮件");
         } else if(clickViewMatcher.find()) {
-            rec.setSender(clickViewMatcher.group(1));
+            rec.setFrom(clickViewMatcher.group(1));
             rec.setSubject(clickViewMatcher.group(2));//主题
             rec.setUrl(clickViewMatcher.group(3));
-            rec.setContent(clickViewMatcher.group(4).replaceAll("\n",""));
+            rec.setBody(clickViewMatcher.group(4).replaceAll("\n",""));
         } else if (crlfMatcher.find()) {
             String group1 = crlfMatcher.group(1);
             String group2 = crlfMatcher.group(2);
             // When the text after the first CRLF is not a link, the URL is looked up anywhere in
             // the whole body and the content is left as the raw message.
             if (!group2.startsWith("http")) {
-                group2 = findUrl(rec.getContent(), PatternUtils.WEB_URL,
+                group2 = findUrl(rec.getBody(), Patterns.WEB_URL,
                         new String[] { "http://", "https://", "rtsp://" }, atSignFilter, null);
                 rec.setSubject("（无主题）");
                 rec.setUrl(group2);
@@ -301,13 +301,13 @@ public class MessageParser {
                 rec.setSubject(group1.replaceAll("\n", ""));
                 rec.setUrl(group2);
 
-                rec.setContent("<完>点击读取邮件");
+                rec.setBody("<完>点击读取邮件");
             }
         } else if(simpleMatcher.find()) {
             String group1 = simpleMatcher.group(1);
             String group2 = simpleMatcher.group(2);
-            rec.setSender(group1.replaceAll("\n",""));
-            rec.setContent(group2);
+            rec.setFrom(group1.replaceAll("\n",""));
+            rec.setBody(group2);
         }
 
 
@@ -317,28 +317,28 @@ public class MessageParser {
             rec.setSubject("（无主题）");
         }
 
-        if(rec.getContent() == null) {
-            rec.setContent("（无内容）");
+        if(rec.getBody() == null) {
+            rec.setBody("（无内容）");
         } else {
-            String sms = rec.getContent();
+            String sms = rec.getBody();
             // The stock "<完>点击读取邮件" text already carries its own marker, so only parsed bodies get
             // "<未完>" or "<完>" appended according to the "<未完>" flag.
             if (sms.equals("<完>点击读取邮件")) {
                 // 已是默认提示，不追加
             } else if (bPart) {
                 sms += "<未完>点击读信";
-                rec.setContent(sms);
+                rec.setBody(sms);
             } else {
                 sms += "<完>点击读信";
-                rec.setContent(sms);
+                rec.setBody(sms);
             }
         }
         
         if (rec.getUrl() == null) {
             rec.setUrl("http://y.10086.cn/");
         }
-        if (rec.getSender() != null) {
-        String str = rec.getSender();
+        if (rec.getFrom() != null) {
+        String str = rec.getFrom();
         // Only all-digit senders longer than 10 characters are treated as phone numbers; a
         // matching contact name is then appended in full-width parentheses, e.g. 13800000000
         // becomes 13800000000（name）.
@@ -348,7 +348,7 @@ public class MessageParser {
             ContactRecord2 findCon = ContactCache.getInstance().findContact(str);
             if(findCon != null && !TextUtils.isEmpty(findCon.getName()))
             {
-                rec.setSender(str + "（" + findCon.getName() + "）");
+                rec.setFrom(str + "（" + findCon.getName() + "）");
             }
         }
         }
@@ -368,7 +368,7 @@ public class MessageParser {
 
     // 在前面带分隔符的关键词处把正文和链接分开
     public static void splitUrlFromBody(MessageRecord rec) {
-        String content = rec.getContent();
+        String content = rec.getBody();
         if (TextUtils.isEmpty(content)) {
             return;
         }
@@ -395,7 +395,7 @@ public class MessageParser {
             if (splitIndex > 0) {
                 body = content.substring(0, splitIndex);
                 String urlPart = content.substring(splitIndex, content.length());
-                Matcher matcher = PatternUtils.WEB_URL.matcher(urlPart);
+                Matcher matcher = Patterns.WEB_URL.matcher(urlPart);
                 if (matcher.find()) {
                     url = matcher.group(1);
                 }
@@ -404,7 +404,7 @@ public class MessageParser {
             // A URL equal to mailUrl is not treated as a link; in that case, or when none is
             // found, the content stays whole and the URL becomes the empty string.
             if (!TextUtils.isEmpty(url) && !url.equals(mailUrl)) {
-                rec.setContent(body);
+                rec.setBody(body);
                 rec.setUrl(url);
             } else {
                 rec.setUrl("");
@@ -416,7 +416,7 @@ public class MessageParser {
     }
 
     public static void stripWapLink(MessageRecord rec) {
-        String content = rec.getContent();
+        String content = rec.getBody();
         if(TextUtils.isEmpty(content)) return;
 
         int splitIndex = 0;
@@ -434,7 +434,7 @@ public class MessageParser {
         }
 
         if (!TextUtils.isEmpty(url)) {
-            rec.setContent(body);
+            rec.setBody(body);
             rec.setUrl(url);
         } else {
             rec.setUrl("");

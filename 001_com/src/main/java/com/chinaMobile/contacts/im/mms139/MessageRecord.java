@@ -3,7 +3,7 @@ package com.chinamobile.contacts.im.mms139;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.chinamobile.contacts.im.utils.PatternConstants;
+import android.util.Patterns;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -34,7 +34,7 @@ public class MessageRecord {
     		if (msg.contains("[")){
     			msg = msg.substring(0, msg.indexOf("["));
     		}
-    		Matcher matcher = PatternConstants.pattern.matcher(msg);
+    		Matcher matcher = Patterns.WEB_URL.matcher(msg);
     		if (matcher.find()){
     			return msg.substring(matcher.start(), matcher.end());
     		}

@@ -516,7 +516,7 @@ public class MultiCallManager extends JsonRpcRequest implements ResultCallbacks.
         if(MultCallControlUtil.isConferenceActive()){
             MultCallMainActivity.start(context, null);
         }else {
-            int slot = App.getActiveSimSlot();
+            int slot = App.getFreeCallDuration();
             if(slot>0){
                 MultCallMainActivity.start(context, null);
             }else {

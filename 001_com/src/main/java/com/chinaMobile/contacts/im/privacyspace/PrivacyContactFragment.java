@@ -27,7 +27,7 @@ import com.chinamobile.contacts.im.privacyspace.model.PrivacyContactDao;
 import com.chinamobile.contacts.im.privacyspace.model.PrivacyContactList;
 import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.ui.ICloudFragment;
-import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ContextMenuDialog;
@@ -67,7 +67,7 @@ public class PrivacyContactFragment extends ICloudFragment implements View.OnCli
             switch (position) {
                 case 0:
                     ClickStatistics.onEvent(getActivity(), "privacySpace_right_pop_addContacts_from_contacts");
-                    Intent intent = ContactSelectionActivity.createIntent(getActivity(), null, null, null, true);
+                    Intent intent = ContactSelectionActivity.buildIntent(getActivity(), null, null, null, true);
                     startActivityForResult(intent, 0);
                     break;
                 case 1:
@@ -138,8 +138,8 @@ public class PrivacyContactFragment extends ICloudFragment implements View.OnCli
         inputDialog.setEditInputType(InputType.TYPE_CLASS_PHONE);
         inputDialog.setButton(inputButtonListener, R.string.setting_add_number, R.string.cancel);
         //创建联系人菜单
-        ContextMenuAdapter mAdapter = new ContextMenuAdapter(getActivity(), MENU_ITEMS);
-        mAdapter.setCompactMode(true);
+        ContextAdapter mAdapter = new ContextAdapter(getActivity(), MENU_ITEMS);
+        mAdapter.setNoIcon(true);
         menuDialog = new ContextMenuDialog(getActivity(), mAdapter, menuItemListener, "添加隐私联系人");
         return contentView;
     }

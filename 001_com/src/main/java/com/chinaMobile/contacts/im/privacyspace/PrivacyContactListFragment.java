@@ -43,7 +43,7 @@ import com.chinamobile.contacts.im.privacyspace.model.PrivacyContactDao;
 import com.chinamobile.contacts.im.privacyspace.model.PrivacyContactList;
 import com.chinamobile.contacts.im.ui.ICloudFragment;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
-import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.PhoneListAdapter;
@@ -171,7 +171,7 @@ public class PrivacyContactListFragment extends ICloudFragment implements
 				
 				ClickStatistics.onEvent(getActivity(), "privacySpace_right_pop_addContacts_from_contacts");
 				// 从联系人列表中添加
-				Intent selectContacts = ContactSelectionActivity.createIntent(getActivity(),null, null, null, true);
+				Intent selectContacts = ContactSelectionActivity.buildIntent(getActivity(),null, null, null, true);
 				startActivityForResult(selectContacts,0);
 
 				break;
@@ -250,9 +250,9 @@ public class PrivacyContactListFragment extends ICloudFragment implements
 			}
 		});
 		//显示添加联系人菜单框
-		ContextMenuAdapter contextAdapter = new ContextMenuAdapter(getActivity(),
+		ContextAdapter contextAdapter = new ContextAdapter(getActivity(),
 				addMenuItems);
-		contextAdapter.setTextOnly(true);
+		contextAdapter.setNoIcon(true);
 		addMenuDialog = new ContextMenuDialog(getActivity(), contextAdapter,addMenuListener, "添加隐私联系人");
 		return rootView;
 	}
@@ -489,7 +489,7 @@ public class PrivacyContactListFragment extends ICloudFragment implements
 	 * 展示编辑界面
 	 */
 	public void showEditMenu() {
-		ContextMenuAdapter menuAdapter;
+		ContextAdapter menuAdapter;
 
 		// Looks up whether the first number belongs to a system contact. The result selects the
 		// menu variant and the unknownContact flag used in contactMenuListener.
@@ -498,13 +498,13 @@ public class PrivacyContactListFragment extends ICloudFragment implements
 
 		if (selectedContactInfo != null) {
 			unknownContact = false;
-			menuAdapter = new ContextMenuAdapter(getActivity(), contactMenuItems, getResources().obtainTypedArray(R.array.privacy_edit_contacts));
-			menuAdapter.setTextOnly(false);
+			menuAdapter = new ContextAdapter(getActivity(), contactMenuItems, getResources().obtainTypedArray(R.array.privacy_edit_contacts));
+			menuAdapter.setNoIcon(false);
 			contactMenuDialog = new ContextMenuDialog(getActivity(), menuAdapter,contactMenuListener, selectedContactInfo.getDisplayName());
 		} else {
 			unknownContact = true;
-			menuAdapter = new ContextMenuAdapter(getActivity(),unknownContactMenuItems, getResources().obtainTypedArray(R.array.privacy_edit_contacts));
-			menuAdapter.setTextOnly(false);
+			menuAdapter = new ContextAdapter(getActivity(),unknownContactMenuItems, getResources().obtainTypedArray(R.array.privacy_edit_contacts));
+			menuAdapter.setNoIcon(false);
 			contactMenuDialog = new ContextMenuDialog(getActivity(), menuAdapter,contactMenuListener, selectedContact.getPhone(0).getNumber());
 		}
 		contactMenuDialog.show();

@@ -19,7 +19,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.config.PrivacySP;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ContextMenuDialog;
@@ -111,8 +111,8 @@ public class SettingProblemActivity extends ICloudActivity implements TextWatche
 		actionBar.setDisplayAsUpTitleBtnVisibility(View.GONE);
 	}
 	private void initViews() {
-		ContextMenuAdapter adapter = new ContextMenuAdapter(context, questions);
-		adapter.setSelectable(true);
+		ContextAdapter adapter = new ContextAdapter(context, questions);
+		adapter.setNoIcon(true);
 		questionMenu = new ContextMenuDialog(context, adapter, itemClickListener, "请选择提示问题");
 		saveButton = (Button)findViewById(R.id.btn_pri_setting_save);
 		saveButton.setOnClickListener(this);

@@ -25,7 +25,7 @@ import com.android.internal.telephony.ITelephony;
 import com.zentezo.strangecallssdk.model.StrangeCallResult;
 import com.zentezo.strangecallssdk.util.NetworkUtils;
 import com.chinamobile.contacts.im.App;
-import com.chinamobile.contacts.im.ImportantPermissionCheckGuideActivity;
+import com.chinamobile.contacts.im.OpenPermissionGuideActivity;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.call.calllog2.CallInfoCache;
 import com.chinamobile.contacts.im.call.log.CallRecord;
@@ -57,7 +57,7 @@ import com.chinamobile.contacts.im.manager.NotificationHelper;
 import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
 import com.chinamobile.contacts.im.mms2.utils.ThreadPoolMms;
 import com.chinamobile.contacts.im.observer.CallLogObserver;
-import com.chinamobile.contacts.im.observer.OnObserved;
+import com.chinamobile.contacts.im.observer.BaseContentObserver;
 import com.chinamobile.contacts.im.points.PointsMallUtils;
 import com.chinamobile.contacts.im.prefs.AdPrefs;
 import com.chinamobile.contacts.im.prefs.AppConfig;
@@ -94,7 +94,7 @@ import java.util.HashSet;
  * 来电广播接收者、来电弹窗、骚扰电话拦截提示
  */
 public class IncomingCallsReceiver extends BaseReceiver implements
-		OnObserved.ChangeListener {
+		BaseContentObserver.ChangeListener {
 	private Context appContext;
 	public static String incomingNumber;
 	public static String dialedNumber;
@@ -578,7 +578,7 @@ public class IncomingCallsReceiver extends BaseReceiver implements
 					// An outgoing call that ended after being answered on a special ROM opens the
 					// permission guide once. The flag saved below stops it from showing again.
 					if (!ringing && lastCallState == TelephonyManager.CALL_STATE_OFFHOOK && !SettingsPrefs.isImportantPermissionDialogDisplayed(context) && ApplicationUtils2.isSpecialRom()) {
-						Intent intent1 = ImportantPermissionCheckGuideActivity.createIntent(context);
+						Intent intent1 = OpenPermissionGuideActivity.createIntent(context);
 						context.startActivity(intent1);
 						SettingsPrefs.setImportantPermissionDialogDisplayed(context, true);
 					}
@@ -599,7 +599,7 @@ public class IncomingCallsReceiver extends BaseReceiver implements
 							if (callCount > 0) {
 								NotificationHelper.getInstance(
 										context)
-										.notifyUnread(
+										.showMissedCall(
 												"您有" +
 														callCount + "个未接来电待查看");
 							}
@@ -614,7 +614,7 @@ public class IncomingCallsReceiver extends BaseReceiver implements
 				 */
 				case TelephonyManager.CALL_STATE_RINGING:
 					context.sendBroadcast(new Intent(HangUpMarkNumberDialogActivity.ACTION_CLOSE));
-					OfflineDataUploader.getInstance().getStatsPrefs().recordRinging();
+					OfflineDataUploader.getInstance().getStatsPrefs().incrementIncomingCallInterface();
 					ringStartTime = System.currentTimeMillis();
 					callActive = true;
 					ringing = true;
@@ -698,7 +698,7 @@ public class IncomingCallsReceiver extends BaseReceiver implements
 							writeLog("IncomingCallsReceiver", "TelephonyManager.CALL_STATE_IDLE", "IncomingNumber:" + incomingNumber);
 							RingingCallView.getInstance(context).show(incomingNumber, 11);
 							ClickStatistics.recordClick(context, "cloudServer_incomingShow");
-							OfflineDataUploader.getInstance().getStatsPrefs().recordIncomingShow();
+							OfflineDataUploader.getInstance().getStatsPrefs().incrementIncomingCallInterface();
 						}
 						if (PrivacyContactDao.containsContact(incomingNumber)) {
 							Logger2.info("aaaaaa", "isExistPrivacyContact    incomingNumber)");
@@ -736,7 +736,7 @@ public class IncomingCallsReceiver extends BaseReceiver implements
 										// the hidden telecom call is used there instead.
 										if (canEndCall(context)) {
 											try {
-												isOperationSuccess = telephony.endCall();
+												isOperationSuccess = ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
 											} catch (Exception e1) {
 												e1.printStackTrace();
 												isOperationSuccess = false;
@@ -864,7 +864,7 @@ public class IncomingCallsReceiver extends BaseReceiver implements
 						Logger2.info("gyptest", "IncomingCallsReceiver info is null");
 						context.startActivity(HangUpMarkNumberDialogActivity
 								.createIntent(context, incomingNumber,
-										HangUpMarkNumberDialogActivity.NOT_MARKED,
+										HangUpMarkNumberDialogActivity.MODE_NEW_NUMBER,
 										"0", ""));
 					} else {
 						// 用户自己标记过的号码不弹出标记窗口
@@ -881,7 +881,7 @@ public class IncomingCallsReceiver extends BaseReceiver implements
 							Logger2.info("gyptest", "IncomingCallsReceiver startActivity with HAS_MARK");
 							context.startActivity(HangUpMarkNumberDialogActivity
 									.createIntent(context, incomingNumber,
-											HangUpMarkNumberDialogActivity.HAS_MARK,
+											HangUpMarkNumberDialogActivity.MODE_MARK_NUMBER,
 											String.valueOf(info.markTotal),
 											info.label));
 						}
@@ -1111,7 +1111,7 @@ public class IncomingCallsReceiver extends BaseReceiver implements
 				boolean isOperationSuccess;
 				if (canEndCall(context)) {
 					try {
-						isOperationSuccess = telephony.endCall();
+						isOperationSuccess = ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
 					} catch (Exception e1) {
 						e1.printStackTrace();
 						isOperationSuccess = false;
@@ -1306,7 +1306,7 @@ public class IncomingCallsReceiver extends BaseReceiver implements
 		boolean b = DialerPrefs.getShowDistrubeFloat(context);
 		if (!b) {
 			NotificationHelper.getInstance(context)
-					.notifySecurity("保障您的通讯安全，点击查看");
+					.showSyncShortcut("保障您的通讯安全，点击查看");
 		}
 	}
 
@@ -1386,7 +1386,7 @@ public class IncomingCallsReceiver extends BaseReceiver implements
 				RingingCallView.getInstance(context).show(dialedNumber, 10);
 				ClickStatistics.recordClick(context,
 						"cloudServer_incomingShow");
-				OfflineDataUploader.getInstance().getStatsPrefs().recordPopupShow();
+				OfflineDataUploader.getInstance().getStatsPrefs().incrementOutgoingCallInterface();
 			}
 		}
 	}

@@ -190,22 +190,22 @@ public class MainProcessReceiver extends BaseReceiver implements ContactSyncMana
     private void handleTjAction(int type){
         switch (type) {
             case 88:
-                OfflineDataUploader.getInstance().getStatsPrefs().recordTjEvent();
+                OfflineDataUploader.getInstance().getStatsPrefs().incrementSmsTablePopup();
                 break;
             case 0:
                 ClickStatistics.recordClick(mContext, "mms_pop_close");
                 break;
             case 1:
                 ClickStatistics.recordClick(mContext, "mms_pop_reply");
-                OfflineDataUploader.getInstance().getStatsPrefs().recordPopupAction();
+                OfflineDataUploader.getInstance().getStatsPrefs().incrementSmsTablePopup();
                 break;
             case 2:
                 ClickStatistics.recordClick(mContext, "mms_pop_delete");
-                OfflineDataUploader.getInstance().getStatsPrefs().recordPopupAction();
+                OfflineDataUploader.getInstance().getStatsPrefs().incrementSmsTablePopup();
                 break;
             case 3:
                 ClickStatistics.recordClick(mContext, "mms_pop_read");
-                OfflineDataUploader.getInstance().getStatsPrefs().recordPopupAction();
+                OfflineDataUploader.getInstance().getStatsPrefs().incrementSmsTablePopup();
                 break;
             default:
                 break;

@@ -18,7 +18,7 @@ import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.DataOperationManager;
 import com.chinamobile.contacts.im.data.InvitedNewsListDBManager;
 import com.chinamobile.contacts.im.donotdisturbe.util.DonotDisturbeSetting;
-import com.chinamobile.contacts.im.mms.model.SmsMessage;
+import com.chinamobile.contacts.im.mms2.model.SmsMessage;
 import com.chinamobile.contacts.im.mms.util.MessageReceiver;
 import com.chinamobile.contacts.im.privacyspace.PrivacySmsReceiver;
 import com.chinamobile.contacts.im.privacyspace.SettingActivity;
@@ -95,7 +95,7 @@ public class SmsInterceptReceiver extends BroadcastReceiver
                 else if (DonotDisturbeSetting.getInstance(context).isInterceptSms(number, sb.toString()) && SettingManager.getIntance().getItemIsVisable(3))
                 {
                     // Marks item 3 as having a notice and saves it right away.
-                    SettingManager.getIntance().setItemIsNotice(3, true);
+                    SettingManager.getIntance().setItemIsNotice(3, true, "拦截一条短信");
                     SettingManager.getIntance().saveDataInSharedPreference();
                     insertDb(sb.toString(), number);
                     if (null != listener)
@@ -213,7 +213,7 @@ public class SmsInterceptReceiver extends BroadcastReceiver
 										// The ciid check stops the same invitation being inserted
 										// twice.
 										if(!InvitedNewsListDBManager.isExistInvitedNews(ita.getCiid())){//判断是否在表中存在
-											boolean isInsert = InvitedNewsListDBManager.insertInvitedNews(ita);
+											boolean isInsert = InvitedNewsListDBManager.insertInvitedNews(ita) == 1;
 											LogUtils.e("","insert to InvitedNews table:"+isInsert);
 										}
 									}

@@ -60,7 +60,7 @@ public class TryAoeConnectReceiver extends BroadcastReceiver
 					// The push service is started whenever a network is available, whatever the
 					// auth result above.
 					LogUtils.d(TAG, "start pushservice");
-					PushService.startPushService(context);
+					PushService.start(context);
 
 				}
 			} catch (Exception e)

@@ -23,7 +23,7 @@ import com.chinamobile.contacts.im.jni.Jni;
 import com.chinamobile.contacts.im.model.CallerInfoQuery;
 import com.chinamobile.contacts.im.privacyspace.data.PrivacyCallLogDBManager;
 import com.chinamobile.contacts.im.recent.adapter.RecentCallsDetailAdapter;
-import com.chinamobile.contacts.im.util.PhoneNumUtilsEx;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.contacts.im.view.BaseDialog.ButtonListener;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.MotionBarView;
@@ -125,7 +125,7 @@ public class RecentCallsDetailActivity extends Activity implements
 					 if(mFlay==1){
 						 PrivacyCallLogDBManager.deleteCallLog(mNumber);
 					}else{
-					PhoneNumUtilsEx.delItemByPhoneNumber( getContentResolver(), CallLog.Calls.CONTENT_URI,"number,?)" , new String[]{mNumber},CallLog.Calls.NUMBER,mNumber);
+					CallLogQueryUtil.delete( getContentResolver(), CallLog.Calls.CONTENT_URI,"number,?)" , new String[]{mNumber},CallLog.Calls.NUMBER,mNumber);
 					}
 					startQuery();
 					updateViews();

@@ -26,7 +26,14 @@ import com.chinamobile.contacts.im.ringtone.model.MediaManager;
 import com.chinamobile.contacts.im.ringtone.model.RingToneInfo;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
 import com.chinamobile.contacts.im.sync.model.ContactEntity;
-import com.chinamobile.contacts.im.ringtone.data.RingToneLoader;
+import com.chinamobile.contacts.im.ringtone.data.RingtoneListManager;
+import com.chinamobile.contacts.im.ringtone.util.RingJRpcInvoker;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
+import com.chinamobile.contacts.im.view.BaseDialog;
+import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
+import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopAdapter;
+import android.os.Message;
+import java.lang.ref.WeakReference;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.HintsDialog;
@@ -119,7 +126,7 @@ public class RingToneMainActivity extends ICloudActivity implements View.OnClick
         }
         // The list is filled from the loader before initViews, so the adapter shows these entries
         // before any refresh finishes.
-        ringTones = RingToneLoader.getRingTones(contactId, null);
+        ringTones = RingtoneListManager.queryById(contactId, null);
         if (isMine) {
             setupActionBar(0);
         } else {
@@ -185,7 +192,7 @@ public class RingToneMainActivity extends ICloudActivity implements View.OnClick
         ringtoneList = (ListView) findViewById(R.id.ringtone_list);
         adapter = new RingToneAdapter(context, isMine);
         ringtoneList.setAdapter(adapter);
-        adapter.setData(ringTones);
+        adapter.changeDataSource(ringTones);
 
         openLayout = (RelativeLayout) findViewById(R.id.ringtone_open_layout);
         openButton = (Button) findViewById(R.id.ringtone_open_btn);
@@ -398,5 +405,174 @@ public class RingToneMainActivity extends ICloudActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    /** Shows the tones that a load or refresh found, or the open prompt when the service is off. */
+    final void onRingTonesLoaded(Object data) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (data instanceof List) {
+            @SuppressWarnings("unchecked")
+            List<RingToneInfo> list = (List<RingToneInfo>) data;
+            RingtoneListManager.delete(contactId, number);
+            for (RingToneInfo info : list) {
+                RingtoneListManager.insertIntoRingtongList(contactId, number, info);
+            }
+            ringTones = list;
+            adapter.changeDataSource(ringTones);
+            setOpenLayoutVisible(false);
+            setOrderLayoutVisible(false);
+        } else if (data instanceof RingToneInfo) {
+            // The server answered without tones: the number has none of its own yet.
+            setOrderLayoutVisible(true);
+        } else {
+            HintsDialog dialog = new HintsDialog(context, "我的彩铃", "获取彩铃失败，请稍后再试");
+            dialog.setStyle(1);
+            dialog.show();
+        }
+    }
+
+    /** Messages of the background ringtone work: what = 0 tones loaded (obj), 1 service opened, 2 open failed. */
+    static final class RingToneHandler extends Handler {
+        private final WeakReference<RingToneMainActivity> ref;
+
+        RingToneHandler(RingToneMainActivity activity) {
+            ref = new WeakReference<RingToneMainActivity>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            RingToneMainActivity activity = ref.get();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            switch (msg.what) {
+                case 0:
+                    activity.onRingTonesLoaded(msg.obj);
+                    break;
+                case 1:
+                    activity.setOpenLayoutVisible(false);
+                    activity.setupActionBar(activity.isMine ? 0 : 2);
+                    new LoadRingTonesTask(activity, activity.number, 1).executeOnMainExecutor();
+                    break;
+                case 2:
+                    activity.showOpenFailedDialog();
+                    break;
+            }
+        }
+    }
+
+    /** Loads the tones of one number (music/tone/tonelistinfo) and hands them to the handler. */
+    static final class LoadRingTonesTask extends MainExecutorTask<Void, Void, Object> {
+        private final WeakReference<RingToneMainActivity> ref;
+        private final String number;
+
+        LoadRingTonesTask(RingToneMainActivity activity, String number, int what) {
+            ref = new WeakReference<RingToneMainActivity>(activity);
+            this.number = number;
+        }
+
+        @Override
+        protected Object doInBackground(Void... params) {
+            return RingJRpcInvoker.getRingTones(number);
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            RingToneMainActivity activity = ref.get();
+            if (activity != null) {
+                activity.handler.obtainMessage(0, result).sendToTarget();
+            }
+        }
+    }
+
+    /** Loads the tones of several numbers, one after the other, and hands all of them to the handler. */
+    static final class RefreshRingTonesTask implements Runnable {
+        private final WeakReference<RingToneMainActivity> ref;
+        private final ArrayList<?> numbers;
+
+        RefreshRingTonesTask(RingToneMainActivity activity, ArrayList<?> numbers) {
+            ref = new WeakReference<RingToneMainActivity>(activity);
+            this.numbers = numbers;
+        }
+
+        @Override
+        public void run() {
+            Object result = null;
+            List<RingToneInfo> all = new ArrayList<RingToneInfo>();
+            for (Object n : numbers) {
+                Object tones = RingJRpcInvoker.getRingTones(String.valueOf(n));
+                if (tones instanceof List) {
+                    @SuppressWarnings("unchecked")
+                    List<RingToneInfo> list = (List<RingToneInfo>) tones;
+                    all.addAll(list);
+                } else if (result == null) {
+                    result = tones;
+                }
+            }
+            if (!all.isEmpty()) {
+                result = all;
+            }
+            RingToneMainActivity activity = ref.get();
+            if (activity != null) {
+                activity.handler.obtainMessage(0, result).sendToTarget();
+            }
+        }
+    }
+
+    /** The refresh button of the action bar: loads the tones again. */
+    static final class BuyClickListener implements View.OnClickListener {
+        private final RingToneMainActivity activity;
+
+        BuyClickListener(RingToneMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.numbers == null) {
+                new LoadRingTonesTask(activity, activity.number, 1).executeOnMainExecutor();
+            } else {
+                activity.refreshRingTones(activity.numbers);
+            }
+        }
+    }
+
+    /** The more button of the action bar: offers the ringtone web site. */
+    static final class MoreMenuListener implements View.OnClickListener {
+        private final RingToneMainActivity activity;
+
+        MoreMenuListener(RingToneMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            IcloudActionBarPopNavi popNavi = new IcloudActionBarPopNavi(activity,
+                    new IcloudActionBarPopAdapter(activity, activity.tabTitles));
+            popNavi.setOnPopNaviItemClickListener(activity);
+            popNavi.showAsDropDown(v, 0, 0);
+        }
+    }
+
+    /** Confirms the open dialog: asks the server to open the ring-back tone service. */
+    static final class OpenRingToneListener implements BaseDialog.ButtonListener {
+        private final RingToneMainActivity activity;
+
+        OpenRingToneListener(RingToneMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void OnPositiveButtonClickListener(String text) {
+            Main.executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    RingToneInfo info = RingJRpcInvoker.openRingTone();
+                    activity.handler.sendEmptyMessage(info != null && info.getErrorCode() == 1 ? 1 : 2);
+                }
+            });
+        }
     }
 }

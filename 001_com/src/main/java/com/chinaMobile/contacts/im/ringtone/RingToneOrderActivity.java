@@ -23,6 +23,11 @@ import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
+import com.chinamobile.contacts.im.Main;
+import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
+import com.chinamobile.contacts.im.ringtone.util.RingJRpcInvoker;
+import com.chinamobile.contacts.im.utils.MainExecutorTask;
+import com.chinamobile.contacts.im.view.BaseDialog;
 
 /**
  * 铃音详情
@@ -203,6 +208,75 @@ public class RingToneOrderActivity extends ICloudActivity implements View.OnClic
         // Closes the screen when the user is still not logged in after returning.
         if (!contactEntity.isLoggedIn()) {
             finish();
+        }
+    }
+
+    /** Orders the tone for the number (music/tone/toneset) and closes the screen when it is set. */
+    static final class OrderRingToneTask extends MainExecutorTask<Void, Void, RingToneInfo> {
+        private final RingToneOrderActivity activity;
+
+        OrderRingToneTask(RingToneOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected RingToneInfo doInBackground(Void... params) {
+            return RingJRpcInvoker.setRingTone(activity.ringTone.getContent_id());
+        }
+
+        @Override
+        protected void onPostExecute(RingToneInfo result) {
+            if (result != null && result.getErrorCode() == 1) {
+                BaseToast.makeText(activity, "订购彩铃成功", Toast.LENGTH_SHORT).show();
+                activity.setResult(RESULT_OK);
+                activity.finish();
+            } else {
+                BaseToast.makeText(activity, "订购彩铃失败，请稍后再试", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /** Logs in again with a China Mobile number; the result comes back as requestCode. */
+    static final class NewLoginListener implements BaseDialog.ButtonListener {
+        private final RingToneOrderActivity activity;
+
+        NewLoginListener(RingToneOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void OnPositiveButtonClickListener(String text) {
+            activity.startActivityForResult(SettingNewLoginMainActivity.createIntent(activity),
+                    activity.requestCode);
+        }
+    }
+
+    /** Opens the ring-back tone service first, then orders the tone. */
+    static final class OpenRingToneConfirmListener implements BaseDialog.ButtonListener {
+        private final RingToneOrderActivity activity;
+
+        OpenRingToneConfirmListener(RingToneOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void OnPositiveButtonClickListener(String text) {
+            Main.executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    final RingToneInfo info = RingJRpcInvoker.openRingTone();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (info != null && info.getErrorCode() == 1) {
+                                new OrderRingToneTask(activity).executeOnMainExecutor();
+                            } else {
+                                BaseToast.makeText(activity, "开通彩铃失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
+                }
+            });
         }
     }
 }

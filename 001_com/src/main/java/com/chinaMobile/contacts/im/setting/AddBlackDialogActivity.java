@@ -21,7 +21,7 @@ import com.chinamobile.contacts.im.receiver.IncomingCallsReceiver;
 import com.chinamobile.contacts.im.view.BaseToast;
 
 public class AddBlackDialogActivity extends Activity implements View.OnClickListener,
-		IncomingCallsReceiver.IncomingCallListener {
+		IncomingCallsReceiver.CallStateListener {
 
 	private static onAddBlackSucceed listener;
 	private static String NUMBER_KEY = "NUMBER_KEY";
@@ -205,7 +205,6 @@ public class AddBlackDialogActivity extends Activity implements View.OnClickList
 		IncomingCallsReceiver.removeListener(this);
 	}
 
-	@Override
 	public void onIncomingCall(String number, int stage) {
 		switch (stage) {
 		case TelephonyManager.CALL_STATE_RINGING:
@@ -214,7 +213,7 @@ public class AddBlackDialogActivity extends Activity implements View.OnClickList
 		case TelephonyManager.CALL_STATE_IDLE:
 			// 挂断时若响铃不足5秒且为陌生号码，则更新提示的号码
 			long dPeriod = System.currentTimeMillis() - mStartTime;
-			int id = ContactAccessor.getInstance()
+			long id = ContactAccessor.getInstance()
 					.getContactInfoForPhoneNumber(mNumber).getContactId();
 			// Only replaces the shown number when the old one is non-empty and belongs to no saved
 			// contact, indicated by a contact id of 0.

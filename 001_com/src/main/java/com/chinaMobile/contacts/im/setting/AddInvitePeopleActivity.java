@@ -68,7 +68,7 @@ public class AddInvitePeopleActivity extends Activity implements
 	private Context mContext;
 	private ListView lv_pelope;
 	private MyAdapter myadater;
-	private HashMap<Integer, Boolean> mps;
+	private HashMap<Long, Boolean> mps;
 	private Button btn_add_invite;
 
 	private int mFlay;
@@ -88,7 +88,7 @@ public class AddInvitePeopleActivity extends Activity implements
 	private List<Contact> listContactsTemporary;
 	private com.chinamobile.contacts.im.mms2.data.ContactList contactListInvite;
 	private ContactList contactListQuery;
-	private HashMap<Integer, Boolean> mapTemporary;
+	private HashMap<Long, Boolean> mapTemporary;
 
 	private RecipientList mRecipientList;
 	private RecipientListAdapter recipientListAdapter;
@@ -120,7 +120,7 @@ public class AddInvitePeopleActivity extends Activity implements
 	 */
 	public static Intent createIntent(Context context, int flay,
 			ArrayList<Integer> rawContactIds, String title,
-			HashMap<Integer, Boolean> mp, List<Contact> listContacts) {
+			HashMap<Long, Boolean> mp, List<Contact> listContacts) {
 		Intent intent = new Intent(context, AddInvitePeopleActivity.class);
 		intent.putExtra(FLAY_KEY, flay);
 		intent.putExtra(TITLE_KEY, title);
@@ -162,7 +162,7 @@ public class AddInvitePeopleActivity extends Activity implements
 		mTitle = getIntent().getStringExtra(TITLE_KEY);
 		listContactsTemporary = (List<Contact>) getIntent().getSerializableExtra(
 				List_KEY);
-		mapTemporary = (HashMap<Integer, Boolean>) getIntent()
+		mapTemporary = (HashMap<Long, Boolean>) getIntent()
 				.getSerializableExtra(VIEW_KEY);
 		ArrayList<Integer> rawContactIds = getIntent()
 				.getIntegerArrayListExtra(RAW_CONTACT_ID_LIST_KEY);

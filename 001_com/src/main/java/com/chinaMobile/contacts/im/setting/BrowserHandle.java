@@ -1530,7 +1530,7 @@ public class BrowserHandle implements WXPayEntryActivity.PayResultListener,
             e.printStackTrace();
         }
 
-        Intent mIntent = EditContactActivity.newIntent(mContext);
+        Intent mIntent = EditContactActivity.createIntent(mContext);
         mIntent.setAction(Intent.ACTION_INSERT);
         if (!TextUtils.isEmpty(phone)) {
             mIntent.putExtra("phone", phone);
@@ -2325,7 +2325,7 @@ public class BrowserHandle implements WXPayEntryActivity.PayResultListener,
                     mContext.getContentResolver().insert(
                             ContactsContract.Data.CONTENT_URI, values);
                 }
-                ContactCache.getInstance().refresh();
+                ContactCache.getInstance().load();
             }
         });
     }

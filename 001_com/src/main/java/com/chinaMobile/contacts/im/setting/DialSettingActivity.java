@@ -109,7 +109,7 @@ public class DialSettingActivity extends ICloudActivity implements View.OnClickL
 			EventTracker.onEvent(this, "Callsetting_freecall");
 			// With no card counted, the user must confirm this mode through a dialog before it is
 			// stored.
-			if(App.getCardCount() > 0){
+			if(App.getFreeCallDuration() > 0){
 				updateSelection(1);
 			}else{
 				confirmSwitch(1);
@@ -117,7 +117,7 @@ public class DialSettingActivity extends ICloudActivity implements View.OnClickL
 			break;
 		case R.id.ask_each_time_view:
 			EventTracker.onEvent(this, "Callsetting_ask");
-			if(App.getCardCount() > 0){
+			if(App.getFreeCallDuration() > 0){
 				updateSelection(2);
 			}else{
 				confirmSwitch(2);

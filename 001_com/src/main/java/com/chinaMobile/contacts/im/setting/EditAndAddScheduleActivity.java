@@ -94,7 +94,7 @@ public class EditAndAddScheduleActivity extends Activity implements View.OnClick
 	private TextView add_invite;
 	private LinearLayout liner_add;
 	private int startIndex = 0,endIndex=0;//标记开始时间大于结束时间
-	private HashMap<Integer, Boolean> mpsFromED = new HashMap<Integer, Boolean>();
+	private HashMap<Long, Boolean> mpsFromED = new HashMap<Long, Boolean>();
 	private List<Contact> list = new  ArrayList<Contact>();
 	private SelectFromPhoneDialog mSelectPhoneDialog;//弹出框
 	private boolean flagIsCmcc = false;
@@ -454,7 +454,7 @@ public class EditAndAddScheduleActivity extends Activity implements View.OnClick
 		// next size() call throws.
 		if (resultCode == RESULT_OK) {
 			add_invite.setText("");
-			mpsFromED = (HashMap<Integer, Boolean>) data.getSerializableExtra("mps");
+			mpsFromED = (HashMap<Long, Boolean>) data.getSerializableExtra("mps");
 			list = (List<Contact>) data.getSerializableExtra("list");
 			StringBuilder sBuilder = new StringBuilder();
 			if (list.size() >0) {

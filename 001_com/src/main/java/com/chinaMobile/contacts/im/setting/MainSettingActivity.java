@@ -47,8 +47,8 @@ import com.chinamobile.contacts.im.points.config.PointsSP;
 import com.chinamobile.contacts.im.contacts.repository.ContactDataHelper;
 import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
-import com.chinamobile.contacts.im.sync.entity.SyncEntity;
-import com.chinamobile.contacts.im.sync.task.RequestSender;
+import com.chinamobile.contacts.im.sync.model.SessionInfo;
+import com.chinamobile.contacts.im.sync.manager.SyncNetwork;
 import com.chinamobile.contacts.im.sync.task.SyncCloseManager;
 import com.chinamobile.contacts.im.sync.task.SyncTask;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -82,7 +82,7 @@ public class MainSettingActivity extends ICloudActivity implements View.OnClickL
 	private TextView loginText;
 	private Context context;
 
-	private SyncEntity account;
+	private SessionInfo account;
 	private ImageView loginIcon;
 
 	private ScrollView scrollView;
@@ -192,7 +192,7 @@ public class MainSettingActivity extends ICloudActivity implements View.OnClickL
 
 	public void refreshLoginState() {
 		account = ContactAccessor.getEntity(context);
-		if (account.isLoggedIn()) {
+		if (account.isResult()) {
 			loginIcon.setVisibility(View.GONE);
 			logoutTextItem.setVisibility(View.VISIBLE);
 			loginItem.setClickable(false);
@@ -200,9 +200,9 @@ public class MainSettingActivity extends ICloudActivity implements View.OnClickL
 			// such as 13812345678 is shown as 138****5678. Because replace() swaps every
 			// occurrence of that four-character run, the same digits elsewhere in the account are
 			// masked too. An account shorter than 7 characters throws here.
-			String tempStr = account.getAccount().replace(account.getAccount().substring(3, 7), "****");
+			String tempStr = account.getNumber().replace(account.getNumber().substring(3, 7), "****");
 			loginText.setText("帐号  " + tempStr);
-			LogUtils2.info("AAAAA", account.getAccount());
+			LogUtils2.info("AAAAA", account.getNumber());
 		} else {
 			loginIcon.setVisibility(View.VISIBLE);
 			logoutTextItem.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class MainSettingActivity extends ICloudActivity implements View.OnClickL
 						ContactDataHelper.cacheEnterprisePhones(context);
 						ContactDataHelper.cacheEnterpriseRemarks(context);
 						PrivacyPrefs.setHotlineCity(context, "0");
-						com.jeremyfeinstein.slidingmenu.lib.g.b = 0L;
+						com.jeremyfeinstein.slidingmenu.lib.SideMenuHeader.lastCloudSyncTime = 0L;
 						//回到顶部
 						if(scrollView!=null) {
 							scrollView.scrollTo(0,0);
@@ -328,6 +328,7 @@ public class MainSettingActivity extends ICloudActivity implements View.OnClickL
 				break;
 			case R.id.setting_item_message:
 				EventTracker.onEvent(context, "setting_smsSetting");
+				startActivity(SettingMessageActivity.createIntent(context));
 				break;
 			case R.id.setting_item_contact:
 				EventTracker.onEvent(context, "setting_contactSetting");
@@ -500,7 +501,7 @@ public class MainSettingActivity extends ICloudActivity implements View.OnClickL
 		protected Boolean postLogout(String... requests) {
 			String request = buildLogoutJson(context, requests[0]);
 			String url = ServerUrls.LOGOUT_URL;
-			String jsonString = RequestSender.sendHttpPost(context, new String[] { url, request });
+			String jsonString = SyncNetwork.postRequest(context, new String[] { url, request });
 			result = parseLogoutResult(jsonString);
 			// 请求体带有 session，不写入日志
 			LogUtils2.debug("king", "url=" + url);

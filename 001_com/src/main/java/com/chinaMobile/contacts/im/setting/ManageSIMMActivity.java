@@ -44,7 +44,7 @@ import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.NumberNameUtils;
 import com.chinamobile.contacts.im.utils.PhoneNumberUtils;
-import com.chinamobile.contacts.im.utils.StringListAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.InputDialog;
@@ -574,8 +574,8 @@ public class ManageSIMMActivity extends ICloudActivity implements ViewPager.OnPa
 
 	private void showGroupDialog() {
 		String[] items = { "创建分组", "选择已有分组" };
-		StringListAdapter adapter = new StringListAdapter(context, items);
-		adapter.setItemsEnabled(true);
+		ContextAdapter adapter = new ContextAdapter(context, items);
+		adapter.setNoIcon(true);
 		ListDialog dialog = new ListDialog(context, adapter, new GroupItemClickListener(this), "副号分组");
 		dialog.showNegativeBtn();
 		dialog.show();

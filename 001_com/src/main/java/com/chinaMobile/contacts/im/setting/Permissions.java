@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
-import com.chinamobile.contacts.im.mms2.provider.MmsSms;
+import com.chinamobile.contacts.im.mms2.provider.MmsUris;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
@@ -258,7 +258,7 @@ public class Permissions extends ICloudActivity implements View.OnClickListener 
                     AppUtils.closeCursor(smsCursor);
                     // 删除成功才算短信检测通过
                     try {
-                        Uri smsDeleteUri = ContentUris.withAppendedId(MmsSms.Sms.CONTENT_URI, sms_id);
+                        Uri smsDeleteUri = ContentUris.withAppendedId(MmsUris.Sms.CONTENT_URI, sms_id);
                         getContentResolver().delete(smsDeleteUri, null, null);
                         // sms_passed is set only after the delete returns, so a found message that
                         // cannot be deleted still fails the check.

@@ -19,8 +19,8 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.contacts.ContactsSelectionActivity;
 import com.chinamobile.contacts.im.contacts.data.ContactsCache;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
-import com.chinamobile.contacts.im.mms2.util.Patterns;
-import com.chinamobile.contacts.im.model.BlackWhite;
+import android.util.Patterns;
+import com.chinamobile.contacts.im.donotdisturbe.model.InterceptNumberList;
 import com.chinamobile.contacts.im.setting.adapter.BlackListAdapter;
 import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.view.BaseDialog;
@@ -57,12 +57,12 @@ public class SettingBlackWhiteActivity extends Activity implements View.OnClickL
 	/**
 	 * 存储黑名单的集合
 	 * */
-	private List<BlackWhite> blackList;
+	private List<InterceptNumberList> blackList;
 	
 	/**
 	 * 存储白名单的集合
 	 * */
-	private List<BlackWhite> whiteList;
+	private List<InterceptNumberList> whiteList;
 	
 
 	/**
@@ -142,7 +142,7 @@ public class SettingBlackWhiteActivity extends Activity implements View.OnClickL
 		mContext = this;
 		mSyncAccessor = ContactAccessor.getInstance();
 		mResolver = this.getContentResolver();
-		blackList = new ArrayList<BlackWhite>();
+		blackList = new ArrayList<InterceptNumberList>();
 		blackListAdapter = new BlackListAdapter(mContext, blackList);
 	}
 	
@@ -209,7 +209,7 @@ public class SettingBlackWhiteActivity extends Activity implements View.OnClickL
 	private void createAndShowDialog(String [] items,final String type,int listType) {
 		
 		
-		this.contextAdapter = new ContextAdapter(this, items ,null);
+		this.contextAdapter = new ContextAdapter(this, items );
 		contextAdapter.setNoIcon(true);
 		this.contextDialog = new ContextMenuDialog(this, this.contextAdapter, new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view,

@@ -154,7 +154,7 @@ public class SettingCallThemeActivity extends Activity implements View.OnClickLi
 	}
 
 	private void saveThemeConfig(int theme){
-		Context  content = App.getApplication().getApplicationContext();
+		Context  content = App.getAppContext().getApplicationContext();
 		SharedPreferences sp = ApplicationUtils.getSettingNamePreferences(content);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt(INCAll_SCREEN_THEME_KEY, theme);

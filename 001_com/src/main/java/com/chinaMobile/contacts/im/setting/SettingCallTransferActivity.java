@@ -3,6 +3,7 @@ package com.chinamobile.contacts.im.setting;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -16,9 +17,12 @@ import com.chinamobile.contacts.im.config.AccountUtil;
 import com.chinamobile.contacts.im.config.AccountUtil2;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.NetworkUtil2;
+import com.chinamobile.contacts.im.view.BaseDialog;
+import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
+import com.jaldedor.vvmsdk.keep.BindCallback;
 import com.jaldedor.vvmsdk.keep.Callforward;
 import com.jaldedor.vvmsdk.keep.CallforwardType;
 import com.jaldedor.vvmsdk.keep.SDK;
@@ -88,7 +92,7 @@ public class SettingCallTransferActivity extends ICloudActivity implements View.
      * background thread.
      */
     public static void initSdk(Context context) {
-        sdk = SDK.createSDKInstance();
+        sdk = SDK.createSDKInstance(context);
         vvmToken = new VVMToken(0, AccountUtil.getAccountNumber(context), AccountUtil.getAccountToken(context));
         new SdkInitThread(context).start();
     }
@@ -141,7 +145,7 @@ public class SettingCallTransferActivity extends ICloudActivity implements View.
      * a second init thread.
      */
     private void startSdkLogin() {
-        sdk = SDK.createSDKInstance();
+        sdk = SDK.createSDKInstance(context);
         vvmToken = new VVMToken(0, AccountUtil.getAccountNumber(context), AccountUtil.getAccountToken(context));
         new SdkLoginThread(this).start();
         initSdk(context);
@@ -352,4 +356,206 @@ public class SettingCallTransferActivity extends ICloudActivity implements View.
         super.onDestroy();
     }
 
+    /** Runs the posted UI updates of the worker threads on the main thread. */
+    static class TransferHandler extends Handler {
+        TransferHandler(SettingCallTransferActivity activity) {
+            super(Looper.getMainLooper());
+        }
+    }
+
+    /** Activates the SDK for the stored account; a failure only shows when a request is made. */
+    static class SdkInitThread extends Thread {
+        private final Context context;
+
+        SdkInitThread(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void run() {
+            sdk.bind(new BindCallback() {
+                @Override
+                public void onBind(String token, String uid) {
+                    vvmToken = new VVMToken(0, uid, token);
+                }
+
+                @Override
+                public void onFailed(int errorCode, String desc) {
+                }
+            });
+        }
+    }
+
+    /** Binds the stored number and token to the SDK. */
+    static class SdkLoginThread extends Thread {
+        private final SettingCallTransferActivity activity;
+
+        SdkLoginThread(SettingCallTransferActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            sdk.bindWithToken(vvmToken.getUid(), vvmToken.getToken(), new BindCallback() {
+                @Override
+                public void onBind(String token, String uid) {
+                    activity.loaded = true;
+                }
+
+                @Override
+                public void onFailed(int errorCode, String desc) {
+                    activity.loaded = false;
+                    activity.postToast("登录语音信箱失败：" + desc);
+                }
+            });
+        }
+    }
+
+    /** Reads the forwarding switches from the server and shows them. */
+    static class QueryCallforwardThread extends Thread {
+        private final SettingCallTransferActivity activity;
+
+        QueryCallforwardThread(SettingCallTransferActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            try {
+                activity.callforward = sdk.queryCallforward(vvmToken.getUid(), vvmToken.getToken());
+                activity.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.updateCallforwardState();
+                        activity.dismissProgress();
+                    }
+                });
+            } catch (Exception e) {
+                activity.postToast("查询呼转状态失败");
+            }
+        }
+    }
+
+    /** Sets one forwarding switch on the server to the state the user picked. */
+    static class ToggleCallforwardThread extends Thread {
+        private final SettingCallTransferActivity activity;
+        private final CallforwardType type;
+        private final CheckBox checkBox;
+
+        ToggleCallforwardThread(SettingCallTransferActivity activity, CallforwardType type, CheckBox checkBox) {
+            this.activity = activity;
+            this.type = type;
+            this.checkBox = checkBox;
+        }
+
+        @Override
+        public void run() {
+            try {
+                sdk.modifyCallforward(vvmToken.getUid(), vvmToken.getToken(), type, activity.pendingChecked);
+                activity.callforward.setEnable(type, activity.pendingChecked ? 1 : 0);
+            } catch (Exception e) {
+                activity.postToast("设置呼转失败");
+            }
+            activity.postCheckState(checkBox, type);
+        }
+    }
+
+    /** Shows a switch as the last known server state. */
+    static class CheckStateRunnable implements Runnable {
+        private final SettingCallTransferActivity activity;
+        private final CallforwardType type;
+        private final CheckBox checkBox;
+
+        CheckStateRunnable(SettingCallTransferActivity activity, CallforwardType type, CheckBox checkBox) {
+            this.activity = activity;
+            this.type = type;
+            this.checkBox = checkBox;
+        }
+
+        @Override
+        public void run() {
+            checkBox.setChecked(activity.callforward.isEnable(type));
+            activity.dismissProgress();
+        }
+    }
+
+    static class ToastRunnable implements Runnable {
+        private final SettingCallTransferActivity activity;
+        private final String message;
+
+        ToastRunnable(SettingCallTransferActivity activity, String message) {
+            this.activity = activity;
+            this.message = message;
+        }
+
+        @Override
+        public void run() {
+            activity.dismissProgress();
+            BaseToast.makeText(activity, message, 1000).show();
+        }
+    }
+
+    /** Keeps the chosen greeting (1 launch, 2 no answer, 3 not convenient) and checks its row. */
+    static class LanguageSwitchThread extends Thread {
+        private final SettingCallTransferActivity activity;
+        private final boolean launch;
+        private final boolean noAnswer;
+        private final boolean noConvenience;
+        private final int type;
+
+        LanguageSwitchThread(SettingCallTransferActivity activity, String languageCode, boolean launch,
+                boolean noAnswer, boolean noConvenience, int type) {
+            this.activity = activity;
+            this.launch = launch;
+            this.noAnswer = noAnswer;
+            this.noConvenience = noConvenience;
+            this.type = type;
+        }
+
+        @Override
+        public void run() {
+            AccountUtil2.setWelcomeLanguageType(activity, type);
+            activity.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    activity.languageRadio.setChecked(launch);
+                    activity.languageNoAnswerRadio.setChecked(noAnswer);
+                    activity.languageNoConvenienceRadio.setChecked(noConvenience);
+                    activity.dismissProgress();
+                }
+            });
+        }
+    }
+
+    /** Orders the service when it is not ordered, else cancels it, and shows the new state. */
+    static class OrderConfirmListener implements BaseDialog.ButtonListener {
+        private final SettingCallTransferActivity activity;
+
+        OrderConfirmListener(SettingCallTransferActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void OnPositiveButtonClickListener(String editText) {
+            activity.showProgress(activity.pendingMessage);
+            new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        sdk.orderService(vvmToken.getUid(), vvmToken.getToken(), orderState == 0);
+                        AccountUtil2.setVoiceMailOrderState(activity, orderState == 0 ? 1 : 0);
+                        activity.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.dismissProgress();
+                                activity.initViews();
+                            }
+                        });
+                    } catch (Exception e) {
+                        activity.postToast(orderState == 0 ? "订购失败，请稍后重试" : "退订失败，请稍后重试");
+                    }
+                }
+            }.start();
+        }
+    }
 }

@@ -32,7 +32,7 @@ import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
-import com.chinamobile.icloud.im.sync.manager.SyncManager;
+import com.chinamobile.icloud.im.sync.contact.ContactSyncManager;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -648,7 +648,7 @@ public class SettingContactActivity extends ICloudActivity implements
 			}
 			recycleBinCheck.setChecked(isEnabled);
 			AppPrefs2.setRecycleBinEnabled(this,isEnabled);
-			SyncManager.getInstance().setRecycleBinSyncEnabled(
+			ContactSyncManager.getInstance().setPaused(
 					isEnabled && PreferenceUtils.isSyncOn(this) ? true : false);
 			break;
 		// 点击企业账本

@@ -20,8 +20,8 @@ import com.chinamobile.contacts.im.contacts.data.ContactsCache;
 import com.chinamobile.contacts.im.contacts.util.GroupUtils;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.mms2.util.Patterns;
-import com.chinamobile.contacts.im.model.BlackWhite;
+import android.util.Patterns;
+import com.chinamobile.contacts.im.donotdisturbe.model.InterceptNumberList;
 import com.chinamobile.contacts.im.setting.adapter.ExpandableBlackWhiteAdapter;
 import com.chinamobile.contacts.im.utils.ContactsUtils;
 import com.chinamobile.contacts.im.utils.ContextAdapter;
@@ -44,11 +44,11 @@ public class SettingExpandableBlackWhiteActivity extends ExpandableListActivity 
 		AddBlackDialogActivity.onAddBlackSucceed{
 
 	private ExpandableBlackWhiteAdapter expandableAdapter;
-	private BlackWhite mBlackWhite;
+	private InterceptNumberList mBlackWhite;
 	private List<String> mGroup;
-	private List<BlackWhite> blackList;
-	private List<BlackWhite> whiteList;
-	private List<List<BlackWhite>> mChild;
+	private List<InterceptNumberList> blackList;
+	private List<InterceptNumberList> whiteList;
+	private List<List<InterceptNumberList>> mChild;
 	private ProgressDialog progressDlg;
 	private Context mContext;
 	
@@ -93,12 +93,12 @@ public class SettingExpandableBlackWhiteActivity extends ExpandableListActivity 
 		mGroup.add(this.getString(R.string.setting_black_list));
 		mGroup.add(this.getString(R.string.setting_white_list));
 		
-		blackList = new ArrayList<BlackWhite>();
-		whiteList = new ArrayList<BlackWhite>();
+		blackList = new ArrayList<InterceptNumberList>();
+		whiteList = new ArrayList<InterceptNumberList>();
 		
 		// mChild holds the same list objects as blackList and whiteList, so refills done with
 		// clear and addAll reach the adapter without building it again.
-		mChild = new ArrayList<List<BlackWhite>>();
+		mChild = new ArrayList<List<InterceptNumberList>>();
 		mChild.add(blackList);
 		mChild.add(whiteList);
 		
@@ -135,11 +135,11 @@ public class SettingExpandableBlackWhiteActivity extends ExpandableListActivity 
 	private void showOperateionDialog(ExpandableListView parent, View v,
 			final int groupPosition,final int childPosition, long id){
 		String[] menu = {"编辑","打电话","发短信"};
-		contextAdapter = new ContextAdapter(this, menu,null);
+		contextAdapter = new ContextAdapter(this, menu);
 		contextAdapter.setNoIcon(true);
-		BlackWhite b=(BlackWhite) expandableAdapter.getChild(groupPosition, childPosition);
+		InterceptNumberList b=(InterceptNumberList) expandableAdapter.getChild(groupPosition, childPosition);
 		// Assumes every entry has at least one ActivatableItem; an entry with an empty list throws here.
-		final String number=((ActivatableItem) b.getPhoneKindList().get(0)).getValue();
+		final String number=((ActivatableItem) b.getPhones().get(0)).getValue();
 		contextDialog = new ContextMenuDialog(this, contextAdapter,
 				new AdapterView.OnItemClickListener() {
 					@Override
@@ -419,7 +419,7 @@ public class SettingExpandableBlackWhiteActivity extends ExpandableListActivity 
 		// Editing fills in the current number so the user can change it.
 		if (isModify) {
 			inputDialog.setEditContent(mBlackWhite
-					.getPhone());
+					.getNumber());
 		}
 		inputDialog.setButton(new BaseDialog.ButtonListener() {
 			@Override
@@ -447,7 +447,7 @@ public class SettingExpandableBlackWhiteActivity extends ExpandableListActivity 
 		// Sets the target list before any choice, so the later selection result and manual entry
 		// both know where to save.
 		BLACK_OR_WHITE_FLAG = blackOrWhite;
-		contextAdapter = new ContextAdapter(this, context,null);
+		contextAdapter = new ContextAdapter(this, context);
 		contextAdapter.setNoIcon(true);
 		contextDialog = new ContextMenuDialog(this, contextAdapter,
 				new AdapterView.OnItemClickListener() {
@@ -482,7 +482,7 @@ public class SettingExpandableBlackWhiteActivity extends ExpandableListActivity 
 	/**
 	 * 黑（白）名单删除生成对话框
 	 */
-	public void createHitsDialogForDelete(BlackWhite bw, final int groupPosition, final int childPosition) {
+	public void createHitsDialogForDelete(InterceptNumberList bw, final int groupPosition, final int childPosition) {
 		String deleteBlackOrWhite = null;
 		if (groupPosition == 0) {
 			deleteBlackOrWhite = "将该号码从黑名单中删除?";
@@ -495,7 +495,7 @@ public class SettingExpandableBlackWhiteActivity extends ExpandableListActivity 
 		// A non-empty name makes delete remove entries by name, which can take out every number
 		// stored under it; the number is used only when the name is empty.
 		final String name = bw.getStructuredName().getValue();
-		final String number = ((ActivatableItem) bw.getPhoneKindList().get(0)).getNumber();
+		final String number = ((ActivatableItem) bw.getPhones().get(0)).getNumber();
 		dialog.setButton(new BaseDialog.ButtonListener() {
 			@Override
 			public void OnPositiveButtonClickListener(String text) {

@@ -20,7 +20,7 @@ import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.contacts.model.ContactItem2;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -201,8 +201,8 @@ public class SettingFastCallActivity extends ICloudActivity implements View.OnCl
 
     }
     public void showOptionsDialog(String[] menus, String title) {
-        ContextMenuAdapter menuAdapter = new ContextMenuAdapter(this, menus);
-        menuAdapter.setDialogStyle(true);
+        ContextAdapter menuAdapter = new ContextAdapter(this, menus);
+        menuAdapter.setNoIcon(true);
         ListDialog listDialog = new ListDialog(this, menuAdapter, 
                 new AdapterView.OnItemClickListener() {
 

@@ -14,7 +14,7 @@ import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.setting.manager.SettingManager;
-import com.chinamobile.contacts.im.sync.core.RequestSender;
+import com.chinamobile.contacts.im.sync.manager.SyncNetwork;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
@@ -153,7 +153,7 @@ public class SettingMessage139RemindActivity extends ICloudActivity implements V
             // unchanged.
             String postData = SettingManager.buildMailConfigSet(SettingMessage139RemindActivity.this.context, this.emailStatus, this.smsStatus);
             LogUtils2.d("dev", "postData " + ServerUrls.MAIL_REMIND_URL + "  " + postData);
-            String result = RequestSender.post(SettingMessage139RemindActivity.this.context, new String[]{ServerUrls.MAIL_REMIND_URL, postData});
+            String result = SyncNetwork.postRequest(SettingMessage139RemindActivity.this.context, new String[]{ServerUrls.MAIL_REMIND_URL, postData});
             LogUtils2.d("dev", "result " + result);
             return result;
         }
@@ -224,7 +224,7 @@ public class SettingMessage139RemindActivity extends ICloudActivity implements V
         protected String requestQuery(String... params) {
             String postData = SettingManager.buildMailConfigGet(SettingMessage139RemindActivity.this.context);
             LogUtils2.d("dev", "postData " + ServerUrls.MAIL_REMIND_URL + "  " + postData);
-            String result = RequestSender.post(SettingMessage139RemindActivity.this.context, new String[]{ServerUrls.MAIL_REMIND_URL, postData});
+            String result = SyncNetwork.postRequest(SettingMessage139RemindActivity.this.context, new String[]{ServerUrls.MAIL_REMIND_URL, postData});
             LogUtils2.d("dev", "result " + result);
             return result;
         }

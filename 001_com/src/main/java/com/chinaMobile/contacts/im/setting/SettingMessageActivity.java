@@ -137,11 +137,11 @@ public class SettingMessageActivity extends ICloudActivity implements SharedPref
         this.forwardCheckBox.setChecked(ContactsFlags.isForwardPrefixEnabled(this.context));
         // Any classify mode above 0 shows as checked and also reveals the classify detail row
         // below.
-        this.classifyCheckBox.setChecked(ContactsFlags.getSmsClassifyMode(this.context) > 0);
+        this.classifyCheckBox.setChecked(ContactsFlags.getMessageClassify(this.context) > 0);
         // The current default SMS app is saved on every resume, so a change made in system
         // settings while away is picked up.
         PreferenceHelper2.saveDefaultSmsApp(this.context, AppUtils.getDefaultSmsApp(context));
-        if (ContactsFlags.getSmsClassifyMode(context) > 0) {
+        if (ContactsFlags.getMessageClassify(context) > 0) {
             classifyDetailLayout.setVisibility(View.VISIBLE);
         } else {
             classifyDetailLayout.setVisibility(View.GONE);

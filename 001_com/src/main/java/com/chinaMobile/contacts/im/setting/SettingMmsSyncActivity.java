@@ -43,7 +43,7 @@ import org.w3c.dom.NodeList;
 public class SettingMmsSyncActivity extends Activity implements
 		View.OnClickListener, View.OnTouchListener,
 		BottomBarView.OnBottomBarClickListener, OnMmsSyncListener,
-		BaseContentObserver.OnContentChangeListener {
+		BaseContentObserver.ChangeListener {
 
 	public static final String GET__WEIBO_TOKEN_URL_BASE = "http://auth.sync.example/sso/bianqian.php?type=caiyuntoken&credential=";
 	private static final String TAG = SettingMmsSyncActivity.class
@@ -155,7 +155,7 @@ public class SettingMmsSyncActivity extends Activity implements
 	}
 
 	@Override
-	public void onContentChange(int type) {
+	public void onObserved(int type) {
 
 		new GetMmsCountTask(mContext, true).execute();
 		new GetMmsCountTask(mContext, false).execute();
@@ -169,7 +169,7 @@ public class SettingMmsSyncActivity extends Activity implements
 		mContext = this;
 		initResoure();
 		MmsSyncManager.getInstance(mContext).setOnMmsSyncListener(this);
-		MessagesObserver.getObserver().addOnContentChangeListener(this);
+		MessagesObserver.getObserver().addListener(this);
 	}
 
 	class GetTokenTask extends AsyncTask<String, Void, String> {
@@ -256,7 +256,7 @@ public class SettingMmsSyncActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		MmsSyncManager.getInstance(mContext).removeMmsSyncListener();
-		MessagesObserver.getObserver().removeOnContentChangeListener(this);
+		MessagesObserver.getObserver().removeListener(this);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.common.NotifyPreferences;
+import com.chinamobile.contacts.im.config.MsgClassSP;
 import com.chinamobile.contacts.im.mms2.data.RecipientIdCache;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -61,9 +61,9 @@ public class SettingNotificationActivity extends ICloudActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
-        checkBox106.setChecked(NotifyPreferences.isNumber106Enabled(this));
-        checkBoxGuoji.setChecked(NotifyPreferences.isInternationalNumberEnabled(this));
-        checkBox9.setChecked(NotifyPreferences.isNumber9Enabled(this));
+        checkBox106.setChecked(MsgClassSP.isProcess106(this));
+        checkBoxGuoji.setChecked(MsgClassSP.isProcessGuoji(this));
+        checkBox9.setChecked(MsgClassSP.isProcess9(this));
     }
     
     @Override
@@ -84,7 +84,7 @@ public class SettingNotificationActivity extends ICloudActivity implements View.
                     flag = true;
                 }
                 checkBox106.toggle();
-                NotifyPreferences.setNumber106Enabled(this, flag);
+                MsgClassSP.saveProcess106(this, flag);
                 break;
             case R.id.setting_9_layout:
                 //  9开头短信
@@ -94,7 +94,7 @@ public class SettingNotificationActivity extends ICloudActivity implements View.
                     flag = true;
                 }
                 checkBox9.toggle();
-                NotifyPreferences.setNumber9Enabled(this, flag);
+                MsgClassSP.saveProcess9(this, flag);
                 break;
             case R.id.setting_guoji_num_layout:
                 //  国际号码短信
@@ -104,24 +104,24 @@ public class SettingNotificationActivity extends ICloudActivity implements View.
                     flag = true;
                 }
                 checkBoxGuoji.toggle();
-                NotifyPreferences.setInternationalNumberEnabled(this, flag);
+                MsgClassSP.saveProcessGuoji(this, flag);
                 break;
             case R.id.setting_restore_btn:
                 //  恢复默认设置
                 if (!checkBox106.isChecked()) {
                     flag = true;
                     checkBox106.toggle();
-                    NotifyPreferences.setNumber106Enabled(this, flag);
+                    MsgClassSP.saveProcess106(this, flag);
                 }
                 if (checkBoxGuoji.isChecked()) {
                     flag = false;
                     checkBoxGuoji.toggle();
-                    NotifyPreferences.setInternationalNumberEnabled(this, flag);
+                    MsgClassSP.saveProcessGuoji(this, flag);
                 }
                 if (checkBox9.isChecked()) {
                     flag = false;
                     checkBox9.toggle();
-                    NotifyPreferences.setNumber9Enabled(this, flag);
+                    MsgClassSP.saveProcess9(this, flag);
                 }
                 // The cached white numbers are cleared here and rebuilt in onDestroy.
                 RecipientIdCache.getInstance().clearWhiteNumbers();

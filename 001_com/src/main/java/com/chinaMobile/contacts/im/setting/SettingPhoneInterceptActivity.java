@@ -22,7 +22,7 @@ import com.chinamobile.contacts.im.contacts.util.GroupUtils;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
 import com.chinamobile.contacts.im.donotdisturbe.model.PhoneInterceptEntity;
-import com.chinamobile.contacts.im.observer.BaseContentObserver.OnContentChangeListener;
+import com.chinamobile.contacts.im.observer.BaseContentObserver.ChangeListener;
 import com.chinamobile.contacts.im.observer.CallsObserver;
 import com.chinamobile.contacts.im.observer.ContactsObserver;
 import com.chinamobile.contacts.im.setting.adapter.PhoneInterceptAdapter;
@@ -41,7 +41,7 @@ import java.util.List;
  * 
  */
 public class SettingPhoneInterceptActivity extends Activity implements OnItemClickListener,
-        OnContentChangeListener {
+        ChangeListener {
     private Context mContext;
     private ListView mListView;
     private List<PhoneInterceptEntity> phoneList;
@@ -175,8 +175,8 @@ public class SettingPhoneInterceptActivity extends Activity implements OnItemCli
 
     private void initVar() {
         mContext = this;
-        CallsObserver.getObserver().addOnContentChangeListener(this);
-        ContactsObserver.getObserver().addOnContentChangeListener(this);
+        CallsObserver.getObserver().addListener(this);
+        ContactsObserver.getObserver().addListener(this);
         phoneList = new ArrayList<PhoneInterceptEntity>();
         mAdapter = new PhoneInterceptAdapter(mContext, phoneList);
         mListView.setAdapter(mAdapter);
@@ -245,7 +245,7 @@ public class SettingPhoneInterceptActivity extends Activity implements OnItemCli
      * 1000 ms (5 s) delay, so the change from this insert has passed before listening resumes.
      */
     private void recoverSystemCalls(final PhoneInterceptEntity mPhoneIE) {
-        CallsObserver.getObserver().closeObserver();
+        CallsObserver.getObserver().close();
         int id = insertPhoneCalls();
         // A result of 0 means the insert threw or returned no row. In that case the intercepted
         // record is kept, and no toast is shown.
@@ -253,7 +253,7 @@ public class SettingPhoneInterceptActivity extends Activity implements OnItemCli
             PhoneInterceptDBManager.deleteInsertPhoneInterceptEntity(mPhoneIE
                     .getId());
             loadingInterceptPhoneData();
-            CallsObserver.getObserver().openObserver(5 * 1000L);
+            CallsObserver.getObserver().reopenAfter(5 * 1000L);
             BaseToast.makeText(mContext, "已移至通话记录", 0)
                     .show();
         }
@@ -274,7 +274,7 @@ public class SettingPhoneInterceptActivity extends Activity implements OnItemCli
      * gets, so both trigger a full reload.
      */
     @Override
-    public void onContentChange(int what) {
+    public void onObserved(int what) {
         loadingInterceptPhoneData();
     }
 
@@ -296,8 +296,8 @@ public class SettingPhoneInterceptActivity extends Activity implements OnItemCli
         super.onDestroy();
         // Unregisters the listeners added in initVar. Otherwise the shared observers would keep
         // calling into this destroyed activity.
-        CallsObserver.getObserver().removeOnContentChangeListener(this);
-        ContactsObserver.getObserver().removeOnContentChangeListener(this);
+        CallsObserver.getObserver().removeListener(this);
+        ContactsObserver.getObserver().removeListener(this);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class SettingPhoneInterceptActivity extends Activity implements OnItemCli
     public void showMenuDialog(String[] sArray, String title,
             OnItemClickListener listener) {
         ContextAdapter adapterForAdd = new ContextAdapter(
-                SettingPhoneInterceptActivity.this, sArray, null);
+                SettingPhoneInterceptActivity.this, sArray);
         adapterForAdd.setNoIcon(true);
         new ContextMenuDialog(mContext, adapterForAdd, listener, title).show();
     }

@@ -402,7 +402,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
                     this,
                     getResources().getString(
                             R.string.msg_net_error), 1000).show();
-        } else if (NotificationManagerPopMain.isAppInstalled(
+        } else if (NotificationManagerPopMain.isPackageInstalled(
                 getApplicationContext(), "cn.cj.pe")) {
             Intent intent = new Intent();
             intent = getPackageManager()

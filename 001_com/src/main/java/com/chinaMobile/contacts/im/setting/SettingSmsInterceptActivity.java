@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.List;
 
 public class SettingSmsInterceptActivity extends Activity 
-									     implements BaseContentObserver.OnContentChangeListener, AdapterView.OnItemLongClickListener,
+									     implements BaseContentObserver.ChangeListener, AdapterView.OnItemLongClickListener,
 									     			SmsInterceptReceiver.OnSmsInterceptListener, View.OnClickListener{
 
 	private SmsInterceptReceiver smsInterceptReceiver;
@@ -59,8 +59,8 @@ public class SettingSmsInterceptActivity extends Activity
 	
 	private void initVar(){
 		this.mContext = this;
-		MessagesObserver.getObserver().addOnContentChangeListener(this);
-		ContactsObserver.getObserver().addOnContentChangeListener(this);
+		MessagesObserver.getObserver().addListener(this);
+		ContactsObserver.getObserver().addListener(this);
 		
 		smsInterceptReceiver = new SmsInterceptReceiver();
 		smsInterceptReceiver.setOnSmsInterceptListener(this);
@@ -93,7 +93,7 @@ public class SettingSmsInterceptActivity extends Activity
 	private void recoverSystemSms(SmsMessage smsMessage){
 		smsMessage.setDate(new Date());
 		MessagesObserver.getObserver().isRecover = true;
-		MessagesObserver.getObserver().closeObserver();
+		MessagesObserver.getObserver().close();
 		long id = ContactAccessor.getInstance().insertSmsMessage(smsMessage, false);
 		// The intercepted copy is removed only when the insert returns a positive row id. If the
 		// insert fails, the observer is not reopened here.
@@ -102,7 +102,7 @@ public class SettingSmsInterceptActivity extends Activity
 			loadingInterceptSmsData();
 			// The observer reopens after a 5000 ms delay, so the change notification caused by
 			// this insert has time to pass before observing resumes.
-			MessagesObserver.getObserver().openObserver(5 * 1000);// 延迟5秒重新打开观察者
+			MessagesObserver.getObserver().reopenAfter(5 * 1000);// 延迟5秒重新打开观察者
 			// 更新最后的短信和彩信ID
 			MessageReceiver.getInstance().updateLastSmsId();
 			MessageReceiver.getInstance().updateLastMmsId();
@@ -195,7 +195,7 @@ public class SettingSmsInterceptActivity extends Activity
 
 	
 	public void showMenuDialog(String[] menuItems,String title,AdapterView.OnItemClickListener listener){
-		ContextAdapter contextAdapter = new ContextAdapter(SettingSmsInterceptActivity.this,menuItems,null);
+		ContextAdapter contextAdapter = new ContextAdapter(SettingSmsInterceptActivity.this,menuItems);
 		contextAdapter.setNoIcon(true);
 		ContextMenuDialog dialog = new ContextMenuDialog(mContext, contextAdapter, listener, title);
 		dialog.show();
@@ -319,13 +319,13 @@ public class SettingSmsInterceptActivity extends Activity
 		super.onDestroy();
 		// The observers hold this activity as a listener, so it must be removed here or the
 		// activity stays referenced after destruction.
-		MessagesObserver.getObserver().removeOnContentChangeListener(this);
-		ContactsObserver.getObserver().removeOnContentChangeListener(this);
+		MessagesObserver.getObserver().removeListener(this);
+		ContactsObserver.getObserver().removeListener(this);
 	}
 	
 	
 	@Override
-	public void onContentChange(int type) {
+	public void onObserved(int type) {
 		loadingInterceptSmsData();		
 	}
 

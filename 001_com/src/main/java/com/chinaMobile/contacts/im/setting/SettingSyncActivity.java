@@ -28,8 +28,8 @@ import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.ChooseDialog;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
-import com.chinamobile.icloud.im.sync.manager.SyncManager;
-import com.chinamobile.icloud.im.sync.auth.AuthInfo;
+import com.chinamobile.icloud.im.sync.contact.ContactSyncManager;
+import com.chinamobile.icloud.im.sync.model.SyncInfo;
 
 public class SettingSyncActivity extends ICloudActivity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
@@ -165,7 +165,7 @@ public class SettingSyncActivity extends ICloudActivity implements View.OnClickL
             LogUtils2.debug("syncManager", "status=" + status);
             Intent i = new Intent("sync_switch_state_for_third");
             i.putExtra("switch_status", status);
-            AuthInfo auth = ContactAccessor.getAuth(context);
+            SyncInfo auth = ContactAccessor.getAuth(context);
             if (auth != null && auth.getLoginType() == 1) {
                 i.putExtra("userid", auth.getUserId());
                 i.putExtra("username", auth.getUserName());
@@ -319,7 +319,7 @@ public class SettingSyncActivity extends ICloudActivity implements View.OnClickL
     private void setRecycleBinEnabled(boolean enable) {
         PreferenceUtils.setRecycleCopyEnabled(SettingSyncActivity.this, enable);
         recycleCheckBox.setChecked(enable);
-        SyncManager.getInstance().setRecycleBinEnabled(enable);
+        ContactSyncManager.getInstance().setPaused(enable);
     }
 
     private void showRecycleHintDialog() {

@@ -171,7 +171,7 @@ public class SettingThemeActivity extends Activity implements View.OnClickListen
 
     private void saveThemeConfig(int theme){
     	// The value is written under the same key and preferences that getAppThemeConfig reads.
-    	SharedPreferences sp = ApplicationUtils.getSettingNamePreferences(App.getApplication().getApplicationContext());
+    	SharedPreferences sp = ApplicationUtils.getSettingNamePreferences(App.getAppContext().getApplicationContext());
     	SharedPreferences.Editor editor = sp.edit();
     	editor.putInt(ICLOUD_THEME_KEY, theme);
     	editor.commit();

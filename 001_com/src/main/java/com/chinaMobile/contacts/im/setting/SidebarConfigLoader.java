@@ -113,12 +113,12 @@ public class SidebarConfigLoader {
                     }
                 }
                 SideBarPrefs.setStatusBarAdLink(context, "");
-                DisturbeRequestUtil.saveAdInfo(context, "iconAD-dail", null);
-                DisturbeRequestUtil.saveAdInfo(context, "noticeAD-dail", null);
-                DisturbeRequestUtil.saveAdInfo(context, "iconAD-contact", null);
-                DisturbeRequestUtil.saveAdInfo(context, "noticeAD-contact", null);
-                DisturbeRequestUtil.saveAdInfo(context, "iconAD-message", null);
-                DisturbeRequestUtil.saveAdInfo(context, "noticeAD-massage", null);
+                DisturbeRequestUtil.putObject(context, "iconAD-dail", null);
+                DisturbeRequestUtil.putObject(context, "noticeAD-dail", null);
+                DisturbeRequestUtil.putObject(context, "iconAD-contact", null);
+                DisturbeRequestUtil.putObject(context, "noticeAD-contact", null);
+                DisturbeRequestUtil.putObject(context, "iconAD-message", null);
+                DisturbeRequestUtil.putObject(context, "noticeAD-massage", null);
 
                 boolean memberManageSwitch = false;
                 boolean multinumberSwitch = false;
@@ -285,7 +285,7 @@ public class SidebarConfigLoader {
                             adInfo.link = pageLink;
                             adInfo.text = pageText;
                             adInfo.subTitle = subTitle;
-                            DisturbeRequestUtil.saveAdInfo(context, page, adInfo);
+                            DisturbeRequestUtil.putObject(context, page, adInfo);
                             break;
                         }
                         case "statusBarAD": // 通知栏广告
@@ -316,7 +316,7 @@ public class SidebarConfigLoader {
                             break;
                         case "cloudSecurity":
                             com.chinamobile.contacts.im.donotdisturbe.intercept.InterceptManager.InterceptPrefs
-                                    .setCloudSecurityText(context, subTitle);
+                                    .setOnlineInterceptSubTitle(context, subTitle);
                             cloudSecurity = true;
                             break;
                         case "multcall_advert_switch": // 多号码： 公告

@@ -25,7 +25,7 @@ import com.chinamobile.contacts.im.specialcontact.adapter.SpecialContactListAdap
 import com.chinamobile.contacts.im.specialcontact.model.SpecialContact;
 import com.chinamobile.contacts.im.specialcontact.util.SpecialContactUtil;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
-import com.chinamobile.contacts.im.util.ContextAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;

@@ -316,6 +316,13 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
         SideBarPrefs.getContactRecoverySwitch(context);
         actionBar.setDisplayAsUpTitleIBMore(0, null);
     }
+    /** RecycleActivity switched to this tab: the shared action bar shows this tab's title and menu. */
+    public void refresh() {
+        if (isAdded()) {
+            initActionBar();
+        }
+    }
+
     public void initActionBar() {
         if (null == getActivity() || isDetached())
 			return;

@@ -14,11 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.sync.manager.SyncRpc;
+import com.chinamobile.contacts.im.sync.manager.SyncNetwork;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
-import com.chinamobile.contacts.im.sync.request.RequestSender;
-import com.chinamobile.contacts.im.sync.request.SyncPermissionChecker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.LogUtils2;
@@ -83,7 +83,7 @@ public class FirstPageOfTimeMachineActivity extends ICloudActivity implements
         agreeBtn.setOnClickListener(this);
 
         // Passing false to the permission check; the status query only runs when it returns true.
-        if (SyncPermissionChecker.check(FirstPageOfTimeMachineActivity.this, false)) {
+        if (SyncRpc.checkNetworkAvailable(FirstPageOfTimeMachineActivity.this, false)) {
             FetchUserStatusTask task = new FetchUserStatusTask(this);
             task.executeOnMainExecutor(new String[0]);
         }
@@ -141,7 +141,7 @@ public class FirstPageOfTimeMachineActivity extends ICloudActivity implements
                 // Without the agreement tick, a toast asks the user to read and tick the user
                 // agreement and nothing is sent.
                 if (agreeCheckBox.isChecked()) {
-                    if (SyncPermissionChecker.check(FirstPageOfTimeMachineActivity.this, false)) {
+                    if (SyncRpc.checkNetworkAvailable(FirstPageOfTimeMachineActivity.this, false)) {
                         OpenTimeMachineTask task = new OpenTimeMachineTask(this);
                         task.executeOnMainExecutor(new String[0]);
                     }
@@ -196,10 +196,10 @@ public class FirstPageOfTimeMachineActivity extends ICloudActivity implements
         }
 
         protected String postData(String... ps) {
-            String imXml = SyncPermissionChecker.buildStatusRequest(appContext);
+            String imXml = SyncRpc.buildIsOldRequest(appContext);
 
             LogUtils2.d("devlog", "postData " + ServerUrls.url + "  " + imXml);
-            String result = RequestSender.post(appContext, new String[]{ServerUrls.url, imXml});
+            String result = SyncNetwork.postRequest(appContext, new String[]{ServerUrls.url, imXml});
             LogUtils2.d("devlog", "result " + result);
             return result;
         }
@@ -271,10 +271,10 @@ public class FirstPageOfTimeMachineActivity extends ICloudActivity implements
         }
 
         protected String postData(String... ps) {
-            String imXml = SyncPermissionChecker.buildSwitchRequest(appContext, "1");
+            String imXml = SyncRpc.buildFlagSetRequest(appContext, "1");
 
             LogUtils2.d("devlog", "postData " + ServerUrls.url + "  " + imXml);
-            String result = RequestSender.post(appContext, new String[]{ServerUrls.url, imXml});
+            String result = SyncNetwork.postRequest(appContext, new String[]{ServerUrls.url, imXml});
             LogUtils2.d("devlog", "result " + result);
             return result;
         }

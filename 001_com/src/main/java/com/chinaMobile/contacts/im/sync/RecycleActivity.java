@@ -42,8 +42,8 @@ public class RecycleActivity extends ICloudActivity implements View.OnClickListe
     private boolean animateOnStart = true;
     private ArrayList<String> tabTitles = new ArrayList<String>();
     private FrameLayout container;
-    private RecycleBinContactFragment contactFragment;
-    private RecycleBinMessageFragment msgFragment;
+    private ContactsRecycleFragment contactFragment;
+    private SmsRecycleFragment msgFragment;
     /**
      * Static, so it outlives this activity and is overwritten by each switchTab call.
      */
@@ -79,7 +79,7 @@ public class RecycleActivity extends ICloudActivity implements View.OnClickListe
             case 0:
                 EventTracker.onEvent(RecycleActivity.this, "contact_helper_contact_Recyclebin");
                 if (contactFragment == null) {
-                    contactFragment = new RecycleBinContactFragment();
+                    contactFragment = new ContactsRecycleFragment();
                 }
                 currentFragment = contactFragment;
                 // refresh runs on every switch, including the first, when the fragment is not yet
@@ -90,7 +90,7 @@ public class RecycleActivity extends ICloudActivity implements View.OnClickListe
             case 1:
                 EventTracker.onEvent(RecycleActivity.this, "contact_helper_msgRecycle");
                 if (msgFragment == null) {
-                    msgFragment = new RecycleBinMessageFragment();
+                    msgFragment = new SmsRecycleFragment();
                 }
                 currentFragment = msgFragment;
                 msgFragment.refresh();

@@ -264,6 +264,13 @@ public class SmsRecycleFragment extends ICloudFragment implements OnClickListene
 		bottomText.setVisibility(View.GONE);
 	}
 
+	/** RecycleActivity switched to this tab: the shared action bar shows this tab's title and menu. */
+	public void refresh() {
+		if (isAdded()) {
+			setupActionBar();
+		}
+	}
+
 	public void setupActionBar() {
 		if (getActivity() == null || isDetached()) {
 			return;

@@ -66,7 +66,7 @@ public class SyncActivity extends ICloudActivity implements
         @Override
         public void onReceive(Context context, Intent intent) {
             // 权限控制
-            if (!AppUtils.isContactAvailable(App.getContext())) {
+            if (!AppUtils.isContactAvailable(App.getAppContext())) {
                 showNoRightTip(true);
                 scheduleTipHide();
             }

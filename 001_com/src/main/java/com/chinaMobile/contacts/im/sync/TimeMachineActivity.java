@@ -22,6 +22,8 @@ import android.widget.Toast;
 
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.sync.manager.SyncRpc;
+import com.chinamobile.contacts.im.sync.manager.SyncNetwork;
 import com.chinamobile.contacts.im.common.PreferenceUtils;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.data.ContactAccessor;
@@ -30,7 +32,6 @@ import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.sync.adapter.TimeMachineAdapter;
 import com.chinamobile.contacts.im.sync.model.TimeMachineItem;
 import com.chinamobile.contacts.im.sync.core.LocalCountTask;
-import com.chinamobile.contacts.im.sync.core.RequestSender;
 import com.chinamobile.contacts.im.sync.core.SyncPermissionChecker;
 import com.chinamobile.contacts.im.sync.view.LoadMoreFooter;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -137,7 +138,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
             }
             // Defaults to true, so a result without this extra still reloads the list.
             if(data.getBooleanExtra("delete_successfully", true)){
-                if (SyncPermissionChecker.checkPermission(context, true)) {
+                if (SyncRpc.checkNetworkAvailable(context, true)) {
                     new LoadTimeMachineTask().executeOnMainExecutor(new String[0]);
                 }                
             }
@@ -219,7 +220,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
                         @Override
                         public void OnPositiveButtonClickListener(String str) {
                             EventTracker.onEvent(context, "clear_timemachine_data");
-                            if (SyncPermissionChecker.checkPermission(context, true)) {
+                            if (SyncRpc.checkNetworkAvailable(context, true)) {
                                 new ClearTimeMachineTask(TimeMachineActivity.this).executeOnMainExecutor(new String[0]);
                             }
                         }
@@ -234,7 +235,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
                         @Override
                         public void OnPositiveButtonClickListener(String str) {
                             EventTracker.onEvent(context, "close_timemachine");
-                            if (SyncPermissionChecker.checkPermission(context, true)) {
+                            if (SyncRpc.checkNetworkAvailable(context, true)) {
                                 new CloseTimeMachineTask(TimeMachineActivity.this)
                                         .executeOnMainExecutor(new String[0]);
                             }
@@ -251,7 +252,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
             }
         });
         // The first list load starts only after the menu and its listeners are in place.
-        if (SyncPermissionChecker.checkPermission(context, true)) {
+        if (SyncRpc.checkNetworkAvailable(context, true)) {
             new LoadTimeMachineTask().executeOnMainExecutor(new String[0]);
         }
         findViewById(R.id.tv_get_more).setOnClickListener(new View.OnClickListener() {
@@ -363,7 +364,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
 
     // 加载更多
     public void loadMore() {
-        if (!SyncPermissionChecker.checkPermission(context, false)) {
+        if (!SyncRpc.checkNetworkAvailable(context, false)) {
             return;
         }
         // loading is cleared before the task starts, so repeated scroll or footer events cannot
@@ -412,7 +413,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
                         for(int i=0;i<params.length;i++) {
                             params[i] = ids.get(i);
                         }
-                        if (SyncPermissionChecker.checkPermission(context, true)) {
+                        if (SyncRpc.checkNetworkAvailable(context, true)) {
                             new DeleteTimeMachineTask(TimeMachineActivity.this).executeOnMainExecutor(params);                        
                         }
                     }
@@ -460,7 +461,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
     }
   //打开详情
     public void openDetail(Context context, TimeMachineItem item) {
-        if(SyncPermissionChecker.checkPermission(context, false)) {
+        if(SyncRpc.checkNetworkAvailable(context, false)) {
             EventTracker.onEvent(context, "time_machine_see_detail");
             Intent intent = new Intent(context, TimeMachineDetailActiviy.class);
             Bundle b = new Bundle();
@@ -798,10 +799,10 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
         protected String requestClear(String... params) {
             String address = ServerUrls.SYNC_API_URL;
             String result = "";
-            String postData = SyncPermissionChecker.buildClearParams(appContext);
+            String postData = SyncRpc.buildSyncCleanRequest(appContext);
 
             LogUtils2.debug("king", "postData " + address + "  " + postData);
-            result = RequestSender.send(appContext, new String[]{address, postData});
+            result = SyncNetwork.postRequest(appContext, new String[]{address, postData});
             LogUtils2.debug("king", "result " + result);
 
             return result;
@@ -867,10 +868,10 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
         protected String requestClose(String... params) {
             String address = ServerUrls.SYNC_API_URL;
             String result = "";
-            String postData = SyncPermissionChecker.buildCloseParams(appContext, "0");
+            String postData = SyncRpc.buildFlagSetRequest(appContext, "0");
 
             LogUtils2.debug("king", "postData " + address + "  " + postData);
-            result = RequestSender.send(appContext, new String[]{address, postData});
+            result = SyncNetwork.postRequest(appContext, new String[]{address, postData});
             LogUtils2.debug("king", "result " + result);
 
             return result;
@@ -944,9 +945,9 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
             String address = ServerUrls.SYNC_API_URL;
             String result = "";
 
-            String postData = SyncPermissionChecker.buildDeleteParams(appContext, ids);
+            String postData = SyncRpc.buildSyncDeleteRequest(appContext, ids);
             LogUtils2.debug("king", "postData " + address + "  " + postData);
-            result = RequestSender.send(appContext, new String[]{address, postData});
+            result = SyncNetwork.postRequest(appContext, new String[]{address, postData});
             LogUtils2.debug("king", "result " + result);
             return result;
         }
@@ -1004,7 +1005,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
                 if (json.optJSONObject("result") != null) {
                     activity.exitActionMode();
                     activity.removeRecords(deletedIds);
-                    if (SyncPermissionChecker.checkPermission(activity, true)) {
+                    if (SyncRpc.checkNetworkAvailable(activity, true)) {
                         LoadTimeMachineTask task = activity.new LoadTimeMachineTask();
                         // The reload waits 1000 ms on the background thread before requesting,
                         // then replaces records with the server list.
@@ -1051,7 +1052,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
 
         protected Boolean requestList(String... params) {
             String address = ServerUrls.SYNC_API_URL;
-            String postData = SyncPermissionChecker.buildListParams(context, "0", limit);
+            String postData = SyncRpc.buildSyncListNRequest(context, "0", limit);
             LogUtils2.debug("king", "postData " + address + "  " + postData);
             String result = "";
             try {
@@ -1063,7 +1064,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
             }catch (Exception e) {
                 e.printStackTrace();
             }
-            result = RequestSender.send(context, new String[]{address, postData});
+            result = SyncNetwork.postRequest(context, new String[]{address, postData});
             LogUtils2.debug("king", "result " + result);
 
             // get maxCount
@@ -1170,9 +1171,9 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
 
         protected Boolean requestPage(String... params) {
             String address = ServerUrls.SYNC_API_URL;
-            String postData = SyncPermissionChecker.buildPageParams(context, String.valueOf(offset),
+            String postData = SyncRpc.buildSyncListNRequest(context, String.valueOf(offset),
                     limit);
-            String result = RequestSender.send(context, new String[]{address, postData});
+            String result = SyncNetwork.postRequest(context, new String[]{address, postData});
             LogUtils2.debug("king", "url=" + address + " postData=" + postData);
             LogUtils2.debug("king", "result=" + result);
             loadMoreRecords.clear();

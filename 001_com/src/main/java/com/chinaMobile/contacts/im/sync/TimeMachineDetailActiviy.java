@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.sync.manager.SyncRpc;
+import com.chinamobile.contacts.im.sync.manager.SyncNetwork;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.mms2.ContactDetailsListener;
@@ -25,7 +27,6 @@ import com.chinamobile.contacts.im.sync.adapter.TimeMachineDetailAdapter;
 import com.chinamobile.contacts.im.sync.model.TimeMachineChild;
 import com.chinamobile.contacts.im.sync.model.TimeMachineGroup;
 import com.chinamobile.contacts.im.sync.model.TimeMachineItem;
-import com.chinamobile.contacts.im.sync.util.RequestSender;
 import com.chinamobile.contacts.im.sync.util.SyncPermissionChecker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.LogUtils2;
@@ -184,7 +185,7 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 			EventTracker.onEvent(TimeMachineDetailActiviy.this, "delete_one_timemachine_data"); 
 			// The true flag asks for the delete variant of the permission check; restore passes
 			// false.
-			if (SyncPermissionChecker.checkPermission(context, true)) {
+			if (SyncRpc.checkNetworkAvailable(context, true)) {
 				HintsDialog hintsDialog = new HintsDialog(
 						TimeMachineDetailActiviy.this, "删除数据",
 						"删除备份数据将不能还原，是否删除?");
@@ -204,7 +205,7 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 			break;
 		case R.id.btn_restore_backup:
 			EventTracker.onEvent(TimeMachineDetailActiviy.this, "time_machine_recovery_btn"); 
-			if (SyncPermissionChecker.checkPermission(context, false)) {
+			if (SyncRpc.checkNetworkAvailable(context, false)) {
 				SyncPermissionChecker.restoreBackup(context, timeItem);
 			}
 			break;
@@ -259,7 +260,7 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 			}
 			String postData = SyncPermissionChecker.buildDeletePostData(appContext, params);
 			LogUtils2.d("sync_debug", "postData " + ServerUrls.SYNC_URL + "  " + postData);
-			String result = RequestSender.post(appContext, new String[] {
+			String result = SyncNetwork.postRequest(appContext, new String[] {
 					ServerUrls.SYNC_URL, postData });
 			LogUtils2.d("sync_debug", "result " + result);
 			return result;
@@ -362,7 +363,7 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 			String postData = SyncPermissionChecker.buildPostData(context,
 					"contact/git/detailn", params[0], "", params[1],
 					params[2]);
-			String result = RequestSender.post(context, new String[] {
+			String result = SyncNetwork.postRequest(context, new String[] {
 					ServerUrls.SYNC_URL, postData });
 			LogUtils2.d("sync_debug", "postData " + ServerUrls.SYNC_URL + " " + postData);
 			LogUtils2.d("sync_debug", "result " + result);

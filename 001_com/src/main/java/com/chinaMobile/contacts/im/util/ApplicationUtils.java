@@ -338,7 +338,7 @@ public class ApplicationUtils {
 		PackageManager localPackageManager = context.getPackageManager();
 		try {
 			ApplicationInfo localApplicationInfo = localPackageManager
-					.getApplicationInfo(App.getApplication().getPackageName(),
+					.getApplicationInfo(App.getAppContext().getPackageName(),
 							PackageManager.GET_META_DATA);
 			value = localApplicationInfo.metaData.get("MOBILE_APPKEY")
 					.toString();
@@ -363,7 +363,7 @@ public class ApplicationUtils {
 			PackageManager localPackageManager = context.getPackageManager();
 			try {
 				ApplicationInfo localApplicationInfo = localPackageManager
-						.getApplicationInfo(App.getApplication()
+						.getApplicationInfo(App.getAppContext()
 								.getPackageName(), PackageManager.GET_META_DATA);
 				value = localApplicationInfo.metaData.get("MOBILE_CHANNEL")
 						.toString();
@@ -691,7 +691,7 @@ public class ApplicationUtils {
 			packageInfo = App
 					.getApplication()
 					.getPackageManager()
-					.getPackageInfo(App.getApplication().getPackageName(),
+					.getPackageInfo(App.getAppContext().getPackageName(),
 							PackageManager.GET_CONFIGURATIONS);
 		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
 			localNameNotFoundException.printStackTrace();

@@ -69,7 +69,7 @@ public class OfflineDataUpload {
 
     public static OfflineDataUpload getInstance() {
         if (offlineDataUpload == null) {
-            offlineDataUpload = new OfflineDataUpload(App.getApplication());
+            offlineDataUpload = new OfflineDataUpload(App.getAppContext());
         }
         return offlineDataUpload;
     }

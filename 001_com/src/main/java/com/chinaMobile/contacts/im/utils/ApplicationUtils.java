@@ -186,7 +186,7 @@ public class ApplicationUtils {
 
     public static String getAOIToken(Context context) {
         if (context == null) {
-            return AOEHelperUtils.getAoiToken(App.getContext());
+            return AOEHelperUtils.getAoiToken(App.getAppContext());
         }
         return AOEHelperUtils.getAoiToken(context);
     }
@@ -346,7 +346,7 @@ public class ApplicationUtils {
     public static String getVersionName(Context context) {
         if (versionName == null) {
             if (context == null) {
-                context = App.getContext();
+                context = App.getAppContext();
             }
             PackageManager manager = context.getPackageManager();
             PackageInfo info = null;
@@ -450,7 +450,7 @@ public class ApplicationUtils {
     }
 
     public static String getUUID(Context context) {
-        return AOEHelperUtils.getAndSaveDevice_id(context == null ? App.getContext() : context);
+        return AOEHelperUtils.getAndSaveDevice_id(context == null ? App.getAppContext() : context);
     }
 
     /**
@@ -458,7 +458,7 @@ public class ApplicationUtils {
      * then saved. A missing key leaves it as "".
      */
     public static String getChannel(Context context) {
-        context = context == null ? App.getContext() : context;
+        context = context == null ? App.getAppContext() : context;
         String channel = AppConfigSP.getChannel(context);
         if (TextUtils.isEmpty(channel)) {
             try {
@@ -478,7 +478,7 @@ public class ApplicationUtils {
     }
 
     public static boolean isSDAPP() {
-        String channel = getChannel(App.getContext());
+        String channel = getChannel(App.getAppContext());
         if (channel.startsWith("mcontact_sd_")) {
             return true;
         }
@@ -502,7 +502,7 @@ public class ApplicationUtils {
 
     private static String getChannelId() {
         String id = "";
-        String channel = getChannel(App.getContext());
+        String channel = getChannel(App.getAppContext());
         if (channel.equals("mcontact_sd_ahkjyxandroid001")) {
             id = "2200157492";
         } else if (channel.equals("mcontact_sd_ahlysjyxandroid001")) {
@@ -1455,7 +1455,7 @@ public class ApplicationUtils {
         // When isCircle is false, a border image scaled to min x min is drawn over the circle.
         if (!isCircle) {
             Bitmap borderBitmap = Bitmap.createScaledBitmap(
-                    ((BitmapDrawable) App.getContext().getResources()
+                    ((BitmapDrawable) App.getAppContext().getResources()
                             .getDrawable(R.drawable.icon_border)).getBitmap(),
                     min, min, true);
             Paint paint = new Paint();
@@ -1947,7 +1947,7 @@ public class ApplicationUtils {
      * string resource is "Y".
      */
     public static boolean debug() {
-        return "Y".equalsIgnoreCase(App.getContext().getString(R.string.IS_DEBUG));
+        return "Y".equalsIgnoreCase(App.getAppContext().getString(R.string.IS_DEBUG));
     }
 
     /**

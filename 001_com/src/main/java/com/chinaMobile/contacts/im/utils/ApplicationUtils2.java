@@ -741,7 +741,7 @@ public class ApplicationUtils2 {
             // A non-Activity context is replaced by the current one. The new-task flag is still
             // set on every call intent.
             if (!(context instanceof Activity)) {
-                context = App.getCurrentContext();
+                context = App.getCurrentActivity();
             }
 
             if (null == phoneNumber) {
@@ -763,7 +763,7 @@ public class ApplicationUtils2 {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     if (listener != null) {
-                        listener.onCallPlaced();
+                        listener.onCallWithSlot1();
                     }
                 } else {
                     (new DualSimCallDialog(context, phoneNumber.toString(), listener)).show();
@@ -773,7 +773,7 @@ public class ApplicationUtils2 {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 if (listener != null) {
-                    listener.onCallPlaced();
+                    listener.onCallWithSlot1();
                 }
             }
         } catch (Exception e) {

@@ -24,6 +24,7 @@ public class CallLogQueryUtil {
 
     private static final String TAG = "CallLogQueryUtil";
     private static final String MATCH = "PHONE_NUMBERS_EQUAL(";
+    private static final int MIN_MATCH = 7;
     private static final String[] IP_PREFIXES = {"17951", "12593", "17911", "10193", "17909"};
 
     /** The number without separators and without the +86 / 0086 country code. */
@@ -60,6 +61,39 @@ public class CallLogQueryUtil {
             }
         }
         return result;
+    }
+
+    /** Only the digits of the number; without the 86 country code when {@code withoutCountryCode}. */
+    public static String onlyKeepDigits(String number, boolean withoutCountryCode) {
+        if (number == null) {
+            return null;
+        }
+        StringBuilder digits = new StringBuilder();
+        for (int i = 0; i < number.length(); i++) {
+            char c = number.charAt(i);
+            if (c >= '0' && c <= '9') {
+                digits.append(c);
+            }
+        }
+        String result = digits.toString();
+        if (withoutCountryCode && result.length() == 13 && result.startsWith("861")) {
+            result = result.substring(2);
+        } else if (withoutCountryCode && result.startsWith("0086")) {
+            result = result.substring(4);
+        }
+        return result;
+    }
+
+    /**
+     * The key under which the caller-id lookups match numbers: the last seven digits (the whole
+     * number when shorter), as the phone's own caller id does.
+     */
+    public static String getMinMatchNumber(String number) {
+        String digits = onlyKeepDigits(number, false);
+        if (digits == null || digits.length() <= MIN_MATCH) {
+            return digits;
+        }
+        return digits.substring(digits.length() - MIN_MATCH);
     }
 
     /** True when both numbers are the same once normalized. */

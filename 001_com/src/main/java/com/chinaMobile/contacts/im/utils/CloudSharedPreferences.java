@@ -30,7 +30,7 @@ public class CloudSharedPreferences {
 	public static SharedPreferences getSharedPreferences(Context context, String name) {
 		
 		if (context == null) {
-			context = App.getApplication().getApplicationContext();
+			context = App.getAppContext().getApplicationContext();
 		}
 		SharedPreferences sp = sharedPreferencesMap.get(name);
 		if (sp == null) {

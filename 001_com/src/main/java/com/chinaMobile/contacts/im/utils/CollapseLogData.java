@@ -43,7 +43,7 @@ public class CollapseLogData {
 	 */
 	public static CollapseLogData getInstance(){
 		if(collapseLog == null){
-			collapseLog = new CollapseLogData(App.getApplication());
+			collapseLog = new CollapseLogData(App.getAppContext());
 		}
 		return collapseLog;
 	}

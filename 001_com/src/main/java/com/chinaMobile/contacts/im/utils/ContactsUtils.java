@@ -75,7 +75,7 @@ public class ContactsUtils {
 	
 	 public static String queryMobileOperators(String phoneNum) {
 			String operators = "";
-			String trimPhoneNum = PhoneNumUtilsEx.onlyKeepDigits(phoneNum, true);
+			String trimPhoneNum = CallLogQueryUtil.onlyKeepDigits(phoneNum, true);
 			// Only 11-digit numbers starting with 1 are looked up; anything else returns an empty
 			// string, for example "13812345678" gives prefix 138.
 			if (trimPhoneNum == null || trimPhoneNum.length() != 11

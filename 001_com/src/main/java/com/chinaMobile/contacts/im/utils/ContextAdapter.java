@@ -39,6 +39,12 @@ public class ContextAdapter extends BaseAdapter {
         mTitles = titles;
     }
     
+    public ContextAdapter(Context context, String[] titles, boolean noIcon) {
+        mContext = context;
+        mTitles = titles;
+        hasNOIcon = noIcon;
+    }
+
     public ContextAdapter(Context context, String[] titles, Map<String, Integer> ids) {
         mContext = context;
         mTitles = titles;

@@ -61,7 +61,7 @@ public class DialogListAdapter extends BaseAdapter{
         TextView tvPhoneNumber;
         TextView tvLocation;
         TextView tvRemark;
-        TextView phone_mark;
+        View phone_mark;
     }
     
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -71,7 +71,7 @@ public class DialogListAdapter extends BaseAdapter{
             holder.tvPhoneNumber = (TextView) convertView.findViewById(R.id.phonenumber);
             holder.tvLocation = (TextView) convertView.findViewById(R.id.location);
             holder.tvRemark = (TextView) convertView.findViewById(R.id.remark);
-            holder.phone_mark = (TextView) convertView.findViewById(R.id.phone_mark);
+            holder.phone_mark = convertView.findViewById(R.id.phone_mark);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();

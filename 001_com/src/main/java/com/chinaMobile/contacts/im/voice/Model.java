@@ -1,13 +1,15 @@
 package com.chinamobile.contacts.im.voice;
 
+import java.util.List;
+
 /**
- * A contact that a spoken name matched: id, name and photo id as text.
+ * A contact that a spoken name matched: id, name and photo id as text, and its numbers.
  */
 public class Model {
     private String id;
     private String name;
     private String photo;
-    private String phone;
+    private List<VoicePhoneModel> phone;
 
     public String getId() {
         return id;
@@ -33,11 +35,11 @@ public class Model {
         this.photo = photo;
     }
 
-    public String getPhone() {
+    public List<VoicePhoneModel> getPhone() {
         return phone;
     }
 
-    public void setPhone(String phone) {
+    public void setPhone(List<VoicePhoneModel> phone) {
         this.phone = phone;
     }
 }

@@ -244,7 +244,7 @@ public class VoiceActionActivity extends Activity implements OnClickListener,
 			else {
 				mToast.setText("登录成功");
 				try {
-					VoiceUtils.uploadContactName(context);
+					VoiceUtils.uploadContacts(context);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

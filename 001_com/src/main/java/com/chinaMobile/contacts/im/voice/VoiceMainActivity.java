@@ -265,7 +265,7 @@ public class VoiceMainActivity extends ICloudActivity implements
 			hideVoicePrompt();
 			hideKeyboard(smsEditText);
 			if (result != null) {
-				handleUnderstandResult(VoiceCommand.parse(result
+				handleUnderstandResult(VoiceUtils.parseVoiceAction(result
 						.getResultString()));
 			}
 		}
@@ -318,10 +318,10 @@ public class VoiceMainActivity extends ICloudActivity implements
 			// Cleared before parsing, so an empty result still returns the next utterance to
 			// command handling.
 			smsPending = false;
-			VoiceCommand command = result == null ? null : VoiceCommand
-					.parse(result.getResultString());
-			if (command != null && command.text != null && smsEditText != null) {
-				smsEditText.setText(command.text);
+			VoiceUtils.VoiceAction command = result == null ? null : VoiceUtils
+					.parseVoiceAction(result.getResultString());
+			if (command != null && command.rawtext != null && smsEditText != null) {
+				smsEditText.setText(command.rawtext);
 			}
 		}
 
@@ -360,19 +360,19 @@ public class VoiceMainActivity extends ICloudActivity implements
 				break;
 			case 2:// several contacts matched
 				clearLayout(actionContainer);
-				addContactList(context, (List<VoiceContact>) msg.obj,
+				addContactList(context, (List<Model>) msg.obj,
 						actionContainer, msg.arg1);
 				break;
 			case 3:// message body input for the chosen contact
 				clearLayout(actionContainer);
-				VoiceContact contact = (VoiceContact) ((List<?>) msg.obj)
+				Model contact = (Model) ((List<?>) msg.obj)
 						.get(0);
 				actionContainer.addView(addSmsConfirmCard(context,
 						pendingName, phoneNumber, contact.getId()));
 				break;
 			case 4:// numbers of a single contact
 				clearLayout(actionContainer);
-				addContactCard(context, (VoiceContact) msg.obj,
+				addContactCard(context, (Model) msg.obj,
 						actionContainer, msg.arg1);
 				break;
 			}
@@ -380,13 +380,13 @@ public class VoiceMainActivity extends ICloudActivity implements
 		}
 	};
 
-	private View addContactCard(Context context, VoiceContact item, LinearLayout layout,
+	private View addContactCard(Context context, Model item, LinearLayout layout,
 			int operationType) {
 		View v = LayoutInflater.from(context).inflate(
 				R.layout.voice_simple_model, null);
 		((TextView) v.findViewById(R.id.tv_name)).setText(item.getName());
 		contactName = item.getName();
-		contactAddress = ((VoicePhone) item.getPhones().get(0)).getAddress();
+		contactAddress = ((VoicePhoneModel) item.getPhone().get(0)).getVo_place();
 
 		ImageView header = (ImageView) v.findViewById(R.id.image_photo);
 		ContactSyncManager.getInstance().loadPhoto(header,
@@ -395,22 +395,22 @@ public class VoiceMainActivity extends ICloudActivity implements
 		layout.addView(v);
 
 		// The last row gets the closing background and hides its divider.
-		for (int i = 0; i < item.getPhones().size(); i++) {
+		for (int i = 0; i < item.getPhone().size(); i++) {
 			View v2 = LayoutInflater.from(context).inflate(
 					R.layout.voice_simple_detail, null);
-			if (i == item.getPhones().size() - 1) {
+			if (i == item.getPhone().size() - 1) {
 				((RelativeLayout) v2.findViewById(R.id.voice_bg_item))
 						.setBackgroundResource(R.drawable.edit_contact_item_normal);
 				v2.findViewById(R.id.voice_item_line_tag).setVisibility(
 						View.GONE);
 			}
 			TextView tv1 = (TextView) v2.findViewById(R.id.tv_phone);
-			tv1.setText(((VoicePhone) item.getPhones().get(i)).getNumber());
+			tv1.setText(((VoicePhoneModel) item.getPhone().get(i)).getVo_phone());
 
 			TextView tv2 = (TextView) v2.findViewById(R.id.tv_address);
 			// contactAddress and contactId are overwritten on every row, so after the loop they
 			// hold the last number's values. The per-row SMS button relies on contactId.
-			contactAddress = ((VoicePhone) item.getPhones().get(i)).getAddress();
+			contactAddress = ((VoicePhoneModel) item.getPhone().get(i)).getVo_place();
 			contactId = item.getId();
 			tv2.setText(contactAddress);
 			final ImageView call = (ImageView) v2.findViewById(R.id.image_call);
@@ -540,7 +540,7 @@ public class VoiceMainActivity extends ICloudActivity implements
 		}
 	};
 
-	private void handleUnderstandResult(VoiceCommand resultItem) {
+	private void handleUnderstandResult(VoiceUtils.VoiceAction resultItem) {
 		if (resultItem != null) {
 			String title = "";
 			String titleContent = "";
@@ -548,32 +548,32 @@ public class VoiceMainActivity extends ICloudActivity implements
 			// The contact-book keywords are checked before the parsed operation. A sentence
 			// containing one of them always opens sync or login, whatever operation was
 			// recognised.
-			if (!TextUtils.isEmpty(resultItem.text)
-					&& resultItem.text.contains("上传通讯录")) {
+			if (!TextUtils.isEmpty(resultItem.rawtext)
+					&& resultItem.rawtext.contains("上传通讯录")) {
 				id = 10;
-			} else if (!TextUtils.isEmpty(resultItem.text)
-					&& resultItem.text.contains("下载通讯录")) {
+			} else if (!TextUtils.isEmpty(resultItem.rawtext)
+					&& resultItem.rawtext.contains("下载通讯录")) {
 				id = 11;
-			} else if (!TextUtils.isEmpty(resultItem.text)
-					&& resultItem.text.contains("合并通讯录")) {
+			} else if (!TextUtils.isEmpty(resultItem.rawtext)
+					&& resultItem.rawtext.contains("合并通讯录")) {
 				id = 12;
-			} else if (resultItem.operation == null) {
+			} else if (resultItem.action == null) {
 				title = resultItem.name;
 				titleContent = resultItem.content;
 				id = 1;
-			} else if (resultItem.operation.equals("call")) {
+			} else if (resultItem.action.equals("call")) {
 				id = 2;
 				title = "打电话给  " + resultItem.name;
-			} else if (resultItem.operation.equals("send")) {
+			} else if (resultItem.action.equals("send")) {
 				id = 3;
 				title = "发短信给  " + resultItem.name;
-			} else if (resultItem.operation.equals("search")) {
+			} else if (resultItem.action.equals("search")) {
 				title = "查询  " + resultItem.name;
 				id = 4;
-			} else if (resultItem.operation.equals("query")) {
+			} else if (resultItem.action.equals("query")) {
 				title = "查找  " + resultItem.name;
 				id = 4;
-			} else if (resultItem.operation.equals("play")) {
+			} else if (resultItem.action.equals("play")) {
 				title = "暂不支持此功能";
 				id = 6;
 			}
@@ -618,7 +618,7 @@ public class VoiceMainActivity extends ICloudActivity implements
 		VoiceMainActivity.this.finish();
 	}
 
-	private void handleListResult(String title, VoiceCommand resultItem, int id) {
+	private void handleListResult(String title, VoiceUtils.VoiceAction resultItem, int id) {
 		if (resultItem.name == null) {
 			if (id == 2 || id == 3 || id == 4) {
 				contentContainer.addView(addStatusCard(context, "", "", null,
@@ -628,7 +628,7 @@ public class VoiceMainActivity extends ICloudActivity implements
 			contentContainer.addView(addStatusCard(context, "", "", null,
 					id, View.GONE, 0));
 		} else {
-			List<VoiceContact> results = VoiceContactSearch.findContacts(context,
+			List<Model> results = VoiceUtils.getContactList(context,
 					resultItem.name);
 			if (results != null) {
 				if (results.size() == 0) {
@@ -639,14 +639,14 @@ public class VoiceMainActivity extends ICloudActivity implements
 				} else if (results.size() == 1) {
 					// A single match with several numbers shows the number card so the user can
 					// choose. A single-number call is dialled at once.
-					if (results.get(0).getPhones() != null
-							&& results.get(0).getPhones().size() > 1) {
+					if (results.get(0).getPhone() != null
+							&& results.get(0).getPhone().size() > 1) {
 						contentContainer
 								.addView(addAdviceTitle(
 										context,
 										title,
 										resultItem.name
-								+ results.get(0).getPhones().size()
+								+ results.get(0).getPhone().size()
 												+ getResources()
 														.getString(
 																R.string.voice_more_num_select),
@@ -662,8 +662,7 @@ public class VoiceMainActivity extends ICloudActivity implements
 						if (id == 2) {
 							clearLayout(actionContainer);
 							NetworkUtil2.call(context,
-									(CharSequence) ((VoicePhone) results.get(0)
-											.getPhones().get(0)).getNumber());
+									(CharSequence) ((VoicePhoneModel) results.get(0).getPhone().get(0)).getVo_phone());
 						} else {
 							Message msg = new Message();
 							msg.what = 4;
@@ -696,15 +695,15 @@ public class VoiceMainActivity extends ICloudActivity implements
 			contentContainer.addView(addStatusCard(context, "", "", null, id,
 					View.GONE, 0));
 		} else {
-			List<VoiceContact> r = VoiceContactSearch.findContacts(context, name);
+			List<Model> r = VoiceUtils.getContactList(context, name);
 			if (r != null) {
 				if (r.size() == 0) {
 					contentContainer.addView(addAdviceTitle(context,
 							title, name, null, 10, 0, 0));
 				} else if (r.size() == 1) {
-					if (r.get(0).getPhones() != null && r.get(0).getPhones().size() > 1) {
+					if (r.get(0).getPhone() != null && r.get(0).getPhone().size() > 1) {
 						contentContainer.addView(addAdviceTitle(context, title,
-								name + r.get(0).getPhones().size()
+								name + r.get(0).getPhone().size()
 										+ getResources().getString(
 												R.string.voice_more_num_select),
 								null, id, 0, 0));
@@ -725,7 +724,7 @@ public class VoiceMainActivity extends ICloudActivity implements
 
 						// The first number of the only match becomes the recipient. The next
 						// utterance is then routed to the SMS listener.
-						phoneNumber = ((VoicePhone) r.get(0).getPhones().get(0)).getNumber();
+						phoneNumber = ((VoicePhoneModel) r.get(0).getPhone().get(0)).getVo_phone();
 						pendingName = name;
 						smsPending = true;
 
@@ -802,7 +801,7 @@ public class VoiceMainActivity extends ICloudActivity implements
 		return v;
 	}
 
-	private void addContactList(Context context, List<VoiceContact> results,
+	private void addContactList(Context context, List<Model> results,
 			LinearLayout layout, int operationType) {
 		for (int i = 0; i < results.size(); i++) {
 			View v = LayoutInflater.from(context).inflate(
@@ -824,7 +823,7 @@ public class VoiceMainActivity extends ICloudActivity implements
 					Long.valueOf(results.get(i).getId()), 0, null, 0);
 			((TextView) v.findViewById(R.id.tv_name))
 					.setText(results.get(i).getName());
-			VoiceContact r = results.get(i);
+			Model r = results.get(i);
 			final ImageView call = (ImageView) v.findViewById(R.id.call);
 			final ImageView sms = (ImageView) v.findViewById(R.id.mms);
 			MyOnclickListener1 l = new MyOnclickListener1(r, context,
@@ -853,13 +852,13 @@ public class VoiceMainActivity extends ICloudActivity implements
 
 	class ContactItemClickListener implements View.OnClickListener {
 
-		public ContactItemClickListener(VoiceContact item, Context ctx, int id) {
+		public ContactItemClickListener(Model item, Context ctx, int id) {
 			this.item = item;
 			this.ctx = ctx;
 			this.id = id;
 		}
 
-		VoiceContact item;
+		Model item;
 		Context ctx;
 		int id;
 
@@ -872,13 +871,13 @@ public class VoiceMainActivity extends ICloudActivity implements
 
 	class MyOnclickListener1 implements View.OnClickListener {
 
-		public MyOnclickListener1(VoiceContact item, Context ctx, int id) {
+		public MyOnclickListener1(Model item, Context ctx, int id) {
 			this.item = item;
 			this.ctx = ctx;
 			this.id = id;
 		}
 
-		VoiceContact item;
+		Model item;
 		Context ctx;
 		int id;
 
@@ -887,9 +886,9 @@ public class VoiceMainActivity extends ICloudActivity implements
 			clearLayout(actionContainer);
 			// A contact with exactly one number is acted on directly. Otherwise its number card is
 			// shown to choose from.
-			if (item.getPhones().size() == 1) {
+			if (item.getPhone().size() == 1) {
 				NetworkUtil2.call(ctx,
-						(CharSequence) ((VoicePhone) item.getPhones().get(0)).getNumber());
+						(CharSequence) ((VoicePhoneModel) item.getPhone().get(0)).getVo_phone());
 			} else {
 				addContactCard(ctx, item, actionContainer, id);
 			}
@@ -898,21 +897,21 @@ public class VoiceMainActivity extends ICloudActivity implements
 
 	class ContactSmsClickListener implements View.OnClickListener {
 
-		public ContactSmsClickListener(VoiceContact item, Context ctx, int id) {
+		public ContactSmsClickListener(Model item, Context ctx, int id) {
 			this.item = item;
 			this.ctx = ctx;
 			this.id = id;
 		}
 
-		VoiceContact item;
+		Model item;
 		Context ctx;
 		int id;
 
 		@Override
 		public void onClick(View arg0) {
 			clearLayout(actionContainer);
-			if (item.getPhones().size() == 1) {
-				phoneNumber = ((VoicePhone) item.getPhones().get(0)).getNumber();
+			if (item.getPhone().size() == 1) {
+				phoneNumber = ((VoicePhoneModel) item.getPhone().get(0)).getVo_phone();
 				actionContainer.addView(addSmsConfirmCard(ctx, item.getName(),
 						phoneNumber, item.getId()));
 			} else {

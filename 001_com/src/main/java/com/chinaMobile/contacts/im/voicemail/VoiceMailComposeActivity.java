@@ -1,5 +1,6 @@
 package com.chinamobile.contacts.im.voicemail;
 
+import com.chinamobile.contacts.im.view.BaseDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +19,11 @@ import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopAdapter;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
-import com.chinamobile.contacts.im.voicemail.adapter.ComposeListAdapter;
+import com.chinamobile.contacts.im.voicemail.adapter.ComposeAdapter;
+import com.chinamobile.contacts.im.voicemail.data.VoicemailMsgDBManager;
+import com.chinamobile.contacts.im.utils.ApplicationUtils;
+import com.chinamobile.contacts.im.config.LoginInfoSP;
+import java.io.File;
 import com.chinamobile.contacts.im.voicemail.adapter.ComposeListItem;
 import com.chinamobile.contacts.im.voicemail.model.VoiceMailItem;
 import com.umeng.analytics.MobclickAgent;
@@ -35,8 +40,8 @@ public class VoiceMailComposeActivity extends ICloudActivity implements
 		AdapterView.OnItemLongClickListener,
 		IcloudActionBarPopNavi.OnPopNaviItemClickListener {
 
-	ComposeListAdapter adapter;
-	List<VoiceMailItem> items;
+	ComposeAdapter adapter;
+	public List<VoiceMailItem> items;
 	Context context;
 	private IcloudActionBar actionBar;
 	/**
@@ -72,7 +77,7 @@ public class VoiceMailComposeActivity extends ICloudActivity implements
 		listView.setOnItemLongClickListener(this);
 
 		items = new ArrayList<VoiceMailItem>();
-		adapter = new ComposeListAdapter(context);
+		adapter = new ComposeAdapter(context);
 		listView.setAdapter(adapter);
 	}
 
@@ -203,4 +208,82 @@ public class VoiceMailComposeActivity extends ICloudActivity implements
 		return false;
 	}
 
+
+	/** Deletes one message (by its seq) and, for a voice message, its audio file; then reloads. */
+	public void deleteRecord(String seq, boolean isVoice) {
+		if (isVoice) {
+			for (VoiceMailItem item : items) {
+				if (seq != null && seq.equals(item.getSeq()) && item.getPath() != null) {
+					new File(item.getPath()).delete();
+				}
+			}
+		}
+		VoicemailMsgDBManager.deleteVoiceMailById(seq);
+		reload();
+	}
+
+	/** Reads this number's messages from the local voicemail table, newest first. */
+	static final class ComposeLoadTask extends android.os.AsyncTask<Void, Void, List<VoiceMailItem>> {
+		private final VoiceMailComposeActivity activity;
+
+		ComposeLoadTask(VoiceMailComposeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected List<VoiceMailItem> doInBackground(Void... params) {
+			return VoicemailMsgDBManager.getAllVoiceMailItems(activity.number,
+					LoginInfoSP.getMobile(activity));
+		}
+
+		@Override
+		protected void onPostExecute(List<VoiceMailItem> result) {
+			activity.items.clear();
+			activity.items.addAll(result);
+			activity.adapter.changeDataSource(activity.items);
+		}
+	}
+
+	/** The call button of the action bar: calls the number. */
+	static final class CallIconListener implements View.OnClickListener {
+		private final VoiceMailComposeActivity activity;
+
+		CallIconListener(VoiceMailComposeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ApplicationUtils.placeCall(activity, activity.number);
+		}
+	}
+
+	/** The more button of the action bar: opens the menu. */
+	static final class ComposeMoreMenuListener implements View.OnClickListener {
+		private final VoiceMailComposeActivity activity;
+
+		ComposeMoreMenuListener(VoiceMailComposeActivity activity, IcloudActionBarPopAdapter adapter) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.popNavi.showAsDropDown(v, 0, 0);
+		}
+	}
+
+	/** Confirms clearing: deletes all messages of the number and closes the screen. */
+	static final class ClearAllListener implements BaseDialog.ButtonListener {
+		private final VoiceMailComposeActivity activity;
+
+		ClearAllListener(VoiceMailComposeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void OnPositiveButtonClickListener(String text) {
+			VoicemailMsgDBManager.deleteVoiceMailByNumber(activity.number);
+			activity.finish();
+		}
+	}
 }

@@ -1,5 +1,11 @@
 package com.chinamobile.contacts.im.voicemail;
 
+import java.io.File;
+import android.text.TextUtils;
+import com.jaldedor.vvmsdk.keep.MessageQueryParameters;
+import com.chinamobile.contacts.im.view.BaseDialog;
+import com.chinamobile.contacts.im.voicemail.model.VoiceItem;
+import com.chinamobile.contacts.im.voicemail.data.VoicemailMsgDBManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,7 +27,6 @@ import com.chinamobile.contacts.im.account.AccountUtil2;
 import com.chinamobile.contacts.im.contacts.sync.ContactSyncManager;
 import com.chinamobile.contacts.im.directory.DirectoryManager;
 import com.chinamobile.contacts.im.donotdisturbe.observer.ObserverCallback;
-import com.chinamobile.contacts.im.ringtone.util.RingtoneHelper;
 import com.chinamobile.contacts.im.setting.SettingCallTransferActivity;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AESUtil;
@@ -76,7 +81,6 @@ public class VoiceMailListActivity extends ICloudActivity implements
 	/*********** Voice Mail **/
 	SDK sdk;
 	VVMToken token;
-	RingtoneHelper ringtoneHelper;
 
 	List<MessageQueryResult.Message> messages = null;
 	VoiceMailItem thread = null;
@@ -181,7 +185,7 @@ public class VoiceMailListActivity extends ICloudActivity implements
 		context = VoiceMailListActivity.this;
 		fromNotify = getIntent().getBooleanExtra("isNotify", false);
 
-		sdk = SDK.createSDKInstance();
+		sdk = SDK.createSDKInstance(this);
 		Context context = VoiceMailListActivity.this;
 		// Token is built from the stored user number and token, with 0 as the first argument.
 		token = new VVMToken(0, AccountUtil.getUserNumber(context),
@@ -548,4 +552,220 @@ public class VoiceMailListActivity extends ICloudActivity implements
 		return true;
 	}
 
+
+	/** The inbox rows of the local voicemail table: one per number, newest message first. */
+	static ArrayList<VoiceMailRecord> loadRecords(VoiceMailListActivity activity) {
+		ArrayList<VoiceMailRecord> records = new ArrayList<VoiceMailRecord>();
+		for (VoiceItem item : VoicemailMsgDBManager.getAllVoiceItems(activity.token.getUid())) {
+			VoiceMailRecord record = new VoiceMailRecord();
+			record.setNumber(item.getNumber());
+			record.setContent(item.getBody());
+			record.setDate(item.getTime());
+			record.setType("0");
+			record.setCount(item.getIsReadCount());
+			records.add(record);
+		}
+		return records;
+	}
+
+	final void showRecords(ArrayList<VoiceMailRecord> records) {
+		messageList.clear();
+		messageList.addAll(records);
+		adapter.changeDataSource(messageList);
+		boolean empty = messageList.isEmpty();
+		listView.setVisibility(empty ? View.GONE : View.VISIBLE);
+		noLeaveLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
+		dismissLoadingDialog();
+	}
+
+	/** Reads the inbox from the local table and shows it. */
+	static final class ListLoadTask extends android.os.AsyncTask<Void, Void, ArrayList<VoiceMailRecord>> {
+		private final VoiceMailListActivity activity;
+
+		ListLoadTask(VoiceMailListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected ArrayList<VoiceMailRecord> doInBackground(Void... params) {
+			return loadRecords(activity);
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList<VoiceMailRecord> records) {
+			activity.showRecords(records);
+		}
+	}
+
+	/** Reads the inbox again off the main thread, then shows it. */
+	static final class ListReloadRunnable implements Runnable {
+		private final VoiceMailListActivity activity;
+
+		ListReloadRunnable(VoiceMailListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			final ArrayList<VoiceMailRecord> records = loadRecords(activity);
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.showRecords(records);
+				}
+			});
+		}
+	}
+
+	/** Shows the stored inbox, then fetches the new messages from the voicemail server. */
+	static final class LoadListThread extends Thread {
+		private final VoiceMailListActivity activity;
+
+		LoadListThread(VoiceMailListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			new ListReloadRunnable(activity).run();
+			activity.loadMessages();
+		}
+	}
+
+	/**
+	 * Fetches the newest messages from the voicemail server and keeps the ones not stored yet in
+	 * the local table (new ones unread), then shows the inbox again.
+	 */
+	static final class LoadMessagesThread extends Thread {
+		private final VoiceMailListActivity activity;
+
+		LoadMessagesThread(VoiceMailListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			try {
+				MessageQueryResult result = activity.sdk.queryMessage(activity.token,
+						new MessageQueryParameters.Builder().build());
+				activity.messages = result.messageList;
+				String owner = activity.token.getUid();
+				for (MessageQueryResult.Message m : result.messageList) {
+					VoiceMailItem item = new VoiceMailItem();
+					item.setNumber(m.getFrom());
+					item.setSendto(owner);
+					item.setType(String.valueOf(m.getType()));
+					item.setBody(TextUtils.isEmpty(m.getText()) ? m.getAbstractText() : m.getText());
+					item.setTime(m.getTime());
+					item.setTimes(String.valueOf(m.getVoiceDuration()));
+					item.setSeq(m.getSeq());
+					item.setVoiceUrl(m.getVoiceUrl());
+					item.setSize(String.valueOf(m.getVoiceSize()));
+					item.setHasSaved("0");
+					item.setIsread(m.getState() == 0 ? 1 : 0);
+					VoicemailMsgDBManager.deleteVoiceMailById(m.getSeq());
+					VoicemailMsgDBManager.insert(item);
+				}
+				activity.lastUpdateTime = System.currentTimeMillis();
+			} catch (Exception e) {
+				Logger2.d(activity.TAG, "load messages failed: " + e.getMessage());
+			}
+			new ListReloadRunnable(activity).run();
+		}
+	}
+
+	/** Marks the messages of the checked rows as read, then leaves the batch mode. */
+	static final class MarkReadTask extends android.os.AsyncTask<Void, Void, Void> {
+		private final VoiceMailListActivity activity;
+		private final ArrayList<String> numbers = new ArrayList<String>();
+
+		MarkReadTask(VoiceMailListActivity activity) {
+			this.activity = activity;
+			SparseBooleanArray selected = activity.getSelectedPositions();
+			for (int i = 0; i < selected.size(); i++) {
+				if (selected.valueAt(i)) {
+					numbers.add(activity.messageList.get(selected.keyAt(i)).getNumber());
+				}
+			}
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			for (String number : numbers) {
+				for (VoiceMailItem item : VoicemailMsgDBManager.getUnreadVoiceMailItems(number)) {
+					item.setIsread(0);
+					VoicemailMsgDBManager.update(item);
+				}
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			activity.exitActionMode();
+			new ListLoadTask(activity).execute();
+		}
+	}
+
+	/** Confirms deleting: removes every message of the checked numbers, then reloads. */
+	static final class DeleteConfirmListener implements BaseDialog.ButtonListener {
+		private final VoiceMailListActivity activity;
+
+		DeleteConfirmListener(VoiceMailListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void OnPositiveButtonClickListener(String text) {
+			SparseBooleanArray selected = activity.getSelectedPositions();
+			ArrayList<String> numbers = new ArrayList<String>();
+			for (int i = 0; i < selected.size(); i++) {
+				if (selected.valueAt(i)) {
+					numbers.add(activity.messageList.get(selected.keyAt(i)).getNumber());
+				}
+			}
+			for (String number : numbers) {
+				VoicemailMsgDBManager.deleteVoiceMailByNumber(number);
+			}
+			activity.exitActionMode();
+			activity.reloadList();
+		}
+	}
+
+	/** Deletes downloaded voicemail audio that is more than an hour old. */
+	static final class CleanupThread extends Thread {
+		private final VoiceMailListActivity activity;
+
+		CleanupThread(VoiceMailListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			File[] files = new File(activity.downloadDir).listFiles();
+			if (files == null) {
+				return;
+			}
+			long now = System.currentTimeMillis();
+			for (File file : files) {
+				if (now - file.lastModified() > 3600 * 1000L) {
+					file.delete();
+				}
+			}
+		}
+	}
+
+	/** The more button of the action bar: opens the menu. */
+	static final class ListMoreMenuListener implements View.OnClickListener {
+		private final VoiceMailListActivity activity;
+
+		ListMoreMenuListener(VoiceMailListActivity activity, IcloudActionBarPopAdapter adapter) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.popNavi.showAsDropDown(v, 0, 0);
+		}
+	}
 }

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.voicemail.interfaces.ItemEventListener;
+import com.chinamobile.contacts.im.voicemail.listener.VoiceMailSelectListener;
 
 import java.util.ArrayList;
 
@@ -18,9 +18,9 @@ public class VoiceMailListAdapter extends BaseAdapter implements AbsListView.Rec
     private ArrayList<?> mObjects;
     private Context mContext;
     private boolean mDataValid;
-    private ItemEventListener itemEventListener;
+    private VoiceMailSelectListener itemEventListener;
 
-    public void setEventListener(ItemEventListener eventListener) {
+    public void setSelectListener(VoiceMailSelectListener eventListener) {
         itemEventListener = eventListener;
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.evledex.scanlib.network.http.ApiClient;
 import com.evledex.scanlib.network.http.RequestParams;
-import com.evledex.scanlib.network.http.config.ParseConfig;
-import com.evledex.scanlib.network.http.result.BaseResult;
+import com.evledex.scanlib.network.http.parser.ParseConfig;
+import com.evledex.scanlib.network.http.model.BaseResponse;
 import com.evledex.scanlib.network.request.BaseScanRequest;
 import com.evledex.scanlib.callback.TaskListener;
 import com.evledex.scanlib.scan.AppSigner;
@@ -15,7 +15,7 @@ import com.evledex.scanlib.scan.AppSigner;
  */
 public class AuthTokenRequest extends BaseScanRequest {
 
-    public AuthTokenRequest(Context context, ParseConfig<BaseResult> parseConfig, TaskListener listener) {
+    public AuthTokenRequest(Context context, ParseConfig<BaseResponse> parseConfig, TaskListener listener) {
         super(context, parseConfig, listener);
     }
 
@@ -28,10 +28,10 @@ public class AuthTokenRequest extends BaseScanRequest {
         RequestParams params = new RequestParams();
         params.put("appId", appSigner.getAppId());
         params.put("t", t);
-        params.put("sign", appSigner.sign(t));
+        params.put("sign", appSigner.buildSignature(t));
         // Sets the inherited call field, which BaseScanRequest is expected to execute once this
         // method returns.
-        call = ApiClient.post(context, appSigner.getBaseUrl(), "/scan/authtoken", params);
+        key = ApiClient.request(context, appSigner.getServer(), "/scan/authtoken", params);
     }
 
 

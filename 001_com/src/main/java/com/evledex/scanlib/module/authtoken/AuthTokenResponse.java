@@ -1,6 +1,6 @@
 package com.evledex.scanlib.module.authtoken;
 
-import com.evledex.scanlib.network.scan.model.response.BaseResponse;
+import com.evledex.scanlib.network.http.model.BaseResponse;
 
 public class AuthTokenResponse extends BaseResponse {
 

@@ -2,8 +2,8 @@ package com.evledex.scanlib.module.authtoken;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.evledex.scanlib.network.http.config.parser.ObjectParser;
-import com.evledex.scanlib.network.http.result.BaseResult;
+import com.evledex.scanlib.network.http.parser.typed.ObjectParser;
+import com.evledex.scanlib.network.http.model.BaseResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class AuthTokenResponseParser implements ObjectParser<AuthTokenResponse> {
 
     @Override
-    public BaseResult parseResult(Object data) throws JSONException {
+    public BaseResponse parseResponse(Object data) throws JSONException {
         return parse(data);
     }
 

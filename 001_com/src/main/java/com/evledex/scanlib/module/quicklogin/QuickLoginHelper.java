@@ -6,11 +6,11 @@ import com.cmic.cmccssolibrary.auth.AuthnHelper;
 import com.cmic.cmccssolibrary.auth.TokenListener;
 import com.evledex.scanlib.callback.BaseTask;
 import com.evledex.scanlib.callback.TaskListener;
-import com.evledex.scanlib.interfaces.callback.IGetScanParamCallback;
+import com.evledex.scanlib.interfaces.callback.GetScanParamCallback;
 import com.evledex.scanlib.interfaces.webbridge.WebBridgeListener;
 import com.evledex.scanlib.data.bean.ScanGatewayLoginParam;
 import com.evledex.scanlib.network.request.ReportTokenRequest;
-import com.evledex.scanlib.scan.PlugInStore;
+import com.evledex.scanlib.scan.ScanCallbackHolder;
 import com.evledex.scanlib.scan.ScanSessionFactory;
 import com.evledex.scanlib.scan.AppSigner;
 import com.evledex.scanlib.util.Logger2;
@@ -36,10 +36,10 @@ public class QuickLoginHelper {
     }
     /** 功能: 获取AppId APPKey, 取号后上报token或加载H5认证页面*/
     public void startLogin(final String loginUrl, final String sceneId, String uuid) {
-        IGetScanParamCallback callback = PlugInStore.getInstance().getScanParamCallback();
-        Logger2.buildTag("getScanGatewayLoginParam will invoke");
+        GetScanParamCallback callback = ScanCallbackHolder.getInstance().getScanParamCallback();
+        Logger2.info("getScanGatewayLoginParam will invoke");
         ScanGatewayLoginParam param = callback != null ? callback.getScanGatewayLoginParam() : null;
-        Logger2.buildTag("getScanGatewayLoginParam:" + (param != null ? param.toString() : null));
+        Logger2.info("getScanGatewayLoginParam:" + (param != null ? param.toString() : null));
         String appKey = null;
         String appId = null;
         if (param != null) {
@@ -54,13 +54,13 @@ public class QuickLoginHelper {
         } else if (isHangYanSdkPresent()) {
             result = fetchTokenByCmccSso(appId, appKey);
         } else {
-            Logger2.buildTag("umc sdk is not found");
+            Logger2.info("umc sdk is not found");
         }
 
         String token = result.get("token");
         String maskPhone = result.get("maskPhone");
         if (StringUtil2.isEmpty(token)) {
-            Logger2.buildTag("调用统一认证SDK获取Token失败,加载认证页面尝试进行H5取号");
+            Logger2.info("调用统一认证SDK获取Token失败,加载认证页面尝试进行H5取号");
             handleH5Login(loginUrl);
         } else {
             reportTokenToGateway(loginUrl, sceneId, uuid, token, maskPhone);
@@ -70,10 +70,10 @@ public class QuickLoginHelper {
     private boolean isHangYanSdkPresent() {
         try {
             Class.forName("com.cmcc.sso.sdk.auth.AuthnHelper");
-            Logger2.buildTag("HangYanUmcSdk is exist");
+            Logger2.info("HangYanUmcSdk is exist");
             return true;
         } catch (ClassNotFoundException e) {
-            Logger2.buildTag("HangYanUmcSdk is not found");
+            Logger2.info("HangYanUmcSdk is not found");
             return false;
         }
     }
@@ -81,10 +81,10 @@ public class QuickLoginHelper {
     private boolean isQuickLoginSdkPresent() {
         try {
             Class.forName("com.cmic.cmccssolibrary.auth.AuthnHelper");
-            Logger2.buildTag("QuickLoginUmcSdk is exist");
+            Logger2.info("QuickLoginUmcSdk is exist");
             return true;
         } catch (ClassNotFoundException e) {
-            Logger2.buildTag("QuickLoginUmcSdk is not found");
+            Logger2.info("QuickLoginUmcSdk is not found");
             return false;
         }
     }
@@ -112,13 +112,13 @@ public class QuickLoginHelper {
                     // Only result code 103000 counts as success here. Any other code, or a missing
                     // code (read as -1), leaves the map empty.
                     if (resultCode == 103000) {
-                        Logger2.buildTag("获取本机号码token成功");
+                        Logger2.info("获取本机号码token成功");
                         token = jsonObject.optString("token", null);
                         maskPhone = jsonObject.optString("securityphone", null);
                         resultMap.put("token", token);
                         resultMap.put("maskPhone", maskPhone);
                     } else {
-                        Logger2.buildTag("获取本机号码token失败");
+                        Logger2.info("获取本机号码token失败");
                     }
                     latch.countDown();
                 }
@@ -156,7 +156,7 @@ public class QuickLoginHelper {
                     // SDK. The masked phone number is read from "msisdn" instead of
                     // "securityphone".
                     if (resultCode == 102000) {
-                        Logger2.buildTag("获取本机号码token成功");
+                        Logger2.info("获取本机号码token成功");
                         token = jsonObject.optString("token", null);
                         maskPhone = jsonObject.optString("msisdn", null);
                         // A token with no msisdn is still reported. Only a warning is logged, and
@@ -167,7 +167,7 @@ public class QuickLoginHelper {
                         resultMap.put("token", token);
                         resultMap.put("maskPhone", maskPhone);
                     } else {
-                        Logger2.buildTag("获取本机号码token失败");
+                        Logger2.info("获取本机号码token失败");
                     }
                     latch.countDown();
                 }
@@ -188,7 +188,7 @@ public class QuickLoginHelper {
      * 获取token上报后台
      */
     private void reportTokenToGateway(final String loginUrl, String sceneId, String uuid, String token, String maskParam) {
-        Logger2.buildTag("getaway login scene report token");
+        Logger2.info("getaway login scene report token");
         // Both outcomes lead to the H5 page, so a failed report never stops the user from reaching
         // verification.
         TaskListener listener = new TaskListener() {
@@ -202,7 +202,7 @@ public class QuickLoginHelper {
                 handleH5Login(loginUrl);
             }
         };
-        ReportTokenRequest request = ScanSessionFactory.getInstance(context).reportToken(sceneId, uuid, token, maskParam, listener);
+        ReportTokenRequest request = ScanSessionFactory.getInstance(context).reportTokenWithGatewayLogin(sceneId, uuid, token, maskParam, listener);
         // The request is handed to the bridge listener as well, so that side can observe it.
         if (this.listener != null) {
             this.listener.onResponse(request);
@@ -213,7 +213,7 @@ public class QuickLoginHelper {
      * 加载H5认证页面
      */
     private void handleH5Login(String loginUrl) {
-        Logger2.buildTag("dealLoginVerify is called");
+        Logger2.info("dealLoginVerify is called");
         String url = String.format("%s&appId=%s&platform=Android", loginUrl, AppSigner.getInstance(context).getAppId());
         if (listener != null) {
             listener.showError(url);

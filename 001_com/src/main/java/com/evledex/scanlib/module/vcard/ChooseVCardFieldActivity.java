@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evledex.scanlib.R;
-import com.evledex.scanlib.base.activity.BaseActivity;
+import com.evledex.scanlib.activity.BaseActivity;
 import com.evledex.scanlib.util.DimenUtils;
 import com.evledex.scanlib.view.decoration.ColorDividerDecoration;
 

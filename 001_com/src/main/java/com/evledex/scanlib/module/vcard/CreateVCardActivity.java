@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evledex.scanlib.R;
-import com.evledex.scanlib.base.activity.BaseActivity;
+import com.evledex.scanlib.activity.BaseActivity;
 import com.evledex.scanlib.data.bean.CodeStyle;
 import com.evledex.scanlib.data.bean.VCardInfo;
 import com.evledex.scanlib.util.LogUtils2;

@@ -108,7 +108,7 @@ public class CreateVCardHelper {
             Logger2.info("CreateVCardHelper", "generate vcard image bitmap is success");
         }
 
-        CreateVCardListener listener = ScanCallbackHolder.getInstance().getCreateVCardListener();
+        CreateVCardListener listener = ScanCallbackHolder.getInstance().getVCardListener();
         // The host app's listener gets the first chance; only when it is absent or returns false
         // does the system share sheet open.
         if (!(listener != null && listener.onShareMenuClick(activity, bitmap))) {

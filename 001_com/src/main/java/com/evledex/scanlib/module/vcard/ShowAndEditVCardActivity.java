@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evledex.scanlib.R;
-import com.evledex.scanlib.base.activity.BaseActivity;
+import com.evledex.scanlib.activity.BaseActivity;
 import com.evledex.scanlib.data.bean.ContactInfo;
 import com.evledex.scanlib.util.LogUtils2;
 import com.evledex.scanlib.view.decoration.ContactDividerDecoration;

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evledex.scanlib.R;
-import com.evledex.scanlib.base.activity.BaseActivity;
+import com.evledex.scanlib.activity.BaseActivity;
 import com.evledex.scanlib.interfaces.web.WebViewListener;
 import com.evledex.scanlib.utils.DimenUtils;
 import com.evledex.scanlib.utils.LogUtils2;

@@ -29,9 +29,9 @@ public class AnalyseQrCodeRequest extends BaseScanRequest {
         RequestParams params = new RequestParams();
         params.put("appId", appSigner.getAppId());
         params.put("t", t);
-        params.put("sign", appSigner.sign(t));
+        params.put("sign", appSigner.buildSignature(t));
         // Runs from the base constructor, before any subclass field is set, so it may rely only on
         // context and inherited state.
-        key = ApiClient.request(context, appSigner.getBaseUrl(), "/scan/analyseqrcode", params);
+        key = ApiClient.request(context, appSigner.getServer(), "/scan/analyseqrcode", params);
     }
 }

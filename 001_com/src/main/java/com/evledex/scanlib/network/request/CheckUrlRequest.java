@@ -28,8 +28,8 @@ public class CheckUrlRequest extends BaseScanRequest {
         RequestParams params = new RequestParams();
         params.put("appId", signer.getAppId());
         params.put("t", t);
-        params.put("sign", signer.sign(t));
+        params.put("sign", signer.buildSignature(t));
         // Runs during the base constructor; only context and inherited state are available here.
-        key = ApiClient.request(context, signer.getBaseUrl(), "/scan/checkurl", params);
+        key = ApiClient.request(context, signer.getServer(), "/scan/checkurl", params);
     }
 }

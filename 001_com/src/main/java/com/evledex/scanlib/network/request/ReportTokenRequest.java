@@ -29,8 +29,8 @@ public class ReportTokenRequest extends BaseScanRequest {
         RequestParams params = new RequestParams();
         params.put("appId", signer.getAppId());
         params.put("t", t);
-        params.put("sign", signer.sign(t));
+        params.put("sign", signer.buildSignature(t));
         // Called from the base constructor, so subclass fields are not yet set when this runs.
-        key = ApiClient.request(context, signer.getBaseUrl(), "/scan/reporttoken", params);
+        key = ApiClient.request(context, signer.getServer(), "/scan/reporttoken", params);
     }
 }

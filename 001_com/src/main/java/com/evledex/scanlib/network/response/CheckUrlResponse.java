@@ -1,5 +1,7 @@
 package com.evledex.scanlib.network.response;
 
+import com.evledex.scanlib.network.http.model.BaseResponse;
+
 import java.util.List;
 
 /**
@@ -7,7 +9,7 @@ import java.util.List;
  *
  */
 
-public class CheckUrlResponse extends ScanBaseResponse {
+public class CheckUrlResponse extends BaseResponse {
     /**
      * Stays null when the response has no "var" array. It is empty when the array holds no
      * objects.

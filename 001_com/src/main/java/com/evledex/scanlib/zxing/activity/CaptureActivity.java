@@ -28,10 +28,10 @@ import android.widget.Toast;
 
 import com.google.zxing.Result;
 import com.evledex.scanlib.R;
-import com.evledex.scanlib.base.activity.BaseActivity;
+import com.evledex.scanlib.activity.BaseActivity;
 import com.evledex.scanlib.core.PermissionHelper;
 import com.evledex.scanlib.core.ResultHandler;
-import com.evledex.scanlib.core.ScanConfig;
+import com.evledex.scanlib.scan.ScanCallbackHolder;
 import com.evledex.scanlib.interfaces.listener.ScanProcessListener;
 import com.evledex.scanlib.module.ar.presenter.ArContract;
 import com.evledex.scanlib.module.ar.presenter.ArPresenter;
@@ -541,7 +541,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				ScanProcessListener scanProcessListener = ScanConfig.getInstance().getScanProcessListener();
+				ScanProcessListener scanProcessListener = ScanCallbackHolder.getInstance().getScanProcessListener();
 				if (scanProcessListener != null) {
 					scanProcessListener.onScanError(message);
 				}
@@ -753,7 +753,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 		scanAlertDialog.setPositiveButton(R.string.sc_login_open, new OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				ScanProcessListener scanProcessListener = ScanConfig.getInstance().getScanProcessListener();
+				ScanProcessListener scanProcessListener = ScanCallbackHolder.getInstance().getScanProcessListener();
 				if (scanProcessListener != null) {
 					scanProcessListener.onJumpLoginActivity();
 				}

@@ -39,7 +39,7 @@ public class AlumniManager {
 	 */
 	public static AlumniManager getIntance() {
 		if (manager == null) {
-			init(App.getApplication());
+			init(App.getAppContext());
 		}
 		return manager;
 	}

@@ -37,7 +37,7 @@ import com.chinamobile.contacts.im.jni.Jni;
 import com.chinamobile.contacts.im.multichoiceadapter.MultiChoiceBaseAdapter;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.ContactsUtils;
-import com.chinamobile.contacts.im.utils.PhoneNumUtilsEx;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.contacts.im.utils.UsefulPhoneUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -285,7 +285,7 @@ public class RecentCallsAdapter extends MultiChoiceBaseAdapter implements Filter
         // Only the copied characters are used; the rest of each buffer may hold older data.
         String number1 = new String(buffer1.data, 0, buffer1.sizeCopied);
         String number2 = new String(buffer2.data, 0, buffer2.sizeCopied);
-        return PhoneNumUtilsEx.compare(number1, number2);
+        return CallLogQueryUtil.numberMatches(number1, number2);
     }
 
     @Override
@@ -581,7 +581,7 @@ public class RecentCallsAdapter extends MultiChoiceBaseAdapter implements Filter
         private void bindLocationView() {
             String number = ciq.getContact().getNumber();
             // Location lookup takes only the digits of the number.
-            String loc = Jni.findLoc(PhoneNumUtilsEx
+            String loc = Jni.findLoc(CallLogQueryUtil
                     .onlyKeepDigits(number, true));
             if (!TextUtils.isEmpty(loc)) {
                 locView.setText(loc);
@@ -869,10 +869,10 @@ public class RecentCallsAdapter extends MultiChoiceBaseAdapter implements Filter
             for (String numberItem : numbers) {
                 // Matching uses the shortened number, so every call log row whose number matches
                 // it is removed, not only the selected row.
-                String calllog_min_number = PhoneNumUtilsEx
+                String calllog_min_number = CallLogQueryUtil
                         .getMinMatchNumber(numberItem);
                 String calllogs_where = "number,?)";
-                PhoneNumUtilsEx.delItemByPhoneNumber(
+                CallLogQueryUtil.delete(
                         RecentCallsAdapter.this.getContext().getContentResolver(),
                         CallLog.Calls.CONTENT_URI, calllogs_where,
                         new String[]{calllog_min_number}, "number",

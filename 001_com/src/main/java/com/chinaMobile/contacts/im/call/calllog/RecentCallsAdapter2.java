@@ -1199,7 +1199,7 @@ public class RecentCallsAdapter2 extends MultiChoiceBaseAdapter {
 			int peopleCount = memberList.size() + 1;
 			countText.setText(" (" + peopleCount + "人)");
 			//通话时长
-			locationText.setText("时长: " + MultiCallApi.formatDuration(callInfo.duration));
+			locationText.setText("时长: " + MultiCallApi.formatDuration(callInfo.callDuration));
 			locationText.setTextColor(getContext().getResources().getColor(R.color.common_gray));
 			locationText.setVisibility(View.VISIBLE);
 			operatorText.setVisibility(View.GONE);

@@ -72,11 +72,13 @@ public class ChoiceDialog {
     /** Loads at most limit entries (all when negative). */
     public void start(int limit) {
         setLimit(limit);
-        startQuery();
+        startQuery(token);
     }
 
-    public void startQuery() {
-        cancelQuery();
+    /** Loads the entries again; the listener gets them with this token. */
+    public void startQuery(int token) {
+        cancelQuery(token);
+        this.token = token;
         if (observer == null) {
             observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
                 @Override
@@ -92,7 +94,7 @@ public class ChoiceDialog {
         task.executeOnPool();
     }
 
-    public void cancelQuery() {
+    public void cancelQuery(int token) {
         if (task != null) {
             task.cancel(false);
             task = null;

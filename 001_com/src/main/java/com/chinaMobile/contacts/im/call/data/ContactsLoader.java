@@ -13,7 +13,7 @@ import com.chinamobile.contacts.im.contacts.model.SimpleContact;
 import com.chinamobile.contacts.im.utils.IcloudAsyncTask;
 import com.chinamobile.contacts.im.utils.Loader;
 import com.chinamobile.contacts.im.utils.LogUtils;
-import com.chinamobile.contacts.im.utils.PhoneNumUtilsEx;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.ArrayList;
@@ -200,9 +200,9 @@ public class ContactsLoader extends Loader<ArrayList<?>>
             for (int j = 0; j < contactInfos.size(); j++) {
                 ArrayList<ActivatableItem> numbers = contactInfos.get(j).getAddressList();
                 for (ActivatableItem number : numbers) {
-                    numberHashSet.add(PhoneNumUtilsEx.getMinMatchNumber(number.getNumber()));
+                    numberHashSet.add(CallLogQueryUtil.getMinMatchNumber(number.getNumber()));
                 }
-                numberHashSet.add(PhoneNumUtilsEx.getMinMatchNumber(contactInfos.get(j).getNumber()));
+                numberHashSet.add(CallLogQueryUtil.getMinMatchNumber(contactInfos.get(j).getNumber()));
             }
             // call log numbers not yet known are appended as stranger entries
             for (int i = 0; i < callLogs.size(); i++) {
@@ -210,7 +210,7 @@ public class ContactsLoader extends Loader<ArrayList<?>>
                 // HashSet.add returns false for a number already present, so a repeated call-log
                 // number is added only once.
                 if (numberHashSet.add(
-                        PhoneNumUtilsEx.getMinMatchNumber(data.getContact().getNumber()))) {
+                        CallLogQueryUtil.getMinMatchNumber(data.getContact().getNumber()))) {
                     SimpleContact tmp = null;
                     BaseContact baseContact = data.getContact().getBaseContact();
                     if (baseContact != null && baseContact instanceof SimpleContact) {

@@ -8,10 +8,10 @@ import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.call.model.CallerInfoQuery;
 import com.chinamobile.contacts.im.call.model.MarkNumberInfo;
-import com.chinamobile.contacts.im.config.CloudSharedPreferences;
+import com.chinamobile.contacts.im.utils.CloudSharedPreferences;
 import com.chinamobile.contacts.im.contacts.data.CacheLoader;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
-import com.chinamobile.contacts.im.utils.PhoneNumUtilsEx;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.evrovan.hmt.sdk.manager.HMTNumber;
 import com.evrovan.hmt.sdk.manager.HmtSdkManager;
 
@@ -114,7 +114,7 @@ public class MarkNumberInfoCache extends CacheLoader<HashMap<String, MarkNumberI
         }
         synchronized (mLock) {
             for (CallerInfoQuery number : mCallLogData) {
-                String n = PhoneNumUtilsEx.onlyKeepDigits(number.getNumber(), true);
+                String n = CallLogQueryUtil.onlyKeepDigits(number.getNumber(), true);
                 // Only numbers with raw id 0 are looked up, and a number already cached is not
                 // looked up again.
                 if (number != null && !TextUtils.isEmpty(n)

@@ -126,7 +126,7 @@ import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.ui.ICloudMainFragment;
 import com.chinamobile.contacts.im.upload.OfflineDataUploader;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
-import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.DataChangeNotifier;
 import com.chinamobile.contacts.im.utils.HintDialogHelper;
 import com.chinamobile.contacts.im.utils.LocationUtils;
@@ -651,7 +651,7 @@ public class CallLogsListFragment extends ICloudMainFragment
         multiCallTipsLayout = (LinearLayout) rootView.findViewById(R.id.multi_call_tips_layout);
         multiCallDeleteTipsButton = (ImageView) rootView.findViewById(R.id.multi_call_delete_tips);
         dialSettingButton = (TextView) rootView.findViewById(R.id.btn_dial_setting);
-        if (App.getActiveSimSlot() > 0 && SettingsPrefs.getDialSettingSwitch(getActivity()) != 1) {
+        if (App.getFreeCallDuration() > 0 && SettingsPrefs.getDialSettingSwitch(getActivity()) != 1) {
             dialSettingButton.setVisibility(View.VISIBLE);
         } else {
             dialSettingButton.setVisibility(View.GONE);
@@ -675,7 +675,7 @@ public class CallLogsListFragment extends ICloudMainFragment
             return;
         }
         boolean switchIsOpen = false;
-        int currentSlot = App.getActiveSimSlot();
+        int currentSlot = App.getFreeCallDuration();
         // Slot 0 or a negative slot counts as the main number and uses the ad switch and ad texts.
         // A sub-number slot uses the open switch and its own texts.
         if (currentSlot <= 0) {
@@ -1233,7 +1233,7 @@ public class CallLogsListFragment extends ICloudMainFragment
         ContactCache.getInstance().ensureLoaded();
         CallLogLoader2.getInstance().addListener(this);
         CallLogLoader2.getInstance().startLoading();
-        CallLogHelper.prepare(getActivity());
+        CallLogHelper.markCallsRead(getActivity());
 
         CallLogLoader.getInstance().addListener(this);
         CallLogLoader.getInstance().startLoading();
@@ -1272,7 +1272,7 @@ public class CallLogsListFragment extends ICloudMainFragment
             initActionBar();
         }
 
-        if (App.getActiveSimSlot() > 0 && SettingsPrefs.getDialSettingSwitch(getActivity()) != 1) {
+        if (App.getFreeCallDuration() > 0 && SettingsPrefs.getDialSettingSwitch(getActivity()) != 1) {
             dialSettingButton.setVisibility(View.VISIBLE);
         } else {
             dialSettingButton.setVisibility(View.GONE);
@@ -1620,7 +1620,7 @@ public class CallLogsListFragment extends ICloudMainFragment
                 }
             }
 
-            callLogAdapter.setData(data);
+            callLogAdapter.setItems(data);
             applyCallLogFilter();
             // The loader is stopped after one delivery; refreshData starts it again.
             loader.stopLoading();
@@ -2574,8 +2574,8 @@ public class CallLogsListFragment extends ICloudMainFragment
     }
 
     public void showSubPhoneListDialog(String[] numbers, String title) {
-        ContextMenuAdapter adapter = new ContextMenuAdapter(getActivity(), numbers, true);
-        adapter.setCheckable(true);
+        ContextAdapter adapter = new ContextAdapter(getActivity(), numbers, true);
+        adapter.setNoIcon(true);
         listDialog = new ListDialog(getActivity(), adapter, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -59,7 +59,7 @@ import com.chinamobile.contacts.im.sim.CardEvents;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.GestureBackActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.HeadIconLoader;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.utils.NumberFormatUtils;
@@ -601,7 +601,7 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 
 	/**
 	 * Cancelling first drops any query still running for token 53, so only the latest result
-	 * reaches onQueryComplete.
+	 * reaches onCallLogsLoaded.
 	 */
 	protected void reloadCallLogs() {
 		this.callLogManager.cancelQuery(53);
@@ -948,11 +948,11 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 	protected void showCopyMenu(AdapterView.OnItemClickListener listener) {
 		String[] item = new String[] { "复制文本", "IP拨号" };
 		Dialog dialog = createContextMenu(
-				new ContextMenuAdapter(this, item), listener);
+				new ContextAdapter(this, item), listener);
 		dialog.show();
 	}
 
-	private Dialog createContextMenu(ContextMenuAdapter adapter,
+	private Dialog createContextMenu(ContextAdapter adapter,
 			AdapterView.OnItemClickListener listener) {
 		// The second slot of the content values is left null; only the phone number is passed to
 		// the menu.

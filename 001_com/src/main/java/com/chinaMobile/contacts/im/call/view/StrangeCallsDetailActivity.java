@@ -72,7 +72,7 @@ import com.chinamobile.contacts.im.mobilecard.view.SensorEventView;
 import com.chinamobile.contacts.im.ui.GestureBackActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.CardNameUtils;
-import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.utils.NumberFormatUtils;
 import com.chinamobile.contacts.im.utils.NumberInfoCache;
@@ -854,13 +854,13 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 	protected void showCopyMenu(OnItemClickListener listener) {
 
 		String[] defaultItems = new String[] { "复制文本", "IP拨号" };
-		ContextMenuAdapter adapter = new ContextMenuAdapter(this, defaultItems);
+		ContextAdapter adapter = new ContextAdapter(this, defaultItems);
 		ContextMenuDialog dlg = (ContextMenuDialog) createContextMenu(adapter,
 				listener);
 		dlg.show();
 	}
 
-	private Dialog createContextMenu(ContextMenuAdapter adapter, OnItemClickListener listener) {
+	private Dialog createContextMenu(ContextAdapter adapter, OnItemClickListener listener) {
 		String[] numbers  = new String[] { this.number, null };
 		ContextMenuDialog dlg = new ContextMenuDialog(this, adapter, listener,	numbers);
 		return dlg;
@@ -1118,8 +1118,8 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 	 * 显示是否要切换副卡列表
 	 */
 	private void showSubPhoneList(String[] array, String title) {
-		ContextMenuAdapter adapter = new ContextMenuAdapter(self, array, true);
-		adapter.setSingleChoice(true);
+		ContextAdapter adapter = new ContextAdapter(self, array, true);
+		adapter.setNoIcon(true);
 		ListDialog listDialog = new ListDialog(self, adapter,
 				new OnItemClickListener() {
 					@Override

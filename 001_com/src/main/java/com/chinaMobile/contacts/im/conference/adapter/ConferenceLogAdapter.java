@@ -68,7 +68,7 @@ public class ConferenceLogAdapter extends BaseAdapter{
         // The inflated layout's root must be a ConferenceLogItem; any other view is returned
         // unbound, still showing whatever it held before.
         if (view instanceof ConferenceLogItem) {
-            ((ConferenceLogItem)view).bind(mConferenceInfoList.get(position), position);
+            ((ConferenceLogItem)view).bindConference(mConferenceInfoList.get(position), position);
         }
     }
     

@@ -86,7 +86,7 @@ public class MergeResultAdapter extends BaseAdapter {
 		// A set drops repeated numbers, so a contact holding the same number twice shows it once;
 		// join order follows the set, not the phone list.
 		HashSet<String> numbers = new HashSet<String>();
-		for (ActivatableItem item : value.getPhoneList())
+		for (ActivatableItem item : value.getPhones())
 		{
 			if (item == null || TextUtils.isEmpty(item.getValue()))
 				continue;

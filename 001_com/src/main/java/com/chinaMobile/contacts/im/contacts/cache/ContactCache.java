@@ -12,7 +12,6 @@ import android.provider.ContactsContract;
 
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
-import com.chinamobile.contacts.im.contacts.cancel.ContactCache4Delete;
 import com.chinamobile.contacts.im.contacts.cancel.ContactPhotoManager;
 import com.chinamobile.contacts.im.contacts.cancel.ContactUtils;
 import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
@@ -121,7 +120,7 @@ public class ContactCache extends BaseCache {
 	private void indexContact(ContactRecord2 contact,
 			HashMap<String, ContactRecord2> nameMap,
 			HashMap<String, ContactRecord2> pinyinMap) {
-	    for (ActivatableItem item : contact.getNumbers()) {
+	    for (ActivatableItem item : contact.getPhones()) {
             String number = item.getValue();
             ContactRecord2 oldRecord = nameMap.get(number);
             if (oldRecord == null) {
@@ -162,7 +161,7 @@ public class ContactCache extends BaseCache {
 		while (contactItor.hasNext()) {
 			ContactRecord2 contact = contactItor.next();
 			// Excluded keys are skipped before counting, so they never add to mCount.
-			if (ContactUtils.isExcluded(contact.getKey()))
+			if (ContactUtils.isHuaweiAccount(contact.getAccountType()))
 			    continue;
 			boolean hasAddress = contact.hasAddress();
 			if (!hasAddress) {
@@ -377,7 +376,7 @@ public class ContactCache extends BaseCache {
                     if(contact == null || contact.getAddressCount() != 1) {
                         matches = false;
 
-                        for (ActivatableItem item : contact.getNumbers()) {
+                        for (ActivatableItem item : contact.getPhones()) {
                             if (item.getValue().matches(number)) {
                                 matches = true;
                                 break;
@@ -425,11 +424,11 @@ public class ContactCache extends BaseCache {
 
             // A flag value of 1 adds a level 2 wrapper to the starred list, unless one already
             // exists under this id.
-            if (contact.getFlag() == 1) {
+            if (contact.isStarred()) {
                 if(starredContacts.getById((int) contact.getId()) == null) {
                     ContactRecord2 starred = new ContactRecord2();
                     starred.setExtra(contact);
-                    starred.setLevel(2);
+                    starred.setKind(2);
                     starredContacts.add(starred);
                 }
             }
@@ -463,7 +462,7 @@ public class ContactCache extends BaseCache {
         }
       //移入回收站
         if (ids.size() > 0 && SettingsPrefs.isContactRecycleBin(context)) {
-        	ContactCache4Delete.cacheContactsById(resolver, context, ids);
+        	com.chinamobile.contacts.im.contacts.cancel.ContactCache.cacheContactsById(resolver, context, ids);
         }
         ContactAccessor.getInstance().deleteContactsByDb(ids);  //存储中更新
         load(); //内存中更新
@@ -481,7 +480,7 @@ public class ContactCache extends BaseCache {
       //移入回收站
         if (ids.size() > 0 && SettingsPrefs.isContactRecycleBin(context) &&
                 SideBarPrefs.getContactRecoverySwitch(context)) {
-        	ContactCache4Delete.cacheContactsById(resolver, context, ids);
+        	com.chinamobile.contacts.im.contacts.cancel.ContactCache.cacheContactsById(resolver, context, ids);
         }
         int count = ContactAccessor.getInstance().deleteContactsByDb(ids);  //存储中更新
         load(); //内存中更新
@@ -501,7 +500,7 @@ public class ContactCache extends BaseCache {
       //移入回收站
         if (ids.size() > 0 && SettingsPrefs.isContactRecycleBin(context) &&
                 SideBarPrefs.getContactRecoverySwitch(context)) {
-        	ContactCache4Delete.cacheContactsById(resolver, context, ids);
+        	com.chinamobile.contacts.im.contacts.cancel.ContactCache.cacheContactsById(resolver, context, ids);
         }
         int count = ContactAccessor.getInstance().deleteContactsByDb(ids);  //存储中更新
         

@@ -6,7 +6,6 @@ import android.content.Context;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.contacts.ContactsCheckActivity;
-import com.chinamobile.contacts.im.contacts.cancel.ContactCache4Delete;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.mms2.ContactGroupAction;
 import com.chinamobile.contacts.im.observer.ContactsObserver;
@@ -60,7 +59,7 @@ public class ContactDeleteTask extends MainExecutorTask {
     	simOnly = isSimContactsOnly();
     	if (contactIds.size() > 0 && SettingsPrefs.isContactRecycleBin(context)
     			&& SideBarPrefs.getContactRecoverySwitch(context)) {
-            ContactCache4Delete.cacheContactsById(resolver, context, contactIds);
+            com.chinamobile.contacts.im.contacts.cancel.ContactCache.cacheContactsById(resolver, context, contactIds);
     	}
         ContactCache.getInstance().removeFromCache(resolver, contactIds);
         deletedCount = ContactAccessor.getInstance().deleteContactsByDb(contactIds);
@@ -93,8 +92,8 @@ public class ContactDeleteTask extends MainExecutorTask {
             
         }
         
-		    ContactsObserver.getInstance().startObserving();
-		    ContactsObserver.getInstance().refresh();
+		    ContactsObserver.getInstance().open();
+		    ContactsObserver.getInstance().triggerImmediate();
 		    ContactListCache.doUpdate().save(ContactCache.getInstance().getVisibleContacts());
 		    ContactListCache.doUpdate().notifyListeners(true);
 			ContactCache.getInstance().notifyListeners(true);
@@ -146,7 +145,7 @@ public class ContactDeleteTask extends MainExecutorTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        ContactsObserver.getInstance().stopObserving();
+        ContactsObserver.getInstance().close();
         if (clearAll) {
             progressDialog = new ProgressDialog(context, "正在清空联系人...");
         } else {

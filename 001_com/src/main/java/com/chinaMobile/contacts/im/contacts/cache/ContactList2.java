@@ -208,7 +208,7 @@ public class ContactList2 extends ArrayList<ContactRecord2>{
         }
         // Normalized before the id lookup; an existing record with the same id is updated in place
         // rather than duplicated.
-        ContactUtils.normalize(contact);
+        ContactUtils.normalizeSectionIndex(contact);
         ContactRecord2 existing = getById((int) contact.getId());
         if (existing == null) {
             this.add(contact);
@@ -285,11 +285,11 @@ public class ContactList2 extends ArrayList<ContactRecord2>{
             }
             // Only account type 1 contacts are copied, each once per id, marked with source type
             // 2; the new list has no index, so getById scans.
-            if(org.getAccountType() == 1){
+            if(org.isStarred()){
                 if (newList.getById((int) org.getId()) == null) {
                     ContactRecord2 cr = new ContactRecord2();
                     cr.copyFrom(org);
-                    cr.setSourceType(2);
+                    cr.setKind(2);
                     newList.add(cr);
                     
                 }

@@ -42,7 +42,7 @@ public class GroupListCache extends BaseCache implements BaseContentObserver.Cha
 	public static void init(Context context) {
 		if (GroupListCache.instance == null) {
 			GroupListCache.instance = new GroupListCache(context);
-			GroupObserver observer = GroupObserver.notifyListeners();
+			GroupObserver observer = GroupObserver.getInstance();
 			// A null observer stops init with an exception, but the instance stays set, so it is
 			// never registered.
 			if(null == observer){

@@ -83,7 +83,7 @@ public class CancelPhoneHelper {
                     count += 1;
                 }
             } else {
-                List<ActivatableItem> acts = cr.getPhoneList();
+                List<ActivatableItem> acts = cr.getPhones();
                 for (ActivatableItem act : acts) {
                     String number = normalizePhoneNumber(act.getValue());
                     if (cancelSet.contains(number)) {
@@ -304,7 +304,7 @@ public class CancelPhoneHelper {
                                 contactArray.put(contactJson);
                             }
                         } else if (cr.getPhoneCount() > 1) {
-                            List<ActivatableItem> acts = cr.getPhoneList();
+                            List<ActivatableItem> acts = cr.getPhones();
                             for (ActivatableItem act : acts) {
                                 String number = normalizePhoneNumber(act.getValue());
                                 if (!TextUtils.isEmpty(number)
@@ -547,7 +547,7 @@ public class CancelPhoneHelper {
                     cancelContacts.add(holder);
                 }
             } else {
-                List<ActivatableItem> acts = cr.getPhoneList();
+                List<ActivatableItem> acts = cr.getPhones();
                 for (ActivatableItem act : acts) {
                     String number = normalizePhoneNumber(act.getValue());
                     if (cancelSet.contains(number)) {

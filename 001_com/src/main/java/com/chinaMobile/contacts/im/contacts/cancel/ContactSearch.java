@@ -82,7 +82,7 @@ public class ContactSearch {
         for (ContactRecord2 contact : contacts) {
             // Contacts whose hit count is -1 or -2 are skipped, so their weight keeps whatever
             // value it had before this call.
-            if (contact.getHitCount() == -2 || contact.getHitCount() == -1) {
+            if (contact.flag == -2 || contact.flag == -1) {
                 continue;
             }
 
@@ -93,7 +93,7 @@ public class ContactSearch {
 
                 Logger2.error("zhangsan", contact.getDisplayName() + "+ 首字母匹配" + firstLetterWeight);
 
-                List<String> pyItems = contact.getRecord().getNumberInitials();
+                List<String> pyItems = contact.getIndex().getNumericVariants();
                 String firstLetter = null;
                 int index = contact.getTargetId();
                 // getTargetId indexes the initials list; an index past its end leaves firstLetter
@@ -109,17 +109,17 @@ public class ContactSearch {
                 } else {
                     int posWeight = 1;
                     //从首字母向后开始权重减一
-                    if (contact.getMatchTier() == 0) {
+                    if (contact.getCount() == 0) {
                         posWeight = firstPosWeight;
-                    } else if (contact.getMatchTier() == 1) {
+                    } else if (contact.getCount() == 1) {
                         posWeight = secondPosWeight;
-                    } else if (contact.getMatchTier() == 2) {
+                    } else if (contact.getCount() == 2) {
                         posWeight = thirdPosWeight;
                     } else {
                         // Beyond the third tier the factor falls by one per tier: tier 3 gives 7,
                         // and tier 10 or more gives 0 or a negative value, which lowers the
                         // weight.
-                        posWeight = 10 - contact.getMatchTier();
+                        posWeight = 10 - contact.getCount();
                     }
                     tempWeight += posWeight * positionWeight;
                     Logger2.error("zhangsan", contact.getDisplayName() + "+ 首字母位置" + posWeight * positionWeight);
@@ -170,21 +170,21 @@ public class ContactSearch {
             tempWeight += contact.flag * firstLetterCountWeight;
             Logger2.error("zhangsan", contact.getDisplayName() + "+ 首字母数量" + contact.flag * firstLetterCountWeight);
             // 字母顺序权重，上限为130
-            if (contact.getRecord() != null && contact.getRecord().getPinyin() != null && contact.getMatchPositions() != null
+            if (contact.getIndex() != null && contact.getIndex().getLowerName() != null && contact.getMatchPositions() != null
                     && contact.getMatchPositions().size() > 0) {
                 // Letters late in the alphabet score less: the bonus is (127 - char code) *
                 // letterOrderWeight, capped at 130. For 'a' (97) with letterOrderWeight 5 that
                 // gives 30 * 5 = 150, which is capped to 130. For 'z' (122) it gives 5 * 5 = 25.
-                int sa = (127 - contact.getRecord().getPinyin().charAt(contact.getMatchPositions().get(0)))*letterOrderWeight;
+                int sa = (127 - contact.getIndex().getLowerName().charAt(contact.getMatchPositions().get(0)))*letterOrderWeight;
                 if (sa > 130)
                     tempWeight += 130;
                 else
-                    tempWeight += (127 - contact.getRecord().getPinyin().charAt(contact.getMatchPositions().get(0)))*letterOrderWeight;
+                    tempWeight += (127 - contact.getIndex().getLowerName().charAt(contact.getMatchPositions().get(0)))*letterOrderWeight;
                 Logger2.error("zhangsan", contact.getDisplayName() + "+ 字母顺序" + contact.getMatchPositions().get(0));
-                Logger2.error("zhangsan", contact.getDisplayName() + "+ 字母顺序" + contact.getRecord().getPinyin().charAt(contact.getMatchPositions().get(0)));
+                Logger2.error("zhangsan", contact.getDisplayName() + "+ 字母顺序" + contact.getIndex().getLowerName().charAt(contact.getMatchPositions().get(0)));
                 Logger2.error("zhangsan", contact.getDisplayName() + "+ 字母顺序"
-                        + ((127 - contact.getRecord().getPinyin().charAt(contact.getMatchPositions().get(0)))*letterOrderWeight > 130 ? 130 : (127 - contact
-                        .getRecord().getPinyin().charAt(contact.getMatchPositions().get(0)))*letterOrderWeight));
+                        + ((127 - contact.getIndex().getLowerName().charAt(contact.getMatchPositions().get(0)))*letterOrderWeight > 130 ? 130 : (127 - contact
+                        .getIndex().getLowerName().charAt(contact.getMatchPositions().get(0)))*letterOrderWeight));
             }
 
             //根据匹配位置进行权重设定。尾号匹配权重
@@ -229,7 +229,7 @@ public class ContactSearch {
         }
 
         public int compareIds(ContactRecord2 one, ContactRecord2 another) {
-            return one.getSortId() - another.getSortId();
+            return one.getSortOrder() - another.getSortOrder();
         }
     }
 
@@ -245,8 +245,8 @@ public class ContactSearch {
          */
         public int compareHits(ContactRecord2 one, ContactRecord2 another) {
             int c = 0;
-            if (one.getHitCount() != another.getHitCount()) {
-                c = another.getHitCount() - one.getHitCount();
+            if (one.flag != another.flag) {
+                c = another.flag - one.flag;
             }
             if (c == 0) {
                 return compareContacts(one, another, true);
@@ -267,8 +267,8 @@ public class ContactSearch {
          */
         public int compareHitsThenPinyin(ContactRecord2 one, ContactRecord2 another) {
             int c = 0;
-            if (one.getHitCount() != another.getHitCount()) {
-                c = another.getHitCount() - one.getHitCount();
+            if (one.flag != another.flag) {
+                c = another.flag - one.flag;
             }
             if (c == 0) {
                 return compareByUsage(one, another, true);
@@ -315,7 +315,7 @@ public class ContactSearch {
         // Match positions index into the pinyin string with one separator per token gap.
         // StringTokenizer collapses runs of whitespace, so the [l - k, l) intervals line up only
         // when tokens are separated by exactly one space.
-        StringTokenizer stk3 = new StringTokenizer(result.getRecord().getPinyin());
+        StringTokenizer stk3 = new StringTokenizer(result.getIndex().getLowerName());
 
         result.clearIds();
         int l = 0; // accumulative length for the concatenated string
@@ -353,9 +353,9 @@ public class ContactSearch {
     public static boolean matchPinyinAny(ContactState contact, String match, boolean firstChar) {
         StringTokenizer stk;
         if (firstChar) {
-            stk = new StringTokenizer(contact.getRecord().getNumberPinyin());
+            stk = new StringTokenizer(contact.getIndex().getNumericKey());
         } else {
-            stk = new StringTokenizer(contact.getRecord().getPinyin());
+            stk = new StringTokenizer(contact.getIndex().getLowerName());
         }
 
         boolean finalMatch = false;
@@ -386,9 +386,9 @@ public class ContactSearch {
     public static boolean matchPinyinPrefix(ContactState contact, String match, boolean firstChar) {
         StringTokenizer stk;
         if (firstChar) {
-            stk = new StringTokenizer(contact.getRecord().getNumberPinyin());
+            stk = new StringTokenizer(contact.getIndex().getNumericKey());
         } else {
-            stk = new StringTokenizer(contact.getRecord().getPinyin());
+            stk = new StringTokenizer(contact.getIndex().getLowerName());
         }
 
         List<Integer> positionList = new ArrayList<Integer>();
@@ -483,9 +483,9 @@ public class ContactSearch {
 
         StringTokenizer stk;
         if (firstChar) {
-            stk = new StringTokenizer(contact.getRecord().getNumberPinyin());
+            stk = new StringTokenizer(contact.getIndex().getNumericKey());
         } else {
-            stk = new StringTokenizer(contact.getRecord().getPinyin());
+            stk = new StringTokenizer(contact.getIndex().getLowerName());
         }
 
         StringBuffer tokenBuf = new StringBuffer();
@@ -765,12 +765,12 @@ public class ContactSearch {
         }
 
         if (result == 0 && a1.isFirstLetterMatch() == true && a2.isFirstLetterMatch() == true) { //简拼适配情况下
-            if (a1.getMatchTier() == a2.getMatchTier()) {
+            if (a1.getCount() == a2.getCount()) {
                 List<String> a1Names;
                 if (usePhoneKeyboard) {
-                    a1Names = a1.getRecord().getNumberInitials();
+                    a1Names = a1.getIndex().getNumericVariants();
                 } else {
-                    a1Names = a1.getRecord().getInitials();
+                    a1Names = a1.getIndex().getSyllableVariants();
                 }
                 int a1Index = a1.getTargetId();
                 String firstNameA1 = null;
@@ -779,9 +779,9 @@ public class ContactSearch {
                 }
                 List<String> a2Names;
                 if (usePhoneKeyboard) {
-                    a2Names = a2.getRecord().getNumberInitials();
+                    a2Names = a2.getIndex().getNumericVariants();
                 } else {
-                    a2Names = a2.getRecord().getInitials();
+                    a2Names = a2.getIndex().getSyllableVariants();
                 }
                 int a2Index = a2.getTargetId();
 
@@ -803,7 +803,7 @@ public class ContactSearch {
                 } else {
                     result = 1;
                 }
-            } else if (a1.getMatchTier() < a2.getMatchTier()) { // tier1 > tier2 > tier3
+            } else if (a1.getCount() < a2.getCount()) { // tier1 > tier2 > tier3
                 result = -1;
             } else {
                 result = 1;
@@ -836,17 +836,17 @@ public class ContactSearch {
                 // 匹配位置数量相同时拼音短的优先
                 if (result == 0) {
                     if (usePhoneKeyboard) {
-                        if (a1.getRecord().getNumberPinyin().length() < a2.getRecord().getNumberPinyin().length()) {
+                        if (a1.getIndex().getNumericKey().length() < a2.getIndex().getNumericKey().length()) {
                             result = -1; // a1 short name high priority
-                        } else if (a1.getRecord().getNumberPinyin().length() == a2.getRecord().getNumberPinyin().length()) {
+                        } else if (a1.getIndex().getNumericKey().length() == a2.getIndex().getNumericKey().length()) {
                             result = 0;
                         } else {
                             result = 1;
                         }
                     } else {
-                        if (a1.getRecord().getPinyin().length() < a2.getRecord().getPinyin().length()) {
+                        if (a1.getIndex().getLowerName().length() < a2.getIndex().getLowerName().length()) {
                             result = -1; // a1 short name high priority
-                        } else if (a1.getRecord().getPinyin().length() == a2.getRecord().getPinyin().length()) {
+                        } else if (a1.getIndex().getLowerName().length() == a2.getIndex().getLowerName().length()) {
                             result = 0;
                         } else {
                             result = 1;
@@ -933,10 +933,10 @@ public class ContactSearch {
         // Expanded entries of one contact share a contact id, and the preferred one goes first.
         if (a1.getContactId() > 0 && a1.getContactId() == a2.getContactId()) {
             // 同一联系人时，优先的条目排在前面
-            if (a1.isPreferred()) {
+            if (a1.isNumberActive()) {
                 return -1;
             }
-            if (a2.isPreferred()) {
+            if (a2.isNumberActive()) {
                 return 1;
             }
         }
@@ -959,11 +959,11 @@ public class ContactSearch {
         int result = 0;
         if (a1.getMatchPositions() != null && a2.getMatchPositions() != null) {
             for (int i = 0; i < a1.getMatchPositions().size(); i++) {
-                if (a1.getRecord().getPinyin().charAt(a1.getMatchPositions().get(i))
-                        < a2.getRecord().getPinyin().charAt(a2.getMatchPositions().get(i))) {
+                if (a1.getIndex().getLowerName().charAt(a1.getMatchPositions().get(i))
+                        < a2.getIndex().getLowerName().charAt(a2.getMatchPositions().get(i))) {
                     result = -1; // a1 char_order is higher
-                } else if (a1.getRecord().getPinyin().charAt(a1.getMatchPositions().get(i))
-                        == a2.getRecord().getPinyin().charAt(a2.getMatchPositions().get(i))) {
+                } else if (a1.getIndex().getLowerName().charAt(a1.getMatchPositions().get(i))
+                        == a2.getIndex().getLowerName().charAt(a2.getMatchPositions().get(i))) {
                     result = 0;
                 } else {
                     result = 1;
@@ -982,8 +982,8 @@ public class ContactSearch {
         ContactRecord2 contact2 = (ContactRecord2) a2;
 
         //电话簿联系人使用次数
-        int time1 = contact1.getUsageCount();
-        int time2 = contact2.getUsageCount();
+        int time1 = contact1.getRank();
+        int time2 = contact2.getRank();
 
         if (time1 > time2) {
             return -1;
@@ -1036,7 +1036,7 @@ public class ContactSearch {
         ContactList2 mergedMatches = new ContactList2();
         mergedMatches.addAll(localWideMatches);
         mergedMatches.addAll(dropDownMatches);
-        mergedMatches.refresh();
+        mergedMatches.rebuildIndex();
 
         return mergedMatches;
     }
@@ -1055,10 +1055,10 @@ public class ContactSearch {
             contact.reset();
 
             // number match
-            if (contact.getNumberCount() != 0) {
-                for (int k = 0; k < contact.getNumberCount(); k++) { // get each number
-                    if (contact.getItem(k).getLabel() != null) {
-                        String number = contact.getItem(k).getLabel();
+            if (contact.getPhoneCount() != 0) {
+                for (int k = 0; k < contact.getPhoneCount(); k++) { // get each number
+                    if (contact.getPhone(k).getValue() != null) {
+                        String number = contact.getPhone(k).getValue();
                         // The "+86" or "0086" prefix is stripped so a stored international form
                         // still equals a locally typed number.
                         if (number.startsWith("+86")) {
@@ -1114,7 +1114,7 @@ public class ContactSearch {
             boolean keepMatch = false;
             String uMatchedNS = null;
 
-            List<String> quanpinShouzimu = contact.getRecord().getInitials();
+            List<String> quanpinShouzimu = contact.getIndex().getSyllableVariants();
 
             if (quanpinShouzimu != null && quanpinShouzimu.size() > 0) {
                 int id1 = 0;
@@ -1134,7 +1134,7 @@ public class ContactSearch {
             }
             if (keepMatch) {
                 List et = new ArrayList();
-                List yiny2 = contact.getRecord().getInitialPositions();
+                List yiny2 = contact.getIndex().getPositions();
                 if (yiny2 != null) {
                     // Positions map the matched span of the initials onto pinyin positions via
                     // getInitialPositions, one per typed char. For example, initials "zs" typed
@@ -1160,11 +1160,11 @@ public class ContactSearch {
                 contact.setMatchType(2);
                 localWideMatches.add(contact);
             } else { //判断是否存在号码的匹配
-                if (contact.getNumberCount() != 0) {
+                if (contact.getPhoneCount() != 0) {
                     int matchCount = 0;
-                    for (int i4 = 0; i4 < contact.getNumberCount(); i4++) { // get each number
-                        if (contact.getItem(i4).getLabel() != null) {
-                            String number = contact.getItem(i4).getLabel();
+                    for (int i4 = 0; i4 < contact.getPhoneCount(); i4++) { // get each number
+                        if (contact.getPhone(i4).getValue() != null) {
+                            String number = contact.getPhone(i4).getValue();
                             int nameIndex = number.indexOf(phoneKeyBoardSearchStr);
                             if (nameIndex != -1) {
                                 ContactRecord2 contact_1 = null;
@@ -1234,7 +1234,7 @@ public class ContactSearch {
             int id = ccc.getInt(ccc.getColumnIndexOrThrow(ContactsContract.Data.RAW_CONTACT_ID));
             String data2 = ccc.getString(ccc.getColumnIndexOrThrow(ContactsContract.Data.DATA4));
             String type = ccc.getString(ccc.getColumnIndexOrThrow(ContactsContract.Data.MIMETYPE));
-            ContactRecord2 contact = searchSource.getByRawContactId(id);
+            ContactRecord2 contact = searchSource.findByRawId(id);
             if (contact != null) {
                 record.copyFrom(contact);
                 if (type.equals(ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE)) {
@@ -1252,11 +1252,11 @@ public class ContactSearch {
                         organization += data2;
                     }
                     // DATA1是公司 DATA4是职位
-                    record.setOrganization(organization);
+                    record.setName(organization);
                     record.setRawContactId((long) id);
                     record.setSearchCategory(3);
                 } else if (type.equals(ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE)) {
-                    record.setNickname(data);
+                    record.setAlias(data);
                     record.setRawContactId((long) id);
                     record.setSearchCategory(4);
                 }
@@ -1280,7 +1280,7 @@ public class ContactSearch {
         // order among entries with equal sort ids, so the sort id is the primary key and pinyin
         // order only breaks ties.
         Collections.sort(mergedMatches, new IdComparator());
-        mergedMatches.refresh();
+        mergedMatches.rebuildIndex();
         return mergedMatches;
     }
 
@@ -1311,12 +1311,12 @@ public class ContactSearch {
         // For a contact with several numbers, one entry is made per non-null number. The first
         // reuses the original contact and the rest are expanded copies. In keyboard mode each copy
         // holds only its own number.
-        if (contact.getNumberCount() > 1) {
-            for (int k = 0; k < contact.getNumberCount(); k++) { // get each number
-                if (contact.getItem(k).getLabel() != null) {
-                    ActivatableItem item = contact.getItem(k);
+        if (contact.getPhoneCount() > 1) {
+            for (int k = 0; k < contact.getPhoneCount(); k++) { // get each number
+                if (contact.getPhone(k).getValue() != null) {
+                    ActivatableItem item = contact.getPhone(k);
                     boolean active = item.isActive();
-                    String number = item.getLabel();
+                    String number = item.getValue();
                     ContactRecord2 contact_1 = null;
                     if (k > 0) { //第一个直接使用原联系人
                         contact_1 = new ContactRecord2();
@@ -1324,8 +1324,8 @@ public class ContactSearch {
                         contact_1.copyFrom(contact);
                         if (usePhoneKeyboard) {
                             List<ActivatableItem> numberList = new ArrayList<ActivatableItem>();
-                            numberList.add(contact.getItem(k));
-                            contact_1.setNumbers(numberList);
+                            numberList.add(contact.getPhone(k));
+                            contact_1.setPhones(numberList);
                         }
                     } else {
                         contact_1 = contact;
@@ -1368,7 +1368,7 @@ public class ContactSearch {
             boolean keepMatch = false;
             String uMatchedNS = null;
 
-            List<String> quanpinShouzimu = contact.getRecord().getInitials();
+            List<String> quanpinShouzimu = contact.getIndex().getSyllableVariants();
 
             if (quanpinShouzimu != null && quanpinShouzimu.size() > 0) {
                 int id1 = 0;
@@ -1386,7 +1386,7 @@ public class ContactSearch {
             }
             if (keepMatch) {
                 List et = new ArrayList();
-                List yiny2 = contact.getRecord().getInitialPositions();
+                List yiny2 = contact.getIndex().getPositions();
                 if (yiny2 != null) {
                     int ps = uMatchedNS.indexOf(lowerSearchStr);
                     contact.setCount(ps);
@@ -1417,11 +1417,11 @@ public class ContactSearch {
                     localWideMatches.add(contact);
                 }
             } else { //判断是否存在号码的匹配
-                if (contact.getNumberCount() != 0) {
+                if (contact.getPhoneCount() != 0) {
                     int matchCount = 0;
-                    for (int i4 = 0; i4 < contact.getNumberCount(); i4++) { // get each number
-                        if (contact.getItem(i4).getLabel() != null) {
-                            String number = contact.getItem(i4).getLabel();
+                    for (int i4 = 0; i4 < contact.getPhoneCount(); i4++) { // get each number
+                        if (contact.getPhone(i4).getValue() != null) {
+                            String number = contact.getPhone(i4).getValue();
                             int nameIndex = number.indexOf(phoneKeyBoardSearchStr);
                             if (nameIndex != -1) {
                                 ContactRecord2 contact_1 = null;
@@ -1437,8 +1437,8 @@ public class ContactSearch {
                                 }
                                 if (phoneKeyboard) {
                                     List<ActivatableItem> numberList = new ArrayList<ActivatableItem>();
-                                    numberList.add(contact.getItem(i4));
-                                    contact_1.setNumbers(numberList);
+                                    numberList.add(contact.getPhone(i4));
+                                    contact_1.setPhones(numberList);
                                 }
                                 contact_1.setNumberMatchIndex(nameIndex);
                                 contact_1.setPhoneNumber(number);
@@ -1479,7 +1479,7 @@ public class ContactSearch {
 
         mergedMatches.addAll(localWideMatches);
         mergedMatches.addAll(dropDownMatches);
-        mergedMatches.refresh();
+        mergedMatches.rebuildIndex();
 
         return mergedMatches;
     }

@@ -43,7 +43,7 @@ import com.chinamobile.contacts.im.observer.ContactsObserver;
 import com.chinamobile.contacts.im.observer.GroupObserver;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
-import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.view.BaseDialog;
@@ -98,10 +98,10 @@ public final class     ContactUtils
     {
         // Rank 2 is the value getCharType gives for characters that are neither CJK nor ASCII
         // letters, so those contacts go under "#".
-        int type = contact.getIndex().getRank();
+        int type = contact.getIndex().getGroupIndex();
         if (type == 2)
         {
-            contact.getIndex().setLetter("#");
+            contact.getIndex().setFirstLetter("#");
         }
     }
 
@@ -145,10 +145,10 @@ public final class     ContactUtils
      * throwing.
      */
     public static VCardContact loadAndMerge(ContentResolver resolver,
-            List<BaseRecord> recids)
+            List<? extends BaseRecord> recids)
     {
     	try{
-	        Iterator<BaseRecord> it = recids.iterator();
+	        Iterator<? extends BaseRecord> it = recids.iterator();
 	        List<VCardContact> contacts = null;
 	        VCardContact vContact = null;
 	        while (it.hasNext())
@@ -350,7 +350,7 @@ public final class     ContactUtils
             }
             // Display names that differ from the merged name are kept as notes, so alternative
             // names survive the merge.
-            if (!TextUtils.isEmpty(each.getStructuredName().displayName))
+            if (!TextUtils.isEmpty(each.getStructuredName().getDisplayName()))
             {
                 if (!each.getStructuredName().getDisplayName()
                         .equals(merge.getStructuredName().getDisplayName()))
@@ -388,38 +388,38 @@ public final class     ContactUtils
         public int compareContacts(ContactState contact1, ContactState contact2)
         {
 
-            if (contact1.getIndex().getLetter().equals("#")
-                    && contact2.getIndex().getLetter().equals("#"))
+            if (contact1.getIndex().getFirstLetter().equals("#")
+                    && contact2.getIndex().getFirstLetter().equals("#"))
             {
                 return 0;
             }
-            else if (contact1.getIndex().getLetter().equals("#")
-                    && !contact2.getIndex().getLetter().equals("#"))
+            else if (contact1.getIndex().getFirstLetter().equals("#")
+                    && !contact2.getIndex().getFirstLetter().equals("#"))
             {
                 return 1;
             }
-            else if (!contact1.getIndex().getLetter().equals("#")
-                    && contact2.getIndex().getLetter().equals("#"))
+            else if (!contact1.getIndex().getFirstLetter().equals("#")
+                    && contact2.getIndex().getFirstLetter().equals("#"))
             {
                 return -1;
             }
 
-            int result = contact1.getIndex().getLetter()
-                    .compareTo(contact2.getIndex().getLetter());
+            int result = contact1.getIndex().getFirstLetter()
+                    .compareTo(contact2.getIndex().getFirstLetter());
 
             if (result == 0)
             {
-                if (contact1.getIndex().getRank() > contact2.getIndex()
-                        .getRank())
+                if (contact1.getIndex().getGroupIndex() > contact2.getIndex()
+                        .getGroupIndex())
                 {
                     return 1;
                 }
-                else if (contact1.getIndex().getRank() == contact2.getIndex()
-                        .getRank())
+                else if (contact1.getIndex().getGroupIndex() == contact2.getIndex()
+                        .getGroupIndex())
                 {
 
-                    int wordsLen1 = contact1.getIndex().getNameParts().length;
-                    int wordsLen2 = contact2.getIndex().getNameParts().length;
+                    int wordsLen1 = contact1.getIndex().getSyllables().length;
+                    int wordsLen2 = contact2.getIndex().getSyllables().length;
 
                     result = 0;
 
@@ -433,9 +433,9 @@ public final class     ContactUtils
                     }
                     else if (wordsLen1 > 0 && wordsLen2 > 0)
                     {
-                        result = contact1.getIndex().getNameParts()[0]
+                        result = contact1.getIndex().getSyllables()[0]
                                 .compareTo(
-                                        contact2.getIndex().getNameParts()[0]);
+                                        contact2.getIndex().getSyllables()[0]);
                     }
 
                     if (result == 0)
@@ -465,16 +465,16 @@ public final class     ContactUtils
                             // Contacts with fewer than two name parts sort before those with two
                             // or more. Two such contacts are equal here even if their full names
                             // differ.
-                            if (contact1.getIndex().getNameParts().length < 2
-                                    && contact2.getIndex().getNameParts().length >= 2)
+                            if (contact1.getIndex().getSyllables().length < 2
+                                    && contact2.getIndex().getSyllables().length >= 2)
                                 return -1;
                             
-                            if (contact1.getIndex().getNameParts().length >= 2
-                                    && contact2.getIndex().getNameParts().length < 2)
+                            if (contact1.getIndex().getSyllables().length >= 2
+                                    && contact2.getIndex().getSyllables().length < 2)
                                 return 1;
                             
-                            if (contact1.getIndex().getNameParts().length < 2
-                                && contact2.getIndex().getNameParts().length < 2)
+                            if (contact1.getIndex().getSyllables().length < 2
+                                && contact2.getIndex().getSyllables().length < 2)
                             	return 0;
 
                             return contact1.getName().compareTo(contact2.getName());
@@ -673,7 +673,7 @@ public final class     ContactUtils
                 }
             }
             // Other display names become notes without duplicates, as in mergeContacts.
-            if (!TextUtils.isEmpty(each.getStructuredName().displayName))
+            if (!TextUtils.isEmpty(each.getStructuredName().getDisplayName()))
             {
                 if (!each.getStructuredName().getDisplayName()
                         .equals(merge.getStructuredName().getDisplayName()))
@@ -742,7 +742,7 @@ public final class     ContactUtils
             {
                 int type = numberList.get(i).getCode();
                 copyValue.append(EditContactActivity.getTypeLabels(App.getAppContext(),
-                        Phone.CONTENT_ITEM_TYPE)[EditContactActivity.getTypeIndex(type,
+                        Phone.CONTENT_ITEM_TYPE)[EditContactActivity.indexOfValue(type,
                                 EditContactActivity.phoneTypes)]);
 
                 copyValue.append(":");
@@ -755,7 +755,7 @@ public final class     ContactUtils
             {
                 int type = emailList.get(i).getCode();
                 copyValue.append(EditContactActivity.getTypeLabels(App.getAppContext(),
-                        Email.CONTENT_ITEM_TYPE)[EditContactActivity.getTypeIndex(type,
+                        Email.CONTENT_ITEM_TYPE)[EditContactActivity.indexOfValue(type,
                                 EditContactActivity.emailTypes)]);
                 copyValue.append("邮箱");
                 copyValue.append(":");
@@ -769,7 +769,7 @@ public final class     ContactUtils
                 int type = addressList.get(i).getCode();
                 copyValue.append(EditContactActivity.getTypeLabels(App.getAppContext(),
                         StructuredPostal.CONTENT_ITEM_TYPE)[EditContactActivity
-                                .getTypeIndex(type, EditContactActivity.postalTypes)]);
+                                .indexOfValue(type, EditContactActivity.postalTypes)]);
                 copyValue.append("地址");
                 copyValue.append(":");
                 copyValue.append(addressList.get(i).getFullAddress());
@@ -782,7 +782,7 @@ public final class     ContactUtils
                 int type = organizationsList.get(i).getCode();
                 copyValue.append(EditContactActivity.getTypeLabels(App.getAppContext(),
                         Organization.CONTENT_ITEM_TYPE)[EditContactActivity
-                                .getTypeIndex(type, EditContactActivity.organizationTypes)]);
+                                .indexOfValue(type, EditContactActivity.organizationTypes)]);
                 copyValue.append(":");
                 copyValue
                         .append(TextUtils
@@ -945,7 +945,7 @@ public final class     ContactUtils
 
                                 EditContactActivity.getTypeLabels(App.getAppContext(),
                                         CommonDataKinds.Phone.CONTENT_ITEM_TYPE)[EditContactActivity
-                                                .getTypeIndex(type,
+                                                .indexOfValue(type,
                                                         EditContactActivity.phoneTypes)]
                                         + ':' + numberStr);
                     }
@@ -963,7 +963,7 @@ public final class     ContactUtils
 
                                 EditContactActivity.getTypeLabels(App.getAppContext(),
                                         Email.CONTENT_ITEM_TYPE)[EditContactActivity
-                                                .getTypeIndex(type,
+                                                .indexOfValue(type,
                                                         EditContactActivity.emailTypes)]
                                         + "邮箱:" + email);
                     }
@@ -1003,7 +1003,7 @@ public final class     ContactUtils
 
                                 EditContactActivity.getTypeLabels(App.getAppContext(),
                                         StructuredPostal.CONTENT_ITEM_TYPE)[EditContactActivity
-                                                .getTypeIndex(type,
+                                                .indexOfValue(type,
                                                         EditContactActivity.postalTypes)]
                                         + "地址:" + address.getFullAddress());
                     }
@@ -1034,7 +1034,7 @@ public final class     ContactUtils
                         ac.getOrganizations().add(mInfo);
                         String mOrg = EditContactActivity.getTypeLabels(App.getAppContext(),
                                 Organization.CONTENT_ITEM_TYPE)[EditContactActivity
-                                        .getTypeIndex(type, EditContactActivity.organizationTypes)];
+                                        .indexOfValue(type, EditContactActivity.organizationTypes)];
                         putField(stringExtra, mods, 4,
 
                                 mOrg + ":"
@@ -1270,7 +1270,7 @@ public final class     ContactUtils
 	                .getContactList().getById(id);
 	        if (contact != null)
 	        {
-	            contact.setPhoneNumbers(phones);
+	            contact.setPhones(phones);
 	        }
         }
         com.chinamobile.contacts.im.data.ContactAccessor.getInstance()
@@ -1299,8 +1299,8 @@ public final class     ContactUtils
                 context.getResources().getString(R.string.add_to_contacts_dialog_new_contact),
                 context.getResources().getString(
                         R.string.add_to_contacts_dialog_renew_contact)};
-        ContextMenuAdapter adapter = new ContextMenuAdapter(context, menuItems);
-        adapter.setShowIcon(true);
+        ContextAdapter adapter = new ContextAdapter(context, menuItems);
+        adapter.setNoIcon(true);
         ListDialog dialog = new ListDialog(context, adapter,
                 new AdapterView.OnItemClickListener()
                 {
@@ -1389,8 +1389,8 @@ public final class     ContactUtils
                 context.getResources().getString(R.string.add_to_contacts_dialog_new_contact),
                 context.getResources().getString(
                         R.string.add_to_contacts_dialog_renew_contact)};
-        ContextMenuAdapter adapter = new ContextMenuAdapter(context, menuItems);
-        adapter.setShowIcon(true);
+        ContextAdapter adapter = new ContextAdapter(context, menuItems);
+        adapter.setNoIcon(true);
         ListDialog dialog = new ListDialog(context, adapter,
                 new AdapterView.OnItemClickListener()
                 {
@@ -1557,7 +1557,7 @@ public final class     ContactUtils
     {
         // The rank is the position of the type in EditContactActivity.phoneTypes, so lower means
         // preferred.
-        int rank = EditContactActivity.getTypeIndex(type, EditContactActivity.phoneTypes);
+        int rank = EditContactActivity.indexOfValue(type, EditContactActivity.phoneTypes);
         return rank;
     }
 
@@ -1600,9 +1600,9 @@ public final class     ContactUtils
             // background work do not fire one refresh each. They reopen after 500 ms, and one
             // refresh is triggered now.
             ContactsObserver.getInstance().reopenAfter(500L);
-            GroupObserver.notifyListeners().reopenAfter(500L);
+            GroupObserver.getInstance().reopenAfter(500L);
             ContactsObserver.getInstance().triggerImmediate();
-            GroupObserver.notifyListeners().triggerImmediate();
+            GroupObserver.getInstance().triggerImmediate();
 
             try
             {
@@ -1625,7 +1625,7 @@ public final class     ContactUtils
             super.onPreExecute();
 
             ContactsObserver.getInstance().close();
-            GroupObserver.notifyListeners().close();
+            GroupObserver.getInstance().close();
             if (progressDialog != null)
             {
                 progressDialog.setCancelable(false);
@@ -1802,9 +1802,9 @@ public final class     ContactUtils
             super.onPostExecute(arg0);
 
             ContactsObserver.getInstance().reopenAfter(500L);
-            GroupObserver.notifyListeners().reopenAfter(500L);
+            GroupObserver.getInstance().reopenAfter(500L);
             ContactsObserver.getInstance().triggerImmediate();
-            GroupObserver.notifyListeners().triggerImmediate();
+            GroupObserver.getInstance().triggerImmediate();
 
             try
             {
@@ -1834,7 +1834,7 @@ public final class     ContactUtils
             super.onPreExecute();
 
             ContactsObserver.getInstance().close();
-            GroupObserver.notifyListeners().close();
+            GroupObserver.getInstance().close();
             // This task creates its own progress dialog, while GroupAddTask uses the one it is
             // given and may have none.
             progressDialog = new ProgressDialog(context,

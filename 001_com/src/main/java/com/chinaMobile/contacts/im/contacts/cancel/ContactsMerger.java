@@ -688,7 +688,7 @@ public class ContactsMerger {
                         continue;
                     }
                     List<ActivatableItem> activatableItems = contactRecord
-                            .getActivatableItems();
+                            .getPhones();
                     // Contacts with no phone or email items count as incomplete.
                     if (activatableItems.size() == 0) {
                         int contactId = (int) contactRecord.getId();
@@ -793,12 +793,12 @@ public class ContactsMerger {
      */
     public static ContactRecord toContactInfo(ContactRecord2 contactInfo2) {
         ContactRecord contactInfo = new ContactRecord();
-        contactInfo.setLabel(contactInfo2.getLabel());
+        contactInfo.setLabel(contactInfo2.getDisplayName());
         contactInfo.setId(contactInfo2.getId());
         contactInfo.setTitle(contactInfo2.getDisplayName());
         contactInfo.setLabel(contactInfo2.getDisplayName());
         List<ActivatableItem> activatableItems = contactInfo2
-                .getActivatableItems();
+                .getPhones();
         HashSet<Contact> members = new HashSet<Contact>();
         for (ActivatableItem activatableItem : activatableItems) {
             Contact c = new Contact("", activatableItem.getValue());

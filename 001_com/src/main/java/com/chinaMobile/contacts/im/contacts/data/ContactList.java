@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.chinamobile.contacts.im.contacts.model.SimpleContact;
 import com.chinamobile.contacts.im.contacts.utils.ContactUtils;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.utils.PhoneNumUtilsEx;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,7 +101,7 @@ public class ContactList extends ArrayList<SimpleContact> {
 						for (int j = 0; j < contact.getAddressCount(); j++) {
 							String phoneNo = contact.getAddress(j).getValue();
 							// Each contact is added at most once, on its first matching number.
-							if (PhoneNumUtilsEx.compare(phoneNo, num)) {
+							if (CallLogQueryUtil.numberMatches(phoneNo, num)) {
 								result.add(contact);
 								break;
 							}

@@ -15,7 +15,7 @@ import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.observer.ContactsObserver;
 import com.chinamobile.contacts.im.utils.LogUtils;
-import com.chinamobile.contacts.im.utils.PhoneNumUtilsEx;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class ContactsCache extends CacheLoader<ArrayList<?>> {
     public static void init(Context context){
     	if(mContactsCache==null){
     		mContactsCache = new ContactsCache(context);
-    		ContactsObserver observer = ContactsObserver.getObserver();
+    		ContactsObserver observer = ContactsObserver.getInstance();
     		if(observer!=null){
     			registerObserver(observer, mContactsCache);
     		}else
@@ -79,7 +79,7 @@ public class ContactsCache extends CacheLoader<ArrayList<?>> {
     		if(simpleContactFind==null){
     			contactsHash.put(number, simpleContact);
     		}
-    		String minMatchNumber = PhoneNumUtilsEx.getMinMatchNumber(phone.getNumber());
+    		String minMatchNumber = CallLogQueryUtil.getMinMatchNumber(phone.getNumber());
     		simpleContactFind = contactsHashMinMatch.get(minMatchNumber);
     		if(simpleContactFind==null){
     			contactsHashMinMatch.put(minMatchNumber, simpleContact);
@@ -213,7 +213,7 @@ public class ContactsCache extends CacheLoader<ArrayList<?>> {
     		simpleContact = mContactsHash.get(phoneNum);
     	}
     	if (simpleContact == null) {
-    		String minMatchNum = PhoneNumUtilsEx.getMinMatchNumber(phoneNum);
+    		String minMatchNum = CallLogQueryUtil.getMinMatchNumber(phoneNum);
     		synchronized (mContactsHash) {
         		simpleContact = mContactsHashMinMatch.get(minMatchNum);
     		}

@@ -18,7 +18,7 @@ public class RecentContactsCache extends CacheLoader<ArrayList<?>>{
     public static void init(Context context) {
         if (sCache == null) {
             sCache = new RecentContactsCache(context);
-            ContactsObserver observer = ContactsObserver.getObserver();
+            ContactsObserver observer = ContactsObserver.getInstance();
             if (observer != null) {
                 registerObserver(observer, sCache);
             } else {

@@ -13,7 +13,7 @@ import com.chinamobile.contacts.im.contacts.data.ContactsCache;
 import com.chinamobile.contacts.im.contacts.utils.ContactPhotoLoader;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.mms2.utils.MmsLocationContactUtil;
-import com.chinamobile.contacts.im.utils.PhoneNumUtilsEx;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.contacts.im.utils.UsefulPhoneUtils;
 
 import java.util.ArrayList;
@@ -269,7 +269,7 @@ public class Contact {
 		private final Context mContext;
 		private static final Uri PHONES_WITH_PRESENCE_URI = ContactsContract.Data.CONTENT_URI;
 		/**
-		 * Fragment appended to a selection built inside PhoneNumUtilsEx; the leading "data1,?)"
+		 * Fragment appended to a selection built inside CallLogQueryUtil; the leading "data1,?)"
 		 * only makes sense after its opening text.
 		 */
 		private static final String CALLER_ID_SELECTION = "data1,?) AND mimetype='vnd.android.cursor.item/phone_v2'";
@@ -581,7 +581,7 @@ public class Contact {
 			// the favourite fallback.
 			number = android.telephony.PhoneNumberUtils.stripSeparators(number);
 			number = number.replaceAll(" ", "");
-			ArrayList<ArrayList<Object>> list = PhoneNumUtilsEx.getItemListByPhoneNumber(mContext.getContentResolver(),
+			ArrayList<ArrayList<Object>> list = CallLogQueryUtil.query(mContext.getContentResolver(),
 					PHONES_WITH_PRESENCE_URI,CALLER_ID_PROJECTION,//projection
 					CALLER_ID_SELECTION,//selection
 					new String[]{number},//selectArgs

@@ -27,6 +27,7 @@ public class ContactItem2 extends ContactState {
 	private Object enterpriseMember;
 	private ContactIdentity identity;
 	private boolean sectionStart;
+	private boolean merged;
 
 	public List<ActivatableItem> getPhones() {
 		return phones;
@@ -184,5 +185,14 @@ public class ContactItem2 extends ContactState {
 
 	public void setIdentity(ContactIdentity identity) {
 		this.identity = identity;
+	}
+
+	/** True for the record kept for a set of same contacts when smart merge folds them. */
+	public boolean isMerged() {
+		return merged;
+	}
+
+	public void setMerged(boolean merged) {
+		this.merged = merged;
 	}
 }

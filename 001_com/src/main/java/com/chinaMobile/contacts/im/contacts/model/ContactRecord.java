@@ -3,7 +3,7 @@ package com.chinamobile.contacts.im.contacts.model;
 /**
  * A contact with a name, phone and nickname (alias), all null until set.
  */
-public class ContactRecord extends SimpleContact {
+public class ContactRecord extends ContactRecord2 {
 	
 	private String name;
 	private String phone;

@@ -146,7 +146,7 @@ import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 	        setContactId(contactRecord.getContactId());
 	        setRawId(contactRecord.getRawId());
-	        setName(contactRecord.getName());
+	        setDisplayName(contactRecord.getDisplayName());
 	        setIndex(contactRecord.getIndex());
 	        setAddresses(contactRecord.getAddresses());
 	        setStarred(contactRecord.isStarred());

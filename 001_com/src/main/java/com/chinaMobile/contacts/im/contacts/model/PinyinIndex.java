@@ -120,7 +120,7 @@ public class PinyinIndex implements Serializable {
 		setPositions(positions);
 		setFirstLetter(firstLetter);
 		if(!TextUtils.isEmpty(name)) {
-			setGroupIndex(ContactUtils.getGroupIndex(name.charAt(0)));
+			setGroupIndex(ContactUtils.getCharType(name.charAt(0)));
 			// Group index 2 files the name under "#" regardless of its pinyin.
 			if(getGroupIndex() == 2) {
 				setFirstLetter("#");

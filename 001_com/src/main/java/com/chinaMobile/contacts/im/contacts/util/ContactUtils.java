@@ -273,8 +273,8 @@ public final class ContactUtils {
 			// The flag is cleared before the observer is reopened, so change events that arrive
 			// after reopening see that deletion has finished.
 			isDeleting = false;
-			ContactsObserver.getObserver().openObserver(500);
-			ContactsObserver.getObserver().notifyContentChange();
+			ContactsObserver.getInstance().reopenAfter(500L);
+			ContactsObserver.getInstance().triggerImmediate();
 			// The dismiss is wrapped because the dialog's window may already be gone, for example
 			// if the activity was destroyed while the task was running.
 			try {
@@ -299,7 +299,7 @@ public final class ContactUtils {
 			// The contacts observer stays closed for the whole operation, so the provider changes
 			// made in the background do not start reloads partway through. onPostExecute reopens
 			// it with 500.
-			ContactsObserver.getObserver().closeObserver();
+			ContactsObserver.getInstance().close();
 			if (finishWhenDeleted) {
 				waittingDialog = new ProgressDialog(context,
 						"正在清空联系人...");
@@ -347,7 +347,7 @@ public final class ContactUtils {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			ContactsObserver.getObserver().openObserver(500);
+			ContactsObserver.getInstance().reopenAfter(500L);
 			GroupsCache.getInstance().startLoading();
 			try {
 				waittingDialog.dismiss();
@@ -363,7 +363,7 @@ public final class ContactUtils {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			ContactsObserver.getObserver().closeObserver();
+			ContactsObserver.getInstance().close();
 			if (waittingDialog != null) {
 				waittingDialog.setCancelable(false);
 				waittingDialog.show();
@@ -460,7 +460,7 @@ public final class ContactUtils {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			ContactsObserver.getObserver().openObserver(500);
+			ContactsObserver.getInstance().reopenAfter(500L);
 			try {
 				waittingDialog.dismiss();
 			} catch (Exception e) {
@@ -477,7 +477,7 @@ public final class ContactUtils {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			ContactsObserver.getObserver().closeObserver();
+			ContactsObserver.getInstance().close();
 			waittingDialog = new ProgressDialog(context,
 					"正在移出联系人...");
 			waittingDialog.setCancelable(false);

@@ -98,8 +98,8 @@ public class RingToneUtils
             super.onPostExecute(result);
             // Observing resumes before the single explicit notify, so listeners refresh once after
             // all writes.
-            ContactsObserver.getObserver().openObserver(500L);
-            ContactsObserver.getObserver().notifyContentChange();
+            ContactsObserver.getInstance().reopenAfter(500L);
+            ContactsObserver.getInstance().triggerImmediate();
             // waittingDialog is created in onPreExecute, so this relies on the task being started
             // through execute.
             waittingDialog.dismiss();
@@ -111,7 +111,7 @@ public class RingToneUtils
         protected void onPreExecute()
         {
             super.onPreExecute();
-            ContactsObserver.getObserver().closeObserver();
+            ContactsObserver.getInstance().close();
             waittingDialog = new ProgressDialog(context, "正在设置铃声...");
             waittingDialog.setCancelable(false);
             waittingDialog.show();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.utils.PhoneNumUtilsEx;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.contacts.im.utils.UsefulPhoneUtils;
 
 import java.lang.ref.SoftReference;
@@ -38,7 +38,7 @@ public class ContactPhotoLoader implements Handler.Callback {
      */
     public static ContactPhotoLoader getInstance() {
         if (sContactPhotoLoader == null) {
-            init(App.getApplication());
+            init(App.getAppContext());
         }
         return sContactPhotoLoader;
     }
@@ -188,7 +188,7 @@ public class ContactPhotoLoader implements Handler.Callback {
             } else {
                 // Parsing can fail on overflow or empty digits; the default then stays 0.
                 try {
-                    String tmp = PhoneNumUtilsEx
+                    String tmp = CallLogQueryUtil
                             .onlyKeepDigits(number, true);
                     if (tmp != null) {
                         defaultResourceId = getRandomRes(Long

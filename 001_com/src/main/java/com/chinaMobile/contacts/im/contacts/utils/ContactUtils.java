@@ -131,8 +131,8 @@ public final class ContactUtils {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			isDeleting = false;
-			ContactsObserver.getObserver().openObserver();
-			ContactsObserver.getObserver().notifyContentChange();
+			ContactsObserver.getInstance().open();
+			ContactsObserver.getInstance().triggerImmediate();
 			// Refreshes the top-20 cache from the contact list after the delete.
 			Top20DataCache.getInstance().saveData(ContactsCache.getInstance().getGoodContactList());
 			Top20DataCache.getInstance().notifyListener(true);
@@ -174,7 +174,7 @@ public final class ContactUtils {
 	        // The contacts observer is closed before deleting and reopened afterwards, so the
 	        // deletions lead to one content-change notification rather than reactions during the
 	        // batch.
-	        ContactsObserver.getObserver().closeObserver();
+	        ContactsObserver.getInstance().close();
 			if (finishWhenDeleted) {
 				waittingDialog = new ProgressDialog(context, "正在清空联系人...");
 			}else {
@@ -218,10 +218,10 @@ public final class ContactUtils {
 			super.onPostExecute(result);
 			// Observers reopen with a 500 ms argument, then one change is announced for each of
 			// the contacts and groups observers.
-			ContactsObserver.getObserver().openObserver(500L);
-			GroupsObserver.getObserver().openObserver(500L);
-			ContactsObserver.getObserver().notifyContentChange();
-			GroupsObserver.getObserver().notifyContentChange();
+			ContactsObserver.getInstance().reopenAfter(500L);
+			GroupsObserver.getObserver().reopenAfter(500L);
+			ContactsObserver.getInstance().triggerImmediate();
+			GroupsObserver.getObserver().triggerImmediate();
 			try {
 				waittingDialog.dismiss();
 			} catch (Exception e) {
@@ -234,8 +234,8 @@ public final class ContactUtils {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-            ContactsObserver.getObserver().closeObserver();
-            GroupsObserver.getObserver().closeObserver();
+            ContactsObserver.getInstance().close();
+            GroupsObserver.getObserver().close();
             // The dialog is optional for this task. When it is null, the dismiss below fails
             // inside its try and is ignored.
             if(waittingDialog != null) {
@@ -276,10 +276,10 @@ public final class ContactUtils {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			ContactsObserver.getObserver().openObserver(500L);
-			GroupsObserver.getObserver().openObserver(500L);
-			ContactsObserver.getObserver().notifyContentChange();
-			GroupsObserver.getObserver().notifyContentChange();
+			ContactsObserver.getInstance().reopenAfter(500L);
+			GroupsObserver.getObserver().reopenAfter(500L);
+			ContactsObserver.getInstance().triggerImmediate();
+			GroupsObserver.getObserver().triggerImmediate();
 			try {
 				waittingDialog.dismiss();
 			} catch (Exception e) { 
@@ -293,8 +293,8 @@ public final class ContactUtils {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-            ContactsObserver.getObserver().closeObserver();
-            GroupsObserver.getObserver().closeObserver();
+            ContactsObserver.getInstance().close();
+            GroupsObserver.getObserver().close();
 			// The dialog is created here, so the context must be able to host a dialog.
 			waittingDialog = new ProgressDialog(context, "正在移出联系人...");
 			waittingDialog.setCancelable(false);
@@ -741,7 +741,7 @@ public final class ContactUtils {
     
     /**
      * Builds a text card of "label:value;" fields. A null contact yields an empty builder. Labels
-     * are looked up by the index that getLabelType returns for each type.
+     * are looked up by the index that EditContactActivity.indexOfValue returns for each type.
      */
     public static StringBuilder createContactCard(DetailContact contact){
     	StringBuilder sb = new StringBuilder();
@@ -756,7 +756,7 @@ public final class ContactUtils {
     		for(int i = 0; i < phones.size(); i++){
     			int type = phones.get(i).getType();
     			//电话类型
-    			String label_type = EditContactActivity.getLabelsForKind(App.getAppContext(),Phone.CONTENT_ITEM_TYPE)[EditContactActivity.getLabelType(type, EditContactActivity.TYPE_PHONES)];
+    			String label_type = EditContactActivity.getTypeLabels(App.getAppContext(),Phone.CONTENT_ITEM_TYPE)[EditContactActivity.indexOfValue(type, EditContactActivity.phoneTypes)];
     			sb.append(label_type).append(":").append(phones.get(i).getNumber()).append(";");
     		}
     		
@@ -764,7 +764,7 @@ public final class ContactUtils {
     		for(int i = 0; i < emails.size(); i++){
     			int type = emails.get(i).getType();
     			//电邮类型
-    			String label_type = EditContactActivity.getLabelsForKind(App.getAppContext(),Email.CONTENT_ITEM_TYPE)[EditContactActivity.getLabelType(type, EditContactActivity.TYPE_EMAIL)];
+    			String label_type = EditContactActivity.getTypeLabels(App.getAppContext(),Email.CONTENT_ITEM_TYPE)[EditContactActivity.indexOfValue(type, EditContactActivity.emailTypes)];
     			sb.append(label_type).append("邮箱").append(":").append(emails.get(i).getValue()).append(";");
     		}
     		
@@ -772,8 +772,8 @@ public final class ContactUtils {
     		for(int i = 0; i < postals.size(); i++){
     			int type = postals.get(i).getType();
     			//地址类型
-    			String label_type = EditContactActivity.getLabelsForKind(App.getAppContext(), StructuredPostal.CONTENT_ITEM_TYPE)
-                        [EditContactActivity.getLabelType(type, EditContactActivity.TYPE_POSTAL)];
+    			String label_type = EditContactActivity.getTypeLabels(App.getAppContext(), StructuredPostal.CONTENT_ITEM_TYPE)
+                        [EditContactActivity.indexOfValue(type, EditContactActivity.postalTypes)];
     			
     			sb.append(label_type).append("地址").append(":").append(postals.get(i).getValue()).append(";");
     		}
@@ -782,7 +782,7 @@ public final class ContactUtils {
     		for(int i = 0; i < organazation.size(); i++){
     			int type = ((OrganizationInfo)organazation.get(i)).getType();
     			//组织单位类型
-    			String label_type = EditContactActivity.getLabelsForKind(App.getAppContext(), Organization.CONTENT_ITEM_TYPE)[EditContactActivity.getLabelType(type, EditContactActivity.TYPE_ORG)];
+    			String label_type = EditContactActivity.getTypeLabels(App.getAppContext(), Organization.CONTENT_ITEM_TYPE)[EditContactActivity.indexOfValue(type, EditContactActivity.organizationTypes)];
     			// Empty company, department or title parts are left out, but the label and the ";"
     			// are always written.
     			sb.append(label_type).append(":").append(TextUtils.isEmpty(((OrganizationInfo)organazation.get(i)).getCompany())?"":((OrganizationInfo)organazation.get(i)).getCompany())
@@ -795,7 +795,7 @@ public final class ContactUtils {
     		for(int i = 0; i < ims.size(); i++){
     			int type = ims.get(i).getProtocol();
     			//即时消息类型
-    			String label_type = EditContactActivity.getLabelsForKind(App.getAppContext(),Im.CONTENT_ITEM_TYPE)[EditContactActivity.getLabelType(type, EditContactActivity.TYPE_IM)];
+    			String label_type = EditContactActivity.getTypeLabels(App.getAppContext(),Im.CONTENT_ITEM_TYPE)[EditContactActivity.indexOfValue(type, EditContactActivity.imTypes)];
     			sb.append(label_type).append(":").append(ims.get(i).getValue()).append(";");
     		}
     	}
@@ -877,7 +877,7 @@ public final class ContactUtils {
 							phone.setType(type);
 							contact.getPhones().add(phone);
 							
-							String label_type = EditContactActivity.getLabelsForKind(App.getAppContext(),Phone.CONTENT_ITEM_TYPE)[EditContactActivity.getLabelType(type, EditContactActivity.TYPE_PHONES)];
+							String label_type = EditContactActivity.getTypeLabels(App.getAppContext(),Phone.CONTENT_ITEM_TYPE)[EditContactActivity.indexOfValue(type, EditContactActivity.phoneTypes)];
 							cards.append(label_type).append(":").append(number).append(";");							
 							
 						}else if(dataCursor.getString(type_idx).equals(android.provider.ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)){
@@ -889,7 +889,7 @@ public final class ContactUtils {
 							email.setType(type);
 							contact.getEmails().add(email);
 							
-							String label_type = EditContactActivity.getLabelsForKind(App.getAppContext(),Email.CONTENT_ITEM_TYPE)[EditContactActivity.getLabelType(type, EditContactActivity.TYPE_EMAIL)];
+							String label_type = EditContactActivity.getTypeLabels(App.getAppContext(),Email.CONTENT_ITEM_TYPE)[EditContactActivity.indexOfValue(type, EditContactActivity.emailTypes)];
 							cards.append(label_type).append("邮箱").append(":").append(email_str).append(";");
 							
 						}else if(dataCursor.getString(type_idx).equals(android.provider.ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE)){
@@ -908,7 +908,7 @@ public final class ContactUtils {
 							sp.setCountry(dataCursor.getString(dataCursor.getColumnIndex(android.provider.ContactsContract.CommonDataKinds.StructuredPostal.COUNTRY)));
 							contact.getStructuredPostals().add(sp);
 							
-							String label_type = EditContactActivity.getLabelsForKind(App.getAppContext(), StructuredPostal.CONTENT_ITEM_TYPE)[EditContactActivity.getLabelType(type, EditContactActivity.TYPE_POSTAL)];
+							String label_type = EditContactActivity.getTypeLabels(App.getAppContext(), StructuredPostal.CONTENT_ITEM_TYPE)[EditContactActivity.indexOfValue(type, EditContactActivity.postalTypes)];
 							cards.append(label_type).append("地址").append(":").append(sp.getValue()).append(";");
 							
 						}else if(dataCursor.getString(type_idx).equals(android.provider.ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE)){
@@ -924,7 +924,7 @@ public final class ContactUtils {
 							organization.setDepartment(department);
 							contact.getOrganizations().add(organization);
 							
-							String label_type = EditContactActivity.getLabelsForKind(App.getAppContext(), Organization.CONTENT_ITEM_TYPE)[EditContactActivity.getLabelType(type, EditContactActivity.TYPE_ORG)];
+							String label_type = EditContactActivity.getTypeLabels(App.getAppContext(), Organization.CONTENT_ITEM_TYPE)[EditContactActivity.indexOfValue(type, EditContactActivity.organizationTypes)];
 							cards.append(label_type).append(":").append(TextUtils.isEmpty(company)?"":company)
 												.append(TextUtils.isEmpty(department)?"":" 部门:"+department)
 												.append(TextUtils.isEmpty(title)?"":" 职位:"+title)
@@ -940,7 +940,7 @@ public final class ContactUtils {
 							im.setProtocol(dataCursor.getInt(dataCursor.getColumnIndex(Im.PROTOCOL)));
 							contact.getIms().add(im);
 							
-							String label_type = EditContactActivity.getLabelsForKind(App.getAppContext(),Im.CONTENT_ITEM_TYPE)[EditContactActivity.getLabelType(type, EditContactActivity.TYPE_IM)];
+							String label_type = EditContactActivity.getTypeLabels(App.getAppContext(),Im.CONTENT_ITEM_TYPE)[EditContactActivity.indexOfValue(type, EditContactActivity.imTypes)];
 							cards.append(label_type).append(":").append(im_str).append(";");							
 							
 						}

@@ -19,7 +19,7 @@ import com.chinamobile.contacts.im.interfaces.HandleDuplicateContacts;
 import com.chinamobile.contacts.im.model.CapacityContact;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
-import com.chinamobile.contacts.im.utils.PhoneNumUtilsEx;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.icloud.im.sync.data.ContactAccessor;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
@@ -411,8 +411,8 @@ public class MergerContactsUtil {
 	            	}
 	                for(ActivatableItem kind : pks) {            
 	                    if(!TextUtils.isEmpty(kind.getNumber())) {
-	                        String key = PhoneNumUtilsEx.getMinMatchNumber(kind.getNumber());
-		                    if(PhoneNumUtilsEx.getMinMatchNumber(sc.getName()).equals(key)){
+	                        String key = CallLogQueryUtil.getMinMatchNumber(kind.getNumber());
+		                    if(CallLogQueryUtil.getMinMatchNumber(sc.getName()).equals(key)){
 		                    	int rawContactId = (int)(sc.getRawId());
 		                    	//显示名与号码相同且没有真实姓名的联系人
 		                		if(!hasName(rawContactId)){

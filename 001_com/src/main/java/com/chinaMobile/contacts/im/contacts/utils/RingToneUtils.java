@@ -92,8 +92,8 @@ public class RingToneUtils {
 			super.onPostExecute(result);
 			// The observer is reopened and then notified once, so the UI refreshes a single time
 			// after the whole batch instead of once per changed contact.
-			ContactsObserver.getObserver().openObserver(500L);
-            ContactsObserver.getObserver().notifyContentChange();
+			ContactsObserver.getInstance().reopenAfter(500L);
+            ContactsObserver.getInstance().triggerImmediate();
 			// The dialog is created in onPreExecute, so the task must be started with execute()
 			// and not by calling these methods directly, or this is null.
 			waittingDialog.dismiss();
@@ -107,7 +107,7 @@ public class RingToneUtils {
 			super.onPreExecute();
 			// Closing the observer first keeps each per-contact write from firing its own change
 			// notification while the batch runs.
-			ContactsObserver.getObserver().closeObserver();
+			ContactsObserver.getInstance().close();
 			waittingDialog = new ProgressDialog(context, "正在设置铃声...");
 			waittingDialog.setCancelable(false);
 			waittingDialog.show();

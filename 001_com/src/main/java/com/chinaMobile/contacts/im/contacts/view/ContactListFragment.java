@@ -3783,7 +3783,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                     }
                 }
                 updateCacheList();
-                results.addAll(ContactSearch.search(
+                results.addAll(ContactSearch.searchWithProvider(
                         getActivity(), keyword, sourceKeywords));
             }
             final Activity activity = getActivity();

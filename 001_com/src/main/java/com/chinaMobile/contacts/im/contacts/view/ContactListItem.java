@@ -224,17 +224,17 @@ public class ContactListItem extends LinearLayout implements CompoundButton.OnCh
 				topTitleView.setText("收藏联系人");
 			} else {
 				topTitleLayout.setVisibility(View.VISIBLE);
-				topTitleView.setText(contact.getIndex().getLabel().toUpperCase());
+				topTitleView.setText(contact.getIndex().getFirstLetter().toUpperCase());
 			}
 		} else {
 			if (previousContact != null && previousContact.getKind() == 2 && contact.getKind() == 0) {
 				topTitleLayout.setVisibility(View.VISIBLE);
-				topTitleView.setText(contact.getIndex().getLabel().toUpperCase());
+				topTitleView.setText(contact.getIndex().getFirstLetter().toUpperCase());
 			} else if (previousContact != null && previousContact.getKind() == 2 && contact.getKind() == 2) {
 				topTitleLayout.setVisibility(View.GONE);
-			} else if (!contact.getIndex().getLabel().equals(previousContact.getIndex().getLabel())) {
+			} else if (!contact.getIndex().getFirstLetter().equals(previousContact.getIndex().getFirstLetter())) {
 				topTitleLayout.setVisibility(View.VISIBLE);
-				topTitleView.setText(contact.getIndex().getLabel().toUpperCase());
+				topTitleView.setText(contact.getIndex().getFirstLetter().toUpperCase());
 			} else
 				topTitleLayout.setVisibility(View.GONE);
 		}
@@ -245,7 +245,7 @@ public class ContactListItem extends LinearLayout implements CompoundButton.OnCh
 				setLineVisible(true);
 			}
 		} else {
-			if (nextContact != null && !contact.getIndex().getLabel().equals(nextContact.getIndex().getLabel()))
+			if (nextContact != null && !contact.getIndex().getFirstLetter().equals(nextContact.getIndex().getFirstLetter()))
 				setLineVisible(false);
 			else
 				setLineVisible(true);
@@ -271,7 +271,7 @@ public class ContactListItem extends LinearLayout implements CompoundButton.OnCh
 		StringBuilder numberBuilder = null;
 		// A contact with no first record shows an empty number and leaves background and checkbox
 		// untouched.
-		if (contact.getRecord(0) != null) {
+		if (contact.getAddress(0) != null) {
 			numberBuilder = new StringBuilder();
 			numberBuilder.append(contact.getPhoneNumber());
 			// Multi-number contacts always show the checkbox and are never greyed out, since the
@@ -315,7 +315,7 @@ public class ContactListItem extends LinearLayout implements CompoundButton.OnCh
 		// Shows the notice if any of the contact's numbers is a cancelled one, and hides the
 		// number line in its place.
 		for (int i = 0; i < contact.getAddressCount(); i++) {
-			if (CancelPhoneHelper.isCancelNumber(context,contact.getRecord(i).getPhone())) {
+			if (CancelPhoneHelper.isCancelNumber(context,contact.getAddress(i).getValue())) {
 				cancelNoticeLayout.setVisibility(View.VISIBLE);
 				break;
 			}
@@ -332,8 +332,8 @@ public class ContactListItem extends LinearLayout implements CompoundButton.OnCh
 					// Closing the notice passes every cancelled number of this contact to
 					// addCancelNumber.
 					for (int i = 0; i < contact.getAddressCount(); i++) {
-						if (CancelPhoneHelper.isCancelNumber(context,contact.getRecord(i).getPhone())) {
-							CancelPhoneHelper.addCancelNumber(context,contact.getRecord(i).getPhone());
+						if (CancelPhoneHelper.isCancelNumber(context,contact.getAddress(i).getValue())) {
+							CancelPhoneHelper.addCancelNumber(context,contact.getAddress(i).getValue());
 						}
 					}
 					NBSEventTraceEngine.onClickEventExit();
@@ -355,8 +355,8 @@ public class ContactListItem extends LinearLayout implements CompoundButton.OnCh
 			try {
 				nameSpanableText.setSpan(
 						new ForegroundColorSpan(highTextColor),
-						contact.getNameMatchStart(),
-						contact.getNameMatchStart() + keyWords.length(),
+						contact.getNameMatchIndex(),
+						contact.getNameMatchIndex() + keyWords.length(),
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -367,11 +367,11 @@ public class ContactListItem extends LinearLayout implements CompoundButton.OnCh
 
 			ContactRecord2 recordTmp = contact;
 			SpannableString numberSpanableText = new SpannableString(nameView.getText());
-			for (int i = 0; i < recordTmp.getMatchIndexes().size(); i++) {
+			for (int i = 0; i < recordTmp.getIdList().size(); i++) {
 				// Match indexes skip spaces, so the spaces before the target character are added
 				// back. Example: in "A B C", index 2 means the third letter; two spaces precede
 				// it, so the span lands at 4.
-				int index = recordTmp.getMatchIndexes().get(i);
+				int index = recordTmp.getIdList().get(i);
 				int maxNum = index + 1;
 				// An index past the text ends highlighting and returns without setting the partly
 				// built span, so the name stays plain.
@@ -406,8 +406,8 @@ public class ContactListItem extends LinearLayout implements CompoundButton.OnCh
 			try {
 				numberSpanableText.setSpan(
 						new ForegroundColorSpan(highTextColor),
-						contact.getNumberMatchStart(),
-						contact.getNumberMatchStart() + keyWords.length(),
+						contact.getNumberMatchIndex(),
+						contact.getNumberMatchIndex() + keyWords.length(),
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -424,7 +424,7 @@ public class ContactListItem extends LinearLayout implements CompoundButton.OnCh
 			// the disable regex.
 			if (checkBox.getVisibility() == View.GONE) {
 				StringBuilder numBuilder = null;
-				if (contact != null && contact.getRecord(0) != null) {
+				if (contact != null && contact.getAddress(0) != null) {
 					numBuilder = new StringBuilder();
 					numBuilder.append(contact.getPhoneNumber());
 				}

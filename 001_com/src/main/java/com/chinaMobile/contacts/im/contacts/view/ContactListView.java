@@ -314,11 +314,11 @@ public class ContactListView extends LinearLayout implements
         if (null != r && indexPopView != null && showPop) {
             // Record type 2 selects the index bar's first word. Record type 0 with a section
             // selects its letter in upper case, and other types leave the index unchanged.
-            if (r.getRecordType() == 2) {
+            if (r.getKind() == 2) {
                 indexBarView.setIndexWordPosition(indexBarView.getWordAt(0));
             }
-            else if (r.getRecordType() == 0 && r.getSection() != null)
-                indexBarView.setIndexWordPosition(r.getSection().getLetter()
+            else if (r.getKind() == 0 && r.getIndex() != null)
+                indexBarView.setIndexWordPosition(r.getIndex().getFirstLetter()
                         .toUpperCase());
         }
         // DoubleClickHelper only tracks scrolling while its shared click count is below 3.

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.util.ContextAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.view.ContextMenuDialog;
 import com.chinamobile.contacts.im.view.TouchToChangeLayout;
 

@@ -72,7 +72,7 @@ public class ContactSearchItem extends ContactListItem {
     @Override
     protected void updateNumber() {
         StringBuilder numberBuilder = null;
-        if (contact.getRecord(0) != null) {
+        if (contact.getAddress(0) != null) {
             numberBuilder = new StringBuilder();
             if (contact.getPhoneNumber() != null) {
                 // Long numbers are cut to 22 characters plus "...". A 30-character number shows
@@ -143,8 +143,8 @@ public class ContactSearchItem extends ContactListItem {
                 // before index minus 5 becomes "...". Example: index 9 replaces characters 0 to 3,
                 // so five characters before the match remain.
                 int firstHighIndex = -1;
-                for (int i = 0; i < recordTmp.getMatchIndexes().size(); i++) {
-                    int index = recordTmp.getMatchIndexes().get(i);
+                for (int i = 0; i < recordTmp.getIdList().size(); i++) {
+                    int index = recordTmp.getIdList().get(i);
                     int maxNum = index + 1;
                     if (maxNum > nameSpanableText.length()) {
                         return;

@@ -82,9 +82,9 @@ public class ExpChildContactListItem extends LinearLayout {
 
     private void bindNumber() {
         StringBuilder numberBuilder = null;
-        if (contact.getRecord(0) != null) {
+        if (contact.getAddress(0) != null) {
             numberBuilder = new StringBuilder();
-            numberBuilder.append(contact.getRecord(0).getNumber());
+            numberBuilder.append(contact.getAddress(0).getNumber());
             if (contact.getAddressCount() > 1) {
                 numberBuilder.append(" 多号码");
             }

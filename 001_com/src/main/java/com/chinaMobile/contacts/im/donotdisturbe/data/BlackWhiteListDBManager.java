@@ -12,7 +12,7 @@ import com.chinamobile.contacts.im.donotdisturbe.model.BlackWhite;
 import com.chinamobile.contacts.im.donotdisturbe.observer.DataObserver;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
-import com.chinamobile.contacts.im.utils.PhoneNumUtilsEx;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class BlackWhiteListDBManager
 	  private static synchronized void sendSyncBroadCast() {
 	    Intent intent = new Intent("com.chinamobile.contacts.im.MainProcessAction");
 	    intent.putExtra("extra_action", 1);
-	    App.getApplication().getApplicationContext().sendBroadcast(intent);
+	    App.getAppContext().getApplicationContext().sendBroadcast(intent);
 	  }
   /**
    * The variant used for rows that come from sync: each number is stored with status TB_BW_SYNC,
@@ -381,10 +381,10 @@ public class BlackWhiteListDBManager
   public static int checkBlackOrWhiteByNumber(String number,int flag)
   { 
     
-    // The selection text starts mid-call ("number,?) and ..."); PhoneNumUtilsEx completes it with
+    // The selection text starts mid-call ("number,?) and ..."); CallLogQueryUtil completes it with
     // the number argument, so the string must keep this exact shape and the first selection
     // argument must stay the number.
-    int count = PhoneNumUtilsEx.getItemNumberByPhoneNumber(DatabaseHelper.getDatabase(),
+    int count = CallLogQueryUtil.count(DatabaseHelper.getDatabase(),
         "BLACKWHITELIST", new String[]{"number"}, "number,?) and flag=? and status<>0",
         new String[]{number,String.valueOf(flag)}, null, number, "number");
     return count;
@@ -392,7 +392,7 @@ public class BlackWhiteListDBManager
 
   public static int checkBlackOrWhiteByNumberEx(String number,int flag)
   { 
-    int count = PhoneNumUtilsEx.getItemNumberByPhoneNumber(DatabaseHelper.getDatabase(),
+    int count = CallLogQueryUtil.count(DatabaseHelper.getDatabase(),
         "BLACKWHITELIST", new String[]{"number"}, "number,?) and flag=?",
         new String[]{number,String.valueOf(flag)}, null, number, "number");
     return count;
@@ -439,7 +439,7 @@ public class BlackWhiteListDBManager
    */
   public static int checkBlackOrWhiteByNumberDeleted(String number,int flag)
   { 
-    int count = PhoneNumUtilsEx.getItemNumberByPhoneNumber(DatabaseHelper.getDatabase(),
+    int count = CallLogQueryUtil.count(DatabaseHelper.getDatabase(),
         "BLACKWHITELIST", new String[]{"number"}, "number,?) and flag=? and status=0",
         new String[]{number,String.valueOf(flag)}, null, number, "number");
     return count;

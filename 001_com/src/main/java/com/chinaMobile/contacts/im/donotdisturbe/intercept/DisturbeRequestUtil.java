@@ -13,7 +13,7 @@ import com.chinamobile.contacts.im.multicall.api.MultiCallApi;
 import com.chinamobile.contacts.im.request.ResponseParser;
 import com.chinamobile.contacts.im.sync.manager.SyncNetwork;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
-import com.chinamobile.contacts.im.utils.Base64Util;
+import android.util.Base64;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -52,7 +52,7 @@ public class DisturbeRequestUtil {
         objStream.writeObject(obj);
         // The bytes are Base64-encoded with flag 0, so the result can be stored as a preferences
         // string; deserialize must decode with the same flag.
-        String serStr = new String(Base64Util.encode(serialObj.toByteArray(), 0));
+        String serStr = new String(Base64.encode(serialObj.toByteArray(), 0));
         objStream.close();
         return serStr;
     }
@@ -70,7 +70,7 @@ public class DisturbeRequestUtil {
             ClassNotFoundException {
         // Throws on malformed Base64 or a stream whose class is missing or changed; callers must
         // handle the exception.
-        byte[] mobileBytes = Base64Util.decode(str.getBytes(), 0);
+        byte[] mobileBytes = Base64.decode(str.getBytes(), 0);
         ByteArrayInputStream serialObj = new ByteArrayInputStream(mobileBytes);
         ObjectInputStream objStream = new ObjectInputStream(serialObj);
         Object obj = objStream.readObject();

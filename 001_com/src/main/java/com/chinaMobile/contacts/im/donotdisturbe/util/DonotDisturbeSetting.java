@@ -17,7 +17,7 @@ import com.chinamobile.contacts.im.privacyspace.util.PrivacySmsUtil;
 import com.chinamobile.contacts.im.setting.util.SettingManager;
 import com.chinamobile.contacts.im.utils.CloudSharedPreferences;
 import com.chinamobile.contacts.im.utils.LogUtils;
-import com.chinamobile.contacts.im.utils.Patterns;
+import android.util.Patterns;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.draderex.openability.aqxf.smsfilter.SmsFilterUtil;
 

@@ -50,8 +50,8 @@ import com.chinamobile.contacts.im.utils.PasswordWatcher;
 import com.chinamobile.contacts.im.utils.PrivilegeChecker;
 import com.chinamobile.contacts.im.utils.WebTrendsUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
-import com.chinamobile.icloud.im.stats.model.SyncOperation;
-import com.chinamobile.icloud.im.stats.report.AppInitializer;
+import com.chinamobile.icloud.im.statistics.model.SyncOperation;
+import com.chinamobile.icloud.im.common.init.AppInitializer;
 import com.chinamobile.icloud.im.sync.contacts.SyncHttpClient;
 import com.chinamobile.icloud.im.sync.contact.ContactSyncManager;
 import com.chinamobile.icloud.im.sync.contact.LabeledItem;
@@ -60,7 +60,7 @@ import com.chinamobile.icloud.im.sync.model.SyncInfo;
 import com.chinamobile.precall.utils.ApplicationUtils;
 import com.cmic.sso.sdk.authn.AuthnHelper;
 import com.cmic.sso.sdk.authn.TokenListener;
-import com.jeremyfeinstein.slidingmenu.lib.g;
+import com.jeremyfeinstein.slidingmenu.lib.SideMenuHeader;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import java.util.ArrayList;
@@ -916,7 +916,7 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, TokenList
 				RecycleBinManager.getInstance().uploadTrashMsgs();
 			}
 			FeiliaoLogger.logError("su", "自动登录");
-			g.b = 0L;
+			SideMenuHeader.lastCloudSyncTime = 0L;
 			PlugInManager.getInstance().updateNetPlugInsInBackground();
 
 			if (!DialerPrefs.getFirstLogin(context)) {
@@ -936,7 +936,7 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, TokenList
 			SettingsPrefs.setWifiAutoLogin(context, false);
 			EnterpriseContactUtils.onEnterpriseRefresh(context, oldUserName);
 			PrivilegeChecker.getInstance().syncPrivilege(context);
-			g.b = 0L;
+			SideMenuHeader.lastCloudSyncTime = 0L;
 			// 请求统一认证凭证
 			LoginManager.getInstance(context).login(13, "");
 			SectionUpdater.fetchSideAdvert(context);

@@ -7,6 +7,7 @@ import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.CryptoUtil;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.icloud.im.sync.contacts.SyncHttpClient;
+import com.chinamobile.icloud.im.sync.model.Auth;
 import com.chinamobile.icloud.im.sync.model.SyncInfo;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -268,7 +269,7 @@ public class JSONObjectFactory {
         return json;
     }
 
-    public JSONObject createJsonObjectRequest(int type, SyncInfo syncInfo, String version) {
+    public JSONObject createJsonObjectRequest(int type, Auth syncInfo, String version) {
         JSONObject json = new JSONObject();
         try {
             // params的参数
@@ -285,7 +286,7 @@ public class JSONObjectFactory {
         }
     }
 
-    public JSONObject createLogJSONObject(int type, SyncInfo syncInfo,
+    public JSONObject createLogJSONObject(int type, Auth syncInfo,
             HashMap<String, String> requestDUI) throws JSONException {
         /* 上传日志请求 */
         JSONObject json = new JSONObject();
@@ -318,7 +319,7 @@ public class JSONObjectFactory {
         }
     }
 
-    public JSONObject createSyncBlackWhiteJSONObject(int type, SyncInfo syncInfo, Object blackList,
+    public JSONObject createSyncBlackWhiteJSONObject(int type, Auth syncInfo, Object blackList,
             Object whiteList, String version) {
 
         try {
@@ -446,7 +447,7 @@ public class JSONObjectFactory {
         return json;
     }
 
-    public JSONObject createConfig(SyncInfo syncInfo, String version, Object... extra) {
+    public JSONObject createConfig(Auth syncInfo, String version, Object... extra) {
         return createRequestJson(syncInfo, version, "configure/get", extra);
     }
 
@@ -456,12 +457,12 @@ public class JSONObjectFactory {
     }
 
 
-    public JSONObject createErroCodeCollect(SyncInfo syncInfo, String version, Object... extra){
+    public JSONObject createErroCodeCollect(Auth syncInfo, String version, Object... extra){
         //错误码收集
         return createRequestJson(syncInfo, version, "log/errorcode", extra);
     }
 
-    public JSONObject createPluginConfig(SyncInfo syncInfo, String version, Object... extra){
+    public JSONObject createPluginConfig(Auth syncInfo, String version, Object... extra){
         //插件化配置
         return createRequestJson(syncInfo, version, "configure/plugin/get", extra);
     }

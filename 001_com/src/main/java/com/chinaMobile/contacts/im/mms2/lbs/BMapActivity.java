@@ -62,8 +62,8 @@ public class BMapActivity extends ICloudActivity implements MKGeneralListener,
     private String key = "YOUR_BAIDU_MAP_KEY";
     private MKSearch mkSerach;
     private TextView addrTxt;
-    private Location mLocation;
-    private Location intentLocation;
+    private LocationInfo mLocation;
+    private LocationInfo intentLocation;
     private IcloudActionBar mIcloudActionBar;
 
     public class locationOverlay extends MyLocationOverlay {
@@ -95,7 +95,7 @@ public class BMapActivity extends ICloudActivity implements MKGeneralListener,
         }
         // A non-null extra switches the whole screen into display-only mode: no search, no
         // location client and no save button.
-        intentLocation = (Location) getIntent().getParcelableExtra("location");
+        intentLocation = (LocationInfo) getIntent().getParcelableExtra("location");
         setContentView(R.layout.map_activity);
         initTitle();
         addrTxt = (TextView)findViewById(R.id.addr);
@@ -144,7 +144,7 @@ public class BMapActivity extends ICloudActivity implements MKGeneralListener,
             } else {
                 mkSerach = new MKSearch();
                 mkSerach.init(mBMapMan, BMapActivity.this);
-                mLocation = new Location();
+                mLocation = new LocationInfo();
                 // 定位初始化
                 mLocClient = new LocationClient(this);
                 locData = new LocationData();

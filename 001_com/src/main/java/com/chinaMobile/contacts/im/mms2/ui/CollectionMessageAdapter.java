@@ -1,5 +1,7 @@
 package com.chinamobile.contacts.im.mms2.ui;
 
+import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
+
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;

@@ -1,5 +1,8 @@
 package com.chinamobile.contacts.im.mms2.ui;
 
+import com.chinamobile.contacts.im.mms2.view.ConversationListItem;
+import com.chinamobile.contacts.im.mms2.data.ConversationListItemData;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.view.LayoutInflater;

@@ -1,5 +1,7 @@
 package com.chinamobile.contacts.im.mms2.ui;
 
+import com.chinamobile.contacts.im.mms2.view.ConversationListItem;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;

@@ -1,5 +1,7 @@
 package com.chinamobile.contacts.im.mms2.ui;
 
+import com.chinamobile.contacts.im.mms2.view.MessageItem;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -1,5 +1,8 @@
 package com.chinamobile.contacts.im.mms2.ui;
 
+import com.chinamobile.contacts.im.mms2.view.MessageItem;
+import com.chinamobile.contacts.im.mms2.adapter.MessageListAdapter;
+
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.image.BitmapLoader;
-import com.chinamobile.contacts.im.mms2.view.ScrollZoomImageView;
+import com.chinamobile.contacts.im.mms2.ui.ScrollZoomImageView;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.view.BaseToast;
 

@@ -1,5 +1,8 @@
 package com.chinamobile.contacts.im.mms2.ui;
 
+import com.chinamobile.contacts.im.mms2.view.MessageItem;
+import com.chinamobile.contacts.im.mms2.view.MessageListItem;
+
 import android.content.Context;
 import android.text.ClipboardManager;
 import android.util.AttributeSet;

@@ -22,10 +22,10 @@ import com.chinamobile.contacts.im.contacts.model.ContactDisplayHelper;
 import com.chinamobile.contacts.im.contacts.repository.PhoneNumberHelper;
 import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
 import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseContactInfo;
-import com.chinamobile.contacts.im.mms2.adapter.MsgClearAdapter;
+import com.chinamobile.contacts.im.mms2.adapter.MsgClearDetailAdapter;
 import com.chinamobile.contacts.im.mms2.data.MsgClearEnvent;
 import com.chinamobile.contacts.im.mms2.data.SimpleSmsData;
-import com.chinamobile.contacts.im.mms2.helper.MessageDeleter;
+import com.chinamobile.contacts.im.mms2.clear.MessageDeleter;
 import android.provider.Telephony;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MsgClearDetailActivity extends ICloudActivity implements View.OnClickListener, MsgClearAdapter.OnDataChangeListener {
+public class MsgClearDetailActivity extends ICloudActivity implements View.OnClickListener, MsgClearDetailAdapter.SelectionListener {
 
 	private Context context;
 
@@ -59,7 +59,7 @@ public class MsgClearDetailActivity extends ICloudActivity implements View.OnCli
 	private IcloudActionBar actionBar;
 
 	private ExpandableListView listView;
-	private MsgClearAdapter adapter;
+	private MsgClearDetailAdapter adapter;
 	private Button clearButton;
 
 	/**
@@ -158,10 +158,10 @@ public class MsgClearDetailActivity extends ICloudActivity implements View.OnCli
     	// cleared and refilled in place, never replaced, so one adapter instance stays valid
     	// across reloads.
     	if (adapter == null) {
-    		adapter = new MsgClearAdapter(context, threadKeys, groupedSms);
+    		adapter = new MsgClearDetailAdapter(context, threadKeys, groupedSms);
     	}
     	listView.setAdapter(adapter);
-    	adapter.setOnDataChangeListener(this);
+    	adapter.setSelectionListener(this);
 		onListUpdated(groupedSms);
     }
 
@@ -238,7 +238,7 @@ public class MsgClearDetailActivity extends ICloudActivity implements View.OnCli
 	}
 
 	@Override
-	public void onDataChanged(List<List<SimpleSmsData>> changedSmsList) {
+	public void onSelectionChanged(List<List<SimpleSmsData>> changedSmsList) {
 		onListUpdated(changedSmsList);
 	}
 	/**

@@ -1,5 +1,11 @@
 package com.chinamobile.contacts.im.mms2.ui;
 
+import com.chinamobile.contacts.im.mms2.view.AttachmentEditor;
+import com.chinamobile.contacts.im.mms2.adapter.MessageListAdapter;
+import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
+import com.chinamobile.contacts.im.mms2.view.RecipientsEditor;
+import com.chinamobile.contacts.im.mms2.interfaces.ResizeImageResultCallback;
+
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ContentUris;

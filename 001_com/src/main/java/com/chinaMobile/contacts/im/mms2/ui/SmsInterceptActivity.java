@@ -24,7 +24,7 @@ import com.chinamobile.contacts.im.mms.model.SmsMessage;
 import com.chinamobile.contacts.im.mms.util.MessageReceiver;
 import com.chinamobile.contacts.im.mms2.data.ContactList;
 import com.chinamobile.contacts.im.observer.MessagesObserver;
-import com.chinamobile.contacts.im.util.ContextAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ContextMenuDialog;
@@ -278,7 +278,7 @@ public class SmsInterceptActivity extends Activity implements View.OnClickListen
 
     public void showMenuDialog(String[] items, String title,
             AdapterView.OnItemClickListener listener) {
-        ContextAdapter adapter = new ContextAdapter(this, items, null);
+        ContextAdapter adapter = new ContextAdapter(this, items);
         adapter.setNoIcon(true);
         new ContextMenuDialog(this, adapter, listener, title).show();
     }

@@ -1,5 +1,7 @@
 package com.chinamobile.contacts.im.mms2.ui;
 
+import com.chinamobile.contacts.im.mms2.view.RecipientsEditor;
+
 import android.content.Context;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;

@@ -58,7 +58,7 @@ public class NotificationManager {
         system(context).cancel(id);
     }
 
-    private PendingIntent threadIntent(Context context, long threadId) {
+    public PendingIntent threadIntent(Context context, long threadId) {
         Intent intent = ComposeMessageActivity.createIntent(context, threadId);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return PendingIntent.getActivity(context, (int) threadId, intent,

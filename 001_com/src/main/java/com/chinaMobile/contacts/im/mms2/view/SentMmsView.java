@@ -106,7 +106,7 @@ import com.chinamobile.contacts.im.upload.OfflineDataUploader;
 import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.utils.AdWebLoader;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
-import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.HintDialogHelper;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
@@ -156,7 +156,7 @@ public class SentMmsView extends LinearLayout implements View.OnClickListener,
     private Calendar calendar;
     private ImageView changetoAddPartButton;
     private List<QuickSendSessionRowData> cmccRows;// 群发信息表单
-    private ContextMenuAdapter contextAdapter;
+    private ContextAdapter contextAdapter;
     public EmoticonLayoutView emoticonLayoutView;
     private ContactList forOtherContactList;
     private GroupsSendUtils groupsSendUtils;
@@ -1490,8 +1490,8 @@ public class SentMmsView extends LinearLayout implements View.OnClickListener,
                 return;
             }
             final String[] items = new String[]{"本地相册", "拍照", "取消"};
-            contextAdapter = new ContextMenuAdapter(mContext, items);
-            contextAdapter.setCancelStyle(true);
+            contextAdapter = new ContextAdapter(mContext, items);
+            contextAdapter.setNoIcon(true);
             listDialog = new ListDialog(
                     mContext,
                     contextAdapter,
@@ -2994,8 +2994,8 @@ public class SentMmsView extends LinearLayout implements View.OnClickListener,
     }
 
     public void showDialog(String items[], String title) {
-        ContextMenuAdapter adapter = new ContextMenuAdapter(mContext, items, true);
-        adapter.setCancelStyle(true);
+        ContextAdapter adapter = new ContextAdapter(mContext, items, true);
+        adapter.setNoIcon(true);
         ListDialog listDailog = new ListDialog(mContext, adapter,
                 new AdapterView.OnItemClickListener() {
 

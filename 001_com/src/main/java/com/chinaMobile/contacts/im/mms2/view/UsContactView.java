@@ -1,5 +1,7 @@
 package com.chinamobile.contacts.im.mms2.view;
 
+import com.chinamobile.contacts.im.mms2.ui.RecipientList;
+
 import android.content.Context;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;

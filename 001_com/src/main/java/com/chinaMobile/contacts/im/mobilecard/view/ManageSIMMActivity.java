@@ -50,7 +50,7 @@ import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.utils.NumberFormatUtils;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.CardNameUtils;
-import com.chinamobile.contacts.im.utils.ContextMenuAdapter;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
@@ -873,8 +873,8 @@ public class ManageSIMMActivity extends ICloudActivity implements
 
 	private void showCreateGroupDialog() {
 		final String[] items = {"创建分组", "选择已有分组"};
-		ContextMenuAdapter adapter = new ContextMenuAdapter(mContext, items);
-		adapter.setDialogStyle(true);
+		ContextAdapter adapter = new ContextAdapter(mContext, items);
+		adapter.setNoIcon(true);
 		ListDialog dialog = new ListDialog(mContext, adapter,
 				new AdapterView.OnItemClickListener() {
 					@Override

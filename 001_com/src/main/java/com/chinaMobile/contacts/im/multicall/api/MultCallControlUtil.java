@@ -243,7 +243,7 @@ public class MultCallControlUtil {
 
                     String json = MultiCallApi.postJsonWithParams(context, "multitalk/delete/user", params);
                     BaseResult result = new BaseResult();
-                    MultiCallApi.parseDeleteUserResult(json, result);
+                    MultiCallApi.parseBaseResultB(json, result);
                     holder.third = result.status;
                     holder.second = index;
                     holder.payload = result;
@@ -329,7 +329,7 @@ public class MultCallControlUtil {
 
                     String json = MultiCallApi.postJsonWithParams(context, "multitalk/close/conference", params);
                     BaseResult result = new BaseResult();
-                    MultiCallApi.parseCloseConferenceResult(json, result);
+                    MultiCallApi.parseBaseResultC(json, result);
                     if (result.status == 0) {
                         App.callSession.status2 = 100;
                         MultiCallApi.updateParticipantStates(App.callSession);

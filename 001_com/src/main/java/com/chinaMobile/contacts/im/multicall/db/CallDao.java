@@ -84,12 +84,12 @@ public class CallDao {
 			database.beginTransaction();
 
 			ContentValues values = new ContentValues();
-			values.put("conferenceId", call.conferenceId);
-			values.put("sponsor", call.sponsor);
-			values.put("startTime", call.startTime);
-			values.put("duration", call.duration);
-			values.put("sessionId", call.sessionId);
-			values.put("failTimes", call.failTimes);
+			values.put("conferenceId", call.callId);
+			values.put("sponsor", call.callName);
+			values.put("startTime", call.callStatus);
+			values.put("duration", call.callDuration);
+			values.put("sessionId", call.callReason);
+			values.put("failTimes", call.callType);
 
 			// A duplicate conferenceId makes insert return -1 rather than throw, so the
 			// transaction still commits with nothing written.
@@ -135,12 +135,12 @@ public class CallDao {
 				int failTimes = cursor.getInt(cursor.getColumnIndex("failTimes"));
 
 				CallInfo bean = new CallInfo();
-				bean.conferenceId = confId;
-				bean.sponsor = sponsor;
-				bean.startTime = startTime;
-				bean.duration = duration;
-				bean.sessionId = sessionId;
-				bean.failTimes = failTimes;
+				bean.callId = confId;
+				bean.callName = sponsor;
+				bean.callStatus = startTime;
+				bean.callDuration = duration;
+				bean.callReason = sessionId;
+				bean.callType = failTimes;
 
 				list.add(bean);
 			}
@@ -208,15 +208,15 @@ public class CallDao {
 			for (CallInfo call : list) {
 
 				ContentValues values = new ContentValues();
-				values.put("duration", call.duration);
+				values.put("duration", call.callDuration);
 
 				// Empty or null startTime keeps the stored value; duration is always overwritten.
-				if (!TextUtils.isEmpty(call.startTime)) {
-					values.put("startTime", call.startTime);
+				if (!TextUtils.isEmpty(call.callStatus)) {
+					values.put("startTime", call.callStatus);
 				}
 
 				NBSSQLiteInstrumentation.update(database, "multi_call_main", values, "conferenceId = ? ",
-						new String[] { call.conferenceId });
+						new String[] { call.callId });
 			}
 
 			database.setTransactionSuccessful();
@@ -411,7 +411,7 @@ public class CallDao {
 			while (cursor.moveToNext()) {
 
 				SimpleResult bean = new SimpleResult();
-				bean.conferenceId = cursor.getString(cursor.getColumnIndex("conferenceId"));
+				bean.token = cursor.getString(cursor.getColumnIndex("conferenceId"));
 				bean.sessionId = cursor.getString(cursor.getColumnIndex("sessionId"));
 
 				list.add(bean);

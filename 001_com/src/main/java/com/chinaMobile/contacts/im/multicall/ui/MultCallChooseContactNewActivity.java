@@ -74,7 +74,7 @@ public class MultCallChooseContactNewActivity extends ICloudActivity implements 
 
     public static MultCallMainActivity.ContactSelectCallback callback;
     private static Map<Long, List<Integer>> preselectedIds;
-    private MultiCallContactAdapter adapter;
+    private MultCallLocSearchAdapter adapter;
     private View enterpriseHeader;
     private View manualHeader;
 
@@ -128,7 +128,7 @@ public class MultCallChooseContactNewActivity extends ICloudActivity implements 
 
         // The adapter receives the members already in call group "0", so it can tell which rows
         // are already calling.
-        adapter = new MultiCallContactAdapter(this, "", groupedMembers.get("0"));
+        adapter = new MultCallLocSearchAdapter(this, "", groupedMembers.get("0"));
         listView.setAdapter(adapter);
 
         indexBarView = (IndexBarView) findViewById(R.id.contact_index_bar_view);
@@ -521,10 +521,10 @@ public class MultCallChooseContactNewActivity extends ICloudActivity implements 
                         public void OnPositiveButtonClickListener(String str) {
                             List<CallMember> selectedMembers = new ArrayList<>();
                             CallMember member = new CallMember();
-                            member.phone = numStr;
+                            member.phoneNumber = numStr;
                             member.name = finalNameStr;
                             // Type "2" marks a manually entered number; list contacts use "0".
-                            member.type = "2";
+                            member.sourceType = "2";
                             selectedMembers.add(member);
                             if (callback != null) {
                                 callback.onContactsSelected(selectedMembers);
@@ -539,9 +539,9 @@ public class MultCallChooseContactNewActivity extends ICloudActivity implements 
                 } else {
                     List<CallMember> selectedMembers = new ArrayList<>();
                     CallMember member = new CallMember();
-                    member.phone = numStr;
+                    member.phoneNumber = numStr;
                     member.name = nameStr;
-                    member.type = "2";
+                    member.sourceType = "2";
                     selectedMembers.add(member);
                     if (callback != null) {
                         callback.onContactsSelected(selectedMembers);
@@ -600,15 +600,15 @@ public class MultCallChooseContactNewActivity extends ICloudActivity implements 
                         // substring throw, and the catch below skips just that entry.
                         String num = n.substring(0, n.indexOf("_"));
                         CallMember member = new CallMember();
-                        member.phone = num;
+                        member.phoneNumber = num;
                         member.name = contact.getName();
                         // The contact id is stored as an int in the call member.
                         member.contactId = (int) contact.getContactId();
-                        member.type = "0";
-                        member.photo = ContactAccessor.getInstance().loadContactPhoto(contact.getContactId(), true, false, true);
+                        member.sourceType = "0";
+                        member.avatar = ContactAccessor.getInstance().loadContactPhoto(contact.getContactId(), true, false, true);
                         member.subRawId = n;
                         selectedMembers.add(member);
-                        LogUtils.d("gyptest", "mem.phone=" + member.phone + ",mem.subRawId=" + member.subRawId);
+                        LogUtils.d("gyptest", "mem.phone=" + member.phoneNumber + ",mem.subRawId=" + member.subRawId);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -616,11 +616,11 @@ public class MultCallChooseContactNewActivity extends ICloudActivity implements 
                 }
             } else {
                 CallMember member = new CallMember();
-                member.phone = contact.getPhoneNumber();
+                member.phoneNumber = contact.getPhoneNumber();
                 member.name = contact.getName();
                 member.contactId = (int) contact.getContactId();
-                member.type = "0";
-                member.photo = ContactAccessor.getInstance().loadContactPhoto(contact.getContactId(), true, false, true);
+                member.sourceType = "0";
+                member.avatar = ContactAccessor.getInstance().loadContactPhoto(contact.getContactId(), true, false, true);
                 selectedMembers.add(member);
             }
         }

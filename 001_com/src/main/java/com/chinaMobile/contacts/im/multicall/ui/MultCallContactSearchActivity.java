@@ -72,7 +72,7 @@ public class MultCallContactSearchActivity extends Activity implements TextWatch
 	private View emptyView;
 	private ListView resultList;
 	private LinearLayout loadingFooter;
-	private ContactSearchAdapter adapter;
+	private MultCallMixedSearchAdapter adapter;
 	private Handler handler;
 	private ContactList2 resultContacts;
 	private ContactList2 tempContacts;
@@ -134,7 +134,7 @@ public class MultCallContactSearchActivity extends Activity implements TextWatch
 		loadingFooter = (LinearLayout)getLayoutInflater().inflate(R.layout.enterprise_sreach_loading_prompt, null);
 		loadingFooter.findViewById(R.id.enterprise_searchloading_title_layout).setVisibility(View.GONE);
 		((TextView)loadingFooter.findViewById(R.id.loading_prompt_text)).setText("正在加载...");
-		adapter = new ContactSearchAdapter(this, "");
+		adapter = new MultCallMixedSearchAdapter(this, "");
 		resultList.setAdapter(adapter);
 		searchEdit.setFocusable(true);
 		searchEdit.setFocusableInTouchMode(true);
@@ -161,7 +161,7 @@ public class MultCallContactSearchActivity extends Activity implements TextWatch
 							}
 							resultContacts.clear();
 							resultContacts.addAll(tempContacts);
-							adapter.setData(resultContacts);
+							adapter.setContacts(resultContacts);
 							if(!PermissionUtils.isNetworkAvailable(context) && resultContacts.size()==0){
 								showMode(MODE_EMPTY);
 							}
@@ -172,7 +172,7 @@ public class MultCallContactSearchActivity extends Activity implements TextWatch
 							}
 							resultContacts.clear();
 							resultContacts.addAll(tempContacts);
-							adapter.setData(resultContacts);
+							adapter.setContacts(resultContacts);
 							// Message 1 is sent only after the remote search has merged its
 							// results, so an empty list here means neither the local nor the
 							// remote search found anything.
@@ -366,12 +366,12 @@ public class MultCallContactSearchActivity extends Activity implements TextWatch
 				return;
 			}
 			if(enterpriseMember.getContact().getPhones() != null && enterpriseMember.getContact().getPhones().size()>0){
-				callMember.phone = ((ActivatableItem) enterpriseMember.getContact().getPhones().get(0)).getNumber();
-				if(TextUtils.isEmpty(callMember.phone)){
+				callMember.phoneNumber = ((ActivatableItem) enterpriseMember.getContact().getPhones().get(0)).getNumber();
+				if(TextUtils.isEmpty(callMember.phoneNumber)){
 					BaseToast.makeText(context, "该联系人无号码", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				String number = callMember.phone;
+				String number = callMember.phoneNumber;
 				// A number that contains the logged-in account is rejected, so the user cannot add
 				// themselves to the call. The check only applies when both the account and the
 				// number are non-empty.
@@ -435,11 +435,11 @@ public class MultCallContactSearchActivity extends Activity implements TextWatch
 				}
 				mCallMemberList = new ArrayList<CallMember>();
 				CallMember callMember = new CallMember();
-				callMember.phone = item.getPhone();
+				callMember.phoneNumber = item.getPhone();
 				callMember.name = item.getName();
 				callMember.contactId = (int) item.getContactId();
 				callMember.sourceType = "0";
-				callMember.photo = ContactAccessor.getInstance().loadContactPhoto(item.getContactId(), true, false, true);
+				callMember.avatar = ContactAccessor.getInstance().loadContactPhoto(item.getContactId(), true, false, true);
 				mCallMemberList.add(callMember);
 				if(MultCallChooseContactNewActivity.selectedCount > 0){
 					String str = MultCallChooseContactNewActivity.selectedCount + "个本地联系人未添加,如继续\n添加将放弃选择本地联系人";
@@ -509,16 +509,16 @@ public class MultCallContactSearchActivity extends Activity implements TextWatch
 										Bitmap bt = ContactAccessor.getInstance().loadContactPhoto(item.getContactId(), true, false, true);
 										CallMember callMember = new CallMember();
 										if (item.getPhoneItems()!=null&&item.getPhoneCount() > 0) {
-											callMember.phone = item.getPhoneItem(0).getNumber();
+											callMember.phoneNumber = item.getPhoneItem(0).getNumber();
 										}
 										callMember.name = item.getName();
 										callMember.contactId = (int) item.getContactId();
-										callMember.photo = bt;
+										callMember.avatar = bt;
 										callMember.sourceType = "0";
 										// The key joins the phone with the list index, for example
 										// "13800000000_2" for index 2. This keeps keys distinct
 										// when two entries share a number.
-										callMember.key = callMember.phone + "_" + i;
+										callMember.key = callMember.phoneNumber + "_" + i;
 										mCallMemberList.add(callMember);
 									}
 								}

@@ -601,7 +601,7 @@ public class MultCallMainActivity extends Activity implements
 
 					};
 
-					MultCallChooseContactNewActivity.start(activity, null,
+					MultCallChooseContactNewActivity.launch(activity, null,
 							contactSelectCallback);
 				}
 			}

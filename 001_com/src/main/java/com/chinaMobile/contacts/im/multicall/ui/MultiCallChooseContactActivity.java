@@ -24,7 +24,7 @@ import com.chinamobile.contacts.im.multicall.MultiCallManager;
 import com.chinamobile.contacts.im.multicall.event.MultiCallEvent;
 import com.chinamobile.contacts.im.multicall.model.CallMember;
 import com.chinamobile.contacts.im.multicall.util.CallStateUtils;
-import com.chinamobile.contacts.im.multicall.util.CallTimeFormatter;
+import com.chinamobile.contacts.im.multicall.api.MultiCallApi;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -116,12 +116,12 @@ public class MultiCallChooseContactActivity extends ICloudActivity implements Vi
         // Package minutes take priority over free minutes. The first one above zero is shown, in
         // red when under 15. If neither is above zero, "0分钟" is shown in red.
         if (App.callSession.initLeftTime > 0) {
-            durationText.setText(CallTimeFormatter.formatMinutes(App.callSession.initLeftTime));
+            durationText.setText(MultiCallApi.formatMinutes(App.callSession.initLeftTime));
             if (App.callSession.initLeftTime < 15) {
                 durationText.setTextColor(getResources().getColor(R.color.red));
             }
         } else if (App.callSession.initLeftTime > 0) {
-            durationText.setText(CallTimeFormatter.formatMinutes(App.callSession.initLeftTime));
+            durationText.setText(MultiCallApi.formatMinutes(App.callSession.initLeftTime));
             if (App.callSession.initLeftTime < 15) {
                 durationText.setTextColor(getResources().getColor(R.color.red));
             }
@@ -241,10 +241,10 @@ public class MultiCallChooseContactActivity extends ICloudActivity implements Vi
 
                     final List<CallMember> callMembers = new ArrayList<CallMember>();
                     CallMember callMember = new CallMember();
-                    callMember.number = number;
+                    callMember.phoneNumber = number;
                     callMember.name = name;
                     // Type "2" marks a member that was entered by hand.
-                    callMember.type = "2";
+                    callMember.sourceType = "2";
                     callMembers.add(callMember);
 
                     // If a call is in progress, the member is passed back through the callback.

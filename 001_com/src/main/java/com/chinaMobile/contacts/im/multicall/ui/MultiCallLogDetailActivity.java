@@ -11,8 +11,8 @@ import android.widget.Toast;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.multicall.model.CallMember;
-import com.chinamobile.contacts.im.multicall.model.CallRecordEntry;
-import com.chinamobile.contacts.im.multicall.model.MultCallMainData;
+import com.chinamobile.contacts.im.multicall.model.MemberInfo;
+import com.chinamobile.contacts.im.multicall.model.CallInfo;
 import com.chinamobile.contacts.im.multicall.util.CallStateUtils;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
@@ -35,10 +35,10 @@ public class MultiCallLogDetailActivity extends ICloudActivity implements View.O
     private TextView memberCountText;
     private TextView durationText;
     private TextView callDateText;
-    private MultiCallMemberAdapter memberAdapter;
+    private MultCallLogAdapter memberAdapter;
 
-    private MultCallMainData multiCallMainData;
-    private List<CallRecordEntry> subData;
+    private CallInfo multiCallMainData;
+    private List<MemberInfo> subData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,19 +62,19 @@ public class MultiCallLogDetailActivity extends ICloudActivity implements View.O
         context = this;
         // Both extras are required. If the member list is missing, the size lookup below fails. If
         // the date cannot be parsed, the placeholder date is shown instead.
-        multiCallMainData = (MultCallMainData) getIntent().getSerializableExtra("multi_call_main_data");
-        subData = (List<CallRecordEntry>) getIntent().getSerializableExtra("multi_call_sub_data");
-        memberAdapter = new MultiCallMemberAdapter(this, subData);
+        multiCallMainData = (CallInfo) getIntent().getSerializableExtra("multi_call_main_data");
+        subData = (List<MemberInfo>) getIntent().getSerializableExtra("multi_call_sub_data");
+        memberAdapter = new MultCallLogAdapter(this, subData);
         memberGrid.setAdapter(memberAdapter);
         memberCountText.setText("通话成员（" + subData.size() + "）");
         String callDate = null;
         try {
-            callDate = DateUtils.format(DateUtils.parse(multiCallMainData.date));
+            callDate = DateUtils.format(DateUtils.parse(multiCallMainData.callStatus));
         } catch (ParseException e) {
             e.printStackTrace();
             callDate = "--年--月--日";
         }
-        String callDura = DateUtils.format(multiCallMainData.duration);
+        String callDura = DateUtils.format(multiCallMainData.callDuration);
         callDateText.setText(callDate);
         durationText.setText(callDura);
     }
@@ -109,11 +109,11 @@ public class MultiCallLogDetailActivity extends ICloudActivity implements View.O
             BaseToast.makeText(context, "正在通话中，请结束通话再试", Toast.LENGTH_SHORT).show();
             return;
         }
-        List<CallRecordEntry> temp = subData;
+        List<MemberInfo> temp = subData;
         StringBuffer tip = new StringBuffer();
         int size = temp.size();
-        for (CallRecordEntry entry : temp) {
-            tip.append(entry.getName());
+        for (MemberInfo entry : temp) {
+            tip.append(entry.getSubtitle());
             tip.append("、");
         }
         // The last "、" separator is dropped. With an empty member list, the length would be 0 and
@@ -130,15 +130,15 @@ public class MultiCallLogDetailActivity extends ICloudActivity implements View.O
                 // call.
                 int count = subData.size() > 8 ? 8 : subData.size();
                 for (int i = 0; i < count; i++) {
-                    CallRecordEntry entry = subData.get(i);
+                    MemberInfo entry = subData.get(i);
                     CallMember member = new CallMember();
-                    member.number = entry.getNumber();
-                    member.name = entry.getName();
-                    member.contactId = entry.getContactId();
-                    member.type = entry.getType();
+                    member.phoneNumber = entry.getSummary();
+                    member.name = entry.getSubtitle();
+                    member.contactId = entry.getCount();
+                    member.type = 0;
                     // The contact photo is loaded synchronously on the UI thread, once per member,
                     // before the call screen is launched.
-                    member.photo = ContactAccessor.getInstance().loadContactPhoto(entry.getContactId(), true, false, true);
+                    member.avatar = ContactAccessor.getInstance().loadContactPhoto(entry.getCount(), true, false, true);
                     callMembers.add(member);
                 }
                 MultCallMainActivity.launchWithContacts(context, callMembers);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.chinamobile.contacts.im.App;
-import com.chinamobile.contacts.im.config.CloudSharedPreferences;
+import com.chinamobile.contacts.im.utils.CloudSharedPreferences;
 import com.chinamobile.contacts.im.config.GlobalAPIURLs;
 import com.chinamobile.contacts.im.config.LoginInfoSP;
 import com.chinamobile.contacts.im.offline.data.OfflineDatabaseHelper;
@@ -41,7 +41,7 @@ public class OfflineDataUpload {
 	 */
 	public static OfflineDataUpload getInstance() {
 		if (offlineDataUpload == null) {
-			offlineDataUpload = new OfflineDataUpload(App.getApplication());
+			offlineDataUpload = new OfflineDataUpload(App.getAppContext());
 		}
 		return offlineDataUpload;
 	}

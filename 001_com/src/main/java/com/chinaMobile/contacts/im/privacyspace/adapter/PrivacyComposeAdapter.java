@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.cloudserver.iCloudContactManager;
+import com.chinamobile.contacts.im.cloudserver.ICloudContactManager;
 import com.chinamobile.contacts.im.contacts.model.Contact;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.feiliao.CinUtils;
@@ -102,7 +102,7 @@ public class PrivacyComposeAdapter extends BaseAdapter {
 				ThreadPoolMms.getOrCreateCacheMmsThread().execute(
 						new Runnable() {
 							public void run() {
-								mBitmap = iCloudContactManager.getSelfPhoto(
+								mBitmap = ICloudContactManager.loadAvatar(
 										mContext, true);
 								// If there is no self photo, a cropped default head icon is used,
 								// so mBitmap is normally non-null once the load finishes.

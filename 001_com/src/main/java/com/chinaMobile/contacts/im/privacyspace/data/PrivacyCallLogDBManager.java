@@ -13,7 +13,7 @@ import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.donotdisturbe.observer.DataObserver;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
-import com.chinamobile.contacts.im.utils.PhoneNumUtilsEx;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class PrivacyCallLogDBManager {
 		
 	
 	/**
-	 * Returns the cached count when present. Otherwise it asks PhoneNumUtilsEx for the count and
+	 * Returns the cached count when present. Otherwise it asks CallLogQueryUtil for the count and
 	 * caches the result, including zero.
 	 */
 	public static int getPrivacyCallLogCount(String num) {
@@ -100,13 +100,13 @@ public class PrivacyCallLogDBManager {
 		}else {
 			int number = 0;
 			String[] extProjection = new String[] { CallLog._ID, CallLog.NUMBER, };
-			// This fragment starts and ends mid-expression ("number,?)"). PhoneNumUtilsEx receives
+			// This fragment starts and ends mid-expression ("number,?)"). CallLogQueryUtil receives
 			// it together with the column name and the number, and the shown code does not show
 			// how the full clause is built.
 			String selection = CallLog.NUMBER + ",?)" + " and "
 					+ CallLog.TYPE_FIVE + "=1";
 			String[] selectionArgs = new String[] { num };
-			number = PhoneNumUtilsEx.getItemNumberByPhoneNumber(
+			number = CallLogQueryUtil.count(
 					DatabaseHelper.getDatabase(), CallLog.TABLE_NAME, extProjection,
 					selection, selectionArgs, null, num, CallLog.NUMBER);
 			countMap.put(num, number);
@@ -133,7 +133,7 @@ public class PrivacyCallLogDBManager {
 			while (cursor != null && cursor.moveToNext()) {
 				// Read the fields from the call log list.
 				String number = cursor.getString(cursor.getColumnIndex(CallLog.NUMBER));
-				String minmatch = PhoneNumUtilsEx.toCallerIDMinMatch(number);
+				String minmatch = CallLogQueryUtil.getMinMatchNumber(number);
 				if (!map.containsKey(minmatch)) {
 					int type = cursor
 							.getInt(cursor
@@ -191,8 +191,8 @@ public class PrivacyCallLogDBManager {
 			int[] getProjectionType = { 0, 2, 1, 1, 1, 2, 0, 0, 1, 1 };
 			String[] selectionArgs = new String[] { num };
 			int idx = 0;
-			ArrayList<ArrayList<Object>> privacyCallLogObjectList = PhoneNumUtilsEx
-					.getItemListByPhoneNumber(DatabaseHelper.getDatabase(),
+			ArrayList<ArrayList<Object>> privacyCallLogObjectList = CallLogQueryUtil
+					.query(DatabaseHelper.getDatabase(),
 							CallLog.TABLE_NAME, null, selection, selectionArgs,
 							sortOrder, num, CallLog.NUMBER, getProjection,
 							getProjectionType);
@@ -264,7 +264,7 @@ public class PrivacyCallLogDBManager {
 	}
 	
 	/**
-	 * Deletes every marked row matching the number through PhoneNumUtilsEx. It notifies observers
+	 * Deletes every marked row matching the number through CallLogQueryUtil. It notifies observers
 	 * only when the count is positive.
 	 */
 	public static boolean deleteCallLog(String number) {
@@ -272,7 +272,7 @@ public class PrivacyCallLogDBManager {
 			String selection = CallLog.NUMBER + ",?)" + " and "
 					+ CallLog.TYPE_FIVE + "=1";
 			String[] selectionArgs = new String[] { number };
-			int ret = PhoneNumUtilsEx.delItemByPhoneNumber(DatabaseHelper.getDatabase(),
+			int ret = CallLogQueryUtil.delete(DatabaseHelper.getDatabase(),
 					CallLog.TABLE_NAME, selection, selectionArgs,
 					CallLog.NUMBER, number);
 			if (ret > 0) {

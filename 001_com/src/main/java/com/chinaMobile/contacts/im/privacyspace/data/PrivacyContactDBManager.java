@@ -9,7 +9,7 @@ import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.privacyspace.model.PrivacyContact;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
-import com.chinamobile.contacts.im.utils.PhoneNumUtilsEx;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.List;
@@ -65,7 +65,7 @@ public class PrivacyContactDBManager {
 			String selection = PrivacyContactTable.PHONE + ",?)";
 			String[] selectionArgs = new String[] { String.valueOf(phoneNumber) };
 			String[] projection = new String[]{ PrivacyContactTable.PHONE };
-			count = PhoneNumUtilsEx.getItemNumberByPhoneNumber(
+			count = CallLogQueryUtil.count(
 					DatabaseHelper.getDatabase(), PrivacyContactTable.TABLE_NAME, projection,
 					selection, selectionArgs, null, phoneNumber,
 					PrivacyContactTable.PHONE);
@@ -114,7 +114,7 @@ public class PrivacyContactDBManager {
 		}
 		
 		if (selection != null && selectionArgs != null) {
-			ret = PhoneNumUtilsEx.delItemByPhoneNumber(
+			ret = CallLogQueryUtil.delete(
 					DatabaseHelper.getDatabase(), PrivacyContactTable.TABLE_NAME,
 					selection, selectionArgs, PrivacyContactTable.PHONE, phoneNumber);
 		}

@@ -23,7 +23,7 @@ import com.chinamobile.contacts.im.feiliao.FeiliaoHelper;
 import com.chinamobile.contacts.im.mms2.data.MessageList;
 import com.chinamobile.contacts.im.mms2.model.SmsMessage;
 import com.chinamobile.contacts.im.mms2.transaction.NotifyType;
-import com.chinamobile.contacts.im.mms2.uri.MmsUris;
+import com.chinamobile.contacts.im.mms2.provider.MmsUris;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.mms2.utils.NotificationManager;
 import com.chinamobile.contacts.im.mms2.utils.ThreadPoolMms;

@@ -24,7 +24,7 @@ import com.chinamobile.contacts.im.feiliao.CinUtils;
 import com.chinamobile.contacts.im.mms2.data.MessageList;
 import com.chinamobile.contacts.im.mms2.model.SmsMessage;
 import com.chinamobile.contacts.im.mms2.provider.Telephony;
-import com.chinamobile.contacts.im.mms2.transaction.MessagingNotification;
+import com.chinamobile.contacts.im.mms2.transaction.NotificationIds;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.mms2.utils.NotificationManager;
 import com.chinamobile.contacts.im.mms2.utils.ThreadPoolMms;
@@ -457,6 +457,6 @@ public class PrivacySmsUtil {
         NotificationManager.getInstance().customNotify(context,
                 R.drawable.ic_launcher, "新消息提醒","收到新的隐私信息",
                 "新消息提醒", System.currentTimeMillis(), pendingIntent,
-                MessagingNotification.PRIVACY_NOTIFY);
+                NotificationIds.PRIVACY_NOTIFY);
     }
 }

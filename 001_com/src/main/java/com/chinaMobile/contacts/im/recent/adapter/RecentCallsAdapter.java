@@ -46,7 +46,7 @@ import com.chinamobile.contacts.im.util.AppThemeUtils;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
 import com.chinamobile.contacts.im.util.ContactsUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
-import com.chinamobile.contacts.im.util.PhoneNumUtilsEx;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
@@ -549,7 +549,7 @@ public class RecentCallsAdapter extends BaseAdapter implements Runnable, OnPreDr
         String num1 = new String(buffer1.data, 0, buffer1.sizeCopied);
         String num2 = new String(buffer2.data, 0, buffer2.sizeCopied);
         
-        return PhoneNumUtilsEx.compare(num1, num2);
+        return CallLogQueryUtil.numberMatches(num1, num2);
     }
     
     public ContactInfo getContactInfo (String number) {

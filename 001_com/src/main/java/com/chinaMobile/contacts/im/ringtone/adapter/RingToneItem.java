@@ -16,7 +16,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.ringtone.download.RingToneDownloadTask;
+import com.chinamobile.contacts.im.Main;
+import com.chinamobile.contacts.im.ringtone.RingToneOrderActivity;
+import com.chinamobile.contacts.im.ringtone.model.MediaManager;
+import com.chinamobile.contacts.im.ringtone.util.DownloadTask;
+import com.chinamobile.contacts.im.view.BaseToast;
+import android.os.Message;
+import android.widget.Toast;
+import java.io.File;
 import com.chinamobile.contacts.im.ringtone.model.RingToneInfo;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 
@@ -39,7 +46,7 @@ public class RingToneItem extends LinearLayout {
     ImageView animView;
     ImageView loadingView;
     TextView progressView;
-    RingToneDownloadTask downloadTask;
+    DownloadTask downloadTask;
     int progress;
     String downloadDir = Environment.getExternalStorageDirectory()
             + "/M_cloud/DownFile/";
@@ -206,7 +213,7 @@ public class RingToneItem extends LinearLayout {
                 // Only a running task is cancelled. setRunning(false) comes before cancel(true) so
                 // the task can see the stop request while cancel interrupts it.
                 if (downloadTask.getStatus() == AsyncTask.Status.RUNNING) {
-                    downloadTask.setRunning(false);
+                    downloadTask.setFlag(false);
                     downloadTask.cancel(true);
                 }
             }
@@ -218,12 +225,12 @@ public class RingToneItem extends LinearLayout {
         // The down flag is set before the task starts, so a rebind during the download shows the
         // spinner and the progress text.
         ringtoneInfo.setDown(true);
-        downloadTask = new RingToneDownloadTask(getContext(),
+        downloadTask = new DownloadTask(getContext(),
                 this.ringtoneInfo.getName(),
                 this.ringtoneInfo.getDemoUrl(), downloadHandler);
         // Progress and completion come back through downloadHandler. Replacing it with
         // setDownloadHandler only affects downloads started afterwards.
-        downloadTask.executeOnMainExecutor(true);
+        downloadTask.executeOnExecutor(Main.executor, true);
         startLoadingAnimation(loadingView);
     }
 
@@ -281,4 +288,136 @@ public class RingToneItem extends LinearLayout {
 
     }
 
+
+    /** Called when the row leaves the screen: its spinner stops. */
+    public void unbind() {
+        if (loadingView != null) {
+            loadingView.clearAnimation();
+        }
+    }
+
+    /** Plays the downloaded tone file, as the only preview. */
+    final void play(File file) {
+        MediaManager.outit();
+        try {
+            player = new MediaPlayer();
+            player.setDataSource(file.getAbsolutePath());
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    stopPlaying();
+                    MediaManager.indexName = null;
+                }
+            });
+            player.prepare();
+            player.start();
+            MediaManager.player = player;
+            MediaManager.indexName = ringtoneInfo.getName();
+            progressView.setVisibility(View.INVISIBLE);
+            animView.setVisibility(View.VISIBLE);
+            ((AnimationDrawable) animView.getDrawable()).start();
+        } catch (Exception e) {
+            ringtoneInfo.setPlaying(false);
+            BaseToast.makeText(getContext(), "播放失败", Toast.LENGTH_SHORT).show();
+        }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** The play button: stops this tone, or plays it after downloading it once. */
+    static final class PlayClickListener implements View.OnClickListener {
+        private final RingToneItem item;
+
+        PlayClickListener(RingToneItem item) {
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            RingToneInfo info = item.ringtoneInfo;
+            if (info.isPlaying()) {
+                item.stopPlaying();
+                MediaManager.indexName = null;
+                return;
+            }
+            if (item.adapter != null) {
+                item.adapter.stopPlay();
+            }
+            info.setPlaying(true);
+            MediaManager.indexName = info.getName();
+            File file = new File(item.downloadDir + info.getName() + ".mp3");
+            if (file.exists() && file.length() > 0) {
+                item.play(file);
+            } else {
+                item.startDownload();
+            }
+        }
+    }
+
+    /** The order button: opens the order screen for this tone. */
+    static final class BuyClickListener implements View.OnClickListener {
+        private final RingToneItem item;
+
+        BuyClickListener(RingToneItem item) {
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            item.getContext().startActivity(
+                    RingToneOrderActivity.createIntent(item.getContext(), item.ringtoneInfo));
+        }
+    }
+
+    /** The order button that narrow screens show instead of the wide one. */
+    static final class SecondButtonClickListener implements View.OnClickListener {
+        private final BuyClickListener buy;
+
+        SecondButtonClickListener(RingToneItem item) {
+            this.buy = new BuyClickListener(item);
+        }
+
+        @Override
+        public void onClick(View v) {
+            buy.onClick(v);
+        }
+    }
+
+    /**
+     * Progress of the tone download: 0..100 percent, -2 done (the tone plays if still wanted),
+     * -3 failed.
+     */
+    static final class RingToneDownloadHandler extends Handler {
+        private final RingToneItem item;
+
+        RingToneDownloadHandler(RingToneItem item) {
+            this.item = item;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (!(msg.obj instanceof Integer) || item.ringtoneInfo == null) {
+                return;
+            }
+            int value = (Integer) msg.obj;
+            RingToneInfo info = item.ringtoneInfo;
+            if (value >= 0) {
+                item.setPro(value);
+                item.progressView.setText(value + "%");
+            } else {
+                info.setDown(false);
+                item.hideLoading(item.loadingView);
+                if (value == -2 && info.isPlaying()) {
+                    item.play(new File(item.downloadDir + info.getName() + ".mp3"));
+                } else if (value == -3) {
+                    info.setPlaying(false);
+                    BaseToast.makeText(item.getContext(), "下载失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    if (item.adapter != null) {
+                        item.adapter.notifyDataSetChanged();
+                    }
+                }
+            }
+        }
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.chinamobile.contacts.im.config.GlobalAPIURLs;
 import com.chinamobile.contacts.im.ringtone.model.RingToneInfo;
-import com.chinamobile.contacts.im.utils.PhoneNumUtilsEx;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -252,7 +252,7 @@ public class RingJRpcInvoker {
 	public static Object getRingTones(String mobile) {
 		RingToneInfo info = RingToneManager.createRingTone();
 		if (mobile != null) {
-			info.setMobile(PhoneNumUtilsEx.getMinMatchNumber(mobile));
+			info.setMobile(CallLogQueryUtil.getMinMatchNumber(mobile));
 		}
 		ArrayList<RingToneInfo> list = null;
 		try {

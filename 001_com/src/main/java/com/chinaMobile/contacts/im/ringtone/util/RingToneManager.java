@@ -27,7 +27,7 @@ public class RingToneManager {
 
 	public static RingToneManager getIntance() {
 		if (manager == null) {
-			init(App.getApplication());
+			init(App.getAppContext());
 		}
 		return manager;
 

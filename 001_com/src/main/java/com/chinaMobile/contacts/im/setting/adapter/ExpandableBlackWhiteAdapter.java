@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 
-import com.chinamobile.contacts.im.model.BlackWhite;
+import com.chinamobile.contacts.im.donotdisturbe.model.InterceptNumberList;
 import com.chinamobile.contacts.im.setting.view.BlackListItemView;
 import com.chinamobile.contacts.im.setting.view.BlackWhiteGroupListItemView;
 
@@ -19,9 +19,9 @@ public class ExpandableBlackWhiteAdapter extends BaseExpandableListAdapter {
 
 	private Context mContext;
 	private List<String> mGroup;
-	private List<List<BlackWhite>> mChild;
+	private List<List<InterceptNumberList>> mChild;
 
-	public ExpandableBlackWhiteAdapter(Context context, List<String> group, List<List<BlackWhite>> child) {
+	public ExpandableBlackWhiteAdapter(Context context, List<String> group, List<List<InterceptNumberList>> child) {
 		mContext = context;
 		mGroup = group;
 		mChild = child;

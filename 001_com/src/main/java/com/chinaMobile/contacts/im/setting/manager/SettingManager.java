@@ -145,6 +145,17 @@ public class SettingManager {
         loadConfig();
     }
 
+    /** Puts every switch back to its default and stores that, e.g. when the user's data is cleared. */
+    public void clear() {
+        config = new SettingJsonObject(appContext);
+        try {
+            fillDefaultItems(appContext, config);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        saveConfig();
+    }
+
     /**
      * Changes memory only; call saveConfig to persist. A missing id gets an item with just
      * item_visable, plus isnew=1 for id 9.

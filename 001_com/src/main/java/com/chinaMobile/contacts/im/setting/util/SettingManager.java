@@ -85,7 +85,7 @@ public class SettingManager {
 	 */
 	public static SettingManager getIntance() {
 		if (stm == null) {
-			init(App.getApplication());
+			init(App.getAppContext());
 		}
 		return stm;
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.model.BlackWhite;
+import com.chinamobile.contacts.im.donotdisturbe.model.InterceptNumberList;
 import com.chinamobile.contacts.im.setting.SettingExpandableBlackWhiteActivity;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
@@ -20,7 +20,7 @@ import java.util.List;
 public class BlackListItemView extends RelativeLayout
          implements View.OnClickListener{
     private Context mContext;
-    private BlackWhite mBlackWhite;
+    private InterceptNumberList mBlackWhite;
     private TextView mName;
     private ImageView mDelete;
     private TextView phoneNumber;
@@ -42,7 +42,7 @@ public class BlackListItemView extends RelativeLayout
     }
     
      private void displayName(){
-        ActivatableItem mPhoneKind = mBlackWhite.getPhoneKindList().get(0);
+        ActivatableItem mPhoneKind = mBlackWhite.getPhones().get(0);
         String number = mPhoneKind.getNumber();
         String name;
         ContactAccessor mContactAccessor;
@@ -59,7 +59,7 @@ public class BlackListItemView extends RelativeLayout
     } 
 
     private void displayNumber(){
-       List<ActivatableItem> phones = mBlackWhite.getPhoneKindList();
+       List<ActivatableItem> phones = mBlackWhite.getPhones();
        StringBuilder builder = new StringBuilder();
        for(ActivatableItem phone: phones){
           if(TextUtils.isEmpty(builder)){
@@ -87,7 +87,7 @@ public class BlackListItemView extends RelativeLayout
         mDelete.setOnClickListener(this);
     }
     
-    public void bindView(BlackWhite data, int index, int childPosition) {
+    public void bindView(InterceptNumberList data, int index, int childPosition) {
         this.mBlackWhite = data;
         this.groupPosition = index;
         this.childPosition = childPosition;

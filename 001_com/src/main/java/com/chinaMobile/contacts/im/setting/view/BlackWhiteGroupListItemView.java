@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.model.BlackWhite;
+import com.chinamobile.contacts.im.donotdisturbe.model.InterceptNumberList;
 import com.chinamobile.contacts.im.setting.SettingExpandableBlackWhiteActivity;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class BlackWhiteGroupListItemView extends LinearLayout
     private ImageView arrowDown;
     private LinearLayout addLayout;
     private ExpandableListView eListView;
-    private List<BlackWhite> childs;
+    private List<InterceptNumberList> childs;
     private LinearLayout mEmptyLayout;
     private TextView mEmptyText;
     
@@ -92,7 +92,7 @@ public class BlackWhiteGroupListItemView extends LinearLayout
            mEmptyText = (TextView) findViewById(R.id.empty_text);
     }
     
-    public void bindView(String group, int index, List<BlackWhite> childs) {
+    public void bindView(String group, int index, List<InterceptNumberList> childs) {
         this.group = group;
         this.groupPosition = index;
         this.childs = childs;

@@ -10,13 +10,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.model.BlackWhite;
+import com.chinamobile.contacts.im.donotdisturbe.model.InterceptNumberList;
 import com.chinamobile.contacts.im.donotdisturbe.KeywordsActivity;
 
 public class KeywordsListItemView extends RelativeLayout implements View.OnClickListener {
 
 	private Context mContext;
-	private BlackWhite keywords;
+	private InterceptNumberList keywords;
 	private int position;
 	private TextView keywordsTextView;
 	private ImageView mDelete;
@@ -50,7 +50,7 @@ public class KeywordsListItemView extends RelativeLayout implements View.OnClick
 		mDelete.setOnClickListener(this);
 	}
 
-	public void bindView(BlackWhite data, int position) {
+	public void bindView(InterceptNumberList data, int position) {
 		this.keywords = data;
 		this.position = position;
 		displayData();

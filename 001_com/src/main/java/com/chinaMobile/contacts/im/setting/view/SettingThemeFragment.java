@@ -143,7 +143,7 @@ public class SettingThemeFragment extends Fragment implements View.OnClickListen
 	private void saveThemeConfig(int id) {
 		SharedPreferences.Editor edit = ApplicationUtils
 				.getSettingNamePreferences(
-						App.getApplication().getApplicationContext()).edit();
+						App.getAppContext().getApplicationContext()).edit();
 		edit.putInt(ICLOUD_THEME_KEY, id);
 		edit.commit();
 

@@ -242,6 +242,7 @@ public class ContactsRecycleAdapter extends MultiChoiceBaseAdapter {
 	}
 
 	private boolean[] checkedStates;
+	private boolean isMultiChoice;
 	private int lastCheckedPosition;
 	private ActionModeListener actionModeListener;
 

@@ -57,6 +57,7 @@ public class SmsRecycleAdapter extends MultiChoiceBaseAdapter {
 	private ArrayList<McloudMsgNode> messages;
 	private int selectedPosition;
 	private boolean[] checkedStates;
+	private boolean isMultiChoice;
 	private Set<Long> checkedIds;
 	private RecoverListener recoverListener;
 	private MultiChoiceListener multiChoiceListener;

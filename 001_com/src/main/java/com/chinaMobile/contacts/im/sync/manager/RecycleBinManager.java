@@ -7,7 +7,7 @@ import com.chinamobile.contacts.im.mms2.utils.MmsUiThreads;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.prefs.MessagePrefs;
 import com.chinamobile.contacts.im.prefs.SideBarPrefs;
-import com.chinamobile.contacts.im.sync.dao.RecycleMsgDao;
+import com.chinamobile.contacts.im.sync.recyclebin.SmsRecycleBinDao;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.mcloud.api.McloudSdk;
 import com.chinamobile.mcloud.api.base.McloudEvent;
@@ -89,7 +89,7 @@ public class RecycleBinManager {
 
                     Logger2.debug(tag, "McsSdk login success");
 
-                    McloudMsgNode[] messages = RecycleMsgDao.queryPendingMsgs();
+                    McloudMsgNode[] messages = SmsRecycleBinDao.loadRecycleNodes();
                     // An empty or null pending set ends the chain started by the success handler.
                     if (messages == null || messages.length <= 0) {
                         return;
@@ -129,7 +129,7 @@ public class RecycleBinManager {
 
                     // Marks the whole batch uploaded, then clears the ids and queues the next
                     // batch; the loop stops when the query returns nothing.
-                    RecycleMsgDao.markUploaded(pendingIds);
+                    SmsRecycleBinDao.deleteByIds(pendingIds);
                     pendingIds.setLength(0);
                     uploadTrashMsgs();
                     break;

@@ -61,9 +61,9 @@ public class SyncCountTask extends MainExecutorTask {
                 // handler is never assigned in this class, so the else branch is the one that
                 // runs.
                 if (handler != null) {
-                    return SyncNetwork.getServerContactsCount(context, syncListener, handler.obtainMessage());
+                    return SyncNetwork.queryCounts(context, syncListener, handler.obtainMessage());
                 } else {
-                    resultCode = SyncNetwork.getServerContactsCount(context, syncListener, null);
+                    resultCode = SyncNetwork.queryCounts(context, syncListener, null);
                     return resultCode;
                 }
             } else {

@@ -24,7 +24,7 @@ import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.icloud.im.statistics.model.SyncOperation;
-import com.chinamobile.icloud.im.statistics.report.AppInitializer;
+import com.chinamobile.icloud.im.common.init.AppInitializer;
 import com.chinamobile.icloud.im.sync.contact.ContactSyncManager;
 import com.chinamobile.icloud.im.sync.contact.SyncResponseParser;
 import com.chinamobile.icloud.im.sync.model.SyncInfo;
@@ -150,7 +150,7 @@ public class SyncManager implements ContactSyncManager.SyncTaskListener {
         Boolean isOpen = SettingsPrefs.isContactRecycleBin(appContext) && SyncPreferences.isRecycleSwitch(appContext);
         ContactSyncManager.getInstance().setPaused(isOpen.booleanValue());
 
-        ContactSyncManager.getInstance().registerUser(SyncManager.this);
+        ContactSyncManager.getInstance().startSync(SyncManager.this);
     }
 
     public void startAutoSync(final Context context, SyncInfo info, boolean force,
@@ -175,7 +175,7 @@ public class SyncManager implements ContactSyncManager.SyncTaskListener {
                 userAuth.setFrom(from);
             }
             log.debug("now startAutoSyncTask..channel:" + userAuth.getFrom());
-            ContactSyncManager.getInstance().registerUser(SyncManager.this);
+            ContactSyncManager.getInstance().startSync(SyncManager.this);
 
         }
     }

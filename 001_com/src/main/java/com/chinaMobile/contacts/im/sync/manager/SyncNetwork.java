@@ -7,7 +7,6 @@ import android.net.NetworkInfo;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.chinamobile.contacts.im.alumni.api.HttpHelper;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.feiliao.FeiliaoLogger;
 import com.chinamobile.contacts.im.login.auth.LoginManager;
@@ -94,7 +93,7 @@ public final class SyncNetwork {
         context.sendBroadcast(intent);
 
         SyncPreferences.setCurrentSyncStatusExt(context, userInfo.isSwitchOn() ? 0 : 3);
-        LoginPrefs.setThirdPartMarkStatus(context, userInfo.getThirdPartMarkStatus());
+        LoginPrefs.setThirdPartMarkStatus(context, String.valueOf(userInfo.getThirdPartMarkStatus()));
         LoginPrefs.saveLoginInfo(context,
                 LoginPrefs.getUser(context),
                 userInfo.getUsername(), userInfo.getPassword(),
@@ -306,7 +305,7 @@ public final class SyncNetwork {
 
     public static String getUrlWithParams(Context context, String strUrl, Object paramsObj) {
         Logger2.info("king", "strUrl " + strUrl + paramsObj.toString());
-        return HttpHelper.requestString(strUrl, paramsObj.toString());
+        return postRequest(context, strUrl, paramsObj.toString());
     }
 
     public static int queryCounts(Context context, SyncInfo userInfoItem, Message msg) {

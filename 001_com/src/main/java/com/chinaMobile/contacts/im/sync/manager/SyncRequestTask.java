@@ -70,7 +70,7 @@ public class SyncRequestTask extends MainExecutorTask {
     }
 
     protected String doRequest(Void... params) {
-        return SyncNetwork.sendSyncRequest(context, syncListener, forceRefresh);
+        return SyncNetwork.buildAutoSyncRequest(context, syncListener, forceRefresh);
     }
 
     protected void handleResponse(String result) {

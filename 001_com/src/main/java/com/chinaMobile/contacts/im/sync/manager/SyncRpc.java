@@ -30,7 +30,7 @@ import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.SyncProgressDialog;
-import com.chinamobile.icloud.im.entity.sync.SyncOperation;
+import com.chinamobile.icloud.im.statistics.model.SyncOperation;
 import com.chinamobile.icloud.im.sync.contact.BatchOperation;
 import com.chinamobile.icloud.im.sync.contact.ContactSyncManager;
 import com.chinamobile.icloud.im.sync.contact.ContactWriter;

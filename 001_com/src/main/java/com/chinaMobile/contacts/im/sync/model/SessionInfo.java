@@ -12,6 +12,7 @@ public class SessionInfo {
 	private String userName;
 	private String sessionKey;
 	private String token;
+	private String password;
 
 	private boolean result = true;
 	private String resultText = "帐号异常，请重新登录！";
@@ -44,8 +45,35 @@ public class SessionInfo {
 		return result;
 	}
 
+	/** The account's number (the same value as getNumber). */
+	public String getMobile() {
+		return number;
+	}
+
+	/** Contacts of this account may be synced: its session is valid. */
+	public boolean isSyncable() {
+		return result && session != null && session.length() > 0;
+	}
+
 	public void setResult(boolean result) {
 		this.result = result;
+	}
+
+	// The names ContactAccessor.getEntity fills the session under.
+	public void setUsername(String userName) {
+		this.userName = userName;
+	}
+
+	public void setLoggedIn(boolean loggedIn) {
+		this.result = loggedIn;
+	}
+
+	public void setMobile(String mobile) {
+		this.number = mobile;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
 	public void setToken(String token) {

@@ -196,4 +196,25 @@ public class TimeItem implements Parcelable {
         // null back.
         dest.writeString(status);
     }
+
+    /** Reads the fields in the order writeToParcel writes them. */
+    private static class TimeItemCreator implements Parcelable.Creator<TimeItem> {
+        @Override
+        public TimeItem createFromParcel(Parcel source) {
+            TimeItem item = new TimeItem();
+            item.setDate(source.readString());
+            item.setTime(source.readString());
+            item.setTitle(source.readString());
+            item.setLocation(source.readString());
+            item.setContent(source.readString());
+            item.setRemark(source.readString());
+            item.setStatus(source.readString());
+            return item;
+        }
+
+        @Override
+        public TimeItem[] newArray(int size) {
+            return new TimeItem[size];
+        }
+    }
 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.mms2.adapter.MessageListAdapter;
-import com.chinamobile.contacts.im.mms2.callback.MmsUris;
+import com.chinamobile.contacts.im.mms2.provider.MmsUris;
 import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.prefs.MessagePrefs;
 import com.chinamobile.contacts.im.prefs.SideBarPrefs;

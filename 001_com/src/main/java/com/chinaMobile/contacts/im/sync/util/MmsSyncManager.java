@@ -460,9 +460,9 @@ public class MmsSyncManager implements Observer {
               + resp.getNum() + " username:" + auth.getUsername() + " code:"
               + resp.getResultCode());
           if(resp.getResultCode() > -1) {
-              listener.OnMmsGetCount(resp.getNum());
+              listener.OnMmsGetServerMsgCount(resp.getNum());
             } else {
-              listener.OnMmsGetCount(-1);
+              listener.OnMmsGetServerMsgCount(-1);
             }
         }
       }
@@ -519,11 +519,11 @@ public class MmsSyncManager implements Observer {
               }
               hideProgressDialog();
               if (listener != null) {
-                listener.OnMmsGetCount(-1);
+                listener.OnMmsGetServerMsgCount(-1);
               }
             } else {
               if (listener != null) {
-                listener.OnMmsGetCount(-1);
+                listener.OnMmsGetServerMsgCount(-1);
               }
             }
             isBackuping = false;
@@ -695,9 +695,9 @@ public class MmsSyncManager implements Observer {
                 + " username:" + auth.getUsername() + " code:"
                 + resp.getResultCode());
             if(resp.getResultCode() > -1) {
-              listener.OnMmsGetCount(resp.getNum());
+              listener.OnMmsGetServerMsgCount(resp.getNum());
             } else {
-              listener.OnMmsGetCount(-1);
+              listener.OnMmsGetServerMsgCount(-1);
             }
           }
           callPauseTaskList();
@@ -726,7 +726,7 @@ public class MmsSyncManager implements Observer {
 
   public static boolean checkIfLogin(Context context) {
     if (context != null) {
-      return ContactAccessor.getEntity(context).getResult();
+      return ContactAccessor.getEntity(context).isResult();
     }
     return false;
   }

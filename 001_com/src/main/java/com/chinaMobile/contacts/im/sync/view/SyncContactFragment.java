@@ -327,7 +327,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
         noticeFlipper.setVisibility(View.GONE);
         noticeFlipper.setLocalContact(localContactCount);
         noticeFlipper.setNetworkStorageContact(App.activeSimSlot);
-        noticeFlipper.initViews();
+        noticeFlipper.resetViews();
         notificationLayout = (RelativeLayout) rootView.findViewById(R.id.notification_rl);
         notificationTitle = (MarqueeTextView) rootView.findViewById(R.id.notification_title_tv);
         if (TextUtils.isEmpty(ApplicationUtils2.getSystemCloudAccount())) {
@@ -667,7 +667,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
                     return;
                 }
 
-                if (ContactAccessor.getEntity(getActivity()).isValid()) {
+                if (ContactAccessor.getEntity(getActivity()).isResult()) {
                     openTimeMachine(true);
                     if (isRepeatCome) {
                         ContactsCheckActivity.needRecheck = true;
@@ -1306,7 +1306,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
         @Override
         public void OnPositiveButtonClickListener(String result) {
             startSmartSync(false, 3);
-            noticeFlipper.dismissChangeNotice();
+            noticeFlipper.stopFlipping();
             SyncPreferences.setLargeContactChangedStatus(hostContext, false);
         }
     };
@@ -1315,7 +1315,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
         @Override
         public void OnPositiveButtonClickListener(String result) {
             runDisableSync();
-            noticeFlipper.dismissChangeNotice();
+            noticeFlipper.stopFlipping();
             SyncPreferences.setLargeContactChangedStatus(hostContext, false);
         }
     };
@@ -1457,7 +1457,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
             if (!TextUtils.equals(logTime, lastNotice)) {
                 noticeFlipper.setUpdateInfo(date + " " + source + " " + mode);
                 noticeFlipper.setChangeInfo("云端" + change);
-                noticeFlipper.showUpdate();
+                noticeFlipper.showNotice();
                 SyncPrefsHelper.setLastLog(hostContext, logTime);
             }
         }
@@ -1478,7 +1478,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
             if (!TextUtils.equals(logTime, SyncPrefsHelper.getLargeChangeLastLog(hostContext))) {
                 noticeFlipper.setUpdateInfo(update);
                 noticeFlipper.setChangeInfo("变化较大，智能同步已关闭!");
-                noticeFlipper.showUpdate();
+                noticeFlipper.showNotice();
                 SyncPrefsHelper.setLargeChangeLastLog(hostContext, logTime);
             }
         }
@@ -1498,7 +1498,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
         // The cloud count is asked for only while attached and logged in. Otherwise the cloud
         // snapshot keeps its last value.
         if (canFetchCloudCount()) {
-            new SyncCountTask(getActivity(), 1).setAuth(syncAuth).setCallback(contactCountCallback).executeOnMainExecutor(new Integer[0]);
+            new SyncCountTask(getActivity(), 1).setSyncInfo(syncAuth).setCallback(contactCountCallback).executeOnMainExecutor(new Integer[0]);
         }
     }
 
@@ -1625,7 +1625,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
                 info.getErrorCode();
                 String currSyncNotice = info.getSyncSummary();
                 if (TextUtils.isEmpty(currSyncNotice)) {
-                    String name = ContactContactSyncManager.getSyncTypeName(auth);
+                    String name = ContactSyncManager.getSyncTypeName(auth);
                     currSyncNotice = name + "失败!";
                 }
                 showSyncDoneDialog(hostContext, currSyncNotice);
@@ -1645,7 +1645,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
         int errCode = info.getErrorCode();
         String summary = info.getSyncSummary();
         if (TextUtils.isEmpty(summary)) {
-            summary = ContactContactSyncManager.getSyncTypeName(mode) + "失败!";
+            summary = ContactSyncManager.getSyncTypeName(mode) + "失败!";
         }
         String countNotice = SyncPrefsHelper.buildContactNotice(contactChanges);
         if (!TextUtils.isEmpty(summary)) {
@@ -1843,7 +1843,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
                     SettingSyncActivity.updateSyncState(hostContext, true, mode, false);
                     saveSyncMode(0);
                     SyncPreferences.setAutoSyncCloseRequest(hostContext, false);
-                    PushService.startPush(hostContext);
+                    PushService.start(hostContext);
                     showLastSyncTime(SyncManager.getInstance().getSyncType());
                     setBackupSwitchState(0);
                     startManualSync();
@@ -1873,7 +1873,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
                     SyncPreferences.setAutoSyncCloseRequest(hostContext, false);
                     // Mode 4 is stored as 0, so getSyncState never returns 4 from this path.
                     saveSyncMode(0);
-                    PushService.startPush(hostContext);
+                    PushService.start(hostContext);
                     setBackupSwitchState(0);
                     setDisabledButtons();
                     showEnabledLabel();
@@ -2422,7 +2422,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
                 if (!TextUtils.equals(date, SyncPrefsHelper.getLargeChangeLastLog(hostContext))) {
                     noticeFlipper.setUpdateInfo(msg);
                     noticeFlipper.setChangeInfo("变化较大，智能同步已关闭!");
-                    noticeFlipper.showUpdate();
+                    noticeFlipper.showNotice();
                     SyncPrefsHelper.setLargeChangeLastLog(hostContext, date);
                 }
             } else {
@@ -2518,7 +2518,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
                     BaseToast.makeText(hostContext, "网络不给力,请检查网络设置", 1000).show();
                     return;
                 }
-                if (ContactAccessor.getEntity(getActivity()).isValid()) {
+                if (ContactAccessor.getEntity(getActivity()).isResult()) {
                     openTimeMachine(true);
                     if (isRepeatCome) {
                         ContactsCheckActivity.needRecheck = true;

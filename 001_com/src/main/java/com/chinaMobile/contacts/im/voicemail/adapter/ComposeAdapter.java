@@ -76,7 +76,7 @@ public class ComposeAdapter extends BaseAdapter implements DialogInterface.OnCli
 
 	public void bindView(Context context, View view, ViewGroup parent, int position) {
 		if (view instanceof ComposeListItem) {
-			((ComposeListItem) view).bind(context, mData.get(position), position);
+			((ComposeListItem) view).bindItem(context, mData.get(position), position);
 		}
 	}
 	

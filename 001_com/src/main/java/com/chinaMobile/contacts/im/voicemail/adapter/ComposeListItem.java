@@ -26,10 +26,9 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.contacts.model.ContactModel;
 import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
-import com.chinamobile.contacts.im.ringtone.helper.RingtoneHelper;
 import com.chinamobile.contacts.im.utils.NetworkUtil2;
 import com.chinamobile.contacts.im.voicemail.VoiceMailComposeActivity;
-import com.chinamobile.contacts.im.voicemail.data.VoiceMailManager;
+import com.chinamobile.contacts.im.voicemail.data.VoicemailMsgDBManager;
 import com.chinamobile.contacts.im.voicemail.model.VoiceMailItem;
 
 import java.io.File;
@@ -47,7 +46,6 @@ public class ComposeListItem extends LinearLayout {
 
 	// View references.
 	private ImageView avatarView;
-	RingtoneHelper ringtone;
 	private TextView timeText;
 
 	private RelativeLayout imLayout; // voice mail layout
@@ -97,12 +95,12 @@ public class ComposeListItem extends LinearLayout {
 			case 0x702:
 				leftImageView.setImageResource(R.drawable.voicemail_play_right);
 				// continue with the next item that has an audio file
-				for (int i = index + 1; i < ((VoiceMailComposeActivity) context).bean
+				for (int i = index + 1; i < ((VoiceMailComposeActivity) context).items
 						.size(); i++) {
-					String audioPath = ((VoiceMailComposeActivity) context).bean
-							.get(i).getFilePath();
+					String audioPath = ((VoiceMailComposeActivity) context).items
+							.get(i).getPath();
 					if (!TextUtils.isEmpty(audioPath)) {
-						playItem(((VoiceMailComposeActivity) context).bean
+						playItem(((VoiceMailComposeActivity) context).items
 								.get(i));
 						break;
 					}
@@ -164,10 +162,10 @@ public class ComposeListItem extends LinearLayout {
 								// passed as false.
 								if (info.getType().equals("0")) {
 									((VoiceMailComposeActivity) context)
-											.deleteRecord(info.getBody(), true);
+											.deleteRecord(info.getSeq(), true);
 								} else {
 									((VoiceMailComposeActivity) context)
-											.deleteRecord(info.getBody(), false);
+											.deleteRecord(info.getSeq(), false);
 								}
 							}
 						});
@@ -238,7 +236,7 @@ public class ComposeListItem extends LinearLayout {
 		// persisting lags.
 		if (info.getIsread() == 1) {
 			info.setIsread(0);
-			VoiceMailManager.update(info);
+			VoicemailMsgDBManager.update(info);
 			new Thread() {
 				@Override
 				public void run() {
@@ -277,7 +275,7 @@ public class ComposeListItem extends LinearLayout {
 		// valid.
 		if (info.getTimes().equals("0")) {
 			info.setIsread(0);
-			VoiceMailManager.update(info);
+			VoicemailMsgDBManager.update(info);
 		}
 		// Valid file: show the voice bubble. Zero duration: show a text record. Otherwise: show a
 		// retry prompt.

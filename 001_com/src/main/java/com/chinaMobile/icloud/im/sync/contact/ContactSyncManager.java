@@ -167,6 +167,13 @@ public class ContactSyncManager {
         return this.paused;
     }
 
+    /** The state of the last sync the app reported (0: finished). */
+    private static volatile int syncStatus;
+
+    public static void setSyncStatus(int status) {
+        syncStatus = status;
+    }
+
     public void setLogEnabled(boolean enabled) {
         logEnabled = enabled;
     }

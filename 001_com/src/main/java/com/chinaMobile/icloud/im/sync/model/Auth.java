@@ -20,6 +20,7 @@ public class Auth extends LoginMessage {
     private String token;
     private String imei;
     private String deviceId;
+    private String from;
     private String channelId;
     private String apkVersion;
     private String ccid;
@@ -92,6 +93,15 @@ public class Auth extends LoginMessage {
 
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
+    }
+
+    /** The channel the app was installed from, sent as "from". */
+    public String getFrom() {
+        return from;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
     }
 
     public String getChannelId() {
@@ -226,5 +236,9 @@ public class Auth extends LoginMessage {
 
     public String getSessionId() {
         return sessionId;
+    }
+
+    public String getVerifyCode() {
+        return smsCode;
     }
 }

@@ -234,4 +234,24 @@ public class PostalAddress extends SyncItem {
     public void setPostcode(String postcode) {
         this.postalCode = postcode;
     }
+
+    public String getLabel() {
+        return name;
+    }
+
+    public String getDistrict() {
+        return area;
+    }
+
+    public String getPobox() {
+        return pobox;
+    }
+
+    public String getPostcode() {
+        return postalCode;
+    }
+
+    public String getZip() {
+        return postalCode;
+    }
 }

@@ -14,4 +14,11 @@ public class SimpleSyncItem extends SyncItem {
         this.name = value;
     }
 
+    public String getContent() {
+        return name;
+    }
+
+    public String getText() {
+        return name;
+    }
 }

@@ -32,4 +32,12 @@ public class SingleValue extends SyncItem {
         SingleValue sv = (SingleValue) obj;
         return (code2 == null ? sv.code2 == null : code2.equals(sv.code2));
     }
+
+    public void setUrl(String url) {
+        this.name = url;
+    }
+
+    public String getUrl() {
+        return name;
+    }
 }

@@ -14,7 +14,6 @@ public class SyncInfo extends Auth implements Parcelable {
     private String email;
     private String phone;
     private boolean active;
-    private String from;
     private boolean needUpdate = false;
     private String ackToken;
     int total;
@@ -206,13 +205,7 @@ public class SyncInfo extends Auth implements Parcelable {
 		return this.extra;
 	}
 
-	public void setFrom(String from) {
-		this.from = from;
-	}
 
-	public String getFrom() {
-		return this.from;
-	}
 
 	public void setNeedUpdate(boolean needUpdate) {
 		this.needUpdate = needUpdate;
@@ -304,7 +297,7 @@ public class SyncInfo extends Auth implements Parcelable {
 		dest.writeString(email);
 		dest.writeString(phone);
 		dest.writeInt(active?1:0);
-		dest.writeString(from);
+		dest.writeString(getFrom());
 		dest.writeInt(needUpdate?1:0);
 		dest.writeInt(total);
 		dest.writeString(networkErrorMsg);

@@ -33,4 +33,9 @@ public class TaggedSyncItem extends SyncItem {
 	public void setData(String data) {
 		this.name = data;
 	}
+
+	/** The event's date, as the value. */
+	public String getDate() {
+		return this.name;
+	}
 }

@@ -53,4 +53,8 @@ public class VersionedSyncItem extends SyncItem {
 	public void setGroupId(long groupId) {
 		this.version = groupId;
 	}
+
+	public long getGroupId() {
+		return this.version;
+	}
 }

@@ -8,7 +8,7 @@ import com.evledex.scanlib.R;
 import com.evledex.scanlib.scan.ScanCallbackHolder;
 import com.evledex.scanlib.scan.ScanSessionFactory;
 import com.evledex.scanlib.data.bean.ScanLoginParam;
-import com.evledex.scanlib.interfaces.callback.IGetScanParamCallback;
+import com.evledex.scanlib.interfaces.callback.GetScanParamCallback;
 import com.evledex.scanlib.module.authtoken.AuthTokenRequest;
 import com.evledex.scanlib.module.authtoken.AuthTokenResponse;
 import com.evledex.scanlib.module.login.callback.LoginVerifyCallback;
@@ -117,14 +117,14 @@ public class SceneArHandleHelper {
                 AuthTokenResponse response;
                 if (request.result != null && request.result instanceof AuthTokenResponse) {
                     response = (AuthTokenResponse) request.result;
-                    final String resultCode = response.resultCode;
+                    final String resultCode = response.code;
                     // resultCode is dereferenced unchecked, so a response without it throws here.
                     if (resultCode.equals("S_OK")) {
                         AuthTokenResponse.VarBean bean = response.getVar();
                         if (bean != null && !StringUtil2.isEmpty(bean.getSid())
                                 && !StringUtil2.isEmpty(bean.getRmkey()) && !StringUtil2.isEmpty(bean.getUserNumber())) {
                             String logMsg = "login session received";
-                            Logger2.buildTag(logMsg);
+                            Logger2.info(logMsg);
                             // The user number arrives encrypted and is decrypted before being
                             // handed to the AR SDK.
                             String phone = StringCipher.decrypt(activity, bean.getUserNumber());
@@ -135,7 +135,7 @@ public class SceneArHandleHelper {
                             showError(String.valueOf(999), activity.getString(R.string.sc_ar_error_text));
                         }
                     } else {
-                        showError(resultCode, response.resultMessage);
+                        showError(resultCode, response.summary);
                     }
                 } else {
                     errorMsg = "handleLoginScene: mType is null or is not ReportTokenResponse";
@@ -150,7 +150,7 @@ public class SceneArHandleHelper {
             }
         };
         // The request is kept so release() can detach it if the screen goes away first.
-        AuthTokenRequest request = ScanSessionFactory.getInstance(activity).createRequest(token, "6", listener);
+        AuthTokenRequest request = ScanSessionFactory.getInstance(activity).authToken(token, "6", listener);
         pendingSessions.add(request);
     }
 
@@ -174,7 +174,7 @@ public class SceneArHandleHelper {
         // AR error.
         try {
             String log = "open ar scene with session";
-            Logger2.buildTag(log);
+            Logger2.info(log);
             Class<?> clzInstance = Class.forName(arManagerClassName);
             Method mthGetInstance = clzInstance.getMethod("getInstance");
             Object manager = mthGetInstance.invoke(clzInstance);
@@ -219,7 +219,7 @@ public class SceneArHandleHelper {
 
     private void prepareScanLogin() {
         // Runs on a background thread; only dispatchUiEvent may touch the UI from here.
-        IGetScanParamCallback paramCallback = ScanCallbackHolder.getInstance().getScanParamCallback();
+        GetScanParamCallback paramCallback = ScanCallbackHolder.getInstance().getScanParamCallback();
         Logger2.info(logTag, "getAppLoginState will invoke");
         boolean isAppLogin = paramCallback != null && paramCallback.getAppLoginState();
         if (isAppLogin) {
@@ -313,11 +313,11 @@ public class SceneArHandleHelper {
         public Object invoke(Object proxy, Method method, Object[] args) {
             try {
                 String log = "callback invoke,method:" + method.getName();
-                Logger2.buildTag(log);
+                Logger2.info(log);
 
                 //检查通过再启动activity
                 if (activity == null || activity.isFinishing()) {
-                    Logger2.buildTag("invoke,notifyAr,activity is finish ");
+                    Logger2.info("invoke,notifyAr,activity is finish ");
                     return null;
                 }
                 if (method.getName().equalsIgnoreCase("notifyAr")) {
@@ -343,7 +343,7 @@ public class SceneArHandleHelper {
          * 数据就绪回调处理
          */
         private void handleDataReady(Object[] args) {
-            Logger2.buildTag("invoke,onDataReady");
+            Logger2.info("invoke,onDataReady");
             Boolean result = false;
             String msg = "";
             // Arguments are matched by type, not position; the last Boolean and last String win,
@@ -358,7 +358,7 @@ public class SceneArHandleHelper {
             // Success hides loading and raises event 4; failure maps the SDK message through
             // ArErrorMessages.
             if (result) {
-                Logger2.buildTag("invoke,onDataReady,result is true,msg:" + msg);
+                Logger2.info("invoke,onDataReady,result is true,msg:" + msg);
                 //隐藏LOADING等待框
                 dispatchUiEvent(1, null);
                 //显示弹窗
@@ -367,7 +367,7 @@ public class SceneArHandleHelper {
             }
 
             String errMsg = "";
-            Logger2.buildTag("invoke,onDataReady,result is false,msg:" + msg);
+            Logger2.info("invoke,onDataReady,result is false,msg:" + msg);
             dispatchUiEvent(1, null);
             errMsg = com.evledex.scanlib.module.ar.scene.ArErrorMessages.getErrorMessage(activity, msg);
             dispatchUiEvent(2, errMsg);
@@ -378,7 +378,7 @@ public class SceneArHandleHelper {
          * 解析回调
          */
         private void onNotifyAr(Object[] args) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            Logger2.buildTag("invoke,notifyAr");
+            Logger2.info("invoke,notifyAr");
             Boolean result = false;
             String msg = "";
             for (Object obj : args) {
@@ -394,7 +394,7 @@ public class SceneArHandleHelper {
             // A passed open check goes on to startAct with an enter listener built on this same
             // handler, so its onDataReady arrives here.
             if (result) {
-                Logger2.buildTag("invoke,notifyAr,result is true,msg:" + msg);
+                Logger2.info("invoke,notifyAr,result is true,msg:" + msg);
                 Class<?> arListenerClass = Class.forName(arEnterListenerClassName);
                 Method startAct = arClass.getMethod("startAct", Activity.class, arListenerClass);
 
@@ -403,7 +403,7 @@ public class SceneArHandleHelper {
                 //切换到活动的ar空间
                 startAct.invoke(arManager, activity, arEnterListener);
             } else {
-                Logger2.buildTag("invoke,notifyAr,result is false,msg:" + msg);
+                Logger2.info("invoke,notifyAr,result is false,msg:" + msg);
                 dispatchUiEvent(1, null);
                 errMsg = com.evledex.scanlib.module.ar.scene.ArErrorMessages.getErrorMessage(activity, msg);
                 dispatchUiEvent(2, errMsg);

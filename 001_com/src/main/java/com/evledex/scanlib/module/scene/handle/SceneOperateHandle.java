@@ -3,7 +3,7 @@ package com.evledex.scanlib.module.scene.handle;
 import android.content.Context;
 
 import com.evledex.scanlib.data.bean.ScanLoginParam;
-import com.evledex.scanlib.interfaces.callback.IGetScanParamCallback;
+import com.evledex.scanlib.interfaces.callback.GetScanParamCallback;
 import com.evledex.scanlib.interfaces.webbridge.WebBridgeListener;
 import com.evledex.scanlib.module.scene.response.SceneOperateResponse;
 import com.evledex.scanlib.callback.BaseTask;
@@ -34,7 +34,7 @@ public class SceneOperateHandle {
 
     public void operateScene(String url, String sceneId) {
         Logger2.info("operate scene is called");
-        IGetScanParamCallback mIGetScanParamCallback = ScanCallbackHolder.getInstance().getScanParamCallback();
+        GetScanParamCallback mIGetScanParamCallback = ScanCallbackHolder.getInstance().getScanParamCallback();
         Logger2.info(TAG, "getAppLoginState will invoke");
         // A missing host callback counts as logged out, so the URL is still dispatched, just
         // without a uuid.
@@ -101,7 +101,7 @@ public class SceneOperateHandle {
                 dispatchUrl(uri);
             }
         };
-        ReportTokenRequest mRequest = ScanSessionFactory.getInstance(context).requestSceneReportToken(sceneId, passId, uid, token, phoneCrypt, mTaskListener);
+        ReportTokenRequest mRequest = ScanSessionFactory.getInstance(context).reportTokenWithOperate(sceneId, passId, uid, token, phoneCrypt, mTaskListener);
         if (callback != null) {
             // The request is handed to the bridge, which is expected to run it. With no bridge the
             // listener never fires and nothing is shown.

@@ -1,6 +1,6 @@
 package com.evledex.scanlib.module.scene.response;
 
-import com.evledex.scanlib.network.http.entity.response.BaseResponse;
+import com.evledex.scanlib.network.http.model.BaseResponse;
 
 /**
  * Scene report result. tokenInfo stays null unless the reply held a "var" object.

@@ -2,8 +2,8 @@ package com.evledex.scanlib.module.scene.response;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.evledex.scanlib.network.parse.json.parser.ObjectParser;
-import com.evledex.scanlib.network.parse.result.ParseResult;
+import com.evledex.scanlib.network.http.parser.typed.ObjectParser;
+import com.evledex.scanlib.network.http.model.BaseResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 @NBSInstrumented
 public class SceneOperateResponseParser implements ObjectParser<SceneOperateResponse> {
     @Override
-    public ParseResult parseObject(Object response) throws JSONException {
+    public BaseResponse parseResponse(Object response) throws JSONException {
         return parse(response);
     }
 

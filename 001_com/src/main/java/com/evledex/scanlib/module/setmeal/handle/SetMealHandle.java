@@ -3,7 +3,7 @@ package com.evledex.scanlib.module.setmeal.handle;
 import android.content.Context;
 
 import com.evledex.scanlib.data.bean.ScanLoginParam;
-import com.evledex.scanlib.interfaces.callback.IGetScanParamCallback;
+import com.evledex.scanlib.interfaces.callback.GetScanParamCallback;
 import com.evledex.scanlib.interfaces.webbridge.WebBridgeListener;
 import com.evledex.scanlib.module.setmeal.response.SetMealOperateResponse;
 import com.evledex.scanlib.callback.BaseTask;
@@ -34,7 +34,7 @@ public class SetMealHandle {
 
     public void operateSetMeal(String url, String sceneId) {
         Logger2.info("set meal scene is called");
-        IGetScanParamCallback mIGetScanParamCallback = ScanCallbackHolder.getInstance().getScanParamCallback();
+        GetScanParamCallback mIGetScanParamCallback = ScanCallbackHolder.getInstance().getScanParamCallback();
         Logger2.info(TAG, "getAppLoginState will invoke");
         // A missing host callback counts as logged out, so the URL is still dispatched without a
         // uuid.
@@ -102,7 +102,7 @@ public class SetMealHandle {
                 dispatchUrl(uri);
             }
         };
-        ReportTokenRequest mRequest = ScanSessionFactory.getInstance(context).requestSetMealReportToken(sceneId, passId, uid, token, phoneCrypt, mTaskListener);
+        ReportTokenRequest mRequest = ScanSessionFactory.getInstance(context).reportTokenWithSetMeal(sceneId, passId, uid, token, phoneCrypt, mTaskListener);
         if (callback != null) {
             // Only the bridge receives the request. With no bridge the listener never fires and
             // nothing is shown.
