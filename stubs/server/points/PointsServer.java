@@ -2,19 +2,15 @@
 // uTaskStatus; JSON bodies {"head":{accessToken,requestId},"data":{...}}): a small HTTP server on
 // this machine that keeps each account's points and the tasks done today in memory. A task pays
 // once a day (sign-in 5, marking 2, sync 5, clean-up 3, merge 3); query answers the points earned
-// and spent. Tests start it on the port of ServerUrls.BASE_URL and close it afterwards.
+// and spent. Tests start it and point PointsConstants.PointsHost at url().
 package server.points;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
+import server.sync.LocalHttpServer;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -23,7 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-public class PointsServer extends Thread {
+public class PointsServer extends LocalHttpServer {
 
 	/** Points a task pays, by taskType. */
 	private static final Map<String, Integer> AWARDS = new LinkedHashMap<String, Integer>();
@@ -44,15 +40,16 @@ public class PointsServer extends Thread {
 		String day;
 	}
 
-	private final ServerSocket socket;
 	private final Map<String, Account> accounts = new HashMap<String, Account>();
 	private volatile String lastPath;
 
-	public PointsServer(int port) throws IOException {
+	public PointsServer() throws IOException {
 		super("PointsServer");
-		setDaemon(true);
-		socket = new ServerSocket(port, 10, InetAddress.getByName("127.0.0.1"));
-		start();
+	}
+
+	/** The host to give PointsConstants.PointsHost; request paths follow it. */
+	public String url() {
+		return address("/points/");
 	}
 
 	/** Path of the last request, e.g. /points/web/user/query */
@@ -65,45 +62,10 @@ public class PointsServer extends Thread {
 		account(token).consumed = points;
 	}
 
-	public void close() throws IOException {
-		socket.close();
-	}
-
 	@Override
-	public void run() {
-		while (!socket.isClosed()) {
-			try (Socket s = socket.accept()) {
-				InputStream in = s.getInputStream();
-				String requestLine = readLine(in);
-				int length = 0;
-				String header;
-				while ((header = readLine(in)).length() > 0) {
-					if (header.toLowerCase().startsWith("content-length:")) {
-						length = Integer.parseInt(header.substring(15).trim());
-					}
-				}
-				byte[] body = new byte[length];
-				int read = 0;
-				while (read < length) {
-					int n = in.read(body, read, length - read);
-					if (n < 0) {
-						break;
-					}
-					read += n;
-				}
-				String path = requestLine.split(" ")[1];
-				lastPath = path;
-				String reply = handle(path.substring(path.indexOf("web/user/") + 9), new JSONObject(new String(body, "UTF-8")));
-				byte[] out = reply.getBytes("UTF-8");
-				OutputStream os = s.getOutputStream();
-				os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=UTF-8\r\nContent-Length: "
-						+ out.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
-				os.write(out);
-				os.flush();
-			} catch (Exception e) {
-				// a broken request only ends that connection
-			}
-		}
+	protected String answer(String target, byte[] body) throws Exception {
+		lastPath = target;
+		return handle(target.substring(target.indexOf("web/user/") + 9), new JSONObject(new String(body, "UTF-8")));
 	}
 
 	private synchronized String handle(String action, JSONObject request) throws Exception {
@@ -177,16 +139,5 @@ public class PointsServer extends Thread {
 		}
 		SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
 		return f.format(new Date(f.parse(day).getTime() + 86400000L));
-	}
-
-	private static String readLine(InputStream in) throws IOException {
-		ByteArrayOutputStream line = new ByteArrayOutputStream();
-		int c;
-		while ((c = in.read()) >= 0 && c != '\n') {
-			if (c != '\r') {
-				line.write(c);
-			}
-		}
-		return line.toString("UTF-8");
 	}
 }

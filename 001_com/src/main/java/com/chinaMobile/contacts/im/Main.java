@@ -11,11 +11,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
+import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -42,7 +47,10 @@ import com.chinamobile.contacts.im.utils.GuideHelper;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
+import com.jeremyfeinstein.slidingmenu.lib.SidebarPluginController;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -108,6 +116,10 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
     private boolean needBindHint = false;
     private Handler handler;
     private AppStartupManager startupManager;
+    private DrawerLayout sideMenuDrawer;
+    private SidebarPluginController sideMenuPlugins;
+    /** Views whose own horizontal swipes (a web page, a pager) must not pull the side menu. */
+    private final Set<View> ignoredViews = new HashSet<View>();
 
     private final BroadcastReceiver simChangedReceiver = new BroadcastReceiver() {
         @Override
@@ -166,6 +178,7 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
         mmsNoticeIcon = (ImageView) findViewById(R.id.tab_mms_notice);
         contactNoticeIcon = (ImageView) findViewById(R.id.tab_contact_notice);
         tabBar = (TabBarView) findViewById(R.id.tab_bar);
+        sideMenuDrawer = (DrawerLayout) findViewById(R.id.side_menu_drawer);
         mmsNoticeIcon.setVisibility(ContactsFlags.hasMmsNotice(this) ? View.VISIBLE : View.GONE);
     }
 
@@ -463,6 +476,48 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
         } else if (notifyType == 8227) {
             needBindHint = true;
         }
+    }
+
+    /** Opens or closes the side menu (its plugin entries are built when it first opens). */
+    public void toggleSlidingMenu() {
+        if (sideMenuDrawer.isDrawerOpen(Gravity.START)) {
+            sideMenuDrawer.closeDrawer(Gravity.START);
+            return;
+        }
+        if (sideMenuPlugins == null) {
+            sideMenuPlugins = new SidebarPluginController(this, (ViewGroup) findViewById(R.id.side_menu_plugins));
+            sideMenuPlugins.initPlugins();
+        }
+        sideMenuDrawer.openDrawer(Gravity.START);
+    }
+
+    public void addIgnoredView(View view) {
+        if (view != null) {
+            ignoredViews.add(view);
+        }
+    }
+
+    public void removeIgnoredView(View view) {
+        ignoredViews.remove(view);
+    }
+
+    /** A swipe that starts on an ignored view stays with that view; the side menu keeps still. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && sideMenuDrawer != null) {
+            boolean ignored = false;
+            Rect rect = new Rect();
+            for (View view : ignoredViews) {
+                if (view.isShown() && view.getGlobalVisibleRect(rect)
+                        && rect.contains((int) event.getRawX(), (int) event.getRawY())) {
+                    ignored = true;
+                    break;
+                }
+            }
+            sideMenuDrawer.setDrawerLockMode(ignored && !sideMenuDrawer.isDrawerOpen(Gravity.START)
+                    ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
+        }
+        return super.dispatchTouchEvent(event);
     }
 
     /** The contacts changed elsewhere: the tab bar is brought up to date. */

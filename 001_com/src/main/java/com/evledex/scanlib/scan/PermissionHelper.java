@@ -51,7 +51,7 @@ public class PermissionHelper {
         } else if (requestCode == 102) {
             if (grantResults.length > 0 && grantResults[0] != -1) {
                 // The gallery opens only once storage has been granted.
-                captureActivity.openGallery();
+                captureActivity.openAlbum();
             } else {
                 showStoragePermissionDenied(captureActivity);
             }

@@ -103,6 +103,11 @@ public class CustomDialog extends Dialog {
          * @param canceledOnTouchOutside
          * @return
          */
+        public CustomDialogBuilder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
         public CustomDialogBuilder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
             this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;

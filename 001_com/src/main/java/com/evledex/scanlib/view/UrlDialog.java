@@ -69,6 +69,11 @@ public class UrlDialog extends Dialog {
          * @param canceledOnTouchOutside
          * @return
          */
+        public UrlDialogBuilder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
         public UrlDialogBuilder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
             this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;

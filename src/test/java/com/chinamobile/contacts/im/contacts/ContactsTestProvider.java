@@ -4,7 +4,6 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -12,11 +11,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
-import com.chinamobile.contacts.im.App;
-
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The phone's contacts for tests: raw_contacts, data and groups of ContactsContract in an
@@ -27,12 +22,7 @@ public class ContactsTestProvider extends ContentProvider {
 
     private SQLiteDatabase db;
 
-    /** Registers the provider and points App's context at the test application. */
     public static ContactsTestProvider install() {
-        App app = new App();
-        ReflectionHelpers.callInstanceMethod(ContextWrapper.class, app, "attachBaseContext",
-                ReflectionHelpers.ClassParameter.from(Context.class, RuntimeEnvironment.getApplication()));
-        ReflectionHelpers.setStaticField(App.class, "instance", app);
         return Robolectric.setupContentProvider(ContactsTestProvider.class, ContactsContract.AUTHORITY);
     }
 
@@ -110,7 +100,7 @@ public class ContactsTestProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String table = table(uri);
-        long id = db.insert(table, null, values);
+        long id = db.insert(table, "_id", values);
         if ("raw_contacts".equals(table)) {
             db.execSQL("UPDATE raw_contacts SET contact_id = _id WHERE _id = " + id);
         } else if ("data".equals(table)) {

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.chinamobile.contacts.im.points.config.PointsSP;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
-import com.chinamobile.contacts.im.prefs.ServerUrls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,17 +24,21 @@ import server.points.PointsServer;
 @Config(application = android.app.Application.class)
 public class PointsMallUtilsTest {
     private PointsServer server;
+    private String oldHost;
     private Context ctx;
 
     @Before
     public void startServer() throws Exception {
-        server = new PointsServer(Uri.parse(ServerUrls.BASE_URL).getPort());
+        server = new PointsServer();
+        oldHost = PointsConstants.PointsHost;
+        PointsConstants.PointsHost = server.url();
         ctx = RuntimeEnvironment.getApplication();
         LoginPrefs.setSession(ctx, "session-1");
     }
 
     @After
     public void stopServer() throws Exception {
+        PointsConstants.PointsHost = oldHost;
         server.close();
     }
 

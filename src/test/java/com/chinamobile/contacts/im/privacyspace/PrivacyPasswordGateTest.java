@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.config.PrivacySP;
+import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ public class PrivacyPasswordGateTest {
     @Test
     public void onlyTheRightPasswordOpensTheSpace() {
         Context ctx = RuntimeEnvironment.getApplication();
+        SettingsPrefs.setFirstAgree(ctx, true);
         PrivacySP.saveHavePassword(ctx, true);
         PrivacySP.savePassword(ctx, "123456");
 

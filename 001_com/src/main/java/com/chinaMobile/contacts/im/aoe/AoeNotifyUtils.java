@@ -40,14 +40,14 @@ public class AoeNotifyUtils {
 		}
 		Logger2.info("king", "AoeNotifyUtils url " + url);
 		Intent intent = BrowserActivity.createIntent(context, url, msg.title);
-		NotificationHelper.getInstance(context).showOperationNotification(intent, msg.content);
+		NotificationHelper.getInstance(context).showNotificationWithId(intent, msg.content);
 	}
 
 	/**
 	 * 展示升级的消息
 	 */
 	public static void showUpdateNotice(Context context, AoeUpdateMsg msg) {
-		NotificationHelper.getInstance(context).showUpdateNotification(msg.content);
+		NotificationHelper.getInstance(context).showVersionUpdate(msg.content);
 	}
 
 	public static void showVoiceMailNotice(Context context, AoeMessage msg) {
@@ -57,7 +57,7 @@ public class AoeNotifyUtils {
 		if (LoginPrefs.isLoggedIn(context) && mobile.equals(LoginPrefs.getMobile(context))
 				&& SettingsPrefs.isVoiceMail(context)) {
 			String content = "收到新的语音留言，点击查看";
-			NotificationHelper.getInstance(context).showVoiceMailNotification(content);
+			NotificationHelper.getInstance(context).showVoiceMail(content);
 			SettingsPrefs.setRead(context, true);
 		}
 	}

@@ -31,13 +31,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.alumni.api.AlumniService;
+import com.chinamobile.contacts.im.alumni.util.JsonRpcInvoker;
 import com.chinamobile.contacts.im.alumni.model.AlumniCard;
 import com.chinamobile.contacts.im.cloudserver.DetailItems.BaseDetailItem;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.common.PermissionUtils;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
-import com.chinamobile.contacts.im.contacts.model.ContactData;
+import com.chinamobile.icloud.im.sync.model.VCardContact;
 import com.chinamobile.contacts.im.contacts.model.ContactItem2;
 import com.chinamobile.contacts.im.contacts.repository.ContactFormat;
 import com.chinamobile.contacts.im.contacts.view.QrCodeDialog;
@@ -46,17 +46,17 @@ import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.mms2.view.SentMmsView;
 import com.chinamobile.contacts.im.mobilecard.CardMode;
-import com.chinamobile.contacts.im.provider.ProviderContracts;
+import com.chinamobile.contacts.im.provider.IContacts;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
-import com.chinamobile.contacts.im.sync.entity.SyncEntity;
+import com.chinamobile.contacts.im.sync.model.SessionInfo;
 import com.chinamobile.contacts.im.theme.util.TitleBarStyler;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.DetailListAdapter;
 import com.chinamobile.contacts.im.utils.LabeledText;
-import com.chinamobile.contacts.im.utils.PhoneLocation;
+import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.StyleIcons;
 import com.chinamobile.contacts.im.utils.TitleBarUtils;
 import com.chinamobile.contacts.im.view.ListDialog;
@@ -83,7 +83,7 @@ import java.util.List;
  */
 public final class CloudContactDetailActivity extends ICloudActivity implements OnFocusChangeListener, OnClickListener, TextWatcher {
 	private static final File cameraDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Camera");
-	private static ContactData contact = new ContactData();
+	private static VCardContact contact = new VCardContact();
 	public static List<NamedSyncItem> emailList = new ArrayList<NamedSyncItem>();
 	
 	// 0: none, 1: edit, 2: insert
@@ -413,9 +413,9 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 		Intent intent = this.createEditIntent();
 		intent.setAction(Intent.ACTION_EDIT);
 		Integer contactId = card.getContactId();
-		Uri uri = ContentUris.withAppendedId(ProviderContracts.ContactUris.CONTENT_URI, contactId);
+		Uri uri = ContentUris.withAppendedId(IContacts.iContacts.CONTENT_URI, contactId);
 		if (uri != null) {
-			intent.setData(ContentUris.withAppendedId(ProviderContracts.ContactUris.CONTENT_URI, contactId));
+			intent.setData(ContentUris.withAppendedId(IContacts.iContacts.CONTENT_URI, contactId));
 		}
 		startActivity(intent);
         contact = null;
@@ -432,7 +432,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 		AppPrefs2.setScanEnabled(context, false);
 		Intent intent = createEditIntent();
 		intent.setAction(Intent.ACTION_INSERT);
-		intent.setData(ProviderContracts.ContactUris.CONTENT_URI);
+		intent.setData(IContacts.iContacts.CONTENT_URI);
 		startActivity(intent);
 	}
 	
@@ -484,13 +484,13 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 			if (editMode == 2) {
 				AlumniCard card = ICloudContactManager.getCardByAccount(this.context, AppUtils.getCurrentAccount(this.context));
 				if (card != null) {
-					contactUri = ContentUris.withAppendedId(ProviderContracts.ContactUris.CONTENT_URI, card.getContactId());
+					contactUri = ContentUris.withAppendedId(IContacts.iContacts.CONTENT_URI, card.getContactId());
 					resolver.delete(contactUri, null, null);
 				}
 			} else if (editMode == 1) {
 				AlumniCard card = ICloudContactManager.getCardByAccount(this.context, AppUtils.getCurrentAccount(this.context));
 				if (card != null) {
-					contactUri = ContentUris.withAppendedId(ProviderContracts.ContactUris.CONTENT_URI, card.getContactId());
+					contactUri = ContentUris.withAppendedId(IContacts.iContacts.CONTENT_URI, card.getContactId());
 				}
 				this.loadContact(this.getIntent().getExtras());
 				buildSections();
@@ -511,7 +511,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 		if (photoBitmap != null && !photoBitmap.isRecycled()) {
 			photoBitmap.recycle();
 		}
-        // Clears the shared static contact so the next screen starts from a fresh ContactData.
+        // Clears the shared static contact so the next screen starts from a fresh VCardContact.
         CloudContactDetailActivity.contact = null;
 		super.onDestroy();
 	}
@@ -525,7 +525,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
     private void populateContact(ContactItem2 contactModel) {
         try {
         	if (contact == null) {
-        		contact = new ContactData();
+        		contact = new VCardContact();
         	}
             // The null check on the model comes after the contact is created, so contact is never
             // left null on return.
@@ -551,7 +551,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
             
 	    	// Rows are read newest first ("_id DESC"). Organizations, phones and emails keep that
 	    	// order.
-	    	Cursor dataList = resolver.query(ProviderContracts.DataUris.CONTENT_URI, null, "contact_id="
+	    	Cursor dataList = resolver.query(IContacts.iData.CONTENT_URI, null, "contact_id="
                     + ContentUris.parseId(contactUri), null, "_id DESC");
 	    	if(dataList != null && dataList.moveToFirst()) {
 	    		int _id = dataList.getColumnIndex("_id");
@@ -581,7 +581,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 	            	int _d = dataList.getInt(_id);
 	            	
 	            	//获得id的uri
-	            	Uri dataUri = ContentUris.withAppendedId(ProviderContracts.DataUris.CONTENT_URI, _d);
+	            	Uri dataUri = ContentUris.withAppendedId(IContacts.iData.CONTENT_URI, _d);
 	            	if (_type == 4) {
 	            		/**
 	            		 * 公司
@@ -789,7 +789,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 				this.hasBirthday = true;
 			}
 
-			cursor = resolver.query(ProviderContracts.DataUris.CONTENT_URI, null, "contact_id="
+			cursor = resolver.query(IContacts.iData.CONTENT_URI, null, "contact_id="
 					+ ContentUris.parseId(contactUri), null, null);
 
 			if (cursor != null && cursor.moveToFirst()) {
@@ -813,7 +813,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 					boolean _is_primary = cursor.getLong(is_primary) != 0;
 					int _d = cursor.getInt(_id);
 
-					uri = ContentUris.withAppendedId(ProviderContracts.DataUris.CONTENT_URI, _d);
+					uri = ContentUris.withAppendedId(IContacts.iData.CONTENT_URI, _d);
 
 					if (_type == 4) {
 						DetailItem organization = DetailItem.createOrganization(this, null, _typeId, _data1, _data3, _data4, uri, _d);
@@ -1032,7 +1032,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 				if (item.value != null) {
 					// The location text is the normalized number plus its looked-up location, with
 					// "\r" removed. Trimming below hides the row when both parts are empty.
-					phoneRemark = AppUtils.normalizeNumber(item.value).replace("\r", "") + " " + PhoneLocation.lookup(item.value.replace("\r", ""));
+					phoneRemark = AppUtils.normalizeNumber(item.value).replace("\r", "") + " " + ApplicationUtils2.getNumberLocation(item.value.replace("\r", ""));
 				}
 				final TextView remarkView = (TextView) phoneRow.findViewById(R.id.contect_detail_phone_location);
 
@@ -1232,17 +1232,17 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 					card.setContactId(id);
 					HashMap<String, AlumniCard> cardMap = new HashMap<>();
 					cardMap.put(account, card);
-					SyncEntity entity = ContactAccessor.getEntity(context);
-					ICloudContactManager.saveCards(context, entity.getAccount(), cardMap, true);
+					SessionInfo entity = ContactAccessor.getEntity(context);
+					ICloudContactManager.saveCards(context, entity.getNumber(), cardMap, true);
 				} else {
 					HashMap<String, AlumniCard> cardMap = new HashMap<String, AlumniCard>();
 					cardMap.put(AppUtils.getCurrentAccount(context), card);
-					SyncEntity entity = ContactAccessor.getEntity(context);
-					ICloudContactManager.saveCards(context, entity.getAccount(), cardMap, true);
+					SessionInfo entity = ContactAccessor.getEntity(context);
+					ICloudContactManager.saveCards(context, entity.getNumber(), cardMap, true);
 					
 					AlumniCard alumniCard = ICloudContactManager.getCardByAccount(context, AppUtils.getCurrentAccount(context));
 					if(alumniCard != null){
-						contactUri = ContentUris.withAppendedId(ProviderContracts.ContactUris.CONTENT_URI, alumniCard.getContactId());
+						contactUri = ContentUris.withAppendedId(IContacts.iContacts.CONTENT_URI, alumniCard.getContactId());
 						editMode = 1;
 					}
 				}
@@ -1301,7 +1301,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 					e.printStackTrace();
 				}
 			}
-			return AlumniService.queryCard();
+			return JsonRpcInvoker.getCard();
 		}
 
 		@Override

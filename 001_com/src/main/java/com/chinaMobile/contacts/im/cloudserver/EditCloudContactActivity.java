@@ -55,9 +55,9 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.alumni.api.AlumniFactory;
-import com.chinamobile.contacts.im.alumni.api.AlumniHttp;
-import com.chinamobile.contacts.im.alumni.api.AlumniService;
+import com.chinamobile.contacts.im.alumni.util.AlumniManager;
+import com.chinamobile.contacts.im.alumni.util.HttpUtils;
+import com.chinamobile.contacts.im.alumni.util.JsonRpcInvoker;
 import com.chinamobile.contacts.im.alumni.model.AlumniCard;
 import com.chinamobile.contacts.im.alumni.model.Org;
 import com.chinamobile.contacts.im.common.AppPrefs2;
@@ -71,10 +71,10 @@ import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
 import com.chinamobile.contacts.im.permission.PermissionDeniedCallback;
 import com.chinamobile.contacts.im.permission.PermissionManager;
-import com.chinamobile.contacts.im.provider.ProviderContracts;
+import com.chinamobile.contacts.im.provider.IContacts;
 import com.chinamobile.contacts.im.skin.theme.TitleBarStyler;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
-import com.chinamobile.contacts.im.sync.model.SyncEntity;
+import com.chinamobile.contacts.im.sync.model.SessionInfo;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
@@ -90,7 +90,7 @@ import com.chinamobile.contacts.im.view.ContextMenuDialog;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
-import com.chinamobile.icloud.im.sync.util.Base64Helper;
+import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -348,7 +348,7 @@ public final class EditCloudContactActivity extends ICloudActivity
                     e.printStackTrace();
                 }
             }
-            return AlumniService.fetchCard();
+            return JsonRpcInvoker.getCard();
         }
     }
 
@@ -412,7 +412,7 @@ public final class EditCloudContactActivity extends ICloudActivity
             // to edit mode on that contact.
             AlumniCard savedCard = ICloudContactManager.getCardByAccount(context, AppUtils.getLocalAccount(context));
             if (savedCard != null) {
-                contactUri = ContentUris.withAppendedId(ProviderContracts.Contacts.CONTENT_URI,
+                contactUri = ContentUris.withAppendedId(IContacts.iContacts.CONTENT_URI,
                         savedCard.getContactId().intValue());
                 editMode = modeEdit;
             }
@@ -2143,7 +2143,7 @@ public final class EditCloudContactActivity extends ICloudActivity
         // and 0 on any error or when nothing was sent. resultHandler treats 0 as a network error
         // and 1 as success.
         try {
-            AlumniCard card = AlumniFactory.newCard();
+            AlumniCard card = AlumniManager.createAlumniCard();
             ContentValues values = new ContentValues();
             String name = nameEdit.getText().toString().trim();
             boolean ret = name != null && TextUtils.isGraphic(name);
@@ -2250,7 +2250,7 @@ public final class EditCloudContactActivity extends ICloudActivity
             }
             if (ret) {
                 // Send update to server
-                String response = AlumniService.send(ServerUrls.baseUrl, "alumni/card/update", card);
+                String response = JsonRpcInvoker.invoke(ServerUrls.baseUrl, "alumni/card/update", card);
                 JSONObject json = new JSONObject(response);
                 JSONObject error = json.optJSONObject("error");
                 // A response without an "error" object is taken as success and its integer
@@ -2275,7 +2275,7 @@ public final class EditCloudContactActivity extends ICloudActivity
     private int createCardOnServer() {
         int result = 0;
         try {
-            AlumniCard card = AlumniFactory.newCard();
+            AlumniCard card = AlumniManager.createAlumniCard();
             ContentValues values = new ContentValues();
             String name = nameEdit.getText().toString().trim();
             boolean ret = name != null && TextUtils.isGraphic(name);
@@ -2340,7 +2340,7 @@ public final class EditCloudContactActivity extends ICloudActivity
                 }
             }
             if (ret) {
-                String response = AlumniService.send(ServerUrls.baseUrl, "alumni/card/create", card);
+                String response = JsonRpcInvoker.invoke(ServerUrls.baseUrl, "alumni/card/create", card);
                 JSONObject json = new JSONObject(response);
                 JSONObject resultJson = json.optJSONObject("result");
                 JSONObject error = json.optJSONObject("error");
@@ -2368,7 +2368,7 @@ public final class EditCloudContactActivity extends ICloudActivity
     public String uploadAvatar(byte[] data) {
         String avatarResult = null;
         try {
-            JSONObject params = AlumniFactory.baseParams();
+            JSONObject params = AlumniManager.createAuthJSONObject();
             new Random();
             // The request id is the current time in milliseconds, and the file name uses the same
             // timestamp pattern as camera files, e.g. IMG_20240101_120000.jpg.
@@ -2376,9 +2376,9 @@ public final class EditCloudContactActivity extends ICloudActivity
             Date date = new Date(System.currentTimeMillis());
             SimpleDateFormat fmt = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
             params.put("file_name", fmt.format(date) + ".jpg");
-            params.put("file_content", Base64Helper.encode(data, 2));
+            params.put("file_content", Base64.encodeToString(data, Base64.NO_WRAP));
             String body = params.toString();
-            byte[] responseBytes = AlumniHttp.post(ServerUrls.avatarBaseUrl + "avatar/upload.json", body);
+            byte[] responseBytes = HttpUtils.doRequest(ServerUrls.avatarBaseUrl + "avatar/upload.json", body);
             String responseStr = responseBytes == null ? null : new String(responseBytes);
             JSONObject json = new JSONObject(responseStr);
             JSONObject result = json.optJSONObject("result");
@@ -2482,7 +2482,7 @@ public final class EditCloudContactActivity extends ICloudActivity
                     resolver.update(entry.uri, values, null, null);
                 } else {
                     values.put("contact_id", Long.valueOf(ContentUris.parseId(contactUri)));
-                    resolver.insert(ProviderContracts.Data.CONTENT_URI, values);
+                    resolver.insert(IContacts.iData.CONTENT_URI, values);
                 }
                 if (101 == entry.type || 102 == entry.type) {
                     continue;
@@ -2515,15 +2515,15 @@ public final class EditCloudContactActivity extends ICloudActivity
         if (hasGenderEntry) {
             values.put("gender", String.valueOf(genderValue));
         }
-        SyncEntity syncEntity = ContactAccessor.getEntity(this);
+        SessionInfo syncEntity = ContactAccessor.getEntity(this);
         // The sync entity's value is stored in data1 on the contact row, but only when it is
         // present and non-empty.
-        if (syncEntity != null && !TextUtils.isEmpty(syncEntity.getValue())) {
-            values.put("data1", syncEntity.getValue());
+        if (syncEntity != null && !TextUtils.isEmpty(syncEntity.getNumber())) {
+            values.put("data1", syncEntity.getNumber());
         }
         // The contact row is inserted first because every data row below needs its id through
         // contact_id. If the insert returns null, the parseId calls below throw.
-        Uri newContactUri = resolver.insert(ProviderContracts.Contacts.CONTENT_URI, values);
+        Uri newContactUri = resolver.insert(IContacts.iContacts.CONTENT_URI, values);
         if (avatarBitmap != null) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 75, baos);
@@ -2546,7 +2546,7 @@ public final class EditCloudContactActivity extends ICloudActivity
                 values.put("contact_id", Long.valueOf(ContentUris.parseId(newContactUri)));
                 // The new data-row URI and id are stored back on the entry, so a later save
                 // updates these rows instead of inserting duplicates.
-                entry.uri = resolver.insert(ProviderContracts.Data.CONTENT_URI, values);
+                entry.uri = resolver.insert(IContacts.iData.CONTENT_URI, values);
                 entry.rowId = ContentUris.parseId(entry.uri);
                 if (101 == entry.type || 102 == entry.type) {
                     continue;
@@ -2674,7 +2674,7 @@ public final class EditCloudContactActivity extends ICloudActivity
         }
 
         // Load raw entries
-        cursor = resolver.query(ProviderContracts.Data.CONTENT_URI, null,
+        cursor = resolver.query(IContacts.iData.CONTENT_URI, null,
                 "contact_id=" + ContentUris.parseId(contactUri), null, null);
         if (cursor != null && cursor.moveToFirst()) {
             int idxId = cursor.getColumnIndex("_id");
@@ -2696,7 +2696,7 @@ public final class EditCloudContactActivity extends ICloudActivity
                 cursor.getInt(idxContactId);
                 boolean isPrimary = cursor.getLong(idxPrimary) != 0;
                 int rowId = cursor.getInt(idxId);
-                Uri dataUri = ContentUris.withAppendedId(ProviderContracts.Data.CONTENT_URI, rowId);
+                Uri dataUri = ContentUris.withAppendedId(IContacts.iData.CONTENT_URI, rowId);
 
                 // The mimetype column holds the same small integers used as ContactEntry.type: 1
                 // email, 2 address, 3 IM, 4 organisation, 5 phone, 6 note, 7 website.

@@ -14,9 +14,9 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 
 import com.chinamobile.contacts.im.Main;
-import com.chinamobile.contacts.im.alumni.api.AlumniRequestFactory;
-import com.chinamobile.contacts.im.alumni.api.AlumniRpcClient;
-import com.chinamobile.contacts.im.alumni.api.HttpHelper;
+import com.chinamobile.contacts.im.alumni.util.AlumniManager;
+import com.chinamobile.contacts.im.alumni.util.JsonRpcInvoker;
+import com.chinamobile.contacts.im.alumni.util.HttpUtils;
 import com.chinamobile.contacts.im.alumni.model.AlumniCard;
 import com.chinamobile.contacts.im.alumni.model.Org;
 import com.chinamobile.contacts.im.contacts.cancel.ContactPhotoManager;
@@ -341,7 +341,7 @@ public final class ICloudContactManager {
             }
         }
 
-        HashMap<String, AlumniCard> cards = AlumniRpcClient.fetchCardsByVersion(requestIDs, sync);
+        HashMap<String, AlumniCard> cards = JsonRpcInvoker.getCardsByNumbersVersion(requestIDs, sync);
         if (cards != null) {
             Iterator<Map.Entry<String, AlumniCard>> it = cards.entrySet().iterator();
             while (it.hasNext()) {
@@ -1002,7 +1002,7 @@ public final class ICloudContactManager {
         JSONObject object = null;
         Map<String, String> avatars = null;
         try {
-            object = AlumniRequestFactory.buildParams();
+            object = AlumniManager.createAuthJSONObject();
             object.put("id", Long.toString(System.currentTimeMillis()));
             object.put("avatar_ids", new JSONArray(avatarIds));
             String content = null;
@@ -1018,7 +1018,7 @@ public final class ICloudContactManager {
             String url = ServerUrls.storeUrl + "avatar/download";
             int counter = 0;
             while (avatars == null && counter < 3 && avatarIds != null && !avatarIds.isEmpty()) {
-                avatars = HttpHelper.requestZipEntries(url, content);
+                avatars = HttpUtils.doRequestGzip(url, content);
                 counter++;
             }
         } catch (Exception e) {

@@ -31,10 +31,10 @@ import com.chinamobile.contacts.im.config.ContactSettings;
 import com.chinamobile.contacts.im.contacts.manager.ContactGroupIndex;
 import com.chinamobile.contacts.im.contacts.manager.GroupManager;
 import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
-import com.chinamobile.contacts.im.contacts.view.ContactsSelectionFragment;
-import com.chinamobile.contacts.im.contacts.view.GroupSelectionFragment;
-import com.chinamobile.contacts.im.contacts.view.RecentSelectionFragment;
-import com.chinamobile.contacts.im.contacts.view.SelectableList;
+import com.chinamobile.contacts.im.contacts.view.ContactListFragment;
+import com.chinamobile.contacts.im.contacts.view.ExpandableContactListFragment;
+import com.chinamobile.contacts.im.contacts.view.ContactListFragment2;
+import com.chinamobile.contacts.im.contacts.view.SelectionStatesProvider;
 import com.chinamobile.contacts.im.multicall.MultCallUrls;
 import com.chinamobile.contacts.im.multicall.ui.MultCallMainActivity;
 import com.chinamobile.contacts.im.setting.SettingFastCallActivity;
@@ -88,20 +88,20 @@ public class ContactSelectionActivity extends ICloudActivity implements
     private String limitToastText;
     private Display display;
 
-    private String RECENT_FRAGMENT_CLASS_NAME = RecentSelectionFragment.class
+    private String RECENT_FRAGMENT_CLASS_NAME = ContactListFragment2.class
             .getSimpleName();
-    private String GROUP_FRAGMENT_CLASS_NAME = GroupSelectionFragment.class
+    private String GROUP_FRAGMENT_CLASS_NAME = ExpandableContactListFragment.class
             .getSimpleName();
-    private String CONTACTS_FRAGMENT_CLASS_NAME = ContactsSelectionFragment.class
+    private String CONTACTS_FRAGMENT_CLASS_NAME = ContactListFragment.class
             .getSimpleName();
 
-    private RecentSelectionFragment recentFragment;
+    private ContactListFragment2 recentFragment;
 
-    private GroupSelectionFragment groupFragment;
+    private ExpandableContactListFragment groupFragment;
 
-    private ContactsSelectionFragment contactsFragment;
+    private ContactListFragment contactsFragment;
 
-    private static int selectGroupId;
+    public static int selectedGroupId;
     public static  long lastResumeTime;
 
     private static String BOOL_KEY = "BOOL_KEY";
@@ -162,13 +162,13 @@ public class ContactSelectionActivity extends ICloudActivity implements
         if ((Boolean) multiSelectButton.getTag()) {
             switch (currentTab) {
                 case 0:
-                    recentFragment.getSelectionList().unselectAll();
+                    recentFragment.getContactListView().clearSelection();
                     break;
                 case 1:
-                    contactsFragment.getSelectionList().unselectAll();
+                    contactsFragment.getContactListView().clearSelection();
                     break;
                 case 2:
-                    groupFragment.getSelectionList().unselectAll();
+                    groupFragment.getExpandableContactListView().clearSelection();
                     break;
                 default:
             }
@@ -176,13 +176,13 @@ public class ContactSelectionActivity extends ICloudActivity implements
         } else {
             switch (currentTab) {
                 case 0:
-                    recentFragment.getSelectionList().selectAll();
+                    recentFragment.getContactListView().selectAll();
                     break;
                 case 1:
-                    contactsFragment.getSelectionList().selectAll();
+                    contactsFragment.getContactListView().selectAll();
                     break;
                 case 2:
-                    groupFragment.getSelectionList().selectAll();
+                    groupFragment.getExpandableContactListView().selectAll();
                     break;
                 default:
             }
@@ -250,10 +250,10 @@ public class ContactSelectionActivity extends ICloudActivity implements
         // Only with more than one fragment, i.e. when tabs were requested, is the contacts list
         // told it sits under tabs.
         if (fragments.length > 1) {
-            contactsFragment.setHasTabs(true);
+            contactsFragment.setHasHeaderBg(true);
         }
         
-        contactsFragment.setCheckable(true);
+        contactsFragment.setLongClickEnabled(false);
     }
 
     private void initTabs() {
@@ -277,7 +277,7 @@ public class ContactSelectionActivity extends ICloudActivity implements
                     viewPager.setCurrentItem(1, false);
                     // A contacts tab that is still empty when tapped gets reloaded by calling its
                     // onResume directly.
-                    if (contactsFragment.getContactCount() == 0) {
+                    if (contactsFragment.getListSize() == 0) {
                         contactsFragment.onResume();
                     }
                 } catch (Exception e) {
@@ -323,14 +323,14 @@ public class ContactSelectionActivity extends ICloudActivity implements
     }
 
     private void initFragments() {
-        recentFragment = new RecentSelectionFragment();
-        contactsFragment = new ContactsSelectionFragment();
-        contactsFragment.setSelectMode(true);
-        contactsFragment.setShowHeader(false);
-        contactsFragment.setListType(1);
-        contactsFragment.setShowSearchBar(false);
-        contactsFragment.setDisplayTop(displayTop);
-        contactsFragment.setRawContactIds(rawContactIds);
+        recentFragment = new ContactListFragment2();
+        contactsFragment = new ContactListFragment();
+        contactsFragment.setMultiSelectMode(true);
+        contactsFragment.setEnterpriseSearchEnabled(false);
+        contactsFragment.setListMode(1);
+        contactsFragment.setSearchEnabled(false);
+        contactsFragment.setPinSelectedFirst(displayTop);
+        contactsFragment.setPreselectedIds(rawContactIds);
         // Top offset for the contacts list in pixels, with fixed values for 1280x720 and 1280x800
         // displays and 215 for all others.
         int h = 215;
@@ -341,21 +341,21 @@ public class ContactSelectionActivity extends ICloudActivity implements
             h = 260;
 
         }
-        contactsFragment.setTopOffset(h);
-        contactsFragment.setFromSelection(true);
+        contactsFragment.setIndexSpanHeight(h);
+        contactsFragment.setNavigationEnabled(false);
 
-        groupFragment = new GroupSelectionFragment();
-        groupFragment.setGroupIds(groupIds);
+        groupFragment = new ExpandableContactListFragment();
+        groupFragment.setDisplayGroupIds(groupIds);
 
         // Selections passed in the intent override the saved ones, and all three tabs get the same
         // set; otherwise each tab restores its own saved string.
         if (null != getSelectionStatesFromIntent()) {
             recentFragment.setSelectionStates(getSelectionStatesFromIntent());
             contactsFragment.setSelectionStates(getSelectionStatesFromIntent());
-            groupFragment.setSelectionStates(getSelectionStatesFromIntent());
+            groupFragment.setSelectionState(getSelectionStatesFromIntent());
         } else {
             recentFragment.setSelectionStates(loadSelectionStates(RECENT_FRAGMENT_CLASS_NAME));
-            groupFragment.setSelectionStates(loadSelectionStates(GROUP_FRAGMENT_CLASS_NAME));
+            groupFragment.setSelectionState(loadSelectionStates(GROUP_FRAGMENT_CLASS_NAME));
             contactsFragment.setSelectionStates(loadSelectionStates(CONTACTS_FRAGMENT_CLASS_NAME));
         }
     }
@@ -438,7 +438,7 @@ public class ContactSelectionActivity extends ICloudActivity implements
         limitCount = getIntent().getIntExtra("limit_count", 0);
         limitToastText = getIntent().getStringExtra("limit_toast_txt");
         displayTop = getIntent().getBooleanExtra(DISPLAY_TOP_KEY, false);
-        selectGroupId = getIntent().getIntExtra("selectGroupId", -1);
+        selectedGroupId = getIntent().getIntExtra("selectGroupId", -1);
         maxCount = getIntent().getIntExtra(CONTACT_MAX_SIZE, -1);
         disableReg = this.getIntent().getStringExtra("disableReg");
         filterReg = this.getIntent().getStringExtra("filterReg");
@@ -595,9 +595,9 @@ public class ContactSelectionActivity extends ICloudActivity implements
         ArrayList<Integer> selectedIds = new ArrayList<Integer>();
         switch (currentTab) {
             case 0:
-                RecentSelectionFragment recent = (RecentSelectionFragment) fragment;
-                if (recent != null && recent.getSelectionList() != null) {
-                    selectedRawContacts = recent.getSelectionList().getSelectionStates();
+                ContactListFragment2 recent = (ContactListFragment2) fragment;
+                if (recent != null && recent.getContactListView() != null) {
+                    selectedRawContacts = recent.getContactListView().getSelectionStates();
                 }
                 // A tab with no live selection falls back to the state saved under its class name.
                 if (selectedRawContacts == null && loadSelectionStates(RECENT_FRAGMENT_CLASS_NAME) != null) {
@@ -606,10 +606,10 @@ public class ContactSelectionActivity extends ICloudActivity implements
                 }
                 break;
             case 1:
-                ContactsSelectionFragment contacts = (ContactsSelectionFragment) fragment;
+                ContactListFragment contacts = (ContactListFragment) fragment;
                 if (contacts != null) {
-                    if (contacts.getSelectionList() != null) {
-                        selectedRawContacts = contacts.getSelectionList().getSelectionStates();
+                    if (contacts.getContactListView() != null) {
+                        selectedRawContacts = contacts.getContactListView().getSelectionStates();
                     }
 
                     if (selectedRawContacts == null && loadSelectionStates(CONTACTS_FRAGMENT_CLASS_NAME) != null) {
@@ -619,10 +619,10 @@ public class ContactSelectionActivity extends ICloudActivity implements
                 }
                 break;
             case 2:
-                GroupSelectionFragment group = (GroupSelectionFragment) fragment;
+                ExpandableContactListFragment group = (ExpandableContactListFragment) fragment;
                 if (group != null) {
-                    if (group.getSelectionList() != null) {
-                        selectedRawContacts = group.getSelectionList().getSelectionStates();
+                    if (group.getExpandableContactListView() != null) {
+                        selectedRawContacts = group.getExpandableContactListView().getSelectionStates();
                     }
 
                     if (selectedRawContacts == null && loadSelectionStates(GROUP_FRAGMENT_CLASS_NAME) != null) {
@@ -698,17 +698,17 @@ public class ContactSelectionActivity extends ICloudActivity implements
         // Both lookups index fragments by tab number, so this only holds with all three tabs; in
         // single-tab mode currentTab is 1 while the array has one entry.
         Fragment oldFragment = fragments[currentTab];
-        SelectableList oldLoader = null;
+        SelectionStatesProvider oldLoader = null;
         SparseBooleanArray prevSelectionState = null;
         switch (currentTab) {
             case 0:
-                oldLoader = ((RecentSelectionFragment) oldFragment).getSelectionList();
+                oldLoader = ((ContactListFragment2) oldFragment).getContactListView();
                 break;
             case 1:
-                oldLoader = ((ContactsSelectionFragment) oldFragment).getSelectionList();
+                oldLoader = ((ContactListFragment) oldFragment).getContactListView();
                 break;
             case 2:
-                oldLoader = ((GroupSelectionFragment) oldFragment).getSelectionList();
+                oldLoader = ((ExpandableContactListFragment) oldFragment).getExpandableContactListView();
                 break;
             default:
         }
@@ -721,13 +721,13 @@ public class ContactSelectionActivity extends ICloudActivity implements
         SelectionStateCallback newCallBack = null;
         switch (position) {
             case 0:
-                newCallBack = ((RecentSelectionFragment) newFragment).getSelectionList();
+                newCallBack = ((ContactListFragment2) newFragment).getContactListView();
                 break;
             case 1:
-                newCallBack = ((ContactsSelectionFragment) newFragment).getSelectionList();
+                newCallBack = ((ContactListFragment) newFragment).getContactListView();
                 break;
             case 2:
-                newCallBack = ((GroupSelectionFragment) newFragment).getSelectionList();
+                newCallBack = ((ExpandableContactListFragment) newFragment).getExpandableContactListView();
                 break;
             default:
         }
@@ -743,27 +743,27 @@ public class ContactSelectionActivity extends ICloudActivity implements
             updateAddButton(prevSelectionState.size());
         }
         if (position == 0) {
-            RecentSelectionFragment fragment = (RecentSelectionFragment) newFragment;
-            fragment.refresh();
+            ContactListFragment2 fragment = (ContactListFragment2) newFragment;
+            fragment.refreshData();
             ListRefreshHelper.tabIndex = 0;
-            if (fragment.getSelectionList() != null) {
-                ListRefreshHelper.getInstance().register(fragment.getSelectionList().getListView(), this, 1, 7);
+            if (fragment.getContactListView() != null) {
+                ListRefreshHelper.getInstance().register(fragment.getContactListView().getListView(), this, 1, 7);
             }
         } else if (position == 1) {
-            ContactsSelectionFragment fragment = (ContactsSelectionFragment) newFragment;
-            fragment.refresh();
+            ContactListFragment fragment = (ContactListFragment) newFragment;
+            fragment.refreshListView();
             // Contacts and group tabs register for list refresh only once their list is ready; the
             // recent tab registers whenever its list exists.
-            if (fragment.isListReady()) {
+            if (fragment.hasContactListView()) {
                 ListRefreshHelper.tabIndex = 1;
-                ListRefreshHelper.getInstance().register(fragment.getSelectionList().getListView(), this, 1, 8);
+                ListRefreshHelper.getInstance().register(fragment.getContactListView().getListView(), this, 1, 8);
             }
         } else if (position == 2) {
-            GroupSelectionFragment fragment = (GroupSelectionFragment) newFragment;
-            fragment.refresh();
-            if (fragment.isListReady()) {
+            ExpandableContactListFragment fragment = (ExpandableContactListFragment) newFragment;
+            fragment.refreshSelectionState();
+            if (fragment.getExpandableContactListView() != null) {
                 ListRefreshHelper.tabIndex = 2;
-                ListRefreshHelper.getInstance().register(fragment.getSelectionList().getExpandableListView(), this, 1, 9);
+                ListRefreshHelper.getInstance().register(fragment.getExpandableContactListView().getExpandableListView(), this, 1, 9);
             }
         }
 
@@ -828,7 +828,7 @@ public class ContactSelectionActivity extends ICloudActivity implements
         for (int i = 0; i < groups.size(); i++) {
             // Gives the group's position among the loaded groups, or 0 when the id is -1 or not
             // found.
-            if (groups.get(i).getGroupId() == selectGroupId) {
+            if (groups.get(i).getGroupId() == selectedGroupId) {
                 return i;
             }
         }

@@ -26,7 +26,7 @@ import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.theme.titlebar.TitleBarStyler;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.PhoneLocation;
+import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.StyleIcons;
 import com.chinamobile.contacts.im.utils.TitleBarUtils;
 import com.chinamobile.icloud.im.sync.entity.ComingCallShow;
@@ -422,8 +422,8 @@ public class EditCallShowActivity extends ICloudActivity implements
 					.formatNumber(e164FormatAddress).replace("\r", "");
 			phoneString = formatPhoneNumber;
 
-			String phoneLocation = PhoneLocation
-					.getLocation(e164FormatAddress.replace("\r", ""));
+			String phoneLocation = ApplicationUtils2
+					.getNumberLocation(e164FormatAddress.replace("\r", ""));
 			phoneString = formatPhoneNumber + " " + phoneLocation;
 		} catch (Exception e) {
 			e.printStackTrace();

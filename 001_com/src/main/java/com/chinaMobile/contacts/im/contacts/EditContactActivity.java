@@ -74,9 +74,9 @@ import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.PrivacyNotice;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.changes.ChangeNotifier;
-import com.chinamobile.contacts.im.changes.ContactChangeNotifier;
-import com.chinamobile.contacts.im.changes.GroupChangeNotifier;
+import com.chinamobile.contacts.im.observer.BaseContentObserver;
+import com.chinamobile.contacts.im.observer.ContactsObserver;
+import com.chinamobile.contacts.im.observer.GroupObserver;
 import com.chinamobile.contacts.im.cloudserver.AlumniCardStore;
 import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.contacts.adapter.NaviAdapter;
@@ -106,7 +106,6 @@ import com.chinamobile.contacts.im.enterpriseContact.data.ContactMatcher;
 import com.chinamobile.contacts.im.mms2.ContactDetailsListener;
 import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
 import com.chinamobile.contacts.im.model.ContactRecord;
-import com.chinamobile.contacts.im.notify.ContactListNotifier;
 import com.chinamobile.contacts.im.permission.PermissionDeniedCallback;
 import com.chinamobile.contacts.im.permission.PermissionManager2;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
@@ -114,7 +113,7 @@ import com.chinamobile.contacts.im.theme.style.TitleBarStyler;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
-import com.chinamobile.contacts.im.utils.CardNameUtils;
+import com.chinamobile.contacts.im.utils.OneCardUtils;
 import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.ImageCropUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
@@ -481,9 +480,9 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 
 
 	// Mode 1 flags a group change; mode 2 drops the cached group list.
-	private ChangeNotifier.OnChangeListener syncListener = new ChangeNotifier.OnChangeListener() {
+	private BaseContentObserver.ChangeListener syncListener = new BaseContentObserver.ChangeListener() {
 		@Override
-		public void onChange(int mode) {
+		public void onObserved(int mode) {
 			// The same listener is registered on both the contact and group notifiers. Setting
 			// contactGroups to null forces the next buildGroupNames or appendGroupNames to reload
 			// it.
@@ -551,8 +550,8 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 
 		setupFromIntent(savedInstanceState);
 
-		ContactChangeNotifier.getInstance().addListener(syncListener);
-		GroupChangeNotifier.getInstance().addListener(syncListener);
+		ContactsObserver.getInstance().addListener(syncListener);
+		GroupObserver.getInstance().addListener(syncListener);
 
 		ContactLoader.init();
 
@@ -602,8 +601,8 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 		// Failures while removing listeners are swallowed, so the account listener below is still
 		// removed.
 		try {
-			ContactChangeNotifier.getInstance().removeListener(syncListener);
-			GroupChangeNotifier.getInstance().removeListener(syncListener);
+			ContactsObserver.getInstance().removeListener(syncListener);
+			GroupObserver.getInstance().removeListener(syncListener);
 		} catch (Exception e) {
 		}
 		AccountManager.get(this).removeOnAccountsUpdatedListener(this);
@@ -664,7 +663,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 	}
 
 	private String resolveGroupName(Context context, int mood) {
-		int groupId = CardNameUtils.getGroupId(context, mood);
+		int groupId = OneCardUtils.getSubPhoneGroupId(context, mood);
 		String groupName = "";
 		// A non-positive id means the mood has no group, and "" is returned. The id is added even
 		// when the group lookup returns null.
@@ -3047,7 +3046,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
             intent.putExtra(Data.RAW_CONTACT_ID, contactId2);
             LogUtils.debug("zyu", "Result_ok");
             setResult(Activity.RESULT_OK, intent);
-            ContactListNotifier.getInstance().notifyChanged();
+            ContactsObserver.getInstance().triggerImmediate();
 
             detailContact = new ContactRecord2();
             detailContact.setContactId((long) contactId);

@@ -24,7 +24,7 @@ import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
-import com.chinamobile.contacts.im.utils.CardNameUtils;
+import com.chinamobile.contacts.im.utils.OneCardUtils;
 import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.ListRefreshHelper;
 import com.chinamobile.contacts.im.utils.LogUtils2;
@@ -295,7 +295,7 @@ public class GroupListActivity extends ICloudActivity implements OnClickListener
         lastClickTime = System.currentTimeMillis();
         if (groupListView.getLayoutType() == 0) {
             Intent intent = ContactListActivity.newIntent(context, groupId);
-            String title = CardNameUtils.getCardName(context, groupId);
+            String title = OneCardUtils.getOrderLabel(String.valueOf(OneCardUtils.findOrderForGroup(context, groupId)));
             intent.putExtra("INTENT_CARD_MODE", title + "");
             startActivity(intent);
         }

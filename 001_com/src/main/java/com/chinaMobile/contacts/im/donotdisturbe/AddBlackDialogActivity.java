@@ -19,6 +19,8 @@ import com.chinamobile.contacts.im.receiver.PhoneCallReceiver;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
 
+import java.lang.ref.WeakReference;
+
 /**
  * A small dialog-style screen that offers to add the number of a call to the black list (flag 1)
  * or to turn on the night white-list schedule (flag 2). Any other flag leaves the default texts
@@ -44,6 +46,7 @@ public class AddBlackDialogActivity extends Activity implements View.OnClickList
 		// first stays up. The static flag is cleared only through onBackPressed, so a finish by
 		// any other path leaves it set.
 		checkActive();
+		shown = new WeakReference<AddBlackDialogActivity>(this);
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		setContentView(R.layout.donot_disturbe_add_black_list_activity);
 		// Read before initViews, which picks the texts from it, and before the black-mode branch.
@@ -129,6 +132,16 @@ public class AddBlackDialogActivity extends Activity implements View.OnClickList
 	 * close together.
 	 */
 	private static boolean active;
+	private static WeakReference<AddBlackDialogActivity> shown;
+
+	/** A new call rings (IncomingCallsReceiver): the prompt of the last call closes. */
+	public static void dismissDialog() {
+		AddBlackDialogActivity activity = shown != null ? shown.get() : null;
+		if (activity != null && !activity.isFinishing()) {
+			activity.finish();
+		}
+		clearActive();
+	}
     private void checkActive() {
         if (AddBlackDialogActivity.isActive()) {
             finish();

@@ -62,7 +62,7 @@ import com.chinamobile.contacts.im.mms2.utils.ThreadPoolMms;
 import com.chinamobile.contacts.im.points.config.PointsSP;
 import com.chinamobile.contacts.im.ui.ICloudMainFragment;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
-import com.chinamobile.contacts.im.utils.JavaScriptInterface;
+import com.zentezo.yellowpage.utils.JavaScriptInterface;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.PermissionUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -339,7 +339,7 @@ public class DisturbeMainFragment extends ICloudMainFragment implements OnClickL
             MessagePrefs.setPluginIntercept(activity, false);
             MessagePrefs.setHasNewIntercept(activity, false);
             ClickStatistics.onEvent(activity, "disturbe_intercept_all_record");
-            OfflineDataUploader.getInstance().getRecorder().record(ModuleStatsPrefs.entranceAntiDisturb);
+            OfflineDataUploader.getInstance().getParamsBuilder().add(ModuleStatsPrefs.entranceAntiDisturb);
             AutoSyncNotifier.getInstance().notifyObservers(8231);
             Intent intent = new Intent(activity, DonotDistrubeMainActivity.class);
             startActivity(intent);

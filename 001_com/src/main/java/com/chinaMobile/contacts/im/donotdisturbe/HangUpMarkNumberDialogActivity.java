@@ -53,6 +53,17 @@ public class HangUpMarkNumberDialogActivity extends Activity implements View.OnC
 	 * Any sender of this broadcast action closes every open instance of this dialog.
 	 */
 	public static String ACTION_CLOSE="com.chinamobile.contacts.im.hangupmark_close";
+
+	/** Started by IncomingCallsReceiver after the call: mode MODE_NEW_NUMBER or MODE_MARK_NUMBER. */
+	public static Intent createIntent(Context context, String number, int mode, String markCount, String markContent) {
+		Intent intent = new Intent(context, HangUpMarkNumberDialogActivity.class);
+		intent.putExtra(EXTRA_NUMBER, number);
+		intent.putExtra(EXTRA_FLAG, mode);
+		intent.putExtra(EXTRA_MARK_COUNT, markCount);
+		intent.putExtra(EXTRA_MARK_CONTENT, markContent);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return intent;
+	}
 	private static String EXTRA_MARK_COUNT = "MARK_COUNT";
 	private static String EXTRA_MARK_CONTENT = "MARK_CONTENT";//骚扰类型
 

@@ -29,7 +29,7 @@ import com.chinamobile.contacts.im.donotdisturbe.observer.DataObserver;
 import com.chinamobile.contacts.im.donotdisturbe.util.DisturbeNotifactionManager;
 import com.chinamobile.contacts.im.donotdisturbe.util.DonotDisturbeSetting;
 import com.chinamobile.contacts.im.observer.BaseContentObserver;
-import com.chinamobile.contacts.im.observer.CallsObserver;
+import com.chinamobile.contacts.im.observer.CallLogObserver;
 import com.chinamobile.contacts.im.observer.ContactsObserver;
 import com.chinamobile.contacts.im.util.ContactsUtils;
 import com.chinamobile.contacts.im.utils.ContextAdapter;
@@ -142,12 +142,12 @@ public class PhoneInterceptActivity extends Activity implements
 	 * @param phoneIE
 	 */
 	private void recoverSystemCalls(PhoneInterceptEntity phoneIE) {
-		CallsObserver.getObserver().closeObserver();
+		CallLogObserver.getInstance().close();
 		if (insertPhoneCalls() > 0) {
 			PhoneInterceptDBManager.deleteInsertPhoneInterceptEntity(phoneIE
 					.getId());
 			loadingInterceptPhoneData();
-			CallsObserver.getObserver().openObserver(5 * 1000);
+			CallLogObserver.getInstance().reopenAfter(5 * 1000);
 			BaseToast.makeText(mContext, "已移至通话记录", Toast.LENGTH_SHORT)
 					.show();
 		}

@@ -72,8 +72,8 @@ import com.chinamobile.contacts.im.multicall.MultCallUrls;
 import com.chinamobile.contacts.im.points.PointsMallUtils;
 import com.chinamobile.contacts.im.privacyspace.InputPasswordActivity;
 import com.chinamobile.contacts.im.privacyspace.PrivacySpaceActivity;
-import com.chinamobile.contacts.im.report.action.ReportActions;
-import com.chinamobile.contacts.im.report.center.ReportCenter;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
+import com.chinamobile.contacts.im.upload.OfflineDataUploader;
 import com.chinamobile.contacts.im.service.ReceiverHelper;
 import com.chinamobile.contacts.im.service.TrusteeService;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
@@ -1120,7 +1120,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 			break;
 		case R.id.setting_new_login_mobile_btn_login:
 			EventTracker.onEvent(context, "login_on");
-			ReportCenter.getInstance().getActionReporter().report(ReportActions.LOGIN);
+			ClickStatistics.recordEvent(context, "LOGIN");
 			if (AccountUtils.isLoggedIn(context)) {
 				BaseToast.makeText(context, "已自动登录成功", 0).show();
 				finish();
@@ -2162,7 +2162,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 		ReceiverHelper.getInstance().notifyObservers(Integer.valueOf(8226));
 		TrusteeService.start(context);
 		VoiceSmsManager.getInstance().onLogin();
-		ReportCenter.getInstance().getLoginReporter().update(ReportCenter.sequence++);
+		OfflineDataUploader.getInstance().getStatsPrefs().setUploadLock(OfflineDataUploader.uploadSequence++);
 
 		setResult(RESULT_OK);
 		ContactsSyncUtils.setLastSyncTime(context, 0L);

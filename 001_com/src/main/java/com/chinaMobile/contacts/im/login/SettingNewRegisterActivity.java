@@ -39,8 +39,8 @@ import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
-import com.chinamobile.icloud.im.log.manager.LoginLogManager;
-import com.chinamobile.icloud.im.log.model.LoginLog;
+import com.chinamobile.icloud.im.common.init.AppInitializer;
+import com.chinamobile.icloud.im.statistics.model.SyncOperation;
 import com.chinamobile.icloud.im.sync.model.SyncInfo;
 
 import java.util.regex.Matcher;
@@ -65,7 +65,7 @@ TextWatcher, View.OnClickListener, LoginManager.LoginCallback {
     private IcloudActionBar actionBar;
     private LocalBroadcastManager broadcastManager;
     private BroadcastReceiver receiver;
-    private LoginLog registerStat = new LoginLog();
+    private SyncOperation registerStat = new SyncOperation();
 
     /**
      * Closes this screen when a local broadcast with action "register" arrives, so other screens
@@ -467,7 +467,7 @@ TextWatcher, View.OnClickListener, LoginManager.LoginCallback {
                 // the server error code.
                 registerStat.setType(String.valueOf(3));
                 registerStat.setErrorCode(String.valueOf(result.getErrorCode()));
-                LoginLogManager.getInstance().report(registerStat);
+                AppInitializer.getInstance().addOperation(registerStat);
                 // When the network is down, the network message replaces the server error text,
                 // because that text is likely just a connection failure.
                 if (AppUtils.isNetworkAvailable(context)) {

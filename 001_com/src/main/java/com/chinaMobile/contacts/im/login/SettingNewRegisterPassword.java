@@ -20,8 +20,8 @@ import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
-import com.chinamobile.icloud.im.record.manager.LoginLogManager;
-import com.chinamobile.icloud.im.record.model.LoginLog;
+import com.chinamobile.icloud.im.common.init.AppInitializer;
+import com.chinamobile.icloud.im.statistics.model.SyncOperation;
 import com.chinamobile.icloud.im.sync.model.SyncInfo;
 
 import java.util.regex.Pattern;
@@ -43,7 +43,7 @@ public class SettingNewRegisterPassword extends ICloudActivity implements
 	private int registerType;
 	private Context context;
 	private LoginManager loginManager;
-	private LoginLog registerRecord = new LoginLog();
+	private SyncOperation registerRecord = new SyncOperation();
 	public static String password;
 	public static String code;
 
@@ -292,7 +292,7 @@ public class SettingNewRegisterPassword extends ICloudActivity implements
 						.setOperationType(String
 								.valueOf(3));
 				registerRecord.setResultCode(String.valueOf(result.getErrorCode()));
-				LoginLogManager.getInstance().save(
+				AppInitializer.getInstance().submit(
 						registerRecord);
 				if (AppUtils.isNetworkAvailable(context)) {
 					BaseToast.makeText(context, "注册失败:" + result.getResultMessage(), 1000).show();

@@ -20,7 +20,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.cloudserver.PlugInManager;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
-import com.chinamobile.contacts.im.components.statistics.StatisticsManager;
+import com.chinamobile.contacts.im.upload.OfflineDataUploader;
 import com.chinamobile.contacts.im.contacts.data.ContactDataHelper;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
@@ -172,7 +172,7 @@ public class SettingRegisterFinished extends ICloudActivity implements
 			loginManager.setLoggingIn(false);
 		}
 
-		SyncNetwork.initAuth(context, result);
+		SyncNetwork.notifySwitchState(context, result);
 		AccountUtils.setLoginMobile(context, result.getMobile());
 		AccountUtils.setAccountName(context, result.getMobile());
 		AppUtils.cacheMobile(context, result.getMobile());
@@ -202,8 +202,8 @@ public class SettingRegisterFinished extends ICloudActivity implements
 		getAuthorizedAccount();
 		// The counter update and the "register" broadcast happen twice in this method, once here
 		// and again after the config check is started.
-		StatisticsManager.getInstance().getCounter()
-				.update(StatisticsManager.count++);
+		OfflineDataUploader.getInstance().getStatsPrefs()
+				.setUploadLock(OfflineDataUploader.uploadSequence++);
 		LocalBroadcastManager.getInstance(SettingRegisterFinished.this)
 				.sendBroadcast(new Intent("register"));
 
@@ -230,8 +230,8 @@ public class SettingRegisterFinished extends ICloudActivity implements
 
 			}
 		});
-		StatisticsManager.getInstance().getCounter()
-				.update(StatisticsManager.count++);
+		OfflineDataUploader.getInstance().getStatsPrefs()
+				.setUploadLock(OfflineDataUploader.uploadSequence++);
 		LocalBroadcastManager.getInstance(SettingRegisterFinished.this)
 				.sendBroadcast(new Intent("register"));
 		EnterpriseDataManager.restoreData(context, mobile);

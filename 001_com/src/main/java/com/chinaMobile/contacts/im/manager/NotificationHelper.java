@@ -293,15 +293,15 @@ public class NotificationHelper{
                 0
             );
 
-		NotificationCompatWrapper.NotificationBuilderHelper nb = new NotificationCompatWrapper.NotificationBuilderHelper(context);
+		NotificationCompat.Builder nb = new NotificationCompat.Builder(context, "icloud_notification");
 
         nb.setAutoCancel(true);
-        nb.setLargeIcon2(NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(),R.drawable.ic_launcher));
+        nb.setLargeIcon(NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(),R.drawable.ic_launcher));
         if (Build.VERSION.SDK_INT >= 21) {
-            nb.setSmallIcon2(R.drawable.ic_notification5);
+            nb.setSmallIcon(R.drawable.ic_notification5);
         }
         else{
-            nb.setSmallIcon2(R.drawable.ic_notification);
+            nb.setSmallIcon(R.drawable.ic_notification);
         }
         nb.setStyle(bigTextStyle);
         // DEFAULT_ALL turns on the default sound, vibration and lights.
@@ -325,17 +325,17 @@ public class NotificationHelper{
                 0
             );
 
-        NotificationCompatWrapper.NotificationBuilderHelper nb = new NotificationCompatWrapper.NotificationBuilderHelper(context);
+        NotificationCompat.Builder nb = new NotificationCompat.Builder(context, "icloud_notification");
 
         // Sets the display icon
 
         nb.setAutoCancel(true);
-        nb.setLargeIcon2(NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(),R.drawable.ic_launcher));
+        nb.setLargeIcon(NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(),R.drawable.ic_launcher));
         if (Build.VERSION.SDK_INT >= 21) {
-            nb.setSmallIcon2(R.drawable.ic_notification5);
+            nb.setSmallIcon(R.drawable.ic_notification5);
         }
         else{
-            nb.setSmallIcon2(R.drawable.ic_notification);
+            nb.setSmallIcon(R.drawable.ic_notification);
         }
         nb.setStyle(bigTextStyle);
         nb.setDefaults(Notification.DEFAULT_LIGHTS);
@@ -362,17 +362,17 @@ public class NotificationHelper{
                 0
             );
 
-        NotificationCompatWrapper.NotificationBuilderHelper nb = new NotificationCompatWrapper.NotificationBuilderHelper(context);
+        NotificationCompat.Builder nb = new NotificationCompat.Builder(context, "icloud_notification");
 
         // Sets the display icon
 
         nb.setAutoCancel(true);
-        nb.setLargeIcon2(NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(),R.drawable.ic_launcher));
+        nb.setLargeIcon(NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(),R.drawable.ic_launcher));
         if (Build.VERSION.SDK_INT >= 21) {
-            nb.setSmallIcon2(R.drawable.ic_notification5);
+            nb.setSmallIcon(R.drawable.ic_notification5);
         }
         else{
-            nb.setSmallIcon2(R.drawable.ic_notification);
+            nb.setSmallIcon(R.drawable.ic_notification);
         }
         nb.setStyle(bigTextStyle);
         nb.setDefaults(Notification.DEFAULT_LIGHTS);

@@ -9,5 +9,5 @@ public class PointsConstants {
      * Picked once when the class is loaded, so changing isTestEnv afterwards does not move
      * requests to the other host.
      */
-    public final static String PointsHost = ServerUrls.BASE_URL + (ServerUrls.isTestEnv ? "/testpoints/" : "/points/");
+    public static String PointsHost = ServerUrls.BASE_URL + (ServerUrls.isTestEnv ? "/testpoints/" : "/points/");
 }

@@ -45,6 +45,8 @@ public class AppConfig {
 	public static String downloadUrl = ServerUrls.BASE_URL + "/download/";
 	public static String PLUGIN_CONFIG_URL = ServerUrls.pimRpcUrl;
 	public static String FIND_URL = ServerUrls.BASE_URL + "/wap/find.php?";
+	/** The helper tab loads its pages from the alternate yellow-page host. */
+	public static boolean useOneUrl = false;
 
 	public static boolean isPermissionGuideShown(Context context) {
 		return SettingsPrefs.getPrefs(context).getBoolean("permission_guide_shown", false);

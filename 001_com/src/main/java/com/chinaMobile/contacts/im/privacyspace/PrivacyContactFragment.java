@@ -179,7 +179,7 @@ public class PrivacyContactFragment extends ICloudFragment implements View.OnCli
         if (resultCode != (Activity.RESULT_OK)) return;
         switch (requestCode) {
             case 0:
-                ArrayList<Integer> list = data.getIntegerArrayListExtra(ContactSelectionActivity.EXTRA_SELECTED_IDS);
+                ArrayList<Integer> list = data.getIntegerArrayListExtra(ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY);
                 // Contacts are resolved from the selected ids through the shared cache before the
                 // work moves off the UI thread.
                 final ContactList2 selected = ContactCache.getInstance().getContactList().getByIds(list);

@@ -565,7 +565,7 @@ public class PrivacyContactListFragment extends ICloudFragment implements
 			switch (码) {
 			case 0:
 				final ArrayList<Integer> ids = 意图
-						.getIntegerArrayListExtra(ContactSelectionActivity.KEY_SELECTED_IDS);
+						.getIntegerArrayListExtra(ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY);
 
 				final ContactList2 contacts = ContactCache.getInstance().
 						getContactList().getByIds(ids);

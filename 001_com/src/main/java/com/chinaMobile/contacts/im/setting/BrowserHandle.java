@@ -63,7 +63,7 @@ import com.chinamobile.contacts.im.share.ShareResultHandler;
 import com.chinamobile.contacts.im.sync.SyncActivity;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
-import com.chinamobile.contacts.im.utils.LocationUtils;
+import com.chinamobile.contacts.im.utils.ContactsUtils;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.PrivilegeChecker;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -1641,7 +1641,7 @@ public class BrowserHandle implements WXPayEntryActivity.PayResultListener,
                     }
 
                     jsonObject1.put("Operators",
-                            LocationUtils.getOperator(number));// 运营商
+                            ContactsUtils.queryMobileOperators(number));// 运营商
                     jsonObject1.put("date", call.getDate());// 时间
                     array.put(jsonObject1);// 封装电话
                 }

@@ -436,7 +436,7 @@ public class EditAndAddScheduleActivity extends Activity implements View.OnClick
 				for (int j = 0; j < list.size(); j++) {
 					// Only contacts that resolve to a local raw id are preselected in the picker.
 					if (list.get(j).getRawId()>0) {
-						mpsFromED.put(Integer.valueOf(list.get(j).getRawId()+""), true);
+						mpsFromED.put(Long.valueOf(list.get(j).getRawId()), true);
 					}
 				}
 			}

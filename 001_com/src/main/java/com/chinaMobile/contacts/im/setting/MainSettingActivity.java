@@ -39,7 +39,7 @@ import com.chinamobile.contacts.im.mobilecard.view.BusinessIntroductionActivity;
 import com.chinamobile.contacts.im.mobilecard.view.ManageSIMMNotificationUtils;
 import com.chinamobile.contacts.im.multicall.MultCallUrls;
 import com.chinamobile.contacts.im.multicall.MultiCallManager;
-import com.chinamobile.contacts.im.multicall.state.CallStateUtils;
+import com.chinamobile.contacts.im.multicall.util.CallStateUtils;
 import com.chinamobile.contacts.im.call.log.CallLogManager;
 import com.chinamobile.contacts.im.call.view.CallViewConstants;
 import com.chinamobile.contacts.im.mms2.voicesms.VoiceSmsManager;
@@ -413,6 +413,16 @@ public class MainSettingActivity extends ICloudActivity implements View.OnClickL
 				break;
 
 		}
+	}
+
+	/**
+	 * Asks the server whether the signed-in account has a bound mobile number; the answer goes to
+	 * the listener set with setting.util.SettingManager.setCheckingBundingListener.
+	 */
+	public static void IsBunding() {
+		Context context = App.getAppContext();
+		com.chinamobile.contacts.im.setting.util.SettingManager.createIsBudingJSonObj(
+				ContactAccessor.getAuth(context).getSessionId(), ServerUrls.serviceInfosQueryUrl);
 	}
 
 	private void openWebPage(String title ,String url){

@@ -17,7 +17,7 @@ import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.service.ReceiverHelper;
 import com.chinamobile.contacts.im.setting.model.UpdateInfo;
-import com.chinamobile.contacts.im.stats.AppComponents;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AutoLoginTask;
 import com.chinamobile.contacts.im.utils.VersionUtil;
@@ -357,7 +357,7 @@ public class SettingAboutActivity extends ICloudActivity implements
             // 分享给朋友
             EventTracker.INSTANCE.onEvent(this, "setting_about_share");
             //每日活跃统计
-            AppComponents.INSTANCE.get().getDailyActive().report();
+            ClickStatistics.recordEvent(context, "daily_active");
             // The shared text is the resource string followed directly by the download URL, with
             // no separator added in between.
             AppUtils.shareText(context, getResources().getText(

@@ -167,7 +167,7 @@ public class SettingComplainActivity extends ICloudActivity implements
 			finish();
 			break;
 		case R.id.iab_ib_action:
-			com.chinamobile.contacts.im.statistics.tracker.EventTracker.onEvent(context, "setting_feedback_submit");
+			com.chinamobile.contacts.im.statistics.event.EventTracker.onEvent(context, "setting_feedback_submit");
 			// Validation runs before the network check, so field errors show even when offline.
 			if (validateInput()) {
 				if (AppUtils.isNetworkAvailable(context)) {

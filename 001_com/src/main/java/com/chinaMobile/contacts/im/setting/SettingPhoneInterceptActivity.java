@@ -23,7 +23,7 @@ import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
 import com.chinamobile.contacts.im.donotdisturbe.model.PhoneInterceptEntity;
 import com.chinamobile.contacts.im.observer.BaseContentObserver.ChangeListener;
-import com.chinamobile.contacts.im.observer.CallsObserver;
+import com.chinamobile.contacts.im.observer.CallLogObserver;
 import com.chinamobile.contacts.im.observer.ContactsObserver;
 import com.chinamobile.contacts.im.setting.adapter.PhoneInterceptAdapter;
 import com.chinamobile.contacts.im.utils.ContactsUtils;
@@ -113,7 +113,7 @@ public class SettingPhoneInterceptActivity extends Activity implements OnItemCli
             case 4:
                 // This path is reached only when the number matched a named contact in
                 // onItemClick, so a contact lookup is expected to succeed here.
-                int rawId = ContactAccessor.getInstance().getContactInfoForPhoneNumber(
+                long rawId = ContactAccessor.getInstance().getContactInfoForPhoneNumber(
                         phoneIE.getNumber()).getRawContactId();
                 SettingPhoneInterceptActivity.this.startActivity(ContactDetailActivity
                         .createIntent(mContext, rawId));
@@ -175,7 +175,7 @@ public class SettingPhoneInterceptActivity extends Activity implements OnItemCli
 
     private void initVar() {
         mContext = this;
-        CallsObserver.getObserver().addListener(this);
+        CallLogObserver.getInstance().addListener(this);
         ContactsObserver.getObserver().addListener(this);
         phoneList = new ArrayList<PhoneInterceptEntity>();
         mAdapter = new PhoneInterceptAdapter(mContext, phoneList);
@@ -245,7 +245,7 @@ public class SettingPhoneInterceptActivity extends Activity implements OnItemCli
      * 1000 ms (5 s) delay, so the change from this insert has passed before listening resumes.
      */
     private void recoverSystemCalls(final PhoneInterceptEntity mPhoneIE) {
-        CallsObserver.getObserver().close();
+        CallLogObserver.getInstance().close();
         int id = insertPhoneCalls();
         // A result of 0 means the insert threw or returned no row. In that case the intercepted
         // record is kept, and no toast is shown.
@@ -253,7 +253,7 @@ public class SettingPhoneInterceptActivity extends Activity implements OnItemCli
             PhoneInterceptDBManager.deleteInsertPhoneInterceptEntity(mPhoneIE
                     .getId());
             loadingInterceptPhoneData();
-            CallsObserver.getObserver().reopenAfter(5 * 1000L);
+            CallLogObserver.getInstance().reopenAfter(5 * 1000L);
             BaseToast.makeText(mContext, "已移至通话记录", 0)
                     .show();
         }
@@ -296,7 +296,7 @@ public class SettingPhoneInterceptActivity extends Activity implements OnItemCli
         super.onDestroy();
         // Unregisters the listeners added in initVar. Otherwise the shared observers would keep
         // calling into this destroyed activity.
-        CallsObserver.getObserver().removeListener(this);
+        CallLogObserver.getInstance().removeListener(this);
         ContactsObserver.getObserver().removeListener(this);
     }
 

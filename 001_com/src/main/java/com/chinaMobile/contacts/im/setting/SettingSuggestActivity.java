@@ -17,11 +17,11 @@ import android.widget.Toast;
 
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.alumni.net.HttpConnectionFactory;
+import com.chinamobile.contacts.im.alumni.util.HttpUtils;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.statistics.core.StatisticsManager;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
@@ -270,7 +270,7 @@ public class SettingSuggestActivity extends ICloudActivity implements View.OnCli
             return;
         }
         
-        StatisticsManager.getInstance().getRecorder().recordFeedback();
+        ClickStatistics.recordEvent(context, "feedback");
         FeedbackTask task = new FeedbackTask();
         task.executeOnMainExecutor(new String[]{mobile, msg});
     } 
@@ -346,7 +346,7 @@ public class SettingSuggestActivity extends ICloudActivity implements View.OnCli
         HttpURLConnection conn = null;
         String response = null;
         try {
-            conn = HttpConnectionFactory.openConnection(ServerUrls.FEEDBACK_URL);
+            conn = HttpUtils.openConnection(ServerUrls.FEEDBACK_URL);
             conn.setDoOutput(true);
             conn.setDoInput(true);
 

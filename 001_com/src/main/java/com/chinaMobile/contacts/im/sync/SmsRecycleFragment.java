@@ -29,7 +29,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.prefs.SideBarPrefs;
 import com.chinamobile.contacts.im.sync.adapter.SmsRecycleAdapter;
 import com.chinamobile.contacts.im.sync.adapter.SmsRecycleAdapter.EmptyListener;
-import com.chinamobile.contacts.im.sync.adapter.SmsRecycleAdapter.LoadCallback;
+import com.chinamobile.contacts.im.sync.adapter.SmsRecycleAdapter.MultiChoiceListener;
 import com.chinamobile.contacts.im.sync.adapter.SmsRecycleAdapter.RecoverListener;
 import com.chinamobile.contacts.im.sync.manager.MessageSyncManager;
 import com.chinamobile.contacts.im.sync.manager.SyncRpc;
@@ -114,7 +114,7 @@ public class SmsRecycleFragment extends ICloudFragment implements OnClickListene
 			case 1:
 				dismissProgress();
 				if(footer != null){
-					footer.setLoadingVisible(false);
+					footer.setLoading(false);
 				}
 				adapter.setMessages(recycleList);
 				break;
@@ -122,7 +122,7 @@ public class SmsRecycleFragment extends ICloudFragment implements OnClickListene
 			case 4:
 				dismissProgress();
 				if(footer != null){
-					footer.setLoadingVisible(false);
+					footer.setLoading(false);
 				}
 				if(isEmpty){
 					emptyLayout.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class SmsRecycleFragment extends ICloudFragment implements OnClickListene
 			case 8:
 				dismissProgress();
 				if(footer != null){
-					footer.setLoadingVisible(false);
+					footer.setLoading(false);
 				}
 				// For what 8, obj must be set; the list listener always puts the error text there.
 				String strError = msg.obj.toString();
@@ -550,7 +550,7 @@ public class SmsRecycleFragment extends ICloudFragment implements OnClickListene
 		// arrives.
 		if(SyncRpc.checkNetworkAvailable(context, false) && loadingMore && hasMore){
 			hasMore = false;
-			footer.setLoadingVisible(true);
+			footer.setLoading(true);
 			Main.executor.execute(loadRunnable);
 		}
 	}
@@ -653,7 +653,7 @@ public class SmsRecycleFragment extends ICloudFragment implements OnClickListene
 		}
 	}
 	
-	 private LoadCallback loadCallback = new LoadCallback(){ 
+	 private MultiChoiceListener loadCallback = new MultiChoiceListener(){ 
 			@Override
 			public void onMultiChoiceChanged(boolean has) {
 				bottomVisible = has;

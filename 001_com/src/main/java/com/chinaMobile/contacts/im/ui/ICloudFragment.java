@@ -1,6 +1,10 @@
 package com.chinamobile.contacts.im.ui;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
+
+import com.chinamobile.contacts.im.Main;
 
 /**
  * Base of the fragments the main screen and the other tab hosts switch between. The host passes
@@ -22,5 +26,25 @@ public class ICloudFragment extends Fragment {
 	/** True when the fragment handled the menu key. */
 	public boolean onMenuPressed() {
 		return false;
+	}
+
+	/** Opens or closes the main screen's side menu. */
+	public void toggleSlidingMenu() {
+		if (getActivity() instanceof Main) {
+			((Main) getActivity()).toggleSlidingMenu();
+		}
+	}
+
+	/** Swipes on this view stay with it instead of pulling the side menu. */
+	public void ignoredView(View view) {
+		if (getActivity() instanceof Main) {
+			((Main) getActivity()).addIgnoredView(view);
+		}
+	}
+
+	public void removeIgnoredView(View view) {
+		if (getActivity() instanceof Main) {
+			((Main) getActivity()).removeIgnoredView(view);
+		}
 	}
 }

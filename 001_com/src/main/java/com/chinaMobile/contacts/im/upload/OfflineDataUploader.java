@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
-import com.chinamobile.contacts.im.alumni.api.HttpHelper;
+import com.chinamobile.contacts.im.alumni.util.HttpUtils;
 import com.chinamobile.contacts.im.feiliao.FeiliaoLog;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
@@ -130,7 +130,7 @@ public class OfflineDataUploader {
             if (useHttp) {
                 connection = (HttpURLConnection) NBSInstrumentation.openConnection((new URL(urlString)).openConnection());
             } else {
-                connection = HttpHelper.openConnection(urlString);
+                connection = HttpUtils.openConnection(urlString);
             }
 
             connection.setDoOutput(true);
@@ -217,7 +217,7 @@ public class OfflineDataUploader {
             String version_name = ApplicationUtils2.getSignaturePackageInfo().versionName;
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            HashMap<String, String> params = paramsBuilder.getAll();
+            HashMap<String, String> params = (HashMap<String, String>) paramsBuilder.getAll();
             String create_time = sdf.format(statsPrefs.getStoreTime());
 
             params.put("device_id", ApplicationUtils2.getSavedDeviceId(context));

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.model.SkinPackageInfo;
 import com.chinamobile.contacts.im.service.AutoSyncNotifier;
@@ -162,7 +163,7 @@ public class SkinManager {
 					skinInfoList.add(skinPackageInfo);
 				} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
 					localNameNotFoundException.printStackTrace();
-					LogCat.getInstance().log(localNameNotFoundException);
+					Logger2.errorWithCause("SkinManager", "", localNameNotFoundException);
 				}
 			}
 		}
@@ -191,7 +192,7 @@ public class SkinManager {
 					return skinPackageInfo;
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
-					LogCat.getInstance().log(e);
+					Logger2.errorWithCause("SkinManager", "", e);
 				}
 			}
 

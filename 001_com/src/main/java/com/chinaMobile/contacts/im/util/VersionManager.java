@@ -1,5 +1,6 @@
 package com.chinamobile.contacts.im.util;
 
+import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -354,11 +355,11 @@ public class VersionManager {
 			parseResultEntity(httpResult);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-			LogCat.getInstance().log(e);
+			Logger2.errorWithCause("VersionManager", "", e);
 			return TYPE_ERROR;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			LogCat.getInstance().log(e);
+			Logger2.errorWithCause("VersionManager", "", e);
 			return TYPE_ERROR;
 		} catch (Exception e) {
 			return result;
@@ -481,7 +482,7 @@ public class VersionManager {
 				return null;
 			} catch (Exception e) {
 				e.printStackTrace();
-				LogCat.getInstance().log(e);
+				Logger2.errorWithCause("VersionManager", "", e);
 				mNotificationManager.cancel(NOTIFY_ID);
 				if (mApkFile != null) {
 					mApkFile.delete();
@@ -522,7 +523,7 @@ public class VersionManager {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				LogCat.getInstance().log(e);
+				Logger2.errorWithCause("VersionManager", "", e);
 			}
 		}
 
@@ -534,7 +535,7 @@ public class VersionManager {
 				createNotification();
 			} catch (Exception e) {
 				e.printStackTrace();
-				LogCat.getInstance().log(e);
+				Logger2.errorWithCause("VersionManager", "", e);
 			}
 		}
 

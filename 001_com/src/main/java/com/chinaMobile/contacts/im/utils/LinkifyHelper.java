@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.regex.Matcher;
+import android.util.Patterns;
+
 import java.util.regex.Pattern;
 
 public class LinkifyHelper extends Linkify {
@@ -42,17 +44,17 @@ public class LinkifyHelper extends Linkify {
     ArrayList<LinkMatch> links = new ArrayList<LinkMatch>();
 
     if ((mask & WEB_URLS) != 0) {
-      collectRegexMatches(links, text, LinkPatterns.WEB_URL,
+      collectRegexMatches(links, text, Patterns.WEB_URL,
           new String[] { "http://", "https://", "rtsp://" }, sUrlMatchFilter, null);
     }
 
     if ((mask & EMAIL_ADDRESSES) != 0) {
-      collectRegexMatches(links, text, LinkPatterns.EMAIL_ADDRESS,
+      collectRegexMatches(links, text, Patterns.EMAIL_ADDRESS,
           new String[] { "mailto:" }, null, null);
     }
 
     if ((mask & PHONE_NUMBERS) != 0) {
-      collectRegexMatches(links, text, LinkPatterns.PHONE,
+      collectRegexMatches(links, text, Patterns.PHONE,
           new String[] { "tel:" }, sPhoneNumberMatchFilter, sPhoneNumberTransformFilter);
     }
 

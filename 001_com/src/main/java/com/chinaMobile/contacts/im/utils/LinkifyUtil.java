@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.regex.Matcher;
+import android.util.Patterns;
+
 import java.util.regex.Pattern;
 
 public class LinkifyUtil extends Linkify {

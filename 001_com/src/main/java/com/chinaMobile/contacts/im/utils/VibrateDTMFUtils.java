@@ -3,7 +3,7 @@ package com.chinamobile.contacts.im.utils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.chinamobile.contacts.im.config.CallSP;
+import com.chinamobile.contacts.im.prefs.CallPrefs;
 
 public class VibrateDTMFUtils {
 
@@ -12,35 +12,35 @@ public class VibrateDTMFUtils {
 	public static boolean savestranger = true;
 
 	public static boolean readDTMFState(Context context) {
-		dtmfState = CallSP.isDtmfToneOn(context);
+		dtmfState = CallPrefs.getDtmfToneOn(context);
 		return dtmfState;
 	}
 
 	public static boolean readSAVESState(Context context) {
-		savestranger = CallSP.isSaveStrangerOn(context);
+		savestranger = CallPrefs.getSaveStrangerOn(context);
 		return savestranger;
 	}
 
 	public static boolean readVibrateState(Context context) {
-		vibrateState = CallSP.isVibrateOn(context);
+		vibrateState = CallPrefs.getVibrateOn(context);
 		return vibrateState;
 	}
 
 	@SuppressLint("CommitPrefEdits")
 	public static void saveVibrateState(Context context, boolean value) {
-		CallSP.saveVibrateOn(context, value);
+		CallPrefs.setVibrateOn(context, value);
 		vibrateState = value;
 	}
 
 	@SuppressLint("CommitPrefEdits")
 	public static void saveSaveStrangerState(Context context, boolean value) {
-		CallSP.saveSaveStrangerOn(context, value);
+		CallPrefs.setSaveStrangerOn(context, value);
 		savestranger = value;
 	}
 
 	@SuppressLint("CommitPrefEdits")
 	public static void saveDTMFState(Context context, boolean value) {
-		CallSP.saveDtmfToneOn(context, value);
+		CallPrefs.setDtmfToneOn(context, value);
 		dtmfState = value;
 	}
 }

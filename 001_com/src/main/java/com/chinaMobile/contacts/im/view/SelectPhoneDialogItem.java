@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
-import com.chinamobile.contacts.im.utils.LocationUtils;
 
 /**
  * A single number row. The check state is stored in the dialog's selection array by position, not
@@ -81,7 +80,7 @@ public class SelectPhoneDialogItem extends BaseItem<ContactRecord2>
 	private void displayNumberAndLocal(){
 		String number = mContact.getAddress(0).getValue();
 		String subNumber = ApplicationUtils2.getNumberLocation(number);
-        String local = LocationUtils.getLocation(number);
+        String local = ApplicationUtils2.getNumberLocation(number);
         mPhone.setText(number + " " + subNumber + " " + local);
         // The mark is shown only when the address is active.
         if (mContact.getAddress(0).isActive()){

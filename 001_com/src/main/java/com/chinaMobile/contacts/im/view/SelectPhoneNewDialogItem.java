@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
-import com.chinamobile.contacts.im.utils.LocationUtils;
 
 /**
  * One row of the phone selection list; shows the first number of its record and mirrors that
@@ -72,7 +71,7 @@ public class SelectPhoneNewDialogItem extends BaseItem<ContactRecord2> implement
         // Each record holds one number after flattening, so index 0 is the row's number.
         String phone = mContact.getPhoneNumber(0).getDisplayNumber();
         String num = ApplicationUtils2.getNumberInfo(phone);
-        String location = LocationUtils.getLocation(phone);
+        String location = ApplicationUtils2.getNumberLocation(phone);
         mPhone.setText(phone + " " + num + " " + location);
         if (mContact.getPhoneNumber(0).isMarked()) {
             mMark.setVisibility(View.VISIBLE);

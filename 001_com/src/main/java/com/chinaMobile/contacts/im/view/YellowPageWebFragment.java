@@ -42,26 +42,25 @@ import com.chinamobile.contacts.im.AgreementForFirst;
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.config.AgreementConfig;
-import com.chinamobile.contacts.im.config.LaunchConfig;
+import com.chinamobile.contacts.im.common.AppPrefs2;
+import com.chinamobile.contacts.im.common.PrivacyPrefs;
 import com.chinamobile.contacts.im.config.LoginInfoSP;
-import com.chinamobile.contacts.im.config.SlidingMenuConfig;
-import com.chinamobile.contacts.im.config.StartupConfig;
-import com.chinamobile.contacts.im.config.UrlConfig;
+import com.chinamobile.contacts.im.prefs.AppConfig;
+import com.chinamobile.contacts.im.prefs.MessagePrefs;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.securityNumber.WebBackHelper;
 import com.chinamobile.contacts.im.service.PushService;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
-import com.chinamobile.contacts.im.setting.WebViewInjector;
+import com.chinamobile.contacts.im.setting.BrowserHandle;
+import com.chinamobile.contacts.im.setting.JsBridge;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.ui.ICloudMainFragment;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
-import com.chinamobile.contacts.im.utils.JavaScriptInterface;
+import com.zentezo.yellowpage.utils.JavaScriptInterface;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
-import com.chinamobile.contacts.im.web.WebJsBridge;
-import com.chinamobile.contacts.im.web.YellowPageCache;
-import com.chinamobile.contacts.im.web.network.NetworkState;
+import com.chinamobile.contacts.im.web.LocationPrefs;
+import com.chinamobile.contacts.im.sync.manager.SyncNetwork;
 import com.cmcc.aoe.AoeService;
 
 import java.net.MalformedURLException;
@@ -97,7 +96,7 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 		}
 		actionBar = ((ICloudActivity)getActivity()).getIcloudActionBar();
 		actionBar.setNavigationMode(3);
-		if (SlidingMenuConfig.hasNewTip(mContext)){
+		if (MessagePrefs.getMainRed(mContext)){
 			actionBar.setTitleNode(
 					getString(R.string.slidingmenu_title),
 					R.drawable.sliding_menu_red);
@@ -131,7 +130,7 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 		
 		String userName = ContactAccessor.getAuth(mContext).getToken();
 		if (!TextUtils.isEmpty(userName)) {
-			YellowPageCache.getInstance(App.getInstance()).setLastToken(userName);
+			LocationPrefs.getInstance(App.getInstance()).setLastToken(userName);
 		}
 		currentUrl = yellowPageUrl()+token();
 		
@@ -177,12 +176,12 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 		// 在 UA 后追加客户端版本号
 		String ua = mWebView.getSettings().getUserAgentString();
 		mWebView.getSettings().setUserAgentString(ua+";YPCLIENT/" + ApplicationUtils.getVersionName(mContext));
-		jsBridge = new WebJsBridge(mContext, mWebView, this);
-		webViewInject = WebViewInjector.getInstance();
+		jsBridge = new BrowserHandle(mContext, mWebView);
+		webViewInject = JsBridge.getInstance();
 		if (hasJellyBeanMR1()) {
-			mWebView.addJavascriptInterface(new JavaScriptInterface(jsBridge.jsHandler), "contact");
+			mWebView.addJavascriptInterface(new JavaScriptInterface(jsBridge.mWebJsHandler), "contact");
 		} else {
-			webViewInject.getJsInterfaces().put("contact", new JavaScriptInterface(jsBridge.jsHandler));
+			webViewInject.getJsObjects().put("contact", new JavaScriptInterface(jsBridge.mWebJsHandler));
 		}
 		removeSearchBoxImpl();
 		
@@ -232,7 +231,7 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 	}
 	
 	private String yellowPageUrl(){
-		if (UrlConfig.useOneUrl) {
+		if (AppConfig.useOneUrl) {
 			return YELLOWPAGE_ONE_URL;
 		} else {
 			return YELLOWPAGE_URL;
@@ -243,8 +242,8 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 		String version = ApplicationUtils.getVersionName(mContext);
 		String channel = ApplicationUtils.getChannel(mContext);
 		String deviceId = ApplicationUtils.getUUID(mContext);
-		double geoLatitude=YellowPageCache.getInstance(App.getInstance()).getLatitude();
-		double geoLongitude=YellowPageCache.getInstance(App.getInstance()).getLongitude();
+		double geoLatitude=LocationPrefs.getInstance(App.getInstance()).getLatitude();
+		double geoLongitude=LocationPrefs.getInstance(App.getInstance()).getLongitude();
 		String token = "?token=";
 		String version_htxl = "&version_htxl=";
 		String from_htxl = "&from_htxl=";
@@ -258,7 +257,7 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 	
 	public void updateIndex(){
 		if (currentUrl != null) {
-			if (UrlConfig.useOneUrl) {
+			if (AppConfig.useOneUrl) {
 				if (currentUrl.startsWith(YELLOWPAGE_URL)) {
 					currentUrl = yellowPageUrl()+token();
 					if (mWebView != null) {
@@ -277,9 +276,9 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 		}
 		if(LoginInfoSP.isLogin(mContext)){
 			String strNowName =  ContactAccessor.getAuth(mContext).getToken();
-			String strOldName = YellowPageCache.getInstance(App.getInstance()).getLastToken();
+			String strOldName = LocationPrefs.getInstance(App.getInstance()).getLastToken();
 			if (!TextUtils.isEmpty(strNowName)) {
-				YellowPageCache.getInstance(App.getInstance()).setLastToken(strNowName);
+				LocationPrefs.getInstance(App.getInstance()).setLastToken(strNowName);
 			}
 			if (TextUtils.isEmpty(strOldName)) {
 				currentUrl = yellowPageUrl()+token();
@@ -293,8 +292,8 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 				}
 			}
 		}else{
-			if (!TextUtils.isEmpty(YellowPageCache.getInstance(App.getInstance()).getLastToken())) {
-				YellowPageCache.getInstance(App.getInstance()).setLastToken("");
+			if (!TextUtils.isEmpty(LocationPrefs.getInstance(App.getInstance()).getLastToken())) {
+				LocationPrefs.getInstance(App.getInstance()).setLastToken("");
 				currentUrl = yellowPageUrl()+token();
 				if (mWebView != null) {
 					mWebView.loadUrl(currentUrl);
@@ -411,7 +410,7 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 
 			}
 			if (!hasJellyBeanMR1()) {
-				webViewInject.injectJs(webView);
+				webViewInject.injectInto(webView);
 			}
 			{
 				WebHistoryItem currentItem = webView.copyBackForwardList().getCurrentItem();
@@ -423,7 +422,7 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 		public void onPageStarted(WebView webView, String url, Bitmap favicon) {
 			LogUtils.i("YellowPageLoad", "onPageStarted = " + System.currentTimeMillis());
 			if(!hasJellyBeanMR1()){
-				webViewInject.injectJs(webView);
+				webViewInject.injectInto(webView);
 			}
 			CookieSyncManager.getInstance().resetSync();
 		}
@@ -459,7 +458,7 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 		@Override
 		public void onLoadResource(WebView webView, String url) {
 			if (!hasJellyBeanMR1()) {
-				webViewInject.injectJs(webView);
+				webViewInject.injectInto(webView);
 			}
 		}
 		@Override
@@ -474,7 +473,7 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 		@Override
 		public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
 			if (!hasJellyBeanMR1()) {
-				webViewInject.injectJs(webView);
+				webViewInject.injectInto(webView);
 			}
 			// 保留非 about: 页面的图标
 			if (!url.regionMatches(true, 0, "about:", 0, 6)) {
@@ -494,7 +493,7 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 			// 4.2 以下通过 prompt 处理注入的 JS 接口调用
 			if (!hasJellyBeanMR1()) {
 				if (webView instanceof WebView) {
-					if (webViewInject.handleJsPrompt(webView, url, message, defaultValue, result)) {
+					if (webViewInject.onJsPrompt(webView, url, message, defaultValue, result)) {
 						return true;
 					}
 				}
@@ -504,7 +503,7 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 		@Override
 		public void onReceivedTitle(WebView webView, String title) {
 			if (!hasJellyBeanMR1()) {
-				webViewInject.injectJs(webView);
+				webViewInject.injectInto(webView);
 			}
 			webView.getUrl();
 		}
@@ -525,7 +524,7 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 			return true;
 		}
 	};
-	private WebJsBridge jsBridge;
+	private BrowserHandle jsBridge;
 	
 	
 	private class webViewClient extends WebViewClient {
@@ -570,7 +569,7 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 	
 	public void upsetTitleIcon(){
 		if(actionBar != null){
-			if (SlidingMenuConfig.hasNewTip(getActivity())) {
+			if (MessagePrefs.getMainRed(getActivity())) {
 				actionBar.setTitleDrawable(R.drawable.sliding_menu_red);
 			}else {
 				actionBar.setTitleDrawable(R.drawable.sliding_menu);
@@ -578,7 +577,7 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 		}
 	}
 	public void upsetTitleIconState(){
-		SlidingMenuConfig.setHasNewTip(mContext, false);
+		MessagePrefs.setMainRed(mContext, false);
 		if(actionBar != null){
 			actionBar.setTitleDrawable(R.drawable.sliding_menu);
 		}
@@ -692,7 +691,7 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_no_network:
-			if (NetworkState.isConnected()) {
+			if (SyncNetwork.isNetworkAvailable(mContext)) {
 				mWebView.setVisibility(View.VISIBLE);
 				noNetLayout.setVisibility(View.INVISIBLE);
 				progressbar.setVisibility(View.VISIBLE);
@@ -710,9 +709,9 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 	private Intent createBackIntent(Intent intent) {
 		Intent backIntent = null;
 		Context context = mContext;
-		if (!LaunchConfig.skipAgreement) {
-			if (AgreementConfig.isAgreed(context)) {
-				if (StartupConfig.canEnterMain(context)) {
+		if (!AppConfig.skipAgreement) {
+			if (PrivacyPrefs.isPrivacyAccepted(context)) {
+				if (AppPrefs2.hasAgreed(context)) {
 					backIntent = new Intent(context, Main.class);
 				}
 			} else {
@@ -720,11 +719,11 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 				context.stopService(pushservice);
 				Intent aoeservice = new Intent(context, AoeService.class);
 				context.stopService(aoeservice);
-				StartupConfig.setPushEnabled(context, false);
+				AppPrefs2.setAgreed(context, false);
 				backIntent = new Intent(context, AgreementForFirst.class);
 			}
 		} else {
-			if (StartupConfig.canEnterMain(context) ||  LaunchConfig.skipAgreement) {
+			if (AppPrefs2.hasAgreed(context) ||  AppConfig.skipAgreement) {
 				backIntent = new Intent(context, Main.class);
 			}
 		}
@@ -750,7 +749,7 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 	public void jumpFindView(){
 		String authKey =  ContactAccessor.getAuth(mContext).getToken();
 		String deviceId = ApplicationUtils.getUUID(mContext);
-		String url = UrlConfig.findUrl+"token="+authKey+"&endpointId="+deviceId;
+		String url = AppConfig.FIND_URL+"token="+authKey+"&endpointId="+deviceId;
 			{
 				Intent intent = new Intent(mContext, BrowserActivity.class);
 				intent.putExtra("url", url);
@@ -760,7 +759,7 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 		}
 	
 	
-	private WebViewInjector webViewInject;
+	private JsBridge webViewInject;
 	private FragmentManager fragmentManager;
 	private FragmentTransaction fragmentTransaction;
 	private ImageButton mADRefresh;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evledex.scanlib.R;
 import com.evledex.scanlib.activity.BaseActivity;
-import com.evledex.scanlib.util.DimenUtils;
+import com.evledex.scanlib.util.ViewUtil;
 import com.evledex.scanlib.view.decoration.ColorDividerDecoration;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class ChooseVCardFieldActivity extends BaseActivity {
 
         fieldList.setLayoutManager(new LinearLayoutManager(this));
         fieldList.addItemDecoration(new ColorDividerDecoration(getResources().getColor(R.color.sc_gray_dedede),
-                (int) DimenUtils.dpToPx(this, 0.5f), true));
+                (int) ViewUtil.dpToPx(this, 0.5f), true));
     }
 
     /**

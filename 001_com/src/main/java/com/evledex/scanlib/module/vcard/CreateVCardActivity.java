@@ -16,7 +16,7 @@ import com.evledex.scanlib.R;
 import com.evledex.scanlib.activity.BaseActivity;
 import com.evledex.scanlib.data.bean.CodeStyle;
 import com.evledex.scanlib.data.bean.VCardInfo;
-import com.evledex.scanlib.util.LogUtils2;
+import com.evledex.scanlib.util.Logger2;
 import com.evledex.scanlib.util.QrCodeEncoder;
 
 import java.lang.ref.WeakReference;
@@ -121,13 +121,13 @@ public class CreateVCardActivity extends BaseActivity {
         // Without both extras there is nothing to encode, so the screen closes before any view is
         // filled or the task started.
         if (info == null) {
-            LogUtils2.logWithTag(tag, "create qrcode params(VCardInfo) is null");
+            Logger2.info(tag, "create qrcode params(VCardInfo) is null");
             finish();
             return;
         }
 
         if (codeStyle == null) {
-            LogUtils2.logWithTag(tag, "create qrcode params(CodeStyle) is null");
+            Logger2.info(tag, "create qrcode params(CodeStyle) is null");
             finish();
             return;
         }

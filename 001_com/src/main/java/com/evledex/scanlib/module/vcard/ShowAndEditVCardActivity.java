@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evledex.scanlib.R;
 import com.evledex.scanlib.activity.BaseActivity;
 import com.evledex.scanlib.data.bean.ContactInfo;
-import com.evledex.scanlib.util.LogUtils2;
+import com.evledex.scanlib.util.Logger2;
 import com.evledex.scanlib.view.decoration.ContactDividerDecoration;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class ShowAndEditVCardActivity extends BaseActivity {
                 if (addFields != null && addFields.size() > 0) {
                     ChooseVCardFieldActivity.start(ShowAndEditVCardActivity.this, addFields);
                 } else {
-                    LogUtils2.log("字段数量已经达到最大数量");
+                    Logger2.info("字段数量已经达到最大数量");
                 }
             }
         });

@@ -19,9 +19,9 @@ import android.widget.TextView;
 import com.evledex.scanlib.R;
 import com.evledex.scanlib.activity.BaseActivity;
 import com.evledex.scanlib.interfaces.web.WebViewListener;
-import com.evledex.scanlib.utils.DimenUtils;
-import com.evledex.scanlib.utils.LogUtils2;
-import com.evledex.scanlib.utils.StringUtils;
+import com.evledex.scanlib.util.ViewUtil;
+import com.evledex.scanlib.util.Logger2;
+import com.evledex.scanlib.util.StringUtil2;
 import com.evledex.scanlib.zxing.activity.CaptureActivity;
 
 /**
@@ -72,7 +72,7 @@ public class WebActivity extends BaseActivity implements WebViewListener, WebPag
         webView.removeJavascriptInterface("accessibilityTraversal");
 
         // 初始化WebView
-        WebViewConfigurer configurer = new WebViewConfigurer();
+        WebViewConfigurator configurer = new WebViewConfigurator();
         configurer.configure(this, webView);
     }
 
@@ -90,8 +90,8 @@ public class WebActivity extends BaseActivity implements WebViewListener, WebPag
      * @param qrCode JS传回的数据
      */
     private void handleInteractData(String qrCode) {
-        InteractHandler interactHandler = new InteractHandler(this);
-        interactHandler.handle(qrCode);
+        WebInteractHandler interactHandler = new WebInteractHandler(this);
+        interactHandler.handleInteractData(qrCode);
     }
 
     /**
@@ -105,14 +105,14 @@ public class WebActivity extends BaseActivity implements WebViewListener, WebPag
         getTheme().resolveAttribute(R.attr.sc_theme_bg_color, bgValue, true);
 
         GradientDrawable progressDrawable = new GradientDrawable();
-        int cornerRadius = DimenUtils.dip2px(this, 10f);
+        int cornerRadius = (int) ViewUtil.dpToPx(this, 10f);
         progressDrawable.setCornerRadius(cornerRadius);
         progressDrawable.setColor(colorValue.data);
         ClipDrawable clipProgressDrawable = new ClipDrawable(progressDrawable, Gravity.LEFT,
                 ClipDrawable.HORIZONTAL);
 
         GradientDrawable backgroundDrawable = new GradientDrawable();
-        backgroundDrawable.setCornerRadius(DimenUtils.dip2px(this, 10f));
+        backgroundDrawable.setCornerRadius((int) ViewUtil.dpToPx(this, 10f));
         backgroundDrawable.setColor(bgValue.data);
 
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{
@@ -177,7 +177,7 @@ public class WebActivity extends BaseActivity implements WebViewListener, WebPag
     @Override
     @JavascriptInterface
     public void backToHostApp() {
-        LogUtils2.info("WebActivity", "backToHostApp is called");
+        Logger2.info("WebActivity", "backToHostApp is called");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -192,8 +192,8 @@ public class WebActivity extends BaseActivity implements WebViewListener, WebPag
     @Override
     @JavascriptInterface
     public void interactData(final String qrCode) {
-        LogUtils2.info("WebActivity", "interactData is called, data:" + qrCode);
-        if (StringUtils.isEmpty(qrCode)) {
+        Logger2.info("WebActivity", "interactData is called, data:" + qrCode);
+        if (StringUtil2.isEmpty(qrCode)) {
             return;
         }
         runOnUiThread(new Runnable() {
@@ -210,7 +210,7 @@ public class WebActivity extends BaseActivity implements WebViewListener, WebPag
     @Override
     @JavascriptInterface
     public void rescanQRCode() {
-        LogUtils2.info("WebActivity", "rescanQRCode is called");
+        Logger2.info("WebActivity", "rescanQRCode is called");
         Intent rescanIntent = new Intent(this, CaptureActivity.class);
         rescanIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(rescanIntent);

@@ -29,19 +29,19 @@ import android.widget.Toast;
 import com.google.zxing.Result;
 import com.evledex.scanlib.R;
 import com.evledex.scanlib.activity.BaseActivity;
-import com.evledex.scanlib.core.PermissionHelper;
+import com.evledex.scanlib.scan.PermissionHelper;
 import com.evledex.scanlib.core.ResultHandler;
 import com.evledex.scanlib.scan.ScanCallbackHolder;
 import com.evledex.scanlib.interfaces.listener.ScanProcessListener;
 import com.evledex.scanlib.module.ar.presenter.ArContract;
 import com.evledex.scanlib.module.ar.presenter.ArPresenter;
 import com.evledex.scanlib.utils.CameraUtils;
-import com.evledex.scanlib.utils.LogUtils2;
-import com.evledex.scanlib.utils.StringUtils;
+import com.evledex.scanlib.util.Logger2;
+import com.evledex.scanlib.util.StringUtil2;
 import com.evledex.scanlib.utils.UriUtils;
 import com.evledex.scanlib.view.ScanSurfaceView;
-import com.evledex.scanlib.view.dialog.ScanAlertDialog;
-import com.evledex.scanlib.view.urldialog.UrlAlertDialog;
+import com.evledex.scanlib.view.CustomDialog;
+import com.evledex.scanlib.view.UrlDialog;
 import com.evledex.scanlib.zxing.camera.CameraManager;
 import com.evledex.scanlib.zxing.helper.BeepManager;
 import com.evledex.scanlib.zxing.helper.DecodeHandler;
@@ -168,7 +168,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 				decodePickedImage(photoPath, width, height);
 			}
 		} catch (Exception e) {
-			LogUtils2.exception(e);
+			Logger2.error(e);
 		}
 	}
 
@@ -188,7 +188,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 		startScanLineAnimation();
 
 		if (cameraManager.isOpen()) {
-			LogUtils2.warn(TAG, "initCamera() while already open -- late SurfaceView callback?");
+			Logger2.warn(TAG, "initCamera() while already open -- late SurfaceView callback?");
 			return;
 		}
 		try {
@@ -199,7 +199,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 			}
 			// 检查相机是否可用
 			if (!CameraUtils.isCameraUsable()) {
-				LogUtils2.errorMessage("没有相机使用权限");
+				Logger2.error("没有相机使用权限");
 				showCameraError();
 				return;
 			}
@@ -214,10 +214,10 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 			// 计算扫描区
 			calculateFramingRect();
 		} catch (IOException ioe) {
-			LogUtils2.errorWithCause(TAG, "", ioe);
+			Logger2.error(TAG, "", ioe);
 			showCameraError();
 		} catch (RuntimeException e) {
-			LogUtils2.errorWithCause(TAG, "Unexpected error initializing camera", e);
+			Logger2.error(TAG, "Unexpected error initializing camera", e);
 			showCameraError();
 		}
 	}
@@ -228,18 +228,18 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 	 * @param orgUrl 需要打开的链接
 	 */
 	private void openUrl(String orgUrl) {
-		if (!StringUtils.isNotEmpty(orgUrl)) {
+		if (StringUtil2.isEmpty(orgUrl)) {
 			return;
 		}
 		try {
 			Uri uri = Uri.parse(orgUrl);
 			orgUrl = String.format("%s:%s", uri.getScheme().toLowerCase(), uri.getEncodedSchemeSpecificPart());
-			LogUtils2.infoMessage(String.format("open url:%s", orgUrl));
+			Logger2.info(String.format("open url:%s", orgUrl));
 			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(orgUrl));
 			startActivity(intent);
 			finish();
 		} catch (Exception e) {
-			LogUtils2.errorMessage(e.getMessage());
+			Logger2.error(e.getMessage());
 			Toast.makeText(this, "无法打开该链接", Toast.LENGTH_SHORT).show();
 			restartPreview();
 		}
@@ -293,7 +293,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 			}
 		});
 
-		previewView.setOnZoomChangeListener(new ScanSurfaceView.ZoomListener() {
+		previewView.setOnZoomChangeListener(new ScanSurfaceView.OnZoomChangeListener() {
 
 			@Override
 			public void onZoomIn() {
@@ -336,7 +336,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 						inactivityTimer.onActivity();
 						arPresenter.startAr();
 					} catch (Throwable t) {
-						LogUtils2.exception(t);
+						Logger2.error(t);
 					}
 				}
 			});
@@ -354,7 +354,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 		}
 		//启动相机失败，停止动画
 		stopScanLineAnimation();
-		ScanAlertDialog scanAlertDialog = new ScanAlertDialog(CaptureActivity.this);
+		CustomDialog.CustomDialogBuilder scanAlertDialog = new CustomDialog.CustomDialogBuilder(CaptureActivity.this);
 		scanAlertDialog.setMessage(getString(R.string.sc_camera_error));
 		scanAlertDialog.setCancelable(false);
 		scanAlertDialog.setTitle(R.string.sc_common_tip);
@@ -533,7 +533,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 		if (CaptureActivity.this.isFinishing()) {
 			return;
 		}
-		ScanAlertDialog scanAlertDialog = new ScanAlertDialog(CaptureActivity.this);
+		CustomDialog.CustomDialogBuilder scanAlertDialog = new CustomDialog.CustomDialogBuilder(CaptureActivity.this);
 		scanAlertDialog.setMessage(message);
 		scanAlertDialog.setCancelable(false);
 		scanAlertDialog.setTitle(R.string.sc_common_tip);
@@ -569,7 +569,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		if (holder == null) {
-			LogUtils2.error(TAG, "*** WARNING *** surfaceCreated() gave us a null surface!");
+			Logger2.error(TAG, "*** WARNING *** surfaceCreated() gave us a null surface!");
 		}
 		if (!hasSurface) {
 			hasSurface = true;
@@ -639,7 +639,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 		if (isFinishing()) {
 			return;
 		}
-		UrlAlertDialog alertDialog = new UrlAlertDialog(CaptureActivity.this);
+		UrlDialog.UrlDialogBuilder alertDialog = new UrlDialog.UrlDialogBuilder(CaptureActivity.this);
 		alertDialog.setCancelable(false);
 		alertDialog.setPositiveButton(R.string.sc_open_url, new OnClickListener() {
 			@Override
@@ -704,8 +704,8 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 		if (isFinishing()) {
 			return;
 		}
-		LogUtils2.debug(TAG, "scanMsg:" + message);
-		ScanAlertDialog scanAlertDialog = new ScanAlertDialog(CaptureActivity.this);
+		Logger2.debug(TAG, "scanMsg:" + message);
+		CustomDialog.CustomDialogBuilder scanAlertDialog = new CustomDialog.CustomDialogBuilder(CaptureActivity.this);
 		scanAlertDialog.setMessage(message);
 		scanAlertDialog.setCancelable(false);
 		scanAlertDialog.setTitle(R.string.sc_common_tip);
@@ -746,7 +746,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 			return;
 		}
 
-		ScanAlertDialog scanAlertDialog = new ScanAlertDialog(CaptureActivity.this);
+		CustomDialog.CustomDialogBuilder scanAlertDialog = new CustomDialog.CustomDialogBuilder(CaptureActivity.this);
 		scanAlertDialog.setMessage(getString(R.string.sc_login));
 		scanAlertDialog.setCancelable(false);
 		scanAlertDialog.setTitle(R.string.sc_common_tip);

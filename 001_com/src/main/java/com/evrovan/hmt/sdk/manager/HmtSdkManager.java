@@ -3,9 +3,8 @@ package com.evrovan.hmt.sdk.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evrovan.a.c.d.a_2;
-import com.evrovan.hmt.sdk.c.d;
-import com.evrovan.hmt.sdk.c.e;
+import com.evrovan.hmt.sdk.HmtLocalStore;
+import com.evrovan.hmt.sdk.HmtServer;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -25,8 +24,7 @@ public class HmtSdkManager {
         if (!isInit()) {
             throw new Exception("no initialize");
         }
-        a_2 parsed = com.evrovan.hmt.sdk.b.a.g().f(number);
-        return com.evrovan.hmt.sdk.a.b.c().e(parsed.P());
+        return HmtLocalStore.getInstance().deleteUserMark(HmtLocalStore.normalize(number));
     }
 
     public static HmtSdkManager getInstance() {
@@ -42,16 +40,14 @@ public class HmtSdkManager {
 
     private boolean insertUserMark(String number, String mark) throws Exception {
         if (isInit()) {
-            a_2 parsed = com.evrovan.hmt.sdk.b.a.g().f(number);
-            return com.evrovan.hmt.sdk.a.b.c().b(parsed.P(), mark);
+            return HmtLocalStore.getInstance().saveUserMark(HmtLocalStore.normalize(number), mark);
         }
         throw new Exception("no initialize");
     }
 
     public boolean cancelMark(String number, String mark) throws Exception {
         if (isInit()) {
-            a_2 parsed = com.evrovan.hmt.sdk.b.a.g().f(number);
-            boolean cancelled = new d(this.mContext).c(parsed.P(), mark);
+            boolean cancelled = new HmtServer().cancelMark(HmtLocalStore.normalize(number), mark);
             if (cancelled) {
                 deleteUserMark(number);
             }
@@ -67,20 +63,16 @@ public class HmtSdkManager {
             } else if (TextUtils.isEmpty(number)) {
                 return null;
             } else {
-                com.evrovan.hmt.sdk.a.b.c().d();
-                a_2 parsed = com.evrovan.hmt.sdk.b.a.g().f(number);
-                String userMark = com.evrovan.hmt.sdk.a.b.c().getUserMark(parsed.P());
+                HmtLocalStore store = HmtLocalStore.getInstance();
+                store.count("query");
+                String parsed = HmtLocalStore.normalize(number);
+                String userMark = store.getUserMark(parsed);
                 if (!TextUtils.isEmpty(userMark)) {
                     return new HMTNumber(number, userMark);
                 }
-                HMTNumber hmtNumber = com.evrovan.hmt.sdk.b.a.g().a(parsed);
+                HMTNumber hmtNumber = store.findInLibrary(parsed);
                 if (hmtNumber != null) {
-                    com.evrovan.hmt.sdk.a.b.c().e();
-                } else {
-                    hmtNumber = com.evrovan.hmt.sdk.b.a.g().b(parsed);
-                    if (hmtNumber != null) {
-                        com.evrovan.hmt.sdk.a.b.c().e();
-                    }
+                    store.count("local");
                 }
                 return hmtNumber;
             }
@@ -94,11 +86,10 @@ public class HmtSdkManager {
             if (TextUtils.isEmpty(number)) {
                 return null;
             }
-            com.evrovan.hmt.sdk.a.b.c().d();
-            a_2 parsed = com.evrovan.hmt.sdk.b.a.g().f(number);
-            HMTNumber hmtNumber = new com.evrovan.hmt.sdk.c.a_2(this.mContext).g(parsed.P());
+            HmtLocalStore.getInstance().count("query");
+            HMTNumber hmtNumber = new HmtServer().query(HmtLocalStore.normalize(number));
             if (hmtNumber != null) {
-                com.evrovan.hmt.sdk.a.b.c().f();
+                HmtLocalStore.getInstance().count("net");
             }
             return hmtNumber;
         }
@@ -107,44 +98,49 @@ public class HmtSdkManager {
 
     public Map getAllUserMark() throws Exception {
         if (isInit()) {
-            return com.evrovan.hmt.sdk.a.b.c().getAllUserMark();
+            return HmtLocalStore.getInstance().getAllUserMarks();
         }
         throw new Exception("no initialize");
     }
 
     public ArrayList getHint(String keyword, String region) throws Exception {
         if (isInit()) {
-            new com.evrovan.hmt.sdk.c.a.a(this.mContext);
-            return com.evrovan.hmt.sdk.c.a.a.getHint(keyword, region);
+            return new HmtServer().getHint(keyword, region);
         }
         throw new Exception("no initialize");
     }
 
     public String getLocalNumberVersion() throws Exception {
         if (isInit()) {
-            return com.evrovan.hmt.sdk.b.a.g().getLocalNumberVersion();
+            return HmtLocalStore.getInstance().getLibraryVersion();
         }
         throw new Exception("no initialize");
     }
 
     public ArrayList getPartLocalNumber() throws Exception {
         if (isInit()) {
-            return com.evrovan.hmt.sdk.b.a.g().getPartLocalNumber();
+            return HmtLocalStore.getInstance().getLibraryNumbers();
         }
         throw new Exception("no initialize");
     }
 
     public String getUserMark(String number) throws Exception {
         if (isInit()) {
-            a_2 parsed = com.evrovan.hmt.sdk.b.a.g().f(number);
-            return com.evrovan.hmt.sdk.a.b.c().getUserMark(parsed.P());
+            return HmtLocalStore.getInstance().getUserMark(HmtLocalStore.normalize(number));
         }
         throw new Exception("no initialize");
     }
 
     public void init(Context context) {
         try {
-            this.mPool.execute(new b(this, context));
+            final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            this.mPool.execute(new Runnable() {
+                @Override
+                public void run() {
+                    HmtLocalStore.init(appContext);
+                    mContext = appContext;
+                }
+            });
             this.mPool.shutdown();
         } catch (Exception e) {
             e.printStackTrace();
@@ -158,7 +154,7 @@ public class HmtSdkManager {
     public boolean isNeedUpdate() {
         try {
             if (isInit()) {
-                return com.evrovan.hmt.sdk.b.a.g().isNeedUpdate();
+                return HmtLocalStore.getInstance().isNeedUpdate();
             }
             throw new Exception("no initialize");
         } catch (Throwable th) {
@@ -168,7 +164,7 @@ public class HmtSdkManager {
 
     public ArrayList search(String keyword, String region, double lat, double lng, int count) throws Exception {
         if (isInit()) {
-            return new com.evrovan.hmt.sdk.c.a.b(this.mContext).search(keyword, region, lat, lng, count);
+            return new HmtServer().search(keyword, region, lat, lng, count);
         }
         throw new Exception("no initialize");
     }
@@ -176,7 +172,7 @@ public class HmtSdkManager {
     public boolean startUpdate() {
         try {
             if (isInit()) {
-                return com.evrovan.hmt.sdk.b.a.g().startUpdate();
+                return HmtLocalStore.getInstance().startUpdate();
             }
             throw new Exception("no initialize");
         } catch (Throwable th) {
@@ -186,8 +182,7 @@ public class HmtSdkManager {
 
     public boolean uploadMark(String number, String mark) throws Exception {
         if (isInit()) {
-            a_2 parsed = com.evrovan.hmt.sdk.b.a.g().f(number);
-            boolean uploaded = new e(this.mContext).d(parsed.P(), mark);
+            boolean uploaded = new HmtServer().uploadMark(HmtLocalStore.normalize(number), mark);
             if (uploaded) {
                 insertUserMark(number, mark);
             }

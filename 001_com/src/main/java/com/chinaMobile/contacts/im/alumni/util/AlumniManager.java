@@ -5,7 +5,6 @@ import android.content.Context;
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.alumni.model.AlumniCard;
 import com.chinamobile.contacts.im.alumni.model.AlumniInfo;
-import com.chinamobile.contacts.im.alumni.model.AlumniInfo1;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 
@@ -121,10 +120,10 @@ public class AlumniManager {
 		return alumni;
 	}
 	
-	public static AlumniInfo1 createAlumni1() {
+	public static AlumniInfo createAlumni1() {
 
-		AlumniInfo1 alumni = null;
-		alumni = new AlumniInfo1();
+		AlumniInfo alumni = null;
+		alumni = new AlumniInfo();
 		getIntance();
 		alumni.setDevice_id(ApplicationUtils.getUUID(mContext));
 		alumni.setSession(ContactAccessor.getAuth(mContext).getSession());

@@ -36,6 +36,11 @@ public class HttpUtils {
 		public void writeTo(OutputStream outstream) throws IOException;
 	}
 
+	/** Opens (does not connect) a connection to the URL; the caller sets it up and connects. */
+	public static HttpURLConnection openConnection(String urlPath) throws IOException {
+		return (HttpURLConnection) new URL(urlPath).openConnection();
+	}
+
 	public static String doPost(String urlPath,String postMethod){
 		byte[] response  = doRequest(urlPath,postMethod);
 	    // Decoded with the platform default charset, while the request body is written as UTF-8.

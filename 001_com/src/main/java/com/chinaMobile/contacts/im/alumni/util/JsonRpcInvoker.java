@@ -4,9 +4,7 @@ import android.content.Context;
 
 import com.chinamobile.contacts.im.alumni.model.AddResult;
 import com.chinamobile.contacts.im.alumni.model.AlumniCard;
-import com.chinamobile.contacts.im.alumni.model.AlumniCard1;
 import com.chinamobile.contacts.im.alumni.model.AlumniInfo;
-import com.chinamobile.contacts.im.alumni.model.AlumniInfo1;
 import com.chinamobile.contacts.im.alumni.model.Org;
 import com.chinamobile.contacts.im.alumni.model.School;
 import com.chinamobile.contacts.im.config.GlobalAPIURLs;
@@ -733,9 +731,9 @@ public class JsonRpcInvoker {
 	 * @return
 	 */
 
-	public static AddResult addCards(List<AlumniCard1> alumni_cards,
+	public static AddResult addCards(List<AlumniCard> alumni_cards,
 			String alumni_record_id, int is_send_msg, AddResult result) {
-		AlumniInfo1 alumni_record = AlumniManager.createAlumni1();
+		AlumniInfo alumni_record = AlumniManager.createAlumni1();
 		try {
 			alumni_record.setCards(alumni_cards);
 			alumni_record.setAlumni_record_id(alumni_record_id);

@@ -70,7 +70,7 @@ import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.contacts.im.utils.DoubleClickHelper;
 import com.chinamobile.contacts.im.utils.HintDialogHelper;
-import com.chinamobile.contacts.im.utils.LocationUtils;
+import com.chinamobile.contacts.im.utils.ContactsUtils;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.LogoCache;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
@@ -1496,7 +1496,7 @@ public class RecentCallsAdapter2 extends MultiChoiceBaseAdapter {
 		 * 设置运营商 、tag
 		 */
 		private void bindTagText() {
-			String mTag = LocationUtils.getOperator(callLog.getContact().getNumber());
+			String mTag = ContactsUtils.queryMobileOperators(callLog.getContact().getNumber());
 			if (!TextUtils.isEmpty(mTag)) {
 				operatorText.setText(mTag);
 				operatorText.setVisibility(View.VISIBLE);

@@ -129,7 +129,7 @@ import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.DataChangeNotifier;
 import com.chinamobile.contacts.im.utils.HintDialogHelper;
-import com.chinamobile.contacts.im.utils.LocationUtils;
+import com.chinamobile.contacts.im.utils.ContactsUtils;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.NotifySettings;
 import com.chinamobile.contacts.im.utils.ObservableLoader;
@@ -2190,9 +2190,9 @@ public class CallLogsListFragment extends ICloudMainFragment
         if (number.length() > 6 && number.length() < 12 || number.length() == 12
                 && number.startsWith("0")) {
             placeNameText.setText(ApplicationUtils2.getNumberLocation(number) + " "
-                    + LocationUtils.getCarrier(number));
+                    + ContactsUtils.queryMobileOperators(number));
             placeNameFooterText.setText(ApplicationUtils2.getNumberLocation(number) + " "
-                    + LocationUtils.getCarrier(number));
+                    + ContactsUtils.queryMobileOperators(number));
         } else {
             placeNameText.setText("");
             placeNameFooterText.setText("");

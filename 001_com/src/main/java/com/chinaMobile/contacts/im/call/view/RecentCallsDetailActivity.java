@@ -63,7 +63,7 @@ import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.HeadIconLoader;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.utils.NumberFormatUtils;
-import com.chinamobile.contacts.im.utils.PhoneLocation;
+import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.StyleIcons;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -468,8 +468,8 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 		this.phoneLocationText.setText(
 				phoneLocation
 						+ "  "
-						+ PhoneLocation
-								.lookup(phoneNumber));
+						+ ApplicationUtils2
+								.getNumberLocation(phoneNumber));
 
 		if ((this.contactPhoto != null) && (!this.contactPhoto.isRecycled())) {
 			this.contactHeaderLayout

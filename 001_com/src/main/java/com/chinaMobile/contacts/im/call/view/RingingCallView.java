@@ -68,7 +68,6 @@ import com.chinamobile.contacts.im.utils.AdWebLoader;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.CloudCardBgUtils;
 import com.chinamobile.contacts.im.utils.GifView;
-import com.chinamobile.contacts.im.utils.LocationUtils;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
@@ -127,7 +126,7 @@ public class RingingCallView implements View.OnClickListener, View.OnTouchListen
 			if (enterpriseInfo != null && !TextUtils.isEmpty(enterpriseInfo.name)) {
 				callerName = enterpriseInfo.name;
 				String locOper = ApplicationUtils2.getNumberLocation(CallLogQueryUtil.normalizeNumber(nomalNumber, true));
-				String location = LocationUtils.getLocation(nomalNumber);
+				String location = ApplicationUtils2.getNumberLocation(nomalNumber);
 				attributionText = locOper.replace("-", "")+ location;
 				// This overwrites the assignment on the line above; the displayed text is number
 				// plus location in parentheses.
@@ -426,7 +425,7 @@ public class RingingCallView implements View.OnClickListener, View.OnTouchListen
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		String location = LocationUtils.getLocation(MessageUtils
+		String location = ApplicationUtils2.getNumberLocation(MessageUtils
 				.numberFilterForNotification(phoneNumber));
 		// Numbers longer than 10 characters get operator plus city, or a placeholder when both are
 		// empty. Shorter numbers show only the operator, or nothing.

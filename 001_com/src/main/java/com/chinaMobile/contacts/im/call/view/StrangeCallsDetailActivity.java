@@ -71,14 +71,14 @@ import com.chinamobile.contacts.im.mobilecard.data.SubPhonesCache;
 import com.chinamobile.contacts.im.mobilecard.view.SensorEventView;
 import com.chinamobile.contacts.im.ui.GestureBackActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.CardNameUtils;
+import com.chinamobile.contacts.im.utils.OneCardUtils;
 import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.utils.NumberFormatUtils;
 import com.chinamobile.contacts.im.utils.NumberInfoCache;
 import com.chinamobile.contacts.im.utils.PermissionHintUtils;
 import com.chinamobile.contacts.im.utils.PermissionUtils;
-import com.chinamobile.contacts.im.utils.PhoneLocation;
+import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.ShakeDetector;
 import com.chinamobile.contacts.im.utils.StyleIcons;
 import com.chinamobile.contacts.im.utils.TitleBarUtils;
@@ -304,8 +304,8 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 
 	}
 	private void initSound() {
-		if (CardNameUtils.isSubPhoneEnabled(this)) {
-			cardMode = CardNameUtils.getCardMode(rawNumber);
+		if (OneCardUtils.isOneCardDisplayed(this)) {
+			cardMode = OneCardUtils.getOrderFromNumber(rawNumber);
 			subPhones = SubPhonesCache.getInstance().getSubPhones();
 			soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
 			soundId = soundPool.load(this, R.raw.shake, 0);
@@ -432,7 +432,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 		String s = "";
 		if(number!=null){
 			s = AppUtils.getNumberArea(number).replace("\r", "")
-					+ " " + PhoneLocation.getLocation(number.replace("\r", ""));
+					+ " " + ApplicationUtils2.getNumberLocation(number.replace("\r", ""));
 		}
 
 		// Reached with an empty string when number is null, which shows "未知".
@@ -492,7 +492,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 			phoneTypeText.setVisibility(View.GONE);
 		}
 
-		locationText.setText(location+ "  " + PhoneLocation.getLocation(number));
+		locationText.setText(location+ "  " + ApplicationUtils2.getNumberLocation(number));
 		if(headerBitmap != null && !headerBitmap.isRecycled()){
 			headerIconLayout.setBackgroundResource(R.drawable.icon_border2);
 			headerIcon.setVisibility(View.VISIBLE);
@@ -525,7 +525,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 			notesLayout.setVisibility(View.VISIBLE);
 		}
 
-		if (CardNameUtils.isSubPhoneEnabled(self)&&cardMode!=CardMode.MAIN_CARD.getMode()) {
+		if (OneCardUtils.isOneCardDisplayed(self)&&cardMode!=CardMode.MAIN_CARD.getMode()) {
 			subPhoneNameText.setVisibility(View.GONE);
 		} else {
 			subPhoneNameText.setVisibility(View.GONE);
@@ -559,13 +559,13 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 		refreshView(false);
 		// Shake-to-switch registers the sensor only for a logged-in user with shake enabled and
 		// allowed and at least one sub-phone name. onPause always unregisters it.
-		if (CardNameUtils.isSubPhoneEnabled(self)) {
+		if (OneCardUtils.isOneCardDisplayed(self)) {
 			switchCard(cardMode, false);
 			if (AccountUtils.isLoggedIn(self)
 					&& AppPrefs2.isShakeEnabled(self)
 					&& AccountUtils.isShakeAllowed(self))
 			{
-				if (CardNameUtils.getSubPhoneNames().length>0) {
+				if (OneCardUtils.getOrderedSubPhoneLabels().length>0) {
 					registerSensor();
 				}
 			}
@@ -820,7 +820,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 
 			moreItems.addAll(Arrays.asList(getResources().getStringArray(R.array.iab_strange_detail_more)));
 
-			if(CardNameUtils.isSubPhoneEnabled(self)&& CardNameUtils.getSubPhoneNames().length>0){
+			if(OneCardUtils.isOneCardDisplayed(self)&& OneCardUtils.getOrderedSubPhoneLabels().length>0){
 				if(cardMode != CardMode.MAIN_CARD.getMode()){
 					moreItems.add("切换主号");
 				}else{
@@ -948,7 +948,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 									switchCard(Integer.valueOf(order), true);
 								}
 							} else {
-								showSubPhoneList(CardNameUtils.getSubPhoneNames(), "选择副号");
+								showSubPhoneList(OneCardUtils.getOrderedSubPhoneLabels(), "选择副号");
 							}
 
 						}
@@ -1042,7 +1042,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 
 					// Advances to the next card in CardNameUtils order; if the index lookup
 					// throws, it falls back to the main card.
-					RANDOM_TYPE = CardNameUtils.getModeByIndex(CardNameUtils.getIndexByMode(
+					RANDOM_TYPE = OneCardUtils.getOrderAt(OneCardUtils.indexOfOrder(
 							StrangeCallsDetailActivity.cardMode) + 1);
 				} catch (Exception e) {
 
@@ -1077,10 +1077,10 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 			if (RANDOM_TYPE != CardMode.MAIN_CARD.getMode()) {
 
 				BaseToast.makeText(this,
-						"已切换到" + CardNameUtils.getCardName(RANDOM_TYPE + ""),
+						"已切换到" + OneCardUtils.getOrderLabel(RANDOM_TYPE + ""),
 						0).show();
 
-				deputyNumberText.setText("正在使用" + CardNameUtils.getCardName(RANDOM_TYPE + ""));
+				deputyNumberText.setText("正在使用" + OneCardUtils.getOrderLabel(RANDOM_TYPE + ""));
 				deputyNumberText.setVisibility(View.VISIBLE);
 			} else {
 				BaseToast.makeText(this, "已切换到主号", 0).show();
@@ -1091,8 +1091,8 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 			// When no toast is wanted (the onResume path), the "正在使用" label is shown only if the
 			// incoming raw number itself carried a sub-card prefix; it is never hidden here, so a
 			// label set earlier stays visible.
-			if (CardNameUtils.getCardMode(rawNumber)!=0) {
-				deputyNumberText.setText("正在使用"+ CardNameUtils.getCardName(RANDOM_TYPE + ""));
+			if (OneCardUtils.getOrderFromNumber(rawNumber)!=0) {
+				deputyNumberText.setText("正在使用"+ OneCardUtils.getOrderLabel(RANDOM_TYPE + ""));
 				deputyNumberText.setVisibility(View.VISIBLE);
 			}
 		}
@@ -1223,12 +1223,12 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 
-		// CardNameUtils.canShake(lastShakeTime) limits how often shakes are acted on. The card
+		// OneCardUtils.isOutsideClickInterval(lastShakeTime) limits how often shakes are acted on. The card
 		// switch happens only when sub-phones exist, and it runs at the end of the shake
 		// animation.
-		if (AppUtils.isShaking(event,	shakeDetector) && CardNameUtils.canShake(lastShakeTime)) {
+		if (AppUtils.isShaking(event,	shakeDetector) && OneCardUtils.isOutsideClickInterval(lastShakeTime)) {
 			lastShakeTime=System.currentTimeMillis();
-			if(subPhones!=null && subPhones.size()>0 && CardNameUtils.getSubPhoneNames().length>0){
+			if(subPhones!=null && subPhones.size()>0 && OneCardUtils.getOrderedSubPhoneLabels().length>0){
 				showShakeAnimation();
 			}
 		}

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.chinamobile.contacts.im.contacts.model.GroupKind;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.observer.BaseContentObserver;
-import com.chinamobile.contacts.im.observer.GroupsObserver;
+import com.chinamobile.contacts.im.observer.GroupObserver;
 import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.utils.LogUtils;
 
@@ -31,7 +31,7 @@ public class GroupsCache extends CacheLoader<ArrayList<?>> implements
 	public static void init(Context context) {
 		if (mGroupsCache == null) {
 			mGroupsCache = new GroupsCache(context);
-			GroupsObserver observer = GroupsObserver.getObserver();
+			GroupObserver observer = GroupObserver.getInstance();
 			if (observer != null) {
 				registerObserver(observer, mGroupsCache);
 			} else {

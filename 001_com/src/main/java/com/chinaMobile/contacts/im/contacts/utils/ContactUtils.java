@@ -32,7 +32,7 @@ import com.chinamobile.contacts.im.contacts.model.SimpleContact;
 import com.chinamobile.contacts.im.contacts.view.IndexBarView;
 import com.chinamobile.contacts.im.model.CapacityContact;
 import com.chinamobile.contacts.im.observer.ContactsObserver;
-import com.chinamobile.contacts.im.observer.GroupsObserver;
+import com.chinamobile.contacts.im.observer.GroupObserver;
 import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -219,9 +219,9 @@ public final class ContactUtils {
 			// Observers reopen with a 500 ms argument, then one change is announced for each of
 			// the contacts and groups observers.
 			ContactsObserver.getInstance().reopenAfter(500L);
-			GroupsObserver.getObserver().reopenAfter(500L);
+			GroupObserver.getInstance().reopenAfter(500L);
 			ContactsObserver.getInstance().triggerImmediate();
-			GroupsObserver.getObserver().triggerImmediate();
+			GroupObserver.getInstance().triggerImmediate();
 			try {
 				waittingDialog.dismiss();
 			} catch (Exception e) {
@@ -235,7 +235,7 @@ public final class ContactUtils {
 		protected void onPreExecute() {
 			super.onPreExecute();
             ContactsObserver.getInstance().close();
-            GroupsObserver.getObserver().close();
+            GroupObserver.getInstance().close();
             // The dialog is optional for this task. When it is null, the dismiss below fails
             // inside its try and is ignored.
             if(waittingDialog != null) {
@@ -277,9 +277,9 @@ public final class ContactUtils {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			ContactsObserver.getInstance().reopenAfter(500L);
-			GroupsObserver.getObserver().reopenAfter(500L);
+			GroupObserver.getInstance().reopenAfter(500L);
 			ContactsObserver.getInstance().triggerImmediate();
-			GroupsObserver.getObserver().triggerImmediate();
+			GroupObserver.getInstance().triggerImmediate();
 			try {
 				waittingDialog.dismiss();
 			} catch (Exception e) { 
@@ -294,7 +294,7 @@ public final class ContactUtils {
 		protected void onPreExecute() {
 			super.onPreExecute();
             ContactsObserver.getInstance().close();
-            GroupsObserver.getObserver().close();
+            GroupObserver.getInstance().close();
 			// The dialog is created here, so the context must be able to host a dialog.
 			waittingDialog = new ProgressDialog(context, "正在移出联系人...");
 			waittingDialog.setCancelable(false);

@@ -16,7 +16,7 @@ import com.chinamobile.contacts.im.call.model.CallLogEntry;
 import com.chinamobile.contacts.im.mobilecard.CardMode;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.CardNameUtils;
+import com.chinamobile.contacts.im.utils.OneCardUtils;
 import com.chinamobile.contacts.im.utils.DataLoader;
 import com.chinamobile.contacts.im.utils.PermissionHintUtils;
 import com.chinamobile.contacts.im.utils.PermissionUtils;
@@ -282,12 +282,12 @@ public class CallLogListActivity extends ICloudActivity implements View.OnClickL
                 // useRealMode chooses whether each number is classified with getRealCardMode or
                 // getCardMode.
                 if (useRealMode) {
-                    cardMode = CardNameUtils.getRealCardMode(entry.getNumber());
+                    cardMode = OneCardUtils.parseOrderDigit(entry.getNumber());
                     if (cardMode == mode) {
                         displayedCallLogs.add(entry);
                     }
                 } else {
-                    cardMode = CardNameUtils.getCardMode(entry.getNumber());
+                    cardMode = OneCardUtils.getOrderFromNumber(entry.getNumber());
                     if (cardMode == mode) {
                         displayedCallLogs.add(entry);
                     }

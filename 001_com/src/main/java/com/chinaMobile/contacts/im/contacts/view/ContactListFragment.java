@@ -110,7 +110,7 @@ import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.DoubleClickHelper;
 import com.chinamobile.contacts.im.utils.HeaderHelper;
-import com.chinamobile.contacts.im.utils.LocationUtils;
+import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.PermissionUtils;
 import com.chinamobile.contacts.im.utils.PhoneListAdapter;
@@ -3567,7 +3567,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                 map.put("location",
                         ApplicationUtils.getCarrier(((ActivatableItem) list.get(i)).getDisplayNumber())
                                 + " "
-                                + LocationUtils.getLocation(((ActivatableItem) list.get(i)).getDisplayNumber()));
+                                + ApplicationUtils2.getNumberLocation(((ActivatableItem) list.get(i)).getDisplayNumber()));
                 items.add(map);
             }
             String[] keys = {"number", "location"};
@@ -3627,7 +3627,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                 map.put("location",
                         ApplicationUtils.getCarrier(((ActivatableItem) list.get(i)).getDisplayNumber())
                                 + " "
-                                + LocationUtils.getLocation(((ActivatableItem) list.get(i)).getDisplayNumber()));
+                                + ApplicationUtils2.getNumberLocation(((ActivatableItem) list.get(i)).getDisplayNumber()));
                 items.add(map);
             }
             String[] keys = {"number", "location"};

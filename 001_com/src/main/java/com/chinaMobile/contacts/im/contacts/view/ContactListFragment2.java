@@ -92,7 +92,7 @@ public class ContactListFragment2 extends ICloudFragment implements
 		// is first built.
 		if (adapter == null) {
 			adapter = new ContactAdapter(getActivity(), contactListView);
-			adapter.setMultiSelectMode(true);
+			adapter.setShowCheckBox(true);
 		}
 		adapter.setContactListView(contactListView);
 		contactListView.setAdapter(adapter);
@@ -178,13 +178,13 @@ public class ContactListFragment2 extends ICloudFragment implements
 		 if (getActivity() instanceof ContactSelectionActivity){
 				ContactSelectionActivity activity = (ContactSelectionActivity)getActivity();
 				Logger2.info("gyptest", "RecentContactListFragment updateContactCount");
-				activity.updateSelectedCount(contactListView.getSelectionStates().size());
+				activity.updateAddButton(contactListView.getSelectionStates().size());
 				// The flag passed is inverted: false when every contact is selected, true
 				// otherwise.
 				if (allSelected()) {
-					activity.setSelectAllState(false);
+					activity.updateMultiSelectIcon(false);
 				} else {
-					activity.setSelectAllState(true);
+					activity.updateMultiSelectIcon(true);
 				}
 		 }
 	 }

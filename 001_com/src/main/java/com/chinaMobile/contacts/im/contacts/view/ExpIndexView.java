@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * the last showLetter call.
  */
 @NBSInstrumented
-public class ExpIndexView extends LinearLayout implements OnClickListener {
+public class ExpIndexView extends LinearLayout implements View.OnClickListener {
     private static final String TAG = "ExpIndexView";
     private ArrayList<Button> buttons = new ArrayList<Button>();
     private ArrayList<ImageView> imageViews = new ArrayList<ImageView>();

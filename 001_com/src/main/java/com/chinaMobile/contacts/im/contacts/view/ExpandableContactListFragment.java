@@ -14,7 +14,7 @@ import com.chinamobile.contacts.im.contacts.ContactSelectionActivity;
 import com.chinamobile.contacts.im.contacts.data.CacheLoader;
 import com.chinamobile.contacts.im.contacts.data.ContactsCache;
 import com.chinamobile.contacts.im.contacts.data.GroupsCache;
-import com.chinamobile.contacts.im.contacts.model.SimpleContact;
+import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Selection list of contacts grouped under expandable headers; it reports the selected count to a
  * hosting ContactSelectionActivity.
  */
-public class ExpandableContactListFragment extends Fragment implements ExpandableListView.OnChildClickListener, CacheLoader.OnCacheUpdatedListener<ArrayList<?>>, ContactListView.ContactItemEventListener{
+public class ExpandableContactListFragment extends Fragment implements ExpandableListView.OnChildClickListener, CacheLoader.OnCacheUpdatedListener<ArrayList<?>>, ContactListView.ItemEventListener{
     private ExpandableContactListView mExpandableContactListView;
     private View mView;
 
@@ -79,7 +79,7 @@ public class ExpandableContactListFragment extends Fragment implements Expandabl
         // Assumes every child row is an ExpChildContactListItem; a tap toggles its check box the
         // same way a direct tap on the box would.
         ExpChildContactListItem item = (ExpChildContactListItem)v;
-        item.clickCheckBox();
+        item.toggleCheck();
         return false;
     }
 
@@ -101,22 +101,22 @@ public class ExpandableContactListFragment extends Fragment implements Expandabl
     }
 
 	@Override
-	public void onContactItemClick(SimpleContact contact, int position, boolean customHeader, View v) {
+	public void onItemClicked(ContactRecord2 contact, int position, boolean customHeader, View v) {
 		
 	}
 
 	@Override
-	public boolean onContactItemLongClick(SimpleContact contact, int position, boolean customHeader, View v) {
+	public boolean onItemLongClicked(ContactRecord2 contact, int position, boolean customHeader, View v) {
 		return false;
 	}
 
 	@Override
-	public void onContactItemSelected(int position, SparseBooleanArray selectionStates, View v) {
+	public void onItemSelected(int position, SparseBooleanArray selectionStates, View v) {
 		refreshSelectionState();
 	}
 
 	@Override
-	public void onContactsMassSelection(SparseBooleanArray selectionStates) {
+	public void onSelectionStatesChanged(SparseBooleanArray selectionStates) {
 		refreshSelectionState();
 	}
 	
@@ -125,14 +125,14 @@ public class ExpandableContactListFragment extends Fragment implements Expandabl
 			ContactSelectionActivity contactSelectionActivity = (ContactSelectionActivity)getActivity();
 			// The count passed on is the size of the selection map, which can include entries
 			// whose value is false.
-			contactSelectionActivity.updateContactCount(mExpandableContactListView.getSelectionStates().size());
+			contactSelectionActivity.updateAddButton(mExpandableContactListView.getSelectionStates().size());
 
             // All selected is judged only by comparing sizes; with this false, the select button
             // switches to deselect mode.
             if(mExpandableContactListView.getSelectionStates().size()== mExpandableContactListView.getContactList().size()){
-                contactSelectionActivity.setSelectBtnState(false);
+                contactSelectionActivity.updateMultiSelectIcon(false);
             }else{
-                contactSelectionActivity.setSelectBtnState(true);
+                contactSelectionActivity.updateMultiSelectIcon(true);
             }
 		}
 	}

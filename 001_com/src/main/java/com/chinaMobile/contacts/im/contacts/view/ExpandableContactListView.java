@@ -27,7 +27,7 @@ import java.util.List;
  * Contact picker grouped by contact group; selectionStates holds selected contact ids,
  * selectionGroup holds checked group ids.
  */
-public class ExpandableContactListView extends LinearLayout implements ContactSelectionActivity.SelectionListener, SelectionStatesProvider {
+public class ExpandableContactListView extends LinearLayout implements ContactSelectionActivity.SelectionStateCallback, SelectionStatesProvider {
     protected ContactListView.ItemEventListener itemListener;
     private ExpandableListView expandableListView;
     private ExpandableContactAdapter adapter;
@@ -129,7 +129,7 @@ public class ExpandableContactListView extends LinearLayout implements ContactSe
         // Scroll once to the group preselected by the selection screen
         if(ContactSelectionActivity.selectedGroupId != 0 && !dataLoaded) {
             dataLoaded = true;
-        	final int selectedPosition = ContactSelectionActivity.getSelectedPosition();
+        	final int selectedPosition = ContactSelectionActivity.getSelectedGroupIndex();
             // Scroll targets the list position before the selected group, or three above it when
             // further down. For example, position 10 selects 7 and position 2 selects 1.
             expandableListView.post(new Runnable() {

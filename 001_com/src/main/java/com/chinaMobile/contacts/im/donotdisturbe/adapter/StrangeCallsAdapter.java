@@ -42,7 +42,6 @@ import com.chinamobile.contacts.im.prefs.SideBarPrefs;
 import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.DoubleClickHelper;
-import com.chinamobile.contacts.im.utils.LocationUtils;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.LogoCache;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
@@ -554,8 +553,8 @@ public   class StrangeCallsAdapter extends MultiChoiceBaseAdapter {
 		}
 
 		private void updateName() {
-			String whereabouts = LocationUtils
-					.getArea(callRecord
+			String whereabouts = ApplicationUtils2
+					.getNumberLocation(callRecord
 							.getContact().getNumber());
 			if (!TextUtils.isEmpty(whereabouts)) {
 				nameView.setText(whereabouts);

@@ -2,7 +2,6 @@ package com.chinamobile.contacts.im.donotdisturbe.manager;
 
 import android.content.Context;
 
-import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.call.calllog2.CallInfoCache;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
 import com.chinamobile.contacts.im.donotdisturbe.intercept.InterceptManager;
@@ -23,22 +22,22 @@ public class BlackListManager {
     }
 
     private static BlackListManager instance;
-    private final Context context;
+    private Context context;
     private final List<BlackListListener> listeners = new ArrayList<BlackListListener>();
 
-    private BlackListManager(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
-    public static synchronized BlackListManager getInstance(Context context) {
+    public static synchronized BlackListManager getInstance() {
         if (instance == null) {
-            instance = new BlackListManager(context);
+            instance = new BlackListManager();
         }
         return instance;
     }
 
-    public static BlackListManager getInstance() {
-        return getInstance(App.getAppContext());
+    public static synchronized BlackListManager getInstance(Context context) {
+        BlackListManager manager = getInstance();
+        if (manager.context == null) {
+            manager.context = context.getApplicationContext();
+        }
+        return manager;
     }
 
     public synchronized void addListener(BlackListListener listener) {

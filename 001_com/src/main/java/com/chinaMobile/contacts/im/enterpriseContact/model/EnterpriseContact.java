@@ -30,7 +30,17 @@ public class EnterpriseContact {
 
     private int _id;
 
-    private String name;
+    public String name;
+    /** The directory record (EnterpriseDBManager rows): pinyin, mobile, company, department, duty,
+     * cached reply path, source type and the member's JSON record. */
+    public String namePinyin;
+    public String mobile;
+    public String company;
+    public String org;
+    public String duty;
+    public String jsonPath;
+    public String getType;
+    public String data;
     /**
      * -1 marks that no system contact or raw contact is linked yet.
      */
@@ -52,6 +62,22 @@ public class EnterpriseContact {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getNumber() {
+        return mobile;
+    }
+
+    public String getCompany() {
+        return company;
+    }
+
+    public String getDepartment() {
+        return org;
+    }
+
+    public String getPosition() {
+        return duty;
     }
 
     public void setPhoto(Bitmap photo) {

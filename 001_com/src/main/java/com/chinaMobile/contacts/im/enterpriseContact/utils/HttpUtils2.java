@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.chinamobile.contacts.im.alumni.api.HttpHelper;
+import com.chinamobile.contacts.im.alumni.util.HttpUtils;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.icloud.im.sync.output.stream.StreamWriter;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -82,7 +82,7 @@ public class HttpUtils2 {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
-            conn = HttpHelper.openConnection3(params[0]);
+            conn = HttpUtils.openConnection(params[0]);
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");

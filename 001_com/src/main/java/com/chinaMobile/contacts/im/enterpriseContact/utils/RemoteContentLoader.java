@@ -3,7 +3,7 @@ package com.chinamobile.contacts.im.enterpriseContact.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.chinamobile.contacts.im.alumni.api.HttpHelper;
+import com.chinamobile.contacts.im.alumni.util.HttpUtils;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.utils.Logger2;
 
@@ -34,7 +34,7 @@ public class RemoteContentLoader {
         if (!TextUtils.isEmpty(rep) && !readFromDiskCache) {
             return rep;
         }
-        byte[] bytes = HttpHelper.requestGzipBytes(serverUrl, params);
+        byte[] bytes = HttpUtils.doRequestgzip(serverUrl, params);
         // Returns null when the request yields no bytes; the body is decoded with the platform
         // default charset.
         rep = bytes != null ? new String(bytes) : null;
@@ -48,7 +48,7 @@ public class RemoteContentLoader {
         String rep2 = null;
         // The condition is always true, so this always fetches from the server.
         if (TextUtils.isEmpty(null)) {
-            byte[] bytes2 = HttpHelper.requestGzipBytes(serverUrl, params);
+            byte[] bytes2 = HttpUtils.doRequestgzip(serverUrl, params);
             if (bytes2 != null) {
                 rep2 = new String(bytes2);
             }
@@ -62,7 +62,7 @@ public class RemoteContentLoader {
         String serverUrl = ServerUrls.adaptationRpcUrl;
         String rep2 = null;
         Logger2.info("gyptest", "request url=" + serverUrl + "?" + params);
-        byte[] bytes2 = HttpHelper.requestGzipBytes(serverUrl, params);
+        byte[] bytes2 = HttpUtils.doRequestgzip(serverUrl, params);
         if (bytes2 != null) {
             rep2 = new String(bytes2);
         }

@@ -506,7 +506,7 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, TokenList
 		}
 
 		protected String requestLogin(Void... arg0) {
-			return SyncNetwork.post(context, url, params);
+			return SyncNetwork.getUrlWithParams(context, url, params);
 		}
 
 		protected void handleResult(String result) {
@@ -861,7 +861,7 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, TokenList
 			if (loggingIn) {
 				loggingIn = false;
 			}
-			SyncNetwork.initAuth(context, info);
+			SyncNetwork.notifySwitchState(context, info);
 			LoginPrefs.setUsername(context, info.getUsername());
 			LoginPrefs.setPreUsername(context, info.getUsername());
 			ApplicationUtils2.saveLocation(context, info.getUsername());

@@ -394,7 +394,7 @@ public class JSONObjectFactory {
             return json;
         }
 
-    public JSONObject createJSONParams(SyncInfo syncInfo, String version, Object... extra) {
+    public JSONObject createJSONParams(Auth syncInfo, String version, Object... extra) {
         JSONObject json = new JSONObject();
         try {
             json.put("session", syncInfo.getSession());
@@ -467,7 +467,7 @@ public class JSONObjectFactory {
         return createRequestJson(syncInfo, version, "configure/plugin/get", extra);
     }
 
-    public JSONObject createRequestJson(SyncInfo syncInfo, String version, String method_name, Object ... extra){
+    public JSONObject createRequestJson(Auth syncInfo, String version, String method_name, Object ... extra){
 
         JSONObject json = new JSONObject();
         try {

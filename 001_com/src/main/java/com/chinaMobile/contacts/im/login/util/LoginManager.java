@@ -396,7 +396,7 @@ public class LoginManager implements ObtainInfo.Observer{
 		
 		JSONObjectFactory mFactory = JSONObjectFactory.getInstance();
 		
-		return mFactory.createLoginJSONObjectEx(type, userName, password, ApplicationUtils.getUUID(mContext), ApplicationUtils.getChannel(mContext), ApplicationUtils.getVersionName(mContext));
+		return mFactory.createLoginJSONObjectEx(type, userName, password, ApplicationUtils.getUUID(mContext), ApplicationUtils.getChannel(mContext), ApplicationUtils.getVersionName(mContext), null, null);
 	}
 	
 	public void getMap4Json(JSONObject jSONObject) {

@@ -24,7 +24,7 @@ import com.chinamobile.icloud.im.log.util.LogDatabaseManager;
 import com.chinamobile.icloud.im.sync.model.Auth;
 import com.chinamobile.icloud.im.sync.platform.ContactManager;
 import com.chinamobile.icloud.im.sync.platform.VCardParser;
-import com.chinamobile.icloud.im.sync.util.HttpUtils;
+import com.chinamobile.icloud.im.sync.contacts.SyncHttpClient;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -156,8 +156,8 @@ public class LoginManager implements ObtainInfo.Observer {
             url = GlobalAPIURLs.BASE_MCLOUD_URL;
             password = params[1];
             if (!TextUtils.isEmpty(password)) {
-                String md5_digest = HttpUtils.MD5(password);
-                String senha_ps = HttpUtils.Sha1("fetion.com.cn" + ":"
+                String md5_digest = SyncHttpClient.md5Hex(password);
+                String senha_ps = SyncHttpClient.sha1Hex("fetion.com.cn" + ":"
                         + password);
                 jsonObj = createLoginJSonObj(action, username, senha_ps,
                         md5_digest);
@@ -265,7 +265,7 @@ public class LoginManager implements ObtainInfo.Observer {
         j_object = jsonObFactory.createLoginJSONObjectEx(login_mode,
                 cloudnumber, senha_ps, uuid, ApplicationUtils
                         .getChannel(mContext), ApplicationUtils
-                        .getVersionName(mContext), sms_code_strAuthParams);
+                        .getVersionName(mContext), sms_code_strAuthParams, null);
         return j_object;
     }
 

@@ -487,8 +487,8 @@ public class MessageListAdapter extends MultiChoiceSimpleCursorAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = super.getView(position, convertView, parent);
+    protected View getViewImpl(int position, View convertView, ViewGroup parent) {
+        View view = super.getViewImpl(position, convertView, parent);
         if (view == null) {
             return null;
         }

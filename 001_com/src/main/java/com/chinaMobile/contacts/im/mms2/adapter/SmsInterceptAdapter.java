@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.cloudserver.iCloudContactManager;
+import com.chinamobile.contacts.im.cloudserver.ICloudContactManager;
 import com.chinamobile.contacts.im.contacts.model.Contact;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.mms2.model.SmsMessage;
@@ -99,7 +99,7 @@ public class SmsInterceptAdapter extends BaseAdapter {
 				ThreadPoolMms.getOrCreateCacheMmsThread().execute(new Runnable() {
 					@Override
 					public void run() {
-						mBitmap = iCloudContactManager.getSelfPhoto(mContext,
+						mBitmap = ICloudContactManager.loadAvatar(mContext,
 								true);
 						// 设置默认头像
 						if (null == mBitmap) {

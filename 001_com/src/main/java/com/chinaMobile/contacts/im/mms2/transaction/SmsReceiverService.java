@@ -187,7 +187,7 @@ public class SmsReceiverService extends Service {
                     } else if ("com.chinamobile.contacts.im.mms2.transaction.action.SEND_MESSAGE".endsWith(action)) {
                         FeiliaoLogger.logVerbose("SmsReceiverService", "---===handleSendMessage===---");
                         sendNextQueued();
-                    } else if (Intent.ACTION_RESPOND_VIA_MESSAGE.equals(action)) {
+                    } else if (android.telephony.TelephonyManager.ACTION_RESPOND_VIA_MESSAGE.equals(action)) {
                         FeiliaoLogger.logVerbose("SmsReceiverService", "---===handleSendMessage===---");
                         Bundle bundles = intent.getExtras();
                         String text = bundles.getString("android.intent.extra.TEXT");

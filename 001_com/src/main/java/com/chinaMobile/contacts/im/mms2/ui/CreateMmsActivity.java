@@ -53,15 +53,15 @@ import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.mms2.utils.GroupsSendUtils;
 import com.chinamobile.contacts.im.mms2.view.GroupsSelectPhoneDialog;
 import com.chinamobile.contacts.im.mms2.view.GroupsSelectPhoneDialog.OnGroupsSelectPhoneFinishedListener;
-import com.chinamobile.contacts.im.mms2.view.RecipientList;
-import com.chinamobile.contacts.im.mms2.view.RecipientListAdapter;
+import com.chinamobile.contacts.im.mms2.ui.RecipientList;
+import com.chinamobile.contacts.im.mms2.ui.RecipientListAdapter;
 import com.chinamobile.contacts.im.mms2.view.RecipientsEditor;
 import com.chinamobile.contacts.im.mms2.view.ScrollViewRecipient;
 import com.chinamobile.contacts.im.mms2.view.SentMmsView;
 import com.chinamobile.contacts.im.mms2.view.UsContactView;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.CardNameUtils;
+import com.chinamobile.contacts.im.utils.OneCardUtils;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.utils.ShakeDetector;
 import com.chinamobile.contacts.im.view.BaseDialog.ButtonListener;
@@ -80,6 +80,9 @@ import java.util.List;
 
 public class CreateMmsActivity extends BaseSendActivity implements
 		OnClickListener,Animation.AnimationListener,ProtocolChangeListener, GroupsSendUtils.GroupsSendListener, RecipientListAdapter.RecipientChangeListener, RecipientsEditor.RecipicentsLayoutChanged, SentMmsView.ChangModelListener, IcloudActionBarPopNavi.OnPopNaviItemClickListener,SensorEventListener {
+
+	/** 发信的副号前缀：主号时为空，副号 N 时为 "12583N"（写信框切换发信号码时设置）。 */
+	public static String cardPrefix = "";
 
 	private LinearLayout bottomPanel;
 
@@ -665,7 +668,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 		
 		// The condition matches the one used for registration in onResume, so the listener is
 		// unregistered only when it was registered.
-		if(sensorManager != null && AccountUtils.isLoggedIn(this) && AppPrefs2.isShakeEnabled(this) && AccountUtils.isSubPhoneEnabled(this) && ! Main.oneCardMode && CardNameUtils.getSubPhoneNames().length > 0){
+		if(sensorManager != null && AccountUtils.isLoggedIn(this) && AppPrefs2.isShakeEnabled(this) && AccountUtils.isSubPhoneEnabled(this) && ! Main.oneCardMode && OneCardUtils.getOrderedSubPhoneLabels().length > 0){
 			sensorManager.unregisterListener(this);
 		}
 		
@@ -707,7 +710,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 				}
 			});
 		}
-		if (sensorManager != null && AccountUtils.isLoggedIn(this) && AppPrefs2.isShakeEnabled(this) && AccountUtils.isSubPhoneEnabled(this) && ! Main.oneCardMode && CardNameUtils.getSubPhoneNames().length > 0) {
+		if (sensorManager != null && AccountUtils.isLoggedIn(this) && AppPrefs2.isShakeEnabled(this) && AccountUtils.isSubPhoneEnabled(this) && ! Main.oneCardMode && OneCardUtils.getOrderedSubPhoneLabels().length > 0) {
 			// listen to the accelerometer for shake gestures
 			Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 			sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
@@ -783,12 +786,12 @@ public class CreateMmsActivity extends BaseSendActivity implements
 			}
 		}
         if(v.getId() == R.id.iab_drop_down){
-        	if(AccountUtils.isLoggedIn(this) && AccountUtils.isSubPhoneEnabled(this) && !Main.oneCardMode && CardNameUtils.getSubPhoneNames().length > 0){
+        	if(AccountUtils.isLoggedIn(this) && AccountUtils.isSubPhoneEnabled(this) && !Main.oneCardMode && OneCardUtils.getOrderedSubPhoneLabels().length > 0){
         		dropDownLabel.setVisibility(View.VISIBLE);
         		// The label text is the state: "切换副号" means the main number is active, and any
         		// other text switches back to it.
         		if(dropDownLabel.getText().toString().trim().equals("切换副号")){
-        			String[] simNames = CardNameUtils.getSubPhoneNames();
+        			String[] simNames = OneCardUtils.getOrderedSubPhoneLabels();
         			// With a single sub phone it is selected directly, and no chooser is shown.
         			if (simNames.length == 1) {
         				mmsView.clickItem(1);
@@ -1254,7 +1257,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if(CardNameUtils.getSubPhoneNames().length > 0){
+					if(OneCardUtils.getOrderedSubPhoneLabels().length > 0){
 						mmsView.startAnim();
 						// The timestamp updates only when the animation actually starts, so shakes
 						// with no sub phones do not extend the cooldown.

@@ -29,7 +29,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.mms2.interfaces.ConversionListCallback;
 import com.chinamobile.contacts.im.mms2.data.Conversation;
 import com.chinamobile.contacts.im.mms2.transaction.MessagingNotification;
-import com.chinamobile.contacts.im.mms2.util.DraftCache;
+import com.chinamobile.contacts.im.mms2.data.DraftCache;
 import com.chinamobile.contacts.im.setting.util.MmsSyncManager;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.BottomBarView;

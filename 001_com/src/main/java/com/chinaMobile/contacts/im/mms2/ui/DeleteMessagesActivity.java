@@ -116,7 +116,7 @@ public class DeleteMessagesActivity extends ICloudActivity implements View.OnCli
         // Token 10 and the null cookie are not read back in onQueryComplete. It handles every
         // result the same way.
         mBackgroundQueryHandler.startQuery(10, null,
-                mConversation.getUri(), MessageListAdapter.getProjects(), null,
+                mConversation.getUri(), MessageListAdapter.getProjection(), null,
                 null, null);
     }
     

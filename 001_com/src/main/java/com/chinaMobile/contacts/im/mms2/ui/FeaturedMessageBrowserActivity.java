@@ -24,9 +24,9 @@ import android.widget.ProgressBar;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.setting.BrowserHandle;
-import com.chinamobile.contacts.im.setting.JsBridgeCompat;
+import com.chinamobile.contacts.im.setting.JsBridge;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.JavaScriptInterface;
+import com.zentezo.yellowpage.utils.JavaScriptInterface;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 
@@ -43,7 +43,7 @@ public class FeaturedMessageBrowserActivity extends ICloudActivity implements Vi
 	private LinkedList<String> urlHistory = new LinkedList<String>();
 	private int loadState = 0;
 	private int savedLoadState = 0;
-	private JsBridgeCompat browserManager;
+	private JsBridge browserManager;
 	private ProgressBar progressBar;
 	private Context context;
 	private IcloudActionBar actionBar;
@@ -54,7 +54,7 @@ public class FeaturedMessageBrowserActivity extends ICloudActivity implements Vi
 		public void onPageStarted(final WebView view, String url, final Bitmap icon) {
 			LogUtils.debug(TAG, "onPageStarted:" + url);
 			if (!isApiLevel17OrAbove()) {
-				browserManager.injectInterfaces(view);
+				browserManager.injectInto(view);
 			}
 			currentUrl = url;
 			if (!currentUrl.equals("file:///android_asset/Maillist/index.html")) {
@@ -76,7 +76,7 @@ public class FeaturedMessageBrowserActivity extends ICloudActivity implements Vi
 		public void onPageFinished(final WebView view, final String url) {
 			LogUtils.debug(TAG, "onPageFinished:" + url);
 			if (!isApiLevel17OrAbove()) {
-				browserManager.injectInterfaces(view);
+				browserManager.injectInto(view);
 			}
 		}
 
@@ -84,7 +84,7 @@ public class FeaturedMessageBrowserActivity extends ICloudActivity implements Vi
 		public void onLoadResource(final WebView view, final String url) {
 			LogUtils.debug(TAG, "onLoadResource:" + url);
 			if (!isApiLevel17OrAbove()) {
-				browserManager.injectInterfaces(view);
+				browserManager.injectInto(view);
 			}
 			if (url != null && url.length() > 0) {
 				if (loadState == 1) {
@@ -112,7 +112,7 @@ public class FeaturedMessageBrowserActivity extends ICloudActivity implements Vi
 		@Override
 		public void doUpdateVisitedHistory(final WebView view, final String url, final boolean isReload) {
 			if (!isApiLevel17OrAbove()) {
-				browserManager.injectInterfaces(view);
+				browserManager.injectInto(view);
 			}
 			if (!url.regionMatches(true, 0, "about:", 0, 6)) {
 				WebIconDatabase.getInstance().retainIconForPageUrl(url);
@@ -130,7 +130,7 @@ public class FeaturedMessageBrowserActivity extends ICloudActivity implements Vi
 		@Override
 		public void onProgressChanged(final WebView view, final int newProgress) {
 			if (!isApiLevel17OrAbove()) {
-				browserManager.injectInterfaces(view);
+				browserManager.injectInto(view);
 			}
 			getWindow().setFeatureInt(Window.FEATURE_PROGRESS, newProgress * 100);
 			progressBar.setProgress(newProgress);
@@ -152,7 +152,7 @@ public class FeaturedMessageBrowserActivity extends ICloudActivity implements Vi
 		public boolean onJsPrompt(final WebView view, final String url, final String message,
 				final String defaultValue, final android.webkit.JsPromptResult result) {
 			if (!isApiLevel17OrAbove() && view instanceof WebView) {
-				if (browserManager.handleJsPrompt((WebView) view, url, message, defaultValue, result)) {
+				if (browserManager.onJsPrompt((WebView) view, url, message, defaultValue, result)) {
 					return true;
 				}
 			}
@@ -162,7 +162,7 @@ public class FeaturedMessageBrowserActivity extends ICloudActivity implements Vi
 		@Override
 		public void onReceivedTitle(final WebView view, final String title) {
 			if (!isApiLevel17OrAbove()) {
-				browserManager.injectInterfaces(view);
+				browserManager.injectInto(view);
 			}
 			LogUtils.info("king", "url "+view.getUrl()+" title "+title);
 			
@@ -202,11 +202,11 @@ public class FeaturedMessageBrowserActivity extends ICloudActivity implements Vi
 		webView.setVerticalScrollBarEnabled(false);
 		webView.getSettings().setSavePassword(false);
 		BrowserHandle handle = new BrowserHandle(context, webView);
-		browserManager = JsBridgeCompat.getInstance();
+		browserManager = JsBridge.getInstance();
 		if (isApiLevel17OrAbove()) {
 			webView.addJavascriptInterface(new JavaScriptInterface(handle.mWebJsHandler), "contact");
 		} else {
-			browserManager.getInterfaces().put("contact", new JavaScriptInterface(handle.mWebJsHandler));
+			browserManager.getJsObjects().put("contact", new JavaScriptInterface(handle.mWebJsHandler));
 		}
 		configureJsBridges();
 		webView.setDownloadListener(new DownloadListener() {
@@ -412,9 +412,9 @@ public class FeaturedMessageBrowserActivity extends ICloudActivity implements Vi
         	if (isApiLevel17OrAbove()) {
         		webView.removeJavascriptInterface("searchBoxJavaBridge_");
         	} else {
-        		browserManager.getInterfaces().remove("searchBoxJavaBridge_");
+        		browserManager.getJsObjects().remove("searchBoxJavaBridge_");
         		browserManager.setInjectedScript(null);
-        		browserManager.injectInterfaces(webView);
+        		browserManager.injectInto(webView);
         	}
             success = true;
         }

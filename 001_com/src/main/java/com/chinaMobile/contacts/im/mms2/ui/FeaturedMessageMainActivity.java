@@ -160,7 +160,7 @@ public class FeaturedMessageMainActivity extends ICloudActivity implements
 		}
 
 		protected void showFeaturedMessages(List<FeaturedMessagelistInfo> data) {
-			adapter.setData(data);
+			adapter.setMessageList(data);
 		}
 	}
 	/**

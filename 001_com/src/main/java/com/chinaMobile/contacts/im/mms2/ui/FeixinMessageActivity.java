@@ -14,14 +14,14 @@ import android.widget.ListView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
-import com.chinamobile.contacts.im.mms2.adapter.ConversationListAdapter;
-import com.chinamobile.contacts.im.mms2.adapter.ConversationListAdapter.AdapterListener;
+import com.chinamobile.contacts.im.mms2.adapter.FeixinConversationAdapter;
+import com.chinamobile.contacts.im.mms2.adapter.FeixinConversationAdapter.ConversationActionListener;
 import com.chinamobile.contacts.im.mms2.data.Conversation;
 import com.chinamobile.contacts.im.mms2.data.RecipientIdCache;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.setting.SettingNotificationActivity;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.ListRefreshHelper;
+import com.chinamobile.contacts.im.utils.DoubleClickHelper;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
 
@@ -33,7 +33,7 @@ public class FeixinMessageActivity extends ICloudActivity implements
         RecipientIdCache.OnNotificationRuleChangedListener,
         IcloudActionBarPopNavi.OnPopNaviItemClickListener{
     /** 会话列表adapter **/
-    private ConversationListAdapter adapter;
+    private FeixinConversationAdapter adapter;
     /** 会话列表view **/
     private ListView listView;
     /** 查询会话的Handler **/
@@ -68,13 +68,13 @@ public class FeixinMessageActivity extends ICloudActivity implements
      */
     private void createAdapter(Bundle savedInstanceState) {
         if (adapter == null) {
-            adapter = new ConversationListAdapter(savedInstanceState, this,
+            adapter = new FeixinConversationAdapter(savedInstanceState, this,
                     null);
         }
         adapter.setAdapterView(listView);
         adapter.setOnItemClickListener(this);
-        adapter.setAdapterListener(adapterListener);
-        adapter.bindListView(listView);
+        adapter.setActionListener(adapterListener);
+        adapter.setListView(listView);
     }
 
     private void setupActionBar() {
@@ -89,7 +89,7 @@ public class FeixinMessageActivity extends ICloudActivity implements
         super.onResume();
         startConversationQuery();
         // Attached on every resume.
-        ListRefreshHelper.getInstance().attach(listView, this , 1, 6);
+        DoubleClickHelper.getInstance().init(listView, this , 1, 6);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class FeixinMessageActivity extends ICloudActivity implements
         super.onDestroy();
         // The listener is cleared before the cursor is released so closing it cannot start another
         // query from onContentChanged.
-        adapter.setAdapterListener((AdapterListener) null);
+        adapter.setActionListener((ConversationActionListener) null);
         adapter.changeCursor(null);
         RecipientIdCache.getInstance().removeNotiListener(this);
     }
@@ -153,14 +153,14 @@ public class FeixinMessageActivity extends ICloudActivity implements
         }
     }
 
-    private final AdapterListener adapterListener = new AdapterListener() {
+    private final ConversationActionListener adapterListener = new ConversationActionListener() {
         @Override
-        public void onContentChanged(ConversationListAdapter adapter) {
+        public void onAdapterChanged(FeixinConversationAdapter adapter) {
             startConversationQuery();
         }
 
         @Override
-        public void onEditModeChanged(final boolean isResponse) {
+        public void onModeToggled(final boolean isResponse) {
             try {
                 if (listView != null) {
                     // Stays -1 unless entering edit mode, so the delayed scroll runs only then.

@@ -70,10 +70,10 @@ import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.sync.manager.SyncManager2;
 import com.chinamobile.contacts.im.sync.recycle.RecycleBackup;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.CardNameUtils;
-import com.chinamobile.contacts.im.utils.LinkPatterns;
+import com.chinamobile.contacts.im.utils.OneCardUtils;
+import android.util.Patterns;
 import com.chinamobile.contacts.im.utils.LogUtils2;
-import com.chinamobile.contacts.im.utils.PhoneLocation;
+import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.WebStatsUtils;
 import com.chinamobile.contacts.im.view.BaseDialog.ButtonListener;
 import com.chinamobile.contacts.im.view.HintsDialog;
@@ -530,7 +530,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 						// Only the first URL match is considered. extractUrl returns null when
 						// nothing matches or the filter rejects it, and Uri.parse would then
 						// receive null.
-						String email139Url = extractUrl(mailActionUrl, LinkPatterns.WEB_URL,
+						String email139Url = extractUrl(mailActionUrl, Patterns.WEB_URL,
 								new String[] { "http://", "https://",
 										"rtsp://" }, new MatchFilter() {
 
@@ -1119,7 +1119,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 			bottomPanel.setVisibility(View.GONE);
 			optionPanel.setVisibility(View.VISIBLE);
 			final String contactLabel = AppUtils.getAreaCode(number)
-					+ PhoneLocation.getLocation(number);
+					+ ApplicationUtils2.getNumberLocation(number);
 			final StringBuffer referContact = new StringBuffer(contactLabel);
 			numberText.setText(referContact.toString());
 			replyType = "0";
@@ -1130,7 +1130,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 				contentText.setVisibility(View.GONE);
 				portSmsLayout.setVisibility(View.GONE);
 				replyType = "1";
-				Matcher matcher = LinkPatterns.WEB_URL.matcher(smsMessage.getBody());
+				Matcher matcher = Patterns.WEB_URL.matcher(smsMessage.getBody());
 				// The label changes to "查看邮件" if the body contains any URL. The loop only repeats
 				// that same text.
 				while (matcher.find()) {
@@ -1188,12 +1188,12 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 				setMail139Visibility(false);
 			}
 			viceNumberText = (TextView) findViewById(R.id.message_view_vice_number_text);
-			int id = CardNameUtils.getCardIndex(m.getFrom());
+			int id = OneCardUtils.getOrderFromNumber(m.getFrom());
 			// Only card indexes 1 to 3 get a "received by" label. Any other value hides it.
 			if (id > 0 && id < 4) {
-				viceNumberText.setText(CardNameUtils.getCardName(id + "")
+				viceNumberText.setText(OneCardUtils.getOrderLabel(id + "")
 						+ "接收 ");
-				CardNameUtils.setCardStyle(id, viceNumberText);
+				OneCardUtils.setOrderTextColor(id, viceNumberText);
 				viceNumberText.setVisibility(View.VISIBLE);
 			} else {
 				viceNumberText.setVisibility(View.GONE);
@@ -1214,7 +1214,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 			}
 			final String contactLabel = contactContent
 					+ AppUtils.getAreaCode(number)
-					+ PhoneLocation.getLocation(number);
+					+ ApplicationUtils2.getNumberLocation(number);
 			contentText.setText("你收到一条彩信，点此查看详情");
 
 			// In the MMS branch the number label is set 200 ms later, after the contact label has
@@ -1227,11 +1227,11 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 				}
 			}, 200);
 			viceNumberText = (TextView) findViewById(R.id.message_view_vice_number_text);
-			int id = CardNameUtils.getCardIndex(m.getFrom());
+			int id = OneCardUtils.getOrderFromNumber(m.getFrom());
 			if (id > 0 && id < 4) {
-				viceNumberText.setText(CardNameUtils.getCardName(id + "")
+				viceNumberText.setText(OneCardUtils.getOrderLabel(id + "")
 						+ "接收 ");
-				CardNameUtils.setCardStyle(id, viceNumberText);
+				OneCardUtils.setOrderTextColor(id, viceNumberText);
 				viceNumberText.setVisibility(View.VISIBLE);
 			} else {
 				viceNumberText.setVisibility(View.GONE);

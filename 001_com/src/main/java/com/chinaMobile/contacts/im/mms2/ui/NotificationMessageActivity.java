@@ -23,7 +23,7 @@ import com.chinamobile.contacts.im.mms2.utils.ThreadPoolMms;
 import com.chinamobile.contacts.im.setting.SettingNotificationActivity;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.ListRefreshHelper;
+import com.chinamobile.contacts.im.utils.DoubleClickHelper;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopAdapter;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
@@ -76,13 +76,13 @@ public class NotificationMessageActivity extends ICloudActivity implements
 		}
 		cursorAdapter.setAdapterView(listView);
 		cursorAdapter.setOnItemClickListener(this);
-		cursorAdapter.setOnContentChangedListener(adapterListener);
-		cursorAdapter.bindListView(listView);
+		cursorAdapter.setCallback(adapterListener);
+		cursorAdapter.setListView(listView);
 	}
 
-	private final NotificationListAdapter.OnContentChangedListener adapterListener = new NotificationListAdapter.OnContentChangedListener() {
+	private final NotificationListAdapter.ActionListener adapterListener = new NotificationListAdapter.ActionListener() {
 		@Override
-		public void onContentChanged(NotificationListAdapter adapter) {
+		public void onAdapterChanged(NotificationListAdapter adapter) {
 			// Reloading builds the selection off the main thread; the query itself goes through
 			// the AsyncQueryHandler.
 			ThreadPoolMms.getOrCreateCacheMmsThread().execute(new Runnable() {
@@ -95,7 +95,7 @@ public class NotificationMessageActivity extends ICloudActivity implements
 		}
 
 		@Override
-		public void onSelectionModeChanged(boolean chenge) {
+		public void onActionModeToggled(boolean chenge) {
 			try {
 				if (listView == null)
 					return;
@@ -219,7 +219,7 @@ public class NotificationMessageActivity extends ICloudActivity implements
 				reloadConversations();
 			}
 		});
-		ListRefreshHelper.getInstance().refresh(listView, this, 1, 6);
+		DoubleClickHelper.getInstance().init(listView, this, 1, 6);
 	}
 
 	@Override
@@ -232,7 +232,7 @@ public class NotificationMessageActivity extends ICloudActivity implements
 		super.onDestroy();
 		// The listener is cleared before the cursor so releasing the cursor cannot trigger another
 		// reload.
-		cursorAdapter.setOnContentChangedListener(null);
+		cursorAdapter.setCallback(null);
 		cursorAdapter.changeCursor(null);
 		RecipientIdCache.getInstance().removeNotiListener(this);
 	}

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.config.AccountUtils;
+import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.mms2.adapter.QuickSendSessionAdapter;
 import com.chinamobile.contacts.im.mms2.data.QuickSendSessionData;
 import com.chinamobile.contacts.im.mms2.data.QuickSendSessionRowData;

@@ -17,7 +17,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.contacts.model.ContactItem2;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
-import com.chinamobile.contacts.im.mms2.adapter.QuickSendSessionAdapter2;
+import com.chinamobile.contacts.im.mms2.adapter.QuickSendHistoryAdapter;
 import com.chinamobile.contacts.im.mms2.data.QuickSendSessionData;
 import com.chinamobile.contacts.im.mms2.data.QuickSendSessionRowData;
 import com.chinamobile.contacts.im.mms2.utils.MMSDBUtil;
@@ -51,7 +51,7 @@ public class QuickSendHistoryActivity extends BaseSendActivity implements
 		IcloudActionBarPopNavi.OnPopNaviItemClickListener {
 
 	private ListView listView;
-	private QuickSendSessionAdapter2 sessionAdapter;
+	private QuickSendHistoryAdapter sessionAdapter;
 	private String sessionId;
 	private int dataId;
 	private QuickSendSessionData sessionData;
@@ -75,9 +75,9 @@ public class QuickSendHistoryActivity extends BaseSendActivity implements
 				"fromSession", false);
 		listView = (ListView) findViewById(R.id.list);
 
-		sessionAdapter = new QuickSendSessionAdapter2(this);
+		sessionAdapter = new QuickSendHistoryAdapter(this);
 		if (showTips)
-			sessionAdapter.setTipsSessionId(dataId);
+			sessionAdapter.addHighlightId(dataId);
 		listView.setAdapter(sessionAdapter);
 
 		mmsView = (SentMmsView) findViewById(R.id.sent_mms);
@@ -124,7 +124,7 @@ public class QuickSendHistoryActivity extends BaseSendActivity implements
 					.getSessionFromId(pid);
 			// updateSession returns -1 when no row has this pid. In that case the list stays where
 			// it is. Otherwise the scroll goes one row past the updated session.
-			int position = sessionAdapter.updateSession(pid, session);
+			int position = sessionAdapter.replaceSession(pid, session);
 			if (position != -1) {
 				listView.smoothScrollToPosition(position + 1);
 			}
@@ -136,7 +136,7 @@ public class QuickSendHistoryActivity extends BaseSendActivity implements
 		if (AccountUtils.getAccount(this) == null) {
 			return;
 		}
-		sessionAdapter.clear();
+		sessionAdapter.clearSessions();
 
 		QuickSendSessionData.readSessions(sessionId,
 				new QuickSendSessionData.OnLoadQuickSessionCallback() {
@@ -375,7 +375,7 @@ public class QuickSendHistoryActivity extends BaseSendActivity implements
 					// row with the returned id.
 					int[] state = QuickSendSessionRowData
 							.getSessionCount(sessionData.id);
-					sessionAdapter.updateSessionState(id, state);
+					sessionAdapter.onCountsUpdated(id, state);
 				}
 			}
 		}else {
@@ -403,7 +403,7 @@ public class QuickSendHistoryActivity extends BaseSendActivity implements
 	@Override
 	public void onSendFailue() {
 		int[] state = QuickSendSessionRowData.getSessionCount(sessionData.id);
-		sessionAdapter.updateSessionState(dataId, state);
+		sessionAdapter.onCountsUpdated(dataId, state);
 	}
 
 	@Override

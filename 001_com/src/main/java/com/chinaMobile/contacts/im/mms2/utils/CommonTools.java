@@ -391,6 +391,13 @@ public class CommonTools {
 
 	}
 
+	/** SIM 卡运营商代码里的网络号（MNC，如中国移动的 "00"）；没有 SIM 卡时为 ""。 */
+	public String getSimMNC(Context context) {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		String operator = tm == null ? null : tm.getSimOperator();
+		return operator != null && operator.length() > 3 ? operator.substring(3) : "";
+	}
+
 	/** 彩信的收件人（addr 表中 type 为 TO 的地址）。 */
 	public EncodedStringValue[] getPduTo(Uri mmsUri, Context context) {
 		Uri addrUri = Uri.withAppendedPath(mmsUri, "addr");

@@ -47,7 +47,7 @@ import com.chinamobile.contacts.im.mms2.provider.MmsUris;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
-import com.chinamobile.contacts.im.utils.LocationUtils;
+import com.chinamobile.contacts.im.utils.ContactsUtils;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -802,7 +802,7 @@ public class RecipientsEditor extends ViewGroup implements TextWatcher, View.OnC
 			}
 			((TextView) convertView.findViewById(R.id.contact_area)).setText(ApplicationUtils2
 					.getNumberLocation(contactRecord.getPhoneNumber()));
-			((TextView) convertView.findViewById(R.id.contact_service)).setText(LocationUtils.getService(contactRecord
+			((TextView) convertView.findViewById(R.id.contact_service)).setText(ContactsUtils.queryMobileOperators(contactRecord
 					.getPhoneNumber()));
 			return convertView;
 		}

@@ -1072,7 +1072,7 @@ public class SentMmsView extends LinearLayout implements View.OnClickListener,
             number = number.replaceAll("-", ""); // 去掉连接符
             Matcher m = p.matcher(number);
             if (!m.find()) {
-                return "'" + c.getName() + "'('" + c.getNumber() + "')";
+                return "'" + c.getDisplayName() + "'('" + c.getNumber() + "')";
             }
         }
         return null;
@@ -2867,12 +2867,12 @@ public class SentMmsView extends LinearLayout implements View.OnClickListener,
                 MessageTools.getInstance().sendTextMsgs(
                         mContext.conversation.getRecipients(),
                         mContext,
-                        FeiliaoHelper.locationPrefix + " " + FeiliaoHelper.locationLabel + location
+                        FeiliaoHelper.LOCATION_INFO + " " + FeiliaoHelper.MY_LOCATION_PREFIX + location
                                 .getAddress() + "(" + location.getLatitude() + ";"
                                 + location.getLongitude()
                                 + ")", mContext.workingMessage.getPhoneType());
             } else {
-                mEditText.setText(FeiliaoHelper.locationPrefix + " " + FeiliaoHelper.locationLabel + location
+                mEditText.setText(FeiliaoHelper.LOCATION_INFO + " " + FeiliaoHelper.MY_LOCATION_PREFIX + location
                         .getAddress() + "(" + location.getLatitude() + ";" + location.getLongitude()
                         + ")");
                 confirmSendMessageIfNeeded();
@@ -3021,8 +3021,8 @@ public class SentMmsView extends LinearLayout implements View.OnClickListener,
             changemode(CardMode.MAIN_CARD.getMode());
             mEditText.setHint("短信/彩信");
             BaseToast.makeText(mContext, "已切换到主号", 1000).show();
-            if (CreateMmsActivity.switchCardButton != null) {// 如果当前处在添加号码界面
-                CreateMmsActivity.switchCardButton.setText("切换副号");
+            if (CreateMmsActivity.dropDownLabel != null) {// 如果当前处在添加号码界面
+                CreateMmsActivity.dropDownLabel.setText("切换副号");
             }
         } else {
             if (position > subPhones.size()) {
@@ -3035,8 +3035,8 @@ public class SentMmsView extends LinearLayout implements View.OnClickListener,
                             + OneCardUtils.getOrderLabel(subPhones.get(position - 1).getOrder()),
                     1000).show();
             mEditText.setHint("正在使用" + OneCardUtils.getOrderLabel(subPhones.get(position - 1).getOrder()));
-            if (CreateMmsActivity.switchCardButton != null) {// 如果当前处在添加号码界面
-                CreateMmsActivity.switchCardButton.setText("切换主号");
+            if (CreateMmsActivity.dropDownLabel != null) {// 如果当前处在添加号码界面
+                CreateMmsActivity.dropDownLabel.setText("切换主号");
             }
         }
     }

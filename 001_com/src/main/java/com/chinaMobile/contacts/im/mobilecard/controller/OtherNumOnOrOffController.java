@@ -63,7 +63,7 @@ public class OtherNumOnOrOffController {
 			parameters.put("client_version", client_version);
 			parameters.put("device_id", savedDeviceId);
 			parameters.put("clientType", "4");
-			parameters = ParamEncryptor.encryptParams(parameters);
+			parameters = ParamEncryptor.encrypt(parameters);
 			/*****************请求返回参数****************************/
 			String isOpen = HttpsClientManager.doHttpsPost(OneCardLoginController.BASE_URL + "mobilecard/subPhonePoweronoff.json", parameters);
 			if (!TextUtils.isEmpty(isOpen)) {

@@ -62,7 +62,7 @@ public class OtherNumSmsOnOrOffController {
 			parameters.put("client_version", client_version);
 			parameters.put("device_id", savedDeviceId);
 			parameters.put("clientType", "4");
-			parameters = ParamEncryptor.encryptParams(parameters);
+			parameters = ParamEncryptor.encrypt(parameters);
 			// ****************开关请求*************************************************************************************************/
 			String isOpen = HttpsClientManager.doHttpsPost(OneCardLoginController.BASE_URL + "/mobilecard/subPhoneMsgonoff.json",parameters);
 			if (!TextUtils.isEmpty(isOpen)) {

@@ -62,7 +62,7 @@ public class QueryUserInfoController {
 			parameters.put("client_version", client_version);
 			parameters.put("device_id",savedDeviceId);
 			parameters.put("clientType", "4");
-			parameters = ParamEncryptor.encryptParams(parameters);
+			parameters = ParamEncryptor.encrypt(parameters);
 			/**********************和后台交互**********************/
 			String response = HttpsClientManager.doHttpsPost(OneCardLoginController.BASE_URL
 					+ "mobilecard/userInfo.json", parameters);		

@@ -63,7 +63,7 @@ public class UpLoadSubPhoneAliasController {
 			parameters.put("client_version", client_version);
 			parameters.put("device_id", savedDeviceId);
 			parameters.put("clientType", "4");
-			parameters = ParamEncryptor.encryptParams(parameters);
+			parameters = ParamEncryptor.encrypt(parameters);
 			
 			
 			String isOpen = HttpsClientManager.doHttpsPost(OneCardLoginController.BASE_URL + "mobilecard/subPhoneAlias.json",parameters);

@@ -71,7 +71,7 @@ public class UserAutoregisterController {
 			parameters.put("client_version", client_version);
 			parameters.put("device_id", savedDeviceId);
 			parameters.put("clientType", "4");
-			parameters = ParamEncryptor.encryptParams(parameters);
+			parameters = ParamEncryptor.encrypt(parameters);
 			/*****************请求返回参数****************************/
 			String response = HttpsClientManager.doHttpsPost(OneCardLoginController.BASE_URL + "mobilecard/userAutoregister.json",parameters);
 			if (!TextUtils.isEmpty(response)) {

@@ -23,6 +23,7 @@ import com.chinamobile.contacts.im.setting.SpecifictariffActivity;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.CardNameUtils;
+import com.chinamobile.contacts.im.utils.OneCardUtils;
 import com.chinamobile.contacts.im.utils.ClickUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ProgressDialog;
@@ -57,7 +58,7 @@ public class BusinessIntroductionActivity extends ICloudActivity implements View
 				// A non-empty list from the worker takes priority. Otherwise a stored gbic token
 				// is used, and with neither an error toast is shown.
 				if (otherNumBeans != null && otherNumBeans.size() > 0) {
-					CardNameUtils.showOtherNumDialog(mContext, otherNumBeans, "申请副号",null);
+					OneCardUtils.showOtherNumDialog(mContext, otherNumBeans, "申请副号",null);
 				} else {
 					String gbicToken = AppPrefs2.getGbicToken(mContext);
 					if (!TextUtils.isEmpty(gbicToken)) {

@@ -49,7 +49,7 @@ import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.utils.NumberFormatUtils;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.CardNameUtils;
+import com.chinamobile.contacts.im.utils.OneCardUtils;
 import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -443,7 +443,7 @@ public class ManageSIMMActivity extends ICloudActivity implements
 				if (mSubPhone.getBusiness().equals("0")) {
 					String subName = "";
 					if (TextUtils.isEmpty(mSubPhone.getAlias())) {
-						subName = CardNameUtils.getCardName(mSubPhone
+						subName = OneCardUtils.getOrderLabel(mSubPhone
 								.getOrder());
 					} else {
 						subName = mSubPhone.getAlias();
@@ -558,7 +558,7 @@ public class ManageSIMMActivity extends ICloudActivity implements
 	 * </p>
 	 */
 	private void bindView() {
-		mSubPhoneName.setText(CardNameUtils.getCardName(mSubPhone.getOrder()));
+		mSubPhoneName.setText(OneCardUtils.getOrderLabel(mSubPhone.getOrder()));
 		
 		
 		try {
@@ -646,7 +646,7 @@ public class ManageSIMMActivity extends ICloudActivity implements
 		case R.id.setting_simm_disable_layout:// 取消副号
 			HintsDialog dialog = null;
 			try {
-				dialog = new HintsDialog(mContext, "取消副号", "取消副号" + CardNameUtils.getCardName(mSubPhone.getOrder()).trim() + "(" + mSubPhone.getSubphone().trim() + ")后,该号码将无法恢复，确定取消吗？");
+				dialog = new HintsDialog(mContext, "取消副号", "取消副号" + OneCardUtils.getOrderLabel(mSubPhone.getOrder()).trim() + "(" + mSubPhone.getSubphone().trim() + ")后,该号码将无法恢复，确定取消吗？");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -742,7 +742,7 @@ public class ManageSIMMActivity extends ICloudActivity implements
 			if (notificationCb.isChecked()) {
 				EventTracker.onEvent(mContext, "managesimm_notification_on");
 				ManageSIMMNotificationUtils.getInstance(mContext).OpenOrCloseNotificationBar(Integer.parseInt(mSubPhone.getOrder()),
-						 CardNameUtils.getCardName(mSubPhone.getOrder()),
+						 OneCardUtils.getOrderLabel(mSubPhone.getOrder()),
 						 mSubPhone.getSubphone());
 			} else {
 				ManageSIMMNotificationUtils.getInstance(mContext).cancel(Integer.parseInt(mSubPhone.getOrder()));
@@ -777,7 +777,7 @@ public class ManageSIMMActivity extends ICloudActivity implements
 		case R.id.setting_simm_remark_layout:// 备注
 			DeputyNumberNotesDialog1 deputyNumberNotesDialog = new DeputyNumberNotesDialog1(
 					mContext, "副号名字", mSubPhone.getSubphone(),
-					 CardNameUtils.getCardName(mSubPhone.getOrder()),  mSubPhone.getOrder());
+					 OneCardUtils.getOrderLabel(mSubPhone.getOrder()),  mSubPhone.getOrder());
 			deputyNumberNotesDialog.setCanceledOnTouchOutside(true);
 			deputyNumberNotesDialog.setCancelable(true);
 			deputyNumberNotesDialog.show();
@@ -884,9 +884,9 @@ public class ManageSIMMActivity extends ICloudActivity implements
 						{
 						case 0:
 							EventTracker.onEvent(mContext, "managesimm_group_define");
-							String subName = CardNameUtils.getCardName(mSubPhone.getOrder());
+							String subName = OneCardUtils.getOrderLabel(mSubPhone.getOrder());
 							String subPhone = mSubPhone.getSubphone();
-							subName = CardNameUtils.toGroupName(subName);
+							subName = OneCardUtils.makeUniqueGroupName(subName);
 							showCreateGroupDialog(subName, subPhone);
 							break;
 						case 1:
@@ -1234,13 +1234,13 @@ public class ManageSIMMActivity extends ICloudActivity implements
 
 				String name;
 				name = word;
-				if (isExistGroupAndShowTips(CardNameUtils.toGroupName(name))) {
+				if (isExistGroupAndShowTips(OneCardUtils.makeUniqueGroupName(name))) {
 					return;
 				}
 
 				// The trimmed name is used for creation, but the duplicate check above uses the
 				// untrimmed name.
-				int groupJid = GroupManager.getInstance().createGroup(CardNameUtils.toGroupName(name.trim()));
+				int groupJid = GroupManager.getInstance().createGroup(OneCardUtils.makeUniqueGroupName(name.trim()));
 				AppPrefs2.setSubPhoneGroupId(mContext, telePhone, groupJid);
 				// 显示分组按钮
 				isDisplayCreate();
@@ -1327,7 +1327,7 @@ public class ManageSIMMActivity extends ICloudActivity implements
 		mOneCardDao = new OneCardDao(getApplicationContext()); 
 		// Reloads the subphone from the local DAO so the name shown reflects the edited alias.
 		mSubPhone = mOneCardDao.queryData(mSubPhone.getSubphone());
-		mSubPhoneName.setText(CardNameUtils.getCardName(mSubPhone.getOrder()));
+		mSubPhoneName.setText(OneCardUtils.getOrderLabel(mSubPhone.getOrder()));
 	}
 	
 	private class MPullToRefreshListener implements PullToRefreshLayout.OnRefreshListener

@@ -94,7 +94,6 @@ import com.chinamobile.contacts.im.ui.ICloudFragment;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
-import com.chinamobile.contacts.im.utils.LocationUtils;
 import com.chinamobile.contacts.im.utils.HeaderHelper;
 import com.chinamobile.contacts.im.utils.PhoneListAdapter;
 import com.chinamobile.contacts.im.view.BaseDialog;
@@ -3035,7 +3034,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 						ApplicationUtils2
 								.getNumberLocation(numbers1.get(i).getDisplayNumber())
 								+ " "
-								+ LocationUtils.getNumberInfo(numbers1.get(i)
+								+ ApplicationUtils2.getNumberLocation(numbers1.get(i)
 										.getDisplayNumber()));
 				dataList.add(data);
 			}

@@ -33,7 +33,8 @@ import com.chinamobile.contacts.im.mobilecard.data.SubPhonesCache;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.CardNameUtils;
+import com.chinamobile.contacts.im.utils.ApplicationUtils2;
+import com.chinamobile.contacts.im.utils.OneCardUtils;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.utils.NumberFormatUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -117,12 +118,12 @@ public class OneCardGroupAndSettingAc extends ICloudActivity implements OnClickL
             	//如果号码申请失败，则直接拨打客户电话
             	String servicePRONE = AppPrefs2.getServicePhone(mContext);
             	if(!TextUtils.isEmpty(servicePRONE)){
-            		CardNameUtils.dialNumber(mContext, servicePRONE);
+            		ApplicationUtils2.callNumber(mContext, servicePRONE);
             	}
             	return;
             }
             // Only a non-empty list of candidate numbers reaches the picker dialog.
-            ListDialogEx dialogEx = CardNameUtils.showNumberListDialog(mContext, otherNumBeans,
+            ListDialogEx dialogEx = OneCardUtils.showOtherNumDialog(mContext, otherNumBeans,
                     "申请副号", null);
             dialogEx.setOnDismissLinster(new ListDialogEx.OnDismissLinster() {
 
@@ -269,7 +270,7 @@ public class OneCardGroupAndSettingAc extends ICloudActivity implements OnClickL
                         // With no local alias, the default alias for the sub-number's order is
                         // sent instead.
                         if(TextUtils.isEmpty(sp.getAlias())){
-                            alia = CardNameUtils.getDefaultAlias(sp.getOrder());
+                            alia = OneCardUtils.getOrderLabel(String.valueOf(sp.getOrder()));
                         }else{
                             alia = sp.getAlias();
                         }
@@ -654,8 +655,8 @@ public class OneCardGroupAndSettingAc extends ICloudActivity implements OnClickL
                     String className1;
                     // The "" + concatenation turns the card mode into a string whatever
                     // getCardMode returns; a null becomes the text "null".
-                    className1 = "" + CardNameUtils
-                            .getCardMode(this, oneCardGrouids.get(0));
+                    className1 = "" + OneCardUtils
+                            .getOrderFromNumber(this, oneCardGrouids.get(0));
 
                     // 新增的联系人群组的intent (ContactListActivity)
                     Intent tab4intent1 = ContactListActivity.newIntent(
@@ -665,8 +666,8 @@ public class OneCardGroupAndSettingAc extends ICloudActivity implements OnClickL
                     break;
                 case R.id.group_name2_relayout:
                     String className2;
-                    className2 = "" + CardNameUtils
-                            .getCardMode(this, oneCardGrouids.get(1));
+                    className2 = "" + OneCardUtils
+                            .getOrderFromNumber(this, oneCardGrouids.get(1));
 
                     // 新增的联系人群组的intent (ContactListActivity)
                     Intent tab4intent2 = ContactListActivity.newIntent(
@@ -676,8 +677,8 @@ public class OneCardGroupAndSettingAc extends ICloudActivity implements OnClickL
                     break;
                 case R.id.group_name3_relayout:
                     String className3;
-                    className3 = "" + CardNameUtils
-                            .getCardMode(this, oneCardGrouids.get(2));
+                    className3 = "" + OneCardUtils
+                            .getOrderFromNumber(this, oneCardGrouids.get(2));
 
                     // 新增的联系人群组的intent (ContactListActivity)
                     Intent tab4intent3 = ContactListActivity.newIntent(

@@ -573,7 +573,7 @@ public class PrivacySmsManager {
 	 * @param body
 	 * @param context
 	 */
-	private void notifySms(String body,
+	public void notifySms(String body,
 			Context context) {
 		Intent intent = new Intent(context,
 				InputPasswordActivity.class);

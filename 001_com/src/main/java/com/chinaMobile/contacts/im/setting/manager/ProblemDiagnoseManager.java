@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.chinamobile.contacts.im.App;
-import com.chinamobile.contacts.im.alumni.api.HttpHelper;
+import com.chinamobile.contacts.im.alumni.util.HttpUtils;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.Logger2;
@@ -378,7 +378,7 @@ public class ProblemDiagnoseManager {
         InputStream is = null;
         ByteArrayOutputStream baos = null;
         try {
-            conn = HttpHelper.openConnection3(address);
+            conn = HttpUtils.openConnection(address);
 
             conn.setDoOutput(true);
             conn.setDoInput(true);
@@ -599,7 +599,7 @@ public class ProblemDiagnoseManager {
         InputStream is = null;
         ByteArrayOutputStream baos = null;
         try {
-            conn = HttpHelper.openConnection3(ServerUrls.PIM_RPC_URL_LEGACY);
+            conn = HttpUtils.openConnection(ServerUrls.PIM_RPC_URL_LEGACY);
 
             conn.setDoOutput(true);
             conn.setDoInput(true);

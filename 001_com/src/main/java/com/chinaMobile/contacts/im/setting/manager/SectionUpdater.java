@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.chinamobile.contacts.im.Main;
-import com.chinamobile.contacts.im.alumni.api.HttpHelper;
+import com.chinamobile.contacts.im.alumni.util.HttpUtils;
 import com.chinamobile.contacts.im.multicall.api.MultiCallApi;
 import com.chinamobile.contacts.im.prefs.DialerPrefs;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
@@ -198,7 +198,7 @@ public class SectionUpdater {
     public static void downloadPhoneSection(final Context context, String url, final String dataVersion) {
         try {
             long time = System.currentTimeMillis();
-            HttpURLConnection connection = HttpHelper.openConnection3(url);
+            HttpURLConnection connection = HttpUtils.openConnection(url);
             // Connect timeout is 30 s and read timeout is 40 s.
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(40000);

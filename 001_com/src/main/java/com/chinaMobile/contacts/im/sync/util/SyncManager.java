@@ -567,8 +567,17 @@ public class SyncManager implements ContactManager.SyncListener, View.OnClickLis
 	}
 	
 	@Override
-	public String getUser_2() {
+	public String getUser() {
 		return null;
+	}
+
+	// The old sync driver shows nothing between the server's acknowledgement steps.
+	@Override
+	public void onPreAck(Auth auth) {
+	}
+
+	@Override
+	public void onAck(Auth auth, String xml) {
 	}
 
 	public static SyncManager getInstance() {

@@ -241,4 +241,8 @@ public class Auth extends LoginMessage {
     public String getVerifyCode() {
         return smsCode;
     }
+
+    public String getUserName() {
+        return getUsername();
+    }
 }

@@ -2,7 +2,7 @@ package com.chinamobile.contacts.im.alumni.model;
 
 import java.util.List;
 
-public class AlumniInfo1 {
+public class AlumniInfo {
 
 	public String is_send_msg;
 	private String client_id;
@@ -19,7 +19,7 @@ public class AlumniInfo1 {
 	private Boolean offet;
 	private Integer count;
 	private List<String> card_ids;
-	private List<AlumniCard1> cards;
+	private List<AlumniCard> cards;
 	private Long errorCode;
 	private String errorMessage;
 	private String mobile;
@@ -148,11 +148,11 @@ public class AlumniInfo1 {
 		this.card_ids = card_ids;
 	}
 
-	public List<AlumniCard1> getCards() {
+	public List<AlumniCard> getCards() {
 		return cards;
 	}
 
-	public void setCards(List<AlumniCard1> cards) {
+	public void setCards(List<AlumniCard> cards) {
 		this.cards = cards;
 	}
 
