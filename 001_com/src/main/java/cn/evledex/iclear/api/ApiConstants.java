@@ -8,7 +8,7 @@ public class ApiConstants {
 	/**
 	 * web接口的基本参数和路径
 	 */
-	public static final String URL_BASE_DOMAIN = "https://api.schedule.example";
+	public static String URL_BASE_DOMAIN = "https://api.schedule.example";
 	/**
 	 * All endpoint paths are joined onto URL_BASE_DOMAIN, so changing the domain moves every
 	 * request at once.

@@ -10,6 +10,8 @@ import android.util.Xml;
 import com.jaldedor.vvmsdk.keep.BindCallback;
 import com.jaldedor.vvmsdk.keep.Callforward;
 import com.jaldedor.vvmsdk.keep.CallforwardType;
+import com.jaldedor.vvmsdk.keep.MessageQueryParameters;
+import com.jaldedor.vvmsdk.keep.MessageQueryResult;
 import com.jaldedor.vvmsdk.keep.SDK;
 import com.jaldedor.vvmsdk.keep.ServiceInfo;
 import com.jaldedor.vvmsdk.keep.VVMException;
@@ -412,6 +414,31 @@ public class SDKImpl extends SDK implements URLDefine {
             throw new VVMException(resultCode, resultDesc);
         }
         return message;
+    }
+
+    @Override
+    public MessageQueryResult queryMessage(com.jaldedor.vvmsdk.keep.VVMToken token, MessageQueryParameters parameters)
+            throws IOException, VVMException {
+        String back = new VVMRequest.Builder(BASE_URL + "/" + "sdkgetmsglst")
+                .addParams("uid", token.getUid())
+                .addParams("page", String.valueOf(parameters.page))
+                .addParams("pagesize", String.valueOf(parameters.pageSize))
+                .addParams("sort", String.valueOf(parameters.sort))
+                .addParams("sortby", String.valueOf(parameters.sortBy))
+                .addParams("type", String.valueOf(parameters.type))
+                .addParams("from", parameters.from)
+                .addParams("startdate", parameters.startDate)
+                .addParams("enddate", parameters.endDate)
+                .withToken(VVMToken.createToken(token.getUid(), token.getToken()))
+                .build().request();
+        if (TextUtils.isEmpty(back)) {
+            throw new IOException();
+        }
+        MessageQueryResult result = MessageQueryResult.parseResult(back);
+        if (result == null) {
+            throw new VVMException(-1, "unreadable message list");
+        }
+        return result;
     }
 
     @Override

@@ -128,6 +128,9 @@ public abstract class SDK {
      * @throws IOException          网络连接相关问题
      * @throws VVMException         响应码问题,比如鉴权失败等
      */
+    /** One page of the user's voicemail messages, as the parameters ask for. */
+    public abstract MessageQueryResult queryMessage(VVMToken token, MessageQueryParameters parameters) throws IOException, VVMException;
+
     public abstract VoiceMailMessage queryVoiceUrl(String token, String uid, String id) throws IOException, VVMException;
 
     /**

@@ -28,7 +28,7 @@ import android.widget.ViewFlipper;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.alumni.api.AlumniRpcClient;
+import com.chinamobile.contacts.im.alumni.util.JsonRpcInvoker;
 import com.chinamobile.contacts.im.alumni.model.AlumniCard;
 import com.chinamobile.contacts.im.cloudserver.CloudContactDetailActivity;
 import com.chinamobile.contacts.im.cloudserver.ICloudContactManager;
@@ -616,7 +616,7 @@ public class SideMenuHeader implements View.OnClickListener {
             Main.executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    AlumniCard newCard = AlumniRpcClient.fetchMyCard();
+                    AlumniCard newCard = JsonRpcInvoker.getCard();
                     loadingFlag = false;
                     if (newCard.errorMessage == null) {
                         openEditCard();
@@ -765,7 +765,7 @@ public class SideMenuHeader implements View.OnClickListener {
             return;
         }
         if (SyncNetwork.isNetworkAvailable(activity)) {
-            alumniCard = AlumniRpcClient.fetchMyCard();
+            alumniCard = JsonRpcInvoker.getCard();
             int contactId = ICloudContactManager.getContactIdByAccount(activity,
                     ApplicationUtils2.getPhoneNumber(activity));
             if (contactId != -1) {

@@ -338,10 +338,10 @@ public class SidebarPluginController {
         try {
             if (MultiCallManager.getInstance().isAvailable(activity)) {
                 multiCallView.setVisibility(View.VISIBLE);
-                if (App.callSession.preferredMinutes > 0) {
-                    multiCallView.setName("多方电话   剩余" + MultiCallApi.formatMinutes(App.callSession.preferredMinutes));
+                if (App.callSession.remainingTime > 0) {
+                    multiCallView.setName("多方电话   剩余" + MultiCallApi.formatMinutes(App.callSession.remainingTime));
 
-                    if (App.callSession.preferredMinutes < 15) {
+                    if (App.callSession.remainingTime < 15) {
                         if (TextUtils.isEmpty(SideBarPrefs.getMultiCallShlValue(activity))) {
                             multiCallView.getTipNameTextView().setVisibility(View.GONE);
                         } else {
@@ -352,8 +352,8 @@ public class SidebarPluginController {
                         multiCallView.getTipNameTextView().setVisibility(View.GONE);
                     }
                 } else {
-                    multiCallView.setName("多方电话   剩余" + MultiCallApi.formatMinutes(App.callSession.defaultMinutes));
-                    if (App.callSession.defaultMinutes < 15) {
+                    multiCallView.setName("多方电话   剩余" + MultiCallApi.formatMinutes(App.callSession.initLeftTime));
+                    if (App.callSession.initLeftTime < 15) {
                         if (TextUtils.isEmpty(SideBarPrefs.getMultiCallShlValue(activity))) {
                             multiCallView.getTipNameTextView().setVisibility(View.GONE);
                         } else {
@@ -484,8 +484,8 @@ public class SidebarPluginController {
     private void dismissCloudPlugin(PlugInCellEntity entity) {
         if ("亲情短号".equals(entity.getName())) {
             ClickStatistics.onEvent(activity, "side_bar_homenetwork");
-            OfflineDataUploader.getInstance().getParamsBuilder().addEvent(ModuleStatsPrefs.homeNetOpenButton);
-            OfflineDataUploader.getInstance().getParamsBuilder().addEvent(ModuleStatsPrefs.entranceHomeNet);
+            OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.homeNetOpenButton);
+            OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.entranceHomeNet);
         }
         entity.setNotice("off");
         PlugInManager.getInstance().updatePlugInCell(entity);
@@ -493,7 +493,7 @@ public class SidebarPluginController {
     }
 
     private void startContactsBackup() {
-        OfflineDataUploader.getInstance().getParamsBuilder().addEvent(ModuleStatsPrefs.slidingMenuBackup);
+        OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.slidingMenuBackup);
         ContactsPrefs.setUseBackupShow(activity, false);
         startActivityOrLogin(SyncActivity.class, getText(R.string.slidingmenu_item_contacts_backup),
                 1);
@@ -528,18 +528,18 @@ public class SidebarPluginController {
             dialog.show();
         } else if (itemName.equals(getText(R.string.slidingmenu_item_disturb))) {
             ClickStatistics.onEvent(activity, "side_bar_intercept");
-            OfflineDataUploader.getInstance().getParamsBuilder().addEvent(ModuleStatsPrefs.entranceAntiDisturb);
+            OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.entranceAntiDisturb);
             MessagePrefs.setMainRed(activity, false);
             AutoSyncNotifier.getInstance().notifyObservers(8231);
             startActivity(DonotDistrubeMainActivity.class);
         } else if (itemName.equals(getText(R.string.slidingmenu_item_simmax))) {
             ClickStatistics.onEvent(activity, "side_bar_multinumber");
-            OfflineDataUploader.getInstance().getParamsBuilder().addEvent(ModuleStatsPrefs.entranceMultipleCard);
+            OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.entranceMultipleCard);
             PlugInManager.openFunctionPage(activity,
                     getText(R.string.slidingmenu_item_simmax), 2);
         } else if (itemName.equals(getText(R.string.slidingmenu_item_voice))) {
             ClickStatistics.onEvent(activity, "side_bar_voicemail");
-            OfflineDataUploader.getInstance().getParamsBuilder().addEvent(ModuleStatsPrefs.entranceVoiceMailbox);
+            OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.entranceVoiceMailbox);
             if (!ApplicationUtils2.isNetworkAvailable(activity)) {
                 BaseToast.makeText(activity, "网络不给力,请检查网络设置", 1000).show();
                 return;
@@ -567,7 +567,7 @@ public class SidebarPluginController {
             MultiCallManager.enterMultiCall(activity);
         } else if (itemName.equals(getText(R.string.slidingmenu_item_enterprise))) {
             ClickStatistics.onEvent(activity, "side_bar_enterprise");
-            OfflineDataUploader.getInstance().getParamsBuilder().addEvent(ModuleStatsPrefs.entranceEnterpriseContact);
+            OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.entranceEnterpriseContact);
             ClickStatistics.onEvent(activity, "side_bar_enterprise");
             try {
                 Logger2.info("sidebar", "main islogin=" + LoginPrefs.isLoggedIn(activity) + ",qysession="
@@ -729,7 +729,7 @@ public class SidebarPluginController {
                     public void result(List<String> deniedPermissions) {
                         if (deniedPermissions.size() == 0) {
                             // 已获得全部权限
-                            OfflineDataUploader.getInstance().getParamsBuilder().addEvent(ModuleStatsPrefs.entrancePrivateRoom);
+                            OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.entrancePrivateRoom);
                             startLoginRequired(
                                     PrivacyPrefs.hasPassword(activity) ? InputPasswordActivity.class
                                             : PrivacySpaceActivity.class, getText(R.string.slidingmenu_item_privacy), 7);
@@ -741,7 +741,7 @@ public class SidebarPluginController {
                                         @Override
                                         public void onResult(boolean granted) {
                                             if (granted) {
-                                                OfflineDataUploader.getInstance().getParamsBuilder().addEvent(ModuleStatsPrefs.entrancePrivateRoom);
+                                                OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.entrancePrivateRoom);
                                                 startLoginRequired(
                                                         PrivacyPrefs.hasPassword(activity) ? InputPasswordActivity.class
                                                                 : PrivacySpaceActivity.class, getText(R.string.slidingmenu_item_privacy), 7);

@@ -20,6 +20,11 @@ import com.velroto.superyellowpage.http.NetUtil;
 import com.velroto.superyellowpage.lib.VelrotoResourceMap;
 import com.velroto.superyellowpage.util.Constant;
 import com.velroto.superyellowpage.util.LogUtil;
+import android.graphics.Bitmap;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebViewClient;
 
 /**
  * Hosts the H5 shop-correction pages in a WebView. The intent extra "type" picks which page is
@@ -47,7 +52,7 @@ public class ShopCorrectionActivity extends BaseActivity implements
 		this.webView.getSettings().setJavaScriptEnabled(true); // 支持js，默认是关闭的。
 		this.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH); // 设置加载页面时WebView的加载优先级，优先级高可以优先加载
 		this.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);// 如果本地存在缓存，则缓存；如果无缓存或缓存失效，则从网络下载
-		this.webView.setOnLongClickListener(new ShopCorrectionActivity$1(this));
+		this.webView.setOnLongClickListener(new LongClickBlocker(this));
 		this.webView.getSettings().setDomStorageEnabled(true); // 开启本地DOM存储
 		this.webView.getSettings().setDatabaseEnabled(true); // 开启数据库缓存
 		String cacheDirPath = getFilesDir().getAbsolutePath()
@@ -57,8 +62,8 @@ public class ShopCorrectionActivity extends BaseActivity implements
 		this.webView.getSettings().setDatabasePath(cacheDirPath);
 		this.webView.getSettings().setAppCachePath(cacheDirPath);
 		this.webView.getSettings().setAppCacheEnabled(true);
-		this.webView.setWebViewClient(new ShopCorrectionActivity$2(this));
-		this.webView.setWebChromeClient(new ShopCorrectionActivity$3(this));
+		this.webView.setWebViewClient(new PageClient(this));
+		this.webView.setWebChromeClient(new PageChromeClient(this));
 	}
 
 	@Override
@@ -98,7 +103,7 @@ public class ShopCorrectionActivity extends BaseActivity implements
 		this.webView.getSettings().setJavaScriptEnabled(true); // 支持js，默认是关闭的。
 		this.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH); // 设置加载页面时WebView的加载优先级，优先级高可以优先加载
 		this.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);// 如果本地存在缓存，则缓存；如果无缓存或缓存失效，则从网络下载
-		this.webView.setOnLongClickListener(new ShopCorrectionActivity$1(this));
+		this.webView.setOnLongClickListener(new LongClickBlocker(this));
 		this.webView.getSettings().setDomStorageEnabled(true); // 开启本地DOM存储
 		this.webView.getSettings().setDatabaseEnabled(true); // 开启数据库缓存
 		String cacheDirPath = getFilesDir().getAbsolutePath()
@@ -108,8 +113,8 @@ public class ShopCorrectionActivity extends BaseActivity implements
 		this.webView.getSettings().setDatabasePath(cacheDirPath);
 		this.webView.getSettings().setAppCachePath(cacheDirPath);
 		this.webView.getSettings().setAppCacheEnabled(true);
-		this.webView.setWebViewClient(new ShopCorrectionActivity$2(this));
-		this.webView.setWebChromeClient(new ShopCorrectionActivity$3(this));
+		this.webView.setWebViewClient(new PageClient(this));
+		this.webView.setWebChromeClient(new PageChromeClient(this));
 		// Each case appends its query parameters in a fixed order. Shop id, telnum and ref go
 		// through encodeParam; the Constant values are appended as they are.
 		StringBuffer buffer = new StringBuffer();
@@ -305,5 +310,136 @@ public class ShopCorrectionActivity extends BaseActivity implements
 		}
 
 		return retval;
+	}
+
+	static final class LongClickBlocker implements View.OnLongClickListener {
+
+		final ShopCorrectionActivity activity;
+
+		LongClickBlocker(ShopCorrectionActivity context) {
+			activity = context;
+		}
+
+		@Override
+		public final boolean onLongClick(View v) {
+
+			// Returning true consumes every long press, so the WebView's default long-press handling
+			// does not run.
+			return true;
+		}
+	}
+
+	/**
+	 * Drives the loading and reload views from the page lifecycle.
+	 */
+	static final class PageClient extends WebViewClient {
+
+		final ShopCorrectionActivity activity;
+
+
+		PageClient(ShopCorrectionActivity context) {
+			activity = context;
+		}
+
+		@Override
+		public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+			LogUtil.e(ShopCorrectionActivity.TAG, "intercept url:" + url);
+
+			// A match is only logged. Every URL is loaded the same way.
+			if (url.matches("http://\\w*?\\.shopdirectory\\.example/correction([\\s\\S]*?)")) {
+
+				LogUtil.i(ShopCorrectionActivity.TAG, "CORRECTION_DETAIL");
+			}
+			// Loading the link here and returning true keeps navigation inside this WebView.
+			view.loadUrl(url);
+			return true;
+		}
+
+		@Override
+		public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+			// Each new page shows the spinner and hides any earlier error view.
+			activity.loadingView.setVisibility(RelativeLayout.VISIBLE);
+			activity.reloadView.setVisibility(RelativeLayout.GONE);
+
+		}
+
+		@Override
+		public final void onPageFinished(WebView view, String url) {
+			String title = view.getTitle();
+			// The top bar title follows the title of the page.
+			activity.titleView.setText(title);
+			activity.titleView.setVisibility(TextView.VISIBLE);
+			activity.loadingView.setVisibility(RelativeLayout.GONE);
+		}
+
+		@Override
+		public final void onReceivedError(WebView view, int errorCode,
+				String description, String failingUrl) {
+			LogUtil.e(ShopCorrectionActivity.TAG, "onReceivedError");
+			// A load error swaps the spinner for the reload view, whose click retries with the
+			// activity's url.
+			activity.loadingView.setVisibility(RelativeLayout.GONE);
+			activity.reloadView.setVisibility(RelativeLayout.VISIBLE);
+		}
+
+	}
+
+	/**
+	 * Turns page alerts into toasts, and closes the activity when the page reports success.
+	 */
+	static final class PageChromeClient extends WebChromeClient {
+
+		final ShopCorrectionActivity activity;
+
+
+		PageChromeClient(ShopCorrectionActivity context) {
+			activity = context;
+		}
+
+		@Override
+		public final boolean onJsAlert(WebView view, String url, String message,
+				JsResult result) {
+			LogUtil.e(ShopCorrectionActivity.TAG, "onJsAlert " + message);
+			// An alert containing "成功" is taken as a completed submission. The toast uses the
+			// application context, so it still shows after finish().
+			if (message != null && message.contains("成功")) {
+				activity.finish();
+				activity.overridePendingTransition(VelrotoResourceMap.getAnimId(
+								activity.getApplicationContext(),
+								"velroto_superyellowpage_back_left_in"),
+						VelrotoResourceMap.getAnimId(
+								activity.getApplicationContext(),
+								"velroto_superyellowpage_back_right_out"));
+				Toast.makeText(activity.getApplicationContext(), message,
+						Toast.LENGTH_SHORT).show();
+			} else if (message != null) {
+				Toast.makeText(activity.getApplicationContext(),
+						message, Toast.LENGTH_SHORT).show();
+			}
+			// The page's script waits until the result is resolved. Returning true suppresses the
+			// native dialog.
+			result.cancel();
+			return true;
+		}
+
+		@SuppressWarnings("deprecation")
+		@Override
+		public final boolean onJsConfirm(WebView view, String url, String message,
+				JsResult result) {
+			LogUtil.e(ShopCorrectionActivity.TAG, "onJsConfirm " + message);
+			// Only logged; the default confirm dialog handles it.
+			return super.onJsConfirm(view, url, message, result);
+		}
+
+		@SuppressWarnings("deprecation")
+		@Override
+		public final boolean onJsPrompt(WebView view, String url, String message,
+				String defaultValue, JsPromptResult result) {
+			LogUtil.e(ShopCorrectionActivity.TAG, "onJsPrompt " + url);
+			// Only logged; the default prompt handling applies.
+			return super.onJsPrompt(view, url, message, defaultValue, result);
+		}
+
 	}
 }

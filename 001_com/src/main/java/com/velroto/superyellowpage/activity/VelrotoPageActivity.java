@@ -48,6 +48,23 @@ import com.velroto.superyellowpage.util.Utils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Message;
+import android.telephony.TelephonyManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
+import com.alipay.android.app.sdk.AliPay;
+import com.velroto.superyellowpage.entity.SelectObj;
+import com.velroto.superyellowpage.entity.VelrotoLocation;
+import com.velroto.superyellowpage.impl.VelrotoApiFactory$LocationMode;
+import com.velroto.superyellowpage.util.JSONMappingUtil;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public abstract class VelrotoPageActivity extends Activity {
 	protected static final String TAG = VelrotoPageActivity.class
@@ -142,7 +159,7 @@ public abstract class VelrotoPageActivity extends Activity {
 
 	int locationType = 0;
 
-	LocationApi$LocationCallback locationListener = new VelrotoPageActivity$1(this);
+	LocationApi$LocationCallback locationListener = new LocationListener(this);
 
 	private static String findSimContactName(Context context, String phoneNumber) {
 		String strPhoneNumber = phoneNumber;
@@ -176,7 +193,7 @@ public abstract class VelrotoPageActivity extends Activity {
 	}
 
 	@SuppressLint({ "HandlerLeak", "NewApi" })
-	Handler handler = new VelrotoPageActivity$5(this);
+	Handler handler = new UiHandler(this);
 
 	JSONArray findMatchingContacts(String num) {
 		JSONArray ret = new JSONArray();
@@ -288,7 +305,7 @@ public abstract class VelrotoPageActivity extends Activity {
 	}
 
 	void startGeoQuery(final double longitude, final double latitude) {
-		new VelrotoPageActivity$4(this, longitude, latitude).start();
+		new LocateThread(this, longitude, latitude).start();
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -299,7 +316,7 @@ public abstract class VelrotoPageActivity extends Activity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-		webView.setOnLongClickListener(new VelrotoPageActivity$6(this));
+		webView.setOnLongClickListener(new LongClickBlocker(this));
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setDatabaseEnabled(true);
 		String cacheDirPath = getFilesDir().getAbsolutePath()
@@ -308,10 +325,10 @@ public abstract class VelrotoPageActivity extends Activity {
 		webView.getSettings().setDatabasePath(cacheDirPath);
 		webView.getSettings().setAppCachePath(cacheDirPath);
 		webView.getSettings().setAppCacheEnabled(true);
-		webView.setWebViewClient(new VelrotoPageActivity$7(this));
-		webView.setWebChromeClient(new VelrotoPageActivity$8(this));
+		webView.setWebViewClient(new PageClient(this));
+		webView.setWebChromeClient(new PageChromeClient(this));
 
-		webView.addJavascriptInterface(new VelrotoPageActivity$JavascriptInterfaceProxy(this), "VelrotoPage");
+		webView.addJavascriptInterface(new JavascriptInterfaceProxy(this), "VelrotoPage");
 	}
 
 	void dialFromButton(ButtonEntity e){
@@ -402,7 +419,7 @@ public abstract class VelrotoPageActivity extends Activity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-		webView.setOnLongClickListener(new VelrotoPageActivity$6(this));
+		webView.setOnLongClickListener(new LongClickBlocker(this));
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setDatabaseEnabled(true);
 		String cacheDirPath = getFilesDir().getAbsolutePath()
@@ -411,10 +428,10 @@ public abstract class VelrotoPageActivity extends Activity {
 		webView.getSettings().setDatabasePath(cacheDirPath);
 		webView.getSettings().setAppCachePath(cacheDirPath);
 		webView.getSettings().setAppCacheEnabled(true);
-		webView.setWebViewClient(new VelrotoPageActivity$7(this));
-		webView.setWebChromeClient(new VelrotoPageActivity$8(this));
+		webView.setWebViewClient(new PageClient(this));
+		webView.setWebChromeClient(new PageChromeClient(this));
 
-		webView.addJavascriptInterface(new VelrotoPageActivity$JavascriptInterfaceProxy(this),
+		webView.addJavascriptInterface(new JavascriptInterfaceProxy(this),
 				"VelrotoPage");
 
 		authApi = VelrotoApiFactory.createAuthenticationApi(getApplicationContext());
@@ -497,7 +514,7 @@ public abstract class VelrotoPageActivity extends Activity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-		webView.setOnLongClickListener(new VelrotoPageActivity$6(this));
+		webView.setOnLongClickListener(new LongClickBlocker(this));
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setDatabaseEnabled(true);
 		String cacheDirPath = getFilesDir().getAbsolutePath()
@@ -506,10 +523,10 @@ public abstract class VelrotoPageActivity extends Activity {
 		webView.getSettings().setDatabasePath(cacheDirPath);
 		webView.getSettings().setAppCachePath(cacheDirPath);
 		webView.getSettings().setAppCacheEnabled(true);
-		webView.setWebViewClient(new VelrotoPageActivity$7(this));
-		webView.setWebChromeClient(new VelrotoPageActivity$8(this));
+		webView.setWebViewClient(new PageClient(this));
+		webView.setWebChromeClient(new PageChromeClient(this));
 
-		webView.addJavascriptInterface(new VelrotoPageActivity$JavascriptInterfaceProxy(this),
+		webView.addJavascriptInterface(new JavascriptInterfaceProxy(this),
 				"VelrotoPage");
 
 		authApi = VelrotoApiFactory.createAuthenticationApi(getApplicationContext());
@@ -778,7 +795,7 @@ public abstract class VelrotoPageActivity extends Activity {
 											getApplicationContext(),
 											"velroto_superyellowpage_bt_cancel"));
 					bt_cancel.setText(e.getName());
-					bt_cancel.setOnClickListener(new VelrotoPageActivity$12(this, e));
+					bt_cancel.setOnClickListener(new DialButtonListener(this, e));
 					bt_cancel.setVisibility(View.VISIBLE);
 				} else if ("positive".equals(e.getId().trim())) {
 					Button bt_confirm = (Button) view
@@ -787,7 +804,7 @@ public abstract class VelrotoPageActivity extends Activity {
 											getApplicationContext(),
 											"velroto_superyellowpage_bt_confirm"));
 					bt_confirm.setText(e.getName());
-					bt_confirm.setOnClickListener(new VelrotoPageActivity$2(this, e));
+					bt_confirm.setOnClickListener(new DialButtonListener(this, e));
 					bt_confirm.setVisibility(View.VISIBLE);
 				}
 			}
@@ -820,7 +837,7 @@ public abstract class VelrotoPageActivity extends Activity {
 
 				mListView.setAdapter(new OptionListAdapter(
 						getApplicationContext(), option.getObjList()));
-				mListView.setOnItemClickListener(new VelrotoPageActivity$3(this, option));
+				mListView.setOnItemClickListener(new OptionItemListener(this, option));
 
 				ensurePopupWindow();
 
@@ -855,8 +872,8 @@ public abstract class VelrotoPageActivity extends Activity {
 											getApplicationContext(),
 											"velroto_superyellowpage_bt_confirm"));
 					tv_prompt.setText(message);
-					bt_confirm.setOnClickListener(new VelrotoPageActivity$9(this, result));
-					bt_cancel.setOnClickListener(new VelrotoPageActivity$10(this, result));
+					bt_confirm.setOnClickListener(new JsConfirmListener(this, result));
+					bt_cancel.setOnClickListener(new JsCancelListener(this, result));
 
 					ensurePopupWindow();
 
@@ -886,7 +903,7 @@ public abstract class VelrotoPageActivity extends Activity {
 						"velroto_superyellowpage_bt_confirm"));
 		tv_prompt.setText(message);
 		bt_confirm.setVisibility(View.VISIBLE);
-		bt_confirm.setOnClickListener(new VelrotoPageActivity$11(this, result));
+		bt_confirm.setOnClickListener(new JsCancelListener(this, result));
 
 		ensurePopupWindow();
 
@@ -995,7 +1012,7 @@ public abstract class VelrotoPageActivity extends Activity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-		webView.setOnLongClickListener(new VelrotoPageActivity$6(this));
+		webView.setOnLongClickListener(new LongClickBlocker(this));
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setDatabaseEnabled(true);
 		String cacheDirPath = getFilesDir().getAbsolutePath()
@@ -1004,10 +1021,10 @@ public abstract class VelrotoPageActivity extends Activity {
 		webView.getSettings().setDatabasePath(cacheDirPath);
 		webView.getSettings().setAppCachePath(cacheDirPath);
 		webView.getSettings().setAppCacheEnabled(true);
-		webView.setWebViewClient(new VelrotoPageActivity$7(this));
-		webView.setWebChromeClient(new VelrotoPageActivity$8(this));
+		webView.setWebViewClient(new PageClient(this));
+		webView.setWebChromeClient(new PageChromeClient(this));
 
-		webView.addJavascriptInterface(new VelrotoPageActivity$JavascriptInterfaceProxy(this),
+		webView.addJavascriptInterface(new JavascriptInterfaceProxy(this),
 				"VelrotoPage");
 
 		authApi = VelrotoApiFactory.createAuthenticationApi(getApplicationContext());
@@ -1153,5 +1170,776 @@ public abstract class VelrotoPageActivity extends Activity {
 		}
 		stopped = true;
 		super.onStop();
+	}
+
+	static final class LocationListener implements LocationApi$LocationCallback {
+		final VelrotoPageActivity activity;
+
+		LocationListener(VelrotoPageActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public final void locationFailed() {
+			try {
+				JSONObject message = new JSONObject();
+				message.put("status", 1);
+				LogUtil.i(activity.TAG, "message = " + message.toString());
+				if (activity.locationCallback != null) {
+					activity.getWebView().loadUrl(
+							"javascript:" + activity.locationCallback + "('"
+									+ message.toString() + "')");
+				}
+				if (activity.geoCallback != null) {
+					activity.getWebView().loadUrl(
+							"javascript:" + activity.geoCallback + "('"
+									+ message.toString() + "')");
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public final void locationSuccess(VelrotoLocation latLngEntity) {
+			LogUtil.i(activity.TAG, "success isLocation=" + activity.isLocating);
+
+			double lat = latLngEntity.getLatitude(); // 纬度
+			double lng = latLngEntity.getLongitude(); // 经度
+			LogUtil.i(activity.TAG, "new lat = " + lat + " lng = " + lng);
+			if (activity.locationCallback != null || activity.geoRegisterCallback != null) {
+				activity.startGeoQuery(lng, lat);
+			}
+			if (activity.geoCallback != null) {
+				JSONObject message = new JSONObject();
+				try {
+					message.put("status", 0);
+					message.put("latitude", lat);
+					message.put("longitude", lng);
+					message.put("coord",
+							Constant.locationmode == VelrotoApiFactory$LocationMode.YULORELOCATION ? "wgs-84"
+									: "gcj-02");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				activity.getWebView().loadUrl(
+						"javascript:" + activity.geoCallback + "('"
+								+ message.toString() + "')");
+			}
+		}
+	}
+
+	static final class JsCancelListener implements View.OnClickListener {
+		final VelrotoPageActivity activity;
+		private final JsResult result;
+
+		JsCancelListener(VelrotoPageActivity activity,
+				JsResult result) {
+			super();
+			this.activity = activity;
+			this.result = result;
+		}
+
+		@Override
+		public final void onClick(View view) {
+			result.cancel();
+			activity.pendingJsResult = null;
+			if (activity.popupWindow != null) {
+				activity.popupWindow.dismiss();
+			}
+		}
+	}
+
+	static final class DialButtonListener implements View.OnClickListener {
+		final VelrotoPageActivity activity;
+		private final ButtonEntity entity;
+
+		DialButtonListener(VelrotoPageActivity activity,
+				ButtonEntity entity) {
+			super();
+			this.activity = activity;
+			this.entity = entity;
+		}
+
+		@Override
+		public final void onClick(View view) {
+			activity.dialFromButton(entity);
+		}
+	}
+
+	static final class OptionItemListener implements AdapterView.OnItemClickListener {
+		final VelrotoPageActivity activity;
+		private final OptionEntity entity;
+
+		OptionItemListener(VelrotoPageActivity activity,
+				OptionEntity entity) {
+			super();
+			this.activity = activity;
+			this.entity = entity;
+		}
+
+		@Override
+		public final void onItemClick(android.widget.AdapterView<?> adapterview,
+				View view, int i, long l) {
+			SelectObj obj = (SelectObj) entity.getObjList().get(i);
+			JSONObject message = new JSONObject();
+			try {
+				message.put("id", obj.getId());
+				message.put("value", obj.getValue());
+
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+			if (activity.selectCallback != null) {
+				activity.getWebView().loadUrl(
+						"javascript:" + activity.selectCallback + "('"
+								+ message.toString() + "','" + activity.selectLabel
+								+ "','" + activity.selectExtra + "')");
+			}
+			if (activity.popupWindow != null) {
+				activity.popupWindow.dismiss();
+			}
+		}
+	}
+
+	static final class LocateThread extends Thread {
+		final VelrotoPageActivity activity;
+		private final double longitude;
+		private final double latitude;
+
+		LocateThread(VelrotoPageActivity activity,
+				double longitude, double latitude) {
+			this.activity = activity;
+			this.longitude = longitude;
+			this.latitude = latitude;
+		}
+
+		@Override
+		public final void run() {
+			if (activity.yellowPageApi == null) {
+				activity.yellowPageApi = VelrotoApiFactory
+						.createYellowPageApi(activity.getApplicationContext());
+			}
+			VelrotoLocation velrotoLocation = activity.yellowPageApi
+					.queryAddressByGeo(longitude, latitude,
+							activity.locationType);
+			LogUtil.i(activity.TAG, "address = " + velrotoLocation);
+			Message msgAddressResult = Message.obtain();
+			msgAddressResult.what = 14;
+			msgAddressResult.obj = velrotoLocation;
+			activity.handler.sendMessage(msgAddressResult);
+		}
+	}
+
+	static final class UiHandler extends Handler {
+		final VelrotoPageActivity activity;
+
+		UiHandler(VelrotoPageActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public final void handleMessage(Message msg) {
+			if (!activity.stopped)
+				switch (msg.what) {
+				default:
+					break;
+
+				case 1: {// finish
+					if (activity.pendingJsResult != null) {
+						activity.pendingJsResult.cancel();
+						activity.pendingJsResult = null;
+					}
+					activity.finish();
+					break;
+				}
+				case 2: {// go back
+					activity.goBack3();
+					break;
+				}
+				case 3: {// start location
+					activity.locationApi.initLocationParam(activity);
+					activity.locationApi.startLocation(activity.locationListener);
+					break;
+				}
+
+				case 4: {// scan
+					Intent it = new Intent(activity.getApplicationContext(),
+							QRCodeCaptureActivity.class);
+					activity.startActivityForResult(it, 1);
+					break;
+				}
+
+				case 5:// pick a contact
+					try {
+						Uri uri = Uri
+								.parse("content://com.android.contacts/data/phones");
+						Intent contact = new Intent(Intent.ACTION_PICK, uri);
+						activity.startActivityForResult(contact, 15);
+					} catch (Exception e) {
+						e.printStackTrace();
+						Toast.makeText(
+								activity.getApplicationContext(),
+								VelrotoResourceMap.getStringId(activity
+										.getApplicationContext(),
+										"velroto_superyellowpage_intent_not_found"),
+								Toast.LENGTH_SHORT).show();
+					}
+					break;
+				case 6:// set title
+					activity.setTitleTxtViewContent(activity.pageTitle);
+					break;
+				case 7:// show order button
+					activity.setOrderBtnVisibility(View.VISIBLE);
+					break;
+				case 8:// show bottom bar
+					activity.setBottomBarVisibility(View.VISIBLE);
+					break;
+				case 12:// hide order button
+					activity.setOrderBtnVisibility(View.GONE);
+					break;
+				case 13:// hide bottom bar
+					activity.setBottomBarVisibility(View.GONE);
+					break;
+				case 14:// address result
+					if (msg.obj != null) {
+						final VelrotoLocation addr = (VelrotoLocation) msg.obj;
+						LogUtil.i(activity.TAG, "ADDR = " + addr);
+
+						if (activity.locationCallback != null) {
+							activity.getWebView().loadUrl(
+									"javascript:" + activity.locationCallback
+									+ "('" + addr.toJson() + "')");
+						}
+					} else {
+						activity.locationListener.locationFailed();
+					}
+
+					break;
+				case 9:// AliPay result
+					if (msg.obj != null) {
+						String result = (String) msg.obj;
+						Pattern p = Pattern.compile("resultStatus=\\{([\\S\\s]*?)\\}", Pattern.CASE_INSENSITIVE);
+						Matcher m = p.matcher(result);
+						String code = null;
+						if (m.find()) {
+							code = m.group(1);
+						}
+						LogUtil.e(activity.TAG, "code="+code);
+						if (activity.aliPayCallback != null && activity.aliPayCallback.length() > 0) {
+							activity.getWebView().loadUrl(
+									"javascript:"+activity.aliPayCallback+"('"+code+"')");
+						}
+					}
+					break;
+				case 11: {// AliPay request
+					String orderInfo = (String) msg.obj;
+					LogUtil.i(activity.TAG, "AliPay request***"
+							+ orderInfo);
+					// start the pay.
+					new PayThread(this, orderInfo).start();
+					break;
+				}
+
+				case 16:// start authentication
+					activity.startAuthentication();
+					break;
+				case 10:// go forward
+					activity.goForward3();
+					break;
+				case 21:// show refresh button
+					activity.setRefreshBtnVisibility(View.VISIBLE);
+					break;
+				case 22:// hide refresh button
+					activity.setRefreshBtnVisibility(View.GONE);
+					break;
+				case 17: {// 选项框
+					String messageJson = (String) msg.obj;
+					activity.showOptionPopup(JSONMappingUtil
+							.json2OptionEntity(messageJson));
+					break;
+				}
+				case 18: {// 获取经纬度
+					activity.locationApi.initLocationParam(activity);
+					activity.locationApi.startLocation(activity.locationListener);
+					break;
+				}
+				case 19: {// 弹出框
+					if (msg.obj != null) {
+						String messageJson = (String) msg.obj;
+						LogUtil.i(activity.TAG, "json:"
+								+ messageJson);
+						activity.showOperationPopup(JSONMappingUtil
+								.json2Operation(messageJson));
+					}
+					break;
+				}
+
+				case 23: {// open external browser
+					if (msg.obj != null) {
+						String url = (String) msg.obj;
+						Intent intent = new Intent(Intent.ACTION_VIEW,
+								Uri.parse(url));
+						try {
+							activity.startActivity(intent);
+						} catch (Exception e) {
+							e.printStackTrace();
+							Toast.makeText(
+									activity.getApplicationContext(),
+									VelrotoResourceMap
+									.getStringId(
+											activity.getApplicationContext(),
+											"velroto_superyellowpage_intent_not_found"),
+											Toast.LENGTH_SHORT).show();
+						}
+					}
+					break;
+				}
+
+				case 24: {// toast
+					if (msg.obj != null) {
+						String text = (String) msg.obj;
+						Toast.makeText(activity.getApplicationContext(), text,
+								Toast.LENGTH_LONG).show();
+					}
+					break;
+				}
+				case 25: {// load url
+					if (msg.obj != null && msg.obj instanceof String) {
+						activity.getWebView().loadUrl((String) msg.obj);
+					}
+					break;
+				}
+				case 26: {// cache mode
+					activity.getWebView().getSettings()
+					.setCacheMode(WebSettings.LOAD_NO_CACHE);
+					break;
+				}
+				}
+		}
+	}
+
+	static final class LongClickBlocker implements View.OnLongClickListener {
+		final VelrotoPageActivity activity;
+
+		LongClickBlocker(VelrotoPageActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public final boolean onLongClick(View v) {
+			return true;
+		}
+	}
+
+	static final class PageClient extends WebViewClient {
+		final VelrotoPageActivity activity;
+
+		PageClient(VelrotoPageActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onPageFinished(WebView view, String url) {
+			Log.i(activity.TAG, "onPageFinished url=" + url);
+			if ((view != null && view.getTitle() != null && view.getTitle()
+					.startsWith("http"))) {
+				activity.setLoadingViewVisibility(View.GONE, "生活黄页");
+			} else {
+				activity.setLoadingViewVisibility(View.GONE, view.getTitle());
+			}
+			if (view.canGoBack()) {
+				activity.notifyGoBackBtnStatus(true);
+			} else {
+				activity.notifyGoBackBtnStatus(false);
+			}
+			if (view.canGoForward()) {
+				activity.notifyGoForwardBtnStatus(true);
+			} else {
+				activity.notifyGoForwardBtnStatus(false);
+			}
+		}
+
+		@Override
+		public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+			Log.i(activity.TAG, "onPageStarted url=" + url);
+			activity.pageUrl = url;
+			activity.setLoadingViewVisibility(View.VISIBLE, null);
+		}
+
+		@Override
+		public final void onReceivedError(WebView view, int errorCode,
+				String description, String failingUrl) {
+			Log.i(activity.TAG, "onReceivedError errorCode=" + errorCode);
+			if ((view != null && view.getTitle() != null && view.getTitle()
+					.startsWith("http"))) {
+				activity.setLoadingViewVisibility(View.GONE, "生活黄页");
+			} else {
+				activity.setLoadingViewVisibility(View.GONE, view.getTitle());
+			}
+			activity.setErrorViewVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+			Log.i(activity.TAG, "shouldOverrideUrlLoading url=" + url);
+			// HOTLINE_DETAIL
+			if (url.matches("http://\\w*?\\.yellowpage\\.example/detail/([\\s\\S]*?)")) {
+				Log.i(activity.TAG, "HOTLINE_DETAIL");
+				int queryStart = url.indexOf("?");
+				String shopId = url.substring(url.indexOf("/detail/") + 8,
+						queryStart >= 0 ? queryStart : url.length());
+				Intent intent = new Intent(activity.getApplicationContext(),
+						ShopDetailActivity.class);
+				intent.putExtra("shopId", shopId);
+				activity.startActivitySafely(intent);
+			} else if (url.matches("tel:[\\S]*?")) {
+				Log.i(activity.TAG, "call " + url);
+				Uri uri = Uri.parse(url);
+				Intent it = new Intent(Intent.ACTION_VIEW, uri);
+				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				activity.startActivitySafely(it);
+			} else {
+				view.loadUrl(url);
+			}
+			return true;
+		}
+	}
+
+	static final class PageChromeClient extends WebChromeClient {
+		final VelrotoPageActivity activity;
+
+		PageChromeClient(VelrotoPageActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+			Log.i(activity.TAG, "onJsAlert message=" + message);
+			activity.showAlertPopup(message, result);
+			activity.pendingJsResult = result;
+			return true;
+		}
+
+		@Override
+		public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+			Log.i(activity.TAG, "onJsConfirm message=" + message);
+			activity.showConfirmPopup(message, result);
+			activity.pendingJsResult = result;
+			return true;
+		}
+
+		@Override
+		public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue, 
+				JsPromptResult result) {
+			Log.i(activity.TAG, "onJsPrompt message=" + message);
+			return true;
+		}
+
+		@Override
+		public final void onProgressChanged(WebView view, int newProgress) {
+			Log.i(activity.TAG, "onProgressChanged newProgress=" + newProgress);
+		}
+	}
+
+	static final class JsConfirmListener implements View.OnClickListener {
+		final VelrotoPageActivity activity;
+		private final JsResult result;
+
+		JsConfirmListener(VelrotoPageActivity activity,
+				JsResult result) {
+			super();
+			this.activity = activity;
+			this.result = result;
+		}
+
+		@Override
+		public final void onClick(View view) {
+			result.confirm();
+			if (activity.popupWindow != null) {
+				activity.popupWindow.dismiss();
+			}
+		}
+	}
+
+	public static class JavascriptInterfaceProxy {
+		final VelrotoPageActivity activity;
+
+		public JavascriptInterfaceProxy(VelrotoPageActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@JavascriptInterface
+		public void disableOrderButton() {
+			activity.handler.sendEmptyMessage(12);
+		}
+
+		@JavascriptInterface
+		public void disableRefreshButton() {
+			activity.handler.sendEmptyMessage(22);
+		}
+
+		@JavascriptInterface
+		public void enableOrderButton(String callbackMethod) {
+			activity.orderCallback = callbackMethod;
+			activity.handler.sendEmptyMessage(7);
+		}
+
+		@JavascriptInterface
+		public void enableRefreshButton() {
+			activity.handler.sendEmptyMessage(21);
+		}
+
+		@JavascriptInterface
+		public void getGeo(String callbackMethod) {
+			activity.geoCallback = callbackMethod;
+			activity.handler.sendEmptyMessage(18);
+		}
+
+		@JavascriptInterface
+		public void getLocation(String callbackMethod, int type) {
+			activity.locationCallback = callbackMethod;
+			activity.locationType = type;
+			activity.handler.sendEmptyMessage(3);
+		}
+
+		@JavascriptInterface
+		public String getPhoneNumber() {
+			TelephonyManager tm = (TelephonyManager) activity
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			String number = tm.getLine1Number();
+			return number;
+		}
+
+		@JavascriptInterface
+		public String getUid() {
+			return Constant.GLOBLE_DEVICE_ID;
+		}
+
+		@JavascriptInterface
+		public void goBack() {
+			activity.handler.sendEmptyMessage(2);
+		}
+
+		@JavascriptInterface
+		public void goHome() {
+			activity.handler.sendEmptyMessage(1);
+		}
+
+		@JavascriptInterface
+		public void initCacheMode() {
+			activity.handler.sendEmptyMessage(26);
+		}
+
+		@JavascriptInterface
+		public boolean isWifiDataEnable() {
+			ConnectivityManager cm = (ConnectivityManager) activity
+					.getApplicationContext().getSystemService(
+							Context.CONNECTIVITY_SERVICE);
+			NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			return info.isConnectedOrConnecting();
+		}
+
+		@JavascriptInterface
+		public void queryContactNameByNumber(String number, String callbackMethod) {
+			activity.contactNameCallback = callbackMethod;
+
+			// query match contactNumber from phone local database
+			new Thread(new ContactNameLookup(this, number)).start();
+		}
+
+		@JavascriptInterface
+		public void regiseterGeoLocation(String callbackMethod) {
+			activity.geoRegisterCallback = callbackMethod;
+		}
+
+		@JavascriptInterface
+		public void registerBackPressed(String callbackMethod) {
+			activity.backCallback = callbackMethod;
+		}
+
+		@JavascriptInterface
+		public void registerHomePressed(String callbakcMethod) {
+		}
+
+		@JavascriptInterface
+		public void registerTopBackPressed(String callbackMethod) {
+			activity.topBackCallback = callbackMethod;
+		}
+
+		@JavascriptInterface
+		public void scanBarCode(String callbackMethod) {
+			activity.scanCallback = callbackMethod;
+			activity.handler.sendEmptyMessage(4);
+		}
+
+		@JavascriptInterface
+		public void selectContactTelNum(String callbackMethod) {
+			activity.contactCallback = callbackMethod;
+			activity.handler.sendEmptyMessage(5);
+		}
+
+		@JavascriptInterface
+		public void setBottomBarVisibility(boolean visibility) {
+			if (visibility) {
+				activity.handler.sendEmptyMessage(8);
+			} else {
+				activity.handler.sendEmptyMessage(13);
+			}
+		}
+
+		@JavascriptInterface
+		public void setTitle(String title) {
+			activity.pageTitle = title;
+			activity.handler.sendEmptyMessage(6);
+		}
+
+		@JavascriptInterface
+		public void showAllSelectList(String messageHtml, String label,
+				String callbackMethod, String extra) {
+			activity.selectCallback = callbackMethod;
+			activity.selectLabel = label;
+			activity.selectExtra = extra;
+			Message msg = Message.obtain();
+			msg.what = 17;
+			msg.obj = messageHtml;
+			activity.handler.sendMessage(msg);
+		}
+
+		@JavascriptInterface
+		public void showOperationConfirm(String content) {
+			Message msg = Message.obtain();
+			msg.what = 19;
+			msg.obj = content;
+			activity.handler.sendMessage(msg);
+		}
+
+		@JavascriptInterface
+		public void startAliMSPay(String args, String callback) {
+			Message msg = activity.handler.obtainMessage();
+			msg.what = 11;
+			activity.aliPayCallback = callback;
+			msg.obj = args;
+			activity.handler.sendMessage(msg);
+		}
+
+		@JavascriptInterface
+		public void startAuthentication() {
+			activity.handler.sendEmptyMessage(16);
+		}
+
+		@JavascriptInterface
+		public void startExternalBrowser(String messageHtml) {
+			Message msg = Message.obtain();
+			msg.what = 23;
+			msg.obj = messageHtml;
+			activity.handler.sendMessage(msg);
+		}
+
+		@JavascriptInterface
+		public int support() {
+			return 1;
+		}
+
+		@JavascriptInterface
+		public int supportAliMSPay() {
+			return 1;
+		}
+
+		@JavascriptInterface
+		public int supportAuthentication() {
+			return 1;
+		}
+
+		@JavascriptInterface
+		public void toastMessage(String messageHtml) {
+			Message msg = Message.obtain();
+			msg.what = 24;
+			msg.obj = messageHtml;
+			activity.handler.sendMessage(msg);
+		}
+
+		@JavascriptInterface
+		public void unregisterBackPressed() {
+			activity.backCallback = null;
+		}
+
+		public void unregisterTopBackPressed() {
+			activity.topBackCallback = null;
+		}
+	}
+
+	static final class PayThread extends Thread {
+		final UiHandler activity;
+		private final String orderInfo;
+
+		PayThread(UiHandler handler, String orderInfo) {
+			activity = handler;
+			this.orderInfo = orderInfo;
+		}
+
+		@Override
+		public final void run() {
+
+			AliPay alipay = new AliPay(activity.activity,
+					activity.activity.handler);
+			// 调用pay方法，传递商户信息orderInfo，获取支付结果，
+			String result = alipay.pay(orderInfo);
+
+			Message msg = Message.obtain();
+			msg.what = 9;
+			msg.obj = result;
+			activity.activity.handler.sendMessage(msg);
+			LogUtil.i(activity.activity.TAG, "result = " + result);
+		}
+	}
+
+	static final class ContactNameLookup implements Runnable {
+		final JavascriptInterfaceProxy proxy;
+		private final String contactNumber;
+
+		ContactNameLookup(
+				JavascriptInterfaceProxy proxy, String contactNumber) {
+			this.proxy = proxy;
+			this.contactNumber = contactNumber;
+		}
+
+		@Override
+		public final void run() {
+			if (contactNumber != null) {
+				String contactName = proxy.activity
+						.lookupContactName(contactNumber);
+				String callbackMo;
+				if (contactName != null && contactName.length() > 0) {
+					callbackMo = "javascript:" + proxy.activity.contactNameCallback
+							+ "('" + contactNumber + "','" + contactName
+							+ "','')";
+				} else {// nothing match, query match contacts
+					JSONArray similar = proxy.activity.findMatchingContacts(contactNumber);
+					if (similar != null && similar.length() > 0) {
+						callbackMo = "javascript:"
+								+ proxy.activity.contactNameCallback + "('" + contactNumber
+								+ "','\u964c\u751f\u53f7\u7801','" + similar.toString() + "')";
+						LogUtil.e("===>>js", callbackMo);
+					} else {
+						callbackMo = "javascript:"
+								+ proxy.activity.contactNameCallback + "('" + contactNumber
+								+ "','\u964c\u751f\u53f7\u7801','')";
+						LogUtil.e("===>>js", callbackMo);
+					}
+				}
+				Message msg = Message.obtain();
+				msg.what = 25;
+				msg.obj = callbackMo;
+				proxy.activity.handler.sendMessage(msg);
+			}
+		}
 	}
 }

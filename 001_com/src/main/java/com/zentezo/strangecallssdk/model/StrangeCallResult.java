@@ -39,6 +39,8 @@ public class StrangeCallResult {
     public int markCount;
     public int markTotal;
     public String source;
+    /** The kind of business behind the number (e.g. "快递送餐", "出租车"), when the server knows it. */
+    public String category;
     public String logo;
     public String time;
     public String markTime;

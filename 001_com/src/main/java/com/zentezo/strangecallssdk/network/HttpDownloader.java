@@ -193,7 +193,7 @@ public class HttpDownloader {
         List<File> fileList = new ArrayList<>();
         long startTime = System.currentTimeMillis();
         ZipFile zipFile = new ZipFile(file);
-        zipFile.setFileNameCharset("");
+        zipFile.setFileNameCharset("UTF-8");
         if (!zipFile.isValidZipFile()) {
             throw new ZipException("压缩文件不合法,可能被损坏.");
         }

@@ -170,6 +170,7 @@ public class NumberMarkRequest extends BaseRequest
     paramStrangeCallResult.phone = paramJSONObject.optString("phone");
     paramStrangeCallResult.mark = paramJSONObject.optString("mark");
     paramStrangeCallResult.source = paramJSONObject.optString("source");
+    paramStrangeCallResult.category = paramJSONObject.optString("category");
     paramStrangeCallResult.markNum = paramJSONObject.optInt("markNum");
     paramStrangeCallResult.sloganText = paramJSONObject.optString("slogan");
     paramStrangeCallResult.slogan = paramJSONObject.optString("slogan");

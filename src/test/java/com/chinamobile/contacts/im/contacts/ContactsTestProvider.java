@@ -54,7 +54,7 @@ public class ContactsTestProvider extends ContentProvider {
                 + " deleted INTEGER DEFAULT 0, version INTEGER DEFAULT 1, sourceid TEXT, dirty INTEGER DEFAULT 1,"
                 + " custom_ringtone TEXT, send_to_voicemail INTEGER DEFAULT 0, aggregation_mode INTEGER DEFAULT 0)");
         StringBuilder data = new StringBuilder("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + " raw_contact_id INTEGER, contact_id INTEGER, mimetype TEXT, is_primary INTEGER DEFAULT 0,"
+                + " raw_contact_id INTEGER, contact_id INTEGER, display_name TEXT, mimetype TEXT, is_primary INTEGER DEFAULT 0,"
                 + " is_super_primary INTEGER DEFAULT 0, data_version INTEGER DEFAULT 0");
         for (int i = 1; i <= 15; i++) {
             data.append(", data").append(i).append(i == 15 ? " BLOB" : " TEXT");
@@ -75,6 +75,10 @@ public class ContactsTestProvider extends ContentProvider {
     }
 
     private static String withId(Uri uri, String selection) {
+        if (uri.getPathSegments().size() == 2 && "phones".equals(uri.getLastPathSegment())) {
+            String phones = "mimetype='" + Phone.CONTENT_ITEM_TYPE + "'";
+            return selection == null ? phones : phones + " AND (" + selection + ")";
+        }
         if (uri.getPathSegments().size() != 2 || !uri.getLastPathSegment().matches("\\d+")) {
             return selection;
         }
@@ -104,11 +108,13 @@ public class ContactsTestProvider extends ContentProvider {
         if ("raw_contacts".equals(table)) {
             db.execSQL("UPDATE raw_contacts SET contact_id = _id WHERE _id = " + id);
         } else if ("data".equals(table)) {
-            db.execSQL("UPDATE data SET contact_id = raw_contact_id WHERE _id = " + id);
+            db.execSQL("UPDATE data SET contact_id = raw_contact_id, display_name = (SELECT display_name FROM"
+                    + " raw_contacts r WHERE r._id = data.raw_contact_id) WHERE _id = " + id);
         }
         if ("data".equals(table) && StructuredName.CONTENT_ITEM_TYPE.equals(values.getAsString("mimetype"))) {
-            db.execSQL("UPDATE raw_contacts SET display_name = ? WHERE _id = ?",
-                    new Object[] {values.getAsString(StructuredName.DISPLAY_NAME), values.getAsLong("raw_contact_id")});
+            Object[] nameOf = {values.getAsString(StructuredName.DISPLAY_NAME), values.getAsLong("raw_contact_id")};
+            db.execSQL("UPDATE raw_contacts SET display_name = ? WHERE _id = ?", nameOf);
+            db.execSQL("UPDATE data SET display_name = ? WHERE raw_contact_id = ?", nameOf);
         }
         changed(uri);
         return ContentUris.withAppendedId(uri, id);

@@ -28,6 +28,7 @@ public class PrivacyPasswordGateTest {
 
     @Test
     public void withoutAPasswordTheSpaceStartsTheSetUpWizard() {
+        PrivacySP.saveHavePassword(RuntimeEnvironment.getApplication(), false);
         PrivacySpaceActivity space = Robolectric.buildActivity(PrivacySpaceActivity.class).setup().get();
         assertTrue(space.isFinishing());
         assertEquals(ModifyPasswordActivity.class.getName(),

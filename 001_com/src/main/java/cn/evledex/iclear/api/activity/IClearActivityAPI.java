@@ -2,6 +2,7 @@ package cn.evledex.iclear.api.activity;
 
 import android.content.Context;
 
+import cn.evledex.iclear.api.ApiConstants;
 import cn.evledex.iclear.api.FilterCMD;
 import cn.evledex.iclear.api.RetDataType;
 import cn.evledex.iclear.api.utils.DebugLog;
@@ -31,7 +32,7 @@ public class IClearActivityAPI extends AbstractIClearActivityAPI {
         
         DebugLog.i(TAG, "start addActivityToServer...");
         String add = createParameForActivity(uid, ia, Cmd.ADD);
-        return executeActivityByCmd(mContext, "http://calendar-api.example/schedule", add, ActionCMD.ADD,
+        return executeActivityByCmd(mContext, ApiConstants.URL_BASE_DOMAIN + "/schedule", add, ActionCMD.ADD,
                 RetDataType.OTHEROBJECT);
     }
 
@@ -49,7 +50,7 @@ public class IClearActivityAPI extends AbstractIClearActivityAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return executeActivityByCmd(mContext, "http://calendar-api.example/schedule",
+        return executeActivityByCmd(mContext, ApiConstants.URL_BASE_DOMAIN + "/schedule",
                 param.toString(), ActionCMD.CANCEL, RetDataType.NONE);
     }
     
@@ -57,7 +58,7 @@ public class IClearActivityAPI extends AbstractIClearActivityAPI {
     public RespActivityData modifyActivityToServer(long uid, IActivity ia) {
         DebugLog.i(TAG, "start modifyActivityToServer...");
         String modify = createParameForActivity(uid, ia, Cmd.MODIFY);
-        return executeActivityByCmd(mContext, "http://calendar-api.example/schedule", modify, ActionCMD.MODIFY,
+        return executeActivityByCmd(mContext, ApiConstants.URL_BASE_DOMAIN + "/schedule", modify, ActionCMD.MODIFY,
                 RetDataType.OTHEROBJECT);
     }
     
@@ -74,7 +75,7 @@ public class IClearActivityAPI extends AbstractIClearActivityAPI {
             e.printStackTrace();
         }
         return executeActivityByCmd(mContext,
-                "http://calendar-api.example/schedule/qrysingle", param.toString(),
+                ApiConstants.URL_BASE_DOMAIN + "/schedule/qrysingle", param.toString(),
                 ActionCMD.QUERY_SINGLE, RetDataType.JSONOBJECT);
     }
     
@@ -99,7 +100,7 @@ public class IClearActivityAPI extends AbstractIClearActivityAPI {
             e.printStackTrace();
         }
         return executeActivityByCmd(mContext,
-                "http://calendar-api.example/schedule/query", param.toString(),
+                ApiConstants.URL_BASE_DOMAIN + "/schedule/query", param.toString(),
                 ActionCMD.QUERY_LIST, RetDataType.JSONARRAY);
     }
 
@@ -118,7 +119,7 @@ public class IClearActivityAPI extends AbstractIClearActivityAPI {
             e.printStackTrace();
         }
         return executeActivityByCmd(mContext,
-                "http://calendar-api.example/schedule/query", param.toString(),
+                ApiConstants.URL_BASE_DOMAIN + "/schedule/query", param.toString(),
                 ActionCMD.QUERY_LIST, RetDataType.JSONARRAY);
     }
 
@@ -127,7 +128,7 @@ public class IClearActivityAPI extends AbstractIClearActivityAPI {
         DebugLog.i(TAG, "start acceptInvite...");
         String reqParam = createParameForInvite(uid, ciid, Cmd.ACCEPT);
         return executeActivityByCmd(mContext,
-                "http://calendar-api.example/schedule/accept", reqParam, ActionCMD.ACCEPT,
+                ApiConstants.URL_BASE_DOMAIN + "/schedule/accept", reqParam, ActionCMD.ACCEPT,
                 RetDataType.NONE);
     }
 
@@ -136,7 +137,7 @@ public class IClearActivityAPI extends AbstractIClearActivityAPI {
         DebugLog.i(TAG, "start ignoreInvite...");
         String reqParam = createParameForInvite(uid, ciid, Cmd.IGNORE);
         return executeActivityByCmd(mContext,
-                "http://calendar-api.example/schedule/accept", reqParam, ActionCMD.IGNORE,
+                ApiConstants.URL_BASE_DOMAIN + "/schedule/accept", reqParam, ActionCMD.IGNORE,
                 RetDataType.NONE);
     }
     
@@ -147,7 +148,7 @@ public class IClearActivityAPI extends AbstractIClearActivityAPI {
         DebugLog.i(TAG, "start deleteInvite...");
         String reqParam = createParameForInvite(uid, ciid, Cmd.DELETE);
         return executeActivityByCmd(mContext,
-                "http://calendar-api.example/schedule/accept", reqParam, ActionCMD.DELETE,
+                ApiConstants.URL_BASE_DOMAIN + "/schedule/accept", reqParam, ActionCMD.DELETE,
                 RetDataType.NONE);
     }
     

@@ -2,6 +2,7 @@ package cn.evledex.iclear.api.user;
 
 import android.content.Context;
 
+import cn.evledex.iclear.api.ApiConstants;
 import cn.evledex.iclear.api.RetDataType;
 import cn.evledex.iclear.api.utils.md5.MD5Utils;
 
@@ -31,7 +32,7 @@ public class IClearUserAPI extends AbstractIClearUserAPI {
 			e.printStackTrace();
 		}
 		return executeUserByActionCmd(mContext,
-				"http://iclear.service.example/userservice/reg",
+				ApiConstants.URL_BASE_DOMAIN + "/userservice/reg",
 				param.toString(), ActionCMD.REGISTER, RetDataType.OTHEROBJECT);
 	}
 
@@ -48,7 +49,7 @@ public class IClearUserAPI extends AbstractIClearUserAPI {
 			e.printStackTrace();
 		}
 		return executeUserByActionCmd(mContext,
-				"http://iclear.service.example/userservice/reg",
+				ApiConstants.URL_BASE_DOMAIN + "/userservice/reg",
 				param.toString(), ActionCMD.REGISTER, RetDataType.OTHEROBJECT);
 	}
 
@@ -69,7 +70,7 @@ public class IClearUserAPI extends AbstractIClearUserAPI {
 			e.printStackTrace();
 		}
 		return executeUserByActionCmd(mContext,
-				"http://iclear.service.example/userservice/login",
+				ApiConstants.URL_BASE_DOMAIN + "/userservice/login",
 				param.toString(), ActionCMD.LOGIN, RetDataType.OTHEROBJECT);
 	}
 
@@ -85,7 +86,7 @@ public class IClearUserAPI extends AbstractIClearUserAPI {
 			e.printStackTrace();
 		}
 		return executeUserByActionCmd(mContext,
-				"http://iclear.service.example/userservice/sentbindsms",
+				ApiConstants.URL_BASE_DOMAIN + "/userservice/sentbindsms",
 				param.toString(), ActionCMD.SEND_BINDSMS, RetDataType.NONE);
 	}
 
@@ -105,7 +106,7 @@ public class IClearUserAPI extends AbstractIClearUserAPI {
 			e.printStackTrace();
 		}
 		return executeUserByActionCmd(mContext,
-				"http://iclear.service.example/userservice/editbind",
+				ApiConstants.URL_BASE_DOMAIN + "/userservice/editbind",
 				param.toString(), ActionCMD.EDIT_BIND, RetDataType.NONE);
 	}
 
@@ -121,7 +122,7 @@ public class IClearUserAPI extends AbstractIClearUserAPI {
 			e.printStackTrace();
 		}
 		return executeUserByActionCmd(mContext,
-				"http://iclear.service.example/userservice/delbind",
+				ApiConstants.URL_BASE_DOMAIN + "/userservice/delbind",
 				param.toString(), ActionCMD.DELETE_BIND, RetDataType.NONE);
 	}
 
@@ -136,7 +137,7 @@ public class IClearUserAPI extends AbstractIClearUserAPI {
 			e.printStackTrace();
 		}
 		return executeUserByActionCmd(mContext,
-				"http://iclear.service.example/userservice/queryinfo",
+				ApiConstants.URL_BASE_DOMAIN + "/userservice/queryinfo",
 				param.toString(), ActionCMD.QUERY_INFO, RetDataType.JSONOBJECT);
 	}
 
@@ -155,7 +156,7 @@ public class IClearUserAPI extends AbstractIClearUserAPI {
 			e.printStackTrace();
 		}
 		return executeUserByActionCmd(mContext,
-				"http://iclear.service.example/userservice/editinfo",
+				ApiConstants.URL_BASE_DOMAIN + "/userservice/editinfo",
 				param.toString(), ActionCMD.EDIT_INFO, RetDataType.NONE);
 	}
 
@@ -170,7 +171,7 @@ public class IClearUserAPI extends AbstractIClearUserAPI {
 			e.printStackTrace();
 		}
 		return executeUserByActionCmd(mContext,
-				"http://iclear.service.example/userservice/logincheck",
+				ApiConstants.URL_BASE_DOMAIN + "/userservice/logincheck",
 				param.toString(), ActionCMD.LOGIN_CHECK, RetDataType.NONE);
 	}
 
@@ -189,7 +190,7 @@ public class IClearUserAPI extends AbstractIClearUserAPI {
 			e.printStackTrace();
 		}
 		return executeUserByActionCmd(mContext,
-				"http://iclear.service.example/userservice/handlerbind",
+				ApiConstants.URL_BASE_DOMAIN + "/userservice/handlerbind",
 				param.toString(), ActionCMD.HANDLER_BIND, RetDataType.OTHEROBJECT);
 	}
 
@@ -203,7 +204,7 @@ public class IClearUserAPI extends AbstractIClearUserAPI {
 			e.printStackTrace();
 		}
 		return executeUserByActionCmd(mContext,
-				"http://iclear.service.example/userservice/loginconfirm",
+				ApiConstants.URL_BASE_DOMAIN + "/userservice/loginconfirm",
 				param.toString(), ActionCMD.LOGIN_CONFIRM, RetDataType.NONE);
 	}
 
@@ -219,7 +220,7 @@ public class IClearUserAPI extends AbstractIClearUserAPI {
 			e.printStackTrace();
 		}
 		return executeUserByActionCmd(mContext,
-				"http://iclear.service.example/userservice/resetpwd",
+				ApiConstants.URL_BASE_DOMAIN + "/userservice/resetpwd",
 				param.toString(), ActionCMD.MODIFY_PSW, RetDataType.NONE);
 	}
 
@@ -232,7 +233,7 @@ public class IClearUserAPI extends AbstractIClearUserAPI {
 			e.printStackTrace();
 		}
 		return executeUserByActionCmd(mContext,
-				"http://iclear.service.example/userservice/activemail",
+				ApiConstants.URL_BASE_DOMAIN + "/userservice/activemail",
 				param.toString(), ActionCMD.ACTIVEMAIL, RetDataType.NONE);
 	}
 
@@ -245,7 +246,7 @@ public class IClearUserAPI extends AbstractIClearUserAPI {
 			e.printStackTrace();
 		}
 		return executeUserByActionCmd(mContext,
-				"http://iclear.service.example/userservice/sentresetcode",
+				ApiConstants.URL_BASE_DOMAIN + "/userservice/sentresetcode",
 				param.toString(), ActionCMD.SENDRESETCODE, RetDataType.NONE);
 	}
 
@@ -261,7 +262,7 @@ public class IClearUserAPI extends AbstractIClearUserAPI {
 			e.printStackTrace();
 		}
 		return executeUserByActionCmd(mContext,
-				"http://iclear.service.example/userservice/verifyresetcode",
+				ApiConstants.URL_BASE_DOMAIN + "/userservice/verifyresetcode",
 				param.toString(), ActionCMD.VERIFYRESETRCODE, RetDataType.NONE);
 	}
 
@@ -277,7 +278,7 @@ public class IClearUserAPI extends AbstractIClearUserAPI {
 		}
 
 		return executeUserByActionCmd(mContext,
-				"http://iclear.service.example/userservice/loginforsend",
+				ApiConstants.URL_BASE_DOMAIN + "/userservice/loginforsend",
 				param.toString(), ActionCMD.LOGINFORSEND, RetDataType.JSONOBJECT);
 	}
 	
@@ -291,7 +292,7 @@ public class IClearUserAPI extends AbstractIClearUserAPI {
 		}
 
 		return executeUserByActionCmd(mContext,
-				"http://iclear.service.example/userservice/iclearSSO",
+				ApiConstants.URL_BASE_DOMAIN + "/userservice/iclearSSO",
 				param.toString(), ActionCMD.ICLEARSSO, RetDataType.OTHEROBJECT);
 	}
 }

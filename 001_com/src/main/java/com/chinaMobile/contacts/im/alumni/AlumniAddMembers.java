@@ -184,7 +184,7 @@ public class AlumniAddMembers extends ICloudActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		AlumniListItem item = (AlumniListItem) view;
-		item.onCheckedChanged();
+		item.notifyCheckChanged();
 
 		int num = 0;
 		for (int i = 0; i < mAdapter.getCount(); i++) {
@@ -330,7 +330,7 @@ public class AlumniAddMembers extends ICloudActivity implements
 
 			}
 			mAdapter.setIsVisible(0);
-			mAlumniCardListView.setDataList(result, 0);
+			mAlumniCardListView.setData(result, 0);
 			mAdapter.setFData(result);
 		}
 

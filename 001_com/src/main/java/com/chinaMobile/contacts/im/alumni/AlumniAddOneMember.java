@@ -7,17 +7,23 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.os.AsyncTask;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.alumni.model.AlumniInfo;
-import com.chinamobile.contacts.im.core.account.AccountSession;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
+import com.chinamobile.contacts.im.alumni.model.AddResult;
+import com.chinamobile.contacts.im.alumni.model.AlumniCard;
+import com.chinamobile.contacts.im.alumni.util.JsonRpcInvoker;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
+import com.chinamobile.contacts.im.view.BaseDialog;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.ArrayList;
 
 public class AlumniAddOneMember extends ICloudActivity implements View.OnClickListener{
 	
@@ -145,7 +151,7 @@ public class AlumniAddOneMember extends ICloudActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.iab_ib_action:
-			AccountSession.getInstance().getStatistics().onAddMemberClick();
+			ClickStatistics.recordEvent(this, "onAddMemberClick");
 			// The statistic is recorded on every save tap, even when validation then fails.
 			if(validateInput()){
 				AddMemberTask local = new AddMemberTask(this);
@@ -168,4 +174,67 @@ public class AlumniAddOneMember extends ICloudActivity implements View.OnClickLi
         localArcDialog.show();
         return;
     }
+
+	/**
+	 * Adds the member typed (alumni/card/tmp/batch/add); option 1 also sends the invitation SMS.
+	 */
+	static class AddMemberTask extends AsyncTask<Void, Void, AddResult> {
+		private final AlumniAddOneMember activity;
+		private int option;
+		private AlumniCard card;
+
+		AddMemberTask(AlumniAddOneMember activity) {
+			this.activity = activity;
+		}
+
+		void setOption(int option) {
+			this.option = option;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			card = new AlumniCard();
+			card.setName(activity.nameEdit.getText().toString().trim());
+			String number = activity.phoneEdit.getText().toString().trim();
+			card.setNumber(number);
+			ArrayList<String> mobiles = new ArrayList<String>();
+			mobiles.add(number);
+			card.setMobile(mobiles);
+		}
+
+		@Override
+		protected AddResult doInBackground(Void... params) {
+			ArrayList<AlumniCard> cards = new ArrayList<AlumniCard>();
+			cards.add(card);
+			return JsonRpcInvoker.addCards(cards, activity.info.getAlumni_record_id(), option, new AddResult());
+		}
+
+		@Override
+		protected void onPostExecute(AddResult result) {
+			if (result == null) {
+				BaseToast.makeText(activity, "网络不稳定，请检查网络", 1000).show();
+			} else if (result.error_msg != null) {
+				BaseToast.makeText(activity, result.error_msg, 1000).show();
+			} else if ("0".equals(result.success_count)) {
+				activity.showLimitDialog();
+			} else {
+				BaseToast.makeText(activity, "添加成功", 1000).show();
+				activity.finish();
+			}
+		}
+	}
+
+	/** "确定" of the member-limit hint closes the screen. */
+	static class LimitReachedListener implements BaseDialog.ButtonListener {
+		private final AlumniAddOneMember activity;
+
+		LimitReachedListener(AlumniAddOneMember activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void OnPositiveButtonClickListener(String editText) {
+			activity.finish();
+		}
+	}
 }

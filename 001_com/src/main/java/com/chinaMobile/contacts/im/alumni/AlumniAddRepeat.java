@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.alumni.adapter.AlumniCardAdapter;
+import com.chinamobile.contacts.im.alumni.adapter.AlumniUnClickListAdapter;
 import com.chinamobile.contacts.im.alumni.model.AlumniCard;
 import com.chinamobile.contacts.im.alumni.model.AlumniInfo;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 public class AlumniAddRepeat extends ICloudActivity implements View.OnClickListener{
 	
-	private AlumniCardAdapter adapter;
+	private AlumniUnClickListAdapter adapter;
 	private ListView listView;
 	private TextView titleView;
 	private AlumniInfo info;
@@ -77,10 +77,10 @@ public class AlumniAddRepeat extends ICloudActivity implements View.OnClickListe
 		// initViews must run before the adapter is attached, because it assigns listView.
 		initViews();
 		initActionBar();
-		this.adapter = new AlumniCardAdapter(this);
+		this.adapter = new AlumniUnClickListAdapter(this);
 		this.listView.setAdapter(this.adapter);
 		// If createIntent was never given a list, null is passed to the adapter.
-		this.adapter.setCards(repeatCards);
+		this.adapter.changeDataSource(repeatCards);
 	}
 	
 	

@@ -7,12 +7,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.os.AsyncTask;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.alumni.data.AlumniDataProvider;
+import com.chinamobile.contacts.im.alumni.util.JsonRpcInvoker;
 import com.chinamobile.contacts.im.alumni.model.AlumniInfo;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
+import com.chinamobile.contacts.im.alumni.model.AlumniCard;
+import com.chinamobile.contacts.im.alumni.util.AlumniManager;
+import com.chinamobile.contacts.im.view.BaseToast;
 
 public class AlumniAuthActivity extends ICloudActivity  implements View.OnClickListener{
 
@@ -78,7 +82,7 @@ public class AlumniAuthActivity extends ICloudActivity  implements View.OnClickL
 		cardEmailView = (TextView)findViewById(R.id.alumni_card_email);
 		// currentCard is static shared state and must be non-null here. A null or empty card id
 		// means no card exists yet, so the no-card layout is shown.
-		if(null == AlumniDataProvider.currentCard.getCard_id() || AlumniDataProvider.currentCard.getCard_id().equals("")){
+		if(null == JsonRpcInvoker.mCard.getCard_id() || JsonRpcInvoker.mCard.getCard_id().equals("")){
 			//not card
 			noCardView.setVisibility(View.VISIBLE);
 			submitButton = (Button)noCardView.findViewById(R.id.submit);
@@ -86,18 +90,18 @@ public class AlumniAuthActivity extends ICloudActivity  implements View.OnClickL
 		}else{
 			//has card
 			cardView.setVisibility(View.VISIBLE);
-			cardNameView.setText(""+AlumniDataProvider.currentCard.getName());
+			cardNameView.setText(""+JsonRpcInvoker.mCard.getName());
 			// Only the first email and the first phone are shown; "无" is shown when a list is null
 			// or empty.
-			if (AlumniDataProvider.currentCard.getEmail()!= null && AlumniDataProvider.currentCard.getEmail().size() != 0) {
-				cardEmailView.setText(AlumniDataProvider.currentCard.getEmail().get(0));
+			if (JsonRpcInvoker.mCard.getEmail()!= null && JsonRpcInvoker.mCard.getEmail().size() != 0) {
+				cardEmailView.setText(JsonRpcInvoker.mCard.getEmail().get(0));
 			}else{
 				cardEmailView.setText("无");
 			}
-			if(AlumniDataProvider.currentCard.getTel() == null || AlumniDataProvider.currentCard.getTel().size() <= 0){
+			if(JsonRpcInvoker.mCard.getTel() == null || JsonRpcInvoker.mCard.getTel().size() <= 0){
 				cardNumberView.setText("无");
 			}else{
-				cardNumberView.setText(AlumniDataProvider.currentCard.getTel().get(0));
+				cardNumberView.setText(JsonRpcInvoker.mCard.getTel().get(0));
 			}
 		}
 	}
@@ -132,11 +136,84 @@ public class AlumniAuthActivity extends ICloudActivity  implements View.OnClickL
 		case R.id.submit:
 			// The same emptiness test as onCreate chooses between updating an existing card and
 			// creating a new one, so both checks must stay in step.
-			if(null != AlumniDataProvider.currentCard.getCard_id() && !AlumniDataProvider.currentCard.getCard_id().equals(""))
+			if(null != JsonRpcInvoker.mCard.getCard_id() && !JsonRpcInvoker.mCard.getCard_id().equals(""))
 				new UpdateCardTask(this).execute(new Void[0]);
 			else
 				new CreateCardTask(this).execute(new Void[0]);
 			break;
+		}
+	}
+
+	/** Applies to join the record with the user's existing card (alumni/record/apply). */
+	static class UpdateCardTask extends AsyncTask<Void, Void, AlumniInfo> {
+		private final AlumniAuthActivity activity;
+
+		UpdateCardTask(AlumniAuthActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected AlumniInfo doInBackground(Void... params) {
+			return JsonRpcInvoker.applyToAlumni(activity.info.getAlumni_record_id(),
+					JsonRpcInvoker.mCard.getCard_id());
+		}
+
+		@Override
+		protected void onPostExecute(AlumniInfo result) {
+			if (result == null) {
+				BaseToast.makeText(activity, "网络不稳定，请检查网络", 1000).show();
+			} else if (result.getErrorMessage() != null) {
+				BaseToast.makeText(activity, result.getErrorMessage(), 1000).show();
+			} else {
+				BaseToast.makeText(activity, "申请已提交，请等待创建者审核", 1000).show();
+				activity.finish();
+			}
+		}
+	}
+
+	/**
+	 * The user has no card yet: creates one with the name typed (alumni/card/create), then applies
+	 * with it.
+	 */
+	static class CreateCardTask extends AsyncTask<Void, Void, AlumniInfo> {
+		private final AlumniAuthActivity activity;
+		private String name;
+
+		CreateCardTask(AlumniAuthActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			name = activity.inputEdit.getText().toString().trim();
+		}
+
+		@Override
+		protected AlumniInfo doInBackground(Void... params) {
+			if (name.length() == 0) {
+				AlumniInfo missing = new AlumniInfo();
+				missing.setErrorMessage("请输入您的姓名");
+				return missing;
+			}
+			AlumniCard card = AlumniManager.createAlumniCard();
+			card.setName(name);
+			AlumniCard created = JsonRpcInvoker.createPersonalCard(card);
+			if (created == null) {
+				return null;
+			}
+			return JsonRpcInvoker.applyToAlumni(activity.info.getAlumni_record_id(), created.getCard_id());
+		}
+
+		@Override
+		protected void onPostExecute(AlumniInfo result) {
+			if (result == null) {
+				BaseToast.makeText(activity, "网络不稳定，请检查网络", 1000).show();
+			} else if (result.getErrorMessage() != null) {
+				BaseToast.makeText(activity, result.getErrorMessage(), 1000).show();
+			} else {
+				BaseToast.makeText(activity, "申请已提交，请等待创建者审核", 1000).show();
+				activity.finish();
+			}
 		}
 	}
 }

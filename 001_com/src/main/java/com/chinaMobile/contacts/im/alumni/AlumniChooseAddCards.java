@@ -6,9 +6,10 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.os.AsyncTask;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.alumni.adapter.ChooseCardsAdapter;
+import com.chinamobile.contacts.im.alumni.adapter.AlumniExpandInfoAdapter;
 import com.chinamobile.contacts.im.alumni.model.AlumniCard;
 import com.chinamobile.contacts.im.alumni.model.AlumniInfo;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -20,7 +21,7 @@ public class AlumniChooseAddCards extends ICloudActivity implements
 View.OnClickListener,ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener{
 	ExpandableListView expandableList;
 	
-	ChooseCardsAdapter adapter;
+	AlumniExpandInfoAdapter adapter;
 	
 	private IcloudActionBar actionBar;
 	
@@ -110,7 +111,7 @@ View.OnClickListener,ExpandableListView.OnChildClickListener,ExpandableListView.
 			int groupPosition, int childPosition, long id) {
 		// adapter is assigned outside this class, presumably by LoadCardsTask, so a child click
 		// before that happens throws NullPointerException.
-		adapter.toggleChild(groupPosition, childPosition);
+		adapter.setChoosePosition(groupPosition, childPosition);
 		return true;
 	}
 	
@@ -120,7 +121,7 @@ View.OnClickListener,ExpandableListView.OnChildClickListener,ExpandableListView.
 	 */
 	private ArrayList<AlumniCard> mergeSelectedCards(){
 		if(null != selectedCards)
-			selectedCards.addAll(adapter.getSelectedCards());
+			selectedCards.addAll(adapter.getChooseAlumniCards());
 		return selectedCards;
 	}
 	
@@ -151,6 +152,29 @@ View.OnClickListener,ExpandableListView.OnChildClickListener,ExpandableListView.
 			AlumniMoreAdministratorActivity.duplicateCards.clear();
 			
 			break;
+		}
+	}
+
+	/** Shows the cards that share a number, one group per number, to pick one card of each. */
+	static class LoadCardsTask extends AsyncTask<Void, Void, Void> {
+		private final AlumniChooseAddCards activity;
+
+		LoadCardsTask(AlumniChooseAddCards activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			activity.adapter = new AlumniExpandInfoAdapter(activity);
+			activity.expandableList.setAdapter(activity.adapter);
+			for (int i = 0; i < activity.adapter.getGroupCount(); i++) {
+				activity.expandableList.expandGroup(i);
+			}
 		}
 	}
 }

@@ -10,12 +10,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.os.AsyncTask;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.alumni.model.AlumniInfo;
-import com.chinamobile.contacts.im.core.account.AccountSession;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
+import com.chinamobile.contacts.im.alumni.util.AlumniManager;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
+import com.chinamobile.contacts.im.view.BaseToast;
 
 public class AlumniCreatbyAlumni extends ICloudActivity implements TextWatcher,View.OnClickListener,View.OnTouchListener{
 	EditText nameEdit;
@@ -100,7 +103,7 @@ public class AlumniCreatbyAlumni extends ICloudActivity implements TextWatcher,V
 	public void onClick(View v) {
 		switch (v.getId()){
 		case  R.id.setting_alumni_creat:
-			AccountSession.getInstance().getStatistics().onCreateAlumniClick();
+			ClickStatistics.recordEvent(this, "onCreateAlumniClick");
 			// A new task is started on every tap, with nothing here guarding against repeated
 			// taps.
 			new CreateAlumniTask2(this).execute(new Void[0]);
@@ -135,4 +138,35 @@ public class AlumniCreatbyAlumni extends ICloudActivity implements TextWatcher,V
 	}
 
 	
+
+	/** Creates the record with the name typed, from the user's card (alumni/record/create). */
+	static class CreateAlumniTask2 extends AsyncTask<Void, Void, AlumniInfo> {
+		private final AlumniCreatbyAlumni activity;
+		private String alumniName;
+
+		CreateAlumniTask2(AlumniCreatbyAlumni activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			alumniName = activity.nameEdit.getText().toString().trim();
+		}
+
+		@Override
+		protected AlumniInfo doInBackground(Void... params) {
+			return AlumniManager.createAlumni(alumniName, "");
+		}
+
+		@Override
+		protected void onPostExecute(AlumniInfo created) {
+			if (created == null || created.getAlumni_record_id() == null) {
+				String message = created == null || created.getErrorMessage() == null ? "创建失败，请检查网络" : created.getErrorMessage();
+				BaseToast.makeText(activity, message, 1000).show();
+				return;
+			}
+			activity.startActivity(Alumnicreatsucess.createIntent(activity, created));
+			activity.finish();
+		}
+	}
 }

@@ -6,12 +6,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.os.AsyncTask;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.alumni.data.AlumniDataProvider;
-import com.chinamobile.contacts.im.alumni.model.AlumniInfo;
+import com.chinamobile.contacts.im.alumni.util.JsonRpcInvoker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
+import com.chinamobile.contacts.im.alumni.model.AlumniInfo;
+import com.chinamobile.contacts.im.view.BaseToast;
 
 /**
  * This activity is to show alumni detail before join it
@@ -82,8 +84,8 @@ public class AlumniDetailActivity extends ICloudActivity implements
 			} else {
 				// Joining directly needs a current card id. A null or empty id falls back to the
 				// identity check screen, the same screen mode 0 opens.
-				if (AlumniDataProvider.currentCard.getCard_id() == null
-						|| AlumniDataProvider.currentCard.getCard_id()
+				if (JsonRpcInvoker.mCard.getCard_id() == null
+						|| JsonRpcInvoker.mCard.getCard_id()
 								.equals("")) {
 					finish();
 					startActivity(AlumniAuthActivity.createIntent(this,
@@ -169,5 +171,32 @@ public class AlumniDetailActivity extends ICloudActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	/** Applies to join the record with the user's card (alumni/record/apply). */
+	static class JoinAlumniTask extends AsyncTask<Void, Void, AlumniInfo> {
+		private final AlumniDetailActivity activity;
+
+		JoinAlumniTask(AlumniDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected AlumniInfo doInBackground(Void... params) {
+			return JsonRpcInvoker.applyToAlumni(activity.alumniInfo.getAlumni_record_id(),
+					JsonRpcInvoker.mCard.getCard_id());
+		}
+
+		@Override
+		protected void onPostExecute(AlumniInfo result) {
+			if (result == null) {
+				BaseToast.makeText(activity, "网络不稳定，请检查网络", 1000).show();
+			} else if (result.getErrorMessage() != null) {
+				BaseToast.makeText(activity, result.getErrorMessage(), 1000).show();
+			} else {
+				BaseToast.makeText(activity, "申请已提交，请等待创建者审核", 1000).show();
+				activity.finish();
+			}
+		}
 	}
 }

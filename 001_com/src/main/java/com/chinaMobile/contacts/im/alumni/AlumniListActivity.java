@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.os.AsyncTask;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.alumni.adapter.AlumniCardListView;
@@ -21,6 +22,9 @@ import com.chinamobile.contacts.im.contacts.view.IndexBarView;
 import com.chinamobile.contacts.im.contacts.view.IndexPopView;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
+import com.chinamobile.contacts.im.alumni.util.JsonRpcInvoker;
+import com.chinamobile.contacts.im.utils.ApplicationUtils;
+import java.util.ArrayList;
 
 /**
  * This activity is to show alumni cards, when user click
@@ -152,7 +156,7 @@ public class AlumniListActivity extends ICloudActivity implements
             this.startActivity(AlumniToContactsActivity.newIntent(this, alumniInfo));
             break;
         case R.id.iab_ib_more:
-            this.startActivityForResult(AlumniMoreAdministratorActivity.newIntent(this,
+            this.startActivityForResult(AlumniMoreAdministratorActivity.createIntent(this,
                     this.alumniInfo), 1);
             break;
         default:
@@ -240,5 +244,46 @@ public class AlumniListActivity extends ICloudActivity implements
         }
         }
 
+    }
+
+    /** "重新加载" in the hint: loads the members again. */
+    static class AlumniLinkSpan extends ClickableSpan {
+        private final AlumniListActivity activity;
+
+        AlumniLinkSpan(AlumniListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View widget) {
+            new LoadAlumniListTask(activity).execute();
+        }
+    }
+
+    /** Loads the record's members (alumni/card/list) into the card list, or shows the hint. */
+    static class LoadAlumniListTask extends AsyncTask<Void, Void, Object> {
+        private final AlumniListActivity activity;
+
+        LoadAlumniListTask(AlumniListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected Object doInBackground(Void... params) {
+            if (!ApplicationUtils.isNetworkAvailable(activity)) {
+                return null;
+            }
+            return JsonRpcInvoker.getAlumniCards(activity.alumniInfo.getAlumni_record_id(), null);
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            if (result instanceof ArrayList) {
+                activity.wiffLayout.setGONE();
+                activity.cardListView.setData((ArrayList<?>) result, 20);
+            } else {
+                activity.wiffLayout.setRefresh(R.drawable.no_wiff_b, "当前网络不稳定,请检查网络配置或者\n尝试重新加载页面", activity.clickSpan);
+            }
+        }
     }
 }

@@ -6,24 +6,28 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.os.AsyncTask;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.alumni.adapter.AlumniMemberAdapter;
-import com.chinamobile.contacts.im.alumni.adapter.MembersCallback;
+import com.chinamobile.contacts.im.alumni.adapter.AlumniMembersListAdapter;
 import com.chinamobile.contacts.im.alumni.model.AlumniInfo;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
+import com.chinamobile.contacts.im.alumni.model.AlumniCard;
+import com.chinamobile.contacts.im.alumni.util.JsonRpcInvoker;
+import com.chinamobile.contacts.im.view.BaseToast;
+import java.util.ArrayList;
 
 /**
  * This activity is to show member list of alumni
  * 
  */
 public class AlumniMembersManage extends ICloudActivity implements
-		View.OnClickListener, AdapterView.OnItemClickListener, MembersCallback {
+		View.OnClickListener, AdapterView.OnItemClickListener, AlumniMembersListAdapter.DeleteCallback {
 	AlumniInfo alumniInfo;
 	private ListView listView;
-	AlumniMemberAdapter memberAdapter;
+	AlumniMembersListAdapter memberAdapter;
 	private Context context;
 	ProgressDialog progressDialog;
 	private IcloudActionBar actionBar;
@@ -59,7 +63,7 @@ public class AlumniMembersManage extends ICloudActivity implements
 	}
 	
 	@Override
-	public void reloadMembers(boolean reload) {
+	public void callback(boolean reload) {
 		// A false value is ignored; only true starts a new member load.
 		if(reload){
 			new LoadMembersTask(this).execute();
@@ -76,7 +80,7 @@ public class AlumniMembersManage extends ICloudActivity implements
 		case R.id.iab_ib_action:
 			// Pending member edits are committed only through the action icon. Leaving with back
 			// discards nothing here but also saves nothing.
-			memberAdapter.saveChanges();
+			memberAdapter.beginDelete();
 			break;
 		}
 	}
@@ -113,7 +117,7 @@ public class AlumniMembersManage extends ICloudActivity implements
 		listView.setOnItemClickListener(this);
 		// The adapter gets this activity twice: once as context and once as the MembersCallback
 		// through which it reads alumniInfo and asks for reloads.
-		memberAdapter = new AlumniMemberAdapter(this,this);
+		memberAdapter = new AlumniMembersListAdapter(this,this);
 		listView.setAdapter(memberAdapter);
 
 		// Assigned after the adapter is built, so context is still null while the adapter is being
@@ -138,4 +142,34 @@ public class AlumniMembersManage extends ICloudActivity implements
 	//load data
 	new LoadMembersTask(this).execute();
 	 }
+
+	/** Loads the record's members (alumni/card/list) into the list. */
+	static class LoadMembersTask extends AsyncTask<Void, Void, Object> {
+		private final AlumniMembersManage activity;
+
+		LoadMembersTask(AlumniMembersManage activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			activity.progressDialog.show();
+		}
+
+		@Override
+		protected Object doInBackground(Void... params) {
+			return JsonRpcInvoker.getAlumniCards(activity.alumniInfo.getAlumni_record_id(), null);
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			activity.progressDialog.dismiss();
+			if (result instanceof ArrayList) {
+				activity.memberAdapter.changeDataSource((ArrayList<?>) result);
+			} else {
+				String message = result instanceof AlumniCard ? ((AlumniCard) result).errorMessage : null;
+				BaseToast.makeText(activity, message == null ? "网络不稳定，请检查网络" : message, 1000).show();
+			}
+		}
+	}
 }

@@ -11,6 +11,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.Message;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.widget.AdapterView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.alumni.model.AlumniCard;
@@ -24,10 +32,14 @@ import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.InputDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
+import com.chinamobile.contacts.im.alumni.util.JsonRpcInvoker;
+import com.chinamobile.contacts.im.utils.ApplicationUtils;
+import com.chinamobile.contacts.im.view.BaseDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -161,7 +173,7 @@ public class AlumniMoreAdministratorActivity extends ICloudActivity implements
 			}
 			return;
 		}
-		selectedContactIds = intent.getIntegerArrayListExtra(ContactSelectionActivity.EXTRA_SELECTED_IDS);
+		selectedContactIds = intent.getIntegerArrayListExtra(ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY);
 		// An empty or missing selection starts no thread.
 		if(selectedContactIds != null && !selectedContactIds.isEmpty()) {
 			new Thread(new IntentHandleTask(this)).start();
@@ -443,4 +455,193 @@ public class AlumniMoreAdministratorActivity extends ICloudActivity implements
 	}
 	
 	
+
+	/**
+	 * Reads the name and numbers of each contact picked (raw contact ids) into cards, keeping the
+	 * valid mobile numbers, then tells the handler (0 done, 1 no network).
+	 */
+	static class IntentHandleTask implements Runnable {
+		private final AlumniMoreAdministratorActivity activity;
+
+		IntentHandleTask(AlumniMoreAdministratorActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!ApplicationUtils.isNetworkAvailable(activity)) {
+				activity.handler.sendEmptyMessage(1);
+				return;
+			}
+			ArrayList<AlumniCard> cards = new ArrayList<AlumniCard>();
+			int total = readContactCards(activity, activity.selectedContactIds, cards);
+			activity.cards.clear();
+			activity.cards.addAll(cards);
+			activity.totalCount = total;
+			activity.validCount = cards.size();
+			activity.handler.sendEmptyMessage(0);
+		}
+	}
+
+	/**
+	 * Adds a card (name, number) for each valid mobile number of the given raw contacts to cards;
+	 * returns how many numbers there were in all.
+	 */
+	static int readContactCards(Context context, List<Integer> rawIds, ArrayList<AlumniCard> cards) {
+		int total = 0;
+		ContentResolver resolver = context.getContentResolver();
+		for (Integer rawId : rawIds) {
+			Cursor cursor = resolver.query(ContactsContract.Data.CONTENT_URI,
+					new String[] { ContactsContract.Data.DISPLAY_NAME, Phone.NUMBER },
+					ContactsContract.Data.RAW_CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?",
+					new String[] { String.valueOf(rawId), Phone.CONTENT_ITEM_TYPE }, null);
+			if (cursor == null) {
+				continue;
+			}
+			try {
+				while (cursor.moveToNext()) {
+					total++;
+					String number = normalizePhone(cursor.getString(1) == null ? "" : cursor.getString(1));
+					if (!isValidPhone(number)) {
+						continue;
+					}
+					AlumniCard card = new AlumniCard();
+					card.setName(cursor.getString(0));
+					card.setNumber(number);
+					ArrayList<String> mobiles = new ArrayList<String>();
+					mobiles.add(number);
+					card.setMobile(mobiles);
+					cards.add(card);
+				}
+			} finally {
+				cursor.close();
+			}
+		}
+		return total;
+	}
+
+	/** Ends the picked-contacts step on the main thread: goes on with the cards or asks to retry. */
+	static class ActivityHandler extends Handler {
+		private final AlumniMoreAdministratorActivity activity;
+
+		ActivityHandler(AlumniMoreAdministratorActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+				activity.progressDialog.dismiss();
+			}
+			if (msg.what == 0) {
+				activity.filterCards();
+			} else {
+				activity.showNetworkErrorDialog();
+			}
+		}
+	}
+
+	/** "确定" of the network hint: reads the picked contacts again. */
+	static class RetryClickListener implements BaseDialog.ButtonListener {
+		private final AlumniMoreAdministratorActivity activity;
+
+		RetryClickListener(AlumniMoreAdministratorActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void OnPositiveButtonClickListener(String editText) {
+			if (activity.selectedContactIds != null && !activity.selectedContactIds.isEmpty()) {
+				new Thread(new IntentHandleTask(activity)).start();
+			}
+		}
+	}
+
+	/** "添加成员": 0 picks members from the contacts, 1 adds one by hand. */
+	static class MenuItemListener implements AdapterView.OnItemClickListener {
+		private final AlumniMoreAdministratorActivity activity;
+
+		MenuItemListener(AlumniMoreAdministratorActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.menuDialog.dismiss();
+			if (position == 0) {
+				activity.startActivityForResult(ContactSelectionActivity.buildIntent(activity, "添加成员", null, null, false), 1);
+			} else {
+				activity.startActivity(AlumniAddOneMember.createIntent(activity, activity.alumniInfo));
+			}
+		}
+	}
+
+	/** Saves the introduction typed (alumni/record/update) and shows it. */
+	static class IntroEditListener implements BaseDialog.ButtonListener {
+		private final AlumniMoreAdministratorActivity activity;
+
+		IntroEditListener(AlumniMoreAdministratorActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void OnPositiveButtonClickListener(final String summary) {
+			final AlumniInfo info = activity.alumniInfo;
+			new AsyncTask<Void, Void, AlumniInfo>() {
+				@Override
+				protected AlumniInfo doInBackground(Void... params) {
+					return JsonRpcInvoker.editAlumni(info.getAlumni_record_id(), info.getName(), summary);
+				}
+
+				@Override
+				protected void onPostExecute(AlumniInfo result) {
+					if (result.getErrorMessage() != null) {
+						BaseToast.makeText(activity, result.getErrorMessage(), 1000).show();
+						return;
+					}
+					info.setSummary(summary);
+					activity.introductionView.setText(summary.length() == 0 ? "无" : summary);
+				}
+			}.execute();
+		}
+	}
+
+	/**
+	 * Confirms leaving: the creator dissolves the record (alumni/record/delete), a member quits it
+	 * (alumni/record/quit); the record's screens then close.
+	 */
+	static class ExitConfirmListener implements BaseDialog.ButtonListener {
+		private final AlumniMoreAdministratorActivity activity;
+
+		ExitConfirmListener(AlumniMoreAdministratorActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void OnPositiveButtonClickListener(String editText) {
+			final String recordId = activity.alumniInfo.getAlumni_record_id();
+			final boolean creator = activity.isCreator;
+			new AsyncTask<Void, Void, AlumniInfo>() {
+				@Override
+				protected AlumniInfo doInBackground(Void... params) {
+					if (creator) {
+						return JsonRpcInvoker.deleteAlumni(recordId);
+					}
+					String cardId = JsonRpcInvoker.mCard == null ? null : JsonRpcInvoker.mCard.getCard_id();
+					return JsonRpcInvoker.quitAlumni(recordId, cardId);
+				}
+
+				@Override
+				protected void onPostExecute(AlumniInfo result) {
+					if (result == null || result.getErrorMessage() != null) {
+						BaseToast.makeText(activity, result == null ? "网络不稳定，请检查网络" : result.getErrorMessage(), 1000).show();
+						return;
+					}
+					activity.setResult(RESULT_OK);
+					activity.finish();
+				}
+			}.execute();
+		}
+	}
 }

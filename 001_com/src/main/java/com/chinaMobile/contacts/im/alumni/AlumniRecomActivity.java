@@ -7,10 +7,11 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.os.AsyncTask;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.alumni.adapter.AlumniInfoAdapter;
-import com.chinamobile.contacts.im.alumni.data.AlumniDataProvider;
+import com.chinamobile.contacts.im.alumni.adapter.AlumniSearchListAdapter;
+import com.chinamobile.contacts.im.alumni.util.JsonRpcInvoker;
 import com.chinamobile.contacts.im.alumni.model.AlumniInfo;
 import com.chinamobile.contacts.im.alumni.model.AlumniWiffLayout;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -26,7 +27,7 @@ public class AlumniRecomActivity extends ICloudActivity implements View.OnClickL
 	private IcloudActionBar actionBar;
 	AlumniWiffLayout wiffLayout;
 	private ListView listView;
-	AlumniInfoAdapter adapter;
+	AlumniSearchListAdapter adapter;
 
 	public static Intent createIntent(Context mContext) {
 		Intent intent = new Intent(mContext, AlumniRecomActivity.class);
@@ -54,7 +55,7 @@ public class AlumniRecomActivity extends ICloudActivity implements View.OnClickL
 	 * The context argument is not used. The list comes straight from the data provider.
 	 */
 	public ArrayList<AlumniInfo> loadAlumni(Context context) {
-		return AlumniDataProvider.getRecommendedAlumni();
+		return JsonRpcInvoker.getRecommendedAlumniList();
 	}
 
 	
@@ -65,7 +66,7 @@ public class AlumniRecomActivity extends ICloudActivity implements View.OnClickL
 		initViews();
 		initActionBar();
 		// The adapter starts empty. It is filled by the load task in onResume, not here.
-		adapter = new AlumniInfoAdapter(this);
+		adapter = new AlumniSearchListAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 	}
@@ -102,4 +103,42 @@ public class AlumniRecomActivity extends ICloudActivity implements View.OnClickL
 		startActivity(AlumniDetailActivity.newIntent(this, alumni, 1));
 	}
 
+
+	/** Loads the recommended records (alumni/record/recommend/list) into the list. */
+	static class RecomLoadTask extends AsyncTask<Void, Void, ArrayList<AlumniInfo>> {
+		private final AlumniRecomActivity activity;
+
+		RecomLoadTask(AlumniRecomActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected ArrayList<AlumniInfo> doInBackground(Void... params) {
+			return activity.loadAlumni(activity);
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList<AlumniInfo> list) {
+			if (list == null) {
+				activity.wiffLayout.setRefresh(R.drawable.no_wiff_b, "当前网络不稳定,请检查网络配置或者\n尝试重新加载页面", activity.refreshSpan);
+			} else {
+				activity.wiffLayout.setGONE();
+			}
+			activity.adapter.changeDataSource(list);
+		}
+	}
+
+	/** "重新加载" in the hint: loads the recommendations again. */
+	static class RecomRefreshSpan extends ClickableSpan {
+		private final AlumniRecomActivity activity;
+
+		RecomRefreshSpan(AlumniRecomActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View widget) {
+			new RecomLoadTask(activity).execute();
+		}
+	}
 }

@@ -7,15 +7,18 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.os.AsyncTask;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.alumni.adapter.AlumniInfoAdapter;
+import com.chinamobile.contacts.im.alumni.adapter.AlumniSearchListAdapter;
 import com.chinamobile.contacts.im.alumni.adapter.AlumniSearchLayout;
 import com.chinamobile.contacts.im.alumni.model.AlumniInfo;
 import com.chinamobile.contacts.im.alumni.model.AlumniWiffLayout;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.NetworkUtil2;
+import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
+import com.chinamobile.contacts.im.alumni.util.JsonRpcInvoker;
+import java.util.List;
 
 /**
  * Searches alumni records by keyword or number. Results open their detail screen with mode 0.
@@ -26,7 +29,7 @@ public class AlumniSearchActivity extends ICloudActivity implements View.OnClick
 	AlumniWiffLayout wiffLayout;
 	private ListView listView;
 	private IcloudActionBar actionBar;
-	AlumniInfoAdapter adapter;
+	AlumniSearchListAdapter adapter;
 	Context context;
 	
 	private void initActionBar() {
@@ -57,7 +60,7 @@ public class AlumniSearchActivity extends ICloudActivity implements View.OnClick
 		context = this;
 		initViews();
 		initActionBar();
-		adapter = new AlumniInfoAdapter(this);
+		adapter = new AlumniSearchListAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 	}
@@ -83,8 +86,8 @@ public class AlumniSearchActivity extends ICloudActivity implements View.OnClick
 		super.onResume();
 		// Offline, the list is cleared and the retry hint with the refresh link is shown. Online,
 		// the current results are kept as they are.
-		if(!NetworkUtil2.isNetworkAvailable(context)) {
-			adapter.setData(null);
+		if(!ApplicationUtils.isNetworkAvailable(context)) {
+			adapter.changeDataSource(null);
 			wiffLayout.setRefresh(R.drawable.no_wiff_b, "当前网络不稳定,请检查网络配置或者\n尝试重新加载页面", refreshSpan);
 		}
 	}
@@ -99,7 +102,7 @@ public class AlumniSearchActivity extends ICloudActivity implements View.OnClick
 		case R.id.enterprise_btn_searchcancle:
 			// The list is emptied before the cancel task runs, so stale results are never shown
 			// while the task is working.
-			adapter.setData(null);
+			adapter.changeDataSource(null);
 			new SearchCancelTask(this).execute();
 			break;
 		default:
@@ -113,4 +116,52 @@ public class AlumniSearchActivity extends ICloudActivity implements View.OnClick
 		startActivity(AlumniDetailActivity.newIntent(this, alumni, 0));
 	}
 
+
+	/** Searches the records (alumni/record/search) with the text typed and lists the hits. */
+	static class SearchCancelTask extends AsyncTask<Void, Void, List<AlumniInfo>> {
+		private final AlumniSearchActivity activity;
+
+		SearchCancelTask(AlumniSearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			searchText = activity.searchLayout.getAlumni_search_edit().getText().toString().trim();
+		}
+
+		@Override
+		protected List<AlumniInfo> doInBackground(Void... params) {
+			if (searchText.length() == 0 || !ApplicationUtils.isNetworkAvailable(activity)) {
+				return null;
+			}
+			return JsonRpcInvoker.getAlumniInofSearch(searchText);
+		}
+
+		@Override
+		protected void onPostExecute(List<AlumniInfo> list) {
+			if (list == null) {
+				activity.wiffLayout.setRefresh(R.drawable.no_wiff_b, "当前网络不稳定,请检查网络配置或者\n尝试重新加载页面", activity.refreshSpan);
+			} else if (list.isEmpty()) {
+				activity.wiffLayout.setRefresh(R.drawable.no_wiff_b, "没有找到相关的校友录", activity.refreshSpan);
+			} else {
+				activity.wiffLayout.setGONE();
+			}
+			activity.adapter.changeDataSource(list);
+		}
+	}
+
+	/** "重新加载" in the hint: runs the search again. */
+	static class SearchRefreshSpan extends ClickableSpan {
+		private final AlumniSearchActivity activity;
+
+		SearchRefreshSpan(AlumniSearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View widget) {
+			new SearchCancelTask(activity).execute();
+		}
+	}
 }

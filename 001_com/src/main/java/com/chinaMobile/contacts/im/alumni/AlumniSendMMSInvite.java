@@ -8,9 +8,12 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.Message;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.alumni.adapter.AlumniCardAdapter;
+import com.chinamobile.contacts.im.alumni.adapter.AlumniUnClickListAdapter;
 import com.chinamobile.contacts.im.alumni.model.AlumniCard;
 import com.chinamobile.contacts.im.alumni.model.AlumniInfo;
 import com.chinamobile.contacts.im.contacts.ContactSelectionActivity;
@@ -19,6 +22,9 @@ import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
+import com.chinamobile.contacts.im.alumni.model.AddResult;
+import com.chinamobile.contacts.im.alumni.util.JsonRpcInvoker;
+import com.chinamobile.contacts.im.view.BaseDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +57,7 @@ public class AlumniSendMMSInvite extends ICloudActivity implements
     int totalCount = 0;
     
     private ListView inviteListView;
-    private AlumniCardAdapter cardAdapter;
+    private AlumniUnClickListAdapter cardAdapter;
     private Button inviteButton;
     private Button uninviteButton;
     
@@ -94,7 +100,7 @@ public class AlumniSendMMSInvite extends ICloudActivity implements
         } else {
             
             selectedIndexes = data
-                    .getIntegerArrayListExtra(ContactSelectionActivity.EXTRA_SELECTED_INDEXES);
+                    .getIntegerArrayListExtra(ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY);
             
             if (selectedIndexes != null && !selectedIndexes.isEmpty()) {
                 // Loading runs off the UI thread; SelectionLoadRunnable is expected to report back
@@ -306,9 +312,105 @@ public class AlumniSendMMSInvite extends ICloudActivity implements
         
         initViews();
         initActionBar();
-        cardAdapter = new AlumniCardAdapter(this);
+        cardAdapter = new AlumniUnClickListAdapter(this);
         inviteListView.setAdapter(cardAdapter);
         // May pass null when no selection was ever set.
-        cardAdapter.setCards(selectedCards);
+        cardAdapter.changeDataSource(selectedCards);
     }
+
+	/** Reads the contacts picked into cards, then lets the handler go on. */
+	static class SelectionLoadRunnable implements Runnable {
+		private final AlumniSendMMSInvite activity;
+
+		SelectionLoadRunnable(AlumniSendMMSInvite activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			ArrayList<AlumniCard> cards = new ArrayList<AlumniCard>();
+			int total = AlumniMoreAdministratorActivity.readContactCards(activity, activity.selectedIndexes, cards);
+			activity.cards.clear();
+			activity.cards.addAll(cards);
+			activity.totalCount = total;
+			activity.validCount = cards.size();
+			activity.handler.sendEmptyMessage(0);
+		}
+	}
+
+	/** Goes on with the cards read on the main thread. */
+	static class InviteHandler extends Handler {
+		private final AlumniSendMMSInvite activity;
+
+		InviteHandler(AlumniSendMMSInvite activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+				activity.progressDialog.dismiss();
+			}
+			activity.filterDuplicateCards();
+		}
+	}
+
+	/** "确定" of the member-limit hint closes the screen. */
+	static class LimitDialogListener implements BaseDialog.ButtonListener {
+		private final AlumniSendMMSInvite activity;
+
+		LimitDialogListener(AlumniSendMMSInvite activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void OnPositiveButtonClickListener(String editText) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * Adds the cards to the record as members (alumni/card/tmp/batch/add); with type 1 the server
+	 * also sends each an invitation SMS.
+	 */
+	static class InviteTask extends AsyncTask<Void, Void, AddResult> {
+		private final AlumniSendMMSInvite activity;
+		private int inviteType;
+
+		InviteTask(AlumniSendMMSInvite activity) {
+			this.activity = activity;
+		}
+
+		void setInviteType(int inviteType) {
+			this.inviteType = inviteType;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			activity.progressDialog = new ProgressDialog(activity, "正在处理,请稍候...");
+			activity.progressDialog.show();
+		}
+
+		@Override
+		protected AddResult doInBackground(Void... params) {
+			if (selectedCards == null || activity.alumniInfo == null) {
+				return null;
+			}
+			return JsonRpcInvoker.addCards(selectedCards, activity.alumniInfo.getAlumni_record_id(), inviteType, new AddResult());
+		}
+
+		@Override
+		protected void onPostExecute(AddResult result) {
+			activity.progressDialog.dismiss();
+			if (result == null) {
+				BaseToast.makeText(activity, "网络不稳定，请检查网络", 1000).show();
+			} else if (result.error_msg != null) {
+				BaseToast.makeText(activity, result.error_msg, 1000).show();
+			} else {
+				BaseToast.makeText(activity, "已添加" + result.success_count + "位成员", 1000).show();
+				activity.finish();
+			}
+		}
+	}
 }

@@ -2,6 +2,7 @@ package com.chinamobile.contacts.im.alumni;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
@@ -12,11 +13,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.alumni.adapter.AlumniListAdapter2;
-import com.chinamobile.contacts.im.alumni.data.AlumniDataProvider;
+import com.chinamobile.contacts.im.alumni.adapter.AlumniSearchListAdapter;
+import com.chinamobile.contacts.im.alumni.util.JsonRpcInvoker;
 import com.chinamobile.contacts.im.alumni.model.AlumniInfo;
 import com.chinamobile.contacts.im.alumni.model.AlumniWiffLayout;
-import com.chinamobile.contacts.im.sync.model.SyncInfo;
+import com.chinamobile.contacts.im.data.ContactAccessor;
+import com.chinamobile.contacts.im.prefs.LoginPrefs;
+import com.chinamobile.contacts.im.utils.ApplicationUtils;
+import com.chinamobile.icloud.im.sync.model.SyncInfo;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
@@ -35,7 +39,7 @@ public class Alumniactivity extends  ICloudActivity implements   View.OnClickLis
 	private IcloudActionBar actionBar;
 	AlumniWiffLayout  wiffLayout;
 
-	AlumniListAdapter2 adapter;
+	AlumniSearchListAdapter adapter;
 	
 	private  RelativeLayout createAlumniLayout;
 	private  RelativeLayout searchAlumniLayout;
@@ -97,14 +101,14 @@ public class Alumniactivity extends  ICloudActivity implements   View.OnClickLis
 							// A current card without an id goes to the create-by-name form.
 							// Otherwise a new record is pre-filled with that card's id and name
 							// and created from the card.
-							if(AlumniDataProvider.currentCard.getCard_id()== null){
+							if(JsonRpcInvoker.mCard.getCard_id()== null){
 								startActivity(Alumnicreatbyname.createIntent(Alumniactivity.this));
 							}
 							else{
 								creatingAlumni = new AlumniInfo();
-								String creator_card_id = AlumniDataProvider.currentCard.getCard_id();
+								String creator_card_id = JsonRpcInvoker.mCard.getCard_id();
 								creatingAlumni.setCreator_card_id(creator_card_id);
-								String creator_name = AlumniDataProvider.currentCard.getName();
+								String creator_name = JsonRpcInvoker.mCard.getName();
 								creatingAlumni.setCreator_name(creator_name);
 								startActivity(AlumniCreatbyAlumni.createIntent(Alumniactivity.this,creatingAlumni));
 							}
@@ -140,7 +144,7 @@ public class Alumniactivity extends  ICloudActivity implements   View.OnClickLis
 	
 	public ArrayList<AlumniInfo> getAlumniList(Context context){
 		 return 
-				 	 AlumniDataProvider.getAlumniList();
+				 	 JsonRpcInvoker.getMineAlumniInfoList();
 	}
 	
 	
@@ -157,7 +161,7 @@ public class Alumniactivity extends  ICloudActivity implements   View.OnClickLis
 		setContentView(R.layout.alumni_main);
 		initViews();
 		listView = (ListView) findViewById(R.id.listview);
-		adapter = new AlumniListAdapter2(this);
+		adapter = new AlumniSearchListAdapter(this);
 		listView.setOnItemClickListener(this);
 		listView.setAdapter(adapter);
 		initActionBar();
@@ -186,5 +190,68 @@ public class Alumniactivity extends  ICloudActivity implements   View.OnClickLis
 		// search or recommend screens.
 		super.onResume();
 		(new LoadAlumniTask(this)).execute();
+	}
+
+	/** "重新加载" in the no-network hint: loads the list again. */
+	static class AlumniSpan extends ClickableSpan {
+		private final Alumniactivity activity;
+
+		AlumniSpan(Alumniactivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View widget) {
+			new LoadAlumniTask(activity).execute();
+		}
+	}
+
+	/**
+	 * Reads whether the user is signed in and fetches the user's own card (alumni/card/get), which
+	 * creating a record starts from.
+	 */
+	static class SyncAlumniThread extends Thread {
+		private final Alumniactivity activity;
+
+		SyncAlumniThread(Alumniactivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			Context context = activity.getApplicationContext();
+			syncInfo = ContactAccessor.getAuth(context);
+			activity.isLoggedIn = LoginPrefs.isLoggedIn(context);
+			isNetworkOk = ApplicationUtils.isNetworkAvailable(context);
+			if (activity.isLoggedIn && isNetworkOk) {
+				JsonRpcInvoker.getCard();
+			}
+		}
+	}
+
+	/** Loads the user's records (alumni/record/list) into the list, or shows the no-network hint. */
+	static class LoadAlumniTask extends AsyncTask<Void, Void, ArrayList<AlumniInfo>> {
+		private final Alumniactivity activity;
+
+		LoadAlumniTask(Alumniactivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected ArrayList<AlumniInfo> doInBackground(Void... params) {
+			isNetworkOk = ApplicationUtils.isNetworkAvailable(activity);
+			return isNetworkOk ? activity.getAlumniList(activity) : null;
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList<AlumniInfo> list) {
+			if (list == null) {
+				activity.adapter.changeDataSource(null);
+				activity.wiffLayout.setRefresh(R.drawable.no_wiff_b, "当前网络不稳定,请检查网络配置或者\n尝试重新加载页面", activity.clickSpan);
+			} else {
+				activity.wiffLayout.setGONE();
+				activity.adapter.changeDataSource(list);
+			}
+		}
 	}
 }

@@ -10,12 +10,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.os.AsyncTask;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.account.session.AccountSession;
 import com.chinamobile.contacts.im.alumni.model.AlumniInfo;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
+import com.chinamobile.contacts.im.alumni.model.AlumniCard;
+import com.chinamobile.contacts.im.alumni.util.AlumniManager;
+import com.chinamobile.contacts.im.alumni.util.JsonRpcInvoker;
+import com.chinamobile.contacts.im.view.BaseToast;
 
 /**
  * Form that creates a record from two typed names. Its create button stays disabled until both
@@ -77,8 +81,6 @@ public class Alumnicreatbyname extends ICloudActivity implements TextWatcher, Vi
 			switch (v.getId()) {
 			case R.id.setting_alumni_creat:
 			{
-				// The user is refreshed before the create task starts, in that order.
-				AccountSession.getInstance().getUser().refresh();
 				(new CreateAlumniTask(this)).execute(new Void[]{});
 			}
 				break;
@@ -124,4 +126,48 @@ public class Alumnicreatbyname extends ICloudActivity implements TextWatcher, Vi
 		public boolean onTouch(View v, MotionEvent event) {
 			return false;
 		}
+
+	/**
+	 * Creates the user's card with the name typed (alumni/card/create), then the record with the
+	 * school and class name (alumni/record/create).
+	 */
+	static class CreateAlumniTask extends AsyncTask<Void, Void, AlumniInfo> {
+		private final Alumnicreatbyname activity;
+		private String alumniName;
+		private String userName;
+
+		CreateAlumniTask(Alumnicreatbyname activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			alumniName = activity.alumniNameEdit.getText().toString().trim();
+			userName = activity.nameEdit.getText().toString().trim();
+		}
+
+		@Override
+		protected AlumniInfo doInBackground(Void... params) {
+			if (JsonRpcInvoker.mCard == null) {
+				JsonRpcInvoker.getCard();
+			}
+			AlumniCard card = AlumniManager.createAlumniCard();
+			card.setName(userName);
+			if (JsonRpcInvoker.createPersonalCard(card) == null) {
+				return null;
+			}
+			return AlumniManager.createAlumni(alumniName, "");
+		}
+
+		@Override
+		protected void onPostExecute(AlumniInfo created) {
+			if (created == null || created.getAlumni_record_id() == null) {
+				String message = created == null || created.getErrorMessage() == null ? "创建失败，请检查网络" : created.getErrorMessage();
+				BaseToast.makeText(activity, message, 1000).show();
+				return;
+			}
+			activity.startActivity(Alumnicreatsucess.createIntent(activity, created));
+			activity.finish();
+		}
+	}
 }

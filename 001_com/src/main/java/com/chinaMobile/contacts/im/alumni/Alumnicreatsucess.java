@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.os.Looper;
+import android.os.Message;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.alumni.model.AlumniCard;
@@ -85,7 +87,7 @@ public class Alumnicreatsucess extends ICloudActivity  implements View.OnClickLi
 		}
 		else{
 			selectedContactIds = data.getIntegerArrayListExtra(
-					ContactSelectionActivity.SELECTED_CONTACT_IDS
+					ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY
 					);
 			if(selectedContactIds != null && !selectedContactIds.isEmpty()){
 				Thread t = new Thread(new ProcessContactsRunnable(this));
@@ -248,7 +250,7 @@ public class Alumnicreatsucess extends ICloudActivity  implements View.OnClickLi
 		case R.id.setting_alumni_creat:
        	 	
        	 	startActivityForResult(
-					ContactSelectionActivity.createIntent(context, null, null, null, true), 1);
+					ContactSelectionActivity.buildIntent(context, null, null, null, true), 1);
 			// Both counters are reset when the picker opens, so the filtered count covers only
 			// this pick.
 			totalCount = 0;
@@ -303,4 +305,42 @@ public class Alumnicreatsucess extends ICloudActivity  implements View.OnClickLi
 	public boolean onTouch(View v, MotionEvent event) {
 		return false;
 	}	
+
+	/** Reads the contacts picked to invite into pendingCards, then lets the handler go on. */
+	static class ProcessContactsRunnable implements Runnable {
+		private final Alumnicreatsucess activity;
+
+		ProcessContactsRunnable(Alumnicreatsucess activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			ArrayList<AlumniCard> cards = new ArrayList<AlumniCard>();
+			int total = AlumniMoreAdministratorActivity.readContactCards(activity, activity.selectedContactIds, cards);
+			activity.pendingCards.clear();
+			activity.pendingCards.addAll(cards);
+			activity.totalCount = total;
+			activity.validCount = cards.size();
+			activity.handler.sendEmptyMessage(0);
+		}
+	}
+
+	/** Groups the picked cards on the main thread and opens the invite (or choose) screen. */
+	static class CreateResultHandler extends Handler {
+		private final Alumnicreatsucess activity;
+
+		CreateResultHandler(Alumnicreatsucess activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+				activity.progressDialog.dismiss();
+			}
+			activity.groupDuplicateCards();
+		}
+	}
 }

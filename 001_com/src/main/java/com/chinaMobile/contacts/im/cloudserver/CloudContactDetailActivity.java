@@ -39,7 +39,7 @@ import com.chinamobile.contacts.im.common.PermissionUtils;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.icloud.im.sync.model.VCardContact;
 import com.chinamobile.contacts.im.contacts.model.ContactItem2;
-import com.chinamobile.contacts.im.contacts.repository.ContactFormat;
+import com.chinamobile.contacts.im.contacts.utils.ContactUtils;
 import com.chinamobile.contacts.im.contacts.view.QrCodeDialog;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
@@ -732,7 +732,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 			accountId = cursor.getString(accountIdColumn);
 			photoId = cursor.getString(photoIdColumn);
 			syncFlag = cursor.getInt(syncColumn);
-			style = ContactFormat.fromCode(cursor.getInt(styleColumn));
+			style = ContactUtils.filterCallshowId(cursor.getInt(styleColumn));
 			String birthday = cursor.getString(birthdayColumn);
 			String gender = cursor.getString(genderColumn);
 

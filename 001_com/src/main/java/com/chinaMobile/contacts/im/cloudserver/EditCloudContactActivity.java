@@ -64,7 +64,7 @@ import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.contacts.ContactDetailActivity;
 import com.chinamobile.contacts.im.contacts.adapter.ContactSuggestionAdapter;
-import com.chinamobile.contacts.im.contacts.data.ContactFormat;
+import com.chinamobile.contacts.im.contacts.utils.ContactUtils;
 import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
 import com.chinamobile.contacts.im.contacts.view.SuggestionPopupWindow;
 import com.chinamobile.contacts.im.data.ContactAccessor;
@@ -2608,9 +2608,9 @@ public final class EditCloudContactActivity extends ICloudActivity
         cardId = cursor.getString(idxAccountId);
         avatarId = cursor.getString(idxPhotoId);
         syncFlag = cursor.getInt(idxSyncFlag);
-        // ContactFormat.toStyle maps the stored value to a style index. That index must be below
+        // ContactUtils.filterCallshowId maps the stored value to a style index. That index must be below
         // the child count of callShowLayout, or getChildAt returns null below.
-        cardStyle = ContactFormat.toStyle(cursor.getInt(idxStyle));
+        cardStyle = ContactUtils.filterCallshowId(cursor.getInt(idxStyle));
         String birthday = cursor.getString(idxBirthday);
         String gender = cursor.getString(idxGender);
         // genderValue carries the stored code and is what later saves send, even if no gender row

@@ -253,6 +253,24 @@ public class OtherSP {
 		CloudSharedPreferences.preferencesCommit(getSP(aContext).edit().putString(
 				"channel", channel));
 	}
+	/** The last day (yyyy-MM-dd) counted as an active day of a China Mobile user. */
+	public static String getActDate(Context aContext) {
+		return getSP(aContext).getString("act_date", "");
+	}
+
+	public static void saveActDate(Context aContext, String date) {
+		CloudSharedPreferences.preferencesCommit(getSP(aContext).edit().putString("act_date", date));
+	}
+
+	/** The last call of that day: "own&dialed&yyyy-MM-dd-HH-mm". */
+	public static String getCallRecord(Context aContext) {
+		return getSP(aContext).getString("call_record", "");
+	}
+
+	public static void saveCallRecord(Context aContext, String record) {
+		CloudSharedPreferences.preferencesCommit(getSP(aContext).edit().putString("call_record", record));
+	}
+
 	public static void saveIsRingToneOpen(Context aContext,boolean value){
 		CloudSharedPreferences.preferencesCommit(getSP(aContext).edit().putBoolean(
 				"ringtoneopen", value));

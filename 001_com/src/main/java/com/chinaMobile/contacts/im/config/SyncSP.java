@@ -91,6 +91,11 @@ public class SyncSP{
 		CloudSharedPreferences.preferencesCommit(edit.putInt(KEY_CONTACT_SYNC_STATUS, type));
 	}
 	
+	/** The last contact sync ran to its end (its result text is the last sync description). */
+	public static void saveSyncFinished(Context context, boolean finished) {
+		CloudSharedPreferences.preferencesCommit(getSP(context).edit().putBoolean("sync_finished", finished));
+	}
+
 	public static int getContactSyncStatus(Context context){
 		SharedPreferences sp = getSP(context);
 		// An unsaved sync status reads as 3, not 0, so code comparing against 0 will not match a

@@ -22,16 +22,16 @@ import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.prefs.AppConfig;
-import com.chinamobile.contacts.im.contacts.adapter.ContactListAdapter;
+import com.chinamobile.contacts.im.contacts.adapter.ContactAdapter;
 import com.chinamobile.contacts.im.contacts.manager.BaseCacheManager;
 import com.chinamobile.contacts.im.contacts.manager.ContactGroupIndex;
 import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.contacts.manager.GroupManager;
 import com.chinamobile.contacts.im.contacts.model.ContactGroup;
-import com.chinamobile.contacts.im.contacts.model.ContactItem2;
-import com.chinamobile.contacts.im.contacts.repository.ContactLinker;
-import com.chinamobile.contacts.im.contacts.repository.ContactSearcher;
+import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
+import com.chinamobile.contacts.im.contacts.utils.RingToneUtils;
+import com.chinamobile.contacts.im.contacts.cancel.ContactSearch;
 import com.chinamobile.contacts.im.contacts.view.ContactListView;
 import com.chinamobile.contacts.im.contacts.view.IndexBarView;
 import com.chinamobile.contacts.im.contacts.view.IndexPopView;
@@ -69,7 +69,7 @@ public class AddToContactActivity extends ICloudActivity implements TextWatcher,
 	private IndexBarView indexBarView;
 	private IndexPopView indexPopView;
 
-	private ContactListAdapter adapter;
+	private ContactAdapter adapter;
 	private TitleUpdater titleUpdater;
 	private String title;
 
@@ -116,7 +116,7 @@ public class AddToContactActivity extends ICloudActivity implements TextWatcher,
 				contactListView.requestFocus();
 			}
 		});
-		contactListView.reload();
+		contactListView.refreshList();
 	}
 
 	@Override
@@ -153,12 +153,12 @@ public class AddToContactActivity extends ICloudActivity implements TextWatcher,
 		searchEditText = (EditText) findViewById(R.id.contact_search_bar);
 
 		contactListView = (ContactListView) findViewById(R.id.contact_list_view);
-		adapter = new ContactListAdapter(context, contactListView);
+		adapter = new ContactAdapter(context, contactListView);
 		// 设置Adapter
 		contactListView.setAdapter(adapter);
 		contactListView.setItemEventListener(this);
 		contactListView.setOnScrollListener(this);
-		contactListView.initList();
+		contactListView.registerListeners();
 
 		indexBarView = contactListView.getInderBarView();
 		indexBarView.setIndexWordHightLight(true);
@@ -334,7 +334,7 @@ public class AddToContactActivity extends ICloudActivity implements TextWatcher,
 			}
 		}
 
-		contactListView.setContactList(cl, true);
+		contactListView.setContacts(cl, true);
 		updateTitle(grp);
 		contactListView.setHeightLightKeyWords(keyword);
 	}
@@ -423,11 +423,11 @@ public class AddToContactActivity extends ICloudActivity implements TextWatcher,
 	}
 
 	@Override
-	public void onItemClick(ContactItem2 contactItem, int position,
+	public void onItemClicked(ContactRecord2 contactItem, int position,
 			boolean isCheckBoxClick, View clickView) {
 		if (ringtoneMode) {
 			// IDs are narrowed to int, so values beyond the int range would wrap.
-			ContactLinker.setRingtone(extraValue, (int) (contactItem.getRawContactId()),
+			RingToneUtils.saveRingToneData(extraValue, (int) (contactItem.getRawContactId()),
 					(int) contactItem.getContactId());
 			finish();
 		} else {
@@ -446,7 +446,7 @@ public class AddToContactActivity extends ICloudActivity implements TextWatcher,
 	}
 
 	@Override
-	public boolean onItemLongClick(ContactItem2 contactItem, int position,
+	public boolean onItemLongClicked(ContactRecord2 contactItem, int position,
 			boolean isCheckBoxClick, View clickView) {
 		return false;
 	}
@@ -458,7 +458,7 @@ public class AddToContactActivity extends ICloudActivity implements TextWatcher,
 	}
 
 	@Override
-	public void onSelectionChanged(SparseBooleanArray selectedItems) {
+	public void onSelectionStatesChanged(SparseBooleanArray selectedItems) {
 
 	}
 
@@ -496,7 +496,7 @@ public class AddToContactActivity extends ICloudActivity implements TextWatcher,
 			final ContactList2 results = new ContactList2();
 			// An empty keyword yields an empty result without calling the searcher.
 			if (!TextUtils.isEmpty(keyword)) {
-				results.addAll(ContactSearcher.search(keyword, ContactManager.getInstance()
+				results.addAll(ContactSearch.searchPinyin(keyword, ContactManager.getInstance()
 						.getContactList(), false));
 			}
 			runOnUiThread(new Runnable() {

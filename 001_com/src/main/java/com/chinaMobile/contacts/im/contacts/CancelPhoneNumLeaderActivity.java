@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.contacts.repository.ContactDataHelper;
+import com.chinamobile.contacts.im.contacts.cancel.CancelPhoneHelper;
 import com.chinamobile.contacts.im.multicall.MultCallUrls;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
 
@@ -56,11 +56,11 @@ public class CancelPhoneNumLeaderActivity extends Activity implements
 	}
 
 	private void updateLeaderView() {
-		int level = ContactDataHelper.getLevel(this);
+		int level = CancelPhoneHelper.getVipLevel(this);
 		// Simplifies to isVip || level == 0: VIPs and level-0 users see the single dismiss button.
 		// Everyone else sees dismiss plus a VIP signup button.
-		if (ContactDataHelper.isVip(this)
-				|| (!ContactDataHelper.isVip(this) && level == 0)) {
+		if (CancelPhoneHelper.isSuperVip(this)
+				|| (!CancelPhoneHelper.isSuperVip(this) && level == 0)) {
 			lead_pic.setImageResource(R.drawable.cancelphone_lead_bigpic_vip);
 			know2.setVisibility(View.VISIBLE);
 			know.setVisibility(View.GONE);

@@ -26,6 +26,7 @@ import com.chinamobile.contacts.im.config.PrivacyPrefs;
 import com.chinamobile.contacts.im.contacts.adapter.ContactAdapter;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.contacts.model.ContactItem;
+import com.chinamobile.contacts.im.contacts.cancel.CancelPhoneHelper;
 import com.chinamobile.contacts.im.contacts.repository.ContactDataHelper;
 import com.chinamobile.contacts.im.multicall.MultCallUrls;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
@@ -494,7 +495,7 @@ public class CancelPhoneNumManagerActivity extends ICloudActivity implements Vie
 					// Only numbers that no kept row still carries are recorded as deleted, and
 					// nothing is recorded when that set is empty.
 					if (unlinkedNumbers.size() > 0) {
-						ContactDataHelper.recordDeletedNumbers(activity, unlinkedNumbers);
+						CancelPhoneHelper.removeCancelNumbers(activity, unlinkedNumbers);
 					}
 					
 					String str = "删除成功";
@@ -547,7 +548,7 @@ public class CancelPhoneNumManagerActivity extends ICloudActivity implements Vie
 			
 			@Override
 			public void run() {
-				contactList = ContactDataHelper.loadCancelledNumbers(activity);				
+				contactList = CancelPhoneHelper.getCancelContacts(activity);				
 				syncHandler.sendEmptyMessage(0);				
 			}
 		}) ;
@@ -634,7 +635,7 @@ public class CancelPhoneNumManagerActivity extends ICloudActivity implements Vie
 				ContactManager.getInstance().setAutoRefresh(false);
 				if (multiAddressList.size() > 0) {
 					for (PhoneEntry entry : multiAddressList) {
-						ContactDataHelper.deletePhoneNumber(activity, entry.rawContactId, entry.phoneNumber);
+						CancelPhoneHelper.deleteCancelPhoneNum(activity, entry.rawContactId, entry.phoneNumber);
 						LogUtils2.d("devtest","rawcontactid=" + entry.rawContactId + " phone=" + entry.phoneNumber);
 					}
 				}

@@ -81,8 +81,7 @@ public class ContactListActivity extends ICloudActivity implements
 							public void run() {
 								GroupManager.getInstance().loadGroups();
 								ContactManager.getInstance().loadContacts();
-								ContactManager.getInstance().getContactCache()
-										.reload();
+								ContactManager.getInstance().reload();
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -103,7 +102,7 @@ public class ContactListActivity extends ICloudActivity implements
 
 	private void initFragment() {
 		listFragment = new ContactListFragment();
-		listFragment.setPickMode(false);
+		listFragment.setLongClickEnabled(true);
 
 		if (getIntent() != null) {
 			String mode = getIntent().getStringExtra("INTENT_CARD_MODE");
@@ -111,16 +110,16 @@ public class ContactListActivity extends ICloudActivity implements
 				// A card mode that is not a number throws NumberFormatException here; onCreate's
 				// catch then takes it.
 				cardMode = Integer.valueOf(mode);
-				listFragment.setCardMode(cardMode);
+				listFragment.setCurrentMood(cardMode);
 			}
 		}
 		listFragment.setGroupId(groupId);
 
 
-		listFragment.setGroupMode(true);
-		listFragment.setDisplayMode(215);
-		listFragment.setShowIndexBar(true);
-		listFragment.setShowSearchBar(false);
+		listFragment.setNavigationEnabled(true);
+		listFragment.setIndexSpanHeight(215);
+		listFragment.setHideStar(false);
+		listFragment.setSearchEnabled(false);
 		
 		try {
 			FragmentManager fm = getSupportFragmentManager();
@@ -136,7 +135,7 @@ public class ContactListActivity extends ICloudActivity implements
 		}
 		// Starts in remove-member mode (item 2) with editing on at once.
 		listFragment.OnPopNaviClick(2);
-		listFragment.startEditMode();
+		listFragment.setMultiSelectMode(true);
 	}
 
 	private void initGroup() {
@@ -257,7 +256,7 @@ public class ContactListActivity extends ICloudActivity implements
 	 */
 	@Override
 	public void onBackPressed() {
-		if (listFragment != null && listFragment.isEditMode()) {
+		if (listFragment != null && listFragment.isMultiSelect()) {
 			listFragment.onBackPressed();
 		} else {
 			super.onBackPressed();
@@ -272,7 +271,7 @@ public class ContactListActivity extends ICloudActivity implements
 			break;
 		case R.drawable.ibb_item_add_member:
 			EventTracker.onEvent(context, "group_click_addMember");
-			listFragment.addMembers();
+			listFragment.addGroupMembers();
 			break;
 		case R.drawable.bottom_add_black_icon:
 			EventTracker.onEvent(context, "group_click_removeMember");
@@ -285,7 +284,7 @@ public class ContactListActivity extends ICloudActivity implements
 				break;
 			}
 			listFragment.OnPopNaviClick(2);
-			listFragment.startEditMode();
+			listFragment.setMultiSelectMode(true);
 			break;
 		case R.drawable.mca_msg_icon:
 			EventTracker.onEvent(context,"group_click_group_semdSMS");
@@ -293,7 +292,7 @@ public class ContactListActivity extends ICloudActivity implements
              // starts.
              ContactSelectionActivity.lastResumeTime = groupId;
              try {
-                 listFragment.sendGroupSms(listFragment.getAdapter().getContactList().toList());
+                 listFragment.sendSmsToContacts(listFragment.getContactListView().getContactList().getIds());
              } catch (Exception e) {
                  e.printStackTrace();
              }

@@ -20,7 +20,7 @@ import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
 import com.chinamobile.contacts.im.contacts.repository.ContactMergeHelper;
 import com.chinamobile.contacts.im.contacts.repository.DuplicateChecker;
-import com.chinamobile.contacts.im.contacts.repository.SelectionManager;
+import com.chinamobile.contacts.im.contacts.cancel.ContactKeys;
 import com.chinamobile.contacts.im.model.ContactItem;
 import com.chinamobile.contacts.im.model.ContactRecord;
 import com.chinamobile.contacts.im.mms2.ContactDetailsListener;
@@ -72,7 +72,7 @@ public class ContactsDupliatePartInfoActivity extends ICloudActivity implements 
         partDuplicates = DuplicateChecker.partDuplicates;
         contactDuplicates = DuplicateChecker.contactDuplicates;
         ContactsCheckActivity.isActive = true;
-        SelectionManager.clear();
+        ContactKeys.clearKeys();
     }
 
     private void initActionBar() {
@@ -96,20 +96,20 @@ public class ContactsDupliatePartInfoActivity extends ICloudActivity implements 
                 // This is a toggle driven by the selection, not by the checkbox state. Any
                 // existing selection makes the click clear everything. Only an empty selection
                 // makes it select every part and contact group.
-                if (SelectionManager.getSelected().isEmpty()) {
+                if (ContactKeys.getSelectedKeys().isEmpty()) {
                     ((CheckBox) v).setChecked(true);
                     for (String key : partDuplicates.keySet()) {
-                        SelectionManager.select(SelectionManager.partEntry(key));
+                        ContactKeys.addKey(ContactKeys.makeTypeOneKey(key));
                     }
                     for (String key : contactDuplicates.keySet()) {
-                        SelectionManager.select(SelectionManager.contactEntry(key));
+                        ContactKeys.addKey(ContactKeys.makeTypeTwoKey(key));
                     }
                     // Passing true disables batch merge once every group is selected, because the
                     // merge count then drops to zero.
                     updateMergeButton(true);
                 } else {
                     ((CheckBox) v).setChecked(false);
-                    SelectionManager.clear();
+                    ContactKeys.clearKeys();
                     updateMergeButton(false);
                 }
                 partInfoAdapter.notifyDataSetChanged();
@@ -138,7 +138,7 @@ public class ContactsDupliatePartInfoActivity extends ICloudActivity implements 
             public void onSelectionChanged(boolean removed) {
                 // The second clause reduces to an empty selection. The checkbox follows the
                 // removed flag, and it is also unticked when nothing is left selected.
-                if (removed || (!removed && SelectionManager.getSelected().size() <= 0)) { // just to update checkbox
+                if (removed || (!removed && ContactKeys.getSelectedKeys().size() <= 0)) { // just to update checkbox
                     selectAllCheckBox.setChecked(removed);
                 }
                 batchMergeButton.setText(getMergeCountText());// update contact
@@ -339,8 +339,8 @@ public class ContactsDupliatePartInfoActivity extends ICloudActivity implements 
      * For example, with 3 part groups, 2 contact groups and 4 selected, the count is 1.
      */
     private String getMergeCountText() {
-        return getString(R.string.batch_merge_count, (partDuplicates.size() + contactDuplicates.size() - SelectionManager
-                .getSelectedCount()));
+        return getString(R.string.batch_merge_count, (partDuplicates.size() + contactDuplicates.size() - ContactKeys
+                .countKeys()));
     }
 
     /**

@@ -21,7 +21,7 @@ import com.chinamobile.contacts.im.common.PreferenceUtils;
 import com.chinamobile.contacts.im.common.PrivacyPrefs;
 import com.chinamobile.contacts.im.contacts.adapter.ContactsHelperAdapter;
 import com.chinamobile.contacts.im.contacts.model.HelperItem;
-import com.chinamobile.contacts.im.contacts.repository.ContactDataHelper;
+import com.chinamobile.contacts.im.contacts.cancel.CancelPhoneHelper;
 import com.chinamobile.contacts.im.contacts.repository.DuplicateChecker;
 import com.chinamobile.contacts.im.contacts.view.ContactListView;
 import com.chinamobile.contacts.im.report.ActionKeys;
@@ -225,7 +225,7 @@ public class ContactsHelperActivity extends ICloudActivity implements
     }
 
     private boolean isCancelNumberShown() {
-        return ContactDataHelper.getCancelNumberStatus(context) != 2;
+        return CancelPhoneHelper.getVipLevel(context) != 2;
     }
 
     private boolean isRecycleShown() {
@@ -302,7 +302,7 @@ public class ContactsHelperActivity extends ICloudActivity implements
             item4.iconRes = R.drawable.contacts_cancelphone_icon;
             item4.title = "销号提醒";
             item4.summary = "联系人空号码提醒";
-            item4.count = ContactDataHelper.getCancelNumberCount(context);
+            item4.count = CancelPhoneHelper.countMatchedContacts(context);
             list.add(item4);
         }
 
@@ -367,10 +367,10 @@ public class ContactsHelperActivity extends ICloudActivity implements
 
         if (hasPermission) {
             // With status 2 this does nothing, not even show a toast.
-            if (ContactDataHelper.getCancelNumberStatus(context) != 2) {
-                if (ContactDataHelper.getCancelNumberCount(context) > 0) {
+            if (CancelPhoneHelper.getVipLevel(context) != 2) {
+                if (CancelPhoneHelper.countMatchedContacts(context) > 0) {
                     // Marks the numbers as read before opening the manager screen.
-                    ContactDataHelper.markCancelNumberRead(this);
+                    CancelPhoneHelper.clearCancelNumbers(this);
                     startActivity(new Intent(this, CancelPhoneNumManagerActivity.class));
                 } else {
                     if ("1".equals(PrivacyPrefs

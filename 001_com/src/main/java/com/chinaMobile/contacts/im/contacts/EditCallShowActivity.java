@@ -20,8 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.cloudserver.AlumniCardStore;
-import com.chinamobile.contacts.im.contacts.manager.ContactGroupIndex;
+import com.chinamobile.contacts.im.cloudserver.ICloudContactManager;
+import com.chinamobile.contacts.im.contacts.cache.ContactGroupList;
+import com.chinamobile.icloud.im.sync.model.VersionedSyncItem;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.theme.titlebar.TitleBarStyler;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -29,10 +30,10 @@ import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.StyleIcons;
 import com.chinamobile.contacts.im.utils.TitleBarUtils;
-import com.chinamobile.icloud.im.sync.entity.ComingCallShow;
-import com.chinamobile.icloud.im.sync.entity.ContactData;
-import com.chinamobile.icloud.im.sync.operation.BatchOperation;
-import com.chinamobile.icloud.im.sync.operation.ContactOperations;
+import com.chinamobile.icloud.im.sync.model.ContactSyncItem;
+import com.chinamobile.icloud.im.sync.model.VCardContact;
+import com.chinamobile.icloud.im.sync.contact.BatchOperation;
+import com.chinamobile.icloud.im.sync.contact.ContactWriter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
@@ -68,7 +69,7 @@ public class EditCallShowActivity extends ICloudActivity implements
 	
 	private ContactAccessor contactAccessor;
 	
-	private ContactData contact = null;
+	private VCardContact contact = null;
 	private int contactId = 0;
 	
 	private boolean editMode = false;
@@ -216,8 +217,8 @@ public class EditCallShowActivity extends ICloudActivity implements
 			contactId = (int) _id;
 			contact = contactAccessor.getDetailContact(contactId);
 			
-			ContactGroupIndex groupNameCollection = contactAccessor.getContactInGroups(contactId);
-			contact.setGroups(groupNameCollection);
+			ContactGroupList groupNameCollection = contactAccessor.getContactInGroups(contactId);
+			contact.setGroups(new ArrayList<VersionedSyncItem>(groupNameCollection));
 			
 		} else if (ContactsContract.AUTHORITY.equals(authority)) {
 			int rawContactId = (int) ContentUris.parseId(uri);
@@ -225,13 +226,13 @@ public class EditCallShowActivity extends ICloudActivity implements
 			
 		}
 		// Runs even when the authority did not match. In that case contact is still null.
-		AlumniCardStore.fillContact(context,contact);
+		ICloudContactManager.fillCardFromContacts(context,contact);
 	}
 
 	/**
 	 * 填充显示从传入uri的contact中读到的联系人信息
 	 */
-	private void fillContactInfo(ContactData contactData) {
+	private void fillContactInfo(VCardContact contactData) {
 		nameView.setText(contactData.getStructuredName().getDisplayName());
 		if (contactData.getPhones().size() > 0) {
 			numberView.setText(contactData.getPhones().get(0).getNumber() + " "
@@ -254,7 +255,7 @@ public class EditCallShowActivity extends ICloudActivity implements
 			companyView.setText(company);
 		}
 
-		List<ComingCallShow> callshowValues = contactData.getComingCallShow();
+		List<ContactSyncItem> callshowValues = contactData.getComingCallShow();
 		if (callshowValues != null && !callshowValues.isEmpty() && callshowValues.get(0).getValue() != null) {
 			// The stored value is a numeric string. Integer.valueOf throws on anything
 			// non-numeric.
@@ -361,14 +362,14 @@ public class EditCallShowActivity extends ICloudActivity implements
 					@Override
 					public void onClick(View v) {
 						if (editMode) {
-							ContactData contactData = new ContactData();
+							VCardContact contactData = new VCardContact();
 							// contactData is replaced by the loaded contact, so the update changes
 							// that object in place. Its call-show list is reduced to the single
 							// new value.
 							contactData = contact;
 							contactData.setContactId(contactId);
 
-							ComingCallShow callshow = new ComingCallShow();
+							ContactSyncItem callshow = new ContactSyncItem();
 							callshow.setValue(String.valueOf(callShowValue));
 							contactData.getComingCallShow().clear();
 							contactData.getComingCallShow().add(callshow);
@@ -376,7 +377,7 @@ public class EditCallShowActivity extends ICloudActivity implements
 							BatchOperation ContactListener = new BatchOperation(context, contentResolver);
 							contactData.setContactId(contactId);
 							// Queues the update operations. Nothing is written until execute runs.
-							ContactOperations.updateContact(context, contactData, ContactListener, 1);
+							ContactWriter.replaceContactWithMode(context, contactData, ContactListener, 1);
 							ContactListener.execute();
 						}
 

@@ -77,7 +77,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.observer.BaseContentObserver;
 import com.chinamobile.contacts.im.observer.ContactsObserver;
 import com.chinamobile.contacts.im.observer.GroupObserver;
-import com.chinamobile.contacts.im.cloudserver.AlumniCardStore;
+import com.chinamobile.contacts.im.cloudserver.ICloudContactManager;
 import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.contacts.adapter.NaviAdapter;
 import com.chinamobile.contacts.im.contacts.cache.ContactGroupList;
@@ -85,7 +85,7 @@ import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.manager.GroupManager;
 import com.chinamobile.contacts.im.contacts.cancel.ContactMergeHelper;
 import com.chinamobile.contacts.im.contacts.utils.CustomNoteManager;
-import com.chinamobile.contacts.im.contacts.repository.SelectionManager;
+import com.chinamobile.contacts.im.contacts.cancel.ContactKeys;
 import com.chinamobile.contacts.im.contacts.cancel.ContactsMerger;
 import com.chinamobile.contacts.im.contacts.adapter.RepeatContactsAdapter;
 import com.chinamobile.contacts.im.contacts.manager.ContactGroupIndex;
@@ -2939,7 +2939,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
                 e.printStackTrace();
             }
 
-            SelectionManager.select(String.valueOf(rawContactId));
+            ContactKeys.addKey(String.valueOf(rawContactId));
         }else {
             try {
                 BatchOperation uriCollector = new BatchOperation(context, contentResolver);
@@ -3072,7 +3072,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 
             // The upload runs whether or not the save succeeded. Any exception here is only
             // printed.
-            AlumniCardStore.upload(context,contactData);
+            ICloudContactManager.syncPhonesInBackground(context,contactData);
         } catch (Exception e) {
             e.printStackTrace(System.err);
         }
@@ -4399,7 +4399,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 		@Override
 		protected Object doInBackground(Object... params) {
 			contact = syncContactAccessor.loadContact(contentResolver, this.contactId);
-			com.chinamobile.contacts.im.cloudserver.AlumniCardStore.fillCardInfo(context, contact);
+			ICloudContactManager.fillCardFromContacts(context, contact);
 			// Remember the previously edited raw contact before switching to the new one
 			if(contactId2 > 0){
 			  cachedGroupIds.add(contactId2);
@@ -5449,7 +5449,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 				if (contact == null) {
 					contact = syncContactAccessor
 							.loadContact(contentResolver, contactId);
-					AlumniCardStore.apply(context, contact);
+					ICloudContactManager.fillCardFromContacts(context, contact);
 				}
 				contact.setContactId(contactId);
 

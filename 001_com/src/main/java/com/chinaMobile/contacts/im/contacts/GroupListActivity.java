@@ -12,11 +12,12 @@ import android.widget.AdapterView;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.contacts.adapter.GroupListAdapter;
+import com.chinamobile.contacts.im.contacts.adapter.GroupAdapter;
 import com.chinamobile.contacts.im.contacts.manager.CacheListenerHub;
+import com.chinamobile.contacts.im.contacts.cache.ContactGroupList;
 import com.chinamobile.contacts.im.contacts.manager.ContactGroupIndex;
 import com.chinamobile.contacts.im.contacts.manager.GroupManager;
-import com.chinamobile.contacts.im.contacts.helper.ContactFormat;
+import com.chinamobile.contacts.im.contacts.cancel.ContactUtils;
 import com.chinamobile.contacts.im.contacts.model.ContactGroup;
 import com.chinamobile.contacts.im.contacts.view.GroupListItem;
 import com.chinamobile.contacts.im.contacts.view.GroupListView;
@@ -42,7 +43,7 @@ import java.util.ArrayList;
  * with Cancel/OK. Type 1 shows the same bottom bar as type 0.
  */
 public class GroupListActivity extends ICloudActivity implements OnClickListener, CacheListenerHub.CacheListener,
-        GroupListView.OnGroupItemEventListener {
+        GroupListView.GroupItemEventListener {
     private IcloudActionBar actionBar;
     private IcloudBottomBar bottomBar;
     private Context context;
@@ -62,7 +63,7 @@ public class GroupListActivity extends ICloudActivity implements OnClickListener
         setContentView(R.layout.group_manage_activity);
         // Clearing this flag allows refreshGroups to proceed. While it is true, every refresh
         // returns early.
-        ContactFormat.isUpdating = false;
+        Main.isEditing = false;
         initContext();
         initListView();
         initActionBar();
@@ -116,11 +117,11 @@ public class GroupListActivity extends ICloudActivity implements OnClickListener
      * It either rereads groups straight from the database or takes GroupManager's cached copy.
      */
     public synchronized void refreshGroups(boolean refreshFromDBOnly) {
-        if(ContactFormat.isUpdating){
+        if(Main.isEditing){
             return;
         }
         if (refreshFromDBOnly) {
-            this.groups = ContactAccessor.getInstance().getGroupList(true);
+            this.groups = new ContactGroupIndex(ContactAccessor.getInstance().getGroupList(true));
         } else {
             this.groups = GroupManager.getInstance().getGroups();
         }
@@ -133,7 +134,7 @@ public class GroupListActivity extends ICloudActivity implements OnClickListener
     private void initListView() {
         bottomBar = getIcloudBottomBar();
         groupListView = (GroupListView) findViewById(R.id.group_list_view);
-        GroupListAdapter adapter = new GroupListAdapter(this, groupListView);
+        GroupAdapter adapter = new GroupAdapter(this, groupListView);
         groupListView.setAdapter(adapter);
         groupListView.setLayoutType(0);
         groupListView.setOnGroupItemEventListener(this);
@@ -166,13 +167,13 @@ public class GroupListActivity extends ICloudActivity implements OnClickListener
                 onBackPressed();
                 break;
             case R.id.iab_ib_more:
-                groupListView.addGroup(false);
+                groupListView.showCreateDialog(false);
                 break;
             // Bottom-bar items are identified by the drawable ids passed to addBottomItem, not by
             // view ids.
             case R.drawable.ibb_item_add_group:
                 EventTracker.onEvent(context, "group_click_newGroup");
-                groupListView.addGroup(false);
+                groupListView.showCreateDialog(false);
                 break;
             case R.drawable.ibb_item_edit_group:
                 groupListView.setLayoutType(1);
@@ -227,7 +228,7 @@ public class GroupListActivity extends ICloudActivity implements OnClickListener
                     .getIntegerArrayListExtra(ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY);
             ArrayList<Integer> groupIds = new ArrayList<Integer>();
             groupIds.add(groupListView.newGroupId);
-            ContactFormat.ContactMergeHelper mergeTask = new ContactFormat.ContactMergeHelper(
+            ContactUtils.GroupAddTask mergeTask = new ContactUtils.GroupAddTask(
                     this,
                     insertContacts,
                     groupIds,
@@ -238,7 +239,7 @@ public class GroupListActivity extends ICloudActivity implements OnClickListener
         // After any result, the current group is moved to the last one, and the list scrolls to
         // the end.
         if(groups != null){
-            groupListView.setCurrentGroup(groups.size() - 1);
+            groupListView.setGroupPosition(groups.size() - 1);
             groupListView.getListView().setSelection(groupListView.getGroupList().size() - 1);
         }
     }
@@ -287,7 +288,7 @@ public class GroupListActivity extends ICloudActivity implements OnClickListener
 
     //点击分组
     @Override
-    public void onGroupItemClick(int groupId, int position, boolean selected, View view) {
+    public void onItemClick(int groupId, int position, boolean selected, View view) {
         // Clicks within 500 ms of the previous one are dropped to avoid opening the list twice.
         if (System.currentTimeMillis() - lastClickTime < 500) {
             return;
@@ -302,7 +303,7 @@ public class GroupListActivity extends ICloudActivity implements OnClickListener
     }
 
     @Override
-    public void onGroupSelectionChanged(int position, SparseBooleanArray groupSelections, View view) {
+    public void onItemSelected(int position, SparseBooleanArray groupSelections, View view) {
 
     }
 
@@ -318,10 +319,10 @@ public class GroupListActivity extends ICloudActivity implements OnClickListener
                                             int position, long id) {
                         switch (position) {
                             case 0:
-                                groupItem.onClick(groupItem.renameButton);
+                                groupItem.onClick(groupItem.editButton);
                                 break;
                             case 1:
-                                groupItem.onClick(groupItem.dissolveButton);
+                                groupItem.onClick(groupItem.deleteButton);
                                 break;
                             default:
                                 break;
@@ -335,7 +336,7 @@ public class GroupListActivity extends ICloudActivity implements OnClickListener
     }
 
     @Override
-    public boolean onGroupItemLongClick(int groupId, int position, View view) {
+    public boolean onItemLongClick(int groupId, int position, View view) {
         // Every path returns true so the long-press is consumed. Only non-system groups in normal
         // layout get the rename/dissolve menu.
         if (groupId == -1) {
@@ -356,15 +357,15 @@ public class GroupListActivity extends ICloudActivity implements OnClickListener
     }
 
     @Override
-    public void onGroupItemEvent(int position, int event, View view) {
+    public void onDeleteClick(int position, int event, View view) {
         groupListView.notifyDataChanged();
     }
 
     @Override
-    public void onGroupRenamed(int groupId, int position, View view, String newGroupName) {
+    public void onEditClick(int groupId, int position, View view, String newGroupName) {
         groupListView.renameGroup(newGroupName);
-        selectedGroup = groupListView.getGroup(position);
-        groupListView.finishEditing();
+        selectedGroup = groupListView.getGroupAt(position);
+        groupListView.dismissDialog();
     }
 
     private void hideKeyboard() {
@@ -442,7 +443,7 @@ public class GroupListActivity extends ICloudActivity implements OnClickListener
      * The order field is rewritten to the list position. For example, positions 0, 1, 2 become
      * orders 0, 1, 2.
      */
-    private void renumberGroups(ContactGroupIndex groups) {
+    private void renumberGroups(ContactGroupList groups) {
         for (int i = 0; i < groups.size(); i++) {
             groups.get(i).setOrder(i);
         }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AppPrefs2;
-import com.chinamobile.contacts.im.contacts.adapter.GroupListAdapter;
+import com.chinamobile.contacts.im.contacts.adapter.GroupAdapter;
 import com.chinamobile.contacts.im.contacts.manager.CacheListenerHub;
 import com.chinamobile.contacts.im.contacts.manager.ContactGroupIndex;
 import com.chinamobile.contacts.im.contacts.manager.GroupManager;
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class GroupSelectionActivity extends ICloudActivity implements
 		View.OnClickListener, CacheListenerHub.CacheListener,
-		GroupListView.OnGroupItemEventListener {
+		GroupListView.GroupItemEventListener {
 
 	private ContactGroupIndex groups;
 	private IcloudActionBar actionBar;
@@ -153,11 +153,11 @@ public class GroupSelectionActivity extends ICloudActivity implements
 			for(int selectedGroupId : selectedGroupIds) {
 				groupListView.getSelectionStates().put(selectedGroupId, true);
 			}
-			groupListView.notifyChanged();
+			groupListView.notifyDataChanged();
 		}
 	}
 	@Override
-	public void onGroupChecked(int groupId, int position,
+	public void onItemClick(int groupId, int position,
 			boolean isCheckedAfterTick, View v) {
 		// More-card mode allows one group at most: all ticks are cleared, then the tapped group is
 		// set if it is now checked. Unticking leaves none selected.
@@ -166,17 +166,17 @@ public class GroupSelectionActivity extends ICloudActivity implements
 			if(isCheckedAfterTick){
 				groupListView.getSelectionStates().put(groupId, true);
 			}
-			groupListView.notifyChanged();
+			groupListView.notifyDataChanged();
 		}
 	}
 
 	private void initViews() {
 		groupListView = (GroupListView) findViewById(R.id.group_list_view);
 
-		GroupListAdapter adapter = new GroupListAdapter(this, groupListView);
+		GroupAdapter adapter = new GroupAdapter(this, groupListView);
 
 		groupListView.setAdapter(adapter);
-		groupListView.setListMode(3);
+		groupListView.setLayoutType(3);
 		// This runs before any data is set; refreshGroups applies the same ticks again once groups
 		// arrive.
 		restoreSelection();
@@ -209,7 +209,7 @@ public class GroupSelectionActivity extends ICloudActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		groupListView.release();
+		groupListView.dismissDialog();
 	}
 
 	/**
@@ -249,7 +249,7 @@ public class GroupSelectionActivity extends ICloudActivity implements
 	}
 
 	@Override
-	public void onSelectionChanged(int contactId, SparseBooleanArray states,
+	public void onItemSelected(int contactId, SparseBooleanArray states,
 			View v) {
 		updateOkButton();
 	}
@@ -269,18 +269,18 @@ public class GroupSelectionActivity extends ICloudActivity implements
 	}
 
 	@Override
-	public void onGroupClick(int contactId, int position, View v) {
+	public void onDeleteClick(int contactId, int position, View v) {
 
 	}
 
 	@Override
-	public void onGroupTextChanged(int contactId, int position, View v,
+	public void onEditClick(int contactId, int position, View v,
 			String text) {
 
 	}
 
 	@Override
-	public boolean onGroupLongClick(int contactId, int position, View v) {
+	public boolean onItemLongClick(int contactId, int position, View v) {
 		return false;
 	}
 
@@ -298,7 +298,7 @@ public class GroupSelectionActivity extends ICloudActivity implements
 			onBackPressed();
 			break;
 		case R.id.iab_back_area:
-			groupListView.release();
+			groupListView.dismissDialog();
 			onBackPressed();
 			break;
 
@@ -306,7 +306,7 @@ public class GroupSelectionActivity extends ICloudActivity implements
 		// edit mode.
 		case R.id.iab_ib_more:
 			selectedGroupIds = getSelectedGroupIds();
-			groupListView.setEditMode(true);
+			groupListView.setDragEnabled(true);
 		}
 	}
 	

@@ -20,7 +20,7 @@ import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
 import com.chinamobile.contacts.im.contacts.repository.ContactMergeHelper;
 import com.chinamobile.contacts.im.contacts.repository.DuplicateChecker;
-import com.chinamobile.contacts.im.contacts.repository.SelectionManager;
+import com.chinamobile.contacts.im.contacts.cancel.ContactKeys;
 import com.chinamobile.contacts.im.entity.ContactItem;
 import com.chinamobile.contacts.im.entity.ContactRecord;
 import com.chinamobile.contacts.im.listener.ContactsCheckCallback;
@@ -157,17 +157,17 @@ public class RepeatContactsActivity extends ICloudActivity implements
 			public void onClick(View view) {
 				// Select-all is a toggle on the shared selection. An empty selection selects every
 				// group key; any existing selection clears all.
-				if (SelectionManager.getSelected().isEmpty()) {
+				if (ContactKeys.getSelectedKeys().isEmpty()) {
 					// 一键全选
 					((CheckBox) view).setChecked(true);
 					for (String key: repeatGroups.keySet()) {
-						SelectionManager.getSelected().add(key);
+						ContactKeys.getSelectedKeys().add(key);
 					}
 					setBatchEnabled(true);
 				} else {
 					// 一键取消
 					((CheckBox) view).setChecked(false);
-					SelectionManager.getSelected().clear();
+					ContactKeys.getSelectedKeys().clear();
 					setBatchEnabled(false);
 				}
 				adapter.notifyDataSetChanged();

@@ -37,7 +37,7 @@ import com.chinamobile.contacts.im.contacts.manager.SyncManager;
 import com.chinamobile.contacts.im.contacts.model.ContactGroup;
 import com.chinamobile.contacts.im.contacts.model.ContactItem2;
 import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
-import com.chinamobile.contacts.im.contacts.repository.ContactSearcher;
+import com.chinamobile.contacts.im.contacts.cancel.ContactSearch;
 import com.chinamobile.contacts.im.contacts.repository.DuplicateChecker;
 import com.chinamobile.contacts.im.contacts.view.ContactListView;
 import com.chinamobile.contacts.im.contacts.view.ExpIndexView;
@@ -147,7 +147,7 @@ public class RepeatMissActivity extends ICloudActivity implements
 			final ContactList2 results = new ContactList2();
 
 			if (!TextUtils.isEmpty(keyword)) {    // 按照keyword过滤数据
-				results.addAll(ContactSearcher.search(
+				results.addAll(ContactSearch.searchPinyin(
 						keyword,
 						ContactManager.getInstance().getContacts().filterByIds(DuplicateChecker.contactIds),
 						false));

@@ -22,7 +22,7 @@ import com.chinamobile.contacts.im.contacts.data.ContactManager;
 import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
 import com.chinamobile.contacts.im.contacts.helper.ContactMergeHelper;
 import com.chinamobile.contacts.im.contacts.helper.DuplicateChecker;
-import com.chinamobile.contacts.im.contacts.repository.SelectionManager;
+import com.chinamobile.contacts.im.contacts.cancel.ContactKeys;
 import com.chinamobile.contacts.im.listener.ContactsRefreshListener;
 import com.chinamobile.contacts.im.model.ContactItem;
 import com.chinamobile.contacts.im.model.ContactRecord;
@@ -139,18 +139,18 @@ View.OnClickListener, ContactsRefreshListener {
 			public void onClick(View v) {
 				// The toggle depends on whether anything is selected, not on the box's state. Any
 				// partial selection makes the next click clear everything.
-				if (SelectionManager.getSelected().isEmpty()) {
+				if (ContactKeys.getSelectedKeys().isEmpty()) {
 					((CheckBox) v).setChecked(true);
 					// Selection holds group keys, the keys of repeatGroups, not contact ids.
 					for (String key : repeatGroups.keySet()) {
-						SelectionManager.getSelected().add(key);
+						ContactKeys.getSelectedKeys().add(key);
 					}
 					// Passing true greys the merge button and sets mergeEnabled to false, so
 					// onClick skips the merge while everything is selected.
 					updateMergeButton(true);
 				} else {
 					((CheckBox) v).setChecked(false);
-					SelectionManager.getSelected().clear();
+					ContactKeys.getSelectedKeys().clear();
 					updateMergeButton(false);
 				}
 				adapter.notifyDataSetChanged();

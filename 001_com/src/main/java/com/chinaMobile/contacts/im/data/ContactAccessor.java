@@ -53,7 +53,7 @@ import com.chinamobile.contacts.im.mms2.transaction.SmsReceiver;
 import com.chinamobile.contacts.im.prefs.CallPrefs;
 import com.chinamobile.contacts.im.prefs.ContactsPrefs;
 import com.chinamobile.contacts.im.prefs.EnterprisePrefs;
-import com.chinamobile.contacts.im.prefs.FeiliaoPrefs;
+import com.chinamobile.contacts.im.config.FeiliaoSP;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 import com.chinamobile.contacts.im.prefs.SideBarPrefs;
@@ -3625,7 +3625,7 @@ public abstract class ContactAccessor {
         mContext.sendBroadcast(intent);
         CookieSyncManager.createInstance(mContext);
         CookieManager.getInstance().removeAllCookie();
-        FeiliaoPrefs.setEnabled(mContext, false);
+        FeiliaoSP.setOn(mContext, com.chinamobile.contacts.im.utils.ApplicationUtils.getSubscriberId(mContext), 0);
         if (MessageSyncManager.getInstance() != null) {
             MessageSyncManager.getInstance().stopSync();
         }

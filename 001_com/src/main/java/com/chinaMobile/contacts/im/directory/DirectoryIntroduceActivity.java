@@ -13,7 +13,7 @@ import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.config.LoginInfoSP;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
-import com.chinamobile.contacts.im.sync.util.SyncNetworkCheck;
+import com.chinamobile.contacts.im.sync.manager.SyncNetwork;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -205,7 +205,7 @@ public class DirectoryIntroduceActivity extends ICloudActivity implements View.O
      * dialog or task starts.
      */
     private void onActionButtonClicked() {
-        if (!SyncNetworkCheck.isNetworkAvailable(this)) {
+        if (!SyncNetwork.isNetworkAvailable(this)) {
             MobileUserVerifier.getInstance().verify(this);
             return;
         }

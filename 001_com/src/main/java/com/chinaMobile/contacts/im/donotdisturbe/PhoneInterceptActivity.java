@@ -31,7 +31,7 @@ import com.chinamobile.contacts.im.donotdisturbe.util.DonotDisturbeSetting;
 import com.chinamobile.contacts.im.observer.BaseContentObserver;
 import com.chinamobile.contacts.im.observer.CallLogObserver;
 import com.chinamobile.contacts.im.observer.ContactsObserver;
-import com.chinamobile.contacts.im.util.ContactsUtils;
+import com.chinamobile.contacts.im.utils.ContactsUtils;
 import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -304,7 +304,7 @@ public class PhoneInterceptActivity extends Activity implements
 				break;
 			case 3:
 				// 查看联系人
-				int id2 = ContactAccessor.getInstance()
+				long id2 = ContactAccessor.getInstance()
 						.getContactInfoForPhoneNumber(phoneIE.getNumber())
 						.getRawContactId();
 				startActivity(ContactDetailActivity.createIntent(mContext,

@@ -33,7 +33,7 @@ import com.chinamobile.contacts.im.mms2.ui.SmsInterceptActivity;
 import com.chinamobile.contacts.im.observer.BaseContentObserver.OnContentChangeListener;
 import com.chinamobile.contacts.im.observer.ContactsObserver;
 import com.chinamobile.contacts.im.observer.MessagesObserver;
-import com.chinamobile.contacts.im.util.ContactsUtils;
+import com.chinamobile.contacts.im.utils.ContactsUtils;
 import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.view.BaseDialog.ButtonListener;
 import com.chinamobile.contacts.im.view.BaseToast;

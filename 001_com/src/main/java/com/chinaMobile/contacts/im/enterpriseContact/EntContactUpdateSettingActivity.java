@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.common.EnterprisePrefs;
-import com.chinamobile.contacts.im.enterpriseContact.logic.ContactMatcher;
+import com.chinamobile.contacts.im.prefs.EnterprisePrefs;
+import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseUtils;
 import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDBManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
@@ -142,7 +142,7 @@ public class EntContactUpdateSettingActivity extends ICloudActivity implements
 	}
 
 	/**
-	 * Runs the enterprise data update off the main thread. The status string from ContactMatcher
+	 * Runs the enterprise data update off the main thread. The status string from EnterpriseUtils.syncEnterprise
 	 * is kept in the result field, and doInBackground always returns true.
 	 */
 	private class UpdateTask extends MainExecutorTask {
@@ -161,7 +161,7 @@ public class EntContactUpdateSettingActivity extends ICloudActivity implements
 		protected Boolean updateData(Object... params) {
 			String CompanyId = EnterprisePrefs.getCompanyId(context);
 			LogUtils2.d("entlog", "CompanyId = " + CompanyId);
-			result = ContactMatcher.updateEnterpriseData(context, CompanyId);
+			result = EnterpriseUtils.syncEnterprise(context, CompanyId);
 			return true;
 		}
 
@@ -170,7 +170,7 @@ public class EntContactUpdateSettingActivity extends ICloudActivity implements
 		 * available. The progress dialog is dismissed in every branch.
 		 */
 		protected void showUpdateResult(Boolean result) {
-			if (!ContactMatcher.isNetworkAvailable(EntContactUpdateSettingActivity.this)) {
+			if (!EnterpriseUtils.isNetworkAvailable(EntContactUpdateSettingActivity.this)) {
 				BaseToast.makeText(context, "网络不给力,请检查网络设置", Toast.LENGTH_SHORT)
 						.show();
 			} else {

@@ -13,11 +13,10 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.enterpriseContact.model.CompanyParams;
 import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseInfo;
 import com.chinamobile.contacts.im.enterpriseContact.adapter.EnterpriseListAdapter;
-import com.chinamobile.contacts.im.enterpriseContact.logic.ContactMatcher;
-import com.chinamobile.contacts.im.enterpriseContact.logic.EnterpriseDataManager;
+import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseUtils;
+import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
-import com.chinamobile.contacts.im.tracking.ActionKeys;
-import com.chinamobile.contacts.im.tracking.AppComponents;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.LogUtils2;
@@ -79,7 +78,7 @@ public class EnterpriseListActivity extends ICloudActivity implements
 	 */
 	private void loadData() {
 
-		if (!ContactMatcher.isNetworkAvailable(this)) {
+		if (!EnterpriseUtils.isNetworkAvailable(this)) {
 			BaseToast.makeText(context, "网络不给力,请检查网络设置", Toast.LENGTH_SHORT)
 					.show();
 			finish();
@@ -177,8 +176,7 @@ public class EnterpriseListActivity extends ICloudActivity implements
 		// Type 4 uses the display name and enterprise id, and passes type 4 on.
 		case 4:
 
-			AppComponents.StatisticsManager.getInstance().getActionRecorder()
-					.record(ActionKeys.ActionKey.ENTERPRISE_COMPANY_CLICK);
+			ClickStatistics.recordEvent(this, "ENTERPRISE_COMPANY_CLICK");
 
 			EventTracker.onEvent(this, "enterprise_company_click");
 			CompanyParams params = new CompanyParams();
@@ -207,8 +205,7 @@ public class EnterpriseListActivity extends ICloudActivity implements
 			break;
 		// Type 0 uses the company name and id. Both analytics records fire, as for type 4.
 		case 0:
-            AppComponents.StatisticsManager.getInstance().getActionRecorder()
-                    .record(ActionKeys.ActionKey.ENTERPRISE_COMPANY_CLICK);
+            ClickStatistics.recordEvent(this, "ENTERPRISE_COMPANY_CLICK");
 
 			EventTracker.onEvent(this, "enterprise_company_click");
 			CompanyParams params1 = new CompanyParams();

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
-import com.chinamobile.contacts.im.common.EnterprisePrefs;
+import com.chinamobile.contacts.im.prefs.EnterprisePrefs;
 import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.model.ContactItem2;
 import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
@@ -34,16 +34,16 @@ import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.enterpriseContact.adapter.EnterpriseContactAdapter;
 import com.chinamobile.contacts.im.enterpriseContact.model.CompanyParams;
 import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseContact;
-import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseGroup;
-import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseMember;
-import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseSubGroup;
-import com.chinamobile.contacts.im.enterpriseContact.util.ContactMatcher;
-import com.chinamobile.contacts.im.enterpriseContact.util.EnterpriseDataManager;
+import com.chinamobile.contacts.im.enterpriseContact.model.DeptInfo;
+import com.chinamobile.contacts.im.enterpriseContact.model.ContactEntry;
+import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseInfo;
+import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseContactUtils;
+import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseUtils;
+import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
 import com.chinamobile.contacts.im.enterpriseContact.view.EnterpriseContactSearchBar;
 import com.chinamobile.contacts.im.enterpriseContact.view.FlowLayout;
 import com.chinamobile.contacts.im.mms2.ContactDetailsListener;
-import com.chinamobile.contacts.im.report.keys.ReportKeys;
-import com.chinamobile.contacts.im.report.manager.ReportManager;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.LogUtils2;
@@ -55,8 +55,8 @@ import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 import com.chinamobile.icloud.im.sync.model.VCardContact;
 import com.chinamobile.icloud.im.sync.model.NamedSyncItem;
-import com.chinamobile.icloud.im.sync.operation.ContactBatch;
-import com.chinamobile.icloud.im.sync.operation.ContactOperations;
+import com.chinamobile.icloud.im.sync.contact.BatchOperation;
+import com.chinamobile.icloud.im.sync.contact.ContactWriter;
 import com.chinamobile.im.pullableview.PullToRefreshLayout;
 
 import java.util.ArrayList;
@@ -146,9 +146,9 @@ public class EnterpriseMainActivity extends ICloudActivity implements
     private HashMap<String, Integer> scrollPositions = new HashMap<String, Integer>();
     private boolean restoreScroll = false;
     private View disableLayout;
-    private List<EnterpriseGroup> companyList = new ArrayList<EnterpriseGroup>();
-    private List<EnterpriseMember> contactList = new ArrayList<EnterpriseMember>();
-    private List<EnterpriseSubGroup> departmentList = new ArrayList<EnterpriseSubGroup>();
+    private List<DeptInfo> companyList = new ArrayList<DeptInfo>();
+    private List<ContactEntry> contactList = new ArrayList<ContactEntry>();
+    private List<EnterpriseInfo> departmentList = new ArrayList<EnterpriseInfo>();
     /**
      * These four lists describe the pages above this one. putPreBundle appends the current page to
      * copies of them for the next activity, and loadIntentData replaces them from the incoming
@@ -165,7 +165,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
      * Contacts already saved locally or found as local duplicates. The adapter marks them through
      * setSavedContacts, and the list only grows while the activity lives.
      */
-    private ArrayList<EnterpriseMember> selectedContacts = new ArrayList<EnterpriseMember>();
+    private ArrayList<ContactEntry> selectedContacts = new ArrayList<ContactEntry>();
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
@@ -472,8 +472,8 @@ public class EnterpriseMainActivity extends ICloudActivity implements
 
             // Rebuilds the breadcrumb tabs from the shared static list. Every parent screen has
             // already written its entry there.
-            if (EnterpriseDataManager.breadcrumbs != null) {
-                for (CompanyParams param : EnterpriseDataManager.breadcrumbs) {
+            if (EnterpriseDataManager.navigationPath != null) {
+                for (CompanyParams param : EnterpriseDataManager.navigationPath) {
                     flowLayout.addTab(param);
                 }
                 topLayout.setVisibility(View.VISIBLE);
@@ -497,7 +497,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
             refreshLayout.setEnablePullDown(false);
         }else {
             // 判断是否有网
-            if (!ContactMatcher.isNetworkAvailable(this)) {
+            if (!EnterpriseUtils.isNetworkAvailable(this)) {
                 BaseToast.makeText(context, "网络不给力,请检查网络设置", Toast.LENGTH_SHORT).show();
                 finish();
             } else {
@@ -631,9 +631,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
                 // On the company list, the first getCompanyCount() rows are companies. Rows after
                 // them open with the company and org ids of that row.
                 if (position < contactAdapter.getCompanyCount()) {
-                    ReportManager.getInstance()
-                            .getCollector()
-                            .record(ReportKeys.ENTER_COMPANY);
+                    ClickStatistics.recordEvent(context, "ENTER_COMPANY");
                     enterpriseTitle = contactAdapter.getName(position);
                     CompanyParams companyParams = new CompanyParams();
                     companyParams.setName(enterpriseTitle);
@@ -644,8 +642,8 @@ public class EnterpriseMainActivity extends ICloudActivity implements
                     companyParams.setType("0");
                     // Opening a company starts a new breadcrumb trail with that company as its
                     // only entry.
-                    EnterpriseDataManager.breadcrumbs.clear();
-                    EnterpriseDataManager.breadcrumbs.add(companyParams);
+                    EnterpriseDataManager.navigationPath.clear();
+                    EnterpriseDataManager.navigationPath.add(companyParams);
                     Intent intent = new Intent().setClass(this, EnterpriseMainActivity.class);
                     // The child starts as type 0. Its load task changes the type to 1 or 2 once it
                     // has a companyId.
@@ -663,8 +661,8 @@ public class EnterpriseMainActivity extends ICloudActivity implements
                     companyParams.setCompanyId(contactAdapter.getCompanyId(position));
                     companyParams.setOrgId(contactAdapter.getOrgId(position));
                     companyParams.setType("0");
-                    EnterpriseDataManager.breadcrumbs.clear();
-                    EnterpriseDataManager.breadcrumbs.add(companyParams);
+                    EnterpriseDataManager.navigationPath.clear();
+                    EnterpriseDataManager.navigationPath.add(companyParams);
                     Intent intent = new Intent().setClass(this, EnterpriseMainActivity.class);
                     intent.putExtra("type", 0);
                     intent.putExtra("company_id", contactAdapter.getCompanyId(position));
@@ -674,9 +672,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
                     startActivityForResult(intent, 1001);
                 }
             } else if (pageType == 4) {
-                ReportManager.getInstance()
-                        .getCollector()
-                        .record(ReportKeys.ENTER_COMPANY);
+                ClickStatistics.recordEvent(context, "ENTER_COMPANY");
                 // On type 4, positions index companyList directly, which assumes the adapter shows
                 // only companies, in list order.
                 enterpriseTitle = companyList.get(position).getName();
@@ -685,8 +681,8 @@ public class EnterpriseMainActivity extends ICloudActivity implements
                 companyParams.setCompanyId(companyList.get(position).getId());
                 companyParams.setOrgId("0");
                 companyParams.setType("0");
-                EnterpriseDataManager.breadcrumbs.clear();
-                EnterpriseDataManager.breadcrumbs.add(companyParams);
+                EnterpriseDataManager.navigationPath.clear();
+                EnterpriseDataManager.navigationPath.add(companyParams);
                 Intent intent = new Intent().setClass(this, EnterpriseMainActivity.class);
                 intent.putExtra("type", 0);
                 intent.putExtra("company_id", companyList.get(position).getId());
@@ -708,7 +704,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
                     companyParams.setCompanyId(companyId);
                     companyParams.setOrgId(contactAdapter.getOrgId(position));
                     companyParams.setType("1");
-                    EnterpriseDataManager.breadcrumbs.add(companyParams);
+                    EnterpriseDataManager.navigationPath.add(companyParams);
                     flowLayout.addTab(companyParams);
                     orgId = contactAdapter.getOrgId(position);
                     loadTask = new EnterpriseLoadTask();
@@ -748,7 +744,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
         try{
             // The cast assumes the clicked row is a member. Any failure here is caught and no
             // detail screen opens.
-            EnterpriseMember enterpriseMember = (EnterpriseMember) contactAdapter.getItem(contactPosition);
+            ContactEntry enterpriseMember = (ContactEntry) contactAdapter.getItem(contactPosition);
             contact.setName(enterpriseMember.getContactData().getStructuredName().getDisplayName());
             if (contact.getId() > 0) {
                 contact.setInfo(enterpriseMember.getInfo());
@@ -806,7 +802,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
 
     /** 搜索联系人 */
     public void search(String currentKeyword) {
-        if (!ContactMatcher.isNetworkAvailable(this)) {
+        if (!EnterpriseUtils.isNetworkAvailable(this)) {
             BaseToast.makeText(context, "网络不给力,请检查网络设置", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -830,13 +826,13 @@ public class EnterpriseMainActivity extends ICloudActivity implements
          * One batch is shared across the whole save. It is applied every 800 operations and once
          * more at the end.
          */
-        ContactBatch contactWriter = new ContactBatch(context,
+        BatchOperation contactWriter = new BatchOperation(context,
                 context.getContentResolver());
         /**
          * Members whose batch was applied with a non-empty URI list. They are marked as saved once
          * the save ends.
          */
-        ArrayList<EnterpriseMember> resultContactDatas = new ArrayList<EnterpriseMember>();// 保存到通讯录成功的联系人
+        ArrayList<ContactEntry> resultContactDatas = new ArrayList<ContactEntry>();// 保存到通讯录成功的联系人
 
         @Override
         protected Object doInBackground(Object[] params) {
@@ -849,21 +845,21 @@ public class EnterpriseMainActivity extends ICloudActivity implements
         }
 
         /* 异步之前内存中缓存的是整个联系人对象,异步过程中，只取需要保存的联系人相关信息缓存到内存 */
-        protected Integer saveInBackground(ArrayList<EnterpriseMember>... params) {
-            ArrayList<EnterpriseMember> cDatas = (ArrayList<EnterpriseMember>)params[0];
+        protected Integer saveInBackground(ArrayList<ContactEntry>... params) {
+            ArrayList<ContactEntry> cDatas = (ArrayList<ContactEntry>)params[0];
             int createdCount = 0;
             // count is the number of members requested, including ones later skipped. The result
             // messages compare against it.
             count = cDatas.size();
-            ArrayList<EnterpriseMember> tmpDatas = new ArrayList<EnterpriseMember>();
-            for (EnterpriseMember contactData : cDatas) {
+            ArrayList<ContactEntry> tmpDatas = new ArrayList<ContactEntry>();
+            for (ContactEntry contactData : cDatas) {
                 try {
                     VCardContact data = contactData.getContactData();
                     if(data == null){
                         // Members without parsed data are rebuilt from their JSON. A JSON error
                         // skips that member and the loop goes on.
                         JSONObject object = new JSONObject(contactData.getJson());
-                        data = EnterpriseDataManager.parseContact(object);
+                        data = EnterpriseUtils.parseContact(object);
                     }
                     if (data == null)
                         continue;
@@ -875,7 +871,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
                     itemData.setOrganizations(data.getOrganizations());
                     itemData.setEmails(data.getEmails());
 
-                    ContactOperations.addContact(context, itemData, contactWriter);
+                    ContactWriter.writeContact(context, itemData, contactWriter);
                     // Kept until its batch is applied, so only members from applied batches count
                     // as saved.
                     tmpDatas.add(contactData);
@@ -884,7 +880,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
                     // operations, not contacts, so one contact can add several.
                     if (contactWriter.size() >= 800) {
                         int createdCount2 = 0;
-                        List<Uri> uris = contactWriter.apply();
+                        List<Uri> uris = contactWriter.execute();
                         // An empty URI list leaves tmpDatas in place, so those members are carried
                         // into the next batch's success list.
                         if (uris.size() > 0) {
@@ -908,7 +904,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
             // Applies whatever is left below the 800 threshold.
             if (contactWriter.size() > 0) {
                 int createdCount3 = 0;
-                List<Uri> uris = contactWriter.apply();
+                List<Uri> uris = contactWriter.execute();
                 if (uris.size() > 0) {
                     for (Uri uri : uris) {
                         int match = uriMatcher.match(uri);
@@ -1027,9 +1023,9 @@ public class EnterpriseMainActivity extends ICloudActivity implements
      * */
     private void markDuplicateContacts() {
         try {
-            for (EnterpriseMember enterpriseMember : contactList) {
+            for (ContactEntry enterpriseMember : contactList) {
                 /** 获取匹配过滤后的联系人 */
-                ContactList2 matchedContactItems = ContactMatcher.findLocalMatches(enterpriseMember);
+                ContactList2 matchedContactItems = EnterpriseUtils.findContactsByMember(enterpriseMember);
 
                 if (matchedContactItems != null) {
                     /** 分别判断邮箱是否相同 */
@@ -1222,7 +1218,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
             isSearching = false;
             // Without a network the previous lists stay in the adapter and a toast is shown. The
             // lists were already cleared above, though, so the screen may show less than before.
-            if (!ContactMatcher.isNetworkAvailable(EnterpriseMainActivity.this)) {
+            if (!EnterpriseUtils.isNetworkAvailable(EnterpriseMainActivity.this)) {
                 contactAdapter.setData(companyList, departmentList, contactList, pageType);
                 searchListView.setSelection(0);
                 BaseToast.makeText(context, "网络不给力,请检查网络设置", Toast.LENGTH_SHORT).show();
@@ -1349,7 +1345,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
             // sent in the first slot when companyId appears in the stored id string, otherwise in
             // the second. Any other orgId narrows the search to that department.
             if(TextUtils.isEmpty(companyId)&&TextUtils.isEmpty(orgId)){
-                return EnterpriseDataManager.search(context, searchKeyword, offset, contactList,"","", "");
+                return EnterpriseContactUtils.searchEnterprise(context, searchKeyword, offset, contactList,"","", "");
             }else {
                 // orgId is assumed non-null whenever companyId is set.
                 if(orgId.equals("0")){
@@ -1360,15 +1356,15 @@ public class EnterpriseMainActivity extends ICloudActivity implements
                     // This is a substring test on the stored company id string, not an exact id
                     // comparison.
                     if (companyIdAll.contains(companyId)) {
-                        return EnterpriseDataManager.search(context, searchKeyword, offset,
+                        return EnterpriseContactUtils.searchEnterprise(context, searchKeyword, offset,
                                 contactList, companyId, "", "");
                     } else {
-                        return EnterpriseDataManager.search(context, searchKeyword, offset,
+                        return EnterpriseContactUtils.searchEnterprise(context, searchKeyword, offset,
                                 contactList, "", companyId, "");
                     }
 
                 }else {
-                    return EnterpriseDataManager.search(context, searchKeyword, offset,
+                    return EnterpriseContactUtils.searchEnterprise(context, searchKeyword, offset,
                             contactList, "", companyId, orgId);
                 }
             }
@@ -1477,7 +1473,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
         protected void showRefreshResult(Boolean refreshresult) {
             isSearching = false;
             // 无网时结束刷新并提示
-            if (!ContactMatcher.isNetworkAvailable(EnterpriseMainActivity.this)) {
+            if (!EnterpriseUtils.isNetworkAvailable(EnterpriseMainActivity.this)) {
                 if (refreshLayout != null) {
                     // Finishes the pull animation with failure state 1 after 1.5 s, so it does not
                     // snap closed at once.
@@ -1574,7 +1570,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
 
             LogUtils2.d("EntMain","----搜索-----"+companyId+"---"+orgId);
             if(TextUtils.isEmpty(companyId)&&TextUtils.isEmpty(orgId)){
-                return EnterpriseDataManager.search(context, searchKeyword, offset, contactList,"","", "");
+                return EnterpriseContactUtils.searchEnterprise(context, searchKeyword, offset, contactList,"","", "");
             }else {
                 if(orgId.equals("0")){
                     String companyIdAll = EnterprisePrefs.getCompanyIds(context);
@@ -1582,15 +1578,15 @@ public class EnterpriseMainActivity extends ICloudActivity implements
                         companyIdAll = "";
                     }
                     if (companyIdAll.contains(companyId)) {
-                        return EnterpriseDataManager.search(context, searchKeyword, offset,
+                        return EnterpriseContactUtils.searchEnterprise(context, searchKeyword, offset,
                                 contactList, companyId, "", "");
                     } else {
-                        return EnterpriseDataManager.search(context, searchKeyword, offset,
+                        return EnterpriseContactUtils.searchEnterprise(context, searchKeyword, offset,
                                 contactList, "", companyId, "");
                     }
 
                 }else {
-                    return EnterpriseDataManager.search(context, searchKeyword, offset,
+                    return EnterpriseContactUtils.searchEnterprise(context, searchKeyword, offset,
                             contactList, "", companyId, orgId);
                 }
             }
@@ -1691,18 +1687,18 @@ public class EnterpriseMainActivity extends ICloudActivity implements
                 try {
                     isSearching = true;
                     restoreScroll = true;
-                    if (EnterpriseDataManager.breadcrumbs != null && EnterpriseDataManager.breadcrumbs.size() > 1) {
+                    if (EnterpriseDataManager.navigationPath != null && EnterpriseDataManager.navigationPath.size() > 1) {
                         CompanyParams companyParams = new CompanyParams();
                         // The second-to-last entry is the parent level. The last entry is removed
                         // and the parent's orgId is reloaded.
-                        companyParams = EnterpriseDataManager.breadcrumbs.get(EnterpriseDataManager.breadcrumbs.size() - 2);
-                        EnterpriseDataManager.breadcrumbs.remove(EnterpriseDataManager.breadcrumbs.size() - 1);
+                        companyParams = EnterpriseDataManager.navigationPath.get(EnterpriseDataManager.navigationPath.size() - 2);
+                        EnterpriseDataManager.navigationPath.remove(EnterpriseDataManager.navigationPath.size() - 1);
                         orgId = companyParams.getOrgId();
                         loadTask = new EnterpriseLoadTask();
                         loadTask.executeOnMainExecutor();
 
                         // Keeps the tab bar the same length as the shared breadcrumb list.
-                        flowLayout.trimTabs(EnterpriseDataManager.breadcrumbs.size());
+                        flowLayout.trimTabs(EnterpriseDataManager.navigationPath.size());
                         if (TextUtils.isEmpty(searchEdit.getText())) {
                             if (TextUtils.isEmpty(orgId)) {
                                 searchHintView.setText("搜索全部企业");

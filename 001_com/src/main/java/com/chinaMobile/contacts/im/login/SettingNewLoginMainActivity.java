@@ -51,10 +51,10 @@ import com.chinamobile.contacts.im.call.task.sync.CallSyncTask;
 import com.chinamobile.contacts.im.cloudserver.PlugInManager;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.prefs.AppConfig;
+import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.config.PrivacySP;
 import com.chinamobile.contacts.im.contacts.repository.ContactDataHelper;
-import com.chinamobile.contacts.im.contacts.repository.ContactsSyncUtils;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.debug.DebugLog;
@@ -2165,7 +2165,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 		OfflineDataUploader.getInstance().getStatsPrefs().setUploadLock(OfflineDataUploader.uploadSequence++);
 
 		setResult(RESULT_OK);
-		ContactsSyncUtils.setLastSyncTime(context, 0L);
+		SettingsPrefs.setLastSyncTime(context, 0L);
 		if (AppConfig.syncAfterLogin) {
 			SyncManager2.getInstance().startSync();
 		}

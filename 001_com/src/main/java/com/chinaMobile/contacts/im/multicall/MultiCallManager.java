@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.callback.ResultCallbacks;
+import com.chinamobile.contacts.im.config.ConfigRequest;
 import com.chinamobile.contacts.im.cloudserver.ICloudContactManager;
 import com.chinamobile.contacts.im.contacts.ContactSelectionActivity;
 import com.chinamobile.contacts.im.contacts.cache.ContactCache;
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MultiCallManager extends JsonRpcRequest implements ResultCallbacks.ResultCallback {
+public class MultiCallManager extends JsonRpcRequest implements ConfigRequest.ResultCallback {
 
     private static volatile MultiCallManager instance = null;
     public static int maxMembers = 8; // 最多8人

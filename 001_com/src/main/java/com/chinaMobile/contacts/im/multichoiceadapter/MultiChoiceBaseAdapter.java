@@ -20,6 +20,8 @@ public abstract class MultiChoiceBaseAdapter extends BaseAdapter implements Iclo
         MultiChoiceAdapterHelper.MultiChoiceCheckable {
 
     private final MultiChoiceAdapterHelper helper = new MultiChoiceAdapterHelper(this, this);
+    /** Set by subclasses while their rows show the selection boxes. */
+    protected boolean isMultiChoice;
 
     public MultiChoiceBaseAdapter(Bundle savedInstanceState) {
         helper.restoreSelectionFromSavedInstanceState(savedInstanceState);

@@ -21,6 +21,8 @@ public abstract class MultiChoiceSimpleCursorAdapter extends SimpleCursorAdapter
         MultiChoiceAdapterHelper.MultiChoiceCheckable {
 
     private final MultiChoiceAdapterHelper helper = new MultiChoiceAdapterHelper(this, this);
+    /** Set by subclasses while their rows show the selection boxes. */
+    protected boolean isMultiChoice;
 
     public MultiChoiceSimpleCursorAdapter(Bundle savedInstanceState, Context context, Cursor cursor) {
         super(context, 0, cursor, new String[0], new int[0], 0);
@@ -112,7 +114,7 @@ public abstract class MultiChoiceSimpleCursorAdapter extends SimpleCursorAdapter
     }
 
     @Override
-    public final View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View view = getViewImpl(position, convertView, parent);
         helper.prepareItemView(view, position);
         return view;

@@ -12,7 +12,7 @@ import com.chinamobile.contacts.im.prefs.DialerPrefs;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.web.HttpHelper;
+import com.chinamobile.contacts.im.alumni.util.HttpUtils;
 import com.chinamobile.contacts.im.sync.manager.SyncNetwork;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 @NBSInstrumented
 public class OpenScreenAdsUtils {
 	private final String OPENSCREEN_ACTIONLOG = "openscreen/actionlog";
-	private HttpHelper httpProcess;
+	private HttpUtils httpProcess;
 	private static final String TAG = "OpenScreenAdsUtils";
 
 	/**
@@ -64,7 +64,7 @@ public class OpenScreenAdsUtils {
 			object.put("jsonrpc", "2.0");
 			object.put("params", params);
 			object.put("method", "openscreen/getOpenscreenNew");// 方法
-			httpProcess = new HttpHelper();
+			httpProcess = new HttpUtils();
 			String response = SyncNetwork.postRequest(App.getAppContext(),
 					new String[] {
 							ServerUrls.pimRpcUrl,
@@ -141,7 +141,7 @@ public class OpenScreenAdsUtils {
 			object.put("method", OPENSCREEN_ACTIONLOG);// 方法
 			// the request body carries the auth token, so only the address is logged
 			Logger2.debug(TAG, "请求地址" + ServerUrls.pimRpcUrl);
-			httpProcess = new HttpHelper();
+			httpProcess = new HttpUtils();
 			String response = SyncNetwork.postRequest(App.getAppContext(),
 					new String[] {
 							ServerUrls.pimRpcUrl,

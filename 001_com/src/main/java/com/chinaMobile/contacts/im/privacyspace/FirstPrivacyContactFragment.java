@@ -240,7 +240,7 @@ public class FirstPrivacyContactFragment extends ICloudFragment implements
 				MobclickAgent.onEvent(getActivity(),
 						"privacySpace_right_pop_addContacts_from_contacts");
 				Intent intent0 = ContactSelectionActivity
-						.createIntent(getActivity(),
+						.buildIntent(getActivity(),
 								null,
 								null,
 								null, true);

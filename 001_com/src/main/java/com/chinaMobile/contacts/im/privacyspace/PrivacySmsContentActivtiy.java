@@ -27,7 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.contacts.model.ContactDisplayHelper;
+import com.chinamobile.contacts.im.contacts.model.Contact;
 import com.chinamobile.contacts.im.data.KeyWordListDBManager;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.donotdisturbe.manager.BlackListManager;
@@ -70,7 +70,7 @@ public class PrivacySmsContentActivtiy extends ICloudActivity implements View.On
         MultipleCardsView.MultipleCardsViewCallBack {
 
     private ListView historyList;
-    private ContactDisplayHelper contactHelper;
+    private Contact contactHelper;
     private Button sendButton;
     private EditText editor;
     private TextView counterText;
@@ -113,7 +113,7 @@ public class PrivacySmsContentActivtiy extends ICloudActivity implements View.On
         // intercepted messages for this number.
         BlackListManager.getInstance().addListener(this);
         phoneNumber = getIntent().getStringExtra("phone");
-        contactHelper = ContactDisplayHelper.fromNumber(phoneNumber);
+        contactHelper = Contact.get(phoneNumber);
         initActionBar();
         initViews();
 
@@ -141,7 +141,7 @@ public class PrivacySmsContentActivtiy extends ICloudActivity implements View.On
         actionBar = getIcloudActionBar();
         actionBar.setNavigationMode(3);
         setHasOptionsMenu(false);
-        String displayName = contactHelper.getDisplayName();
+        String displayName = contactHelper.getName();
         if(TextUtils.isEmpty(displayName)) displayName = "陌生人";
         TextView title = (TextView) actionBar.findViewById(R.id.iab_title);
         TextView subTitle = (TextView) actionBar.findViewById(R.id.iab_sub_title);
@@ -151,7 +151,7 @@ public class PrivacySmsContentActivtiy extends ICloudActivity implements View.On
         actionBar.setDisplayAsUpTitle(displayName.substring(0, displayName.length() - 1));
         actionBar.setDisplayAsUpSubTitle(phoneNumber);
         actionBar.getTiltleAvatar().setVisibility(View.VISIBLE);
-        contactHelper.loadAvatar(actionBar.getTiltleAvatar(), R.drawable.default_contact_head_icon);
+        contactHelper.getAvatar(actionBar.getTiltleAvatar(), R.drawable.default_contact_head_icon);
     }
 
     /**
@@ -269,7 +269,7 @@ public class PrivacySmsContentActivtiy extends ICloudActivity implements View.On
     }
 
     private void updateTitle() {
-        String displayName = contactHelper.getDisplayName();
+        String displayName = contactHelper.getName();
         if(TextUtils.isEmpty(displayName)) displayName = "陌生人";
         actionBar.setDisplayAsUpTitle(displayName);
         if (phoneNumber != null) {

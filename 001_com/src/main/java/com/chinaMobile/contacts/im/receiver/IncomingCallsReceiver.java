@@ -145,7 +145,7 @@ public class IncomingCallsReceiver extends BaseReceiver implements
 						RingingCallView.getInstance(appContext).showWithAction(incomingNumber, lastInterceptState, 12);
 						mistakeInterceptShown = true;
 					} else {
-						if (InterceptPrefs.getDonotDisturbSet(appContext) == 3 && (InterceptPrefs.isDisabledOptionF(appContext) || InterceptPrefs.isExpressPhoneIntercept(appContext))) {
+						if (InterceptPrefs.getDonotDisturbSet(appContext) == 3 && (InterceptPrefs.isTaxiPhoneIntercept(appContext) || InterceptPrefs.isExpressPhoneIntercept(appContext))) {
 							RingingCallView.getInstance(appContext).showWithAction(incomingNumber, lastInterceptState, 12);
 							mistakeInterceptShown = true;
 						} else {

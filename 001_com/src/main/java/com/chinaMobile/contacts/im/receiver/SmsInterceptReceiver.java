@@ -20,8 +20,8 @@ import com.chinamobile.contacts.im.data.InvitedNewsListDBManager;
 import com.chinamobile.contacts.im.donotdisturbe.util.DonotDisturbeSetting;
 import com.chinamobile.contacts.im.mms2.model.SmsMessage;
 import com.chinamobile.contacts.im.mms.util.MessageReceiver;
-import com.chinamobile.contacts.im.privacyspace.PrivacySmsReceiver;
-import com.chinamobile.contacts.im.privacyspace.SettingActivity;
+import com.chinamobile.contacts.im.config.PrivacySP;
+import com.chinamobile.contacts.im.privacyspace.util.PrivacySmsManager;
 import com.chinamobile.contacts.im.privacyspace.util.PrivacySmsUtil;
 import com.chinamobile.contacts.im.service.PushService;
 import com.chinamobile.contacts.im.service.AutoSyncNotifier;
@@ -85,9 +85,9 @@ public class SmsInterceptReceiver extends BroadcastReceiver
                 if (PrivacySmsUtil.getinSmsUtil(context).isPrivacyContact(privacyNumber) && isPushChecked)
                 {
                     insertDb(sb.toString(), privacyNumber);
-                    if (SettingActivity.isDuanxinTishiShow(context))
+                    if (PrivacySP.isTishi(context))
                     {
-                        PrivacySmsReceiver.showNotify(sb.toString(), context);
+                        PrivacySmsManager.getInstance(context).notifySms(sb.toString(), context);
                     }
                     this.abortBroadcast();
 

@@ -7,7 +7,7 @@ import android.provider.CallLog;
 
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.service.AutoSyncNotifier;
-import com.chinamobile.contacts.im.util.Loader;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 

@@ -10,11 +10,11 @@ import android.text.TextUtils;
 
 import com.chinamobile.contacts.im.contacts.util.PinyinUtils;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.mms2.ui.MessageUtils;
+import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
 import com.chinamobile.contacts.im.model.CallerInfoQuery;
 import com.chinamobile.contacts.im.model.ContactInfo;
 import com.chinamobile.contacts.im.service.AutoSyncNotifier;
-import com.chinamobile.contacts.im.util.Loader;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -81,7 +81,7 @@ public class RuntimeInfoReporter {
         String response = null;
         HttpURLConnection conn = null;
         try {
-            conn = com.chinamobile.contacts.im.alumni.api.HttpHelper.openConnection3(url);
+            conn = com.chinamobile.contacts.im.alumni.util.HttpUtils.openConnection(url);
             conn.setRequestMethod("POST");
             conn.setDoInput(true);
             conn.setDoOutput(true);

@@ -20,7 +20,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.common.ContactsFlags;
-import com.chinamobile.contacts.im.common.EnterprisePrefs;
+import com.chinamobile.contacts.im.prefs.EnterprisePrefs;
 import com.chinamobile.contacts.im.common.PermissionUtils;
 import com.chinamobile.contacts.im.common.PreferenceUtils;
 import com.chinamobile.contacts.im.common.PrivacyPrefs;

@@ -16,7 +16,7 @@ import com.chinamobile.contacts.im.contacts.ContactDetailActivity;
 import com.chinamobile.contacts.im.contacts.util.GroupUtils;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.KeyWordListDBManager;
-import com.chinamobile.contacts.im.mms.model.SmsMessage;
+import com.chinamobile.contacts.im.mms2.model.SmsMessage;
 import com.chinamobile.contacts.im.mms.util.MessageReceiver;
 import com.chinamobile.contacts.im.mms2.data.ContactList;
 import com.chinamobile.contacts.im.mms2.ui.SmsInterceptActivity;
@@ -156,7 +156,7 @@ public class SettingSmsInterceptActivity extends Activity
 				startActivity(intent);
 				break;
 			case 4:
-				int contactId = ContactAccessor.getInstance().getContactInfoForPhoneNumber(smsMessage.getFrom()).getRawContactId();
+				long contactId = ContactAccessor.getInstance().getContactInfoForPhoneNumber(smsMessage.getFrom()).getRawContactId();
 				startActivity(ContactDetailActivity.createIntent(mContext, contactId));
 				break;
 

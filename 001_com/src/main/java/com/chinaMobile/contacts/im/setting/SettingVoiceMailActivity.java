@@ -19,7 +19,7 @@ import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.common.AppPrefs2;
-import com.chinamobile.contacts.im.common.VoiceMailPrefs;
+import com.chinamobile.contacts.im.prefs.VoiceMailPreferences;
 import com.chinamobile.contacts.im.call.data.experience.ExperienceCallback;
 import com.chinamobile.contacts.im.call.data.experience.ExperienceTask;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
@@ -368,16 +368,26 @@ public class SettingVoiceMailActivity extends ICloudActivity implements View.OnC
                     VoiceSmsManager.getInstance().requestVoiceMailNumber();
                 }
             } else {
-                voiceMailNumber = num;
-                if(freeUsing&&hasOrdered){
-                    // An ordered free-use user is forced to type 2 without querying, which also
-                    // makes the cancel result show the trial message.
-                    orderType=2;
-                    queryVoiceMailAsync();
-                }else{
-                    queryUserTypeAsync(SUB_TYPE_USER_TYPE);
-                }
+                onVoiceMailNumber(num);
             }
+        }
+    }
+
+    /** The voicemail number is known (read now or earlier): the order state is queried next. */
+    @Override
+    public void onVoiceMailNumber(String num) {
+        if (TextUtils.isEmpty(num)) {
+            showContent();
+            return;
+        }
+        voiceMailNumber = num;
+        if(freeUsing&&hasOrdered){
+            // An ordered free-use user is forced to type 2 without querying, which also
+            // makes the cancel result show the trial message.
+            orderType=2;
+            queryVoiceMailAsync();
+        }else{
+            queryUserTypeAsync(SUB_TYPE_USER_TYPE);
         }
     }
 
@@ -435,7 +445,7 @@ public class SettingVoiceMailActivity extends ICloudActivity implements View.OnC
     private void toggleTextSwitch() {
         boolean on = !textCb.isChecked();
         textCb.setChecked(on);
-        VoiceMailPrefs.setAllShow(this, on);
+        VoiceMailPreferences.setTextShow(this, on);
         if(on){
             EventTracker.onEvent(this, "voicemail_allshow_open");
         }else{
@@ -446,7 +456,7 @@ public class SettingVoiceMailActivity extends ICloudActivity implements View.OnC
     private void toggleAutoDownload() {
         boolean on = !autoDownloadCb.isChecked();
         autoDownloadCb.setChecked(on);
-        VoiceMailPrefs.setAutoDownload(this, on);
+        VoiceMailPreferences.setAutoDownload(this, on);
         if(on){
             EventTracker.onEvent(this, "voicemail_download_open");
         }else{

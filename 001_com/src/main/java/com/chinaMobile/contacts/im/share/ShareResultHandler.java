@@ -1,6 +1,6 @@
 package com.chinamobile.contacts.im.share;
 
-import com.chinamobile.contacts.im.share.ShareHelper.ShareResult;
+import com.chinamobile.contacts.im.share.ShareDialog.ShareResult;
 
 import cn.sharesdk.framework.Platform;
 

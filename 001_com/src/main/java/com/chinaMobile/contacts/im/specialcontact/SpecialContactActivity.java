@@ -165,7 +165,7 @@ public class SpecialContactActivity extends Activity implements
 						String number = currentContact.getAddressCount() == 0 ? null
 								: currentContact.getAddress(0).getValue();
 						SpecialContactUtil.deleteSpecialContact(
-								currentContact.getRawId(), number);
+								(int) currentContact.getRawId(), number);
 						mSpecialContactList = SpecialContactUtil
 								.getSpecialContactList();
 						Message m = new Message();
@@ -283,7 +283,7 @@ public class SpecialContactActivity extends Activity implements
 	};
 
 	protected void menuSeeContactOption() {
-		int rawId = mCurrentContact.getRawId();
+		int rawId = (int) mCurrentContact.getRawId();
 
 		// A raw id of 0 marks an entry added by number only (manual adds save with id 0), so there
 		// is no contact detail to open.

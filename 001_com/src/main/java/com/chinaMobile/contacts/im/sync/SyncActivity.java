@@ -17,12 +17,12 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.config.AccountUtils;
-import com.chinamobile.contacts.im.config.PermissionUtils;
-import com.chinamobile.contacts.im.config.PreferenceUtils;
+import com.chinamobile.contacts.im.common.AccountUtils;
+import com.chinamobile.contacts.im.common.PermissionUtils;
+import com.chinamobile.contacts.im.prefs.SyncPreferences;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.setting.SettingSyncActivity;
-import com.chinamobile.contacts.im.sync.view.BackupFragment;
+import com.chinamobile.contacts.im.sync.view.SyncMmsFragment;
 import com.chinamobile.contacts.im.sync.view.SyncTabController;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
@@ -59,7 +59,7 @@ public class SyncActivity extends ICloudActivity implements
     private Handler handler = new Handler(); // 隐藏提示框的handler
 
     private SyncTabController syncController=new SyncTabController();
-    private BackupFragment tabHelper=new BackupFragment();
+    private SyncMmsFragment tabHelper=new SyncMmsFragment();
 
     private class ConnectivityReceiver extends BroadcastReceiver {
 
@@ -177,7 +177,7 @@ public class SyncActivity extends ICloudActivity implements
             }
             startActivityForResult(i, reqCode);
         }
-        showNoRightTip(PreferenceUtils.getBoolean(this,
+        showNoRightTip(SyncPreferences.getBoolean(this,
                 "NO_RIGHT_RWD_CONTACT"));
         scheduleTipHide();
     }
@@ -243,8 +243,8 @@ public class SyncActivity extends ICloudActivity implements
                     // Dismissing the tip clears the stored flag so it is not shown again on
                     // resume. It also cancels the pending auto-hide.
                     rightsTipView.setVisibility(View.GONE);
-                    PreferenceUtils
-                            .putBoolean(SyncActivity.this,
+                    SyncPreferences
+                            .setBoolean(SyncActivity.this,
                                     "NO_RIGHT_RWD_CONTACT", false);
                     handler.removeCallbacks(hideTipRunnable);
                 }
@@ -258,7 +258,7 @@ public class SyncActivity extends ICloudActivity implements
     private void scheduleTipHide() {
         // Auto-hide applies only while contacts are unreadable and the tip is actually showing.
         if (AppUtils.isContactAvailable(App
-                .getContext())) {
+                .getAppContext())) {
             return;
         }
         if (rightsTipView != null && rightsTipView.getVisibility() == View.VISIBLE) {
@@ -287,7 +287,7 @@ public class SyncActivity extends ICloudActivity implements
                     rightsTipView.setVisibility(View.GONE);
                     // Clearing the flag keeps the tip hidden on later resumes until it is set
                     // again.
-                    PreferenceUtils.putBoolean(SyncActivity.this,
+                    SyncPreferences.setBoolean(SyncActivity.this,
                             "NO_RIGHT_RWD_CONTACT", false);
                 }
             });

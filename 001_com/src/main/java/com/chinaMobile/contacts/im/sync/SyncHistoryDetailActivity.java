@@ -29,10 +29,10 @@ import com.chinamobile.contacts.im.util.ApplicationUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.TopBarView;
-import com.chinamobile.icloud.im.sync.model.Auth;
-import com.chinamobile.icloud.im.sync.platform.SyncContactJsonProducer;
-import com.chinamobile.icloud.im.sync.util.ConnObservable;
-import com.chinamobile.icloud.im.sync.util.HttpUtils;
+import com.chinamobile.icloud.im.sync.contact.JsonRequestBody;
+import com.chinamobile.icloud.im.sync.contacts.CallbackDispatcher;
+import com.chinamobile.icloud.im.sync.contacts.SyncHttpClient;
+import com.chinamobile.icloud.im.sync.model.SyncInfo;
 
 import java.util.HashMap;
 
@@ -260,15 +260,15 @@ public class SyncHistoryDetailActivity extends FragmentActivity implements View.
 		if (context == null) {
 			return false;
 		}
-		Auth auth = ContactAccessor.getAuth(context);
+		SyncInfo auth = ContactAccessor.getAuth(context);
 		HashMap<String, String> syncMap = new HashMap<String, String>();
 		syncMap.put("sync_id", id);
 		Log.e(TAG, "sync_id:" + id);
-		SyncContactJsonProducer syncContactJsonProducer = null;
+		JsonRequestBody syncContactJsonProducer = null;
 		try {
 			JSONObjectFactory factory = JSONObjectFactory.getInstance();
 			// 100 and 14 are request parameters passed through unchanged.
-			syncContactJsonProducer = new SyncContactJsonProducer(auth,
+			syncContactJsonProducer = new JsonRequestBody(auth,
 					100, false,
 					factory.createLogJSONObject(
 							14, auth, syncMap));
@@ -276,9 +276,9 @@ public class SyncHistoryDetailActivity extends FragmentActivity implements View.
 			e.printStackTrace();
 		}
 		// If JSON building failed, the producer passed here is null.
-		String result = HttpUtils.HttpPost(getBaseContext(),
+		String result = SyncHttpClient.requestString(getBaseContext(),
 				"https://sync.example/mcloud/jsonrpc_api.php",
-				new ConnObservable(), syncContactJsonProducer);
+				new CallbackDispatcher(), syncContactJsonProducer, false);
 		// Skips parsing if the user cancelled the wait dialog, so notifyData then shows the
 		// network hint.
 		if (mParser == null && !isCancel) {

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.chinamobile.contacts.im.Main;
+import com.chinamobile.contacts.im.utils.PermissionUtils;
 
 /**
  * Base of the fragments the main screen and the other tab hosts switch between. The host passes
@@ -26,6 +27,13 @@ public class ICloudFragment extends Fragment {
 	/** True when the fragment handled the menu key. */
 	public boolean onMenuPressed() {
 		return false;
+	}
+
+	/** Asks for the permissions the tab needs; the callback hears the answer. */
+	public void requestPermission(String[] permissions, PermissionUtils.PermissionResultCallback callback) {
+		if (getActivity() != null) {
+			PermissionUtils.requestPermissions(getActivity(), permissions, callback);
+		}
 	}
 
 	/** Opens or closes the main screen's side menu. */

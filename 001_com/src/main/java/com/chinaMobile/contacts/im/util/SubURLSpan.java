@@ -19,8 +19,10 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.mms2.ui.ComposeMessageActivity;
 import com.chinamobile.contacts.im.mms2.ui.ListDialogItem;
 import com.chinamobile.contacts.im.mms2.ui.MessageListDialogAdapter;
-import com.chinamobile.contacts.im.mms2.ui.MessageUtils;
+import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
 import com.chinamobile.contacts.im.service.AutoSyncNotifier;
+import com.chinamobile.contacts.im.utils.ContactsUtils;
+import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.view.MmsCloudDialog;
 
 import java.util.ArrayList;

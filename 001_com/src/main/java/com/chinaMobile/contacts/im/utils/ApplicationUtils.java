@@ -57,18 +57,16 @@ import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.call.view.SimSelectDialog;
-import com.chinamobile.contacts.im.config.AppConfigSP;
+import com.chinamobile.contacts.im.config.OtherSP;
 import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.config.LoginInfoSP;
-import com.chinamobile.contacts.im.config.SyncConfigSP;
-import com.chinamobile.contacts.im.config.VersionConfigSP;
+import com.chinamobile.contacts.im.config.SyncSP;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.jni.Jni;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
-import com.chinamobile.contacts.im.manager.SyncNotificationManager;
+import com.chinamobile.contacts.im.manager.NotificationHelper;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
-import com.chinamobile.contacts.im.share.ShareState;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.icloud.im.aoe.util.AOEHelperUtils;
@@ -382,16 +380,16 @@ public class ApplicationUtils {
     public static void sendNotification(Context context, String ticker, String content) {
         // The sync result is saved and status 3 is set before the close broadcast, so receivers
         // read the final state.
-        SyncConfigSP.setSyncFinished(context, true);
-        SyncConfigSP.setSyncResult(context, content);
-        SyncConfigSP.setSyncStatus(context, 3);
+        SyncSP.saveSyncFinished(context, true);
+        SyncSP.saveLastSyncContactDesc(context, content);
+        SyncSP.saveContactSyncStatus(context, 3);
 
         Intent closeA = new Intent("com.chinamobile.contact.im.SYNC_CLOSE_ACTION");
         context.sendBroadcast(closeA);
 
         Intent goto_activity = new Intent(context, Main.class);
         goto_activity.putExtra("tab_action", "TAB_INDEX_SYNC");
-        SyncNotificationManager.getInstance(context).showNotification(goto_activity, content);
+        NotificationHelper.getInstance(context).showSyncNotification(goto_activity, content);
     }
 
     public static void clickNotification(Context context,
@@ -402,7 +400,7 @@ public class ApplicationUtils {
 
         Intent goto_activity = new Intent(context, activity);
         goto_activity.putExtra("tab_action", "TAB_INDEX_SYNC");
-        SyncNotificationManager.getInstance(context).showNotification(goto_activity, content);
+        NotificationHelper.getInstance(context).showSyncNotification(goto_activity, content);
 
     }
 
@@ -459,14 +457,14 @@ public class ApplicationUtils {
      */
     public static String getChannel(Context context) {
         context = context == null ? App.getAppContext() : context;
-        String channel = AppConfigSP.getChannel(context);
+        String channel = OtherSP.getChannel(context);
         if (TextUtils.isEmpty(channel)) {
             try {
                 ApplicationInfo appInfo = context
                         .getPackageManager()
                         .getApplicationInfo(App.getInstance().getPackageName(), PackageManager.GET_META_DATA);
                 channel = appInfo.metaData.get("MOBILE_CHANNEL").toString();
-                AppConfigSP.saveChannel(context, channel);
+                OtherSP.saveChannel(context, channel);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -541,7 +539,7 @@ public class ApplicationUtils {
     public static void doRegister(Context context) {
         try {
             AOEHelperUtils.doRegister(context, getVersionName(context),
-                    getChannel(context), new com.chinamobile.icloud.im.register.RegisterHelper.Callback() {
+                    getChannel(context), new com.chinamobile.icloud.im.permission.AoeClient.AoeCallback() {
                         @Override
                         public void onResult(String[] result) {
                         }
@@ -1517,7 +1515,7 @@ public class ApplicationUtils {
     public static boolean isRealPhoneNumber(String number) {
         boolean isReal = false;
         if (!TextUtils.isEmpty(number)) {
-            String formatted = NumberUtils.formatNumber(number, true);
+            String formatted = CallLogQueryUtil.normalizeNumber(number, true);
             // A number counts as real when its formatted form has 11 characters and starts with
             // '1'.
             if (!TextUtils.isEmpty(formatted) && formatted.length() == 11 && formatted.startsWith("1")) {
@@ -1565,9 +1563,9 @@ public class ApplicationUtils {
         boolean isact = true;
         long cruTime = System.currentTimeMillis();
         String d = new SimpleDateFormat("yyyy-MM-dd").format(new Date(cruTime));
-        String op = AppConfigSP.getActDate(context);
+        String op = OtherSP.getActDate(context);
         int compareResult = op.compareTo(d);
-        String dd = AppConfigSP.getCallRecord(context);
+        String dd = OtherSP.getCallRecord(context);
         int i = dd.lastIndexOf("&");
         boolean act1 = false;
         // The saved call record has the form "own&dialed&yyyy-MM-dd-HH-mm". The part after the
@@ -1588,7 +1586,7 @@ public class ApplicationUtils {
         if (compareResult < 0 && act1 && LoginInfoSP.isLogin(context) && LoginInfoSP.isBunding(context)) {
             String phoneNumber = LoginInfoSP.getItem(context);
             if (ApplicationUtils.isCMCCPhone(phoneNumber)) {
-                AppConfigSP.saveActDate(context, d);
+                OtherSP.saveActDate(context, d);
             } else {
                 isact = false;
             }
@@ -1605,14 +1603,14 @@ public class ApplicationUtils {
         ShareState.hasNewCall = true;
         long cruTime = System.currentTimeMillis();
         String d = new SimpleDateFormat("yyyy-MM-dd").format(new Date(cruTime));
-        String op = AppConfigSP.getActDate(context);
+        String op = OtherSP.getActDate(context);
         int compareResult = op.compareTo(d);
         // A call is recorded only while today's activation is still pending. Its date prefix is
         // what isAct later matches against today.
         if (compareResult < 0 && LoginInfoSP.isLogin(context) && LoginInfoSP.isBunding(context)) {
             String phoneNumber = LoginInfoSP.getItem(context);
             if (ApplicationUtils.isCMCCPhone(phoneNumber)) {
-                AppConfigSP.saveCallRecord(context, phoneNumber + "&" + phonenumber + "&" + new SimpleDateFormat("yyyy-MM-dd-HH-mm").format(new Date(cruTime)));
+                OtherSP.saveCallRecord(context, phoneNumber + "&" + phonenumber + "&" + new SimpleDateFormat("yyyy-MM-dd-HH-mm").format(new Date(cruTime)));
             }
         }
     }
@@ -2090,7 +2088,7 @@ public class ApplicationUtils {
         }
         Intent goto_activity = new Intent(context, activity);
         goto_activity.putExtra("tab_action", "TAB_INDEX_SYNC");
-        SyncNotificationManager.getInstance(context).showNotification(goto_activity, content);
+        NotificationHelper.getInstance(context).showSyncNotification(goto_activity, content);
     }
 
     public static boolean isAppBackground(Context context) {
@@ -2204,12 +2202,12 @@ public class ApplicationUtils {
      */
     public static boolean isAppUpdate(Context context) {
         boolean isAppUpdated = false;
-        int cacheV = VersionConfigSP.getSavedVersionCode(context);
+        int cacheV = SyncSP.getAppVersionCode(context);
         int packageV = getVersionCode(context);
         // The new code is saved as soon as it is seen, so only the first call after an upgrade
         // returns true.
         if (packageV > cacheV) {
-            VersionConfigSP.saveVersionCode(context, packageV);
+            SyncSP.saveAppVersionCode(context, packageV);
             isAppUpdated = true;
         }
 
@@ -2410,10 +2408,11 @@ public class ApplicationUtils {
         try {
             // A missing telephony service counts as not in use, and so does a remote failure.
             ITelephony phone = ITelephony.Stub.asInterface(ServiceManager.checkService(Context.TELEPHONY_SERVICE));
-            if (null != phone && !phone.isIdle()) {
+            if (null != phone && ((TelephonyManager) App.getAppContext().getSystemService(Context.TELEPHONY_SERVICE))
+                    .getCallState() != TelephonyManager.CALL_STATE_IDLE) {
                 phoneInUse = true;
             }
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             phoneInUse = false;
         }
         LogUtils.debug("PhoneUse","phone.isIdle() ="+phoneInUse);

@@ -1574,14 +1574,17 @@ public class ApplicationUtils2 {
     }
 
     /**
-     * Only the first signing certificate is hashed. Returns null when the package or the algorithm
-     * cannot be found.
+     * Only the first signing certificate is hashed. Returns null when the package, its signature
+     * or the algorithm cannot be found.
      */
     public static String getSignatureMd5(Context context) {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), PackageManager.GET_SIGNATURES);
             Signature[] signs = packageInfo.signatures;
+            if (signs == null || signs.length == 0) {
+                return null;
+            }
             Signature s = signs[0];
 
             MessageDigest digest = MessageDigest.getInstance("MD5");

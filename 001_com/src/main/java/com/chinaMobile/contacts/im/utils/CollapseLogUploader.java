@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.chinamobile.contacts.im.App;
-import com.chinamobile.contacts.im.alumni.api.HttpHelper;
+import com.chinamobile.contacts.im.alumni.util.HttpUtils;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -110,7 +110,7 @@ public class CollapseLogUploader {
         ByteArrayOutputStream bos = null;
         String resultStr = null;
         try {
-            conn = HttpHelper.openConnection3(path);
+            conn = HttpUtils.openConnection(path);
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setConnectTimeout(3000);

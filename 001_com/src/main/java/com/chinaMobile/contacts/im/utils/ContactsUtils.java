@@ -29,6 +29,28 @@ public class ContactsUtils {
 		}
 	}
 
+	/** Opens a new contact with the number filled in. */
+	public static void addContacts(Context context, String number) {
+		Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
+		intent.putExtra(ContactsContract.Intents.Insert.PHONE, number);
+		startFrom(context, intent);
+	}
+
+	/** Lets the user pick a contact to add the number to, or make a new one. */
+	public static void addToContacts(Context context, String number) {
+		Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
+		intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
+		intent.putExtra(ContactsContract.Intents.Insert.PHONE, number);
+		startFrom(context, intent);
+	}
+
+	private static void startFrom(Context context, Intent intent) {
+		if (!(context instanceof android.app.Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
 	public static void initiatewithBody(Context context, String number, String body) {
 		// The number is joined into the URI as is, with no encoding.
 		Uri uri = Uri.parse("smsto://" + number);

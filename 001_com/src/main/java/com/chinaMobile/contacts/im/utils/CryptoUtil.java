@@ -14,7 +14,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * AES (ECB, PKCS5 padding) of the phone numbers, passwords and URLs that go to the servers. The
  * key's bytes are cut or zero-padded to 16; an empty key means the app's own key, which the
- * native library holds (Jni.getBaseInfo). Strings travel as Base64 without line breaks.
+ * native library holds (Jni.getBaseInfo). Strings travel as Base64 without line breaks; without
+ * that library (or on any other failure) the String forms give null.
  */
 public class CryptoUtil {
 
@@ -33,7 +34,7 @@ public class CryptoUtil {
         }
         try {
             return Base64.encodeToString(encrypt(text.getBytes(StandardCharsets.UTF_8), key), Base64.NO_WRAP);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             LogUtils.e("CryptoUtil", "encrypt: " + e);
             return null;
         }
@@ -46,7 +47,7 @@ public class CryptoUtil {
         }
         try {
             return new String(decrypt(Base64.decode(text, Base64.NO_WRAP), key), StandardCharsets.UTF_8);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             LogUtils.e("CryptoUtil", "decrypt: " + e);
             return null;
         }

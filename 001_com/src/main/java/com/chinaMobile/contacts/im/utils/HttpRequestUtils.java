@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.feiliao.FeiliaoLogger;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
-import com.chinamobile.contacts.im.web.RequestCrypto;
+import com.chinamobile.contacts.im.security.ServerConfig;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -205,10 +205,10 @@ public class HttpRequestUtils {
 			json.put("aoi_token", "");
 			json.put("device_id", device_id);
 			json.put("mac", ApplicationUtils2.getWifiMac(context));
-			json.put("from", RequestCrypto.ServerConfig.encodedToken);
+			json.put("from", ServerConfig.encodedToken);
 			json.put("brand", ApplicationUtils2.getBrand());
 			json.put("model", ApplicationUtils2.getModel());
-			json.put("version", RequestCrypto.ServerConfig.encodedId);
+			json.put("version", ServerConfig.encodedId);
 			json.put("os_version", ApplicationUtils2.getOsRelease());
 			json.put("imei",  ApplicationUtils2.getDeviceIdOnly(context));
 			json.put("client_id", "4");

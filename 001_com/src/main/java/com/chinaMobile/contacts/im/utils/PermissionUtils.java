@@ -8,7 +8,6 @@ import android.provider.Settings;
 import android.text.Html;
 import android.widget.Toast;
 
-import com.zentezo.permission.PermissionChecker;
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 import com.chinamobile.contacts.im.permission.PermissionCallback;
@@ -112,7 +111,7 @@ public class PermissionUtils {
      * @return true表示已拥有所有权限，false表示至少有一个权限未授予
      */
     public static boolean hasPermissions(Activity activity, String[] permissions) {
-        boolean hasAllPermissions = PermissionChecker.hasPermissions(activity, permissions);
+        boolean hasAllPermissions = com.zentezo.permission.PermissionUtils.checkPermissions(activity, permissions);
         return hasAllPermissions;
     }
 

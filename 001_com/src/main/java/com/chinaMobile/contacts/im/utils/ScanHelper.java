@@ -7,10 +7,12 @@ import android.content.Intent;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
-import com.chinamobile.contacts.im.enterpriseContact.EnterpriseContactDetailActivity;
+import com.chinamobile.contacts.im.contacts.EditContactActivity;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.login.auth.LoginManager;
 import com.chinamobile.contacts.im.qrcode.ui.ScanResultActivity;
+import com.cmic.sso.sdk.authn.AuthnHelper;
+import com.cmic.sso.sdk.authn.TokenListener;
 import com.evledex.scanlib.data.bean.ScanGatewayLoginParam;
 import com.evledex.scanlib.data.bean.ScanLoginParam;
 import com.evledex.scanlib.interfaces.callback.GetScanParamCallback;
@@ -83,7 +85,7 @@ public class ScanHelper {
                 else if (result.startsWith("BEGIN:VCARD") || result.startsWith("MECARD")) {
                     LogUtils.info("scantest", "onInterceptScanResult card" );
                     needLogin = false;
-                    Intent intent = new Intent(activity, EnterpriseContactDetailActivity.class);
+                    Intent intent = new Intent(activity, EditContactActivity.class);
                     intent.setAction(Intent.ACTION_INSERT);
                     intent.putExtra("VCARD_STRING", result);
                     activity.startActivity(intent);
@@ -104,14 +106,14 @@ public class ScanHelper {
     private static Map<String, String> getTokenAndMsisdn(Context context) {
         final Map<String, String> result = new HashMap<>();
         final CountDownLatch latch = new CountDownLatch(1);
-        com.cmic.sso.sdk.b.a_2 ssoClient = com.cmic.sso.sdk.b.a_2.a(context);
-        ssoClient.a(AppConfig.isDebugMode);
-        ssoClient.a(
+        AuthnHelper ssoClient = AuthnHelper.getInstance(context);
+        ssoClient.setLogEnabled(AppConfig.isDebugMode);
+        ssoClient.init(
                 LoginManager.APP_ID, LoginManager.APP_KEY);
 
-        ssoClient.a("3", new com.cmic.sso.sdk.b.b_2() {
+        ssoClient.loginAuth("3", new TokenListener() {
             @Override
-            public void a(JSONObject json) {
+            public void onResult(JSONObject json) {
                 LogUtils.info("devtest", "json=" + json);
                 if (json == null) {
                     latch.countDown();

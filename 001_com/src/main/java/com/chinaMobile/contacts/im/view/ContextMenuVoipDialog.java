@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.util.ContactsUtils;
+import com.chinamobile.contacts.im.utils.ContactsUtils;
 import com.chinamobile.contacts.im.util.ContextVoipAdapter;
 
 import java.util.LinkedList;

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.Attrs;
 
 /**
  * Sliding-menu row with icon, name, tip text, divider and a red unread dot, configurable through
@@ -94,7 +93,7 @@ public class PluginItemView extends RelativeLayout {
 		// Only attributes actually set in XML or style appear in getIndexCount, so unset ones keep
 		// layout defaults; the array must be recycled afterwards.
 		TypedArray typedArray = context.getTheme().obtainStyledAttributes(
-				attrs, Attrs.Styleable.PluginItemView, defStyle, 0);
+				attrs, R.styleable.PluginItemView, defStyle, 0);
 		int indexCount = typedArray.getIndexCount();
 		for (int i = 0; i < indexCount; i++) {
 			setView(typedArray, i);

@@ -2,8 +2,8 @@ package com.evledex.scanlib.module.quicklogin;
 
 import android.content.Context;
 
-import com.cmic.cmccssolibrary.auth.AuthnHelper;
-import com.cmic.cmccssolibrary.auth.TokenListener;
+import com.cmic.sso.sdk.authn.AuthnHelper;
+import com.cmic.sso.sdk.authn.TokenListener;
 import com.evledex.scanlib.callback.BaseTask;
 import com.evledex.scanlib.callback.TaskListener;
 import com.evledex.scanlib.interfaces.callback.GetScanParamCallback;
@@ -80,7 +80,7 @@ public class QuickLoginHelper {
 
     private boolean isQuickLoginSdkPresent() {
         try {
-            Class.forName("com.cmic.cmccssolibrary.auth.AuthnHelper");
+            Class.forName("com.cmic.sso.sdk.authn.AuthnHelper");
             Logger2.info("QuickLoginUmcSdk is exist");
             return true;
         } catch (ClassNotFoundException e) {
@@ -102,10 +102,14 @@ public class QuickLoginHelper {
         try {
             AuthnHelper authnHelper = AuthnHelper.getInstance(context.getApplicationContext());
             authnHelper.init(appId, appKey);
-            authnHelper.getTokenImp("3", new TokenListener() {
+            authnHelper.loginAuth("3", new TokenListener() {
                 @Override
-                public void onGetTokenComplete(JSONObject jsonObject) {
-                    Logger2.info("onGetTokenComplete", "getTokenImp completed! json:" + jsonObject);
+                public void onResult(JSONObject jsonObject) {
+                    Logger2.info("onGetTokenComplete", "loginAuth completed! json:" + jsonObject);
+                    if (jsonObject == null) {
+                        latch.countDown();
+                        return;
+                    }
                     String token;
                     String maskPhone;
                     int resultCode = jsonObject.optInt("resultCode", -1);

@@ -75,7 +75,7 @@ public class ChooseVCardFieldActivity extends BaseActivity {
         }
 
         // Must run after initViews, which sets the layout manager on fieldList.
-        fieldList.setAdapter(new FieldChooserAdapter(this, fields));
+        fieldList.setAdapter(new ChooseVCardFieldAdapter(this, fields));
     }
 
     @Override

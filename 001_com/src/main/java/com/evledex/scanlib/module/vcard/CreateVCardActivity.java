@@ -49,7 +49,7 @@ public class CreateVCardActivity extends BaseActivity {
     private LinearLayout addressContainer;
     private LinearLayout contentContainer;//内容容器，用于分享
 
-    private VCardShareHelper shareHelper;
+    private CreateVCardHelper shareHelper;
     private QrCodeTask qrTask;
 
     private void initViews() {
@@ -107,7 +107,7 @@ public class CreateVCardActivity extends BaseActivity {
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareHelper.share(contentContainer);
+                shareHelper.shareCardView(contentContainer);
             }
         });
 
@@ -226,7 +226,7 @@ public class CreateVCardActivity extends BaseActivity {
         setContentView(R.layout.sc_activity_create_vcard);
 
         // Created before initViews because the share listener set there calls shareHelper.
-        shareHelper = new VCardShareHelper(this);
+        shareHelper = new CreateVCardHelper(this);
 
         initViews();
         // Runs after initViews, since fillData writes to the views it looks up.

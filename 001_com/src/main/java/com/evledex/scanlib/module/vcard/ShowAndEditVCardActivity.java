@@ -41,7 +41,7 @@ public class ShowAndEditVCardActivity extends BaseActivity {
     //操作联系人信息
     private VCardFieldHelper presenter;
     //列表适配器
-    private ContactFieldAdapter adapter;
+    private EditVCardAdapter adapter;
     //数据源
     private List<VCardField> fieldList = new ArrayList<>();
 
@@ -134,7 +134,7 @@ public class ShowAndEditVCardActivity extends BaseActivity {
         presenter.fillFields(contact, fieldList);
 
         //构造适配器
-        adapter = new ContactFieldAdapter(fieldList);
+        adapter = new EditVCardAdapter(fieldList);
         adapter.setHeaderView(headView);
         adapter.setFooterView(footView);
         contactList.setAdapter(adapter);

@@ -12,9 +12,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.alumni.model.AlumniCard;
 import com.chinamobile.contacts.im.contacts.view.ExpIndexView;
 import com.chinamobile.contacts.im.contacts.view.IndexBarView;
-import com.chinamobile.contacts.im.contacts.view.IndexClickListener;
 import com.chinamobile.contacts.im.contacts.view.IndexPopView;
-import com.chinamobile.contacts.im.contacts.view.IndexTouchListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +22,7 @@ import java.util.Map;
  * List of alumni cards with a side index bar; index letters map to list positions so touching a
  * letter scrolls the list there.
  */
-public class AlumniCardListView extends LinearLayout implements AbsListView.OnScrollListener, IndexClickListener, IndexTouchListener {
+public class AlumniCardListView extends LinearLayout implements AbsListView.OnScrollListener, ExpIndexView.OnIndexClickListener, IndexBarView.OnIndexTouchListener {
 
     private ListView listView;
 
@@ -108,7 +106,8 @@ public class AlumniCardListView extends LinearLayout implements AbsListView.OnSc
         // what the list shows.
         cards = (ArrayList<AlumniCard>) al;
         rebuildIndexPositions();
-        alumniListAdapter.setList(al);
+        alumniListAdapter.setFData(al);
+        alumniListAdapter.changeDataSource(al);
     }
 
     public AlumniListAdapter getAlumniListAdapter() {
@@ -116,21 +115,21 @@ public class AlumniCardListView extends LinearLayout implements AbsListView.OnSc
     }
 
     @Override
-    public void onIndexTouchChanged(boolean ind) {
+    public void onTouching(boolean ind) {
     }
 
     @Override
-    public void onIndexSelected(String index) {
+    public void onIndex(String index) {
         // Clearing scrolling stops onScroll from showing the first-letter popup while the user
         // drives the list from the index bar.
         scrolling = false;
         setSelection(index);
-        expIndexView.showIndex(index);
+        expIndexView.showLetter(index);
     }
 
     @Override
-    public void onIndexReleased(String index) {
-        expIndexView.hideIndex();
+    public void onIndexClick(String index) {
+        expIndexView.hideImmediately();
         setSelection(index);
     }
 
@@ -159,7 +158,7 @@ public class AlumniCardListView extends LinearLayout implements AbsListView.OnSc
             if (scrolling && !indexBarView.isTouching()) {
                 // Takes the first character of the name, so an empty name would throw here.
                 String firstLetter = firstVisibleContact.getName().substring(0, 1).toUpperCase();
-                indexPopView.showText(firstLetter);
+                indexPopView.show(firstLetter);
             }
             indexBarView.setIndexWordPosition(firstVisibleContact.getPinyin().getIndexLetter().toUpperCase());
         }
@@ -172,10 +171,10 @@ public class AlumniCardListView extends LinearLayout implements AbsListView.OnSc
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Set on any state change, including back to idle; only onIndexSelected clears it.
+        // Set on any state change, including back to idle; only onIndex clears it.
         scrolling = true;
         if (indexPopView != null) {
-            indexPopView.setScrollState(scrollState);
+            indexPopView.setMode(scrollState);
         }
         switch (scrollState) {
         case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:

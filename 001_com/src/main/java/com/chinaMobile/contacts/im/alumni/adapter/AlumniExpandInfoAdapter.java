@@ -31,8 +31,8 @@ public class AlumniExpandInfoAdapter extends BaseExpandableListAdapter {
 		this.mContext = context;
 		// The list and map are read once from static fields and shared, not copied, so later
 		// changes to them show here after notifyDataSetChanged.
-		keys = AlumniMoreAdministratorActivity.keys;
-		mMap = AlumniMoreAdministratorActivity.map1;
+		keys = AlumniMoreAdministratorActivity.duplicateNumbers;
+		mMap = AlumniMoreAdministratorActivity.duplicateCards;
 		mDataValid = mMap != null;
 		LogUtils.e("mmap", mMap.size()+"");
 	}
@@ -176,7 +176,7 @@ public class AlumniExpandInfoAdapter extends BaseExpandableListAdapter {
         // Only views inflated as AlumniExpandItem are bound; any other view is returned unchanged.
         if (view instanceof AlumniExpandItem) {
             final AlumniExpandItem alumni_person_item = (AlumniExpandItem) view;
-            alumni_person_item.bind(context, mMap.get(keys.get(groupPosition)).get(childPosition),this,childPosition);
+            alumni_person_item.bindCard(context, mMap.get(keys.get(groupPosition)).get(childPosition),this,childPosition);
         }
     }
 

@@ -39,7 +39,7 @@ public class AlumniExpandItem extends RelativeLayout implements View.OnClickList
     }
 
     public final void bindCard(Context context, AlumniCard card,
-            ChooseCardsAdapter adapter,int position) {
+            AlumniExpandInfoAdapter adapter,int position) {
         // State 1 means checked; anything else unchecks, so recycled rows never keep a stale tick.
         if(card.getState() == 1){
             checkBox.setChecked(true);

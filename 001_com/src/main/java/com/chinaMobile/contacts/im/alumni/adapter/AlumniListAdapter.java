@@ -107,14 +107,14 @@ public class AlumniListAdapter extends BaseAdapter implements
 	public void bindView(Context context, View view, ViewGroup parent,int position) {
         if (view instanceof AlumniListItem) {
             final AlumniListItem alumni_person_item = (AlumniListItem) view;
-            alumni_person_item.bind(context, (AlumniCard)mData.get(position),this,isVisible,position,serchSt);
+            alumni_person_item.bindCard(context, (AlumniCard)mData.get(position),this,isVisible,position,serchSt);
         }
     }
 
 	@Override
 	public void onMovedToScrapHeap(View view) {
 		final AlumniListItem alumni_person_item = (AlumniListItem) view;
-		alumni_person_item.unbind();
+		alumni_person_item.reset();
 	}
 
 	@Override

@@ -123,4 +123,24 @@ public class AlumniListItem extends RelativeLayout implements View.OnClickListen
     public void onClick(View v) {
     }
 
+
+    /** Keeps the card's selection (state 1 picked, 0 not) in step with its check box. */
+    static class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+        private final AlumniListItem item;
+
+        CheckChangeListener(AlumniListItem item) {
+            this.item = item;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+            if (item.card == null) {
+                return;
+            }
+            item.card.setState(isChecked ? 1 : 0);
+            if (button.isChecked() != isChecked) {
+                button.setChecked(isChecked);
+            }
+        }
+    }
 }

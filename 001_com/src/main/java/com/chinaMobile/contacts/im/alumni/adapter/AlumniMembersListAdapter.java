@@ -111,7 +111,7 @@ public class AlumniMembersListAdapter extends BaseAdapter implements AbsListView
 	@Override
 	public void onMovedToScrapHeap(View view) {
 		final AlumniListItem alumni_person_item = (AlumniListItem) view;
-		alumni_person_item.unbind();
+		alumni_person_item.reset();
 	}
 
 	public void beginDelete() {

@@ -94,15 +94,15 @@ public class AlumniRecomListAdapter extends BaseAdapter implements
 		AlumniInfo info = (AlumniInfo) mData.get(position);
 		AlumniSearchItemViews holder_View = (AlumniSearchItemViews) view.getTag();
 		String name = info.getName();
-		if(AlumniSearchActivity.keyword == null){
+		if(AlumniSearchActivity.searchText == null){
 			holder_View.titleView.setText(name);
 		}else{
 			// The keyword is read from the static field at bind time, and only its first
 			// occurrence is highlighted. For example, name "abcabc" with keyword "bc" gives mstart
 			// 1 and mend 3, so the output is "a", then "bc" highlighted, then "abc".
-			int mstart = name.indexOf(AlumniSearchActivity.keyword);
+			int mstart = name.indexOf(AlumniSearchActivity.searchText);
 			if (mstart != -1) {
-				int mend = mstart + AlumniSearchActivity.keyword.length();
+				int mend = mstart + AlumniSearchActivity.searchText.length();
 				// 高亮匹配的关键字，其余部分转义后再交给Html解析
 				Spanned buffer = Html.fromHtml(TextUtils.htmlEncode(name.substring(0, mstart))
 						+ "<font color=#46b39e>" +TextUtils.htmlEncode(name.substring(mstart, mend))+"</font>"

@@ -90,11 +90,11 @@ public class AlumniSearchLayout extends LinearLayout implements TextWatcher,View
 	    // hides the button here.
 	    if(context instanceof AlumniListActivity){
 	        searchCancelButton.setVisibility(View.GONE);
-            ((AlumniListActivity) context).getCardListView().getAlumniListAdapter().getSearchFilter().filter(s.toString());
+            ((AlumniListActivity) context).getCardListView().getAlumniListAdapter().getFilter().filter(s.toString());
         }else if(context instanceof AlumniToContactsActivity){
             searchCancelButton.setVisibility(View.GONE);
             
-            ((AlumniToContactsActivity) context).getCardListView().getAlumniListAdapter().getSearchFilter().filter(s.toString());
+            ((AlumniToContactsActivity) context).getCardListView().getAlumniListAdapter().getFilter().filter(s.toString());
         }else if(context instanceof ContactsRecycleActivity){
             searchCancelButton.setVisibility(View.GONE);
         }

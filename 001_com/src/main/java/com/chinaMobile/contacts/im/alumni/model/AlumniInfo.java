@@ -17,7 +17,7 @@ public class AlumniInfo {
 	private String card_id;
 	private String keyword;
 	private Boolean offet;
-	private Integer count;
+	private String count;
 	private List<String> card_ids;
 	private List<AlumniCard> cards;
 	private Long errorCode;
@@ -132,11 +132,11 @@ public class AlumniInfo {
 		this.offet = offet;
 	}
 
-	public int getCount() {
+	public String getCount() {
 		return count;
 	}
 
-	public void setCount(int count) {
+	public void setCount(String count) {
 		this.count = count;
 	}
 

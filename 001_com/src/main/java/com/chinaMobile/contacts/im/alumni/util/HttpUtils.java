@@ -3,7 +3,7 @@ package com.chinamobile.contacts.im.alumni.util;
 import android.text.TextUtils;
 
 import com.chinamobile.contacts.im.utils.LogUtils;
-import com.chinamobile.icloud.im.sync.util.Base64;
+import android.util.Base64;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

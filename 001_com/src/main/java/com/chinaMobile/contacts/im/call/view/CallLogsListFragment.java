@@ -127,11 +127,11 @@ import com.chinamobile.contacts.im.ui.ICloudMainFragment;
 import com.chinamobile.contacts.im.upload.OfflineDataUploader;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.ContextAdapter;
-import com.chinamobile.contacts.im.utils.DataChangeNotifier;
+import com.chinamobile.contacts.im.utils.LogoCache;
 import com.chinamobile.contacts.im.utils.HintDialogHelper;
 import com.chinamobile.contacts.im.utils.ContactsUtils;
 import com.chinamobile.contacts.im.utils.Logger2;
-import com.chinamobile.contacts.im.utils.NotifySettings;
+import com.chinamobile.contacts.im.utils.VibrateDTMFUtils;
 import com.chinamobile.contacts.im.utils.ObservableLoader;
 import com.chinamobile.contacts.im.utils.OneCardUtils;
 import com.chinamobile.contacts.im.utils.PermissionUtils;
@@ -177,7 +177,7 @@ public class CallLogsListFragment extends ICloudMainFragment
         AdapterView.OnItemClickListener, RecentCallsAdapter.DataLoadListener,
         RecentCallsAdapter2.FilterCallback, BaseCache.CacheListener, CachedContact.ContactListener,
         OneCardLoginController.OnLoadCompletedListener, ObservableLoader.DataListener<ArrayList<?>>,
-        DataChangeNotifier.OnDataChangedListener, ButtonGridLayout.VisibilityChangeListener {
+        LogoCache.OnDataChangedListener, ButtonGridLayout.VisibilityChangeListener {
     private TextView viceNumLabelSecond;
     private TextView dialHintView;
     private ImageButton backspaceButton;
@@ -380,14 +380,14 @@ public class CallLogsListFragment extends ICloudMainFragment
     public void onPrepareOptionsMenu(Menu menu) {
         try {
             if (menu != null) {
-                if (NotifySettings.privateSpace) {
+                if (VibrateDTMFUtils.dtmfState) {
                     dtmfOnMenu.setVisible(false);
                     dtmfOffMenu.setVisible(true);
                 } else {
                     dtmfOnMenu.setVisible(true);
                     dtmfOffMenu.setVisible(false);
                 }
-                if (NotifySettings.sound) {
+                if (VibrateDTMFUtils.vibrateState) {
                     vibratorOnMenu.setVisible(false);
                     vibratorOffMenu.setVisible(true);
                 } else {
@@ -448,19 +448,19 @@ public class CallLogsListFragment extends ICloudMainFragment
                 removeAllCalls.show();
                 break;
             case 2:
-                NotifySettings.saveSound(getActivity(), true);
+                VibrateDTMFUtils.saveDTMFState(getActivity(), true);
                 BaseToast.makeText(getActivity(), "开启按键声音", 0).show();
                 break;
             case 3:
-                NotifySettings.saveSound(getActivity(), false);
+                VibrateDTMFUtils.saveDTMFState(getActivity(), false);
                 BaseToast.makeText(getActivity(), "关闭按键声音", 0).show();
                 break;
             case 4:
-                NotifySettings.saveVibrate(getActivity(), true);
+                VibrateDTMFUtils.saveVibrateState(getActivity(), true);
                 BaseToast.makeText(getActivity(), "开启按键震动", 0).show();
                 break;
             case 5:
-                NotifySettings.saveVibrate(getActivity(), false);
+                VibrateDTMFUtils.saveVibrateState(getActivity(), false);
                 BaseToast.makeText(getActivity(), "关闭按键震动", 0).show();
                 break;
             default:
@@ -594,7 +594,7 @@ public class CallLogsListFragment extends ICloudMainFragment
                 navigationMenuItems.add(item);
             }
             if (LoginPrefs.isLoggedIn(getActivity())) {
-                if (LoginPrefs.hasSubPhone(getActivity()) && OneCardUtils.getSubPhoneNames().length > 0) {
+                if (LoginPrefs.hasSubPhone(getActivity()) && OneCardUtils.getOrderedSubPhoneLabels().length > 0) {
                     if (currentSimSlot == 0) {
                         navigationMenuItems.add("切换副号");
                     } else {
@@ -630,7 +630,7 @@ public class CallLogsListFragment extends ICloudMainFragment
                     if (CallLogsListFragment.this != null
                             && getActivity() != null
                             && !getActivity().isFinishing()) {
-                        DialogQueue.showPending();
+                        DialogQueue.showNextDialog();
                     }
                 } catch (Exception e) {
 
@@ -905,7 +905,7 @@ public class CallLogsListFragment extends ICloudMainFragment
         // the dialog appear at most once per fragment instance, whether this path or onResume
         // reaches it first.
         if (status == 2 && !TextUtils.isEmpty(mobile)) {
-            SettingsPrefs.saveVoiceMailTrial(getActivity(), mobile, trialEndTime);
+            SettingsPrefs.setVoiceMailExpired(getActivity(), mobile, trialEndTime);
             // 启动时启动判断
             if (!startupCheckDone) {
                 startupCheckDone = true;
@@ -1130,8 +1130,8 @@ public class CallLogsListFragment extends ICloudMainFragment
         }
         initVibrator();
 
-        NotifySettings.loadPrivateSpace(getActivity());
-        NotifySettings.loadSound(getActivity());
+        VibrateDTMFUtils.readDTMFState(getActivity());
+        VibrateDTMFUtils.readVibrateState(getActivity());
         viceNumLabelSecond = (TextView) rootView.findViewById(R.id.label_vice_num1);
 
     }
@@ -1508,9 +1508,9 @@ public class CallLogsListFragment extends ICloudMainFragment
         if (LoginPrefs.hasSubPhone(getActivity())) {
             if (currentSimSlot > 0) {
                 if (viceNumLabelSecond != null) {
-                    viceNumLabelSecond.setText(OneCardUtils.getSubPhoneName("" + currentSimSlot));
-                    OneCardUtils.applyLabelStyle(currentSimSlot, viceNumLabelSecond);
-                    dialHintView.setText("正在使用" + OneCardUtils.getSubPhoneName("" + currentSimSlot));
+                    viceNumLabelSecond.setText(OneCardUtils.getOrderLabel("" + currentSimSlot));
+                    OneCardUtils.setOrderTextColor(currentSimSlot, viceNumLabelSecond);
+                    dialHintView.setText("正在使用" + OneCardUtils.getOrderLabel("" + currentSimSlot));
                     dialHintView.setGravity(Gravity.CENTER);
                     viceNumLabelSecond.setVisibility(View.GONE);
                 }
@@ -1612,7 +1612,7 @@ public class CallLogsListFragment extends ICloudMainFragment
                 if (record.getNumber().startsWith("12583")) {
                     if (!CallPrefs.isSubPhoneArray(getActivity())
                             && VipClient.getInstance().isCmOperator(getActivity())
-                            && !OneCardUtils.hasVisibleSubPhone(getActivity(), SubPhonesCache.getInstance().getSubPhones())) {
+                            && !OneCardUtils.isAnyGroupExist(getActivity(), SubPhonesCache.getInstance().getSubPhones())) {
                         HintsDialog subPhoneArrayDialog = new SubPhoneHintDialog(getActivity());
                         DialogQueue.enqueue(subPhoneArrayDialog);
                         CallPrefs.setSubPhoneArray(getActivity(), true);
@@ -1654,7 +1654,7 @@ public class CallLogsListFragment extends ICloudMainFragment
     void playTone(final int toneToPlay) {
         // The privateSpace setting acts as the key-tone switch here; the DTMF menu items are
         // toggled from it.
-        if (!NotifySettings.privateSpace) {
+        if (!VibrateDTMFUtils.dtmfState) {
             return;
         }
 
@@ -1683,7 +1683,7 @@ public class CallLogsListFragment extends ICloudMainFragment
     private synchronized void vibrateOnKey() {
         // The sound setting gates vibration here, matching the vibrator menu items toggled from
         // the same flag.
-        if (!NotifySettings.sound) {
+        if (!VibrateDTMFUtils.vibrateState) {
             return;
         }
         vibrator.vibrate(vibratePattern, -1);
@@ -1948,7 +1948,7 @@ public class CallLogsListFragment extends ICloudMainFragment
                 R.array.call_logs_list_navigation_more);
         initNavigationItems(originalArray);
         if (LoginPrefs.isLoggedIn(getActivity())) {
-            if (LoginPrefs.hasSubPhone(getActivity()) && OneCardUtils.getSubPhoneNames().length > 0) {
+            if (LoginPrefs.hasSubPhone(getActivity()) && OneCardUtils.getOrderedSubPhoneLabels().length > 0) {
                 // The base items come first and the switch entry, if present, sits at index
                 // originalArray.length. It is replaced, added or removed in place to match the
                 // login state and current slot.
@@ -2315,7 +2315,7 @@ public class CallLogsListFragment extends ICloudMainFragment
                 if (currentSimSlot == 0 && tipOrder > 0) {
                     // 副号隐藏之后再拨出，给出该使用哪个副号拨出的提示
                     if (tipOrder < 4 && LoginPrefs.hasSubPhone(getActivity())) {
-                        String name = OneCardUtils.getSubPhoneName(tipOrder + "");
+                        String name = OneCardUtils.getOrderLabel(tipOrder + "");
                         BaseToast.makeText(getActivity(), "将使用" + name + "拨出", 1000).show();
                     }
                 }
@@ -2558,9 +2558,9 @@ public class CallLogsListFragment extends ICloudMainFragment
                     if (currentSimSlot == 0) {
                         // More than one sub-number opens a chooser. Exactly one switches directly.
                         // Any sub-number slot switches back to main.
-                        if (OneCardUtils.getSubPhoneNames().length > 1) {
-                            showSubPhoneListDialog(OneCardUtils.getSubPhoneNames(), "选择副号");
-                        } else if (OneCardUtils.getSubPhoneNames().length == 1) {
+                        if (OneCardUtils.getOrderedSubPhoneLabels().length > 1) {
+                            showSubPhoneListDialog(OneCardUtils.getOrderedSubPhoneLabels(), "选择副号");
+                        } else if (OneCardUtils.getOrderedSubPhoneLabels().length == 1) {
                             switchToSubPhone(1);
                         }
                     } else {
@@ -2611,7 +2611,7 @@ public class CallLogsListFragment extends ICloudMainFragment
                             // Uses the same 101-based mapping as applyCallLogFilter, so the list
                             // shows only calls for the chosen sub-number's slot.
                             callLogAdapter.getCallTypeFilter().setCallType(String.valueOf(101 + currentSimSlot - 1));
-                            BaseToast.makeText(getActivity(), "已切换到" + OneCardUtils.getSubPhoneName(subPhones.get(position - 1).getOrder()), 1000).show();
+                            BaseToast.makeText(getActivity(), "已切换到" + OneCardUtils.getOrderLabel(subPhones.get(position - 1).getOrder()), 1000).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2659,10 +2659,10 @@ public class CallLogsListFragment extends ICloudMainFragment
                 dialHintView.setText("请输入拼音或号码进行搜索");
             } else {
                 if (viceNumLabel != null) {
-                    OneCardUtils.applyLabelStyle(currentSimSlot, viceNumLabel);
-                    dialHintView.setText("正在使用" + OneCardUtils.getSubPhoneName("" + currentSimSlot));
+                    OneCardUtils.setOrderTextColor(currentSimSlot, viceNumLabel);
+                    dialHintView.setText("正在使用" + OneCardUtils.getOrderLabel("" + currentSimSlot));
                     dialHintView.setGravity(Gravity.CENTER);
-                    viceNumLabel.setText(OneCardUtils.getSubPhoneName("" + currentSimSlot));
+                    viceNumLabel.setText(OneCardUtils.getOrderLabel("" + currentSimSlot));
                     viceNumLabel.setVisibility(View.GONE);
                 }
             }
@@ -2752,7 +2752,7 @@ public class CallLogsListFragment extends ICloudMainFragment
             // The shaking flag blocks a second animation while one is still playing, because
             // sensor events keep arriving during the shake.
             if (subPhones != null && subPhones.size() > 0
-                    && OneCardUtils.getSubPhoneNames().length > 0 && !shaking) {
+                    && OneCardUtils.getOrderedSubPhoneLabels().length > 0 && !shaking) {
                 shaking = true;
                 playShakeAnimation();
             }
@@ -2901,7 +2901,7 @@ public class CallLogsListFragment extends ICloudMainFragment
                 } else if (LoginPrefs.getLoadSubPhoneResult(getActivity()) == 1) {
                     subPhones = SubPhonesCache.getInstance().getSubPhones();
                     if (subPhones.size() > 1) {
-                        showSubPhoneListDialog(OneCardUtils.getSubPhoneNames(), "选择副号");
+                        showSubPhoneListDialog(OneCardUtils.getOrderedSubPhoneLabels(), "选择副号");
                     } else if (subPhones.size() == 1) {
                         switchToSubPhone(1);
                     }
@@ -2961,9 +2961,9 @@ public class CallLogsListFragment extends ICloudMainFragment
 
     private void initDoubleClickTips() {
         if (DoubleClickHelper.doubleClickCount < 3) {
-            DoubleClickHelper.getInstance().attach(callLogsList, getActivity(), 2, 0);
+            DoubleClickHelper.getInstance().init(callLogsList, getActivity(), 2, 0);
         } else {
-            DoubleClickHelper.getInstance().attach(callLogsList, getActivity(), 1, 0);
+            DoubleClickHelper.getInstance().init(callLogsList, getActivity(), 1, 0);
         }
     }
 
@@ -2975,7 +2975,7 @@ public class CallLogsListFragment extends ICloudMainFragment
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState != SCROLL_STATE_IDLE) {
             if (scrollState == SCROLL_STATE_FLING) {
-                DoubleClickHelper.getInstance().onFling();
+                DoubleClickHelper.getInstance().checkAndShowTip();
             }
         }
     }
@@ -2984,7 +2984,7 @@ public class CallLogsListFragment extends ICloudMainFragment
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
         if (DoubleClickHelper.doubleClickCount < 3) {
-            DoubleClickHelper.getInstance().onScroll(firstVisibleItem, totalItemCount);
+            DoubleClickHelper.getInstance().onScrollChanged(firstVisibleItem, totalItemCount);
         }
     }
 

@@ -109,13 +109,13 @@ public class ContactDeleteTask extends MainExecutorTask {
     private void showResultToast() {
     	if(simOnly) {
     		BaseToast.makeText(context, "很抱歉，SIM卡联系人无法删除", 0).show();
-    		ContactsCheckActivity.hasDeletedContacts = false;
+    		ContactsCheckActivity.isChanged = false;
     	} else {
     		if (deletedCount == 0) {
-    			ContactsCheckActivity.hasDeletedContacts = false;
+    			ContactsCheckActivity.isChanged = false;
     			showDeleteFailedDialog();
             } else {
-            	ContactsCheckActivity.hasDeletedContacts = true;
+            	ContactsCheckActivity.isChanged = true;
             	if (SettingsPrefs.isContactRecycleBin(context) &&
             			SideBarPrefs.getContactRecoverySwitch(context)) {
             		BaseToast.makeText(context, "联系人已删除并移入回收站", 0).show();

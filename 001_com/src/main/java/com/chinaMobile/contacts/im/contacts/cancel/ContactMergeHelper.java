@@ -285,7 +285,7 @@ public class ContactMergeHelper {
 	}
 
 	private static boolean mergeGroup(Context context, String key, UriMatcher matcher, List<BaseRecord> list) {
-		VCardContact mergedVcard = ContactUtils.buildVCardContact(context.getContentResolver(), list);
+		VCardContact mergedVcard = ContactUtils.loadAndMerge(context.getContentResolver(), list);
 		BatchOperation batchOperation = new BatchOperation(context, context.getContentResolver());
 		ContactWriter.writeContact(context, mergedVcard, batchOperation);
 

@@ -203,7 +203,7 @@ public class ContactsMerger {
             }
             HashSet<String> nSet = i.getNames();
             for (String n : namesSet) {
-                if (TextUtils.isEmpty(n) || !ContactUtils.isPhoneNumber(n)) {
+                if (TextUtils.isEmpty(n) || !ContactUtils.isMobileNumber(n)) {
                     continue;
                 }
                 if (!nSet.contains(n)) {
@@ -717,7 +717,7 @@ public class ContactsMerger {
                         } else {
                             incompleteContactIds.add(Integer.valueOf(contactId));
                         }
-                        if (ContactUtils.isPhoneNumber(key)
+                        if (ContactUtils.isMobileNumber(key)
                                 && !localAccountNames.contains(phone)) {
                             List<ContactRecord> list = null;
                             if (duplicatedPhoneMap.containsKey(phone))

@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
  * Base class that loads data of type X on the shared executor and pushes it to listeners. The
  * mDataChanged flag decides whether a refresh reloads or re-sends the cache.
  */
-public abstract class CacheLoader<X> implements BaseContentObserver.OnContentChangeListener {
+public abstract class CacheLoader<X> implements BaseContentObserver.ChangeListener {
 
 	protected Context mContext;
 
@@ -42,9 +42,9 @@ public abstract class CacheLoader<X> implements BaseContentObserver.OnContentCha
 		}
 	};
 
-	public static void registerObserver(BaseContentObserver observer, BaseContentObserver.OnContentChangeListener listener) {
+	public static void registerObserver(BaseContentObserver observer, BaseContentObserver.ChangeListener listener) {
 		if (observer != null) {
-			observer.addOnContentChangeListener(listener);
+			observer.addListener(listener);
 		}
 	}
 
@@ -109,7 +109,7 @@ public abstract class CacheLoader<X> implements BaseContentObserver.OnContentCha
 	}
 
 	@Override
-	public void onContentChange(int action) {
+	public void onObserved(int action) {
 		// data changed by the content observer
 		if (mRefresh) {
 			mDataChanged = true;

@@ -61,7 +61,7 @@ public class ContactList extends ArrayList<SimpleContact> {
 			// index letter changes.
 			if (isShowIndexKey(this.get(i), pre) && this.get(i).getContactType() == 0) // 为了保证列表元素和mIndexCache索引一一对应，后面添加的SimpleContact必须为普通Contact类型
 				mIndexCache.put(this
-						.get(i).getPinyin().getIndexKey().toUpperCase(), i);
+						.get(i).getPinyin().getFirstLetter().toUpperCase(), i);
 			pre = this.get(i);
 			// A duplicate raw id keeps the last position, which makes the cache smaller than the
 			// list, and getByRawId then falls back to a linear scan.
@@ -77,8 +77,8 @@ public class ContactList extends ArrayList<SimpleContact> {
 		if (pre == null) {
 			contact.setShowIndexKey(true);
 		} else {
-			if (!contact.getPinyin().getIndexKey()
-					.equalsIgnoreCase(pre.getPinyin().getIndexKey())) {
+			if (!contact.getPinyin().getFirstLetter()
+					.equalsIgnoreCase(pre.getPinyin().getFirstLetter())) {
 				contact.setShowIndexKey(true);
 			} else {
 				isShowIndexKey = false;

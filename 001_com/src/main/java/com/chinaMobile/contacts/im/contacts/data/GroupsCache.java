@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GroupsCache extends CacheLoader<ArrayList<?>> implements
-		BaseContentObserver.OnContentChangeListener {
+		BaseContentObserver.ChangeListener {
 	private static final String TAG = GroupsCache.class.getSimpleName();
 	private static final boolean DEBUG = true;
 

@@ -329,7 +329,7 @@ public class CachedContact {
 			ContactSummary newInfo = queryInfo(contact.number);
 			// A miss while the contact list is still loading may be false, so a database lookup is
 			// queued instead of storing null.
-			if (newInfo == null && ContactListCache.getInstance().isLoading()) {
+			if (newInfo == null && com.chinamobile.contacts.im.contacts.cache.ContactCache.getInstance().isLoading()) {
 				Runnable task = new Runnable() {
 					@Override
 					public void run() {
@@ -365,7 +365,7 @@ public class CachedContact {
 			boolean changed;
 			synchronized (contact) {
 				changed = isChanged(contact, newInfo, contact.number);
-				if (changed || newInfo instanceof SimpleContact) {
+				if (changed || newInfo instanceof ContactRecord2) {
 					applyInfo(contact, newInfo);
 				}
 			}
@@ -380,7 +380,7 @@ public class CachedContact {
 		public ContactSummary queryInfo(String number) {
 			// Strips spaces so lookups match the keys used by the contact list and logo caches.
 			number = CommonTools.getInstance().moveSpace(number);
-			ContactSummary info = ContactListCache.getInstance().findContact(number);
+			ContactSummary info = com.chinamobile.contacts.im.contacts.cache.ContactCache.getInstance().findContact(number);
 			if (info == null) {
 				LogoCache.ContactEntry entry = LogoCache.getInstance().getEntries().get(number);
 				String name = (entry == null) ? null : entry.name;

@@ -15,6 +15,8 @@ public class ContactGroup extends VersionedSyncItem {
 	private int order;
 	private boolean readOnly;
 	private List<Integer> ids;
+	/** True while the group list screen has this group open for renaming. */
+	public boolean editing = false;
 
 	public long getId() {
 		return id;

@@ -23,7 +23,7 @@ public class DetailContact extends VCardContact {
 	 * Does nothing for null; otherwise copies basic fields and then lets ContactAccessor fill the
 	 * remaining detail.
 	 */
-	public void fillFromSimpleContact(SimpleContact simpleContact) {
+	public void fillFromSimpleContact(ContactRecord2 simpleContact) {
 		if (simpleContact == null) {
 			return;
 		}
@@ -47,11 +47,11 @@ public class DetailContact extends VCardContact {
 		return isStarred;
 	}
 
-	public void fill(SimpleContact contact) {
+	public void fill(ContactRecord2 contact) {
 		// The contact id is set from the raw contact id, not the aggregate id.
 		setContactId(contact.getRawContactId());
 		setAccountType(contact.getAccountType());
-		setStarred(contact.getStarred());
+		setStarred(contact.isStarred() ? 1 : 0);
 		getStructuredName().setDisplayName(contact.getDisplayName());
 		setPhones(contact.getPhones());
 	}

@@ -8,11 +8,11 @@ public class PinyinContact extends BaseContact {
 	/**
 	 * Set separately from the name and may be null until setPinyin is called.
 	 */
-	protected PinYin pinyin;
-	public void setPinyin(PinYin pinyin) {
+	protected PinyinIndex pinyin;
+	public void setPinyin(PinyinIndex pinyin) {
 		this.pinyin = pinyin;		
 	}
-	public PinYin getPinyin() {
+	public PinyinIndex getPinyin() {
 		return this.pinyin;
 	}
 }

@@ -310,7 +310,7 @@ public class SimpleContact extends SearchedContact {
 				} else if (string.equals("name")) {
 					contact.setName(obj.optString(string));
 					// Pinyin is rebuilt from the name because toJsonObject doesn't store it.
-					contact.setPinyin(PinYin.buildPinYin(contact.getName()));
+					contact.setPinyin(PinyinIndex.build(contact.getName()));
 				} else if (string.equals("type")) {
 					contact.setContactType(obj.optInt(string));
 				} else if (string.equals("address")) {

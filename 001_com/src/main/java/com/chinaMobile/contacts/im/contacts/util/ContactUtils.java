@@ -62,8 +62,8 @@ public final class ContactUtils {
 	 * bucket. Other index keys are left unchanged.
 	 */
 	public static void updateIndexKey(ContactName contactName) {
-		if (contactName.getPinyin().getFirstWordType() == FIRST_WORD_IS_OTHER) {
-			contactName.getPinyin().setIndexKey((INDEX_OTHER_KEY_WORD));
+		if (contactName.getPinyin().getGroupIndex() == FIRST_WORD_IS_OTHER) {
+			contactName.getPinyin().setFirstLetter((INDEX_OTHER_KEY_WORD));
 		}
 	}
 
@@ -84,40 +84,40 @@ public final class ContactUtils {
 
 			// Entries indexed under "#" sort after every letter key, and two "#" entries compare
 			// as equal without any further tie-break.
-			if ((contactNameEntity.getPinyin().getIndexKey()
+			if ((contactNameEntity.getPinyin().getFirstLetter()
 					.equals(INDEX_OTHER_KEY_WORD) && contactNameEntity1
-					.getPinyin().getIndexKey().equals(INDEX_OTHER_KEY_WORD))) {
+					.getPinyin().getFirstLetter().equals(INDEX_OTHER_KEY_WORD))) {
 				return EQUALS;
-			} else if (contactNameEntity.getPinyin().getIndexKey()
+			} else if (contactNameEntity.getPinyin().getFirstLetter()
 					.equals(INDEX_OTHER_KEY_WORD)
-					&& !contactNameEntity1.getPinyin().getIndexKey()
+					&& !contactNameEntity1.getPinyin().getFirstLetter()
 							.equals(INDEX_OTHER_KEY_WORD)) {
 				return BIGGER;
-			} else if (!contactNameEntity.getPinyin().getIndexKey()
+			} else if (!contactNameEntity.getPinyin().getFirstLetter()
 					.equals(INDEX_OTHER_KEY_WORD)
-					&& contactNameEntity1.getPinyin().getIndexKey()
+					&& contactNameEntity1.getPinyin().getFirstLetter()
 							.equals(INDEX_OTHER_KEY_WORD)) {
 				return SMALLER;
 			}
 
 			int indexKeyCompareResult = contactNameEntity.getPinyin()
-					.getIndexKey()
-					.compareTo(contactNameEntity1.getPinyin().getIndexKey());
+					.getFirstLetter()
+					.compareTo(contactNameEntity1.getPinyin().getFirstLetter());
 			// When the index letters are equal, the order is first by word type (English 0,
 			// Chinese 1, other 2), then by the pinyin of the first character, then by the raw
 			// first character. That last step separates different characters that share the same
 			// pinyin.
 			if (indexKeyCompareResult == 0) {
-				if (contactNameEntity.getPinyin().getFirstWordType() > contactNameEntity1
-						.getPinyin().getFirstWordType()) {
+				if (contactNameEntity.getPinyin().getGroupIndex() > contactNameEntity1
+						.getPinyin().getGroupIndex()) {
 					return BIGGER;
-				} else if (contactNameEntity.getPinyin().getFirstWordType() != contactNameEntity1
-						.getPinyin().getFirstWordType()) {
+				} else if (contactNameEntity.getPinyin().getGroupIndex() != contactNameEntity1
+						.getPinyin().getGroupIndex()) {
 					return SMALLER;
 				} else {
 					int namesCompareResult_1 = contactNameEntity.getPinyin()
-							.getNameArray()[0].compareTo(contactNameEntity1
-							.getPinyin().getNameArray()[0]);
+							.getSyllables()[0].compareTo(contactNameEntity1
+							.getPinyin().getSyllables()[0]);
 					if (namesCompareResult_1 != 0) {
 						return namesCompareResult_1;
 					} else {
@@ -133,23 +133,23 @@ public final class ContactUtils {
 							// A name with one pinyin syllable sorts before a longer name with the
 							// same start. When both have at least two syllables, the second
 							// syllable decides and later syllables are ignored.
-							if (contactNameEntity.getPinyin().getNameArray().length < 2
+							if (contactNameEntity.getPinyin().getSyllables().length < 2
 									&& contactNameEntity1.getPinyin()
-											.getNameArray().length >= 2) {
+											.getSyllables().length >= 2) {
 								return SMALLER;
 							} else if (contactNameEntity.getPinyin()
-									.getNameArray().length >= 2
+									.getSyllables().length >= 2
 									&& contactNameEntity1.getPinyin()
-											.getNameArray().length < 2) {
+											.getSyllables().length < 2) {
 								return BIGGER;
 							} else if (contactNameEntity.getPinyin()
-									.getNameArray().length >= 2
+									.getSyllables().length >= 2
 									|| contactNameEntity1.getPinyin()
-											.getNameArray().length >= 2) {
+											.getSyllables().length >= 2) {
 								return contactNameEntity.getPinyin()
-										.getNameArray()[1]
+										.getSyllables()[1]
 										.compareTo(contactNameEntity1
-												.getPinyin().getNameArray()[1]);
+												.getPinyin().getSyllables()[1]);
 							} else {
 								return EQUALS;
 							}

@@ -311,8 +311,8 @@ public final class ContactUtils {
     public static void updateIndexKey(SearchedContact contact) {
         // Only entries whose first word is "other" are refiled under "#". The keys of other
         // entries stay as they are.
-        if (contact.getPinyin().getFirstWordType() == FIRST_WORD_IS_OTHER) {
-            contact.getPinyin().setIndexKey(INDEX_OTHER_KEY_WORD);
+        if (contact.getPinyin().getGroupIndex() == FIRST_WORD_IS_OTHER) {
+            contact.getPinyin().setFirstLetter(INDEX_OTHER_KEY_WORD);
         }
     }
 
@@ -1151,33 +1151,33 @@ public final class ContactUtils {
         public int compare(SearchedContact left, SearchedContact right) {
             int result = 0;
             // 首先判断是不是#.
-            if (left.getPinyin().getIndexKey().equals(INDEX_OTHER_KEY_WORD)
-                    && right.getPinyin().getIndexKey().equals(INDEX_OTHER_KEY_WORD)) {
+            if (left.getPinyin().getFirstLetter().equals(INDEX_OTHER_KEY_WORD)
+                    && right.getPinyin().getFirstLetter().equals(INDEX_OTHER_KEY_WORD)) {
                 result = EQUALS;
-            } else if (left.getPinyin().getIndexKey().equals(INDEX_OTHER_KEY_WORD)
-                    && !right.getPinyin().getIndexKey().equals(INDEX_OTHER_KEY_WORD)) {
+            } else if (left.getPinyin().getFirstLetter().equals(INDEX_OTHER_KEY_WORD)
+                    && !right.getPinyin().getFirstLetter().equals(INDEX_OTHER_KEY_WORD)) {
                 result = BIGGER;
-            } else if (!left.getPinyin().getIndexKey().equals(INDEX_OTHER_KEY_WORD)
-                    && right.getPinyin().getIndexKey().equals(INDEX_OTHER_KEY_WORD)) {
+            } else if (!left.getPinyin().getFirstLetter().equals(INDEX_OTHER_KEY_WORD)
+                    && right.getPinyin().getFirstLetter().equals(INDEX_OTHER_KEY_WORD)) {
                 result = SMALLER;
             } else {
                 // A name array of length 0 sorts before a non-empty one at each length test below.
-                result = left.getPinyin().getIndexKey().compareTo(right.getPinyin().getIndexKey());
+                result = left.getPinyin().getFirstLetter().compareTo(right.getPinyin().getFirstLetter());
                 // 相同就比较姓名.
                 if (result == EQUALS) {
                     // 先比较 典型的中英文的情况.
-                    if (left.getPinyin().getFirstWordType() > right.getPinyin().getFirstWordType()) {
+                    if (left.getPinyin().getGroupIndex() > right.getPinyin().getGroupIndex()) {
                         result = BIGGER;
-                    } else if (left.getPinyin().getFirstWordType() == right.getPinyin().getFirstWordType()) {
-                        int leftLength = left.getPinyin().getNameArray().length;
-                        int rightLength = right.getPinyin().getNameArray().length;
+                    } else if (left.getPinyin().getGroupIndex() == right.getPinyin().getGroupIndex()) {
+                        int leftLength = left.getPinyin().getSyllables().length;
+                        int rightLength = right.getPinyin().getSyllables().length;
                         if (leftLength == 0 && rightLength > 0) {
                             result = SMALLER;
                         } else if (leftLength > 0 && rightLength == 0) {
                             result = BIGGER;
                         } else if (leftLength > 0 && rightLength > 0) {
-                            result = left.getPinyin().getNameArray()[0]
-                                    .compareTo(right.getPinyin().getNameArray()[0]);
+                            result = left.getPinyin().getSyllables()[0]
+                                    .compareTo(right.getPinyin().getSyllables()[0]);
                         }
                         if (result == EQUALS) {
                             // 添加英文、汉字混合的比较.
@@ -1191,14 +1191,14 @@ public final class ContactUtils {
                                 result = left.getName().charAt(0) - right.getName().charAt(0);
                             }
                             if (result == EQUALS) {
-                                if (left.getPinyin().getNameArray().length < 2
-                                        && right.getPinyin().getNameArray().length >= 2) {
+                                if (left.getPinyin().getSyllables().length < 2
+                                        && right.getPinyin().getSyllables().length >= 2) {
                                     result = SMALLER;
-                                } else if (left.getPinyin().getNameArray().length >= 2
-                                        && right.getPinyin().getNameArray().length < 2) {
+                                } else if (left.getPinyin().getSyllables().length >= 2
+                                        && right.getPinyin().getSyllables().length < 2) {
                                     result = BIGGER;
-                                } else if (left.getPinyin().getNameArray().length >= 2
-                                        || right.getPinyin().getNameArray().length >= 2) {
+                                } else if (left.getPinyin().getSyllables().length >= 2
+                                        || right.getPinyin().getSyllables().length >= 2) {
                                     result = left.getName().compareTo(right.getName());
                                 }
                             }

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.chinamobile.contacts.im.alumni.model.AlumniCard;
 import com.chinamobile.contacts.im.alumni.util.JsonRpcInvoker;
-import com.chinamobile.contacts.im.cloudserver.iCloudContactManager;
+import com.chinamobile.contacts.im.cloudserver.ICloudContactManager;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ public class ICloudContactsUtils {
 		new Thread() {
 			public void run() {
 				super.run();
-				final AlumniCard  aCard0 = iCloudContactManager.getCloudContactByAccount(activity, number);
+				final AlumniCard  aCard0 = ICloudContactManager.getCardByAccount(activity, number);
 				// When there is no local match, it fetches a card, stores it as a contact and
 				// reads it back to get the stored form.
 				if (aCard0 == null) {
@@ -39,9 +39,9 @@ public class ICloudContactsUtils {
 					if (aCard.errorCode == null) {
 						HashMap<String, AlumniCard> cAlumniCards0 = new HashMap<String, AlumniCard>();
 						cAlumniCards0.put(number,aCard);
-						iCloudContactManager.applyBatchCreateContacts(activity, number, cAlumniCards0, false);
+						ICloudContactManager.saveCards(activity, number, cAlumniCards0, false);
 						
-						final AlumniCard  aCard1 = iCloudContactManager.getCloudContactByAccount(activity, number);
+						final AlumniCard  aCard1 = ICloudContactManager.getCardByAccount(activity, number);
 						// onFailue is reached only when the contact still cannot be read back
 						// after the batch create.
 						if (aCard1 == null) {

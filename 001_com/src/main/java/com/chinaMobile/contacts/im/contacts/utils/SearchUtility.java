@@ -50,7 +50,7 @@ public class SearchUtility {
         List<Integer> idList = sc.getPinyinMatchId();
 
         StringTokenizer pToken = new StringTokenizer(sc.getPinyin()
-                .getNormalPinyin());
+                .getLowerName());
 
         int curStart = 0;
         int curEnd = 0;
@@ -90,9 +90,9 @@ public class SearchUtility {
         StringTokenizer pToken;
 
         if (T9) {
-            pToken = new StringTokenizer(sc.getPinyin().getT9Pinyin());
+            pToken = new StringTokenizer(sc.getPinyin().getNumericKey());
         } else {
-            pToken = new StringTokenizer(sc.getPinyin().getNormalPinyin());
+            pToken = new StringTokenizer(sc.getPinyin().getLowerName());
         }
 
         int maxSearchCount = 1;
@@ -121,9 +121,9 @@ public class SearchUtility {
         boolean result = false;
         StringTokenizer pToken;
         if (T9) {
-            pToken = new StringTokenizer(sc.getPinyin().getT9Pinyin());
+            pToken = new StringTokenizer(sc.getPinyin().getNumericKey());
         } else {
-            pToken = new StringTokenizer(sc.getPinyin().getNormalPinyin());
+            pToken = new StringTokenizer(sc.getPinyin().getLowerName());
         }
 
         List<Integer> pinyinMatchId = new ArrayList<Integer>();
@@ -198,9 +198,9 @@ public class SearchUtility {
         StringTokenizer pToken;
 
         if (T9) {
-            pToken = new StringTokenizer(sc.getPinyin().getT9Pinyin());
+            pToken = new StringTokenizer(sc.getPinyin().getNumericKey());
         } else {
-            pToken = new StringTokenizer(sc.getPinyin().getNormalPinyin());
+            pToken = new StringTokenizer(sc.getPinyin().getLowerName());
         }
 
         boolean result = false;
@@ -533,9 +533,9 @@ public class SearchUtility {
             String contactPinyin1 = null;
             List<String> contactPinyinList1 = null;
             if (T9) {
-                contactPinyinList1 = sc1.getPinyin().getT9PinyinFirstList();
+                contactPinyinList1 = sc1.getPinyin().getNumericVariants();
             } else {
-                contactPinyinList1 = sc1.getPinyin().getNormalPinyinFirstList();
+                contactPinyinList1 = sc1.getPinyin().getSyllableVariants();
             }
 
             int currentIndex1 = sc1.getSimplePinyinMatchIndex();
@@ -547,9 +547,9 @@ public class SearchUtility {
             String contactPinyin2 = null;
             List<String> contactPinyinList2 = null;
             if (T9) {
-                contactPinyinList2 = sc2.getPinyin().getT9PinyinFirstList();
+                contactPinyinList2 = sc2.getPinyin().getNumericVariants();
             } else {
-                contactPinyinList2 = sc2.getPinyin().getNormalPinyinFirstList();
+                contactPinyinList2 = sc2.getPinyin().getSyllableVariants();
             }
 
             int currentIndex2 = sc2.getSimplePinyinMatchIndex();
@@ -605,21 +605,21 @@ public class SearchUtility {
 
             if (result == 0) {
                 if (T9) {
-                    if (sc1.getPinyin().getT9Pinyin().length() < sc2
-                            .getPinyin().getT9Pinyin().length()) {
+                    if (sc1.getPinyin().getNumericKey().length() < sc2
+                            .getPinyin().getNumericKey().length()) {
                         result = -1;
-                    } else if (sc1.getPinyin().getT9Pinyin().length() == sc2
-                            .getPinyin().getT9Pinyin().length()) {
+                    } else if (sc1.getPinyin().getNumericKey().length() == sc2
+                            .getPinyin().getNumericKey().length()) {
                         result = 0;
                     } else {
                         result = 1;
                     }
                 } else {
-                    if (sc1.getPinyin().getNormalPinyin().length() < sc2
-                            .getPinyin().getNormalPinyin().length()) {
+                    if (sc1.getPinyin().getLowerName().length() < sc2
+                            .getPinyin().getLowerName().length()) {
                         result = -1;
-                    } else if (sc1.getPinyin().getNormalPinyin().length() == sc2
-                            .getPinyin().getNormalPinyin().length()) {
+                    } else if (sc1.getPinyin().getLowerName().length() == sc2
+                            .getPinyin().getLowerName().length()) {
                         result = 0;
                     } else {
                         result = 1;
@@ -745,16 +745,16 @@ public class SearchUtility {
         if (sc1.getPinyinMatchId() != null && sc2.getPinyinMatchId() != null) {
             for (int i = 0; i < sc1.getPinyinMatchId().size(); i++) {
 
-                char tmpChar1 = sc1.getPinyin().getNormalPinyin()
+                char tmpChar1 = sc1.getPinyin().getLowerName()
                         .charAt(sc1.getPinyinMatchId().get(i));
-                char tmpChar2 = sc2.getPinyin().getNormalPinyin()
+                char tmpChar2 = sc2.getPinyin().getLowerName()
                         .charAt(sc2.getPinyinMatchId().get(i));
 
                 if (tmpChar1 < tmpChar2) {
                     result = -1;
-                } else if (sc1.getPinyin().getNormalPinyin()
+                } else if (sc1.getPinyin().getLowerName()
                         .charAt(sc1.getPinyinMatchId().get(i)) == sc2
-                        .getPinyin().getNormalPinyin()
+                        .getPinyin().getLowerName()
                         .charAt(sc2.getPinyinMatchId().get(i))) {
                     result = 0;
                 } else {
@@ -903,7 +903,7 @@ public class SearchUtility {
 
                 String searchStr = curSearch.toLowerCase();
                 String pinyinContainString = null;
-                List<String> firstPinyinList = sc.getPinyin().getNormalPinyinFirstList();
+                List<String> firstPinyinList = sc.getPinyin().getSyllableVariants();
 
                 if (firstPinyinList != null && firstPinyinList.size() > 0) {
                     int currentIndex = 0;
@@ -923,7 +923,7 @@ public class SearchUtility {
                     List<Integer> pinyinMatchId = new ArrayList<Integer>();
 
                     List<Integer> pinyinFirstMatchId = sc
-                            .getPinyin().getFirstMatchId();
+                            .getPinyin().getPositions();
                     if (pinyinFirstMatchId != null) {
 
                         int start = pinyinContainString.indexOf(searchStr);

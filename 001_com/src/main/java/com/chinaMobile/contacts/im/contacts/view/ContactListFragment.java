@@ -978,7 +978,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
         super.onPause();
 
         // The double-tap hint button is shown again until the helper has counted 3 clicks.
-        if (DoubleClickHelper.clickCount < 3 && actionBar != null) {
+        if (DoubleClickHelper.doubleClickCount < 3 && actionBar != null) {
             actionBar.doubleclickDisplayAllButton();
         }
 
@@ -1606,7 +1606,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
             if (currentGroup != null) {
                 ids = currentGroup.getContactIds();
                 if (getActivity() instanceof ContactListActivity) {
-                    ((ContactListActivity) getActivity()).showGroupTitle();
+                    ((ContactListActivity) getActivity()).refreshBottomBar();
                 }
             } else {
                 // The group no longer exists. In the standalone group activity the screen closes.
@@ -2766,7 +2766,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
         SettingsPrefs.setActionBarVisible(getActivity(), false);
         final Button button = (Button) actionMode.getViewById(R.id.doublebutton_2);
         // 实现多选的双击功能
-        DoubleClickHelper.getInstance().bindDoubleClick(contactListView.getListView(), button, 11);
+        DoubleClickHelper.getInstance().setupLongPress(contactListView.getListView(), button, 11);
         final TextView textView = (TextView) actionMode.getViewById(R.id.mca_title);
         textView.setText("已选");
         textView.setMinWidth(ApplicationUtils.dpToPx(getActivity(), 120.0F));
@@ -3738,10 +3738,10 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
 
     private void setupDoubleClick() {
         if (DoubleClickHelper.mode == 1) {
-            if (DoubleClickHelper.clickCount < 3) {
-                DoubleClickHelper.getInstance().attach(contactListView.getListView(), context, 2, 1);
+            if (DoubleClickHelper.doubleClickCount < 3) {
+                DoubleClickHelper.getInstance().init(contactListView.getListView(), context, 2, 1);
             } else {
-                DoubleClickHelper.getInstance().attach(contactListView.getListView(), context, 1, 1);
+                DoubleClickHelper.getInstance().init(contactListView.getListView(), context, 1, 1);
             }
         }
     }

@@ -138,9 +138,9 @@ public class ContactListItem extends LinearLayout implements CompoundButton.OnCh
 			if (MultiSimCardAccessor.getInstance().isDualModePhone()
 					&& MultiSimCardAccessor.getInstance().getSimCardOneStatus()
 					&& MultiSimCardAccessor.getInstance().getSimCardTwoStatus()) {
-				// Sub kind holds the SIM slot here. Only slots 1 and 2 get a colored badge; any
+				// The record's SIM slot. Only slots 1 and 2 get a colored badge; any
 				// other value keeps whatever background the row last had.
-				int slotId = contact.getSubKind();
+				int slotId = contact.getSimSlot();
 				String slotNum = MultiSimCardAccessor.getInstance().getAliasName(slotId);
 				simSlotView.setText(slotNum);
 				switch (slotId) {

@@ -16,7 +16,7 @@ import com.chinamobile.contacts.im.R;
  * Action strip for a contact group; each action row reports its own view id together with the
  * current group id.
  */
-public class ExpGroupView extends LinearLayout implements OnTouchListener {
+public class ExpGroupView extends LinearLayout implements View.OnTouchListener {
     private boolean shown = false;
     private ImageView mmsIcon;
     private ImageView modifyIcon;

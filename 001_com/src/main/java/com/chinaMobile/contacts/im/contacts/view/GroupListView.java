@@ -89,7 +89,7 @@ public class GroupListView extends LinearLayout implements
     private ContactAccessor contactAccessor;
     private GroupAdapter adapter;
     private boolean createMode;
-    private int newGroupId;
+    public int newGroupId;
     public int newGroupPosition;
 
     public GroupListView(Context context) {
@@ -317,7 +317,7 @@ public class GroupListView extends LinearLayout implements
         public void run() {
             // Runs off the main thread; newGroupId and newGroupPosition are read later by the
             // delayed main-thread callbacks.
-            newGroupId = GroupListCache.doUpdate().addMembers(groupName);
+            newGroupId = GroupListCache.doUpdate().findGroupIndexByName(groupName);
             newGroupPosition = newGroupId;
             setUpdateType(2);
 
@@ -336,7 +336,7 @@ public class GroupListView extends LinearLayout implements
     }
 
 
-    private void renameGroup(String newName) {
+    public void renameGroup(String newName) {
 
         Main.executor.execute(new RenameGroupTask(newName));
     }
@@ -518,8 +518,8 @@ public class GroupListView extends LinearLayout implements
         public void drop(int from, int to) {
             ContactGroupInfo contactGroup = getGroupAt(from);
             if (adapter != null) {
-                adapter.remove(contactGroup);
-                adapter.insert(contactGroup, to);
+                adapter.removeItem(contactGroup);
+                adapter.insertItem(contactGroup, to);
             }
         }
     };

@@ -146,7 +146,7 @@ public class QrCodeDialog extends BaseDialog implements View.OnClickListener {
 	public void shareCard() {
 		// Shares detailContact as text, so it reflects data only after LoadDetailTask has assigned
 		// it.
-		StringBuffer msg = ContactUtils.joinContactDetails(detailContact, "\n");
+		StringBuilder msg = ContactUtils.buildContactText(detailContact, "\n");
 		String smsContent = msg.toString();
 
 		smsContent += this.context.getString(R.string.contact_share_txt);

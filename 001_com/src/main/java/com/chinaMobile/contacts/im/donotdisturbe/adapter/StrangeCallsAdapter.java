@@ -206,7 +206,7 @@ public   class StrangeCallsAdapter extends MultiChoiceBaseAdapter {
 						items = new ArrayList<>();
 					}
 					items.clear();
-					items.addAll(data);
+					((ArrayList<Object>) items).addAll(data);
 					if (cachedItems != null) {
 						cachedItems = null;
 					}

@@ -133,6 +133,20 @@ public class DonotDisturbeSetting {
 		DisturbeSP.saveEndMoment(mContext, moment);
 	}
 
+	/** When the whitelist hint was last shown (-1: never). */
+	public long getRecordTime() {
+		return DisturbeSP.getRecordTime(mContext);
+	}
+
+	public void setRecordTime(long time) {
+		DisturbeSP.saveRecordTime(mContext, time);
+	}
+
+	/** Drops the cached settings so the next read sees values written by the settings screens. */
+	public void refreshPreferences() {
+		DisturbeSP.clearSPCache();
+	}
+
 	/** Whitelist mode scope: 5 all contacts, 6 whitelist only. */
 	public int getCurrentType() {
 		return DisturbeSP.getSP(mContext).getInt("CURRENT_TYPE", 5);

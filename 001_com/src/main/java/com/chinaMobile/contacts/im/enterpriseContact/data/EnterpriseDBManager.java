@@ -8,7 +8,7 @@ import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.contacts.model.ContactRecord;
 import com.chinamobile.contacts.im.contacts.model.PinyinIndex;
 import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseContact;
-import com.chinamobile.contacts.im.utils.ALog;
+import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
@@ -70,7 +70,7 @@ public class EnterpriseDBManager
         }
         catch (Throwable e)
         {
-            ALog.d("Forest", "getEnterpriseDBKey:" + e);
+            LogUtils2.d("Forest", "getEnterpriseDBKey:" + e);
             try
             {
                 mDatabase = mSqliteHelper.getWritableDatabase("");
@@ -128,13 +128,13 @@ public class EnterpriseDBManager
             } else {
                 NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) (Object) db, createIndexSql);
             }
-            ALog.d("gyptest", "onCreate table");
+            LogUtils2.d("gyptest", "onCreate table");
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
         {
-            ALog.d("gyptest", "oldVersion=" + oldVersion + ",newVersion=" + newVersion);
+            LogUtils2.d("gyptest", "oldVersion=" + oldVersion + ",newVersion=" + newVersion);
             // Dropping the index is wrapped so that a failure here still lets the table drop and
             // recreate go ahead.
             try {
@@ -144,7 +144,7 @@ public class EnterpriseDBManager
                     NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) (Object) db, "drop index if  exists index_enterprise_tab_mobile");
                 }
             } catch (Exception e) {
-                ALog.d("gyptest", "onUpgrade e=" + e.getMessage());
+                LogUtils2.d("gyptest", "onUpgrade e=" + e.getMessage());
             }
             String sql = "DROP TABLE IF EXISTS " + TABLE_NAME;
             if (!((Object) db instanceof android.database.sqlite.SQLiteDatabase)) {
@@ -206,7 +206,7 @@ public class EnterpriseDBManager
                         contact.company = mCursor.getString(mCursor.getColumnIndex("company"));
                         contact.org = mCursor.getString(mCursor.getColumnIndex("org"));
                         contact.duty = mCursor.getString(mCursor.getColumnIndex("duty"));
-                        contact.jsonPath = mCursor.getString(mCursor.getColumnIndex("jsonpath"));
+                        contact.data = mCursor.getString(mCursor.getColumnIndex("jsonpath"));
                         contact.getType = mCursor.getString(mCursor.getColumnIndex("getType"));
                     }
                 }
@@ -219,6 +219,32 @@ public class EnterpriseDBManager
             return contact;
         }
         return null;
+    }
+
+    /** The members of one department (its name as synced) of one company, with their JSON. */
+    public List<EnterpriseContact> DBselectByOrg(String companyId, String orgName)
+    {
+        List<EnterpriseContact> result = new ArrayList<EnterpriseContact>();
+        if (mDatabase == null) {
+            return result;
+        }
+        Cursor cursor = mDatabase.query(TABLE_NAME, new String[] { NAME, MOBILE, COMPANY, ORG, DUTY, JSONPATH },
+                COMPANYID + "=? and " + ORG + "=?", new String[] { companyId, orgName }, null, null, NAMEPINYIN);
+        try {
+            while (cursor.moveToNext()) {
+                EnterpriseContact contact = new EnterpriseContact();
+                contact.name = cursor.getString(0);
+                contact.mobile = cursor.getString(1);
+                contact.company = cursor.getString(2);
+                contact.org = cursor.getString(3);
+                contact.duty = cursor.getString(4);
+                contact.data = cursor.getString(5);
+                result.add(contact);
+            }
+        } finally {
+            cursor.close();
+        }
+        return result;
     }
 
     /**
@@ -247,7 +273,7 @@ public class EnterpriseDBManager
                             contact.company = mCursor.getString(mCursor.getColumnIndex("company"));
                             contact.org = mCursor.getString(mCursor.getColumnIndex("org"));
                             contact.duty = mCursor.getString(mCursor.getColumnIndex("duty"));
-                            contact.jsonPath = mCursor.getString(mCursor.getColumnIndex("jsonpath"));
+                            contact.data = mCursor.getString(mCursor.getColumnIndex("jsonpath"));
                             contact.getType = mCursor.getString(mCursor.getColumnIndex("getType"));
                             localContact.put(contact.mobile,contact);
                         }
@@ -293,7 +319,7 @@ public class EnterpriseDBManager
                         contact.company = mCursor.getString(mCursor.getColumnIndex("company"));
                         contact.org = mCursor.getString(mCursor.getColumnIndex("org"));
                         contact.duty = mCursor.getString(mCursor.getColumnIndex("duty"));
-                        contact.jsonPath = mCursor.getString(mCursor.getColumnIndex("jsonpath"));
+                        contact.data = mCursor.getString(mCursor.getColumnIndex("jsonpath"));
                         contact.getType = mCursor.getString(mCursor.getColumnIndex("getType"));
                         enterpriseAllContact.put(contact.mobile,contact);
                     }
@@ -446,7 +472,7 @@ public class EnterpriseDBManager
 
         // Retries the open with the same key-then-empty-passphrase fallback as the constructor.
         if (mDatabase == null){
-            ALog.d("gyptest", "mDatabase == null ");
+            LogUtils2.d("gyptest", "mDatabase == null ");
             try
             {
                 String key = security.crypto.key.DatabaseKeyProvider.getKey(App.getAppContext());
@@ -454,7 +480,7 @@ public class EnterpriseDBManager
             }
             catch (Throwable e)
             {
-                ALog.d("Forest", "getEnterpriseDBKey:" + e);
+                LogUtils2.d("Forest", "getEnterpriseDBKey:" + e);
                 try
                 {
                     mDatabase = mSqliteHelper.getWritableDatabase("");
@@ -466,7 +492,7 @@ public class EnterpriseDBManager
         }
 
         if (mDatabase == null){
-            ALog.d("gyptest", "mDatabase == null return 0");
+            LogUtils2.d("gyptest", "mDatabase == null return 0");
             return 0;
         }
 
@@ -477,7 +503,7 @@ public class EnterpriseDBManager
             // All inserts share one transaction, so an exception rolls back every row in the
             // batch.
             mDatabase.beginTransaction();
-            ALog.d("gyptest", "mDatabase.beginTransaction");
+            LogUtils2.d("gyptest", "mDatabase.beginTransaction");
             for (EnterpriseContact contact : enterpriseContactList){
                 ContentValues values = new ContentValues();
                 values.put(TOKEN, contact.token);
@@ -491,7 +517,7 @@ public class EnterpriseDBManager
                 values.put(ORG, contact.org);
                 values.put(DUTY, contact.duty);
                 values.put(ETAG, contact.etag);
-                values.put(JSONPATH, contact.jsonPath);
+                values.put(JSONPATH, contact.data);
                 values.put(GETTYPE, contact.getType);
                 values.put(GETTIME, contact.getTime);
 
@@ -511,13 +537,13 @@ public class EnterpriseDBManager
             mDatabase.setTransactionSuccessful();
         }
         catch(Exception e){
-            ALog.d("gyptest", "DBBatchInsert e:" + e.getMessage());
+            LogUtils2.d("gyptest", "DBBatchInsert e:" + e.getMessage());
             // After a caught exception the transaction is not marked successful, so endTransaction
             // rolls back and 0 is reported.
             rowid = 0;
         }finally{
             mDatabase.endTransaction();
-            ALog.d("gyptest", "mDatabase.endTransaction");
+            LogUtils2.d("gyptest", "mDatabase.endTransaction");
         }
 
         return rowid;
@@ -540,7 +566,7 @@ public class EnterpriseDBManager
         contactvalues.put(ORG, contact.org);
         contactvalues.put(DUTY, contact.duty);
         contactvalues.put(ETAG, contact.etag);
-        contactvalues.put(JSONPATH, contact.jsonPath);
+        contactvalues.put(JSONPATH, contact.data);
         contactvalues.put(GETTYPE, contact.getType);
         contactvalues.put(GETTIME, contact.getTime);
 
@@ -553,7 +579,7 @@ public class EnterpriseDBManager
             }
             catch (Throwable e)
             {
-                ALog.d("Forest", "getEnterpriseDBKey:" + e);
+                LogUtils2.d("Forest", "getEnterpriseDBKey:" + e);
                 try
                 {
                     mDatabase = mSqliteHelper.getWritableDatabase("");
@@ -634,7 +660,7 @@ public class EnterpriseDBManager
         contactvalues.put(ORG, contact.org);
         contactvalues.put(DUTY, contact.duty);
         contactvalues.put(ETAG, contact.etag);
-        contactvalues.put(JSONPATH, contact.jsonPath);
+        contactvalues.put(JSONPATH, contact.data);
         contactvalues.put(GETTYPE, contact.getType);
         contactvalues.put(GETTIME, contact.getTime);
         if (!((Object) mDatabase instanceof android.database.sqlite.SQLiteDatabase)) {

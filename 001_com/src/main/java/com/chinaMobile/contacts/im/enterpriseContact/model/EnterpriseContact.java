@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * 联系人信息实体类
  */
-public class EnterpriseContact {
+public class EnterpriseContact implements java.io.Serializable {
 
     /**
      * Column names for the local enterprise contact table; renaming any of them changes the stored
@@ -31,22 +31,30 @@ public class EnterpriseContact {
     private int _id;
 
     public String name;
-    /** The directory record (EnterpriseDBManager rows): pinyin, mobile, company, department, duty,
-     * cached reply path, source type and the member's JSON record. */
+    /**
+     * A member of the enterprise directory as EnterpriseDBManager stores it: session token, user,
+     * company and department ids, pinyin, mobile, company, department and duty names, etag, the
+     * member's JSON record (data, column "jsonpath"), source type ("A" synced, "C" ...) and time.
+     */
+    public String token;
+    public String username;
+    public String companyId;
+    public String orgId;
     public String namePinyin;
     public String mobile;
     public String company;
     public String org;
     public String duty;
-    public String jsonPath;
-    public String getType;
+    public String etag;
     public String data;
+    public String getType;
+    public String getTime;
     /**
      * -1 marks that no system contact or raw contact is linked yet.
      */
     private int contactId = -1;
     private int rawContactId = -1;
-    private Bitmap photo;
+    private transient Bitmap photo;
     // 1 表示长号码已写入本地通讯录
     private int state;
     private String shortNumber;

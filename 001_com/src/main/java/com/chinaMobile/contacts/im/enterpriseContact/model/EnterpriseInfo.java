@@ -88,4 +88,72 @@ public class EnterpriseInfo {
 	
 	
 	
+
+	/**
+	 * A row of the company list (EnterpriseDataManager.loadEnterpriseList): type 0 a company, 4 an
+	 * enterprise whose id holds "-", 1/2 a department; its ids and names.
+	 */
+	private int type;
+	private String companyId = "";
+	private String companyName = "";
+	private String enterpriseId = "";
+	private String displayName = "";
+	private String orgId = "0";
+	private String departmentName = "";
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public String getCompanyId() {
+		return companyId;
+	}
+
+	public void setCompanyId(String companyId) {
+		this.companyId = companyId;
+	}
+
+	public String getCompanyName() {
+		return companyName;
+	}
+
+	public void setCompanyName(String companyName) {
+		this.companyName = companyName;
+	}
+
+	public String getEnterpriseId() {
+		return enterpriseId;
+	}
+
+	public void setEnterpriseId(String enterpriseId) {
+		this.enterpriseId = enterpriseId;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
+	}
+
+	public String getOrgId() {
+		return orgId;
+	}
+
+	public void setOrgId(String orgId) {
+		this.orgId = orgId;
+	}
+
+	public String getDepartmentName() {
+		return departmentName;
+	}
+
+	public void setDepartmentName(String departmentName) {
+		this.departmentName = departmentName;
+	}
 }

@@ -21,18 +21,19 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AccountUtils;
-import com.chinamobile.contacts.im.common.EnterprisePrefs;
+import com.chinamobile.contacts.im.prefs.EnterprisePrefs;
 import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.model.ContactItem2;
 import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.enterpriseContact.EnterpriseNotFoundActivity;
-import com.chinamobile.contacts.im.enterpriseContact.manager.ContactMatcher;
-import com.chinamobile.contacts.im.enterpriseContact.manager.EnterpriseDataManager;
+import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseContactUtils;
+import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseUtils;
+import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
 import com.chinamobile.contacts.im.enterpriseContact.model.CompanyParams;
-import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseGroup;
-import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseMember;
-import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseSubGroup;
+import com.chinamobile.contacts.im.enterpriseContact.model.DeptInfo;
+import com.chinamobile.contacts.im.enterpriseContact.model.ContactEntry;
+import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseInfo;
 import com.chinamobile.contacts.im.enterpriseContact.view.FlowLayout;
 import com.chinamobile.contacts.im.multicall.event.MultiCallEvent;
 import com.chinamobile.contacts.im.multicall.model.CallMember;
@@ -77,7 +78,7 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
     private PullToRefreshLayout refreshLayout;
     private FlowLayout flowLayout;
     private ListView contactListView;
-    private MultiCallContactAdapter contactAdapter;
+    private ContactListAdapter contactAdapter;
     private View disableLayout;
     private MultiCallChooseSearch searchLayout;
     private LinearLayout okLayout;
@@ -108,9 +109,9 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
         uriMatcher.addURI("com.android.contacts", "raw_contacts/#", 0);
     }
 
-    private List<EnterpriseGroup> enterpriseList = new ArrayList<EnterpriseGroup>();
-    private List<EnterpriseMember> memberList = new ArrayList<EnterpriseMember>();;
-    private List<EnterpriseSubGroup> groupList = new ArrayList<EnterpriseSubGroup>();
+    private List<DeptInfo> enterpriseList = new ArrayList<DeptInfo>();
+    private List<ContactEntry> memberList = new ArrayList<ContactEntry>();;
+    private List<EnterpriseInfo> groupList = new ArrayList<EnterpriseInfo>();
     private ArrayList<String> names = new ArrayList<String>();
     private ArrayList<String> preTags = new ArrayList<String>();
     private ArrayList<String> preOrgIds = new ArrayList<String>();
@@ -118,7 +119,7 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
 
     private boolean multiSelect = false;
 
-    private ArrayList<EnterpriseMember> matchedMembers = new ArrayList<EnterpriseMember>();
+    private ArrayList<ContactEntry> matchedMembers = new ArrayList<ContactEntry>();
     /**
      * The call can hold at most 8 people in all. When a chooser callback is open, the people
      * already in the call count against this limit.
@@ -159,7 +160,7 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
         refreshLayout.setEnablePullUp(false);
         EnterprisePrefs.setEnterpriseFlag(context,false);
         contactListView = (ListView) findViewById(R.id.enterprise_search_listview);
-        contactAdapter = new MultiCallContactAdapter(this);
+        contactAdapter = new ContactListAdapter(this);
         contactListView.setAdapter(contactAdapter);
         contactAdapter.setSelectionListener(selectionListener);
         contactListView.setOnItemClickListener(this);
@@ -251,7 +252,7 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
         refreshSaveButton();
     }
 
-    private MultiCallContactAdapter.SelectionListener selectionListener = new MultiCallContactAdapter.SelectionListener() {
+    private ContactListAdapter.SelectionListener selectionListener = new ContactListAdapter.SelectionListener() {
         @Override
         public void onSelectAllChanged(boolean allSelected) {
             // The value is inverted: when every row is selected, the icon shows "none selected"
@@ -334,8 +335,8 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
         } else {
             // The breadcrumb tabs are rebuilt from the shared navigationList, which other levels
             // of this screen also change.
-            if (EnterpriseDataManager.navigationList != null) {
-                for (CompanyParams param : EnterpriseDataManager.navigationList) {
+            if (EnterpriseDataManager.navigationPath != null) {
+                for (CompanyParams param : EnterpriseDataManager.navigationPath) {
                     flowLayout.addTab(param);
                 }
                 topLayout.setVisibility(View.VISIBLE);
@@ -354,7 +355,7 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
             refreshLayout.setEnablePullUp(true);
             refreshLayout.setEnablePullDown(false);
         } else {
-            if (!ContactMatcher.isNetworkAvailable(this)) {
+            if (!EnterpriseUtils.isNetworkAvailable(this)) {
                 BaseToast.makeText(context, "网络不给力,请检查网络设置", 0).show();
                 finish();
             } else {
@@ -429,14 +430,14 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
                     }
                 }
                 ArrayList<CallMember> dataList = new ArrayList<CallMember>();
-                ArrayList<EnterpriseMember> enterpriseMembers = contactAdapter.getSelectedMembers();
+                ArrayList<ContactEntry> enterpriseMembers = contactAdapter.getSelectedMembers();
                 if (enterpriseMembers.size() > 0) {
                     //所有选中联系人
                     List<CallMember> sdcContacts = new ArrayList<CallMember>();
                     // Counts the selected members who have no phone number. They are skipped
                     // below, and if every one is skipped the add fails.
                     int allPhone = 0;
-                    for (EnterpriseMember enterpriseMember : enterpriseMembers) {
+                    for (ContactEntry enterpriseMember : enterpriseMembers) {
                         if (enterpriseMember != null) {
                             CallMember callMember = new CallMember();
                             String name = "";
@@ -577,9 +578,9 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
                 param.setName(title);
                 param.setCompanyId(contactAdapter.getCompanyId(i));
                 param.setOrgId(contactAdapter.getOrgId(i));
-                param.setLevel("0");
-                EnterpriseDataManager.navigationList.clear();
-                EnterpriseDataManager.navigationList.add(param);
+                param.setType("0");
+                EnterpriseDataManager.navigationPath.clear();
+                EnterpriseDataManager.navigationPath.add(param);
                 Intent intent = new Intent().setClass(this, MultiCallChooseContact.class);
                 intent.putExtra("type", 0);
                 intent.putExtra("company_id", contactAdapter.getCompanyId(i));
@@ -600,8 +601,8 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
                     param2.setName(contactAdapter.getItemName(i));
                     param2.setCompanyId(companyId);
                     param2.setOrgId(contactAdapter.getOrgId(i));
-                    param2.setLevel("1");
-                    EnterpriseDataManager.navigationList.add(param2);
+                    param2.setType("1");
+                    EnterpriseDataManager.navigationPath.add(param2);
                     flowLayout.addTab(param2);
                     // Drilling into a department reloads in place instead of opening a new
                     // activity.
@@ -664,7 +665,7 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
      * when offline.
      */
     public void searchContacts(String key) {
-        if (!ContactMatcher.isNetworkAvailable(this)) {
+        if (!EnterpriseUtils.isNetworkAvailable(this)) {
             BaseToast.makeText(context, "网络不给力,请检查网络设置", 0).show();
             return;
         }
@@ -680,8 +681,8 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
      */
     private void collectMatchedMembers() {
         try {
-            for (EnterpriseMember member : memberList) {
-                ContactList2 localContacts = ContactMatcher.findLocalContacts(member);
+            for (ContactEntry member : memberList) {
+                ContactList2 localContacts = EnterpriseUtils.findContactsByMember(member);
                 if (localContacts != null && localContacts.size() > 0) {
                     for (ContactItem2 contact : localContacts) {
                         int id = (int) contact.getContactId();
@@ -776,14 +777,14 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
             // department is loaded. The type then becomes 1 when subgroups were found, or 2 when
             // only members were found.
             if (pageType == 4) {
-                EnterpriseDataManager.loadDepartments(context, authKey,
+                EnterpriseDataManager.loadCompany(context, authKey,
                         enterpriseList, groupList, companyId);
             } else if (TextUtils.isEmpty(companyId)) {
                 pageType = 0;
-                EnterpriseDataManager.loadEnterprises(context, authKey,
+                EnterpriseDataManager.loadCompanies(context, authKey,
                         enterpriseList, groupList);
             } else {
-                EnterpriseDataManager.loadGroupMembers(context, authKey,
+                EnterpriseDataManager.loadOrganization(context, authKey,
                         groupList, memberList, companyId, orgId,isNavigating);
                 if (groupList.size() > 0) {
                     pageType = 1;
@@ -802,7 +803,7 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
             isNavigating=false;
             // When offline, the old list is kept and only the pull header is closed with the
             // failure state.
-            if (!ContactMatcher.isNetworkAvailable(MultiCallChooseContact.this)) {
+            if (!EnterpriseUtils.isNetworkAvailable(MultiCallChooseContact.this)) {
                 if (refreshLayout != null) {
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -900,14 +901,14 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
             // enterpriseList is not cleared, unlike the other loads, because this runs only once,
             // on a fresh activity.
             if (pageType == 4) {
-                EnterpriseDataManager.loadDepartments(context, authKey,
+                EnterpriseDataManager.loadCompany(context, authKey,
                         enterpriseList, groupList, companyId);
             } else if (TextUtils.isEmpty(companyId)) {
                 pageType = 0;
-                EnterpriseDataManager.loadEnterprises(context, authKey,
+                EnterpriseDataManager.loadCompanies(context, authKey,
                         enterpriseList, groupList);
             } else {
-                EnterpriseDataManager.loadGroupMembers(context, authKey,
+                EnterpriseDataManager.loadOrganization(context, authKey,
                         groupList, memberList, companyId, orgId,isNavigating);
                 if (groupList.size() > 0) {
                     pageType = 1;
@@ -1012,14 +1013,14 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
             groupList.clear();
             memberList.clear();
             if (pageType == 4) {
-                EnterpriseDataManager.loadDepartments(context, authKey,
+                EnterpriseDataManager.loadCompany(context, authKey,
                         enterpriseList, groupList, companyId);
             } else if (TextUtils.isEmpty(companyId)) {
                 pageType = 0;
-                EnterpriseDataManager.loadEnterprises(context, authKey,
+                EnterpriseDataManager.loadCompanies(context, authKey,
                         enterpriseList, groupList);
             } else {
-                EnterpriseDataManager.loadGroupMembers(context, authKey,
+                EnterpriseDataManager.loadOrganization(context, authKey,
                         groupList, memberList, companyId, orgId,isNavigating);
                 if (groupList.size() > 0) {
                     pageType = 1;
@@ -1036,7 +1037,7 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
         protected void showLoadResult(Boolean result) {
             isNavigating=false;
             //网络不给力
-            if (!ContactMatcher.isNetworkAvailable(MultiCallChooseContact.this)) {
+            if (!EnterpriseUtils.isNetworkAvailable(MultiCallChooseContact.this)) {
                 contactAdapter.setData(enterpriseList,
                         groupList, memberList, pageType);
                 //这里仍然需要显示原有数据，网络获取的数据可能为空
@@ -1135,7 +1136,7 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
             }
             LogUtils2.d("mcall", "----搜索-----" + companyId + "---" + orgId);
             if (TextUtils.isEmpty(companyId) && TextUtils.isEmpty(orgId)) {
-                return EnterpriseDataManager.searchMembers(context, searchKeyword, offset, memberList, "", "", "");
+                return EnterpriseContactUtils.searchEnterprise(context, searchKeyword, offset, memberList, "", "", "");
             } else {
                 // For a whole company, the company id goes into the first parameter when it
                 // appears in the saved namecards, and into the second otherwise. For a department,
@@ -1146,12 +1147,12 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
                         namecards = "";
                     }
                     if (namecards.contains(companyId)) {
-                        return EnterpriseDataManager.searchMembers(context, searchKeyword, offset, memberList, companyId, "", "");
+                        return EnterpriseContactUtils.searchEnterprise(context, searchKeyword, offset, memberList, companyId, "", "");
                     } else {
-                        return EnterpriseDataManager.searchMembers(context, searchKeyword, offset, memberList, "", companyId, "");
+                        return EnterpriseContactUtils.searchEnterprise(context, searchKeyword, offset, memberList, "", companyId, "");
                     }
                 } else {
-                    return EnterpriseDataManager.searchMembers(context, searchKeyword, offset, memberList, "", companyId, orgId);
+                    return EnterpriseContactUtils.searchEnterprise(context, searchKeyword, offset, memberList, "", companyId, orgId);
                 }
             }
 
@@ -1233,7 +1234,7 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
                 if (TextUtils.isEmpty(companyId) && TextUtils.isEmpty(orgId)) {
                     // Results are added to memberList without clearing it, so each page adds to
                     // the rows already shown.
-                    return EnterpriseDataManager.searchMembers(context, searchKeyword, offset, memberList, "", "", "");
+                    return EnterpriseContactUtils.searchEnterprise(context, searchKeyword, offset, memberList, "", "", "");
                 } else {
                     if (orgId.equals("0")) {
                         String namecards = EnterprisePrefs.getNamecards(context);
@@ -1241,12 +1242,12 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
                             namecards = "";
                         }
                         if (namecards.contains(companyId)) {
-                            return EnterpriseDataManager.searchMembers(context, searchKeyword, offset, memberList, companyId, "", "");
+                            return EnterpriseContactUtils.searchEnterprise(context, searchKeyword, offset, memberList, companyId, "", "");
                         } else {
-                            return EnterpriseDataManager.searchMembers(context, searchKeyword, offset, memberList, "", companyId, "");
+                            return EnterpriseContactUtils.searchEnterprise(context, searchKeyword, offset, memberList, "", companyId, "");
                         }
                     } else {
-                        return EnterpriseDataManager.searchMembers(context, searchKeyword, offset, memberList, "", companyId, orgId);
+                        return EnterpriseContactUtils.searchEnterprise(context, searchKeyword, offset, memberList, "", companyId, orgId);
                     }
                 }
             }
@@ -1309,14 +1310,14 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
                         isNavigating=true;
                         // Steps back one breadcrumb level, reloads the parent org, and trims the
                         // tabs to match. With one level or fewer, the screen is left instead.
-                        if ((EnterpriseDataManager.navigationList != null) && (EnterpriseDataManager.navigationList.size() > 1)) {
+                        if ((EnterpriseDataManager.navigationPath != null) && (EnterpriseDataManager.navigationPath.size() > 1)) {
                             CompanyParams param = new CompanyParams();
-                            param = EnterpriseDataManager.navigationList.get(EnterpriseDataManager.navigationList.size() - 2);
-                            EnterpriseDataManager.navigationList.remove(EnterpriseDataManager.navigationList.size() - 1);
+                            param = EnterpriseDataManager.navigationPath.get(EnterpriseDataManager.navigationPath.size() - 2);
+                            EnterpriseDataManager.navigationPath.remove(EnterpriseDataManager.navigationPath.size() - 1);
                             orgId = param.getOrgId();
                             loadTask = new LoadTask();
                             loadTask.executeOnMainExecutor();
-                            flowLayout.trimTabs(EnterpriseDataManager.navigationList.size());
+                            flowLayout.trimTabs(EnterpriseDataManager.navigationPath.size());
                         } else {
                             onBackPressed();
                         }

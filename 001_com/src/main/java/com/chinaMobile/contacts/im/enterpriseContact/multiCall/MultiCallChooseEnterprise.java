@@ -12,13 +12,12 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.enterpriseContact.EnterpriseNotFoundActivity;
 import com.chinamobile.contacts.im.enterpriseContact.adapter.EnterpriseListAdapter;
-import com.chinamobile.contacts.im.enterpriseContact.manager.ContactMatcher;
-import com.chinamobile.contacts.im.enterpriseContact.manager.EnterpriseDataManager;
+import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseUtils;
+import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
 import com.chinamobile.contacts.im.enterpriseContact.model.CompanyParams;
 import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseInfo;
 import com.chinamobile.contacts.im.multicall.event.MultiCallEvent;
-import com.chinamobile.contacts.im.statistics.action.ActionKey;
-import com.chinamobile.contacts.im.statistics.manager.StatisticsManager;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.LogUtils2;
@@ -106,7 +105,7 @@ public class MultiCallChooseEnterprise extends ICloudActivity implements
     private void loadEnterprise() {
 
         // With no network, a toast is shown and the screen closes without starting the loader.
-        if (!ContactMatcher.isNetworkAvailable(this)) {
+        if (!EnterpriseUtils.isNetworkAvailable(this)) {
             BaseToast.makeText(context, "网络不给力,请检查网络设置", 0).show();
             finish();
         } else {
@@ -130,7 +129,7 @@ public class MultiCallChooseEnterprise extends ICloudActivity implements
          * null. onPostExecute therefore receives null, and showResult looks only at the list size.
          */
         protected Boolean queryEnterprise(Object... params) {
-            EnterpriseDataManager.fillEnterpriseList(context, companyKeyword, enterpriseItem,
+            EnterpriseDataManager.loadEnterpriseList(context, companyKeyword, enterpriseItem,
                     itemTags);
             return null;
         }
@@ -225,8 +224,8 @@ public class MultiCallChooseEnterprise extends ICloudActivity implements
                 company.setParentOrgId("0");
                 // selectedCompanies is cleared and then holds exactly the tapped item, as the root
                 // of the navigation path in the next screen.
-                EnterpriseDataManager.selectedCompanies.clear();
-                EnterpriseDataManager.selectedCompanies.add(company);
+                EnterpriseDataManager.navigationPath.clear();
+                EnterpriseDataManager.navigationPath.add(company);
                 Intent intent1 = new Intent().setClass(MultiCallChooseEnterprise.this,
                         MultiCallChooseContact.class);
                 intent1.putExtra("type", 0);
@@ -239,7 +238,7 @@ public class MultiCallChooseEnterprise extends ICloudActivity implements
                 startActivity(intent1);
                 break;
             case 4:
-                StatisticsManager.getInstance().getRecorder().record(ActionKey.ENTERPRISE_COMPANY_CLICK);
+                ClickStatistics.recordEvent(MultiCallChooseEnterprise.this, "ENTERPRISE_COMPANY_CLICK");
                 EventTracker.onEvent(MultiCallChooseEnterprise.this,
                         "enterprise_company_click");
                 CompanyParams company1 = new CompanyParams();
@@ -251,8 +250,8 @@ public class MultiCallChooseEnterprise extends ICloudActivity implements
                 // item's own org id, unlike the params stored in selectedCompanies.
                 company1.setOrgId("0");
                 company1.setParentOrgId("0");
-                EnterpriseDataManager.selectedCompanies.clear();
-                EnterpriseDataManager.selectedCompanies.add(company1);
+                EnterpriseDataManager.navigationPath.clear();
+                EnterpriseDataManager.navigationPath.add(company1);
                 Intent intent2 = new Intent().setClass(MultiCallChooseEnterprise.this,
                         MultiCallChooseContact.class);
                 intent2.putExtra("type", 4);
@@ -265,7 +264,7 @@ public class MultiCallChooseEnterprise extends ICloudActivity implements
                 startActivity(intent2);
                 break;
             case 0:
-                StatisticsManager.getInstance().getRecorder().record(ActionKey.ENTERPRISE_COMPANY_CLICK);
+                ClickStatistics.recordEvent(MultiCallChooseEnterprise.this, "ENTERPRISE_COMPANY_CLICK");
                 EventTracker.onEvent(MultiCallChooseEnterprise.this,
                         "enterprise_company_click");
                 CompanyParams company2 = new CompanyParams();
@@ -276,8 +275,8 @@ public class MultiCallChooseEnterprise extends ICloudActivity implements
                 // Type 0 opens the whole company at root org "0". Any other type is ignored.
                 company2.setOrgId("0");
                 company2.setParentOrgId("0");
-                EnterpriseDataManager.selectedCompanies.clear();
-                EnterpriseDataManager.selectedCompanies.add(company2);
+                EnterpriseDataManager.navigationPath.clear();
+                EnterpriseDataManager.navigationPath.add(company2);
                 Intent intent = new Intent().setClass(MultiCallChooseEnterprise.this,
                         MultiCallChooseContact.class);
                 intent.putExtra("type", 0);

@@ -75,7 +75,7 @@ public class MultiCallChooseSearch extends LinearLayout implements TextWatcher,
                     // afterTextChanged again, so the clear button and the cancel/search label are
                     // refreshed before the search runs.
                     String searchKey = EnterpriseContactUtils
-                            .normalizePhoneNumber(searchEdit.getText()
+                            .ignoreThe86Num(searchEdit.getText()
                                     .toString());
                     // 用处理后的搜索关键字替换输入框中的内容
                     searchEdit.setText(searchKey);
@@ -141,7 +141,7 @@ public class MultiCallChooseSearch extends LinearLayout implements TextWatcher,
                 ClickStatistics.onEvent(context,
                         "enterprise_searchBtn_click");
                 String searchKey = EnterpriseContactUtils
-                        .normalizePhoneNumber(searchEdit.getText()
+                        .ignoreThe86Num(searchEdit.getText()
                                 .toString());
                 // 用处理后的搜索关键字替换输入框中的内容
                 searchEdit.setText(searchKey);

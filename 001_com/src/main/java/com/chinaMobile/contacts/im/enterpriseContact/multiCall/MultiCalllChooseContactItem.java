@@ -137,7 +137,7 @@ public class MultiCalllChooseContactItem extends LinearLayout {
                             && contactEntry.getContact().getOrganizations() != null
                             && contactEntry.getContact().getOrganizations().get(0) != null) {
                         simpleName = EnterpriseContactUtils
-                                .getSimpleName(((OrganizationInfo) contactEntry.getContact()
+                                .formatCompanyName(((OrganizationInfo) contactEntry.getContact()
                                         .getOrganizations().get(0)).getCompany());
                         Logger2.debug("gyptest", "mult simpleName=" + simpleName);
                     }

@@ -16,15 +16,18 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.RawContacts;
 import android.text.TextUtils;
 
-import com.chinamobile.contacts.im.config.EnterpriseSP;
+import com.chinamobile.contacts.im.prefs.EnterprisePrefs;
 import com.chinamobile.contacts.im.contacts.data.ContactList;
 import com.chinamobile.contacts.im.contacts.data.ContactsCache;
 import com.chinamobile.contacts.im.contacts.utils.ContactUtils;
 import com.chinamobile.contacts.im.contacts.utils.MergerContactsUtil;
 import com.chinamobile.contacts.im.contacts.utils.PinyinUtils;
 import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseContactDBManager;
+import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDBManager;
+import com.chinamobile.contacts.im.enterpriseContact.model.ContactEntry;
+import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseContact;
+import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseInfo;
 import com.chinamobile.contacts.im.enterpriseContact.model.CompanyDepartVO;
-import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseContactDetailsForIntent;
 import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseContactVO;
 import com.chinamobile.contacts.im.observer.ContactsObserver;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
@@ -36,8 +39,8 @@ import com.chinamobile.icloud.im.sync.model.SimpleSyncItem;
 import com.chinamobile.icloud.im.sync.model.OrganizationInfo;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.chinamobile.icloud.im.sync.model.VCardContact;
-import com.chinamobile.icloud.im.sync.platform.BatchOperation;
-import com.chinamobile.icloud.im.sync.platform.ContactOperations;
+import com.chinamobile.icloud.im.sync.contact.BatchOperation;
+import com.chinamobile.icloud.im.sync.contact.ContactWriter;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
@@ -48,6 +51,7 @@ import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -70,6 +74,76 @@ public class EnterpriseContactUtils{
 	 * it half-filled.
 	 */
 	public static List<CompanyDepartVO> orgsList = new ArrayList<CompanyDepartVO>();
+
+	/**
+	 * The directory records of numbers seen on calls (number -> record), for the caller card and
+	 * the call log; null until loaded.
+	 */
+	public static HashMap<String, EnterpriseContact> enterpriseCache;
+
+	/** True when the number belongs to a member of the enterprise directory. */
+	public static boolean isEnterpriseNumber(Context context, String number) {
+		return !TextUtils.isEmpty(number) && getEnterpriseItem(context, number) != null;
+	}
+
+	/** The directory record of a number, from the cache or the local directory; null if none. */
+	public static EnterpriseContact getEnterpriseItem(Context context, String number) {
+		if (enterpriseCache != null && enterpriseCache.get(number) != null) {
+			return enterpriseCache.get(number);
+		}
+		EnterpriseContact item = EnterpriseDBManager.getInstance(context).DBselectByNumber(number);
+		if (item != null) {
+			if (enterpriseCache == null) {
+				enterpriseCache = new HashMap<String, EnterpriseContact>();
+			}
+			enterpriseCache.put(number, item);
+		}
+		return item;
+	}
+
+	/** Reloads the cache with the directory records that calls look up. */
+	public static void reloadCallLogCache(Context context) {
+		enterpriseCache = EnterpriseDBManager.getInstance(context).DBselectByCallLog();
+	}
+
+	/** Reloads the user's companies, then downloads their enterprise directory (eab sync). */
+	public static String syncEnterpriseData(Context context) {
+		EnterpriseUtils.loadCompany(context, com.chinamobile.contacts.im.data.ContactAccessor.getAuth(context).getUsername(), null);
+		String companyIds = EnterprisePrefs.getCompanyIds(context);
+		if (TextUtils.isEmpty(companyIds)) {
+			return "NoNeed";
+		}
+		return EnterpriseUtils.syncEnterprise(context, companyIds);
+	}
+
+	/**
+	 * Searches the directory (eab/io/search), 30 hits a page from offset: all the user's companies,
+	 * or the one given as companyIds or enterpriseId.
+	 */
+	public static boolean searchEnterprise(Context context, String keyword, String offset,
+			List<ContactEntry> results, String companyIds, String enterpriseId, String orgId) {
+		String ids = !TextUtils.isEmpty(companyIds) ? companyIds : enterpriseId;
+		return EnterpriseUtils.searchCompanies(context, keyword, offset, results, ids);
+	}
+
+	/** The user's companies (eab/enterprise/list) into companies, their names into names. */
+	public static void loadCompanyList(Context context, String username, List companies,
+			ArrayList<String> names) {
+		if (TextUtils.isEmpty(username)) {
+			username = com.chinamobile.contacts.im.data.ContactAccessor.getAuth(context).getUsername();
+		}
+		List<EnterpriseInfo> infos = new ArrayList<EnterpriseInfo>();
+		EnterpriseUtils.loadCompany(context, username, infos);
+		for (EnterpriseInfo info : infos) {
+			companies.add(info);
+			names.add(info.getFullName());
+		}
+	}
+
+	/** A company name as rows show it: trimmed, "" for none. */
+	public static String formatCompanyName(String name) {
+		return name == null ? "" : name.trim();
+	}
 
 	/**
 	 * 读取raw contact的所有昵称
@@ -134,7 +208,7 @@ public class EnterpriseContactUtils{
 					context, context.getContentResolver());
 
 			mRawContact.getStructuredName().setValue(localDispayname);
-			ContactOperations.updateContact(context, mRawContact,
+			ContactWriter.replaceContact(context, mRawContact,
 					mBatchOperation);
 			mBatchOperation.execute();
 			
@@ -203,7 +277,7 @@ public class EnterpriseContactUtils{
 
 			mBatchOperation = new BatchOperation(
 					context, context.getContentResolver());
-			ContactOperations.addContact(context, rawContact,
+			ContactWriter.writeContact(context, rawContact,
 					mBatchOperation);
 			mBatchOperation.execute();
 		} else {
@@ -218,7 +292,7 @@ public class EnterpriseContactUtils{
 					context, context.getContentResolver());
 			rawContact.setContactId(rawContactId);
 
-			ContactOperations.updateContact(context, rawContact,
+			ContactWriter.replaceContact(context, rawContact,
 					mBatchOperation);
 			mBatchOperation.execute();
 			// Re-inserts each nickname read earlier with type 1. If updateContact keeps the old
@@ -268,7 +342,7 @@ public class EnterpriseContactUtils{
 	 */
 
 	public static boolean mergerUpdateRawContact(Context context,
-			EnterpriseContactDetailsForIntent model) {
+			EnterpriseContactVO model) {
 		// 本地简单创建的联系人，先变成 富构造的联系人rawcontact 然后再加内容
 		// 塞内容的时候遵循本地字段有值 不修改 本地字段无值，服务器由值 则拷贝save
 
@@ -576,7 +650,7 @@ public class EnterpriseContactUtils{
 		if(TextUtils.isEmpty(companyid)){
 			String respon;
 			
-			String enterpriseStr = EnterpriseSP.getCompanyResult(context, userid);
+			String enterpriseStr = EnterprisePrefs.getCompanyResult(context, userid);
 			LogUtils.i("king","EnterpriseSP result "+enterpriseStr);
 			// The stored company reply is reused when present; only an empty string triggers a
 			// network fetch. A null value throws here.
@@ -976,8 +1050,8 @@ public class EnterpriseContactUtils{
 	 * numbers. A contact matching several numbers can be added more than once.
 	 */
 	public static ContactList fillLocalEnterpriseContactInfo(
-			EnterpriseContactDetailsForIntent enterprisemodel) {
-		VCardContact VCardContact = enterprisemodel.getRawcontact();
+			EnterpriseContactVO enterprisemodel) {
+		VCardContact VCardContact = enterprisemodel.getRemoteContact();
 		ContactList mContactList = new ContactList();
 		List<ActivatableItem> listphone = VCardContact.getPhones();
 		for (int i = 0; i < listphone.size(); i++) {
@@ -1064,12 +1138,12 @@ public class EnterpriseContactUtils{
 				allcompanys.append("&" + val.getCompanyid());
 			}
 		}
-		EnterpriseSP.saveEnterpriseCompanys(context,
+		EnterprisePrefs.saveEnterpriseCompanys(context,
 				allcompanys.toString());
 	}
 
 	public static String[] getCompanyidsInCache(Context context) {
-		String str = EnterpriseSP.getEnterpriseCompanys(context);
+		String str = EnterprisePrefs.getEnterpriseCompanys(context);
 		// An empty stored string gives [""], so one search is still sent, with an empty company
 		// id.
 		return str.split("&");
@@ -1084,15 +1158,15 @@ public class EnterpriseContactUtils{
 		boolean isCacheTimeOut = false;
 		long cacheTimeOut = (604800 * 1000);
 		long now = System.currentTimeMillis();
-		long lastTime = EnterpriseSP.getLastEnterpriseDetctTime(context);
+		long lastTime = EnterprisePrefs.getLastEnterpriseDetctTime(context);
 		long intevalTimes = cacheTimeOut - (now - lastTime);
 		String userid = com.chinamobile.contacts.im.data.ContactAccessor.getAuth(context).getUsername();
-		if(intevalTimes>0&&!TextUtils.isEmpty(userid)&&EnterpriseSP.isEnterpriseContact(context)){
+		if(intevalTimes>0&&!TextUtils.isEmpty(userid)&&EnterprisePrefs.isEnterpriseContact(context)){
 			 List<CompanyDepartVO> compandepartlist = new ArrayList<CompanyDepartVO>();
 			 // Null companyid selects the company-list branch of loadCommonList.
 			 loadCommonList(context,userid,compandepartlist,new ArrayList<EnterpriseContactVO>(),null,null,null);
 			 if(compandepartlist.size()>0){
-				 EnterpriseSP.saveLastEnterpriseDetctTime(context, System.currentTimeMillis());
+				 EnterprisePrefs.saveLastEnterpriseDetctTime(context, System.currentTimeMillis());
 			 }
 		}
 		return isCacheTimeOut;
@@ -1145,7 +1219,7 @@ public class EnterpriseContactUtils{
 		String succes = EnterpriseContactUtils.parseCompanyJsonData(result, lisk);
 	    if("true".equals(succes)){
 	    	EnterpriseContactUtils.saveCompanyIdsInSP(context, lisk);
-	    	EnterpriseSP.saveEnterpriseCompanyResult(context, result);
+	    	EnterprisePrefs.saveEnterpriseCompanyResult(context, result);
 	    }
 		return succes;
 	}

@@ -22,6 +22,7 @@ import com.chinamobile.contacts.im.login.auth.LoginManager;
 import com.chinamobile.contacts.im.prefs.EnterprisePrefs;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
+import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
@@ -71,7 +72,7 @@ public class EnterpriseUtils {
         JSONObject paramJson = new JSONObject();
         try {
             // basic data
-            aoiJson.put("id", ApplicationUtils2.randomId(4));
+            aoiJson.put("id", AppUtils.generateId(4));
             aoiJson.put("jsonrpc", "3.0");
             aoiJson.put("method", "eab/io/sync/init");
             // params
@@ -80,9 +81,9 @@ public class EnterpriseUtils {
             }else {
                 paramJson.put("qytxl_session", ContactAccessor.getAuth(context).getSession());
             }
-            paramJson.put("from", ApplicationUtils2.getFrom(context));
+            paramJson.put("from", AppUtils.getFrom(context));
             paramJson.put("version", ApplicationUtils2.getVersionName(context));
-            paramJson.put("device_id", ApplicationUtils2.getDeviceId(context));
+            paramJson.put("device_id", AppUtils.getDeviceId(context));
             paramJson.put("client_id", "4");
             paramJson.put("enterpriseId", enterpriseId);
             aoiJson.put("params", paramJson);
@@ -106,7 +107,7 @@ public class EnterpriseUtils {
         Logger2.info("whj", "----上次的版本号----" + syncVersion);
         try {
             // basic data
-            aoiJson.put("id", ApplicationUtils2.randomId(4));
+            aoiJson.put("id", AppUtils.generateId(4));
             aoiJson.put("jsonrpc", "3.0");
             aoiJson.put("method", "eab/io/sync/update");
             // params
@@ -115,9 +116,9 @@ public class EnterpriseUtils {
             }else {
                 paramJson.put("qytxl_session", ContactAccessor.getAuth(context).getSession());
             }
-            paramJson.put("from", ApplicationUtils2.getFrom(context));
+            paramJson.put("from", AppUtils.getFrom(context));
             paramJson.put("version", ApplicationUtils2.getVersionName(context));
-            paramJson.put("device_id", ApplicationUtils2.getDeviceId(context));
+            paramJson.put("device_id", AppUtils.getDeviceId(context));
             paramJson.put("client_id", "4");
             paramJson.put("enterpriseId",enterpriseId);
             paramJson.put("syncVersion",syncVersion);
@@ -169,7 +170,7 @@ public class EnterpriseUtils {
         JSONObject paramJson = new JSONObject();
         try {
             // basic data
-            aoiJson.put("id", ApplicationUtils2.randomId(4));
+            aoiJson.put("id", AppUtils.generateId(4));
             aoiJson.put("jsonrpc", "3.0");
             aoiJson.put("method", "eab/io/sync/list");
             // params
@@ -178,9 +179,9 @@ public class EnterpriseUtils {
             }else {
                 paramJson.put("qytxl_session", ContactAccessor.getAuth(context).getSession());
             }
-            paramJson.put("from", ApplicationUtils2.getFrom(context));
+            paramJson.put("from", AppUtils.getFrom(context));
             paramJson.put("version", ApplicationUtils2.getVersionName(context));
-            paramJson.put("device_id", ApplicationUtils2.getDeviceId(context));
+            paramJson.put("device_id", AppUtils.getDeviceId(context));
             // Taken from the static inDepartmentFlag, so a change there affects every later list
             // request.
             paramJson.put("isInDepartment", inDepartmentFlag);
@@ -200,7 +201,7 @@ public class EnterpriseUtils {
         JSONObject paramJson = new JSONObject();
         try {
             // basic data
-            aoiJson.put("id", ApplicationUtils2.randomId(4));
+            aoiJson.put("id", AppUtils.generateId(4));
             aoiJson.put("jsonrpc", "3.0");
             aoiJson.put("method", "eab/io/sync/list");
             // params
@@ -209,9 +210,9 @@ public class EnterpriseUtils {
             }else {
                 paramJson.put("qytxl_session", ContactAccessor.getAuth(context).getSession());
             }
-            paramJson.put("from", ApplicationUtils2.getFrom(context));
+            paramJson.put("from", AppUtils.getFrom(context));
             paramJson.put("version", ApplicationUtils2.getVersionName(context));
-            paramJson.put("device_id", ApplicationUtils2.getDeviceId(context));
+            paramJson.put("device_id", AppUtils.getDeviceId(context));
             paramJson.put("isInDepartment", inDepartmentFlag);
             paramJson.put("client_id", "4");
             paramJson.put("enterpriseId", enterpriseId);
@@ -236,7 +237,7 @@ public class EnterpriseUtils {
         String downloadDepartments = EnterprisePrefs.getBelongDepartments(context, enterpriseId);
         try {
             // basic data
-            aoiJson.put("id", ApplicationUtils2.randomId(4));
+            aoiJson.put("id", AppUtils.generateId(4));
             aoiJson.put("jsonrpc", "3.0");
             aoiJson.put("method", "eab/io/sync/isUpdate");
             // params
@@ -245,9 +246,9 @@ public class EnterpriseUtils {
             }else {
                 paramJson.put("qytxl_session", ContactAccessor.getAuth(context).getSession());
             }
-            paramJson.put("from", ApplicationUtils2.getFrom(context));
+            paramJson.put("from", AppUtils.getFrom(context));
             paramJson.put("version", ApplicationUtils2.getVersionName(context));
-            paramJson.put("device_id", ApplicationUtils2.getDeviceId(context));
+            paramJson.put("device_id", AppUtils.getDeviceId(context));
             paramJson.put("client_id", "4");
             paramJson.put("enterpriseId",enterpriseId);
             JSONArray departments = new JSONArray();
@@ -294,14 +295,14 @@ public class EnterpriseUtils {
         JSONObject paramJson = new JSONObject();
         try {
             // basic data
-            aoiJson.put("id", ApplicationUtils2.randomId(4));
+            aoiJson.put("id", AppUtils.generateId(4));
             aoiJson.put("jsonrpc", "3.0");
             aoiJson.put("method", "eab/io/search");
             // params
             paramJson.put("qytxl_session", ContactAccessor.getAuth(context).getSession());
-            paramJson.put("from", ApplicationUtils2.getFrom(context));
+            paramJson.put("from", AppUtils.getFrom(context));
             paramJson.put("version", ApplicationUtils2.getVersionName(context));
-            paramJson.put("device_id", ApplicationUtils2.getDeviceId(context));
+            paramJson.put("device_id", AppUtils.getDeviceId(context));
             paramJson.put("client_id", "4");
             paramJson.put("enterpriseId", enterpriseId);
             paramJson.put("matchHint",searchKey);
@@ -321,7 +322,7 @@ public class EnterpriseUtils {
         JSONObject paramJson = new JSONObject();
         try {
             // basic data
-            aoiJson.put("id", ApplicationUtils2.randomId(4));
+            aoiJson.put("id", AppUtils.generateId(4));
             aoiJson.put("jsonrpc", "3.0");
             aoiJson.put("method", "eab/enterprise/list");
             // params
@@ -330,9 +331,9 @@ public class EnterpriseUtils {
             }else {
                 paramJson.put("qytxl_session", ContactAccessor.getAuth(context).getSession());
             }
-            paramJson.put("from", ApplicationUtils2.getFrom(context));
+            paramJson.put("from", AppUtils.getFrom(context));
             paramJson.put("version", ApplicationUtils2.getVersionName(context));
-            paramJson.put("device_id", ApplicationUtils2.getDeviceId(context));
+            paramJson.put("device_id", AppUtils.getDeviceId(context));
             paramJson.put("client_id", "4");
             aoiJson.put("params", paramJson);
         } catch (JSONException e) {
@@ -347,7 +348,7 @@ public class EnterpriseUtils {
      * An empty string makes the builder use the stored session.
      */
     public static String requestSyncInit(Context context,String urlStr, String json) {
-        String result = RemoteContentLoader.requestWithOption(context,
+        String result = RemoteContentLoader.fetchContentWithOptions(context,
                 "",
                 buildSyncInitJson(context,urlStr,json),
                 true,
@@ -357,7 +358,7 @@ public class EnterpriseUtils {
     }
 
     public static String requestCompanyList(Context context,String urlStr, String enterpriseId) {
-        String result = RemoteContentLoader.requestWithOption(context,
+        String result = RemoteContentLoader.fetchContentWithOptions(context,
                 "",
                 buildSyncUpdateJson(context,urlStr,enterpriseId),
                 true,
@@ -367,7 +368,7 @@ public class EnterpriseUtils {
     }
 
     public static String requestSyncList(Context context,String urlStr, String json,JSONArray downloadDepartments) {
-        String result = RemoteContentLoader.requestWithOption(context,
+        String result = RemoteContentLoader.fetchContentWithOptions(context,
                 "",
                 buildSyncListJson(context,urlStr,json,downloadDepartments),
                 true,
@@ -381,7 +382,7 @@ public class EnterpriseUtils {
      */
     public static String requestDownloadOffsetList(Context context,String urlStr, String json,JSONArray downloadDepartments,String offset,String rowCount) {
         String requestJason = buildDownloadPageJson(context,urlStr,json,downloadDepartments,offset,rowCount);
-        String result = RemoteContentLoader.requestWithOption(context,
+        String result = RemoteContentLoader.fetchContentWithOptions(context,
                 "",
                 requestJason,
                 true,
@@ -391,7 +392,7 @@ public class EnterpriseUtils {
     }
 
     public static String requestIsUpdate(Context context,String urlStr, String json) {
-        String result = RemoteContentLoader.request(context,
+        String result = RemoteContentLoader.fetchContent(context,
                 "",
                 buildIsUpdateJson(context,urlStr,json),
                 true);
@@ -415,7 +416,7 @@ public class EnterpriseUtils {
         String searchResult = null;
         for(int i=0;i<ids.length;i++){
             Logger2.info("whj", "----公司ID----"+ids[i].toString()+"----"+companyIds);
-            searchResult = RemoteContentLoader.requestWithOption(context,
+            searchResult = RemoteContentLoader.fetchContentWithOptions(context,
                     "",
                     buildSearchJson(context,searchKey,offset,ids[i].toString()),
                     true,
@@ -660,7 +661,7 @@ public class EnterpriseUtils {
                                         }
                                     }
                                 }else if(entry.endsWith("enterpriseId")){
-                                    enterpriseContact.enterpriseId = resultItem.optString(entry);
+                                    enterpriseContact.companyId = resultItem.optString(entry);
                                 }else if(entry.endsWith("mobile")){
                                     // Only an array value counts as "mobile". Its first element
                                     // becomes the number.
@@ -671,30 +672,30 @@ public class EnterpriseUtils {
                                         }
                                     }
                                 }else if(entry.endsWith("enterpriseName")){
-                                    enterpriseContact.enterpriseName = resultItem.optString(entry);
+                                    enterpriseContact.company = resultItem.optString(entry);
                                 }else if(entry.endsWith("department")){
                                     if(resultItem.optJSONArray(entry)!=null){
                                         JSONArray departmentArray = resultItem.optJSONArray(entry);
                                         // Every pass reads element 0, so the first department's
                                         // name is the one kept, however many the array holds.
                                         for(int j=0;j<departmentArray.length();j++){
-                                            enterpriseContact.department = departmentArray.optJSONObject(0).optString("name");
+                                            enterpriseContact.org = departmentArray.optJSONObject(0).optString("name");
                                         }
                                     }
                                 }else if(entry.endsWith("position")){
                                     if(resultItem.optJSONArray(entry)!=null){
-                                        enterpriseContact.position = resultItem.optJSONArray(entry).optString(0);
+                                        enterpriseContact.duty = resultItem.optJSONArray(entry).optString(0);
                                     }
                                 }
                             }
                             // The pinyin of the name is stored with the row. A missing name passes
                             // null to getPinyin.
-                            enterpriseContact.pinyin = PinyinHelper.getInstance().getPinyin(enterpriseContact.name);
+                            enterpriseContact.namePinyin = PinyinHelper.getInstance().getPinyinString(enterpriseContact.name);
                             // The whole item JSON is kept with the row so the full record can be
                             // rebuilt later.
-                            enterpriseContact.json = !(resultItem instanceof JSONObject) ? resultItem.toString()
+                            enterpriseContact.data = !(resultItem instanceof JSONObject) ? resultItem.toString()
                                     : NBSJSONObjectInstrumentation.toString(resultItem);
-                            enterpriseContact.type ="A";
+                            enterpriseContact.getType ="A";
                             EnterpriseDBManager.getInstance(context).DBinsert(enterpriseContact);
                         } catch (JSONException ex) {
                             ex.printStackTrace();
@@ -774,7 +775,7 @@ public class EnterpriseUtils {
                                         }
                                     }
                                 }else if(entry.endsWith("enterpriseId")){
-                                    enterpriseContact.enterpriseId = resultItem.optString(entry);
+                                    enterpriseContact.companyId = resultItem.optString(entry);
                                 }else if(entry.endsWith("mobile")){
                                     if(resultItem.optJSONArray(entry)!=null){
                                         JSONArray mobile = resultItem.optJSONArray(entry);
@@ -783,25 +784,25 @@ public class EnterpriseUtils {
                                         }
                                     }
                                 }else if(entry.endsWith("enterpriseName")){
-                                    enterpriseContact.enterpriseName= resultItem.optString(entry);
+                                    enterpriseContact.company= resultItem.optString(entry);
                                 }else if(entry.endsWith("department")){
                                     if(resultItem.optJSONArray(entry)!=null){
                                         JSONArray departmentArray = resultItem.optJSONArray(entry);
                                         for(int j=0;j<departmentArray.length();j++){
-                                            enterpriseContact.department = departmentArray.optJSONObject(0).optString("name");
+                                            enterpriseContact.org = departmentArray.optJSONObject(0).optString("name");
                                         }
                                     }
                                 }else if(entry.endsWith("position")){
                                     if(resultItem.optJSONArray(entry)!=null){
-                                        enterpriseContact.position = resultItem.optJSONArray(entry).optString(0);
+                                        enterpriseContact.duty = resultItem.optJSONArray(entry).optString(0);
                                     }
                                 }
                             }
-                            enterpriseContact.pinyin = PinyinHelper.getInstance().getPinyin(enterpriseContact.name);
-                            enterpriseContact.json = !(resultItem instanceof JSONObject) ? resultItem.toString()
+                            enterpriseContact.namePinyin = PinyinHelper.getInstance().getPinyinString(enterpriseContact.name);
+                            enterpriseContact.data = !(resultItem instanceof JSONObject) ? resultItem.toString()
                                     : NBSJSONObjectInstrumentation.toString(resultItem);
-                            enterpriseContact.type ="A";
-                            Logger2.info("whj", "----写入----"+enterpriseContact.name+"--"+itemsJson.length()+"--"+i+"--"+enterpriseContact.enterpriseName);
+                            enterpriseContact.getType ="A";
+                            Logger2.info("whj", "----写入----"+enterpriseContact.name+"--"+itemsJson.length()+"--"+i+"--"+enterpriseContact.company);
                             EnterpriseDBManager.getInstance(context).DBinsert(enterpriseContact);
                         } catch (JSONException ex) {
                             ex.printStackTrace();
@@ -895,14 +896,14 @@ public class EnterpriseUtils {
                                              List<EnterpriseInfo> result,String parentId) {
         for (int i = 0; i < allDepartments.size(); i++) {
             EnterpriseInfo department = allDepartments.get(i);
-            if (!department.getDepartmentId().equals(parentId)) {
+            if (!department.getPhone().equals(parentId)) {
                 continue;
             }
             // The linear scan keeps result free of duplicate department ids. A department already
             // present is still walked upward.
             boolean notAdded = true;
             for (int j = 0; j < result.size(); j++) {
-                if (result.get(j).getDepartmentId().equals(department.getDepartmentId())) {
+                if (result.get(j).getPhone().equals(department.getPhone())) {
                     notAdded = false;
                 }
             }
@@ -922,7 +923,7 @@ public class EnterpriseUtils {
      * departmentId. Returns the departmentIds concatenated, or null for null input or a malformed
      * item.
      */
-    private static String parseDepartments(JSONArray input,
+    public static String parseDepartments(JSONArray input,
                                            List<EnterpriseInfo> resultEnterpriseList,String ids) {
         if(input==null){
             return null;
@@ -1031,7 +1032,7 @@ public class EnterpriseUtils {
                                 VCardContact contact = parseContact(item);   //解析联系人
                                 contactEntry.setContactData(contact);
                                 String note = contact.getStructuredName().getDisplayName();
-                                String pinyin = PinyinHelper.getInstance().getPinyin(note);
+                                String pinyin = PinyinHelper.getInstance().getPinyinString(note);
                                 contactEntry.setNote(pinyin);
                                 resultList.add(contactEntry);
                             }
@@ -1271,12 +1272,12 @@ public class EnterpriseUtils {
      * phone order, and numbers with no match add nothing.
      */
     public static ContactList2 findContactsByRecord(ContactParcel contact) {
-        VCardContact cardContact = contact.getContact();
+        VCardContact cardContact = contact.getContactData();
         ContactList2 result = new ContactList2();
         List<ActivatableItem> list = cardContact.getPhones();
         for (int i = 0; i < list.size(); i++) {
             String number = list.get(i).getName();
-            ContactList2 find = ContactCache.getInstance().getContactLookup().findByNumber(number);
+            ContactList2 find = ContactCache.getInstance().filterContacts(number);
             if (find.size() > 0)
                 result.addAll(find);
         }
@@ -1289,7 +1290,7 @@ public class EnterpriseUtils {
         List<ActivatableItem> list = cancontratt.getPhones();
         for (int i = 0; i < list.size(); i++) {
             String number = list.get(i).getName();
-            ContactList2 find = ContactCache.getInstance().getContactLookup().findByNumber(number);
+            ContactList2 find = ContactCache.getInstance().filterContacts(number);
             if (find.size() > 0)
                 result.addAll(find);
         }
@@ -1395,7 +1396,7 @@ public class EnterpriseUtils {
      */
     public static void loadCompany(Context context,String username,List<EnterpriseInfo> enterpriseInfos){//加载公司
         String companyJson = buildEnterpriseListRequest(context,"");
-        String fresh = RemoteContentLoader.request(context, null, companyJson, true);
+        String fresh = RemoteContentLoader.fetchContent(context, null, companyJson, true);
         EnterprisePrefs.saveCompanyList(context,username,fresh);
         Logger2.info("whj", "---loadCompany---"+maskSession(companyJson));
         Logger2.info("whj", "----加载公司----"+fresh);
@@ -1408,7 +1409,7 @@ public class EnterpriseUtils {
      */
     public static void resetEnterpriseData(Context context){//重置企业数据
         String remoteUserId = ContactAccessor.getAuth(context).getUsername();
-        EnterpriseContactTable.deleteByUser(remoteUserId);
+        EnterpriseContactTable.deleteByUsername(remoteUserId);
     }
 
     /**
@@ -1438,13 +1439,13 @@ public class EnterpriseUtils {
                                 JSONObject paramJson = new JSONObject();
                                 try {
                                     // basic data
-                                    authLogin.put("id", ApplicationUtils2.randomId(4));
+                                    authLogin.put("id", AppUtils.generateId(4));
                                     authLogin.put("jsonrpc", "3.0");
                                     authLogin.put("method", "auth/token/login");
                                     // params
-                                    paramJson.put("from", ApplicationUtils2.getFrom(context));
+                                    paramJson.put("from", AppUtils.getFrom(context));
                                     paramJson.put("version", ApplicationUtils2.getVersionName(context));
-                                    paramJson.put("device_id", ApplicationUtils2.getDeviceId(context));
+                                    paramJson.put("device_id", AppUtils.getDeviceId(context));
                                     paramJson.put("token", artifact);
                                     paramJson.put("client_id", "4");
                                     paramJson.put("app_id", "YOUR_APP_ID");
@@ -1456,7 +1457,7 @@ public class EnterpriseUtils {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                String mresult = RemoteContentLoader.request(context, null,!(authLogin instanceof JSONObject) ? authLogin.toString()
+                                String mresult = RemoteContentLoader.fetchContent(context, null,!(authLogin instanceof JSONObject) ? authLogin.toString()
                                         : NBSJSONObjectInstrumentation.toString(authLogin),true);
                                 Logger2.info("whj", "getartifactsso auth/token/login mresult="+ maskSession(mresult));
                                 JSONObject resultJ = NBSJSONObjectInstrumentation.init(mresult);
@@ -1468,7 +1469,7 @@ public class EnterpriseUtils {
                                     SettingsPrefs.saveQytxlSession(context, qytxlSession);
                                     if (!justSession){
                                         Logger2.info("whj","getartifactsso EnterpriseUtils.initDate");
-                                        EnterpriseContactUtils.initData(context, username);
+                                        EnterpriseContactUtils.syncEnterpriseData(context);
                                     }
                                 }
                             } catch (Exception ex) {
@@ -1528,13 +1529,13 @@ public class EnterpriseUtils {
                                         JSONObject paramJson = new JSONObject();
                                         try {
                                             // basic data
-                                            authLogin.put("id", ApplicationUtils2.randomId(4));
+                                            authLogin.put("id", AppUtils.generateId(4));
                                             authLogin.put("jsonrpc", "3.0");
                                             authLogin.put("method", "auth/token/login");
                                             // params
-                                            paramJson.put("from", ApplicationUtils2.getFrom(context));
+                                            paramJson.put("from", AppUtils.getFrom(context));
                                             paramJson.put("version", ApplicationUtils2.getVersionName(context));
-                                            paramJson.put("device_id", ApplicationUtils2.getDeviceId(context));
+                                            paramJson.put("device_id", AppUtils.getDeviceId(context));
                                             paramJson.put("token", artifact);
                                             paramJson.put("client_id", "4");
                                             paramJson.put("app_id", "YOUR_APP_ID");
@@ -1547,7 +1548,7 @@ public class EnterpriseUtils {
                                             e.printStackTrace();
                                         }
 
-                                        String mresult = RemoteContentLoader.request(context, null,
+                                        String mresult = RemoteContentLoader.fetchContent(context, null,
                                                 !(authLogin instanceof JSONObject) ? authLogin.toString()
                                                         : NBSJSONObjectInstrumentation.toString(authLogin),true);
                                         Logger2.info("whj", "getartifactsso auth/token/login mresult=" + maskSession(mresult));
@@ -1561,7 +1562,7 @@ public class EnterpriseUtils {
 
                                             if (!justSession) {
                                                 Logger2.info("whj", "getartifactsso EnterpriseUtils.initDate");
-                                                EnterpriseContactUtils.initData(context, username);
+                                                EnterpriseContactUtils.syncEnterpriseData(context);
                                             }
 
                                             // 成功回調

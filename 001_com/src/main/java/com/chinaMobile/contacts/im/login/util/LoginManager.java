@@ -12,7 +12,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.login.mode.JSONObjectFactory;
 import com.chinamobile.contacts.im.sync.util.NetworkUtilities;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
-import com.chinamobile.contacts.im.util.Base64;
+import android.util.Base64;
 import com.chinamobile.contacts.im.util.HexDump;
 import com.chinamobile.contacts.im.util.ObtainInfo;
 import com.chinamobile.contacts.im.util.VersionManager;

@@ -585,7 +585,7 @@ public class LoginManager implements ObtainInfo.Observer {
 
     @Override
     public void onTimeout() {
-        if (SettingNewLoginMainActivity.state) {
+        if (SettingNewLoginMainActivity.isActive) {
             ObtainInfo.getInstance().deleteObservers();
             String msg = "";
             Auth auth = new Auth();

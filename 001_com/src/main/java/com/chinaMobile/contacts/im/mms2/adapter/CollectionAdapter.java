@@ -98,9 +98,9 @@ public class CollectionAdapter extends MultiChoiceBaseAdapter {
 		if (messageItem != null) {
 			holder.dateView.setText(MessageUtils.getFormatMmsDate(messageItem.date));
 
-			holder.subjectView.setText(messageItem.subject);
+			holder.subjectView.setText(messageItem.body);
 			// Assumes type is never null; the MMS attachment icon is shown only for "mms".
-			if (messageItem.type.equals("mms")) {
+			if ("mms".equals(messageItem.protocol)) {
 				holder.attachmentView.setVisibility(View.VISIBLE);
 			} else {
 				holder.attachmentView.setVisibility(View.GONE);
@@ -335,10 +335,10 @@ public class CollectionAdapter extends MultiChoiceBaseAdapter {
 				// i of the snapshot is tested directly.
 				if (checked.contains((long)i)) {
 					CollectionMessage2 messageItem = tmpCollectionMessages.get(i);
-					if ("mms".equals(messageItem.type)) {
-						builderMMs.append(messageItem.id).append(",");
+					if ("mms".equals(messageItem.protocol)) {
+						builderMMs.append(messageItem.rowId).append(",");
 					} else {
-						builderSms.append(messageItem.id).append(",");
+						builderSms.append(messageItem.rowId).append(",");
 					}
 					tmpCollectionMessages.remove(i);
 				}
@@ -448,8 +448,14 @@ public class CollectionAdapter extends MultiChoiceBaseAdapter {
 		public String address;
 		public int status;
 		public String body;
-		public String type;
+		/** 所在会话的 thread_id。 */
+		public int type;
 		public long id;
+		/** "sms" 或 "mms"。 */
+		public String protocol;
+		/** 短信或彩信表里的 _id。 */
+		public long rowId;
+		public String recipientIds;
 	}
 
 	public interface DataChangedListener {

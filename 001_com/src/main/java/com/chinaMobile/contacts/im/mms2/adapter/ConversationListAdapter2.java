@@ -458,7 +458,7 @@ public class ConversationListAdapter2 extends MultiChoiceSimpleCursorAdapter {
 			// Every action except exit and select-all shows a toast and consumes the click when
 			// nothing is checked.
 			if (null != checkedItems && checkedItems.size() == 0) {
-				final BaseToast toast = BaseToast.makeText(mContext, mContext.getString(R.string.sms_choose_one_msg), Toast.LENGTH_SHORT);
+				final Toast toast = BaseToast.makeText(mContext, mContext.getString(R.string.sms_choose_one_msg), Toast.LENGTH_SHORT);
 				toast.show();
 				return true;
 			}
@@ -468,7 +468,7 @@ public class ConversationListAdapter2 extends MultiChoiceSimpleCursorAdapter {
 			break;
 		case R.id.mca_add_layout:
 			if (null != checkedItems && checkedItems.size() == 0) {
-				final BaseToast toast = BaseToast.makeText(mContext, mContext.getString(R.string.sms_choose_one_msg), Toast.LENGTH_SHORT);
+				final Toast toast = BaseToast.makeText(mContext, mContext.getString(R.string.sms_choose_one_msg), Toast.LENGTH_SHORT);
 				toast.show();
 				return true;
 			}
@@ -479,7 +479,7 @@ public class ConversationListAdapter2 extends MultiChoiceSimpleCursorAdapter {
 
 		case R.id.mca_mark_layout:
 			if (null != checkedItems && checkedItems.size() == 0) {
-				final BaseToast toast = BaseToast.makeText(mContext, mContext.getString(R.string.sms_choose_one_msg), Toast.LENGTH_SHORT);
+				final Toast toast = BaseToast.makeText(mContext, mContext.getString(R.string.sms_choose_one_msg), Toast.LENGTH_SHORT);
 				toast.show();
 				return true;
 			}
@@ -498,7 +498,7 @@ public class ConversationListAdapter2 extends MultiChoiceSimpleCursorAdapter {
 		case R.id.mca_del_layout:
 
 			if (null != checkedItems && checkedItems.size() == 0) {
-				final BaseToast toast = BaseToast.makeText(mContext, mContext.getString(R.string.sms_choose_one_msg), Toast.LENGTH_SHORT);
+				final Toast toast = BaseToast.makeText(mContext, mContext.getString(R.string.sms_choose_one_msg), Toast.LENGTH_SHORT);
 				toast.show();
 				return true;
 			}
@@ -518,7 +518,7 @@ public class ConversationListAdapter2 extends MultiChoiceSimpleCursorAdapter {
 			ClickStatistics.onEvent(mContext, "ConversationListAdapter_mca_much_reply");
 
 			if (null != checkedItems && checkedItems.size() == 0) {
-				final BaseToast toast = BaseToast.makeText(mContext, mContext.getString(R.string.sms_choose_one_msg), Toast.LENGTH_SHORT);
+				final Toast toast = BaseToast.makeText(mContext, mContext.getString(R.string.sms_choose_one_msg), Toast.LENGTH_SHORT);
 				toast.show();
 				return true;
 			}
@@ -532,7 +532,7 @@ public class ConversationListAdapter2 extends MultiChoiceSimpleCursorAdapter {
 
 		case R.id.mca_sure:
 			if (null != checkedItems && checkedItems.size() == 0) {
-				final BaseToast toast = BaseToast.makeText(mContext, mContext.getString(R.string.sms_choose_one_msg), Toast.LENGTH_SHORT);
+				final Toast toast = BaseToast.makeText(mContext, mContext.getString(R.string.sms_choose_one_msg), Toast.LENGTH_SHORT);
 				toast.show();
 				return true;
 			}

@@ -196,7 +196,7 @@ public class DeleteMessagesAdapter extends MultiChoiceSimpleCursorAdapter {
 		Set<Long> list = getCheckedItems();
 		switch (view.getId()) {
 		case R.id.mca_sure: {
-			mbc.delele(list, mThreadID);
+			mbc.delete(list, mThreadID);
 		}
 			break;
 		case R.id.mca_ib_select: {

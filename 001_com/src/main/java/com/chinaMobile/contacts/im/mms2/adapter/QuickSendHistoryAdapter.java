@@ -392,7 +392,7 @@ public class QuickSendHistoryAdapter extends BaseAdapter implements android.view
 							.getTag();
 					List<QuickSendSessionRowData> list = QuickSendSessionRowData
 							.queryRowDataFailue(receivessessionData.id);
-					activity.resendFailedMessages(
+					activity.resendByGroups(
 							list, receivessessionData.content, receivessessionData);
 				}
 			}, R.string.resend, R.string.cancel);

@@ -106,7 +106,7 @@ public class UsefulSmsListAdapter extends BaseAdapter {
 			}
 			MessagePrefs.setUsefulSmsCount(mContext, len);
 			notifyDataSetChanged();
-			BaseToast t = BaseToast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT);
+			Toast t = BaseToast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT);
 			t.show();
 			NBSEventTraceEngine.onClickEventExit();
 		}

@@ -19,9 +19,9 @@ import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.common.PreferenceUtils;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
-import com.chinamobile.contacts.im.mms2.adapter.CollectMessageAdapter;
-import com.chinamobile.contacts.im.mms2.adapter.CollectMessageAdapter.CollectDataListener;
-import com.chinamobile.contacts.im.mms2.adapter.CollectMessageAdapter.CollectItem;
+import com.chinamobile.contacts.im.mms2.adapter.CollectionAdapter;
+import com.chinamobile.contacts.im.mms2.adapter.CollectionAdapter.CollectionMessage2;
+import com.chinamobile.contacts.im.mms2.adapter.CollectionAdapter.DataChangedListener;
 import com.chinamobile.contacts.im.mms2.view.MessageListItem;
 import com.chinamobile.contacts.im.sync.manager.SyncManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -42,13 +42,13 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CollectMessageActivity extends ICloudActivity implements
         View.OnClickListener,
         AdapterView.OnItemClickListener,
-        CollectDataListener {
+        DataChangedListener {
 
     private IcloudActionBar actionBar;
     private ListView listView;
     private LinearLayout emptyView;
     private TextView emptyText;
-    private CollectMessageAdapter adapter;
+    private CollectionAdapter adapter;
     private Context context;
     private LinearLayout collectionLayout;
     private RelativeLayout noticeLayout;
@@ -60,7 +60,7 @@ public class CollectMessageActivity extends ICloudActivity implements
      * back and the user is logged in.
      */
     private final int requestCode = 0x000001fd;
-    private List<CollectItem> messages = new ArrayList<CollectItem>();
+    private List<CollectionMessage2> messages = new ArrayList<CollectionMessage2>();
     private int scrollPosition = 0;
     private int scrollOffset = 0;
     private boolean needRefresh = true;
@@ -98,7 +98,7 @@ public class CollectMessageActivity extends ICloudActivity implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(RefreshEvent event) {
         if (event.needRefresh && adapter != null) {
-            adapter.refresh();
+            adapter.reloadData();
         }
     }
 
@@ -127,11 +127,11 @@ public class CollectMessageActivity extends ICloudActivity implements
         // Keeps an existing adapter, so calling this again only rebinds the listeners and the list
         // view.
         if (adapter == null){
-        	adapter = new CollectMessageAdapter(null, context, messages, collectionLayout);
+        	adapter = new CollectionAdapter(null, context, messages, collectionLayout);
         }
         adapter.setOnItemClickListener(this);
         adapter.setAdapterView(listView);
-        adapter.setCollectDataListener(this);
+        adapter.setListener(this);
     }
 
     @Override
@@ -149,8 +149,8 @@ public class CollectMessageActivity extends ICloudActivity implements
         // Assumes at least one visible child; a click always comes from a shown row, so
         // getChildAt(0) is present here.
         scrollOffset = listView.getChildAt(0).getTop();
-        CollectItem item = (CollectItem) listView.getItemAtPosition(i);
-        openConversation(item.threadId, item.collectId);
+        CollectionMessage2 item = (CollectionMessage2) listView.getItemAtPosition(i);
+        openConversation(item.type, item.rowId);
     }
 
     @Override
@@ -259,10 +259,10 @@ public class CollectMessageActivity extends ICloudActivity implements
      * dismissed only on the later call without needRefresh.
      */
     @Override
-    public void onListLoaded(List<CollectItem> items, boolean needRefresh) {
+    public void onDataChanged(List<CollectionMessage2> items, boolean needRefresh) {
         if (needRefresh) {
             showProgessDialog(context, "正在刷新，请稍后");
-            adapter.refresh();
+            adapter.reloadData();
         } else {
             // An empty result shows the placeholder text, hides the list and ends any action mode.
             if (items.size() == 0) {

@@ -1,5 +1,7 @@
 package com.chinamobile.contacts.im.mms2.ui;
 
+import com.chinamobile.contacts.im.contacts.model.CachedContact;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -41,8 +43,7 @@ import com.chinamobile.contacts.im.common.ContactsFlags;
 import com.chinamobile.contacts.im.contacts.ContactSelectionActivity;
 import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
-import com.chinamobile.contacts.im.contacts.model.ContactDisplayHelper;
-import com.chinamobile.contacts.im.contacts.model.ContactDisplayHelper.ProtocolChangeListener;
+import com.chinamobile.contacts.im.contacts.model.CachedContact.ContactListener;
 import com.chinamobile.contacts.im.contacts.model.ContactItem2;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
@@ -79,7 +80,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class CreateMmsActivity extends BaseSendActivity implements
-		OnClickListener,Animation.AnimationListener,ProtocolChangeListener, GroupsSendUtils.GroupsSendListener, RecipientListAdapter.RecipientChangeListener, RecipientsEditor.RecipicentsLayoutChanged, SentMmsView.ChangModelListener, IcloudActionBarPopNavi.OnPopNaviItemClickListener,SensorEventListener {
+		OnClickListener,Animation.AnimationListener,CachedContact.ContactListener, GroupsSendUtils.GroupsSendListener, RecipientListAdapter.RecipientChangeListener, RecipientsEditor.RecipicentsLayoutChanged, SentMmsView.ChangModelListener, IcloudActionBarPopNavi.OnPopNaviItemClickListener,SensorEventListener {
 
 	/** 发信的副号前缀：主号时为空，副号 N 时为 "12583N"（写信框切换发信号码时设置）。 */
 	public static String cardPrefix = "";
@@ -138,7 +139,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 				// A non-sentinel text toggles: an unknown number is added as a recipient, and a
 				// number already present is removed.
 				if (!recipientsEditor.ishasRecipient(text)) {
-					ContactDisplayHelper c = ContactDisplayHelper.fromNumber(text);
+					CachedContact c = CachedContact.getContact(text);
 					recipientsEditor.addContact(c);
 				} else {
 					recipientsEditor.deleteRecipient(text);
@@ -246,7 +247,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
             	// empty, no dialog appears and nothing is sent from this branch.
             	final ContactList groupContacts = new ContactList();
             	ContactList otherContacts = new ContactList();
-            	for (ContactDisplayHelper contact:cList) {
+            	for (CachedContact contact:cList) {
             		if (AppUtils.isChinaMobileNumber(contact.getNumber())) {
             			groupContacts.add(contact);
             		} else {
@@ -560,7 +561,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 					// The loop walks backwards so that remove(i) does not shift entries that have
 					// not been visited yet.
 					for (int i = pendingRecipients.size() - 1; i >= 0; i--) {
-						ContactDisplayHelper contactDisplayHelper = pendingRecipients.get(i);
+						CachedContact contactDisplayHelper = pendingRecipients.get(i);
 						// Snapshot entries with a person id are dropped here. Only entries with an
 						// id of 0 or less are appended to the loaded list.
 						if (contactDisplayHelper.getPersonId()>0) {
@@ -583,7 +584,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 	private List<String> getRecipientNumbers(ContactList list) {
     	if (!list.isEmpty()) {
     		List<String> numbers = new ArrayList<String>();
-    		for (ContactDisplayHelper c:list) {
+    		for (CachedContact c:list) {
     			String number = c.getNumber();
     			// Only the last 11 characters are kept. For example, a 14-character number with a
     			// 3-character prefix is reduced to its final 11 characters.
@@ -888,7 +889,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						final ContactDisplayHelper contact = recipientList
+						final CachedContact contact = recipientList
 								.getRecipients().get(position);
 						String name = contact.getContactInfo() == null ? "陌生人" : contact
 								.getName();
@@ -1072,7 +1073,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 	
 	@Override
 	public void onDestroy() {
-		ContactDisplayHelper.removeListener(this);
+		CachedContact.removeListener(this);
 		if(mmsView!=null){
 			mmsView.onDestroy();
 		}

@@ -18,8 +18,8 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.cache.BitmapLoader;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.common.PermissionUtils;
-import com.chinamobile.contacts.im.contacts.model.ContactDisplayHelper;
-import com.chinamobile.contacts.im.contacts.repository.PhoneNumberHelper;
+import com.chinamobile.contacts.im.contacts.model.Contact;
+import com.chinamobile.contacts.im.contacts.cancel.PhoneNumbers;
 import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
 import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseContactInfo;
 import com.chinamobile.contacts.im.mms2.adapter.MsgClearDetailAdapter;
@@ -457,15 +457,15 @@ public class MsgClearDetailActivity extends ICloudActivity implements View.OnCli
 		// Lookup order: local contact name, then enterprise contact, then the raw address. The
 		// second argument is not used.
 		String name;
-		ContactDisplayHelper contactDisplayHelper = ContactDisplayHelper.find(address);
+		Contact contactDisplayHelper = Contact.get(address);
 		if (contactDisplayHelper != null && contactDisplayHelper.hasName()) {
 			name = contactDisplayHelper.getName();
 		} else {
 			EnterpriseContactInfo enterpriseContact = null;
 			// The enterprise directory is only searched for numbers that are 11 digits after
 			// normalizing, and only when the user is logged in.
-			if (PhoneNumberHelper.normalize(address).length() == 11 && AccountUtils.isLoggedIn(context))
-				enterpriseContact = findEnterpriseContact(PhoneNumberHelper.normalize(address));
+			if (PhoneNumbers.normalizeNumber(address).length() == 11 && AccountUtils.isLoggedIn(context))
+				enterpriseContact = findEnterpriseContact(PhoneNumbers.normalizeNumber(address));
 			if (enterpriseContact != null) {
 				if (!TextUtils.isEmpty(enterpriseContact.getName())) {
 					name = enterpriseContact.getName();

@@ -221,10 +221,10 @@ public class MsgClearSettingActivity extends ICloudActivity implements View.OnCl
 			PreferenceHelper3.setCycleTime(this, 1296000000L);
 			break;
 		case 3:
-			PreferenceHelper3.setCycleTime(this, -1702967296L);
+			PreferenceHelper3.setCycleTime(this, 2592000000L);
 			break;
 		case 4:
-			PreferenceHelper3.setCycleTime(this, 889032704L);
+			PreferenceHelper3.setCycleTime(this, 5184000000L);
 			break;
 
 		default:
@@ -243,9 +243,9 @@ public class MsgClearSettingActivity extends ICloudActivity implements View.OnCl
 			autoDrownView.setText("7天");
 		} else if (time == 1296000000L) {
 			autoDrownView.setText("15天");
-		} else if (time == -1702967296L) {
+		} else if (time == 2592000000L) {
 			autoDrownView.setText("30天");
-		} else if (time == 889032704L) {
+		} else if (time == 5184000000L) {
 			autoDrownView.setText("60天");
 		} else {
 			autoDrownView.setText("关闭");

@@ -1,5 +1,7 @@
 package com.chinamobile.contacts.im.mms2.ui;
 
+import com.chinamobile.contacts.im.contacts.model.CachedContact;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentUris;
@@ -45,12 +47,11 @@ import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.common.ContactsFlags;
 import com.chinamobile.contacts.im.common.PermissionUtils;
 import com.chinamobile.contacts.im.components.AppComponents;
-import com.chinamobile.contacts.im.contacts.model.ContactDisplayHelper;
 import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.debug.DebugLog;
-import com.chinamobile.contacts.im.mms139.Mail139Info;
-import com.chinamobile.contacts.im.mms139.Mail139Parser;
+import com.chinamobile.contacts.im.mms139.MessageParser;
+import com.chinamobile.contacts.im.mms139.MessageRecord;
 import com.chinamobile.contacts.im.mms2.data.RecipientIdCache;
 import com.chinamobile.contacts.im.mms2.model.Message;
 import com.chinamobile.contacts.im.mms2.model.MmsMessage;
@@ -126,7 +127,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 	private TextView timesText;
 	private RelativeLayout bottomPanelLayout;
 	private LinearLayout bottomPanel;
-	private ContactDisplayHelper currentContact;
+	private CachedContact currentContact;
 	private Message currentMessage;
 	private GestureDetector gestureDetector;
 	private EditText replyEditor;
@@ -491,7 +492,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 			// means a 139 mail notice.
 			switch (replyType) {
 			case "0":
-				if (Mail139Parser.hasDetailPage(currentMessage.getFrom())) {
+				if (MessageParser.isChaozhouMobile(currentMessage.getFrom())) {
 					openDetailPage();
 				} else {
 					if (!CommonTools.getInstance().isDefaultApp(context)) {
@@ -670,9 +671,9 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 
 	}
 
-	private void showContact(ContactDisplayHelper contact) {
+	private void showContact(CachedContact contact) {
 		nameText.setText(contact.getDisplayName());
-		contact.bindAvatar(avatar, 0);
+		contact.loadPhotoByType(avatar, 0);
 
 	}
 
@@ -995,7 +996,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 			}
 		}
 	};
-	private ContactDisplayHelper.ProtocolChangeListener contactUpdateListener = new ContactDisplayHelper.ProtocolChangeListener() {
+	private CachedContact.ContactListener contactUpdateListener = new CachedContact.ContactListener() {
 		@Override
 		public void onUpdate() {
 			handler.post(new Runnable() {
@@ -1004,8 +1005,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 					// currentContact is rebuilt only if it was cleared. The update is posted to
 					// the main thread because the listener may fire elsewhere.
 					if(currentContact == null) {
-						ContactDisplayHelper contact = ContactDisplayHelper
-								.forNumber(currentMessage.getFrom());
+						CachedContact contact = CachedContact.getContact(currentMessage.getFrom());
 						currentContact = contact;
 					}
 					showContact(currentContact);
@@ -1053,7 +1053,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 			return;
 		}
 
-		ContactDisplayHelper.registerListener(contactUpdateListener);
+		CachedContact.addListener(contactUpdateListener);
 		final Message m = messages.get(index);
 		currentMessage = m;
 
@@ -1092,8 +1092,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 		portSmsLayout.setVisibility(View.GONE);
 		if (m instanceof SmsMessage) {
 			SmsMessage smsMessage = (SmsMessage) m;
-			ContactDisplayHelper contact = ContactDisplayHelper
-					.forNumber(smsMessage.getFrom());
+			CachedContact contact = CachedContact.getContact(smsMessage.getFrom());
 			showContact(contact);
 			currentContact = contact;
 			contentText.setVisibility(View.VISIBLE);
@@ -1107,7 +1106,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 			String number = match.replaceAll("");
 			String contactContent = "";
 			if (contact != null && contact.getContactId() > 0) {
-				contactContent = contact.getName() + " ";
+				contactContent = contact.getDisplayName() + " ";
 			}
 			String date = MessageUtils.getFormatMmsDate(smsMessage.getDate()
 					.getTime(), false);
@@ -1126,7 +1125,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 			// 139 mail senders show a parsed sender, subject and body. Without a parsed sender,
 			// only the raw content is shown.
 			if (RecipientIdCache.is139MailNumber(smsMessage.getFrom())
-					|| Mail139Parser.isMail139Sender(smsMessage.getFrom())) {
+					|| MessageParser.isPrefix139Exception(smsMessage.getFrom())) {
 				contentText.setVisibility(View.GONE);
 				portSmsLayout.setVisibility(View.GONE);
 				replyType = "1";
@@ -1138,24 +1137,24 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 				}
 				avatar.setImageResource(R.drawable.icon_139);
 				nameText.setText("139邮箱提醒");
-				Mail139Parser details = new Mail139Parser();
-				Mail139Info detailInfo = new Mail139Info();
+				MessageParser details = new MessageParser();
+				MessageRecord detailInfo = new MessageRecord();
 				detailInfo.threadId = smsMessage.getThreadId();
-				detailInfo.messageId = smsMessage.getId();
+				detailInfo.msgId = smsMessage.getId();
 				detailInfo.body = smsMessage.getBody();
 				detailInfo.date = smsMessage.getDate().getTime();
-				detailInfo.address = smsMessage.getFrom();
-				details.parseMail(detailInfo);
-				if (TextUtils.isEmpty(detailInfo.getSender())) {
+				detailInfo.portNumber = smsMessage.getFrom();
+				details.parseBody(detailInfo);
+				if (TextUtils.isEmpty(detailInfo.getFrom())) {
 					sender139Text.setVisibility(View.GONE);
 					subject139Text.setVisibility(View.GONE);
 					content139Text.setVisibility(View.VISIBLE);
-					content139Text.setText(detailInfo.getContent());
+					content139Text.setText(detailInfo.getBody());
 				} else {
 					subject139Text
 							.setText("主题: " + detailInfo.getSubject());
-					content139Text.setText("正文: " + detailInfo.getContent());
-					sender139Text.setText("发件人: " + detailInfo.getSender());
+					content139Text.setText("正文: " + detailInfo.getBody());
+					sender139Text.setText("发件人: " + detailInfo.getFrom());
 					setMail139Visibility(true);
 				}
 			} else if (RecipientIdCache.chaozhouMobile.equals(smsMessage
@@ -1168,21 +1167,21 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 				ContactLoader.getInstance().loadAvatar(avatar, 0l, 0, "10086",
 						0l);
 				nameText.setText("示例运营商");
-				Mail139Parser details = new Mail139Parser();
-				Mail139Info detailInfo = new Mail139Info();
+				MessageParser details = new MessageParser();
+				MessageRecord detailInfo = new MessageRecord();
 				detailInfo.threadId = smsMessage.getThreadId();
-				detailInfo.messageId = smsMessage.getId();
+				detailInfo.msgId = smsMessage.getId();
 				detailInfo.body = smsMessage.getBody();
 				detailInfo.date = smsMessage.getDate().getTime();
-				detailInfo.address = smsMessage.getFrom();
-				Mail139Parser.parseDetail(detailInfo);
-				detailUrl = detailInfo.getDetailUrl();
-				if (!TextUtils.isEmpty(detailInfo.getDetailUrl())) {
+				detailInfo.portNumber = smsMessage.getFrom();
+				MessageParser.splitUrlFromBody(detailInfo);
+				detailUrl = detailInfo.getUrl();
+				if (!TextUtils.isEmpty(detailInfo.getUrl())) {
 					replyText.setText("查看详情");
 				} else {
 					replyText.setText("查看邮件");
 				}
-				content139Text.setText(detailInfo.getContent());
+				content139Text.setText(detailInfo.getBody());
 				content139Text.setMaxLines(15);
 			} else {
 				setMail139Visibility(false);
@@ -1200,8 +1199,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 			}
 		} else {
 			MmsMessage mmsMessage = (MmsMessage) m;
-			ContactDisplayHelper contact = ContactDisplayHelper
-					.forNumber(mmsMessage.getFrom());
+			CachedContact contact = CachedContact.getContact(mmsMessage.getFrom());
 			showContact(contact);
 			currentContact = contact;
 			String address = m.getFrom();
@@ -1210,7 +1208,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 			String number = match.replaceAll("");
 			String contactContent = "";
 			if (contact != null && contact.getContactId() > 0) {
-				contactContent = contact.getName() + " ";
+				contactContent = contact.getDisplayName() + " ";
 			}
 			final String contactLabel = contactContent
 					+ AppUtils.getAreaCode(number)
@@ -1442,7 +1440,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 			saveDraft();
 		}
 		PushUtils.release(this);
-		ContactDisplayHelper.unregisterListener(contactUpdateListener);
+		CachedContact.removeListener(contactUpdateListener);
 		super.onDestroy();
 	}
 

@@ -49,6 +49,8 @@ import java.util.List;
 public class QuickSendHistoryActivity extends BaseSendActivity implements
 		AdapterView.OnItemClickListener, QuickGroupSendUtils.OnGroupSendCallback,
 		IcloudActionBarPopNavi.OnPopNaviItemClickListener {
+	/** 会话数据在后台读出后，回调经它回到主线程。 */
+	public static final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
 
 	private ListView listView;
 	private QuickSendHistoryAdapter sessionAdapter;

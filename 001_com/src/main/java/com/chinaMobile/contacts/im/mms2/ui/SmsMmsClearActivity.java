@@ -38,7 +38,7 @@ import com.chinamobile.contacts.im.cloudserver.CloudNumberChecker;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.common.PermissionUtils;
 import com.chinamobile.contacts.im.common.PreferenceHelper3;
-import com.chinamobile.contacts.im.contacts.model.ContactDisplayHelper;
+import com.chinamobile.contacts.im.contacts.model.Contact;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
 import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseContactInfo;
@@ -622,7 +622,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 				Conversation conversation = Conversation.get(context,
 						MultiSimCardAccessor.getInstance().getRealThreadID(threadId), true);
 				ContactList contactList = conversation.getRecipients();
-				ContactDisplayHelper contact;
+				Contact contact;
 				// 彩信地址特殊处理
 				if (contactList.size() > 1 && isMms) {
 					String address = AddressUtils.getFrom(context,
@@ -630,7 +630,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 					if (TextUtils.isEmpty(address) || address.equals(context.getString(R.string.hidden_sender_address))) {
 						contact = null;
 					} else {
-						contact = ContactDisplayHelper.fromNumber(address);
+						contact = Contact.get(address);
 					}
 				} else {
 					// 只有一个联系人时直接取用
@@ -638,14 +638,14 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 						contact = contactList.get(0);
 					} else {
 						if (!isMms) {
-							contact = ContactDisplayHelper.fromNumber(cursor.getString(cursor.getColumnIndex("address")));
+							contact = Contact.get(cursor.getString(cursor.getColumnIndex("address")));
 						} else {
 							String address = AddressUtils.getFrom(context,
 									Telephony.Mms.CONTENT_URI.buildUpon().appendPath(Long.toString(id)).build());
 							if (TextUtils.isEmpty(address) || address.equals(context.getString(R.string.hidden_sender_address))) {
 								contact = null;
 							} else {
-								contact = ContactDisplayHelper.fromNumber(address);
+								contact = Contact.get(address);
 							}
 						}
 					}

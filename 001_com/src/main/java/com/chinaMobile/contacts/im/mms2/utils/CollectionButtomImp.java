@@ -140,7 +140,7 @@ public class CollectionButtomImp extends BaseMessageActionMode{
 			String num = null;
 			for (Long v: ids) {
 				int index =(int)(long) v;
-				num = cma.getItemAt(index).number;
+				num = cma.getItemAt(index).address;
 			}
 			if(num==null){
 				return false;
@@ -165,7 +165,7 @@ public class CollectionButtomImp extends BaseMessageActionMode{
 		ArrayList<String> mUri = new ArrayList<String>();
 		for (Long v: markIds) {
 			int index =(int)(long) v;
-			mUri.add(cma.getItemAt(index).number);
+			mUri.add(cma.getItemAt(index).address);
 		}
 		return super.addBlack(mUri, false);
 	}

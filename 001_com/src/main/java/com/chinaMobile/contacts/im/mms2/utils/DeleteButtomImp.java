@@ -109,7 +109,7 @@ public class DeleteButtomImp extends MmsButtomCallback implements
 		Message message = mHandler
 				.obtainMessage(500);
 		MessageTools.getInstance().deleteConverstion(mContext, cma, uris,
-				message, deleteLocked, -1L, false);
+				message, deleteLocked, false, -1L, false);
 	}
 
 	private void addUri(Uri uri, MessageItem messageItem, List<Uri> uris) {
@@ -131,7 +131,7 @@ public class DeleteButtomImp extends MmsButtomCallback implements
 	 * removed here. The actual delete waits for code 500.
 	 */
 	@Override
-	public void delele(Set<Long> set, long totalcount) {
+	public boolean delete(Set<Long> set, long totalcount) {
 		this.set = set;
 		List<Uri> uris = new ArrayList<Uri>();
 		boolean hasLocked = false;
@@ -155,21 +155,38 @@ public class DeleteButtomImp extends MmsButtomCallback implements
 				}
 			}
 		}
-		super.delete(hasLocked, false);
+		return super.delete(hasLocked, false);
 	}
 
 	@Override
-	public void mark(Set<Long> list) {
-
+	public boolean mark(Set<Long> list) {
+		return false;
 	}
 
 	@Override
-	public void call(Set<Long> list) {
-
+	public boolean call(Set<Long> list) {
+		return false;
 	}
 
 	@Override
-	public void addBlack(Set<Long> list) {
+	public boolean addBlack(Set<Long> list) {
+		return false;
+	}
+
+	/** 删除页只有删除：转发、收藏、复制不做。 */
+	@Override
+	public boolean addToFavo(Set<Long> list) {
+		return false;
+	}
+
+	@Override
+	public boolean copyMsgs(Set<Long> list) {
+		return false;
+	}
+
+	@Override
+	public boolean fowardMsg(Set<Long> list) {
+		return false;
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.service.PlugInStore;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,12 +51,12 @@ public class EmoticonParser {
   private static EmoticonParser sInstance;
 
   /**
-   * Lazily builds the instance from the PlugInStore context on first use; this check is not
+   * Lazily builds the instance from the app context (AutoSyncNotifier) on first use; this check is not
    * synchronized.
    */
   public static EmoticonParser getInstance() {
     if (sInstance == null) {
-      init(PlugInStore.getInstance().getContext());
+      init(AutoSyncNotifier.getInstance().getContext());
     }
     return sInstance;
   }

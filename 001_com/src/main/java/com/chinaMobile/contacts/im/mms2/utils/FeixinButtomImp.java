@@ -73,8 +73,8 @@ public class FeixinButtomImp extends BaseMessageActionMode {
     for (long Id : value) {
       mUri.add(MultiSimCardAccessor.getInstance().getUri(Id));
     }
-    value = MessageTools.getInstance().isExistCollection(mContext, value);
-    return super.delete(value, false);
+    boolean hasProtected = MessageTools.getInstance().isExistCollection(mContext, value);
+    return super.delete(hasProtected, false);
   }
 
   @Override

@@ -89,10 +89,10 @@ public class NotificationButtomImp extends BaseMessageActionMode{
           long _id = (Long) it.next();
           mUri.add(MultiSimCardAccessor.getInstance().getUri(_id));
       }  
-      ids = MessageTools.getInstance().isExistCollection(mContext, ids);
+      boolean hasProtected = MessageTools.getInstance().isExistCollection(mContext, ids);
       
       // Passes the filtered set, so the deletion can cover fewer ids than were chosen.
-      return super.delete(ids, false);
+      return super.delete(hasProtected, false);
   }
 
   @Override

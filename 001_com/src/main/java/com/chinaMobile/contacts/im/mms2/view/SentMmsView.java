@@ -641,7 +641,7 @@ public class SentMmsView extends LinearLayout implements View.OnClickListener,
 
         if (LoginPrefs.isLoggedIn(mContext)
                 && LoginPrefs.hasSubPhone(mContext) && !Main.isLiteMode
-                && OneCardUtils.getAllOrderNum().length > 0) {
+                && OneCardUtils.getOrderedSubPhoneLabels().length > 0) {
             // Sub-numbers are loaded only for a logged-in full-mode user who has sub-numbers and
             // orders. Without this, subPhones may stay null.
             subPhones = SubPhonesCache.getInstance().getSubPhones();
@@ -1562,7 +1562,7 @@ public class SentMmsView extends LinearLayout implements View.OnClickListener,
         } else if (v == mSendCard) {
             ClickStatistics.onEvent(mContext, "smsTalkScreen_SendCardBtn");
             selectionIndex = mEditText.getSelectionStart();
-            Intent intent2 = ContactSelectionActivity.createIntent(
+            Intent intent2 = ContactSelectionActivity.buildIntentWithLimit(
                     mContext, null, 50, mContext.getString(R.string.contact_choose_limit_count));
             mContext.startActivityForResult(intent2, 301);
         } else if (v == mLocation) {

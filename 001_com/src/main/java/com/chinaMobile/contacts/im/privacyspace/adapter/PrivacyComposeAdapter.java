@@ -23,7 +23,7 @@ import com.chinamobile.contacts.im.contacts.model.Contact;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.feiliao.CinUtils;
 import com.chinamobile.contacts.im.mms2.lbs.BMapActivity;
-import com.chinamobile.contacts.im.mms2.lbs.Location;
+import com.chinamobile.contacts.im.mms2.lbs.LocationInfo;
 import com.chinamobile.contacts.im.mms2.model.SmsMessage;
 import com.chinamobile.contacts.im.mms2.utils.EmoticonParser;
 import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
@@ -298,7 +298,7 @@ public class PrivacyComposeAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			Location loc = CinUtils.parseLoaction(list.get(position)
+			LocationInfo loc = CinUtils.parseLoaction(list.get(position)
 					.getSubject());
 			// Nothing opens when the subject does not parse to a location.
 			if (loc != null) {

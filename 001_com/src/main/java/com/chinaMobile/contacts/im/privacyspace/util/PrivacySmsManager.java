@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -22,7 +23,7 @@ import com.chinamobile.contacts.im.donotdisturbe.callback.DisturbeNotifier;
 import com.chinamobile.contacts.im.feiliao.FeiliaoHelper;
 import com.chinamobile.contacts.im.mms2.data.MessageList;
 import com.chinamobile.contacts.im.mms2.model.SmsMessage;
-import com.chinamobile.contacts.im.mms2.transaction.NotifyType;
+import com.chinamobile.contacts.im.mms2.transaction.NotificationIds;
 import com.chinamobile.contacts.im.mms2.provider.MmsUris;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.mms2.utils.NotificationManager;
@@ -245,7 +246,7 @@ public class PrivacySmsManager {
 					// 倒序保存短信,保持原有次序
 					for (int i = list.size() - 1; i >= 0; i--) {
 						// 保存短信息
-						saveSms(list.get(i));
+						saveSms((SmsMessage) list.get(i));
 						result++;
 					}
 					Logger2.debug(tag, "更新了" + result + "个,剩余"
@@ -586,8 +587,9 @@ public class PrivacySmsManager {
 						"短信提醒",
 						"收到新的隐私信息",
 						"短信提醒",
-						System.currentTimeMillis(), intent,
-						NotifyType.PRIVACY_NOTIFY);
+						System.currentTimeMillis(), PendingIntent.getActivity(context, NotificationIds.PRIVACY_NOTIFY, intent,
+								PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE),
+						NotificationIds.PRIVACY_NOTIFY);
 	}
 
 	/**
@@ -608,7 +610,8 @@ public class PrivacySmsManager {
 						"来电提醒",
 						"收到新的隐私来电",
 						"来电提醒",
-						System.currentTimeMillis(), intent,
-						NotifyType.PRIVACY_CALL_NOTIFY);
+						System.currentTimeMillis(), PendingIntent.getActivity(context, NotificationIds.PRIVACY_CALL_NOTIFY, intent,
+								PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE),
+						NotificationIds.PRIVACY_CALL_NOTIFY);
 	}
 }

@@ -1,5 +1,7 @@
 package com.chinamobile.contacts.im.recent.adapter;
 
+import android.widget.Filter;
+
 /**
  * Exposes the filter used to narrow this component's data.
  */

@@ -44,7 +44,7 @@ import com.chinamobile.contacts.im.recent.RecentCallsDetailActivity;
 import com.chinamobile.contacts.im.sync.util.Contact;
 import com.chinamobile.contacts.im.util.AppThemeUtils;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
-import com.chinamobile.contacts.im.util.ContactsUtils;
+import com.chinamobile.contacts.im.utils.ContactsUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.umeng.analytics.MobclickAgent;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.contacts.util.ContactPhotoLoader;
+import com.chinamobile.contacts.im.contacts.utils.ContactPhotoLoader;
 import com.chinamobile.contacts.im.specialcontact.model.SpecialContact;
 
 /**

@@ -821,7 +821,7 @@ public class SyncManager implements ContactSyncManager.SyncTaskListener {
         }
 
         protected String requestRemote(Void... params) {
-            return SyncNetwork.requestSyncSwitch(context, syncInfo, enable);
+            return SyncNetwork.buildAutoSyncRequest(context, syncInfo, enable);
         }
 
         protected void handleResponse(String result) {

@@ -25,6 +25,26 @@ public class SessionInfo {
 		this.userId = userId;
 	}
 
+	public String getSession() {
+		return session;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setSessionkey(String sessionKey) {
+		this.sessionKey = sessionKey;
+	}
+
+	public String getResultText() {
+		return resultText;
+	}
+
+	public void setResultText(String resultText) {
+		this.resultText = resultText;
+	}
+
 	public String getNumber() {
 		return number;
 	}

@@ -12,9 +12,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.sync.model.Entity;
+import com.chinamobile.contacts.im.sync.model.SessionInfo;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
-import com.chinamobile.contacts.im.util.Base64;
+import android.util.Base64;
 import com.chinamobile.contacts.im.util.HexDump;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.icloud.im.sync.platform.ContactManager;
@@ -111,7 +111,7 @@ public class NetUtils {
 	 * @param handler
 	 * @return
 	 */
-	public static Entity Newauthenticate(Context context, String username,
+	public static SessionInfo Newauthenticate(Context context, String username,
 			String password, Handler handler) {
 		// 密码先转为十六进制字符串，再做 Base64 编码
 		byte[] password139 = HexDump.toHexString(password.getBytes())
@@ -120,7 +120,7 @@ public class NetUtils {
 		URLConnection mURLConnection = (HttpURLConnection) getURLConnection(
 				context, String.format(New_LOGIN_URI, username, newpassword));
 
-		Entity entity = new Entity();
+		SessionInfo entity = new SessionInfo();
 		try {
 			if (mURLConnection != null) {
 				mURLConnection.setConnectTimeout(TIMEOUT);
@@ -148,7 +148,7 @@ public class NetUtils {
 					}
 
 				} else {
-					entity = new Entity();
+					entity = new SessionInfo();
 					entity.setResult(false);
 					entity.setResultText(context.getResources().getString(
 							R.string.please_check_internet_state));
@@ -167,7 +167,7 @@ public class NetUtils {
 		return entity;
 	}
 
-	public static Entity XmlPullParser(String string) {
+	public static SessionInfo XmlPullParser(String string) {
 
 		// 去掉 string 中的空白字符
 		StringTokenizer st = new StringTokenizer(string);
@@ -180,7 +180,7 @@ public class NetUtils {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlPullParser parser = factory.newPullParser();
-			Entity entity = new Entity();
+			SessionInfo entity = new SessionInfo();
 			parser.setInput(new StringReader(sb.toString()));
 			int eventType = parser.getEventType();
 
@@ -228,7 +228,7 @@ public class NetUtils {
 	 * @param handler
 	 * @return
 	 */
-	public static Entity authenticate(Context context, String username,
+	public static SessionInfo authenticate(Context context, String username,
 			String password, Handler handler) {
 		// 密码先转为十六进制字符串，再做 Base64 编码
 		byte[] password139 = HexDump.toHexString(password.getBytes())
@@ -240,7 +240,7 @@ public class NetUtils {
 						ApplicationUtils.getChannel(context), username,
 						newpassword));
 
-		Entity entity = new Entity();
+		SessionInfo entity = new SessionInfo();
 		try {
 
 			if (mURLConnection != null) {
@@ -268,7 +268,7 @@ public class NetUtils {
 					}
 
 				} else {
-					entity = new Entity();
+					entity = new SessionInfo();
 					entity.setResult(false);
 					entity.setResultText(context.getResources().getString(
 							R.string.please_check_internet_state));
@@ -419,7 +419,7 @@ public class NetUtils {
 						ContactManager.getInstance().getVersion(), QUERYACTION,
 						userid));
 
-		Entity entity = new Entity();
+		SessionInfo entity = new SessionInfo();
 		try {
 
 			if (mURLConnection != null) {
@@ -548,7 +548,7 @@ public class NetUtils {
 		return isCmwap;
 	}
 
-	public static boolean saveData(Context context, Entity entity,
+	public static boolean saveData(Context context, SessionInfo entity,
 			String password) {
 		return ApplicationUtils.getSettingNamePreferences(context).edit()
 				.putString("username", entity.getNumber())
@@ -564,9 +564,9 @@ public class NetUtils {
 	public static String newLogin(Context mContext, String account,
 			String password2) {
 		String failed = "";
-		Entity entity = Newauthenticate(mContext, account, password2, null);
+		SessionInfo entity = Newauthenticate(mContext, account, password2, null);
 		LogUtils.v("entity", "entity的值为" + entity.getNumber()+entity.getSession()+entity.getUserId());
-		if (entity == null || !entity.getResult()) {
+		if (entity == null || !entity.isResult()) {
 			failed = "登录失败:" + (entity != null ? entity
 					.getResultText() : "");
 		} else {
@@ -578,9 +578,9 @@ public class NetUtils {
 	public static String login(Context mContext, String account,
 			String password2) {
 		String failed = "";
-		Entity entity = NetUtils.authenticate(mContext, account, password2,
+		SessionInfo entity = NetUtils.authenticate(mContext, account, password2,
 				null);
-		if (entity == null || !entity.getResult()) {
+		if (entity == null || !entity.isResult()) {
 			failed = "登录失败:" + (entity != null ? entity
 					.getResultText() : "");
 		} else {

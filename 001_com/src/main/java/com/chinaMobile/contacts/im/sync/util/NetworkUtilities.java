@@ -20,9 +20,9 @@ import com.chinamobile.contacts.im.config.LoginInfoSP;
 import com.chinamobile.contacts.im.config.SyncSP;
 import com.chinamobile.contacts.im.login.mode.JSONObjectFactory;
 import com.chinamobile.contacts.im.login.utils.LoginManager;
-import com.chinamobile.contacts.im.sync.model.Entity;
+import com.chinamobile.contacts.im.sync.model.SessionInfo;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
-import com.chinamobile.contacts.im.utils.Base64;
+import android.util.Base64;
 import com.chinamobile.contacts.im.utils.HexDump;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.icloud.im.sync.model.Auth;
@@ -197,8 +197,8 @@ public final class NetworkUtilities {
 	/*
 	 * Sent in the authentication request
 	 */
-	public static Entity authenticate(Context context, int action, String username, String password) {
-		Entity userEntity = null;
+	public static SessionInfo authenticate(Context context, int action, String username, String password) {
+		SessionInfo userEntity = null;
 		if (!TextUtils.isEmpty(password)) {
 			String result = null;
 			String hex = HexDump.toHexString(password.getBytes());

@@ -72,6 +72,7 @@ import com.chinamobile.contacts.im.sync.manager.SyncRpc;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.ui.ICloudMainFragment;
 import com.chinamobile.contacts.im.utils.ActivityPrefs;
+import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.BitmapUtils;
 import com.chinamobile.contacts.im.utils.Logger2;
@@ -346,7 +347,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
         if (!isChinaMobileUser(hostContext)) {
             contactImage.setImageResource(R.drawable.icon_vip);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) contactImage.getLayoutParams();
-            lp.setMargins(0, ApplicationUtils2.dip2px(hostContext, 62.0F), 0, 0);
+            lp.setMargins(0, AppUtils.dip2px(hostContext, 62.0F), 0, 0);
             contactImage.setLayoutParams(lp);
         }
 
@@ -734,7 +735,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
     }
 
     private void openTimeMachine(boolean isClick) {
-        if (ApplicationUtils2.isFastClick(1000L)) {
+        if (AppUtils.isFastClick(1000L)) {
             return;
         }
         if (SyncRpc.checkNetworkAvailable(getActivity(), false)) {
@@ -1660,7 +1661,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
         if (success) {
             boolean pointMallOpen = SideBarPrefs.getPointMallSwitchOpen(getActivity());
             if (pointMallOpen) {
-                ((SyncActivity) getActivity()).pointsFlag = 0;
+                ((SyncActivity) getActivity()).pointsTaskCompletion = 0;
                 // Merge-type modes (3, 26, 27, 28) never show a completion dialog on success. Only
                 // the cover and merge uploads and downloads do.
                 if (!isMergeMode(mode)) {
@@ -1802,7 +1803,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
         // A pending large-change record takes priority over the zero check and the three-way
         // choice. The user must first settle that change.
         boolean uploadTriggered = SyncPreferences.isLargeContactChangedStatus(context);
-        String info = SyncPreferences.getString3(context, "LARGE_CHANGE_DATA");
+        String info = SyncPreferences.getString(context, "LARGE_CHANGE_DATA");
         if (uploadTriggered && !TextUtils.isEmpty(info)) {
             showLargeChangeDialog();
             return;
@@ -1959,11 +1960,11 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
 
     private void openMemberPage(Context context) {
         String token = ContactAccessor.getAuth(context).getToken();
-        String endpointId = ApplicationUtils2.getEndpointId(context);
+        String endpointId = ApplicationUtils2.getSavedDeviceId(context);
         String url = ServerUrls.membersUrl
                 + "token=" + token + "&endpointId=" + endpointId
                 + "&version=" + ApplicationUtils2.getVersionName(context)
-                + "&channel=" + ApplicationUtils2.getChannel(context);
+                + "&channel=" + ApplicationUtils2.getMobileChannel(context);
         Intent intent = new Intent(context, BrowserActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", "开通会员");
@@ -1993,7 +1994,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
     }
 
     private void showLargeChangeDialog() {
-        String info = SyncPreferences.getString3(hostContext, "LARGE_CHANGE_DATA");
+        String info = SyncPreferences.getString(hostContext, "LARGE_CHANGE_DATA");
         if (TextUtils.isEmpty(info)) {
             return;
         }
@@ -2131,9 +2132,9 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
             // Two-line titles, such as the merge row broken with <br/>, need the taller row
             // height.
             if (textText.contains("\n")) {
-                param.height = ApplicationUtils2.dip2px(hostContext, 72.67F);
+                param.height = AppUtils.dip2px(hostContext, 72.67F);
             } else {
-                param.height = ApplicationUtils2.dip2px(hostContext, 46.67F);
+                param.height = AppUtils.dip2px(hostContext, 46.67F);
             }
             convertView.setLayoutParams(param);
 
@@ -2406,7 +2407,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
 
     private void showLargeChangeNotice(SyncViewFlipper noticeFlipper) {
         try {
-            String info = SyncPreferences.getString3(hostContext, "LARGE_CHANGE_DATA");
+            String info = SyncPreferences.getString(hostContext, "LARGE_CHANGE_DATA");
             if (TextUtils.isEmpty(info)) {
                 return;
             }

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.config.SyncSP;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.sync.util.MmsSyncManager2;
+import com.chinamobile.contacts.im.sync.util.MmsSyncManager;
 import com.chinamobile.contacts.im.sync.util.OnMmsSyncListener;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
@@ -31,7 +31,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.math.BigDecimal;
 
 /**
- * Screen for backing up and restoring messages through MmsSyncManager2. The rotating circle and
+ * Screen for backing up and restoring messages through MmsSyncManager. The rotating circle and
  * the disabled buttons mark a running sync, and listener callbacks update the counts and progress.
  */
 public class SyncMmsFragment extends Fragment implements View.OnClickListener {
@@ -161,7 +161,7 @@ public class SyncMmsFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // The SDK is initialised before onResume registers the listener and queries counts through
         // the same singleton.
-        MmsSyncManager2.getInstance().doInitMcsSdk(getActivity());
+        MmsSyncManager.init(getActivity());
     }
 
     @Override
@@ -272,12 +272,12 @@ public class SyncMmsFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         // The listener is registered on every resume so that a sync started earlier, possibly on a
         // previous instance of this screen, reports to the current views.
-        MmsSyncManager2.getInstance().setOnMmsSyncListener(listener);
+        MmsSyncManager.getInstance().setOnMmsSyncListener(listener);
         // This restores the running-sync UI after the screen returns while an upload or download
         // is still in progress. The last saved description stands in until the next progress
         // callback.
-        if (MmsSyncManager2.getInstance().isRungback()
-                || MmsSyncManager2.getInstance().isRungRestore()) {
+        if (MmsSyncManager.getInstance().isRungback()
+                || MmsSyncManager.getInstance().isRungRestore()) {
             startAnim();
             String tips = SyncSP.getLastSyncMmsDesc(getActivity());
             if (null != tv_mms_tips && !TextUtils.isEmpty(tips)) {
@@ -297,7 +297,7 @@ public class SyncMmsFragment extends Fragment implements View.OnClickListener {
         super.onDestroy();
         // The listener is removed here and not in onPause, so callbacks can still reach this
         // fragment while it is in the background.
-        MmsSyncManager2.getInstance().removeMmsSyncListener();
+        MmsSyncManager.getInstance().removeMmsSyncListener();
     }
 
     @Override
@@ -352,15 +352,15 @@ public class SyncMmsFragment extends Fragment implements View.OnClickListener {
      * 获取云短信和本地短信数量
      */
     private void fetchMMsCounts() {
-        MmsSyncManager2.getInstance().getLocalMsgCount();
+        MmsSyncManager.getInstance().getLocalMessageCounts();
         String tips = SyncSP.getLastSyncMmsDesc(getActivity());
         if (null != tv_mms_tips && !TextUtils.isEmpty(tips)) {
             tv_mms_tips.setText(tips);
         }
         // The server count is requested only when handleAuth succeeds. Otherwise the remote field
         // keeps its previous text.
-        if (MmsSyncManager2.getInstance().handleAuth()) {
-            MmsSyncManager2.getInstance().getServerMsgCount();
+        if (MmsSyncManager.getInstance().handleAuth()) {
+            MmsSyncManager.getInstance().getCloudMmsCount();
         }
 
     }
@@ -384,7 +384,7 @@ public class SyncMmsFragment extends Fragment implements View.OnClickListener {
         // A detached fragment has no activity to query, so it counts as not logged in and no toast
         // is shown.
         if (!isDetached()) {
-            if (ContactAccessor.getEntity(getActivity()).getResult()) {
+            if (ContactAccessor.getEntity(getActivity()).isResult()) {
                 login = true;
             } else {
                 Toast.makeText(getActivity(), "你还没有登录哦！请登录后再试试。", 1000)
@@ -420,7 +420,7 @@ public class SyncMmsFragment extends Fragment implements View.OnClickListener {
                         // The upload is blocked only when the local count is known to be 0.
                         if (0 != localCount) {
                             startAnim();
-                            MmsSyncManager2.getInstance().uploadMsg();
+                            MmsSyncManager.getInstance().handleBackupMmsAll();
                             disableButton();
                         } else {
                             Toast.makeText(getActivity(), "无本地短信，不可上传!",
@@ -433,7 +433,7 @@ public class SyncMmsFragment extends Fragment implements View.OnClickListener {
                         // every query has failed.
                         if (oldMMsCounts > 0) {
                             startAnim();
-                            MmsSyncManager2.getInstance().downloadMsg();
+                            MmsSyncManager.getInstance().handleRestoreMmsAll();
                             disableButton();
                         } else {
                             Toast.makeText(getActivity(), "网络信息为0条，不可下载!", 1000).show();

@@ -1,0 +1,97 @@
+package com.chinamobile.contacts.im.enterpriseContact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
+import com.chinamobile.contacts.im.enterpriseContact.model.ContactEntry;
+import com.chinamobile.contacts.im.enterpriseContact.model.DeptInfo;
+import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseContact;
+import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseInfo;
+import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseContactUtils;
+import com.chinamobile.contacts.im.prefs.ServerUrls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.enterprise.EabServer;
+
+/**
+ * The enterprise directory: the weekly sync downloads the user's companies and members from the
+ * eab server; a call from a member's number is then known, and the screens browse the tree.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.chinamobile.contacts.im.App.class)
+public class EnterpriseDirectoryTest {
+
+    private EabServer server;
+    private String oldUrl;
+    private Context ctx;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new EabServer();
+        server.addEnterprise("e1", "移动公司");
+        server.addDepartment("e1", "d1", "0", "市场部");
+        server.addDepartment("e1", "d2", "d1", "渠道组");
+        server.addMember("e1", "d1", "张三", "13800000001", "经理");
+        oldUrl = ServerUrls.adaptationRpcUrl;
+        ServerUrls.adaptationRpcUrl = server.url();
+        ctx = RuntimeEnvironment.getApplication();
+        EnterpriseContactUtils.enterpriseCache = null;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ServerUrls.adaptationRpcUrl = oldUrl;
+        server.close();
+    }
+
+    @Test
+    public void syncedMemberIsKnownAsCallerAndBrowsable() {
+        assertEquals("SUCCESS", EnterpriseContactUtils.syncEnterpriseData(ctx));
+        assertTrue(server.methods().contains("eab/io/sync/list"));
+
+        assertTrue(EnterpriseContactUtils.isEnterpriseNumber(ctx, "13800000001"));
+        assertFalse(EnterpriseContactUtils.isEnterpriseNumber(ctx, "13800000009"));
+        EnterpriseContact caller = EnterpriseContactUtils.getEnterpriseItem(ctx, "13800000001");
+        assertEquals("张三", caller.name);
+        assertEquals("移动公司", caller.company);
+        assertEquals("市场部", caller.org);
+
+        List<DeptInfo> companies = new ArrayList<DeptInfo>();
+        List<EnterpriseInfo> departments = new ArrayList<EnterpriseInfo>();
+        EnterpriseDataManager.loadCompany(ctx, "", companies, departments, "e1");
+        assertEquals(1, departments.size());
+        assertEquals("市场部", departments.get(0).getFullName());
+
+        departments.clear();
+        List<ContactEntry> members = new ArrayList<ContactEntry>();
+        EnterpriseDataManager.loadOrganization(ctx, "", departments, members, "e1", "d1", false);
+        assertEquals("渠道组", departments.get(0).getFullName());
+        assertEquals(1, members.size());
+        assertEquals("张三", members.get(0).getContactData().getStructuredName().getDisplayName());
+    }
+
+    @Test
+    public void searchFindsMembersByNameOnTheServer() {
+        EnterpriseContactUtils.syncEnterpriseData(ctx);
+        List<ContactEntry> hits = new ArrayList<ContactEntry>();
+        assertTrue(EnterpriseContactUtils.searchEnterprise(ctx, "张", "0", hits, "", "", ""));
+        assertEquals(1, hits.size());
+        hits.clear();
+        EnterpriseContactUtils.searchEnterprise(ctx, "李", "0", hits, "", "", "");
+        assertEquals(0, hits.size());
+    }
+}

@@ -1,0 +1,78 @@
+package com.chinamobile.contacts.im.mms2.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Telephony;
+import android.widget.ListView;
+
+import com.chinamobile.contacts.im.Main;
+import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.mms2.FakeTelephonyProvider;
+import com.chinamobile.contacts.im.mms2.ui.ComposeMessageActivity;
+import com.chinamobile.contacts.im.prefs.SettingsPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephony;
+
+/** The messages tab of Main lists the threads of the SMS store; tapping one opens the thread. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationListJobTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        FakeTelephonyProvider.install();
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(context.getPackageName());
+        SettingsPrefs.setFirstAgree(context, true);
+        receive("13800138000", "晚上一起吃饭吗", 1000L);
+        receive("13900139000", "会议改到三点", 2000L);
+    }
+
+    private void receive(String from, String body, long date) {
+        ContentValues v = new ContentValues();
+        v.put(Telephony.Sms.ADDRESS, from);
+        v.put(Telephony.Sms.BODY, body);
+        v.put(Telephony.Sms.DATE, date);
+        context.getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, v);
+    }
+
+    static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void messagesTabListsThreadsNewestFirstAndOpensOne() throws Exception {
+        // The messages shortcut opens Main on its messages tab.
+        Main main = Robolectric.buildActivity(Main.class,
+                new Intent(context, Main.class).putExtra("tagId", "sms_shortcut")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView list = (ListView) main.findViewById(R.id.conversation_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals(2, list.getAdapter().getCount());
+
+        shadowOf(list).populateItems();
+        ConversationListItem first = (ConversationListItem) list.getChildAt(0);
+        assertTrue(first.getConversationData().getSubject().contains("会议改到三点"));
+
+        list.performItemClick(first, 0, list.getAdapter().getItemId(0));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ComposeMessageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(first.getConversationData().getThreadId(), next.getLongExtra("thread_id", 0));
+    }
+}

@@ -1,0 +1,61 @@
+package com.chinamobile.contacts.im.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.cloudserver.PlugInCellEntity;
+import com.chinamobile.contacts.im.cloudserver.PlugInDbManager;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** "Add function": the plug-ins not yet enabled, each opening its detail page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.chinamobile.contacts.im.App.class)
+public class FunctionSettingActivityTest {
+
+    private static PlugInCellEntity plugIn(int id, String name, String flag) {
+        PlugInCellEntity p = new PlugInCellEntity();
+        p.setId(id);
+        p.setName(name);
+        p.setFlag(flag);
+        return p;
+    }
+
+    @Test
+    public void listsTheDisabledPlugInsAndOpensTheTappedOnesDetail() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        PlugInDbManager.getInstance(ctx).insertPlugIns(Arrays.asList(
+                plugIn(3, "隐私空间", "off"), plugIn(5, "群发助手", "on")));
+
+        FunctionSettingActivity page = Robolectric.buildActivity(FunctionSettingActivity.class).setup().get();
+        for (int i = 0; i < 20 && ((ListView) page.findViewById(R.id.list_plugins)).getAdapter().getCount() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ListView list = (ListView) page.findViewById(R.id.list_plugins);
+        assertEquals(1, list.getAdapter().getCount());
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("隐私空间", ((TextView) row.findViewById(R.id.name)).getText().toString());
+
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(FunctionDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("plugId", 0));
+    }
+}

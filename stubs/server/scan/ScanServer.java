@@ -1,0 +1,165 @@
+// Stand-in for the scan SDK's server (AppSigner.getServer(), set with AppSigner.setServer):
+// a small HTTP server on this machine for POST /scan/checkurl (body {"platform","urls":[...]}:
+// checkret "0" safe, "1" dangerous for each url) and POST /scan/analyseqrcode (body
+// {"content","codeType","platform"}: var.resultUrl = the page a scanned code leads to; a known
+// code gives its page, a web address itself, any other text comes back as that text). Every
+// request carries ?appId=&t=&sign= with sign = md5(appId + t + appKey + packageName); a request
+// whose sign does not match gets code "FA_SIGN". Answers are {"code":"S_OK","summary":...,"var":...}.
+// Tests start it and point AppSigner at url().
+package server.scan;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public class ScanServer extends Thread {
+	private final ServerSocket socket;
+	private final String appId;
+	private final String appKey;
+	private final String packageName;
+	private final Set<String> dangerousHosts = new HashSet<String>();
+	private final Map<String, String> codes = new HashMap<String, String>();
+
+	public ScanServer(String appId, String appKey, String packageName) throws IOException {
+		super("ScanServer");
+		this.appId = appId;
+		this.appKey = appKey;
+		this.packageName = packageName;
+		setDaemon(true);
+		socket = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
+		start();
+	}
+
+	public String url() {
+		return "http://127.0.0.1:" + socket.getLocalPort();
+	}
+
+	public void close() throws IOException {
+		socket.close();
+	}
+
+	/** Addresses on this host are reported dangerous by /scan/checkurl. */
+	public synchronized void markDangerous(String host) {
+		dangerousHosts.add(host);
+	}
+
+	/** A scanned code that /scan/analyseqrcode resolves to this page. */
+	public synchronized void addCode(String content, String page) {
+		codes.put(content, page);
+	}
+
+	@Override
+	public void run() {
+		while (!socket.isClosed()) {
+			try (Socket s = socket.accept()) {
+				InputStream in = s.getInputStream();
+				String requestLine = readLine(in);
+				int length = 0;
+				String header;
+				while ((header = readLine(in)).length() > 0) {
+					if (header.toLowerCase().startsWith("content-length:")) {
+						length = Integer.parseInt(header.substring(15).trim());
+					}
+				}
+				byte[] body = new byte[length];
+				int read = 0;
+				while (read < length) {
+					int n = in.read(body, read, length - read);
+					if (n < 0) {
+						break;
+					}
+					read += n;
+				}
+				String text = new String(body, "UTF-8");
+				String reply = handle(requestLine.split(" ")[1], new JSONObject(text.isEmpty() ? "{}" : text));
+				byte[] out = reply.getBytes("UTF-8");
+				OutputStream os = s.getOutputStream();
+				os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=UTF-8\r\nContent-Length: "
+						+ out.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+				os.write(out);
+				os.flush();
+			} catch (Exception e) {
+				// a broken request only ends that connection
+			}
+		}
+	}
+
+	private synchronized String handle(String target, JSONObject request) throws Exception {
+		int q = target.indexOf('?');
+		String path = q < 0 ? target : target.substring(0, q);
+		Map<String, String> query = parseQuery(q < 0 ? "" : target.substring(q + 1));
+		JSONObject reply = new JSONObject().put("code", "S_OK").put("summary", "");
+		String t = query.get("t");
+		if (!appId.equals(query.get("appId")) || t == null
+				|| !md5(appId + t + appKey + packageName).equals(query.get("sign"))) {
+			return reply.put("code", "FA_SIGN").put("summary", "sign error").toString();
+		}
+		if (path.equals("/scan/checkurl")) {
+			JSONArray urls = request.optJSONArray("urls");
+			JSONArray var = new JSONArray();
+			for (int i = 0; urls != null && i < urls.length(); i++) {
+				String url = urls.getString(i);
+				String host = new URI(url).getHost();
+				boolean dangerous = host != null && dangerousHosts.contains(host);
+				var.put(new JSONObject().put("checkret", dangerous ? "1" : "0").put("urltype", "0")
+						.put("describe", dangerous ? "危险网址" : "安全网址"));
+			}
+			return reply.put("var", var).toString();
+		}
+		if (path.equals("/scan/analyseqrcode")) {
+			String content = request.optString("content", "");
+			String page = codes.get(content);
+			if (page == null) {
+				page = content;
+			}
+			return reply.put("var", new JSONObject().put("resultUrl", page)).toString();
+		}
+		return reply.put("code", "FA_NOT_FOUND").put("summary", "no such api " + path).toString();
+	}
+
+	private static Map<String, String> parseQuery(String query) throws Exception {
+		Map<String, String> values = new HashMap<String, String>();
+		for (String pair : query.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				values.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+						URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+		return values;
+	}
+
+	private static String md5(String text) throws Exception {
+		byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+		StringBuilder hex = new StringBuilder();
+		for (byte b : digest) {
+			hex.append(String.format("%02x", b & 0xff));
+		}
+		return hex.toString();
+	}
+
+	private static String readLine(InputStream in) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		int c;
+		while ((c = in.read()) >= 0 && c != '\n') {
+			if (c != '\r') {
+				line.write(c);
+			}
+		}
+		return line.toString("UTF-8");
+	}
+}

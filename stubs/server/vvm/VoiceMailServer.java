@@ -1,0 +1,245 @@
+// Stand-in for the visual-voicemail SDK's server (core.URLDefine.BASE_URL; VVMRequest.baseUrl points
+// the SDK here): a small HTTP server on this machine for POST /sdkquerycallforward,
+// /sdksetcallforward (uid, type 2 busy / 4 unreachable / 5 no answer, state 1|0), /sdkqueryservice
+// and /sdkserviceorder (uid, type 1 order / 0 cancel). As the SDK does, the body is the request XML
+// <v><uid>..</uid>...</v> AES-encrypted (key md5("123"), CBC, iv = key, zero padding) and
+// zlib-compressed; the "vvmsdk" header holds "token=..&pwdtype=..&os=61" AES-encrypted with the
+// header key and hex-coded. Answers are XML (<v><result>0</result><desc>..</desc>...</v>) encrypted
+// and compressed the same way. Only a uid added with addUser and its token are served
+// (else result 201); call-forward states and the subscription are kept per user in memory.
+package server.vvm;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.Deflater;
+import java.util.zip.Inflater;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class VoiceMailServer extends Thread {
+	private static final String BODY_KEY = "123";
+	private static final String HEADER_KEY = "YOUR_HEADER_KEY";
+	private static final int[] TYPES = { 2, 4, 5 };
+
+	private final ServerSocket socket;
+	private final Map<String, String> tokens = new HashMap<String, String>();
+	/** uid -> call-forward type -> state */
+	private final Map<String, Map<Integer, Integer>> forwards = new HashMap<String, Map<Integer, Integer>>();
+	/** uid -> subscription time, for users who subscribed */
+	private final Map<String, String> subscribed = new HashMap<String, String>();
+
+	public VoiceMailServer() throws IOException {
+		super("VoiceMailServer");
+		setDaemon(true);
+		socket = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
+		start();
+	}
+
+	public String url() {
+		return "http://127.0.0.1:" + socket.getLocalPort();
+	}
+
+	public void close() throws IOException {
+		socket.close();
+	}
+
+	/** A user the server knows, with the token that the SDK must send for it. */
+	public synchronized void addUser(String uid, String token) {
+		tokens.put(uid, token);
+		Map<Integer, Integer> states = new TreeMap<Integer, Integer>();
+		for (int type : TYPES) {
+			states.put(type, 0);
+		}
+		forwards.put(uid, states);
+	}
+
+	@Override
+	public void run() {
+		while (!socket.isClosed()) {
+			try (Socket s = socket.accept()) {
+				InputStream in = s.getInputStream();
+				String requestLine = readLine(in);
+				int length = 0;
+				String headerValue = "";
+				String header;
+				while ((header = readLine(in)).length() > 0) {
+					String lower = header.toLowerCase();
+					if (lower.startsWith("content-length:")) {
+						length = Integer.parseInt(header.substring(15).trim());
+					} else if (lower.startsWith("vvmsdk:")) {
+						headerValue = header.substring(7).trim();
+					}
+				}
+				byte[] body = new byte[length];
+				int read = 0;
+				while (read < length) {
+					int n = in.read(body, read, length - read);
+					if (n < 0) {
+						break;
+					}
+					read += n;
+				}
+				String target = requestLine.split(" ")[1];
+				String path = target.indexOf('?') < 0 ? target : target.substring(0, target.indexOf('?'));
+				String headerText = new String(decrypt(hexToBytes(headerValue), HEADER_KEY), "UTF-8");
+				String xml = new String(decrypt(inflate(body), BODY_KEY), "UTF-8");
+				byte[] out = deflate(encrypt(handle(path, headerText, xml).getBytes("UTF-8"), BODY_KEY));
+				OutputStream os = s.getOutputStream();
+				os.write(("HTTP/1.1 200 OK\r\nContent-Type: text/xml; charset=UTF-8\r\nContent-Length: "
+						+ out.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+				os.write(out);
+				os.flush();
+			} catch (Exception e) {
+				// a broken request only ends that connection
+			}
+		}
+	}
+
+	private synchronized String handle(String path, String header, String xml) {
+		String uid = tag(xml, "uid");
+		String token = param(header, "token");
+		if (uid == null || token == null || !token.equals(tokens.get(uid))) {
+			return reply(201, "token无效", "");
+		}
+		Map<Integer, Integer> states = forwards.get(uid);
+		if (path.equals("/sdkquerycallforward")) {
+			StringBuilder items = new StringBuilder();
+			for (Map.Entry<Integer, Integer> e : states.entrySet()) {
+				items.append("<misscall><type>").append(e.getKey()).append("</type><state>")
+						.append(e.getValue()).append("</state></misscall>");
+			}
+			return reply(0, "成功", items.toString());
+		}
+		if (path.equals("/sdksetcallforward")) {
+			int type = Integer.parseInt(tag(xml, "type"));
+			if (!states.containsKey(type)) {
+				return reply(301, "不支持的呼转类型", "");
+			}
+			states.put(type, "1".equals(tag(xml, "state")) ? 1 : 0);
+			return reply(0, "成功", "");
+		}
+		if (path.equals("/sdkqueryservice")) {
+			String since = subscribed.get(uid);
+			return reply(0, "成功", "<usertype>1</usertype><userstate>" + (since != null ? 1 : 0) + "</userstate>"
+					+ "<ordertime>" + (since != null ? since : "") + "</ordertime>");
+		}
+		if (path.equals("/sdkserviceorder")) {
+			if ("1".equals(tag(xml, "type"))) {
+				subscribed.put(uid, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+			} else {
+				subscribed.remove(uid);
+			}
+			return reply(0, "成功", "");
+		}
+		return reply(404, "no such api " + path, "");
+	}
+
+	private static String reply(int result, String desc, String more) {
+		return "<?xml version='1.0' encoding='utf-8' standalone='yes' ?><v><result>" + result + "</result><desc>"
+				+ desc + "</desc>" + more + "</v>";
+	}
+
+	private static String tag(String xml, String name) {
+		Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(xml);
+		return m.find() ? m.group(1) : null;
+	}
+
+	private static String param(String query, String name) {
+		for (String pair : query.trim().split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0 && pair.substring(0, eq).equals(name)) {
+				return pair.substring(eq + 1);
+			}
+		}
+		return null;
+	}
+
+	private static Cipher cipher(int mode, String key) throws Exception {
+		byte[] k = MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
+		Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+		cipher.init(mode, new SecretKeySpec(k, "AES"), new IvParameterSpec(k));
+		return cipher;
+	}
+
+	private static byte[] encrypt(byte[] data, String key) throws Exception {
+		int padded = (data.length + 15) / 16 * 16;
+		byte[] plain = new byte[padded];
+		System.arraycopy(data, 0, plain, 0, data.length);
+		return cipher(Cipher.ENCRYPT_MODE, key).doFinal(plain);
+	}
+
+	/** Decrypts and drops the zero padding. */
+	private static byte[] decrypt(byte[] data, String key) throws Exception {
+		byte[] plain = cipher(Cipher.DECRYPT_MODE, key).doFinal(data);
+		int end = plain.length;
+		while (end > 0 && plain[end - 1] == 0) {
+			end--;
+		}
+		byte[] out = new byte[end];
+		System.arraycopy(plain, 0, out, 0, end);
+		return out;
+	}
+
+	private static byte[] deflate(byte[] data) {
+		Deflater deflater = new Deflater();
+		deflater.setInput(data);
+		deflater.finish();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		while (!deflater.finished()) {
+			out.write(buffer, 0, deflater.deflate(buffer));
+		}
+		deflater.end();
+		return out.toByteArray();
+	}
+
+	private static byte[] inflate(byte[] data) throws Exception {
+		Inflater inflater = new Inflater();
+		inflater.setInput(data);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		while (!inflater.finished()) {
+			int n = inflater.inflate(buffer);
+			if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+				break;
+			}
+			out.write(buffer, 0, n);
+		}
+		inflater.end();
+		return out.toByteArray();
+	}
+
+	private static byte[] hexToBytes(String hex) {
+		byte[] out = new byte[hex.length() / 2];
+		for (int i = 0; i < out.length; i++) {
+			out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		}
+		return out;
+	}
+
+	private static String readLine(InputStream in) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		int c;
+		while ((c = in.read()) >= 0 && c != '\n') {
+			if (c != '\r') {
+				line.write(c);
+			}
+		}
+		return line.toString("UTF-8");
+	}
+}
