@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class CallSdkServer extends Thread {
 
@@ -28,6 +30,8 @@ public class CallSdkServer extends Thread {
 	/** number -> (device -> mark) */
 	private final Map<String, Map<String, String>> marks = new HashMap<String, Map<String, String>>();
 	private final List<String> paths = new ArrayList<String>();
+	private int cacheVersion = 0;
+	private byte[] cacheZip;
 
 	public CallSdkServer() throws IOException {
 		super("CallSdkServer");
@@ -49,6 +53,23 @@ public class CallSdkServer extends Thread {
 	/** A mark that another user gave number. */
 	public synchronized void markByOther(String device, String number, String mark) {
 		marksOf(number).put(device, mark);
+	}
+
+	/**
+	 * Publishes a new offline cache: the zip of these files (name -> content, e.g. "fraud.db" with a
+	 * callerid table) under this version.
+	 */
+	public synchronized void publishCache(int version, Map<String, byte[]> files) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		for (Map.Entry<String, byte[]> f : files.entrySet()) {
+			zip.putNextEntry(new ZipEntry(f.getKey()));
+			zip.write(f.getValue());
+			zip.closeEntry();
+		}
+		zip.close();
+		cacheVersion = version;
+		cacheZip = bytes.toByteArray();
 	}
 
 	public void close() throws IOException {
@@ -78,6 +99,10 @@ public class CallSdkServer extends Thread {
 					read += n;
 				}
 				String path = requestLine.split(" ")[1];
+				if (requestLine.startsWith("GET ")) {
+					sendCache(s.getOutputStream(), path);
+					continue;
+				}
 				String reply = handle(path, new JSONObject(new String(body, "UTF-8")));
 				byte[] out = reply.getBytes("UTF-8");
 				OutputStream os = s.getOutputStream();
@@ -123,7 +148,16 @@ public class CallSdkServer extends Thread {
 			}
 			result.put("markList", list);
 		} else if (path.endsWith("/query/sdk/getNewCacheInfo")) {
-			result.put("cacheObj", new JSONObject().put("update", "no").put("version", "0"));
+			int has = 0;
+			try {
+				has = Integer.parseInt(data == null ? "0" : data.optString("cacheVersion", "0"));
+			} catch (NumberFormatException e) {
+				has = 0;
+			}
+			boolean newer = cacheZip != null && cacheVersion > has;
+			result.put("cacheObj", new JSONObject().put("update", newer ? "yes" : "no")
+					.put("version", String.valueOf(cacheVersion))
+					.put("path", newer ? url() + "/cache/" + cacheVersion + ".zip" : ""));
 		} else {
 			replyHead.put("respCode", "404").put("respDesc", "no such api");
 			return reply.toString();
@@ -131,6 +165,22 @@ public class CallSdkServer extends Thread {
 		replyHead.put("respCode", "0").put("respDesc", "ok");
 		reply.put("data", result);
 		return reply.toString();
+	}
+
+	private void sendCache(OutputStream os, String path) throws IOException {
+		byte[] zip;
+		synchronized (this) {
+			paths.add(path);
+			zip = path.equals("/cache/" + cacheVersion + ".zip") ? cacheZip : null;
+		}
+		if (zip == null) {
+			os.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
+		} else {
+			os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/zip\r\nContent-Length: " + zip.length
+					+ "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+			os.write(zip);
+		}
+		os.flush();
 	}
 
 	private JSONObject markObj(String number, String device) throws Exception {

@@ -19,7 +19,10 @@ import java.net.Socket;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
@@ -42,6 +45,12 @@ public class VoiceMailServer extends Thread {
 	private final Map<String, Map<Integer, Integer>> forwards = new HashMap<String, Map<Integer, Integer>>();
 	/** uid -> subscription time, for users who subscribed */
 	private final Map<String, String> subscribed = new HashMap<String, String>();
+	/** msgid -> recording */
+	private final Map<String, byte[]> recordings = new HashMap<String, byte[]>();
+	/** msgid -> owner uid and duration */
+	private final Map<String, String[]> recordingInfo = new HashMap<String, String[]>();
+	/** uid -> messages (<v> elements), oldest first */
+	private final Map<String, List<String>> messages = new HashMap<String, List<String>>();
 
 	public VoiceMailServer() throws IOException {
 		super("VoiceMailServer");
@@ -66,6 +75,27 @@ public class VoiceMailServer extends Thread {
 			states.put(type, 0);
 		}
 		forwards.put(uid, states);
+	}
+
+	/** A voice message left for uid by from; text is its transcript, the recording lasts seconds. */
+	public synchronized void addMessage(String uid, String seq, String from, String text, int seconds, long time)
+			throws IOException {
+		List<String> list = messages.get(uid);
+		if (list == null) {
+			list = new ArrayList<String>();
+			messages.put(uid, list);
+		}
+		byte[] audio = new byte[seconds * 1600];
+		for (int i = 0; i < audio.length; i++) {
+			audio[i] = (byte) (i * 31 + seq.hashCode());
+		}
+		recordings.put(seq, audio);
+		recordingInfo.put(seq, new String[] { uid, String.valueOf(seconds) });
+		String text64 = Base64.getEncoder().encodeToString(text.getBytes("UTF-8"));
+		list.add("<v><ver>1.0</ver><from>" + from + "</from><to>" + uid + "</to><type>1</type><mytype>0</mytype>"
+				+ "<way>0</way><state>0</state><seq>" + seq + "</seq><msg>" + text64 + "</msg><abstract>" + text64
+				+ "</abstract><time>" + time + "</time><size>" + (seconds * 1600) + "</size><duration>" + seconds
+				+ "</duration><url>" + url() + "/voice/" + seq + ".amr</url></v>");
 	}
 
 	@Override
@@ -96,6 +126,10 @@ public class VoiceMailServer extends Thread {
 				}
 				String target = requestLine.split(" ")[1];
 				String path = target.indexOf('?') < 0 ? target : target.substring(0, target.indexOf('?'));
+				if (requestLine.startsWith("GET ") && path.startsWith("/voice/")) {
+					sendRecording(s.getOutputStream(), path.substring(7).replace(".amr", ""));
+					continue;
+				}
 				String headerText = new String(decrypt(hexToBytes(headerValue), HEADER_KEY), "UTF-8");
 				String xml = new String(decrypt(inflate(body), BODY_KEY), "UTF-8");
 				byte[] out = deflate(encrypt(handle(path, headerText, xml).getBytes("UTF-8"), BODY_KEY));
@@ -108,6 +142,26 @@ public class VoiceMailServer extends Thread {
 				// a broken request only ends that connection
 			}
 		}
+	}
+
+	private void sendRecording(OutputStream os, String msgId) throws IOException {
+		byte[] audio;
+		synchronized (this) {
+			audio = recordings.get(msgId);
+		}
+		if (audio == null) {
+			os.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
+		} else {
+			os.write(("HTTP/1.1 200 OK\r\nContent-Type: audio/amr\r\nContent-Length: " + audio.length
+					+ "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+			os.write(audio);
+		}
+		os.flush();
+	}
+
+	/** The recording of msgId as served, or null. */
+	public synchronized byte[] recording(String msgId) {
+		return recordings.get(msgId);
 	}
 
 	private synchronized String handle(String path, String header, String xml) {
@@ -138,6 +192,30 @@ public class VoiceMailServer extends Thread {
 			return reply(0, "成功", "<usertype>1</usertype><userstate>" + (since != null ? 1 : 0) + "</userstate>"
 					+ "<ordertime>" + (since != null ? since : "") + "</ordertime>");
 		}
+		if (path.equals("/sdkgetmsglst")) {
+			List<String> list = messages.get(uid);
+			if (list == null) {
+				list = new ArrayList<String>();
+			}
+			int page = Math.max(1, parseInt(tag(xml, "page"), 1));
+			int size = Math.max(1, parseInt(tag(xml, "pagesize"), 20));
+			StringBuilder out = new StringBuilder("<?xml version='1.0' encoding='utf-8' standalone='yes' ?><msglst>")
+					.append("<result>0</result><page>").append(page).append("</page><pagecount>")
+					.append((list.size() + size - 1) / size).append("</pagecount><recordcount>").append(list.size())
+					.append("</recordcount>");
+			for (int i = list.size() - 1 - (page - 1) * size, n = 0; i >= 0 && n < size; i--, n++) {
+				out.append(list.get(i));
+			}
+			return out.append("</msglst>").toString();
+		}
+		if (path.equals("/sdkgetmsgdemo")) {
+			String[] info = recordingInfo.get(tag(xml, "msgid"));
+			if (info == null || !info[0].equals(uid)) {
+				return reply(404, "留言不存在", "");
+			}
+			return reply(0, "成功", "<url>" + url() + "/voice/" + tag(xml, "msgid") + ".amr</url><duration>" + info[1]
+					+ "</duration>");
+		}
 		if (path.equals("/sdkserviceorder")) {
 			if ("1".equals(tag(xml, "type"))) {
 				subscribed.put(uid, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
@@ -147,6 +225,14 @@ public class VoiceMailServer extends Thread {
 			return reply(0, "成功", "");
 		}
 		return reply(404, "no such api " + path, "");
+	}
+
+	private static int parseInt(String text, int fallback) {
+		try {
+			return Integer.parseInt(text);
+		} catch (Exception e) {
+			return fallback;
+		}
 	}
 
 	private static String reply(int result, String desc, String more) {

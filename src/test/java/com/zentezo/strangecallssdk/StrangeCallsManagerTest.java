@@ -1,15 +1,18 @@
 package com.zentezo.strangecallssdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 
 import com.zentezo.strangecallssdk.config.SdkConfig;
 import com.zentezo.strangecallssdk.database.dao.MarkNumberDao;
+import com.zentezo.strangecallssdk.database2.ExternalCallerDb;
 import com.zentezo.strangecallssdk.model.StrangeCallResult;
 
 import org.junit.After;
@@ -19,6 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import server.callsdk.CallSdkServer;
 
@@ -89,5 +98,29 @@ public class StrangeCallsManagerTest {
 
         assertEquals(NUMBER, new MarkNumberDao(ctx).listMarksByStatus(StrangeCallResult.STATUS_FAILURE).get(0).number);
         assertTrue(!server.paths().contains("/command/sdk/updateNumberMark"));
+    }
+
+    /** Job 32: a newer offline cache is downloaded and its numbers are then known without asking. */
+    @Test
+    public void aDownloadedOfflineCacheMarksItsNumbers() throws Exception {
+        File db = new File(ctx.getCacheDir(), "fraud_v3.db");
+        SQLiteDatabase sql = SQLiteDatabase.openOrCreateDatabase(db, null);
+        sql.execSQL("create table callerid (number text, name text, tag integer, source text)");
+        sql.execSQL("insert into callerid values ('4008001234', '', 128, 'cache')");
+        sql.close();
+        Map<String, byte[]> files = new HashMap<String, byte[]>();
+        files.put("fraud_v3.db", Files.readAllBytes(db.toPath()));
+        server.publishCache(3, files);
+        Field external = ExternalCallerDb.class.getDeclaredField("instance");
+        external.setAccessible(true);
+        external.set(null, null);
+
+        assertTrue(manager.checkRegistration(ctx));
+
+        assertTrue(server.paths().contains("/cache/3.zip"));
+        StrangeCallResult result = manager.queryMark("4008001234", false);
+        assertEquals("骚扰诈骗", result.label);
+        assertEquals(128, result.count);
+        assertFalse(manager.checkRegistration(ctx));
     }
 }

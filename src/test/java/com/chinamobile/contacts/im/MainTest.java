@@ -38,4 +38,14 @@ public class MainTest {
         assertEquals(tab, main.getCurrentFragment());
         assertTrue(main.findViewById(R.id.tab_mms_container).isSelected());
     }
+
+    @Test
+    public void beforeTheAgreementTheMainScreenSendsToIt() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
+
+        assertTrue(main.isFinishing());
+        assertEquals(AgreementForFirst.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -116,7 +116,8 @@ public class HttpDownloader {
             connection.connect();
 
 
-            File savedFile = saveStream(savePath,connection.getInputStream(),"");
+            // The archive needs a file name of its own: with "" it would be the folder itself.
+            File savedFile = saveStream(savePath, connection.getInputStream(), "mark_cache_" + versionName + ".zip");
             LogUtil.info("king","downloadTime "+ (System.currentTimeMillis() - startTime));
 
             String password = "";

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
 
+import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
 import com.chinamobile.contacts.im.enterpriseContact.model.ContactEntry;
 import com.chinamobile.contacts.im.enterpriseContact.model.DeptInfo;
@@ -18,9 +21,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,5 +99,21 @@ public class EnterpriseDirectoryTest {
         hits.clear();
         EnterpriseContactUtils.searchEnterprise(ctx, "李", "0", hits, "", "", "");
         assertEquals(0, hits.size());
+    }
+
+    @Test
+    public void companyListOpensTheCompany() throws Exception {
+        EnterpriseListActivity page = Robolectric.buildActivity(EnterpriseListActivity.class).setup().get();
+        ListView list = (ListView) page.findViewById(R.id.enterprise_list_items);
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        Intent next = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(EnterpriseMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("e1", next.getStringExtra("company_id"));
+        assertEquals("移动公司", EnterpriseDataManager.navigationPath.get(0).getName());
     }
 }

@@ -25,7 +25,7 @@ import com.chinamobile.contacts.im.alumni.adapter.AlumniListItem;
 import com.chinamobile.contacts.im.alumni.adapter.AlumniSearchLayout;
 import com.chinamobile.contacts.im.alumni.model.AlumniCard;
 import com.chinamobile.contacts.im.alumni.model.AlumniInfo;
-import com.chinamobile.contacts.im.contacts.model.PinYin;
+import com.chinamobile.contacts.im.contacts.model.PinyinIndex;
 import com.chinamobile.contacts.im.contacts.utils.PinyinUtils;
 import com.chinamobile.contacts.im.contacts.view.ExpIndexView;
 import com.chinamobile.contacts.im.contacts.view.IndexBarView;
@@ -300,7 +300,7 @@ public class AlumniAddMembers extends ICloudActivity implements
 				for (String number : phones) {
 					AlumniCard cardlist = new AlumniCard();
 					cardlist.setName(name);
-					cardlist.setPinyin(PinYin.buildPinYin(name));
+					cardlist.setPinyin(PinyinIndex.build(name));
 					cardlist.setNumber(number);
 					cardlist.getTel().add(number);
 					contactItems.add(cardlist);

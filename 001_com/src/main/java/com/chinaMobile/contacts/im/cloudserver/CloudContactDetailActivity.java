@@ -50,14 +50,12 @@ import com.chinamobile.contacts.im.provider.IContacts;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.sync.model.SessionInfo;
-import com.chinamobile.contacts.im.theme.util.TitleBarStyler;
+import com.chinamobile.contacts.im.theme.style.TitleBarStyler;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
-import com.chinamobile.contacts.im.utils.DetailListAdapter;
-import com.chinamobile.contacts.im.utils.LabeledText;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
-import com.chinamobile.contacts.im.utils.StyleIcons;
+import com.chinamobile.contacts.im.utils.CloudCardBgUtils;
 import com.chinamobile.contacts.im.utils.TitleBarUtils;
 import com.chinamobile.contacts.im.view.ListDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
@@ -377,7 +375,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 
 		TitleBarStyler.apply(context, titleBar);
 		SideMenuHeader.alumniCard = ICloudContactManager.getCardByAccount(this, AppUtils.getCurrentAccount(this));
-		TitleBarUtils.setBackButton(titleBar, R.drawable.iab_icloud_contact_back, "我的名片", new OnClickListener() {
+		TitleBarUtils.setLeftButton(titleBar, R.drawable.iab_icloud_contact_back, "我的名片", new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				finish();
@@ -736,7 +734,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 			String birthday = cursor.getString(birthdayColumn);
 			String gender = cursor.getString(genderColumn);
 
-			bgImage.setImageResource(StyleIcons.iconFor(style));
+			bgImage.setImageResource(CloudCardBgUtils.getCloudCardBgRes(style));
 
 			if (syncFlag == 1) {
 				accountCheckView.setText("已开启");
@@ -919,7 +917,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 			accountCheckView.setText("已关闭");
 		}
 		style = 0;
-		bgImage.setImageResource(StyleIcons.iconFor(style));
+		bgImage.setImageResource(CloudCardBgUtils.getCloudCardBgRes(style));
 		if ( !this.hasMobile ) {
 			type = 2;
 			item = DetailItem.createPhoneByType(this, null, type);
@@ -1148,15 +1146,15 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 	}
 
 	private void showNoteDialog(String note) {
-		List<LabeledText> items = new ArrayList<LabeledText>();
+		List<com.chinamobile.contacts.im.utils.LabeledText> items = new ArrayList<com.chinamobile.contacts.im.utils.LabeledText>();
 		if (!TextUtils.isEmpty(note)) {
-			LabeledText labeledText = new LabeledText();
+			com.chinamobile.contacts.im.utils.LabeledText labeledText = new com.chinamobile.contacts.im.utils.LabeledText();
 			labeledText.setLabel("");
 			labeledText.setContent(note);
 			items.add(labeledText);
 		}
 		if (items.size() > 0) {
-			DetailListAdapter detailListAdapter = new DetailListAdapter(context, items);
+			com.chinamobile.contacts.im.utils.DetailListAdapter detailListAdapter = new com.chinamobile.contacts.im.utils.DetailListAdapter(context, items);
 			ListDialog dialog = new ListDialog(context, detailListAdapter, null, "备注");
 			dialog.show();
 		}

@@ -141,6 +141,8 @@ public class CloudServerFragment extends ICloudFragment implements View.OnClickL
     private TextView local_contact_counts;
 
     private static int mLocalContactCounts = -1;
+    /** The cloud contact count, kept across instances like the local count. */
+    private static int mRemoteContactCounts = -1;
     
     private TextView remote_contact_counts;
     
@@ -197,7 +199,7 @@ public class CloudServerFragment extends ICloudFragment implements View.OnClickL
 
                 case 1:
                     if (itemsCount > -1) {
-                        App.mRemoteContactCounts = itemsCount;
+                        mRemoteContactCounts = itemsCount;
                     }
                     break;
 
@@ -335,8 +337,8 @@ public class CloudServerFragment extends ICloudFragment implements View.OnClickL
             if (mLocalContactCounts != -1) {
                 local_contact_counts.setText("手机" + mLocalContactCounts);
             }
-            if (App.mRemoteContactCounts != -1) {
-                remote_contact_counts.setText("/网络" + App.mRemoteContactCounts);
+            if (mRemoteContactCounts != -1) {
+                remote_contact_counts.setText("/网络" + mRemoteContactCounts);
             }
         }
         mHandler = new Handler() {

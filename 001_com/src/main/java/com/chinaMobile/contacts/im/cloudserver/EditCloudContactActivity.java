@@ -63,16 +63,14 @@ import com.chinamobile.contacts.im.alumni.model.Org;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.contacts.ContactDetailActivity;
-import com.chinamobile.contacts.im.contacts.adapter.ContactSuggestionAdapter;
 import com.chinamobile.contacts.im.contacts.utils.ContactUtils;
 import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
-import com.chinamobile.contacts.im.contacts.view.SuggestionPopupWindow;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
-import com.chinamobile.contacts.im.permission.PermissionDeniedCallback;
-import com.chinamobile.contacts.im.permission.PermissionManager;
+import com.chinamobile.contacts.im.permission.PermissionCallback;
+import com.chinamobile.contacts.im.permission.PermissionRequester;
 import com.chinamobile.contacts.im.provider.IContacts;
-import com.chinamobile.contacts.im.skin.theme.TitleBarStyler;
+import com.chinamobile.contacts.im.theme.style.TitleBarStyler;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.sync.model.SessionInfo;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -82,7 +80,7 @@ import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.ImageCropUtils;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.utils.PermissionUtils;
-import com.chinamobile.contacts.im.utils.StyleIcons;
+import com.chinamobile.contacts.im.utils.CloudCardBgUtils;
 import com.chinamobile.contacts.im.utils.TitleBarUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -194,8 +192,8 @@ public final class EditCloudContactActivity extends ICloudActivity
     private Future<?> lookupFuture = null;
 
     // Suggestions
-    private SuggestionPopupWindow suggestionPopup;
-    private ContactSuggestionAdapter suggestionAdapter;
+    private com.chinamobile.contacts.im.contacts.view.SuggestionPopupWindow suggestionPopup;
+    private com.chinamobile.contacts.im.contacts.adapter.ContactSuggestionAdapter suggestionAdapter;
     private int suggestionIndex = 0;
 
     // Misc
@@ -528,7 +526,7 @@ public final class EditCloudContactActivity extends ICloudActivity
                     EventTracker.onEvent(EditCloudContactActivity.this, "cloudServer_edit_choice_show");
                     cardStyle = i;
                     group.getChildAt(i).setSelected(true);
-                    topBar.setBackgroundResource(StyleIcons.getBackground(cardStyle));
+                    topBar.setBackgroundResource(CloudCardBgUtils.getCloudCardBgRes(cardStyle));
                 } else {
                     group.getChildAt(i).setSelected(false);
                 }
@@ -993,12 +991,12 @@ public final class EditCloudContactActivity extends ICloudActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        suggestionAdapter = new ContactSuggestionAdapter(appContext, items);
-                        suggestionPopup = new SuggestionPopupWindow(
+                        suggestionAdapter = new com.chinamobile.contacts.im.contacts.adapter.ContactSuggestionAdapter(appContext, items);
+                        suggestionPopup = new com.chinamobile.contacts.im.contacts.view.SuggestionPopupWindow(
                                 appContext, suggestionAdapter);
                         LogUtils2.d("demo_dev---2680", "new Pop");
                         suggestionAdapter.setOnSuggestionClickListener(
-                                new ContactSuggestionAdapter.OnSuggestionClickListener() {
+                                new com.chinamobile.contacts.im.contacts.adapter.ContactSuggestionAdapter.OnSuggestionClickListener() {
                             @Override
                             public void onSuggestionClick(int position, String text) {
                                 if (anchorView != null && anchorView.hasFocus()
@@ -1072,7 +1070,7 @@ public final class EditCloudContactActivity extends ICloudActivity
                         // On API 24 and up, the gallery pick goes through ImageCropUtils with
                         // request code 0xA0, and the crop follows in onActivityResult.
                         if (Build.VERSION.SDK_INT >= 24) {
-                            ImageCropUtils.pickImage(EditCloudContactActivity.this, 0xA0);
+                            ImageCropUtils.startPhotoPicker(EditCloudContactActivity.this, 0xA0);
                         } else {
                             pickFromGallery();
                         }
@@ -1712,7 +1710,7 @@ public final class EditCloudContactActivity extends ICloudActivity
             // cropInputUri.
             case 162:
                 dirty = true;
-                Bitmap avatarResult = ImageCropUtils.loadBitmap(cropInputUri, this);
+                Bitmap avatarResult = ImageCropUtils.decodeUriAsBitmap(cropInputUri, this);
                 if (avatarResult != null) {
                     avatarBitmap = avatarResult;
                     avatarChanged = true;
@@ -1727,7 +1725,7 @@ public final class EditCloudContactActivity extends ICloudActivity
             case 0xA0:
                 if (ContactDetailActivity.isSdCardMounted()) {
                     cropInputUri = Uri.fromFile(cropOutputFile);
-                    Uri srcUri = Uri.parse(ImageCropUtils.resolvePath(this, data.getData()));
+                    Uri srcUri = Uri.parse(ImageCropUtils.getPath(this, data.getData()));
                     if (Build.VERSION.SDK_INT >= 24) {
                         srcUri = FileProvider.getUriForFile(this,
                                 "com.chinamobile.contacts.im.fileprovider",
@@ -1735,7 +1733,7 @@ public final class EditCloudContactActivity extends ICloudActivity
                     }
                     // This asks for a 1:1 crop at 0x90 × 0x90 (144 × 144) pixels, delivered under
                     // request code 0xA2.
-                    ImageCropUtils.crop(this, srcUri, cropInputUri, 1, 1, 0x90, 0x90, 0xA2);
+                    ImageCropUtils.startCrop(this, srcUri, cropInputUri, 1, 1, 0x90, 0x90, 0xA2);
                 } else {
                     BaseToast.makeText(this, "设备没有SD卡！", 1).show();
                 }
@@ -1855,11 +1853,11 @@ public final class EditCloudContactActivity extends ICloudActivity
     }
 
     protected void requestCameraPermission() {
-        PermissionManager.with(appContext)
-                .request("android.permission.CAMERA",
+        PermissionRequester.create(this)
+                .permissions("android.permission.CAMERA",
                         "android.permission.READ_EXTERNAL_STORAGE",
                         "android.permission.WRITE_EXTERNAL_STORAGE")
-                .callback(new PermissionDeniedCallback() {
+                .requestPermissions(new PermissionCallback() {
             @Override
             public void onDenied(String[] permissions) {
                 BaseToast.makeText(appContext, "编辑联系人头像需要获取拍照和存储空间权限，请允许后重试。", 1).show();
@@ -1943,18 +1941,18 @@ public final class EditCloudContactActivity extends ICloudActivity
     }
 
     protected void pickFromGallery() {
-        PermissionUtils.requestPermission(this,
-                PermissionUtils.STORAGE_PERMISSION,
-                new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermissions(this,
+                PermissionUtils.storagePermissions,
+                new PermissionUtils.PermissionResultCallback() {
             @Override
             public void onResult(boolean z) {
                 if (!z) {
-                    PermissionUtils.showDeniedTip("存储", "修改头像");
+                    PermissionUtils.showPermissionTip("存储", "修改头像");
                     return;
                 }
                 try {
                     if (Build.MODEL.equals("M3 Max") || "Mi Note 2".equals(Build.MODEL)) {
-                        ImageCropUtils.pickImage(EditCloudContactActivity.this, 0xA0);
+                        ImageCropUtils.startPhotoPicker(EditCloudContactActivity.this, 0xA0);
                     } else {
                         Intent photoIntent = buildGalleryIntent();
                         startActivityForResult(photoIntent, 3021);
@@ -2621,7 +2619,7 @@ public final class EditCloudContactActivity extends ICloudActivity
             callShowLayout.getChildAt(i).setSelected(false);
         }
         callShowLayout.getChildAt(cardStyle).setSelected(true);
-        topBar.setBackgroundResource(StyleIcons.getBackground(cardStyle));
+        topBar.setBackgroundResource(CloudCardBgUtils.getCloudCardBgRes(cardStyle));
         if (syncFlag == 1) {
             syncFlagCheck.setChecked(true);
         } else {
@@ -2787,7 +2785,7 @@ public final class EditCloudContactActivity extends ICloudActivity
         }
         cardStyle = 0;
         callShowLayout.getChildAt(cardStyle).setSelected(true);
-        topBar.setBackgroundResource(StyleIcons.getBackground(cardStyle));
+        topBar.setBackgroundResource(CloudCardBgUtils.getCloudCardBgRes(cardStyle));
         if (!hasPhoneEntry) {
             ContactEntry entry = ContactEntry.createMobileEntry(this, null, 2);
             entry.primary = true;

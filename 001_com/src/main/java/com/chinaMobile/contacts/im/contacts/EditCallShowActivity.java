@@ -24,11 +24,11 @@ import com.chinamobile.contacts.im.cloudserver.ICloudContactManager;
 import com.chinamobile.contacts.im.contacts.cache.ContactGroupList;
 import com.chinamobile.icloud.im.sync.model.VersionedSyncItem;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.theme.titlebar.TitleBarStyler;
+import com.chinamobile.contacts.im.theme.style.TitleBarStyler;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
-import com.chinamobile.contacts.im.utils.StyleIcons;
+import com.chinamobile.contacts.im.utils.CloudCardBgUtils;
 import com.chinamobile.contacts.im.utils.TitleBarUtils;
 import com.chinamobile.icloud.im.sync.model.ContactSyncItem;
 import com.chinamobile.icloud.im.sync.model.VCardContact;
@@ -105,8 +105,8 @@ public class EditCallShowActivity extends ICloudActivity implements
 		topBar = (LinearLayout) findViewById(R.id.edit_contact_top_bar);
 		// On the first pass callShowValue is still 0. The bar shows style 0 until the intent data
 		// overrides it.
-		topBar.setBackgroundResource(StyleIcons
-				.getTopBarBackground(callShowValue));
+		topBar.setBackgroundResource(CloudCardBgUtils
+				.getCallWinBgRes(callShowValue));
 		callShowIcon4 = (ImageView) findViewById(R.id.contact_edit_call_show_4);
 	}
 
@@ -132,7 +132,7 @@ public class EditCallShowActivity extends ICloudActivity implements
 						topBar.setBackground(new BitmapDrawable(ImageLoader.getInstance()
 								.loadImageSync(
 										"drawable://"
-												+ StyleIcons.getTopBarBackground(callShowValue))));
+												+ CloudCardBgUtils.getCallWinBgRes(callShowValue))));
 					}
 				});
 				callShowViews.add((ImageView) imageView);
@@ -153,7 +153,7 @@ public class EditCallShowActivity extends ICloudActivity implements
 				topBar.setBackground(new BitmapDrawable(ImageLoader.getInstance()
 						.loadImageSync(
 								"drawable://"
-										+ StyleIcons.getTopBarBackground(callShowValue))));
+										+ CloudCardBgUtils.getCallWinBgRes(callShowValue))));
 			}
 		});
 		callShowViews.add(callShowIcon4);
@@ -193,8 +193,8 @@ public class EditCallShowActivity extends ICloudActivity implements
 			}
 			callShowViews.get(0).setSelected(false);
 			callShowViews.get(callShowValue).setSelected(true);
-			topBar.setBackgroundResource(StyleIcons
-					.getTopBarBackground(callShowValue));
+			topBar.setBackgroundResource(CloudCardBgUtils
+					.getCallWinBgRes(callShowValue));
 		}
 	}
 
@@ -265,8 +265,8 @@ public class EditCallShowActivity extends ICloudActivity implements
 			}
 			callShowViews.get(0).setSelected(false);
 			callShowViews.get(callShowValue).setSelected(true);
-			topBar.setBackgroundResource(StyleIcons
-					.getTopBarBackground(callShowValue));
+			topBar.setBackgroundResource(CloudCardBgUtils
+					.getCallWinBgRes(callShowValue));
 		}
 
 		setHeadPhoto(contactAccessor.loadContactPhoto(contactData.getContactId(), true,false,true));
@@ -343,7 +343,7 @@ public class EditCallShowActivity extends ICloudActivity implements
 		titleTV.setTextColor(Color.parseColor("#ffffff"));
 		titleTV.setTextSize(16);
 		TitleBarStyler.apply(context, titleBar);
-		TitleBarUtils.setBackButton(titleBar, R.drawable.iab_icloud_contact_back,
+		TitleBarUtils.setLeftButton(titleBar, R.drawable.iab_icloud_contact_back,
 				"来电秀", new OnClickListener() {
 
 					@Override
@@ -356,7 +356,7 @@ public class EditCallShowActivity extends ICloudActivity implements
 				.findViewById(R.id.iab_tv_finish);
 		contentView.setTextColor(Color.parseColor("#ffffff"));
 		contentView.setTextSize(16);
-		TitleBarUtils.setFinishButton(titleBar, "保存",
+		TitleBarUtils.setRightButton(titleBar, "保存",
 				new OnClickListener() {
 
 					@Override

@@ -106,8 +106,8 @@ import com.chinamobile.contacts.im.enterpriseContact.data.ContactMatcher;
 import com.chinamobile.contacts.im.mms2.ContactDetailsListener;
 import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
 import com.chinamobile.contacts.im.model.ContactRecord;
-import com.chinamobile.contacts.im.permission.PermissionDeniedCallback;
-import com.chinamobile.contacts.im.permission.PermissionManager2;
+import com.chinamobile.contacts.im.permission.PermissionCallback;
+import com.chinamobile.contacts.im.permission.PermissionRequester;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.theme.style.TitleBarStyler;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -119,10 +119,9 @@ import com.chinamobile.contacts.im.utils.ImageCropUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.utils.MeCardParser;
-import com.chinamobile.contacts.im.utils.NumberNameCache;
-import com.chinamobile.contacts.im.utils.PermissionRequestHelper;
+import com.chinamobile.contacts.im.utils.LogoCache;
 import com.chinamobile.contacts.im.utils.PermissionUtils;
-import com.chinamobile.contacts.im.utils.StyleIcons;
+import com.chinamobile.contacts.im.utils.CloudCardBgUtils;
 import com.chinamobile.contacts.im.utils.TitleBarUtils;
 import com.chinamobile.contacts.im.vcard.VCardParser;
 import com.chinamobile.contacts.im.view.AspObservableScrollView;
@@ -846,7 +845,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 		callShowLayout2 = (LinearLayout) findViewById(R.id.edit_contact_top_bar);
 		// callShowId is still -1 here, so the top bar starts with whatever resource StyleIcons
 		// maps -1 to.
-		callShowLayout2.setBackgroundResource(StyleIcons.getTopBarResource(callShowId));
+		callShowLayout2.setBackgroundResource(CloudCardBgUtils.getCallWinBgRes(callShowId));
 		refreshCallShowLabel();
 		companyEditText = (EditText) findViewById(R.id.edit_contact_company);
 		companyEditText.addTextChangedListener(this);
@@ -924,7 +923,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 						clearCallShowSelection();
 						view.setSelected(true);
 						callShowId = (Integer) view.getTag();
-						callShowLayout2.setBackground(new BitmapDrawable(ImageLoader.getInstance().loadImageSync("drawable://" + StyleIcons.getTopBarResource(callShowId))));
+						callShowLayout2.setBackground(new BitmapDrawable(ImageLoader.getInstance().loadImageSync("drawable://" + CloudCardBgUtils.getCallWinBgRes(callShowId))));
 					}
 				});
 				avatarViews.add((ImageView) child);
@@ -1065,7 +1064,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 					if (!TextUtils.isEmpty(vcardString) && vcardString.startsWith("BEGIN:VCARD")) {
 						contact = VCardParser.parse(context, vcardString);
 					} else if (!TextUtils.isEmpty(vcardString) && vcardString.startsWith("MECARD")) {
-						contact = MeCardParser.parse(context, vcardString);
+						contact = MeCardParser.parseMeCard(context, vcardString);
 					}
 					buildEntriesForEdit(contact, null);
 					rebuildEntryViews();
@@ -2261,7 +2260,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 		}
 		// For edit mode 2, prefill the name known for this number
 		if(!TextUtils.isEmpty(phoneNumber) && editMode == 2){
-			NumberNameCache.Entry entry = (NumberNameCache.Entry) NumberNameCache.getInstance().getEntryMap().get(phoneNumber);
+			LogoCache.ContactEntry entry = (LogoCache.ContactEntry) LogoCache.getInstance().getEntries().get(phoneNumber);
 			if(entry != null && !TextUtils.isEmpty(entry.name)){
 				nameEditText.setText(entry.name);
 			}
@@ -3170,9 +3169,9 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
                     @Override
                     public void OnPositiveButtonClickListener(String content) {
 
-                        PermissionUtils.request(EditContactActivity.this, new String[]{
+                        PermissionUtils.requestPermissions(EditContactActivity.this, new String[]{
                                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"
-                        }, new PermissionUtils.PermissionCallback() {
+                        }, new PermissionUtils.PermissionResultCallback() {
                             @Override
                             public void onResult(boolean isAllowed) {
                                 if (isAllowed) {
@@ -3180,7 +3179,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
                                     EventTracker.onEvent(context, "contactListScreen_new_avatar");
                                     pickPhotoSource();
                                 } else {
-                                    PermissionRequestHelper.request(EditContactActivity.this, new String[]{
+                                    com.zentezo.permission.PermissionUtils.requestPermissions(EditContactActivity.this, new String[]{
                                             "android.permission.CAMERA",//授权相机
                                     }, 2002);
                                 }
@@ -3462,9 +3461,9 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
             return;
         }
 
-        PermissionManager2.with(context)
-                .request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .callback(new PermissionDeniedCallback() {
+        PermissionRequester.create(context)
+                .permissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .requestPermissions(new PermissionCallback() {
                     @Override
                     public void onDenied(String[] permissions) {
                         BaseToast.makeText(context, "请允许权限后重试", Toast.LENGTH_LONG).show();
@@ -3518,7 +3517,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
     }
 
     protected void openGalleryPicker() {
-        PermissionUtils.requestPermission(this, PermissionUtils.STORAGE, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermissions(this, PermissionUtils.storagePermissions, new PermissionUtils.PermissionResultCallback() {
             @Override
             public void onResult(boolean granted) {
                 if (granted) {
@@ -3537,7 +3536,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
                                 R.string.photoPickerNotFoundText, Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    PermissionUtils.reportDenied("存储", "修改头像");
+                    PermissionUtils.showPermissionTip("存储", "修改头像");
                 }
             }
         });
@@ -3889,8 +3888,8 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 				callShowId = data.getIntExtra("callshow", -1);
 				if(callShowLayout2 != null)
 				callShowLayout2.setBackground(new BitmapDrawable(
-			             ImageLoader.getInstance().loadImageSync("drawable://"+ StyleIcons
-			     				.getDrawableId(callShowId))));
+			             ImageLoader.getInstance().loadImageSync("drawable://"+ CloudCardBgUtils
+			     				.getCallWinBgRes(callShowId))));
 			
 				refreshCallShowLabel();
 			
@@ -3902,7 +3901,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 			try {
 				if (ContactDetailActivity.isSdCardMounted()) {
 					if (PermissionUtils.hasPermissions(App.getAppContext(),
-							PermissionUtils.STORAGE)) {
+							PermissionUtils.storagePermissions)) {
 						// The crop result is written to this fixed file on external storage, and
 						// request 162 decodes it from the same cropUri.
 						cropUri = Uri.fromFile(new File(Environment
@@ -4143,7 +4142,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 					LabelItemClickListener listener = new LabelItemClickListener(
 							field, labels);
 					helper = new ContextAdapter(context, labels);
-					helper.setCheckable(true);
+					helper.setNoIcon(true);
 					contextMenu = new ContextMenuDialog(context, helper,
 							listener, context.getString(R.string.selectLabel));
 					contextMenu.show();
@@ -4353,7 +4352,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 2002) {
             try {
-                ArrayList<String> deniedList = PermissionRequestHelper.getDeniedPermissions(permissions, grantResults, -1);
+                ArrayList<String> deniedList = com.zentezo.permission.PermissionUtils.filterPermissionsByResult(permissions, grantResults, -1);
                 // A null result counts as a denial; photo picking starts only when nothing was
                 // refused.
                 if (deniedList == null || !deniedList.isEmpty()) {
@@ -5273,7 +5272,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 			try {
 
 				for (String company : AppUtils
-						.loadDictionary(context, "enterprise.txt").match(matchStr)) {
+						.loadDictionary(context, "enterprise.txt").getValuesByKeyPart(matchStr)) {
 
 					Map<String, String> item = new HashMap<String, String>();
 					// Dictionary hits are not contacts, so the name is empty, rawid is "0" and the

@@ -339,7 +339,7 @@ public class DisturbeMainFragment extends ICloudMainFragment implements OnClickL
             MessagePrefs.setPluginIntercept(activity, false);
             MessagePrefs.setHasNewIntercept(activity, false);
             ClickStatistics.onEvent(activity, "disturbe_intercept_all_record");
-            OfflineDataUploader.getInstance().getParamsBuilder().add(ModuleStatsPrefs.entranceAntiDisturb);
+            OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.entranceAntiDisturb);
             AutoSyncNotifier.getInstance().notifyObservers(8231);
             Intent intent = new Intent(activity, DonotDistrubeMainActivity.class);
             startActivity(intent);

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.enterpriseContact.model.CompanyParams;
 import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseInfo;
-import com.chinamobile.contacts.im.enterpriseContact.adapter.EnterpriseListAdapter;
+import com.chinamobile.contacts.im.enterpriseContact.adapter.DepartmentListAdapter;
 import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseUtils;
 import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
@@ -124,7 +124,7 @@ public class EnterpriseListActivity extends ICloudActivity implements
 				finishNoAnim();
 			} else if (items.size() > 0) {
 				noPeopleView.setVisibility(View.GONE);
-				EnterpriseListAdapter adapter = new EnterpriseListAdapter(
+				DepartmentListAdapter adapter = new DepartmentListAdapter(
 						context, items, titles);
 				listView.setAdapter(adapter);
 			} else {

@@ -202,7 +202,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
         contactAdapter = new EnterpriseContactAdapter(this);
         searchListView.setAdapter(contactAdapter);
         // 设置多选监听器
-        contactAdapter.setSelectionListener(adapterListener);
+        contactAdapter.setListener(adapterListener);
         searchListView.setOnItemClickListener(this);
 
         // 设置长按事件监听
@@ -215,7 +215,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
                     enterSelectionMode();
 
                     // 选中长按的项
-                    contactAdapter.toggleItem(position, view);
+                    contactAdapter.toggleSelection(position, view);
                     updateSaveButton();
                     // Returning true stops the same press from also arriving as an item click,
                     // which would toggle the item a second time.
@@ -306,7 +306,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
         updateSaveButton();
         // 禁用下拉刷新
         refreshLayout.setEnablePullDown(false);
-        contactAdapter.setSelectionMode(true);
+        contactAdapter.setMultiSelect(true);
         contactAdapter.notifyDataSetChanged();
     }
 
@@ -341,7 +341,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
         refreshLayout.setEnablePullDown(true);
         // The adapter drops its selection mode. The saved-contact marks set through
         // setSavedContacts are kept.
-        contactAdapter.setSelectionMode(false);
+        contactAdapter.setMultiSelect(false);
         contactAdapter.notifyDataSetChanged();
     }
 
@@ -357,7 +357,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
      * 取消全选
      */
     private void deselectAllContacts() {
-        contactAdapter.deselectAll();
+        contactAdapter.clearSelection();
         updateSaveButton();
     }
 
@@ -569,7 +569,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
             } else {
                 if (PermissionUtils.hasPermissions(this, PermissionUtils.CONTACT_PERMISSIONS)) {
                     // The selected list is wrapped in an array because the task reads params[0].
-                    new SaveContactsTask().executeOnMainExecutor(new ArrayList[]{contactAdapter.getSelectedContacts()});
+                    new SaveContactsTask().executeOnMainExecutor(new ArrayList[]{contactAdapter.getSelectedItems()});
                 } else {
                     PermissionUtils.showDeniedTip("联系人", "保存至本地");
                 }
@@ -618,7 +618,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 如果是多选模式，则切换选中状态
         if (selectionMode) {
-            contactAdapter.toggleItem(position, view);
+            contactAdapter.toggleSelection(position, view);
             // 更新按钮状态
             updateSaveButton();
         } else {
@@ -667,7 +667,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
                     intent.putExtra("type", 0);
                     intent.putExtra("company_id", contactAdapter.getCompanyId(position));
                     intent.putExtra("org_id", contactAdapter.getOrgId(position));
-                    intent.putExtra("item_name_for_title", contactAdapter.getTitle(position));
+                    intent.putExtra("item_name_for_title", contactAdapter.getName(position));
                     putPreBundle(contactAdapter.getName(position), "", intent);
                     startActivityForResult(intent, 1001);
                 }
@@ -678,14 +678,14 @@ public class EnterpriseMainActivity extends ICloudActivity implements
                 enterpriseTitle = companyList.get(position).getName();
                 CompanyParams companyParams = new CompanyParams();
                 companyParams.setName(enterpriseTitle);
-                companyParams.setCompanyId(companyList.get(position).getId());
+                companyParams.setCompanyId(companyList.get(position).getCode());
                 companyParams.setOrgId("0");
                 companyParams.setType("0");
                 EnterpriseDataManager.navigationPath.clear();
                 EnterpriseDataManager.navigationPath.add(companyParams);
                 Intent intent = new Intent().setClass(this, EnterpriseMainActivity.class);
                 intent.putExtra("type", 0);
-                intent.putExtra("company_id", companyList.get(position).getId());
+                intent.putExtra("company_id", companyList.get(position).getCode());
                 intent.putExtra("org_id", contactAdapter.getOrgId(position));
                 intent.putExtra("item_name_for_title", enterpriseTitle);
                 putPreBundle(companyList.get(position).getName(), "", intent);
@@ -693,7 +693,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
             } else if (pageType == 1) {
                 // On a department list, department rows come first. Drilling into one stays in
                 // this activity: it pushes a breadcrumb and reloads with the new orgId.
-                if (position < contactAdapter.getDepartmentCount()) {
+                if (position < contactAdapter.getOrgCount()) {
                     if (TextUtils.isEmpty(searchEdit.getText())) {
                         searchHintView.setText("搜索：当前部门");
                     }
@@ -709,7 +709,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
                     orgId = contactAdapter.getOrgId(position);
                     loadTask = new EnterpriseLoadTask();
                     loadTask.executeOnMainExecutor();
-                } else if (position > contactAdapter.getDepartmentCount()) {
+                } else if (position > contactAdapter.getOrgCount()) {
                     showContactDetail(position);
                 }
             } else if (pageType == 2) {
@@ -746,13 +746,13 @@ public class EnterpriseMainActivity extends ICloudActivity implements
             // detail screen opens.
             ContactEntry enterpriseMember = (ContactEntry) contactAdapter.getItem(contactPosition);
             contact.setName(enterpriseMember.getContactData().getStructuredName().getDisplayName());
-            if (contact.getId() > 0) {
-                contact.setInfo(enterpriseMember.getInfo());
-                contact.setOrgInfo(enterpriseMember.getDepartment());
-                contact.setOrgInfo(enterpriseMember.getCompany());
+            if (contact.get_id() > 0) {
+                contact.data = enterpriseMember.getSortKey();
+                contact.org = enterpriseMember.getDepartment();
+                contact.company = enterpriseMember.getCompany();
             }
             // The info from the adapter replaces whatever setInfo set above.
-            contact.setInfo(contactAdapter.getItemInfo(contactPosition));
+            contact.data = contactAdapter.getItemInfo(contactPosition);
             intent.putExtra("enterprise_contact_details", contact);
             startActivity(intent);
         }catch (Exception e){
@@ -858,7 +858,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
                     if(data == null){
                         // Members without parsed data are rebuilt from their JSON. A JSON error
                         // skips that member and the loop goes on.
-                        JSONObject object = new JSONObject(contactData.getJson());
+                        JSONObject object = new JSONObject(contactData.getSortKey());
                         data = EnterpriseUtils.parseContact(object);
                     }
                     if (data == null)
@@ -944,7 +944,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
             selectedContacts.addAll(resultContactDatas);
             // Everything saved in this run is marked, together with earlier saved or duplicate
             // entries.
-            contactAdapter.setSavedContacts(selectedContacts);
+            contactAdapter.setAlreadySelected(selectedContacts);
             // 退出多选模式
             exitSelectionMode();
         }
@@ -1038,7 +1038,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
                                 if (!selectedContacts.contains(enterpriseMember)) {
                                     selectedContacts.add(enterpriseMember);
                                     if (selectedContacts != null && selectedContacts.size() > 0) {
-                                        contactAdapter.setSavedContacts(selectedContacts);
+                                        contactAdapter.setAlreadySelected(selectedContacts);
                                     }
                                 }
                                 // One matching local contact is enough, so the remaining ones are
@@ -1144,7 +1144,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
             }
             // The saved marks are reapplied after setData, so rows already saved stay marked.
             if ((selectedContacts != null) && (selectedContacts.size() > 0)) {
-                contactAdapter.setSavedContacts(selectedContacts);
+                contactAdapter.setAlreadySelected(selectedContacts);
             }
             int curenttype = pageType;
             if (progressDialog != null) {
@@ -1640,13 +1640,13 @@ public class EnterpriseMainActivity extends ICloudActivity implements
     }
 
     @Override
-    public void onTabSelected(CompanyParams companyParams) {
+    public void onTabClick(CompanyParams companyParams) {
         //重复点击同一个跳转条不会进入后续跳转逻辑
         if(orgId == companyParams.getOrgId()){
             return;
         }
         // Leaving a search through a breadcrumb clears the search bar.
-        searchBar.reset();
+        searchBar.resetSearch();
         if(TextUtils.isEmpty(searchEdit.getText())){
             if(TextUtils.isEmpty(companyParams.getOrgId())){
                 searchHintView.setText("搜索全部企业");

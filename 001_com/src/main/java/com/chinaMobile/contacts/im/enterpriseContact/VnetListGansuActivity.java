@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AccountUtils;
-import com.chinamobile.contacts.im.enterpriseContact.model.VnetInfo;
-import com.chinamobile.contacts.im.enterpriseContact.adapter.VnetListAdapter;
-import com.chinamobile.contacts.im.enterpriseContact.service.VnetService;
+import com.chinamobile.contacts.im.enterpriseContact.model.KeyValuePair;
+import com.chinamobile.contacts.im.enterpriseContact.adapter.VnetContactAdapter;
+import com.chinamobile.contacts.im.enterpriseContact.utils.VnetApi;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
@@ -53,8 +53,8 @@ public class VnetListGansuActivity extends ICloudActivity implements
 	private ArrayList<String> popMenuItems;
 	private ListView listView;
 	private RelativeLayout listLayout;
-	private List<VnetInfo> vnetList;
-	private VnetListAdapter adapter;
+	private List<KeyValuePair> vnetList;
+	private VnetContactAdapter adapter;
 	private RelativeLayout noServiceLayout;
 	private LinearLayout loadingLayout;
 	private LinearLayout retryLayout;
@@ -88,8 +88,8 @@ public class VnetListGansuActivity extends ICloudActivity implements
 	private void initHandler() {
 		// A fresh list and adapter are made on each call, so a retry starts from an empty list
 		// instead of appending to old results.
-		vnetList = new ArrayList<VnetInfo>();
-		adapter = new VnetListAdapter(this, vnetList);
+		vnetList = new ArrayList<KeyValuePair>();
+		adapter = new VnetContactAdapter(this, vnetList);
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
@@ -108,7 +108,7 @@ public class VnetListGansuActivity extends ICloudActivity implements
 					showListView();
 					// vnetList was filled on the worker thread; it is handed to the adapter only
 					// here, on the main thread, after the worker has finished adding.
-					adapter.setData(vnetList);
+					adapter.setEntries(vnetList);
 					break;
 				case MSG_SHOW_RETRY:
 					showRetryView();
@@ -267,7 +267,7 @@ public class VnetListGansuActivity extends ICloudActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int position,
 			long arg3) {
-		VnetInfo vnetInfo = adapter.getVnetInfo(position);
+		KeyValuePair vnetInfo = adapter.getEntry(position);
 		Intent intent = VnetcontactListActivity
 				.createIntent(this, vnetInfo);
 		startActivity(intent);
@@ -335,7 +335,7 @@ public class VnetListGansuActivity extends ICloudActivity implements
 
 			// 状态为0时先刷新开通状态
 			if (AccountUtils.getVnetState(context) == 0) {
-				VnetService.refreshVnetState(context);
+				VnetApi.syncVcontactUserStatus(context);
 			}
 			// State 3 shows the unsupported notice and stops without any list request.
 			if (AccountUtils.getVnetState(context) == 3) {
@@ -349,7 +349,7 @@ public class VnetListGansuActivity extends ICloudActivity implements
 				msg.what = MSG_SHOW_NO_SERVICE;
 				handler.sendMessage(msg);
 			} else if (AccountUtils.getVnetState(context) == 1) {
-				String result = VnetService.requestVnetList(context);
+				String result = VnetApi.getScpList(context);
 				// A null reply or one without "result" counts as a network failure and shows
 				// retry.
 				if (null != result && result.contains("result")) {
@@ -362,9 +362,9 @@ public class VnetListGansuActivity extends ICloudActivity implements
 						JSONArray arrays = jsonObj.getJSONArray("scp_list");
 						for (int i = 0; i < arrays.length(); i++) {
 							JSONObject job = arrays.getJSONObject(i);
-							VnetInfo vnetInfo = new VnetInfo();
-							vnetInfo.setVnetNumber(job.getString("vpmn_id"));
-							vnetInfo.setName(job.getString("vpmn_name"));
+							KeyValuePair vnetInfo = new KeyValuePair();
+							vnetInfo.setValue(job.getString("vpmn_id"));
+							vnetInfo.setKey(job.getString("vpmn_name"));
 							vnetList.add(vnetInfo);
 						}
 						// An empty "scp_list" is treated like the no-service state.

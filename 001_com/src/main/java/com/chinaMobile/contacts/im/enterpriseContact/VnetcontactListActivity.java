@@ -18,12 +18,13 @@ import android.widget.RelativeLayout;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.contacts.helper.ContactDisplayHelper;
-import com.chinamobile.contacts.im.contacts.manager.AccountManager;
-import com.chinamobile.contacts.im.enterpriseContact.model.VnetInfo;
-import com.chinamobile.contacts.im.enterpriseContact.model.VnetMember;
-import com.chinamobile.contacts.im.enterpriseContact.adapter.VnetContactAdapter;
-import com.chinamobile.contacts.im.enterpriseContact.service.VnetService;
+import com.chinamobile.contacts.im.contacts.cache.ContactCache;
+import com.chinamobile.contacts.im.contacts.cancel.PinyinHelper;
+import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
+import com.chinamobile.contacts.im.enterpriseContact.model.KeyValuePair;
+import com.chinamobile.contacts.im.enterpriseContact.model.PhoneContact;
+import com.chinamobile.contacts.im.enterpriseContact.adapter.EnterpriseContactAdapter2;
+import com.chinamobile.contacts.im.enterpriseContact.utils.VnetApi;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
@@ -49,11 +50,11 @@ public class VnetcontactListActivity extends ICloudActivity implements
 	private IcloudActionBar actionBar;
 	private IcloudActionBarPopNavi actionBarPopNavi;
 	private ArrayList<String> popMenuItems;
-	private List<VnetMember> allMembers;
-	private List<VnetMember> registeredMembers;
-	private List<VnetMember> unregisteredMembers;
-	private List<VnetMember> noNumberMembers;
-	private VnetContactAdapter adapter;
+	private List<PhoneContact> allMembers;
+	private List<PhoneContact> registeredMembers;
+	private List<PhoneContact> unregisteredMembers;
+	private List<PhoneContact> noNumberMembers;
+	private EnterpriseContactAdapter2 adapter;
 	private Button retryButton;
 	private LinearLayout loadingLayout;
 	private LinearLayout retryLayout;
@@ -64,7 +65,7 @@ public class VnetcontactListActivity extends ICloudActivity implements
 	private Handler handler;
 	private final int MSG_SHOW_LIST = 3;
 	private final int MSG_RETRY = 4;
-	private VnetInfo vnetInfo;
+	private KeyValuePair vnetInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,11 +74,11 @@ public class VnetcontactListActivity extends ICloudActivity implements
 		context = this;
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			vnetInfo = new VnetInfo();
+			vnetInfo = new KeyValuePair();
 			String vnetName = bundle.getString("name");
-			vnetInfo.setName(vnetName);
+			vnetInfo.setKey(vnetName);
 			String vnetNumber = bundle.getString("vnetnumber");
-			vnetInfo.setVnetNumber(vnetNumber);
+			vnetInfo.setValue(vnetNumber);
 		}
 		initActionBar();
 		initViews();
@@ -95,15 +96,15 @@ public class VnetcontactListActivity extends ICloudActivity implements
 	 * 初始化消息线程
 	 */
 	private void initHandler() {
-		allMembers = new ArrayList<VnetMember>();
-		adapter = new VnetContactAdapter(this, allMembers);
+		allMembers = new ArrayList<PhoneContact>();
+		adapter = new EnterpriseContactAdapter2(this, allMembers);
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case MSG_SHOW_LIST:
 					showListView();
-					adapter.setData(allMembers);
+					adapter.setContacts(allMembers);
 					break;
 				case MSG_RETRY:
 					showRetryView();
@@ -139,7 +140,7 @@ public class VnetcontactListActivity extends ICloudActivity implements
 		actionBar.setNavigationMode(3);
 		// vnetInfo is null when the intent had no extras, so this line fails for an intent not
 		// built by createIntent.
-		actionBar.setDisplayAsUpTitle(vnetInfo.getName());
+		actionBar.setDisplayAsUpTitle(vnetInfo.getKey());
 		actionBar.setDisplayAsUpBack(R.drawable.iab_back, this);
 		actionBar.setDisplayAsUpTitleIBActionVisibility(View.GONE);
 
@@ -179,29 +180,29 @@ public class VnetcontactListActivity extends ICloudActivity implements
 		Main.executor.execute( new Runnable() {
 			public void run() {
 				Message msg;
-				String vpmnNumber = VnetcontactListActivity.this.vnetInfo.getVnetNumber();
+				String vpmnNumber = VnetcontactListActivity.this.vnetInfo.getValue();
 				// A null or empty V-net number skips the request and shows retry.
 				if (vpmnNumber != null && !vpmnNumber.equals("")) {
-					String result = VnetService.requestMembers(context, vpmnNumber);
+					String result = VnetApi.getMemberList(context, vpmnNumber);
 					// A null reply or one without "result" counts as failure and shows retry.
 					if (null != result && result.contains("result")) {
 						try {
-							registeredMembers = new ArrayList<VnetMember>();
-							unregisteredMembers = new ArrayList<VnetMember>();
-							noNumberMembers = new ArrayList<VnetMember>();
+							registeredMembers = new ArrayList<PhoneContact>();
+							unregisteredMembers = new ArrayList<PhoneContact>();
+							noNumberMembers = new ArrayList<PhoneContact>();
 							JSONObject jsonObj = new JSONObject(result)
 									.optJSONObject("result");
 							JSONArray jsonArray = jsonObj
 									.getJSONArray("member_list");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject job = jsonArray.getJSONObject(i);
-								VnetMember member = new VnetMember();
+								PhoneContact member = new PhoneContact();
 								String name = job.getString("name");
-								member.setName(name);
+								member.setDisplayName(name);
 								String isdnNumber1 = job.getString("isdn");
-								member.setIsdn(isdnNumber1);
+								member.setShortNumber(isdnNumber1);
 								String isdnNumber2 = job.getString("msisdn");
-								member.setMsisdn(isdnNumber2);
+								member.setLongNumber(isdnNumber2);
 								/**
 								 * isdn为空或者空格，则为无效号码；姓名为空或者空格，则为无效姓名。
 								 * 两者都无效的成员不显示
@@ -217,24 +218,20 @@ public class VnetcontactListActivity extends ICloudActivity implements
 								if (!invalidNumber || !invalidName) {
 									// The isdn number is matched against local contacts first; a
 									// match marks the member registered with number type 1.
-									int contactid = (int) ContactDisplayHelper
-											.findContactsByPhone(isdnNumber1)
-											.getContactId();
+									int contactid = contactIdOf(isdnNumber1);
 									if (contactid != 0) {
-										member.setNumberType(1);
-										member.setRegistered(1);
+										member.setState(1);
+										member.setContactState(1);
 										member.setContactId(contactid);
 										registeredMembers.add(member);
 										continue;
 									}
 									// Without an isdn match, the msisdn is tried and gives number
 									// type 0.
-									int contactidsicond = (int) ContactDisplayHelper
-											.findContactsByPhone(isdnNumber2)
-											.getContactId();
+									int contactidsicond = contactIdOf(isdnNumber2);
 									if (contactidsicond != 0) {
-										member.setNumberType(0);
-										member.setRegistered(1);
+										member.setState(0);
+										member.setContactState(1);
 										member.setContactId(contactidsicond);
 										registeredMembers.add(member);
 										continue;
@@ -243,8 +240,8 @@ public class VnetcontactListActivity extends ICloudActivity implements
 									 * 如果姓名为空或者是空格，则为无号码成员
 									 */
 									if (invalidName) {
-										member.setNumberType(2);
-										member.setRegistered(0);
+										member.setState(2);
+										member.setContactState(0);
 										member.setContactId(0);
 										noNumberMembers.add(member);
 										continue;
@@ -253,15 +250,15 @@ public class VnetcontactListActivity extends ICloudActivity implements
 									 * 如果号码为空或者空格，则为无效号码
 									 */
 									if (invalidNumber) {
-										member.setNumberType(2);
-										member.setRegistered(0);
+										member.setState(2);
+										member.setContactState(0);
 										member.setContactId(0);
 										unregisteredMembers.add(member);
 										continue;
 									}
 									// 否则为未注册成员
-									member.setNumberType(0);
-									member.setRegistered(0);
+									member.setState(0);
+									member.setContactState(0);
 									member.setContactId(0);
 									unregisteredMembers.add(member);
 								}
@@ -384,16 +381,16 @@ public class VnetcontactListActivity extends ICloudActivity implements
 	/**
 	 * Members are ordered by the alpha name from AccountManager, not the raw name.
 	 */
-	protected static Comparator<VnetMember> NAME_COMPARATOR = new Comparator<VnetMember>() {
-		public int compare(VnetMember member1, VnetMember member2) {
+	protected static Comparator<PhoneContact> NAME_COMPARATOR = new Comparator<PhoneContact>() {
+		public int compare(PhoneContact member1, PhoneContact member2) {
 			return compareNames(member1, member2);
 		}
 
-		public int compareNames(VnetMember member1, VnetMember member2) {
-			String alphaName1 = AccountManager.getInstance().getAlphaName(
-					member1.getName());
-			String alphaName2 = AccountManager.getInstance().getAlphaName(
-					member2.getName());
+		public int compareNames(PhoneContact member1, PhoneContact member2) {
+			String alphaName1 = PinyinHelper.getInstance().getPinyinString(
+					member1.getDisplayName());
+			String alphaName2 = PinyinHelper.getInstance().getPinyinString(
+					member2.getDisplayName());
 			// A null alpha name for member1 would throw here, since compareTo is called on it.
 			return alphaName1.compareTo(alphaName2);
 		}
@@ -402,13 +399,13 @@ public class VnetcontactListActivity extends ICloudActivity implements
 	/**
 	 * Extras are added only when info is not null; without them onCreate leaves vnetInfo null.
 	 */
-	public static Intent createIntent(Context context, VnetInfo info) {
+	public static Intent createIntent(Context context, KeyValuePair info) {
 		Intent intent = new Intent(context, VnetcontactListActivity.class);
 
 		if (null != info) {
 			Bundle bundle = new Bundle();
-			bundle.putString("name", info.getName());
-			bundle.putString("vnetnumber", info.getVnetNumber());
+			bundle.putString("name", info.getKey());
+			bundle.putString("vnetnumber", info.getValue());
 			intent.putExtras(bundle);
 		}
 		return intent;
@@ -424,4 +421,10 @@ public class VnetcontactListActivity extends ICloudActivity implements
 		super.onPause();
 	}
 
+
+	/** The id of the local contact that has this number, 0 if none. */
+	static int contactIdOf(String number) {
+		ContactRecord2 record = number == null ? null : ContactCache.getInstance().findContact(number);
+		return record == null ? 0 : (int) record.getContactId();
+	}
 }

@@ -45,9 +45,6 @@ import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.DeclarationOfCompetenceActivity;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.call.manager.CallLogManager;
-import com.chinamobile.contacts.im.call.task.log.CallLogSyncTask;
-import com.chinamobile.contacts.im.call.task.sync.CallSyncTask;
 import com.chinamobile.contacts.im.cloudserver.PlugInManager;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.prefs.AppConfig;
@@ -57,10 +54,9 @@ import com.chinamobile.contacts.im.config.PrivacySP;
 import com.chinamobile.contacts.im.contacts.repository.ContactDataHelper;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
-import com.chinamobile.contacts.im.debug.DebugLog;
 import com.chinamobile.contacts.im.donotdisturbe.data.BlackListHelper;
 import com.chinamobile.contacts.im.enterpriseContact.EnterpriseListActivity;
-import com.chinamobile.contacts.im.enterpriseContact.data.ContactMatcher;
+import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseUtils;
 import com.chinamobile.contacts.im.login.auth.LoginManager;
 import com.chinamobile.contacts.im.mms2.ui.MmsManager;
 import com.chinamobile.contacts.im.mms2.voicesms.VoiceSmsManager;
@@ -74,7 +70,7 @@ import com.chinamobile.contacts.im.privacyspace.InputPasswordActivity;
 import com.chinamobile.contacts.im.privacyspace.PrivacySpaceActivity;
 import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.upload.OfflineDataUploader;
-import com.chinamobile.contacts.im.service.ReceiverHelper;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.service.TrusteeService;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
 import com.chinamobile.contacts.im.setting.MainSettingActivity;
@@ -85,13 +81,9 @@ import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.sync.FirstPageOfTimeMachineActivity;
 import com.chinamobile.contacts.im.sync.SyncActivity;
 import com.chinamobile.contacts.im.sync.TimeMachineActivity;
-import com.chinamobile.contacts.im.sync.core.SyncManager2;
-import com.chinamobile.contacts.im.sync.core.SyncPermissionChecker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.AutoLoginTask;
 import com.chinamobile.contacts.im.utils.LogUtils2;
-import com.chinamobile.contacts.im.utils.LoginTaskRunner;
 import com.chinamobile.contacts.im.utils.PermissionUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -119,7 +111,7 @@ import org.json.JSONObject;
 
 public class SettingNewLoginMainActivity extends ICloudActivity
 		implements TextWatcher, View.OnClickListener, LoginManager.LoginCallback,
-		OneCardLoginController.OnLoadCompletedListener, ReceiverHelper.ServiceObserver{
+		OneCardLoginController.OnLoadCompletedListener, AutoSyncNotifier.Observer2{
 
 
 	public static boolean autoFillEnabled = true;
@@ -229,13 +221,13 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 	private long lastSmsSendTime;
 
 	private void checkPermissionAndInit() {
-		if(PermissionUtils.hasPermissions(App.getAppContext(), PermissionUtils.LOGIN_PERMISSIONS)){
+		if(PermissionUtils.hasPermissions(this, PermissionUtils.phoneStatePermissions)){
 			startLoginFlow();
 		}else {
 			PermissionUtils.requestPermissions(
 					this,
-					PermissionUtils.LOGIN_PERMISSIONS,
-					new PermissionUtils.PermissionCallback() {
+					PermissionUtils.phoneStatePermissions,
+					new PermissionUtils.PermissionResultCallback() {
 						@Override
 						public void onResult(boolean result) {
 							if (result) {
@@ -251,13 +243,13 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 	private void showPermissionDenied(){
 		StringBuilder shortName = new StringBuilder();
 		LogUtils2.d("LoginMain","don't have permission, finish");
-		if (!PermissionUtils.hasPermissions(App.getAppContext(), new String[]{Manifest.permission.READ_PHONE_STATE})) {
+		if (!PermissionUtils.hasPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE})) {
 			if (!TextUtils.isEmpty(shortName.toString())) {
 				shortName.append("和");
 			}
 			shortName.append("获取设备信息");
 		}
-		PermissionUtils.showDeniedTip(shortName.toString(),"登录","更多");
+		PermissionUtils.showPermissionTip(shortName.toString(), "登录");
 		finish();
 	}
 
@@ -297,7 +289,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 			Main.executor.execute(new Runnable() {
 				@Override
 				public void run() {
-					AutoLoginTask.start(SettingNewLoginMainActivity.this);
+					com.chinamobile.contacts.im.utils.AutoLoginTask.start(SettingNewLoginMainActivity.this);
 				}
 			});
 		}
@@ -416,7 +408,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 						if (!AccountUtils.isLoggedIn(context) && !autoLoginFailedShown) {
 							autoLoginFailedShown = true;
 							BaseToast.makeTextShowCenter(context, "登录不成功，请使用验证码进行登录", 0).show();
-							DebugLog.d("LoginMain", "自动登录失败");
+							LogUtils2.d("LoginMain", "自动登录失败");
 							loginManager.setCallback((LoginManager.LoginCallback) SettingNewLoginMainActivity.this);
 						}
 					}
@@ -646,7 +638,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 		String serialNumber = AccountUtils.getSimSerial(context);
 		try {
 			if (TextUtils.isEmpty(serialNumber)){
-				if (PermissionUtils.hasPermissions(App.getAppContext(), new String[]{Manifest.permission.READ_PHONE_STATE})) {
+				if (PermissionUtils.hasPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE})) {
 					AccountUtils.setSimSerial(context, tm.getSimSerialNumber());
 				}else{
 					LogUtils2.d("LoginSim","initViewDynamicLogin don't have permission");
@@ -655,7 +647,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 				if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 					return;
 				}
-				DebugLog.d("LoginSerial", "serialNumber:" + serialNumber + " tm.getSimSerialNumber():" + tm.getSimSerialNumber());
+				LogUtils2.d("LoginSerial", "serialNumber:" + serialNumber + " tm.getSimSerialNumber():" + tm.getSimSerialNumber());
 			}
 			if (!checkAndShowAutoLogin()) {
 				checkSimCards(true);
@@ -789,9 +781,9 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 
 	boolean checkAndShowAutoLogin() {
 		String phoneNumber = AppUtils.getSimPhoneNumber(context);
-		DebugLog.d("LoginInfo", "phone number: " + phoneNumber);
+		LogUtils2.d("LoginInfo", "phone number: " + phoneNumber);
 		if (!TextUtils.isEmpty(phoneNumber) && AppUtils.isOperatorNumber(phoneNumber)) {
-			DebugLog.d("LoginMain", "11111111111111111");
+			LogUtils2.d("LoginMain", "11111111111111111");
 			autoLoginText.setVisibility(View.VISIBLE);
 			autoLoginText.setOnClickListener(this);
 			AppPrefs2.setHasOperatorCard(context, true);
@@ -802,9 +794,9 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 
 	boolean checkAndShowSecondAutoLogin() {
 		String phoneNumber = AppUtils.getSimPhoneNumber(context);
-		DebugLog.d("LoginInfo", "phone number: " + phoneNumber);
+		LogUtils2.d("LoginInfo", "phone number: " + phoneNumber);
 		if (!TextUtils.isEmpty(phoneNumber) && AppUtils.isOperatorNumber(phoneNumber)) {
-			DebugLog.d("LoginMain", "11111111111111111");
+			LogUtils2.d("LoginMain", "11111111111111111");
 			autoLoginText2.setVisibility(View.VISIBLE);
 			autoLoginText2.setOnClickListener(this);
 			AppPrefs2.setHasOperatorCard(context, true);
@@ -1067,7 +1059,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 	public void onBackPressed() {
 		super.onBackPressed();
 		autoFillEnabled = true;
-		DebugLog.d("LoginMain", "onBackPressed");
+		LogUtils2.d("LoginMain", "onBackPressed");
 	}
 
 	@Override
@@ -1355,7 +1347,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 							});
 						} else {
 							final boolean hasOperatorCard = "移动".equals(sim1Operator) || "移动".equals(sim2Operator);
-							DebugLog.d("LoginInfo", "hasOperatorCard---->" + hasOperatorCard);
+							LogUtils2.d("LoginInfo", "hasOperatorCard---->" + hasOperatorCard);
 							AppPrefs2.setHasOperatorCard(context, hasOperatorCard);
 							if (updateViews) {
 								autoLoginHandler.post(new Runnable() {
@@ -1402,8 +1394,8 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 			BaseToast.makeText(context, "网络不给力，请检查网络设置", 1000).show();
 			return;
 		}
-		DebugLog.d("LoginInfo", "Has operator card: " + AppPrefs2.hasOperatorCard(context));
-		DebugLog.d("LoginInfo", "sim card count: " + AppPrefs2.getSimCount(context));
+		LogUtils2.d("LoginInfo", "Has operator card: " + AppPrefs2.hasOperatorCard(context));
+		LogUtils2.d("LoginInfo", "sim card count: " + AppPrefs2.getSimCount(context));
 		if(!TextUtils.isEmpty(maskPhoneText.getText().toString())){
 			if(loginManager != null && loginManager.isLoggingIn()){
 				loginManager.setLoggingIn(false);
@@ -1828,9 +1820,9 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 
 					handleLoginSuccess(respInfo);
 					if ("CM".equals(AccountUtils.getOperatorType(this))) {
-						new CallLogSyncTask(this).execute(new String[0]);
-						new CallSyncTask(this).execute(new String[0]);
-						CallLogManager.getInstance().loadAfterLogin();
+						new com.chinamobile.contacts.im.call.task.log.CallLogSyncTask(this).execute(new String[0]);
+						new com.chinamobile.contacts.im.call.task.sync.CallSyncTask(this).execute(new String[0]);
+						com.chinamobile.contacts.im.call.manager.CallLogManager.getInstance().loadAfterLogin();
 						if(!TextUtils.isEmpty(loginSource)){
 							int source = -1;
 							switch (loginSource){
@@ -1867,14 +1859,19 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 										try {
 											progressDialog = new ProgressDialog(context, "正在获取企业通讯录信息");
 											progressDialog.show();
-											ContactMatcher.load(this, "", true, new ContactMatcher.LoadCallback() {
+											EnterpriseUtils.loginBySsoArtifactWithCallback(this, "", true, new EnterpriseUtils.ResultCallback() {
 												@Override
-												public void onLoaded(int errorCode) {
-													if(errorCode == 0) {
-														startActivity(new Intent(SettingNewLoginMainActivity.this, EnterpriseListActivity.class));
-													}
-													progressDialog.dismiss();
-													finish();
+												public void onResult(final int errorCode) {
+													runOnUiThread(new Runnable() {
+														@Override
+														public void run() {
+															if(errorCode == 0) {
+																startActivity(new Intent(SettingNewLoginMainActivity.this, EnterpriseListActivity.class));
+															}
+															progressDialog.dismiss();
+															finish();
+														}
+													});
 												}
 											});
 										} catch (Exception e) {
@@ -2071,7 +2068,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 	}
 
 	private void initLoginPager() {
-		DebugLog.d("LoginMain", "calling loadfirst");
+		LogUtils2.d("LoginMain", "calling loadfirst");
 		View loadStaticview = View.inflate(getApplicationContext(), R.layout.setting_new_login_static, null);
 		View loadDynamicview = View.inflate(getApplicationContext(), R.layout.setting_new_login_dynamic, null);
 		View loadSimview = View.inflate(getApplicationContext(), R.layout.setting_new_login_sim, null);
@@ -2138,7 +2135,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 				loginManager.setLoggingIn(false);
 			}
 		}
-		com.chinamobile.contacts.im.sync.core.RequestSender.setAuth(context, respInfo);
+		com.chinamobile.contacts.im.sync.manager.SyncNetwork.notifySwitchState(context, respInfo);
 		AccountUtils.setMobile(context, respInfo.getMobile());
 		AccountUtils.setBoundMobile(context, respInfo.getMobile());
 		AppUtils.saveLoginMobile(context, respInfo.getMobile());
@@ -2158,16 +2155,16 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 		
 		AccountUtils.setManualLogin(context, true);
 
-		DebugLog.d("LoginInfo", "手动登录");
-		ReceiverHelper.getInstance().notifyObservers(Integer.valueOf(8226));
+		LogUtils2.d("LoginInfo", "手动登录");
+		AutoSyncNotifier.getInstance().notifyObservers(Integer.valueOf(8226));
 		TrusteeService.start(context);
 		VoiceSmsManager.getInstance().onLogin();
-		OfflineDataUploader.getInstance().getStatsPrefs().setUploadLock(OfflineDataUploader.uploadSequence++);
+		OfflineDataUploader.getInstance().getStatsPrefs().setLoginFrequency(OfflineDataUploader.uploadSequence++);
 
 		setResult(RESULT_OK);
 		SettingsPrefs.setLastSyncTime(context, 0L);
 		if (AppConfig.syncAfterLogin) {
-			SyncManager2.getInstance().startSync();
+			com.chinamobile.contacts.im.sync.manager.SyncManager.getInstance().startSync(context, ContactAccessor.getAuth(context));
 		}
 		Main.executor.execute(new Runnable() {
 			@Override
@@ -2188,7 +2185,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 		SideMenuHeader.lastCloudSyncTime = 0L;
 		PlugInManager.getInstance().refresh();
 		com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager.onAccountChanged(context, oldAccount);
-		LoginTaskRunner.getInstance().run(context);
+		com.chinamobile.contacts.im.utils.LoginTaskRunner.getInstance().run(context);
 		AppPrefs2.setLogoutState(context, Boolean.valueOf(false));
 
 		sendBroadcast(new Intent("com.chinamobile.contacts.im.LOGIN_SUCCESS"));
@@ -2223,7 +2220,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 			Main.executor.execute(new Runnable() {
 				@Override
 				public void run() {
-					if (SyncPermissionChecker.hasPermission(SettingNewLoginMainActivity.this.context)) {
+					if (com.chinamobile.contacts.im.sync.manager.SyncRpc.fetchSyncFlag(SettingNewLoginMainActivity.this.context)) {
 						openPluginPage();
 					}else{
 						// 跳到首次进入时光机
@@ -2258,7 +2255,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 		if(!TextUtils.isEmpty(errstr)){
 			BaseToast.makeText(context, errstr, 1000).show();
 		}else{
-			com.jeremyfeinstein.slidingmenu.lib.d.a().b();
+			// (the side menu rebuilds its entries when Main opens it)
 			if(loginSource.equals("simm_login")){
 				PlugInManager.openOneCardPage(this, false);
 			}

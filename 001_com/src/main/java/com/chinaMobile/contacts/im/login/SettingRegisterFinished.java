@@ -36,7 +36,6 @@ import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.sync.manager.SyncNetwork;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.LoginManagerHolder;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
@@ -203,7 +202,7 @@ public class SettingRegisterFinished extends ICloudActivity implements
 		// The counter update and the "register" broadcast happen twice in this method, once here
 		// and again after the config check is started.
 		OfflineDataUploader.getInstance().getStatsPrefs()
-				.setUploadLock(OfflineDataUploader.uploadSequence++);
+				.setLoginFrequency(OfflineDataUploader.uploadSequence++);
 		LocalBroadcastManager.getInstance(SettingRegisterFinished.this)
 				.sendBroadcast(new Intent("register"));
 
@@ -231,11 +230,10 @@ public class SettingRegisterFinished extends ICloudActivity implements
 			}
 		});
 		OfflineDataUploader.getInstance().getStatsPrefs()
-				.setUploadLock(OfflineDataUploader.uploadSequence++);
+				.setLoginFrequency(OfflineDataUploader.uploadSequence++);
 		LocalBroadcastManager.getInstance(SettingRegisterFinished.this)
 				.sendBroadcast(new Intent("register"));
 		EnterpriseDataManager.restoreData(context, mobile);
-		LoginManagerHolder.getInstance().init(context);
 
 		LoginManager.getInstance(this).login(13, "");
 		SectionUpdater.fetchSideAdvert(context);
@@ -250,7 +248,7 @@ public class SettingRegisterFinished extends ICloudActivity implements
 	private void getAuthorizedAccount() {
 		// The service info report is sent only when the stored contact entity is valid, using that
 		// entity's session id.
-		if (ContactAccessor.getEntity(App.getAppContext()).isValid()) {
+		if (ContactAccessor.getEntity(App.getAppContext()).isResult()) {
 			String url = ServerUrls.serviceInfosQueryUrl;
 
 			SettingManager.createIsBudingJSonObj(ContactAccessor.getAuth(

@@ -22,7 +22,7 @@ import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 import com.chinamobile.contacts.im.prefs.SideBarPrefs;
 import com.chinamobile.contacts.im.security.AesEncryptor;
-import com.chinamobile.contacts.im.security.BitmapUtils;
+import com.chinamobile.contacts.im.utils.BitmapUtils;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
 import com.chinamobile.contacts.im.ui.BalanceActivity;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;

@@ -97,7 +97,7 @@ public class Message139ListItem extends RelativeLayout implements View.OnClickLi
         // must stay the same.
         replyView.setTag(message.getThreadId());
 
-        if(Message139ListView.isEditMode){
+        if(Message139ListView.inActionMode){
         	replyView.setVisibility(View.GONE);
         	dotLine.setVisibility(View.GONE);
 	        // The slide-in animation and the listener are attached only when the box goes from
@@ -115,7 +115,7 @@ public class Message139ListItem extends RelativeLayout implements View.OnClickLi
 	        adjustContentLayout();
 	        // setChecked calls the listener only when the state changes. Restoring a saved state
 	        // can therefore reach the callback.
-	        boolean checked = Message139ListView.checkedItems.get(position);
+	        boolean checked = Message139ListView.selectedItems.get(position);
 	        checkBox.setChecked(checked);
         }else{
         	checkBox.setVisibility(View.GONE);
@@ -221,11 +221,11 @@ public class Message139ListItem extends RelativeLayout implements View.OnClickLi
      * a null listener.
      */
     public void toggleChecked() {
-    	if(!Message139ListView.checkedItems.get(position)){
-    		Message139ListView.checkedItems.put(position, true);
+    	if(!Message139ListView.selectedItems.get(position)){
+    		Message139ListView.selectedItems.put(position, true);
     	}else{
-    		Message139ListView.checkedItems.delete(position);
+    		Message139ListView.selectedItems.delete(position);
     	}
-    	checkedListener.onCheckedChanged(checkBox, Message139ListView.checkedItems.get(position));
+    	checkedListener.onCheckedChanged(checkBox, Message139ListView.selectedItems.get(position));
     }
 }

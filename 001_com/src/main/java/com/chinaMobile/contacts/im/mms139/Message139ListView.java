@@ -32,7 +32,7 @@ import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.sync.core.RequestSender;
 import com.chinamobile.contacts.im.sync.core.SyncManager2;
 import com.chinamobile.contacts.im.sync.helper.SyncDeleteHelper;
-import com.chinamobile.contacts.im.tracking.manager.StatisticsManager;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
@@ -48,14 +48,14 @@ import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopAdapter;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionMenu;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionMode;
-import com.chinamobile.contacts.im.voicemail.listener.OnItemSelectListener;
+import com.chinamobile.contacts.im.voicemail.listener.OnViewClickListener;
 
 import java.util.ArrayList;
 
 public class Message139ListView extends ICloudActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
         DataLoader.LoaderCallback<Cursor>, IcloudActionBarPopNavi.OnPopNaviItemClickListener,
-        IcloudActionMode.Callback, OnItemSelectListener {
+        IcloudActionMode.Callback, OnViewClickListener {
 
     private final String className = Message139ListView.class.getSimpleName();
     private Context context;
@@ -66,7 +66,7 @@ public class Message139ListView extends ICloudActivity implements
     private ListView listView;
     private Message139Adapter listAdapter;
     private LinearLayout blankLayout;
-    private Message139Item currentItem;// 記錄用戶當前點擊的item
+    private MessageRecord currentItem;// 記錄用戶當前點擊的item
     private IcloudActionBarPopNavi morePopup;
     private ProgressDialog progressDialog;
 
@@ -119,7 +119,7 @@ public class Message139ListView extends ICloudActivity implements
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
         listAdapter = new Message139Adapter(getApplicationContext());
-        listAdapter.setItemSelectListener(this);
+        listAdapter.setCallback(this);
         listView.setAdapter(listAdapter);
         blankLayout = (LinearLayout)findViewById(R.id.message139_blank_layout);
         initMenuBar();
@@ -465,15 +465,15 @@ public class Message139ListView extends ICloudActivity implements
                 switch (currentMenuId) {
                     case R.id.menu_first_tv:
                         menuData.handleFirstMenuClick(position);
-                        StatisticsManager.getInstance().getTracker().recordFirstMenuClick();
+                        ClickStatistics.recordEvent(context, "recordFirstMenuClick");
                         break;
                     case R.id.menu_second_tv:
                         menuData.handleSecondMenuClick(position);
-                        StatisticsManager.getInstance().getTracker().recordSecondMenuClick();
+                        ClickStatistics.recordEvent(context, "recordSecondMenuClick");
                         break;
                     case R.id.menu_third_tv:
                         menuData.handleThirdMenuClick(position);
-                        StatisticsManager.getInstance().getTracker().recordThirdMenuClick();
+                        ClickStatistics.recordEvent(context, "recordThirdMenuClick");
                         break;
                 }
                 break;
@@ -539,17 +539,17 @@ public class Message139ListView extends ICloudActivity implements
                             Cursor cursor = Message139Manager.getInstance().queryMessages(context);
                             if (cursor != null && cursor.moveToFirst()) {
                                 do {
-                                    final Message139Item item = Message139Item.fromCursor(context, cursor);
+                                    final MessageRecord item = MessageRecord.fromCursor(context, cursor);
                                     // Each row goes through the sync-aware delete and then a
                                     // direct provider delete by the same id. num counts only what
                                     // the helper reports.
                                     num += SyncDeleteHelper.deleteSms(
-                                            ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI, item.getId()),
+                                            ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI, item.getMsgId()),
                                             Message139ListView.this,
                                             true,
                                             isRecycleChecked);
                                     getContentResolver().delete(
-                                            ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI, item.getId()),
+                                            ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI, item.getMsgId()),
                                             null,
                                             null);
                                 } while (cursor.moveToNext());
@@ -654,13 +654,13 @@ public class Message139ListView extends ICloudActivity implements
                                     // With deleteAll set, every row is taken regardless of the
                                     // snapshot.
                                     if (deleteAll || selectedItemsTemp.get(i)) {
-                                        final Message139Item item = Message139Item.fromCursor(context, cursor);
+                                        final MessageRecord item = MessageRecord.fromCursor(context, cursor);
                                         num += SyncDeleteHelper.deleteSms(
-                                                ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI, item.getId()),
+                                                ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI, item.getMsgId()),
                                                 Message139ListView.this,
                                                 true,
                                                 isRecycleChecked);
-                                        idList.add(item.getId());
+                                        idList.add(item.getMsgId());
                                     }
                                 }
                                 // Rows are removed only after the cursor walk ends, so the walk
@@ -839,7 +839,7 @@ public class Message139ListView extends ICloudActivity implements
     }
 
     @Override
-    public void onItemSelectChanged(int position, View view) {
+    public void onViewClick(int position, View view) {
         refreshSelectionState();
         CheckBox selectAllCb = (CheckBox) mActionMode.getViewById(R.id.mca_ib_select);
         // All rows selected means unchecked, per the inverted rule in onActionItemClicked.
@@ -888,7 +888,7 @@ public class Message139ListView extends ICloudActivity implements
                     if (menuData.getFirstMenuItems().size() > 0) {
                         showMenuPopup(view, menuData.getFirstMenuItems(), -(screenWidth / 5));
                     } else {
-                        StatisticsManager.getInstance().getTracker().recordFirstMenuEmpty();
+                        ClickStatistics.recordEvent(context, "recordFirstMenuEmpty");
                     }
                     break;
 
@@ -904,7 +904,7 @@ public class Message139ListView extends ICloudActivity implements
                     if (menuData.getThirdMenuItems().size() > 0) {
                         showMenuPopup(view, menuData.getThirdMenuItems(), screenWidth / 20);
                     } else {
-                        StatisticsManager.getInstance().getTracker().recordThirdMenuEmpty();
+                        ClickStatistics.recordEvent(context, "recordThirdMenuEmpty");
                     }
                     break;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.sync.view.BackupFragment;
+import com.chinamobile.contacts.im.sync.view.SyncMmsFragment;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 
@@ -25,7 +25,7 @@ public class SmsBackupActivity extends ICloudActivity implements View.OnClickLis
         // The fragment is added to R.id.container with an empty tag, so it cannot be looked up by
         // a meaningful tag later.
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        BackupFragment fragment = new BackupFragment();
+        SyncMmsFragment fragment = new SyncMmsFragment();
         fragmentTransaction.add(R.id.container, fragment, "");
         fragmentTransaction.show(fragment);
         fragmentTransaction.commit();

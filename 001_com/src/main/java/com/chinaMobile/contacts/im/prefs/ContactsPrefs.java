@@ -243,4 +243,13 @@ public class ContactsPrefs
 		return getPrefs(context).getLong("backup_time",
 				-1);
 	}
+
+	/** The recycle-bin tip of the backup tab is still to be shown. */
+	public static boolean hasRecycleTip(Context context) {
+		return getPrefs(context).getBoolean("recycle_tip", true);
+	}
+
+	public static void setRecycleTip(Context context, boolean show) {
+		PrefsHelper.applyOrCommit(getPrefs(context).edit().putBoolean("recycle_tip", show));
+	}
 }

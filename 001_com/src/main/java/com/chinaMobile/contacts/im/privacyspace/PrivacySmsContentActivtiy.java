@@ -41,9 +41,9 @@ import com.chinamobile.contacts.im.mms2.utils.NotificationManager;
 import com.chinamobile.contacts.im.mms2.view.ListDialogItem;
 import com.chinamobile.contacts.im.mms2.view.MultipleCardsView;
 import com.chinamobile.contacts.im.mms2.view.SettingDefaultAppView;
-import com.chinamobile.contacts.im.permission.PermissionDeniedCallback;
-import com.chinamobile.contacts.im.permission.PermissionGrantCallback;
-import com.chinamobile.contacts.im.permission.PermissionManager2;
+import com.chinamobile.contacts.im.permission.PermissionCallback;
+import com.chinamobile.contacts.im.permission.PermissionChecker;
+import com.chinamobile.contacts.im.permission.PermissionListCallback;
 import com.chinamobile.contacts.im.permission.PermissionRequester;
 import com.chinamobile.contacts.im.privacyspace.adapter.PrivacySmsAdapter;
 import com.chinamobile.contacts.im.privacyspace.util.PrivacySmsManager;
@@ -319,7 +319,7 @@ public class PrivacySmsContentActivtiy extends ICloudActivity implements View.On
     private void requestSendPermission(List<String> deniedPermissions) {
         String[] strings = new String[deniedPermissions.size()];
         deniedPermissions.toArray(strings);
-        PermissionManager2.with(this).permissions(strings).request(new PermissionDeniedCallback() {
+        PermissionRequester.create(this).permissions(strings).requestPermissions(new PermissionCallback() {
             @Override
             public void onDenied(String[] resultDenyPermission) {
                 List<String> authorizeDeniedPermission = new ArrayList<String>(Arrays.asList(resultDenyPermission));
@@ -363,7 +363,7 @@ public class PrivacySmsContentActivtiy extends ICloudActivity implements View.On
                     // Runtime permission checks exist only from API 23 on. Older releases grant
                     // SEND_SMS at install, so the message is sent directly.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        PermissionRequester.with(this).permissions(sendPermissions).check(new PermissionGrantCallback() {
+                        PermissionChecker.create(this).permissions(sendPermissions).check(new PermissionListCallback() {
                             @Override
                             public void result(List<String> deniedPermissions) {
                                 // Only the denied permissions are requested again. When none are

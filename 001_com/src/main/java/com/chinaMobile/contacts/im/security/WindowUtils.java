@@ -21,4 +21,12 @@ public class WindowUtils {
     public static void applyStatusPadding(View v) {}
 
     public static void applyTopPadding(Context context, View v) {}
+
+    /**
+     * The search bar that moves up into the action bar's place while searching (and back): with
+     * the status bar not drawn over, as the padding methods above, it needs no extra padding.
+     */
+    public static void hideSearchBar(Activity activity, View searchBar) {}
+
+    public static void restoreSearchBar(View searchBar) {}
 }

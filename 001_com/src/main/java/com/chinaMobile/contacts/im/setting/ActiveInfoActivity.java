@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.aoe.AoeActiveMsg;
 import com.chinamobile.contacts.im.aoe.AoeDBManager;
-import com.chinamobile.contacts.im.aoe.AoeMsg;
 import com.chinamobile.contacts.im.aoe.AoeNotifyUtils;
 
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ public class ActiveInfoActivity extends Activity implements View.OnClickListener
     private Button left;
     private LayoutInflater mFactory;
 
-    private ArrayList<AoeMsg> aoeMsgList;
+    private ArrayList<com.chinamobile.contacts.im.aoe.AoeMsg> aoeMsgList;
 
     public static Intent createIntent(Context context) {
         Intent it = new Intent(context, ActiveInfoActivity.class);
@@ -84,7 +83,7 @@ public class ActiveInfoActivity extends Activity implements View.OnClickListener
 
         private void bindView(View view, int position) {
             ItemView itemView = (ItemView) view.getTag();
-            AoeMsg msg = aoeMsgList.get(position);
+            com.chinamobile.contacts.im.aoe.AoeMsg msg = aoeMsgList.get(position);
             // Rows whose message is not an AoeActiveMsg are left with whatever text a recycled
             // view last showed.
             if (msg instanceof AoeActiveMsg) {

@@ -28,6 +28,7 @@ import com.chinamobile.contacts.im.contacts.data.ContactList;
 import com.chinamobile.contacts.im.contacts.data.ContactsCache;
 import com.chinamobile.contacts.im.contacts.model.SimpleContact;
 import com.chinamobile.contacts.im.contacts.util.ContactPhoneLoader;
+import com.chinamobile.contacts.im.contacts.model.CachedContact;
 import com.chinamobile.contacts.im.contacts.model.Contact;
 import com.chinamobile.contacts.im.mms2.ui.RecipientList;
 import com.chinamobile.contacts.im.mms2.ui.RecipientListAdapter;
@@ -135,7 +136,7 @@ public class AddInvitePeopleActivity extends Activity implements
 		List<Contact> datas = new ArrayList<Contact>();
 		if (contacts.size() > 0) {
 			for (int i = 0; i < contacts.size(); i++) {
-				datas.add(contacts.get(i));
+				datas.add(Contact.get(contacts.get(i).getNumber()));
 			}
 		}
 		return datas;
@@ -146,7 +147,7 @@ public class AddInvitePeopleActivity extends Activity implements
 		com.chinamobile.contacts.im.mms2.data.ContactList datas = new com.chinamobile.contacts.im.mms2.data.ContactList();
 		if (listContacts.size() > 0) {
 			for (int i = 0; i < listContacts.size(); i++) {
-				datas.add(listContacts.get(i));
+				datas.add(CachedContact.getContact(listContacts.get(i).getNumber()));
 			}
 		}
 		return datas;
@@ -199,9 +200,8 @@ public class AddInvitePeopleActivity extends Activity implements
 								Toast.LENGTH_SHORT).show();
 					} else {
 						mps.put(contactListQuery.get(position).getRawId(), true);
-						Contact cont = Contact
-								.get(contactListQuery.get(position)
-										.getAddress(0).getValue(), false);
+						CachedContact cont = CachedContact.getContact(contactListQuery.get(position)
+										.getAddress(0).getValue());
 						cont.setNumber(contactListQuery.get(position)
 								.getAddress(0).getValue());
 						contactListInvite.add(cont);
@@ -229,8 +229,8 @@ public class AddInvitePeopleActivity extends Activity implements
 						} else {
 							mps.put(contactListQuery.get(position).getRawId(),
 									true);
-							Contact cont = Contact.get(contactListQuery
-									.get(position).getAddress(0).getValue(), false);
+							CachedContact cont = CachedContact.getContact(contactListQuery
+									.get(position).getAddress(0).getValue());
 							cont.setNumber(contactListQuery.get(position)
 									.getAddress(0).getValue());
 							contactListInvite.add(cont);
@@ -263,10 +263,10 @@ public class AddInvitePeopleActivity extends Activity implements
 					int position, long id) {
 				final RecipientListItem item = (RecipientListItem)view;
 				String hostName ="";
-				if(TextUtils.isEmpty(item.getContact().getName(1))){
+				if(TextUtils.isEmpty(item.getContact().getName(""))){
 					hostName ="陌生人";
 				}else{
-					hostName = item.getContact().getName(1);
+					hostName = item.getContact().getName("");
 				}
 				String nameDile = hostName + "(" + item.getNumber()+ ")";
 				MmsCloudDialog dlg = new MmsCloudDialog(mContext, "删除",
@@ -338,8 +338,8 @@ public class AddInvitePeopleActivity extends Activity implements
 						Toast.makeText(mContext, "最多只能添加50个联系人",
 								Toast.LENGTH_SHORT).show();
 					} else {
-						Contact contact = Contact.get(contact_search_bar
-								.getText().toString(), false);
+						CachedContact contact = CachedContact.getContact(contact_search_bar
+								.getText().toString());
 						contact.setNumber(contact_search_bar.getText()
 								.toString());
 						contactListInvite.add(contact);
@@ -515,8 +515,8 @@ public class AddInvitePeopleActivity extends Activity implements
 					Toast.makeText(mContext, "最多只能添加50个联系人",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					Contact contact = Contact.get(contact_search_bar.getText()
-							.toString(), false);
+					CachedContact contact = CachedContact.getContact(contact_search_bar.getText()
+							.toString());
 					contact.setNumber(contact_search_bar.getText().toString());
 					contactListInvite.add(contact);
 					reshView(contactListInvite);

@@ -56,7 +56,6 @@ import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.mms2.utils.DeleteMessageUtil;
 import com.chinamobile.contacts.im.mms2.utils.MmsUiThreads;
 import com.chinamobile.contacts.im.multicall.MultiCallManager;
-import com.chinamobile.contacts.im.service.sms.SmsBalanceSender;
 import com.chinamobile.contacts.im.share.ShareDialog;
 import com.chinamobile.contacts.im.share.ShareLauncher;
 import com.chinamobile.contacts.im.share.ShareResultHandler;
@@ -65,7 +64,6 @@ import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.contacts.im.utils.ContactsUtils;
 import com.chinamobile.contacts.im.utils.Logger2;
-import com.chinamobile.contacts.im.utils.PrivilegeChecker;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.SelectPhoneDialog;
 import com.chinamobile.contacts.im.wxapi.WXPayEntryActivity;
@@ -475,7 +473,7 @@ public class BrowserHandle implements WXPayEntryActivity.PayResultListener,
         }
         MultiCallManager.getInstance().initMultiCallData(mContext);
         CancelPhoneHelper.queryUserStatus(mContext, true);
-        PrivilegeChecker.getInstance().syncPrivilege(mContext);
+        com.chinamobile.contacts.im.utils.PrivilegeChecker.getInstance().syncPrivilege(mContext);
     }
 
     private void jsPreCallAfterContactChoose(android.os.Message msg) {
@@ -728,13 +726,13 @@ public class BrowserHandle implements WXPayEntryActivity.PayResultListener,
         Intent mIntent;
         if (null == reg) {
             mIntent = ContactSelectionActivity
-                    .newIntent(
+                    .buildIntent(
                             mContext,
                             mContext.getResources().getString(R.string.select_recipient),
                             null, preselectedIds, true);
         } else {
               mIntent = ContactSelectionActivity
-                        .newIntent(mContext, null, null, null,
+                        .buildIntentWithRegex(mContext, null, null, null,
                                 false, null, count, reg,
                                 "(\\+86|0086)?1[0-9]{10}");
         }
@@ -1628,9 +1626,9 @@ public class BrowserHandle implements WXPayEntryActivity.PayResultListener,
                 response.put(CODE, CODE_NORMAL);
                 for (CallRecord call : calllogs) {
                     JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("id", call.getContact().getId());// id
+                    jsonObject1.put("id", call.getContact().getContactId());// id
                     jsonObject1.put("type", call.getCallType());// 类型
-                    jsonObject1.put("name", call.getContact().getName());// 姓名
+                    jsonObject1.put("name", call.getContact().getDisplayName());// 姓名
                     String number = call.getNumber();// 电话
                     jsonObject1.put("phone", number);// 电话
                     try {
@@ -2042,7 +2040,7 @@ public class BrowserHandle implements WXPayEntryActivity.PayResultListener,
                                     @Override
                                     public void onClick(DialogInterface dialog,
                                             int which) {
-                                        SmsBalanceSender
+                                        com.chinamobile.contacts.im.service.sms.SmsBalanceSender
                                                 .getInstance(
                                                         App.getAppContext())
                                                 .sendBalanceSms(phoneNumber,
@@ -2112,7 +2110,7 @@ public class BrowserHandle implements WXPayEntryActivity.PayResultListener,
         } else {
 
             ArrayList<Integer> selectedIds = data
-                    .getIntegerArrayListExtra(ContactSelectionActivity.EXTRA_SELECTED_IDS);
+                    .getIntegerArrayListExtra(ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY);
 
             if (selectedIds != null && !selectedIds.isEmpty()) {
                 final ContactList2 contactList2 = ContactCache.getInstance()

@@ -428,7 +428,7 @@ public class EditAndAddScheduleActivity extends Activity implements View.OnClick
 			Iterator<String> it = map.keySet().iterator();
 			while (it.hasNext()) {
 			String strName = it.next();
-			Contact contact = Contact.get(map.get(strName), false);
+			Contact contact = Contact.get(map.get(strName));
 			contact.setNumber(map.get(strName));
 			list.add(contact);
 			}
@@ -850,7 +850,7 @@ public class EditAndAddScheduleActivity extends Activity implements View.OnClick
 					}
 					list.clear();
 					for (int j = 0; j < contactLists.size(); j++) {
-						Contact con = Contact.get(contactLists.get(j).getAddress(0).getValue(), false);
+						Contact con = Contact.get(contactLists.get(j).getAddress(0).getValue());
 						list.add(con);
 					}
 					if (isBack) {
@@ -865,7 +865,7 @@ public class EditAndAddScheduleActivity extends Activity implements View.OnClick
 				}else{
 					list.clear();
 					for (int j = 0; j < contactLists.size(); j++) {
-						Contact con = Contact.get(contactLists.get(j).getAddress(0).getValue(), false);
+						Contact con = Contact.get(contactLists.get(j).getAddress(0).getValue());
 						list.add(con);
 					}
 					if (isBack) {

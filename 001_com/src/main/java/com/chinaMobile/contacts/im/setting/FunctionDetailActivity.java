@@ -17,7 +17,6 @@ import com.chinamobile.contacts.im.cloudserver.PlugInManager;
 import com.chinamobile.contacts.im.cloudserver.PlugInCellEntity;
 import com.chinamobile.contacts.im.cloudserver.PlugInDbManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.BitmapUtils;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -104,7 +103,7 @@ public class FunctionDetailActivity extends ICloudActivity implements
 			imageLoader.displayImage(plugIn.getIconUrl(), iconView,
 					displayOptions);
 		} else {
-			iconView.setImageBitmap(BitmapUtils.toBitmap(plugIn.getIcon()));
+			iconView.setImageBitmap(com.chinamobile.contacts.im.utils.BitmapUtils.toBitmap(plugIn.getIcon()));
 		}
 
 		nameView.setText(plugIn.getName());

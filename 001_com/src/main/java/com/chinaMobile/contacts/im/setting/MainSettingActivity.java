@@ -22,12 +22,11 @@ import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.common.ContactsFlags;
 import com.chinamobile.contacts.im.prefs.EnterprisePrefs;
 import com.chinamobile.contacts.im.common.PermissionUtils;
-import com.chinamobile.contacts.im.common.PreferenceUtils;
+import com.chinamobile.contacts.im.prefs.SyncPreferences;
 import com.chinamobile.contacts.im.common.PrivacyPrefs;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
-import com.chinamobile.contacts.im.enterpriseContact.data.VnetService;
+import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseContactUtils;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.login.auth.LoginManager;
 import com.chinamobile.contacts.im.manager.NotificationHelper;
@@ -40,8 +39,6 @@ import com.chinamobile.contacts.im.mobilecard.view.ManageSIMMNotificationUtils;
 import com.chinamobile.contacts.im.multicall.MultCallUrls;
 import com.chinamobile.contacts.im.multicall.MultiCallManager;
 import com.chinamobile.contacts.im.multicall.util.CallStateUtils;
-import com.chinamobile.contacts.im.call.log.CallLogManager;
-import com.chinamobile.contacts.im.call.view.CallViewConstants;
 import com.chinamobile.contacts.im.mms2.voicesms.VoiceSmsManager;
 import com.chinamobile.contacts.im.points.config.PointsSP;
 import com.chinamobile.contacts.im.contacts.repository.ContactDataHelper;
@@ -49,8 +46,6 @@ import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.sync.model.SessionInfo;
 import com.chinamobile.contacts.im.sync.manager.SyncNetwork;
-import com.chinamobile.contacts.im.sync.task.SyncCloseManager;
-import com.chinamobile.contacts.im.sync.task.SyncTask;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
@@ -60,7 +55,7 @@ import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
-import com.chinamobile.icloud.im.sync.auth.AuthInfo;
+import com.chinamobile.icloud.im.sync.model.SyncInfo;
 
 import java.util.Iterator;
 
@@ -176,7 +171,7 @@ public class MainSettingActivity extends ICloudActivity implements View.OnClickL
 		// A pending enterprise refresh runs once when the screen comes back, and the flag is
 		// cleared so later resumes skip it.
 		if (AccountUtils.isEnterpriseEnabled(context) && AccountUtils.isEnterpriseRefreshPending(context)){
-			VnetService.refresh(context);
+			com.chinamobile.contacts.im.enterpriseContact.service.VnetService.refresh(context);
 			AccountUtils.setEnterpriseRefreshPending(context, false);
 		}
 		// Login state may have changed in another screen, so the header is rebuilt on every
@@ -272,14 +267,12 @@ public class MainSettingActivity extends ICloudActivity implements View.OnClickL
 						AppPrefs2.setMultiCallEnabled(context, false);
 						AppPrefs2.setMultiCallNumber(context, "");
 						AppPrefs2.setMultiCallGroup(context, "");
-						CallViewConstants.selectedTab = 0;
+						com.chinamobile.contacts.im.call.view.CallViewConstants.selectedTab = 0;
 
-						CallLogManager.getInstance().clearGroups();
+						com.chinamobile.contacts.im.call.log.CallLogManager.getInstance().clearGroups();
 						MultiCallManager.setGroupCount(context, 0);
-						App.sessionInfo.accountIndex = -1;
-						App.sessionInfo.groupIndex = -1;
-						if (EnterpriseDataManager.cache != null) {
-							EnterpriseDataManager.cache.clear();
+						if (EnterpriseContactUtils.enterpriseCache != null) {
+							EnterpriseContactUtils.enterpriseCache.clear();
 						}
 						//注销后，清楚一卡双号消息通知与缓存数据
 						ManageSIMMNotificationUtils.getInstance(context).cancelAll();
@@ -469,9 +462,9 @@ public class MainSettingActivity extends ICloudActivity implements View.OnClickL
 			// Sends the close request only when one is pending and the network is actually up. A
 			// connectivity broadcast can also arrive when the connection is lost.
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-				if (PreferenceUtils.isSyncClosePending(MainSettingActivity.this.context)
+				if (SyncPreferences.isAutoSyncCloseRequest(MainSettingActivity.this.context)
 						&& AppUtils.isNetworkAvailable(MainSettingActivity.this.context)) {
-					SyncCloseManager.getInstance().sendCloseRequest(MainSettingActivity.this.context);
+					com.chinamobile.contacts.im.sync.manager.SyncManager.getInstance().retrySync(MainSettingActivity.this.context);
 					LogUtils2.info("long", "Network is available, execute sync close request");
 				}
 			} else if ("sync_switch_state".equals(action)) {
@@ -480,15 +473,14 @@ public class MainSettingActivity extends ICloudActivity implements View.OnClickL
 	}
 
 	private void clearSyncState(Context context) {
-		AuthInfo auth = ContactAccessor.getAuth(context);
+		SyncInfo auth = ContactAccessor.getAuth(context);
 		// 执行一次同步
-		final SyncTask task = new SyncTask(context, auth, false);
-		task.setForceSync(true).executeOnMainExecutor();
+		com.chinamobile.contacts.im.sync.manager.SyncManager.getInstance().retrySync(context);
 		// 清理同步开关相关参数
-		auth.setSyncEnabled(false);
+		auth.setEnableLog(false);
 		SettingSyncActivity.updateSyncState(context, false, 3, false);
-		PreferenceUtils.setSyncSwitchOn(context, false);
-		PreferenceUtils.setSyncPending(context, false);
+		SyncPreferences.setCurrentSyncStatusExt(context, 3);
+		com.chinamobile.contacts.im.sync.manager.SyncManager.getInstance().setSyncPending(false);
 	}
 
 	private class LogoutTask extends MainExecutorTask<String, Integer, Boolean> {

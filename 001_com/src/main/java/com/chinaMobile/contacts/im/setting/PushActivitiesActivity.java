@@ -12,10 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.push.PushActivityItem;
-import com.chinamobile.contacts.im.push.PushItem;
-import com.chinamobile.contacts.im.push.PushRepository;
-import com.chinamobile.contacts.im.push.PushUtils;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 
@@ -31,7 +27,7 @@ public class PushActivitiesActivity extends ICloudActivity implements View.OnCli
   private LayoutInflater inflater;
   private ListView listView;
   private PushActivityAdapter adapter;
-  private ArrayList<PushItem> items;
+  private ArrayList<com.chinamobile.contacts.im.push.PushItem> items;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -65,10 +61,10 @@ public class PushActivitiesActivity extends ICloudActivity implements View.OnCli
 
     // The list is reloaded on every resume so items received while away appear, then
     // PushUtils.update runs.
-    items = PushRepository.getItems();
+    items = com.chinamobile.contacts.im.push.PushRepository.getItems();
     adapter.notifyDataSetChanged();
 
-    PushUtils.update(context);
+    com.chinamobile.contacts.im.push.PushUtils.update(context);
   }
 
   public static Intent createIntent(Context context) {
@@ -89,7 +85,7 @@ public class PushActivitiesActivity extends ICloudActivity implements View.OnCli
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // The cast assumes every item in the list is a PushActivityItem. bindView, by contrast, leaves
     // other types unbound.
-    PushActivityItem item = (PushActivityItem) items.get(position);
+    com.chinamobile.contacts.im.push.PushActivityItem item = (com.chinamobile.contacts.im.push.PushActivityItem) items.get(position);
     startActivity(BrowserActivity.createIntent(context, item.url, item.title));
   }
 
@@ -135,10 +131,10 @@ public class PushActivitiesActivity extends ICloudActivity implements View.OnCli
 
     private void bindView(View view, int position) {
       ViewHolder holder = (ViewHolder) view.getTag();
-      PushItem item = items.get(position);
+      com.chinamobile.contacts.im.push.PushItem item = items.get(position);
 
       // Rows for other PushItem types keep whatever text a recycled view last held.
-      if (item instanceof PushActivityItem) {
+      if (item instanceof com.chinamobile.contacts.im.push.PushActivityItem) {
         holder.titleView.setText(item.title);
         holder.dateView.setText(item.date);
         holder.msgView.setText(item.msg);

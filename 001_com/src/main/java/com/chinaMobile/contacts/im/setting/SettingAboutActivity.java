@@ -15,11 +15,9 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.prefs.AppConfig;
-import com.chinamobile.contacts.im.service.ReceiverHelper;
 import com.chinamobile.contacts.im.setting.model.UpdateInfo;
 import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.AutoLoginTask;
 import com.chinamobile.contacts.im.utils.VersionUtil;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.GuideHelper;
@@ -84,7 +82,7 @@ public class SettingAboutActivity extends ICloudActivity implements
         if (isFromNotification) {
             // Removes the pending notification with this id before checking, so it does not stay
             // visible while the check runs.
-            ReceiverHelper.getInstance().cancel(Integer.valueOf(8210));
+            ((android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(8210);
             checkUpdate();
         }
     }
@@ -172,7 +170,7 @@ public class SettingAboutActivity extends ICloudActivity implements
                     public void run() {
                         // Login is ensured before the check URL is built, because getCheckUrl runs
                         // right after it on the same worker thread.
-                        AutoLoginTask.ensureLogin(SettingAboutActivity.this);
+                        com.chinamobile.contacts.im.utils.AutoLoginTask.ensureLogin(SettingAboutActivity.this);
                         String url = updateManager.getCheckUrl();
                         UpdateInfo serverInfo = updateManager.getServerInfo(url);
                         // A null server reply is reported as code 4, which shows the network error

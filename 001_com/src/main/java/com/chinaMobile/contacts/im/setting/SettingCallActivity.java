@@ -14,9 +14,9 @@ import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.common.PermissionUtils;
-import com.chinamobile.contacts.im.config.BlackListHelper;
+import com.chinamobile.contacts.im.prefs.CallPrefs;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.CallSettingUtils;
+import com.chinamobile.contacts.im.utils.VibrateDTMFUtils;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 import com.chinamobile.precall.CallShowManager;
@@ -78,22 +78,22 @@ public class SettingCallActivity extends ICloudActivity implements
         // because clicks only arrive after onCreate has finished both calls.
         context = this;
         // 恢复拨号声音
-        boolean haveRecord = CallSettingUtils.isDialVoiceEnabled(context);
+        boolean haveRecord = VibrateDTMFUtils.readDTMFState(context);
         voiceCheckBox.setChecked(haveRecord);
 
-        boolean haveShock = CallSettingUtils.isDialShockEnabled(context);
+        boolean haveShock = VibrateDTMFUtils.readVibrateState(context);
         shockCheckBox.setChecked(haveShock);
 
-        boolean haveTalkRecord = CallSettingUtils.isContactSaveEnabled(context);
+        boolean haveTalkRecord = VibrateDTMFUtils.readSAVESState(context);
         saveCheckBox.setChecked(haveTalkRecord);
 
-        // Call show and stranger-call marking are stored through BlackListHelper. The other dial
-        // options go through CallSettingUtils, and hang-up and ringback display go through
+        // Call show and stranger-call marking are stored in CallPrefs (read on incoming calls). The dial
+        // sound/vibration options go through VibrateDTMFUtils, and hang-up and ringback display go through
         // CallShowManager.
-        boolean haveIncallShow = BlackListHelper.isCallShowEnabled(context);
+        boolean haveIncallShow = CallPrefs.getInCallShowState(context);
         incallShowCheckBox.setChecked(haveIncallShow);
 
-        strangeCallCheckBox.setChecked(BlackListHelper.isStrangeCallMarkEnabled(context));
+        strangeCallCheckBox.setChecked(CallPrefs.getStrangeCallState(context));
 
         // 恢复挂机显示
         hangUpShowCheckBox.setChecked(CallShowManager.getInstance(context)
@@ -202,10 +202,10 @@ public class SettingCallActivity extends ICloudActivity implements
             if (saveCheckBox.isChecked()) {
                 // 说明是开启状态，需要关闭
                 EventTracker.INSTANCE.onEvent(context, "settingCall_close_contacts_save");
-                CallSettingUtils.setContactSaveEnabled(context, false);
+                VibrateDTMFUtils.saveSaveStrangerState(context, false);
             } else {
                 // 开启
-                CallSettingUtils.setContactSaveEnabled(context, true);
+                VibrateDTMFUtils.saveSaveStrangerState(context, true);
             }
             saveCheckBox.toggle();
             break;
@@ -216,9 +216,9 @@ public class SettingCallActivity extends ICloudActivity implements
                 // The event is logged only when in-call display is turned off; turning it on is
                 // not tracked.
                 EventTracker.INSTANCE.onEvent(this, "callSetting_close_contactCard_callshow");
-                BlackListHelper.setCallShowEnabled(context, false);
+                CallPrefs.setInCallShowState(context, false);
             } else {
-                BlackListHelper.setCallShowEnabled(context, true);
+                CallPrefs.setInCallShowState(context, true);
             }
             incallShowCheckBox.toggle();
             break;
@@ -227,12 +227,12 @@ public class SettingCallActivity extends ICloudActivity implements
             // 如果是开启状态,则需要关闭
             if (shockCheckBox.isChecked()) {
                 EventTracker.INSTANCE.onEvent(this, "callSetting_dial_shock_off");
-                CallSettingUtils.setDialShockEnabled(context, false);
+                VibrateDTMFUtils.saveVibrateState(context, false);
             } else {
-                CallSettingUtils.setDialShockEnabled(context, true);
+                VibrateDTMFUtils.saveVibrateState(context, true);
                 // The vibration runs only when the option is turned on, as direct feedback;
                 // turning it off is silent.
-                CallSettingUtils.vibrate(context, 100);
+                vibrate(100);
             }
             shockCheckBox.toggle();
             break;
@@ -240,13 +240,13 @@ public class SettingCallActivity extends ICloudActivity implements
         case R.id.setting_item_voice:
             // 如果是开启状态，则需要关闭
             if (voiceCheckBox.isChecked()) {
-                CallSettingUtils.setDialVoiceEnabled(context, false);
+                VibrateDTMFUtils.saveDTMFState(context, false);
             } else {
                 // Unlike the other toggles, this one logs the event when the option is turned on.
                 // It plays a sample sound only on enabling.
                 EventTracker.INSTANCE.onEvent(this, "callSetting_dial_voice_on");
-                CallSettingUtils.setDialVoiceEnabled(context, true);
-                CallSettingUtils.playSound(context, R.raw.voice_on);
+                VibrateDTMFUtils.saveDTMFState(context, true);
+                playSound(R.raw.voice_on);
             }
             voiceCheckBox.toggle();
             break;
@@ -254,9 +254,9 @@ public class SettingCallActivity extends ICloudActivity implements
         case R.id.setting_item_strange_call:
             if (strangeCallCheckBox.isChecked()) {
                 EventTracker.INSTANCE.onEvent(this, "callSetting_call_mark_off");
-                BlackListHelper.setStrangeCallMarkEnabled(context, false);
+                CallPrefs.setStrangeCallState(context, false);
             } else {
-                BlackListHelper.setStrangeCallMarkEnabled(context, true);
+                CallPrefs.setStrangeCallState(context, true);
             }
             strangeCallCheckBox.toggle();
             break;
@@ -296,6 +296,28 @@ public class SettingCallActivity extends ICloudActivity implements
             break;
         default:
             break;
+        }
+    }
+
+    /** A short vibration as feedback when dial vibration is turned on. */
+    private void vibrate(long millis) {
+        android.os.Vibrator vibrator = (android.os.Vibrator) getSystemService(VIBRATOR_SERVICE);
+        if (vibrator != null) {
+            vibrator.vibrate(millis);
+        }
+    }
+
+    /** Plays a sample of the dial sound once; the player is released when it ends. */
+    private void playSound(int resId) {
+        android.media.MediaPlayer player = android.media.MediaPlayer.create(this, resId);
+        if (player != null) {
+            player.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(android.media.MediaPlayer mp) {
+                    mp.release();
+                }
+            });
+            player.start();
         }
     }
 }

@@ -13,10 +13,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.config.AccountUtil;
-import com.chinamobile.contacts.im.config.AccountUtil2;
+import com.chinamobile.contacts.im.common.AccountUtils;
+import com.chinamobile.contacts.im.prefs.LoginPrefs;
+import com.chinamobile.contacts.im.prefs.VoiceMailPreferences;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.NetworkUtil2;
+import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
@@ -87,13 +88,31 @@ public class SettingCallTransferActivity extends ICloudActivity implements View.
 
     private boolean initialized = false;
 
+    /** Voicemail order state of the account (0 not ordered, 1 ordered), kept with the voicemail prefs. */
+    static int getVoiceMailOrderState(Context context) {
+        return VoiceMailPreferences.getPrefs(context).getInt("voicemail_order_state", 0);
+    }
+
+    static void setVoiceMailOrderState(Context context, int state) {
+        VoiceMailPreferences.getPrefs(context).edit().putInt("voicemail_order_state", state).apply();
+    }
+
+    /** The chosen greeting (1 launch, 2 no answer, 3 not convenient; 0 none yet). */
+    static int getWelcomeLanguageType(Context context) {
+        return VoiceMailPreferences.getPrefs(context).getInt("welcome_language_type", 0);
+    }
+
+    static void setWelcomeLanguageType(Context context, int type) {
+        VoiceMailPreferences.getPrefs(context).edit().putInt("welcome_language_type", type).apply();
+    }
+
     /**
      * Creates a fresh SDK instance and token from the stored account, then initializes on a
      * background thread.
      */
     public static void initSdk(Context context) {
         sdk = SDK.createSDKInstance(context);
-        vvmToken = new VVMToken(0, AccountUtil.getAccountNumber(context), AccountUtil.getAccountToken(context));
+        vvmToken = new VVMToken(0, LoginPrefs.getLoginNumber(context), AccountUtils.getToken(context));
         new SdkInitThread(context).start();
     }
 
@@ -122,7 +141,7 @@ public class SettingCallTransferActivity extends ICloudActivity implements View.
     private void toggleCallforward(CheckBox checkBox, CallforwardType type) {
         // The checkbox state is captured only after the network check passes. A missing
         // callforward returns before the progress dialog is shown.
-        Boolean ret = NetworkUtil2.isNetworkAvailable(this);
+        Boolean ret = ApplicationUtils2.isNetworkAvailable(this);
         if (ret == false) {
             postToast("网络异常!请检查网络。");
             return;
@@ -146,7 +165,7 @@ public class SettingCallTransferActivity extends ICloudActivity implements View.
      */
     private void startSdkLogin() {
         sdk = SDK.createSDKInstance(context);
-        vvmToken = new VVMToken(0, AccountUtil.getAccountNumber(context), AccountUtil.getAccountToken(context));
+        vvmToken = new VVMToken(0, LoginPrefs.getLoginNumber(context), AccountUtils.getToken(context));
         new SdkLoginThread(this).start();
         initSdk(context);
     }
@@ -166,7 +185,7 @@ public class SettingCallTransferActivity extends ICloudActivity implements View.
         rejectCheck = (CheckBox) findViewById(R.id.setting_reject_transfer_cb);
         busyCheck = (CheckBox) findViewById(R.id.setting_busy_line_cb);
         accountText = (TextView) findViewById(R.id.setting_missecall_account_number);
-        accountText.setText(AccountUtil.getAccountNumber(context));
+        accountText.setText(LoginPrefs.getLoginNumber(context));
         cancelOrderButton = (Button) findViewById(R.id.setting_missecall_cancel_oder);
         cancelOrderButton.setOnClickListener(this);
         orderStatusText = (TextView) findViewById(R.id.setting_missecall_oder);
@@ -181,7 +200,7 @@ public class SettingCallTransferActivity extends ICloudActivity implements View.
         languageNoConvenienceRadio = (RadioButton) findViewById(R.id.setting_wellcome_language_noconvenience_rb);
         // Order state 0 means not ordered. In that case every forwarding and greeting row is
         // disabled.
-        orderState = AccountUtil2.getVoiceMailOrderState(context);
+        orderState = getVoiceMailOrderState(context);
         // 未订购
         if (orderState == 0) {
             cancelOrderButton.setText("订购");
@@ -211,22 +230,22 @@ public class SettingCallTransferActivity extends ICloudActivity implements View.
      * other value leaves all radios as they are.
      */
     private void restoreLanguageSelection() {
-        int wellcomportLanguageType = AccountUtil2.getWelcomeLanguageType(this);
+        int wellcomportLanguageType = getWelcomeLanguageType(this);
         if (wellcomportLanguageType == 1) {
             languageRadio.setChecked(true);
             languageNoAnswerRadio.setChecked(false);
             languageNoConvenienceRadio.setChecked(false);
-            AccountUtil2.setWelcomeLanguageType(this, 1);
+            setWelcomeLanguageType(this, 1);
         } else if (wellcomportLanguageType == 2) {
             languageRadio.setChecked(false);
             languageNoAnswerRadio.setChecked(true);
             languageNoConvenienceRadio.setChecked(false);
-            AccountUtil2.setWelcomeLanguageType(this, 2);
+            setWelcomeLanguageType(this, 2);
         } else if (wellcomportLanguageType == 3) {
             languageRadio.setChecked(false);
             languageNoAnswerRadio.setChecked(false);
             languageNoConvenienceRadio.setChecked(true);
-            AccountUtil2.setWelcomeLanguageType(this, 3);
+            setWelcomeLanguageType(this, 3);
         }
 
     }
@@ -514,7 +533,7 @@ public class SettingCallTransferActivity extends ICloudActivity implements View.
 
         @Override
         public void run() {
-            AccountUtil2.setWelcomeLanguageType(activity, type);
+            setWelcomeLanguageType(activity, type);
             activity.handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -543,7 +562,7 @@ public class SettingCallTransferActivity extends ICloudActivity implements View.
                 public void run() {
                     try {
                         sdk.orderService(vvmToken.getUid(), vvmToken.getToken(), orderState == 0);
-                        AccountUtil2.setVoiceMailOrderState(activity, orderState == 0 ? 1 : 0);
+                        setVoiceMailOrderState(activity, orderState == 0 ? 1 : 0);
                         activity.handler.post(new Runnable() {
                             @Override
                             public void run() {

@@ -15,11 +15,10 @@ import android.widget.Toast;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.app.AppComponents;
 import com.chinamobile.contacts.im.common.AppPrefs2;
-import com.chinamobile.contacts.im.common.ContactSettings;
+import com.chinamobile.contacts.im.prefs.ContactsPrefs;
 import com.chinamobile.contacts.im.common.PermissionUtils;
-import com.chinamobile.contacts.im.common.PreferenceUtils;
+import com.chinamobile.contacts.im.prefs.SyncPreferences;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
@@ -41,7 +40,7 @@ import java.util.Set;
 /**
  * Settings screen for contact display, recycle bin, enterprise auto-update, smart merge and SIM
  * import. Display choices are kept in fields while the screen is open and are written to
- * ContactSettings in onPause, only when they differ from the stored values.
+ * the contacts prefs in onPause, only when they differ from the stored values.
  */
 public class SettingContactActivity extends ICloudActivity implements
 		View.OnClickListener {
@@ -327,12 +326,12 @@ public class SettingContactActivity extends ICloudActivity implements
 		}
 
 		// getEmptyNumber
-		emptyNumberEnabled = ContactSettings.isEmptyNumberShown(this);
+		emptyNumberEnabled = ContactsPrefs.isDisplayEmptyNumber(this);
 
 		// getShowSIMable
-		showSimEnabled = ContactSettings.isShowSim(this);
+		showSimEnabled = ContactsPrefs.isDisplaySim(this);
 		// getShowSIMable2
-		showSim2Enabled = ContactSettings.isShowSim2(this);
+		showSim2Enabled = ContactsPrefs.isDisplaySim2(this);
 	}
 
 	@Override
@@ -381,14 +380,17 @@ public class SettingContactActivity extends ICloudActivity implements
 		// Compares the joined set with the stored string. HashSet order is not fixed, so the same
 		// numbers can join in a different order than the stored text and count as a change.
 		isChange = !joinSelectedNumbers().equals(
-				ContactSettings.getSelectedNumbers(context))
-				|| (emptyNumberEnabled != ContactSettings.isEmptyNumberShown(context))
-				|| (showSimEnabled != ContactSettings.isShowSim(context))
-				|| (showSim2Enabled != ContactSettings.isShowSim2(context));
+				ContactsPrefs.getValueOrDefault(context, SELECTED_NUMBERS_KEY, ""))
+				|| (emptyNumberEnabled != ContactsPrefs.isDisplayEmptyNumber(context))
+				|| (showSimEnabled != ContactsPrefs.isDisplaySim(context))
+				|| (showSim2Enabled != ContactsPrefs.isDisplaySim2(context));
 		
-		boolean isSmartMergeOpen =ContactSettings.isShowSim2(context);
+		boolean isSmartMergeOpen =ContactsPrefs.isDisplaySim2(context);
 		return isChange;
 	}
+
+	/** The chosen number types, joined by joinSelectedNumbers, in the contacts_info store. */
+	private static final String SELECTED_NUMBERS_KEY = "SETTING_SELECTED_NUMBERS";
 
 	public static Intent createIntent(Context context) {
 		Intent intent = new Intent(context, SettingContactActivity.class);
@@ -413,17 +415,17 @@ public class SettingContactActivity extends ICloudActivity implements
 	private void saveSettings() {
 
 		// 保存选定的NumberType
-		ContactSettings.setSelectedNumbers(context, joinSelectedNumbers());
+		ContactsPrefs.setValue(context, SELECTED_NUMBERS_KEY, joinSelectedNumbers());
 		// button状态默认为开
-		ContactSettings.setButtonEnabled(context, true);
+		ContactsPrefs.setSelectedAccountsChanged(context, true);
 		// 保存空号显示
-		ContactSettings.setEmptyNumberShown(context, emptyNumberEnabled);
+		ContactsPrefs.setDisplayEmptyNumber(context, emptyNumberEnabled);
 		// 保存显示sim
-		ContactSettings.setShowSim(context, showSimEnabled);
+		ContactsPrefs.setDisplaySim(context, showSimEnabled);
 		// 保存显示第二卡
-		ContactSettings.setShowSim2(context, showSim2Enabled);
+		ContactsPrefs.setDisplaySim2(context, showSim2Enabled);
 		// smartMergeEnabled is never assigned in this class, so this writes its default, false.
-		ContactSettings.setSmartMergeEnabled(context, smartMergeEnabled);
+		AppPrefs2.setSmartMergeEnabled(context, smartMergeEnabled);
 	}
 
 	/**
@@ -444,7 +446,7 @@ public class SettingContactActivity extends ICloudActivity implements
 	 * 返回设置的电话号码集合
 	 */
 	public static Set<String> loadSelectedNumbers(Context context) {
-		String numberStr = ContactSettings.getSelectedNumbers(context);
+		String numberStr = ContactsPrefs.getValueOrDefault(context, SELECTED_NUMBERS_KEY, "");
 		// split drops trailing empty strings, and the empty check below drops inner ones, such as
 		// the empty piece in "a;;b".
 		String[] numbers = numberStr.split(";");
@@ -618,8 +620,6 @@ public class SettingContactActivity extends ICloudActivity implements
 			}
 			break;
 		case R.id.setting_item_import_sim_layout:
-			// The controller is reset before either import dialog opens.
-			AppComponents.instance.getService().getController().reset();
 			if (MultiSimCardAccessor.getInstance().isDualModePhone()) {
 				showImportDialog(
 						1,
@@ -633,7 +633,6 @@ public class SettingContactActivity extends ICloudActivity implements
 			break;
 
 		case R.id.setting_item_import_sim_layout2:
-			AppComponents.instance.getService().getController().reset();
 			showImportDialog(
 					2,
 					String.format(
@@ -649,7 +648,7 @@ public class SettingContactActivity extends ICloudActivity implements
 			recycleBinCheck.setChecked(isEnabled);
 			AppPrefs2.setRecycleBinEnabled(this,isEnabled);
 			ContactSyncManager.getInstance().setPaused(
-					isEnabled && PreferenceUtils.isSyncOn(this) ? true : false);
+					isEnabled && SyncPreferences.getCurrentSyncStatusExt(this) == 0 ? true : false);
 			break;
 		// 点击企业账本
 		case R.id.setting_enterprise_bin_layout:

@@ -13,9 +13,9 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.common.BlackListHelper;
+import com.chinamobile.contacts.im.prefs.CallPrefs;
 import com.chinamobile.contacts.im.contacts.ContactSelectionActivity;
-import com.chinamobile.contacts.im.contacts.adapter.FastCallNumberAdapter;
+import com.chinamobile.contacts.im.contacts.adapter.FastContactAdapter;
 import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.contacts.model.ContactItem2;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Settings screen for the nine speed-dial slots. Slot i (0 to 8) is stored in BlackListHelper
+ * Settings screen for the nine speed-dial slots. Slot i (0 to 8) is stored in CallPrefs (read by the dialer)
  * under key "fastContact" + (i + 1). For example, slot 0 uses key "fastContact1" and slot 8 uses
  * "fastContact9".
  */
@@ -52,7 +52,7 @@ public class SettingFastCallActivity extends ICloudActivity implements View.OnCl
      * slot it names.
      */
     private static int selectedIndex;
-    private FastCallNumberAdapter fastCallAdapter;
+    private FastContactAdapter fastCallAdapter;
     /**
      * This is set true while the contact picker or the phone chooser is open, and cleared when the
      * pick result arrives. It is public and static so other screens can read it.
@@ -106,10 +106,10 @@ public class SettingFastCallActivity extends ICloudActivity implements View.OnCl
         for (int i = 0; i < 9; i++) {
             // 键值从1到9
             String key = "fastContact" + (i + 1);
-            String number = BlackListHelper.getString(this, key);
+            String number = CallPrefs.getValue(this, key);
             fastCallNumbers.add(number);
         }
-        fastCallAdapter = new FastCallNumberAdapter(this, fastCallNumbers);
+        fastCallAdapter = new FastContactAdapter(this, fastCallNumbers);
         gridView.setAdapter(fastCallAdapter);
     }
     
@@ -173,7 +173,7 @@ public class SettingFastCallActivity extends ICloudActivity implements View.OnCl
                         fastCallNumbers.set(selectedIndex, "");
                         
                         String key = "fastContact" + (selectedIndex + 1);
-                        BlackListHelper.putString(context, key, "");
+                        CallPrefs.setValue(context, key, "");
                         fastCallAdapter.notifyDataSetChanged();
                     }
                 });
@@ -247,7 +247,7 @@ public class SettingFastCallActivity extends ICloudActivity implements View.OnCl
                         // toast.
                         if(PhoneNumberUtils.isGlobalPhoneNumber(positive)){
                             String key = "fastContact" + (selectedIndex + 1);
-                            BlackListHelper.putString(context, key, positive);
+                            CallPrefs.setValue(context, key, positive);
                             fastCallNumbers.set(selectedIndex, positive);
                             fastCallAdapter.notifyDataSetChanged();
                             BaseToast.makeText(context, "添加成功", 0).show();
@@ -267,7 +267,7 @@ public class SettingFastCallActivity extends ICloudActivity implements View.OnCl
                 fastCallNumbers.set(selectedIndex, "");
                 
                 String key = "fastContact" + (selectedIndex + 1);
-                BlackListHelper.putString(context, key, "");
+                CallPrefs.setValue(context, key, "");
                 fastCallAdapter.notifyDataSetChanged();
                 break;
             }
@@ -306,7 +306,7 @@ public class SettingFastCallActivity extends ICloudActivity implements View.OnCl
                                 String number = contactPhone.getNumber();
                                 
                                 String key = "fastContact" + (selectedIndex + 1);
-                                BlackListHelper.putString(context, key, number);
+                                CallPrefs.setValue(context, key, number);
                                 fastCallNumbers.set(selectedIndex, number);
                                 fastCallAdapter.notifyDataSetChanged();
                                 BaseToast.makeText(context, "添加成功", 0).show();
@@ -325,7 +325,7 @@ public class SettingFastCallActivity extends ICloudActivity implements View.OnCl
                    String number = list.get(0).getNumber();
                     
                     String key = "fastContact" + (selectedIndex + 1);
-                    BlackListHelper.putString(context, key, number);
+                    CallPrefs.setValue(context, key, number);
                     fastCallNumbers.set(selectedIndex, number);
                     fastCallAdapter.notifyDataSetChanged();
                     BaseToast.makeText(context, "添加成功", 0).show();

@@ -16,15 +16,15 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.common.ContactsFlags;
 import com.chinamobile.contacts.im.common.PermissionUtils;
-import com.chinamobile.contacts.im.config.PreferenceHelper2;
-import com.chinamobile.contacts.im.config.PreferenceUtils;
+import com.chinamobile.contacts.im.prefs.MessagePrefs;
+import com.chinamobile.contacts.im.prefs.SyncPreferences;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.mms2.data.RecipientIdCache;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
-import com.chinamobile.contacts.im.sync.core.SyncManager;
-import com.chinamobile.contacts.im.sync.core.SyncPermissionChecker;
+import com.chinamobile.contacts.im.sync.manager.MessageSyncManager;
+import com.chinamobile.contacts.im.sync.manager.SyncRpc;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.LogUtils2;
@@ -74,7 +74,7 @@ public class SettingMessageActivity extends ICloudActivity implements SharedPref
         initViews();
         // This listener is registered here and removed in onDestroy. The callback does nothing, so
         // the pair only keeps registration balanced.
-        PreferenceHelper2.getPreferences(this).registerOnSharedPreferenceChangeListener(this);
+        MessagePrefs.getPrefs(this).registerOnSharedPreferenceChangeListener(this);
     }
 
     private void initActionBar() {
@@ -119,7 +119,7 @@ public class SettingMessageActivity extends ICloudActivity implements SharedPref
     }
 
     private void updateRecycleSmsVisibility() {
-        if (PermissionUtils.isRecycleSmsAvailable(context)) {
+        if (PermissionUtils.canUseRecycleBin(context)) {
             this.recycleSmsLayout.setVisibility(View.VISIBLE);
         } else {
             this.recycleSmsLayout.setVisibility(View.GONE);
@@ -134,24 +134,21 @@ public class SettingMessageActivity extends ICloudActivity implements SharedPref
         // is in the background.
         updateRecycleSmsVisibility();
 
-        this.forwardCheckBox.setChecked(ContactsFlags.isForwardPrefixEnabled(this.context));
+        this.forwardCheckBox.setChecked(MessagePrefs.getForwardAddPrefixMessageReceive(this.context));
         // Any classify mode above 0 shows as checked and also reveals the classify detail row
         // below.
-        this.classifyCheckBox.setChecked(ContactsFlags.getMessageClassify(this.context) > 0);
-        // The current default SMS app is saved on every resume, so a change made in system
-        // settings while away is picked up.
-        PreferenceHelper2.saveDefaultSmsApp(this.context, AppUtils.getDefaultSmsApp(context));
-        if (ContactsFlags.getMessageClassify(context) > 0) {
+        this.classifyCheckBox.setChecked(MessagePrefs.getMessageClassify(this.context) > 0);
+        if (MessagePrefs.getMessageClassify(context) > 0) {
             classifyDetailLayout.setVisibility(View.VISIBLE);
         } else {
             classifyDetailLayout.setVisibility(View.GONE);
         }
-        this.recycleSmsCheckBox.setChecked(ContactsFlags.isRecycleSmsEnabled(this.context));
-        collectBackupCheckBox.setChecked(PreferenceUtils.isMmsCollectBackupEnabled(this.context));
+        this.recycleSmsCheckBox.setChecked(MessagePrefs.getIsRecycleSms(this.context));
+        collectBackupCheckBox.setChecked(SyncPreferences.isCollectBackup(this.context));
     }
 
     protected void onDestroy() {
-        PreferenceHelper2.getPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        MessagePrefs.getPrefs(this).unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 
@@ -175,12 +172,12 @@ public class SettingMessageActivity extends ICloudActivity implements SharedPref
                         @Override
                         public void OnPositiveButtonClickListener(String action) {
                             forwardCheckBox.setChecked(false);
-                            ContactsFlags.setForwardPrefixEnabled(context, false);
+                            MessagePrefs.setForwardAddPrefixMessageReceive(context, false);
                         }
                     }, R.string.setting_close);
                     hintsDialog.show();
                 } else {
-                    ContactsFlags.setForwardPrefixEnabled(context, true);
+                    MessagePrefs.setForwardAddPrefixMessageReceive(context, true);
                     forwardCheckBox.setChecked(true);
                 }
                 break;
@@ -196,7 +193,7 @@ public class SettingMessageActivity extends ICloudActivity implements SharedPref
                         public void OnPositiveButtonClickListener(String action) {
                             classifyCheckBox.setChecked(false);
                             classifyDetailLayout.setVisibility(View.GONE);
-                            ContactsFlags.setSmsClassifyMode(context, 0);
+                            MessagePrefs.setMessageClassify(context, 0);
                             // The recipient cache is refilled on a background executor after the
                             // mode changes, so the UI thread is not blocked.
                             Main.executor.execute(new Runnable() {
@@ -218,7 +215,7 @@ public class SettingMessageActivity extends ICloudActivity implements SharedPref
                         public void OnPositiveButtonClickListener(String action) {
                             classifyCheckBox.setChecked(true);
                             classifyDetailLayout.setVisibility(View.VISIBLE);
-                            ContactsFlags.setSmsClassifyMode(context, 1);
+                            MessagePrefs.setMessageClassify(context, 1);
                             Main.executor.execute(new Runnable() {
 
                                 public void run() {
@@ -263,10 +260,10 @@ public class SettingMessageActivity extends ICloudActivity implements SharedPref
                 // logged only when it is turned off.
                 if (recycleSmsCheckBox.isChecked()) {
                     EventTracker.onEvent(context, "settingMms_close_recycleSms");
-                    ContactsFlags.setRecycleSmsEnabled(context, false);
+                    MessagePrefs.setIsRecycleSms(context, false);
                     recycleSmsCheckBox.setChecked(false);
                 } else {
-                    ContactsFlags.setRecycleSmsEnabled(context, true);
+                    MessagePrefs.setIsRecycleSms(context, true);
                     recycleSmsCheckBox.setChecked(true);
                 }
                 break;
@@ -320,14 +317,14 @@ public class SettingMessageActivity extends ICloudActivity implements SharedPref
             case R.id.setting_mms_collect_backup_layout:
                 // Only enabling needs the sync permission check. If that check fails, nothing
                 // changes and the box stays unchecked. Disabling never checks.
-                if (!PreferenceUtils.isMmsCollectBackupEnabled(context) && !SyncPermissionChecker.check(context, false)) {
+                if (!SyncPreferences.isCollectBackup(context) && !SyncRpc.checkNetworkAvailable(context, false)) {
                     return;
-                } else if (PreferenceUtils.isMmsCollectBackupEnabled(context)) {
-                    PreferenceUtils.setMmsCollectBackupEnabled(context, false);
+                } else if (SyncPreferences.isCollectBackup(context)) {
+                    SyncPreferences.setCollectBackup(context, false);
                     EventTracker.onEvent(this, "smsSetting_mms_backup_close");
                     collectBackupCheckBox.setChecked(false);
                 } else if (AccountUtils.isLoggedIn(context)) {
-                    PreferenceUtils.setMmsCollectBackupEnabled(context, true);
+                    SyncPreferences.setCollectBackup(context, true);
                     collectBackupCheckBox.setChecked(true);
                     startContactSync();
                 } else {
@@ -357,7 +354,7 @@ public class SettingMessageActivity extends ICloudActivity implements SharedPref
         } else if (backupLoginRequestCode == requestCode) {
             // The result code is ignored; the login state alone decides whether backup is enabled.
             if (AccountUtils.isLoggedIn(this)) {
-                PreferenceUtils.setMmsCollectBackupEnabled(context, true);
+                SyncPreferences.setCollectBackup(context, true);
                 collectBackupCheckBox.setChecked(true);
                 startContactSync();
             }
@@ -365,19 +362,23 @@ public class SettingMessageActivity extends ICloudActivity implements SharedPref
     }
 
     /**
-     * Starts a sync, then retries once if trySync reports it could not start.
+     * Starts the collected-message backup, then retries once if the sync login is not ready.
      */
     public void startContactSync() {
-        SyncManager.getInstance().sync(context);
-        // If trySync returns false, a single retry is posted 10000 ms later (10 s). A failure on
-        // that retry is not retried again.
-        if (!SyncManager.getInstance().trySync()) {
+        MessageSyncManager.getInstance().init2(context);
+        // If ensureLogin returns false, a single retry is posted 10000 ms later (10 s). A failure
+        // on that retry is not retried again.
+        if (MessageSyncManager.getInstance().ensureLogin()) {
+            MessageSyncManager.getInstance().backupCollectMessages();
+        } else {
             // try once more after ten seconds
             new Handler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    SyncManager.getInstance().trySync();
+                    if (MessageSyncManager.getInstance().ensureLogin()) {
+                        MessageSyncManager.getInstance().backupCollectMessages();
+                    }
                 }
             }, 10000);
         }

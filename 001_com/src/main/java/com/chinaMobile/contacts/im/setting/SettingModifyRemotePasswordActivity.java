@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.util.PrivacyProtector;
 import com.chinamobile.contacts.im.view.BottomBarView;
 import com.chinamobile.contacts.im.view.TopBarView;
 
@@ -70,7 +69,7 @@ public class SettingModifyRemotePasswordActivity extends Activity implements Vie
             String oldPassword = input_old_password.getText().toString();
             String password = input_new_password.getText().toString();
             if (check()) {
-                PrivacyProtector.getInstance().modifyPassword(oldPassword, password);
+                com.chinamobile.contacts.im.util.PrivacyProtector.getInstance().modifyPassword(oldPassword, password);
                 Toast.makeText(this, this.getString(R.string.alert_remote_password_text),0).show();
                 finish();
             } 
@@ -99,7 +98,7 @@ public class SettingModifyRemotePasswordActivity extends Activity implements Vie
             Toast.makeText(this, this.getString(R.string.password_not_same_text),0).show();
             return false;
         }
-        if (!PrivacyProtector.getInstance().verifyPassword(old)) {
+        if (!com.chinamobile.contacts.im.util.PrivacyProtector.getInstance().verifyPassword(old)) {
             Toast.makeText(this, this.getString(R.string.wrong_old_password_text),0).show();
             return false;
         }

@@ -15,7 +15,6 @@ import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.common.PermissionUtils;
-import com.chinamobile.contacts.im.manager.ContactsManager;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
@@ -112,7 +111,7 @@ public class SettingOtherActivity extends ICloudActivity implements
 						"NotificationBar_on");
 				AppPrefs2.setNotificationToolEnabled(context, true);
 				// Enabling the tool starts an account sync through ContactsManager.
-				ContactsManager.syncAccount(context, AccountUtils.getAccount(context),
+				com.chinamobile.contacts.im.manager.ContactsManager.syncAccount(context, AccountUtils.getAccount(context),
 						"", "");
 			} else {
 				EventTracker.track(context,

@@ -11,7 +11,6 @@ import android.view.Window;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
-import com.chinamobile.contacts.im.util.PrivacyProtector;
 import com.chinamobile.contacts.im.view.BottomBarView;
 import com.chinamobile.contacts.im.view.TopBarView;
 import com.chinamobile.contacts.im.view.TouchToChangeLayout;
@@ -107,7 +106,7 @@ public class SettingPrivacyProtectActivity extends Activity implements View.OnTo
 		super.onResume();
 		// Once protection is active, setting a password is hidden in favour of changing it;
 		// nothing here shows the set option again.
-		if (PrivacyProtector.getInstance().isActivated()) {
+		if (com.chinamobile.contacts.im.util.PrivacyProtector.getInstance().isActivated()) {
 			setting_privacy_password.setVisibility(View.GONE);
 			modify_privacy_password.setVisibility(View.VISIBLE);
 		}

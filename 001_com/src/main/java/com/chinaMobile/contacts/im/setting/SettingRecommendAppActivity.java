@@ -13,13 +13,9 @@ import android.widget.LinearLayout;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.config.LoginInfoSP;
-import com.chinamobile.contacts.im.config.RecommendUrlConfig;
-import com.chinamobile.contacts.im.mms139.Mail139Client;
 import com.chinamobile.contacts.im.mms2.ui.NotificationManagerPopMain;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
-import com.chinamobile.contacts.im.utils.DataLoader;
-import com.chinamobile.contacts.im.utils.MailAuthManager;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
@@ -29,7 +25,7 @@ import java.util.List;
 /**
  * 推荐应用
  */
-public class SettingRecommendAppActivity extends ICloudActivity implements View.OnClickListener ,DataLoader.LoadListener<Cursor>{
+public class SettingRecommendAppActivity extends ICloudActivity implements View.OnClickListener ,com.chinamobile.contacts.im.utils.DataLoader.LoadListener<Cursor>{
 
     /** 飞信(WAP版) */
     private LinearLayout fetionLayout;
@@ -151,7 +147,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The mail client is set up before the views so that onResume can use its instance.
-        Mail139Client.init((Context)SettingRecommendAppActivity.this);
+        com.chinamobile.contacts.im.mms139.Mail139Client.init((Context)SettingRecommendAppActivity.this);
         initViews();
     }
 
@@ -265,7 +261,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
                 if (!launchIfInstalled(getString(R.string.color_portrait), lingxiPackage)) {
                     // A value from the remote config overrides the built-in link. A null or empty
                     // value falls back to the field.
-                    String url = RecommendUrlConfig.getValue(SettingRecommendAppActivity.this, "pim.recommend.url.lingxi");
+                    String url = com.chinamobile.contacts.im.config.RecommendUrlConfig.getValue(SettingRecommendAppActivity.this, "pim.recommend.url.lingxi");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -275,7 +271,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
                 break;
             case R.id.app_read:
                 if (!launchIfInstalled("和阅读",readPackage)) {
-                    String url = RecommendUrlConfig.getValue(SettingRecommendAppActivity.this, "pim.recommend.url.read");
+                    String url = com.chinamobile.contacts.im.config.RecommendUrlConfig.getValue(SettingRecommendAppActivity.this, "pim.recommend.url.read");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -285,7 +281,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
                 break;
             case R.id.app_safe:
                 if (!launchIfInstalled("杀毒先锋", safePackage)) {
-                    String url = RecommendUrlConfig.getValue(SettingRecommendAppActivity.this, "pim.recommend.url.safe");
+                    String url = com.chinamobile.contacts.im.config.RecommendUrlConfig.getValue(SettingRecommendAppActivity.this, "pim.recommend.url.safe");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -304,7 +300,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
                 if (!launchIfInstalled(navigationName, navigationPackageCmcc)
                         && !launchIfInstalled(navigationName, navigationPackage)
                         && !launchIfInstalled(navigationName,navigationPackageAutonavi)) {
-                    String url = RecommendUrlConfig.getValue(SettingRecommendAppActivity.this, "pim.recommend.url.sjdh");
+                    String url = com.chinamobile.contacts.im.config.RecommendUrlConfig.getValue(SettingRecommendAppActivity.this, "pim.recommend.url.sjdh");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -314,7 +310,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
                 break;
             case R.id.app_voice_box:
                 if(!launchIfInstalled("和留言", voiceBoxPackage)) {
-                    String url = RecommendUrlConfig.getValue(SettingRecommendAppActivity.this,"pim.recommend.url.voicebox");
+                    String url = com.chinamobile.contacts.im.config.RecommendUrlConfig.getValue(SettingRecommendAppActivity.this,"pim.recommend.url.voicebox");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -332,7 +328,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
             case R.id.g3_client:
                 if (!launchIfInstalled(getString(R.string.g3weibo_name),
                         g3WeiboPackage)) {
-                    String url = RecommendUrlConfig.getValue(SettingRecommendAppActivity.this, "pim.recommend.url.wbg3");
+                    String url = com.chinamobile.contacts.im.config.RecommendUrlConfig.getValue(SettingRecommendAppActivity.this, "pim.recommend.url.wbg3");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -342,7 +338,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
                 break;
             case R.id.app_caiyun:
                  if (!launchIfInstalled("和彩云", caiyunPackage)) {
-                    String url = RecommendUrlConfig.getValue(SettingRecommendAppActivity.this, "pim.recommend.url.caiyun");
+                    String url = com.chinamobile.contacts.im.config.RecommendUrlConfig.getValue(SettingRecommendAppActivity.this, "pim.recommend.url.caiyun");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -361,7 +357,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
                 break;
             case R.id.app_baidu_phone_assistant:
                 if (!launchIfInstalled("百度手机助手", baiduPackage)) {
-                    String url = RecommendUrlConfig.getValue(SettingRecommendAppActivity.this, "pim.recommend.url.baidusjzs");
+                    String url = com.chinamobile.contacts.im.config.RecommendUrlConfig.getValue(SettingRecommendAppActivity.this, "pim.recommend.url.baidusjzs");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -373,7 +369,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
             // only runs if some view with that id uses this listener.
             case R.id.mobile_color_comic:
                 if (!launchIfInstalled(getString(R.string.color_comic),comicPackage)) {
-                    String url = RecommendUrlConfig.getValue(SettingRecommendAppActivity.this, "pim.recommend.url.cm");
+                    String url = com.chinamobile.contacts.im.config.RecommendUrlConfig.getValue(SettingRecommendAppActivity.this, "pim.recommend.url.cm");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -434,10 +430,10 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
      * until a reply comes. A non-null session moves on to sendMailAuth.
      */
     private void requestMailAuth() {
-        MailAuthManager.getInstance(SettingRecommendAppActivity.this).requestSession();
+        com.chinamobile.contacts.im.utils.MailAuthManager.getInstance(SettingRecommendAppActivity.this).requestSession();
         // This callback is set on the shared manager after the request is sent. sendMailAuth later
         // replaces it, so each stage's replies go to the handler of that stage.
-        MailAuthManager.getInstance((Context) null).setCallback(new MailAuthManager.AuthCallback() {
+        com.chinamobile.contacts.im.utils.MailAuthManager.getInstance((Context) null).setCallback(new com.chinamobile.contacts.im.utils.MailAuthManager.AuthCallback() {
             @Override
             public void onStart(String session) {
                 try{
@@ -496,10 +492,10 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
      * from both sessions.
      */
     private void sendMailAuth() {
-        MailAuthManager.getInstance(SettingRecommendAppActivity.this).requestAuth(serviceNumber);
+        com.chinamobile.contacts.im.utils.MailAuthManager.getInstance(SettingRecommendAppActivity.this).requestAuth(serviceNumber);
         // Setting this callback replaces the one from requestMailAuth, so replies from here on are
         // handled only as the second stage.
-        MailAuthManager.getInstance((Context) null).setCallback(new MailAuthManager.AuthCallback() {
+        com.chinamobile.contacts.im.utils.MailAuthManager.getInstance((Context) null).setCallback(new com.chinamobile.contacts.im.utils.MailAuthManager.AuthCallback() {
             @Override
             public void onStart(String session) {
 
@@ -524,7 +520,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
 
                 // Both sessions are passed: the one from this reply and the one saved by the first
                 // stage.
-                Uri uri = MailAuthManager.getInstance((Context) null).buildLoginUri(session,
+                Uri uri = com.chinamobile.contacts.im.utils.MailAuthManager.getInstance((Context) null).buildLoginUri(session,
                         sessionId);
                 // If no login URI can be built, the plain fallback page is used instead.
                 if (uri == null) {
@@ -541,23 +537,23 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
         super.onResume();
         // The listener is added only while this screen is in the foreground. onPause removes it
         // again, in the reverse order.
-        Mail139Client.getInstance().addListener(this);
-        Mail139Client.getInstance().resume();
+        com.chinamobile.contacts.im.mms139.Mail139Client.getInstance().addListener(this);
+        com.chinamobile.contacts.im.mms139.Mail139Client.getInstance().resume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         // Pause comes before removing the listener, mirroring onResume.
-        Mail139Client.getInstance().pause();
-        Mail139Client.getInstance().removeListener(this);
+        com.chinamobile.contacts.im.mms139.Mail139Client.getInstance().pause();
+        com.chinamobile.contacts.im.mms139.Mail139Client.getInstance().removeListener(this);
     }
 
     /**
      * Only present to satisfy DataLoader.LoadListener. Results are ignored.
      */
     @Override
-    public void onLoadComplete(DataLoader<Cursor> paramDataLoader, Cursor paramCursor,
+    public void onLoadComplete(com.chinamobile.contacts.im.utils.DataLoader<Cursor> paramDataLoader, Cursor paramCursor,
             boolean paramBoolean) {
 
     }

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.util.PrivacyProtector;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BottomBarView;
 import com.chinamobile.contacts.im.view.HintsDialog;
@@ -107,7 +106,7 @@ public class SettingRemoteDeleteActivity extends Activity implements
 				String password = input_password.getText().toString();
 				// The result arrives later through MessageStateReceiver, which is only registered
 				// while this activity is resumed.
-				PrivacyProtector.getInstance().sendRemoteClearCommand(password, number);
+				com.chinamobile.contacts.im.util.PrivacyProtector.getInstance().sendRemoteClearCommand(password, number);
 			}
 		}, R.string.continuation, R.string.cancel);
 		hintsDialog.show();

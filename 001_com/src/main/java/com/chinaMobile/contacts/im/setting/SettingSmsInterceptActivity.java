@@ -59,8 +59,8 @@ public class SettingSmsInterceptActivity extends Activity
 	
 	private void initVar(){
 		this.mContext = this;
-		MessagesObserver.getObserver().addListener(this);
-		ContactsObserver.getObserver().addListener(this);
+		MessagesObserver.getInstance().addListener(this);
+		ContactsObserver.getInstance().addListener(this);
 		
 		smsInterceptReceiver = new SmsInterceptReceiver();
 		smsInterceptReceiver.setOnSmsInterceptListener(this);
@@ -88,12 +88,11 @@ public class SettingSmsInterceptActivity extends Activity
 	
 	/**
 	 * The date is reset to now before the insert. The messages observer is closed so the insert
-	 * does not trigger interception handling, and isRecover is set as well.
+	 * does not trigger interception handling.
 	 */
 	private void recoverSystemSms(SmsMessage smsMessage){
 		smsMessage.setDate(new Date());
-		MessagesObserver.getObserver().isRecover = true;
-		MessagesObserver.getObserver().close();
+		MessagesObserver.getInstance().close();
 		long id = ContactAccessor.getInstance().insertSmsMessage(smsMessage, false);
 		// The intercepted copy is removed only when the insert returns a positive row id. If the
 		// insert fails, the observer is not reopened here.
@@ -102,7 +101,7 @@ public class SettingSmsInterceptActivity extends Activity
 			loadingInterceptSmsData();
 			// The observer reopens after a 5000 ms delay, so the change notification caused by
 			// this insert has time to pass before observing resumes.
-			MessagesObserver.getObserver().reopenAfter(5 * 1000);// 延迟5秒重新打开观察者
+			MessagesObserver.getInstance().reopenAfter(5 * 1000);// 延迟5秒重新打开观察者
 			// 更新最后的短信和彩信ID
 			MessageReceiver.getInstance().updateLastSmsId();
 			MessageReceiver.getInstance().updateLastMmsId();
@@ -319,8 +318,8 @@ public class SettingSmsInterceptActivity extends Activity
 		super.onDestroy();
 		// The observers hold this activity as a listener, so it must be removed here or the
 		// activity stays referenced after destruction.
-		MessagesObserver.getObserver().removeListener(this);
-		ContactsObserver.getObserver().removeListener(this);
+		MessagesObserver.getInstance().removeListener(this);
+		ContactsObserver.getInstance().removeListener(this);
 	}
 	
 	
@@ -389,7 +388,7 @@ public class SettingSmsInterceptActivity extends Activity
 			if(smsInterceptAdapter.isShow){
 				// contactList is set only when a row is expanded. The adapter's isShow flag is
 				// expected to be true only when that list holds a known contact.
-				Intent intentView1 = ContactDetailActivity.createIntent(mContext, (int)contactList.get(0).getRawId());
+				Intent intentView1 = ContactDetailActivity.createIntent(mContext, contactList.get(0).getRawContactId());
 			    intentView1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 				startActivity(intentView1);
 			}else{

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.common.PermissionUtils;
-import com.chinamobile.contacts.im.common.PreferenceUtils;
+import com.chinamobile.contacts.im.prefs.SyncPreferences;
 import com.chinamobile.contacts.im.vip.VipClient;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
@@ -120,7 +120,7 @@ public class SettingSyncActivity extends ICloudActivity implements View.OnClickL
                 EventTracker.tracker.onEvent(this, "settingBackup_upload_mode");
                 showChooseDialog("选择上传通讯录方式", "取消", "确定", dialogConfirmListener);
                 this.selectedMode = 2;
-                this.selectedIndex = PreferenceUtils.getUploadMode(this);
+                this.selectedIndex = SyncPreferences.getUploadStatus(this);
                 chooseDialog.setAdapter(new ModeAdapter(uploadModes, selectedMode)
                         .setItemSelectedListener(modeSelectedListener).setSelected(selectedIndex));
                 break;
@@ -128,7 +128,7 @@ public class SettingSyncActivity extends ICloudActivity implements View.OnClickL
                 EventTracker.tracker.onEvent(this, "settingBackup_download_mode");
                 showChooseDialog("选择下载通讯录方式", "取消", "确定", dialogConfirmListener);
                 this.selectedMode = 3;
-                this.selectedIndex = PreferenceUtils.getDownloadMode(this);
+                this.selectedIndex = SyncPreferences.getDownloadStatus(this);
                 chooseDialog.setAdapter(new ModeAdapter(downloadModes, selectedMode)
                         .setItemSelectedListener(modeSelectedListener).setSelected(selectedIndex));
                 break;
@@ -154,13 +154,13 @@ public class SettingSyncActivity extends ICloudActivity implements View.OnClickL
 
     private void refreshRecycleCheckBox() {
         // 只有开启了移动回收站功能后，复制到回收站选项才生效
-        boolean isRecycleEnabled = AppPrefs2.isRecycleBinOpened(this) && PreferenceUtils.isRecycleCopyEnabled(this);
+        boolean isRecycleEnabled = AppPrefs2.isRecycleBinOpened(this) && SyncPreferences.isRecycleSwitch(this);
         recycleCheckBox.setChecked(isRecycleEnabled);
     }
 
     public static void updateSyncState(Context context, boolean status, int mode,
             boolean isTipBarOK) {
-        boolean oldStatus = PreferenceUtils.getSyncStatus(context) == 0;
+        boolean oldStatus = SyncPreferences.getCurrentSyncStatusExt(context) == 0;
         if (oldStatus != status) {
             LogUtils2.debug("syncManager", "status=" + status);
             Intent i = new Intent("sync_switch_state_for_third");
@@ -174,8 +174,7 @@ public class SettingSyncActivity extends ICloudActivity implements View.OnClickL
             context.sendBroadcast(i);
         }
 
-        PreferenceUtils.setSyncMode(context, mode);
-        PreferenceUtils.setTipBarState(context, AppUtils.getAccountKey(context), isTipBarOK);
+        SyncPreferences.setCurrentSyncStatusExt(context, mode);
     }
 
     public View.OnClickListener dialogConfirmListener = new View.OnClickListener() {
@@ -191,10 +190,10 @@ public class SettingSyncActivity extends ICloudActivity implements View.OnClickL
                 selectedIndex = -1;
             } else {
                 if (selectedMode == 2) {
-                    PreferenceUtils.setUploadMode(SettingSyncActivity.this, selectedIndex);
+                    SyncPreferences.setUploadStatus(SettingSyncActivity.this, selectedIndex);
                     updateModeTitles();
                 } else if (selectedMode == 3) {
-                    PreferenceUtils.setDownloadMode(SettingSyncActivity.this, selectedIndex);
+                    SyncPreferences.setDownloadStatus(SettingSyncActivity.this, selectedIndex);
                     updateModeTitles();
                 }
             }
@@ -276,18 +275,18 @@ public class SettingSyncActivity extends ICloudActivity implements View.OnClickL
         if (!isChecked) {
             EventTracker.tracker.onEvent(context, "settingBackup_close_blackwhite");
         }
-        PreferenceUtils.setBlackWhiteBackup(this, isChecked);
+        SyncPreferences.setBlackwhiteStatus(this, isChecked);
     }
 
     public void updateModeTitles() {
-        int mode = PreferenceUtils.getUploadMode(this);
+        int mode = SyncPreferences.getUploadStatus(this);
         if (mode != 2) {
             uploadTitle.setText(uploadModes[mode >= 1 ? 1 : 0]);
             uploadTitle.setVisibility(View.VISIBLE);
         } else {
             uploadTitle.setVisibility(View.GONE);
         }
-        mode = PreferenceUtils.getDownloadMode(this);
+        mode = SyncPreferences.getDownloadStatus(this);
         if (mode != 2) {
             downloadTitle.setText(downloadModes[mode >= 1 ? 1 : 0]);
             downloadTitle.setVisibility(View.VISIBLE);
@@ -317,7 +316,7 @@ public class SettingSyncActivity extends ICloudActivity implements View.OnClickL
     }
 
     private void setRecycleBinEnabled(boolean enable) {
-        PreferenceUtils.setRecycleCopyEnabled(SettingSyncActivity.this, enable);
+        SyncPreferences.setRecycleSwitch(SettingSyncActivity.this, enable);
         recycleCheckBox.setChecked(enable);
         ContactSyncManager.getInstance().setPaused(enable);
     }

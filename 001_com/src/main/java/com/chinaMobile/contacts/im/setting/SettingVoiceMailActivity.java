@@ -251,7 +251,11 @@ public class SettingVoiceMailActivity extends ICloudActivity implements View.OnC
         context = this;
         handler = new VoiceSettingHandler(this);
         userNumber = AccountUtils.getUserNumber(this);
-        orderType=AppPrefs2.getUserType(context);
+        try {
+            orderType = Integer.parseInt(AppPrefs2.getUserType(context));
+        } catch (NumberFormatException e) {
+            orderType = 0;
+        }
         VoiceSmsManager.getInstance().addListener(this);
     }
 

@@ -66,42 +66,42 @@ public class SidebarConfigLoader {
                 resultArray = response.getJSONArray("result");
 
                 // 先清空之前保存的配置
-                SettingsPrefs.setVoicemailFree(context, false);
+                SettingsPrefs.setVoiceMailFreeSwitch(context, false);
 
-                SideBarPrefs.setSecurityH5Link(context, "");
-                SideBarPrefs.setSecurityNumberLink(context, "");
-                SideBarPrefs.setMultiCallText(context, "");
-                SideBarPrefs.setMemberManageText(context, "");
-                SideBarPrefs.setEnterpriseText(context, "");
-                SideBarPrefs.setMultiNumberText(context, "");
-                SideBarPrefs.setVoicemailText(context, "");
-                SideBarPrefs.setVoicemailRemindText(context, "");
-                SideBarPrefs.setFamilyNetRemindText(context, "");
-                SideBarPrefs.setMultiNumberOnCallText(context, "");
+                SideBarPrefs.setSecurityH5Url(context, "");
+                SideBarPrefs.setSecurityNumberValue(context, "");
+                SideBarPrefs.setMultiCallShlValue(context, "");
+                SideBarPrefs.setMemberManageShlValue(context, "");
+                SideBarPrefs.setEnterpriseShlValue(context, "");
+                SideBarPrefs.setMultinumberShlValue(context, "");
+                SideBarPrefs.setVoicemailShlValue(context, "");
+                SideBarPrefs.setVoicemailRemind(context, "");
+                SideBarPrefs.setFamilyNetRemind(context, "");
+                SideBarPrefs.setMultinumberOnCall(context, "");
 
-                SideBarPrefs.setTwoNumberPicTemplate(context, 2);
-                SideBarPrefs.setTwoNumberTemplate(context, 2);
-                SideBarPrefs.setCloudSpaceEnabled(context, Boolean.valueOf(false));
-                SideBarPrefs.setRecommendAppEnabled(context, false);
-                SideBarPrefs.setRecommendAppText(context, "");
-                SideBarPrefs.setRecommendAppLink(context, "");
-                SideBarPrefs.setPointsCenterEnabled(context, false);
-                SideBarPrefs.setPointsMallText(context, "");
-                SideBarPrefs.setPointsMallLink(context, "");
-                SideBarPrefs.setPointsCenterText(context, "");
-                SideBarPrefs.setPointsCenterLink(context, "");
-                SideBarPrefs.setPointsInfoEnabled(context, false);
-                SideBarPrefs.setPointsInfoText(context, "");
-                SideBarPrefs.setPbsMessage(context, (String) null);
-                SideBarPrefs.setFareFluxDisplay(context, false);
-                SideBarPrefs.setSidebarDisturbEnabled(context, Boolean.valueOf(false));
-                SideBarPrefs.setSidebarNumberCancelEnabled(context, Boolean.valueOf(false));
-                SideBarPrefs.setSidebarPrivacyEnabled(context, false);
-                SideBarPrefs.setSidebarSyncScreenEnabled(context, false);
+                SideBarPrefs.setNotVipLeadPicSwitchOpen(context, 2);
+                SideBarPrefs.setCancelPhoneSwitchOpen(context, 2);
+                SideBarPrefs.setCloudSpaceOpen(context, Boolean.valueOf(false));
+                SideBarPrefs.setRecommendAppSwitchOpen(context, false);
+                SideBarPrefs.setRecommendAppTitle(context, "");
+                SideBarPrefs.setRecommendAppUrl(context, "");
+                SideBarPrefs.setPointMallSwitchOpen(context, false);
+                SideBarPrefs.setPointMallTitle(context, "");
+                SideBarPrefs.setPointMallUrl(context, "");
+                SideBarPrefs.setPointCenterTitle(context, "");
+                SideBarPrefs.setPointCenterUrl(context, "");
+                SideBarPrefs.setPointMarkInfoSwitchOpen(context, false);
+                SideBarPrefs.setPointMarkInfoTitle(context, "");
+                SideBarPrefs.setPbsSubTitle(context, (String) null);
+                SideBarPrefs.setFareFluxDisplaySwitchOpen(context, false);
+                SideBarPrefs.setDistrubeViewSwitch(context, Boolean.valueOf(false));
+                SideBarPrefs.setCancelPhoneSwitch(context, Boolean.valueOf(false));
+                SideBarPrefs.setSidebarPrivacySwitch(context, false);
+                SideBarPrefs.setSidebarSysnScreen(context, false);
                 SettingsPrefs.setMultiCallAdIcon(context, "");
-                SettingsPrefs.setMultiCallAdEnabled(context, false);
+                SettingsPrefs.setMultiCallAdSwitch(context, false);
                 SettingsPrefs.setMultiCallAdSubTitle(context, "");
-                SettingsPrefs.setMultiCallAdText(context, "");
+                SettingsPrefs.setMultiCallAdTitle(context, "");
                 SettingsPrefs.setContactAnnouncement(context, "");
                 SettingsPrefs.setSidebarAnnouncement(context, "");
 
@@ -112,7 +112,8 @@ public class SidebarConfigLoader {
                         file.delete();
                     }
                 }
-                SideBarPrefs.setStatusBarAdLink(context, "");
+                SideBarPrefs.setNotificationAdvUrl(context, "");
+                SideBarPrefs.setNotificationSwitch(context, false);
                 DisturbeRequestUtil.putObject(context, "iconAD-dail", null);
                 DisturbeRequestUtil.putObject(context, "noticeAD-dail", null);
                 DisturbeRequestUtil.putObject(context, "iconAD-contact", null);
@@ -161,16 +162,16 @@ public class SidebarConfigLoader {
                     }
                     switch (page) {
                         case "dial":
-                            SettingsPrefs.setDialInviteLink(context, pageLink);
-                            SettingsPrefs.setDialInviteText(context, pageText);
-                            SettingsPrefs.setDialInviteIcon(context, pageIcon);
+                            SettingsPrefs.setInviteNumberDailLink(context, pageLink);
+                            SettingsPrefs.setInviteNumberDailTitle(context, pageText);
+                            SettingsPrefs.setInviteNumberDailIcon(context, pageIcon);
                             hasDialInvite = true;
                             break;
                         case "side":
-                            SettingsPrefs.setSideInviteLink(context, pageLink);
-                            SettingsPrefs.setSideInviteText(context, pageText);
-                            SettingsPrefs.setSideInviteSubTitle(context, subTitle);
-                            SettingsPrefs.setSideInviteIcon(context, pageIcon);
+                            SettingsPrefs.setInviteNumberSideLink(context, pageLink);
+                            SettingsPrefs.setInviteNumberSideTitle(context, pageText);
+                            SettingsPrefs.setInviteNumberSideSubTitle(context, subTitle);
+                            SettingsPrefs.setInviteNumberSideIcon(context, pageIcon);
                             hasSideInvite = true;
                             break;
                         case "voicemailFree":
@@ -178,19 +179,19 @@ public class SidebarConfigLoader {
                             break;
                         case "memberManageSwitch":
                             if (subTitle != null) {
-                                SideBarPrefs.setMemberManageText(context, subTitle);
+                                SideBarPrefs.setMemberManageShlValue(context, subTitle);
                             }
                             memberManageSwitch = true;
                             break;
                         case "multinumberSwitch":
                             if (subTitle != null) {
-                                SideBarPrefs.setMultiNumberText(context, subTitle);
+                                SideBarPrefs.setMultinumberShlValue(context, subTitle);
                             }
                             multinumberSwitch = true;
                             break;
                         case "enterpriseSwitch":
                             if (subTitle != null) {
-                                SideBarPrefs.setEnterpriseText(context, subTitle);
+                                SideBarPrefs.setEnterpriseShlValue(context, subTitle);
                             }
                             enterpriseSwitch = true;
                             break;
@@ -199,20 +200,20 @@ public class SidebarConfigLoader {
                             break;
                         case "multiCallSwitch": // 多号码-多号对接
                             if (subTitle != null) {
-                                SideBarPrefs.setMultiCallText(context, subTitle);
+                                SideBarPrefs.setMultiCallShlValue(context, subTitle);
                             }
                             requireKeepPush = true;
                             break;
                         case "securityH5": // 安全专区
-                            SideBarPrefs.setSecurityH5Link(context, pageLink);
+                            SideBarPrefs.setSecurityH5Url(context, pageLink);
                             safeLing = true;
                             break;
                         case "securityNumber": // 安全号码
-                            SideBarPrefs.setSecurityNumberLink(context, pageLink);
+                            SideBarPrefs.setSecurityNumberValue(context, pageLink);
                             break;
                         case "voicemailSwitch":
                             if (subTitle != null) {
-                                SideBarPrefs.setVoicemailText(context, subTitle);
+                                SideBarPrefs.setVoicemailShlValue(context, subTitle);
                             }
                             voicemailSwitch = true;
                             break;
@@ -221,58 +222,58 @@ public class SidebarConfigLoader {
                             break;
                         case "PbsMessage":
                             Logger2.info("su", "PbsMessage-->" + subTitle);
-                            SideBarPrefs.setPbsMessage(context, subTitle);
+                            SideBarPrefs.setPbsSubTitle(context, subTitle);
                             isPbsMessage = true;
                             break;
                         case "multiCallSHL":
-                            SideBarPrefs.setMultiCallText(context, pageText);
+                            SideBarPrefs.setMultiCallShlValue(context, pageText);
                             multiCallSHL = true;
                             break;
                         case "voicemailRemind":
-                            SideBarPrefs.setVoicemailRemindText(context, pageText);
+                            SideBarPrefs.setVoicemailRemind(context, pageText);
                             voicemailRemind = true;
                             break;
                         case "FamilyNetRemind":
-                            SideBarPrefs.setFamilyNetRemindText(context, pageText);
+                            SideBarPrefs.setFamilyNetRemind(context, pageText);
                             family = true;
                             break;
                         case "multinumberONcall":
-                            SideBarPrefs.setMultiNumberOnCallText(context, pageText);
+                            SideBarPrefs.setMultinumberOnCall(context, pageText);
                             memberManageON = true;
                             break;
                         case "TwoNumberPic":
                             try {
-                                SideBarPrefs.setTwoNumberPicTemplate(context, 0);
+                                SideBarPrefs.setNotVipLeadPicSwitchOpen(context, 0);
                             } catch (Exception e) {
                             }
                             break;
                         case "TwoNumber":
                             try {
-                                SideBarPrefs.setTwoNumberTemplate(context, 0);
+                                SideBarPrefs.setCancelPhoneSwitchOpen(context, 0);
                             } catch (Exception e) {
                             }
                             break;
                         case "fare-fluxDisplay":
-                            SideBarPrefs.setFareFluxDisplay(context, true);
+                            SideBarPrefs.setFareFluxDisplaySwitchOpen(context, true);
                             fareFlux = true;
                             break;
                         case "recommendapp":
-                            SideBarPrefs.setRecommendAppEnabled(context, true);
-                            SideBarPrefs.setRecommendAppText(context, pageText);
-                            SideBarPrefs.setRecommendAppLink(context, pageLink);
+                            SideBarPrefs.setRecommendAppSwitchOpen(context, true);
+                            SideBarPrefs.setRecommendAppTitle(context, pageText);
+                            SideBarPrefs.setRecommendAppUrl(context, pageLink);
                             break;
                         case "pointsMall":
-                            SideBarPrefs.setPointsMallText(context, pageText);
-                            SideBarPrefs.setPointsMallLink(context, pageLink);
+                            SideBarPrefs.setPointMallTitle(context, pageText);
+                            SideBarPrefs.setPointMallUrl(context, pageLink);
                             break;
                         case "pointsCenter":
-                            SideBarPrefs.setPointsCenterEnabled(context, true);
-                            SideBarPrefs.setPointsCenterText(context, pageText);
-                            SideBarPrefs.setPointsCenterLink(context, pageLink);
+                            SideBarPrefs.setPointMallSwitchOpen(context, true);
+                            SideBarPrefs.setPointCenterTitle(context, pageText);
+                            SideBarPrefs.setPointCenterUrl(context, pageLink);
                             break;
                         case "pointsInfo":
-                            SideBarPrefs.setPointsInfoEnabled(context, true);
-                            SideBarPrefs.setPointsInfoText(context, subTitle);
+                            SideBarPrefs.setPointMarkInfoSwitchOpen(context, true);
+                            SideBarPrefs.setPointMarkInfoTitle(context, subTitle);
                             break;
                         case "iconAD-dail":
                         case "noticeAD-dail":
@@ -281,10 +282,12 @@ public class SidebarConfigLoader {
                         case "iconAD-message":
                         case "noticeAD-massage": {
                             PhoneInfo adInfo = new PhoneInfo();
-                            adInfo.icon = pageIcon;
-                            adInfo.link = pageLink;
-                            adInfo.text = pageText;
-                            adInfo.subTitle = subTitle;
+                            // Readers (view.FloatLayout, view.RecomActionNoticeView): email = icon,
+                            // displayName = link, number = text, note = subtitle (page title).
+                            adInfo.email = pageIcon;
+                            adInfo.displayName = pageLink;
+                            adInfo.number = pageText;
+                            adInfo.note = subTitle;
                             DisturbeRequestUtil.putObject(context, page, adInfo);
                             break;
                         }
@@ -293,7 +296,8 @@ public class SidebarConfigLoader {
                                 Bitmap adBitmap = DownloadImageUtils.getNetWorkBitmap(pageIcon, "jpg");
                                 if (adBitmap != null) {
                                     DownloadImageUtils.saveFile(adBitmap, "notify_adv.jpg", "jpg");
-                                    SideBarPrefs.setStatusBarAdLink(context, pageLink);
+                                    SideBarPrefs.setNotificationAdvUrl(context, pageLink);
+                                    SideBarPrefs.setNotificationSwitch(context, true);
                                 }
                             }
                             break;
@@ -320,14 +324,14 @@ public class SidebarConfigLoader {
                             cloudSecurity = true;
                             break;
                         case "multcall_advert_switch": // 多号码： 公告
-                            SettingsPrefs.setMultiCallAdText(context, pageText);
+                            SettingsPrefs.setMultiCallAdTitle(context, pageText);
                             SettingsPrefs.setMultiCallAdSubTitle(context, subTitle);
                             SettingsPrefs.setMultiCallAdIcon(context, pageIcon);
                             multcallAdOne = true;
                             break;
                         case "multcall_advert_switch_two": // 多号码： 公告
-                            SettingsPrefs.setMultiCallAdTwoText(context, pageText);
-                            SettingsPrefs.setMultiCallAdTwoSubTitle(context, subTitle);
+                            SettingsPrefs.setMultiCallTitle(context, pageText);
+                            SettingsPrefs.setMultiCallSubTitle(context, subTitle);
                             multcallAdTwo = true;
                             break;
                         case "contact_announcement": // 通讯录滚屏公告
@@ -355,43 +359,42 @@ public class SidebarConfigLoader {
                     }
                 }
 
-                SideBarPrefs.setMemberManageEnabled(context, Boolean.valueOf(memberManageSwitch));
-                SideBarPrefs.setMultiNumberEnabled(context, Boolean.valueOf(multinumberSwitch));
-                SideBarPrefs.setVoicemailEnabled(context, Boolean.valueOf(voicemailSwitch));
-                SideBarPrefs.setEnterpriseEnabled(context, Boolean.valueOf(enterpriseSwitch));
-                SideBarPrefs.setPlazaEnabled(context, Boolean.valueOf(plazaSwitch));
-                SideBarPrefs.setContactRecoveryEnabled(context, Boolean.valueOf(hasContactRecoverySwitch));
-                SideBarPrefs.setInfoRecoveryEnabled(context, Boolean.valueOf(hasInfoRecoverySwitch));
-                SideBarPrefs.setLastUpdateTime(context, System.currentTimeMillis());
-                SideBarPrefs.setMailEnabled(context, Boolean.valueOf(hasCloudMailSwitch));
-                SideBarPrefs.setSidebarExtra(context, "");
-                SideBarPrefs.setAdCheckEnabled(context, Boolean.valueOf(adSafe));
-                SideBarPrefs.setSecurityH5Enabled(context, Boolean.valueOf(safeLing));
-                SideBarPrefs.setPbsUploadEnabled(context, Boolean.valueOf(isPbsUpload));
-                SideBarPrefs.setPbsMessageEnabled(context, Boolean.valueOf(isPbsMessage));
-                SettingsPrefs.setVoicemailFree(context, hasVoicemailFree);
-                SettingsPrefs.setDialInviteEnabled(context, Boolean.valueOf(hasDialInvite));
-                SettingsPrefs.setSideInviteEnabled(context, Boolean.valueOf(hasSideInvite));
-                SideBarPrefs.setMultiNumberOnCallEnabled(context, Boolean.valueOf(memberManageON));
-                SideBarPrefs.setFamilyNetRemindEnabled(context, Boolean.valueOf(family));
-                SideBarPrefs.setVoicemailRemindEnabled(context, Boolean.valueOf(voicemailRemind));
-                SideBarPrefs.setMultiCallShlEnabled(context, Boolean.valueOf(multiCallSHL));
-                SideBarPrefs.setFareFluxEnabled(context, fareFlux);
+                SideBarPrefs.setMemberManageSwitch(context, Boolean.valueOf(memberManageSwitch));
+                SideBarPrefs.setMultinumberSwitch(context, Boolean.valueOf(multinumberSwitch));
+                SideBarPrefs.setVoicemailSwitch(context, Boolean.valueOf(voicemailSwitch));
+                SideBarPrefs.setEnterpriseSwitch(context, Boolean.valueOf(enterpriseSwitch));
+                SideBarPrefs.setPlazaSwitch(context, Boolean.valueOf(plazaSwitch));
+                SideBarPrefs.setContactRecoverySwitch(context, Boolean.valueOf(hasContactRecoverySwitch));
+                SideBarPrefs.setInfoRecoverySwitch(context, Boolean.valueOf(hasInfoRecoverySwitch));
+                SideBarPrefs.setLastConfigureDay(context, System.currentTimeMillis());
+                SideBarPrefs.set139MailSwitch(context, Boolean.valueOf(hasCloudMailSwitch));
+                SideBarPrefs.setAdCheck(context, Boolean.valueOf(adSafe));
+                SideBarPrefs.setSecurityH5Switch(context, Boolean.valueOf(safeLing));
+                SideBarPrefs.setPbsUploadOpen(context, Boolean.valueOf(isPbsUpload));
+                SideBarPrefs.setPbsMessageOpen(context, Boolean.valueOf(isPbsMessage));
+                SettingsPrefs.setVoiceMailFreeSwitch(context, hasVoicemailFree);
+                SettingsPrefs.setInviteDailSwitch(context, Boolean.valueOf(hasDialInvite));
+                SettingsPrefs.setInviteSideSwitch(context, Boolean.valueOf(hasSideInvite));
+                SideBarPrefs.setMultinumberOnCallOpen(context, Boolean.valueOf(memberManageON));
+                SideBarPrefs.setFamilyNetRemindOpen(context, Boolean.valueOf(family));
+                SideBarPrefs.setVoicemailRemindOpen(context, Boolean.valueOf(voicemailRemind));
+                SideBarPrefs.setMultiCallShlOpen(context, Boolean.valueOf(multiCallSHL));
+                SideBarPrefs.setFareFluxDisplaySwitchOpen(context, fareFlux);
                 com.chinamobile.contacts.im.donotdisturbe.intercept.InterceptManager.InterceptPrefs
-                        .setCloudSecurityEnabled(context, cloudSecurity);
-                SideBarPrefs.setCloudSpaceEnabled(context, Boolean.valueOf(cloudSpace));
-                SettingsPrefs.setMultiCallAdEnabled(context, multcallAdOne);
-                SettingsPrefs.setMultiCallAdTwoEnabled(context, multcallAdTwo);
-                SideBarPrefs.setSidebarDisturbEnabled(context, Boolean.valueOf(sidebarDisturbe));
-                SideBarPrefs.setSidebarNumberCancelEnabled(context, Boolean.valueOf(sidebarNumberCancel));
-                SideBarPrefs.setSidebarPrivacyEnabled(context, sidebarPrivacy);
-                SideBarPrefs.setSidebarSyncScreenEnabled(context, sidebarSysn);
+                        .setShowOnlineIntercept(context, cloudSecurity);
+                SideBarPrefs.setCloudSpaceOpen(context, Boolean.valueOf(cloudSpace));
+                SettingsPrefs.setMultiCallAdSwitch(context, multcallAdOne);
+                SettingsPrefs.setMultiCallOpenSwitch(context, multcallAdTwo);
+                SideBarPrefs.setDistrubeViewSwitch(context, Boolean.valueOf(sidebarDisturbe));
+                SideBarPrefs.setCancelPhoneSwitch(context, Boolean.valueOf(sidebarNumberCancel));
+                SideBarPrefs.setSidebarPrivacySwitch(context, sidebarPrivacy);
+                SideBarPrefs.setSidebarSysnScreen(context, sidebarSysn);
 
             }
-            SideBarPrefs.setMultiCallEnabled(context, Boolean.valueOf(requireKeepPush));
+            SideBarPrefs.setMultiCallOpen(context, Boolean.valueOf(requireKeepPush));
 
             // 关闭多卡提示通知栏
-            if (!SideBarPrefs.isSimNotificationAllowed(context)) {
+            if (!SideBarPrefs.getMultinumberSwitch(context)) {
                 LoginPrefs.setSimNotifyState(context, -1);
                 ManageSIMMNotificationUtils.getInstance(context).cancelAll();
             }

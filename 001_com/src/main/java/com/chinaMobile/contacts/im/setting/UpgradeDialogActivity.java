@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.setting.model.UpdateInfo;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
-import com.chinamobile.contacts.im.sync.net.RequestSender;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.PermissionUtils;
 import com.chinamobile.contacts.im.utils.VersionUtil;
@@ -163,8 +162,8 @@ public class UpgradeDialogActivity extends Activity implements View.OnClickListe
 			}else{
 				updater.download(this, immediateUpgrade);
 				// Download and toast only go ahead once storage permission is granted.
-				if (PermissionUtils.checkPermission((Activity)context, PermissionUtils.storagePermission)) {
-					if(RequestSender.startDownload(this))
+				if (PermissionUtils.hasPermissions((Activity)context, PermissionUtils.storagePermissions)) {
+					if(com.chinamobile.contacts.im.sync.net.RequestSender.startDownload(this))
 						BaseToast.makeText(context, getString(R.string.upgrade_downloading_text), 1000).show();
 					else
 						BaseToast.makeText(context, "下载失败，请检查网络", 1000).show();

@@ -24,16 +24,15 @@ import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.sync.manager.SyncRpc;
 import com.chinamobile.contacts.im.sync.manager.SyncNetwork;
-import com.chinamobile.contacts.im.common.PreferenceUtils;
+import com.chinamobile.contacts.im.prefs.SyncPreferences;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.sync.adapter.TimeMachineAdapter;
-import com.chinamobile.contacts.im.sync.model.TimeMachineItem;
-import com.chinamobile.contacts.im.sync.core.LocalCountTask;
-import com.chinamobile.contacts.im.sync.core.SyncPermissionChecker;
-import com.chinamobile.contacts.im.sync.view.LoadMoreFooter;
+import com.chinamobile.contacts.im.sync.model.SyncHistoryItem;
+import com.chinamobile.contacts.im.sync.util.AsyncQueryContactCountTask;
+import com.chinamobile.contacts.im.sync.view.ListFooter;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
@@ -70,7 +69,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
     private ListView listView;
     private Context context;
     private ProgressDialog progressDialog;
-    private LoadMoreFooter footer;
+    private ListFooter footer;
     private TimeMachineAdapter adapter;
     private IcloudActionBarPopAdapter popAdapter;
     private IcloudActionBarPopNavi popNavi;
@@ -79,7 +78,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
     private LinearLayout deleteButtonLayout;
     private LinearLayout blankSpace;
     // 时光机数据集合
-    private List<TimeMachineItem> records = new ArrayList<TimeMachineItem>();
+    private List<SyncHistoryItem> records = new ArrayList<SyncHistoryItem>();
     // 时光机请求偏移量
     private int offset = 20;
     // 时光机请求限制条数
@@ -146,7 +145,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
     }
 
     public void clearRecords() {
-        for(Iterator<TimeMachineItem> it = records.iterator();it.hasNext();) {
+        for(Iterator<SyncHistoryItem> it = records.iterator();it.hasNext();) {
             it.next();
             it.remove();
         }
@@ -181,8 +180,8 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
-        footer = new LoadMoreFooter(context);
-        footer.loadMoreButton.setOnClickListener(this);
+        footer = new ListFooter(context);
+        footer.footerContainer.setOnClickListener(this);
 
         // 无联系人权限警告条
         warningBar = (YellowTabView)findViewById(R.id.friendly_warning);
@@ -311,7 +310,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
         int selectedCount = 0;
         // Only the leading run of selectable records is counted. The loop stops at the first
         // non-selectable one.
-        for (TimeMachineItem item : records) {
+        for (SyncHistoryItem item : records) {
             if (!item.isSelectable()) {
                 break;
             }
@@ -399,10 +398,10 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
                 dlg.setButton(new BaseDialog.ButtonListener() {
                     @Override
                     public void OnPositiveButtonClickListener(String str) {
-                        Iterator<TimeMachineItem> it = records.iterator();
+                        Iterator<SyncHistoryItem> it = records.iterator();
                         ArrayList<String> ids = new ArrayList<String>();
                         while (it.hasNext()) {
-                            TimeMachineItem item = it.next();
+                            SyncHistoryItem item = it.next();
                             if(item.isChecked()){
                                 ids.add(item.getId());                                
                             }
@@ -460,7 +459,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
             int totalItemCount) {
     }
   //打开详情
-    public void openDetail(Context context, TimeMachineItem item) {
+    public void openDetail(Context context, SyncHistoryItem item) {
         if(SyncRpc.checkNetworkAvailable(context, false)) {
             EventTracker.onEvent(context, "time_machine_see_detail");
             Intent intent = new Intent(context, TimeMachineDetailActiviy.class);
@@ -480,7 +479,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
             return;
         }
         try {
-            TimeMachineItem item = records.get(position - 1);
+            SyncHistoryItem item = records.get(position - 1);
             openDetail(context, item);
         } catch (Exception exp) {
         }
@@ -496,7 +495,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
         if(isActionModeState()) {
             destoryIcloudActionMode();
             if (adapter != null) {
-                for (TimeMachineItem msg : records) {
+                for (SyncHistoryItem msg : records) {
                     msg.setChecked(false);
                 }
                 adapter.clearSelection();
@@ -542,8 +541,8 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
 
     //从列表中删除数据
     private void removeRecords(ArrayList<String> deletedIds) {
-        for(Iterator<TimeMachineItem> it = records.iterator();it.hasNext();) {
-            TimeMachineItem item = it.next();
+        for(Iterator<SyncHistoryItem> it = records.iterator();it.hasNext();) {
+            SyncHistoryItem item = it.next();
             // A single id removes only the matching record. In every other case, checked records
             // are removed.
             if(deletedIds.size() == 1 && TextUtils.equals(item.getId(), deletedIds.get(0) )) {
@@ -604,7 +603,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
     private void setItemsChecked(boolean checked) {
         boolean hasSelectable = false;
         int selectedCount = 0;
-        for (TimeMachineItem message : records) {
+        for (SyncHistoryItem message : records) {
             if (!message.isSelectable()) {
                 continue;
             }
@@ -669,7 +668,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
         }
         // The select-all box is set to true as soon as one selectable record is still unchecked.
         boolean selectAll = false;
-        for (TimeMachineItem item : records) {
+        for (SyncHistoryItem item : records) {
             if (!item.isChecked() && item.isSelectable()) {
                 selectAll = true;
                 break;
@@ -682,7 +681,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if (adapter != null) {
-            TimeMachineItem item = records.get(position);
+            SyncHistoryItem item = records.get(position);
             adapter.startSelection(item);
         }
         return true;
@@ -703,7 +702,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
                 @Override
                 public void callBack(View v) {
                     warningBar.setVisibility(View.GONE);
-                    PreferenceUtils.putBoolean(TimeMachineActivity.this, "NO_RIGHT_RWD_CONTACT", false);
+                    SyncPreferences.setBoolean(TimeMachineActivity.this, "NO_RIGHT_RWD_CONTACT", false);
                     // Dismissing the bar by hand also cancels the pending automatic hide.
                     handler.removeCallbacks(hideWarningRunnable);
                 }
@@ -734,7 +733,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
             public void run() {
                 warningBar.setVisibility(View.GONE);
                 // The stored no-permission flag is cleared along with the bar.
-                PreferenceUtils.putBoolean(TimeMachineActivity.this, "NO_RIGHT_RWD_CONTACT", false);
+                SyncPreferences.setBoolean(TimeMachineActivity.this, "NO_RIGHT_RWD_CONTACT", false);
             }
         });
     }
@@ -761,13 +760,14 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
     };
 
     private void fetchLocalCounts() {
-        new LocalCountTask(this, 0).setListener(localCountListener).executeOnMainExecutor(new Integer[0]);
+        new AsyncQueryContactCountTask(this, AsyncQueryContactCountTask.ACTION_CONTACT_QUERY_COUNT_LOCAL)
+                .setSyncQueryResultListener(localCountListener).execute(new Integer[0]);
     }
     
-    private LocalCountTask.LocalCountListener localCountListener = new LocalCountTask.LocalCountListener() {
+    private AsyncQueryContactCountTask.SyncQueryResultListener localCountListener = new AsyncQueryContactCountTask.SyncQueryResultListener() {
         
         @Override
-        public void onLocalCount(int tag, int counts) {
+        public void onQueryResult(int tag, int counts) {
             // Only tag 0 results update the header count, matching the tag passed in
             // fetchLocalCounts.
             if(tag == 0) {
@@ -1095,7 +1095,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
             // records is emptied and refilled by parseRecords on the background thread. The
             // returned status is "success", an empty string, or a message that handleListResult
             // shows as a toast.
-            resultStatus = SyncPermissionChecker.parseRecords(result, records);
+            resultStatus = SyncRpc.parseBackupList(result, records);
             // records is changed off the UI thread. The count text is posted to the UI thread
             // through runOnUiThread.
             updateRecordCountText();
@@ -1162,7 +1162,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
     // 加载数据--分页读取
     private class LoadMoreTask extends MainExecutorTask {
         private String resultStatus;
-        private List<TimeMachineItem> loadMoreRecords = new ArrayList<TimeMachineItem>();
+        private List<SyncHistoryItem> loadMoreRecords = new ArrayList<SyncHistoryItem>();
 
         @Override
         protected Object doInBackground(Object... params) {
@@ -1177,7 +1177,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
             LogUtils2.debug("king", "url=" + address + " postData=" + postData);
             LogUtils2.debug("king", "result=" + result);
             loadMoreRecords.clear();
-            resultStatus = SyncPermissionChecker.parseRecords(result, loadMoreRecords);
+            resultStatus = SyncRpc.parseBackupList(result, loadMoreRecords);
             return null;
         }
 
@@ -1205,7 +1205,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
                 // footer is removed.
                 if (loadMoreRecords.size() < 20) {
                     hasMore = false;
-                    listView.removeFooterView(footer.view);
+                    listView.removeFooterView(footer.footerView);
                 }
                 adapter.notifyDataSetChanged();
                 updateRecordCountText();

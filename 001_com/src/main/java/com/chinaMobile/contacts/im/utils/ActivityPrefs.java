@@ -93,6 +93,19 @@ public class ActivityPrefs {
 			put(context, "sync_prompt_shown", shown);
 		}
 
+		/** The group and sub-number notices of the contact list. */
+		public static void setGroupNoticeEnabled(Context context, boolean enabled) {
+			put(context, "group_notice_enabled", enabled);
+		}
+
+		public static void setGroupNoticeShown(Context context, boolean shown) {
+			put(context, "group_notice_shown", shown);
+		}
+
+		public static void setVicenumNoticeShown(Context context, boolean shown) {
+			put(context, "vicenum_notice_shown", shown);
+		}
+
 		public static void setUploadTipEnabled(Context context, boolean enabled) {
 			put(context, "upload_tip_enabled", enabled);
 		}

@@ -297,6 +297,27 @@ public class ApplicationUtils2 {
         return channel;
     }
 
+    /** A backup can start: with no network the user is told so and it does not. */
+    public static boolean checkSyncAvailable(Context context) {
+        if (!isNetworkAvailable(context)) {
+            BaseToast.makeText(context, context.getString(R.string.netword_error), Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        return true;
+    }
+
+    /** The phone maker's own cloud account (Xiaomi), which backs contacts up too; "" when none. */
+    public static String getSystemCloudAccount() {
+        android.accounts.Account[] accounts = android.accounts.AccountManager.get(App.getAppContext())
+                .getAccountsByType("com.xiaomi");
+        return accounts.length == 0 ? "" : accounts[0].name;
+    }
+
+    /** The screen's content root: the view whose own swipes must not open the side menu. */
+    public static View getContentView(Activity activity) {
+        return activity.findViewById(android.R.id.content);
+    }
+
     public static int dpToPx(Context context, float dp) {
         if (context == null) {
             return (int) dp;

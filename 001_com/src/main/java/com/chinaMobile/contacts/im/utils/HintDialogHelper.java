@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.mms2.ContactGroupAction;
-import com.chinamobile.contacts.im.mms2.task.MmsCheckTask;
+import com.chinamobile.contacts.im.mms2.smspermission.MmsCheckTask;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.HintsDialog;

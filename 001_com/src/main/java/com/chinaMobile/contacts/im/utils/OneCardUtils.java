@@ -445,7 +445,7 @@ public class OneCardUtils {
             List<OtherNumBean> beans, String title,
             ListDialogEx.OnPositiveListener onPositiveListener) {
         OfflineDataUploader.getInstance().getParamsBuilder()
-                .addEvent(ModuleStatsPrefs.multipleCardSettingOpenButton);
+                .incrementCount(ModuleStatsPrefs.multipleCardSettingOpenButton);
         Logger2.error("su",
                 "开通了多少个副号" + new OneCardDao(context).getAll().size());
 
@@ -502,7 +502,7 @@ public class OneCardUtils {
         Iterator<SubPhone> iterator = mSubPhones.iterator();
         while (iterator.hasNext()) {
             int groupId = SettingsPrefs.getRecordedCount(context, iterator.next().getSubphone());
-            ContactGroupInfo newGroup = GroupListCache.getInstance().getGroupList().getGroupById(groupId);
+            ContactGroupInfo newGroup = GroupListCache.getInstance().getGroupList2().getGroupById(groupId);
             if (groupId > 0 && newGroup != null) {
                 isGroupExit = true;
                 break;

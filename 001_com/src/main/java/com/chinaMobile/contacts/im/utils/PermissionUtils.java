@@ -2,11 +2,15 @@ package com.chinamobile.contacts.im.utils;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.provider.Settings;
 import android.text.Html;
 import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
@@ -106,13 +110,17 @@ public class PermissionUtils {
 
     /**
      * 检查是否已拥有所有指定权限
-     * @param activity    当前Activity实例
+     * @param context     上下文
      * @param permissions 权限数组
      * @return true表示已拥有所有权限，false表示至少有一个权限未授予
      */
-    public static boolean hasPermissions(Activity activity, String[] permissions) {
-        boolean hasAllPermissions = com.zentezo.permission.PermissionUtils.checkPermissions(activity, permissions);
-        return hasAllPermissions;
+    public static boolean hasPermissions(Context context, String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static void requestPermissionsWithHint(final Activity activity, String[] permissions,

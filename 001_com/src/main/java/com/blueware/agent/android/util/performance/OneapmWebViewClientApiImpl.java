@@ -87,6 +87,10 @@ public class OneapmWebViewClientApiImpl implements OneapmWebViewClientApi {
         loggingEnabled = true;
     }
 
+    boolean isDestroyed() {
+        return destroyed;
+    }
+
     public void onDestroy() {
         this.destroyed = true;
         logWebConsole("onDestroy", "onDestroy webview will not execute");

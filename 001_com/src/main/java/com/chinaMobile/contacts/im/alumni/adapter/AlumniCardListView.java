@@ -160,7 +160,7 @@ public class AlumniCardListView extends LinearLayout implements AbsListView.OnSc
                 String firstLetter = firstVisibleContact.getName().substring(0, 1).toUpperCase();
                 indexPopView.show(firstLetter);
             }
-            indexBarView.setIndexWordPosition(firstVisibleContact.getPinyin().getIndexLetter().toUpperCase());
+            indexBarView.setIndexWordPosition(firstVisibleContact.getPinyin().getFirstLetter().toUpperCase());
         }
 
         if (externalScrollListener != null) {
@@ -231,7 +231,7 @@ public class AlumniCardListView extends LinearLayout implements AbsListView.OnSc
             synchronized (this) {
                 for (int i = 0; i < total; i++) {
                     AlumniCard carda = cards.get(i);
-                    indexPositions.put(carda.getPinyin().getIndexLetter().toUpperCase(), i);
+                    indexPositions.put(carda.getPinyin().getFirstLetter().toUpperCase(), i);
                 }
             }
         }

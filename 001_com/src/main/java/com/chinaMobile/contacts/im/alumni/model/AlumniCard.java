@@ -1,11 +1,13 @@
 package com.chinamobile.contacts.im.alumni.model;
 
-import com.chinamobile.contacts.im.contacts.model.ContactBase;
+import com.chinamobile.contacts.im.contacts.model.PinyinContact;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class AlumniCard extends ContactBase implements Serializable, Cloneable {
+public class AlumniCard extends PinyinContact implements Serializable, Cloneable {
+
+	public String name; // 姓名
 
 	public String card_id; // 名片ID
 	public String avatar_id; // 头像ID

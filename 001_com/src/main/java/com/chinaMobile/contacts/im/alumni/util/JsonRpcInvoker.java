@@ -8,7 +8,7 @@ import com.chinamobile.contacts.im.alumni.model.AlumniInfo;
 import com.chinamobile.contacts.im.alumni.model.Org;
 import com.chinamobile.contacts.im.alumni.model.School;
 import com.chinamobile.contacts.im.config.GlobalAPIURLs;
-import com.chinamobile.contacts.im.contacts.model.PinYin;
+import com.chinamobile.contacts.im.contacts.model.PinyinIndex;
 import com.chinamobile.contacts.im.contacts.utils.PinyinUtils;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
@@ -878,7 +878,7 @@ public class JsonRpcInvoker {
 					alumniCard.setName(objc.optString(key));
 					// The pinyin is built alongside the name and is used for sorting and
 					// searching.
-					alumniCard.setPinyin(PinYin.buildPinYin(objc
+					alumniCard.setPinyin(PinyinIndex.build(objc
 							.optString(key)));
 				}
 			} else if (key.equals("card_version")) {

@@ -278,12 +278,12 @@ public class CallLogsListFragment extends ICloudMainFragment
                 case 0:
                     callLogAdapter.getCallTypeFilter().setCallType(null);
                     currentFilter = 0;
-                    OfflineDataUploader.getInstance().getCallLogStats().onAllCallsSelected();
+                    OfflineDataUploader.getInstance().getStatsPrefs().incrementClickAllCall();
                     break;
                 case 1:
                     callLogAdapter.getCallTypeFilter().setCallType(String.valueOf(CallLog.Calls.MISSED_TYPE));
                     currentFilter = 1;
-                    OfflineDataUploader.getInstance().getCallLogStats().onMissedCallsSelected();
+                    OfflineDataUploader.getInstance().getStatsPrefs().incrementClickMissedCall();
                     break;
                 case 2: {
                     ClickStatistics.onEvent(getActivity(), "recentCall_left_pop_intercept");
@@ -1816,7 +1816,7 @@ public class CallLogsListFragment extends ICloudMainFragment
                 moreMenuPopNavi.showAsDropDown(view, ApplicationUtils2.dpToPx(getActivity(), 5.0F), 0);
                 break;
             case R.id.iab_ib_more:
-                OfflineDataUploader.getInstance().getModuleStats().record(ModuleStatsPrefs.CALL_MORE_CLICK);
+                OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.CALL_MORE_CLICK);
                 if (PermissionUtils.hasPermissions(getActivity(), PermissionUtils.callPermissions)) {
                     showPopNavi(view);
                 } else {
@@ -2277,7 +2277,7 @@ public class CallLogsListFragment extends ICloudMainFragment
         if (arg0.getId() == R.id.calllogs_list) {
             ClickStatistics.onEvent(getActivity(), "recentCall_callLog_click");
             // 上传通话详情列表点击统计数据
-            OfflineDataUploader.getInstance().getModuleStats().record(ModuleStatsPrefs.CALL_LOG_CLICK);
+            OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.CALL_LOG_CLICK);
             if (callLogsData == null || callLogsData.isEmpty()) {
                 Logger2.error("CalllogsListFragment", "callLogsData no data");
                 NBSEventTraceEngine.onItemClickExit();

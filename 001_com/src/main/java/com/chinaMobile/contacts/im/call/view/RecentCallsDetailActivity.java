@@ -62,9 +62,9 @@ import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.HeadIconLoader;
 import com.chinamobile.contacts.im.utils.LogUtils2;
-import com.chinamobile.contacts.im.utils.NumberFormatUtils;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
-import com.chinamobile.contacts.im.utils.StyleIcons;
+import com.chinamobile.contacts.im.utils.CloudCardBgUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ContextMenuDialog;
@@ -193,8 +193,8 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 		// When the intent number and the newest call-log number match after normalizing, the
 		// call-log spelling replaces it, so later lookups and display use the same form as the
 		// log.
-		if (NumberFormatUtils.normalize(this.phoneNumber).equals(
-				NumberFormatUtils.normalize(firstNumber))) {
+		if (CallLogQueryUtil.normalizeNumber(this.phoneNumber).equals(
+				CallLogQueryUtil.normalizeNumber(firstNumber))) {
 			this.phoneNumber = firstNumber;
 		}
 
@@ -444,7 +444,7 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 
 		updateUpTitle();
 
-		int callShowPic = StyleIcons.getCallShowIcon(callShowType);
+		int callShowPic = CloudCardBgUtils.getCallWinBgRes(callShowType);
 
 		this.callLogHeader.setImageResource(callShowPic);
 

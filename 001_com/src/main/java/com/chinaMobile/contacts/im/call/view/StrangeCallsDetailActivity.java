@@ -74,13 +74,13 @@ import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.OneCardUtils;
 import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.LogUtils2;
-import com.chinamobile.contacts.im.utils.NumberFormatUtils;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.contacts.im.utils.NumberInfoCache;
 import com.chinamobile.contacts.im.utils.PermissionHintUtils;
 import com.chinamobile.contacts.im.utils.PermissionUtils;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.ShakeDetector;
-import com.chinamobile.contacts.im.utils.StyleIcons;
+import com.chinamobile.contacts.im.utils.CloudCardBgUtils;
 import com.chinamobile.contacts.im.utils.TitleBarUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -335,7 +335,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 			tr.printStackTrace();
 		}
 		//通话记录中的第一个数跟intentData中的号码是否一样
-		if(NumberFormatUtils.normalize(number).equals(NumberFormatUtils.normalize(n)) && !n.startsWith("12583")){
+		if(CallLogQueryUtil.normalizeNumber(number).equals(CallLogQueryUtil.normalizeNumber(n)) && !n.startsWith("12583")){
 			number = n;
 		}
 
@@ -480,7 +480,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 	 */
 	private void refreshView(boolean updateContact) {
 
-		headerImage.setImageResource(StyleIcons.getHeaderIcon(avatarStyle));
+		headerImage.setImageResource(CloudCardBgUtils.getCallWinBgRes(avatarStyle));
 		nameText.setText(getDisplayName());
 		updateHeader(updateContact);
 
@@ -547,9 +547,9 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 		titleText.setTextSize(16);
 
 		// 返回按钮
-		TitleBarUtils.setBackButton(titleBar, R.drawable.iab_icloud_contact_back, title, this);
+		TitleBarUtils.setLeftButton(titleBar, R.drawable.iab_icloud_contact_back, title, this);
 		// 右上角更多
-		TitleBarUtils.setMoreButton(titleBar,R.drawable.iab_icloud_contact_more,this);
+		TitleBarUtils.setRightButton(titleBar,R.drawable.iab_icloud_contact_more,this);
 		updateMenu();
 	}
 
@@ -641,7 +641,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 				startActivity(newIntent);
 				finish();
 			}else{
-				PermissionUtils.showDeniedTip("联系人","新建联系人");
+				PermissionUtils.showPermissionTip("联系人","新建联系人");
 			}
 
 		}else if(R.id.mark_strangerDetail_ly ==v.getId()){
@@ -678,7 +678,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 			if(PermissionUtils.hasPermissions(this,PermissionUtils.PHONE)){
 				interceptCall();
 			}else{
-				PermissionUtils.showDeniedTip("电话","拦截");
+				PermissionUtils.showPermissionTip("电话","拦截");
 			}
 
 		}
@@ -1372,7 +1372,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 			public void OnPositiveButtonClickListener(String contexet) {
 
 				if(!PermissionUtils.hasPermissions(StrangeCallsDetailActivity.this,PermissionUtils.PHONE)){
-					PermissionUtils.showDeniedTip("电话","删除通话记录");
+					PermissionUtils.showPermissionTip("电话","删除通话记录");
 					return;
 				}
 

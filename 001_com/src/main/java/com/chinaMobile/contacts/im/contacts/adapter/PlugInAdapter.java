@@ -174,7 +174,7 @@ public class PlugInAdapter extends BaseAdapter {
 					ClickStatistics.onEvent(context,
 							"contactList_homeNet_enter");
 					OfflineDataUploader.getInstance().getParamsBuilder()
-							.addModule(ModuleStatsPrefs.contactHomeNet);
+							.incrementCount(ModuleStatsPrefs.contactHomeNet);
 					PlugInCellEntity cell = (PlugInCellEntity) v
 							.getTag(R.layout.contact_home_group_item_button);
 					cloudManager.openPlugInUrl(context, cell);

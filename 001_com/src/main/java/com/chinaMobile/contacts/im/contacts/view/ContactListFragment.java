@@ -97,8 +97,6 @@ import com.chinamobile.contacts.im.mobilecard.OneCardLoginController;
 import com.chinamobile.contacts.im.mobilecard.data.SubPhonesCache;
 import com.chinamobile.contacts.im.multicall.holder.ValueHolder;
 import com.chinamobile.contacts.im.points.config.PointsSP;
-import com.chinamobile.contacts.im.report.client.ReportManager;
-import com.chinamobile.contacts.im.report.keys.ReportKeys;
 import com.chinamobile.contacts.im.setting.SettingContactActivity;
 import com.chinamobile.contacts.im.sync.RecycleActivity;
 import com.chinamobile.contacts.im.sync.SyncActivity;
@@ -110,6 +108,8 @@ import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.DoubleClickHelper;
 import com.chinamobile.contacts.im.utils.HeaderHelper;
+import com.chinamobile.contacts.im.utils.ContactsUtils;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.PermissionUtils;
@@ -349,7 +349,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
             }
         }
     };
-    private PermissionUtils.PermissionCallback requestListener = new PermissionUtils.PermissionCallback() {
+    private PermissionUtils.PermissionResultCallback requestListener = new PermissionUtils.PermissionResultCallback() {
         @Override
         public void onResult(boolean b) {
             if (b) {
@@ -456,7 +456,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
         this.layoutInflater = inflater;
         rootView = inflater.inflate(R.layout.contact_list_activity, container, false);
         contactMainLayout = (RelativeLayout) rootView.findViewById(R.id.contact_mainlayout);
-        ignoredView = ApplicationUtils.getIgnoredView(getActivity());
+        ignoredView = ApplicationUtils2.getContentView(getActivity());
         context = getActivity();
         initListView();
         initHandler();
@@ -1024,7 +1024,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                 if (msg.what == 0) {
                     final int num = msg.arg1;
                     NotificationHelper
-                            .getInstance(context.getApplicationContext()).showNotice(num + "个号码已变成空号，建议删除");
+                            .getInstance(context.getApplicationContext()).showCancelReminder(num + "个号码已变成空号，建议删除");
                     if (contactListView != null) {
                         contactListView.refreshList();
                     }
@@ -1281,7 +1281,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
     public void openNewContact() {
         EventTracker.onEvent(getActivity(), "contactListScreen_new");
         EventTracker.onEvent(getActivity(), "contactListScreen_new");
-        ReportManager.getInstance().getReporter().report(ReportKeys.CONTACT_NEW);
+        ClickStatistics.recordEvent(context, "CONTACT_NEW");
         if (getActivity() != null) {
             Intent intent = EditContactActivity.createIntent(getActivity());
             intent.setAction("android.intent.action.INSERT");
@@ -1886,7 +1886,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                         int enterpriseListViewHeight = enterpriseResults.size()
                                 * enterpriseItemHeight;
                         ViewGroup.LayoutParams p = enterpriseSearchListView.getLayoutParams();
-                        p.height = ApplicationUtils.dpToPx(context, (float) enterpriseListViewHeight);
+                        p.height = ApplicationUtils2.dpToPx(context, (float) enterpriseListViewHeight);
                         enterpriseSearchListView.setLayoutParams(p);
                         if (enterpriseSearchContentLl != null) {
                             enterpriseSearchContentLl.setVisibility(View.VISIBLE);
@@ -2352,7 +2352,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
             } else if (v.getId() == R.id.add_contact_item) {
                 openGroupList();
             } else if (v.getId() == R.id.iab_ib_more) {
-                ReportManager.getInstance().getReporter().report(ReportKeys.CONTACT_MORE);
+                ClickStatistics.recordEvent(context, "CONTACT_MORE");
 
                 if (PermissionUtils.hasPermissions(getActivity(), PermissionUtils.contactsPermissions) && !inActionMode) {
                     popAdapter = new IcloudActionBarPopRedAdapter(context, popMenuItems);
@@ -2360,7 +2360,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                             popAdapter);
                     popNavi.setOnPopNaviItemClickListener(this);
 
-                    popNavi.showAsDropDown(v, ApplicationUtils.dpToPx(context, 5.0F), 0);
+                    popNavi.showAsDropDown(v, ApplicationUtils2.dpToPx(context, 5.0F), 0);
                     actionBar.setDisplayAsUpTitleIBMore(
                             R.drawable.iab_green_more_normal, this);
                     ContactsPrefs.setFirstUse(context, false);
@@ -2763,13 +2763,13 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
     @Override
     public boolean onPrepareActionMode(IcloudActionMode myMode, IcloudActionMenu myMenu) {
         actionMode = myMode;
-        SettingsPrefs.setActionBarVisible(getActivity(), false);
+        SettingsPrefs.setActionBar2(getActivity(), false);
         final Button button = (Button) actionMode.getViewById(R.id.doublebutton_2);
         // 实现多选的双击功能
         DoubleClickHelper.getInstance().setupLongPress(contactListView.getListView(), button, 11);
         final TextView textView = (TextView) actionMode.getViewById(R.id.mca_title);
         textView.setText("已选");
-        textView.setMinWidth(ApplicationUtils.dpToPx(getActivity(), 120.0F));
+        textView.setMinWidth(ApplicationUtils2.dpToPx(getActivity(), 120.0F));
         if (actionModeType == CALL_MODE) {
 
             callLayout = (ViewGroup) actionMode.getViewById(R.id.mca_call_layout);
@@ -2795,7 +2795,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                 removeLayout.setVisibility(View.GONE);
             }
         } else if (actionModeType == REMOVE_MODE) {
-            textView.setMinWidth(ApplicationUtils.dpToPx(getActivity(), 160.0F));
+            textView.setMinWidth(ApplicationUtils2.dpToPx(getActivity(), 160.0F));
             textView.setText("分组移除成员");
             sureText = (TextView) actionMode.getViewById(R.id.mca_sure);
             delText = (TextView) actionMode.getViewById(R.id.mca_del_txt);
@@ -2870,7 +2870,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                 if (searchCancelButton != null) {
                     exitSearchMode();
                 }
-                SettingsPrefs.setActionBarVisible(getActivity(), true);
+                SettingsPrefs.setActionBar2(getActivity(), true);
 
                 break;
             case R.id.mca_ib_select:
@@ -2944,7 +2944,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                         public void process(int current, int total) {
                         }
                     });
-            ApplicationUtils.shareText(context,
+            ApplicationUtils2.shareText(context,
                     shareText + "\n" + getString(R.string.contact_share_txt));
             stopActionMode();
         }
@@ -3206,7 +3206,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            if (!AppConfig.isSyncEnabled && ApplicationUtils.soundEffectsEnabled == 1) {
+            if (!AppConfig.isSyncEnabled && ApplicationUtils2.soundEffectsEnabled == 1) {
                 AudioManager mAudioManager = (AudioManager) getActivity().getSystemService(
                         Context.AUDIO_SERVICE);
 
@@ -3219,7 +3219,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
             }
             EventTracker.onEvent(getActivity(), "contactListScreen_searchBar");
             EventTracker.onEvent(getActivity(), "contactListScreen_searchBar");
-            ReportManager.getInstance().getReporter().report(ReportKeys.CONTACT_SEARCH);
+            ClickStatistics.recordEvent(context, "CONTACT_SEARCH");
             hideHistory();
             if (enterpriseSearchEnabled) {
                 isCancelButtonHidden();
@@ -3565,7 +3565,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                 HashMap map = new HashMap<>();
                 map.put("number", ((ActivatableItem) list.get(i)).getDisplayNumber());
                 map.put("location",
-                        ApplicationUtils.getCarrier(((ActivatableItem) list.get(i)).getDisplayNumber())
+                        ContactsUtils.queryMobileOperators(((ActivatableItem) list.get(i)).getDisplayNumber())
                                 + " "
                                 + ApplicationUtils2.getNumberLocation(((ActivatableItem) list.get(i)).getDisplayNumber()));
                 items.add(map);
@@ -3575,7 +3575,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
             for (int i = 0; i < list.size(); i++) {
                 // The primary number is marked as checked in the picker list.
                 if (((ActivatableItem) list.get(i)).isPrimary()) {
-                    adapter.setChecked(((ActivatableItem) list.get(i)).getNumber(), false);
+                    adapter.setHighlight(((ActivatableItem) list.get(i)).getNumber(), false);
                     break;
                 }
             }
@@ -3625,7 +3625,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                 HashMap map = new HashMap<>();
                 map.put("number", ((ActivatableItem) list.get(i)).getDisplayNumber());
                 map.put("location",
-                        ApplicationUtils.getCarrier(((ActivatableItem) list.get(i)).getDisplayNumber())
+                        ContactsUtils.queryMobileOperators(((ActivatableItem) list.get(i)).getDisplayNumber())
                                 + " "
                                 + ApplicationUtils2.getNumberLocation(((ActivatableItem) list.get(i)).getDisplayNumber()));
                 items.add(map);
@@ -3634,7 +3634,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
             PhoneListAdapter adapter = new PhoneListAdapter(context, items, keys);
             for (int i = 0; i < list.size(); i++) {
                 if (((ActivatableItem) list.get(i)).isPrimary()) {
-                    adapter.setChecked(((ActivatableItem) list.get(i)).getNumber(), false);
+                    adapter.setHighlight(((ActivatableItem) list.get(i)).getNumber(), false);
                     break;
                 }
             }

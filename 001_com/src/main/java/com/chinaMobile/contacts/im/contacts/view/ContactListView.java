@@ -43,7 +43,7 @@ import com.chinamobile.contacts.im.setting.SettingPermissions;
 import com.chinamobile.contacts.im.upload.OfflineDataUploader;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.DoubleClickHelper;
-import com.chinamobile.contacts.im.utils.NoticePrefs;
+import com.chinamobile.contacts.im.utils.ActivityPrefs;
 import com.chinamobile.contacts.im.utils.OneCardUtils;
 import com.chinamobile.contacts.im.utils.PermissionUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -221,7 +221,7 @@ public class ContactListView extends LinearLayout implements
         LogUtils.error(tag, "HeaderViewsCount:" + headerViewCount);
         handleItemClick(this.position, view);
         OfflineDataUploader.getInstance().getParamsBuilder()
-                .record(ModuleStatsPrefs.contactClickContactor);
+                .incrementCount(ModuleStatsPrefs.contactClickContactor);
         NBSEventTraceEngine.onItemClickExit();
     }
     private int selectedPosition = 0;
@@ -426,7 +426,7 @@ public class ContactListView extends LinearLayout implements
             if (v == myGroupButton) {
                 ClickStatistics.onEvent(context, "contactList_myGroup");
                 OfflineDataUploader.getInstance().getParamsBuilder()
-                        .record(ModuleStatsPrefs.contactMyGroup);
+                        .incrementCount(ModuleStatsPrefs.contactMyGroup);
                 context.startActivity(GroupListActivity.createIntent(context));
             }
             else if (v == enterpriseButton) {
@@ -455,12 +455,12 @@ public class ContactListView extends LinearLayout implements
                                 , R.drawable.contact_search_empty);
                 }
                 else if ((View) v.getParent() == groupNoticeView) {
-                    NoticePrefs.DialogTimeStore.setGroupNoticeEnabled(context.getApplicationContext(), false);
-                    NoticePrefs.DialogTimeStore.setGroupNoticeShown(context, false);
+                    ActivityPrefs.DialogTimeStore.setGroupNoticeEnabled(context.getApplicationContext(), false);
+                    ActivityPrefs.DialogTimeStore.setGroupNoticeShown(context, false);
                 }
                 
                 else if ((View) v.getParent() == vicenumNoticeView) {
-                    NoticePrefs.DialogTimeStore.setVicenumNoticeShown(context, false);
+                    ActivityPrefs.DialogTimeStore.setVicenumNoticeShown(context, false);
                 }
                 else {
                     LogUtils.warn("ContactListView", "Unknown View Delete");

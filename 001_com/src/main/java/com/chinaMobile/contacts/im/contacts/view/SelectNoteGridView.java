@@ -26,7 +26,7 @@ public class SelectNoteGridView extends GridView implements AdapterView.OnItemCl
 
 	private NoteGridAdapter adapter;
 
-	private NoteSelectView.ItemSelectListener listener;
+	private DropDownPopupWindow.ItemSelectListener listener;
 
 	public SelectNoteGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -38,7 +38,7 @@ public class SelectNoteGridView extends GridView implements AdapterView.OnItemCl
 		initAdapter();
 	}
 
-	public void setOnNoteItemClickListener(NoteSelectView.ItemSelectListener listener) {
+	public void setOnNoteItemClickListener(DropDownPopupWindow.ItemSelectListener listener) {
 		this.listener = listener;
 	}
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.enterpriseContact.model.DepartmentRecord;
+import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseInfo;
 
 import java.util.HashMap;
 import java.util.List;
@@ -19,11 +19,11 @@ import java.util.List;
  */
 public class DepartmentListAdapter extends BaseAdapter {
 	private Context context;
-	private List<HashMap<String, DepartmentRecord>> items;
+	private List<HashMap<String, EnterpriseInfo>> items;
 	private List<String> types;
 
 	public DepartmentListAdapter(Context context,
-								 List<HashMap<String, DepartmentRecord>> items,List<String> types) {
+								 List<HashMap<String, EnterpriseInfo>> items,List<String> types) {
 		super();
 		this.context = context;
 		this.items = items;
@@ -53,31 +53,30 @@ public class DepartmentListAdapter extends BaseAdapter {
 		// is reused.
 		LayoutInflater inflater = LayoutInflater.from(context);
 		if(types.get(position).equals("0")){
-			// Type "0" rows whose parentCode contains "-" use the first-level department layout;
-			// other type "0" rows use the company layout. A null parentCode throws here.
-			if(items.get(position).get("data").getParentCode().contains("-")){
+			// Type "0" rows whose company id contains "-" use the first-level department layout;
+			// other type "0" rows use the company layout.
+			if(items.get(position).get("data").getCompanyId().contains("-")){
 				view=inflater.inflate(R.layout.enterprise_list_frist_dep_item, null);
-				// The leader field is what this row shows as its name.
-				String dep = items.get(position).get("data").getLeader();
+				String dep = items.get(position).get("data").getDisplayName();
 				((TextView)view.findViewById(R.id.remote_name)).setText(dep);
 			}else{
 				view=inflater.inflate(R.layout.enterprise_list_company_item, null);
-				String dep = items.get(position).get("data").getLeader();
+				String dep = items.get(position).get("data").getCompanyName();
 				((TextView)view.findViewById(R.id.remote_name)).setText(dep);
 			}
 		}else if(types.get(position).equals("1")){															
 			view=inflater.inflate(R.layout.enterprise_list_frist_dep_item, null);
-			// Type "1" and "2" rows show the email field in the name slot.
-			String dep = items.get(position).get("data").getEmail();
+			// Type "1" and "2" rows are departments.
+			String dep = items.get(position).get("data").getDepartmentName();
 			((TextView)view.findViewById(R.id.remote_name)).setText(dep);
 		}else if(types.get(position).equals("4")){															
 			view=inflater.inflate(R.layout.enterprise_list_company_item, null); 
-			// Type "4" rows show the department code.
-			String dep = items.get(position).get("data").getCode();
+			// Type "4" rows are enterprises of their own.
+			String dep = items.get(position).get("data").getDisplayName();
 			((TextView)view.findViewById(R.id.remote_name)).setText(dep);
 		}else if(types.get(position).equals("2")){																
 			view=inflater.inflate(R.layout.enterprise_list_my_dep_item, null);
-			String dep = items.get(position).get("data").getEmail();
+			String dep = items.get(position).get("data").getDepartmentName();
 			((TextView)view.findViewById(R.id.remote_name)).setText(dep);
 		}else{
 			// Any other type gets the divider layout with nothing bound to it.

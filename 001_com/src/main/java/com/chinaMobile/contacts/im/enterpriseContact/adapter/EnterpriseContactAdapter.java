@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.enterpriseContact.model.ContactEntry;
 import com.chinamobile.contacts.im.enterpriseContact.model.DeptInfo;
+import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseContact;
 import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseInfo;
 import com.chinamobile.contacts.im.enterpriseContact.view.EnterpriseCompanyItem;
 import com.chinamobile.contacts.im.enterpriseContact.view.EnterpriseContactItem;
@@ -48,6 +49,32 @@ public class EnterpriseContactAdapter extends BaseAdapter{
 		this.context = context;
 	}
 
+	/**
+	 * The V-net long-number list (SelectLongNumberActivity): one two-line row per contact, its name
+	 * and short number over the long number found for it.
+	 */
+	private List<EnterpriseContact> numberContacts;
+
+	public EnterpriseContactAdapter(Context context, List<EnterpriseContact> numberContacts) {
+		this(context);
+		this.numberContacts = numberContacts;
+	}
+
+	public void changeData(List<EnterpriseContact> numberContacts) {
+		this.numberContacts = numberContacts;
+		notifyDataSetChanged();
+	}
+
+	private View numberContactView(int position, View convertView, ViewGroup parent) {
+		View view = convertView != null ? convertView
+				: inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
+		EnterpriseContact contact = numberContacts.get(position);
+		((TextView) view.findViewById(android.R.id.text1)).setText(contact.getName() + "  " + contact.getShortNumber());
+		((TextView) view.findViewById(android.R.id.text2)).setText(
+				contact.getLongNumber() == null ? "" : contact.getLongNumber());
+		return view;
+	}
+
 	public void setData(List<DeptInfo> company,
 						  List<EnterpriseInfo> mOrgNodes, List<ContactEntry> mMembers ,int m) {
 		// Invalidated first so the list drops the old rows before the lists are cleared and
@@ -67,6 +94,9 @@ public class EnterpriseContactAdapter extends BaseAdapter{
 	}
 	@Override
 	public int getCount() {
+		if (numberContacts != null) {
+			return numberContacts.size();
+		}
 		// Every list is counted in every mode, so in mode 1 the companies list has to be empty for
 		// the count to match the layout.
 		return companies.size() + orgs.size() + contacts.size()+getHeaderOffset();
@@ -194,6 +224,9 @@ public class EnterpriseContactAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		if (numberContacts != null) {
+			return numberContactView(position, convertView, parent);
+		}
 		View view = null;
 		// Every branch creates a new view, so convertView is never reused and each row is inflated
 		// again.
@@ -301,6 +334,9 @@ public class EnterpriseContactAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
+		if (numberContacts != null) {
+			return numberContacts.get(position);
+		}
 		if (mode == 0||mode == 4) {
 			if (position < companies.size()) {
 				return companies.get(position);
@@ -413,4 +449,44 @@ public class EnterpriseContactAdapter extends BaseAdapter{
 	}
 
 
+
+	/** The name of the row: company, department or member. */
+	public String getName(int position) {
+		Object item = getItem(position);
+		if (item instanceof DeptInfo) {
+			return ((DeptInfo) item).getName();
+		} else if (item instanceof EnterpriseInfo) {
+			return ((EnterpriseInfo) item).getFullName();
+		} else if (item instanceof ContactEntry) {
+			return ((ContactEntry) item).getName();
+		}
+		return "";
+	}
+
+	/** The company a company or department row opens. */
+	public String getCompanyId(int position) {
+		Object item = getItem(position);
+		if (item instanceof DeptInfo) {
+			return ((DeptInfo) item).getCode();
+		} else if (item instanceof EnterpriseInfo) {
+			EnterpriseInfo info = (EnterpriseInfo) item;
+			return info.getCompanyId().length() > 0 ? info.getCompanyId() : info.getEmail();
+		}
+		return "";
+	}
+
+	/** The department a row opens: "0" for a whole company. */
+	public String getOrgId(int position) {
+		Object item = getItem(position);
+		if (item instanceof EnterpriseInfo) {
+			return ((EnterpriseInfo) item).getPhone();
+		}
+		return "0";
+	}
+
+	/** The member's JSON record of a member row. */
+	public String getItemInfo(int position) {
+		Object item = getItem(position);
+		return item instanceof ContactEntry ? ((ContactEntry) item).getSortKey() : null;
+	}
 }

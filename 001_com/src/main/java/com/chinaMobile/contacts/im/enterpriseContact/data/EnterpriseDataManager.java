@@ -33,8 +33,9 @@ public class EnterpriseDataManager {
 	public static final List<CompanyParams> navigationPath = new ArrayList<CompanyParams>();
 
 	/**
-	 * The rows of the company list: one {"data": info} map per company and its title. An id with
-	 * "-" is an enterprise of its own (type 4), any other a company (type 0).
+	 * The rows of the company list: one {"data": info} map per company and its row type, as
+	 * DepartmentListAdapter draws it. An id with "-" is an enterprise of its own (type 4), any other
+	 * a company (type 0).
 	 */
 	public static void loadEnterpriseList(Context context, String companyId,
 			List<HashMap<String, EnterpriseInfo>> items, List<String> titles) {
@@ -55,7 +56,7 @@ public class EnterpriseDataManager {
 			HashMap<String, EnterpriseInfo> item = new HashMap<String, EnterpriseInfo>();
 			item.put("data", info);
 			items.add(item);
-			titles.add(info.getFullName());
+			titles.add(String.valueOf(info.getType()));
 		}
 	}
 

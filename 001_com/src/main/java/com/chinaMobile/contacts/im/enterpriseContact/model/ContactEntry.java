@@ -1,5 +1,6 @@
 package com.chinamobile.contacts.im.enterpriseContact.model;
 
+import com.chinamobile.icloud.im.sync.model.OrganizationInfo;
 import com.chinamobile.icloud.im.sync.model.VCardContact;
 
 /**
@@ -82,4 +83,32 @@ public class ContactEntry {
 		return key;
 	}
 
+
+	/** The member's display name, "" before the record is parsed. */
+	public String getName() {
+		if (structuredData == null || structuredData.getStructuredName().getDisplayName() == null) {
+			return "";
+		}
+		return structuredData.getStructuredName().getDisplayName();
+	}
+
+	/** The company of the member's first organization, or "". */
+	public String getCompany() {
+		OrganizationInfo org = firstOrganization();
+		return org == null || org.getCompany() == null ? "" : org.getCompany();
+	}
+
+	/** The department of the member's first organization, or "". */
+	public String getDepartment() {
+		OrganizationInfo org = firstOrganization();
+		return org == null || org.getDepartment() == null ? "" : org.getDepartment();
+	}
+
+	private OrganizationInfo firstOrganization() {
+		if (structuredData == null || structuredData.getOrganizations() == null
+				|| structuredData.getOrganizations().isEmpty()) {
+			return null;
+		}
+		return structuredData.getOrganizations().get(0);
+	}
 }

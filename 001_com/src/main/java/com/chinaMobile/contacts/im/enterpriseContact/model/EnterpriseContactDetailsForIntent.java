@@ -91,4 +91,27 @@ public class EnterpriseContactDetailsForIntent implements Parcelable{
 	public String getEmail() {
 		return email;
 	} 
+
+	/** Reads the fields back in the order writeToParcel wrote them. */
+	static class DetailsCreator implements Parcelable.Creator<EnterpriseContactDetailsForIntent> {
+		@Override
+		public EnterpriseContactDetailsForIntent createFromParcel(Parcel in) {
+			EnterpriseContactDetailsForIntent details = new EnterpriseContactDetailsForIntent();
+			details.phone = in.readString();
+			details.email = in.readString();
+			details.company = in.readString();
+			details.address = in.readString();
+			details.department = in.readString();
+			details.name = in.readString();
+			details.title = in.readString();
+			details.timestamp = in.readLong();
+			details.id = in.readLong();
+			return details;
+		}
+
+		@Override
+		public EnterpriseContactDetailsForIntent[] newArray(int size) {
+			return new EnterpriseContactDetailsForIntent[size];
+		}
+	}
 }

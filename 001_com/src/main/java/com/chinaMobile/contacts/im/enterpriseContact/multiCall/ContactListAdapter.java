@@ -127,11 +127,11 @@ public class ContactListAdapter extends BaseAdapter {
             return;
         }
         String number = "";
-        if (contactEntity.getContact().getPhones() != null
-                && contactEntity.getContact().getPhones().size() > 0) {
-            number = ((ActivatableItem) contactEntity.getContact().getPhones().get(0)).getNumber();
+        if (contactEntity.getContactData().getPhones() != null
+                && contactEntity.getContactData().getPhones().size() > 0) {
+            number = ((ActivatableItem) contactEntity.getContactData().getPhones().get(0)).getNumber();
         }
-        if (MultCallChooseContactNewActivity.ongoingCall != null) {
+        if (MultCallChooseContactNewActivity.callback != null) {
             if (MultCallControlUtil.isInConference(number)) {
                 return;
             }
@@ -139,12 +139,12 @@ public class ContactListAdapter extends BaseAdapter {
 
         ContactEntry selectedEntry = new ContactEntry();
         boolean selected = false;
-        if (contactEntity.getContact().getContactId() > 0) {
+        if (contactEntity.getContactData().getContactId() > 0) {
             for (ContactEntry obj : selectedContacts) {
                 if (obj != null) {
                     // Entries are matched by id, so a different object with the same id still
                     // toggles off.
-                    if (obj.getContact().getContactId() == contactEntity.getContact()
+                    if (obj.getContactData().getContactId() == contactEntity.getContactData()
                             .getContactId()) {
                         selected = true;
                         selectedEntry = obj;
@@ -183,7 +183,7 @@ public class ContactListAdapter extends BaseAdapter {
         // During a call the cap shrinks by the connected count. For example, with 3 connected, max
         // becomes 5.
         int max = maxSelect;
-        if (MultCallChooseContactNewActivity.ongoingCall != null) {
+        if (MultCallChooseContactNewActivity.callback != null) {
             max = maxSelect - MultCallControlUtil.countConnected();
         }
         Logger2.debug("whj", "selectedContact" + selectedContacts.size() + "-"
@@ -383,21 +383,21 @@ public class ContactListAdapter extends BaseAdapter {
             if (position < companies.size()) {
                 return companies.get(position).getName();
             } else if (position > companies.size()) {
-                return departments.get(position - companies.size() - 1).getName();
+                return departments.get(position - companies.size() - 1).getFullName();
             }
             break;
 
         case 1:
             if (position < departments.size()) {
-                return departments.get(position).getName();
+                return departments.get(position).getFullName();
             } else if (position > departments.size()) {
-                return contacts.get(position - departments.size() - 1).getContact()
+                return contacts.get(position - departments.size() - 1).getContactData()
                         .getStructuredName().getDisplayName();
             }
             break;
         case 3:
         case 2:
-            return contacts.get(position).getContact().getStructuredName().getDisplayName();
+            return contacts.get(position).getContactData().getStructuredName().getDisplayName();
 
         default:
             return "";
@@ -412,7 +412,7 @@ public class ContactListAdapter extends BaseAdapter {
             if (position < companies.size()) {
                 return "";
             } else if (position > companies.size()) {
-                return departments.get(position - companies.size() - 1).getSubtitle();
+                return departments.get(position - companies.size() - 1).getPosition();
             }
             break;
 
@@ -429,15 +429,15 @@ public class ContactListAdapter extends BaseAdapter {
             if (position < companies.size()) {
                 return "0";
             } else if (position > companies.size()) {
-                return departments.get(position - companies.size() - 1).getNumber();
+                return departments.get(position - companies.size() - 1).getPhone();
             }
             break;
 
         case 1:
             if (position < departments.size()) {
-                return departments.get(position).getNumber();
+                return departments.get(position).getPhone();
             } else if (position > departments.size()) {
-                return contacts.get(position - departments.size() - 1).getNumber();
+                return contacts.get(position - departments.size() - 1).getPinyin();
             }
             break;
 
@@ -452,17 +452,17 @@ public class ContactListAdapter extends BaseAdapter {
         case 0:
         case 4:
             if (position < companies.size()) {
-                return companies.get(position).getDescription();
+                return companies.get(position).getName();
             } else if (position > companies.size()) {
-                return departments.get(position - companies.size() - 1).getDescription();
+                return departments.get(position - companies.size() - 1).getDeptCode();
             }
             break;
 
         case 1:
             if (position < departments.size()) {
-                return departments.get(position).getDescription();
+                return departments.get(position).getDeptCode();
             } else if (position > departments.size()) {
-                return contacts.get(position - departments.size() - 1).getDescription();
+                return contacts.get(position - departments.size() - 1).getSummary();
             }
             break;
 
@@ -480,5 +480,23 @@ public class ContactListAdapter extends BaseAdapter {
 
     public interface SelectionListener {
         void onSelectionChanged(boolean selectedAll);
+    }
+
+    /** The company a company or department row opens. */
+    public String getCompanyId(int position) {
+        Object item = getItem(position);
+        if (item instanceof DeptInfo) {
+            return ((DeptInfo) item).getCode();
+        } else if (item instanceof EnterpriseInfo) {
+            EnterpriseInfo info = (EnterpriseInfo) item;
+            return info.getCompanyId().length() > 0 ? info.getCompanyId() : info.getEmail();
+        }
+        return "";
+    }
+
+    /** The department a row opens: "0" for a whole company. */
+    public String getOrgId(int position) {
+        Object item = getItem(position);
+        return item instanceof EnterpriseInfo ? ((EnterpriseInfo) item).getPhone() : "0";
     }
 }

@@ -173,7 +173,7 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
                     return false;
                 }
                 enterSelectMode();
-                contactAdapter.toggleItem(i,view);
+                contactAdapter.toggleSelection(i,view);
                 refreshSaveButton();
                 return true;
 
@@ -254,7 +254,7 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
 
     private ContactListAdapter.SelectionListener selectionListener = new ContactListAdapter.SelectionListener() {
         @Override
-        public void onSelectAllChanged(boolean allSelected) {
+        public void onSelectionChanged(boolean allSelected) {
             // The value is inverted: when every row is selected, the icon shows "none selected"
             // and the tag becomes true, so the next press clears the selection.
             updateSelectIcon (!allSelected);
@@ -417,20 +417,20 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
                 int count = maxSelect;
                 if (MultCallChooseContactNewActivity.callback != null) {
                     //可添加的最大人数
-                    count = maxSelect - CallStateUtils.getMemberCount();
+                    count = maxSelect - CallStateUtils.getContactCount();
                     //超出可添加的最大人数
-                    if (contactAdapter.getSelectedMembers().size() > count) {
+                    if (contactAdapter.getSelectedContacts().size() > count) {
                         BaseToast.makeText(context, "可添加人数不超过" + count + "人", 0).show();
                         return;
                     }
                 } else {
-                    if (contactAdapter.getSelectedMembers().size() > count) {
+                    if (contactAdapter.getSelectedContacts().size() > count) {
                         BaseToast.makeText(context, "可添加人数不超过" + count + "人", 0).show();
                         return;
                     }
                 }
                 ArrayList<CallMember> dataList = new ArrayList<CallMember>();
-                ArrayList<ContactEntry> enterpriseMembers = contactAdapter.getSelectedMembers();
+                ArrayList<ContactEntry> enterpriseMembers = contactAdapter.getSelectedContacts();
                 if (enterpriseMembers.size() > 0) {
                     //所有选中联系人
                     List<CallMember> sdcContacts = new ArrayList<CallMember>();
@@ -451,20 +451,20 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
                             if(TextUtils.isEmpty(strNum)){
                                 allPhone++;
                             }
-                            callMember.number = strNum;
+                            callMember.phoneNumber = strNum;
                             callMember.name = name;
                             // Members with a negative contact id or an empty number are left out
                             // of the call list.
                             callMember.contactId = new Long(enterpriseMember.getContactData().getContactId()).intValue();
-                            callMember.type = "1";
+                            callMember.sourceType = "1";
                             LogUtils2.d("mcall", "---id-----" + callMember.contactId + "---名字-----" + callMember.name);
-                            if ((callMember.contactId < 0) || TextUtils.isEmpty(callMember.number)) {
+                            if ((callMember.contactId < 0) || TextUtils.isEmpty(callMember.phoneNumber)) {
                                 continue;
                             } else {
                                 sdcContacts.add(callMember);
                                 // The whole add is stopped if any chosen number is the logged-in
                                 // account's own number.
-                                if (callMember.number.equals(AccountUtils.getLoginAccount(context))) {
+                                if (callMember.phoneNumber.equals(AccountUtils.getLoginAccount(context))) {
                                     BaseToast.makeText(context, "登录帐号（" + AccountUtils.getLoginAccount(context) + "）不能选择", 0).show();
                                     return;
                                 }
@@ -485,11 +485,11 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
                     if (MultCallChooseContactNewActivity.callback != null) {
                         String hasInCall = "";
                         for(CallMember member :sdcContacts){
-                            if(CallStateUtils.isInCall(member.number)){
+                            if(CallStateUtils.isInCall(member.phoneNumber)){
                                 if (TextUtils.isEmpty(hasInCall)) {
-                                    hasInCall +=member.number;
+                                    hasInCall +=member.phoneNumber;
                                 } else {
-                                    hasInCall +=","+member.number;
+                                    hasInCall +=","+member.phoneNumber;
                                 }
                             }
                         }
@@ -573,7 +573,7 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
             case 4:
                 // Picking a company resets the shared navigation to that company alone, then opens
                 // a new level for it with no previous org id.
-                title = contactAdapter.getItemName(i);
+                title = contactAdapter.getName(i);
                 CompanyParams param = new CompanyParams();
                 param.setName(title);
                 param.setCompanyId(contactAdapter.getCompanyId(i));
@@ -585,8 +585,8 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
                 intent.putExtra("type", 0);
                 intent.putExtra("company_id", contactAdapter.getCompanyId(i));
                 intent.putExtra("org_id", contactAdapter.getOrgId(i));
-                intent.putExtra("item_name_for_title", contactAdapter.getTitleName(i));
-                String preTitle = contactAdapter.getItemName(i);
+                intent.putExtra("item_name_for_title", contactAdapter.getName(i));
+                String preTitle = contactAdapter.getName(i);
                 String pOrgId = "";
                 putPreEnterpriseExtras(preTitle, pOrgId, intent);
                 startActivityForResult(intent, 1001);
@@ -594,11 +594,11 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
             case 1:
                 // Department rows come first, then members. The position equal to getGroupCount()
                 // triggers neither branch.
-                if (i < contactAdapter.getGroupCount()) {
+                if (i < contactAdapter.getDepartmentCount()) {
                     hintView.setText("搜索：当前部门");
-                    contactAdapter.getItemName(i);
+                    contactAdapter.getName(i);
                     CompanyParams param2 = new CompanyParams();
-                    param2.setName(contactAdapter.getItemName(i));
+                    param2.setName(contactAdapter.getName(i));
                     param2.setCompanyId(companyId);
                     param2.setOrgId(contactAdapter.getOrgId(i));
                     param2.setType("1");
@@ -609,18 +609,18 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
                     orgId = contactAdapter.getOrgId(i);
                     loadTask = new LoadTask();
                     loadTask.executeOnMainExecutor();
-                } else if (i > contactAdapter.getGroupCount()) {
-                    contactAdapter.toggleItem(i,view);
+                } else if (i > contactAdapter.getDepartmentCount()) {
+                    contactAdapter.toggleSelection(i,view);
                     refreshSaveButton();
                 }
                 break;
             case 2:
-                    contactAdapter.toggleItem(i,view);
+                    contactAdapter.toggleSelection(i,view);
                     refreshSaveButton();
                 break;
             case 3:
             {
-                contactAdapter.toggleItem(i,view);
+                contactAdapter.toggleSelection(i,view);
                 refreshSaveButton();
                 break;
             }
@@ -629,8 +629,8 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
     //刷新保存按钮
     private void refreshSaveButton(){
         int count = 0;
-        if (MultiCallChooseContactActivity.sContact2s != null) {
-            count =MultiCallChooseContactActivity.sContact2s.get("1").size();
+        if (MultiCallChooseContactActivity.selectedContacts != null) {
+            count =MultiCallChooseContactActivity.selectedContacts.get("1").size();
         }
         count = count+contactAdapter.getSelectedCount();
         if(contactAdapter.getSelectedCount()>0){
@@ -691,7 +691,7 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
                             if (!matchedMembers.contains(member)) {
                                 matchedMembers.add(member);
                                 if (matchedMembers != null && matchedMembers.size() > 0) {
-                                    contactAdapter.setMatchedMembers(matchedMembers);
+                                    contactAdapter.setAllContacts(matchedMembers);
                                 }
                             }
                             break;
@@ -960,7 +960,7 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
                 }
             }
             if((matchedMembers!=null)&&(matchedMembers.size()>0)){
-                contactAdapter.setMatchedMembers(matchedMembers);
+                contactAdapter.setAllContacts(matchedMembers);
             }
             if ((pageType == 1)
                     || (pageType == 4)) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.enterpriseContact.EnterpriseNotFoundActivity;
-import com.chinamobile.contacts.im.enterpriseContact.adapter.EnterpriseListAdapter;
+import com.chinamobile.contacts.im.enterpriseContact.adapter.DepartmentListAdapter;
 import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseUtils;
 import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
 import com.chinamobile.contacts.im.enterpriseContact.model.CompanyParams;
@@ -157,7 +157,7 @@ public class MultiCallChooseEnterprise extends ICloudActivity implements
                 MultiCallChooseEnterprise.this.finishNoAnim();
             } else if (enterpriseItem.size() > 0) {
                 emptyView.setVisibility(View.GONE);
-                EnterpriseListAdapter adapter = new EnterpriseListAdapter(context, enterpriseItem,
+                DepartmentListAdapter adapter = new DepartmentListAdapter(context, enterpriseItem,
                         itemTags);
                 enterpriseList.setAdapter(adapter);
             } else {
@@ -221,7 +221,7 @@ public class MultiCallChooseEnterprise extends ICloudActivity implements
                         enterpriseItem.get(position).get("data").getOrgId());
                 // Types 1 and 2 start from the item's own org id, and parent org "0" marks it as
                 // the top level.
-                company.setParentOrgId("0");
+                company.setParentId("0");
                 // selectedCompanies is cleared and then holds exactly the tapped item, as the root
                 // of the navigation path in the next screen.
                 EnterpriseDataManager.navigationPath.clear();
@@ -243,24 +243,24 @@ public class MultiCallChooseEnterprise extends ICloudActivity implements
                         "enterprise_company_click");
                 CompanyParams company1 = new CompanyParams();
                 company1.setName(
-                        enterpriseItem.get(position).get("data").getParentCompanyName());
+                        enterpriseItem.get(position).get("data").getDisplayName());
                 company1.setCompanyId(enterpriseItem.get(position)
-                        .get("data").getParentCompanyId());
+                        .get("data").getEnterpriseId());
                 // Type 4 opens the parent company at org "0". The org_id extra still carries the
                 // item's own org id, unlike the params stored in selectedCompanies.
                 company1.setOrgId("0");
-                company1.setParentOrgId("0");
+                company1.setParentId("0");
                 EnterpriseDataManager.navigationPath.clear();
                 EnterpriseDataManager.navigationPath.add(company1);
                 Intent intent2 = new Intent().setClass(MultiCallChooseEnterprise.this,
                         MultiCallChooseContact.class);
                 intent2.putExtra("type", 4);
                 intent2.putExtra("company_id", enterpriseItem.get(position).get("data")
-                        .getParentCompanyId());
+                        .getEnterpriseId());
                 intent2.putExtra("org_id", enterpriseItem.get(position).get("data")
                         .getOrgId());
                 intent2.putExtra("item_name_for_title", enterpriseItem.get(position)
-                        .get("data").getParentCompanyName());
+                        .get("data").getDisplayName());
                 startActivity(intent2);
                 break;
             case 0:
@@ -274,7 +274,7 @@ public class MultiCallChooseEnterprise extends ICloudActivity implements
                         .get("data").getCompanyId());
                 // Type 0 opens the whole company at root org "0". Any other type is ignored.
                 company2.setOrgId("0");
-                company2.setParentOrgId("0");
+                company2.setParentId("0");
                 EnterpriseDataManager.navigationPath.clear();
                 EnterpriseDataManager.navigationPath.add(company2);
                 Intent intent = new Intent().setClass(MultiCallChooseEnterprise.this,

@@ -84,7 +84,7 @@ public class MultiCallChooseSearch extends LinearLayout implements TextWatcher,
                     // A key that normalizes to empty runs no search. The box is simply left
                     // cleared.
                     if(!TextUtils.isEmpty(searchKey)) {
-                        chooseContact.search(searchKey);
+                        chooseContact.searchContacts(searchKey);
                     }
                     // Returning true consumes the search action. Any other IME action returns
                     // false and keeps its default handling.
@@ -147,7 +147,7 @@ public class MultiCallChooseSearch extends LinearLayout implements TextWatcher,
                 searchEdit.setText(searchKey);
                 searchEdit.setSelection(searchKey.length());
                 if(!TextUtils.isEmpty(searchKey)) {
-                    chooseContact.search(searchKey);
+                    chooseContact.searchContacts(searchKey);
                 }
             }
             // The keyboard is hidden in both the cancel and the search branch.
@@ -179,11 +179,11 @@ public class MultiCallChooseSearch extends LinearLayout implements TextWatcher,
         // Text is read from searchEdit rather than s; both refer to the same content here.
         if (!TextUtils.isEmpty(searchEdit.getText())) {
             clearButton.setVisibility(View.VISIBLE);
-            chooseContact.onSearchTextNotEmpty();
+            chooseContact.hideDisableLayout();
             cancelButton.setText("搜索");
         } else {
             clearButton.setVisibility(View.GONE);
-            chooseContact.onSearchTextEmpty();
+            chooseContact.hideDisableMask();
             cancelButton.setText("取消");
         }
      

@@ -109,22 +109,22 @@ public class MultiCalllChooseContactItem extends LinearLayout {
         String name = "";
         String number = "";
 
-        if (contactEntry.getContact().getStructuredName() != null) {
-            name = contactEntry.getContact().getStructuredName().getDisplayName();
-            nameView.setText(contactEntry.getContact().getStructuredName().getDisplayName());
+        if (contactEntry.getContactData().getStructuredName() != null) {
+            name = contactEntry.getContactData().getStructuredName().getDisplayName();
+            nameView.setText(contactEntry.getContactData().getStructuredName().getDisplayName());
         }
 
-        if (contactEntry.getContact().getPhones() != null
-                && contactEntry.getContact().getPhones().size() > 0) {
+        if (contactEntry.getContactData().getPhones() != null
+                && contactEntry.getContactData().getPhones().size() > 0) {
             // Only the first phone is shown, and it is also the number checked against the
             // conference.
-            number = ((ActivatableItem) contactEntry.getContact().getPhones().get(0)).getNumber();
+            number = ((ActivatableItem) contactEntry.getContactData().getPhones().get(0)).getNumber();
         }
 
         // getOrganizations() is assumed non-null here; only its emptiness is checked.
-        if (!contactEntry.getContact().getOrganizations().isEmpty()) {
-            String org = ((OrganizationInfo) contactEntry.getContact().getOrganizations().get(0)).getDepartment();
-            String job2 = ((OrganizationInfo) contactEntry.getContact().getOrganizations().get(0)).getTitle();
+        if (!contactEntry.getContactData().getOrganizations().isEmpty()) {
+            String org = ((OrganizationInfo) contactEntry.getContactData().getOrganizations().get(0)).getDepartment();
+            String job2 = ((OrganizationInfo) contactEntry.getContactData().getOrganizations().get(0)).getTitle();
 
             String simpleName = "";
             // When showSimpleName is set, the department is prefixed with the company short name.
@@ -133,11 +133,11 @@ public class MultiCalllChooseContactItem extends LinearLayout {
             if (showSimpleName) {
                 if (!TextUtils.isEmpty(org)) {
                     if (contactEntry != null
-                            && contactEntry.getContact() != null
-                            && contactEntry.getContact().getOrganizations() != null
-                            && contactEntry.getContact().getOrganizations().get(0) != null) {
+                            && contactEntry.getContactData() != null
+                            && contactEntry.getContactData().getOrganizations() != null
+                            && contactEntry.getContactData().getOrganizations().get(0) != null) {
                         simpleName = EnterpriseContactUtils
-                                .formatCompanyName(((OrganizationInfo) contactEntry.getContact()
+                                .formatCompanyName(((OrganizationInfo) contactEntry.getContactData()
                                         .getOrganizations().get(0)).getCompany());
                         Logger2.debug("gyptest", "mult simpleName=" + simpleName);
                     }
@@ -237,10 +237,10 @@ public class MultiCalllChooseContactItem extends LinearLayout {
 
         // Selection is matched by contact id, so an entry with id 0 or below never shows as
         // selected.
-        if (contactEntry.getContact().getContactId() > 0) {
+        if (contactEntry.getContactData().getContactId() > 0) {
             for (ContactEntry entry : contacts) {
                 if (entry != null) {
-                    if (entry.getContact().getContactId() == contactEntry.getContact()
+                    if (entry.getContactData().getContactId() == contactEntry.getContactData()
                             .getContactId()) {
                         selected = true;
                     }
@@ -250,7 +250,7 @@ public class MultiCalllChooseContactItem extends LinearLayout {
         boolean saved = false;
         // An entry counts as saved only while a call is ongoing and its first number is already in
         // the conference.
-        if (MultCallChooseContactNewActivity.ongoingCall != null) {
+        if (MultCallChooseContactNewActivity.callback != null) {
             if (MultCallControlUtil.isInConference(number)) {
                 saved = true;
             } else {

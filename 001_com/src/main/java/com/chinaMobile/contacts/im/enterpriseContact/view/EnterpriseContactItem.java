@@ -138,7 +138,7 @@ public class EnterpriseContactItem extends LinearLayout {
                     if (item != null && item.getContactData() != null && item.getContactData().getOrganizations() != null
                             && item.getContactData().getOrganizations().get(0) != null) {
                         abbreviation =
-                                EnterpriseContactUtils.getSimpleName(item.getContactData().getOrganizations()
+                                EnterpriseContactUtils.formatCompanyName(item.getContactData().getOrganizations()
                                         .get(0).getCompany());
                         Logger2.info("gyptest", "simpleName=" + abbreviation);
                     }

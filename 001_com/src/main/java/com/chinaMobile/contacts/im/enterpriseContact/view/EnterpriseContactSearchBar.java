@@ -79,7 +79,7 @@ public class EnterpriseContactSearchBar extends LinearLayout implements View.OnC
                     }
                     // 处理事件
                     String number = searchEdit.getText().toString();
-                    number = EnterpriseContactUtils.normalizePhoneNumber(number);
+                    number = EnterpriseContactUtils.ignoreThe86Num(number);
                     // setText triggers afterTextChanged, which calls back into the activity, so a
                     // callback must already be set.
                     searchEdit.setText(number);
@@ -136,7 +136,7 @@ public class EnterpriseContactSearchBar extends LinearLayout implements View.OnC
             case R.id.enterprise_contact_search_del_btn:
                 searchEdit.setText("");
                 deleteButton.setVisibility(View.GONE);
-                callback.onSearchCleared();
+                callback.onSearchClear();
                 break;
             // The same button cancels when the field is empty and searches when it is not;
             // afterTextChanged relabels it to match.
@@ -144,13 +144,13 @@ public class EnterpriseContactSearchBar extends LinearLayout implements View.OnC
                 if (TextUtils.isEmpty(searchEdit.getText())) {
                     searchEdit.clearFocus();
                     cancelButton.setVisibility(View.GONE);
-                    callback.onSearchCanceled();
+                    callback.onSearchDismiss();
                 } else {
                     ClickStatistics.onEvent(context,"enterprise_searchBtn_click");
                     // 处理事件
                     String number = searchEdit.getText().toString();
                     // 处理事件
-                    number = EnterpriseContactUtils.normalizePhoneNumber(number);
+                    number = EnterpriseContactUtils.ignoreThe86Num(number);
                     searchEdit.setText(number);
                     searchEdit.setSelection(number.length());
                     if (!TextUtils.isEmpty(number)) {
@@ -193,13 +193,13 @@ public class EnterpriseContactSearchBar extends LinearLayout implements View.OnC
         // the callback, so setCallback must be called before any text is set.
         if (!TextUtils.isEmpty(searchEdit.getText())) {
             deleteButton.setVisibility(View.VISIBLE);
-            callback.onSearchTextEntered();
+            callback.onSearchEditStart();
             hintView.setVisibility(View.GONE);
             searchIcon.setVisibility(View.VISIBLE);
             cancelButton.setText("搜索");
         } else {
             deleteButton.setVisibility(View.GONE);
-            callback.onSearchTextEmpty();
+            callback.onSearchFocus();
             hintView.setVisibility(View.VISIBLE);
             searchIcon.setVisibility(View.GONE);
             cancelButton.setText("取消");
@@ -207,7 +207,7 @@ public class EnterpriseContactSearchBar extends LinearLayout implements View.OnC
     }
 
     public void resetSearch() {
-        // Clearing the text fires afterTextChanged and therefore onSearchTextEmpty.
+        // Clearing the text fires afterTextChanged and therefore onSearchFocus.
         searchEdit.setText("");
         searchEdit.clearFocus();
         cancelButton.setVisibility(View.GONE);

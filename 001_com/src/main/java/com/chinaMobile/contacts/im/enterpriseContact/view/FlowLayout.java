@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.enterpriseContact.model.ContactDetail;
-import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseContactUtils;
+import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
+import com.chinamobile.contacts.im.enterpriseContact.model.CompanyParams;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -33,7 +33,7 @@ public class FlowLayout extends RelativeLayout implements View.OnClickListener {
 	 * tags and the children of tagContainer are kept index-aligned: one view per tag, and only the
 	 * last uses the highlighted last-tag colours.
 	 */
-	private List<ContactDetail> tags;
+	private List<CompanyParams> tags;
 
 	public FlowLayout(Context context) {
 		this(context, null);
@@ -49,7 +49,7 @@ public class FlowLayout extends RelativeLayout implements View.OnClickListener {
 	}
 
 	private void initFields() {
-		tags = new ArrayList<ContactDetail>();
+		tags = new ArrayList<CompanyParams>();
 		setGravity(Gravity.CENTER_HORIZONTAL);
 		this.setBackgroundColor(getResources().getColor(R.color.TabBackGroundColor));
 
@@ -73,12 +73,12 @@ public class FlowLayout extends RelativeLayout implements View.OnClickListener {
 		this.addView(scrollView, scrollLayoutParams);
 	}
 
-	private View createTagView(ContactDetail detail) {
+	private View createTagView(CompanyParams detail) {
 		// The view is inflated without attaching so the caller can append it to tagContainer.
 		final View layoutItemTag = LayoutInflater.from(getContext()).inflate(R.layout.item_file_tag, this, false);
 		final TabView itemTag = (TabView) layoutItemTag.findViewById(R.id.item_tag);
 
-		String tagName = detail.getDepartment();
+		String tagName = detail.getName();
 		// 设置资源与点击效果
 		itemTag.setTextColor(getTabColorStateList());
 		itemTag.setTextSize(13);
@@ -90,11 +90,11 @@ public class FlowLayout extends RelativeLayout implements View.OnClickListener {
 		return layoutItemTag;
 	}
 
-	private View createLastTagView(ContactDetail detail) {
+	private View createLastTagView(CompanyParams detail) {
 		final View layoutItemTag = LayoutInflater.from(getContext()).inflate(R.layout.item_file_tag, this, false);
 		final TabView itemTag = (TabView) layoutItemTag.findViewById(R.id.item_tag);
 
-		String tagName = detail.getDepartment();
+		String tagName = detail.getName();
 		// 设置资源与点击效果
 		itemTag.setTextColor(getTabColorStateListLast());
 		itemTag.setTextSize(13);
@@ -110,13 +110,13 @@ public class FlowLayout extends RelativeLayout implements View.OnClickListener {
 	 * Appends a breadcrumb tab. The old last tab is rebuilt with normal colours before the new one
 	 * is added in last-tab style.
 	 */
-	public void addTag(ContactDetail detail) {
+	public void addTab(CompanyParams detail) {
 		tags.add(detail);
 
 		if (tags.size() > 1) {
 
 			int lastIndex = tags.size() - 2;
-			ContactDetail lastDetail = new ContactDetail();
+			CompanyParams lastDetail = new CompanyParams();
 			lastDetail = tags.get(lastIndex);
 
 			// 清除原来的
@@ -133,22 +133,19 @@ public class FlowLayout extends RelativeLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * Expects position to be the current last index and at least 1. Removing index 0 leaves
-	 * position - 1 at -1 and fails, and removing the only tag makes tags.get(-1) fail.
+	 * Keeps the first size tabs and drops the rest (the levels the user went back from); the new
+	 * last tab is rebuilt in last-tab style. Needs size of at least 1.
 	 */
-	public void removeTag(int position) {
-
-		// 移除内容
-		tagContainer.removeViewAt(position);
-		tags.remove(position);
-
-		int lastIndex = tags.size() - 1;
-		ContactDetail lastDetail = new ContactDetail();
-		lastDetail = tags.get(lastIndex);
-
-		// This rebuilds the new last tab, which now sits at position - 1, in last-tab style.
-		tagContainer.removeViewAt(position - 1);
-
+	public void trimTabs(int size) {
+		if (size < 1 || size >= tags.size()) {
+			return;
+		}
+		for (int j = tags.size() - 1; j >= size; j--) {
+			tagContainer.removeViewAt(j);
+			tags.remove(j);
+		}
+		CompanyParams lastDetail = tags.get(size - 1);
+		tagContainer.removeViewAt(size - 1);
 		tagContainer.addView(createLastTagView(lastDetail));
 	}
 
@@ -183,7 +180,7 @@ public class FlowLayout extends RelativeLayout implements View.OnClickListener {
 	}
 
 	public interface OnTabClickListener {
-		void onTabClick(ContactDetail detail);
+		void onTabClick(CompanyParams detail);
 	}
 
 	public void setOnTabClickListener(OnTabClickListener listener) {
@@ -197,9 +194,9 @@ public class FlowLayout extends RelativeLayout implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
-		ContactDetail detail = new ContactDetail();
+		CompanyParams detail = new CompanyParams();
 
-		detail = (ContactDetail) v.getTag();
+		detail = (CompanyParams) v.getTag();
 		if (detail == null) {
 			NBSEventTraceEngine.onClickEventExit();
 			return;
@@ -209,7 +206,7 @@ public class FlowLayout extends RelativeLayout implements View.OnClickListener {
 			tabClickListener.onTabClick(detail);
 		}
 
-		// indexOf uses ContactDetail equality; -1 means the tag is no longer tracked.
+		// indexOf uses CompanyParams equality; -1 means the tag is no longer tracked.
 		int index = tags.indexOf(detail);
 
 		int nListSize = tags.size();
@@ -222,14 +219,16 @@ public class FlowLayout extends RelativeLayout implements View.OnClickListener {
 			for (int j = nListSize - 1; j > index; j--) {
 				tagContainer.removeViewAt(j);
 				tags.remove(j);
-				// The shared EnterpriseContactUtils.enterpriseList is trimmed with the same
-				// indices, so it must stay aligned with tags.
-				EnterpriseContactUtils.enterpriseList.remove(j);
+				// The shared breadcrumb list is trimmed with the same indices, so it must stay
+				// aligned with tags.
+				if (j < EnterpriseDataManager.navigationPath.size()) {
+					EnterpriseDataManager.navigationPath.remove(j);
+				}
 
 			}
 
 			int lastIndex = index;
-			ContactDetail lastDetail = new ContactDetail();
+			CompanyParams lastDetail = new CompanyParams();
 			lastDetail = tags.get(lastIndex);
 
 			// 清除原来的

@@ -47,7 +47,6 @@ import com.chinamobile.contacts.im.utils.CryptoUtil;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.PasswordWatcher;
-import com.chinamobile.contacts.im.utils.PrivilegeChecker;
 import com.chinamobile.contacts.im.utils.WebTrendsUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.icloud.im.statistics.model.SyncOperation;
@@ -906,7 +905,7 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, TokenList
 
 			//打开离线统计上传锁
 			OfflineDataUploader.getInstance().getStatsPrefs()
-					.setUploadLock(OfflineDataUploader.uploadSequence++);
+					.setLoginFrequency(OfflineDataUploader.uploadSequence++);
 
 			//同步手机联系人
 			ContactCache.uploadCachedContacts(context, 0L);
@@ -935,7 +934,7 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, TokenList
 
 			SettingsPrefs.setWifiAutoLogin(context, false);
 			EnterpriseContactUtils.onEnterpriseRefresh(context, oldUserName);
-			PrivilegeChecker.getInstance().syncPrivilege(context);
+			com.chinamobile.contacts.im.utils.PrivilegeChecker.getInstance().syncPrivilege(context);
 			SideMenuHeader.lastCloudSyncTime = 0L;
 			// 请求统一认证凭证
 			LoginManager.getInstance(context).login(13, "");

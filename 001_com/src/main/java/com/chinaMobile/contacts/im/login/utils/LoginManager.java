@@ -14,7 +14,7 @@ import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.setting.util.SettingManager;
 import com.chinamobile.contacts.im.sync.util.NetworkUtilities;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
-import com.chinamobile.contacts.im.utils.Base64;
+import android.util.Base64;
 import com.chinamobile.contacts.im.utils.DES;
 import com.chinamobile.contacts.im.utils.HexDump;
 import com.chinamobile.contacts.im.utils.LogUtils;

@@ -23,7 +23,7 @@ public class ClearGroupAdapter extends BaseAdapter {
 
     private Context context;
 
-    private List<ClearRuleItem> groups;
+    private List<? extends ClearRuleItem> groups;
 
     private List<List<SimpleSmsData>> groupedSms;
     
@@ -86,7 +86,7 @@ public class ClearGroupAdapter extends BaseAdapter {
     /**
      * Both lists are indexed by the same group position.
      */
-    public void setData(List<ClearRuleItem> groups, List<List<SimpleSmsData>> groupedSms) {
+    public void setData(List<? extends ClearRuleItem> groups, List<List<SimpleSmsData>> groupedSms) {
         this.groups = groups;
         this.groupedSms = groupedSms;
         this.notifyDataSetChanged();

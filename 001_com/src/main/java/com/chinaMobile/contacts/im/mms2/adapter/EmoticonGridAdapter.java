@@ -25,7 +25,7 @@ public class EmoticonGridAdapter extends BaseAdapter {
 	private int mPage;
 	public EmoticonGridAdapter(Context context, int page) {
 		mContext = context;
-		mEmoticonHashMapList = EmoticonParser.getInstance().emoticonHashMapList;
+		mEmoticonHashMapList = EmoticonParser.getInstance().feixinHashMapList;
 		mList = new ArrayList<HashMap<String, Integer>>();
 		mPage = page;
 		// Copies this page's slice: page 2 takes entries 40 to 59, and fewer if the list ends
@@ -69,7 +69,7 @@ public class EmoticonGridAdapter extends BaseAdapter {
 			// The index points into the full list, so for page 1 position 3 it is 23, which
 			// matches emoticonStrs.
 			int n = mPage * 20 + position;
-			imageView.setBackgroundResource(mEmoticonHashMapList.get(n).get(EmoticonParser.emoticonStrs[n]));			
+			imageView.setBackgroundResource(mEmoticonHashMapList.get(n).get(EmoticonParser.feixinStrs[n]));			
 		} 
 		return imageView;
 	}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.config.MmsSP;
+import com.chinamobile.contacts.im.prefs.MessagePrefs;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.umeng.analytics.MobclickAgent;
 
@@ -93,9 +93,9 @@ public class UsefulSmsAdapter extends BaseAdapter {
 			int count = mList.size();
 			// shift the stored entries after the removed one down by one slot
 			for(int i=position; i<count; i++){
-				MmsSP.setUsefulSms(mContext, i, MmsSP.getUsefulSms(mContext, i+1));
+				MessagePrefs.setUsefulSms(mContext, i, MessagePrefs.getUsefulSms(mContext, i+1));
 			}
-			MmsSP.setUsefulSmsCount(mContext, count);
+			MessagePrefs.setUsefulSmsCount(mContext, count);
 			notifyDataSetChanged();
 			BaseToast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 		}

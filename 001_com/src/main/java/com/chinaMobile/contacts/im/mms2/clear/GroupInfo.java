@@ -1,8 +1,6 @@
 package com.chinamobile.contacts.im.mms2.clear;
 
-/** 短信清理页的一类信息：名称、在分类里的序号和图标。 */
-public class GroupInfo {
-    public String name;
+/** 短信清理页的一类信息（ClearRuleItem：text 为名称，type 为图标）和它在分类里的序号。 */
+public class GroupInfo extends ClearRuleItem {
     public int index;
-    public int iconResId;
 }

@@ -119,7 +119,6 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
         }
     }
 
-    @Override
     public void onConnectHotSpotMessage(String s, int i) {
 
     }

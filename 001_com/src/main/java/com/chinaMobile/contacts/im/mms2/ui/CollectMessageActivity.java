@@ -16,14 +16,14 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AccountUtils;
-import com.chinamobile.contacts.im.common.PreferenceUtils;
+import com.chinamobile.contacts.im.prefs.SyncPreferences;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.mms2.adapter.CollectionAdapter;
 import com.chinamobile.contacts.im.mms2.adapter.CollectionAdapter.CollectionMessage2;
 import com.chinamobile.contacts.im.mms2.adapter.CollectionAdapter.DataChangedListener;
 import com.chinamobile.contacts.im.mms2.view.MessageListItem;
-import com.chinamobile.contacts.im.sync.manager.SyncManager;
+import com.chinamobile.contacts.im.sync.manager.MessageSyncManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
@@ -159,7 +159,9 @@ public class CollectMessageActivity extends ICloudActivity implements
         // The check is on the request code only, so sync starts even if login was cancelled,
         // provided a session already exists.
         if (CollectMessageActivity.this.requestCode == requestCode && AccountUtils.isLoggedIn(context)) {
-            SyncManager.getInstance().startSync(context);
+            // The collected messages not uploaded yet go up to the cloud now.
+            MessageSyncManager.getInstance().init2(context);
+            MessageSyncManager.getInstance().backupSelectedMessages(context);
         }
     }
 
@@ -178,8 +180,7 @@ public class CollectMessageActivity extends ICloudActivity implements
     private boolean shouldShowNotice() {
         return !MessageListItem.isCloseCollectNotify
                 && !AccountUtils.isLoggedIn(context)
-                && PreferenceUtils.hasPendingCollects(context)
-                && PreferenceUtils.getPendingCollects(context).size() > 0;
+                && SyncPreferences.getNoUploadCollectMsgUris(context).size() > 0;
     }
 
     /**

@@ -160,15 +160,14 @@ public class CollectionMessageAdapter extends BaseAdapter implements AbsListView
 			}
 		}
 				
-		final Contact contact = Contact.get(from, false);
+		final Contact contact = Contact.get(from);
 		contact.reload();
 		final Holder itemHolder = holder;
 		// The avatar and name are applied after a short delay on the main handler; because the
 		// holder is captured, a view recycled in the meantime can receive another row's contact.
 		mHandler.postAtTime(new Runnable(){
 			public void run() {
-				itemHolder.icon.setImageDrawable(contact.getAvatar(context,
-						context.getResources().getDrawable(R.drawable.default_contact_head_icon))); 
+				contact.getAvatar(itemHolder.icon, R.drawable.default_contact_head_icon);
 				itemHolder.from.setText(contact.getName());
 			}}, 100);
 		holder.date.setText(MessageUtils.getFormatMmsDate(date));

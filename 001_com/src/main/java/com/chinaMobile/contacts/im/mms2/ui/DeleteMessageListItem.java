@@ -113,10 +113,9 @@ public class DeleteMessageListItem extends LinearLayout implements View.OnClickL
 			} else if (mItem.isPushMessage()) {
 				hideMmsViewIfNeeded();
 			} else {
-				if (mItem.mSlideshow != null) {
-					// The presenter calls back into setImage or setVideo, which inflate the
-					// attachment view on demand.
-					PresenterFactory.getPresenter("MmsThumbnailPresenter", mContext, this, mItem.mSlideshow).present();
+				if (mItem.isPduLoaded()) {
+					// The row's MMS thumbnail (loaded with the PDU) goes into the attachment view.
+					setImage(null, mItem.thumbNail);
 					if (mItem.mAttachmentType != 0) {
 						inflateMmsView();
 						mMmsView.setVisibility(View.VISIBLE);
@@ -228,10 +227,6 @@ public class DeleteMessageListItem extends LinearLayout implements View.OnClickL
 				h.add(item);
 			}
 			selection.put(MESSAGE_TYPE_SMS, h);
-		}
-		// The title count is refreshed only when the hosting context is that activity.
-		if (mContext instanceof DeleteMessagesActivity) {
-			((DeleteMessagesActivity) mContext).updateSelectionsCountForTitle();
 		}
 	}
 

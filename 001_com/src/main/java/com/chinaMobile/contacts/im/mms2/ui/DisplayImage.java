@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.image.BitmapLoader;
 import com.chinamobile.contacts.im.mms2.ui.ScrollZoomImageView;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -88,7 +87,7 @@ public class DisplayImage extends Activity implements View.OnClickListener, View
             cursor.close();
             fromFile = false;
         } else {
-            bitmap = BitmapLoader.decodeFile(file, -1);
+            bitmap = BitmapFactory.decodeFile(file);
             // A timestamp name is used for file sources, for example 1700000000000.jpg.
             fileName = System.currentTimeMillis() + ".jpg";
             fromFile = true;
@@ -187,7 +186,7 @@ public class DisplayImage extends Activity implements View.OnClickListener, View
                 try {
                     inputStream.close();
                 } catch (IOException ex) {
-                    LogUtils2.debug("DisplayImage", ex.getMessage(), ex);
+                    LogUtils2.errorWithCause("DisplayImage", ex.getMessage(), ex);
                 }
             }
         }
@@ -326,7 +325,7 @@ public class DisplayImage extends Activity implements View.OnClickListener, View
             myInput = getContentResolver().openInputStream(selectedImage);
             return BitmapFactory.decodeStream(myInput);
         } catch (FileNotFoundException e) {
-            LogUtils2.debug("DisplayImage", e.getMessage(), e);
+            LogUtils2.errorWithCause("DisplayImage", e.getMessage(), e);
             return null;
         } catch (OutOfMemoryError e) {
             LogUtils2.error("DisplayImage", "OOM ERROR");
@@ -336,7 +335,7 @@ public class DisplayImage extends Activity implements View.OnClickListener, View
                 try {
                     myInput.close();
                 } catch (IOException ex) {
-                    LogUtils2.debug("DisplayImage", ex.getMessage(), ex);
+                    LogUtils2.errorWithCause("DisplayImage", ex.getMessage(), ex);
                 }
             }
         }

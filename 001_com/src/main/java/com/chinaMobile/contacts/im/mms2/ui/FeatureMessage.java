@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.mms2.adapter.FeatureMessageAdapter;
+import com.chinamobile.contacts.im.mms2.adapter.FeaturedMessageAdapter2;
 import com.chinamobile.contacts.im.mms2.data.FeaturedMessageManager;
 import com.chinamobile.contacts.im.mms2.model.FeaturedMessageInfo;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -27,7 +27,7 @@ public class FeatureMessage extends ICloudActivity
         implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
     public static List<String> cachedIds = new ArrayList<String>();
     ListView listView;
-    FeatureMessageAdapter adapter;
+    FeaturedMessageAdapter2 adapter;
     String title;
     String listId;
     private IcloudActionBar actionBar;
@@ -61,7 +61,7 @@ public class FeatureMessage extends ICloudActivity
         Bundle extras = getIntent().getExtras();
         this.title = extras.getString("title");
         this.listId = extras.getString("list_id");
-        adapter = new FeatureMessageAdapter(this);
+        adapter = new FeaturedMessageAdapter2(this);
     }
 
     private void initListView() {
@@ -141,7 +141,7 @@ public class FeatureMessage extends ICloudActivity
         }
 
         protected void showMessages(List<FeaturedMessageInfo> list) {
-            adapter.setData(list);
+            adapter.setMessages(list);
 
         }
 

@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.config.PreferenceHelper;
+import com.chinamobile.contacts.im.prefs.PrefsHelper;
 import com.chinamobile.contacts.im.mms2.adapter.FeaturedMessageAdapter;
 import com.chinamobile.contacts.im.mms2.data.FeaturedMessageListManager;
 import com.chinamobile.contacts.im.mms2.model.FeaturedMessagelistInfo;
@@ -59,7 +59,7 @@ public class FeaturedMessageMainActivity extends ICloudActivity implements
 		// The list is loaded from the database right away, so existing entries show while the
 		// first-run import or refresh below runs.
 		new FeaturedMessageLoadTask(activity).executeOnMainExecutor(new Void[0]);
-		// checkFirstLogin reads appContext, which nothing here assigns.
+		// checkFirstLogin reads appContext, set in initFields.
 		checkFirstLogin();
 	}
 
@@ -76,6 +76,7 @@ public class FeaturedMessageMainActivity extends ICloudActivity implements
 
 	private void initFields() {
 		this.activity = this;
+		appContext = getApplicationContext();
 		smsSelector = new GetSelectedSmsList(activity);
 		adapter = new FeaturedMessageAdapter (this);
 	}
@@ -169,7 +170,7 @@ public class FeaturedMessageMainActivity extends ICloudActivity implements
 	 */
 	public void checkFirstLogin()
 	{
-		SharedPreferences settings = PreferenceHelper.getPreferences(appContext, "select_sms_version");
+		SharedPreferences settings = PrefsHelper.openPreferences(appContext, "select_sms_version");
 		int mm = settings.getInt("isfirstlogin", 1);
 		if (mm == 1) {
 			new InitSmsDataTask().executeOnMainExecutor(new Void[0]);
@@ -193,10 +194,10 @@ public class FeaturedMessageMainActivity extends ICloudActivity implements
 			// The imported set is recorded as version "0".
 			sInfo.setsms_version("0");
 			GetSelectedSmsList.write_into_DB(str,sInfo);
-			 SharedPreferences.Editor localEditor = PreferenceHelper.getPreferences(FeaturedMessageMainActivity.
+			 SharedPreferences.Editor localEditor = PrefsHelper.openPreferences(FeaturedMessageMainActivity.
 				appContext, "select_sms_version").edit();
 			 localEditor.putInt("isfirstlogin", 0);
-			PreferenceHelper.commit(localEditor);
+			PrefsHelper.applyOrCommit(localEditor);
 			
 			// The list is reloaded after the import because the load started in onCreate may have
 			// read the database before these rows were written.

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.jni.Jni;
-import com.chinamobile.contacts.im.contacts.model.Contact;
+import com.chinamobile.contacts.im.contacts.model.CachedContact;
 import com.chinamobile.contacts.im.mms2.data.ContactList;
 import com.chinamobile.contacts.im.mms2.data.Conversation;
 import com.google.android.mms.util.SqliteWrapper;
@@ -103,16 +103,16 @@ public class MessageNotification extends Activity {
 			mConversation = Conversation.get(this,
 					ContactList.getByNumbers(name,
 							true, false), true);
-			Contact contact  = mConversation.getRecipients().get(0);
+			CachedContact contact  = mConversation.getRecipients().get(0);
 			// The shown time is when the window was filled, not when the message arrived.
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String timeString = format.format(new Date());
 			time.setText(timeString);
-			if(TextUtils.isEmpty(contact.getName())){
+			if(TextUtils.isEmpty(contact.getDisplayNameOrEmpty())){
 				// "陌生人" is shown when the contact has no name.
 				nameTextView.setText("陌生人");
 			}else{
-				nameTextView.setText(contact.getName());
+				nameTextView.setText(contact.getDisplayNameOrEmpty());
 			}
 		}
 	}
@@ -121,8 +121,8 @@ public class MessageNotification extends Activity {
 	 * Needs mConversation from initData, so onCreate must run initData before onResume.
 	 */
 	private void initResume() {
-		Contact contact  = mConversation.getRecipients().get(0);
-		Bitmap bmp = ContactAccessor.getInstance().loadContactPhoto(contact.getId()) ;// 加载联系人头像
+		CachedContact contact  = mConversation.getRecipients().get(0);
+		Bitmap bmp = ContactAccessor.getInstance().loadContactPhoto(contact.getContactId()) ;// 加载联系人头像
 		if(bmp == null){
 			bmp = BitmapFactory.decodeResource(getResources(),R.drawable.default_contact_head_icon);
 		}
@@ -135,7 +135,6 @@ public class MessageNotification extends Activity {
 			guishu.setText(guishu1);
 		}
 		headImage.setImageBitmap(bmp);
-		contact.getNameAndNumber();
 	}
 
 	private void regBroadCast() {

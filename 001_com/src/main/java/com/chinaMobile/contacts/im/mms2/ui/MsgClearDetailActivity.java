@@ -32,7 +32,7 @@ import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
 import com.chinamobile.contacts.im.points.PointsMallUtils;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.ProgressHelper;
+import com.chinamobile.contacts.im.utils.ProgressDialogHelper;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
@@ -110,7 +110,7 @@ public class MsgClearDetailActivity extends ICloudActivity implements View.OnCli
 		this.smsList = envent.getList();
 		bindViews();
 
-		ProgressHelper.getInstance().show(this, "加载中...");
+		ProgressDialogHelper.getInstance().showProgress(this, "加载中...");
 		// Name lookup and grouping run off the main thread; the adapter is bound on the UI thread
 		// only after groupedSms and threadKeys are fully rebuilt.
 		Main.executor.execute(new Runnable() {
@@ -122,7 +122,7 @@ public class MsgClearDetailActivity extends ICloudActivity implements View.OnCli
 					@Override
 					public void run() {
 						bindAdapter();
-						ProgressHelper.getInstance().dismiss();
+						ProgressDialogHelper.getInstance().dismissProgress();
 					}
 				});
 			}
@@ -270,7 +270,7 @@ public class MsgClearDetailActivity extends ICloudActivity implements View.OnCli
 	 */
 	private void deleteSelected() {
 		EventTracker.instance.logEvent(this,"msgClean_cleanBtn");
-		ProgressHelper.getInstance().show(this, "删除中...");
+		ProgressDialogHelper.getInstance().showProgress(this, "删除中...");
 		Main.executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -338,7 +338,7 @@ public class MsgClearDetailActivity extends ICloudActivity implements View.OnCli
 					
 					@Override
 					public void run() {
-						ProgressHelper.getInstance().dismiss();
+						ProgressDialogHelper.getInstance().dismissProgress();
 						adapter.notifyDataSetChanged();
 						collapseAllGroups();
 						updateDeleteButton();

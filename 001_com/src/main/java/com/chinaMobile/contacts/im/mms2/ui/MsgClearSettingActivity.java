@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.common.PreferenceHelper3;
+import com.chinamobile.contacts.im.prefs.MsgClearPrefs;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
@@ -106,9 +106,9 @@ public class MsgClearSettingActivity extends ICloudActivity implements View.OnCl
 	 */
 	private void saveRule(boolean isAdd,String category,String rule) {
 		if (isAdd) {
-			PreferenceHelper3.saveRule(this,category,rule);
+			MsgClearPrefs.putString2(this,category,rule);
 		} else {
-			PreferenceHelper3.saveRule(this,category,"");
+			MsgClearPrefs.putString2(this,category,"");
 		}
 		
 	}
@@ -159,17 +159,17 @@ public class MsgClearSettingActivity extends ICloudActivity implements View.OnCl
 	
 	private void restoreCheckStates() {
 		// A missing or empty stored rule gives an unchecked box.
-		verifyCodeCheckBox.setChecked(!TextUtils.isEmpty(PreferenceHelper3.getRule(this, "verify_code"))); 
-		operatorCheckBox.setChecked(!TextUtils.isEmpty(PreferenceHelper3.getRule(this, "operator"))); 
-		bankCheckBox.setChecked(!TextUtils.isEmpty(PreferenceHelper3.getRule(this, "bank"))); 
-		strangerCheckBox.setChecked(!TextUtils.isEmpty(PreferenceHelper3.getRule(this, "stranger"))); 
-		noticeCheckBox.setChecked(!TextUtils.isEmpty(PreferenceHelper3.getRule(this, "oter_notice")));
+		verifyCodeCheckBox.setChecked(!TextUtils.isEmpty(MsgClearPrefs.getString2(this, "verify_code"))); 
+		operatorCheckBox.setChecked(!TextUtils.isEmpty(MsgClearPrefs.getString2(this, "operator"))); 
+		bankCheckBox.setChecked(!TextUtils.isEmpty(MsgClearPrefs.getString2(this, "bank"))); 
+		strangerCheckBox.setChecked(!TextUtils.isEmpty(MsgClearPrefs.getString2(this, "stranger"))); 
+		noticeCheckBox.setChecked(!TextUtils.isEmpty(MsgClearPrefs.getString2(this, "oter_notice")));
 
-		historyCheckBox.setChecked(!TextUtils.isEmpty(PreferenceHelper3.getRule(this, "history")));
+		historyCheckBox.setChecked(!TextUtils.isEmpty(MsgClearPrefs.getString2(this, "history")));
 		
 		// The label is set from the stored duration before cycleOptions is filled. The options are
 		// only needed later, when the popup opens.
-		showCycleLabel(PreferenceHelper3.getCycleTime(this));
+		showCycleLabel(MsgClearPrefs.getCycleTime(this));
 		
 		String[] array = getResources().getStringArray(R.array.msg_clear_cicle);
 		// cycleOptions is filled only here. Popup positions must line up with the cases in
@@ -212,19 +212,19 @@ public class MsgClearSettingActivity extends ICloudActivity implements View.OnCl
 	private void saveCycleChoice(int position) {
 		switch (position) {
 		case 0:
-			PreferenceHelper3.setCycleTime(this, -1L);
+			MsgClearPrefs.setCycleTime(this, -1L);
 			break;
 		case 1:
-			PreferenceHelper3.setCycleTime(this, 604800000L);
+			MsgClearPrefs.setCycleTime(this, 604800000L);
 			break;
 		case 2:
-			PreferenceHelper3.setCycleTime(this, 1296000000L);
+			MsgClearPrefs.setCycleTime(this, 1296000000L);
 			break;
 		case 3:
-			PreferenceHelper3.setCycleTime(this, 2592000000L);
+			MsgClearPrefs.setCycleTime(this, 2592000000L);
 			break;
 		case 4:
-			PreferenceHelper3.setCycleTime(this, 5184000000L);
+			MsgClearPrefs.setCycleTime(this, 5184000000L);
 			break;
 
 		default:
@@ -233,7 +233,7 @@ public class MsgClearSettingActivity extends ICloudActivity implements View.OnCl
 			break;
 		}
 		// Every pick restarts the clean cycle from now, even when the same option is chosen again.
-		PreferenceHelper3.setLastCleanTime(this, System.currentTimeMillis());
+		MsgClearPrefs.setLastTime(this, System.currentTimeMillis());
 	}
 	
 	private void showCycleLabel(long time) {

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.config.PreferenceHelper3;
+import com.chinamobile.contacts.im.prefs.MsgClearPrefs;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -68,9 +68,9 @@ public class MsgClearSettingClassActivity extends ICloudActivity implements
 			// The stored value is written as the opposite of the current box state, and the box is
 			// toggled afterwards, so preference and box agree once the case ends.
 			if (protectCheckBox.isChecked()) {
-				PreferenceHelper3.putBoolean(this, "protect", false);
+				MsgClearPrefs.putBoolean2(this, "protect", false);
 			} else {
-				PreferenceHelper3.putBoolean(this, "protect", true);
+				MsgClearPrefs.putBoolean2(this, "protect", true);
 				EventTracker.trackEvent(this, "msgClean_msgProtect_offF");
 			}
 			protectCheckBox.toggle();
@@ -107,7 +107,7 @@ public class MsgClearSettingClassActivity extends ICloudActivity implements
 	}
 
 	private void restoreProtectState() {
-		if (PreferenceHelper3.getBoolean(this, "protect")) {
+		if (MsgClearPrefs.getBoolean2(this, "protect")) {
 			protectCheckBox.setChecked(true);
 		} else {
 			protectCheckBox.setChecked(false);

@@ -27,7 +27,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.config.MmsSP;
+import com.chinamobile.contacts.im.prefs.MessagePrefs;
 import com.chinamobile.contacts.im.contacts.model.Contact;
 import com.chinamobile.contacts.im.jni.Jni;
 import com.chinamobile.contacts.im.mms2.model.Message;
@@ -208,7 +208,7 @@ public class NotificationManagerPop implements View.OnClickListener {
 	}
 
 	private void init(View view) {
-		int times = MmsSP.getMsgShowTime(mContext); 
+		int times = MessagePrefs.getNotificationShowTimes(mContext); 
 		av = (ImageView) view.findViewById(R.id.av);
 		name = (TextView) view.findViewById(R.id.name);
 		location = (TextView) view.findViewById(R.id.num);
@@ -241,7 +241,7 @@ public class NotificationManagerPop implements View.OnClickListener {
 		params.topMargin += 50;
 		mchBox.setOnClickListener(this);
 		
-		if (MmsSP.isNotifyMsgRec(mContext)) {
+		if (MessagePrefs.getPrefs(mContext).getBoolean("is_notify_message_receive", true)) {
 			mchBox.setVisibility(View.VISIBLE);
 			// The opt-out checkbox is shown only on the first two popups. The count is stored, and
 			// a count above 1 hides it for good.
@@ -251,7 +251,7 @@ public class NotificationManagerPop implements View.OnClickListener {
 			} else {
 				//保存交互次数，用ＳＰ保存
 				++times;
-				MmsSP.saveMsgShowTime(mContext, times);
+				MessagePrefs.getPrefs(mContext).edit().putInt("notification_show_times", times).apply();
 			}
 		} else {
 			mchBox.setVisibility(View.INVISIBLE);
@@ -384,8 +384,8 @@ public class NotificationManagerPop implements View.OnClickListener {
 		}
 		//新信息提示，不再展示
 		if (mchBox != null && mchBox.isChecked()) {
-			MmsSP.saveXinxiNotify(mContext, true);
-			MmsSP.saveNotifyMsgRec(mContext, false);
+			MessagePrefs.setXinxiNotify(mContext, true);
+			MessagePrefs.setNotifyMessageReceive(mContext, false);
 		}
 	}
 	
@@ -663,7 +663,7 @@ public class NotificationManagerPop implements View.OnClickListener {
 	}
 
     private void sendMainCloseNotify() {
-        MmsSP.saveUnreadState(mContext, false);
+        MessagePrefs.setHasUnreadMessage(mContext, false);
         AutoSyncNotifier.getInstance().notifyObservers(8210);
     }
 	

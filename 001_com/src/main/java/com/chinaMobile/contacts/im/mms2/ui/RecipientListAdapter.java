@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.contacts.model.Contact;
+import com.chinamobile.contacts.im.contacts.model.CachedContact;
 import com.chinamobile.contacts.im.mms2.data.ContactList;
 
 import java.util.Iterator;
@@ -34,7 +34,7 @@ public class RecipientListAdapter extends BaseAdapter implements
 	private void bindView(View view, int pos) {
 		if (view instanceof RecipientListItem) {
 			RecipientListItem recipient = (RecipientListItem) view;
-			Contact c = mContactList.get(pos);
+			CachedContact c = mContactList.get(pos);
 			recipient.bind(c);
 		}
 	}
@@ -59,7 +59,7 @@ public class RecipientListAdapter extends BaseAdapter implements
 	 */
 	protected void add(String number) {
 		if (mDataValid) {
-			Contact c = Contact.get(number, false);
+			CachedContact c = CachedContact.getContact(number);
 			mContactList.add(c);
 			invokeListener(mContactList);
 		}
@@ -136,9 +136,9 @@ public class RecipientListAdapter extends BaseAdapter implements
 
 	protected void remove(String number) {
 		if (mDataValid) {
-			Iterator<Contact> it = mContactList.iterator();
+			Iterator<CachedContact> it = mContactList.iterator();
 			while (it.hasNext()) {
-				Contact c = it.next();
+				CachedContact c = it.next();
 				// Removes every entry with this number, not just the first; listeners are notified
 				// even when nothing matched.
 				if (c.getNumber().equals(number)) {

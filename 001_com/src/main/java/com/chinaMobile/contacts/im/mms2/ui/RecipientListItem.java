@@ -7,16 +7,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.contacts.model.Contact;
+import com.chinamobile.contacts.im.contacts.model.CachedContact;
 
 public class RecipientListItem extends LinearLayout implements
-		Contact.UpdateListener {
+		CachedContact.ContactListener {
 	private final String TAG = "RecipientListItem";
 	
 	private TextView mName;
 	private Handler mHandler = new Handler();
 	private Context mContext;
-	private Contact mContact;
+	private CachedContact mContact;
 	
 	public RecipientListItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -28,15 +28,15 @@ public class RecipientListItem extends LinearLayout implements
 	 * Called again on each contact update and for recycled views, so the listener may be added
 	 * more than once; unbind is what removes it.
 	 */
-	public void bind(Contact c){
+	public void bind(CachedContact c){
 		mContact = c;
-		String name = c.getName();
+		String name = c.getDisplayName();
 		mName.setText(name);
 		
-		Contact.addListener(this);
+		CachedContact.addListener(this);
 	}
 	
-	public Contact getContact(){
+	public CachedContact getContact(){
 		return mContact;
 	}
 	
@@ -52,10 +52,11 @@ public class RecipientListItem extends LinearLayout implements
 	}
 	
 	@Override
-	public void onUpdate(final Contact updated) {
-		// Updates can arrive for any contact, so only matching numbers rebind, posted to the
+	public void onUpdate() {
+		// A name was looked up for some number: rebind the shown contact, posted to the
 		// handler's thread because the text view is touched.
-		if (this.mContact.getNumber().equals(updated.getNumber())) {
+		final CachedContact updated = this.mContact;
+		if (updated != null) {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -66,6 +67,6 @@ public class RecipientListItem extends LinearLayout implements
 	}
 
 	public final void unbind() {
-		Contact.removeListener(this);
+		CachedContact.removeListener(this);
 	}
 }

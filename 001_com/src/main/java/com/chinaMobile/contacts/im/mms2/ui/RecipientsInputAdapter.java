@@ -36,7 +36,7 @@ public class RecipientsInputAdapter extends BaseAdapter implements Filterable{
 			// The constraint is searched without its dial prefix, but the fallback entry below
 			// keeps the full typed text as its number.
 			String strNotPrefix = constraint.toString().substring(MergerContactsUtil.getExsitsPrefixPhoneLength(constraint.toString()));
-			ContactList contactList = ContactsCache.getInstance().getContactList().searchContact(strNotPrefix);
+			ContactList contactList = com.chinamobile.contacts.im.contacts.utils.SearchUtility.searchContactListByNormalPinyin(strNotPrefix, ContactsCache.getInstance().getContactList(), true);
 			// Splitting here means each row in the dropdown stands for exactly one number;
 			// contacts with no number drop out.
 			contactList = separateMultiplePhone(contactList);

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.mms.data.MessageList;
-import com.chinamobile.contacts.im.mms.model.Message;
+import com.chinamobile.contacts.im.mms2.data.MessageList;
+import com.chinamobile.contacts.im.mms2.model.Message;
 import com.chinamobile.contacts.im.view.TopBarView;
 
 /**
@@ -154,8 +154,35 @@ public class SearchMessageActivity extends Activity implements AdapterView.OnIte
 	 * Appends to searchResultList, so callers must clear it first. The constraint is set before
 	 * notifyDataSetChanged so rows are drawn with the new highlight.
 	 */
+	/**
+	 * ContactAccessor.getSearchResultSet may still hand back the old mms.model rows: those are
+	 * copied into the mms2 model the adapter reads.
+	 */
+	private void addSearchResults(java.util.List<?> rows) {
+		if (rows == null) {
+			return;
+		}
+		for (Object row : rows) {
+			if (row instanceof com.chinamobile.contacts.im.mms2.model.Message) {
+				searchResultList.add((com.chinamobile.contacts.im.mms2.model.Message) row);
+			} else if (row instanceof com.chinamobile.contacts.im.mms.model.SmsMessage) {
+				com.chinamobile.contacts.im.mms.model.SmsMessage old = (com.chinamobile.contacts.im.mms.model.SmsMessage) row;
+				com.chinamobile.contacts.im.mms2.model.SmsMessage m = new com.chinamobile.contacts.im.mms2.model.SmsMessage();
+				m.setId(old.getId());
+				m.setThreadId(old.getThreadId());
+				m.setFrom(old.getFrom());
+				m.setTo(old.getTo());
+				m.setBody(old.getBody());
+				m.setDate(old.getDate());
+				m.setBoxType(old.getBoxType());
+				m.setRead(old.getRead());
+				searchResultList.add(m);
+			}
+		}
+	}
+
 	private void searchResultByKeyWord(String searchString) {
-		searchResultList.addAll(mAccessor.getSearchResultSet(searchString));
+		addSearchResults(mAccessor.getSearchResultSet(searchString));
 		searchInfoAdapter.setConstraint(searchString);
 		searchSmsCount = searchResultList.size();
 		searchInfoAdapter.notifyDataSetChanged();

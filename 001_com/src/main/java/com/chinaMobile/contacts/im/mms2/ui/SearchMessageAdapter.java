@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.mms.data.MessageList;
-import com.chinamobile.contacts.im.mms.model.SmsMessage;
+import com.chinamobile.contacts.im.mms2.data.MessageList;
+import com.chinamobile.contacts.im.mms2.model.SmsMessage;
 import com.chinamobile.contacts.im.contacts.model.Contact;
 
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class SearchMessageAdapter extends BaseAdapter {
 			SmsMessage smsMessage = (SmsMessage) mData.get(position);
 			smsFrom = smsMessage.getFrom();
 			if(!TextUtils.isEmpty(smsFrom)){
-				Contact contact = Contact.get(smsFrom, false);
+				Contact contact = Contact.get(smsFrom);
 				// Falls back to the raw address when no contact name is found or the address is
 				// empty.
 				name = contact.getName();
@@ -74,7 +74,7 @@ public class SearchMessageAdapter extends BaseAdapter {
 			} else {
 				holder.smsComeFrom.setText(smsFrom + " : ");
 			}
-			holder.time.setText(MessageUtils.getFormatDate(smsMessage.getDate()));
+			holder.time.setText(MessageUtils.getFormatMmsDate(smsMessage.getDate().getTime()));
 			body = smsMessage.getBody();
 			// With an empty body the index stays 0 and the body is still passed to lightOfBody.
 			int indexOfConstraint = 0;

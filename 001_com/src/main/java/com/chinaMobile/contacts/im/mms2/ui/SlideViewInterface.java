@@ -106,4 +106,9 @@ public interface SlideViewInterface extends ViewInterface {
      * Pauses the playback of audio in a slide.
      */
     public void pauseAudio();
+
+    /**
+     * Sets visibility of the text in a slide.
+     */
+    public void setTextVisibility(boolean visible);
 }

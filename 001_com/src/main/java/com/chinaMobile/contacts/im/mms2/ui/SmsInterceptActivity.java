@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.KeyWordListDBManager;
-import com.chinamobile.contacts.im.mms.model.SmsMessage;
+import com.chinamobile.contacts.im.mms2.model.SmsMessage;
 import com.chinamobile.contacts.im.mms.util.MessageReceiver;
 import com.chinamobile.contacts.im.mms2.data.ContactList;
 import com.chinamobile.contacts.im.observer.MessagesObserver;
@@ -76,7 +76,7 @@ public class SmsInterceptActivity extends Activity implements View.OnClickListen
         String phonenumber = address;
         // Assumes the contact list built in onCreate has at least one entry; an empty list here
         // would throw when the screen resumes.
-        String displayName = contactList.get(0).getName(1);
+        String displayName = contactList.get(0).getDisplayNameOrEmpty();
         if (displayName == null || displayName.equals("")) {
             displayName = "陌生人";
         }
@@ -191,15 +191,18 @@ public class SmsInterceptActivity extends Activity implements View.OnClickListen
     private void recoverSystemSms(SmsMessage smsMessage) {
         Date date = new Date();
         smsMessage.setDate(date);
-        MessagesObserver.getObserver().isRecover = true;
-        MessagesObserver.getObserver().closeObserver();
+        MessagesObserver observer = MessagesObserver.getInstance();
+        if (observer != null) {
+            observer.close();
+        }
         long smsId = ContactAccessor.getInstance().insertSmsMessage(smsMessage, false);
         // The intercepted copy is removed only after a successful insert, so a failed insert
         // leaves the message where it was and the observer stays closed.
         if (smsId > 0) {
-            KeyWordListDBManager.deleteInsertSmsMessage(smsMessage.getId(),
-                    "_id=?");
-            MessagesObserver.getObserver().openObserver(5000L);
+            KeyWordListDBManager.deleteInsertSmsMessage(smsMessage.getId());
+            if (observer != null) {
+                observer.reopenAfter(5000L);
+            }
             // Moving the last known SMS and MMS ids forward keeps the receiver from treating the
             // restored row as a new arrival.
             MessageReceiver.getInstance().updateLastSmsId();
@@ -331,8 +334,7 @@ public class SmsInterceptActivity extends Activity implements View.OnClickListen
         public void OnPositiveButtonClickListener(String s) {
             // Deletes by id only; the list redraws through onContentChange if the manager signals
             // the change.
-            KeyWordListDBManager.deleteInsertSmsMessage(message.getId(),
-                    "_id=?");
+            KeyWordListDBManager.deleteInsertSmsMessage(message.getId());
             BaseToast.makeText(SmsInterceptActivity.this, "已删除该记录!",
                     Toast.LENGTH_SHORT).show();
         }

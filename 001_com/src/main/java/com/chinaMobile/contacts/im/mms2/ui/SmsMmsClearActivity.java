@@ -1,5 +1,7 @@
 package com.chinamobile.contacts.im.mms2.ui;
 
+import com.chinamobile.contacts.im.contacts.model.CachedContact;
+
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
@@ -34,11 +36,10 @@ import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.cache.BitmapLoader;
-import com.chinamobile.contacts.im.cloudserver.CloudNumberChecker;
+import com.chinamobile.contacts.im.cloudserver.ICloudContactManager;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.common.PermissionUtils;
-import com.chinamobile.contacts.im.common.PreferenceHelper3;
-import com.chinamobile.contacts.im.contacts.model.Contact;
+import com.chinamobile.contacts.im.prefs.MsgClearPrefs;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
 import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseContactInfo;
@@ -59,7 +60,7 @@ import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.sync.RecycleActivity;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.LoadingDialogUtils;
+import com.chinamobile.contacts.im.utils.ProgressDialogHelper;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -79,7 +80,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 实现显示短信箱的最近保护信息、运营商、银行、陌生人、验证码等分类的清理界面
  */
-public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickListener, ClearGroupAdapter.GroupListener {
+public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickListener, ClearGroupAdapter.GroupSelectListener {
 	private final String tag = "SmsMmsClearActivity";
 	private ListView listView;// 声明ListView对象
 	private List<GroupInfo> groupInfos;// 组元素名称列表
@@ -219,7 +220,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 
 	@Override
 	protected void onDestroy() {
-		adapter.setGroupListener(null);
+		adapter.setListener(null);
 		super.onDestroy();
 		// Drops pending scan and countdown messages, such as the 500 ms delayed completion, so
 		// they do not reach views after destroy.
@@ -234,7 +235,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 		listView = (ListView) findViewById(R.id.expandableListView);
 		adapter = new ClearGroupAdapter(this);// 实例化适配器
 		listView.setAdapter(adapter);// 设置适配器
-		adapter.setGroupListener(this);
+		adapter.setListener(this);
 
 		/**
 		 * 消息会话监听事件
@@ -252,7 +253,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 				ArrayList<SimpleSmsData> group = (ArrayList<SimpleSmsData>) groupedMessages.get(position);
 
 				if (group != null && group.size() > 0) {
-					openDetail(groupInfos.get(position).name, group, position);
+					openDetail(groupInfos.get(position).text, group, position);
 				}
 			}
 		});
@@ -265,7 +266,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 	 */
 	private void toggleGroupFlag(int position) {
 		try {
-			switch (groupInfos.get(position).name) {
+			switch (groupInfos.get(position).text) {
 				case "验证码":
 					verifyCodeFlag = !verifyCodeFlag;
 					break;
@@ -294,7 +295,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 
 	private void deleteSelected() {
 		EventTracker.onEvent(SmsMmsClearActivity.this, "msgClean_cleanBtn");
-		LoadingDialogUtils.getInstance().show(SmsMmsClearActivity.this, "删除中...");
+		ProgressDialogHelper.getInstance().showProgress(SmsMmsClearActivity.this, "删除中...");
 
 		Main.executor.execute(new Runnable() {
 
@@ -393,7 +394,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 
 					@Override
 					public void run() {
-						LoadingDialogUtils.getInstance().dismiss();
+						ProgressDialogHelper.getInstance().dismissProgress();
 						adapter.notifyDataSetChanged();
 
 						// 提示用户
@@ -622,7 +623,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 				Conversation conversation = Conversation.get(context,
 						MultiSimCardAccessor.getInstance().getRealThreadID(threadId), true);
 				ContactList contactList = conversation.getRecipients();
-				Contact contact;
+				CachedContact contact;
 				// 彩信地址特殊处理
 				if (contactList.size() > 1 && isMms) {
 					String address = AddressUtils.getFrom(context,
@@ -630,7 +631,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 					if (TextUtils.isEmpty(address) || address.equals(context.getString(R.string.hidden_sender_address))) {
 						contact = null;
 					} else {
-						contact = Contact.get(address);
+						contact = CachedContact.getContact(address);
 					}
 				} else {
 					// 只有一个联系人时直接取用
@@ -638,14 +639,14 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 						contact = contactList.get(0);
 					} else {
 						if (!isMms) {
-							contact = Contact.get(cursor.getString(cursor.getColumnIndex("address")));
+							contact = CachedContact.getContact(cursor.getString(cursor.getColumnIndex("address")));
 						} else {
 							String address = AddressUtils.getFrom(context,
 									Telephony.Mms.CONTENT_URI.buildUpon().appendPath(Long.toString(id)).build());
 							if (TextUtils.isEmpty(address) || address.equals(context.getString(R.string.hidden_sender_address))) {
 								contact = null;
 							} else {
-								contact = Contact.get(address);
+								contact = CachedContact.getContact(address);
 							}
 						}
 					}
@@ -654,7 +655,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 					// When protection is on, each category excludes messages newer than its
 					// window: 1 day for verification codes, 7 days for operators and 30 days for
 					// the rest.
-					boolean protect = PreferenceHelper3.getBoolean(App.getAppContext(), "protect");
+					boolean protect = MsgClearPrefs.getBoolean2(App.getAppContext(), "protect");
 					long dateCompare = conversation.getDate(), currentTime = System.currentTimeMillis();
 					String numberFilter = MessageUtils.numberFilter(contact.getNumber());
 					// 1.验证码类短信（开启保护时一天内的除外）
@@ -725,9 +726,9 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 					// 查找企业联系人
 					EnterpriseContactInfo eInfo = findEnterpriseContact(noNumberFilter);
 					// 4.陌生号码：不是联系人、不是106号码、不是企业号码
-					if (!contact.isInContacts() && !(protect && ((currentTime - date) <= (86400000L * 30))) && noNumberFilter != null
+					if (!contact.hasContactId() && !(protect && ((currentTime - date) <= (86400000L * 30))) && noNumberFilter != null
 							&& !noNumberFilter.startsWith("106")
-							&& !CloudNumberChecker.getInstance().isKnownNumber(context, noNumberFilter)
+							&& !ICloudContactManager.isCachedAccount(noNumberFilter)
 							&& eInfo == null) {
 						SimpleSmsData smsData = new SimpleSmsData();
 						smsData.mAddress = contact.getNumber();
@@ -767,7 +768,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 					}
 					// 6.超过180天的历史信息
 					if ((currentTime - date) >= ((long) 86400000 * 180) && eInfo == null
-							&& !CloudNumberChecker.getInstance().isKnownNumber(context, noNumberFilter)) {
+							&& !ICloudContactManager.isCachedAccount(noNumberFilter)) {
 						SimpleSmsData smsData = new SimpleSmsData();
 						smsData.mAddress = contact.getNumber();
 						smsData.mName = contact.getName();
@@ -849,7 +850,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 
 	private void refreshProtectText() {
 		// 受保护信息说明
-		if (PreferenceHelper3.getBoolean(SmsMmsClearActivity.this, "protect")) {
+		if (MsgClearPrefs.getBoolean2(SmsMmsClearActivity.this, "protect")) {
 			protectText.setText("已开启最近保护信息");
 		} else {
 			protectText.setText("未开启最近保护信息");
@@ -973,7 +974,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onGroupToggled(int position) {
+	public void onGroupSelected(int position) {
 		updateClearButton();
 		toggleGroupFlag(position);
 	}
@@ -996,9 +997,9 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 		GroupInfo groupInfo;
 		for (int i = 0; i < groups.length; i++) {
 			groupInfo = new GroupInfo();
-			groupInfo.name = groups[i];
+			groupInfo.text = groups[i];
 			groupInfo.index = i;
-			groupInfo.iconResId = images[i];
+			groupInfo.type = images[i];
 			groupInfos.add(groupInfo);
 		}
 		for (int i = 0; i < groupInfos.size(); i++) {
@@ -1038,7 +1039,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) { // 返回键
 			// Leaving by the back key also turns off the protection hint for later visits.
-			PreferenceHelper3.setShowProtectHint(this, false);
+			MsgClearPrefs.setMsgClearFirst(this, false);
 			if (AccountUtils.isLoggedIn(this) && PermissionUtils.hasPointsPermission(this)) {
 				Intent intentBack = new Intent();
 				intentBack.putExtra("pointsTaskCompletion", pointsTaskResult);
@@ -1116,7 +1117,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 	public void showProtectHint() {
 		// Shown at most once. The preference is turned off as soon as the overlay is added and
 		// again when it is tapped.
-		if (PreferenceHelper3.isShowProtectHint(SmsMmsClearActivity.this)) {
+		if (MsgClearPrefs.isMsgClearFirst(SmsMmsClearActivity.this)) {
 
 			final FrameLayout content = (FrameLayout) findViewById(android.R.id.content);
 			if (content == null) {
@@ -1142,7 +1143,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 				@Override
 				public void onClick(View arg0) {
 					content.removeView(lin);
-					PreferenceHelper3.setShowProtectHint(SmsMmsClearActivity.this, false);
+					MsgClearPrefs.setMsgClearFirst(SmsMmsClearActivity.this, false);
 				}
 			});
 
@@ -1173,7 +1174,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 			lin.addView(im_c);
 			content.addView(lin);
 
-			PreferenceHelper3.setShowProtectHint(SmsMmsClearActivity.this, false);
+			MsgClearPrefs.setMsgClearFirst(SmsMmsClearActivity.this, false);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.chinamobile.contacts.im.mms2.utils;
 
 import com.chinamobile.contacts.im.contacts.model.CachedContact;
+import com.chinamobile.contacts.im.contacts.model.Contact;
 import com.chinamobile.contacts.im.mms2.interfaces.ContactLocationCallback;
 import com.chinamobile.contacts.im.mms2.data.RecipientIdCache;
 
@@ -9,7 +10,7 @@ import java.util.Map;
 
 public class MmsLocationContactUtil {
 	private static MmsLocationContactUtil instance = null;
-	private final HashMap<Long, CachedContact> locationContacts = new HashMap<Long, CachedContact>();
+	private final HashMap<Long, Object> locationContacts = new HashMap<Long, Object>();
 	private ContactLocationCallback locationCallback;
 	public synchronized static MmsLocationContactUtil getInstance(){
 		if(instance == null)
@@ -21,9 +22,9 @@ public class MmsLocationContactUtil {
 	 * one is removed for a contact with no contact id. Replacing an existing entry does not
 	 * notify.
 	 */
-	private void addLocationContact(long threadId, CachedContact contact,boolean isAdd) {
+	private void addLocationContact(long threadId, Object contact, boolean local, boolean isAdd) {
         final boolean updated;
-        if (contact.hasContactId()) {
+        if (local) {
         	updated = locationContacts.put(threadId, contact) == null;
         } else {
         	updated = locationContacts.remove(threadId) != null;
@@ -32,7 +33,12 @@ public class MmsLocationContactUtil {
         	locationCallback.locationContactUpdate();
     }
 	public void addLocationContact(long threadId, CachedContact contact) {
-		addLocationContact(threadId, contact, true);
+		addLocationContact(threadId, contact, contact.hasContactId(), true);
+	}
+
+	/** Same for the contacts.model.Contact of the conversation list (local = has a contact row). */
+	public void addLocationContact(long threadId, Contact contact) {
+		addLocationContact(threadId, contact, contact.isLocalContact(), true);
 	}
 	
 	public void setLocationCallback(ContactLocationCallback callback){
@@ -42,8 +48,8 @@ public class MmsLocationContactUtil {
 	/**
 	 * Returns a copy so callers can iterate without being affected by later updates.
 	 */
-	public HashMap<Long, CachedContact> getLocationContact(){
-		HashMap<Long, CachedContact> map = new HashMap<Long, CachedContact>();
+	public HashMap<Long, Object> getLocationContact(){
+		HashMap<Long, Object> map = new HashMap<Long, Object>();
 		map.putAll(locationContacts);
 		return map; 
 	}

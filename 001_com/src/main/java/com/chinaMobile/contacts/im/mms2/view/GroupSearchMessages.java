@@ -136,7 +136,7 @@ public class GroupSearchMessages extends LinearLayout implements OnClickListener
 				// on the bar puts it back into edit mode.
 				searchEditText.setFocusableInTouchMode(false);
 				setHintText("");
-				mContactSearchBoxController.refresh();
+				mContactSearchBoxController.show();
 				return false;
 			}
 		});
@@ -170,7 +170,7 @@ public class GroupSearchMessages extends LinearLayout implements OnClickListener
 				if (shouldCountSearch) {
 					// 统计搜索框的点击
 					ClickStatistics.onEvent(mContext, "smsScreen_searchBar");
-					OfflineDataUploader.getInstance().getParamsBuilder().addAction(ModuleStatsPrefs.smsSearchAction);
+					OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.smsSearchAction);
 					shouldCountSearch = false;
 				}
 
@@ -239,7 +239,7 @@ public class GroupSearchMessages extends LinearLayout implements OnClickListener
 				searchEditText.requestFocus();
 				MessageTools.getInstance().showOrHideSoft(mContext, true, false);
 				mGroupSearchMessageCallback.show(GroupSearchMessageCallback.HIDE);
-				mContactSearchBoxController.refresh();
+				mContactSearchBoxController.show();
 			}
 			if (TextUtils.isEmpty(searchEditText.getText())) {
 				// 如果搜索框是空,那么点击搜索框时就会触发统计
@@ -265,7 +265,7 @@ public class GroupSearchMessages extends LinearLayout implements OnClickListener
 		searchEditText.clearFocus();
 		searchEditText.setFocusableInTouchMode(false);
 		searchEditText.requestFocus();
-		mContactSearchBoxController.reset();
+		mContactSearchBoxController.show();
 		MessageTools.getInstance().showOrHideSoft(mContext, false, true);
 	}
 
@@ -395,7 +395,7 @@ public class GroupSearchMessages extends LinearLayout implements OnClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		NBSEventTraceEngine.onItemClickEnter(view, position, this);
-		mContactSearchBoxController.setCollapsed(false);
+		mContactSearchBoxController.hide();
 		MessageTools.getInstance().showOrHideSoft(mContext, false, true);
 		Message msg = (Message) parent.getItemAtPosition(position);
 		Intent mIntent = ComposeMessageActivity.createIntent(mContext, msg.getThreadId());
@@ -416,9 +416,9 @@ public class GroupSearchMessages extends LinearLayout implements OnClickListener
 			// Gaining focus runs the same steps as tapping the bar: it shows the keyboard, hides
 			// the header and arms search counting.
 			onClick(v);
-			mContactSearchBoxController.setCollapsed(false);
+			mContactSearchBoxController.hide();
 		} else {
-			mContactSearchBoxController.setCollapsed(true);
+			mContactSearchBoxController.show();
 		}
 	}
 

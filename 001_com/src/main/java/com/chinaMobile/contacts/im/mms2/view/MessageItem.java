@@ -263,6 +263,11 @@ public class MessageItem {
         }
     }
 
+    /** True once the MMS PDU (and its thumbNail) is loaded; always true for SMS rows. */
+    public synchronized boolean isPduLoaded() {
+        return pduLoaded;
+    }
+
     public boolean isMms() {
         return "mms".equals(mType);
     }

@@ -107,7 +107,6 @@ import com.chinamobile.contacts.im.mms2.voicesms.VoiceSmsView;
 import com.chinamobile.contacts.im.enterpriseContact.utils.HttpUtils2;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
 import com.chinamobile.contacts.im.sync.manager.MessageSyncManager;
-import com.chinamobile.contacts.im.utils.ImageLoaderConfig;
 import com.chinamobile.contacts.im.utils.HintDialogHelper;
 import com.chinamobile.contacts.im.utils.LinkifyHelper;
 import com.chinamobile.contacts.im.utils.Logger2;
@@ -1205,11 +1204,19 @@ public class MessageListItem extends LinearLayout implements View.OnClickListene
 					} else {
 						mTextView1.setText(act_url_summary);
 					}
-					DisplayImageOptions options = ImageLoaderConfig
-							.initImageLoader(mContext, R.drawable.sms_link,
-									192, 192);
-					ImageLoader.getInstance().displayImage(act_url_thumb,
-							mImageView, options);
+					// The link thumbnail: sms_link while loading / on failure, cached in memory
+					// and on disk.
+					DisplayImageOptions options = new DisplayImageOptions.Builder()
+							.showImageOnLoading(R.drawable.sms_link)
+							.showImageForEmptyUri(R.drawable.sms_link)
+							.showImageOnFail(R.drawable.sms_link)
+							.cacheInMemory(true).cacheOnDisk(true).build();
+					ImageLoader loader = ImageLoader.getInstance();
+					if (!loader.isInited()) {
+						loader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration
+								.createDefault(mContext.getApplicationContext()));
+					}
+					loader.displayImage(act_url_thumb, mImageView, options);
 				}
 			}
 		}

@@ -102,7 +102,6 @@ import com.chinamobile.contacts.im.permission.PermissionCallback;
 import com.chinamobile.contacts.im.permission.PermissionChecker;
 import com.chinamobile.contacts.im.permission.PermissionListCallback;
 import com.chinamobile.contacts.im.permission.PermissionRequester;
-import com.chinamobile.contacts.im.upload.OfflineDataUploader;
 import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.utils.AdWebLoader;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
@@ -2174,7 +2173,7 @@ public class SentMmsView extends LinearLayout implements View.OnClickListener,
      * @return
      */
     public boolean checkLogin() {
-        if (ContactAccessor.getEntity(mContext).isLogin()) {
+        if (ContactAccessor.getEntity(mContext).isResult()) {
             return true;
         } else {
             return false;
@@ -2532,7 +2531,7 @@ public class SentMmsView extends LinearLayout implements View.OnClickListener,
                 break;
             case 301:
                 if (data != null) {
-                    ArrayList<Integer> rawIds = data.getIntegerArrayListExtra(ContactSelectionActivity.EXTRA_RAW_IDS);
+                    ArrayList<Integer> rawIds = data.getIntegerArrayListExtra(ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY);
                     // The card text is built off the main thread. The toasts below only report SIM
                     // contacts, which have negative raw ids and cannot be shared.
                     new MakeCardsAsyncTask().executeOnMainExecutor(new ArrayList[] {rawIds});
@@ -3250,15 +3249,15 @@ public class SentMmsView extends LinearLayout implements View.OnClickListener,
         switch (mCurTvOnClickedId) {
             case R.id.menu_first_tv:
                 mSendMsgViewMpListener.onFirstMenuItemClick(position);
-                OfflineDataUploader.getInstance().getReporter().reportFirstMenuItem();
+                ClickStatistics.recordEvent(mContext, "MMS_MP_FIRST_MENU_ITEM");
                 break;
             case R.id.menu_second_tv:
                 mSendMsgViewMpListener.onSecondMenuItemClick(position);
-                OfflineDataUploader.getInstance().getReporter().reportSecondMenuItem();
+                ClickStatistics.recordEvent(mContext, "MMS_MP_SECOND_MENU_ITEM");
                 break;
             case R.id.menu_third_tv:
                 mSendMsgViewMpListener.onThirdMenuItemClick(position);
-                OfflineDataUploader.getInstance().getReporter().reportThirdMenuItem();
+                ClickStatistics.recordEvent(mContext, "MMS_MP_THIRD_MENU_ITEM");
                 break;
             default:
                 break;
@@ -3425,7 +3424,7 @@ public class SentMmsView extends LinearLayout implements View.OnClickListener,
                     if (mSendMsgViewMpListener.getFirstPopItems().size() > 0)
                         setupPopNavi(v, mSendMsgViewMpListener.getFirstPopItems(), -mScreenWidth / 5);
                     else {
-                        OfflineDataUploader.getInstance().getReporter().reportFirstMenu();
+                        ClickStatistics.recordEvent(mContext, "MMS_MP_FIRST_MENU");
                     }
                     break;
                 case R.id.menu_second_tv:
@@ -3436,7 +3435,7 @@ public class SentMmsView extends LinearLayout implements View.OnClickListener,
                     if (mSendMsgViewMpListener.getThirdPopItems().size() > 0)
                         setupPopNavi(v, mSendMsgViewMpListener.getThirdPopItems(), mScreenWidth / 20);
                     else {
-                        OfflineDataUploader.getInstance().getReporter().reportThirdMenu();
+                        ClickStatistics.recordEvent(mContext, "MMS_MP_THIRD_MENU");
                     }
                     break;
                 default:
@@ -3452,7 +3451,7 @@ public class SentMmsView extends LinearLayout implements View.OnClickListener,
         @Override
         protected String doInBackground(ArrayList<Integer>... paras) {
 
-            String result = ContactUtils.buildCardsText(mContext, paras[0], new ProgressListener() {
+            String result = ContactUtils.exportContactsText(mContext, paras[0], new ProgressListener() {
                 @Override
                 public void process(int progressBar, int maxLength) {
                     publishProgress(progressBar, maxLength);

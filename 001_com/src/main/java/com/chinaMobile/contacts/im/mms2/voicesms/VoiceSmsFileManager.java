@@ -55,7 +55,7 @@ public final class VoiceSmsFileManager {
 
 		// The loader is created before the duplicate check, so a duplicate request still creates a
 		// loader; that loader is then discarded.
-		final FileLoader loader = fileManager.createLoader(phoneNum, token,
+		final FileLoader loader = fileManager.createLoader(token, phoneNum,
 				msgId);
 		LogUtils.info("jdoe-VoiceSmsFileManager","methord: download ,phoneNum = " + phoneNum + ", token = " + token + ", msgId = " + msgId);
 		VoiceSmsDbHelper dbHelper = VoiceSmsDbHelper.getInstance();

@@ -5,7 +5,7 @@ package com.chinamobile.contacts.im.mobilecard.dao;
  * mobilecard/userInfo.json and as OneCardDao stores it: the number, its order (1 to 3, "-1"
  * while pending), type, alias, business flag, switch state and status.
  */
-public class SubPhone {
+public class SubPhone implements java.io.Serializable {
 
 	private int id;
 	private String subphone = "";

@@ -47,7 +47,7 @@ import com.chinamobile.contacts.im.receiver.TimingOnOffReceiver;
 import com.chinamobile.contacts.im.service.ReceiverHelper;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.LogUtils2;
-import com.chinamobile.contacts.im.utils.NumberFormatUtils;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.OneCardUtils;
 import com.chinamobile.contacts.im.utils.ContextAdapter;
@@ -563,7 +563,7 @@ public class ManageSIMMActivity extends ICloudActivity implements
 		
 		try {
 			subPhone.setText(mSubPhone.getSubphone());
-			subPhoneAttribution.setText(AppUtils.getAttribution(NumberFormatUtils.formatNumber(mSubPhone.getSubphone(), true)));
+			subPhoneAttribution.setText(AppUtils.getAttribution(CallLogQueryUtil.normalizeNumber(mSubPhone.getSubphone(), true)));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -1254,7 +1254,7 @@ public class ManageSIMMActivity extends ICloudActivity implements
 	}
 	
 	private void jumpGroup(int jid, String position) {
-		Intent intent = ContactListActivity.createIntent(mContext, jid);
+		Intent intent = ContactListActivity.newIntent(mContext, jid);
 		intent.putExtra("INTENT_CARD_MODE", position);
 		startActivity(intent);
 	}

@@ -77,6 +77,8 @@ import com.chinamobile.contacts.im.enterpriseContact.EnterpriseContactDetailActi
 import com.chinamobile.contacts.im.enterpriseContact.EnterpriseMainActivity;
 import com.chinamobile.contacts.im.enterpriseContact.model.ContactParcel;
 import com.chinamobile.contacts.im.enterpriseContact.model.ContactEntry;
+import com.chinamobile.contacts.im.enterpriseContact.model.DeptInfo;
+import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseInfo;
 import com.chinamobile.contacts.im.enterpriseContact.adapter.EnterpriseContactAdapter;
 import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseUtils;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
@@ -366,7 +368,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 		NBSEventTraceEngine.onOptionsItemSelectedEnter(item, this);
 		switch (item.getItemId()) {
 		case MENU_SEND_MSG:
-			startActivityForResult(ContactSelectionActivity.createIntent(getActivity(),
+			startActivityForResult(ContactSelectionActivity.buildIntent(getActivity(),
 					"群发短信", null, null, true), REQUEST_CODE_SEND_MESSAGE);
 			break;
 
@@ -720,13 +722,13 @@ public class OneCardContactListFgment extends ICloudFragment implements
 						enterpriseContactDetailData.setGroupName(entry
 								.getContactData().getStructuredName().getDisplayName());
 						if (enterpriseContactDetailData.getUpdateTime() > 0) {
-							enterpriseContactDetailData.setTag(entry.getTag());
+							enterpriseContactDetailData.setTag(entry.getSortKey());
 							enterpriseContactDetailData.setUpdateTime(entry
-									.getUpdateTime());
-							enterpriseContactDetailData.setGroupId(entry.getGroupId());
+									.getModifiedTime());
+							enterpriseContactDetailData.setGroupId(entry.getKey());
 						}
 						enterpriseContactDetailData
-								.setContactData(mCommListAdapter
+								.setTag(mCommListAdapter
 										.getItemSortKey(position));
 
 						intent.putExtra("type", 3);
@@ -961,7 +963,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 										NBSEventTraceEngine.onClickEventEnter(v, this);
 										startActivityForResult(
 												ContactSelectionActivity
-														.createIntent(getActivity(),
+														.buildIntent(getActivity(),
 																"群发短信",
 																null,
 																(ArrayList<Integer>) mGroupList
@@ -1316,7 +1318,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 				String companyId = EnterprisePrefs
 						.getEnterpriseCompanyId(mContext);
 				boolean isConnection = EnterpriseUtils
-						.searchByContent(mContext, searchKey, findIndex,
+						.searchCompanies(mContext, searchKey, findIndex,
 								mEnterpriseContactlist, companyId);
 				return isConnection;
 			}
@@ -1362,8 +1364,8 @@ public class OneCardContactListFgment extends ICloudFragment implements
 						mContactListView.getListView().addFooterView(
 								enterpriseLinearLayout);
 					}
-					mCommListAdapter.setData(new ArrayList<ContactEntry>(),
-							new ArrayList<ContactEntry>(),
+					mCommListAdapter.setData(new ArrayList<DeptInfo>(),
+							new ArrayList<EnterpriseInfo>(),
 							mEnterpriseContactlist,
 							2);
 				}
@@ -1400,7 +1402,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 				String searchKey = (String) params[0];
 				String companyId = EnterprisePrefs
 						.getEnterpriseCompanyId(mContext);
-				boolean isConnection = EnterpriseUtils.searchByContent(mContext,
+				boolean isConnection = EnterpriseUtils.searchCompanies(mContext,
 						searchKey, "0", mEnterpriseContactlist, companyId);
 				return isConnection;
 			}
@@ -1439,8 +1441,8 @@ public class OneCardContactListFgment extends ICloudFragment implements
 						mContactListView.getListView().addFooterView(
 								enterpriseLinearLayout);
 					}
-					mCommListAdapter.setData(new ArrayList<ContactEntry>(),
-							new ArrayList<ContactEntry>(),
+					mCommListAdapter.setData(new ArrayList<DeptInfo>(),
+							new ArrayList<EnterpriseInfo>(),
 							mEnterpriseContactlist,
 							2);
 				}
@@ -1932,7 +1934,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 				}
 
 				if (LoginPrefs.isLoggedIn(mContext)) {
-					RecycleActivity.launch(mContext, 0);// 通讯录回收站
+					RecycleActivity.start(mContext, 0);// 通讯录回收站
 				} else {
 					startActivityForResult(new Intent(
 							getActivity(), SettingNewLoginMainActivity.class),
@@ -1957,7 +1959,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 			case POP_ITEM_MOVE_MEMBER_TO_GROUP: {
 				// 指定分组移动
 				startActivityForResult(
-						ContactSelectionActivity.createIntent(getActivity(),
+						ContactSelectionActivity.buildIntent(getActivity(),
 								"移动到指定分组",
 								(ArrayList<Integer>) mGroupList.getGroup(
 										mGroupId)
@@ -2077,7 +2079,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 			case REQUEST_CODE_ADD_GROUP_MEMBER:
 				if (data != null) {
 					ArrayList<Integer> rawIds = data
-							.getIntegerArrayListExtra(ContactSelectionActivity.KEY_SELECTED_RAW_IDS);
+							.getIntegerArrayListExtra(ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY);
 					addMember(rawIds, mGroupId);
 				}
 				break;
@@ -2088,7 +2090,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 				break;
 			case REQUEST_CODE_SEND_MESSAGE:
 				ArrayList<Integer> rawids = data
-						.getIntegerArrayListExtra(ContactSelectionActivity.KEY_SELECTED_RAW_IDS);
+						.getIntegerArrayListExtra(ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY);
 				startSendMessageActivity(rawids);
 				break;
 			case REQUEST_CODE_MOVE_MEMBER_TO_GROUP:
@@ -2109,7 +2111,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 				break;
 			case REQUEST_CODE_SELECT_CONTACT:
 				mSelectedRawIds = data
-						.getIntegerArrayListExtra(ContactSelectionActivity.KEY_SELECTED_RAW_IDS);
+						.getIntegerArrayListExtra(ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY);
 				startActivityForResult(GroupSelectionActivity.createIntent(
 						getActivity(), 0),
 						REQUEST_CODE_MOVE_MEMBER_TO_GROUP);
@@ -2141,7 +2143,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 				}
 				break;
 			case 19:
-				RecycleActivity.launch(mContext, 0);// 通讯录回收站
+				RecycleActivity.start(mContext, 0);// 通讯录回收站
 				break;
 
 			}
@@ -2507,13 +2509,13 @@ public class OneCardContactListFgment extends ICloudFragment implements
 	 */
 	public void startActivityRequestSendMsg() {
 		startActivityForResult(
-				ContactSelectionActivity.createIntent(getActivity(), "群发短信", null, null, true),
+				ContactSelectionActivity.buildIntent(getActivity(), "群发短信", null, null, true),
 				REQUEST_CODE_SEND_MESSAGE);
 
 	}
 
 	public void startActivityRequestSendMsg(ArrayList<Integer> excludeIds) {
-		startActivityForResult(ContactSelectionActivity.createGroupIntent(getActivity(), "群发短信",
+		startActivityForResult(ContactSelectionActivity.buildIntentWithGroup(getActivity(), "群发短信",
 				null, excludeIds, true, 2, mGroupId),
 				REQUEST_CODE_SEND_MESSAGE);
 

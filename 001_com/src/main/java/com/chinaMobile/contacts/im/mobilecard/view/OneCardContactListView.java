@@ -36,7 +36,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 public class OneCardContactListView extends LinearLayout implements
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener,
-		ContactSelectionActivity.SelectionListener, ExpIndexView.OnIndexClickListener,
+		ContactSelectionActivity.SelectionStateCallback, ExpIndexView.OnIndexClickListener,
 		IndexBarView.OnIndexTouchListener, SelectionStatesProvider {
 	private Context mContext;
 	private ListView mListView;

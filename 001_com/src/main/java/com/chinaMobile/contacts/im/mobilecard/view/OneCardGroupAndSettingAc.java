@@ -36,7 +36,7 @@ import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.OneCardUtils;
 import com.chinamobile.contacts.im.utils.LogUtils2;
-import com.chinamobile.contacts.im.utils.NumberFormatUtils;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ListDialogEx;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
@@ -311,7 +311,7 @@ public class OneCardGroupAndSettingAc extends ICloudActivity implements OnClickL
         mNumber1AttributionTv.setVisibility(View.VISIBLE);
         mNumber1ArrowIv.setVisibility(View.VISIBLE);
         mNumber1PhoneTv.setText(subPhone.getSubphone());
-        mNumber1AttributionTv.setText(AppUtils.getAttribution(NumberFormatUtils.formatNumber(subPhone.getSubphone(), true)));
+        mNumber1AttributionTv.setText(AppUtils.getAttribution(CallLogQueryUtil.normalizeNumber(subPhone.getSubphone(), true)));
         mNumber1Layout.setEnabled(true);
     }
 
@@ -338,7 +338,7 @@ public class OneCardGroupAndSettingAc extends ICloudActivity implements OnClickL
         mNumber2AttributionTv.setVisibility(View.VISIBLE);
         mNumber2ArrowIv.setVisibility(View.VISIBLE);
         mNumber2PhoneTv.setText(subPhone.getSubphone());
-        mNumber2AttributionTv.setText(AppUtils.getAttribution(NumberFormatUtils.formatNumber(subPhone.getSubphone(), true)));
+        mNumber2AttributionTv.setText(AppUtils.getAttribution(CallLogQueryUtil.normalizeNumber(subPhone.getSubphone(), true)));
         mNumber2Layout.setEnabled(true);
     }
 
@@ -365,7 +365,7 @@ public class OneCardGroupAndSettingAc extends ICloudActivity implements OnClickL
         mNumber3AttributionTv.setVisibility(View.VISIBLE);
         mNumber3ArrowIv.setVisibility(View.VISIBLE);
         mNumber3PhoneTv.setText(subPhone.getSubphone());
-        mNumber3AttributionTv.setText(AppUtils.getAttribution(NumberFormatUtils.formatNumber(subPhone.getSubphone(), true)));
+        mNumber3AttributionTv.setText(AppUtils.getAttribution(CallLogQueryUtil.normalizeNumber(subPhone.getSubphone(), true)));
         mNumber3Layout.setEnabled(true);
     }
 
@@ -598,7 +598,7 @@ public class OneCardGroupAndSettingAc extends ICloudActivity implements OnClickL
         }
         // moreCardGroupId is never cleared, so each refresh appends the same group IDs again. Two
         // refreshes with groups 5 and 9 give [5, 9, 5, 9].
-        Iterator<ContactGroup> iterator = groupIndex.iterator();
+        Iterator<? extends ContactGroup> iterator = groupIndex.iterator();
 
         ContactGroup group;
         while (iterator.hasNext()) {
@@ -656,7 +656,7 @@ public class OneCardGroupAndSettingAc extends ICloudActivity implements OnClickL
                     // The "" + concatenation turns the card mode into a string whatever
                     // getCardMode returns; a null becomes the text "null".
                     className1 = "" + OneCardUtils
-                            .getOrderFromNumber(this, oneCardGrouids.get(0));
+                            .findOrderForGroup(this, oneCardGrouids.get(0));
 
                     // 新增的联系人群组的intent (ContactListActivity)
                     Intent tab4intent1 = ContactListActivity.newIntent(
@@ -667,7 +667,7 @@ public class OneCardGroupAndSettingAc extends ICloudActivity implements OnClickL
                 case R.id.group_name2_relayout:
                     String className2;
                     className2 = "" + OneCardUtils
-                            .getOrderFromNumber(this, oneCardGrouids.get(1));
+                            .findOrderForGroup(this, oneCardGrouids.get(1));
 
                     // 新增的联系人群组的intent (ContactListActivity)
                     Intent tab4intent2 = ContactListActivity.newIntent(
@@ -678,7 +678,7 @@ public class OneCardGroupAndSettingAc extends ICloudActivity implements OnClickL
                 case R.id.group_name3_relayout:
                     String className3;
                     className3 = "" + OneCardUtils
-                            .getOrderFromNumber(this, oneCardGrouids.get(2));
+                            .findOrderForGroup(this, oneCardGrouids.get(2));
 
                     // 新增的联系人群组的intent (ContactListActivity)
                     Intent tab4intent3 = ContactListActivity.newIntent(

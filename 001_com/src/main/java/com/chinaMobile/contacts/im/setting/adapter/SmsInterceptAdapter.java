@@ -173,7 +173,7 @@ public class SmsInterceptAdapter extends BaseAdapter {
         recoverSystem = (TextView) view.findViewById(R.id.recoverSystem);
         // Requires setContactList with at least one entry first; an empty name for the first
         // contact offers "add contact", otherwise "view contact", and isShow records which one.
-        if(TextUtils.isEmpty(contactList.get(0).getName(1))){
+        if(TextUtils.isEmpty(contactList.get(0).getDisplayNameOrEmpty())){
              contact.setText("添加联系人");
              isShow = false;
         }else{

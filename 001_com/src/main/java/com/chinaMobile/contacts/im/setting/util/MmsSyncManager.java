@@ -14,7 +14,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.setting.SettingNewLoginSuccess;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
-import com.chinamobile.contacts.im.util.Deque;
+import java.util.ArrayDeque;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.CloudDialog;
@@ -153,7 +153,7 @@ public class MmsSyncManager implements Observer {
     private int multipleCounts = 0;
 
     /** 队列 */
-    private Deque<RequetBody> taskDeque = new Deque<RequetBody>();
+    private ArrayDeque<RequetBody> taskDeque = new ArrayDeque<RequetBody>();
 
     private int interfaceType = 0;
 

@@ -7,14 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.sync.TimeMachineActivity;
-import com.chinamobile.contacts.im.sync.model.TimeItem;
-import com.chinamobile.contacts.im.sync.util.TimeMachineUtils;
+import com.chinamobile.contacts.im.sync.manager.SyncRpc;
+import com.chinamobile.contacts.im.sync.model.SyncHistoryItem;
 
 import java.util.List;
 
@@ -23,8 +24,25 @@ import java.util.List;
  * resulting contact count, the source, and restore/detail buttons.
  */
 public class TimeMachineAdapter extends BaseAdapter {
-	private List<TimeItem> childData;
+
+	/** The list screen: told when a long press starts selecting and when the selection changes. */
+	public interface TimeMachineAdapterListener {
+		void onStartActionMode();
+
+		void setDeleteButtonEnabled(boolean canBeDeleted);
+
+		void onSelectedCountChanged(int count);
+	}
+
+	private List<SyncHistoryItem> childData;
 	private Context mContext;
+	private TimeMachineAdapterListener listener;
+	/** Rows show their check boxes while selecting (the action mode). */
+	private boolean selecting;
+	private int selectedCount;
+	/** The record count reached the server's maximum, or 70% of it. */
+	private boolean full;
+	private boolean nearLimit;
 	/**
 	 * Scratch fields: getView fills them for the current item right before changeText reads them.
 	 * They hold no state between rows.
@@ -33,9 +51,56 @@ public class TimeMachineAdapter extends BaseAdapter {
 	private String server_add, server_update, server_delete;
 
 	public TimeMachineAdapter(Context mContext, ListView view,
-			List<TimeItem> childData) {
+			List<SyncHistoryItem> childData) {
 		this.mContext = mContext;
 		this.childData = childData;
+	}
+
+	public void setListener(TimeMachineAdapterListener listener) {
+		this.listener = listener;
+	}
+
+	public void setFull(boolean full) {
+		this.full = full;
+	}
+
+	public void setNearLimit(boolean nearLimit) {
+		this.nearLimit = nearLimit;
+	}
+
+	public int getSelectedCount() {
+		return selectedCount;
+	}
+
+	public void setSelectedCount(int count) {
+		selectedCount = count;
+	}
+
+	/** Long press: selecting starts with this record checked. */
+	public void startSelection(SyncHistoryItem item) {
+		if (selecting) {
+			return;
+		}
+		selecting = true;
+		item.setChecked(true);
+		selectedCount = 1;
+		if (listener != null) {
+			listener.onStartActionMode();
+			listener.onSelectedCountChanged(selectedCount);
+			listener.setDeleteButtonEnabled(true);
+		}
+		notifyDataSetChanged();
+	}
+
+	/** Leaves selecting; the records' checks are cleared by the screen. */
+	public void clearSelection() {
+		selecting = false;
+		selectedCount = 0;
+	}
+
+	/** The records were removed: nothing is selected any more. */
+	public void clearItems() {
+		selectedCount = 0;
 	}
 
 	public int getCount() {
@@ -73,6 +138,7 @@ public class TimeMachineAdapter extends BaseAdapter {
 					.findViewById(R.id.sync_recovery_list_item_detail_btn);
 			holder.phoneIv = (ImageView) convertView
 					.findViewById(R.id.sync_time_machine_phone_img);
+			holder.checkBox = (CheckBox) convertView.findViewById(R.id.check_box);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
@@ -80,24 +146,21 @@ public class TimeMachineAdapter extends BaseAdapter {
 		// Any exception while binding is printed and the row is returned partly bound, so one bad
 		// item does not break the list.
 		try {
-			TimeItem childItem = childData.get(position);
-			holder.time.setText(childItem.getCreate_time());
+			final SyncHistoryItem childItem = childData.get(position);
+			holder.time.setText(childItem.getCreateTime());
 			holder.recoveryBtn.setOnClickListener(new RecoveryBtnListener(
 					position));
 			holder.detailBtn.setOnClickListener(new detailBtnListener(position));
-			add = childItem.getAdd_count();
-			update = childItem.getUpdate_count();
-			delete = childItem.getDelete_count();
-			server_add = childItem.getServer_add_count();
-			server_update = childItem.getServer_update_count();
-			server_delete = childItem.getServer_delete_count();
+			add = childItem.getAddCount();
+			update = childItem.getUpdateCount();
+			delete = childItem.getDeleteCount();
+			server_add = childItem.getServerAddCount();
+			server_update = childItem.getServerUpdateCount();
+			server_delete = childItem.getServerDeleteCount();
 			String changeString = changeText();
-			// The computed summary is also stored on the item, so later readers of the item see
-			// the same text as the row.
-			childItem.setChangeString(changeString);
 			holder.change.setText(changeString);
-			holder.count.setText(childItem.getAfter_count() + "人");
-			String source = childItem.getSource_type();
+			holder.count.setText(childItem.getAfterCount() + "人");
+			String source = childItem.getSourceType();
 			// Source codes "1" to "5" select the label. Code "3" uses the device model, or an
 			// unknown-device label when the model is empty.
 			if ("1".equals(source)) {
@@ -127,7 +190,7 @@ public class TimeMachineAdapter extends BaseAdapter {
 						.setBackgroundResource(R.drawable.sync_time_machine_computer_iv);
 			}
 
-			TimeMachineUtils.setModeStirng(holder.action, childItem);
+			holder.action.setText(SyncRpc.describeBackupMode(childItem));
 			// Restore is hidden if either restoreable or is_success is "0". The is_success check
 			// runs last, so it can only hide, never re-show.
 			if ("0".equals(childItem.getRestoreable())) {
@@ -135,9 +198,22 @@ public class TimeMachineAdapter extends BaseAdapter {
 			} else {
 				holder.recoveryBtn.setVisibility(View.VISIBLE);
 			}
-			if ("0".equals(childItem.getIs_success())) {
+			if ("0".equals(childItem.getIsSuccess())) {
 				holder.recoveryBtn.setVisibility(View.GONE);
 			}
+			holder.checkBox.setVisibility(selecting && childItem.isSelectable() ? View.VISIBLE : View.GONE);
+			holder.checkBox.setChecked(childItem.isChecked());
+			holder.checkBox.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					childItem.setChecked(((CheckBox) v).isChecked());
+					selectedCount += childItem.isChecked() ? 1 : -1;
+					if (listener != null) {
+						listener.onSelectedCountChanged(selectedCount);
+						listener.setDeleteButtonEnabled(selectedCount > 0);
+					}
+				}
+			});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -158,10 +234,8 @@ public class TimeMachineAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			if (v.getId() == R.id.sync_recovery_list_item_btn) {
-				if (TimeMachineUtils
-						.isNetworkOk(mContext, false)) {
-					TimeMachineUtils.recoveryDialog(mContext,
-							childData.get(position).getVersion_id());
+				if (SyncRpc.checkNetworkAvailable(mContext, false)) {
+					SyncRpc.showRestoreDialog(mContext, childData.get(position));
 				}
 			}
 		}
@@ -177,7 +251,7 @@ public class TimeMachineAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			((TimeMachineActivity) mContext).timeDetail(mContext,
+			((TimeMachineActivity) mContext).openDetail(mContext,
 					childData.get(position));
 		}
 
@@ -192,6 +266,7 @@ public class TimeMachineAdapter extends BaseAdapter {
 		public Button recoveryBtn;
 		public Button detailBtn;
 		public ImageView phoneIv;
+		public CheckBox checkBox;
 	}
 
 	/**

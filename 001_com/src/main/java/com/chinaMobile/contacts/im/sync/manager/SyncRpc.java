@@ -7,6 +7,7 @@ import android.content.UriMatcher;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -21,7 +22,7 @@ import com.chinamobile.contacts.im.prefs.SyncPreferences;
 import com.chinamobile.contacts.im.sync.TimeMachineActivity;
 import com.chinamobile.contacts.im.sync.model.SyncItem;
 import com.chinamobile.contacts.im.sync.model.SyncItemGroup;
-import com.chinamobile.contacts.im.sync.model.SyncSettings;
+import com.chinamobile.contacts.im.sync.model.SyncHistoryItem;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
@@ -496,7 +497,7 @@ public class SyncRpc {
 	 * @return
 	 */
 	public static String parseBackupList(String result,
-			List<SyncSettings> lstSync) {
+			List<SyncHistoryItem> lstSync) {
 		if (TextUtils.isEmpty(result)) {
 			return "";
 		}
@@ -513,7 +514,7 @@ public class SyncRpc {
 					// If "result" is not an object, joReuslt is null and the loop below throws.
 					// The outer catch then returns "".
 					JSONObject joReuslt = jo.optJSONObject(key);
-					SyncSettings syncSetting = null;
+					SyncHistoryItem syncSetting = null;
 					for (Iterator<String> its = joReuslt.keys(); its.hasNext();) {
 						String skey = its.next();
 
@@ -524,7 +525,7 @@ public class SyncRpc {
 								for (int i = 0; i < ja.length(); i++) {
 									JSONObject jopage = (JSONObject) ja.get(i);
 									Iterator<String> itspage = jopage.keys();
-									syncSetting = new SyncSettings();
+									syncSetting = new SyncHistoryItem();
 									while (itspage.hasNext()) {
 										// This reuses the outer variable key. The outer loop uses
 										// its iterator rather than key, so reuse is harmless
@@ -717,8 +718,8 @@ public class SyncRpc {
 								jsonObject);
 
 						SyncItem item = new SyncItem();
-						item.setContact(vcard);
-						item.setId(strId);
+						item.setAccount(vcard);
+						item.setItemId(strId);
 						item.setJson(jsonObject.toString());
 						lstSyncItems.add(item);
 
@@ -751,8 +752,8 @@ public class SyncRpc {
 								jsonObject);
 
 						SyncItem item = new SyncItem();
-						item.setContact(vcard);
-						item.setId(strId);
+						item.setAccount(vcard);
+						item.setItemId(strId);
 						item.setJson(jsonObject.toString());
 						lstSyncItems.add(item);
 
@@ -817,8 +818,8 @@ public class SyncRpc {
 					vcard = SyncResponseParser.parseContact(ctx, jsonObject);
 
 					SyncItem item = new SyncItem();
-					item.setContact(vcard);
-					item.setId(strId);
+					item.setAccount(vcard);
+					item.setItemId(strId);
 					item.setJson(jsonObject.toString());
 					lstSyncItems.add(item);
 
@@ -914,7 +915,7 @@ public class SyncRpc {
 		return true;
 	}
 	
-	public static String describeBackupMode(SyncSettings setting) {
+	public static String describeBackupMode(SyncHistoryItem setting) {
 		String strMode = "未知模式";
 		// The success check comes after the mode check, so an is_success of "0" overrides any mode
 		// name. Unknown modes keep the default label.
@@ -955,7 +956,7 @@ public class SyncRpc {
 	 * @param setting
 	 */
 	public static void showRestoreDialog(final Context ctx,
-			final SyncSettings setting) {
+			final SyncHistoryItem setting) {
 		final int syncStatus = SyncPreferences.getCurrentSyncStatusExt(ctx);
 		// Blocks a restore only when a sync is running and the status is non-zero. Status 0 means
 		// smart sync is on, and confirming the restore then stops it and sets the status to 3.
@@ -1076,6 +1077,8 @@ public class SyncRpc {
 	public static class RestoreTask extends MainExecutorTask {
 		private Context context;
 		private String versionId;
+		/** The restore flag this task ran with ("0" or "1"), reused by a retry. */
+		private String flag;
 		private String resultMessage = "";
 
 		// 服务端返回无备份文件时记录的错误码
@@ -1102,6 +1105,7 @@ public class SyncRpc {
 			// This always pulls with the contactId "" and deviceId "". The empty deviceId makes
 			// buildPullRequest use the saved device id. params[0] is the flag chosen in
 			// showRestoreDialog: "0" when the backup's flag is off, otherwise "1".
+			flag = params[0];
 			String data = buildPullRequest(context,
 					"contact/git/pulln", versionId, "", "",
 					params[0]);
@@ -1191,7 +1195,7 @@ public class SyncRpc {
 				operation.setType("7");
 				// The listener is set after the sync has started. This relies on SyncManager
 				// delivering callbacks after this call returns.
-				SyncManager.getInstance().onPrepare(operation)
+				SyncManager.getInstance().setStatistics(operation)
 						.startSyncByType(context, 25);
 
 				SyncManager.getInstance().setListener(new SyncManager.SyncListener() {
@@ -1366,10 +1370,12 @@ public class SyncRpc {
 		private void retryRestore() {
 			if (context instanceof TimeMachineActivity) {
 				if (checkNetworkAvailable(context, true)) {
-					TimeMachineActivity.DelayedRestoreTask mTask = ((TimeMachineActivity) context).new DelayedRestoreTask();
-
-					mTask.setDelay(1000L);
-					mTask.executeOnMainExecutor(new String[0]);
+					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							new RestoreTask(context, versionId).executeOnMainExecutor(new String[] { flag });
+						}
+					}, 1000L);
 				}
 			}
 		}

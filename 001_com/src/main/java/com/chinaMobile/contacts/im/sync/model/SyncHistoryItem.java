@@ -33,11 +33,110 @@ public class SyncHistoryItem implements Parcelable {
 	private String serverDeleteCount;
 	/** 操作后的数据总量 */
 	private String afterCount;
+	/** 本地新增、修改、删除的数据量 */
+	private String addCount;
+	private String updateCount;
+	private String deleteCount;
+	/** "0": the backup failed */
+	private String isSuccess;
+	/** "0": this version cannot be restored */
+	private String restoreable;
+	/** Smart sync flag of this version is off (restore sends "0"). */
+	private boolean flagOff;
+	/** Row state in the time machine list. */
+	private boolean checked;
+	private boolean selectable = true;
+
 	/**
 	 * tag and note have no setters here, so they only get values through createFromParcel.
 	 */
 	private String tag;
 	private String note;
+
+	public String getVersionId() {
+		return versionId;
+	}
+
+	/** The row id in the time machine list: the version. */
+	public String getId() {
+		return versionId;
+	}
+
+	public String getDeviceId() {
+		return deviceId;
+	}
+
+	public String getProducer() {
+		return producer;
+	}
+
+	public String getCreateDate() {
+		return createDate;
+	}
+
+	public String getAddCount() {
+		return addCount;
+	}
+
+	public void setAddCount(String addCount) {
+		this.addCount = addCount;
+	}
+
+	public String getUpdateCount() {
+		return updateCount;
+	}
+
+	public void setUpdateCount(String updateCount) {
+		this.updateCount = updateCount;
+	}
+
+	public String getDeleteCount() {
+		return deleteCount;
+	}
+
+	public void setDeleteCount(String deleteCount) {
+		this.deleteCount = deleteCount;
+	}
+
+	public String getIsSuccess() {
+		return isSuccess;
+	}
+
+	public void setIsSuccess(String isSuccess) {
+		this.isSuccess = isSuccess;
+	}
+
+	public String getRestoreable() {
+		return restoreable;
+	}
+
+	public void setRestoreable(String restoreable) {
+		this.restoreable = restoreable;
+	}
+
+	public boolean isFlagOff() {
+		return flagOff;
+	}
+
+	public void setFlagOff(boolean flagOff) {
+		this.flagOff = flagOff;
+	}
+
+	public boolean isChecked() {
+		return checked;
+	}
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
+	}
+
+	public boolean isSelectable() {
+		return selectable;
+	}
+
+	public void setSelectable(boolean selectable) {
+		this.selectable = selectable;
+	}
 
 	public void setDeviceId(String deviceId) {
 		this.deviceId = deviceId;

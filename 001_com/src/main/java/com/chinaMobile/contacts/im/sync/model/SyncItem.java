@@ -17,6 +17,7 @@ public class SyncItem implements Parcelable {
 	private VCardContact account;
 	private String itemId;
 	private String itemName;
+	private String json;
 
 	public String getItemName() {
 		return itemName;
@@ -36,6 +37,15 @@ public class SyncItem implements Parcelable {
 
 	public void setItemId(String itemId) {
 		this.itemId = itemId;
+	}
+
+	/** The contact's JSON as the server sent it. */
+	public String getJson() {
+		return json;
+	}
+
+	public void setJson(String json) {
+		this.json = json;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.view.View;
 import com.chinamobile.contacts.im.config.SyncSP;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
-import com.chinamobile.contacts.im.utils.Deque;
+import java.util.ArrayDeque;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.icloud.im.log.mode.LogEntity;
@@ -65,7 +65,7 @@ public class MmsSyncManager implements Observer {
   private int failCounts = 0;// 上传失败个数
   private int restorefailCounts = 0;
   private int multipleCounts = 0;// 多选上传所有的个数
-  private Deque<RequetBody> taskDeque = new Deque<RequetBody>();// 请求队列
+  private ArrayDeque<RequetBody> taskDeque = new ArrayDeque<RequetBody>();// 请求队列
   private int interfaceType = 0;
 
   private HintsDialog dialog;

@@ -606,7 +606,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
             case R.id.recycle_backup_off:
             case R.id.auto_sync_choice:
                 if (LoginPrefs.isLoggedIn(activity)) {
-                    OfflineDataUploader.getInstance().getParamsBuilder().add(ModuleStatsPrefs.entranceContactAssistant);
+                    OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.entranceContactAssistant);
                     if (ApplicationUtils2.checkSyncAvailable(hostContext)) {
                         boolean syncing = SyncManager.getInstance().isSyncing();
                         if (!syncing) {
@@ -618,7 +618,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
                                 runDisableSync();
                             } else {
                                 if (!LoginPrefs.isAccountBound(hostContext)) {
-                                    ApplicationUtils2.showBindAccountDialog(hostContext);
+                                    ApplicationUtils2.showBindPhoneDialog(hostContext);
                                     NBSEventTraceEngine.onClickEventExit();
                                     return;
                                 }
@@ -638,7 +638,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
 
                             }
                             if (isRepeatCome) {
-                                ContactsCheckActivity.needRecheck = true;
+                                ContactsCheckActivity.needsRefresh = true;
                             }
                         } else {
                             BaseToast.makeText(hostContext, "正在运行中,请稍候!", 1000).show();
@@ -661,7 +661,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
                 break;
             case R.id.btn_time_machine:
                 ClickStatistics.onEvent(hostContext, "TimeMachineEntrance");
-                OfflineDataUploader.getInstance().getParamsBuilder().add(ModuleStatsPrefs.entranceTimeMachine);
+                OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.entranceTimeMachine);
                 if (!ApplicationUtils2.isNetworkAvailable(hostContext)) {
                     BaseToast.makeText(hostContext, "网络不给力,请检查网络设置", 1000).show();
                     NBSEventTraceEngine.onClickEventExit();
@@ -671,21 +671,21 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
                 if (ContactAccessor.getEntity(getActivity()).isResult()) {
                     openTimeMachine(true);
                     if (isRepeatCome) {
-                        ContactsCheckActivity.needRecheck = true;
+                        ContactsCheckActivity.needsRefresh = true;
                     }
                 }
                 break;
             case R.id.contact_layout_download_ll: //这个下载
                 if (LoginPrefs.isLoggedIn(activity)) {
-                    OfflineDataUploader.getInstance().getParamsBuilder().add(ModuleStatsPrefs.entranceContactArrange);
-                    if (PermissionUtils.hasPermissions(getActivity(), PermissionUtils.CONTACTS_GROUP)) {
-                        if (PermissionUtils.hasPermissions(getActivity(), PermissionUtils.PHONE_GROUP)) {
+                    OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.entranceContactArrange);
+                    if (PermissionUtils.hasPermissions(getActivity(), PermissionUtils.contactsPermissions)) {
+                        if (PermissionUtils.hasPermissions(getActivity(), PermissionUtils.phoneStatePermissions)) {
                             userTriggered = false;
                             if (ApplicationUtils2.checkSyncAvailable(hostContext)) {
                                 syncDirection = 1;
                                 startDownloadOrUpload(1);
                                 if (isRepeatCome) {
-                                    ContactsCheckActivity.needRecheck = true;
+                                    ContactsCheckActivity.needsRefresh = true;
                                 }
                             }
                         } else {
@@ -700,15 +700,15 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
                 break;
             case R.id.contact_layout_upload_ll:  // 这个是上传；
                 if (LoginPrefs.isLoggedIn(activity)) {
-                    OfflineDataUploader.getInstance().getParamsBuilder().add(ModuleStatsPrefs.entranceYellowpage);
-                    if (PermissionUtils.hasPermissions(getActivity(), PermissionUtils.CONTACTS_GROUP)) {
-                        if (PermissionUtils.hasPermissions(getActivity(), PermissionUtils.PHONE_GROUP)) {
+                    OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.entranceYellowpage);
+                    if (PermissionUtils.hasPermissions(getActivity(), PermissionUtils.contactsPermissions)) {
+                        if (PermissionUtils.hasPermissions(getActivity(), PermissionUtils.phoneStatePermissions)) {
                             userTriggered = false;
                             if (ApplicationUtils2.checkSyncAvailable(hostContext)) {
                                 syncDirection = 0;
                                 startDownloadOrUpload(0);
                                 if (isRepeatCome) {
-                                    ContactsCheckActivity.needRecheck = true;
+                                    ContactsCheckActivity.needsRefresh = true;
                                 }
                             }
                         } else {
@@ -976,16 +976,16 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
                 // settings, and 113 clears the list choice. Other tags only save the merge
                 // checkbox, and only when that notice is still first-time.
                 if (arg == 5) {
-                    OfflineDataUploader.getInstance().getParamsBuilder().add(ModuleStatsPrefs.backupContactHandDownloadCover);
+                    OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.backupContactHandDownloadCover);
                     startSync(arg);
                 } else if (arg == 4) {
-                    OfflineDataUploader.getInstance().getParamsBuilder().add(ModuleStatsPrefs.backupContactHandUploadCover);
+                    OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.backupContactHandUploadCover);
                     startSync(4);
                 } else if (arg == 23) {
-                    OfflineDataUploader.getInstance().getParamsBuilder().add(ModuleStatsPrefs.backupContactHandUploadMerge);
+                    OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.backupContactHandUploadMerge);
                     startSync(arg);
                 } else if (arg == 24) {
-                    OfflineDataUploader.getInstance().getParamsBuilder().add(ModuleStatsPrefs.backupContactHandDownloadMerge);
+                    OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.backupContactHandDownloadMerge);
                     startSync(arg);
                 } else if (arg == 110) {
                     disableLargeChangeNotice();
@@ -1449,7 +1449,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
             String logTime = item.getCreateTime();
             String change = getChangeSummary(item);
 
-            String date = TimeUtils.formatTime(logTime);
+            String date = TimeUtils.formatRelativeDay(logTime);
             setLastSyncTime(date);
             String lastNotice = SyncPrefsHelper.getLastLog(hostContext);
             Logger2.info("huyecheng", "normalChange--->" + "上一次的时间 ： " + lastNotice + "  现在的时间： " + logTime);
@@ -1473,7 +1473,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
             }
             String count = item.getAfterCount();
             String logTime = item.getCreateTime();
-            String update = "云端联系人在" + TimeUtils.formatDate(logTime) + "变成" + count + "人";
+            String update = "云端联系人在" + TimeUtils.formatRelativeDay(logTime) + "变成" + count + "人";
             // This is the cloud-side counterpart of the phone large-change notice. It shares the
             // same last-log key, so whichever side shows first blocks the same date on the other.
             if (!TextUtils.equals(logTime, SyncPrefsHelper.getLargeChangeLastLog(hostContext))) {
@@ -2417,7 +2417,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
             // count. Any other value fetches the cloud log to build the notice.
             if (TextUtils.equals("16", kv.getValue())) {
                 String date = kv.getKey();
-                String msg = "手机联系人在" + TimeUtils.formatDate(date) + "变成" + localContactCount + "人";
+                String msg = "手机联系人在" + TimeUtils.formatRelativeDay(date) + "变成" + localContactCount + "人";
                 // Large-change notices are deduplicated by their date in the same way, using a
                 // separate stored key from normal logs.
                 if (!TextUtils.equals(date, SyncPrefsHelper.getLargeChangeLastLog(hostContext))) {
@@ -2514,7 +2514,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
         public void OnPopNaviClick(int index) {
             if (index == 0) {
                 ClickStatistics.onEvent(hostContext, "TimeMachineEntrance");
-                OfflineDataUploader.getInstance().getParamsBuilder().add(ModuleStatsPrefs.entranceTimeMachine);
+                OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.entranceTimeMachine);
                 if (!ApplicationUtils2.isNetworkAvailable(hostContext)) {
                     BaseToast.makeText(hostContext, "网络不给力,请检查网络设置", 1000).show();
                     return;
@@ -2522,7 +2522,7 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
                 if (ContactAccessor.getEntity(getActivity()).isResult()) {
                     openTimeMachine(true);
                     if (isRepeatCome) {
-                        ContactsCheckActivity.needRecheck = true;
+                        ContactsCheckActivity.needsRefresh = true;
                     }
                 }
             } else if (index == 1) {//回收站

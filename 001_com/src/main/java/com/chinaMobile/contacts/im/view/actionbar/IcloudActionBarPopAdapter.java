@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The rows of an {@link IcloudActionBarPopNavi}: one title each. A pop-up menu (the menu-key
@@ -20,14 +20,14 @@ public class IcloudActionBarPopAdapter extends BaseAdapter {
 
 	protected Context mContext;
 	protected LayoutInflater mInflater;
-	protected ArrayList<String> mList;
+	protected List<String> mList;
 	private boolean mIsMenu;
 
-	public IcloudActionBarPopAdapter(Context context, ArrayList<String> objects) {
+	public IcloudActionBarPopAdapter(Context context, List<String> objects) {
 		this(context, objects, false);
 	}
 
-	public IcloudActionBarPopAdapter(Context context, ArrayList<String> objects, boolean isMenu) {
+	public IcloudActionBarPopAdapter(Context context, List<String> objects, boolean isMenu) {
 		mContext = context;
 		mInflater = LayoutInflater.from(context);
 		mList = objects;
@@ -35,7 +35,7 @@ public class IcloudActionBarPopAdapter extends BaseAdapter {
 	}
 
 	/** Shows another list of titles. */
-	public void changeDataSource(ArrayList<String> objects) {
+	public void changeDataSource(List<String> objects) {
 		mList = objects;
 		notifyDataSetChanged();
 	}

@@ -9,6 +9,12 @@ import org.json.JSONObject;
 public class OrganizationInfo extends SyncItem {
     String label;
     String symbol;
+    /**
+     * Set on an organization that must not fill the editor's fixed company fields even when it
+     * comes first (the editors read it under both names).
+     */
+    public boolean extra;
+    public boolean isPrimary;
     String phoneticName;
 
     // 公司名称保存在 name 中

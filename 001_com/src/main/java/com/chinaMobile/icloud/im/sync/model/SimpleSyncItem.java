@@ -21,4 +21,8 @@ public class SimpleSyncItem extends SyncItem {
     public String getText() {
         return name;
     }
+
+    public String getNote() {
+        return name;
+    }
 }

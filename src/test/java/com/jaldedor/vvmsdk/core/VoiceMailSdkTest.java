@@ -1,0 +1,155 @@
+package com.jaldedor.vvmsdk.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.jaldedor.vvmsdk.keep.Callforward;
+import com.jaldedor.vvmsdk.keep.CallforwardType;
+import com.jaldedor.vvmsdk.keep.FileDownloadListener;
+import com.jaldedor.vvmsdk.keep.MessageQueryParameters;
+import com.jaldedor.vvmsdk.keep.MessageQueryResult;
+import com.jaldedor.vvmsdk.keep.SDK;
+import com.jaldedor.vvmsdk.keep.VVMException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+
+import server.vvm.VoiceMailServer;
+
+/**
+ * Jobs 43, 44 and 45: the call-transfer settings screen's calls into the voicemail SDK (SettingCallTransferActivity:
+ * queryCallforward, modifyCallforward, orderService), the voicemail inbox and a message's recording, against the stand-in voicemail server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VoiceMailSdkTest {
+    private VoiceMailServer server;
+    private SDK sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new VoiceMailServer();
+        server.addUser("13800138000", "tok-1");
+        VVMRequest.baseUrl = server.url();
+        sdk = SDK.createSDKInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        VVMRequest.baseUrl = URLDefine.BASE_URL;
+        server.close();
+    }
+
+    @Test
+    public void turningOnTransferWhenUnansweredShowsInTheNextQuery() throws Exception {
+        assertFalse(sdk.queryCallforward("13800138000", "tok-1").isEnable(CallforwardType.MISSCALL));
+
+        sdk.modifyCallforward("13800138000", "tok-1", CallforwardType.MISSCALL, true);
+        Callforward now = sdk.queryCallforward("13800138000", "tok-1");
+
+        assertTrue(now.isEnable(CallforwardType.MISSCALL));
+        assertFalse(now.isEnable(CallforwardType.BUSY));
+        assertFalse(now.isEnable(CallforwardType.UNREACH));
+    }
+
+    @Test
+    public void subscribingToTheServiceShowsInTheServiceQuery() throws Exception {
+        assertEquals(0, sdk.queryService("13800138000", "tok-1").userState);
+
+        sdk.orderService("13800138000", "tok-1", true);
+
+        assertEquals(1, sdk.queryService("13800138000", "tok-1").userState);
+    }
+
+    /** Job 44: the voicemail inbox (VoiceMailListActivity.LoadMessagesThread) lists the user's messages. */
+    @Test
+    public void theInboxListsTheUsersMessagesNewestFirst() throws Exception {
+        server.addMessage("13800138000", "m1", "13900000001", "明天上午十点开会", 12, 1765500000000L);
+        server.addMessage("13800138000", "m2", "13900000002", "快递到了请回电", 7, 1765510000000L);
+
+        MessageQueryResult result = sdk.queryMessage(new com.jaldedor.vvmsdk.keep.VVMToken(0, "13800138000", "tok-1"),
+                new MessageQueryParameters.Builder().build());
+
+        assertEquals(2, result.messageList.size());
+        MessageQueryResult.Message newest = result.messageList.get(0);
+        assertEquals("m2", newest.getSeq());
+        assertEquals("13900000002", newest.getFrom());
+        assertEquals("快递到了请回电", newest.getText());
+        assertEquals(7, newest.getVoiceDuration());
+        assertEquals("m1", result.messageList.get(1).getSeq());
+    }
+
+    /** Job 45: a voice message's recording is fetched (VoiceSmsFileManager: createLoader(...).load). */
+    @Test
+    public void aMessagesRecordingIsDownloadedToItsFile() throws Exception {
+        server.addMessage("13800138000", "m7", "13900000007", "请回电", 3, 1765520000000L);
+        File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "voice/m7.mp3");
+        final String[] done = new String[1];
+        final int[] error = { -1 };
+
+        sdk.createFileManager().createLoader("tok-1", "13800138000", "m7", target.getPath())
+                .load(new FileDownloadListener() {
+                    public void onBegin(String path, long total) {
+                    }
+
+                    public void onProgress(String path, long totalProgress) {
+                    }
+
+                    public void onResult(String path, String file, int errorCode) {
+                        error[0] = errorCode;
+                        done[0] = file;
+                    }
+
+                    public void onErr(int errorCode) {
+                        error[0] = errorCode;
+                        done[0] = "";
+                    }
+                });
+        for (int i = 0; i < 250 && done[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(0, error[0]);
+        assertEquals(target.getAbsolutePath(), done[0]);
+        assertArrayEquals(server.recording("m7"), readAll(target));
+    }
+
+    private static byte[] readAll(File file) throws Exception {
+        FileInputStream in = new FileInputStream(file);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    @Test
+    public void aWrongTokenIsRefusedWithTheServersCode() throws Exception {
+        try {
+            sdk.queryCallforward("13800138000", "stale");
+            fail("a wrong token was served");
+        } catch (VVMException e) {
+            assertEquals(201, e.getErrCode());
+        }
+    }
+}

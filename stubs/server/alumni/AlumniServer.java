@@ -1,0 +1,274 @@
+// Stand-in for the alumni book ("校友录") JSON-RPC 2.0 service at GlobalAPIURLs.BASE_PIM_URL: a small
+// HTTP server on this machine that keeps records, cards and members in memory. The caller is the
+// request's session ("" when it has none); each session has at most one own card.
+// alumni/card/get|create, alumni/record/create|list|search|recommend/list|apply|quit|delete|update,
+// alumni/card/list, alumni/card/tmp/batch/add (members added; with is_send_msg "1" each gets an
+// invitation SMS, kept in invitations()) and alumni/card/batch/delete. Tests start it and point the
+// app at url() through GlobalAPIURLs.BASE_PIM_URL.
+package server.alumni;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AlumniServer extends Thread {
+
+	private final ServerSocket socket;
+	private final Map<String, JSONObject> cards = new HashMap<String, JSONObject>();
+	private final Map<String, String> ownCard = new HashMap<String, String>();
+	private final Map<String, JSONObject> records = new LinkedHashMap<String, JSONObject>();
+	private final Map<String, List<String>> members = new HashMap<String, List<String>>();
+	private final List<String> invitations = new ArrayList<String>();
+	private final List<String> methods = new ArrayList<String>();
+	private int nextId = 1;
+
+	public AlumniServer() throws IOException {
+		super("AlumniServer");
+		setDaemon(true);
+		socket = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
+		start();
+	}
+
+	public String url() {
+		return "http://127.0.0.1:" + socket.getLocalPort() + "/pim/jsonrpc_api.php";
+	}
+
+	/** Gives the session its own card; returns the card id. */
+	public synchronized String addOwnCard(String session, String name, String mobile) throws Exception {
+		String id = newCard(name, mobile);
+		ownCard.put(session, id);
+		return id;
+	}
+
+	/** A record created by the card creatorCardId, with the given member cards; returns its id. */
+	public synchronized String addRecord(String name, String creatorCardId, String... memberCardIds) throws Exception {
+		String id = "r" + nextId++;
+		JSONObject creator = cards.get(creatorCardId);
+		records.put(id, new JSONObject().put("id", id).put("name", name).put("number", "100" + id.substring(1))
+				.put("summary", "").put("creator", new JSONObject().put("user_id", creatorCardId)
+						.put("card_id", creatorCardId).put("name", creator.getString("name"))));
+		List<String> list = new ArrayList<String>();
+		list.add(creatorCardId);
+		for (String m : memberCardIds) {
+			list.add(m);
+		}
+		members.put(id, list);
+		return id;
+	}
+
+	public synchronized String addCard(String name, String mobile) throws Exception {
+		return newCard(name, mobile);
+	}
+
+	public synchronized List<String> memberNames(String recordId) throws Exception {
+		List<String> names = new ArrayList<String>();
+		for (String c : members.get(recordId)) {
+			names.add(cards.get(c).getString("name"));
+		}
+		return names;
+	}
+
+	public synchronized boolean hasRecord(String recordId) {
+		return records.containsKey(recordId);
+	}
+
+	public synchronized List<String> invitations() {
+		return new ArrayList<String>(invitations);
+	}
+
+	public synchronized List<String> methods() {
+		return new ArrayList<String>(methods);
+	}
+
+	public void close() throws IOException {
+		socket.close();
+	}
+
+	private String newCard(String name, String mobile) throws Exception {
+		String id = "c" + nextId++;
+		JSONArray mobiles = new JSONArray();
+		if (mobile != null && mobile.length() > 0) {
+			mobiles.put(mobile);
+		}
+		cards.put(id, new JSONObject().put("card_id", id).put("name", name).put("mobile", mobiles));
+		return id;
+	}
+
+	@Override
+	public void run() {
+		while (!socket.isClosed()) {
+			try {
+				Socket s = socket.accept();
+				try {
+					handle(s);
+				} finally {
+					s.close();
+				}
+			} catch (Exception e) {
+				// closed or a broken request: go on with the next one
+			}
+		}
+	}
+
+	private void handle(Socket s) throws Exception {
+		InputStream in = s.getInputStream();
+		ByteArrayOutputStream head = new ByteArrayOutputStream();
+		int state = 0;
+		int c;
+		while (state < 4 && (c = in.read()) != -1) {
+			head.write(c);
+			state = (c == '\r' || c == '\n') ? state + 1 : 0;
+		}
+		int length = 0;
+		for (String line : head.toString("UTF-8").split("\r\n")) {
+			if (line.toLowerCase().startsWith("content-length:")) {
+				length = Integer.parseInt(line.substring(15).trim());
+			}
+		}
+		byte[] body = new byte[length];
+		int read = 0;
+		while (read < length) {
+			int n = in.read(body, read, length - read);
+			if (n < 0) {
+				break;
+			}
+			read += n;
+		}
+		byte[] out = answer(new JSONObject(new String(body, "UTF-8"))).toString().getBytes("UTF-8");
+		OutputStream os = s.getOutputStream();
+		os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=UTF-8\r\nContent-Length: " + out.length
+				+ "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+		os.write(out);
+		os.flush();
+	}
+
+	synchronized JSONObject answer(JSONObject request) throws Exception {
+		String method = request.getString("method");
+		methods.add(method);
+		JSONObject p = request.optJSONObject("params");
+		if (p == null) {
+			p = new JSONObject();
+		}
+		String me = ownCard.get(p.optString("session", ""));
+		Object result;
+		if (method.equals("alumni/card/get")) {
+			if (me == null) {
+				return error(request, 404, "名片不存在");
+			}
+			result = cards.get(me);
+		} else if (method.equals("alumni/card/create")) {
+			String mobile = p.optJSONArray("mobile") == null ? "" : p.getJSONArray("mobile").optString(0);
+			me = newCard(p.optString("name"), mobile);
+			ownCard.put(p.optString("session", ""), me);
+			result = new JSONObject().put("card_id", me);
+		} else if (method.equals("alumni/record/create")) {
+			String cardId = p.optString("card_id");
+			if (!cards.containsKey(cardId)) {
+				return error(request, 400, "请先创建名片");
+			}
+			String id = addRecord(p.optString("name"), cardId);
+			result = new JSONObject().put("alumni_record_id", id).put("alumni_record_number", records.get(id).getString("number"));
+		} else if (method.equals("alumni/record/list") || method.equals("alumni/record/recommend/list")) {
+			boolean mine = method.equals("alumni/record/list");
+			JSONArray list = new JSONArray();
+			for (Map.Entry<String, JSONObject> r : records.entrySet()) {
+				if (mine == (me != null && members.get(r.getKey()).contains(me))) {
+					list.put(withCount(r.getKey()));
+				}
+			}
+			result = new JSONObject().put("alumni_records", list);
+		} else if (method.equals("alumni/record/search")) {
+			String keyword = p.optString("keyword");
+			JSONArray list = new JSONArray();
+			for (Map.Entry<String, JSONObject> r : records.entrySet()) {
+				if (r.getValue().getString("name").contains(keyword) || r.getValue().getString("number").equals(keyword)) {
+					list.put(withCount(r.getKey()));
+				}
+			}
+			result = new JSONObject().put("alumni_records", list);
+		} else if (method.equals("alumni/record/apply")) {
+			List<String> list = members.get(p.optString("alumni_record_id"));
+			if (list == null || !cards.containsKey(p.optString("card_id"))) {
+				return error(request, 404, "校友录不存在");
+			}
+			list.add(p.optString("card_id"));
+			result = 1;
+		} else if (method.equals("alumni/record/quit")) {
+			List<String> list = members.get(p.optString("alumni_record_id"));
+			if (list == null) {
+				return error(request, 404, "校友录不存在");
+			}
+			list.remove(p.optString("card_id"));
+			result = 1;
+		} else if (method.equals("alumni/record/delete")) {
+			if (records.remove(p.optString("alumni_record_id")) == null) {
+				return error(request, 404, "校友录不存在");
+			}
+			result = "1";
+		} else if (method.equals("alumni/record/update")) {
+			JSONObject r = records.get(p.optString("alumni_record_id"));
+			if (r == null) {
+				return error(request, 404, "校友录不存在");
+			}
+			r.put("summary", p.optString("summary"));
+			result = "1";
+		} else if (method.equals("alumni/card/list")) {
+			List<String> list = members.get(p.optString("alumni_record_id"));
+			if (list == null) {
+				return error(request, 404, "校友录不存在");
+			}
+			JSONArray out = new JSONArray();
+			for (String id : list) {
+				out.put(cards.get(id));
+			}
+			result = new JSONObject().put("cards", out);
+		} else if (method.equals("alumni/card/tmp/batch/add")) {
+			List<String> list = members.get(p.optString("alumni_record_id"));
+			if (list == null) {
+				return error(request, 404, "校友录不存在");
+			}
+			JSONArray added = p.optJSONArray("cards");
+			int count = 0;
+			for (int i = 0; added != null && i < added.length(); i++) {
+				JSONObject card = added.getJSONObject(i);
+				String mobile = card.optJSONArray("mobile") == null ? card.optString("number") : card.getJSONArray("mobile").optString(0);
+				list.add(newCard(card.optString("name"), mobile));
+				if ("1".equals(p.optString("is_send_msg"))) {
+					invitations.add(mobile);
+				}
+				count++;
+			}
+			result = new JSONObject().put("success_count", String.valueOf(count)).put("fail_count", "0").put("fail_cards", new JSONArray());
+		} else if (method.equals("alumni/card/batch/delete")) {
+			List<String> list = members.get(p.optString("alumni_record_id"));
+			JSONArray ids = p.optJSONArray("card_ids");
+			for (int i = 0; list != null && ids != null && i < ids.length(); i++) {
+				list.remove(ids.getString(i));
+			}
+			result = 1;
+		} else {
+			return error(request, 404, "unknown method " + method);
+		}
+		return new JSONObject().put("id", request.opt("id")).put("result", result);
+	}
+
+	private JSONObject withCount(String recordId) throws Exception {
+		return new JSONObject(records.get(recordId).toString()).put("count", String.valueOf(members.get(recordId).size()));
+	}
+
+	private static JSONObject error(JSONObject request, int code, String message) throws Exception {
+		return new JSONObject().put("id", request.opt("id")).put("error", new JSONObject().put("code", code).put("message", message));
+	}
+}

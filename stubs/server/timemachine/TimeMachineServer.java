@@ -1,0 +1,157 @@
+// Stand-in for the time machine (contact history versions) JSON-RPC 2.0 service at
+// ServerUrls.SYNC_API_URL: a small HTTP server on this machine that keeps, per signed-in session,
+// a list of backup versions in memory. contact/git/sync/listn (and list) answers maxCount and the
+// versions from offset/count, contact/git/sync/delete removes the given version_ids,
+// contact/git/sync/clean removes all; an unknown session gets error 106. Tests start it, add a
+// session with versions and point the app at url() through ServerUrls.SYNC_API_URL.
+package server.timemachine;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class TimeMachineServer extends Thread {
+
+	private final ServerSocket socket;
+	private final Map<String, List<JSONObject>> versions = new ConcurrentHashMap<String, List<JSONObject>>();
+	private final List<String> methods = new ArrayList<String>();
+	private String maxCount = "10";
+
+	public TimeMachineServer() throws IOException {
+		super("TimeMachineServer");
+		setDaemon(true);
+		socket = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
+		start();
+	}
+
+	public String url() {
+		return "http://127.0.0.1:" + socket.getLocalPort() + "/mcloud/jsonrpc_api.php";
+	}
+
+	public void setMaxCount(String maxCount) {
+		this.maxCount = maxCount;
+	}
+
+	/** A signed-in session with no versions yet. */
+	public void addSession(String session) {
+		versions.put(session, new ArrayList<JSONObject>());
+	}
+
+	/** Adds one backup version (newest last) with its time, mode and the contact count after it. */
+	public synchronized void addVersion(String session, String versionId, String createTime, String mode,
+			String afterCount) throws Exception {
+		versions.get(session).add(new JSONObject().put("version_id", versionId).put("create_time", createTime)
+				.put("mode", mode).put("after_count", afterCount).put("add_count", "1").put("update_count", "0")
+				.put("delete_count", "0").put("source_type", "3").put("source", new JSONObject().put("producer", "Xiaomi").put("model", "MI 8"))
+				.put("is_success", "1").put("restoreable", "1").put("flag", "1"));
+	}
+
+	public synchronized List<String> versionIds(String session) {
+		List<String> ids = new ArrayList<String>();
+		for (JSONObject v : versions.get(session)) {
+			ids.add(v.optString("version_id"));
+		}
+		return ids;
+	}
+
+	public synchronized List<String> methods() {
+		return new ArrayList<String>(methods);
+	}
+
+	public void close() throws IOException {
+		socket.close();
+	}
+
+	@Override
+	public void run() {
+		while (!socket.isClosed()) {
+			try (Socket s = socket.accept()) {
+				InputStream in = s.getInputStream();
+				int length = 0;
+				String line;
+				while ((line = readLine(in)).length() > 0) {
+					if (line.toLowerCase().startsWith("content-length:")) {
+						length = Integer.parseInt(line.substring(15).trim());
+					}
+				}
+				byte[] body = new byte[length];
+				for (int n = 0; n < length; ) {
+					int r = in.read(body, n, length - n);
+					if (r < 0) {
+						break;
+					}
+					n += r;
+				}
+				byte[] reply = answer(new String(body, "UTF-8")).toString().getBytes("UTF-8");
+				OutputStream os = s.getOutputStream();
+				os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=UTF-8\r\nContent-Length: "
+						+ reply.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+				os.write(reply);
+				os.flush();
+			} catch (Exception e) {
+				// a client that went away, or the socket closed
+			}
+		}
+	}
+
+	private synchronized JSONObject answer(String body) throws Exception {
+		JSONObject request = new JSONObject(body);
+		String method = request.optString("method");
+		JSONObject params = request.optJSONObject("params");
+		if (params == null) {
+			params = new JSONObject();
+		}
+		methods.add(method);
+		JSONObject reply = new JSONObject().put("jsonrpc", "2.0").put("id", request.opt("id"));
+		List<JSONObject> list = versions.get(params.optString("session"));
+		if (list == null) {
+			return reply.put("error", new JSONObject().put("code", "106").put("message", "session invalid"));
+		}
+		if ("contact/git/sync/listn".equals(method) || "contact/git/sync/list".equals(method)) {
+			int offset = Integer.parseInt(params.optString("offset", "0"));
+			int count = Integer.parseInt(params.optString("count", "20"));
+			JSONArray page = new JSONArray();
+			for (int i = list.size() - 1 - offset; i >= 0 && page.length() < count; i--) {
+				page.put(list.get(i));
+			}
+			return reply.put("result", new JSONObject().put("maxCount", maxCount).put("list", page));
+		}
+		if ("contact/git/sync/delete".equals(method)) {
+			JSONArray ids = params.optJSONArray("version_ids");
+			for (int i = 0; ids != null && i < ids.length(); i++) {
+				for (int j = list.size() - 1; j >= 0; j--) {
+					if (list.get(j).optString("version_id").equals(ids.optString(i))) {
+						list.remove(j);
+					}
+				}
+			}
+			return reply.put("result", new JSONObject().put("count", list.size()));
+		}
+		if ("contact/git/sync/clean".equals(method)) {
+			list.clear();
+			return reply.put("result", new JSONObject().put("count", 0));
+		}
+		return reply.put("error", new JSONObject().put("code", "-32601").put("message", "method not found"));
+	}
+
+	private static String readLine(InputStream in) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		int c;
+		while ((c = in.read()) >= 0 && c != '\n') {
+			if (c != '\r') {
+				sb.append((char) c);
+			}
+		}
+		return sb.toString();
+	}
+}
