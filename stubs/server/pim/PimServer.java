@@ -3,7 +3,9 @@
 // session, the family-net members, takes feedback (log/feedback) and serves the plug-in catalogue
 // (configure/plugin/get). Sign-in is not rebuilt: auth/login opens a new session for whatever
 // credentials come (a plain stand-in so that the login screens run). An unknown session gets
-// error 106; feedback needs text and an 11-digit number. Tests start it, add a session and point
+// error 106; feedback needs text and an 11-digit number. VIP membership is a paid operator
+// service and billing is not rebuilt: user/vip/get always answers "not a member", user/vip/open
+// is refused (no payment can be taken here), unsubscribing is accepted. Tests start it, add a session and point
 // ServerUrls.pimRpcUrl / pimRpcUrlLegacy at url().
 package server.pim;
 
@@ -85,6 +87,18 @@ public class PimServer extends LocalHttpServer {
 		List<String> family = families.get(params.optString("session"));
 		if (family == null) {
 			return reply.put("error", new JSONObject().put("code", 106).put("message", "session invalid"));
+		}
+		if (method.equals("user/vip/get")) {
+			return reply.put("result", new JSONObject().put("is_vip", "0"));
+		}
+		if (method.equals("user/vip/open")) {
+			return reply.put("error", new JSONObject().put("code", 402).put("message", "暂不能开通会员"));
+		}
+		if (method.equals("user/vip/unsubscribe")) {
+			return reply.put("result", new JSONObject().put("ok", "1"));
+		}
+		if (method.equals("contact/auto/sync/get")) {
+			return reply.put("result", new JSONObject().put("is_sync", "0"));
 		}
 		if (method.equals("family/getMembers")) {
 			JSONArray members = new JSONArray();

@@ -2,7 +2,9 @@
 // ServerUrls.SYNC_API_URL: a small HTTP server on this machine that keeps, per signed-in session,
 // a list of backup versions in memory. contact/git/sync/listn (and list) answers maxCount and the
 // versions from offset/count, contact/git/sync/delete removes the given version_ids,
-// contact/git/sync/clean removes all; an unknown session gets error 106. Tests start it, add a
+// contact/git/sync/clean removes all, contact/git/detailn answers the contacts a version added
+// (server_add_map + server_list), contact/git/sync/lastlog (at ServerUrls.pimRpcUrl) answers the
+// newest version; an unknown session gets error 106. Tests start it, add a
 // session with versions and point the app at url() through ServerUrls.SYNC_API_URL.
 package server.timemachine;
 
@@ -25,6 +27,7 @@ public class TimeMachineServer extends Thread {
 	private final ServerSocket socket;
 	private final Map<String, List<JSONObject>> versions = new ConcurrentHashMap<String, List<JSONObject>>();
 	private final List<String> methods = new ArrayList<String>();
+	private final Map<String, JSONObject> addedContacts = new ConcurrentHashMap<String, JSONObject>();
 	private String maxCount = "10";
 
 	public TimeMachineServer() throws IOException {
@@ -54,6 +57,16 @@ public class TimeMachineServer extends Thread {
 				.put("mode", mode).put("after_count", afterCount).put("add_count", "1").put("update_count", "0")
 				.put("delete_count", "0").put("source_type", "3").put("source", new JSONObject().put("producer", "Xiaomi").put("model", "MI 8"))
 				.put("is_success", "1").put("restoreable", "1").put("flag", "1"));
+	}
+
+	/** A contact (server id and name) that the given version added in the cloud. */
+	public synchronized void addChangedContact(String versionId, String contactId, String name) throws Exception {
+		JSONObject contacts = addedContacts.get(versionId);
+		if (contacts == null) {
+			contacts = new JSONObject();
+			addedContacts.put(versionId, contacts);
+		}
+		contacts.put(contactId, new JSONObject().put("contact_id", contactId).put("name", name));
 	}
 
 	public synchronized List<String> versionIds(String session) {
@@ -136,6 +149,22 @@ public class TimeMachineServer extends Thread {
 				}
 			}
 			return reply.put("result", new JSONObject().put("count", list.size()));
+		}
+		if ("contact/git/sync/lastlog".equals(method)) {
+			return reply.put("result", list.isEmpty() ? new JSONObject() : list.get(list.size() - 1));
+		}
+		if ("contact/git/detailn".equals(method)) {
+			JSONObject contacts = addedContacts.get(params.optString("version_id"));
+			JSONObject addMap = new JSONObject();
+			JSONObject all = new JSONObject();
+			if (contacts != null) {
+				for (java.util.Iterator<String> it = contacts.keys(); it.hasNext(); ) {
+					String id = it.next();
+					addMap.put(id, "1");
+					all.put(id, contacts.getJSONObject(id));
+				}
+			}
+			return reply.put("result", new JSONObject().put("server_add_map", addMap).put("server_list", all));
 		}
 		if ("contact/git/sync/clean".equals(method)) {
 			list.clear();

@@ -3,7 +3,8 @@
 // /sdksetcallforward (uid, type 2 busy / 4 unreachable / 5 no answer, state 1|0), /sdkqueryservice
 // and /sdkserviceorder (uid, type 1 order / 0 cancel). As the SDK does, the body is the request XML
 // <v><uid>..</uid>...</v> AES-encrypted (key md5("123"), CBC, iv = key, zero padding) and
-// zlib-compressed; the "vvmsdk" header holds "token=..&pwdtype=..&os=61" AES-encrypted with the
+// zlib-compressed; /sdkquerytoken (uid + the app's login token, pwdtype 0) binds the device and
+// answers the user's voicemail <token> and <uid>. The "vvmsdk" header holds "token=..&pwdtype=..&os=61" AES-encrypted with the
 // header key and hex-coded. Answers are XML (<v><result>0</result><desc>..</desc>...</v>) encrypted
 // and compressed the same way. Only a uid added with addUser and its token are served
 // (else result 201); call-forward states and the subscription are kept per user in memory.
@@ -41,6 +42,8 @@ public class VoiceMailServer extends Thread {
 
 	private final ServerSocket socket;
 	private final Map<String, String> tokens = new HashMap<String, String>();
+	/** uid -> the app login token that binding accepts */
+	private final Map<String, String> logins = new HashMap<String, String>();
 	/** uid -> call-forward type -> state */
 	private final Map<String, Map<Integer, Integer>> forwards = new HashMap<String, Map<Integer, Integer>>();
 	/** uid -> subscription time, for users who subscribed */
@@ -96,6 +99,11 @@ public class VoiceMailServer extends Thread {
 				+ "<way>0</way><state>0</state><seq>" + seq + "</seq><msg>" + text64 + "</msg><abstract>" + text64
 				+ "</abstract><time>" + time + "</time><size>" + (seconds * 1600) + "</size><duration>" + seconds
 				+ "</duration><url>" + url() + "/voice/" + seq + ".amr</url></v>");
+	}
+
+	/** The app login token with which uid binds (sdkquerytoken) and gets its voicemail token. */
+	public synchronized void addLogin(String uid, String loginToken) {
+		logins.put(uid, loginToken);
 	}
 
 	@Override
@@ -167,6 +175,13 @@ public class VoiceMailServer extends Thread {
 	private synchronized String handle(String path, String header, String xml) {
 		String uid = tag(xml, "uid");
 		String token = param(header, "token");
+		if (path.equals("/sdkquerytoken")) {
+			String login = logins.get(uid);
+			if (login == null || !login.equals(token) || !tokens.containsKey(uid)) {
+				return reply(202, "登录令牌无效", "");
+			}
+			return reply(0, "成功", "<uid>" + uid + "</uid><token>" + tokens.get(uid) + "</token>");
+		}
 		if (uid == null || token == null || !token.equals(tokens.get(uid))) {
 			return reply(201, "token无效", "");
 		}

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.jaldedor.vvmsdk.keep.Callforward;
+import com.jaldedor.vvmsdk.keep.BindCallback;
 import com.jaldedor.vvmsdk.keep.CallforwardType;
 import com.jaldedor.vvmsdk.keep.FileDownloadListener;
 import com.jaldedor.vvmsdk.keep.MessageQueryParameters;
@@ -33,8 +34,8 @@ import java.io.FileInputStream;
 import server.vvm.VoiceMailServer;
 
 /**
- * Jobs 43, 44 and 45: the call-transfer settings screen's calls into the voicemail SDK (SettingCallTransferActivity:
- * queryCallforward, modifyCallforward, orderService), the voicemail inbox and a message's recording, against the stand-in voicemail server.
+ * Jobs 43 to 46: the call-transfer settings screen's calls into the voicemail SDK (SettingCallTransferActivity:
+ * queryCallforward, modifyCallforward, orderService), the voicemail inbox, a message's recording and binding, against the stand-in voicemail server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -141,6 +142,31 @@ public class VoiceMailSdkTest {
         }
         in.close();
         return out.toByteArray();
+    }
+
+    /** Job 46: binding with the app's login token (VoiceSmsBindManager.bind) gives the voicemail token. */
+    @Test
+    public void bindingWithTheLoginTokenGivesTheVoicemailToken() throws Exception {
+        server.addLogin("13800138000", "sso-9");
+        final String[] bound = new String[2];
+
+        sdk.bindWithToken("13800138000", "sso-9", new BindCallback() {
+            public void onBind(String token, String uid) {
+                bound[0] = token;
+                bound[1] = uid;
+            }
+
+            public void onFailed(int errorCode, String desc) {
+                bound[0] = "failed " + errorCode;
+            }
+        });
+        for (int i = 0; i < 250 && bound[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals("tok-1", bound[0]);
+        assertEquals("13800138000", bound[1]);
     }
 
     @Test

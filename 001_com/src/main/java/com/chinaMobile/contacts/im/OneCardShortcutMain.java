@@ -41,8 +41,8 @@ import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.contacts.manager.GroupManager;
 import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
 import com.chinamobile.contacts.im.contacts.repository.ContactsSyncUtils;
-import com.chinamobile.contacts.im.core.CardChange;
-import com.chinamobile.contacts.im.core.CardChangeManager;
+import com.chinamobile.contacts.im.sim.CardEvents;
+import com.chinamobile.contacts.im.sim.CardEventManager;
 import com.chinamobile.contacts.im.core.CoreManager;
 import com.chinamobile.contacts.im.core.MessagingSetup;
 import com.chinamobile.contacts.im.core.TaskManager;
@@ -67,7 +67,7 @@ import com.chinamobile.contacts.im.mobilecard.data.SubPhonesCache;
 import com.chinamobile.contacts.im.mobilecard.view.OneCardContactListFgment;
 import com.chinamobile.contacts.im.push.PushUtils;
 import com.chinamobile.contacts.im.pushservice.PushRegistrar;
-import com.chinamobile.contacts.im.service.ReceiverHelper;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.service.TrusteeService;
 import com.chinamobile.contacts.im.setting.SettingAboutActivity;
 import com.chinamobile.contacts.im.startup.StartupTasks;
@@ -93,7 +93,7 @@ import java.util.concurrent.Executors;
 /**
  * 主界面：包含电话、通讯录、信息三个模块
  */
-public class OneCardShortcutMain extends ICloudActivity implements View.OnClickListener, CallViewConstants.OnDialNumberChangeListener, CardChange.OnCardChangeListener, ReceiverHelper.ServiceObserver {
+public class OneCardShortcutMain extends ICloudActivity implements View.OnClickListener, CallViewConstants.OnDialNumberChangeListener, CardEvents.OnCardChangeListener, AutoSyncNotifier.Observer2 {
 
     private final boolean disabled = false;
 
@@ -213,10 +213,10 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
         setContentView(R.layout.activity_main);
         initReceiver();
         findViews();
-        ReceiverHelper.getInstance().addObserver((ReceiverHelper.ServiceObserver) this);
+        AutoSyncNotifier.getInstance().addObserver((AutoSyncNotifier.Observer2) this);
         GuideHelper.getInstance(this).init(this);
 
-        CardChangeManager.getInstance().addListener((CardChange.OnCardChangeListener) this);
+        CardEventManager.getInstance().addListener((CardEvents.OnCardChangeListener) this);
 
         if (!AppConfig.skipStartupCheck) {
             AppUtils.runStartupCheck(this);
@@ -295,7 +295,7 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
 
                             @Override
                             public void run() {
-                                ReceiverHelper.getInstance().notifyObservers(8210);
+                                AutoSyncNotifier.getInstance().notifyObservers(8210);
                             }
                         });
                     }
@@ -351,7 +351,7 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ReceiverHelper.getInstance().removeObserver(this);
+        AutoSyncNotifier.getInstance().removeObserver(this);
         // An exception from either call is only logged, so onDestroy still goes on to remove the
         // card listener and unregister push.
         try {
@@ -361,7 +361,7 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
             e.printStackTrace();
         }
 
-        CardChangeManager.getInstance().removeListener(this);
+        CardEventManager.getInstance().removeListener(this);
         PushRegistrar.unregister(this);
     }
 
@@ -913,7 +913,7 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
             }
         });
         contactSyncTask.start();
-        ReceiverHelper.getInstance().notifyObservers(8210);
+        AutoSyncNotifier.getInstance().notifyObservers(8210);
         LaunchTasks.getInstance().run();
         if (AppConfig.autoSyncEnabled) {
             SyncManager2.getInstance().start();

@@ -134,7 +134,8 @@ public class SDKImpl extends SDK implements URLDefine {
                             // Success requires the server result to be exactly 0; any other code
                             // and its desc go to onFailed.
                             if (resultCode == 0) {
-                                callback.onBind(userId, token);
+                                // BindCallback.onBind takes the voicemail token first, then the user id.
+                                callback.onBind(token, userId);
                             } else {
                                 callback.onFailed(resultCode, resultDesc);
                             }

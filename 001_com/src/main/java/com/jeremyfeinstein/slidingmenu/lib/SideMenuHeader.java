@@ -1029,7 +1029,7 @@ public class SideMenuHeader implements View.OnClickListener {
             }
 
             ApplicationUtils2.closeCursor(cursor);
-            EnterpriseContactUtils.removeDuplicatePhones(contactInfo);
+            EnterpriseContactUtils.ignoreTheSameNum(contactInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }

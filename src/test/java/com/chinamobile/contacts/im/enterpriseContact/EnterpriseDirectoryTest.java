@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDBManager;
 import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
 import com.chinamobile.contacts.im.enterpriseContact.model.ContactEntry;
 import com.chinamobile.contacts.im.enterpriseContact.model.DeptInfo;
 import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseContact;
 import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseInfo;
+import com.chinamobile.contacts.im.enterpriseContact.multiCall.MultiCallChooseContact;
+import com.chinamobile.contacts.im.enterpriseContact.multiCall.MultiCallChooseEnterprise;
 import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseContactUtils;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 
@@ -56,6 +61,7 @@ public class EnterpriseDirectoryTest {
         ServerUrls.adaptationRpcUrl = server.url();
         ctx = RuntimeEnvironment.getApplication();
         EnterpriseContactUtils.enterpriseCache = null;
+        EnterpriseDBManager.getInstance(ctx).DBempty();
     }
 
     @After
@@ -115,5 +121,36 @@ public class EnterpriseDirectoryTest {
         assertEquals(EnterpriseMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("e1", next.getStringExtra("company_id"));
         assertEquals("移动公司", EnterpriseDataManager.navigationPath.get(0).getName());
+    }
+
+    @Test
+    public void callerDetailShowsTheMemberAndDials() throws Exception {
+        EnterpriseContactUtils.syncEnterpriseData(ctx);
+        EnterpriseContact caller = EnterpriseContactUtils.getEnterpriseItem(ctx, "13800000001");
+        Intent intent = new Intent(ctx, EnterpriseContactDetailActivity.class)
+                .putExtra("type", 1).putExtra("enterprise_contact_details", caller);
+        EnterpriseContactDetailActivity page = Robolectric.buildActivity(EnterpriseContactDetailActivity.class, intent).setup().get();
+        assertEquals("张三", ((TextView) page.findViewById(R.id.enterprise_detail_name)).getText().toString());
+        assertEquals("经理", ((TextView) page.findViewById(R.id.enterprise_detail_position)).getText().toString());
+        LinearLayout phones = (LinearLayout) page.findViewById(R.id.enterprise_detail_phones);
+        assertEquals(1, phones.getChildCount());
+        phones.getChildAt(0).performClick();
+        Intent dial = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000001", dial.getDataString());
+    }
+
+    @Test
+    public void multiCallChooserOpensTheCompanysMembers() throws Exception {
+        MultiCallChooseEnterprise page = Robolectric.buildActivity(MultiCallChooseEnterprise.class).setup().get();
+        ListView list = (ListView) page.findViewById(R.id.enterprise_list_items);
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        list.performItemClick(null, 0, 0);
+        Intent next = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(MultiCallChooseContact.class.getName(), next.getComponent().getClassName());
+        assertEquals("e1", next.getStringExtra("company_id"));
     }
 }

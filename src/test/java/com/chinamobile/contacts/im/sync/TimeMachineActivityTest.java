@@ -58,7 +58,6 @@ public class TimeMachineActivityTest {
                 .setup().get();
         waitFor(1);
         ListView list = (ListView) page.findViewById(R.id.sync_time_machine_listview);
-        System.out.println("DBG methods=" + server.methods() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ListAdapter adapter = list.getAdapter();
         assertEquals(2, adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         SyncHistoryItem newest = (SyncHistoryItem) adapter.getItem(list.getHeaderViewsCount());

@@ -5,7 +5,7 @@ package com.chinamobile.contacts.im.aoe;
  * 
  * 
  */
-public class AoeActiveMsg extends AoeMsg {
+public class AoeActiveMsg extends AoeMessage {
 
     public final static String OPERATION_MSG = "operation-msg";
 

@@ -49,10 +49,10 @@ public class AoeDBManager {
 		return (int)db.insert(AoeMsgTable.TABLE_NAME, null, cv);
 	}
 	
-	public static ArrayList<AoeMsg> getAoeMsgList(){
+	public static ArrayList<AoeMessage> getAoeMsgList(){
 		SQLiteDatabase db = DatabaseHelper.getDatabase();
 		Cursor c = db.query(AoeMsgTable.TABLE_NAME, null, null, null, null, null, AoeMsgTable._ID + " DESC");
-		ArrayList<AoeMsg> list = new ArrayList<AoeMsg>();
+		ArrayList<AoeMessage> list = new ArrayList<AoeMessage>();
 		while(c != null && c.moveToNext()){
 			AoeActiveMsg msg = new AoeActiveMsg();
 			msg.id = c.getInt(c.getColumnIndex(AoeMsgTable._ID)); 

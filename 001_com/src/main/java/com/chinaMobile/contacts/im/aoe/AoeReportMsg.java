@@ -5,7 +5,7 @@ package com.chinamobile.contacts.im.aoe;
  * 
  * 
  */
-public class AoeReportMsg extends AoeMsg {
+public class AoeReportMsg extends AoeMessage {
 
 	public final static String RUN_REPOERT_MSG = "run-report-msg";
 

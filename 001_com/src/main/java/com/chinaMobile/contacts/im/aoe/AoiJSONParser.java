@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class AoiJSONParser {
 
     private String mJson;
-    private AoeMsg mAoeMsg;
+    private AoeMessage mAoeMsg;
 
     public AoiJSONParser(String json) {
         mJson = json;
@@ -60,7 +60,7 @@ public class AoiJSONParser {
                 } else if (key.equals(AoeVoiceMailMsg.VOICEMAIL_CONTACTUSERID)) {
                 	msg.contactUserId = jobj.optInt(key);
                 } else if(key.equals(AoeVoiceMailMsg.VOICEMAIL_EXTENDS)){
-                	msg.extendss = jobj.optString(key);
+                	msg.extra = jobj.optString(key);
                 } else if(key.equals(AoeVoiceMailMsg.VOICEMAIL_MOBILE)){
                 	msg.mobile = jobj.optString(key);
                 }
@@ -116,7 +116,7 @@ public class AoiJSONParser {
                 } else if(method.equals(AoeVoiceMailMsg.VOICEMAIL_MSG)){
                 	mAoeMsg = new AoeVoiceMailMsg();
                 }else {
-                    mAoeMsg = new AoeMsg();
+                    mAoeMsg = new AoeMessage();
                 }
                 Iterator<String> keys = jobj.keys();
                 while (keys.hasNext()) {
@@ -147,7 +147,7 @@ public class AoiJSONParser {
         return mAoeMsg != null ? mAoeMsg.method : "";
     }
 
-    public AoeMsg getAoeMsg() {
+    public AoeMessage getAoeMsg() {
         return mAoeMsg;
     }
 }

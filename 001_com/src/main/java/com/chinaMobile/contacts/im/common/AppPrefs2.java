@@ -152,12 +152,13 @@ public class AppPrefs2 extends SettingsPrefs {
 		putBool(context, "dual_sim_enabled", value);
 	}
 
+	/** The quick notification tool; the one switch that BalanceNotifier reads (SettingsPrefs). */
 	public static boolean isNotificationToolEnabled(Context context) {
-		return getBool(context, "notification_tool_enabled", false);
+		return com.chinamobile.contacts.im.prefs.SettingsPrefs.isOpenNotificationTool(context);
 	}
 
 	public static void setNotificationToolEnabled(Context context, boolean value) {
-		putBool(context, "notification_tool_enabled", value);
+		com.chinamobile.contacts.im.prefs.SettingsPrefs.setOpenNotificationTool(context, value);
 	}
 
 	public static void setGpsEnabled(Context context, boolean value) {
@@ -370,5 +371,32 @@ public class AppPrefs2 extends SettingsPrefs {
 
 	private static void putString(Context context, String key, String value) {
 		SharedPrefsUtils.commitEditor(getPrefs(context).edit().putString(key, value));
+	}
+
+	/** The voice assistant screen is open (set in its onCreate, cleared in onDestroy). */
+	public static void setActive(Context context, boolean active) {
+		putBool(context, "voice_assistant_active", active);
+	}
+
+	public static boolean isActive(Context context) {
+		return getBool(context, "voice_assistant_active", false);
+	}
+
+	/** The duplicate-contacts screen was opened before (its first scan has run). */
+	public static boolean isRepeatEntered(Context context) {
+		return getBool(context, "repeat_entered", false);
+	}
+
+	public static void setRepeatEntered(Context context, boolean entered) {
+		putBool(context, "repeat_entered", entered);
+	}
+
+	/** There are voice mails the user has not seen (cleared when the voice mail list shows). */
+	public static boolean isVoiceMailUnread(Context context) {
+		return getBool(context, "voicemail_unread", false);
+	}
+
+	public static void setVoiceMailUnread(Context context, boolean unread) {
+		putBool(context, "voicemail_unread", unread);
 	}
 }

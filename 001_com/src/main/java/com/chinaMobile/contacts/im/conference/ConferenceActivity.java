@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.util.AccountUtil;
+import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.conference.adapter.ConferenceLogAdapter;
 import com.chinamobile.contacts.im.contacts.data.ContactListener;
 import com.chinamobile.contacts.im.contacts.data.ContactManager;
@@ -136,7 +136,7 @@ public class ConferenceActivity extends ICloudActivity implements View.OnClickLi
 	protected void onResume() {
 		super.onResume();
 		// Without the IMS flag the service is unavailable: show the notice and turn the button into "back"
-		if (!AccountUtil.getBoolean(this, "ims_flag")) {
+		if (!AccountUtils.getBoolean(this, "ims_flag")) {
 			emptyView.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
 			tipsText.setText(tips[1]);

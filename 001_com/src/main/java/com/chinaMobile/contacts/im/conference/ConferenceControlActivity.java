@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.account.AccountUtil;
+import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.conference.data.ConferenceDBManager;
 import com.chinamobile.contacts.im.conference.model.ConferenceDetail;
 import com.chinamobile.contacts.im.conference.util.AttendeeAddChecker;
@@ -28,8 +28,8 @@ import com.chinamobile.contacts.im.contacts.model.Contact;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.Logger2;
-import com.chinamobile.contacts.im.utils.NetworkUtil2;
-import com.chinamobile.contacts.im.utils.NumberFormatter;
+import com.chinamobile.contacts.im.utils.ApplicationUtils2;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.contacts.im.view.BaseDialog.ButtonListener;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ContextMenuDialog;
@@ -186,7 +186,7 @@ public class ConferenceControlActivity extends ICloudActivity implements
 				showToast("可添加人数不超过7人");
 			} else if (containsAttendee(phone)) {
 				showToast("号码已存在");
-			} else if (NumberFormatter.isPhoneNumber(phone)
+			} else if (CallLogQueryUtil.isPhoneNumber(phone)
 					&& AttendeeAddChecker.isAllowed(phone, context)) {
 				check = true;
 			}
@@ -272,7 +272,7 @@ public class ConferenceControlActivity extends ICloudActivity implements
 
 	private ConferenceAttendee newPlaceholderAttendee() {
 		ConferenceAttendee attendee = new ConferenceAttendee(
-				AccountUtil.getLoginNumber(context),
+				AccountUtils.getLoginNumber(context),
 				AttendeeState.NotInConference);
 		return attendee;
 	}
@@ -687,7 +687,7 @@ public class ConferenceControlActivity extends ICloudActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!NetworkUtil2.isNetworkAvailable(context)) {
+		if (!ApplicationUtils2.isNetworkAvailable(context)) {
 			tipLayout.setVisibility(View.VISIBLE);
 		}
 	}

@@ -25,8 +25,8 @@ import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.contacts.model.Contact;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.NetworkUtil2;
-import com.chinamobile.contacts.im.utils.NumberFormatter;
+import com.chinamobile.contacts.im.utils.ApplicationUtils2;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -209,7 +209,7 @@ public class ConferenceCreateActivity extends ICloudActivity implements OnClickL
 				showToast("可添加人数不超过7人");
 			} else if (hasAttendee(normalizedNumber)) {
 				showToast("号码已存在");
-			} else if (!NumberFormatter.isValidNumber(normalizedNumber)
+			} else if (!CallLogQueryUtil.isValidNumber(normalizedNumber)
 					|| !AttendeeAddChecker.isAllowed(normalizedNumber,context)) {
 			} else if (normalizedNumber.equals(creatorNumber)) {
 				showToast("不能添加主叫号码，主叫号码已经存在！");
@@ -345,7 +345,7 @@ public class ConferenceCreateActivity extends ICloudActivity implements OnClickL
 	}
     
     private void requestCreate() {
-		if(!NetworkUtil2.isNetworkAvailable(this)){
+		if(!ApplicationUtils2.isNetworkAvailable(this)){
 			BaseToast.makeText(this, "连接失败，请检查网络配置", 1000).show();
 		}else{
 			new CreateConferenceTask(this).execute();
@@ -370,9 +370,9 @@ public class ConferenceCreateActivity extends ICloudActivity implements OnClickL
 		params.addProperty("session", ContactAccessor.getAuth(context).getSession());
 		params.add("attendees", buildAttendeeList());
 		params.addProperty("client_id", "4");
-		params.addProperty("device_id", NetworkUtil2.getDeviceId(context));
-		params.addProperty("version", NetworkUtil2.getVersionName(context));
-		params.addProperty("from", NetworkUtil2.getSource(context));
+		params.addProperty("device_id", ApplicationUtils2.getSavedDeviceId(context));
+		params.addProperty("version", ApplicationUtils2.getVersionName(context));
+		params.addProperty("from", ApplicationUtils2.getMobileChannel(context));
 		return params;
 	}
 	

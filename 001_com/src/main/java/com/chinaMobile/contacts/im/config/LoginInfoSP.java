@@ -558,4 +558,22 @@ public class LoginInfoSP {
 		MobileConfigStore.commitEditor(getSP(context).edit()
 		.putString("pass_id", value));
 	}
+
+	/**
+	 * A login flag read as a boolean whatever type it was stored with (the login stores the
+	 * server's flags such as "ims_flag" as ints): true, a non-zero number or "1"/"true".
+	 */
+	public static boolean getBoolean(Context context, String key) {
+		Object value = getSP(context).getAll().get(key);
+		if (value instanceof Boolean) {
+			return (Boolean) value;
+		}
+		if (value instanceof Number) {
+			return ((Number) value).longValue() != 0;
+		}
+		if (value instanceof String) {
+			return "1".equals(value) || "true".equalsIgnoreCase((String) value);
+		}
+		return false;
+	}
 }

@@ -38,7 +38,6 @@ import com.chinamobile.contacts.im.contacts.view.IndexPopView;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.TitleUpdater;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 
@@ -70,7 +69,7 @@ public class AddToContactActivity extends ICloudActivity implements TextWatcher,
 	private IndexPopView indexPopView;
 
 	private ContactAdapter adapter;
-	private TitleUpdater titleUpdater;
+	private IcloudActionBar titleUpdater;
 	private String title;
 
 	private String keyword; // 关键字
@@ -148,7 +147,7 @@ public class AddToContactActivity extends ICloudActivity implements TextWatcher,
 		// callback is posted to the UI thread, which runs only after onCreate returns.
 		ContactManager.getInstance().addCacheListener((BaseCacheManager.CacheListener) this); // 将自己加入管理器监听，监听联系人变化
 
-		titleUpdater = new TitleUpdater(this);
+		titleUpdater = getIcloudActionBar();
 
 		searchEditText = (EditText) findViewById(R.id.contact_search_bar);
 
@@ -165,8 +164,7 @@ public class AddToContactActivity extends ICloudActivity implements TextWatcher,
 		indexPopView = contactListView.getIndexPopView();
 		indexBarView.setIndexPopView(indexPopView);
 
-		titleUpdater.setTitle(title);
-		titleUpdater.refresh();
+		titleUpdater.setDisplayAsUpTitle(title);
 
 		searchEditText.addTextChangedListener(this);
 
@@ -294,7 +292,7 @@ public class AddToContactActivity extends ICloudActivity implements TextWatcher,
 		}
 
 		// 还要显示当前群组，及群组人数
-		titleUpdater.setTitle(title);
+		titleUpdater.setDisplayAsUpTitle(title);
 	}
 
 	public void refreshList() {

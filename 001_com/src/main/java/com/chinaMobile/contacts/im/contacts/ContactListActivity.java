@@ -22,7 +22,6 @@ import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.mms2.utils.ThreadPoolMms;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.ListRefreshHelper;
 import com.chinamobile.contacts.im.utils.PermissionUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -66,7 +65,7 @@ public class ContactListActivity extends ICloudActivity implements
 			// Without the required permissions the activity opens Main and returns, leaving fields
 			// like bottomBar and listFragment null. Handlers that use them would then throw.
 			if (!PermissionUtils.hasPermissions(this,
-					PermissionUtils.REQUIRED_PERMISSIONS)) {
+					PermissionUtils.contactsPermissions)) {
 				Intent mainIntent = new Intent(this, Main.class);
 				startActivity(mainIntent);
 				return;
@@ -492,10 +491,6 @@ public class ContactListActivity extends ICloudActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// On every resume this sets ListRefreshHelper's shared refresh mode to 1.
-		if (ListRefreshHelper.refreshMode != 1) {
-			ListRefreshHelper.refreshMode = 1;
-		}
 
 	}
 }

@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.config.ContactSettings;
+import com.chinamobile.contacts.im.prefs.ContactsPrefs;
 import com.chinamobile.contacts.im.contacts.manager.ContactGroupIndex;
 import com.chinamobile.contacts.im.contacts.manager.GroupManager;
 import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
@@ -40,7 +40,7 @@ import com.chinamobile.contacts.im.multicall.ui.MultCallMainActivity;
 import com.chinamobile.contacts.im.setting.SettingFastCallActivity;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.ListRefreshHelper;
+import com.chinamobile.contacts.im.utils.DoubleClickHelper;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
@@ -118,7 +118,6 @@ public class ContactSelectionActivity extends ICloudActivity implements
         setContentView(R.layout.contacts_selection_activity);
         // Set before the views exist so the refresh helper knows the starting tab; defaults to the
         // contacts tab (1), matching initViewPager.
-        ListRefreshHelper.tabIndex = getIntent().getIntExtra("tab_index", 1);
         context = this;
         readIntentExtras();
         initViews();
@@ -745,9 +744,8 @@ public class ContactSelectionActivity extends ICloudActivity implements
         if (position == 0) {
             ContactListFragment2 fragment = (ContactListFragment2) newFragment;
             fragment.refreshData();
-            ListRefreshHelper.tabIndex = 0;
             if (fragment.getContactListView() != null) {
-                ListRefreshHelper.getInstance().register(fragment.getContactListView().getListView(), this, 1, 7);
+                DoubleClickHelper.getInstance().init(fragment.getContactListView().getListView(), this, 1, 7);
             }
         } else if (position == 1) {
             ContactListFragment fragment = (ContactListFragment) newFragment;
@@ -755,15 +753,13 @@ public class ContactSelectionActivity extends ICloudActivity implements
             // Contacts and group tabs register for list refresh only once their list is ready; the
             // recent tab registers whenever its list exists.
             if (fragment.hasContactListView()) {
-                ListRefreshHelper.tabIndex = 1;
-                ListRefreshHelper.getInstance().register(fragment.getContactListView().getListView(), this, 1, 8);
+                DoubleClickHelper.getInstance().init(fragment.getContactListView().getListView(), this, 1, 8);
             }
         } else if (position == 2) {
             ExpandableContactListFragment fragment = (ExpandableContactListFragment) newFragment;
             fragment.refreshSelectionState();
             if (fragment.getExpandableContactListView() != null) {
-                ListRefreshHelper.tabIndex = 2;
-                ListRefreshHelper.getInstance().register(fragment.getExpandableContactListView().getExpandableListView(), this, 1, 9);
+                DoubleClickHelper.getInstance().init(fragment.getExpandableContactListView().getExpandableListView(), this, 1, 9);
             }
         }
 
@@ -880,7 +876,7 @@ public class ContactSelectionActivity extends ICloudActivity implements
     private SparseBooleanArray loadSelectionStates(String fragmentName) {
         SparseBooleanArray stateArray = null;
         String preferenceStr =
-                ContactSettings.getString(this, fragmentName, "");
+                ContactsPrefs.getValueOrDefault(this, fragmentName, "");
         if (!TextUtils.isEmpty(preferenceStr)) {
             stateArray = new SparseBooleanArray();
             StringTokenizer tke = new StringTokenizer(preferenceStr, "|");
@@ -902,15 +898,15 @@ public class ContactSelectionActivity extends ICloudActivity implements
      * Writing empty strings makes loadSelectionStates return null for every tab next time.
      */
     private void clearSavedSelections() {
-        ContactSettings.putString(this,
+        ContactsPrefs.setValue(this,
                 RECENT_FRAGMENT_CLASS_NAME,
                 "");
 
-        ContactSettings.putString(this,
+        ContactsPrefs.setValue(this,
                 GROUP_FRAGMENT_CLASS_NAME,
                 "");
 
-        ContactSettings.putString(this,
+        ContactsPrefs.setValue(this,
                 CONTACTS_FRAGMENT_CLASS_NAME,
                 "");
     }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.config.ContactSettings;
+import com.chinamobile.contacts.im.prefs.ContactsPrefs;
 import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
 import com.chinamobile.contacts.im.contacts.view.ContactListFragment;
 import com.chinamobile.contacts.im.contacts.view.GroupFragment;
@@ -408,7 +408,7 @@ public class ContactSelectionNoTabActivity extends ICloudActivity implements
                 sb.append("|");
             }
         }
-        ContactSettings.putString(this, key, sb.toString());
+        ContactsPrefs.setValue(this, key, sb.toString());
     }
 
     /**
@@ -418,7 +418,7 @@ public class ContactSelectionNoTabActivity extends ICloudActivity implements
      */
     private SparseBooleanArray restoreSelection(String key) {
         SparseBooleanArray data = null;
-        String result = ContactSettings.getString(this, key, "");
+        String result = ContactsPrefs.getValueOrDefault(this, key, "");
         if (!TextUtils.isEmpty(result)) {
             data = new SparseBooleanArray();
             // Entries that do not split into exactly two parts are skipped. A non-numeric id
@@ -442,8 +442,8 @@ public class ContactSelectionNoTabActivity extends ICloudActivity implements
     private void clearSavedSelections() {
         // Clears all three keys, because each tag's saved state would otherwise be restored by a
         // later screen.
-        ContactSettings.putString(this,groupTag, "");
-        ContactSettings.putString(this,viewTag, "");
-        ContactSettings.putString(this,listTag, "");
+        ContactsPrefs.setValue(this,groupTag, "");
+        ContactsPrefs.setValue(this,viewTag, "");
+        ContactsPrefs.setValue(this,listTag, "");
     }
 }

@@ -29,7 +29,7 @@ import com.chinamobile.contacts.im.app.AppComponents;
 import com.chinamobile.contacts.im.callback.ContactsCheckCallback;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.common.AppPrefs2;
-import com.chinamobile.contacts.im.common.ContactSettings;
+import com.chinamobile.contacts.im.prefs.ContactsPrefs;
 import com.chinamobile.contacts.im.common.PrivacyPrefs;
 import com.chinamobile.contacts.im.cloudserver.CloudServerManager;
 import com.chinamobile.contacts.im.contacts.manager.CacheListenerHub;
@@ -530,8 +530,8 @@ public class ContactsCheckActivity extends ICloudActivity implements View.OnClic
             // 跳转到一键备份。
             EventTracker.Tracker.onEvent(context, "contacts_arrange_backup_layout");
             GuideHelper.Preferences.setShowBackupGuide(context, false);
-            ContactSettings.setBackupHintEnabled(context, false);
-            ContactSettings.setSyncHintEnabled(context, false);
+            ContactsPrefs.setBackupHintEnabled(context, false);
+            ContactsPrefs.setSyncHintEnabled(context, false);
             // 判断移动登录 没有登录需要登陆
             if (!AccountUtils.isLoggedIn(context)) {
                 Intent intent = new Intent(context, SyncActivity.class);

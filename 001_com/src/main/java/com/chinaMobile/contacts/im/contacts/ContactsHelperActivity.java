@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AccountUtils;
-import com.chinamobile.contacts.im.common.ContactSettings;
+import com.chinamobile.contacts.im.prefs.ContactsPrefs;
 import com.chinamobile.contacts.im.common.PermissionUtils;
 import com.chinamobile.contacts.im.common.PreferenceUtils;
 import com.chinamobile.contacts.im.common.PrivacyPrefs;
@@ -109,7 +109,7 @@ public class ContactsHelperActivity extends ICloudActivity implements
      * The arrange card is enabled when either of these flags is set.
      */
     private boolean canCheckContacts() {
-        return ContactSettings.isNewTipShown(context) || GuideHelper.Preferences.isArrangeTipOn(context);
+        return ContactsPrefs.isNewTipShown(context) || GuideHelper.Preferences.isArrangeTipOn(context);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class ContactsHelperActivity extends ICloudActivity implements
     };
 
     private boolean isBackupOverdue() {
-        long lastBackupTime = ContactSettings.getLastBackupRemindTime(this);
+        long lastBackupTime = ContactsPrefs.getLastBackupRemindTime(this);
         long interval = System.currentTimeMillis() - lastBackupTime;
         // Fifteen days in milliseconds is 15 * 24 * 60 * 60 * 1000 = 1,296,000,000. If no remind
         // time was ever stored and it reads as 0, the interval is the whole epoch, so backup shows
@@ -400,7 +400,7 @@ public class ContactsHelperActivity extends ICloudActivity implements
         AppComponents.StatisticsManager.getInstance().getRecorder().record(ActionKeys.ActionKey.CONTACT_HELPER_RECYCLE);
 
         // Turns off the recycle hints before opening, whether or not the user is logged in.
-        ContactSettings.setNewTipShown(context, false);
+        ContactsPrefs.setNewTipShown(context, false);
         ContactListView.recycleHint = false;
 
         // open the recycle bin
@@ -434,11 +434,11 @@ public class ContactsHelperActivity extends ICloudActivity implements
         AppComponents.StatisticsManager.getInstance().getRecorder().record(ActionKeys.ActionKey.CONTACT_HELPER_BACKUP);
 
         GuideHelper.Preferences.setBackupTipOn(context, false);
-        ContactSettings.setBackupTip(context, false);
-        ContactSettings.setBackupNotice(context, false);
+        ContactsPrefs.setBackupTip(context, false);
+        ContactsPrefs.setBackupNotice(context, false);
         // Resets the overdue clock used by isBackupOverdue, so the backup item stops showing as
         // overdue for fifteen days.
-        ContactSettings.setLastBackupRemindTime(context, System.currentTimeMillis());
+        ContactsPrefs.setLastBackupRemindTime(context, System.currentTimeMillis());
 
         boolean hasNumber = AccountUtils.isLoggedIn(context);
 
@@ -469,7 +469,7 @@ public class ContactsHelperActivity extends ICloudActivity implements
         EventTracker.onEvent(this, "contactList_arrange_notification");
         AppComponents.StatisticsManager.getInstance().getRecorder().record(ActionKeys.ActionKey.CONTACT_HELPER_ARRANGE);
 
-        ContactSettings.setArrangeTip(context, false);
+        ContactsPrefs.setArrangeTip(context, false);
         GuideHelper.Preferences.setArrangeTipOn(context, false);
 
         // Until contacts have been checked once, the check screen opens. After that, the first

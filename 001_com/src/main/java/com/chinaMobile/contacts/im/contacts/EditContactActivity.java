@@ -102,7 +102,7 @@ import com.chinamobile.contacts.im.contacts.util.GroupUtils;
 import com.chinamobile.contacts.im.contacts.view.SelectNoteGridView;
 import com.chinamobile.contacts.im.contacts.view.NaviPopWindow;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.enterpriseContact.data.ContactMatcher;
+import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseUtils;
 import com.chinamobile.contacts.im.mms2.ContactDetailsListener;
 import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
 import com.chinamobile.contacts.im.model.ContactRecord;
@@ -2132,7 +2132,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 			// through to those extras.
 			if(!TextUtils.isEmpty(enterpriseContact)){
 				try {
-					populateEntriesFromContact(ContactMatcher.parse(new JSONObject(enterpriseContact)),null);
+					populateEntriesFromContact(EnterpriseUtils.parseContact(new JSONObject(enterpriseContact)),null);
 					rebuildEntryViews();
 					return;
 				} catch (JSONException e) {
@@ -4032,7 +4032,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 			// The crop result comes back as 3021, which reads tempPhotoFile first.
 			startActivityForResult(intent, 3021);
 		} catch (Exception e) {
-			LogUtils.log("EditContactActivity", "Cannot crop image", e);
+			LogUtils.errorWithCause("EditContactActivity", "Cannot crop image", e);
 		}
 	}
 
@@ -4432,7 +4432,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 			super.onPreExecute();
 			
 
-			com.chinamobile.contacts.im.helper.AppHelper.prepare(getApplicationContext());
+			// (a call to helper.AppHelper.prepare(ctx) stood here: no such helper exists in the app)
 			
 			try {
 				// Not cancelable so the dialog cannot be dismissed while the save runs; failures

@@ -27,7 +27,7 @@ import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.OneCardUtils;
 import com.chinamobile.contacts.im.utils.ContextAdapter;
-import com.chinamobile.contacts.im.utils.ListRefreshHelper;
+import com.chinamobile.contacts.im.utils.DoubleClickHelper;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.utils.PermissionUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -90,10 +90,10 @@ public class GroupListActivity extends ICloudActivity implements OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        if (PermissionUtils.hasPermissions(this, PermissionUtils.REQUIRED_PERMISSIONS)) {
+        if (PermissionUtils.hasPermissions(this, PermissionUtils.contactsPermissions)) {
             refreshGroups(false);
             // Without the required permissions, nothing is loaded and Main is opened instead.
-            ListRefreshHelper.getInstance().attach(groupListView.getListView(), this, 1, 3);
+            DoubleClickHelper.getInstance().init(groupListView.getListView(), this, 1, 3);
         } else {
             startActivity(new Intent(this, Main.class));
         }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AccountUtils;
-import com.chinamobile.contacts.im.common.ContactSettings;
+import com.chinamobile.contacts.im.prefs.ContactsPrefs;
 import com.chinamobile.contacts.im.common.PermissionUtils;
 import com.chinamobile.contacts.im.contacts.adapter.MergeResultAdapter;
 import com.chinamobile.contacts.im.contacts.manager.CacheListenerHub;
@@ -112,7 +112,7 @@ public class MergeResultActivity extends ICloudActivity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.btn_merge_result_finish:
 			EventTracker.trackEvent(this, "contacts_arrange_result_finish");
-			ContactSettings.setContactsArranged(context, true);
+			ContactsPrefs.setContactsArranged(context, true);
 			finish();
 			break;
 		case R.id.iab_back_area:

@@ -17,20 +17,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.config.AccountUtil;
-import com.chinamobile.contacts.im.config.AccountUtil2;
+import com.chinamobile.contacts.im.common.AccountUtils;
+import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.config.SyncTimeUtil;
 import com.chinamobile.contacts.im.cloudserver.CloudManager;
 import com.chinamobile.contacts.im.contacts.cache.ContactListener;
 import com.chinamobile.contacts.im.contacts.cache.ContactManager;
 import com.chinamobile.contacts.im.contacts.repeat.RepeatContactsHolder;
 import com.chinamobile.contacts.im.task.ContactsListener;
-import com.chinamobile.contacts.im.account.session.AccountSession;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.model.CapacityContact;
 import com.chinamobile.contacts.im.sync.SyncActivity;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.ContactsSettings;
+import com.chinamobile.contacts.im.prefs.ContactsPrefs;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
@@ -226,7 +226,7 @@ public class RepeatMainActivity extends ICloudActivity implements View.OnClickLi
 	  Logger2.debug("repeatMainactivity","===="+isDataChange);
 		// Reload the cache only on the first visit or when a reload or sync was flagged; otherwise
 		// the list already shown stays.
-		if ((!AccountUtil2.isRepeatEntered(this.context)) || (reloadPending) || (syncPending)) {
+		if ((!AppPrefs2.isRepeatEntered(this.context)) || (reloadPending) || (syncPending)) {
 			new Thread(new LoadCacheTask(this)).start();
 		}
 	}
@@ -287,7 +287,7 @@ public class RepeatMainActivity extends ICloudActivity implements View.OnClickLi
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 100:
-			if (AccountUtil.isLoggedIn(this.context)) {
+			if (AccountUtils.isLoggedIn(this.context)) {
 				Intent intent = new Intent(this.context, SyncActivity.class);
 				intent.putExtra("isrepeatCome", true);
 				// Cleared before sync starts so that onStart does not reload because of this sync.
@@ -307,7 +307,7 @@ public class RepeatMainActivity extends ICloudActivity implements View.OnClickLi
 	 * On the first visit, back asks for confirmation through a dialog instead of leaving directly.
 	 */
 	public void onBackPressed() {
-		if (!AccountUtil2.isRepeatEntered(this.context))
+		if (!AppPrefs2.isRepeatEntered(this.context))
 			showQuitDialog();
 		else
 			super.onBackPressed();
@@ -322,7 +322,7 @@ public class RepeatMainActivity extends ICloudActivity implements View.OnClickLi
 		case R.id.repeat_backup_layout:
 		case R.id.setting_repeat_tv_title_msg:
 			MobclickAgent.onEvent(this.context, "contacts_arrange_backup_layout");
-			if (AccountUtil.isLoggedIn(this.context)) {
+			if (AccountUtils.isLoggedIn(this.context)) {
 				Intent intent = new Intent(this.context, SyncActivity.class);
 				intent.putExtra("isrepeatCome", true);
 				syncPending = false;
@@ -381,19 +381,19 @@ public class RepeatMainActivity extends ICloudActivity implements View.OnClickLi
 
 		// Load the cache at once on repeat visits, or when contacts are already loaded and no
 		// callback will come.
-		if ((AccountUtil2.isRepeatEntered(this.context)) || (!ContactManager.getInstance().isUnLoaded())) {
+		if ((AppPrefs2.isRepeatEntered(this.context)) || (!ContactManager.getInstance().isUnLoaded())) {
 			new Thread(new LoadCacheRunnable(this)).start();
 		}
 		// Visit statistics count only repeat visits, not the first one.
-		if (AccountUtil2.isRepeatEntered(this.context)) {
-			AccountSession.getInstance().getStatistics().addRepeatVisit();
+		if (AppPrefs2.isRepeatEntered(this.context)) {
+			ClickStatistics.recordEvent(this.context, "repeat_visit");
 			Logger2.debug("devuser","我是统计啊的 的的的的的的");
 		}
 		// Static flag that lets other code see that this screen exists; it is cleared in
 		// onDestroy.
 		activeInstance = true;
 		// The repeat-contacts prompt is turned off once the user has opened this screen.
-		ContactsSettings.setRepeatPromptEnabled(getApplicationContext(), false);
+		ContactsPrefs.setUseRepeatShow(getApplicationContext(), false);
 		CloudManager.getInstance().setStatus(10002, false);
 	}
 
@@ -413,7 +413,7 @@ public class RepeatMainActivity extends ICloudActivity implements View.OnClickLi
 		resumeRequested = false;
 		// After the first pause the screen counts as entered: back no longer asks, and onDataReady
 		// reloads only on pending flags.
-		AccountUtil2.setRepeatEntered(this.context, true);
+		AppPrefs2.setRepeatEntered(this.context, true);
 
 		// Removed so the listener does not fire while the screen is not in front.
 		ContactManager.getInstance().removeListener(this);

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.common.ContactSettings;
+import com.chinamobile.contacts.im.prefs.ContactsPrefs;
 import com.chinamobile.contacts.im.contacts.adapter.ContactListAdapter;
 import com.chinamobile.contacts.im.contacts.manager.CacheListenerHub;
 import com.chinamobile.contacts.im.contacts.cache.ContactList2;
@@ -420,7 +420,7 @@ public class RepeatMissActivity extends ICloudActivity implements
         // Result code 1 only marks contacts as modified. The edited contact is removed from the
         // duplicate list only on RESULT_OK with a non-blank address and a phone number.
         if (resultCode == 1) {
-            ContactSettings.setContactsModified(context, true);
+            ContactsPrefs.setContactsModified(context, true);
         }
         if (resultCode == RESULT_OK) {
             String address = data.getStringExtra("_address");
@@ -621,7 +621,7 @@ public class RepeatMissActivity extends ICloudActivity implements
 	 * in the callback already leaves them out.
 	 */
 	private void deleteSelected() {
-		ContactSettings.setContactsModified(context, true);
+		ContactsPrefs.setContactsModified(context, true);
 		ArrayList<Integer> selectedIds = getSelectedIds();
 		DuplicateChecker.contactIds.removeAll(selectedIds);
 		DeleteContactsTask task = new DeleteContactsTask(context,

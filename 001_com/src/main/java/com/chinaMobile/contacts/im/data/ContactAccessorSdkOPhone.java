@@ -22,7 +22,7 @@ import com.chinamobile.contacts.im.contacts.model.ContactDetail;
 import com.chinamobile.contacts.im.contacts.model.ContactSortKeyUtils;
 import com.chinamobile.contacts.im.contacts.model.SimpleGroup;
 import com.chinamobile.contacts.im.utils.Logger2;
-import com.chinamobile.contacts.im.utils.NumberFormatter;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.chinamobile.icloud.im.sync.model.NamedSyncItem;
 
@@ -162,7 +162,7 @@ public class ContactAccessorSdkOPhone extends ContactAccessor {
 				// are dropped.
 				if (c != null && !TextUtils.isEmpty(number)) {
 					ActivatableItem phone = new ActivatableItem();
-					phone.setNumber(NumberFormatter.formatNumber(number));
+					phone.setNumber(CallLogQueryUtil.normalizeNumber(number));
 					phone.setType(type);
 					c.addPhone(phone);
 					c.setPhoneNumber(number);
@@ -228,7 +228,7 @@ public class ContactAccessorSdkOPhone extends ContactAccessor {
 		
 		while(cursor != null && cursor.moveToNext()) {
 			ActivatableItem phone = new ActivatableItem();
-			phone.setNumber(NumberFormatter.formatNumber(
+			phone.setNumber(CallLogQueryUtil.normalizeNumber(
 							cursor.getString(cursor.getColumnIndexOrThrow(Phone.NUMBER))));
 			phone.setType(cursor.getInt(cursor.getColumnIndexOrThrow(Phone.TYPE)));
 			// A number already in the list is skipped, so duplicate numbers under different types

@@ -76,7 +76,7 @@ public class PhoneInterceptActivity extends Activity implements
 	private void initVar() {
 		mContext = this;
 		donotDisturbe = DonotDisturbeSetting.getInstance(mContext);
-		ContactsObserver.getObserver().addOnContentChangeListener(this);
+		ContactsObserver.getInstance().addOnContentChangeListener(this);
 	}
 
 	private void initView() {
@@ -250,7 +250,7 @@ public class PhoneInterceptActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ContactsObserver.getObserver().removeOnContentChangeListener(this);
+		ContactsObserver.getInstance().removeOnContentChangeListener(this);
 	}
 
 	private AdapterView.OnItemClickListener mListMenuListenerForAdd = new AdapterView.OnItemClickListener() {

@@ -73,7 +73,7 @@ public class PhoneInterceptFragment extends Fragment implements View.OnClickList
         super.onStop();
         DataObserver.getInstance().removeObserver(this);
         ContactsCache.getInstance().removeOnCacheUpdatedListener(this);
-        ContactsObserver.getObserver().removeOnContentChangeListener(this);
+        ContactsObserver.getInstance().removeOnContentChangeListener(this);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class PhoneInterceptFragment extends Fragment implements View.OnClickList
     private void initVar() {
         // Added once when the view is created but removed in onStop, so after a stop and resume
         // contact changes no longer reach this fragment.
-        ContactsObserver.getObserver().addOnContentChangeListener(this);
+        ContactsObserver.getInstance().addOnContentChangeListener(this);
     }
 
     private void initView() {

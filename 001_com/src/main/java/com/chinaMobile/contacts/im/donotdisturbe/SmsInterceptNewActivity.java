@@ -97,7 +97,7 @@ public class SmsInterceptNewActivity extends Activity implements OnClickListener
     private void initVar() {
         mContext = this;
         donotDisturbe = DonotDisturbeSetting.getInstance(mContext);
-        ContactsObserver.getObserver().addOnContentChangeListener(this);
+        ContactsObserver.getInstance().addOnContentChangeListener(this);
     }
 
     private void initView() {
@@ -148,8 +148,8 @@ public class SmsInterceptNewActivity extends Activity implements OnClickListener
         sms.setDate(new Date());
         // The messages observer is flagged and closed before the insert, so the observer is not
         // running while this activity writes the message into the system inbox itself.
-        MessagesObserver.getObserver().isRecover = true;
-        MessagesObserver.getObserver().closeObserver();
+        MessagesObserver.getInstance().isRecover = true;
+        MessagesObserver.getInstance().close();
         // The cleanup below runs only when the insert returns a positive result. Otherwise the
         // intercepted record is kept and the observer is not reopened here.
         if (ContactAccessor.getInstance().insertSmsMessage(sms, false) > 0) {
@@ -158,7 +158,7 @@ public class SmsInterceptNewActivity extends Activity implements OnClickListener
             KeyWordListDBManager.deleteInsertSmsMessage(sms.getFrom());
             loadingInterceptSmsData();
             // The observer is reopened with a 5000 ms argument rather than at once.
-            MessagesObserver.getObserver().openObserver(5000L);
+            MessagesObserver.getInstance().reopenAfter(5000L);
             // The receiver's last SMS and MMS ids are refreshed after the insert, so they include
             // the row just written.
             MessageReceiver.getInstance().updateLastSmsId();
@@ -513,7 +513,7 @@ public class SmsInterceptNewActivity extends Activity implements OnClickListener
         super.onDestroy();
         // This removes the listener registered in initVar, so the contacts observer no longer
         // holds this activity after it is destroyed.
-        ContactsObserver.getObserver().removeOnContentChangeListener(this);
+        ContactsObserver.getInstance().removeOnContentChangeListener(this);
     }
 
 }

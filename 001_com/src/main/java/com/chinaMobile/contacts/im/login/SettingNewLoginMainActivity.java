@@ -289,7 +289,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 			Main.executor.execute(new Runnable() {
 				@Override
 				public void run() {
-					com.chinamobile.contacts.im.utils.AutoLoginTask.start(SettingNewLoginMainActivity.this);
+					com.chinamobile.contacts.im.login.auth.LoginManager.getInstance(SettingNewLoginMainActivity.this).autoLoginWithType(1);
 				}
 			});
 		}
@@ -498,7 +498,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 					LogUtils2.d("LoginSerial","isFromNotication");
 				}
 				if (intent.getBooleanExtra("SIMCHANGED", false)) {
-					com.chinamobile.contacts.im.manager.ContactsManager.notifyLoginChanged(context, false,"","");
+					com.chinamobile.contacts.im.manager.BalanceNotifier.updateBalanceNotification(context, false,"","");
 				}
 			}
 		}catch(Exception e){
@@ -1898,7 +1898,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 								BaseToast.makeText(this, getResources().getString(R.string.login_success) + hideNumPhone, 2000).show();
 								PointsMallUtils.asyncGetPointsSignInfo(context);
 								applyLoginPreferences();
-								com.chinamobile.contacts.im.manager.ContactsManager.notifyLoginChanged(context, true,"","");
+								com.chinamobile.contacts.im.manager.BalanceNotifier.updateBalanceNotification(context, true,"","");
 							}
 							if(!fromSubphoneDialog) {
 								SubPhonesCache.getInstance().startLoadingSubPhones(null);
@@ -1915,7 +1915,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 							BaseToast.makeText(this, context.getResources().getString(R.string.login_success) + hideNumPhone, 2000).show();
 							PointsMallUtils.asyncGetPointsSignInfo(context);
 							applyLoginPreferences();
-							com.chinamobile.contacts.im.manager.ContactsManager.notifyLoginChanged(context, true,"","");
+							com.chinamobile.contacts.im.manager.BalanceNotifier.updateBalanceNotification(context, true,"","");
 						}
 						if(progressDialog != null && progressDialog.isShowing()){
 							progressDialog.dismiss();
@@ -2185,7 +2185,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 		SideMenuHeader.lastCloudSyncTime = 0L;
 		PlugInManager.getInstance().refresh();
 		com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager.onAccountChanged(context, oldAccount);
-		com.chinamobile.contacts.im.utils.LoginTaskRunner.getInstance().run(context);
+		com.chinamobile.contacts.im.utils.PrivilegeChecker.getInstance().syncPrivilege(context);
 		AppPrefs2.setLogoutState(context, Boolean.valueOf(false));
 
 		sendBroadcast(new Intent("com.chinamobile.contacts.im.LOGIN_SUCCESS"));
@@ -2295,7 +2295,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 						BaseToast.makeText(SettingNewLoginMainActivity.this.context, context.getResources().getString(R.string.login_success) + hideNumPhone, 2000).show();
 						PointsMallUtils.asyncGetPointsSignInfo(context);
 						applyLoginPreferences();
-						com.chinamobile.contacts.im.manager.ContactsManager.notifyLoginChanged(context, true,"","");
+						com.chinamobile.contacts.im.manager.BalanceNotifier.updateBalanceNotification(context, true,"","");
 					}
 					progressDialog.dismiss();
 					startPluginIntent();
@@ -2316,7 +2316,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 						BaseToast.makeText(SettingNewLoginMainActivity.this.context, context.getResources().getString(R.string.login_success) + hideNumPhone, 2000).show();
 						PointsMallUtils.asyncGetPointsSignInfo(context);
 						applyLoginPreferences();
-						com.chinamobile.contacts.im.manager.ContactsManager.notifyLoginChanged(context, true,"","");
+						com.chinamobile.contacts.im.manager.BalanceNotifier.updateBalanceNotification(context, true,"","");
 					}
 					startPluginIntent();
 					finish();

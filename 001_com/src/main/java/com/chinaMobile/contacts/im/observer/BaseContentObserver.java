@@ -24,6 +24,45 @@ public abstract class BaseContentObserver extends ContentObserver {
     void onObserved(int value);
   }
 
+  /** The listener form the intercept screens use: told the observer type on each change. */
+  public interface OnContentChangeListener {
+    void onContentChange(int type);
+  }
+
+  private final java.util.HashMap<OnContentChangeListener, ChangeListener> contentListeners =
+      new java.util.HashMap<OnContentChangeListener, ChangeListener>();
+
+  /** Registers an {@link OnContentChangeListener}; it is called as a {@link ChangeListener} is. */
+  public void addOnContentChangeListener(final OnContentChangeListener listener) {
+    if (listener == null) {
+      return;
+    }
+    ChangeListener wrapper;
+    synchronized (contentListeners) {
+      if (contentListeners.containsKey(listener)) {
+        return;
+      }
+      wrapper = new ChangeListener() {
+        @Override
+        public void onObserved(int value) {
+          listener.onContentChange(value);
+        }
+      };
+      contentListeners.put(listener, wrapper);
+    }
+    addListener(wrapper);
+  }
+
+  public void removeOnContentChangeListener(OnContentChangeListener listener) {
+    ChangeListener wrapper;
+    synchronized (contentListeners) {
+      wrapper = contentListeners.remove(listener);
+    }
+    if (wrapper != null) {
+      removeListener(wrapper);
+    }
+  }
+
   private static String TAG = "BaseContentObserver";
 
   protected boolean closed = false;

@@ -18,6 +18,8 @@ public class MessagesObserver extends BaseContentObserver {
 
   public boolean registered = false;
   public boolean loaded = false;
+  /** Set by the intercept screens while they restore intercepted messages into the inbox. */
+  public boolean isRecover = false;
 
   public MessagesObserver(Context context) {
     super(context);

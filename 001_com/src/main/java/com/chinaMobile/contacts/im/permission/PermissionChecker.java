@@ -31,7 +31,7 @@ public class PermissionChecker {
      */
     public static boolean checkSelfPermissionEquals(Context rawFromContext, String permission, int yesFoundInt) {
         // 通过反射调用 checkSelfPermission
-        Object result = ReflectUtils.invokeMethod(rawFromContext, "checkSelfPermission", new Class[]{String.class}, new Object[]{permission});
+        Object result = elmero.util.ReflectHelper.callMethod(rawFromContext, "checkSelfPermission", new Class[]{String.class}, new Object[]{permission});
         // A missing method, a failed reflective call or a non-Integer result all count as "not
         // equal", so on failure a GRANTED check reports false.
         boolean equals = false;

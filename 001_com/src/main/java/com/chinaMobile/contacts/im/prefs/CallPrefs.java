@@ -22,6 +22,12 @@ public class CallPrefs
 				"call_info");
 	}
 
+	/** Drops the cached preferences so settings changed by another process are read fresh. */
+	public static void clearSPCache()
+	{
+		PrefsHelper.clearCache("call_info");
+	}
+
 	/**
 	 * When nothing is stored, the default comes from AppConfig.isShowCallerEnabled, so a
 	 * build-time flag decides the first value.

@@ -168,9 +168,14 @@ public class ContactsPrefs
 	}
 	
 	/**
-	 * The key "first_use" is separate from "first_use_recycle", and there is no getter for it
-	 * here.
+	 * The contacts "more" menu was never opened: its recycle bin entry shows a badge until then.
+	 * The key "first_use" is separate from "first_use_recycle".
 	 */
+	public static boolean isFirstUse(Context context)
+	{
+		return getPrefs(context).getBoolean("first_use", true);
+	}
+
 	public static void setFirstUse(Context context, boolean firstUse)
 	{
 		PrefsHelper.applyOrCommit(getPrefs(context).edit().putBoolean(
@@ -251,5 +256,83 @@ public class ContactsPrefs
 
 	public static void setRecycleTip(Context context, boolean show) {
 		PrefsHelper.applyOrCommit(getPrefs(context).edit().putBoolean("recycle_tip", show));
+	}
+
+	// The contacts helper (duplicates, backup, arrange): its tips and the state they depend on.
+
+	/** The helper's "new" tip shows until the helper was opened. */
+	public static boolean isNewTipShown(Context context) {
+		return getPrefs(context).getBoolean("helper_new_tip", true);
+	}
+
+	public static void setNewTipShown(Context context, boolean shown) {
+		PrefsHelper.applyOrCommit(getPrefs(context).edit().putBoolean("helper_new_tip", shown));
+	}
+
+	/** When the user was last reminded to back up, 0 if never. */
+	public static long getLastBackupRemindTime(Context context) {
+		return getPrefs(context).getLong("last_backup_remind_time", 0L);
+	}
+
+	public static void setLastBackupRemindTime(Context context, long time) {
+		PrefsHelper.applyOrCommit(getPrefs(context).edit().putLong("last_backup_remind_time", time));
+	}
+
+	public static boolean isBackupTip(Context context) {
+		return getPrefs(context).getBoolean("helper_backup_tip", true);
+	}
+
+	public static void setBackupTip(Context context, boolean show) {
+		PrefsHelper.applyOrCommit(getPrefs(context).edit().putBoolean("helper_backup_tip", show));
+	}
+
+	public static boolean isBackupNotice(Context context) {
+		return getPrefs(context).getBoolean("helper_backup_notice", true);
+	}
+
+	public static void setBackupNotice(Context context, boolean show) {
+		PrefsHelper.applyOrCommit(getPrefs(context).edit().putBoolean("helper_backup_notice", show));
+	}
+
+	public static boolean isArrangeTip(Context context) {
+		return getPrefs(context).getBoolean("helper_arrange_tip", true);
+	}
+
+	public static void setArrangeTip(Context context, boolean show) {
+		PrefsHelper.applyOrCommit(getPrefs(context).edit().putBoolean("helper_arrange_tip", show));
+	}
+
+	/** The duplicates were merged at least once. */
+	public static boolean isContactsArranged(Context context) {
+		return getPrefs(context).getBoolean("contacts_arranged", false);
+	}
+
+	public static void setContactsArranged(Context context, boolean arranged) {
+		PrefsHelper.applyOrCommit(getPrefs(context).edit().putBoolean("contacts_arranged", arranged));
+	}
+
+	/** Contacts were changed by the helper since the last backup. */
+	public static boolean isContactsModified(Context context) {
+		return getPrefs(context).getBoolean("contacts_modified", false);
+	}
+
+	public static void setContactsModified(Context context, boolean modified) {
+		PrefsHelper.applyOrCommit(getPrefs(context).edit().putBoolean("contacts_modified", modified));
+	}
+
+	public static boolean isBackupHintEnabled(Context context) {
+		return getPrefs(context).getBoolean("backup_hint_enabled", true);
+	}
+
+	public static void setBackupHintEnabled(Context context, boolean enabled) {
+		PrefsHelper.applyOrCommit(getPrefs(context).edit().putBoolean("backup_hint_enabled", enabled));
+	}
+
+	public static boolean isSyncHintEnabled(Context context) {
+		return getPrefs(context).getBoolean("sync_hint_enabled", true);
+	}
+
+	public static void setSyncHintEnabled(Context context, boolean enabled) {
+		PrefsHelper.applyOrCommit(getPrefs(context).edit().putBoolean("sync_hint_enabled", enabled));
 	}
 }

@@ -53,4 +53,9 @@ public class PrefsHelper {
 
 		return prefs;
 	}
+
+	/** Forgets the cached instance of a file, so the next open reads it again (other processes write it). */
+	public static void clearCache(String name) {
+		cache.remove(name);
+	}
 }

@@ -115,7 +115,7 @@ public class SmsInterceptReceiver extends BroadcastReceiver
 							
 							@Override
 							public void run() {
-								MessageReceiver.getInstance().onContentChange(3);
+								MessageReceiver.getInstance().onObserved(3);
 								context.sendBroadcast(new Intent("refreshdata"));
 							}
 						}, 1000);

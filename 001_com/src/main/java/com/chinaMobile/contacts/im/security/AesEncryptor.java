@@ -18,7 +18,7 @@ public class AesEncryptor {
         byte[] keyStr = key.getBytes();
         byte[] secdata = str.getBytes();
         byte[] encryptdata = encrypt(secdata, keyStr);
-        String encryptString = new String(ByteDecoder.encode(encryptdata, Base64.NO_WRAP));
+        String encryptString = Base64.encodeToString(encryptdata, Base64.NO_WRAP);
         return encryptString;
     }
 }

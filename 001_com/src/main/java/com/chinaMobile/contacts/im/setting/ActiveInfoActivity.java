@@ -30,7 +30,7 @@ public class ActiveInfoActivity extends Activity implements View.OnClickListener
     private Button left;
     private LayoutInflater mFactory;
 
-    private ArrayList<com.chinamobile.contacts.im.aoe.AoeMsg> aoeMsgList;
+    private ArrayList<com.chinamobile.contacts.im.aoe.AoeMessage> aoeMsgList;
 
     public static Intent createIntent(Context context) {
         Intent it = new Intent(context, ActiveInfoActivity.class);
@@ -76,14 +76,14 @@ public class ActiveInfoActivity extends Activity implements View.OnClickListener
         // appear.
         aoeMsgList = AoeDBManager.getAoeMsgList();
         adapter.notifyDataSetChanged();
-        AoeNotifyUtils.clearAllNotify(mContext);
+        AoeNotifyUtils.cancelAll(mContext);
     }
 
     class InfoAdapter extends BaseAdapter {
 
         private void bindView(View view, int position) {
             ItemView itemView = (ItemView) view.getTag();
-            com.chinamobile.contacts.im.aoe.AoeMsg msg = aoeMsgList.get(position);
+            com.chinamobile.contacts.im.aoe.AoeMessage msg = aoeMsgList.get(position);
             // Rows whose message is not an AoeActiveMsg are left with whatever text a recycled
             // view last showed.
             if (msg instanceof AoeActiveMsg) {

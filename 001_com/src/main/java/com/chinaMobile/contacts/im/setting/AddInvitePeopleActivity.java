@@ -263,10 +263,10 @@ public class AddInvitePeopleActivity extends Activity implements
 					int position, long id) {
 				final RecipientListItem item = (RecipientListItem)view;
 				String hostName ="";
-				if(TextUtils.isEmpty(item.getContact().getName(""))){
+				if(TextUtils.isEmpty(item.getContact().getDisplayNameOrEmpty())){
 					hostName ="陌生人";
 				}else{
-					hostName = item.getContact().getName("");
+					hostName = item.getContact().getDisplayNameOrEmpty();
 				}
 				String nameDile = hostName + "(" + item.getNumber()+ ")";
 				MmsCloudDialog dlg = new MmsCloudDialog(mContext, "删除",

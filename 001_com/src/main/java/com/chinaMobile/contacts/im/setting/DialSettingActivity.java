@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AppPrefs2;
+import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.BaseDialog;
@@ -73,7 +74,7 @@ public class DialSettingActivity extends ICloudActivity implements View.OnClickL
 		checkViews.add(askEachTimeCheckView);
 		// Runs after the three check views are added, so the stored mode can index them.
 		initActionBar();
-		updateSelection(AppPrefs2.getCallMode(this));
+		updateSelection(SettingsPrefs.getDialSettingSwitch(this));
 	}
 
 	/**
@@ -88,7 +89,7 @@ public class DialSettingActivity extends ICloudActivity implements View.OnClickL
 			checkViews.get(i).setVisibility(View.GONE);
 		}
 		checkViews.get(index).setVisibility(View.VISIBLE);
-		AppPrefs2.setCallMode(this, index);
+		SettingsPrefs.setDialSettingSwitch(this, index);
 	}
 
 	@Override
@@ -133,7 +134,7 @@ public class DialSettingActivity extends ICloudActivity implements View.OnClickL
 	 * mapping.
 	 */
 	private boolean canSwitchTo(int id) {
-		int currentMode = AppPrefs2.getCallMode(this);
+		int currentMode = SettingsPrefs.getDialSettingSwitch(this);
 		int selectMode = 0;
 		switch(id){
 		case R.id.free_call_only_view:

@@ -171,12 +171,16 @@ public class MainSettingActivity extends ICloudActivity implements View.OnClickL
 		// A pending enterprise refresh runs once when the screen comes back, and the flag is
 		// cleared so later resumes skip it.
 		if (AccountUtils.isEnterpriseEnabled(context) && AccountUtils.isEnterpriseRefreshPending(context)){
-			com.chinamobile.contacts.im.enterpriseContact.service.VnetService.refresh(context);
+			refreshEnterprise();
 			AccountUtils.setEnterpriseRefreshPending(context, false);
 		}
 		// Login state may have changed in another screen, so the header is rebuilt on every
 		// resume.
 		refreshLoginState();
+	}
+
+	private void refreshEnterprise() {
+		com.chinamobile.contacts.im.enterpriseContact.service.VnetService.refresh(context);
 	}
 
 	@Override

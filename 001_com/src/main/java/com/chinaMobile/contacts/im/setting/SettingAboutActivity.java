@@ -170,7 +170,7 @@ public class SettingAboutActivity extends ICloudActivity implements
                     public void run() {
                         // Login is ensured before the check URL is built, because getCheckUrl runs
                         // right after it on the same worker thread.
-                        com.chinamobile.contacts.im.utils.AutoLoginTask.ensureLogin(SettingAboutActivity.this);
+                        com.chinamobile.contacts.im.login.auth.LoginManager.getInstance(SettingAboutActivity.this).autoLoginWithType(0);
                         String url = updateManager.getCheckUrl();
                         UpdateInfo serverInfo = updateManager.getServerInfo(url);
                         // A null server reply is reported as code 4, which shows the network error

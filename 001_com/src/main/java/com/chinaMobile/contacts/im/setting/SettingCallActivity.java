@@ -133,8 +133,10 @@ public class SettingCallActivity extends ICloudActivity implements
         dialLayout=(RelativeLayout)findViewById(R.id.setting_item_dial);
         dialLayout.setOnClickListener(this);
 
-        // 两个条件都满足时才显示单拨双拨设置
-        if (AccountUtils.isDialSettingAllowed(this)&&PermissionUtils.isDialSwitchOn(this)) {
+        // 两个条件都满足时才显示单拨双拨设置: free multi-call time (as the dialer's own dial-setting
+        // button) and the dial mode in force for calls (ApplicationUtils2 reads it only then).
+        if (com.chinamobile.contacts.im.App.getFreeCallDuration() > 0
+                && com.chinamobile.contacts.im.prefs.LoginPrefs.isFirstLoginVnet(this)) {
             dialLayout.setVisibility(View.VISIBLE);
         }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.common.AppPrefs2;
+import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.setting.manager.SettingManager;
 import com.chinamobile.contacts.im.sync.manager.SyncNetwork;
@@ -73,8 +74,8 @@ public class SettingMessage139RemindActivity extends ICloudActivity implements V
 
     private void initSettings() {
         this.context = this;
-        this.emailArrivalRemindCheckBox.setChecked(AppPrefs2.isEmailArrivalRemindEnabled(this.context));
-        this.smsAggregationCheckBox.setChecked(AppPrefs2.isSmsAggregationEnabled(this.context));
+        this.emailArrivalRemindCheckBox.setChecked(SettingsPrefs.isEmailArrivalRemind(this.context));
+        this.smsAggregationCheckBox.setChecked(SettingsPrefs.isSmsAggregationDisplay(this.context));
         this.accountInfoText.setText("当前账号:" + AccountUtils.getAccount(this.context));
     }
 

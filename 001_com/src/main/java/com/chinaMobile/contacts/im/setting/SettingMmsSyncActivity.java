@@ -169,7 +169,7 @@ public class SettingMmsSyncActivity extends Activity implements
 		mContext = this;
 		initResoure();
 		MmsSyncManager.getInstance(mContext).setOnMmsSyncListener(this);
-		MessagesObserver.getObserver().addListener(this);
+		MessagesObserver.getInstance().addListener(this);
 	}
 
 	class GetTokenTask extends AsyncTask<String, Void, String> {
@@ -256,7 +256,7 @@ public class SettingMmsSyncActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		MmsSyncManager.getInstance(mContext).removeMmsSyncListener();
-		MessagesObserver.getObserver().removeListener(this);
+		MessagesObserver.getInstance().removeListener(this);
 	}
 
 	@Override

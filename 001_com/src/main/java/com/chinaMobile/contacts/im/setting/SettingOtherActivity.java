@@ -110,9 +110,9 @@ public class SettingOtherActivity extends ICloudActivity implements
 				EventTracker.track(context,
 						"NotificationBar_on");
 				AppPrefs2.setNotificationToolEnabled(context, true);
-				// Enabling the tool starts an account sync through ContactsManager.
-				com.chinamobile.contacts.im.manager.ContactsManager.syncAccount(context, AccountUtils.getAccount(context),
-						"", "");
+				// Enabling the tool shows its notification (balance and flow for a logged-in user).
+				com.chinamobile.contacts.im.manager.BalanceNotifier.updateBalanceNotification(context,
+						com.chinamobile.contacts.im.prefs.LoginPrefs.isLoggedIn(context), "", "");
 			} else {
 				EventTracker.track(context,
 						"NotificationBar_off");

@@ -176,7 +176,7 @@ public class SettingPhoneInterceptActivity extends Activity implements OnItemCli
     private void initVar() {
         mContext = this;
         CallLogObserver.getInstance().addListener(this);
-        ContactsObserver.getObserver().addListener(this);
+        ContactsObserver.getInstance().addListener(this);
         phoneList = new ArrayList<PhoneInterceptEntity>();
         mAdapter = new PhoneInterceptAdapter(mContext, phoneList);
         mListView.setAdapter(mAdapter);
@@ -297,7 +297,7 @@ public class SettingPhoneInterceptActivity extends Activity implements OnItemCli
         // Unregisters the listeners added in initVar. Otherwise the shared observers would keep
         // calling into this destroyed activity.
         CallLogObserver.getInstance().removeListener(this);
-        ContactsObserver.getObserver().removeListener(this);
+        ContactsObserver.getInstance().removeListener(this);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.alumni.util.HttpUtils;
 import com.chinamobile.contacts.im.common.AppPrefs2;
+import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
@@ -86,13 +87,13 @@ public class SettingSuggestActivity extends ICloudActivity implements View.OnCli
         submitButton = (Button)findViewById(R.id.suggest_submit_back);
         submitButton.setOnClickListener(this);
         
-        String content = AppPrefs2.getSuggestContent(context);
+        String content = SettingsPrefs.getSuggestText(context);
         // This branch only runs when the stored content is empty.
         if(TextUtils.isEmpty(content)){
             contentEdit.setText(content);
         }
         
-        letterCount = AppPrefs2.getLetterCount(context);
+        letterCount = SettingsPrefs.getInputCharacterNum(context);
         
         ignoreNextChange = true;
         
@@ -198,13 +199,13 @@ public class SettingSuggestActivity extends ICloudActivity implements View.OnCli
         // and resets the flag.
         if(!submitted){
             // savedMobile is never assigned here, so this writes its current value, null.
-            AppPrefs2.setSuggestMobile(context, savedMobile);
-            AppPrefs2.setSuggestContent(context, savedContent);
-            AppPrefs2.setLetterCount(context, letterCount);
+            SettingsPrefs.setSuggestNumber(context, savedMobile);
+            SettingsPrefs.setSuggestText(context, savedContent);
+            SettingsPrefs.setInputCharacterNum(context, letterCount);
         } else {
-            AppPrefs2.setSuggestMobile(context, "");
-            AppPrefs2.setSuggestContent(context, "");
-            AppPrefs2.setLetterCount(context, 0);
+            SettingsPrefs.setSuggestNumber(context, "");
+            SettingsPrefs.setSuggestText(context, "");
+            SettingsPrefs.setInputCharacterNum(context, 0);
             
             submitted = false;
         }
@@ -222,13 +223,13 @@ public class SettingSuggestActivity extends ICloudActivity implements View.OnCli
         mobileEdit.setText(mobile);
         mobileEdit.setSelection(mobile.length());
         
-        String content = AppPrefs2.getSuggestContent(context);
+        String content = SettingsPrefs.getSuggestText(context);
         // This setText triggers the watcher while ignoreNextChange is still false, and only
         // afterwards is letterCount reloaded and the flag set.
         if(content!=null){
             contentEdit.setText(content);
         }
-        letterCount = AppPrefs2.getLetterCount(context);
+        letterCount = SettingsPrefs.getInputCharacterNum(context);
         
         ignoreNextChange = true;
     };

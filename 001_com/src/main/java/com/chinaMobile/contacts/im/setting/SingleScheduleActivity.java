@@ -429,7 +429,7 @@ public class SingleScheduleActivity extends Activity implements
 				if (isFlag) {
 					HintsDialog dialog = new HintsDialog(this, "提示",
 							"您不是日程发起人，不能对该日程进行编辑操作");
-					dialog.setStyle(HintsDialog.STYLESINGLEBUTTON);
+					dialog.setStyle(HintsDialog.STYLE_SINGLE_BUTTON);
 					dialog.setButton(contactDeleteOkListener,
 							R.string.contact_delete_ok, 0);
 					dialog.show();

@@ -12,8 +12,7 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.mms2.ContactDetailsListener;
-import com.chinamobile.contacts.im.sync.model.TimeMachineChild;
-import com.chinamobile.contacts.im.sync.util.SyncPermissionChecker;
+import com.chinamobile.contacts.im.sync.model.SyncItem;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.view.BaseDialog;
@@ -23,7 +22,9 @@ import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 import com.chinamobile.icloud.im.sync.model.VCardContact;
 import com.chinamobile.icloud.im.sync.model.NamedSyncItem;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
-import com.chinamobile.icloud.im.sync.parser.ContactParser;
+import com.chinamobile.icloud.im.sync.contact.BatchOperation;
+import com.chinamobile.icloud.im.sync.contact.ContactWriter;
+import com.chinamobile.icloud.im.sync.contact.SyncResponseParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +45,8 @@ public class TimeMachineContactsDetail extends ICloudActivity implements View.On
     private LinearLayout emailLayout;
     private TextView emailText;
     private LinearLayout typeLayout;
-    private TimeMachineChild detailChild;
-    private List<TimeMachineChild> children = new ArrayList<TimeMachineChild>();
+    private SyncItem detailChild;
+    private List<SyncItem> children = new ArrayList<SyncItem>();
     private Button recoveryButton;
     private ProgressDialog progressDialog;
     private boolean isSaving = false;
@@ -93,7 +94,7 @@ public class TimeMachineContactsDetail extends ICloudActivity implements View.On
 
         // data analyzing
         try {
-            contact = ContactParser.parseContact(context, new JSONObject(detailChild.getJson()));
+            contact = SyncResponseParser.parseContact(context, new JSONObject(detailChild.getJson()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,8 +213,10 @@ public class TimeMachineContactsDetail extends ICloudActivity implements View.On
 
         protected Boolean saveContactData(VCardContact... contacts) {
             // Only the first element is saved. saveContact always passes a one-element array.
-            return SyncPermissionChecker.saveContact(
-                    context, contacts[0]);
+            BatchOperation batch = new BatchOperation(context, context.getContentResolver());
+            ContactWriter.writeContact(context, contacts[0], batch);
+            batch.execute();
+            return true;
         }
 
         @Override

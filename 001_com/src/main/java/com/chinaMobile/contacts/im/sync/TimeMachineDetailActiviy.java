@@ -23,11 +23,10 @@ import com.chinamobile.contacts.im.sync.manager.SyncNetwork;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.mms2.ContactDetailsListener;
-import com.chinamobile.contacts.im.sync.adapter.TimeMachineDetailAdapter;
-import com.chinamobile.contacts.im.sync.model.TimeMachineChild;
-import com.chinamobile.contacts.im.sync.model.TimeMachineGroup;
-import com.chinamobile.contacts.im.sync.model.TimeMachineItem;
-import com.chinamobile.contacts.im.sync.util.SyncPermissionChecker;
+import com.chinamobile.contacts.im.sync.adapter.SyncDetailAdapter;
+import com.chinamobile.contacts.im.sync.model.SyncItem;
+import com.chinamobile.contacts.im.sync.model.SyncItemGroup;
+import com.chinamobile.contacts.im.sync.model.SyncHistoryItem;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
@@ -37,7 +36,9 @@ import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 import com.chinamobile.icloud.im.sync.model.VCardContact;
-import com.chinamobile.icloud.im.sync.permission.ContactPermissionChecker;
+import com.chinamobile.icloud.im.sync.contacts.ContactPermissionChecker;
+import com.chinamobile.icloud.im.sync.contact.BatchOperation;
+import com.chinamobile.icloud.im.sync.contact.ContactWriter;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -53,7 +54,7 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 
 	private Context context;
 	private ListView listView;
-	private TimeMachineItem timeItem;
+	private SyncHistoryItem timeItem;
 	private IcloudActionBar actionBar;
 	private ProgressDialog progressDialog;
 	private String backupType;
@@ -72,9 +73,9 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 	private TextView headerValueView3;
 	private RelativeLayout actionLayout;
 	private TextView noDataView;
-	private List<TimeMachineGroup> groups = new ArrayList<TimeMachineGroup>();
-	private List<List<TimeMachineChild>> childLists = new ArrayList<List<TimeMachineChild>>();
-	private TimeMachineDetailAdapter adapter;
+	private List<SyncItemGroup> groups = new ArrayList<SyncItemGroup>();
+	private List<List<SyncItem>> childLists = new ArrayList<List<SyncItem>>();
+	private SyncDetailAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,14 +84,14 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 		initActionBar();
 		initViews();
 		timeItem = getIntent().getParcelableExtra("timeItem");
-		backupId = timeItem.getBackupId();
-		backupKey = timeItem.getBackupKey();
+		backupId = timeItem.getVersionId();
+		backupKey = timeItem.getDeviceId();
 		// The server expects "0" for a full backup and "1" otherwise.
-		backupType = timeItem.isFullBackup() ? "0" : "1";
+		backupType = timeItem.isFlagOff() ? "0" : "1";
 		try {
 			// getTime is expected in the form "yyyy-MM-dd HH:mm". If parsing fails, the date, time
 			// and count header fields stay unset while the rest of the screen still loads.
-			Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(timeItem.getTime());
+			Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(timeItem.getCreateTime());
 			// %tR formats as 24-hour HH:mm, e.g. 09:05.
 			timeView.setText(String.format("%tR",date));
 			
@@ -102,8 +103,8 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 			int day=calendar.get(Calendar.DAY_OF_MONTH);
 			dateView.setText(year+"年"+month+"月"+day+"日");
 			
-			headerTitleView.setText(SyncPermissionChecker.getTypeLabel(timeItem) + ":");
-			headerValueView1.setText(timeItem.getCountText());
+			headerTitleView.setText(SyncRpc.describeBackupMode(timeItem) + ":");
+			headerValueView1.setText(timeItem.getAfterCount() + "人");
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		} catch (Exception e1) {
@@ -114,7 +115,7 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 
 		// The detail request is skipped when the item reports "无变化" (no change), leaving only the
 		// header summary.
-		if (!"无变化".equals(timeItem.getChangeStatus())) {// 有变化
+		if (!"无变化".equals(timeItem.getChangeString())) {// 有变化
 			LoadDetailTask loadDetailTask = new LoadDetailTask();
 			loadDetailTask.executeOnMainExecutor(new String[] { backupId,
 					backupKey, backupType });
@@ -197,7 +198,7 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 						DeleteBackupTask deleteTask = new DeleteBackupTask(
 								TimeMachineDetailActiviy.this);
 						deleteTask.executeOnMainExecutor(new String[] {
-								timeItem.getBackupId()});
+								timeItem.getVersionId()});
 					}
 				});
 				hintsDialog.show();
@@ -206,7 +207,7 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 		case R.id.btn_restore_backup:
 			EventTracker.onEvent(TimeMachineDetailActiviy.this, "time_machine_recovery_btn"); 
 			if (SyncRpc.checkNetworkAvailable(context, false)) {
-				SyncPermissionChecker.restoreBackup(context, timeItem);
+				SyncRpc.showRestoreDialog(context, timeItem);
 			}
 			break;
 		default:
@@ -258,7 +259,7 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 			for (String arg : params) {
 				sentArgs.add(arg);
 			}
-			String postData = SyncPermissionChecker.buildDeletePostData(appContext, params);
+			String postData = SyncRpc.buildSyncDeleteRequest(appContext, params);
 			LogUtils2.d("sync_debug", "postData " + ServerUrls.SYNC_URL + "  " + postData);
 			String result = SyncNetwork.postRequest(appContext, new String[] {
 					ServerUrls.SYNC_URL, postData });
@@ -360,7 +361,7 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 		}
 
 		protected Boolean loadDetail(String... params) {
-			String postData = SyncPermissionChecker.buildPostData(context,
+			String postData = SyncRpc.buildPullRequest(context,
 					"contact/git/detailn", params[0], "", params[1],
 					params[2]);
 			String result = SyncNetwork.postRequest(context, new String[] {
@@ -369,7 +370,7 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 			LogUtils2.d("sync_debug", "result " + result);
 			// parseDetailResult fills the activity's groups and childLists directly, so the
 			// adapter built in showLoadResult reads the same lists.
-			resultStatus = SyncPermissionChecker.parseDetailResult(context, result, groups,
+			resultStatus = SyncRpc.parseSyncResponse(context, result, groups,
 					childLists);
 			// The error envelope is parsed again here only to catch code -32515, which
 			// showLoadResult treats as a reason to close the screen.
@@ -421,7 +422,7 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 				BaseToast.makeText(context, "暂无数据", 0)
 						.show();
 			} else if (resultStatus.equals("success")) {
-				adapter = new TimeMachineDetailAdapter(
+				adapter = new SyncDetailAdapter(
 						context, groups);
 				listView.setAdapter(adapter);
 				actionLayout.setVisibility(View.VISIBLE);
@@ -466,9 +467,11 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 		protected Boolean saveContactsInBackground(VCardContact... cs) {
 			// Without contact write permission nothing is saved, and the failure branch offers the
 			// permission details dialog.
-			if (ContactPermissionChecker.canWriteContacts(context)) {
+			if (ContactPermissionChecker.hasRightReadWrite(context)) {
 				
-				SyncPermissionChecker.saveContact(context, cs[0]);
+				BatchOperation batch = new BatchOperation(context, context.getContentResolver());
+				ContactWriter.writeContact(context, cs[0], batch);
+				batch.execute();
 				
 				return true;
 			}
@@ -521,12 +524,12 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 	}
 
 	private void refreshChangeSummary() {
-		String phoneAdded = timeItem.getPhoneAdded();
-		String phoneModified = timeItem.getPhoneModified();
-		String phoneDeleted = timeItem.getPhoneDeleted();
-		String cloudAdded = timeItem.getCloudAdded();
-		String cloudModified = timeItem.getCloudModified();
-		String cloudDeleted = timeItem.getCloudDeleted();
+		String phoneAdded = timeItem.getAddCount();
+		String phoneModified = timeItem.getUpdateCount();
+		String phoneDeleted = timeItem.getDeleteCount();
+		String cloudAdded = timeItem.getServerAddCount();
+		String cloudModified = timeItem.getServerUpdateCount();
+		String cloudDeleted = timeItem.getServerDeleteCount();
 		StringBuffer sb = new StringBuffer();
 		// isNoChange is true only when all three counts are exactly "0"; empty strings count as a
 		// change here, even though the formatters print nothing for them.
@@ -612,11 +615,11 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 		// The header view added in initViews occupies position 0 and has no detail to open.
 		if(position==0) return;
 		try {
-			if(adapter!=null&&adapter.getItems().size()>0){
+			if(adapter!=null&&adapter.getEntries().size()>0){
 					// Position 0 is the list header, so adapter items start at list position 1;
 					// position 3 maps to adapter item 2.
-					TimeMachineDetailAdapter.DetailItem item=(TimeMachineDetailAdapter.DetailItem) adapter.getItems().get(position-1);
-					TimeMachineChild timeDetailChild=item.child;
+					SyncDetailAdapter.DetailEntry item=(SyncDetailAdapter.DetailEntry) adapter.getEntries().get(position-1);
+					SyncItem timeDetailChild=item.change;
 					Intent intent = new Intent(context,
 							TimeMachineContactsDetail.class);
 					intent.putExtra("timeDetailChild", timeDetailChild);

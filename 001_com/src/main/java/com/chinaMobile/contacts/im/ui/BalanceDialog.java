@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.config.ConfigManager;
+import com.chinamobile.contacts.im.utils.BalanceReminder;
 import com.chinamobile.contacts.im.view.BaseDialog;
 
 /**
@@ -55,9 +55,9 @@ public class BalanceDialog extends BaseDialog implements View.OnClickListener {
                 // This branch must use the same type test as initViews, so the reminder being
                 // handled matches the message the user saw.
                 if (type == 0) {
-                    ConfigManager.handleBalanceReminder(mContext);
+                    BalanceReminder.handleBalanceReminder(mContext);
                 }else{
-                    ConfigManager.handleTrafficReminder(mContext);
+                    BalanceReminder.handleTrafficReminder(mContext);
                 }
                 dismiss();
                 break;

@@ -689,7 +689,7 @@ public class ApplicationUtils {
 		PackageInfo packageInfo = null;
 		try {
 			packageInfo = App
-					.getApplication()
+					.getAppContext()
 					.getPackageManager()
 					.getPackageInfo(App.getAppContext().getPackageName(),
 							PackageManager.GET_CONFIGURATIONS);

@@ -79,7 +79,7 @@ public class Get139InfoUtils {
     	String token = null;
     	String message = null;
     	
-    	if (ContactAccessor.getEntity(mContext).getResult()) {
+    	if (ContactAccessor.getEntity(mContext).isResult()) {
     		mobile_No = ContactAccessor.getEntity(mContext).getNumber();
     	}
     	
@@ -117,7 +117,7 @@ public class Get139InfoUtils {
     	String mobile_No = null;
     	String token = null;
     	String mailto = null;
-    	if (ContactAccessor.getEntity(mContext).getResult()) {
+    	if (ContactAccessor.getEntity(mContext).isResult()) {
     		mobile_No = ContactAccessor.getEntity(mContext).getNumber();
     	}
     	try {

@@ -70,6 +70,10 @@ public class ActivityPrefs {
 			return getLong(context, "last_show_time");
 		}
 
+		public static void setLastShowTime(Context context, long time) {
+			put(context, "last_show_time", time);
+		}
+
 		/** Calls after this time count for the frequent-contacts reminder. */
 		public static long getDialogTime(Context context) {
 			return getLong(context, "dialog_time");

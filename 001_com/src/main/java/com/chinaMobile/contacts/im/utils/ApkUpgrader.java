@@ -112,7 +112,7 @@ public class ApkUpgrader {
     }
 
     public String getBuildVersion() {
-        StringBuilder buildVersion = new StringBuilder(ApplicationUtils.getSignaturePackageInfo().versionName);
+        StringBuilder buildVersion = new StringBuilder(ApplicationUtils2.getSignaturePackageInfo().versionName);
         return buildVersion.deleteCharAt(buildVersion.lastIndexOf(".")).toString();
     }
 
@@ -343,8 +343,8 @@ public class ApkUpgrader {
     public String requestVersionInfo() {
         String[] params = {ApplicationUtils.getVersionName(context),
                 "4",
-                ApplicationUtils.getMobileChannel(context),
-                ApplicationUtils.getSavedDeviceId(context)
+                ApplicationUtils2.getMobileChannel(context),
+                ApplicationUtils2.getSavedDeviceId(context)
         };
         JSONObject json = JSONObjectFactory.getInstance().createVersionManager(params);
         String result = SyncNetwork.postRequest(context, new String[]{
@@ -709,7 +709,7 @@ public class ApkUpgrader {
                         if (context instanceof UpgradeDialogActivity) {
                             intent = ((UpgradeDialogActivity) context).getIntent();
                             intent.putExtra("INSTALL", true);
-                            UpgradeDialogActivity.reloadFromIntent((UpgradeDialogActivity) context);
+                            UpgradeDialogActivity.refreshViews((UpgradeDialogActivity) context);
                         } else {
                             intent = UpgradeDialogActivity.createIntent(context, showProgress);
                             intent.putExtra("INSTALL", true);
@@ -920,14 +920,14 @@ public class ApkUpgrader {
                     if (forceUpgradeDialog != null) {
                         forceUpgradeDialog.dismiss();
                     }
-                    PrefsUtils.DialogTimeStore.saveTime(context.getApplicationContext(), System.currentTimeMillis());
+                    ActivityPrefs.DialogTimeStore.setLastShowTime(context.getApplicationContext(), System.currentTimeMillis());
 
                     Logger2.debug("upgrade", "oldVersion:" + ApplicationUtils.getVersionName(context));
                     DialerPrefs.setForceUpgradeVersion(context, ApplicationUtils.getVersionName(context));
                     ForceUpgradeManager.getInstance(context, true).unregister();
                     //安装
                     installApk(apkFile);
-                    ApplicationUtils.killProcess();
+                    ApplicationUtils.finishApp();
 
                 } else {
 

@@ -96,6 +96,21 @@ public class CallLogQueryUtil {
         return digits.substring(digits.length() - MIN_MATCH);
     }
 
+    /**
+     * A number that can be dialled: after {@link #normalizeNumber(String)} it is 3 to 20 digits,
+     * optionally with a leading '+'.
+     */
+    public static boolean isPhoneNumber(String number) {
+        String n = normalizeNumber(number);
+        return n != null && n.matches("\\+?[0-9]{3,20}");
+    }
+
+    /** A mainland mobile number (11 digits starting with 1) or a fixed line with area code (0...). */
+    public static boolean isValidNumber(String number) {
+        String n = normalizeNumber(number);
+        return n != null && (n.matches("1[0-9]{10}") || n.matches("0[0-9]{9,11}"));
+    }
+
     /** True when both numbers are the same once normalized. */
     public static boolean numberMatches(String a, String b) {
         if (TextUtils.isEmpty(a) || TextUtils.isEmpty(b)) {

@@ -44,7 +44,7 @@ public class Get139InfoUtils {
 
         // The mobile number is added only when the account entity reports a result; otherwise the
         // parameter is left empty.
-        if (ContactAccessor.getEntity(mContext).getResult())
+        if (ContactAccessor.getEntity(mContext).isResult())
             number = ContactAccessor.getEntity(mContext).getNumber();
 
         try {
@@ -78,7 +78,7 @@ public class Get139InfoUtils {
         String number = null;
         String mailToken = null;
 
-        if (ContactAccessor.getEntity(mContext).getResult())
+        if (ContactAccessor.getEntity(mContext).isResult())
             number = ContactAccessor.getEntity(mContext).getNumber();
 
         try {
@@ -112,7 +112,7 @@ public class Get139InfoUtils {
         String number = null;
         String mailToken = null;
 
-        if (ContactAccessor.getEntity(mContext).getResult())
+        if (ContactAccessor.getEntity(mContext).isResult())
             number = ContactAccessor.getEntity(mContext).getNumber();
 
         try {

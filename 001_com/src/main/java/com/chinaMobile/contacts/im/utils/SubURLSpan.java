@@ -29,8 +29,6 @@ public class SubURLSpan extends URLSpan {
 
     @Override
     public void onClick(View widget) {
-        // Runs before the skip check, so it is called even for a click that is then ignored.
-        NetworkUtil2.onSpanClick();
         if (skipNextClick) {
             skipNextClick = false;
             return;

@@ -368,7 +368,7 @@ public class ListDialogEx extends BaseDialog implements AdapterView.OnItemClickL
         long triggerAt = System.currentTimeMillis() + 7 * 60 * 1000;
         // From API 19 set() may be deferred or batched, so setExact is used to fire at the stated
         // time; older releases are already exact with set().
-        if (ApplicationUtils.getSdkVersion() >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= 19) {
             am.setExact(AlarmManager.RTC_WAKEUP,
                     triggerAt, pi);
         } else {

@@ -79,8 +79,8 @@ public class SelectPhoneDialog extends BaseDialog implements
 		}
 		
 		//去除后续弹框时上一次的勾选状态
-		isFromSettingFastCallActivity = SettingFastCallActivity.isFromFastCall;
-		SettingFastCallActivity.isFromFastCall = false;
+		isFromSettingFastCallActivity = SettingFastCallActivity.pickingContact;
+		SettingFastCallActivity.pickingContact = false;
 		isFromManageBlackListActivity = context instanceof ManageBlackListActivity;
 		mListener = listener;
 	}

@@ -85,18 +85,18 @@ public class SelectPhoneNewDialog extends BaseDialog implements View.OnClickList
         for (int i = 0; i < list.size(); i++) {
             ContactRecord2 item = list.get(i);
             Logger2.error(TAG, "contact:"+item.getName());
-            List<String> mSelectRawIds = item.getSelectedNumbers();
+            List<String> mSelectRawIds = item.getSelectedPhones();
             
-            for (int j = 0; j < item.getNumberCount(); j++) {
+            for (int j = 0; j < item.getPhoneCount(); j++) {
                 ContactRecord2 contact = new ContactRecord2();
                 contact.setRawId(item.getRawId());
                 contact.setName(item.getName());
-                contact.setPhone(item.getPhoneNumber(j).getNumber());
-                contact.addNumber(item.getPhoneNumber(j));
+                contact.setPhone(item.getPhone(j).getNumber());
+                contact.addPhone(item.getPhone(j));
                 contact.setContactId(item.getContactId());
                 // A row starts checked when the selected list holds "displayNumber_j", where j is
                 // the number's index within its own contact, not the row position.
-                if(mSelectRawIds != null && mSelectRawIds.size()>0 && mSelectRawIds.contains(item.getPhoneNumber(j).getDisplayNumber() + "_" + j))
+                if(mSelectRawIds != null && mSelectRawIds.size()>0 && mSelectRawIds.contains(item.getPhone(j).getDisplayNumber() + "_" + j))
                 {
                     contact.setCheckState(1);
                 }
@@ -125,8 +125,8 @@ public class SelectPhoneNewDialog extends BaseDialog implements View.OnClickList
         }
         // Reads and then resets the static flag, so only the first dialog made after it was set
         // treats itself as opened from the fast call settings.
-        isFromSettingFastCallActivity = SettingFastCallActivity.selectingNumber;
-        SettingFastCallActivity.selectingNumber = false;
+        isFromSettingFastCallActivity = SettingFastCallActivity.pickingContact;
+        SettingFastCallActivity.pickingContact = false;
         isFromManageBlackListActivity = context instanceof ManageBlackListActivity ? true : false;
         mListener = listener;
     }
@@ -262,7 +262,7 @@ public class SelectPhoneNewDialog extends BaseDialog implements View.OnClickList
             int len = mContactList.size();
             String sNums = null;
             for (int i = len - 1; i >= 0; i--) {
-                sNums = mContactList.get(i).getPhoneNumber(0).getDisplayNumber();
+                sNums = mContactList.get(i).getPhone(0).getDisplayNumber();
                 if (!sNums.matches(mFilterReg)) {
                     mContactList.remove(i);
                 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
+import com.chinamobile.contacts.im.utils.OneCardUtils;
 
 /**
  * One row of the phone selection list; shows the first number of its record and mirrors that
@@ -69,11 +70,14 @@ public class SelectPhoneNewDialogItem extends BaseItem<ContactRecord2> implement
 
     private void displayNumberAndLocal() {
         // Each record holds one number after flattening, so index 0 is the row's number.
-        String phone = mContact.getPhoneNumber(0).getDisplayNumber();
-        String num = ApplicationUtils2.getNumberInfo(phone);
+        String phone = mContact.getPhone(0).getDisplayNumber();
+        // The sub-number label (empty for a number that is not a sub-number).
+        int order = OneCardUtils.getOrderFromNumber(phone);
+        String num = order > 0 ? OneCardUtils.getOrderLabel(String.valueOf(order)) : "";
         String location = ApplicationUtils2.getNumberLocation(phone);
         mPhone.setText(phone + " " + num + " " + location);
-        if (mContact.getPhoneNumber(0).isMarked()) {
+        // The mark is shown only when the number is active, as in SelectPhoneDialogItem.
+        if (mContact.getPhone(0).isActive()) {
             mMark.setVisibility(View.VISIBLE);
         } else {
             mMark.setVisibility(View.GONE);

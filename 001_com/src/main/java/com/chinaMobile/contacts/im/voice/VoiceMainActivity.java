@@ -30,8 +30,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.account.AccountUtil;
-import com.chinamobile.contacts.im.account.AccountUtil2;
+import com.chinamobile.contacts.im.common.AccountUtils;
+import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.contacts.photo.ContactSyncManager;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
@@ -39,7 +39,7 @@ import com.chinamobile.contacts.im.mms2.model.SmsLog;
 import com.chinamobile.contacts.im.sync.SyncActivity;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.Logger2;
-import com.chinamobile.contacts.im.utils.NetworkUtil2;
+import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.SpeechError;
@@ -134,7 +134,7 @@ public class VoiceMainActivity extends ICloudActivity implements
 		cycleImage = (ImageView) findViewById(R.id.voice_cycle);
 		gifImage = (ImageView) findViewById(R.id.voice_gif_ani_play);
 		// Marked active here, and cleared again in onDestroy.
-		AccountUtil2.setActive(VoiceMainActivity.this, true);
+		AppPrefs2.setActive(VoiceMainActivity.this, true);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 	}
 
@@ -148,7 +148,7 @@ public class VoiceMainActivity extends ICloudActivity implements
 
 	@Override
 	protected void onDestroy() {
-		AccountUtil2.setActive(context, false);
+		AppPrefs2.setActive(context, false);
 		super.onDestroy();
 	}
 
@@ -480,7 +480,7 @@ public class VoiceMainActivity extends ICloudActivity implements
 
 		@Override
 		public void onClick(View arg0) {
-			NetworkUtil2.call(context, tv1.getText());
+			ApplicationUtils2.callNumber(context, tv1.getText());
 		}
 	}
 
@@ -526,7 +526,7 @@ public class VoiceMainActivity extends ICloudActivity implements
 				actionContainer.addView(addSmsConfirmCard(ctx, contactName,
 						phoneNumber, contactId));
 			} else {
-				NetworkUtil2.call(ctx, tv1.getText());
+				ApplicationUtils2.callNumber(ctx, tv1.getText());
 			}
 		}
 	}
@@ -608,7 +608,7 @@ public class VoiceMainActivity extends ICloudActivity implements
 	}
 
 	private void openLoginOrSync(Context context) {
-		if (AccountUtil.isLoggedIn(context)) {
+		if (AccountUtils.isLoggedIn(context)) {
 			context.startActivity(new Intent(context, SyncActivity.class));
 		} else {
 			Intent intent = new Intent(context,
@@ -661,7 +661,7 @@ public class VoiceMainActivity extends ICloudActivity implements
 								title, resultItem.name, null, id, 0, 0));
 						if (id == 2) {
 							clearLayout(actionContainer);
-							NetworkUtil2.call(context,
+							ApplicationUtils2.callNumber(context,
 									(CharSequence) ((VoicePhoneModel) results.get(0).getPhone().get(0)).getVo_phone());
 						} else {
 							Message msg = new Message();
@@ -887,7 +887,7 @@ public class VoiceMainActivity extends ICloudActivity implements
 			// A contact with exactly one number is acted on directly. Otherwise its number card is
 			// shown to choose from.
 			if (item.getPhone().size() == 1) {
-				NetworkUtil2.call(ctx,
+				ApplicationUtils2.callNumber(ctx,
 						(CharSequence) ((VoicePhoneModel) item.getPhone().get(0)).getVo_phone());
 			} else {
 				addContactCard(ctx, item, actionContainer, id);

@@ -13,7 +13,7 @@ import com.chinamobile.contacts.im.contacts.model.ContactModel;
 import com.chinamobile.contacts.im.jni.Jni;
 import com.chinamobile.contacts.im.setting.SettingCallTransferActivity;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.NumberFormatter;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
@@ -94,10 +94,10 @@ public class VoiceMailComposeActivity extends ICloudActivity implements
 			actionBar.setDisplayAsUpBack(0, this);
 
 			StringBuffer sb = new StringBuffer();
-			sb.append(NumberFormatter.format(number)).append("\t\t");
+			sb.append(CallLogQueryUtil.normalizeNumber(number)).append("\t\t");
 			// Subtitle is the formatted number, two tabs, then the location found for that same
 			// formatted number.
-			sb.append(Jni.findLoc(NumberFormatter.format(number)));
+			sb.append(Jni.findLoc(CallLogQueryUtil.normalizeNumber(number)));
 
 			actionBar.setDisplayAsUpSubTitle(sb);
 			ContactModel model = ContactModel.from(number);

@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.account.AccountUtil;
-import com.chinamobile.contacts.im.account.AccountUtil2;
+import com.chinamobile.contacts.im.common.AccountUtils;
+import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.contacts.sync.ContactSyncManager;
 import com.chinamobile.contacts.im.directory.DirectoryManager;
 import com.chinamobile.contacts.im.donotdisturbe.observer.ObserverCallback;
@@ -188,8 +188,8 @@ public class VoiceMailListActivity extends ICloudActivity implements
 		sdk = SDK.createSDKInstance(this);
 		Context context = VoiceMailListActivity.this;
 		// Token is built from the stored user number and token, with 0 as the first argument.
-		token = new VVMToken(0, AccountUtil.getUserNumber(context),
-				AccountUtil.getToken(context));
+		token = new VVMToken(0, AccountUtils.getUserNumber(context),
+				AccountUtils.getToken(context));
 	}
 
 	private void initViews() {
@@ -525,7 +525,7 @@ public class VoiceMailListActivity extends ICloudActivity implements
 	protected void onResume() {
 		super.onResume();
 		ContactSyncManager.getInstance().resume();
-		AccountUtil2.setVoiceMailUnread(context, false);
+		AppPrefs2.setVoiceMailUnread(context, false);
 		// Reload is skipped in edit mode so positions in selectedPositions keep pointing at the
 		// same rows.
 		if (!isEditMode){

@@ -1613,7 +1613,7 @@ public class CallLogsListFragment extends ICloudMainFragment
                     if (!CallPrefs.isSubPhoneArray(getActivity())
                             && VipClient.getInstance().isCmOperator(getActivity())
                             && !OneCardUtils.isAnyGroupExist(getActivity(), SubPhonesCache.getInstance().getSubPhones())) {
-                        HintsDialog subPhoneArrayDialog = new SubPhoneHintDialog(getActivity());
+                        com.chinamobile.contacts.im.view.BaseDialog subPhoneArrayDialog = new SubPhoneHintDialog(getActivity());
                         DialogQueue.enqueue(subPhoneArrayDialog);
                         CallPrefs.setSubPhoneArray(getActivity(), true);
                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.chinamobile.contacts.im.config.CallSP;
+import com.chinamobile.contacts.im.prefs.CallPrefs;
 
 public class CallStateListener extends PhoneStateListener
 {
@@ -19,7 +19,7 @@ public class CallStateListener extends PhoneStateListener
         // that settings are read fresh; every other state is ignored.
         switch (state) {
         case TelephonyManager.CALL_STATE_RINGING:
-            CallSP.clearSPCache();
+            CallPrefs.clearSPCache();
             break;
         default:
             break;

@@ -41,8 +41,8 @@ import com.chinamobile.contacts.im.call.calllog2.CallInfoCache;
 import com.chinamobile.contacts.im.call.data.ChoiceDialog;
 import com.chinamobile.contacts.im.call.log.CallRecord;
 import com.chinamobile.contacts.im.call.log.ChoiceItem;
-import com.chinamobile.contacts.im.card.CardChangeEvents.OnCardChangeListener;
-import com.chinamobile.contacts.im.card.CardChangeManager;
+import com.chinamobile.contacts.im.sim.CardEvents.OnCardChangeListener;
+import com.chinamobile.contacts.im.sim.CardEventManager;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.contacts.AddToContactActivity;
@@ -261,7 +261,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 			e.printStackTrace();
 		}
 
-		CardChangeManager.getInstance().addListener((OnCardChangeListener)this);
+		CardEventManager.getInstance().addListener((OnCardChangeListener)this);
 		setHasOptionsMenu(true);
 
 	}
@@ -596,7 +596,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 			contactCache.removeListener(this);
 		if(callCache!=null)
 			callCache.removeListener(cacheListener);
-		CardChangeManager.getInstance().removeListener((OnCardChangeListener)this);
+		CardEventManager.getInstance().removeListener((OnCardChangeListener)this);
 		unregisterSensor();
 	}
 	/**

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.config.CallSP;
+import com.chinamobile.contacts.im.prefs.CallPrefs;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.HintsDialog;
@@ -57,7 +57,7 @@ public class VoipCallDialog extends BaseDialog implements
 		mTv.setOnClickListener(this);
 		// The delete-all entry is hidden when fewer than two prefixes are stored, and also when
 		// the count key is absent (-1).
-		if (CallSP.getSP(mContext).getInt("VOIP_PHONE_NUM", -1) < 2) {
+		if (CallPrefs.getPrefs(mContext).getInt("VOIP_PHONE_NUM", -1) < 2) {
 			mTv.setVisibility(View.GONE);
 		}
 		mListview.setOnItemClickListener(this);
@@ -92,7 +92,7 @@ public class VoipCallDialog extends BaseDialog implements
 				public void OnPositiveButtonClickListener(String input) {
 					// The new prefix is stored and then used at once for this call; the input is
 					// not checked for being empty.
-					CallSP.addVoipPhone(mContext, input);
+					CallPrefs.addVoipPhoneNumber(mContext, input);
 					ApplicationUtils.placeCall(mContext, input + mNumber);
 					dismiss();
 				}
@@ -108,7 +108,7 @@ public class VoipCallDialog extends BaseDialog implements
 
 				@Override
 				public void OnPositiveButtonClickListener(String input) {
-					CallSP.delAllVoipPhone(mContext);
+					CallPrefs.clearVoipPhoneNumbers(mContext);
 					// Only this dialog is closed; the list adapter is not refreshed here.
 					dismiss();
 				}

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.account.AccountUtil;
+import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.conference.ConferenceActivity;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.contacts.model.Contact;
@@ -145,7 +145,7 @@ public class ConferenceAttendeeItem extends AttendeeItem implements View.OnClick
 		
 		// For the user's own number the button is hidden and a self label replaces the name, so
 		// the user cannot hang up on or redial themselves.
-		if(this.conferenceAttendee.phone.equals(AccountUtil.getPhoneNumber(getContext())))
+		if(this.conferenceAttendee.phone.equals(AccountUtils.getMobile(getContext())))
 		{
 		    button.setVisibility(View.GONE);
 		    nameText.setText("我");

@@ -234,6 +234,7 @@ public class ContactCache extends BaseCache {
         }
         SystemClock.uptimeMillis();
         this.loading = false;
+        this.loadedOnce = true;
         ContactAccessor.getInstance().setContactChanged(true);
         
         // Version diffing runs off the caller's thread. The first run only records a baseline
@@ -546,6 +547,41 @@ public class ContactCache extends BaseCache {
 
     public boolean isLoading() {
         return loading;
+    }
+
+    private volatile boolean loadedOnce = false;
+    private volatile boolean syncing = false;
+    private volatile boolean changedWhileSyncing = false;
+
+    /** Starts a load on the executor unless the contacts were loaded already or a load runs. */
+    public void ensureLoaded() {
+        if (!loadedOnce && !updating) {
+            load();
+        }
+    }
+
+    /** A sync writes many contacts: provider changes are held back until endSync(). */
+    public void beginSync() {
+        syncing = true;
+        changedWhileSyncing = false;
+    }
+
+    /** Ends beginSync(); reloads once if the provider changed meanwhile. */
+    public void endSync() {
+        syncing = false;
+        if (changedWhileSyncing) {
+            changedWhileSyncing = false;
+            onObserved(0);
+        }
+    }
+
+    @Override
+    public void onObserved(int actionCode) {
+        if (syncing) {
+            changedWhileSyncing = true;
+            return;
+        }
+        super.onObserved(actionCode);
     }
     
     /**

@@ -1196,15 +1196,9 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
 
                 ContactParcel contactParcel = new ContactParcel();
                 ContactEntry contactEntry = (ContactEntry) enterpriseSearchAdapter.getItem(position);
-                contactParcel.setName(contactEntry.getContact().getStructuredName().getDisplayName());
-                // A new parcel is checked before any contact id is set on it. The company fields
-                // are copied only when its id is already positive.
-                if (contactParcel.getContactId() > 0L) {
-                    contactParcel.setCompanyId(contactEntry.getCompanyId());
-                    contactParcel.setDepartmentId(contactEntry.getDepartmentId());
-                    contactParcel.setPosition(contactEntry.getPosition());
-                }
-                contactParcel.setOrganization(enterpriseSearchAdapter.getOrganization(position));
+                contactParcel.setGroupName(contactEntry.getContactData().getStructuredName().getDisplayName());
+                // The member's JSON record carries company, department, position and numbers.
+                contactParcel.setTag(contactEntry.getSortKey());
                 intent.putExtra("type", 3);
                 intent.putExtra("enterprise_contact_details", contactParcel);
                 startActivity(intent);
@@ -3737,7 +3731,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
     }
 
     private void setupDoubleClick() {
-        if (DoubleClickHelper.mode == 1) {
+        if (DoubleClickHelper.defaultCount == 0) {
             if (DoubleClickHelper.doubleClickCount < 3) {
                 DoubleClickHelper.getInstance().init(contactListView.getListView(), context, 2, 1);
             } else {

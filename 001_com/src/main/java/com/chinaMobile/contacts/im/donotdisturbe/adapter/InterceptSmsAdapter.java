@@ -213,13 +213,13 @@ public class InterceptSmsAdapter extends BaseAdapter implements View.OnClickList
 	 */
 	private void recoverSystemSms(SmsMessage sm) {
 		// The message observer is paused so the insert is not handled as a new incoming message.
-		MessagesObserver.getObserver().closeObserver();
+		MessagesObserver.getInstance().close();
 		long result = ContactAccessor.getInstance().insertSmsMessage(sm,true);
 		// The intercepted copy is deleted and the observer resumed after 5000 ms only if the
 		// insert returned a row id greater than 0; on failure the observer stays closed.
 		if( result>0){
 			KeyWordListDBManager.deleteInsertSmsMessage(sm.getId());
-			MessagesObserver.getObserver().openObserver(5*1000);
+			MessagesObserver.getInstance().reopenAfter(5*1000);
 		}
 	}
 	

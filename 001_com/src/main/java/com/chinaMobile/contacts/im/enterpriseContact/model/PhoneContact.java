@@ -5,7 +5,8 @@ import android.content.Context;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
-import com.chinamobile.contacts.im.sync.SyncScheduler;
+import com.chinamobile.contacts.im.data.ContactAccessor;
+import com.chinamobile.contacts.im.sync.manager.SyncManager;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.chinamobile.icloud.im.sync.model.VCardContact;
 import com.chinamobile.icloud.im.sync.contact.BatchOperation;
@@ -140,8 +141,8 @@ public class PhoneContact {
 			
 			batchOperation.execute();
 			
-			// Asks the sync scheduler for an immediate sync once the batch has run.
-			SyncScheduler.getInstance().triggerImmediate();
+			// Starts a contact sync once the batch has run.
+			SyncManager.getInstance().startSync(mContext, ContactAccessor.getAuth(mContext));
 			
 		}catch(Exception e){
 			e.printStackTrace();

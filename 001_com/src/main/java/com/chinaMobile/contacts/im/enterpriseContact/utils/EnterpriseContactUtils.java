@@ -213,7 +213,7 @@ public class EnterpriseContactUtils{
 			mBatchOperation.execute();
 			
 			// Lets contact list observers reload after the batch is written.
-			ContactsObserver.getObserver().notifyContentChange();
+			ContactsObserver.getInstance().triggerImmediate();
 			return true;
 		}
 	}
@@ -326,7 +326,7 @@ public class EnterpriseContactUtils{
 
 		}
 		
-		ContactsObserver.getObserver().notifyContentChange();
+		ContactsObserver.getInstance().triggerImmediate();
 		
 		// Always true at this point, since the false case returned earlier.
 		return !isNeedCreateNewRawContact;

@@ -36,13 +36,13 @@ public class EnterpriseCompanyItem extends RelativeLayout {
 
 
     /**
-     * Shows the department code, not a name, as the row title; num 0 selects the first default
-     * head icon, any other value the second.
+     * Shows the company name as the row title (the code is the company id); num 0 selects the
+     * first default head icon, any other value the second.
      */
     public void bind(DeptInfo deptInfo,int num) {
 
-        // A null code is shown as an empty string so a recycled row never keeps an old title.
-        nameText.setText(deptInfo.getCode() == null ? "" : deptInfo.getCode());
+        // A null name is shown as an empty string so a recycled row never keeps an old title.
+        nameText.setText(deptInfo.getName() == null ? "" : deptInfo.getName());
 
         if( num == 0){
             avatarView.setImageResource(R.drawable.default_company_head_icon1);

@@ -13,7 +13,7 @@ import com.chinamobile.contacts.im.login.mode.JSONObjectFactory;
 import com.chinamobile.contacts.im.sync.util.NetworkUtilities;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
 import android.util.Base64;
-import com.chinamobile.contacts.im.util.HexDump;
+import com.chinamobile.contacts.im.utils.HexDump;
 import com.chinamobile.contacts.im.util.ObtainInfo;
 import com.chinamobile.contacts.im.util.VersionManager;
 import com.chinamobile.contacts.im.view.BaseDialog;

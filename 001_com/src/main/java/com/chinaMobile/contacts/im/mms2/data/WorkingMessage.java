@@ -297,10 +297,11 @@ public class WorkingMessage {
         if (contacts.isEmpty()) {
             return false;
         }
+        // Taken before onPreMessageSent: the listener clears the editor, whose Editable mText is.
+        final String text = mText.toString();
         if (mStatusListener != null) {
             mStatusListener.onPreMessageSent();
         }
-        final String text = mText.toString();
         final List<String> numbers = new ArrayList<String>();
         for (CachedContact contact : contacts) {
             if (!TextUtils.isEmpty(contact.getNumber())) {

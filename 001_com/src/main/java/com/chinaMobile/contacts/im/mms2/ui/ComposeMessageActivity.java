@@ -100,6 +100,8 @@ public class ComposeMessageActivity extends ComposeMessageActivity2 implements M
         } else {
             conversation = Conversation.get(this, ContactList.getByNumbers(numbers, false, true), true);
         }
+        // The compose box (SentMmsView) reads the thread's numbers from here.
+        pendingRecipients = conversation.getRecipients().serialize();
         workingMessage = WorkingMessage.loadDraft(this, conversation);
         String body = intent.getStringExtra("sms_body");
         if (!TextUtils.isEmpty(body)) {

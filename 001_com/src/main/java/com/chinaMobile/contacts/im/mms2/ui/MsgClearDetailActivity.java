@@ -20,8 +20,8 @@ import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.common.PermissionUtils;
 import com.chinamobile.contacts.im.contacts.model.Contact;
 import com.chinamobile.contacts.im.contacts.cancel.PhoneNumbers;
-import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
-import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseContactInfo;
+import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseContactUtils;
+import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseContact;
 import com.chinamobile.contacts.im.mms2.adapter.MsgClearDetailAdapter;
 import com.chinamobile.contacts.im.mms2.data.MsgClearEnvent;
 import com.chinamobile.contacts.im.mms2.data.SimpleSmsData;
@@ -461,14 +461,14 @@ public class MsgClearDetailActivity extends ICloudActivity implements View.OnCli
 		if (contactDisplayHelper != null && contactDisplayHelper.hasName()) {
 			name = contactDisplayHelper.getName();
 		} else {
-			EnterpriseContactInfo enterpriseContact = null;
+			EnterpriseContact enterpriseContact = null;
 			// The enterprise directory is only searched for numbers that are 11 digits after
 			// normalizing, and only when the user is logged in.
 			if (PhoneNumbers.normalizeNumber(address).length() == 11 && AccountUtils.isLoggedIn(context))
 				enterpriseContact = findEnterpriseContact(PhoneNumbers.normalizeNumber(address));
 			if (enterpriseContact != null) {
-				if (!TextUtils.isEmpty(enterpriseContact.getName())) {
-					name = enterpriseContact.getName();
+				if (!TextUtils.isEmpty(enterpriseContact.name)) {
+					name = enterpriseContact.name;
 				} else {
 					name = address;
 				}
@@ -482,16 +482,13 @@ public class MsgClearDetailActivity extends ICloudActivity implements View.OnCli
 	/**
 	 * 在企业通讯录中查找联系人
 	 */
-	private EnterpriseContactInfo findEnterpriseContact(String number) {
-		EnterpriseContactInfo enterpriseContact = null;
+	private EnterpriseContact findEnterpriseContact(String number) {
+		EnterpriseContact enterpriseContact = null;
 		// A missing map or any lookup error gives null, and the caller then falls back to the
 		// address.
 		try {
-			if (EnterpriseDataManager.contactMap != null) {
-
-				enterpriseContact = EnterpriseDataManager.contactMap.get(MessageUtils
-						.numberFilterForNotification(number));
-			}
+			enterpriseContact = EnterpriseContactUtils.getEnterpriseItem(this, MessageUtils
+					.numberFilterForNotification(number));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

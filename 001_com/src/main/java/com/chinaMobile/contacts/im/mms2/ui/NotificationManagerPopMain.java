@@ -46,10 +46,9 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.common.ContactsFlags;
 import com.chinamobile.contacts.im.common.PermissionUtils;
-import com.chinamobile.contacts.im.components.AppComponents;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
-import com.chinamobile.contacts.im.debug.DebugLog;
 import com.chinamobile.contacts.im.mms139.MessageParser;
 import com.chinamobile.contacts.im.mms139.MessageRecord;
 import com.chinamobile.contacts.im.mms2.data.RecipientIdCache;
@@ -65,11 +64,11 @@ import com.chinamobile.contacts.im.mms2.utils.NotificationManager;
 import com.chinamobile.contacts.im.mms2.utils.Recycler;
 import com.chinamobile.contacts.im.mms2.view.NotificationTextView;
 import com.chinamobile.contacts.im.push.PushUtils;
-import com.chinamobile.contacts.im.service.ReceiverHelper;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
-import com.chinamobile.contacts.im.sync.manager.SyncManager2;
-import com.chinamobile.contacts.im.sync.recycle.RecycleBackup;
+import com.chinamobile.contacts.im.sync.manager.RecycleBinManager;
+import com.chinamobile.contacts.im.sync.recyclebin.SmsRecycleBinDao;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.OneCardUtils;
 import android.util.Patterns;
@@ -192,7 +191,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		EventTracker.logEvent(context, "mms_pop_oncreate");
-		AppComponents.StatisticsManager.getInstance().getTracker().begin();
+		ClickStatistics.upload(this);
 		setContentView(R.layout.notification_manager);
 		context = getApplicationContext();
 		// 设置能不能点击外部，关闭NotificationManagerPop
@@ -215,7 +214,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 		showMessage(currentIndex);
 		markCurrentAsRead();
 		CommonTools.getInstance().isDefaultApp(context);
-		AppComponents.StatisticsManager.getInstance().getTracker().commit();
+		ClickStatistics.flush(context);
 		MultiSimCardAccessor.init(App.getInstance());
 	}
 
@@ -420,8 +419,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 				prepareSend();
 				removeCurrentMessage();
 				EventTracker.logEvent(context, "mms_pop_read");
-				AppComponents.StatisticsManager.getInstance().getTracker()
-						.commit();
+				ClickStatistics.flush(context);
 			}
 			break;
 
@@ -448,7 +446,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 			break;
 		case R.id.delete:
 			EventTracker.logEvent(context, "mms_pop_delete");
-			AppComponents.StatisticsManager.getInstance().getTracker().commit();
+			ClickStatistics.flush(context);
 			showDeleteDialog();
 			break;
 		case R.id.dialog_btn_negative:
@@ -465,7 +463,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 
 			}
 			EventTracker.logEvent(context, "mms_pop_delete");
-			AppComponents.StatisticsManager.getInstance().getTracker().commit();
+			ClickStatistics.flush(context);
 			showDeleteDialog();
 
 			break;
@@ -473,7 +471,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 		case R.id.reply:
 			openConversation();
 			EventTracker.logEvent(context, "mms_pop_reply");
-			AppComponents.StatisticsManager.getInstance().getTracker().commit();
+			ClickStatistics.flush(context);
 			break;
 		case R.id.iv_reply:
 			// When the app is not the default, a reply to an SMS opens the full compose screen for
@@ -502,8 +500,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 
 					EventTracker
 							.logEvent(context, "mms_pop_reply");
-					AppComponents.StatisticsManager.getInstance().getTracker()
-							.commit();
+					ClickStatistics.flush(context);
 					bottomPanel.setVisibility(View.VISIBLE);
 
 					optionPanel.setVisibility(View.INVISIBLE);
@@ -811,7 +808,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 							syncDelete);
 				}
 
-				RecycleBackup.backupMessage(
+				SmsRecycleBinDao.backupMessages(
 						uri,
 						context,
 						true, syncDelete);
@@ -820,14 +817,12 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 						null, null);
 
 				if (syncDelete) {
-					SyncManager2.requestSync(context,
-							true);
+					RecycleBinManager.showDeleteResult(context, true);
 				} else {
 					MmsUiThreads.getInstance().mmsToast(context,
 							"信息删除成功");
 				}
-				SyncManager2.getInstance()
-						.syncNow();
+				RecycleBinManager.getInstance().uploadTrashMsgs();
 			}
 		});
 
@@ -911,7 +906,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 	private void resetNotifyState() {
 		ContactsFlags.setNotifyFlag(context, false);
 		// After clearing the notify flag, event 8210 is sent to receivers.
-		ReceiverHelper.getInstance().sendEvent(Integer.valueOf(8210));
+		AutoSyncNotifier.getInstance().notifyObservers(Integer.valueOf(8210));
 	}
 
 	OnTouchListener scrollTouchListener = new OnTouchListener() {
@@ -936,7 +931,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 			// A single tap anywhere on the content opens the full conversation and closes the
 			// popup.
 			openConversation();
-			AppComponents.StatisticsManager.getInstance().getTracker().commit();
+			ClickStatistics.flush(context);
 			return false;
 		}
 
@@ -1239,10 +1234,10 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 			timeText.setText(date);
 		}
 
-		DebugLog.log("casey",
+		LogUtils2.log("casey",
 				"notification--->" + LacSP.getMsgId(context) + "||"
 						+ Main.pendingText);
-		DebugLog.log("casey",
+		LogUtils2.log("casey",
 				"String.valueOf(m.getId())--->" + String.valueOf(m.getId()));
 		// The safety prompt shows when the id appears comma-wrapped in Main.pendingText, or
 		// anywhere in the stored message ids as a plain substring, so id 12 also matches 123.
@@ -1465,7 +1460,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 			EventTracker.onResume(this);
 		} catch (Exception e) {
 			e.printStackTrace();
-			DebugLog.log("AspMobclickAgent", e.toString());
+			LogUtils2.log("AspMobclickAgent", e.toString());
 		}
 
 		pageStarted = false;
@@ -1478,7 +1473,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 			EventTracker.onPause(this);
 		} catch (Exception e) {
 			e.printStackTrace();
-			DebugLog.log("AspMobclickAgent", e.toString());
+			LogUtils2.log("AspMobclickAgent", e.toString());
 		}
 
 		pageStarted = false;

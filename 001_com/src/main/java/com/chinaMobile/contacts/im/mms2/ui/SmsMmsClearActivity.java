@@ -41,8 +41,8 @@ import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.common.PermissionUtils;
 import com.chinamobile.contacts.im.prefs.MsgClearPrefs;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
-import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
-import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseContactInfo;
+import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseContactUtils;
+import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseContact;
 import com.chinamobile.contacts.im.mms2.adapter.ClearGroupAdapter;
 import com.chinamobile.contacts.im.mms2.clear.GroupInfo;
 import com.chinamobile.contacts.im.mms2.clear.MessageDeleter;
@@ -665,7 +665,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 							|| subject.contains("短信口令") || subject.contains("校验码"))) {
 						SimpleSmsData smsData = new SimpleSmsData();
 						smsData.mAddress = contact.getNumber();
-						smsData.mName = contact.getName();
+						smsData.mName = contact.getNameOrDefault(null);
 						smsData.mID = id;
 						smsData.mThreadID = threadId;
 						smsData.mDate = MessageUtils.getFormatClearDate(date);
@@ -689,7 +689,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 							&& (noNumberFilter.startsWith("10086") || noNumberFilter.startsWith("10000") || noNumberFilter.startsWith("10010"))) {
 						SimpleSmsData smsData = new SimpleSmsData();
 						smsData.mAddress = contact.getNumber();
-						smsData.mName = contact.getName();
+						smsData.mName = contact.getNameOrDefault(null);
 						smsData.mID = id;
 						smsData.mThreadID = threadId;
 						smsData.mDate = MessageUtils.getFormatClearDate(date);
@@ -708,7 +708,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 					if (!(protect && ((currentTime - date) <= (86400000L * 30))) && noNumberFilter != null && noNumberFilter.startsWith("9")) {
 						SimpleSmsData smsData = new SimpleSmsData();
 						smsData.mAddress = contact.getNumber();
-						smsData.mName = contact.getName();
+						smsData.mName = contact.getNameOrDefault(null);
 						smsData.mID = id;
 						smsData.mThreadID = threadId;
 						smsData.mDate = MessageUtils.getFormatClearDate(date);
@@ -724,7 +724,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 						return true;
 					}
 					// 查找企业联系人
-					EnterpriseContactInfo eInfo = findEnterpriseContact(noNumberFilter);
+					EnterpriseContact eInfo = findEnterpriseContact(noNumberFilter);
 					// 4.陌生号码：不是联系人、不是106号码、不是企业号码
 					if (!contact.hasContactId() && !(protect && ((currentTime - date) <= (86400000L * 30))) && noNumberFilter != null
 							&& !noNumberFilter.startsWith("106")
@@ -732,7 +732,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 							&& eInfo == null) {
 						SimpleSmsData smsData = new SimpleSmsData();
 						smsData.mAddress = contact.getNumber();
-						smsData.mName = contact.getName();
+						smsData.mName = contact.getNameOrDefault(null);
 						smsData.mID = id;
 						smsData.mDate = MessageUtils.getFormatClearDate(date);
 						smsData.mSubject = subject;
@@ -751,7 +751,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 					if (!(protect && ((currentTime - date) <= (86400000L * 30))) && noNumberFilter != null && noNumberFilter.startsWith("106")) {
 						SimpleSmsData smsData = new SimpleSmsData();
 						smsData.mAddress = contact.getNumber();
-						smsData.mName = contact.getName();
+						smsData.mName = contact.getNameOrDefault(null);
 						smsData.mID = id;
 						smsData.mThreadID = threadId;
 						smsData.mDate = MessageUtils.getFormatClearDate(date);
@@ -771,7 +771,7 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 							&& !ICloudContactManager.isCachedAccount(noNumberFilter)) {
 						SimpleSmsData smsData = new SimpleSmsData();
 						smsData.mAddress = contact.getNumber();
-						smsData.mName = contact.getName();
+						smsData.mName = contact.getNameOrDefault(null);
 						smsData.mID = id;
 						smsData.mDate = MessageUtils.getFormatClearDate(date);
 						smsData.mSubject = subject;
@@ -800,12 +800,10 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 	 * @param number 号码
 	 * @return 企业联系人，未找到时为null
 	 */
-	private EnterpriseContactInfo findEnterpriseContact(final String number) {
-		EnterpriseContactInfo eInfo = null;
+	private EnterpriseContact findEnterpriseContact(final String number) {
+		EnterpriseContact eInfo = null;
 		try {
-			if (EnterpriseDataManager.enterpriseContacts != null) {
-				eInfo = EnterpriseDataManager.enterpriseContacts.get(MessageUtils.numberFilterForNotification(number));
-			}
+			eInfo = EnterpriseContactUtils.getEnterpriseItem(this, MessageUtils.numberFilterForNotification(number));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -44,7 +44,7 @@ import com.chinamobile.contacts.im.mobilecard.dao.SubPhone;
 import com.chinamobile.contacts.im.mobilecard.data.SubPhonesCache;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.receiver.TimingOnOffReceiver;
-import com.chinamobile.contacts.im.service.ReceiverHelper;
+import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
@@ -969,7 +969,7 @@ public class ManageSIMMActivity extends ICloudActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ReceiverHelper.unregisterReceiver(mContext, manageSimmmSmsReceiver);
+		AutoSyncNotifier.unregisterReceiver(mContext, manageSimmmSmsReceiver);
 	}
 
 	/**

@@ -21,7 +21,7 @@ public class SensorEventView {
 
 	private static Activity mActivity;
 	
-	public SensorEventView(WeakReference<Activity> parent){
+	public SensorEventView(WeakReference<? extends Activity> parent){
 		mActivity = parent.get();
 	}
 	

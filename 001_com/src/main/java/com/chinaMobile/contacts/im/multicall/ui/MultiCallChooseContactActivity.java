@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.config.AccountUtils;
+import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.config.EnterprisePrefs;
 import com.chinamobile.contacts.im.config.PermissionUtils;
 import com.chinamobile.contacts.im.contacts.ContactSelectionActivity;

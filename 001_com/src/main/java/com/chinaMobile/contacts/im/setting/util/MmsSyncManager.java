@@ -270,7 +270,7 @@ public class MmsSyncManager implements Observer {
             if (mContext != null) {
                 dialog = new HintsDialog(mContext, "温馨提示",
                         "您正在后台下载信息，" + "请稍后再试");
-                dialog.setStyle(HintsDialog.STYLESINGLEBUTTON);
+                dialog.setStyle(HintsDialog.STYLE_SINGLE_BUTTON);
                 dialog.setButton(new BaseDialog.ButtonListener() {
                     @Override
                     public void OnPositiveButtonClickListener(String flag) {
@@ -287,7 +287,7 @@ public class MmsSyncManager implements Observer {
             if (mContext != null) {
                 dialog = new HintsDialog(mContext, "温馨提示",
                         "您正在后台上传信息，" + "请稍后再试");
-                dialog.setStyle(HintsDialog.STYLESINGLEBUTTON);
+                dialog.setStyle(HintsDialog.STYLE_SINGLE_BUTTON);
                 dialog.setButton(new BaseDialog.ButtonListener() {
                     @Override
                     public void OnPositiveButtonClickListener(String flag) {
@@ -323,7 +323,7 @@ public class MmsSyncManager implements Observer {
         if (mContext != null) {
             cancledialog = new HintsDialog(mContext, title,
                     message);
-            cancledialog.setStyle(HintsDialog.STYLESINGLEBUTTON);
+            cancledialog.setStyle(HintsDialog.STYLE_SINGLE_BUTTON);
             cancledialog.setButton(new BaseDialog.ButtonListener() {
                 @Override
                 public void OnPositiveButtonClickListener(String flag) {
@@ -593,7 +593,7 @@ public class MmsSyncManager implements Observer {
                     } else {
                         hideProgressDialog();
                         showHitDialog("温馨提示", "当前无网络或者网络不稳定，请检查后重试!",
-                                HintsDialog.STYLEDEFAULT);
+                                HintsDialog.STYLE_DEFAULT);
                     }
                     if (listener != null) {
                         listener.OnMmsSyncEnd("");
@@ -638,7 +638,7 @@ public class MmsSyncManager implements Observer {
                     } else {
                         hideProgressDialog();
                         showHitDialog("温馨提示", "当前无网络或者网络不稳定，请检查后重试!",
-                                HintsDialog.STYLEDEFAULT);
+                                HintsDialog.STYLE_DEFAULT);
                     }
 
                 } else if (((NDResponse) observable).getResponse() instanceof GetMMSCountResp) {
@@ -1201,7 +1201,7 @@ public class MmsSyncManager implements Observer {
         if (!ApplicationUtils.isNetworkAvailable(mContext)) {
             hideProgressDialog();
             ret = false;
-            showHitDialog("温馨提示", "网络异常," + "请检查网络", HintsDialog.STYLEDEFAULT);
+            showHitDialog("温馨提示", "网络异常," + "请检查网络", HintsDialog.STYLE_DEFAULT);
         } else {
             ret = handleAuth();
 

@@ -60,7 +60,7 @@ public class KeywordsListItemView extends RelativeLayout implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.delete:
-		    ((KeywordsActivity) mContext).createHintsDialog(mContext.getString(R.string.setting_delete_keywords), position);
+		    ((KeywordsActivity) mContext).deleteKeyword(mContext.getString(R.string.setting_delete_keywords), position);
 			break;
 		}
 	}

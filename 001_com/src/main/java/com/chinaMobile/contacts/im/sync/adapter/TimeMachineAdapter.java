@@ -158,6 +158,9 @@ public class TimeMachineAdapter extends BaseAdapter {
 			server_update = childItem.getServerUpdateCount();
 			server_delete = childItem.getServerDeleteCount();
 			String changeString = changeText();
+			// The computed summary is also stored on the item, so later readers of the item see
+			// the same text as the row.
+			childItem.setChangeString(changeString);
 			holder.change.setText(changeString);
 			holder.count.setText(childItem.getAfterCount() + "人");
 			String source = childItem.getSourceType();

@@ -12,7 +12,6 @@ import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.contacts.cache.ContactCache;
-import com.chinamobile.contacts.im.contacts.cancel.RecycleBinContacts;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 import com.chinamobile.contacts.im.prefs.SyncPreferences;
@@ -204,7 +203,7 @@ public class SyncManager implements ContactSyncManager.SyncTaskListener {
             @Override
             public void run() {
                 //调用缓存类缓存已删除的联系人
-                RecycleBinContacts.cacheContactList(appContext, contactList);
+                com.chinamobile.contacts.im.contacts.cancel.ContactCache.cacheContactList(appContext, contactList);
 
                 Logger2.error("RecycleBinContactsUtils",
                                 "" + contactList.size());

@@ -46,6 +46,8 @@ public class SyncHistoryItem implements Parcelable {
 	/** Row state in the time machine list. */
 	private boolean checked;
 	private boolean selectable = true;
+	/** The change summary the list row shows ("无变化" when nothing changed). */
+	private String changeString;
 
 	/**
 	 * tag and note have no setters here, so they only get values through createFromParcel.
@@ -120,6 +122,14 @@ public class SyncHistoryItem implements Parcelable {
 
 	public void setFlagOff(boolean flagOff) {
 		this.flagOff = flagOff;
+	}
+
+	public String getChangeString() {
+		return changeString;
+	}
+
+	public void setChangeString(String changeString) {
+		this.changeString = changeString;
 	}
 
 	public boolean isChecked() {
@@ -238,6 +248,18 @@ public class SyncHistoryItem implements Parcelable {
 		arg0.writeString(afterCount);
 		arg0.writeString(tag);
 		arg0.writeString(note);
+		// What the time machine detail page reads.
+		arg0.writeString(createTime);
+		arg0.writeString(addCount);
+		arg0.writeString(updateCount);
+		arg0.writeString(deleteCount);
+		arg0.writeString(serverAddCount);
+		arg0.writeString(serverUpdateCount);
+		arg0.writeString(serverDeleteCount);
+		arg0.writeString(isSuccess);
+		arg0.writeString(restoreable);
+		arg0.writeString(changeString);
+		arg0.writeInt(flagOff ? 1 : 0);
 	}
 
 	public static final Parcelable.Creator<SyncHistoryItem> CREATOR = new Parcelable.Creator<SyncHistoryItem>() {
@@ -252,6 +274,17 @@ public class SyncHistoryItem implements Parcelable {
 			item.afterCount = source.readString();
 			item.tag = source.readString();
 			item.note = source.readString();
+			item.createTime = source.readString();
+			item.addCount = source.readString();
+			item.updateCount = source.readString();
+			item.deleteCount = source.readString();
+			item.serverAddCount = source.readString();
+			item.serverUpdateCount = source.readString();
+			item.serverDeleteCount = source.readString();
+			item.isSuccess = source.readString();
+			item.restoreable = source.readString();
+			item.changeString = source.readString();
+			item.flagOff = source.readInt() == 1;
 			return item;
 		}
 

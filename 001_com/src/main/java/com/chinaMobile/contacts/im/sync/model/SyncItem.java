@@ -57,6 +57,7 @@ public class SyncItem implements Parcelable {
 	public void writeToParcel(Parcel arg0, int arg1) {
 		arg0.writeString(itemId);
 		arg0.writeString(itemName);
+		arg0.writeString(json);
 	}
 
 	public static final Parcelable.Creator<SyncItem> CREATOR = new Parcelable.Creator<SyncItem>() {
@@ -65,6 +66,7 @@ public class SyncItem implements Parcelable {
 			SyncItem item = new SyncItem();
 			item.itemId = source.readString();
 			item.itemName = source.readString();
+			item.json = source.readString();
 			return item;
 		}
 

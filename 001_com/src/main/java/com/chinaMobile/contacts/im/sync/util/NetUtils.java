@@ -15,7 +15,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.sync.model.SessionInfo;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
 import android.util.Base64;
-import com.chinamobile.contacts.im.util.HexDump;
+import com.chinamobile.contacts.im.utils.HexDump;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.icloud.im.sync.platform.ContactManager;
 import com.chinamobile.icloud.im.sync.platform.VCardParser;

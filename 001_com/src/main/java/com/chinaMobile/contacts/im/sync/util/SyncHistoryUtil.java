@@ -2,11 +2,15 @@ package com.chinamobile.contacts.im.sync.util;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 
+import com.chinamobile.contacts.im.sync.model.HistoryInfo;
 import com.chinamobile.contacts.im.sync.model.SyncHistory;
 import com.chinamobile.contacts.im.utils.LogUtils;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.regex.Pattern;
 
 /**
@@ -107,6 +111,34 @@ public class SyncHistoryUtil {
         }
     }
     
+    /**
+     * 读取同步的历史数据, newest first; an empty list when there is none or the provider fails.
+     */
+    public static List<HistoryInfo> parsedate(Context context) {
+        List<HistoryInfo> list = new ArrayList<HistoryInfo>();
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(SyncHistory.CONTENT_URI,
+                    new String[] { SyncHistory.SYNC_ID, SyncHistory.ACTION, SyncHistory.CREATED_DATE, SyncHistory.RESULT },
+                    null, null, SyncHistory.CREATED_DATE + " DESC");
+            while (cursor != null && cursor.moveToNext()) {
+                HistoryInfo info = new HistoryInfo();
+                info.setSyncId(cursor.getString(0));
+                info.setAction(cursor.getInt(1));
+                info.setCreated(cursor.getLong(2));
+                info.setResult(cursor.getString(3));
+                list.add(info);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
     /**
      * 删除同步的历史数据
      */

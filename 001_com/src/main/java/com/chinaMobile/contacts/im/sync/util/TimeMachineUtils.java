@@ -683,7 +683,7 @@ public class TimeMachineUtils {
         BatchOperation batchOperation = new BatchOperation(context, context.getContentResolver());
         ContactOperations.addContact(context, rawContact, batchOperation);
         batchOperation.execute();
-        ContactsObserver.getObserver().notifyContentChange();
+        ContactsObserver.getInstance().triggerImmediate();
     }
 
     /**

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.contacts.model.ContactModel;
 import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
-import com.chinamobile.contacts.im.utils.NetworkUtil2;
+import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.voicemail.VoiceMailComposeActivity;
 import com.chinamobile.contacts.im.voicemail.data.VoicemailMsgDBManager;
 import com.chinamobile.contacts.im.voicemail.model.VoiceMailItem;
@@ -412,7 +412,7 @@ public class ComposeListItem extends LinearLayout {
 		param.width = dm.widthPixels
 				* 80
 				/ 160
-				+ NetworkUtil2.dip2px(context, 10.0F);
+				+ ApplicationUtils2.dpToPx(context, 10.0F);
 
 		bgLayout.setLayoutParams(param);
 

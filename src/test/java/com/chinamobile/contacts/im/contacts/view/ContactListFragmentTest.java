@@ -1,0 +1,56 @@
+package com.chinamobile.contacts.im.contacts.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.chinamobile.contacts.im.Main;
+import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.common.AppPrefs2;
+import com.chinamobile.contacts.im.contacts.ContactsTestProvider;
+import com.chinamobile.contacts.im.contacts.cache.ContactCache;
+import com.chinamobile.contacts.im.contacts.cache.ContactList2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The contacts tab of Main lists the phone's contacts, sorted by pinyin. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactListFragmentTest {
+
+    @Test
+    public void theContactsTabShowsTheProvidersContactsInPinyinOrder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(app, true);
+        ContactsTestProvider.install();
+        ContactsTestProvider.addContact(app, "张三", "13800138000");
+        ContactsTestProvider.addContact(app, "李四", "13900139000", "01088886666");
+        ContactCache.getInstance().reload();
+
+        Main main = Robolectric.buildActivity(Main.class,
+                new Intent(app, Main.class).putExtra("tagId", "contact_shortcut")).setup().get();
+        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 50 && listOf(main).size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+
+        ContactList2 shown = listOf(main);
+        assertEquals(2, shown.size());
+        assertEquals("李四", shown.get(0).getDisplayName());
+        assertEquals("张三", shown.get(1).getDisplayName());
+        assertEquals(2, shown.get(0).getPhoneCount());
+    }
+
+    private static ContactList2 listOf(Main main) {
+        ContactListView view = (ContactListView) main.findViewById(R.id.contact_list_view);
+        return view == null ? new ContactList2() : view.getContactList();
+    }
+}

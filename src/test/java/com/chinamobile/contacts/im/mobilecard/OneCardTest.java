@@ -1,0 +1,91 @@
+package com.chinamobile.contacts.im.mobilecard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.chinamobile.contacts.im.mobilecard.dao.OneCardDao;
+import com.chinamobile.contacts.im.mobilecard.dao.SubPhone;
+import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.mobilecard.data.SubPhonesCache;
+import com.chinamobile.contacts.im.mobilecard.view.ManageSIMMActivity;
+import com.chinamobile.contacts.im.mobilecard.view.OneCardGroupAndSettingAc;
+import com.chinamobile.contacts.im.prefs.SettingsPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The user's sub-numbers as the user-info reply stores them: the cache maps each bound order to
+ * its number, keeps a pending one ("-1") out of the map, and turns the state code into the three
+ * switches; the sub-number screen lists them and opens one for its settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.chinamobile.contacts.im.App.class)
+public class OneCardTest {
+
+    private static SubPhone subPhone(String number, String order, String state) {
+        SubPhone s = new SubPhone();
+        s.setSubphone(number);
+        s.setOrder(order);
+        s.setState(state);
+        s.setAlias("");
+        return s;
+    }
+
+    @Test
+    public void storedSubPhonesFillTheCacheAndSwitches() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        OneCardDao dao = new OneCardDao(ctx);
+        dao.deleteAll();
+        dao.save(subPhone("12583101", "1", "2"));
+        dao.save(subPhone("12583102", "-1", "1"));
+        SubPhone renamed = subPhone("12583101", "1", "2");
+        renamed.setAlias("工作");
+        dao.save(renamed);
+
+        SubPhonesCache cache = SubPhonesCache.getInstance();
+        cache.loadSubPhonesFromDB();
+
+        assertEquals(2, cache.getSubPhones().size());
+        assertEquals("工作", dao.queryData("12583101").getAlias());
+        assertEquals("12583101", cache.getOrderPhoneMap().get("1"));
+        assertFalse(cache.getOrderPhoneMap().containsKey("-1"));
+        assertTrue(SettingsPrefs.isDeputyState(ctx, "1"));
+        assertFalse(SettingsPrefs.isAnswerPhoneState(ctx, "1"));
+        assertTrue(SettingsPrefs.isReceiveMessagesState(ctx, "1"));
+    }
+
+    @Test
+    public void subNumberScreenListsThemAndOpensOne() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        OneCardDao dao = new OneCardDao(ctx);
+        dao.deleteAll();
+        SubPhone active = subPhone("12583101", "1", "0");
+        active.setAlias("工作");
+        active.setStatus("1");
+        dao.save(active);
+        SubPhone applying = subPhone("12583102", "-1", "0");
+        applying.setStatus("0");
+        dao.save(applying);
+
+        OneCardGroupAndSettingAc page = Robolectric.buildActivity(OneCardGroupAndSettingAc.class).setup().get();
+        assertEquals("工作", ((TextView) page.findViewById(R.id.number1_name_tv)).getText().toString());
+        assertEquals("12583101", ((TextView) page.findViewById(R.id.number1_phone_tv)).getText().toString());
+        assertEquals("业务办理中，请耐心等待", ((TextView) page.findViewById(R.id.number2_phone_tv)).getText().toString());
+
+        page.findViewById(R.id.number1_layout).performClick();
+        Intent next = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(ManageSIMMActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("12583101", ((SubPhone) next.getSerializableExtra("subPhone")).getSubphone());
+    }
+}
