@@ -10,22 +10,17 @@ package server.alumni;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class AlumniServer extends Thread {
+import server.sync.LocalHttpServer;
 
-	private final ServerSocket socket;
+public class AlumniServer extends LocalHttpServer {
+
 	private final Map<String, JSONObject> cards = new HashMap<String, JSONObject>();
 	private final Map<String, String> ownCard = new HashMap<String, String>();
 	private final Map<String, JSONObject> records = new LinkedHashMap<String, JSONObject>();
@@ -36,13 +31,10 @@ public class AlumniServer extends Thread {
 
 	public AlumniServer() throws IOException {
 		super("AlumniServer");
-		setDaemon(true);
-		socket = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
-		start();
 	}
 
 	public String url() {
-		return "http://127.0.0.1:" + socket.getLocalPort() + "/pim/jsonrpc_api.php";
+		return address("/pim/jsonrpc_api.php");
 	}
 
 	/** Gives the session its own card; returns the card id. */
@@ -92,10 +84,6 @@ public class AlumniServer extends Thread {
 		return new ArrayList<String>(methods);
 	}
 
-	public void close() throws IOException {
-		socket.close();
-	}
-
 	private String newCard(String name, String mobile) throws Exception {
 		String id = "c" + nextId++;
 		JSONArray mobiles = new JSONArray();
@@ -107,51 +95,8 @@ public class AlumniServer extends Thread {
 	}
 
 	@Override
-	public void run() {
-		while (!socket.isClosed()) {
-			try {
-				Socket s = socket.accept();
-				try {
-					handle(s);
-				} finally {
-					s.close();
-				}
-			} catch (Exception e) {
-				// closed or a broken request: go on with the next one
-			}
-		}
-	}
-
-	private void handle(Socket s) throws Exception {
-		InputStream in = s.getInputStream();
-		ByteArrayOutputStream head = new ByteArrayOutputStream();
-		int state = 0;
-		int c;
-		while (state < 4 && (c = in.read()) != -1) {
-			head.write(c);
-			state = (c == '\r' || c == '\n') ? state + 1 : 0;
-		}
-		int length = 0;
-		for (String line : head.toString("UTF-8").split("\r\n")) {
-			if (line.toLowerCase().startsWith("content-length:")) {
-				length = Integer.parseInt(line.substring(15).trim());
-			}
-		}
-		byte[] body = new byte[length];
-		int read = 0;
-		while (read < length) {
-			int n = in.read(body, read, length - read);
-			if (n < 0) {
-				break;
-			}
-			read += n;
-		}
-		byte[] out = answer(new JSONObject(new String(body, "UTF-8"))).toString().getBytes("UTF-8");
-		OutputStream os = s.getOutputStream();
-		os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=UTF-8\r\nContent-Length: " + out.length
-				+ "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
-		os.write(out);
-		os.flush();
+	protected String answer(String target, byte[] body) throws Exception {
+		return answer(new JSONObject(new String(body, "UTF-8"))).toString();
 	}
 
 	synchronized JSONObject answer(JSONObject request) throws Exception {

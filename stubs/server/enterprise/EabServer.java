@@ -3,8 +3,11 @@
 // memory, the enterprises, departments and members that a test adds. It answers
 // eab/enterprise/list, eab/io/sync/init (full view privilege: every department is visible and
 // downloaded), eab/io/sync/list (the members of the requested departments), eab/io/sync/isUpdate,
-// eab/io/sync/update (nothing changed) and eab/io/search (members whose name or mobile holds the
-// hint). Tests start it and point the app at url() through ServerUrls.adaptationRpcUrl.
+// eab/io/sync/update and eab/io/search (members whose name or mobile holds the hint). Every add
+// raises the data version (the syncVersion of init/update); an update from an older version names
+// the departments whose members were added since as updateDownloadDepartments, and the sync/list
+// that follows it returns only those new members. Tests start it and point the app at url()
+// through ServerUrls.adaptationRpcUrl.
 package server.enterprise;
 
 import org.json.JSONArray;
@@ -12,39 +15,39 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 
-public class EabServer extends Thread {
+import server.sync.LocalHttpServer;
 
-	private final ServerSocket socket;
+public class EabServer extends LocalHttpServer {
+
 	private final JSONArray enterprises = new JSONArray();
 	private final JSONArray departments = new JSONArray();
 	private final JSONArray members = new JSONArray();
 	private final List<String> methods = new ArrayList<String>();
+	/** The data version when each member was added (same order as members). */
+	private final List<Integer> memberVersions = new ArrayList<Integer>();
+	private int version = 0;
+	/** Set by sync/update: the version the next sync/list returns the newer members of. */
+	private int listSince = 0;
 
 	public EabServer() throws IOException {
 		super("EabServer");
-		setDaemon(true);
-		socket = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
-		start();
 	}
 
 	public String url() {
-		return "http://127.0.0.1:" + socket.getLocalPort() + "/adaptation/jsonrpc_api.php";
+		return address("/adaptation/jsonrpc_api.php");
 	}
 
 	public synchronized void addEnterprise(String id, String name) throws Exception {
+		version++;
 		enterprises.put(new JSONObject().put("enterpriseId", id).put("name", name).put("eversion", "1").put("isAdc", 0));
 	}
 
 	public synchronized void addDepartment(String enterpriseId, String departmentId, String parentId, String name) throws Exception {
+		version++;
 		departments.put(new JSONObject().put("enterpriseId", enterpriseId).put("departmentId", departmentId)
 				.put("parentId", parentId).put("depth", "0".equals(parentId) ? "1" : "2").put("name", name));
 	}
@@ -65,62 +68,20 @@ public class EabServer extends Thread {
 				.put("enterpriseName", enterpriseName).put("departmentId", departmentId)
 				.put("department", new JSONArray().put(new JSONObject().put("name", departmentName).put("departmentId", departmentId)))
 				.put("position", new JSONArray().put(position)));
+		version++;
+		memberVersions.add(version);
 	}
 
 	public synchronized List<String> methods() {
 		return new ArrayList<String>(methods);
 	}
 
-	public void close() throws IOException {
-		socket.close();
-	}
-
+	/** The request body comes gzip-compressed (the app's "compress: gzip" posts) or plain. */
 	@Override
-	public void run() {
-		while (!socket.isClosed()) {
-			try {
-				Socket s = socket.accept();
-				try {
-					handle(s);
-				} finally {
-					s.close();
-				}
-			} catch (Exception e) {
-				// closed or a broken request: go on with the next one
-			}
-		}
-	}
-
-	private void handle(Socket s) throws Exception {
-		InputStream in = s.getInputStream();
-		String head = readHead(in);
-		int length = 0;
-		boolean gzip = false;
-		for (String line : head.split("\r\n")) {
-			String lower = line.toLowerCase();
-			if (lower.startsWith("content-length:")) {
-				length = Integer.parseInt(line.substring(15).trim());
-			} else if (lower.startsWith("compress:") && lower.contains("gzip")) {
-				gzip = true;
-			}
-		}
-		byte[] body = new byte[length];
-		int read = 0;
-		while (read < length) {
-			int n = in.read(body, read, length - read);
-			if (n < 0) {
-				break;
-			}
-			read += n;
-		}
+	protected String answer(String target, byte[] body) throws Exception {
+		boolean gzip = body.length > 1 && (body[0] & 0xff) == 0x1f && (body[1] & 0xff) == 0x8b;
 		String text = gzip ? gunzip(body) : new String(body, "UTF-8");
-		String reply = answer(new JSONObject(text)).toString();
-		byte[] out = reply.getBytes("UTF-8");
-		OutputStream os = s.getOutputStream();
-		os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=UTF-8\r\nContent-Length: " + out.length
-				+ "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
-		os.write(out);
-		os.flush();
+		return answer(new JSONObject(text)).toString();
 	}
 
 	synchronized JSONObject answer(JSONObject request) throws Exception {
@@ -131,11 +92,28 @@ public class EabServer extends Thread {
 		if (method.equals("eab/enterprise/list")) {
 			result.put("enterprises", enterprises);
 		} else if (method.equals("eab/io/sync/init") || method.equals("eab/io/sync/update")) {
-			JSONArray own = departmentsOf(params.optString("enterpriseId"));
-			result.put("syncVersion", "1").put("isAllViewPrivilege", "1").put("allDepartments", own)
+			String enterpriseId = params.optString("enterpriseId");
+			JSONArray own = departmentsOf(enterpriseId);
+			JSONArray changed = new JSONArray();
+			listSince = 0;
+			if (method.equals("eab/io/sync/update")) {
+				int since = parseVersion(params.optString("syncVersion"));
+				listSince = since;
+				for (int i = 0; i < own.length(); i++) {
+					String departmentId = own.getJSONObject(i).getString("departmentId");
+					for (int j = 0; j < members.length(); j++) {
+						if (memberVersions.get(j) > since
+								&& members.getJSONObject(j).getString("departmentId").equals(departmentId)) {
+							changed.put(own.getJSONObject(i));
+							break;
+						}
+					}
+				}
+			}
+			result.put("syncVersion", String.valueOf(version)).put("isAllViewPrivilege", "1").put("allDepartments", own)
 					.put("viewPrivilegeDepartments", own).put("belongDepartments", own)
-					.put("firstDownloadDepartments", own).put("updateDepartments", new JSONArray())
-					.put("updateDownloadDepartments", new JSONArray());
+					.put("firstDownloadDepartments", own).put("updateDepartments", changed)
+					.put("updateDownloadDepartments", changed);
 		} else if (method.equals("eab/io/sync/isUpdate")) {
 			result.put("isUpdate", "0");
 		} else if (method.equals("eab/io/sync/list")) {
@@ -143,6 +121,9 @@ public class EabServer extends Thread {
 			JSONArray items = new JSONArray();
 			for (int i = 0; i < members.length(); i++) {
 				JSONObject m = members.getJSONObject(i);
+				if (memberVersions.get(i) <= listSince) {
+					continue;
+				}
 				for (int j = 0; wanted != null && j < wanted.length(); j++) {
 					if (wanted.getString(j).equals(m.getString("departmentId"))) {
 						items.put(m);
@@ -150,6 +131,7 @@ public class EabServer extends Thread {
 				}
 			}
 			result.put("items", items).put("totalCount", items.length());
+			listSince = 0;
 		} else if (method.equals("eab/io/search")) {
 			String hint = params.optString("matchHint");
 			String enterprise = params.optString("enterpriseId");
@@ -169,6 +151,14 @@ public class EabServer extends Thread {
 		return new JSONObject().put("id", request.opt("id")).put("result", result);
 	}
 
+	private static int parseVersion(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	private JSONArray departmentsOf(String enterpriseId) throws Exception {
 		JSONArray own = new JSONArray();
 		for (int i = 0; i < departments.length(); i++) {
@@ -178,20 +168,6 @@ public class EabServer extends Thread {
 			}
 		}
 		return own;
-	}
-
-	private static String readHead(InputStream in) throws IOException {
-		ByteArrayOutputStream head = new ByteArrayOutputStream();
-		int state = 0;
-		int c;
-		while ((c = in.read()) != -1) {
-			head.write(c);
-			state = (c == '\r' || c == '\n') ? state + 1 : 0;
-			if (state == 4) {
-				break;
-			}
-		}
-		return head.toString("UTF-8");
 	}
 
 	private static String gunzip(byte[] body) throws IOException {

@@ -5,7 +5,8 @@
 // credentials come (a plain stand-in so that the login screens run). An unknown session gets
 // error 106; feedback needs text and an 11-digit number. VIP membership is a paid operator
 // service and billing is not rebuilt: user/vip/get always answers "not a member", user/vip/open
-// is refused (no payment can be taken here), unsubscribing is accepted. Tests start it, add a session and point
+// is refused (no payment can be taken here), unsubscribing is accepted. The daily usage counters
+// (log/offline, sent to ServerUrls.mcloudRpcEndpoint) are kept in offlineLogs(). Tests start it, add a session and point
 // ServerUrls.pimRpcUrl / pimRpcUrlLegacy at url().
 package server.pim;
 
@@ -24,6 +25,7 @@ public class PimServer extends LocalHttpServer {
 
 	private final Map<String, List<String>> families = new HashMap<String, List<String>>();
 	private final List<JSONObject> feedback = new ArrayList<JSONObject>();
+	private final List<JSONObject> offlineLogs = new ArrayList<JSONObject>();
 	private JSONArray plugins = new JSONArray();
 	private int sessions;
 
@@ -54,6 +56,11 @@ public class PimServer extends LocalHttpServer {
 		return new ArrayList<JSONObject>(feedback);
 	}
 
+	/** The usage logs taken so far (the "log" object of each log/offline call). */
+	public synchronized List<JSONObject> offlineLogs() {
+		return new ArrayList<JSONObject>(offlineLogs);
+	}
+
 	@Override
 	protected String answer(String target, byte[] body) throws Exception {
 		return handle(new JSONObject(new String(body, "UTF-8"))).toString();
@@ -74,6 +81,14 @@ public class PimServer extends LocalHttpServer {
 			feedback.add(new JSONObject().put("mobile", mobile).put("feed", params.optString("feed"))
 					.put("type", params.optString("type")));
 			return reply.put("result", new JSONObject().put("ok", "1"));
+		}
+		if (method.equals("log/offline")) {
+			JSONObject log = params.optJSONObject("log");
+			if (log == null || !"2.0".equals(request.optString("jsonrpc"))) {
+				return reply.put("error", new JSONObject().put("code", -32600).put("message", "invalid request"));
+			}
+			offlineLogs.add(log);
+			return reply.put("result", 1);
 		}
 		if (method.equals("configure/plugin/get")) {
 			return reply.put("result", new JSONObject().put("pluginList", plugins).toString());

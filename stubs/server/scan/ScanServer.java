@@ -2,7 +2,10 @@
 // a small HTTP server on this machine for POST /scan/checkurl (body {"platform","urls":[...]}:
 // checkret "0" safe, "1" dangerous for each url) and POST /scan/analyseqrcode (body
 // {"content","codeType","platform"}: var.resultUrl = the page a scanned code leads to; a known
-// code gives its page, a web address itself, any other text comes back as that text). Every
+// code gives its page, a web address itself, any other text comes back as that text) and POST
+// /scan/reporttoken (a scene's login report {"sceneId","token",...}: var.uuid, the ticket the
+// scene page is opened with - for a scan-to-login code the uuid it carried, now logged in with
+// that token; without a token code "FA_TOKEN"). Every
 // request carries ?appId=&t=&sign= with sign = md5(appId + t + appKey + packageName); a request
 // whose sign does not match gets code "FA_SIGN". Answers are {"code":"S_OK","summary":...,"var":...}.
 // Tests start it and point AppSigner at url().
@@ -21,8 +24,10 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -33,6 +38,7 @@ public class ScanServer extends Thread {
 	private final String packageName;
 	private final Set<String> dangerousHosts = new HashSet<String>();
 	private final Map<String, String> codes = new HashMap<String, String>();
+	private final List<JSONObject> reports = new ArrayList<JSONObject>();
 
 	public ScanServer(String appId, String appKey, String packageName) throws IOException {
 		super("ScanServer");
@@ -60,6 +66,11 @@ public class ScanServer extends Thread {
 	/** A scanned code that /scan/analyseqrcode resolves to this page. */
 	public synchronized void addCode(String content, String page) {
 		codes.put(content, page);
+	}
+
+	/** The login reports received on /scan/reporttoken, in order. */
+	public synchronized List<JSONObject> reports() {
+		return new ArrayList<JSONObject>(reports);
 	}
 
 	@Override
@@ -127,6 +138,15 @@ public class ScanServer extends Thread {
 				page = content;
 			}
 			return reply.put("var", new JSONObject().put("resultUrl", page)).toString();
+		}
+		if (path.equals("/scan/reporttoken")) {
+			if (request.optString("token", "").length() == 0) {
+				return reply.put("code", "FA_TOKEN").put("summary", "no token").toString();
+			}
+			reports.add(request);
+			String uuid = request.optString("uuid", "");
+			return reply.put("var", new JSONObject().put("uuid", uuid.length() > 0 ? uuid : "u-" + reports.size()))
+					.toString();
 		}
 		return reply.put("code", "FA_NOT_FOUND").put("summary", "no such api " + path).toString();
 	}

@@ -104,6 +104,31 @@ public class ConferenceCommanderTest {
         assertEquals("Destroyed", server.conferenceState("880001"));
     }
 
+    @Test
+    public void aWrongChairPasswordGetsNoConference() throws Exception {
+        commander.destroyCommander();
+        commander = MmeetingControl.getInstance().createConferenceCommander(activity, "880001", "0000",
+                new ConferenceCommander.OnNetworkStateChangeListener() {
+                    public void onNetworkChange(boolean isAvailable, Intent intent) {
+                    }
+                });
+        final Object[] result = new Object[1];
+
+        commander.refreshConferenceState(new ConferenceCommander.OnRefreshConferenceListener() {
+            public void onRefreshSucceeded(ConferenceInfo info) {
+                result[0] = info;
+            }
+
+            public void onRefreshFailed(Response response) {
+                result[0] = response;
+            }
+        });
+        waitFor(result);
+
+        assertTrue(describe(result[0]), result[0] instanceof Response);
+        assertEquals(0, commander.getAttendeelist().size());
+    }
+
     private ConferenceInfo refresh() throws Exception {
         final Object[] result = new Object[1];
         commander.refreshConferenceState(new ConferenceCommander.OnRefreshConferenceListener() {

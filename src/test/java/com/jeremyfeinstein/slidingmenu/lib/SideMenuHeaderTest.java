@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.evledex.scanlib.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
@@ -16,22 +17,38 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 34 from the side menu: its header's "扫一扫" opens the scan SDK's capture screen. */
+/** The side menu's header: "扫一扫" opens the scan SDK's capture screen (job 34), the card needs a login. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuHeaderTest {
 
     @Test
     public void scanInTheHeaderOpensTheScanner() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = headerActivity();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity.setContentView(R.layout.slidingmenu_header);
-        SideMenuHeader header = new SideMenuHeader(activity);
-        header.initViews(activity.findViewById(android.R.id.content));
 
         activity.findViewById(R.id.scan_layout).performClick();
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(CaptureActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Job 53: logged out, the cloud card place leads to the login screen. */
+    @Test
+    public void theCardLeadsToLoginWhenLoggedOut() {
+        Activity activity = headerActivity();
+
+        activity.findViewById(R.id.user_info_layout).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(SettingNewLoginMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static Activity headerActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(R.layout.slidingmenu_header);
+        new SideMenuHeader(activity).initViews(activity.findViewById(android.R.id.content));
+        return activity;
     }
 }

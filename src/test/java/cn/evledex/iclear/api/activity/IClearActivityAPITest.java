@@ -61,4 +61,28 @@ public class IClearActivityAPITest {
         assertEquals(0, api.cancelActivityFromServer(7, found.getCiid(), 2).getCode());
         assertEquals(2, api.queryActivitySingleFromServer(7, found.getCiid(), 0).getQueryIActivity().getStatus());
     }
+
+    @Test
+    public void anInviteeWhoAcceptsShowsAsAcceptedToTheOrganizer() {
+        IClearActivityAPI api = new IClearActivityAPI(RuntimeEnvironment.getApplication());
+        IActivity schedule = new IActivity();
+        schedule.setSummary("午餐");
+        schedule.setPlace("食堂");
+        schedule.setStart("2026-12-15 12:00:00");
+        schedule.setEnd("2026-12-15 13:00:00");
+        schedule.setDescription("");
+        schedule.setInvite("li@example.com;");
+        schedule.setAttachment("");
+        schedule.setRrule("");
+        RespActivityData added = api.addActivityToServer(7, schedule);
+        assertEquals(0, added.getCode());
+        String ciid = String.valueOf(added.getCiid());
+
+        assertEquals(0, api.acceptInvite(701, ciid).getCode());
+
+        IActivity seen = api.queryActivitySingleFromServer(7, ciid, 0).getQueryIActivity();
+        Attendee invitee = seen.getAttendeesList().get(1);
+        assertEquals("li@example.com", invitee.getAttendee());
+        assertEquals(1, invitee.getPartstat());
+    }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.chinamobile.contacts.im.enterpriseContact.multiCall.MultiCallChooseCo
 import com.chinamobile.contacts.im.enterpriseContact.multiCall.MultiCallChooseEnterprise;
 import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseContactUtils;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
+import com.chinamobile.im.pullableview.PullToRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,5 +155,50 @@ public class EnterpriseDirectoryTest {
         Intent next = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(MultiCallChooseContact.class.getName(), next.getComponent().getClassName());
         assertEquals("e1", next.getStringExtra("company_id"));
+    }
+
+    @Test
+    public void pullingDownADepartmentFetchesNewMembers() throws Exception {
+        EnterpriseContactUtils.syncEnterpriseData(ctx);
+        Intent intent = new Intent(ctx, EnterpriseMainActivity.class)
+                .putExtra("company_id", "e1").putExtra("org_id", "d1").putExtra("type", 1)
+                .putExtra("item_name_for_title", "市场部");
+        EnterpriseMainActivity page = Robolectric.buildActivity(EnterpriseMainActivity.class, intent).setup().get();
+        ListView list = (ListView) page.findViewById(R.id.enterprise_search_listview);
+        waitFor(list, 3);
+        assertEquals(3, list.getAdapter().getCount()); // 渠道组, the members' header, 张三
+
+        server.addMember("e1", "d1", "李四", "13800000002", "职员");
+        PullToRefreshLayout layout = (PullToRefreshLayout) page.findViewById(R.id.ep_refresh_root);
+        pull(layout, 20, 400);
+        assertEquals(PullToRefreshLayout.REFRESHING, layout.getState());
+        waitFor(list, 4);
+        System.err.println("P08DBG methods " + server.methods() + " db " + EnterpriseContactUtils.isEnterpriseNumber(ctx, "13800000002"));
+        assertEquals(4, list.getAdapter().getCount());
+        assertTrue(server.methods().contains("eab/io/sync/update"));
+        ContactEntry added = (ContactEntry) list.getAdapter().getItem(3);
+        assertEquals("李四", added.getContactData().getStructuredName().getDisplayName());
+        for (int i = 0; i < 100 && layout.getState() != PullToRefreshLayout.INIT; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals(PullToRefreshLayout.INIT, layout.getState());
+    }
+
+    private static void waitFor(ListView list, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < count); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** A finger put down at fromY and dragged to toY in steps, then lifted. */
+    private static void pull(PullToRefreshLayout layout, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (float y = fromY; y <= toY; y += 20) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 }

@@ -38,6 +38,15 @@ public class FavoriteMainActivityTest {
         FavoriteSubActivity sub = Robolectric.buildActivity(FavoriteSubActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView numbers = (ListView) sub.findViewById(R.id.list_favorite);
+        // The numbers load in an AsyncTask, behind whatever earlier screens left on its executor.
+        for (int i = 0; i < 100 && numbers.getAdapter().getCount() != 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         assertEquals(4, numbers.getAdapter().getCount());
         shadowOf(numbers).performItemClick(2);
         Intent call = shadowOf(sub).getNextStartedActivity();

@@ -43,6 +43,7 @@ public class MainSettingActivityTest {
         assertEquals(SettingNewLoginMainActivity.class.getName(), login.intent.getComponent().getClassName());
 
         assertEquals(SettingCallActivity.class.getName(), next(page, R.id.setting_item_call));
+        assertEquals(SettingMessageActivity.class.getName(), next(page, R.id.setting_item_message));
         assertEquals(SettingContactActivity.class.getName(), next(page, R.id.setting_item_contact));
         assertEquals(SettingSyncActivity.class.getName(), next(page, R.id.setting_item_sync_backup));
     }

@@ -111,6 +111,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import org.json.JSONObject;
+import com.chinamobile.contacts.im.contacts.adapter.NaviAdapter;
+import com.chinamobile.contacts.im.contacts.view.NaviPopWindow;
 
 public final class EditCloudContactActivity extends ICloudActivity
         implements TextWatcher, View.OnClickListener, View.OnFocusChangeListener, View.OnTouchListener {
@@ -192,8 +194,8 @@ public final class EditCloudContactActivity extends ICloudActivity
     private Future<?> lookupFuture = null;
 
     // Suggestions
-    private com.chinamobile.contacts.im.contacts.view.SuggestionPopupWindow suggestionPopup;
-    private com.chinamobile.contacts.im.contacts.adapter.ContactSuggestionAdapter suggestionAdapter;
+    private NaviPopWindow suggestionPopup;
+    private NaviAdapter suggestionAdapter;
     private int suggestionIndex = 0;
 
     // Misc
@@ -962,7 +964,7 @@ public final class EditCloudContactActivity extends ICloudActivity
             String query = this.query;
             ArrayList<Map<String, String>> results = new ArrayList<Map<String, String>>();
             try {
-                for (String match : AppUtils.openDictionary(appContext, "enterprise.txt").search(query)) {
+                for (String match : AppUtils.openDictionary(appContext, "enterprise.txt").getValuesByKeyPart(query)) {
                     Map<String, String> item = new HashMap<String, String>();
                     item.put("name", "");
                     item.put("phone", match);
@@ -991,14 +993,14 @@ public final class EditCloudContactActivity extends ICloudActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        suggestionAdapter = new com.chinamobile.contacts.im.contacts.adapter.ContactSuggestionAdapter(appContext, items);
-                        suggestionPopup = new com.chinamobile.contacts.im.contacts.view.SuggestionPopupWindow(
+                        suggestionAdapter = new NaviAdapter(appContext, items);
+                        suggestionPopup = new NaviPopWindow(
                                 appContext, suggestionAdapter);
                         LogUtils2.d("demo_dev---2680", "new Pop");
-                        suggestionAdapter.setOnSuggestionClickListener(
-                                new com.chinamobile.contacts.im.contacts.adapter.ContactSuggestionAdapter.OnSuggestionClickListener() {
+                        suggestionAdapter.setListener(
+                                new NaviAdapter.OnPhoneSelectListener() {
                             @Override
-                            public void onSuggestionClick(int position, String text) {
+                            public void onPhoneSelected(int position, String text) {
                                 if (anchorView != null && anchorView.hasFocus()
                                         && anchorView instanceof EditText
                                         && ((EditText) anchorView).getHint().equals("公司")) {

@@ -192,7 +192,7 @@ public class CancelPhoneNumManagerActivity extends ICloudActivity implements Vie
 		switch(v.getId()) {			
 		case R.id.backup_btn:	
 			// Ignores a second tap within 1000 ms so the sync screen is not started twice.
-			if (AppUtils.isFastDoubleClick(1000L)) {
+			if (AppUtils.isFastClick(1000L)) {
 				break;
 			}
 			startActivityForResult(new Intent(this, SyncActivity.class), 1001);

@@ -20,8 +20,8 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.prefs.ContactsPrefs;
 import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
 import com.chinamobile.contacts.im.contacts.view.ContactListFragment;
-import com.chinamobile.contacts.im.contacts.view.GroupFragment;
-import com.chinamobile.contacts.im.contacts.view.ViewFragment;
+import com.chinamobile.contacts.im.contacts.view.ExpandableContactListFragment;
+import com.chinamobile.contacts.im.contacts.view.ContactListFragment2;
 import com.chinamobile.contacts.im.contacts.manager.GroupManager;
 import com.chinamobile.contacts.im.setting.SettingFastCallActivity;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -81,8 +81,8 @@ public class ContactSelectionNoTabActivity extends ICloudActivity implements
     private int pendingCount = 0;
 
     ImageView selectAllButton;
-    private String groupTag = GroupFragment.class.getSimpleName();
-    private String viewTag = ViewFragment.class.getSimpleName();
+    private String groupTag = ExpandableContactListFragment.class.getSimpleName();
+    private String viewTag = ContactListFragment2.class.getSimpleName();
     private String listTag = ContactListFragment.class.getSimpleName();
 
     @Override
@@ -137,7 +137,7 @@ public class ContactSelectionNoTabActivity extends ICloudActivity implements
         boolean bool = (Boolean) selectAllButton.getTag();
         ContactListFragment fragment = contactListFragment;
         if (bool)
-            fragment.getContactListView().unselectAll();
+            fragment.getContactListView().clearSelection();
         else
             fragment.getContactListView().selectAll();
     }
@@ -171,19 +171,15 @@ public class ContactSelectionNoTabActivity extends ICloudActivity implements
         initFragment();
         okButton = (Button) findViewById(R.id.selection_ok);
         okButton.setOnClickListener(this);
-        contactListFragment.setSelectMode(true);
-        contactListFragment.setShowCheckBox(true);
+        contactListFragment.setMultiSelectMode(true);
     }
 
     // 初始化fragment
     private void initFragment() {
         contactListFragment = new ContactListFragment();
-        contactListFragment.setLoadAllContacts(true);
-        contactListFragment.setLoadLocalContacts(false);
-        contactListFragment.setListType(1);
-        contactListFragment.setShowHeader(false);
-        contactListFragment.setDisplayTop(displayTop);
-        contactListFragment.setRawContactIds(preselectedIds);
+        contactListFragment.setListMode(1);
+        contactListFragment.setPinSelectedFirst(displayTop);
+        contactListFragment.setPreselectedIds(preselectedIds);
         // Default first-item offset. Exact 1280x720 and 1280x800 displays get their own values,
         // and every other size uses 215.
         int firstItem = 215;
@@ -192,8 +188,7 @@ public class ContactSelectionNoTabActivity extends ICloudActivity implements
         } else if (isDisplaySize(1280, 800)) {
             firstItem = 260;
         }
-        contactListFragment.setFirstItemOffset(firstItem);
-        contactListFragment.setShowIndexBar(true);
+        contactListFragment.setIndexSpanHeight(firstItem);
         // Preselected ids from the intent take priority. Only when none are given is the selection
         // saved before a configuration change restored.
         if (getPreselectedStates() != null) {

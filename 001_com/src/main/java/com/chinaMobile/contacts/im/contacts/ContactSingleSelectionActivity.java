@@ -99,8 +99,6 @@ public class ContactSingleSelectionActivity extends ICloudActivity {
         // Must run before configureFragment, because isDisplaySize reads display.
         display = getWindowManager().getDefaultDisplay();
         configureFragment();
-        listFragment.setSelectMode(true);
-        listFragment.setShowCheckBox(true);
         try {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.fragment_container, listFragment);
@@ -111,12 +109,9 @@ public class ContactSingleSelectionActivity extends ICloudActivity {
 
     private void configureFragment() {
         listFragment = new ContactListFragment();
-        listFragment.setLoadAllContacts(true);
-        listFragment.setLoadLocalContacts(false);
-        listFragment.setListType(1);
-        listFragment.setShowHeader(false);
-        listFragment.setDisplayTop(allowEdit);
-        listFragment.setRawContactIds(rawContactIds);
+        listFragment.setListMode(1);
+        listFragment.setPinSelectedFirst(allowEdit);
+        listFragment.setPreselectedIds(rawContactIds);
         listFragment.setSelectionStates(getPreselectedStates());
         // The offset defaults to 100. Exact 1280x720 and 1280x800 displays get their own values.
         int firstItem = 100;
@@ -125,18 +120,15 @@ public class ContactSingleSelectionActivity extends ICloudActivity {
         } else if (isDisplaySize(1280, 800)) {
             firstItem = 125;
         }
-        listFragment.setFirstItemOffset(firstItem);
-        listFragment.setShowIndexBar(true);
-        // A non-empty prefix turns off loading all contacts and passes the prefix to the list.
+        listFragment.setIndexSpanHeight(firstItem);
+        // A non-empty prefix is put before the picked number (the list picks a number on tap).
         if (!TextUtils.isEmpty(prefix))
         {
-            listFragment.setLoadAllContacts(false);
-            listFragment.setPrefix(prefix);
+            listFragment.setCountryCode(prefix);
         }
-        // Single-choice mode also turns off loading all contacts.
+        // Single-choice mode picks a number on tap without a prefix.
         if (singleChoose) {
-            listFragment.setLoadAllContacts(false);
-            listFragment.setSingleChoose(singleChoose);
+            listFragment.setCountryCodeEnabled(singleChoose);
         }
     }
 

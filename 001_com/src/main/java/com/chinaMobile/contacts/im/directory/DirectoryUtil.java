@@ -262,7 +262,7 @@ public class DirectoryUtil {
     }
 
     private boolean checkIfLogin(Context context) {
-        return ContactAccessor.getEntity(context).getResult();
+        return ContactAccessor.getEntity(context).isResult();
     }
 
     /**

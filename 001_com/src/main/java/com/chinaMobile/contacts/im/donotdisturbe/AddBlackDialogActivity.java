@@ -15,7 +15,6 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.donotdisturbe.data.BlackListHelper;
-import com.chinamobile.contacts.im.receiver.PhoneCallReceiver;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
 
@@ -26,7 +25,7 @@ import java.lang.ref.WeakReference;
  * or to turn on the night white-list schedule (flag 2). Any other flag leaves the default texts
  * and a button that does nothing.
  */
-public class AddBlackDialogActivity extends Activity implements View.OnClickListener, PhoneCallReceiver.Observer {
+public class AddBlackDialogActivity extends Activity implements View.OnClickListener {
 	private static String numberKey = "NUMBER_KEY";
 	private static String flagKey = "flag";
     private static int MODE_BLACK = 1;
@@ -55,7 +54,6 @@ public class AddBlackDialogActivity extends Activity implements View.OnClickList
 		initContext();
 		initViews();
 		if (mode == MODE_BLACK) {
-			registerObserver();
 			showNumber();
 		}
 	}
@@ -82,8 +80,6 @@ public class AddBlackDialogActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Removing is done in every mode, even though adding happens only in black mode.
-		PhoneCallReceiver.removeObserver(this);
 	}
 
 	private void initContext() {
@@ -106,10 +102,6 @@ public class AddBlackDialogActivity extends Activity implements View.OnClickList
 
 		addButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
-	}
-
-	private void registerObserver() {
-		PhoneCallReceiver.addObserver(this);
 	}
 
 	private void showNumber() {

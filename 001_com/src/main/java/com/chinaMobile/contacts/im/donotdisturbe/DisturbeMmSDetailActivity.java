@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.KeyWordListDBManager;
-import com.chinamobile.contacts.im.mms.model.SmsMessage;
+import com.chinamobile.contacts.im.mms2.model.SmsMessage;
 import com.chinamobile.contacts.im.mms2.data.ContactList;
 import com.chinamobile.contacts.im.mms2.data.Conversation;
 import com.chinamobile.contacts.im.mms2.ui.ComposeMessageActivity;

@@ -25,10 +25,10 @@ import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.donotdisturbe.data.BlackListHelper;
 import com.chinamobile.contacts.im.contacts.EditContactActivity;
-import com.chinamobile.contacts.im.contacts.model.MarkTypeItem;
+import com.chinamobile.contacts.im.contacts.model.ContactSelection;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.utils.LogUtils2;
-import com.chinamobile.contacts.im.utils.MarkTypeAdapter;
+import com.chinamobile.contacts.im.utils.MarkNumberAdapter;
 import com.chinamobile.contacts.im.view.BaseToast;
 
 import java.util.ArrayList;
@@ -73,14 +73,14 @@ public class HangUpMarkNumberDialogActivity extends Activity implements View.OnC
 	private CloseReceiver closeReceiver;
 	
 	private TextView titleText;
-	private List<MarkTypeItem> markItems;
+	private List<ContactSelection> markItems;
 	
 	private LinearLayout blackLayout;
 	private Button deleteButton;
 	private Button negativeButton;
 	private ImageView blackCheckImage;
 	private ImageView settingImage;
-	private MarkTypeAdapter markAdapter;
+	private MarkNumberAdapter markAdapter;
 	private GridView gridView;
 	private Handler closeHandler;
 
@@ -146,17 +146,17 @@ public class HangUpMarkNumberDialogActivity extends Activity implements View.OnC
 
 		phoneNumber = intent.getStringExtra(EXTRA_NUMBER);
 		String[] types = getResources().getStringArray(R.array.mark_type);
-		markItems = new ArrayList<MarkTypeItem>();
+		markItems = new ArrayList<ContactSelection>();
 		// Every type from R.array.mark_type starts unselected. The list order is the grid order,
 		// and onItemClick relies on that when it indexes by position.
 		List<String> tps = Arrays.asList(types);
 		for (int i = 0; i < tps.size(); i++) {
-			MarkTypeItem item = new MarkTypeItem();
+			ContactSelection item = new ContactSelection();
 			item.name = tps.get(i);
 			item.selected = false;
 			markItems.add(item);
 		}
-		markAdapter = new MarkTypeAdapter(this);
+		markAdapter = new MarkNumberAdapter(this);
 		// The count and content extras are read only in marked mode. isSpam starts true only when
 		// the existing mark text exactly equals the harassment or fraud label, and the check image
 		// then starts ticked.
@@ -194,7 +194,7 @@ public class HangUpMarkNumberDialogActivity extends Activity implements View.OnC
 			// phoneNumber is rendered as the text "null".
 			String str = "</font><font color=\"#02B6FF\">" + phoneNumber + "</font><font color=\"#999999\"> 有朋自远方来,<br/>认识就加入通讯录呗～</font>";
 			titleText.setText(Html.fromHtml(str));
-			markAdapter.setData(markItems);
+			markAdapter.setItems(markItems);
 			titleText.setVisibility(View.VISIBLE);
 			updateButtons(MODE_NEW_NUMBER);
 		}else if(mode == MODE_MARK_NUMBER){
@@ -249,14 +249,14 @@ public class HangUpMarkNumberDialogActivity extends Activity implements View.OnC
 					markItems.get(index).selected = false;
 				}
 			}
-			markAdapter.setData(markItems);
+			markAdapter.setItems(markItems);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	
 	private boolean hasSelection() {
-		for (MarkTypeItem item : markItems) {
+		for (ContactSelection item : markItems) {
 			if (item.selected) {
 				return true;
 			}
@@ -308,7 +308,7 @@ public class HangUpMarkNumberDialogActivity extends Activity implements View.OnC
 
 			@Override
 			public void run() {
-				for (MarkTypeItem item : markItems) {
+				for (ContactSelection item : markItems) {
 					if (item.selected) {
 						String markName = item.name;
 						break;
@@ -352,7 +352,7 @@ public class HangUpMarkNumberDialogActivity extends Activity implements View.OnC
 				markItems.get(i).selected = false;
 			}
 		}
-		markAdapter.setData(markItems);
+		markAdapter.setItems(markItems);
 		refreshBlackCheck();
 	}
 

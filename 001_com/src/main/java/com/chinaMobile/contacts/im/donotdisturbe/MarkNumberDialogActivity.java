@@ -17,8 +17,8 @@ import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.common.MarkDialogHelper;
-import com.chinamobile.contacts.im.contacts.model.MarkTypeItem;
-import com.chinamobile.contacts.im.utils.MarkTypeAdapter2;
+import com.chinamobile.contacts.im.contacts.model.ContactSelection;
+import com.chinamobile.contacts.im.utils.MarkNumberAdapter;
 import com.chinamobile.contacts.im.view.AdShowView;
 
 import java.util.ArrayList;
@@ -51,8 +51,8 @@ public class MarkNumberDialogActivity extends Activity implements View.OnClickLi
 	private String markCount;
 	private String markContent;
 	private GridView markGrid;
-	private MarkTypeAdapter2 markAdapter;
-	private List<MarkTypeItem> markTypes;
+	private MarkNumberAdapter markAdapter;
+	private List<ContactSelection> markTypes;
 	private Context context;
 	private LinearLayout blackAddLayout;
 	private ImageView blackCheckImage;
@@ -86,17 +86,17 @@ public class MarkNumberDialogActivity extends Activity implements View.OnClickLi
 		flag = getIntent().getIntExtra(KEY_FLAG, -1);
 		number = getIntent().getStringExtra(KEY_NUMBER);
 		String[] negativeButtonTexts = getResources().getStringArray(R.array.mark_type);
-		markTypes = new ArrayList<MarkTypeItem>();
+		markTypes = new ArrayList<ContactSelection>();
 		// One unselected item per entry of the mark_type array, in array order; grid positions
 		// index this list directly.
 		List<String> types = Arrays.asList(negativeButtonTexts);
 		for(int i = 0;i < types.size();i++){
-			MarkTypeItem item = new MarkTypeItem();
+			ContactSelection item = new ContactSelection();
 			item.name = types.get(i);
 			item.selected = false;
 			markTypes.add(item);
 		}
-		markAdapter = new MarkTypeAdapter2(this);
+		markAdapter = new MarkNumberAdapter(this);
 		if(flag == FLAG_MARKED){
 			// Count, content and the blacklist state come from the intent only in the marked case;
 			// otherwise they stay null or false.
@@ -133,7 +133,7 @@ public class MarkNumberDialogActivity extends Activity implements View.OnClickLi
 			// "null" and then throws on number.length().
 			titleView.setText(Html.fromHtml("<font color=\"#999999\">"+titleStr.substring(0, 2)+"</font><font color=\"#02B6FF\">" + titleStr.substring(2,number.length()+2) +
 					"</font><font color=\"#999999\">" + titleStr.substring(number.length()+2) + "</font>"));
-			markAdapter.setData(markTypes);
+			markAdapter.setItems(markTypes);
 			titleView.setVisibility(View.VISIBLE);
 		}else if(flag == FLAG_MARKED){
 			String titleStr = "号码" + number + "已被" +markCount+"位用户标记为" + markContent + ",是否标记为：";
@@ -158,13 +158,13 @@ public class MarkNumberDialogActivity extends Activity implements View.OnClickLi
 			// Suspected crank calls default to the harassment type with the blacklist box ticked.
 			blackChecked = true;
 			updateMarkState();
-			markAdapter.setData(markTypes);
+			markAdapter.setItems(markTypes);
 		}else if (flag==-1){
 			String titleStr = "标记" + number;
 			titleView.setText(Html.fromHtml("<font color=\"#999999\">"+titleStr.substring(0, 2)+"</font><font color=\"#02B6FF\">" + titleStr.substring(2,number.length()+2) +
 					"</font><font color=\"#999999\">" + titleStr.substring(number.length()+2) + "</font>"));
 			titleView.setVisibility(View.VISIBLE);
-			markAdapter.setData(markTypes);
+			markAdapter.setItems(markTypes);
 		}
 		refreshBlackCheck();
 	}
@@ -190,7 +190,7 @@ public class MarkNumberDialogActivity extends Activity implements View.OnClickLi
 					markTypes.get(i).selected = false;
 				}
 			}
-			markAdapter.setData(markTypes);
+			markAdapter.setItems(markTypes);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -227,7 +227,7 @@ public class MarkNumberDialogActivity extends Activity implements View.OnClickLi
 			@Override
 			public void run(){
 				String markType = null;
-				for(MarkTypeItem item : markTypes){
+				for(ContactSelection item : markTypes){
 					if(item.selected){
 						markType = item.name;
 						break;
@@ -264,7 +264,7 @@ public class MarkNumberDialogActivity extends Activity implements View.OnClickLi
 				markTypes.get(i).selected = false;
 			}
 		}
-		markAdapter.setData(markTypes);
+		markAdapter.setItems(markTypes);
 	}
 
 

@@ -26,7 +26,7 @@ import com.chinamobile.contacts.im.donotdisturbe.observer.DataObserver;
 import com.chinamobile.contacts.im.donotdisturbe.observer.DataObserver.DataObserverInterface;
 import com.chinamobile.contacts.im.donotdisturbe.util.DisturbeNotifactionManager;
 import com.chinamobile.contacts.im.donotdisturbe.util.DonotDisturbeSetting;
-import com.chinamobile.contacts.im.mms.model.SmsMessage;
+import com.chinamobile.contacts.im.mms2.model.SmsMessage;
 import com.chinamobile.contacts.im.mms.util.MessageReceiver;
 import com.chinamobile.contacts.im.mms2.data.ContactList;
 import com.chinamobile.contacts.im.mms2.ui.SmsInterceptActivity;
@@ -287,7 +287,7 @@ public class SmsInterceptNewActivity extends Activity implements OnClickListener
                 case 4:// 查看联系人
                     // This menu is only offered when a contact name was found for the sender, so a
                     // contact lookup is expected to resolve here.
-                    int id = ContactAccessor.getInstance()
+                    long id = ContactAccessor.getInstance()
                             .getContactInfoForPhoneNumber(smsMessage.getFrom()).getRawContactId();
                     startActivity(ContactDetailActivity.createIntent(mContext, id));
                     break;
@@ -363,7 +363,7 @@ public class SmsInterceptNewActivity extends Activity implements OnClickListener
                 // sender.
                 if (smsInterceptAdapter.isShow) {
                     Intent i = ContactDetailActivity.createIntent(mContext, (int) contactList
-                            .get(0).getRawId());
+                            .get(0).getRawContactId());
                     i.
                             setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                     startActivity(i);

@@ -567,11 +567,11 @@ public class EnterpriseMainActivity extends ICloudActivity implements
             if (contactAdapter.getSelectedCount() <= 0) {
                 BaseToast.makeText(context, "请选择至少一个联系人!", Toast.LENGTH_SHORT).show();
             } else {
-                if (PermissionUtils.hasPermissions(this, PermissionUtils.CONTACT_PERMISSIONS)) {
+                if (PermissionUtils.hasPermissions(this, PermissionUtils.contactsPermissions)) {
                     // The selected list is wrapped in an array because the task reads params[0].
                     new SaveContactsTask().executeOnMainExecutor(new ArrayList[]{contactAdapter.getSelectedItems()});
                 } else {
-                    PermissionUtils.showDeniedTip("联系人", "保存至本地");
+                    PermissionUtils.showPermissionTip("联系人", "保存至本地");
                 }
             }
         }
@@ -1444,6 +1444,11 @@ public class EnterpriseMainActivity extends ICloudActivity implements
         }
 
         protected Boolean refreshInBackground(Object ...params){
+            // A pull fetches what changed on the server first (the other loads read the synced
+            // copy); the company list itself is always read from the server.
+            if (!TextUtils.isEmpty(companyId) && EnterpriseUtils.isNetworkAvailable(context)) {
+                EnterpriseUtils.syncEnterprise(context, companyId);
+            }
             departmentList.clear();
             contactList.clear();
             if (pageType == 4) {

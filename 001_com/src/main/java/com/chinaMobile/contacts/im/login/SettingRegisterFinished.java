@@ -161,7 +161,7 @@ public class SettingRegisterFinished extends ICloudActivity implements
 
 	private void saveLoginInfo(final SyncInfo result) {
 		// This reads the previous login mobile before setLoginMobile overwrites it below;
-		// EnterpriseDataManager.restoreData receives that earlier value.
+		// EnterpriseDataManager.onAccountChanged receives that earlier value.
 		final String mobile = AccountUtils.getLastLoginMobile(context);
 
 		AccountUtils.setSessionId(context, result.getSessionId());
@@ -233,7 +233,7 @@ public class SettingRegisterFinished extends ICloudActivity implements
 				.setLoginFrequency(OfflineDataUploader.uploadSequence++);
 		LocalBroadcastManager.getInstance(SettingRegisterFinished.this)
 				.sendBroadcast(new Intent("register"));
-		EnterpriseDataManager.restoreData(context, mobile);
+		EnterpriseDataManager.onAccountChanged(context, mobile);
 
 		LoginManager.getInstance(this).login(13, "");
 		SectionUpdater.fetchSideAdvert(context);

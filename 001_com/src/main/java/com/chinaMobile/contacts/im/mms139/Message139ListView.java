@@ -30,8 +30,8 @@ import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.setting.SettingMessage139RemindActivity;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.sync.core.RequestSender;
-import com.chinamobile.contacts.im.sync.core.SyncManager2;
-import com.chinamobile.contacts.im.sync.helper.SyncDeleteHelper;
+import com.chinamobile.contacts.im.sync.manager.RecycleBinManager;
+import com.chinamobile.contacts.im.sync.recyclebin.SmsRecycleBinDao;
 import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
@@ -543,7 +543,7 @@ public class Message139ListView extends ICloudActivity implements
                                     // Each row goes through the sync-aware delete and then a
                                     // direct provider delete by the same id. num counts only what
                                     // the helper reports.
-                                    num += SyncDeleteHelper.deleteSms(
+                                    num += SmsRecycleBinDao.backupMessages(
                                             ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI, item.getMsgId()),
                                             Message139ListView.this,
                                             true,
@@ -557,8 +557,8 @@ public class Message139ListView extends ICloudActivity implements
                             // A sync runs only if something went to the recycle store.
                             if (num > 0 &&
                                     isRecycleChecked) {
-                                SyncManager2.getInstance().requestSync();
-                                SyncManager2.setSyncEnabled(context,true);
+                                RecycleBinManager.getInstance().uploadTrashMsgs();
+                                RecycleBinManager.showDeleteResult(context, true);
                             }
                             AppUtils.closeCursor(cursor);
                         } catch (Exception e) {
@@ -655,7 +655,7 @@ public class Message139ListView extends ICloudActivity implements
                                     // snapshot.
                                     if (deleteAll || selectedItemsTemp.get(i)) {
                                         final MessageRecord item = MessageRecord.fromCursor(context, cursor);
-                                        num += SyncDeleteHelper.deleteSms(
+                                        num += SmsRecycleBinDao.backupMessages(
                                                 ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI, item.getMsgId()),
                                                 Message139ListView.this,
                                                 true,
@@ -675,8 +675,8 @@ public class Message139ListView extends ICloudActivity implements
                                 // store and the user kept the recycle box checked.
                                 if (num > 0 &&
                                         isRecycleChecked) {
-                                    SyncManager2.getInstance().requestSync();
-                                    SyncManager2.setSyncEnabled(context,true);
+                                    RecycleBinManager.getInstance().uploadTrashMsgs();
+                                    RecycleBinManager.showDeleteResult(context, true);
                                 }
                             }
                             AppUtils.closeCursor(cursor);

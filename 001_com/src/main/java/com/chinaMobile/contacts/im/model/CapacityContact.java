@@ -3,16 +3,14 @@ package com.chinamobile.contacts.im.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.chinamobile.contacts.im.contacts.model.ContactItem;
-
 import java.util.HashSet;
 
 /**
- * RawContact with a display name, group set and UI selection and favorite flags.
+ * RawContact with a display name, the names of its groups and UI selection and favorite flags.
  */
 public class CapacityContact extends RawContact{
     private String displayName;
-    private HashSet<ContactItem> groups;
+    private HashSet<String> groups;
     private boolean selected = false;
     private boolean favorite = false;
 
@@ -32,7 +30,7 @@ public class CapacityContact extends RawContact{
         this.displayName = displayName;
     }
 
-    public void setGroups(HashSet<ContactItem> groups) {
+    public void setGroups(HashSet<String> groups) {
         this.groups = groups;
     }
 
@@ -56,7 +54,7 @@ public class CapacityContact extends RawContact{
         return displayName;
     }
 
-    public HashSet<ContactItem> getGroups() {
+    public HashSet<String> getGroups() {
         return groups;
     }
     
@@ -105,6 +103,14 @@ public class CapacityContact extends RawContact{
         dest.writeSerializable(groups);
     }
     
+    /** Reads back what {@link #writeToParcel} wrote. */
+    @SuppressWarnings("unchecked")
+    void readCapacityContact(Parcel in) {
+        readRawContact(in);
+        displayName = in.readString();
+        groups = (HashSet<String>) in.readSerializable();
+    }
+
     public static final Parcelable.Creator<CapacityContact> CREATOR = new CapacityContactCreator();
 
 }

@@ -17,6 +17,7 @@ import java.util.Map;
 public class PrefsHelper {
 
 	private static final Map<String, SharedPreferences> cache = new HashMap<String, SharedPreferences>();
+	private static Context cacheOwner;
 
 	@SuppressLint("NewApi")
 	public static void applyOrCommit(SharedPreferences.Editor editor) {
@@ -35,6 +36,12 @@ public class PrefsHelper {
 			context = App.getInstance().getApplicationContext();
 		}
 
+		// The cached files belong to one application; another one (a new test app) starts afresh.
+		Context owner = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (owner != cacheOwner) {
+			cache.clear();
+			cacheOwner = owner;
+		}
 		SharedPreferences prefs = cache.get(name);
 		if (prefs != null) {
 			return prefs;

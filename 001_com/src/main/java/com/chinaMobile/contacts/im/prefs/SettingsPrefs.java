@@ -1322,4 +1322,66 @@ public class SettingsPrefs {
         getPrefs(context).edit().putString("sim_card_login_phone", phoneNumber).commit();
     }
 
+
+    // The intercept lists synced with the server (JSON arrays as text), cached between syncs.
+
+    public static String getBlackListCache(Context context) {
+        return getPrefs(context).getString("black_list_cache", "");
+    }
+
+    public static void setBlackListCache(Context context, String json) {
+        SharedPrefsUtils.commitEditor(getPrefs(context).edit().putString("black_list_cache", json));
+    }
+
+    public static String getWhiteListCache(Context context) {
+        return getPrefs(context).getString("white_list_cache", "");
+    }
+
+    public static void setWhiteListCache(Context context, String json) {
+        SharedPrefsUtils.commitEditor(getPrefs(context).edit().putString("white_list_cache", json));
+    }
+
+    public static String getKeyWordListCache(Context context) {
+        return getPrefs(context).getString("keyword_list_cache", "");
+    }
+
+    public static void setKeyWordListCache(Context context, String json) {
+        SharedPrefsUtils.commitEditor(getPrefs(context).edit().putString("keyword_list_cache", json));
+    }
+
+    /** The enterprise contacts ("qytxl") session the SSO login returns. */
+    public static String getQytxlSession(Context context) {
+        return getPrefs(context).getString("qytxl_session", "");
+    }
+
+    public static void saveQytxlSession(Context context, String session) {
+        SharedPrefsUtils.commitEditor(getPrefs(context).edit().putString("qytxl_session", session));
+    }
+
+    /** A per-account counter (key from ApplicationUtils2.getUserKey), 0 when never set. */
+    public static int getCount(Context context, String key) {
+        return getPrefs(context).getInt("count_" + key, 0);
+    }
+
+    public static void setCount(Context context, String key, int count) {
+        SharedPrefsUtils.commitEditor(getPrefs(context).edit().putInt("count_" + key, count));
+    }
+
+    /** The logged-in account's display name; cleared on logout. */
+    public static String getAccountName(Context context) {
+        return getPrefs(context).getString("account_name", "");
+    }
+
+    public static void setAccountName(Context context, String name) {
+        SharedPrefsUtils.commitEditor(getPrefs(context).edit().putString("account_name", name));
+    }
+
+    /** The tag the server gave the logged-in account; cleared on logout. */
+    public static String getAccountTag(Context context) {
+        return getPrefs(context).getString("account_tag", "");
+    }
+
+    public static void setAccountTag(Context context, String tag) {
+        SharedPrefsUtils.commitEditor(getPrefs(context).edit().putString("account_tag", tag));
+    }
 }

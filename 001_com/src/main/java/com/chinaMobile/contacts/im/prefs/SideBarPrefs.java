@@ -875,4 +875,38 @@ public class SideBarPrefs {
 		e.putBoolean(KEY_SIDEBAR_SYNSCREEN_SWITCH, flag);
 		SharedPrefsUtils.commitEditor(e);
 	}
+
+	// The side menu's server configuration of the logged-in account; cleared on logout.
+
+	public static String getMenuData(Context context) {
+		return getPrefs(context).getString("menu_data", "");
+	}
+
+	public static void setMenuData(Context context, String json) {
+		SharedPrefsUtils.commitEditor(getPrefs(context).edit().putString("menu_data", json));
+	}
+
+	public static boolean isMenuEnabled(Context context) {
+		return getPrefs(context).getBoolean("menu_enabled", false);
+	}
+
+	public static void setMenuEnabled(Context context, boolean enabled) {
+		SharedPrefsUtils.commitEditor(getPrefs(context).edit().putBoolean("menu_enabled", enabled));
+	}
+
+	public static String getMenuVersion(Context context) {
+		return getPrefs(context).getString("menu_version", "");
+	}
+
+	public static void setMenuVersion(Context context, String version) {
+		SharedPrefsUtils.commitEditor(getPrefs(context).edit().putString("menu_version", version));
+	}
+
+	public static String getMenuUrl(Context context) {
+		return getPrefs(context).getString("menu_url", "");
+	}
+
+	public static void setMenuUrl(Context context, String url) {
+		SharedPrefsUtils.commitEditor(getPrefs(context).edit().putString("menu_url", url));
+	}
 }

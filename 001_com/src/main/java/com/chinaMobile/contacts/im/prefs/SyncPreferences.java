@@ -322,4 +322,9 @@ public class SyncPreferences {
     public static boolean getBoolean(Context context, String key) {
         return getPrefs(context).getBoolean(key, false);
     }
+
+    /** The sync state of the logged-in account (3 = none); the one value getCurrentSyncStatusExt reads. */
+    public static void setCurrentSyncStatus(Context context, int status) {
+        setCurrentSyncStatusExt(context, status);
+    }
 }

@@ -105,7 +105,7 @@ public class PrivacyCallLogFragment extends ICloudFragment implements View.OnCli
         Intent intent = new Intent(getActivity(), RecentCallsDetailActivity.class);
         CallRecord call = callLogList.get(position);
         // The detail screen reads name and number from the "data" string array in that order.
-        String[] data = new String[]{call.getContact().getName(), call.getContact().getNumber()};
+        String[] data = new String[]{call.getContact().getDisplayName(), call.getContact().getNumber()};
         Bundle bundle = new Bundle();
         bundle.putStringArray("data", data);
         intent.putExtras(bundle);

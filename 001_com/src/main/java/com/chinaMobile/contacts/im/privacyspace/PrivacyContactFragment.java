@@ -44,7 +44,7 @@ import java.util.ArrayList;
 
 @NBSInstrumented
 public class PrivacyContactFragment extends ICloudFragment implements View.OnClickListener
-        , AdapterView.OnItemClickListener, BaseCache.ChangeListener {
+        , AdapterView.OnItemClickListener, BaseCache.CacheListener<Object> {
 
     /**
      * Order matters: onItemClick maps position 0 to contact selection and position 1 to manual

@@ -28,7 +28,7 @@ import com.chinamobile.contacts.im.contacts.cache.BaseCache.CacheListener;
 import com.chinamobile.contacts.im.contacts.cache.ContactCache;
 import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.cancel.ContactPhotoManager;
-import com.chinamobile.contacts.im.contacts.cancel.ContactUtils;
+import com.chinamobile.contacts.im.utils.ContactsUtils;
 import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
@@ -43,6 +43,7 @@ import com.chinamobile.contacts.im.privacyspace.model.PrivacyContactDao;
 import com.chinamobile.contacts.im.privacyspace.model.PrivacyContactList;
 import com.chinamobile.contacts.im.ui.ICloudFragment;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
+import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
@@ -121,10 +122,9 @@ public class PrivacyContactListFragment extends ICloudFragment implements
 					if (selectedContactInfo != null) {
 						openContactDetail();
 					} else {
-						ContactUtils.addToContacts(getActivity(),
+						ContactsUtils.addToContacts(getActivity(),
 								selectedContact.getPhone(0)
-										.getNumber(), -1, null, null,
-								false);
+										.getNumber());
 					}
 					// Cleared after each use so a later click cannot act on the contact from an
 					// earlier menu.
@@ -427,7 +427,7 @@ public class PrivacyContactListFragment extends ICloudFragment implements
 						public void onItemClick(AdapterView<?> a, View v, int 位置,
 								long id) {
 							NBSEventTraceEngine.onItemClickEnter(v, 位置, this);
-							ApplicationUtils2.dial(
+							AppUtils.dial(
 									getActivity(), 
 									mapList.get(位置).get("number"));
 							NBSEventTraceEngine.onItemClickExit();
@@ -435,7 +435,7 @@ public class PrivacyContactListFragment extends ICloudFragment implements
 			}, "请选择号码");
 			dialog.show();
 		} else {
-			ApplicationUtils2.dial(getActivity(), 
+			AppUtils.dial(getActivity(), 
 					numbers.get(0).getNumber());
 		}
 

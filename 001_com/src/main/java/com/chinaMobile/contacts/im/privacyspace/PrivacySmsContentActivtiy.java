@@ -274,9 +274,9 @@ public class PrivacySmsContentActivtiy extends ICloudActivity implements View.On
         actionBar.setDisplayAsUpTitle(displayName);
         if (phoneNumber != null) {
             String address = phoneNumber.toString();
-            // The number is cut to at most 17 characters first. A comma in it means several
+            // The number is cut to at most 17 characters first (then "..."). A comma in it means several
             // recipients, and in that case the subtitle is left unchanged.
-            address = StringUtils.limitLength(address, 17);
+            address = StringUtils.ellipsize(address, 17);
             String dispalyAddress = formatAddress(phoneNumber);
             String[] signStrs = address.split(",");
             if (!TextUtils.isEmpty(dispalyAddress)) {

@@ -15,7 +15,7 @@ import com.chinamobile.contacts.im.sync.manager.SyncManager;
 import com.chinamobile.contacts.im.sync.manager.SyncNetwork;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.icloud.im.aoe.util.AOEHelperUtils;
-import com.chinamobile.icloud.im.task.model.SyncOperation;
+import com.chinamobile.icloud.im.statistics.model.SyncOperation;
 import com.chinamobile.icloud.im.sync.contact.ContactSyncManager;
 import com.chinamobile.icloud.im.sync.model.SyncInfo;
 
@@ -78,7 +78,7 @@ public class ContactAutoSyncService extends Service {
             default:
                 SyncOperation task4Server = new SyncOperation();
                 task4Server.setType("5");
-                SyncManager.getInstance().onPrepare(task4Server).startSync(this, auth);
+                SyncManager.getInstance().setStatistics(task4Server).startSync(this, auth);
                 break;
         }
     }
@@ -91,7 +91,7 @@ public class ContactAutoSyncService extends Service {
      */
     public static void startIntervalSync(Context context, SyncInfo task, int syncType, long intervalTime) {
         if (task != null)
-            SyncNetwork.saveSyncInfo(context, task);
+            com.chinamobile.icloud.im.sync.platform.ContactSyncManager.saveAuth(context, task);
         long interval = 86400000L;
         String tag = null;
         switch (syncType) {
@@ -173,7 +173,7 @@ public class ContactAutoSyncService extends Service {
             PushService.stopPush(ContactAutoSyncService.this);
         }
 
-        @Override
+        /** The device id the sync server knows this install by. */
         public String getDeviceId() throws RemoteException {
             return AOEHelperUtils.getUUID(ContactAutoSyncService.this);
         }
@@ -210,11 +210,18 @@ public class ContactAutoSyncService extends Service {
 
         // 注册监听
         @Override
-        public void setListener(AutoSyncActionListenerCallback listener)
+        public void setCallback(AutoSyncActionListenerCallback listener)
                 throws RemoteException {
             if (SyncManager.getInstance() != null) {
-                SyncManager.getInstance().setListener(listener);
+                SyncManager.getInstance().setRemoteCallback(listener);
             }
+        }
+
+        /** The logged-in sync account's user name, null when nobody is logged in. */
+        @Override
+        public String getAccount() throws RemoteException {
+            SyncInfo user = ContactAccessor.getAuth(ContactAutoSyncService.this);
+            return user == null ? null : user.getUsername();
         }
 
         // 开始同步
@@ -257,10 +264,10 @@ public class ContactAutoSyncService extends Service {
 
                     Logger2.error("ContactAutoSyncService", "find userid not equal so kick current userid status.");
                     // 当前的userid会被另一个userid所覆盖
-                    SyncNetwork.saveSyncInfo(ContactAutoSyncService.this, sync);
+                    com.chinamobile.icloud.im.sync.platform.ContactSyncManager.saveAuth(ContactAutoSyncService.this, sync);
                     Logger2.error("ContactAutoSyncService", "save user id." + sync.getAuthToken() + " " + sync.getUsername());
                 } else
-                    SyncNetwork.saveSyncInfo(ContactAutoSyncService.this, sync);
+                    com.chinamobile.icloud.im.sync.platform.ContactSyncManager.saveAuth(ContactAutoSyncService.this, sync);
                 SyncManager.getInstance().startSync(
                         ContactAutoSyncService.this, sync);
                 Logger2.error("ContactAutoSyncService", "start over:");
@@ -286,7 +293,7 @@ public class ContactAutoSyncService extends Service {
                         && (null != loginUserSync.getAuthToken())
                         && sync.getAuthToken().equals(
                         loginUserSync.getAuthToken())) {
-                    SyncNetwork.saveSyncInfo(ContactAutoSyncService.this, sync);
+                    com.chinamobile.icloud.im.sync.platform.ContactSyncManager.saveAuth(ContactAutoSyncService.this, sync);
                     if (ContactSyncManager.getInstance().isRunning()) {
                         ContactSyncManager.getInstance().cancelSync();
                         SyncManager

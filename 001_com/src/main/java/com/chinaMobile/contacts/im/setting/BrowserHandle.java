@@ -92,6 +92,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.chinamobile.contacts.im.utils.PrivilegeChecker;
 
 @NBSInstrumented
 public class BrowserHandle implements WXPayEntryActivity.PayResultListener,
@@ -473,7 +474,7 @@ public class BrowserHandle implements WXPayEntryActivity.PayResultListener,
         }
         MultiCallManager.getInstance().initMultiCallData(mContext);
         CancelPhoneHelper.queryUserStatus(mContext, true);
-        com.chinamobile.contacts.im.utils.PrivilegeChecker.getInstance().syncPrivilege(mContext);
+        PrivilegeChecker.getInstance().syncPrivilege(mContext);
     }
 
     private void jsPreCallAfterContactChoose(android.os.Message msg) {

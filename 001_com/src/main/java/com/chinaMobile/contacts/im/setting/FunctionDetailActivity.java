@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.chinamobile.contacts.im.utils.BitmapUtils;
 
 /**
  * Shows one plug-in's icon, name and detail, plus a button that either enables the plug-in or
@@ -103,7 +104,7 @@ public class FunctionDetailActivity extends ICloudActivity implements
 			imageLoader.displayImage(plugIn.getIconUrl(), iconView,
 					displayOptions);
 		} else {
-			iconView.setImageBitmap(com.chinamobile.contacts.im.utils.BitmapUtils.toBitmap(plugIn.getIcon()));
+			iconView.setImageBitmap(BitmapUtils.toBitmap(plugIn.getIcon()));
 		}
 
 		nameView.setText(plugIn.getName());

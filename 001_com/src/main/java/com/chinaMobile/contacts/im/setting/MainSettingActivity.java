@@ -301,8 +301,7 @@ public class MainSettingActivity extends ICloudActivity implements View.OnClickL
                                 SidebarConfigLoader.loadSidebarConfig(context, null);
 							}
 						});
-						ContactDataHelper.cacheEnterprisePhones(context);
-						ContactDataHelper.cacheEnterpriseRemarks(context);
+						EnterpriseContactUtils.reloadCallLogCache(context);
 						PrivacyPrefs.setHotlineCity(context, "0");
 						com.jeremyfeinstein.slidingmenu.lib.SideMenuHeader.lastCloudSyncTime = 0L;
 						//回到顶部

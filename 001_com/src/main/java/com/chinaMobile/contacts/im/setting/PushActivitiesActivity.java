@@ -16,6 +16,10 @@ import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 
 import java.util.ArrayList;
+import com.chinamobile.contacts.im.push.PushActivityItem;
+import com.chinamobile.contacts.im.push.PushItem;
+import com.chinamobile.contacts.im.push.PushRepository;
+import com.chinamobile.contacts.im.push.PushUtils;
 
 /**
  * Lists promotional push items from PushRepository. Tapping one opens its url in BrowserActivity.
@@ -27,7 +31,7 @@ public class PushActivitiesActivity extends ICloudActivity implements View.OnCli
   private LayoutInflater inflater;
   private ListView listView;
   private PushActivityAdapter adapter;
-  private ArrayList<com.chinamobile.contacts.im.push.PushItem> items;
+  private ArrayList<PushItem> items;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -61,10 +65,10 @@ public class PushActivitiesActivity extends ICloudActivity implements View.OnCli
 
     // The list is reloaded on every resume so items received while away appear, then
     // PushUtils.update runs.
-    items = com.chinamobile.contacts.im.push.PushRepository.getItems();
+    items = PushRepository.getItems();
     adapter.notifyDataSetChanged();
 
-    com.chinamobile.contacts.im.push.PushUtils.update(context);
+    PushUtils.update(context);
   }
 
   public static Intent createIntent(Context context) {
@@ -85,7 +89,7 @@ public class PushActivitiesActivity extends ICloudActivity implements View.OnCli
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // The cast assumes every item in the list is a PushActivityItem. bindView, by contrast, leaves
     // other types unbound.
-    com.chinamobile.contacts.im.push.PushActivityItem item = (com.chinamobile.contacts.im.push.PushActivityItem) items.get(position);
+    PushActivityItem item = (PushActivityItem) items.get(position);
     startActivity(BrowserActivity.createIntent(context, item.url, item.title));
   }
 
@@ -131,10 +135,10 @@ public class PushActivitiesActivity extends ICloudActivity implements View.OnCli
 
     private void bindView(View view, int position) {
       ViewHolder holder = (ViewHolder) view.getTag();
-      com.chinamobile.contacts.im.push.PushItem item = items.get(position);
+      PushItem item = items.get(position);
 
       // Rows for other PushItem types keep whatever text a recycled view last held.
-      if (item instanceof com.chinamobile.contacts.im.push.PushActivityItem) {
+      if (item instanceof PushActivityItem) {
         holder.titleView.setText(item.title);
         holder.dateView.setText(item.date);
         holder.msgView.setText(item.msg);

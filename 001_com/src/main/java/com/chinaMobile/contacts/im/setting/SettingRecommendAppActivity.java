@@ -21,11 +21,12 @@ import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 
 import java.util.List;
+import com.chinamobile.contacts.im.utils.DataLoader;
 
 /**
  * 推荐应用
  */
-public class SettingRecommendAppActivity extends ICloudActivity implements View.OnClickListener ,com.chinamobile.contacts.im.utils.DataLoader.LoadListener<Cursor>{
+public class SettingRecommendAppActivity extends ICloudActivity implements View.OnClickListener ,DataLoader.LoadListener<Cursor>{
 
     /** 飞信(WAP版) */
     private LinearLayout fetionLayout;
@@ -553,7 +554,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
      * Only present to satisfy DataLoader.LoadListener. Results are ignored.
      */
     @Override
-    public void onLoadComplete(com.chinamobile.contacts.im.utils.DataLoader<Cursor> paramDataLoader, Cursor paramCursor,
+    public void onLoadComplete(DataLoader<Cursor> paramDataLoader, Cursor paramCursor,
             boolean paramBoolean) {
 
     }

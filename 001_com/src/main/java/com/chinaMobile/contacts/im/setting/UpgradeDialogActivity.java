@@ -163,7 +163,7 @@ public class UpgradeDialogActivity extends Activity implements View.OnClickListe
 				updater.download(this, immediateUpgrade);
 				// Download and toast only go ahead once storage permission is granted.
 				if (PermissionUtils.hasPermissions((Activity)context, PermissionUtils.storagePermissions)) {
-					if(com.chinamobile.contacts.im.sync.net.RequestSender.startDownload(this))
+					if(updater.isDownloading())
 						BaseToast.makeText(context, getString(R.string.upgrade_downloading_text), 1000).show();
 					else
 						BaseToast.makeText(context, "下载失败，请检查网络", 1000).show();

@@ -14,13 +14,12 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.account.LoginStatusManager;
-import com.chinamobile.contacts.im.balance.BalanceApi;
-import com.chinamobile.contacts.im.balance.util.AesCipher;
-import com.chinamobile.contacts.im.balance.util.ClientInfo;
+import com.chinamobile.contacts.im.web.PaymentApi;
+import com.chinamobile.contacts.im.security.AesEncryptor;
+import com.chinamobile.contacts.im.manager.BalanceNotifier;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
-import com.chinamobile.contacts.im.utils.ActivityHelper;
+import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.CircleProgressView;
@@ -211,8 +210,7 @@ public class BalanceActivity extends ICloudActivity implements View.OnClickListe
 
 			@Override
 			public void run() {
-				if (LoginStatusManager.getInstance().isLoginValid(BalanceActivity.this)
-						&& AccountUtils.isLoggedIn(BalanceActivity.this)) {
+				if (AccountUtils.isLoggedIn(BalanceActivity.this)) {
 					String sMobile = AccountUtils.getMobile(BalanceActivity.this);
 					getBalance(sMobile);
 					getFlow(sMobile);
@@ -241,7 +239,9 @@ public class BalanceActivity extends ICloudActivity implements View.OnClickListe
 					dialog.dismiss();
 				}
 				initVar();
-				ActivityHelper.notifyUpdated(BalanceActivity.this);
+				// The balance notification shows the values just cached.
+				BalanceNotifier.updateBalanceNotification(BalanceActivity.this, true,
+						AccountUtils.getBalance(BalanceActivity.this), "");
 				break;
 
 			default:
@@ -261,14 +261,14 @@ public class BalanceActivity extends ICloudActivity implements View.OnClickListe
 		try {
 			// If encryption throws, the plain number is sent and the signature is computed over
 			// it.
-			sResult = AesCipher.encrypt(mobile,
+			sResult = AesEncryptor.encryptString(mobile,
 					"AES_KEY_16_BYTES");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		String sMD5 = AppUtils.md5("SIGN_SALT" + sResult);
-		BalanceApi api = new BalanceApi();
-		String ret = api.queryBalance(sResult,
+		PaymentApi api = new PaymentApi();
+		String ret = api.getBalance(sResult,
 				sMD5);
 		if (!TextUtils.isEmpty(ret)) {
 			try {
@@ -297,15 +297,15 @@ public class BalanceActivity extends ICloudActivity implements View.OnClickListe
 		// 加密的手机号
 		String sResult = mobile;
 		try {
-			sResult = AesCipher.encrypt(mobile,
+			sResult = AesEncryptor.encryptString(mobile,
 					"AES_KEY_16_BYTES");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		String sMD5 = AppUtils.md5("SIGN_SALT" + sResult);
 
-		BalanceApi api = new BalanceApi();
-		String ret = api.queryFlow(sResult,
+		PaymentApi api = new PaymentApi();
+		String ret = api.getFlow(sResult,
 				sMD5);
 		if (!TextUtils.isEmpty(ret)) {
 			try {
@@ -353,13 +353,13 @@ public class BalanceActivity extends ICloudActivity implements View.OnClickListe
 			mJO.put("jsonrpc", "2.0");
 			mJO.put("method", "configure/pmsGet");
 			JSONObject mJPs = new JSONObject();
-			mJPs.put("from", ClientInfo.FROM);
+			mJPs.put("from", ApplicationUtils2.getMobileChannel(context));
 			mJPs.put("version", AppUtils.getVersionName(context));
 			mJPs.put("client_id", "4");
 			mJPs.put("device_id", AppUtils.getDeviceId(context));
 			mJO.put("params", mJPs);
-			com.chinamobile.contacts.im.sync.net.RequestSender
-					.post(
+			com.chinamobile.contacts.im.sync.manager.SyncNetwork
+					.postRequest(
 							context,
 							new String[] { ServerUrls.CONFIG_URL,
 									mJO.toString() });

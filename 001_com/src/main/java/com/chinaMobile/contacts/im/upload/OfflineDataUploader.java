@@ -265,13 +265,13 @@ public class OfflineDataUploader {
 
             JSONObject jObj = new JSONObject(params);
             JSONObject jo = new JSONObject();
-            jo.put("", String.valueOf(2.0));
+            jo.put("jsonrpc", String.valueOf(2.0));
             jo.put("method", "log/offline");
 
             JSONObject jo1 = new JSONObject();
             jo1.put("log", jObj);
             jo.put("params", jo1);
-            jo.put("", String.valueOf(Math.random()).substring(2));
+            jo.put("id", String.valueOf(Math.random()).substring(2));
             payload = NBSJSONObjectInstrumentation.toString(jo);
         } catch (JSONException e) {
             e.printStackTrace();

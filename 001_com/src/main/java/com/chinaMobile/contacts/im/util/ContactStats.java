@@ -21,8 +21,8 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.config.GlobalConfig;
 import com.chinamobile.contacts.im.donotdisturbe.SettingDoNotDisturbeActivity;
 import com.chinamobile.contacts.im.donotdisturbe.util.DonotDisturbeSetting;
-import com.chinamobile.contacts.im.iCloudLeaderActivity;
-import com.chinamobile.contacts.im.mms2.ui.FirstIntoMessageListActivity;
+import com.chinamobile.contacts.im.ICloudLeaderActivity;
+import com.chinamobile.contacts.im.prefs.MessagePrefs;
 import com.chinamobile.contacts.im.model.ApnDataObject;
 import com.chinamobile.contacts.im.setting.SettingNewLoginSuccess;
 import com.chinamobile.contacts.im.view.BaseDialog;
@@ -212,7 +212,8 @@ public class ContactStats {
 		if (lastVerson != 0 && !(version > lastVerson)) {
 			startDonotDisturbeDialog();
 		} else {
-			FirstIntoMessageListActivity.isFirstInto = true;
+			// The messages list shows its first-use guide again.
+			MessagePrefs.setFirstUse(mContext, true);
 			// The version is stored, and the leader screen started, only when the context is an
 			// Activity. A non-Activity context leaves caiyun_version unchanged, so this branch
 			// runs again next time.
@@ -220,7 +221,7 @@ public class ContactStats {
 				ApplicationUtils.preferencesCommit(sharedPreferences.edit()
 						.putFloat("caiyun_version", version));
 				Intent intent = new Intent(mContext,
-						iCloudLeaderActivity.class);
+						ICloudLeaderActivity.class);
 				((Activity) mContext).startActivityForResult(intent,
 						START_ICLOUDLEADERACTIVITY);
 				ApplicationUtils

@@ -111,9 +111,22 @@ public class ApkUpgrader {
         return instance;
     }
 
+    /**
+     * The version name without its last dot ("5.6.1" gives "5.61"). A build without a version name
+     * (a test build) gives "0".
+     */
     public String getBuildVersion() {
-        StringBuilder buildVersion = new StringBuilder(ApplicationUtils2.getSignaturePackageInfo().versionName);
-        return buildVersion.deleteCharAt(buildVersion.lastIndexOf(".")).toString();
+        android.content.pm.PackageInfo info = ApplicationUtils2.getSignaturePackageInfo();
+        String versionName = info == null ? null : info.versionName;
+        if (versionName == null) {
+            return "0";
+        }
+        StringBuilder buildVersion = new StringBuilder(versionName);
+        int lastDot = buildVersion.lastIndexOf(".");
+        if (lastDot >= 0) {
+            buildVersion.deleteCharAt(lastDot);
+        }
+        return buildVersion.toString();
     }
 
     public boolean isDownloading() {

@@ -1012,6 +1012,12 @@ public class ApplicationUtils2 {
         }
     }
 
+    /** The key of the logged-in account's per-account values ("" when nobody is logged in). */
+    public static String getUserKey(Context context) {
+        String name = com.chinamobile.contacts.im.prefs.LoginPrefs.getUsername(context);
+        return name == null ? "" : name;
+    }
+
     public static PackageInfo getSignaturePackageInfo() {
         PackageInfo signatureInfo = null;
         try {

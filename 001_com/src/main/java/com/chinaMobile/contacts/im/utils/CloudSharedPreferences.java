@@ -17,6 +17,7 @@ import java.util.Map;
 public class CloudSharedPreferences {
 	
 	private static final Map<String, SharedPreferences> sharedPreferencesMap = new HashMap<String,SharedPreferences> ();
+	private static Context cacheOwner;
 	
 	@SuppressLint("NewApi")
 	public static void preferencesCommit(SharedPreferences.Editor editor) {
@@ -31,6 +32,12 @@ public class CloudSharedPreferences {
 		
 		if (context == null) {
 			context = App.getAppContext().getApplicationContext();
+		}
+		// The cached files belong to one application; another one (a new test app) starts afresh.
+		Context owner = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (owner != cacheOwner) {
+			sharedPreferencesMap.clear();
+			cacheOwner = owner;
 		}
 		SharedPreferences sp = sharedPreferencesMap.get(name);
 		if (sp == null) {

@@ -85,5 +85,28 @@ public class GuideHelper {
 		public static void setBackupTipOn(Context context, boolean on) {
 			SharedPrefsUtils.commitEditor(SettingsPrefs.getPrefs(context).edit().putBoolean("backup_tip_on", on));
 		}
+
+		/** The contacts check screen shows its guide until it was opened once. */
+		public static boolean isShowCheckGuide(Context context) {
+			return SettingsPrefs.getPrefs(context).getBoolean("show_check_guide", true);
+		}
+
+		public static void setShowCheckGuide(Context context, boolean show) {
+			SharedPrefsUtils.commitEditor(SettingsPrefs.getPrefs(context).edit().putBoolean("show_check_guide", show));
+		}
+
+		/** The backup guide of the check screen shows until the user acted on it. */
+		public static boolean isShowBackupGuide(Context context) {
+			return SettingsPrefs.getPrefs(context).getBoolean("show_backup_guide", true);
+		}
+
+		public static void setShowBackupGuide(Context context, boolean show) {
+			SharedPrefsUtils.commitEditor(SettingsPrefs.getPrefs(context).edit().putBoolean("show_backup_guide", show));
+		}
+
+		/** The contacts were checked (for duplicates) at least once: AppPrefs2's flag. */
+		public static boolean isContactsChecked(Context context) {
+			return com.chinamobile.contacts.im.common.AppPrefs2.isContactsChecked(context);
+		}
 	}
 }

@@ -49,6 +49,44 @@ public class ContactListFragmentTest {
         assertEquals(2, shown.get(0).getPhoneCount());
     }
 
+    @Test
+    public void typingPinyinInitialsInTheSearchBoxNarrowsTheList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(app, true);
+        ContactsTestProvider.install();
+        ContactsTestProvider.addContact(app, "张三", "13800138000");
+        ContactsTestProvider.addContact(app, "李四", "13900139000");
+        ContactCache.getInstance().reload();
+
+        Main main = Robolectric.buildActivity(Main.class,
+                new Intent(app, Main.class).putExtra("tagId", "contact_shortcut")).setup().get();
+        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(main, 2);
+
+        ((android.widget.EditText) main.findViewById(R.id.contact_search_bar)).setText("zs");
+        waitFor(main, 1);
+        ContactList2 shown = listOf(main);
+        assertEquals(1, shown.size());
+        assertEquals("张三", shown.get(0).getDisplayName());
+
+        ((android.widget.EditText) main.findViewById(R.id.contact_search_bar)).setText("1390");
+        for (int i = 0; i < 50 && !(listOf(main).size() == 1
+                && "李四".equals(listOf(main).get(0).getDisplayName())); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("李四", listOf(main).get(0).getDisplayName());
+        assertEquals(1, listOf(main).size());
+    }
+
+    private static void waitFor(Main main, int size) throws InterruptedException {
+        for (int i = 0; i < 50 && listOf(main).size() != size; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
     private static ContactList2 listOf(Main main) {
         ContactListView view = (ContactListView) main.findViewById(R.id.contact_list_view);
         return view == null ? new ContactList2() : view.getContactList();

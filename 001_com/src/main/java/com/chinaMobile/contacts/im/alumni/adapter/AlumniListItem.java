@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.alumni.model.AlumniCard;
-import com.chinamobile.contacts.im.contacts.manager.ContactSyncManager;
 
 /**
  * Row view for the alumni list; can highlight the current search text in name and first phone
@@ -76,7 +75,7 @@ public class AlumniListItem extends RelativeLayout implements View.OnClickListen
             checkBox.setChecked(false);
         }
         if (iconView != null) {
-            iconView.setImageResource(ContactSyncManager.getInstance().getIconResource((long) drawableId));
+            iconView.setImageResource(headIconFor(drawableId));
         }
 
         // An empty search string shows plain text; otherwise only the first match is highlighted,
@@ -141,6 +140,20 @@ public class AlumniListItem extends RelativeLayout implements View.OnClickListen
             if (button.isChecked() != isChecked) {
                 button.setChecked(isChecked);
             }
+        }
+    }
+
+    /** The default head icons of the contact list, one of four colors chosen by the id. */
+    private static int headIconFor(int id) {
+        switch (id % 4) {
+            case 1:
+                return R.drawable.contact_head_icon_blue;
+            case 2:
+                return R.drawable.contact_head_icon_green;
+            case 3:
+                return R.drawable.contact_head_icon_yellow;
+            default:
+                return R.drawable.default_contact_head_icon;
         }
     }
 }

@@ -9,7 +9,9 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 
 import com.chinamobile.contacts.im.App;
-import com.chinamobile.contacts.im.config.ContactsSP;
+import com.chinamobile.contacts.im.prefs.ContactsPrefs;
+import com.chinamobile.contacts.im.contacts.cache.ContactList2;
+import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.contacts.model.SimpleContact;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
@@ -68,6 +70,37 @@ public class ContactsCache extends CacheLoader<ArrayList<?>> {
     	 mContext = context;
 	}
 
+    /** The accessor loads ContactRecord2 records; this cache lists them as SimpleContacts. */
+    public static SimpleContact toSimpleContact(ContactRecord2 record) {
+        SimpleContact contact = new SimpleContact();
+        contact.setId(record.getId());
+        contact.setRawId(record.getRawId());
+        contact.setName(record.getName());
+        contact.setNumber(record.getNumber());
+        contact.setPinyin(record.getIndex());
+        contact.setAccountType(record.getAccountType());
+        contact.setStarred(record.isStarred() ? 1 : 0);
+        contact.setSimSlot(record.getSimSlot());
+        contact.setAddressList(record.getPhones());
+        return contact;
+    }
+
+    private static Hashtable<Integer, SimpleContact> toSimpleContacts(Hashtable<Integer, ContactRecord2> records) {
+        Hashtable<Integer, SimpleContact> contacts = new Hashtable<Integer, SimpleContact>();
+        for (java.util.Map.Entry<Integer, ContactRecord2> e : records.entrySet()) {
+            contacts.put(e.getKey(), toSimpleContact(e.getValue()));
+        }
+        return contacts;
+    }
+
+    private static ContactList toContactList(ContactList2 records) {
+        ContactList contacts = new ContactList();
+        for (ContactRecord2 record : records) {
+            contacts.add(toSimpleContact(record));
+        }
+        return contacts;
+    }
+
     /*每个号码及其最小匹配号码只保留第一个对应的联系人*/
     private void addSimpleContactToHashMap(SimpleContact simpleContact, 
     		HashMap<String, SimpleContact> contactsHash,
@@ -96,11 +129,11 @@ public class ContactsCache extends CacheLoader<ArrayList<?>> {
     	long start = 0;
     	if(DEBUG) start = SystemClock.uptimeMillis();
     	long begin = start;
-    	Hashtable<Integer, SimpleContact> contactsHash = ContactAccessor.getInstance().loadContactList();
+    	Hashtable<Integer, SimpleContact> contactsHash = toSimpleContacts(ContactAccessor.getInstance().loadContactList());
     	
     	if(DEBUG) start = SystemClock.uptimeMillis();
     	Iterator<SimpleContact> iterator = contactsHash.values().iterator();
-    	boolean isDisplayEmptyNumber = ContactsSP.isDisplayEmptyNumber(mContext);
+    	boolean isDisplayEmptyNumber = ContactsPrefs.isDisplayEmptyNumber(mContext);
     	ContactList contactList = new ContactList();
 		HashMap<String, SimpleContact> contactsHashLocal = new HashMap<String, SimpleContact>();
 		HashMap<String, SimpleContact> contactsHashMinMatchLocal = new HashMap<String, SimpleContact>();
@@ -127,16 +160,16 @@ public class ContactsCache extends CacheLoader<ArrayList<?>> {
     	
     	// SIM contacts are appended after the account contacts. Their numbers therefore never win
     	// over an account contact in the first-wins maps.
-    	if(ContactsSP.isDisplaySim(mContext)){
-    		ContactList simList = MultiSimCardAccessor.getInstance().loadSimContactList(1);
+    	if(ContactsPrefs.isDisplaySim(mContext)){
+    		ContactList simList = toContactList(MultiSimCardAccessor.getInstance().loadSimContactList(1));
     		contactList.addAll(simList);
     		for(SimpleContact simContact : simList){
     			addSimpleContactToHashMap(simContact, contactsHashLocal, contactsHashMinMatchLocal);
     		}
     	}
     	
-    	if(ContactsSP.isDisplaySim2(mContext)){
-    		ContactList sim2List = MultiSimCardAccessor.getInstance().loadSimContactList(2);
+    	if(ContactsPrefs.isDisplaySim2(mContext)){
+    		ContactList sim2List = toContactList(MultiSimCardAccessor.getInstance().loadSimContactList(2));
     		contactList.addAll(sim2List);
     		for(SimpleContact simContact : sim2List){
     			addSimpleContactToHashMap(simContact, contactsHashLocal, contactsHashMinMatchLocal);
@@ -253,7 +286,7 @@ public class ContactsCache extends CacheLoader<ArrayList<?>> {
     		mContactListCache.deleteContacts(ids);
     		mStarredContactListCache.deleteContacts(ids);
     	}
-    	ContactAccessor.getInstance().deleteContacts(ids);
+    	com.chinamobile.contacts.im.contacts.cache.ContactCache.deleteRawContacts(mContext.getContentResolver(), ids);
     	notifyListener(true);
     	forceRefresh();
     }

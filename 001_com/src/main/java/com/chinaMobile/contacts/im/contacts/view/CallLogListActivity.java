@@ -160,7 +160,7 @@ public class CallLogListActivity extends ICloudActivity implements View.OnClickL
             public void OnPositiveButtonClickListener(String txt) {
                 // Without the phone permission the denial is reported and nothing is deleted.
                 if (!PermissionUtils.hasPermission((Activity) context, PermissionUtils.callPermission)) {
-                    PermissionUtils.reportDenied("电话", "删除通话记录");
+                    PermissionUtils.showPermissionTip("电话", "删除通话记录");
                     return;
                 }
                 try {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.donotdisturbe.view.SmsInterceptListItemView;
-import com.chinamobile.contacts.im.mms.model.SmsMessage;
+import com.chinamobile.contacts.im.mms2.model.SmsMessage;
 import com.chinamobile.contacts.im.mms2.data.ContactList;
 
 import java.util.List;
@@ -92,7 +92,7 @@ public class SmsInterceptAdapter extends BaseAdapter{
 		recoverSystem = (TextView) settingSmsIntercept.findViewById(R.id.recoverSystem);
 		// Requires setContactList to have been called with a non-empty list; otherwise this
 		// throws. isShow records which label was chosen so click handlers can tell view from add.
-		if(TextUtils.isEmpty(contactList.get(0).getName(1))){//判断是否有联系人，有则显示“查看联系人”，否则显示“添加联系人”
+		if(!contactList.get(0).hasName()){//判断是否有联系人，有则显示“查看联系人”，否则显示“添加联系人”
 			contact.setText("添加联系人");
 			isShow = false;
 		}else{

@@ -366,7 +366,7 @@ public   class StrangeCallsAdapter extends MultiChoiceBaseAdapter {
 			}
 			String number = callRecord.getNumber();
 					int type = callRecord.getCallType();
-					String contactName = callRecord.getContact().getName();
+					String contactName = callRecord.getContact().getDisplayName();
 
 					String number_new = MessageUtils
 							.numberFilter(number);

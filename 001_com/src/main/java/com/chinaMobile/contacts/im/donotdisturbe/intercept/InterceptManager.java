@@ -23,6 +23,8 @@ import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
 import com.chinamobile.contacts.im.setting.manager.SettingManager;
 import com.chinamobile.contacts.im.sync.manager.SyncNetwork;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
+import com.chinamobile.contacts.im.utils.ApplicationUtils2;
+import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.SharedPrefsUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -851,11 +853,11 @@ public class InterceptManager {
      */
     private static String buildBlackWhiteSyncJson(final Context context, final String syncMode, final List<InterceptNumberList> blackList, final List<InterceptNumberList> whiteList) {
         JSONObject postJsonObj = new JSONObject();
-        String deviceId = ApplicationUtils.getDeviceId(context);
-        String from = ApplicationUtils.getFrom(context);
+        String deviceId = AppUtils.getDeviceId(context);
+        String from = AppUtils.getFrom(context);
         String version = ApplicationUtils.getVersionName(context);
         try {
-            postJsonObj.put("id", ApplicationUtils.getRequestId(4));
+            postJsonObj.put("id", ApplicationUtils2.randomNumberString(4));
             postJsonObj.put("jsonrpc", "2.0");
             postJsonObj.put("method", "contact/blackwhite/sync");
             JSONObject params = new JSONObject();
@@ -896,11 +898,11 @@ public class InterceptManager {
      */
     private static String buildSmsBlockerSyncJson(final Context context, final String syncMode, final List<InterceptNumberList> items) {
         JSONObject postJsonObj = new JSONObject();
-        String deviceId = ApplicationUtils.getDeviceId(context);
-        String from = ApplicationUtils.getFrom(context);
+        String deviceId = AppUtils.getDeviceId(context);
+        String from = AppUtils.getFrom(context);
         String version = ApplicationUtils.getVersionName(context);
         try {
-            postJsonObj.put("id", ApplicationUtils.getRequestId(4));
+            postJsonObj.put("id", ApplicationUtils2.randomNumberString(4));
             postJsonObj.put("jsonrpc", "2.0");
             postJsonObj.put("method", "contact/smsBlockerTag/sync");
             JSONObject params = new JSONObject();

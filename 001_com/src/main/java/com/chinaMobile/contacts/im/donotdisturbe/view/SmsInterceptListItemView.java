@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.mms.model.SmsMessage;
+import com.chinamobile.contacts.im.mms2.model.SmsMessage;
 
 /**
  * Row view for one intercepted SMS, reused across positions through bindView.

@@ -361,7 +361,7 @@ public class EnterpriseDBManager
                         ContactRecord contact = new ContactRecord();
                         contact.setDisplayName(mCursor.getString(mCursor.getColumnIndex("name")));
                         contact.setPhoneNumber(mCursor.getString(mCursor.getColumnIndex("mobile")));
-                        contact.setPosition(-1);
+                        contact.setSortOrder(-1);
                         contact.setIndex(PinyinIndex.build(mCursor.getString(mCursor.getColumnIndex("name"))));
                         // Counting starts at 0 and the test is <= 100, so up to 101 records are
                         // kept. The loop still walks and builds every remaining row.
@@ -405,7 +405,7 @@ public class EnterpriseDBManager
                         ContactRecord contact = new ContactRecord();
                         contact.setDisplayName(mCursor.getString(mCursor.getColumnIndex("name")));
                         contact.setPhoneNumber(mCursor.getString(mCursor.getColumnIndex("mobile")));
-                        contact.setPosition(-1);
+                        contact.setSortOrder(-1);
                         contact.setIndex(PinyinIndex.build(mCursor.getString(mCursor.getColumnIndex("name"))));
                         // The test is <= 3000, so up to 3001 records are kept.
                         if (num <= 3000){

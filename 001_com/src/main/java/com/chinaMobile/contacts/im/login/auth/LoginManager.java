@@ -69,6 +69,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.chinamobile.contacts.im.utils.PrivilegeChecker;
 
 /**
  * 登录管理：SSO取token登录、短信验证码登录及登录结果处理
@@ -933,8 +934,8 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, TokenList
 			}
 
 			SettingsPrefs.setWifiAutoLogin(context, false);
-			EnterpriseContactUtils.onEnterpriseRefresh(context, oldUserName);
-			com.chinamobile.contacts.im.utils.PrivilegeChecker.getInstance().syncPrivilege(context);
+			com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager.onAccountChanged(context, oldUserName);
+			PrivilegeChecker.getInstance().syncPrivilege(context);
 			SideMenuHeader.lastCloudSyncTime = 0L;
 			// 请求统一认证凭证
 			LoginManager.getInstance(context).login(13, "");

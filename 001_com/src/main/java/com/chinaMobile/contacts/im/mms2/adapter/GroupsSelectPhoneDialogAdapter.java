@@ -52,7 +52,7 @@ public class GroupsSelectPhoneDialogAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		// The contact's raw id is the row id, not its position.
-		return mListData != null ? mListData.get(position).getRawId() : 0;
+		return mListData != null ? mListData.get(position).getRawContactId() : 0;
 	}
 
 	@Override

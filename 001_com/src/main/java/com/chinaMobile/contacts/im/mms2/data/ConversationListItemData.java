@@ -23,7 +23,7 @@ public class ConversationListItemData {
     private final String mFrom;
     private final String mSubject;
     private final String mDate;
-    private final boolean mHasUnread;
+    private boolean mHasUnread;
     private final boolean mHasError;
     private final boolean mHasAttachment;
     private final boolean mHasDraft;
@@ -72,6 +72,11 @@ public class ConversationListItemData {
 
     public boolean hasUnread() {
         return mHasUnread;
+    }
+
+    /** A header row (139 mail) is read when none of its threads has unread messages. */
+    public void setIsRead(boolean read) {
+        mHasUnread = !read;
     }
 
     public boolean hasError() {

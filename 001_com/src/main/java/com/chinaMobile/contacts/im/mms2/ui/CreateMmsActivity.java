@@ -564,7 +564,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 						CachedContact contactDisplayHelper = pendingRecipients.get(i);
 						// Snapshot entries with a person id are dropped here. Only entries with an
 						// id of 0 or less are appended to the loaded list.
-						if (contactDisplayHelper.getPersonId()>0) {
+						if (contactDisplayHelper.getContactId()>0) {
 							pendingRecipients.remove(i);
 						}
 					}
@@ -891,8 +891,8 @@ public class CreateMmsActivity extends BaseSendActivity implements
 							int position, long id) {
 						final CachedContact contact = recipientList
 								.getRecipients().get(position);
-						String name = contact.getContactInfo() == null ? "陌生人" : contact
-								.getName();
+						String name = contact.getInfo() == null ? "陌生人" : contact
+								.getDisplayName();
 						String tipMsg = name
 								+ "("
 								+ CommonTools.getInstance().moveSpace(contact

@@ -168,8 +168,7 @@ public class DeleteMessagesAdapter extends CursorAdapter {
 				mBackgroundQueryHandler.startDelete(9, null, item.mMessageUri,
                         null, null);
 				}
-				CollectionMessageDB.deleteByID(ContentUris
-						.parseId(item.mMessageUri));
+				CollectionMessageDB.deleteByID(item.mMessageUri, mContext);
 			}
 			selection.get(DeleteMessageListItem.MESSAGE_TYPE_WPM).clear();
 		}
@@ -186,7 +185,8 @@ public class DeleteMessagesAdapter extends CursorAdapter {
 						selection.get(DeleteMessageListItem.MESSAGE_TYPE_SMS))
 						.replaceAll("'", "").split(",");
 				for (int i = 0; i < array.length; i++) {
-					CollectionMessageDB.deleteByID(Long.parseLong(array[i]));
+					CollectionMessageDB.deleteByID(ContentUris.withAppendedId(
+							Telephony.Sms.CONTENT_URI, Long.parseLong(array[i])), mContext);
 				}
 				LogUtils.d(TAG,n + "row sms has deleted");
 				selection.get(DeleteMessageListItem.MESSAGE_TYPE_SMS).clear();

@@ -106,7 +106,7 @@ public class Message139MailUtil{
 					@Override
 					public void run() {
 				    	final ConversationListItemData ch =	new ConversationListItemData(context, conv);
-				    	ch.setIsHeader(true);
+				    	ch.set139Header();
 				    	ch.setThreadIds(threads);
 				    	ch.setIsRead(!hasUnread);
 				    	if(listener != null){

@@ -22,9 +22,8 @@ import com.chinamobile.contacts.im.mobilecard.controller.GainVirtualNumberContro
 import com.chinamobile.contacts.im.setting.SpecifictariffActivity;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.CardNameUtils;
 import com.chinamobile.contacts.im.utils.OneCardUtils;
-import com.chinamobile.contacts.im.utils.ClickUtils;
+import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
@@ -62,7 +61,7 @@ public class BusinessIntroductionActivity extends ICloudActivity implements View
 				} else {
 					String gbicToken = AppPrefs2.getGbicToken(mContext);
 					if (!TextUtils.isEmpty(gbicToken)) {
-						CardNameUtils.showGbicDialog(mContext, gbicToken);
+						showGbicDialog(gbicToken);
 					} else {
 						BaseToast.makeText(mContext, "申请出现异常，请稍后重试!", Toast.LENGTH_LONG).show();
 					}
@@ -134,7 +133,7 @@ public class BusinessIntroductionActivity extends ICloudActivity implements View
 			break;
 		case R.id.specific_tariff:
 			// Drops rapid repeat taps so the tariff page opens only once.
-			if (ClickUtils.isFastDoubleClick()) {
+			if (AppUtils.isFastClick(1000)) {
 				return;
 			}
 			startActivity(new Intent().setClass(mContext, SpecifictariffActivity.class));
@@ -145,4 +144,16 @@ public class BusinessIntroductionActivity extends ICloudActivity implements View
 		}
 	}
 
+
+	/**
+	 * Shown when the worker found no numbers to choose from but an application token (gbic) is
+	 * stored: the application is already on its way, so the user is told to wait instead of
+	 * applying again. (No screen of the app writes this token today.)
+	 */
+	private void showGbicDialog(String gbicToken) {
+		HintsDialog dialog = new HintsDialog(mContext, HintsDialog.STYLE_SINGLE_BUTTON, "申请副号",
+				"副号申请正在办理中，请稍后在副号管理中查看结果");
+		dialog.setButton(null, R.string.ok);
+		dialog.show();
+	}
 }

@@ -405,8 +405,8 @@ public class OneCardContactListFgment extends ICloudFragment implements
 					ArrayList<String> blackNumbers = new ArrayList<String>();
 					for (int i = 0; i < contactList.size(); i++) {
 						ContactRecord2 cr = contactList.get(i);
-						if (cr.getNumberCount() > 0) {
-							List<ActivatableItem> nums = cr.getNumbers();
+						if (cr.getPhoneCount() > 0) {
+							List<ActivatableItem> nums = cr.getPhones();
 							for (int j = 0; j < nums.size(); j++) {
 								ActivatableItem num = nums.get(j);
 								if (num != null) {
@@ -968,7 +968,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 																null,
 																(ArrayList<Integer>) mGroupList
 																		.getGroup(mGroupId)
-																		.getRawIds(),
+																		.getIds(),
 																true),
 												REQUEST_CODE_SEND_MESSAGE);
 										NBSEventTraceEngine.onClickEventExit();
@@ -1104,7 +1104,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 			if (selectedIds != null && !selectedIds.isEmpty()) {
 				ContactList2 selectedList = mContactList
 						.getByIds(selectedIds);
-				selectedList.addAll(ContactUtils.excludeContacts(
+				selectedList.addAll(ContactUtils.excludeById(
 						mContactList, selectedList));
 				mContactList = selectedList;
 				setOrginContactList();
@@ -1582,15 +1582,15 @@ public class OneCardContactListFgment extends ICloudFragment implements
 			if (isSelectAll(contactList)) {
 				setSelectBtnState(false);
 				if (cba != null)
-					cba.setSelectAllState(false);
+					cba.updateMultiSelectIcon(false);
 			} else {
 				setSelectBtnState(true);
 				if (cba != null) {
-					cba.setSelectAllState(true);
+					cba.updateMultiSelectIcon(true);
 				}
 			}
 			if (cba != null)
-				cba.updateSelectedCount(mContactListView.getSelectionStates()
+				cba.updateAddButton(mContactListView.getSelectionStates()
 						.size());
 			// Both branches update the action mode count; the second runs only when an action bar
 			// exists.
@@ -1626,7 +1626,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 
 				boolean isDisable = false;
 				if (mContactListView.getmDisableReg() != null
-						&& contactList.get(i).getNumberCount() == 1) {
+						&& contactList.get(i).getPhoneCount() == 1) {
 					if (((contactList.get(i).getNumber()
 							.matches(mContactListView.getmDisableReg()))))
 						isDisable = true;
@@ -1844,7 +1844,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 	private void showActionBar() {
 		Logger2.info("jjw", "showActionBar");
 
-		mContactSearchBoxController.exitSearchMode();
+		mContactSearchBoxController.show();
 		if (mActionBar != null) {
 			mActionBar.setVisibility(View.VISIBLE, true);
 			if (!mActionModeStart)
@@ -1862,7 +1862,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 	private void hideActionBar() {
 		if (!mActionModeStart && !mContactListView.isSelectionState()) {
 			if (isHideActionBarWhenSearching) {
-				mContactSearchBoxController.enterSearchMode();
+				mContactSearchBoxController.hide();
 
 				if (mActionBar != null) {
 					mActionBar.setVisibility(View.GONE, true);
@@ -1963,7 +1963,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 								"移动到指定分组",
 								(ArrayList<Integer>) mGroupList.getGroup(
 										mGroupId)
-										.getRawIds(), null, false),
+										.getIds(), null, false),
 						REQUEST_CODE_SELECT_CONTACT);
 
 				break;
@@ -1983,7 +1983,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 			case POP_ITEM_REMOVE_MEMBER:
 
 				// Removing members is refused for an empty group before action mode starts.
-				if (group.getRawIds().size() == 0) {
+				if (group.getIds().size() == 0) {
 					MmsUiThreads.getInstance().mmsToast(
 							getActivity(), "当前组没有成员");
 					break;
@@ -2011,7 +2011,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 		if (mGroupList != null) {
 			ArrayList<Integer> rawIds = GroupUtils
 					.getGroupContactsExcluding(mGroupList.getGroup(type)
-							.getRawIds());
+							.getIds());
 			startActivityForResult(ContactSelectionNoTabActivity.createIntent(mContext,
 					"分组添加成员", rawIds, null, true, getDisplayGroupIds()),
 					REQUEST_CODE_ADD_GROUP_MEMBER);
@@ -2022,7 +2022,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 		ArrayList<Integer> groupIds = new ArrayList<Integer>();
 
 		groupIds.add(mGroupId);
-		ContactGroupList list = GroupUtils.filterGroups(mGroupList,
+		ContactGroupList list = GroupUtils.subtractGroups(mGroupList,
 				mGroupList.getGroupsByIds(groupIds));
 		groupIds.clear();
 		for (int i = 0; i < list.size(); i++)
@@ -2044,10 +2044,10 @@ public class OneCardContactListFgment extends ICloudFragment implements
 			// Contacts already in the target group are left out before the add task runs.
 			ContactGroupInfo gi = mGroupList != null ? mGroupList
 					.findGroupByIndex(groupId) : null;
-			List<Integer> excludeGroup = gi != null ? gi.getRawIds()
+			List<Integer> excludeGroup = gi != null ? gi.getIds()
 					: new ArrayList<Integer>();
 			rawIds = ContactUtils
-					.excludeIds(rawIds, excludeGroup);
+					.subtractIds(rawIds, excludeGroup);
 			new ContactUtils.GroupAddTask(
 					getActivity(),
 					rawIds,
@@ -2156,7 +2156,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 	private void settingRing(Intent data) {
 		Uri ringUri;
 		if (data != null) {
-			mGroupList.getGroup(mGroupId).getRawIds();
+			mGroupList.getGroup(mGroupId).getIds();
 
 			ringUri = data
 					.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
@@ -2227,7 +2227,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 		if (mActionModeType == ACTION_TYPE_LONG_CLICK) {
 
 			mCallBtn = (ViewGroup) mActionMode.getViewById(R.id.mca_call_layout);
-			mCallTxt = (TextView) mActionMode.getViewById(R.id.tab_call_txt);
+			mCallTxt = (TextView) mActionMode.getViewById(R.id.mca_call_txt);
 			mCallIcon = mActionMode.getViewById(R.id.mca_call_icon);
 
 			mMsgBtn = (ViewGroup) mActionMode.getViewById(R.id.mca_msg_layout);
@@ -2401,13 +2401,13 @@ public class OneCardContactListFgment extends ICloudFragment implements
 
 		// Calling is refused if any number has an empty display form, not only when there are no
 		// numbers at all.
-		if (r.getNumberCount() == 0 || r.getNumber() == null) {
+		if (r.getPhoneCount() == 0 || r.getNumber() == null) {
 			BaseToast.makeText(getActivity(), "无号码不可拨打电话",
 					0).show();
 			return;
 		} else {
-			for (int i = 0; i < r.getNumberCount(); i++) {
-				if (TextUtils.isEmpty((r.getNumberItem(i).getDisplayNumber()))) {
+			for (int i = 0; i < r.getPhoneCount(); i++) {
+				if (TextUtils.isEmpty((r.getPhone(i).getDisplayNumber()))) {
 					BaseToast.makeText(getActivity(), "无号码不可拨打电话",
 							0).show();
 					return;
@@ -2415,20 +2415,20 @@ public class OneCardContactListFgment extends ICloudFragment implements
 			}
 		}
 
-		final List<ActivatableItem> numbers = r.getNumbers();
+		final List<ActivatableItem> numbers = r.getPhones();
 		if (numbers.isEmpty()) {
 			return;
 		}
 		if (numbers.size() > 1) {
-			ArrayList<HashMap<String, Object>> dataList = new ArrayList<HashMap<String, Object>>();
+			ArrayList<HashMap<String, String>> dataList = new ArrayList<HashMap<String, String>>();
 			for (int i = 0; i < numbers.size(); i++) {
-				HashMap<String, Object> data = new HashMap<String, Object>();
+				HashMap<String, String> data = new HashMap<String, String>();
 				data.put(NUMBER_KEY, numbers.get(i).getDisplayNumber());
 				data.put(LOCATION_KEY, ApplicationUtils2
 						.getNumberLocation(numbers.get(i).getDisplayNumber()));
 				dataList.add(data);
 			}
-			final ArrayList<HashMap<String, Object>> dataList1 = dataList;
+			final ArrayList<HashMap<String, String>> dataList1 = dataList;
 			String[] from = { NUMBER_KEY, LOCATION_KEY };
 
 			PhoneListAdapter mAdapter = new PhoneListAdapter(getActivity(),
@@ -2541,15 +2541,15 @@ public class OneCardContactListFgment extends ICloudFragment implements
 		}
 		
 		for (ContactRecord2 contact : contacts) {
-			if (contact.getNumbers() != null) {
-				if (contact.getNumbers().size() > 1) {
+			if (contact.getPhones() != null) {
+				if (contact.getPhones().size() > 1) {
 					// 多号码
 					recipients.append(pre).append("%s").append(";");
 					multiNumberContacts.add(contact);
-				} else if (contact.getNumbers().size() == 1) {// 单号码
+				} else if (contact.getPhones().size() == 1) {// 单号码
 
 					recipients.append(pre)
-							.append(contact.getNumbers().get(0).getNumber())
+							.append(contact.getPhones().get(0).getNumber())
 							.append(";");
 				}
 			}
@@ -2621,7 +2621,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 	private ArrayList<Integer> getSelectedRawIdsFromIntent() {
 		if (getActivity() instanceof ContactSelectionActivity) {
 			return ((ContactSelectionActivity) getActivity())
-					.getSelectedRawIds();
+					.getSelectedRawContactIds();
 		}
 		return null;
 	}
@@ -3020,16 +3020,16 @@ public class OneCardContactListFgment extends ICloudFragment implements
 
 	private void addPreToDial(ContactRecord2 cr) {
 		final List<ActivatableItem> numbers1 = cr
-				.getNumbers();
+				.getPhones();
 		if (numbers1.isEmpty()) {
 			BaseToast.makeText(mContext, "该联系人无号码", 0)
 					.show();
 			return;
 		}
 		if (numbers1.size() > 1) {
-			final ArrayList<HashMap<String, Object>> dataList = new ArrayList<HashMap<String, Object>>();
+			final ArrayList<HashMap<String, String>> dataList = new ArrayList<HashMap<String, String>>();
 			for (int i = 0; i < numbers1.size(); i++) {
-				HashMap<String, Object> data = new HashMap<String, Object>();
+				HashMap<String, String> data = new HashMap<String, String>();
 				data.put(NUMBER_KEY, numbers1.get(i).getDisplayNumber());
 				data.put(
 						LOCATION_KEY,
@@ -3073,7 +3073,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 							dialog.dismiss();
 
 							((ContactSingleSelectionActivity) getActivity())
-									.selectNumber(number);
+									.finishWithNumber(number);
 							NBSEventTraceEngine.onItemClickExit();
 						}
 					}, "请选择号码");
@@ -3089,7 +3089,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 			} else
 				number = pre + number;
 			((ContactSingleSelectionActivity) getActivity())
-					.selectNumber(number);
+					.finishWithNumber(number);
 		}
 
 	}
@@ -3146,11 +3146,11 @@ public class OneCardContactListFgment extends ICloudFragment implements
 			group = groupList.getGroup(mGroupId);
 			// A group missing from the cache, or cached with no members, is loaded again from the
 			// accessor.
-			if (group == null || group.getRawIds().isEmpty()) {
+			if (group == null || group.getIds().isEmpty()) {
 				group = getMemberByGroupId(mGroupId);
 			}
 			if (group != null) {
-				rawIds = group.getRawIds();
+				rawIds = group.getIds();
 				Logger2.error("OneCardContactList", "group id:"+group.getId()+" | group name:"+group.getName()+" | in group ids:"+rawIds);
 			} else {
 				// A group that no longer exists resets the view to all contacts and closes

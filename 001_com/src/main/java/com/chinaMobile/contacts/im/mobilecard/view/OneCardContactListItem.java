@@ -242,8 +242,8 @@ public class OneCardContactListItem extends LinearLayout implements
 			SpannableString ss = new SpannableString(mTextName.getText());
 			try {
 				ss.setSpan(new ForegroundColorSpan(showHeightLight),
-						mContact.getNameMatchStart(),
-						mContact.getNameMatchStart() + keyWords.length(),
+						mContact.getNameMatchIndex(),
+						mContact.getNameMatchIndex() + keyWords.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -293,7 +293,7 @@ public class OneCardContactListItem extends LinearLayout implements
 			SpannableString ss = new SpannableString(mTextNumber.getText());
 			try {
 				ss.setSpan(new ForegroundColorSpan(showHeightLight),
-						mContact.getNumberMatchStart(), mContact.getNumberMatchStart() + keyWords.length(),
+						mContact.getNumberMatchIndex(), mContact.getNumberMatchIndex() + keyWords.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} catch (Exception e) {
 				e.printStackTrace();

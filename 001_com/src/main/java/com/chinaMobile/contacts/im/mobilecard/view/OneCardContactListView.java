@@ -271,7 +271,7 @@ public class OneCardContactListView extends LinearLayout implements
 			if (record.getKind() == 2) {
 				mIndexBarView.setIndexWordPosition(mIndexBarView.getWordAt(0));
 			} else if (record.getKind() == 0) {
-				mIndexBarView.setIndexWordPosition(record.getNameBlock().getText()
+				mIndexBarView.setIndexWordPosition(record.getIndex().getFirstLetter()
 						.toUpperCase());
 			}
 		}

@@ -17,7 +17,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.call.log.CallRecord;
 import com.chinamobile.contacts.im.call.log.ExtendedCallRecord;
 import com.chinamobile.contacts.im.contacts.ContactDetailActivity;
-import com.chinamobile.contacts.im.contacts.cancel.ContactUtils;
+import com.chinamobile.contacts.im.utils.ContactsUtils;
 import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
 import com.chinamobile.contacts.im.multichoiceadapter.MultiChoiceBaseAdapter;
 import com.chinamobile.contacts.im.privacyspace.model.CallInterceptDao;
@@ -272,7 +272,7 @@ public class PrivacyCallLogAdapter extends MultiChoiceBaseAdapter {
 								number = number.replace("+86", "");
 							}
 							
-							ContactUtils.addToContacts(context, number);
+							ContactsUtils.addToContacts(context, number);
 						}
 					});
 					hintsDialog.show();

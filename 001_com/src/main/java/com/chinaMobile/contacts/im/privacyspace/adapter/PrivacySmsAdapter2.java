@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.contacts.ContactDetailActivity;
-import com.chinamobile.contacts.im.contacts.cancel.ContactUtils;
+import com.chinamobile.contacts.im.utils.ContactsUtils;
 import com.chinamobile.contacts.im.contacts.model.CachedContact;
 import com.chinamobile.contacts.im.data.KeyWordListDBManager;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
@@ -420,7 +420,7 @@ public class PrivacySmsAdapter2 extends MultiChoiceBaseAdapter {
 					if (number.startsWith("+86")) {
 						number = number.replace("+86", "");
 					}
-					ContactUtils.addContact(context, number);
+					ContactsUtils.addContacts(context, number);
 				}
 			});
 			dialog.show();

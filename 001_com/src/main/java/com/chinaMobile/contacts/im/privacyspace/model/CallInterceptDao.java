@@ -47,10 +47,10 @@ public class CallInterceptDao {
             ContentValues contentValues = new ContentValues();
             contentValues.put("date", Long.valueOf(record.getDate()));
             contentValues.put("duration", Long.valueOf(record.getDuration()));
-            // The "name" column takes getPhoneNumber() and "number" takes getDisplayName();
+            // The "name" column takes getNumber() and "number" takes getDisplayName();
             // insertIntoSystemCallLog writes the same pairing, so the two stay consistent with
             // each other.
-            contentValues.put("name", record.getContact().getPhoneNumber());
+            contentValues.put("name", record.getContact().getNumber());
             contentValues.put("number", record.getContact().getDisplayName());
             contentValues.put("numberlabel", record.getNumberLabel());
             contentValues.put("numbertype", Integer.valueOf(record.getNumberType()));
@@ -252,7 +252,7 @@ public class CallInterceptDao {
                     mValues.put("type", Integer.valueOf(record.getCallType()));
                     mValues.put("date", Long.valueOf(record.getDate()));
                     mValues.put("duration", Long.valueOf(record.getDuration()));
-                    mValues.put("name", record.getContact().getPhoneNumber());
+                    mValues.put("name", record.getContact().getNumber());
                     mValues.put("numberlabel", record.getNumberLabel());
                     mValues.put("numbertype", Integer.valueOf(record.getNumberType()));
                     // One insert per record. An exception stops the loop, so records already

@@ -20,7 +20,7 @@ import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.data.KeyWordListDBManager;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.donotdisturbe.callback.DisturbeNotifier;
-import com.chinamobile.contacts.im.feiliao.FeiliaoHelper;
+import com.chinamobile.contacts.im.feiliao.CinUtils;
 import com.chinamobile.contacts.im.mms2.data.MessageList;
 import com.chinamobile.contacts.im.mms2.model.SmsMessage;
 import com.chinamobile.contacts.im.mms2.transaction.NotificationIds;
@@ -219,11 +219,11 @@ public class PrivacySmsManager {
 						// Keeps messages whose subject and service center both lack the two filter
 						// tags, or are null, so tagged messages stay in the system store.
 						String where = " ( (address like " + DatabaseUtils.sqlEscapeString("%" + address) + ") "+"and ( " +
-								"(subject not like '%"+ FeiliaoHelper.primaryFilterTag+"%' " +
-								"and subject not like '%"+FeiliaoHelper.secondaryFilterTag+"%') " +
+								"(subject not like '%"+ CinUtils.CinXinXiNew+"%' " +
+								"and subject not like '%"+CinUtils.CinXinXiOld+"%') " +
 								" or (subject is null )  ) and ( (service_center not like '%"
-								+ FeiliaoHelper.primaryFilterTag + "%'" +
-								"and service_center not like '%"+ FeiliaoHelper.secondaryFilterTag+"%' )" +
+								+ CinUtils.CinXinXiNew + "%'" +
+								"and service_center not like '%"+ CinUtils.CinXinXiOld+"%' )" +
 								"  or (service_center is null ) ) ) ";
 						Logger2.debug("alder","insertSms where ： " + where);
 						cursor=

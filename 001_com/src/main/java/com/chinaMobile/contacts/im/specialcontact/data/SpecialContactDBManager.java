@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.chinamobile.contacts.im.contacts.model.SimpleContact;
+import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.contacts.util.MergerContactsUtil;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
@@ -88,7 +89,7 @@ public class SpecialContactDBManager {
             //遍历整个数据库，确定number是否在
             cursor = DatabaseHelper.getDatabase().query(SpecialContactTable.TABLE_NAME, null, null, null, null, null, null);
             log("db isexist:cursor:" + cursor);
-            SimpleContact simpleContact;
+            ContactRecord2 simpleContact;
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     int rawId = cursor.getInt(cursor.getColumnIndexOrThrow(SpecialContactTable.RAW_ID));
@@ -195,7 +196,7 @@ public class SpecialContactDBManager {
         while (cursor != null && cursor.moveToNext()) {
             int rawId = cursor.getInt(cursor.getColumnIndexOrThrow(SpecialContactTable.RAW_ID));
             if (rawId != 0) {
-                SimpleContact simpleContact = ContactAccessor.getInstance().getSimpleContact(rawId);
+                ContactRecord2 simpleContact = ContactAccessor.getInstance().getSimpleContact(rawId);
                 if (simpleContact == null) {
                     deleteSpecialContact(rawId, null);
                 }
@@ -227,7 +228,7 @@ public class SpecialContactDBManager {
         List<SpecialContact> specialContactList = new ArrayList<SpecialContact>();
 
         SpecialContact specialContact;
-        SimpleContact simpleContact;
+        ContactRecord2 simpleContact;
         String orderBy = SpecialContactTable._ID + " DESC";
 
         Cursor cursor = DatabaseHelper.getDatabase().query(SpecialContactTable.TABLE_NAME, null, null, null, null, null, orderBy);
@@ -245,7 +246,7 @@ public class SpecialContactDBManager {
                     continue;
                 }
                 specialContact = new SpecialContact();
-                specialContact.fill(simpleContact);
+                specialContact.fill(com.chinamobile.contacts.im.contacts.data.ContactsCache.toSimpleContact(simpleContact));
                 specialContact.setRawId(rawId);
             } else {
                 if (TextUtils.isEmpty(phone)) {

@@ -59,7 +59,7 @@ public class SpecialContactListItem extends LinearLayout {
             mIconView.setImageResource(R.drawable.sim_contact_icon);
         } else {
             ContactPhotoLoader.getInstance().loadPhoto(mIconView,
-                    mSpecialContact.getId());
+                    mSpecialContact.getId(), 0, mSpecialContact.getNumber(), 0);
         }
     }
     

@@ -397,7 +397,7 @@ public class SyncTimeAdapter extends BaseAdapter {
         				TimeMachineUtils.recover(context, item);
         			}
         		}else{
-        			PermissionUtils.showPermissionHint("本机识别码", "时光机");
+        			PermissionUtils.showPermissionTip("本机识别码", "时光机");
         		}
         		
         		

@@ -159,7 +159,7 @@ public class SyncManager implements ContactSyncManager.SyncTaskListener {
         syncRunning = true;
         showPrompt = isSyncEnabled(appContext);
         if (ContactSyncManager.getInstance().isRunning() && !force) {
-            log.debug("startAutoSyncTask find sync isRunning..");
+            Logger2.debug("SyncManager", "startAutoSyncTask find sync isRunning..");
             if (info != null && info.isNeedUpdate()) {
                 notifyCancel(info);
             }
@@ -173,7 +173,7 @@ public class SyncManager implements ContactSyncManager.SyncTaskListener {
                 String from = ApplicationUtils2.getMobileChannel(appContext);
                 userAuth.setFrom(from);
             }
-            log.debug("now startAutoSyncTask..channel:" + userAuth.getFrom());
+            Logger2.debug("SyncManager", "now startAutoSyncTask..channel:" + userAuth.getFrom());
             ContactSyncManager.getInstance().startSync(SyncManager.this);
 
         }
@@ -298,7 +298,7 @@ public class SyncManager implements ContactSyncManager.SyncTaskListener {
 
     @Override
     public void onMessage(String httpResponseText, String result) {
-        log.debug("httpResponseText:" + httpResponseText);
+        Logger2.debug("SyncManager", "httpResponseText:" + httpResponseText);
         if (remoteCallback != null) {
             try {
                 if (!autoSyncCancelled) {
@@ -344,7 +344,7 @@ public class SyncManager implements ContactSyncManager.SyncTaskListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        log.debug("onSync isThirdpart:" + userInfo.isNeedUpdate());
+        Logger2.debug("SyncManager", "onSync isThirdpart:" + userInfo.isNeedUpdate());
         syncRunning = false;
         if (success) {
             ContactSyncManager.setSyncStatus(0);
@@ -370,9 +370,9 @@ public class SyncManager implements ContactSyncManager.SyncTaskListener {
                         summary = userInfo.getNetworkErrorMsg();
                     }
                     userInfo.setClientToken(summary);
-                    log.debug("show prompte: syncmsg:" + summary);
+                    Logger2.debug("SyncManager", "show prompte: syncmsg:" + summary);
                     if (!TextUtils.isEmpty(summary)) {
-                        log.debug("show prompte:" + summary);
+                        Logger2.debug("SyncManager", "show prompte:" + summary);
                     }
                     AutoSyncNotifier.getInstance().notifyObservers(
                             Integer.valueOf(8217));
@@ -607,7 +607,7 @@ public class SyncManager implements ContactSyncManager.SyncTaskListener {
     public void notifyRemote(SyncInfo info, int status, boolean result) {
         try {
             boolean notified = notifyClient(info, null);
-            log.debug("onSyncRemote:" + notified);
+            Logger2.debug("SyncManager", "onSyncRemote:" + notified);
             if (remoteCallback != null && !notified) {
                 remoteCallback.onStateChanged(status, result);
             }
@@ -693,7 +693,7 @@ public class SyncManager implements ContactSyncManager.SyncTaskListener {
 
     public void cancelAutoSync(Context context) {
         setAutoSync(context, false);
-        log.debug("cancelAutoSync...");
+        Logger2.debug("SyncManager", "cancelAutoSync...");
         autoSyncCancelled = true;
         cancelSync();
         notifyRemote(userAuth, -100, false);
@@ -895,9 +895,9 @@ public class SyncManager implements ContactSyncManager.SyncTaskListener {
                         } else {
                             syncMsg = syncInfo.getNetworkErrorMsg();
                         }
-                        log.debug("show prompte: syncmsg:" + syncMsg);
+                        Logger2.debug("SyncManager", "show prompte: syncmsg:" + syncMsg);
                         if (!TextUtils.isEmpty(syncMsg)) {
-                            log.debug("show prompte:" + syncMsg);
+                            Logger2.debug("SyncManager", "show prompte:" + syncMsg);
                             syncInfo.setClientToken(syncMsg + "\n\n" + msg );
                         }
                         AutoSyncNotifier.getInstance().notifyObservers(Integer.valueOf(8217));

@@ -76,7 +76,7 @@ public class AOEHelperUtils {
 
     public static String getIMEI(Context context) {
 
-        boolean permit = AoeClient.hasPermission(context, (new String[]{})[0], 0);
+        boolean permit = AoeClient.hasPermission(context, "android.permission.READ_PHONE_STATE", 0);
         String imei = "";
         if (!permit) {
             imei = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -1,0 +1,54 @@
+package com.chinamobile.contacts.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.chinamobile.contacts.im.common.AppPrefs2;
+import com.chinamobile.contacts.im.mms2.view.ConversationListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app starts and its main screen opens the tab that the launch asks for (the messages shortcut). */
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+    @Test
+    public void theMessagesShortcutOpensTheMessagesTab() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(ctx, true);
+
+        Intent launch = new Intent(ctx, Main.class).putExtra("tagId", "sms_shortcut");
+        Main main = Robolectric.buildActivity(Main.class, launch).setup().get();
+        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("2");
+        assertTrue(tab instanceof ConversationListFragment);
+        assertEquals(tab, main.getCurrentFragment());
+        assertTrue(main.findViewById(R.id.tab_mms_container).isSelected());
+    }
+
+    @Test
+    public void beforeTheAgreementTheMainScreenSendsToIt() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        // The preference stores cache their files in statics, so an earlier test's consent is
+        // withdrawn explicitly.
+        AppPrefs2.setAgreementAccepted(ctx, false);
+        Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
+
+        assertTrue(main.isFinishing());
+        assertEquals(AgreementForFirst.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
