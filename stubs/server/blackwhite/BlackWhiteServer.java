@@ -2,7 +2,8 @@
 // at ServerUrls.mcloudRpcEndpoint / pimRpcUrl): a small JSON-RPC 2.0 HTTP server on this machine
 // that keeps each signed-in session's cloud blacklist and whitelist in memory. A sync merges the
 // lists the phone sends into the cloud ones and answers the merged lists; count answers their
-// sizes; an unknown session gets error 106. Tests start it, add a session and point the app at
+// sizes; contact/auto/sync/set and unset switch the session's cloud auto-sync on or off; an unknown
+// session gets error 106. Tests start it, add a session and point the app at
 // url() through those ServerUrls fields.
 package server.blackwhite;
 
@@ -28,6 +29,7 @@ public class BlackWhiteServer extends Thread {
 	private final Map<String, Set<String>> blacks = new ConcurrentHashMap<String, Set<String>>();
 	private final Map<String, Set<String>> whites = new ConcurrentHashMap<String, Set<String>>();
 	private final List<String> methods = new ArrayList<String>();
+	private final Map<String, Boolean> autoSync = new ConcurrentHashMap<String, Boolean>();
 
 	public BlackWhiteServer() throws IOException {
 		super("BlackWhiteServer");
@@ -44,6 +46,11 @@ public class BlackWhiteServer extends Thread {
 	public void addSession(String session, List<String> black, List<String> white) {
 		blacks.put(session, new LinkedHashSet<String>(black));
 		whites.put(session, new LinkedHashSet<String>(white));
+	}
+
+	/** The session's cloud auto-sync switch, or null when the phone never set it. */
+	public Boolean autoSync(String session) {
+		return autoSync.get(session);
 	}
 
 	public synchronized List<String> blackList(String session) {
@@ -110,6 +117,10 @@ public class BlackWhiteServer extends Thread {
 			addAll(white, params.optJSONArray("white_list"));
 			return reply.put("result", new JSONObject().put("black_list", new JSONArray(black))
 					.put("white_list", new JSONArray(white)));
+		}
+		if ("contact/auto/sync/set".equals(method) || "contact/auto/sync/unset".equals(method)) {
+			autoSync.put(session, "contact/auto/sync/set".equals(method));
+			return reply.put("result", new JSONObject().put("state", autoSync.get(session) ? "1" : "0"));
 		}
 		if ("contact/blackwhite/count".equals(method)) {
 			return reply.put("result", new JSONObject().put("black_count", black.size()).put("white_count", white.size()));

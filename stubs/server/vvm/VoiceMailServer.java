@@ -1,13 +1,16 @@
 // Stand-in for the visual-voicemail SDK's server (core.URLDefine.BASE_URL; VVMRequest.baseUrl points
 // the SDK here): a small HTTP server on this machine for POST /sdkquerycallforward,
-// /sdksetcallforward (uid, type 2 busy / 4 unreachable / 5 no answer, state 1|0), /sdkqueryservice
-// and /sdkserviceorder (uid, type 1 order / 0 cancel). As the SDK does, the body is the request XML
+// /sdksetcallforward (uid, type 2 busy / 4 unreachable / 5 no answer, state 1|0), /sdkqueryservice,
+// /sdkserviceorder (uid, type 1 order / 0 cancel), /sdkgetmsglst (uid, page, pagesize: the user's
+// voice messages, newest first, each a <v> element inside <msglst>), /sdkgetmsgdemo (uid, msgid:
+// <url> of the recording and its <duration>), /sdkquerytoken (uid + the app's login token,
+// pwdtype 0: binds and answers the user's voicemail <token> and <uid>), and GET
+// /voice/<msgid>.amr (the recording). As the SDK does, the body is the request XML
 // <v><uid>..</uid>...</v> AES-encrypted (key md5("123"), CBC, iv = key, zero padding) and
-// zlib-compressed; /sdkquerytoken (uid + the app's login token, pwdtype 0) binds the device and
-// answers the user's voicemail <token> and <uid>. The "vvmsdk" header holds "token=..&pwdtype=..&os=61" AES-encrypted with the
+// zlib-compressed; the "vvmsdk" header holds "token=..&pwdtype=..&os=61" AES-encrypted with the
 // header key and hex-coded. Answers are XML (<v><result>0</result><desc>..</desc>...</v>) encrypted
-// and compressed the same way. Only a uid added with addUser and its token are served
-// (else result 201); call-forward states and the subscription are kept per user in memory.
+// and compressed the same way. Only a uid added with addUser and its token are served (else result
+// 201); call-forward states, the subscription and the messages are kept per user in memory.
 package server.vvm;
 
 import java.io.ByteArrayOutputStream;

@@ -51,4 +51,24 @@ public class MainTest {
         assertEquals(AgreementForFirst.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void tappingTheTabsShowsTheContactsAndBackupScreens() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(ctx, true);
+        Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
+        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        main.findViewById(R.id.tab_contacts_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment contacts = main.getSupportFragmentManager().findFragmentByTag("1");
+        assertTrue(contacts instanceof com.chinamobile.contacts.im.contacts.view.ContactListFragment);
+        assertEquals(contacts, main.getCurrentFragment());
+        assertTrue(main.findViewById(R.id.tab_contacts_container).isSelected());
+
+        main.findViewById(R.id.tab_cloud_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getCurrentFragment() instanceof com.chinamobile.contacts.im.sync.view.SyncContactFragment);
+    }
 }

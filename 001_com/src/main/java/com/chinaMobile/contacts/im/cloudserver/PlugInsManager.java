@@ -32,8 +32,8 @@ import com.chinamobile.contacts.im.setting.BrowserActivity;
 import com.chinamobile.contacts.im.setting.FunctionIntroductionActivity;
 import com.chinamobile.contacts.im.setting.SettingVoiceMailActivity;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
-import com.chinamobile.contacts.im.utils.BitmapEncoder;
-import com.chinamobile.contacts.im.utils.LoadingDialogManager;
+import com.chinamobile.contacts.im.utils.BitmapUtils;
+import com.chinamobile.contacts.im.utils.ProgressDialogHelper;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.google.gson.Gson;
@@ -279,7 +279,7 @@ public class PlugInsManager {
     }
 
     private String drawableId2String(final int drawableResId) {
-        return BitmapEncoder.encode(BitmapFactory.decodeResource(mContext.getResources(), drawableResId));
+        return BitmapUtils.toBase64(BitmapFactory.decodeResource(mContext.getResources(), drawableResId));
     }
 
     protected void initLocalPlugInsState(NetPlugInConfig config) {
@@ -436,11 +436,11 @@ public class PlugInsManager {
 
     public static void processPhoneState(final Context context, boolean isForOneCard) {
         if (isForOneCard) {
-            LoadingDialogManager.getInstance().show(context, "正在加载...");
+            ProgressDialogHelper.getInstance().showProgress(context, "正在加载...");
             SubPhonesCache.getInstance().startLoadingSubPhones(new OneCardLoginController.OnLoadCompletedListener() {
                 @Override
                 public void onLoadCompleted(String res) {
-                    LoadingDialogManager.getInstance().dismiss();
+                    ProgressDialogHelper.getInstance().dismissProgress();
                     toOneCardByIntent(context);
                 }
             });

@@ -345,6 +345,19 @@ public class AppPrefs2 extends SettingsPrefs {
 		putString(context, "subphone_alias_" + number, alias);
 	}
 
+	public static String getSubPhoneAlias(Context context, Object number) {
+		return getPrefs(context).getString("subphone_alias_" + number, "");
+	}
+
+	/** The note (owner's name) the user gave a sub-number. */
+	public static void saveSubPhoneName(Context context, Object number, String name) {
+		putString(context, "subphone_name_" + number, name);
+	}
+
+	public static String getSubPhoneName(Context context, Object number) {
+		return getPrefs(context).getString("subphone_name_" + number, "");
+	}
+
 	public static int getSubPhoneGroupId(Context context, Object number) {
 		return getPrefs(context).getInt("subphone_group_" + number, 0);
 	}

@@ -21,11 +21,11 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.config.PreferenceUtils;
-import com.chinamobile.contacts.im.config.PrivacyPrefs;
-import com.chinamobile.contacts.im.contacts.adapter.ContactAdapter;
+import com.chinamobile.contacts.im.prefs.ContactsPrefs;
+import com.chinamobile.contacts.im.prefs.LoginPrefs;
+import com.chinamobile.contacts.im.contacts.adapter.CancelPhoneAdapter;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
-import com.chinamobile.contacts.im.contacts.model.ContactItem;
+import com.chinamobile.contacts.im.contacts.model.ContactHolder;
 import com.chinamobile.contacts.im.contacts.cancel.CancelPhoneHelper;
 import com.chinamobile.contacts.im.contacts.repository.ContactDataHelper;
 import com.chinamobile.contacts.im.multicall.MultCallUrls;
@@ -58,8 +58,8 @@ public class CancelPhoneNumManagerActivity extends ICloudActivity implements Vie
 	private ListView listView;
 	private LinearLayout dataEmpty;
 	private TextView cancelNumberTips;
-	private ContactAdapter adapter;
-	private List<ContactItem> contactList;
+	private CancelPhoneAdapter adapter;
+	private List<ContactHolder> contactList;
 	private List<String> unlinkedNumbers;
 	private List<String> selectedNumbers;
 	private List<String> simNumbers;
@@ -75,7 +75,7 @@ public class CancelPhoneNumManagerActivity extends ICloudActivity implements Vie
 		super.onCreate(savedInstanceState);
 		
 		// Checked while activity is still null, because the field is assigned further down.
-		if ("1".equals(PrivacyPrefs.getVipFlag(activity)))
+		if ("1".equals(LoginPrefs.getIsVip(activity)))
 		{
 			setContentView(R.layout.cancelphonenum_manager_main);
 		}
@@ -204,7 +204,7 @@ public class CancelPhoneNumManagerActivity extends ICloudActivity implements Vie
 			// Mode 0 is browse mode; there the button only sends non-VIP users to the VIP page and
 			// closes this screen, and it does nothing for VIP users.
 			if (mode == 0) {
-				if (!"1".equals(PrivacyPrefs.getVipFlag(activity))) {
+				if (!"1".equals(LoginPrefs.getIsVip(activity))) {
 					EventTracker.onEvent(activity, "contact_helper_numberChange_vip");
 					openBrowser(BrowserActivity.class, MultCallUrls.getVipUrl(activity),
 							getString(R.string.slidingmenu_item_vip));
@@ -288,8 +288,8 @@ public class CancelPhoneNumManagerActivity extends ICloudActivity implements Vie
 	}
 
 	private void initAdapter() {
-		adapter = new ContactAdapter(activity);
-		"0".equals(PrivacyPrefs.getVipFlag(activity));
+		adapter = new CancelPhoneAdapter(activity);
+		"0".equals(LoginPrefs.getIsVip(activity));
 		listView.setAdapter(adapter); 
 		updateBottomBar(mode);
 	}
@@ -300,7 +300,7 @@ public class CancelPhoneNumManagerActivity extends ICloudActivity implements Vie
 	 */
 	private void updateBottomBar(int mode) {			
 		if (mode == 0) {
-			if ("1".equals(PrivacyPrefs.getVipFlag(activity))){
+			if ("1".equals(LoginPrefs.getIsVip(activity))){
 			    deleteLayout.setVisibility(View.GONE);
 			}else{	
 				deleteLayout.setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public class CancelPhoneNumManagerActivity extends ICloudActivity implements Vie
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {	
-				ContactItem item = contactList.get(position);
+				ContactHolder item = contactList.get(position);
 				if (item == null) {
 					return;
 				}
@@ -361,7 +361,7 @@ public class CancelPhoneNumManagerActivity extends ICloudActivity implements Vie
 						BaseToast.makeText(activity, "SIM卡联系人请使用系统应用删除", 0).show();
 						return;
 					}
-					if (item.isEditable()) {
+					if (item.isCheckable()) {
 						item.setChecked(!item.isChecked());
 						adapter.notifyDataSetChanged();
 					}
@@ -440,19 +440,19 @@ public class CancelPhoneNumManagerActivity extends ICloudActivity implements Vie
 	
 	private boolean selectAll(boolean check) {	
 		boolean sim = false;
-		for (ContactItem item : contactList) {
+		for (ContactHolder item : contactList) {
 			if ("ACCOUNT_SIM_CONTACT".equals(item.getContact().getAccountType())) {
 				sim = true;
 				item.setChecked(false);
 			}else{
 				item.setChecked(check);
 			}
-			item.setEditable(true);			
+			item.setCheckable(true);			
 		}
 		return sim;
 	}
 	private void setAllChecked(boolean check) {
-		for (ContactItem item : contactList) {
+		for (ContactHolder item : contactList) {
 			if ("ACCOUNT_SIM_CONTACT".equals(item.getContact().getAccountType())) {
 				item.setChecked(false);
 			}else{
@@ -461,8 +461,8 @@ public class CancelPhoneNumManagerActivity extends ICloudActivity implements Vie
 		}
 	}
 	private void setAllEditable(boolean check) {	
-		for (ContactItem item : contactList) {
-			item.setEditable(check);			
+		for (ContactHolder item : contactList) {
+			item.setCheckable(check);			
 		}
 	}
 	private void initHandlers() {
@@ -479,7 +479,7 @@ public class CancelPhoneNumManagerActivity extends ICloudActivity implements Vie
 				}else{
 					setAllEditable(true);
 				}
-				adapter.setData(contactList);
+				adapter.setHolders(contactList);
 			}
 		};
 		
@@ -499,7 +499,7 @@ public class CancelPhoneNumManagerActivity extends ICloudActivity implements Vie
 					}
 					
 					String str = "删除成功";
-					if (PreferenceUtils.getPendingBackupCount(activity) != 0) {
+					if (ContactsPrefs.getUnrecycleCount(activity) != 0) {
 						str += "，请及时备份联系人";
 					}
 					
@@ -556,7 +556,7 @@ public class CancelPhoneNumManagerActivity extends ICloudActivity implements Vie
 	
 	private int countSelected() {
 		int count = 0;
-		for (ContactItem item : contactList) {
+		for (ContactHolder item : contactList) {
 			if (item.isChecked()) {
 				count ++;
 			}
@@ -585,7 +585,7 @@ public class CancelPhoneNumManagerActivity extends ICloudActivity implements Vie
 				// 只有一个号码的联系人整体删除，多个号码的只删除选中的号码
 				List<Integer> singleAddressList = new ArrayList<Integer>();
 				List<PhoneEntry> multiAddressList = new ArrayList<PhoneEntry>();
-				for (ContactItem item : contactList) {
+				for (ContactHolder item : contactList) {
 					if ("ACCOUNT_SIM_CONTACT".equals(item.getContact().getAccountType())) {
 						// SIM rows are never deleted but their numbers are recorded, so a number
 						// that also appears on a SIM contact is kept out of the unlinked set.
@@ -603,7 +603,7 @@ public class CancelPhoneNumManagerActivity extends ICloudActivity implements Vie
 						}else if(item.getContact().getAddressCount() > 1) {
 							PhoneEntry entry = new PhoneEntry();
 							entry.rawContactId = String.valueOf(item.getContact().getId());
-							entry.phoneNumber = item.getPhone();
+							entry.phoneNumber = item.getRawNumber();
 							multiAddressList.add(entry);
 						}	
 					}else{

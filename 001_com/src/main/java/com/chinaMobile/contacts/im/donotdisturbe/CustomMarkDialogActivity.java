@@ -25,10 +25,10 @@ public class CustomMarkDialogActivity extends Activity implements View.OnClickLi
         number = intent.getStringExtra(numberKey);
         
         // The activity itself is passed as the context so the dialog can attach to its window.
-        CustomMarkDialog mDialog = new CustomMarkDialog(CustomMarkDialogActivity.this, number, new CustomMarkDialog.Callback(){
+        CustomMarkDialog mDialog = new CustomMarkDialog(CustomMarkDialogActivity.this, number, new CustomMarkDialog.CustomMarkListener(){
 
             @Override
-            public void onFinish() {
+            public void onDialogClosed() {
                 CustomMarkDialogActivity.this.finish();
             }
             

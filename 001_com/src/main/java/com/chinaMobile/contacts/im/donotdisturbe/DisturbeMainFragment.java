@@ -56,7 +56,7 @@ import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.setting.JsBridge;
 import com.chinamobile.contacts.im.setting.manager.ConfigureSwitchEvent;
 import com.chinamobile.contacts.im.web.LocationPrefs;
-import com.chinamobile.contacts.im.web.WebJumpHandler;
+import com.zentezo.yellowpage.utils.BrowserHandle;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.mms2.utils.ThreadPoolMms;
 import com.chinamobile.contacts.im.points.config.PointsSP;
@@ -443,13 +443,13 @@ public class DisturbeMainFragment extends ICloudMainFragment implements OnClickL
         String ua = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(ua+ ";"+"CMCCCONTACTS/"+ApplicationUtils2.getVersionName(activity));
 
-        webJsHelper = new WebJumpHandler(activity, webView, this);
+        webJsHelper = new BrowserHandle(activity, webView);
         settings = JsBridge.getInstance();
 
         if (supportsJsInterface()) {
-            webView.addJavascriptInterface(new JavaScriptInterface(webJsHelper.messageHandler), "contact");
+            webView.addJavascriptInterface(new JavaScriptInterface(webJsHelper.mWebJsHandler), "contact");
         } else {
-            settings.getJsObjects().put("contact", new JavaScriptInterface(webJsHelper.messageHandler));
+            settings.getJsObjects().put("contact", new JavaScriptInterface(webJsHelper.mWebJsHandler));
         }
         if (SideBarPrefs.getSecurityH5Switch(activity) && !TextUtils.isEmpty(SideBarPrefs.getSecurityH5Url(activity)) && ApplicationUtils2.isNetworkAvailable(activity)) {
             webView.setVisibility(View.VISIBLE);
@@ -675,7 +675,7 @@ public class DisturbeMainFragment extends ICloudMainFragment implements OnClickL
     private DisturbeLevelSetView.LevelChangeListener levelListener;
     private DisturbeReceiver calcReceiver;
     private WebView webView;
-    private WebJumpHandler webJsHelper;
+    private BrowserHandle webJsHelper;
     private JsBridge settings;
 
     @Override

@@ -1446,8 +1446,8 @@ public class EnterpriseMainActivity extends ICloudActivity implements
         protected Boolean refreshInBackground(Object ...params){
             // A pull fetches what changed on the server first (the other loads read the synced
             // copy); the company list itself is always read from the server.
-            if (!TextUtils.isEmpty(companyId) && EnterpriseUtils.isNetworkAvailable(context)) {
-                EnterpriseUtils.syncEnterprise(context, companyId);
+            if (!TextUtils.isEmpty(companyId)) {
+                EnterpriseDataManager.refresh(context, companyId);
             }
             departmentList.clear();
             contactList.clear();

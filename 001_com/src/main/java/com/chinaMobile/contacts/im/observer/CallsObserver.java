@@ -16,11 +16,10 @@ public class CallsObserver extends BaseContentObserver {
         super(context);
     }
 
-    @Override
     public void registerContentObserver() {
         // Registers the static instance, not this; before init assigns observer this would pass
         // null.
-        mContext.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true,
+        context.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true,
                 observer);
 
     }
@@ -40,14 +39,15 @@ public class CallsObserver extends BaseContentObserver {
         if (observer == null) {
             observer = new CallsObserver(context);
             // No coalescing: every call log change posts an immediate callback.
-            observer.setObserverDelayed(0);
+            observer.setDelayMillis(0);
             observer.registerContentObserver();
 
         }
     }
 
+    /** Listeners are told type 4, the call log type of CallLogObserver. */
     @Override
-    protected int getDbObserver() {
-        return CallsObserver.CALLS_DB_OBSERVER;
+    protected int getObserverType() {
+        return 4;
     }
 }

@@ -33,21 +33,21 @@ public class GroupsObserver extends BaseContentObserver {
     }
     
     
-    @Override
     public void registerContentObserver() {
         // Group URI comes from ContactAccessor, and the static instance is registered.
-        mContext.getContentResolver().registerContentObserver(
+        context.getContentResolver().registerContentObserver(
         		ContactAccessor.getInstance().getGroupUri(), true, observer);
     }
 
     @Override
-    protected boolean isCallBack() {
+    protected boolean isUpdateAllowed() {
         // No extra behaviour over the base class.
-        return super.isCallBack();
+        return super.isUpdateAllowed();
     }
 
+    /** Listeners are told type 2, the groups type of GroupObserver. */
     @Override
-    protected int getDbObserver() {
-        return GroupsObserver.GROUP_DB_OBSERVER;
+    protected int getObserverType() {
+        return 2;
     }
 }

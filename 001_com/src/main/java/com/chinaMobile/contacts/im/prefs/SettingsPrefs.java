@@ -1384,4 +1384,13 @@ public class SettingsPrefs {
     public static void setAccountTag(Context context, String tag) {
         SharedPrefsUtils.commitEditor(getPrefs(context).edit().putString("account_tag", tag));
     }
+
+    /** The version of the intercept keyword list last fetched from the server ("" before the first). */
+    public static String getKeyWordVersion(Context context) {
+        return getPrefs(context).getString("keyword_version", "");
+    }
+
+    public static void setKeyWordVersion(Context context, String version) {
+        SharedPrefsUtils.commitEditor(getPrefs(context).edit().putString("keyword_version", version));
+    }
 }

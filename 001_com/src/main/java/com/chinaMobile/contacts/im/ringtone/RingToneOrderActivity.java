@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.config.LoginInfoSP;
-import com.chinamobile.contacts.im.config.SubPhoneConfig;
+import com.chinamobile.contacts.im.config.OtherSP;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.ringtone.adapter.RingToneItem;
 import com.chinamobile.contacts.im.ringtone.model.RingToneInfo;
@@ -142,7 +142,8 @@ public class RingToneOrderActivity extends ICloudActivity implements View.OnClic
                 mobile = contactEntity.getMobile();
             }
             if (ApplicationUtils.isCMCCPhone(mobile)) {
-                if (SubPhoneConfig.needOpenRingTone(context)) {
+                // The colour ring service is not open yet: offer to open it first.
+                if (!OtherSP.getRingToneOpen(context)) {
                     showOpenDialog();
                 } else if (ringTone.getContent_id() != null && ringTone.getContent_id().length() <= 1) {
                     BaseToast.makeText(context, "订购彩铃失败，请稍后再试", Toast.LENGTH_SHORT).show();

@@ -35,7 +35,7 @@ import com.chinamobile.contacts.im.sync.util.NetworkChecker;
 import com.chinamobile.contacts.im.sync.view.FooterView;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
-import com.chinamobile.contacts.im.utils.ListViewHelper;
+import com.chinamobile.contacts.im.utils.DoubleClickHelper;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
@@ -232,7 +232,7 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
 
   protected void onResume() {
     super.onResume();
-    ListViewHelper.getInstance().attach(listView, this, 1, 4);
+    DoubleClickHelper.getInstance().init(listView, this, 1, 4);
   }
 
   protected String searchKeyword;

@@ -30,7 +30,7 @@ import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.prefs.SideBarPrefs;
-import com.chinamobile.contacts.im.contacts.model.Pinyin;
+import com.chinamobile.contacts.im.contacts.model.PinyinIndex;
 import com.chinamobile.contacts.im.contacts.cancel.ContactCache;
 import com.chinamobile.contacts.im.contacts.cancel.ContactSearch;
 import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
@@ -71,6 +71,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -400,7 +401,7 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
         switch (v.getId()) {
             case R.id.enterprise_btn_searchcancle:
                 if (resultAdapter.isMultiChoiceMode()){
-                    ArrayList<AccountState> checkedItems = resultAdapter.getCheckedItems();
+                    Set<Long> checkedItems = resultAdapter.getCheckedItems();
                     resultAdapter.uncheckItem(checkedItems);
                 }
                 // The search starts only with a non-blank keyword and a network connection. The
@@ -961,7 +962,7 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
         this.savedHasMore = hasMore;
         this.savedSearching = isSearch;
         // Entering a search drops every checked row.
-        ArrayList<AccountState> checkedItems = resultAdapter.getCheckedItems();
+        Set<Long> checkedItems = resultAdapter.getCheckedItems();
         checkedItems.clear();
         boolean checked = searchShown;
     }
@@ -1176,7 +1177,7 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
 
                     contact.setNickname(displayName);
                     // The token is built from the display name as pinyin for searching.
-                    contact.setToken(Pinyin.build(displayName));
+                    contact.setIndex(PinyinIndex.build(displayName));
 
 
                 }

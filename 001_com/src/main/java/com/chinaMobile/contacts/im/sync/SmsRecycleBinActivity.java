@@ -24,7 +24,7 @@ import com.chinamobile.contacts.im.sync.config.SyncConfig;
 import com.chinamobile.contacts.im.sync.view.FooterView;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
-import com.chinamobile.contacts.im.utils.ListScrollHelper;
+import com.chinamobile.contacts.im.utils.DoubleClickHelper;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
@@ -253,7 +253,7 @@ public class SmsRecycleBinActivity extends ICloudActivity implements View.OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ListScrollHelper.getInstance().attach(smsListView, this,
+		DoubleClickHelper.getInstance().init(smsListView, this,
 				1, 5);
 	}
 	

@@ -2536,4 +2536,14 @@ public class ApplicationUtils {
  
         return false;  
     }  
+
+    /**
+     * Whether the app may talk to its server now (background syncs of the intercept lists and the
+     * like): the user accepted the agreement, is logged in and there is a network.
+     */
+    public static boolean canSync(Context context) {
+        return com.chinamobile.contacts.im.common.AppPrefs2.hasAgreed(context)
+                && com.chinamobile.contacts.im.prefs.LoginPrefs.isLoggedIn(context)
+                && isNetworkAvailable(context);
+    }
 }

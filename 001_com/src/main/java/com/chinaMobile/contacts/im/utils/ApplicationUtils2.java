@@ -1018,6 +1018,12 @@ public class ApplicationUtils2 {
         return name == null ? "" : name;
     }
 
+    /** The phone's IMEI (shown in the dialer's *#06# answer); "" without the permission. */
+    public static String getImei(Context context) {
+        String imei = getDeviceIdOnly(context);
+        return imei == null ? "" : imei;
+    }
+
     public static PackageInfo getSignaturePackageInfo() {
         PackageInfo signatureInfo = null;
         try {

@@ -54,4 +54,14 @@ public class BitmapUtils {
 			return null;
 		}
 	}
+
+	/** A bitmap as Base64 text of its PNG bytes (how plug-in icons are stored), "" for none. */
+	public static String toBase64(Bitmap bitmap) {
+		if (bitmap == null) {
+			return "";
+		}
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
+	}
 }

@@ -368,6 +368,14 @@ public class OneCardUtils {
         return Pattern.compile("[0-9]*").matcher(str).matches();
     }
 
+    /** The name of a sub-number's contact group: its alias in brackets ("副号1" -> "[副号1]"). */
+    public static String toGroupName(String alias) {
+        if (alias == null) {
+            alias = "";
+        }
+        return alias.startsWith("[") && alias.endsWith("]") ? alias : "[" + alias + "]";
+    }
+
     /**
      * Wraps the name in brackets and bumps a trailing index until no group has that name: "[a]",
      * "[a1]", "[a2]" and so on.

@@ -22,17 +22,17 @@ import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.config.LoginInfoSP;
-import com.chinamobile.contacts.im.config.SubPhoneConfig;
-import com.chinamobile.contacts.im.contacts.group.ContactGroupManager;
+import com.chinamobile.contacts.im.common.AppPrefs2;
+import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.mobilecard.OneCardLoginController;
 import com.chinamobile.contacts.im.mobilecard.controller.ApplicationNumberController;
 import com.chinamobile.contacts.im.mobilecard.controller.UpLoadSubPhoneAliasController;
 import com.chinamobile.contacts.im.mobilecard.dao.SubPhone;
 import com.chinamobile.contacts.im.mobilecard.data.SubPhonesCache;
-import com.chinamobile.contacts.im.setting.ManageSIMMActivity;
+import com.chinamobile.contacts.im.mobilecard.view.ManageSIMMActivity;
 import com.chinamobile.contacts.im.setting.UsingHelpActivity;
 import com.chinamobile.contacts.im.utils.LogUtils;
-import com.chinamobile.contacts.im.utils.NumberNameUtils;
+import com.chinamobile.contacts.im.utils.OneCardUtils;
 
 import java.util.ArrayList;
 
@@ -248,7 +248,7 @@ public class DeputyNumberNameDialog extends BaseDialog implements TextWatcher, O
     }
     
     /**
-     * This returns true when num equals the name that NumberNameUtils derives from the order of
+     * This returns true when num equals the name that OneCardUtils derives from the order of
      * any cached sub phone. A null cache list counts as no repeat.
      */
     final boolean isRepeat(String num) {
@@ -259,7 +259,7 @@ public class DeputyNumberNameDialog extends BaseDialog implements TextWatcher, O
 		if (subPhones != null) {
 			int count = subPhones.size();
 			for (int i = 0; i < count; i++) {
-				String name = NumberNameUtils.getNameByOrder(subPhones.get(i).getOrder());
+				String name = OneCardUtils.getOrderLabel(String.valueOf(subPhones.get(i).getOrder()));
 				if (num.equals(name)) {
 					repeat = true;
 					break;
@@ -329,12 +329,11 @@ public class DeputyNumberNameDialog extends BaseDialog implements TextWatcher, O
 											// derived from the alias. The id and the alias are
 											// saved locally under mSeletedNumber, which is what
 											// isNameSelected later reads back.
-											String groupName = NumberNameUtils.getGroupName(name);
-											int groupId = ContactGroupManager
-													.getInstance()
-													.getGroupId(groupName);
-											SubPhoneConfig.saveSubPhoneGroupId(mContext, mSeletedNumber, groupId);
-											SubPhoneConfig.saveSubPhoneAlias(mContext,mSeletedNumber, name);
+											String groupName = OneCardUtils.toGroupName(name);
+											int groupId = (int) ContactAccessor.getInstance()
+													.isExistGroup(groupName);
+											AppPrefs2.setSubPhoneGroupId(mContext, mSeletedNumber, groupId);
+											AppPrefs2.saveSubPhoneAlias(mContext,mSeletedNumber, name);
 										} else {
 											Message msg = Message.obtain();
 											msg.what = 2;
@@ -537,7 +536,7 @@ public class DeputyNumberNameDialog extends BaseDialog implements TextWatcher, O
 		int count = subPhones.size();
 		for (int i = 0; i < count; i++) {
 			String num = subPhones.get(i).getSubphone();
-			String temp = SubPhoneConfig.getSubPhoneAlias(mContext, num);
+			String temp = AppPrefs2.getSubPhoneAlias(mContext, num);
 			if (
 					!TextUtils.isEmpty(temp) && temp.equals(name)) {
 				isSelect = true;

@@ -22,17 +22,17 @@ import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.config.LoginInfoSP;
-import com.chinamobile.contacts.im.config.SubPhoneConfig;
-import com.chinamobile.contacts.im.contacts.group.ContactGroupManager;
+import com.chinamobile.contacts.im.common.AppPrefs2;
+import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.mobilecard.OneCardLoginController.OnLoadCompletedListener;
 import com.chinamobile.contacts.im.mobilecard.controller.ApplicationNumberController;
 import com.chinamobile.contacts.im.mobilecard.controller.UpLoadSubPhoneAliasController;
 import com.chinamobile.contacts.im.mobilecard.dao.SubPhone;
 import com.chinamobile.contacts.im.mobilecard.data.SubPhonesCache;
-import com.chinamobile.contacts.im.setting.ManageSIMMActivity;
+import com.chinamobile.contacts.im.mobilecard.view.ManageSIMMActivity;
 import com.chinamobile.contacts.im.setting.UsingHelpActivity;
 import com.chinamobile.contacts.im.utils.LogUtils;
-import com.chinamobile.contacts.im.utils.NumberNameUtils;
+import com.chinamobile.contacts.im.utils.OneCardUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -292,7 +292,7 @@ public class DeputyNumberNotesDialog extends BaseDialog implements
 		List<SubPhone> subPhones = SubPhonesCache.getInstance().getSubPhones();
 		if (subPhones != null) {
 			for (int i = 0; i < subPhones.size(); i++) {
-				if (string.equals(NumberNameUtils.getOrderName(subPhones.get(i).getOrder()))) {
+				if (string.equals(OneCardUtils.getOrderLabel(String.valueOf(subPhones.get(i).getOrder())))) {
 					isRepeat = true;
 					break;
 				}
@@ -355,13 +355,13 @@ public class DeputyNumberNotesDialog extends BaseDialog implements
 										// succeeds; on failure the user is told to create the
 										// group by hand.
 										if (isAliaSuccess) {
-											String groupName = NumberNameUtils
-													.getGroupName(name);
-											int groupId = ContactGroupManager.getInstance()
-													.getGroupId(groupName);
-											SubPhoneConfig.saveSubPhoneGroupId(mContext,
+											String groupName = OneCardUtils
+													.toGroupName(name);
+											int groupId = (int) ContactAccessor.getInstance()
+													.isExistGroup(groupName);
+											AppPrefs2.setSubPhoneGroupId(mContext,
 													mSeletedNumber, groupId);
-											SubPhoneConfig.saveSubPhoneName(mContext,
+											AppPrefs2.saveSubPhoneName(mContext,
 													mSeletedNumber, name);
 										} else {
 											// Message 2 is sent before message 1, so the alias
@@ -508,7 +508,7 @@ public class DeputyNumberNotesDialog extends BaseDialog implements
 		ArrayList<SubPhone> datas = SubPhonesCache.getInstance().getSubPhones();
 		for (int i = 0; i < datas.size(); i++) {
 			String number_1 = datas.get(i).getSubphone();
-			String owner = SubPhoneConfig.getSubPhoneName(mContext, number_1);
+			String owner = AppPrefs2.getSubPhoneName(mContext, number_1);
 			if (!TextUtils.isEmpty(owner) && owner.equals(name)) {
 				isSeleted = true;
 				break;

@@ -107,6 +107,15 @@ public class SyncProgressDialog
 	{
 		
 	}
+
+	/** Titles the dialog with {@code message} for the given action (backup, restore ...). */
+	public void setMessage(int action, String message)
+	{
+		prgAlertDialog.setTitle(message);
+		if (prgAlertDialog.prg_title != null) {
+			prgAlertDialog.prg_title.setText(message);
+		}
+	}
 	
 	public void dismiss()
 	{

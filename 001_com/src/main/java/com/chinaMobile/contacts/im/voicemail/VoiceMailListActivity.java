@@ -29,7 +29,7 @@ import com.chinamobile.contacts.im.directory.DirectoryManager;
 import com.chinamobile.contacts.im.donotdisturbe.observer.ObserverCallback;
 import com.chinamobile.contacts.im.setting.SettingCallTransferActivity;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.AESUtil;
+import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
@@ -478,7 +478,7 @@ public class VoiceMailListActivity extends ICloudActivity implements
 		TextView actionTitle = (TextView) actionMode
 				.getViewById(R.id.mca_title);
 		actionTitle.setText("已选");
-		actionTitle.setMinWidth(AESUtil.dip2px(this, 120));
+		actionTitle.setMinWidth(AppUtils.dip2px(this, 120));
 		markLayout =
 				actionMode
 						.getViewById(R.id.mca_mark_layout);

@@ -147,7 +147,7 @@ public class AuthnBusiness {
 
         TaskRunner.execute(new TaskRunner.RunnableTask(context, cfg) {
             @Override
-            protected void runTask() {
+            protected void execute() {
                 au.requestConfig(cfg, simState, new HttpCallback() {
                     @Override
                     public void onResult(String rc, String rcDesc, JSONObject json) {
@@ -178,17 +178,17 @@ public class AuthnBusiness {
             }
             final KsInfoStore ksStore = new KsInfoStore(context);
             String reqType = cfg.getString("requestType", "preGetMobileV2");
-            if ("preGetMobileV2".equals(reqType) && ksStore.get("authtype").equals("2")) {
-                ksStore.clear();
+            if ("preGetMobileV2".equals(reqType) && ksStore.getValue("authtype").equals("2")) {
+                ksStore.clearKsInfo();
             }
-            if (KsInfoStore.needsUpdate("" + ksStore.getLastUpdateTime())) {
-                if (!ksStore.get("authtype").equals("2")) {
+            if (KsInfoStore.isExpired("" + ksStore.getLastUpdateTime())) {
+                if (!ksStore.getValue("authtype").equals("2")) {
                     updateKs(cfg, new AuthCallback() {
                         @Override
                         public void onResult(String resultCode, String desc, Bundle core, JSONObject result) {
                             if (!"".equals(resultCode) && !"".equals(resultCode)) {
                                 Logger2.logDebug("AuthnBusiness", "", cfg);
-                                ksStore.clear();
+                                ksStore.clearKsInfo();
                             }
                             Logger2.logDebug("AuthnBusiness", "更新成功，复用中间件", cfg);
                             checkSimAndLogin(cfg, desiredAuthType, callback);
@@ -196,7 +196,7 @@ public class AuthnBusiness {
                     });
                     return;
                 } else {
-                    ksStore.clear();
+                    ksStore.clearKsInfo();
                 }
             }
             checkSimAndLogin(cfg, desiredAuthType, callback);
@@ -225,7 +225,7 @@ public class AuthnBusiness {
                     matchAll = true;
                 } else if (NetUtils2.canGetDataSim() || !SdkConfig.useIccid) {
                     // 换卡后中间件失效，需重新登录
-                    ksStore.clear();
+                    ksStore.clearKsInfo();
                     cfg.putString("imsiState", "2");
                     matchAll = false;
                 } else {
@@ -234,7 +234,7 @@ public class AuthnBusiness {
                     matchAll = true;
                 }
             } else {
-                ksStore.clear();
+                ksStore.clearKsInfo();
                 cfg.putString("imsiState", "0");
                 matchAll = false;
             }
@@ -242,7 +242,7 @@ public class AuthnBusiness {
 
         int loginType = cfg.getInt("loginType", 4);
         int dataSimId = DeviceInfoUtil.getDataSimId(context);
-        String af = ksStore.get("authtype");
+        String af = ksStore.getValue("authtype");
         if (af.equals("2") && matchAll) {
             Logger2.logInfo("AuthnBusiness", "SMS-复用中间件隐式登录", cfg);
             getTokenFromKs(cfg, callback);
@@ -317,7 +317,7 @@ public class AuthnBusiness {
         if ("3".equals(desiredAuthType)) {
             if (!SdkSwitches.getAuthTypes().contains("3") || (networkType != 1 &&
                     networkType != 3)
-                    || !detector.supportsImsi(cfg.getString("imsi", ""))) {
+                    || !detector.isSupportedCarrier(cfg.getString("imsi", ""))) {
                 String errDesc = "不支持的认证方式";
                 if (NetUtils2.getOperatorType(context) == 1 && networkType == 2) {
                     errDesc = "";
@@ -385,8 +385,8 @@ public class AuthnBusiness {
                     cfg.putString("privateKey", privateKey);
                     cfg.putString("capaids", allowedAuthTypes);
                     cfg.putString("sourceid", sourceId);
-                    PrefsHelper.put(context, "allcapaids", allowedAuthTypes);
-                    PrefsHelper.put(context, "validated", true);
+                    PrefsHelper.putString(context, "allcapaids", allowedAuthTypes);
+                    PrefsHelper.putBoolean(context, "validated", true);
 
                     if (desiredAuthType.equals("2") || desiredAuthType.equals("5")) {
                         callback.onResult(resultCode, desc, cfg, result);
@@ -438,7 +438,7 @@ public class AuthnBusiness {
         cfg.putInt("networktype", networkType);
         if (SdkSwitches.getAuthTypes().contains("3") && desiredAuthType.contains("3") &&
                 (networkType == 1 || networkType == 3) &&
-                detector.supportsImsi(cfg.getString("imsi", ""))) {
+                detector.isSupportedCarrier(cfg.getString("imsi", ""))) {
             cfg.putString("authtype", "3");
             au.requestPhoneNumber(context, cfg, new HttpCallback() {
                 @Override
@@ -460,7 +460,7 @@ public class AuthnBusiness {
                         String phoneScrip = null;
                         Logger2.logDebug("AuthnBusiness", "取号返回成功", cfg);
                         long elapsed = System.currentTimeMillis() - PrefsHelper.getLong(context, "phonetimes", 0L);
-                        PrefsHelper.put(context, "phonebetweentimes", elapsed);
+                        PrefsHelper.putLong(context, "phonebetweentimes", elapsed);
                         String openId = null;
                         String encryptedData = result.optString("resultdata");
                         String decryptedData;
@@ -512,13 +512,13 @@ public class AuthnBusiness {
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.logError("AuthnBusiness", "provider sqn null", cfg);
-            new KsInfoStore(context).clear();
+            new KsInfoStore(context).clearKsInfo();
             callback.onResult("", "", cfg, new JSONObject());
             return;
         }
 
         cfg.putInt("ksexist", 1);
-        final String sourceid = new KsInfoStore(context).get("sourceid");
+        final String sourceid = new KsInfoStore(context).getValue("sourceid");
 
         if (TextUtils.isEmpty(sourceid)) {
             Logger2.logError("AuthnBusiness", "sourceid null", cfg);
@@ -531,25 +531,25 @@ public class AuthnBusiness {
             String token = generateToken(context, cfg);
             KsInfoStore store = new KsInfoStore(context);
             if (!TextUtils.isEmpty(token)) {
-                store.put("", "" + curSqn);
+                store.setValue("", "" + curSqn);
                 String ksType = store.getKsInfo().optString("authtype");
                 String openId = store.getKsInfo().optString("openId");
-                String tokenDispatcher = store.get("createtype");
-                String maskedPhone = store.get("securityphone");
-                cfg.putString("passid", store.get("passid"));
+                String tokenDispatcher = store.getValue("createtype");
+                String maskedPhone = store.getValue("securityphone");
+                cfg.putString("passid", store.getValue("passid"));
                 cfg.putString("openId", openId);
                 cfg.putString("token", token);
                 cfg.putString("authtype", ksType);
                 cfg.putBoolean("", true);
                 cfg.putString("createtype", tokenDispatcher);
                 cfg.putString("securityphone", maskedPhone);
-                String sim = store.get("simid");
+                String sim = store.getValue("simid");
                 cfg.putString("operatortype", NetUtils2.getOperatorType(context) + "");
                 cfg.putInt("simid", Integer.parseInt(TextUtils.isEmpty(sim) ? "-1" : sim));
 
                 callback.onResult("", ResultBuilder.build(cfg).optString("authTypeDes"), cfg, ResultBuilder.build(cfg));
             } else {
-                store.clear();
+                store.clearKsInfo();
                 callback.onResult("", "复用中间件获取token失败", cfg, new JSONObject());
             }
         }
@@ -570,7 +570,7 @@ public class AuthnBusiness {
         }
 
         @Override
-        protected void runTask() {
+        protected void execute() {
             SystemClock.sleep(delayMillis);
             au.requestStidResult(cfg, new HttpCallback() {
                 @Override
@@ -586,7 +586,7 @@ public class AuthnBusiness {
                             cfg.putString("stid", plain);
                             requestToken(cfg, cb);
                             KsInfoStore store = new KsInfoStore(AuthnBusiness.this.context);
-                            store.clear();
+                            store.clearKsInfo();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -608,7 +608,7 @@ public class AuthnBusiness {
     public synchronized void requestToken(final Bundle cfg, final AuthCallback callback) {
         Logger2.logInfo("AuthnBusiness", "", cfg);
         KeyHandlerNative.a(context);
-        PrefsHelper.put(context, cfg.getString("openId"), cfg.getString("capaids"));
+        PrefsHelper.putString(context, cfg.getString("openId"), cfg.getString("capaids"));
         final String desiredAuthType = cfg.getString("authtype");
         final int networkType = cfg.getInt("networktype");
 
@@ -671,14 +671,14 @@ public class AuthnBusiness {
                     long curSqn = szSqn + 1;
                     if (desiredAuthType.equals("3")) {
                         if (networkType == 3) {
-                            new KsInfoStore(context).save(openId, passid, imsi, securityPhone,
+                            new KsInfoStore(context).saveUserInfo(openId, passid, imsi, securityPhone,
                                     openId, desiredAuthType, btid, sourceId, "1", cfg.getInt("simid") + "");
                         } else {
-                            new KsInfoStore(context).save(openId, passid, imsi, securityPhone,
+                            new KsInfoStore(context).saveUserInfo(openId, passid, imsi, securityPhone,
                                     openId, desiredAuthType, btid, sourceId, "2", cfg.getInt("simid") + "");
                         }
                     } else {
-                        new KsInfoStore(context).save(openId, passid, imsi, securityPhone,
+                        new KsInfoStore(context).saveUserInfo(openId, passid, imsi, securityPhone,
                                 openId, desiredAuthType, btid, sourceId, "7", cfg.getInt("simid") + "");
                     }
 
@@ -717,7 +717,7 @@ public class AuthnBusiness {
             public void onResult(String resultCode, String desc, final Bundle core, JSONObject result) {
                 if ("".equals(resultCode)) {
                     final String sourceId = result.optString("sourceid");
-                    PrefsHelper.put(context, "sourceid", sourceId);
+                    PrefsHelper.putString(context, "sourceid", sourceId);
                     new AuthHttpClient(context).requestStid(core, new HttpCallback() {
                         @Override
                         public void onResult(String resultCode, String desc, JSONObject result) {
@@ -750,11 +750,11 @@ public class AuthnBusiness {
     private void updateKs(final Bundle cfg, final AuthCallback callback) {
         Logger2.logDebug("AuthnBusiness", "", cfg);
         final KsInfoStore ksStore = new KsInfoStore(context);
-        String btid = ksStore.get("btid");
+        String btid = ksStore.getValue("btid");
         final String cnonce = HashUtils.hash(UUID.randomUUID().toString());
-        String authtype = ksStore.get("");
-        String ksAuthType = ksStore.get("authtype");
-        String ksSourceId = ksStore.get("sourceid");
+        String authtype = ksStore.getValue("");
+        String ksAuthType = ksStore.getValue("authtype");
+        String ksSourceId = ksStore.getValue("sourceid");
         cfg.putString("btid", btid);
         cfg.putString("", authtype);
         cfg.putString("enccnonce", CryptoUtils.getInstance(context).encrypt(cnonce));
@@ -820,10 +820,10 @@ public class AuthnBusiness {
 
                         KsInfoStore ks = new KsInfoStore(context);
                         ks.reload();
-                        String oldOpenId = ks.get("openId");
-                        String maskPhone = ks.get("phonemaskcode");
-                        String createType = ks.get("createtype");
-                        ks.save(oldOpenId, passid, cfg.getString("imsi"), maskPhone,
+                        String oldOpenId = ks.getValue("openId");
+                        String maskPhone = ks.getValue("phonemaskcode");
+                        String createType = ks.getValue("createtype");
+                        ks.saveUserInfo(oldOpenId, passid, cfg.getString("imsi"), maskPhone,
                                 oldOpenId, aType, btid, cfg.getString("sourceid"), createType, cfg.getInt("simid") + "");
                         ContentValues values = new ContentValues();
                         values.put("", 0);
@@ -899,7 +899,7 @@ public class AuthnBusiness {
     private String generateToken(Context context, Bundle cfg) {
         String username = cfg.getString("phonenumber");
         KsInfoStore ks = new KsInfoStore(context);
-        String sourceid = ks.get("sourceid");
+        String sourceid = ks.getValue("sourceid");
         String traceId = cfg.getString("traceId");
         long sqn = cfg.getLong("");
         Logger2.logInfo("AuthnBusiness", "last update ks time: " + new KsInfoStore(context).getLastUpdateTime(), cfg);
@@ -930,7 +930,7 @@ public class AuthnBusiness {
             public void onResult(String resultCode, String desc, final Bundle core, JSONObject result) {
                 if ("".equals(resultCode)) {
                     final String sourceId = result.optString("sourceid");
-                    PrefsHelper.put(context, "sourceid", sourceId);
+                    PrefsHelper.putString(context, "sourceid", sourceId);
 
                     new AuthHttpClient(context).requestSmsCode(context, cfg, new HttpCallback() {
                         @Override
@@ -946,7 +946,7 @@ public class AuthnBusiness {
                             if (("").equals(resultCode)) {
                                 Logger2.logDebug("AuthnBusiness", "验证码获取成功", cfg);
                                 String randomnum = result.optString("randomnum");
-                                PrefsHelper.put(context, "randomnum", randomnum);
+                                PrefsHelper.putString(context, "randomnum", randomnum);
                             } else {
                                 Logger2.logError("AuthnBusiness", !(result instanceof JSONObject) ?
                                         result.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) result), cfg);
@@ -1001,10 +1001,10 @@ public class AuthnBusiness {
                         callback.onResult("", "", cfg, result);
                         return;
                     }
-                    String oldUid = new KsInfoStore(context).get("passid");
+                    String oldUid = new KsInfoStore(context).getValue("passid");
                     if (passid != null && !passid.equals(oldUid) &&
                             !oldUid.equals("")) {
-                        new KsInfoStore(context).clear();
+                        new KsInfoStore(context).clearKsInfo();
                     }
                     Logger2.logError("AuthnBusiness", passid + "|" + realm + "|" + kslifetime + "|" + btid + "|" + expiretime + "|" + szSqn + "|" + "message" + "|" + "smac", cfg);
                     if (!verifyKsWithCnonce(passid, realm, kslifetime, btid, expiretime, szSqn, "message",
@@ -1015,7 +1015,7 @@ public class AuthnBusiness {
                     }
                     new KsInfoStore(context).reload();
                     long curSqn = szSqn + 1;
-                    new KsInfoStore(context).save(openId, passid, "", phone,
+                    new KsInfoStore(context).saveUserInfo(openId, passid, "", phone,
                             openId, "2", btid, cfg.getString("sourceid"), "7", null);
                     String traceId = cfg.getString("traceId");
                     String token = KeyHandlerNative.a(context, openId, cfg.getString("sourceid"), curSqn, traceId, "2", "200", core);

@@ -20,7 +20,7 @@ import com.cmic.sso.sdk.util.CryptoUtils;
 import com.cmic.sso.sdk.util.DeviceInfoUtil;
 import com.cmic.sso.sdk.util.IdUtils;
 import com.cmic.sso.sdk.util.KsInfoStore;
-import com.cmic.sso.sdk.util.Logger;
+import com.cmic.sso.sdk.util.Logger2;
 import com.cmic.sso.sdk.util.NetUtils2;
 import com.cmic.sso.sdk.util.PermissionUtils;
 import com.cmic.sso.sdk.util.PrefsHelper;
@@ -104,11 +104,11 @@ public class AuthnHelper {
             @Override
             protected void execute() {
                 if (TextUtils.isEmpty(appID == null ? "" : appID.trim())) {
-                    Logger.logError("AuthnHelper", "init failed \uff1aappID is null");
+                    Logger2.logError("AuthnHelper", "init failed \uff1aappID is null");
                     return;
                 }
                 if (TextUtils.isEmpty(appKey == null ? "" : appKey.trim())) {
-                    Logger.logError("AuthnHelper", "init failed \uff1aappKey is null");
+                    Logger2.logError("AuthnHelper", "init failed \uff1aappKey is null");
                     return;
                 }
                 SdkConfig.appId = appID;
@@ -142,16 +142,16 @@ public class AuthnHelper {
                         new KsInfoStore(context).setValue("", "");
                     }
                 } catch (Exception e) {
-                    Logger.logError("AuthnHelper", "", mBundle);
+                    Logger2.logError("AuthnHelper", "", mBundle);
                 }
 
                 //生成标识并保存
-                String deviceId = PrefsHelper.getValue(context, "", "");
+                String deviceId = PrefsHelper.getString(context, "", "");
                 if (TextUtils.isEmpty(deviceId)) {
 
                     deviceId = "" + IdUtils.generateId();
 
-                    PrefsHelper.setValue(context, "", deviceId);
+                    PrefsHelper.putString(context, "", deviceId);
 
                 }
             }
@@ -168,7 +168,7 @@ public class AuthnHelper {
         TaskRunner.execute(new TaskRunner.RunnableTask(this.context, mBundle) {
             @Override
             protected void execute() {
-                Logger.logDebug("AuthnHelper", "getSimInfo start.", mBundle);
+                Logger2.logDebug("AuthnHelper", "getSimInfo start.", mBundle);
                 if (!checkPreconditions(tokenListener, "getSimInfo", "getSimInfo", 0, mBundle)) {
                     return;
                 }
@@ -198,7 +198,7 @@ public class AuthnHelper {
 
     public void loginAuth(final String authType, final TokenListener tokenListener) {
         final Bundle bundle = new Bundle();
-        Logger.logDebug("AuthnHelper", "authType : " + authType, bundle);
+        Logger2.logDebug("AuthnHelper", "authType : " + authType, bundle);
         TaskRunner.execute(new TaskRunner.RunnableTask(this.context, bundle) {
             @Override
             protected void execute() {
@@ -238,7 +238,7 @@ public class AuthnHelper {
      */
     public void sendSMS(final String mobilePhone, final TokenListener tokenListener) {
         final Bundle mBundle = new Bundle();
-        Logger.logDebug("AuthnHelper", "start sendSMS", mBundle);
+        Logger2.logDebug("AuthnHelper", "start sendSMS", mBundle);
         TaskRunner.execute(new TaskRunner.RunnableTask(this.context, mBundle) {
             @Override
             protected void execute() {
@@ -247,7 +247,7 @@ public class AuthnHelper {
                 }
 
                 if (TextUtils.isEmpty(mobilePhone)) {
-                    Logger.logError("AuthnHelper", "Phone number is unlawful", mBundle);
+                    Logger2.logError("AuthnHelper", "Phone number is unlawful", mBundle);
                     handleResult("", "\u624b\u673a\u53f7\u7801\u683c\u5f0f\u9519\u8bef", mBundle, buildResult("", "\u624b\u673a\u53f7\u7801\u683c\u5f0f\u9519\u8bef"), null);
                     return;
                 }
@@ -266,7 +266,7 @@ public class AuthnHelper {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Logger.logError("AuthnHelper", "request failed >>>>>errorMsg : " + errorMsg
+                    Logger2.logError("AuthnHelper", "request failed >>>>>errorMsg : " + errorMsg
                             .toString(), mBundle);
                     handleResult("", "", mBundle,
                             errorMsg,
@@ -301,7 +301,7 @@ public class AuthnHelper {
      */
     public void getTokenBySms(final String mobilePhone, final String authCode, final TokenListener tokenListener) {
         final Bundle mBundle = new Bundle();
-        Logger.logDebug("AuthnHelper", "start getTokenSms", mBundle);
+        Logger2.logDebug("AuthnHelper", "start getTokenSms", mBundle);
         TaskRunner.execute(new TaskRunner.RunnableTask(this.context, mBundle) {
             @Override
             protected void execute() {
@@ -312,18 +312,18 @@ public class AuthnHelper {
                 mBundle.putString("account", mobilePhone);
                 mBundle.putString("passwd", authCode);
 
-                String sourceID = PrefsHelper.getValue(context, "sourceid", "-1");
+                String sourceID = PrefsHelper.getString(context, "sourceid", "-1");
                 mBundle.putString("sourceid", sourceID);
 
 
                 if (TextUtils.isEmpty(mobilePhone)) {
-                    Logger.logError("AuthnHelper", "Phone number is error", mBundle);
+                    Logger2.logError("AuthnHelper", "Phone number is error", mBundle);
                     handleResult("", "\u624b\u673a\u53f7\u7801\u683c\u5f0f\u9519\u8bef", mBundle, buildResult("", "\u624b\u673a\u53f7\u7801\u683c\u5f0f\u9519\u8bef"), null);
                     return;
                 }
 
                 if (TextUtils.isEmpty(authCode)) {
-                    Logger.logError("AuthnHelper", "Auth code is error", mBundle);
+                    Logger2.logError("AuthnHelper", "Auth code is error", mBundle);
                     handleResult("", "", mBundle, buildResult("", ""), null);
                     return;
                 }
@@ -350,7 +350,7 @@ public class AuthnHelper {
      * @param tokenListener
      */
     public void simQuickLogin(final int OutTime, final String mobilePhone, final TokenListener tokenListener) {
-        Logger.logDebug("AuthnHelper", "simQuickLogin");
+        Logger2.logDebug("AuthnHelper", "simQuickLogin");
         final Bundle mBundle = new Bundle();
         authType = "5";
         TaskRunner.execute(new TaskRunner.RunnableTask(this.context, mBundle) {
@@ -361,12 +361,12 @@ public class AuthnHelper {
                 }
 
                 if (TextUtils.isEmpty(mobilePhone) || mobilePhone.length() != 11 || !mobilePhone.matches("[0-9]+")) {
-                    Logger.logError("AuthnHelper", "Phone number is unlawful");
+                    Logger2.logError("AuthnHelper", "Phone number is unlawful");
                     handleResult("", "", mBundle, buildResult("", ""), null);
                     return;
                 }
                 if (OutTime > 60 * 1000) {
-                    Logger.logError("AuthnHelper", "Param：OutTime >60 s");
+                    Logger2.logError("AuthnHelper", "Param：OutTime >60 s");
                     handleResult("", "", mBundle, buildResult("", ""), null);
                     return;
                 }
@@ -393,7 +393,7 @@ public class AuthnHelper {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Logger.logError("AuthnHelper", "request failed >>>>>errorMsg : " + errorMsg
+                    Logger2.logError("AuthnHelper", "request failed >>>>>errorMsg : " + errorMsg
                             .toString());
                     handleResult("", "", mBundle, errorMsg, null);
                     return;
@@ -420,13 +420,13 @@ public class AuthnHelper {
      * @param enable true | false
      */
     public void setLogEnabled(boolean enable) {
-        Logger.setEnabled(enable);
+        Logger2.setEnabled(enable);
     }
 
     public void release() {
         try {
             KeyHandlerNative.clear();
-            PrefsHelper.setValue(context, "ksinfo", "");
+            PrefsHelper.putString(context, "ksinfo", "");
             PrefsHelper.clear(context);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -473,13 +473,13 @@ public class AuthnHelper {
                 String interfaceElaspedTemp = System.currentTimeMillis() - interfaceStartTime + "";
                 String oldInterfaceElasped = bundle.getString("interfaceElasped", "");
                 bundle.putString("interfaceElasped", oldInterfaceElasped + interfaceElasped + interfaceElaspedTemp);
-                Logger.logDebug("AuthnHelper", "oldInterfaceElasped--" + oldInterfaceElasped + "--interfaceElasped--" + interfaceElaspedTemp
+                Logger2.logDebug("AuthnHelper", "oldInterfaceElasped--" + oldInterfaceElasped + "--interfaceElasped--" + interfaceElaspedTemp
                         + "--mInterfaceElasped--" + interfaceElasped, bundle);
             }
             //2.interfaceType 请求该接口的类型（预登录/登录）
             String oldInterfaceType = bundle.getString("interfaceType", "");
             bundle.putString("interfaceType", oldInterfaceType + interfaceType);
-            Logger.logDebug("AuthnHelper", "interfaceType--" + oldInterfaceType + "--mInterfaceType--" + interfaceType, bundle);
+            Logger2.logDebug("AuthnHelper", "interfaceType--" + oldInterfaceType + "--mInterfaceType--" + interfaceType, bundle);
             handleResult("", "", bundle, timeoutInfo, null);
         }
     }
@@ -568,12 +568,12 @@ public class AuthnHelper {
     //一些前置检查，获取终端信息
     private boolean checkPreconditions(TokenListener tokenListener, String authType, String requestType, int loginType, Bundle bundle) {
         if (tokenListener == null) {
-            Logger.logError("AuthnHelper", "TokenListener is null", bundle);
+            Logger2.logError("AuthnHelper", "TokenListener is null", bundle);
             return false;
         }
 
         if (!SdkConfig.initialized) {
-            Logger.logError("AuthnHelper", "not init successful， pls correctly call " +
+            Logger2.logError("AuthnHelper", "not init successful， pls correctly call " +
                     "method init(Context context, " +
                     "String appId, String appKey) " +
                     "first", bundle);
@@ -596,7 +596,7 @@ public class AuthnHelper {
         bundle.putString("starttime", TimeUtils.currentTime());
 
         boolean hasRPS = PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE);
-        Logger.logError("AuthnHelper", "有READ_PHONE_STATE权限？" + hasRPS, bundle);
+        Logger2.logError("AuthnHelper", "有READ_PHONE_STATE权限？" + hasRPS, bundle);
         bundle.putBoolean("hsaReadPhoneStatePermission", hasRPS);
 
         SimManager.getInstance().init(context, hasRPS);
@@ -621,7 +621,7 @@ public class AuthnHelper {
         String iccid = DeviceInfoUtil.getIccid();
         SdkConfig.iccidKeyUsed = false;
         SdkConfig.iccidFromSim = false;
-        Logger.logDebug("AuthnHelper", "iccid=" + iccid, bundle);
+        Logger2.logDebug("AuthnHelper", "iccid=" + iccid, bundle);
         if (TextUtils.isEmpty(imsi)) {
             if (TextUtils.isEmpty(iccid)) {
                 //数据网络开启且未连接WiFi时，运营商类型默认为1
@@ -634,7 +634,7 @@ public class AuthnHelper {
                     SdkConfig.iccidFromSim = true;
                 }
             }
-            Logger.logDebug("AuthnHelper", "Useiccid=true", bundle);
+            Logger2.logDebug("AuthnHelper", "Useiccid=true", bundle);
             bundle.putBoolean("keyIsSimKeyICCID", true);
             SdkConfig.iccidKeyUsed = true;
         }
@@ -750,22 +750,22 @@ public class AuthnHelper {
                 logReport.setOperationLog(bundle.getString("operation_log"));
             }
 
-            if (!PrefsHelper.getValue(context, "cache_operation_log", "").equals
+            if (!PrefsHelper.getString(context, "cache_operation_log", "").equals
                     ("")) {
-                logReport.setCacheOperationLog(PrefsHelper.getValue(context, "cache_operation_log", ""));
+                logReport.setCacheOperationLog(PrefsHelper.getString(context, "cache_operation_log", ""));
             }
 
             logReport.setPermissionFlag(bundle.getBoolean("hsaReadPhoneStatePermission") ? "1" :
                     "0");
-            logReport.setKsLocalInfo(PrefsHelper.getValue(context, "", ""));
+            logReport.setKsLocalInfo(PrefsHelper.getString(context, "", ""));
 
             logReport.setSimType(DeviceInfoUtil.getInstance(context).getSimType() + "");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        Logger.logError("AuthnHelper", "", bundle);
-        Logger.logError("AuthnHelper", "" + logReport.toJsonString());
+        Logger2.logError("AuthnHelper", "", bundle);
+        Logger2.logError("AuthnHelper", "" + logReport.toJsonString());
         if (callback != null) {
             callback.onResult(resultCode, "", bundle, logReport.toJsonString());
         }

@@ -57,9 +57,9 @@ public class CarrierDetector {
         if (TextUtils.isEmpty(imsi)) {
             return false;
         }
-        return isChinaMobile(imsi) && SdkSwitches.chinaMobileEnabled
-                || isChinaUnicom(imsi) && SdkSwitches.chinaUnicomEnabled
-                || isChinaTelecom(imsi) && SdkSwitches.chinaTelecomEnabled;
+        return isChinaMobile(imsi) && SdkSwitches.mobileEnabled
+                || isChinaUnicom(imsi) && SdkSwitches.unicomEnabled
+                || isChinaTelecom(imsi) && SdkSwitches.cuccEnabled;
     }
 
 }

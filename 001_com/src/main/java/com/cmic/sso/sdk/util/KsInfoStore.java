@@ -94,6 +94,11 @@ public class KsInfoStore {
         PrefsHelper.putString(context, "ksinfo", "");
     }
 
+    /** Loads the key handler that the record's key comes from. */
+    public void reload() {
+        KeyHandlerNative.init(context);
+    }
+
     public void saveLastUpdateTime() {
         PrefsHelper.putLong(context, "lastupdatetime", System.currentTimeMillis());
     }
@@ -141,11 +146,11 @@ public class KsInfoStore {
         String key = buildKey();
         // Only the first 16 characters of the built key are used; the same slice must be used in
         // decrypt or stored data cannot be read back.
-        return CipherUtil.encrypt(key.substring(0, 16), content);
+        return AesCrypto.encrypt(key.substring(0, 16), content);
     }
 
     public String decrypt(String content) {
         String key = buildKey();
-        return CipherUtil.decrypt(key.substring(0, 16), content);
+        return AesCrypto.decrypt(key.substring(0, 16), content);
     }
 }

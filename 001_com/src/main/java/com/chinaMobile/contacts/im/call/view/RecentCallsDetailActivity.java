@@ -60,7 +60,7 @@ import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.GestureBackActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.ContextAdapter;
-import com.chinamobile.contacts.im.utils.HeadIconLoader;
+import com.chinamobile.contacts.im.utils.LogoCache;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
@@ -246,8 +246,8 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 		// Without a contact photo, the header icon is loaded by number instead. This may run off
 		// the UI thread from a cache callback, so the view changes are posted with runOnUiThread.
 		if (contactPhoto == null) {
-			headerLoaded = HeadIconLoader.getInstance()
-					.loadIcon(phoneNumber, contactHeaderIcon, 0);
+			headerLoaded = LogoCache.getInstance()
+					.loadLogo(phoneNumber, contactHeaderIcon, 0);
 			if (headerLoaded) {
 				runOnUiThread(new Runnable() {
 					public void run() {

@@ -75,8 +75,8 @@ import com.chinamobile.contacts.im.utils.OneCardUtils;
 import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.LogUtils2;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
-import com.chinamobile.contacts.im.utils.NumberInfoCache;
-import com.chinamobile.contacts.im.utils.PermissionHintUtils;
+import com.chinamobile.contacts.im.utils.LogoCache;
+import com.chinamobile.contacts.im.utils.HintDialogHelper;
 import com.chinamobile.contacts.im.utils.PermissionUtils;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.ShakeDetector;
@@ -344,7 +344,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 
 		//通过电话找头像
 		if(headerBitmap == null) {
-			hasHeaderIcon = NumberInfoCache.getInstance().loadAvatar(number, headerIcon,0);
+			hasHeaderIcon = LogoCache.getInstance().loadLogo(number, headerIcon,0);
 			if(hasHeaderIcon){
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -357,7 +357,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 		}
 
 		//通过电话找公司
-		NumberInfoCache.NumberInfo info = NumberInfoCache.getInstance().getInfoMap().get(number);
+		LogoCache.ContactEntry info = LogoCache.getInstance().getEntries().get(number);
 		if(info != null && !TextUtils.isEmpty(info.name))
 			companyName = info.name;
 
@@ -402,7 +402,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 		LinearLayout sendMsg_contactDetail_ly= (LinearLayout) findViewById(R.id.sendMsg_contactDetail_ly);
 		sendMsg_contactDetail_ly.setOnClickListener(this);
 		//如果存在标记联系人
-		NumberInfoCache.NumberInfo info = NumberInfoCache.getInstance().getInfoMap().get(number);
+		LogoCache.ContactEntry info = LogoCache.getInstance().getEntries().get(number);
 		if(info != null && !TextUtils.isEmpty(info.name)) {
 
 			strangerContact=new ContactData();
@@ -1389,7 +1389,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 						if(count == 0){
 							String title = StrangeCallsDetailActivity.this.self.getResources().getString(R.string.permission_call_del_fail_title);
 							String content = StrangeCallsDetailActivity.this.self.getResources().getString(R.string.permission_call_del_fail_content);
-							PermissionHintUtils.showHint(StrangeCallsDetailActivity.this,title,content,9);
+							HintDialogHelper.showHintDialog(StrangeCallsDetailActivity.this,title,content,9);
 							return;
 						}
 
@@ -1417,7 +1417,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 						if (count == 0){
 							String title = StrangeCallsDetailActivity.this.self.getResources().getString(R.string.permission_call_del_fail_title);
 							String content = StrangeCallsDetailActivity.this.self.getResources().getString(R.string.permission_call_del_fail_content);
-							PermissionHintUtils.showHint(StrangeCallsDetailActivity.this,title,content,9);
+							HintDialogHelper.showHintDialog(StrangeCallsDetailActivity.this,title,content,9);
 							return;
 						}
 						callLogAdapter.setData(null);

@@ -113,7 +113,7 @@ public class CancelPhoneAdapter extends BaseAdapter {
             viewHolder.icon.setImageResource(R.drawable.sim_contact_icon);
         }
         else{
-            ContactPhotoManager.getInstance().displayPhoto(viewHolder.icon, contactHolder.getSimpleContact().getPhotoId(), 0, contactHolder.getSimpleContact().getLookupKey(), 0);
+            ContactPhotoManager.getInstance().displayPhoto(viewHolder.icon, contactHolder.getSimpleContact().getId(), 0, contactHolder.getSimpleContact().getName(), 0);
         }
 
     }

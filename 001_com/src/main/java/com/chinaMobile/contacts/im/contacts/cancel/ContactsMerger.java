@@ -801,7 +801,7 @@ public class ContactsMerger {
                 .getPhones();
         HashSet<Contact> members = new HashSet<Contact>();
         for (ActivatableItem activatableItem : activatableItems) {
-            Contact c = new Contact("", activatableItem.getValue());
+            Contact c = Contact.getTmp(activatableItem.getValue());
             members.add(c);
         }
         contactInfo.setMembers(members);

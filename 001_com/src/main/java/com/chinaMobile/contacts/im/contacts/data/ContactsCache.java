@@ -85,7 +85,7 @@ public class ContactsCache extends CacheLoader<ArrayList<?>> {
         return contact;
     }
 
-    private static Hashtable<Integer, SimpleContact> toSimpleContacts(Hashtable<Integer, ContactRecord2> records) {
+    public static Hashtable<Integer, SimpleContact> toSimpleContacts(Hashtable<Integer, ContactRecord2> records) {
         Hashtable<Integer, SimpleContact> contacts = new Hashtable<Integer, SimpleContact>();
         for (java.util.Map.Entry<Integer, ContactRecord2> e : records.entrySet()) {
             contacts.put(e.getKey(), toSimpleContact(e.getValue()));
@@ -93,7 +93,7 @@ public class ContactsCache extends CacheLoader<ArrayList<?>> {
         return contacts;
     }
 
-    private static ContactList toContactList(ContactList2 records) {
+    public static ContactList toContactList(ContactList2 records) {
         ContactList contacts = new ContactList();
         for (ContactRecord2 record : records) {
             contacts.add(toSimpleContact(record));

@@ -47,6 +47,20 @@ public class GroupsCache extends CacheLoader<ArrayList<?>> implements
 		return mGroupsCache;
 	}
 
+	/** The accessor loads ContactGroupInfo groups; this cache lists them as GroupKinds. */
+	public static GroupList toGroupList(com.chinamobile.contacts.im.contacts.cache.ContactGroupList groups) {
+		GroupList list = new GroupList();
+		for (com.chinamobile.contacts.im.contacts.model.ContactGroupInfo info : groups) {
+			GroupKind kind = new GroupKind();
+			kind.setGroupId(info.getId());
+			kind.setName(info.getName());
+			kind.setOrder(info.getOrder());
+			kind.getContactRawIdList().addAll(info.getIds());
+			list.add(kind);
+		}
+		return list;
+	}
+
 	@Override
 	public void cacheData() {
 		if(DEBUG)
@@ -54,8 +68,8 @@ public class GroupsCache extends CacheLoader<ArrayList<?>> implements
 		long start = 0;
 		if (DEBUG)
 			start = SystemClock.uptimeMillis();
-		GroupList groupListQuery = ContactAccessor
-				.getInstance().getGroupList(true);
+		GroupList groupListQuery = toGroupList(ContactAccessor
+				.getInstance().getGroupList(true));
 		// createCache must follow sort, because cached positions are indexes into the sorted
 		// order.
 		synchronized (mGroupListCache) {

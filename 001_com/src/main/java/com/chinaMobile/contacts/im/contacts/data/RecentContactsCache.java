@@ -43,7 +43,7 @@ public class RecentContactsCache extends CacheLoader<ArrayList<?>>{
 		// Clearing and refilling are not done under the lock that getDataList takes, so a reader
 		// can copy a partly filled list.
 		clearCache();
-		mRecentContactListCache.addAll(ContactAccessor.getInstance().loadRecentContactList());
+		mRecentContactListCache.addAll(ContactsCache.toContactList(ContactAccessor.getInstance().loadRecentContactList()));
 	}
 
 	@Override

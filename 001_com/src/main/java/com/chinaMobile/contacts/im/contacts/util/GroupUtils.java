@@ -128,7 +128,7 @@ public class GroupUtils {
         // Ids are collected first and removed afterwards so the first loop does not skip entries
         // while iterating groupIds.
         ArrayList<Integer> duplicateGroupID=new ArrayList<Integer>();
-        GroupList groupList=   ContactAccessor.getInstance().getContactInGroups(contactId);
+        GroupList groupList=   com.chinamobile.contacts.im.contacts.data.GroupsCache.toGroupList(ContactAccessor.getInstance().getContactInGroups(contactId));
         for (int i = 0; i <groupIds.size() ; i++) {
         if(  groupList.isContainGroup( groupIds.get(i))){
                 duplicateGroupID.add( groupIds.get(i));
@@ -171,7 +171,7 @@ public class GroupUtils {
 	
 	public static void startComposeMessageActivity(Context context, List<Integer> ids,
 			String message) {
-		Intent msgIntent = CreateMmsActivity.createNewIntent(context,
+		Intent msgIntent = CreateMmsActivity.createIntent(context,
 				null, 0l);
 		// The raw cast requires ids to really be an ArrayList; any other List implementation
 		// throws ClassCastException here.
@@ -197,7 +197,7 @@ public class GroupUtils {
 	 */
 	public static void startCreatMmsActivity(Context context, String name, String message) {
 	    if(name==null) name="陌生人";
-    	Intent intent = CreateMmsActivity.createNewIntent(context, null, (long)-1)
+    	Intent intent = CreateMmsActivity.createIntent(context, null, (long)-1)
     			.putExtra("sms_body", message)
     			.putExtra("title", name);
     	context.startActivity(intent);

@@ -158,8 +158,8 @@ public final class ContactUtils {
 			// called before execution.
 			if(contactList != null&&contactList.size()==0){
 				if(mIndexBarView!=null){
-					mIndexBarView.clearIndexWord();
-					mIndexBarView.createIndexWord();
+					mIndexBarView.clearViews();
+					mIndexBarView.createLetterViews();
 				}
 			}
 		}
@@ -718,7 +718,7 @@ public final class ContactUtils {
             // The first contact with a non-empty name only flips isFirst, because the merged name
             // was taken from contactList.get(0). Each later name that differs from the merged name
             // is kept once as a note.
-            if (!TextUtils.isEmpty(raw.getStructuredName().value)) {
+            if (!TextUtils.isEmpty(raw.getStructuredName().getValue())) {
                 if (isFirst) {
                     isFirst = false;
                 } else {
@@ -1050,8 +1050,8 @@ public final class ContactUtils {
 	 * Loads all contacts and applies setMainPhone to each one's phone list.
 	 */
 	public static void setContactMainPhone() {
-		Hashtable<Integer, SimpleContact> contacts = com.chinamobile.contacts.im.data.ContactAccessor
-				.getInstance().loadContactList();
+		Hashtable<Integer, SimpleContact> contacts = com.chinamobile.contacts.im.contacts.data.ContactsCache.toSimpleContacts(com.chinamobile.contacts.im.data.ContactAccessor
+				.getInstance().loadContactList());
 		ContactList cl = new ContactList();
 		cl.addAll(contacts.values());
 		for (int i = 0; i < cl.size(); i++) {

@@ -113,7 +113,7 @@ public class GroupUtils {
             ArrayList<Integer> items, int contactId, GroupList contactInGroups) {
         GroupList groups = contactInGroups;
         if (groups == null) {
-            groups = ContactAccessor.getInstance().getContactInGroups(contactId);
+            groups = com.chinamobile.contacts.im.contacts.data.GroupsCache.toGroupList(ContactAccessor.getInstance().getContactInGroups(contactId));
         }
         ArrayList<Integer> newItems = groups.getGroupIdList();
         for (int i = 0; i < items.size(); i++) {
@@ -133,7 +133,7 @@ public class GroupUtils {
 
     public static void startComposeMessageActivity(Context context, List<Integer> invokeIdlist,
             String smsbody) {
-        Intent intent = CreateMmsActivity.createNewIntent(context, null, 0l);
+        Intent intent = CreateMmsActivity.createIntent(context, null, 0l);
         // The cast throws ClassCastException unless the caller passes an ArrayList.
         intent.putIntegerArrayListExtra(
                 ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY,
@@ -144,7 +144,7 @@ public class GroupUtils {
 
     public static void startComposeMessageActivity(Context context, Set<String> groupNumbers,
             String smsbody) {
-        Intent intent = CreateMmsActivity.createNewIntent(context, null, -1l);
+        Intent intent = CreateMmsActivity.createIntent(context, null, -1l);
         String[] groupStrings = new String[groupNumbers.size()];
         groupNumbers.toArray(groupStrings);
         intent.putExtra("group_numbers", groupStrings);
@@ -199,7 +199,7 @@ public class GroupUtils {
         if(numbers==null){
             names="陌生人";
         }
-    	 Intent intent = CreateMmsActivity.createNewIntent(context, null, -1l).
+    	 Intent intent = CreateMmsActivity.createIntent(context, null, -1l).
     			 putExtra("sms_body", smsbody).putExtra("title", names);
      	context.startActivity(intent);
     }
@@ -212,7 +212,7 @@ public class GroupUtils {
             int contactId, GroupList contactInGroups) {
         GroupList groups = contactInGroups;
         if (groups == null) {
-            groups = ContactAccessor.getInstance().getContactInGroups(contactId);
+            groups = com.chinamobile.contacts.im.contacts.data.GroupsCache.toGroupList(ContactAccessor.getInstance().getContactInGroups(contactId));
         }
         for (int i = 0; i < newItems.size(); i++) {
             if (groups.isContainGroup(newItems.get(i))) {

@@ -18,7 +18,7 @@ import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.OneCardUtils;
 import com.chinamobile.contacts.im.utils.DataLoader;
-import com.chinamobile.contacts.im.utils.PermissionHintUtils;
+import com.chinamobile.contacts.im.utils.HintDialogHelper;
 import com.chinamobile.contacts.im.utils.PermissionUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.HintsDialog;
@@ -177,7 +177,7 @@ public class CallLogListActivity extends ICloudActivity implements View.OnClickL
                                     R.string.permission_call_del_fail_title);
                             String content = context.getResources().getString(
                                     R.string.permission_call_del_fail_content);
-                            PermissionHintUtils.showPermissionHint(CallLogListActivity.this,
+                            HintDialogHelper.showHintDialog(CallLogListActivity.this,
                                     notifyTitle, content, 9);
                             return;
                         }
@@ -200,7 +200,7 @@ public class CallLogListActivity extends ICloudActivity implements View.OnClickL
                                     (R.string.permission_call_del_fail_title);
                             String content = context.getResources().getString(
                                     R.string.permission_call_del_fail_content);
-                            PermissionHintUtils.showPermissionHint(CallLogListActivity.this,
+                            HintDialogHelper.showHintDialog(CallLogListActivity.this,
                                     notifyTitle, content, 9);
                             return;
                         }

@@ -24,13 +24,37 @@ import java.util.List;
 
 /**
  * The enterprise directory as the screens browse it: the user's companies (eab/enterprise/list),
- * a company's department tree (saved by the eab sync in EnterprisePrefs) and the members synced
- * into EnterpriseDBManager, plus the breadcrumb of the screens opened.
+ * a company's department tree (read from the server once per company and kept in memory; offline,
+ * the one the eab sync saved in EnterprisePrefs) and the members synced into EnterpriseDBManager,
+ * plus the breadcrumb of the screens opened.
  */
 public class EnterpriseDataManager {
 
 	/** The companies and departments opened, from the list screen down to the current one. */
 	public static final List<CompanyParams> navigationPath = new ArrayList<CompanyParams>();
+
+	/** Company id -> its department tree as last read from the server. */
+	private static final HashMap<String, List<EnterpriseInfo>> trees = new HashMap<String, List<EnterpriseInfo>>();
+
+	/** Forgets every company's tree: the next browse reads it from the server again. */
+	public static void forgetTrees() {
+		synchronized (trees) {
+			trees.clear();
+		}
+	}
+
+	/**
+	 * What a pull on a company's screen does: the company's tree is read again and the members
+	 * changed on the server since the last download are fetched (incremental eab sync).
+	 */
+	public static void refresh(Context context, String companyId) {
+		synchronized (trees) {
+			trees.remove(companyId);
+		}
+		if (EnterpriseUtils.isNetworkAvailable(context)) {
+			EnterpriseUtils.syncEnterprise(context, companyId);
+		}
+	}
 
 	/**
 	 * The rows of the company list: one {"data": info} map per company and its row type, as
@@ -114,6 +138,7 @@ public class EnterpriseDataManager {
 		EnterpriseDBManager.getInstance(context).DBempty();
 		EnterpriseContactUtils.enterpriseCache = null;
 		navigationPath.clear();
+		forgetTrees();
 		EnterprisePrefs.saveCompanyIds(context, "");
 	}
 
@@ -138,11 +163,27 @@ public class EnterpriseDataManager {
 	}
 
 	/**
-	 * The department tree of a company: the complete tree the sync saves for department-level
-	 * privilege, else (full privilege) the departments it downloaded.
+	 * The department tree of a company: from the server (kept until the next refresh), else the
+	 * complete tree the sync saves for department-level privilege, else (full privilege) the
+	 * departments it downloaded.
 	 */
 	private static List<EnterpriseInfo> allDepartments(Context context, String companyId) {
+		synchronized (trees) {
+			List<EnterpriseInfo> cached = trees.get(companyId);
+			if (cached != null) {
+				return new ArrayList<EnterpriseInfo>(cached);
+			}
+		}
 		List<EnterpriseInfo> all = new ArrayList<EnterpriseInfo>();
+		if (EnterpriseUtils.isNetworkAvailable(context)) {
+			all.addAll(EnterpriseUtils.loadDepartmentTree(context, companyId));
+			if (!all.isEmpty()) {
+				synchronized (trees) {
+					trees.put(companyId, new ArrayList<EnterpriseInfo>(all));
+				}
+				return all;
+			}
+		}
 		String saved = EnterprisePrefs.getAllDepartments(context, companyId);
 		if (TextUtils.isEmpty(saved)) {
 			saved = EnterprisePrefs.getDownloadDepartments(context, companyId);

@@ -357,6 +357,21 @@ public class EnterpriseUtils {
         return result;
     }
 
+    /**
+     * The department tree of a company as the user may see it (eab/io/sync/init read for viewing):
+     * every department with full view privilege, else the visible ones and their ancestors. The
+     * sync version the init reply carries is not kept, so the next incremental sync still asks for
+     * everything changed since the last download.
+     */
+    public static List<EnterpriseInfo> loadDepartmentTree(Context context, String companyId) {
+        List<EnterpriseInfo> tree = new ArrayList<EnterpriseInfo>();
+        String syncVersion = EnterprisePrefs.getSyncVersion(context);
+        String result = requestSyncInit(context, "", companyId);
+        parseSyncInitResult(context, result, tree, companyId, new JSONArray(), "View");
+        EnterprisePrefs.saveSyncVersion(context, syncVersion);
+        return tree;
+    }
+
     public static String requestCompanyList(Context context,String urlStr, String enterpriseId) {
         String result = RemoteContentLoader.fetchContentWithOptions(context,
                 "",
@@ -575,7 +590,10 @@ public class EnterpriseUtils {
                         // Parses the full department tree saved by the init sync. It is used only
                         // to find the ancestors of the first visible department. If nothing was
                         // saved, the lookup finds nothing to add.
-                        parseDepartments(NBSJSONArrayInstrumentation.init(EnterprisePrefs.getAllDepartments(context,companyId)),addressList,companyId);
+                        // Only a department-level privilege init saves the tree; with full
+                        // privilege nothing is saved and an empty tree is used.
+                        String savedTree = EnterprisePrefs.getAllDepartments(context,companyId);
+                        parseDepartments(NBSJSONArrayInstrumentation.init(TextUtils.isEmpty(savedTree) ? "[]" : savedTree),addressList,companyId);
                         parseDepartments(downloadDepartment,resultEnterpriseList,companyId);
                         // get(0) needs at least one parsed visible department, otherwise it
                         // throws. The outer catch then returns "ERROR". getTitle holds the

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.chinamobile.contacts.im.ImportantPermissionCheckGuideActivity;
+import com.chinamobile.contacts.im.OpenPermissionGuideActivity;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.feiliao.ErrorReporter;
@@ -121,7 +121,7 @@ public class NotificationManagerPopVerification implements View.OnClickListener 
 
             showing = true;
             windowManager.addView(popupView, windowParams);
-            AdWebLoader.load(adWebView,
+            AdWebLoader.loadAd(adWebView,
                     "012", context);
 
             try {
@@ -140,7 +140,7 @@ public class NotificationManagerPopVerification implements View.OnClickListener 
             
             if (!AppConfig.isPermissionGuideShown(context))
             {
-                Intent i = ImportantPermissionCheckGuideActivity.newIntent(context);
+                Intent i = OpenPermissionGuideActivity.createIntent(context);
                 context.startActivity(i);
                 AppConfig.setPermissionGuideShown(context, true);
             }

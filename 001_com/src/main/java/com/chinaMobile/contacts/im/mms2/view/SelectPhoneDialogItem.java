@@ -17,7 +17,7 @@ public class SelectPhoneDialogItem extends BaseItem<SimpleContact> implements
 	private TextView mName;
 	private TextView mPhone;
 	private CheckBox mBox;
-	private TextView mMark;
+	private View mMark;
 	
 	private SimpleContact mContact;
 	private int mPosition;
@@ -113,7 +113,7 @@ public class SelectPhoneDialogItem extends BaseItem<SimpleContact> implements
 		mName = (TextView)findViewById(R.id.contact_name);
 		mPhone = (TextView)findViewById(R.id.contact_number);
 		mBox = (CheckBox)findViewById(R.id.contact_check);
-		mMark = (TextView) findViewById(R.id.contact_mark);
+		mMark = findViewById(R.id.contact_mark);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ import com.chinamobile.contacts.im.sync.ContactsRecycleFragment;
 import com.chinamobile.contacts.im.sync.manager.SyncNetwork;
 import com.chinamobile.contacts.im.sync.manager.SyncRpc;
 import com.chinamobile.contacts.im.sync.model.AccountState;
-import com.chinamobile.contacts.im.utils.CommonUtils;
+import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.PermissionUtils;
 import com.chinamobile.contacts.im.utils.DoubleClickHelper;
@@ -413,7 +413,7 @@ public class ContactsRecycleAdapter extends MultiChoiceBaseAdapter {
 								selectedIds.add(contacts.get((int) id).getAccountName());
 							}
 							finishActionMode();
-							if (!CommonUtils.isNetworkAvailable(context)) {
+							if (!ApplicationUtils2.isNetworkAvailable(context)) {
 								BaseToast.makeText(context,
 										context.getString(R.string.netword_error),
 										500).show();

@@ -162,7 +162,7 @@ public class SyncDetailAdapter extends BaseAdapter {
 		// the previous contact's photo.
 		if (mContact != null) {
 			ContactPhotoManager.getInstance().displayPhoto(holder.contactIcon,
-					mContact.getPhotoId(), 0, mContact.getDisplayName(), 0);
+					mContact.getContactId(), 0, mContact.getDisplayName(), 0);
 		}
 		return convertView;
 	}

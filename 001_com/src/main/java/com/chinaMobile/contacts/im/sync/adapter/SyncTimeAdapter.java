@@ -21,7 +21,7 @@ import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.sync.TimeMachineActivity;
 import com.chinamobile.contacts.im.sync.model.TimeMachineRecord;
 import com.chinamobile.contacts.im.sync.util.TimeMachineUtils;
-import com.chinamobile.contacts.im.utils.DisplayUtils;
+import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.PermissionUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -184,10 +184,10 @@ public class SyncTimeAdapter extends BaseAdapter {
 			// resets both because recycled views may have been row 0 before.
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)holder.phoneImage.getLayoutParams();
 			if(position == 0){
-				lp.setMargins(0, DisplayUtils.dipToPx(context, 21), 0, DisplayUtils.dipToPx(context, 5));
+				lp.setMargins(0, AppUtils.dip2px(context, 21), 0, AppUtils.dip2px(context, 5));
 				holder.firstRowText.setVisibility(View.VISIBLE);
 			}else{
-				lp.setMargins(0, 0, 0, DisplayUtils.dipToPx(context, 5));
+				lp.setMargins(0, 0, 0, AppUtils.dip2px(context, 5));
 				holder.firstRowText.setVisibility(View.GONE);
 			}
 			holder.phoneImage.setLayoutParams(lp);
@@ -305,7 +305,7 @@ public class SyncTimeAdapter extends BaseAdapter {
 			// There is no else branch, so a recycled former row 0 keeps its 12dp top padding at
 			// other positions.
 			if(position == 0){
-				holder.greenPointLayout.setPadding(0, DisplayUtils.dipToPx(context, 12), 0, 0);
+				holder.greenPointLayout.setPadding(0, AppUtils.dip2px(context, 12), 0, 0);
 			}
 			
 			//编辑状态下可选框设置

@@ -1,0 +1,262 @@
+package com.chinamobile.contacts.im.enterpriseContact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import android.Manifest;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+
+import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.contacts.ContactsTestProvider;
+import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDBManager;
+import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
+import com.chinamobile.contacts.im.enterpriseContact.model.ContactEntry;
+import com.chinamobile.contacts.im.enterpriseContact.model.DeptInfo;
+import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseContact;
+import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseInfo;
+import com.chinamobile.contacts.im.enterpriseContact.multiCall.MultiCallChooseContact;
+import com.chinamobile.contacts.im.enterpriseContact.multiCall.MultiCallChooseEnterprise;
+import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseContactUtils;
+import com.chinamobile.contacts.im.prefs.ServerUrls;
+import com.chinamobile.im.pullableview.PullToRefreshLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.enterprise.EabServer;
+
+/**
+ * The enterprise directory: the weekly sync downloads the user's companies and members from the
+ * eab server; a call from a member's number is then known, and the screens browse the tree.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.chinamobile.contacts.im.App.class)
+public class EnterpriseDirectoryTest {
+
+    private EabServer server;
+    private String oldUrl;
+    private Context ctx;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new EabServer();
+        server.addEnterprise("e1", "移动公司");
+        server.addDepartment("e1", "d1", "0", "市场部");
+        server.addDepartment("e1", "d2", "d1", "渠道组");
+        server.addMember("e1", "d1", "张三", "13800000001", "经理");
+        oldUrl = ServerUrls.adaptationRpcUrl;
+        ServerUrls.adaptationRpcUrl = server.url();
+        ctx = RuntimeEnvironment.getApplication();
+        EnterpriseContactUtils.enterpriseCache = null;
+        EnterpriseDBManager.getInstance(ctx).DBempty();
+        EnterpriseDataManager.forgetTrees();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ServerUrls.adaptationRpcUrl = oldUrl;
+        server.close();
+    }
+
+    @Test
+    public void syncedMemberIsKnownAsCallerAndBrowsable() {
+        assertEquals("SUCCESS", EnterpriseContactUtils.syncEnterpriseData(ctx));
+        assertTrue(server.methods().contains("eab/io/sync/list"));
+
+        assertTrue(EnterpriseContactUtils.isEnterpriseNumber(ctx, "13800000001"));
+        assertFalse(EnterpriseContactUtils.isEnterpriseNumber(ctx, "13800000009"));
+        EnterpriseContact caller = EnterpriseContactUtils.getEnterpriseItem(ctx, "13800000001");
+        assertEquals("张三", caller.name);
+        assertEquals("移动公司", caller.company);
+        assertEquals("市场部", caller.org);
+
+        List<DeptInfo> companies = new ArrayList<DeptInfo>();
+        List<EnterpriseInfo> departments = new ArrayList<EnterpriseInfo>();
+        EnterpriseDataManager.loadCompany(ctx, "", companies, departments, "e1");
+        assertEquals(1, departments.size());
+        assertEquals("市场部", departments.get(0).getFullName());
+
+        departments.clear();
+        List<ContactEntry> members = new ArrayList<ContactEntry>();
+        EnterpriseDataManager.loadOrganization(ctx, "", departments, members, "e1", "d1", false);
+        assertEquals("渠道组", departments.get(0).getFullName());
+        assertEquals(1, members.size());
+        assertEquals("张三", members.get(0).getContactData().getStructuredName().getDisplayName());
+    }
+
+    @Test
+    public void searchFindsMembersByNameOnTheServer() {
+        EnterpriseContactUtils.syncEnterpriseData(ctx);
+        List<ContactEntry> hits = new ArrayList<ContactEntry>();
+        assertTrue(EnterpriseContactUtils.searchEnterprise(ctx, "张", "0", hits, "", "", ""));
+        assertEquals(1, hits.size());
+        hits.clear();
+        EnterpriseContactUtils.searchEnterprise(ctx, "李", "0", hits, "", "", "");
+        assertEquals(0, hits.size());
+    }
+
+    @Test
+    public void companyListOpensTheCompany() throws Exception {
+        EnterpriseListActivity page = Robolectric.buildActivity(EnterpriseListActivity.class).setup().get();
+        ListView list = (ListView) page.findViewById(R.id.enterprise_list_items);
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        Intent next = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(EnterpriseMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("e1", next.getStringExtra("company_id"));
+        assertEquals("移动公司", EnterpriseDataManager.navigationPath.get(0).getName());
+    }
+
+    @Test
+    public void callerDetailShowsTheMemberAndDials() throws Exception {
+        EnterpriseContactUtils.syncEnterpriseData(ctx);
+        EnterpriseContact caller = EnterpriseContactUtils.getEnterpriseItem(ctx, "13800000001");
+        Intent intent = new Intent(ctx, EnterpriseContactDetailActivity.class)
+                .putExtra("type", 1).putExtra("enterprise_contact_details", caller);
+        EnterpriseContactDetailActivity page = Robolectric.buildActivity(EnterpriseContactDetailActivity.class, intent).setup().get();
+        assertEquals("张三", ((TextView) page.findViewById(R.id.enterprise_detail_name)).getText().toString());
+        assertEquals("经理", ((TextView) page.findViewById(R.id.enterprise_detail_position)).getText().toString());
+        LinearLayout phones = (LinearLayout) page.findViewById(R.id.enterprise_detail_phones);
+        assertEquals(1, phones.getChildCount());
+        phones.getChildAt(0).performClick();
+        Intent dial = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000001", dial.getDataString());
+    }
+
+    @Test
+    public void multiCallChooserOpensTheCompanysMembers() throws Exception {
+        MultiCallChooseEnterprise page = Robolectric.buildActivity(MultiCallChooseEnterprise.class).setup().get();
+        ListView list = (ListView) page.findViewById(R.id.enterprise_list_items);
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        list.performItemClick(null, 0, 0);
+        Intent next = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(MultiCallChooseContact.class.getName(), next.getComponent().getClassName());
+        assertEquals("e1", next.getStringExtra("company_id"));
+    }
+
+    @Test
+    public void pullingDownADepartmentFetchesNewMembers() throws Exception {
+        EnterpriseContactUtils.syncEnterpriseData(ctx);
+        Intent intent = new Intent(ctx, EnterpriseMainActivity.class)
+                .putExtra("company_id", "e1").putExtra("org_id", "d1").putExtra("type", 1)
+                .putExtra("item_name_for_title", "市场部");
+        EnterpriseMainActivity page = Robolectric.buildActivity(EnterpriseMainActivity.class, intent).setup().get();
+        ListView list = (ListView) page.findViewById(R.id.enterprise_search_listview);
+        waitFor(list, 3);
+        assertEquals(3, list.getAdapter().getCount()); // 渠道组, the members' header, 张三
+
+        server.addMember("e1", "d1", "李四", "13800000002", "职员");
+        PullToRefreshLayout layout = (PullToRefreshLayout) page.findViewById(R.id.ep_refresh_root);
+        pull(layout, 20, 400);
+        assertEquals(PullToRefreshLayout.REFRESHING, layout.getState());
+        waitFor(list, 4);
+        assertEquals(4, list.getAdapter().getCount());
+        assertTrue(server.methods().contains("eab/io/sync/update"));
+        // Members are sorted by pinyin: 李四 (li) comes before 张三 (zhang).
+        ContactEntry added = (ContactEntry) list.getAdapter().getItem(2);
+        assertEquals("李四", added.getContactData().getStructuredName().getDisplayName());
+        for (int i = 0; i < 100 && layout.getState() != PullToRefreshLayout.INIT; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals(PullToRefreshLayout.INIT, layout.getState());
+    }
+
+    @Test
+    public void longPressedMemberIsSavedToThePhonesContacts() throws Exception {
+        server.addMember("e1", "d2", "王五", "13800000003", "职员");
+        EnterpriseContactUtils.syncEnterpriseData(ctx);
+        ContactsTestProvider.install();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        Intent intent = new Intent(ctx, EnterpriseMainActivity.class)
+                .putExtra("company_id", "e1").putExtra("org_id", "d2").putExtra("type", 2)
+                .putExtra("item_name_for_title", "渠道组");
+        EnterpriseMainActivity page = Robolectric.buildActivity(EnterpriseMainActivity.class, intent).setup().get();
+        ListView list = (ListView) page.findViewById(R.id.enterprise_search_listview);
+        waitFor(list, 1);
+        assertEquals(1, list.getAdapter().getCount());
+
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0));
+        page.findViewById(R.id.bsave).performClick();
+        for (int i = 0; i < 100 && savedNumbers().isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("[王五 13800000003]", savedNumbers().toString());
+    }
+
+    /** "name number" of every phone row in the phone's contacts. */
+    private List<String> savedNumbers() {
+        List<String> rows = new ArrayList<String>();
+        Cursor names = ctx.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                new String[] {ContactsContract.Data.RAW_CONTACT_ID, ContactsContract.Data.MIMETYPE,
+                        ContactsContract.Data.DATA1}, null, null, null);
+        java.util.Map<Long, String> nameOf = new java.util.HashMap<Long, String>();
+        List<long[]> phoneRows = new ArrayList<long[]>();
+        List<String> phones = new ArrayList<String>();
+        while (names != null && names.moveToNext()) {
+            String mime = names.getString(1);
+            if (ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(mime)) {
+                nameOf.put(names.getLong(0), names.getString(2));
+            } else if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(mime)) {
+                phoneRows.add(new long[] {names.getLong(0)});
+                phones.add(names.getString(2));
+            }
+        }
+        if (names != null) {
+            names.close();
+        }
+        for (int i = 0; i < phones.size(); i++) {
+            rows.add(nameOf.get(phoneRows.get(i)[0]) + " " + phones.get(i));
+        }
+        return rows;
+    }
+
+    private static void waitFor(ListView list, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < count); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** A finger put down at fromY and dragged to toY in steps, then lifted. */
+    private static void pull(PullToRefreshLayout layout, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (float y = fromY; y <= toY; y += 20) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+}
