@@ -37,20 +37,20 @@ final class AoeBroadcastReceiver extends BroadcastReceiver {
 		if ("com.synolor.aoe.sms.reconnection".equals(action)) {
 			Log.showTestInfo(TAG, "Receive SMS reconnection action");
 			
-			if (StateHolder.stateMachine.getCurrentState().getEvent() == AoiEvent.AOI_GW_DATA_CONNECTION_OPEN) {
+			if (StateHolder.stateMachine.getCurrentState().getBusinessModule() == AoiEvent.AOI_GW_DATA_CONNECTION_OPEN) {
 				Log.showTestInfo("SMSWakeupReceiver", "prepare to write wakeup time to report...");
 				Log.showTestInfo(TAG, "===DATA_SMS_RECEIVED---==isopen");
 				AoiSDK.syncMessage(service.appContext);
-			} else if (StateHolder.stateMachine.getCurrentState().getEvent() == AoiEvent.AOI_GW_REGING) {
+			} else if (StateHolder.stateMachine.getCurrentState().getBusinessModule() == AoiEvent.AOI_GW_REGING) {
 				Log.showTestInfo(TAG,
-						"datasms receive ,bstate:" + StateHolder.stateMachine.getCurrentState().getEvent());
+						"datasms receive ,bstate:" + StateHolder.stateMachine.getCurrentState().getBusinessModule());
 			} else {
 				if (NetworkUtil2.isNetworkAvailable(service.appContext)) {
 					Log.showTestInfo(TAG, "Receive SMS reconnection,network is available");
-					StateHolder.stateMachine.postEvent(AoiEvent.NETWORK_AVAILABLE);
+					StateHolder.stateMachine.setServiceState(AoiEvent.NETWORK_AVAILABLE);
 				} else {
 					Log.showTestInfo(TAG, "Receive SMS reconnection,network is unavailable");
-					StateHolder.stateMachine.postEvent(AoiEvent.NETWORK_NOT_AVAILABLE);
+					StateHolder.stateMachine.setServiceState(AoiEvent.NETWORK_NOT_AVAILABLE);
 				}
 			}
 
@@ -64,11 +64,11 @@ final class AoeBroadcastReceiver extends BroadcastReceiver {
 	        if (!service.getPackageName().equals(packname))
 				Log.showTestInfo(TAG, "warn errorpack:" + packname);
 
-			if (AppRegistry.getInstance(service.appContext).getAppInfo(appid) != null) {
+			if (AppRegistry.getInstance(service.appContext).getTask(appid) != null) {
 				AoiGwConnection.instance.alarmHelper.cancel();
-				AppRegistry.getInstance(service.appContext).remove(appid);
+				AppRegistry.getInstance(service.appContext).removeTask(appid);
 			}
-			StateHolder.stateMachine.postEvent(AoiEvent.AOI_GW_REG_TIMEOUT);
+			StateHolder.stateMachine.setServiceState(AoiEvent.AOI_GW_REG_TIMEOUT);
 		}
 
 		if ("com.synolor.aoe.dns.sleep".equals(action) || "com.synolor.aoe.pass.sleep".equals(action)
@@ -77,7 +77,7 @@ final class AoeBroadcastReceiver extends BroadcastReceiver {
 			final String packname = intent.getStringExtra("com.synolor.aoe.bundlekey.packname");
 			if (!service.getPackageName().equals(packname))
 				Log.showTestInfo(TAG, "warn sleep pack errr:" + packname);
-			StateHolder.stateMachine.postEvent(AoiEvent.NETWORK_AVAILABLE);
+			StateHolder.stateMachine.setServiceState(AoiEvent.NETWORK_AVAILABLE);
 		}
 		if ("com.synolor.aoe.prod.wakeupsys.allregtimeout".equals(action)) {
 			Log.showTestInfo(TAG, "Receive All Reg timeout");
@@ -86,10 +86,10 @@ final class AoeBroadcastReceiver extends BroadcastReceiver {
 	        if (!service.getPackageName().equals(packname))
 				Log.showTestInfo(TAG, "warn timeout pack:" + packname);
 
-			if (AppRegistry.getInstance(service.appContext).getAppInfo(appid) != null) {
-				AppRegistry.getInstance(service.appContext).remove(appid);
-				if (StateHolder.stateMachine.getCurrentState().getEvent() != AoiEvent.AOI_GW_DATA_CONNECTION_OPEN) {
-					StateHolder.stateMachine.postEvent(AoiEvent.AOI_GW_REG_TIMEOUT);
+			if (AppRegistry.getInstance(service.appContext).getTask(appid) != null) {
+				AppRegistry.getInstance(service.appContext).removeTask(appid);
+				if (StateHolder.stateMachine.getCurrentState().getBusinessModule() != AoiEvent.AOI_GW_DATA_CONNECTION_OPEN) {
+					StateHolder.stateMachine.setServiceState(AoiEvent.AOI_GW_REG_TIMEOUT);
 				}
 			}
 		}

@@ -22,7 +22,7 @@ final class AoeMessageHandler extends Handler {
 
 	final AoeService service;
 	
-	private AoeMessageHandler(AoeService service) {
+	AoeMessageHandler(AoeService service) {
 		this.service = service;
 	}
 
@@ -55,7 +55,7 @@ final class AoeMessageHandler extends Handler {
 			Bundle bundleback = new Bundle();
 			bundleback.putString("appid", reqB.getString("appid"));
 			if (msg.arg1 == 64) {
-				AoiEvent state = StateHolder.stateMachine.getCurrentState().getEvent();
+				AoiEvent state = StateHolder.stateMachine.getCurrentState().getBusinessModule();
 				int e = 0;
 				switch (state) {
 				case AOE_SERVICE_RUNNED:
@@ -118,17 +118,17 @@ final class AoeMessageHandler extends Handler {
 				if (msg.arg1 == 65) {
 					Log.showTestInfo(TAG, "===== tick");
 					if (service.stateMachineChecker != null) {
-						AoiConnectionBase conn = service.stateMachineChecker.getConnection();
+						AoiConnectionBase conn = service.stateMachineChecker.getConnectionInfo();
 						if (conn != null && conn instanceof AoiGwConnection) {
 							Log.showTestInfo(TAG, "force send heart Meaage");
 							((AoiGwConnection) conn).cleanupDisconnect();
 						} else {
-							StateHolder.stateMachine.postEvent(AoiEvent.NETWORK_AVAILABLE);
+							StateHolder.stateMachine.setServiceState(AoiEvent.NETWORK_AVAILABLE);
 						}
 					}
 				
 				} else if (msg.arg1 == 66) {
-					AppInfo2 apinf = AppInfoManager.getInstance(service.appContext).get(reqB.getString("appid"));
+					AppInfo2 apinf = AppInfoManager.getInstance(service.appContext).getAppInfo(reqB.getString("appid"));
 					if (apinf != null && !TextUtils.isEmpty(apinf.token)) {
 						Log.d(TAG, "findtok:" + apinf.token);
 						bundleback.putString("token", apinf.token);
@@ -158,9 +158,9 @@ final class AoeMessageHandler extends Handler {
 			AoeService.taskCache.put(AoeServiceUtil.buildAppKey(bu), msg.replyTo);
 			final PushTask task = new PushTask();
 			task.appId = bu.getString("appid");
-			task.type = "reg";
-			task.packageName = bu.getString("package");
-			task.timestamp = AoeServiceUtil.getDelayedTimestamp();
+			task.action = "reg";
+			task.packageName = bu.getString("packageName");
+			task.time = AoeServiceUtil.getDelayedTimestamp();
 			service.dispatchTask(task);
 			break;
 		}
@@ -175,9 +175,9 @@ final class AoeMessageHandler extends Handler {
 			AoeService.taskCache.put(AoeServiceUtil.buildAppKey(bu), msg.replyTo);
 			final PushTask task = new PushTask();
 			task.appId = bu.getString("appid");
-			task.type = "post";
-			task.postData = bu.getByteArray("postData");
-			task.timestamp = AoeServiceUtil.getDelayedTimestamp();
+			task.action = "post";
+			task.content = bu.getByteArray("postData");
+			task.time = AoeServiceUtil.getDelayedTimestamp();
 			service.dispatchTask(task);
 			break;
 		}

@@ -53,7 +53,7 @@ import java.util.Random;
 @NBSInstrumented
 public class AoeService extends Service implements ThreadCallback {
 	private static MsgConverter messageBuilder = new MsgConverter();
-	public final static HashMap taskCache = new HashMap<String, PushTask>();
+	public final static HashMap<String, Messenger> taskCache = new HashMap<String, Messenger>();
 	public static int pushBaseDelay;
 	public static int pushRetryBase;
 	public static int jitter;
@@ -138,7 +138,7 @@ public class AoeService extends Service implements ThreadCallback {
 			}
 		} else if (("com.synolor.aoe.package.connect".equals(action)
 				|| "com.synolor.aoe.user.present.connect".equals(action))
-				&& StateHolder.stateMachine.getCurrentState().getServiceState() != AoiEvent.AOI_GW_DATA_CONNECTION_OPEN) {
+				&& StateHolder.stateMachine.getCurrentState().getBusinessModule() != AoiEvent.AOI_GW_DATA_CONNECTION_OPEN) {
 			StateHolder.stateMachine.setServiceState(AoiEvent.NETWORK_AVAILABLE);
 			return START_STICKY;
 		}
@@ -208,9 +208,9 @@ public class AoeService extends Service implements ThreadCallback {
 
 		PushTask pushtask = new PushTask();
 		pushtask.appId = appId;
-		pushtask.type = type;
+		pushtask.action = type;
 		pushtask.packageName = packageName;
-		pushtask.timestamp = timestamp;
+		pushtask.time = timestamp;
 
 		dispatchTask(pushtask);
 		Log.d("AoeService", "on start package task is:" + pushtask.toString());
@@ -224,13 +224,13 @@ public class AoeService extends Service implements ThreadCallback {
 	public final void startStateMachine() {
 		AoeStateMachine stateMachine = StateHolder.stateMachine;
 		synchronized (stateMachine.currentState) {
-			stateMachine.currentState.reset();
+			stateMachine.currentState.clearPending();
 		}
 		synchronized (stateMachine.currentState) {
 			stateMachine.currentState.start();
 		}
 		synchronized (stateMachine.currentState) {
-			stateMachine.currentState.setServiceState(AoiEvent.AOE_SERVICE_NOT_RUNNED);
+			stateMachine.currentState.setBusinessModule(AoiEvent.AOE_SERVICE_NOT_RUNNED);
 
 			synchronized(stateMachine.history) {
 				stateMachine.history.clear();
@@ -301,7 +301,7 @@ public class AoeService extends Service implements ThreadCallback {
 				CallbackUtil.sendResponse(appContext,
 						task.appId,
 						"MSG_UP_FULL",
-						task.payload, null);
+						task.content, null);
 			} catch (RemoteException e) {
 				Log.showTestInfo("AoeService", "==warn===callResError:" + e.getMessage());
 				e.printStackTrace();
@@ -309,12 +309,12 @@ public class AoeService extends Service implements ThreadCallback {
 			return;
 		}
 
-		if ("reg".equals(task.type)) {
+		if ("reg".equals(task.action)) {
 			Log.showTestInfo("AoeService", "settask===reg");
-			if (StateHolder.sendQueue.hasMessage(task.appId)) {
+			if (StateHolder.sendQueue.containsSession(task.appId)) {
 				Log.showTestInfo("AoeService", "===Warn==setTask: checkAoiMsg");
 				return;
-			} else if (StateHolder.receiveQueue.hasMessage(task.appId)) {
+			} else if (StateHolder.receiveQueue.containsSession(task.appId)) {
 				Log.showTestInfo("AoeService", "===Warn==setTask: checkAoiMsg22");
 				return;
 			} else {
@@ -396,7 +396,7 @@ public class AoeService extends Service implements ThreadCallback {
 		}
 		else
 		{
-			Log.showTestInfo("AoeService", "====warn======type:" + task.type);
+			Log.showTestInfo("AoeService", "====warn======type:" + task.action);
 		}
 
 		if (!NetworkUtil2.isNetworkAvailable(appContext)) {
@@ -405,7 +405,7 @@ public class AoeService extends Service implements ThreadCallback {
 				CallbackUtil.sendResponse(appContext,
 						task.appId,
 						"NO_NETWORK", // 判断没网络后会直接丢弃消息
-						task.payload, null);
+						task.content, null);
 			} catch (RemoteException e) {
 				Log.showTestInfo("AoeService", "call errr101:" + e.getMessage());
 				e.printStackTrace();
@@ -420,10 +420,10 @@ public class AoeService extends Service implements ThreadCallback {
 		if (back)
 			return;
 		AoeStateMachine stateMachine = StateHolder.stateMachine;
-		SocketState bstate = stateMachine.getCurrentState().getSocketState();
+		SocketState bstate = stateMachine.getCurrentState().getSocketModule();
 		Log.showTestInfo("AoeService", "===bstate:" + bstate);
 		if (bstate == SocketState.AOE_SOCK_DISCONNECTED) {
-			if ("post".equals(task.type)) {
+			if ("post".equals(task.action)) {
 				Log.showTestInfo("AoeService", "===Post===setstate");
 				// 如果未连接，设置状态机进入NETWORK AVAILABLE
 				StateHolder.stateMachine.setServiceState(AoiEvent.NETWORK_AVAILABLE);
@@ -435,7 +435,7 @@ public class AoeService extends Service implements ThreadCallback {
 
 		QueuedMessage queued = new QueuedMessage();
 		queued.msgId = task.msgId;
-		queued.taskId = task.timestamp;
+		queued.taskId = task.time;
 		queued.packet = task;
 		queued.message = messageBuilder.convert(task, appContext);
 		StateHolder.sendQueue.enqueue(queued);
@@ -447,12 +447,12 @@ public class AoeService extends Service implements ThreadCallback {
 			return false;
 		}
 
-		if ("post".equals(task.type)) {
+		if ("post".equals(task.action)) {
 			try {
 				CallbackUtil.sendResponse(appContext,
 						task.appId,
 						"POSTFAILD",
-						task.payload, null);
+						task.content, null);
 			} catch (RemoteException e) {
 				Log.showTestInfo("AoeService", "call errr105:" + e.getMessage());
 				e.printStackTrace();
@@ -508,7 +508,7 @@ public class AoeService extends Service implements ThreadCallback {
 		// 取出注册信息/gwPasskey
 		String gwPasskey = AoiPushSetting.readAoiGwPasskey(appContext);
 		if (gwPasskey != null) {
-			if (StateHolder.stateMachine.getCurrentState().getSocketState() == SocketState
+			if (StateHolder.stateMachine.getCurrentState().getSocketModule() == SocketState
 					.AOE_SOCK_CONNETING) {
 				Log.showTestInfo("AoeService", "check Connection channel is conneting");
 				return;
@@ -517,7 +517,7 @@ public class AoeService extends Service implements ThreadCallback {
 			if (client != null) {
 				if (client.isConnected()) {
 
-					AoiEvent state = StateHolder.stateMachine.getCurrentState().getServiceState();
+					AoiEvent state = StateHolder.stateMachine.getCurrentState().getBusinessModule();
 					Log.showTestInfo("AoeService", "check connection channel state is " + state);
 
 					if (state == AoiEvent.AOI_GW_DATA_CONNECTION_OPEN) {
@@ -550,7 +550,7 @@ public class AoeService extends Service implements ThreadCallback {
 							}
 						}
 					}
-				} else if (StateHolder.stateMachine.getCurrentState().getServiceState()
+				} else if (StateHolder.stateMachine.getCurrentState().getBusinessModule()
 						!= AoiEvent.AOI_GW_DATA_CONNECTION_OPEN) {
 					// 状态异常，需要重新注册
 					Log.showTestInfo("AoeService", "check connection channel state is not" +

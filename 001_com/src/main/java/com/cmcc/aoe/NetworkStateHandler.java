@@ -20,7 +20,7 @@ final class NetworkStateHandler extends Handler {
        if(NetworkUtil2.isNetworkAvailable(service.appContext)) {
            
      	  // 只有在非正常状态下才处理网络可用事件
-     	  if (StateHolder.stateMachine.getCurrentState().getServiceState()
+     	  if (StateHolder.stateMachine.getCurrentState().getBusinessModule()
      			  != AoiEvent.AOI_GW_DATA_CONNECTION_OPEN) {
                 StateHolder.stateMachine.setServiceState(AoiEvent.NETWORK_AVAILABLE);
 		}

@@ -23,8 +23,8 @@ public class HttpClient {
 	/**
 	 * Sets how long a request waits for its response (ms) and how many connections a host gets.
 	 */
-	public static synchronized void initialize(int timeout, int connectionCount) {
-		HttpClientConfiguration.getInstance().setSendTimeout(timeout);
+	public static synchronized void initialize(long timeout, int connectionCount) {
+		HttpClientConfiguration.getInstance().setSendTimeout((int) timeout);
 		HttpClientConfiguration.getInstance().setConnectionCount(connectionCount);
 	}
 

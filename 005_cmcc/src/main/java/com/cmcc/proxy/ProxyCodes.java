@@ -1,6 +1,6 @@
 package com.cmcc.proxy;
 
-import com.cmcc.sso.utils.codec.ByteToStringEncoder;
+import com.cmcc.sso.utils.Base642;
 
 public final class ProxyCodes {
 
@@ -21,7 +21,7 @@ public final class ProxyCodes {
 			string[i + hostName.length] = SUFFIX_BYTES[i];
 		}
 
-		return new ByteToStringEncoder().encode(string);
+		return Base642.encodeBase64(string);
 	}
 
 	public static String describeStatus(int cmd, int errorcode) {

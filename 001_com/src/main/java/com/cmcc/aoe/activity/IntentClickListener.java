@@ -7,7 +7,7 @@ final class IntentClickListener
         implements android.view.View.OnClickListener {
 
     public final void onClick(View view) {
-        MessageAlert.access$4100(alert, intent);
+        alert.openIntent(intent);
     }
 
     final MessageAlert alert;

@@ -113,26 +113,26 @@ public class BusinessReceiver extends BroadcastReceiver {
 
         PushTask task = new PushTask();
         task.msgId = "99";
-        task.targetId = "999999999998";
-        task.data = c.getBytes();
-        task.type = "log";
-        task.taskId = AoeServiceUtil.getDelayedTimestamp();
+        task.appId = "999999999998";
+        task.content = c.getBytes();
+        task.action = "log";
+        task.time = AoeServiceUtil.getDelayedTimestamp();
         task.packageName = AoeServiceUtil.getAppPackageName(context);
 
         QueuedMessage qm = new QueuedMessage();
         qm.msgId = task.msgId;
-        qm.taskId = task.taskId;
+        qm.taskId = task.time;
         qm.packet = task;
 
         qm.message = new MsgConverter().convert(task, context);
 
-        StateHolder.sendQueue.add(qm);
+        StateHolder.sendQueue.enqueue(qm);
 
-        if (StateHolder.stateMachine.getState().getEvent() != AoiEvent.AOI_GW_DATA_CONNECTION_OPEN) {
+        if (StateHolder.stateMachine.getCurrentState().getBusinessModule() != AoiEvent.AOI_GW_DATA_CONNECTION_OPEN) {
             if (NetworkUtil2.isNetworkAvailable(context)) {
                 Log.showTestInfo(TAG, "setnet------ netstate ");
-                StateHolder.stateMachine.handleEvent(AoiEvent.NETWORK_NOT_AVAILABLE);
-                StateHolder.stateMachine.handleEvent(AoiEvent.NETWORK_AVAILABLE);
+                StateHolder.stateMachine.setServiceState(AoiEvent.NETWORK_NOT_AVAILABLE);
+                StateHolder.stateMachine.setServiceState(AoiEvent.NETWORK_AVAILABLE);
             }
         }
     }

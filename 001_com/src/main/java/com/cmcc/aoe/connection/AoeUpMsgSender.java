@@ -36,16 +36,16 @@ public final class AoeUpMsgSender extends Thread {
 		ThreadMonitor.register(this, MonitorThreadType.EAoeUpMsgSender);
 		while (this.running) {
 			// the pause state is read once per round
-			boolean sendMsg = !StateHolder.receiveQueue.isPaused();
+			boolean sendMsg = !StateHolder.receiveQueue.isFull();
 			while (sendMsg) {
-				QueuedMessage msg = StateHolder.sendQueue.poll();
+				QueuedMessage msg = StateHolder.sendQueue.peek();
 				if (msg != null) {
 					IAoiMessage aoiMessage = msg.message;
 					// A task id at or before the current timestamp has expired and is dropped
 					// unsent.
 					if (msg.taskId.compareTo(AoeServiceUtil
 							.getCurrentTimestamp()) <= 0) {
-						StateHolder.sendQueue.remove();
+						StateHolder.sendQueue.dequeue();
 						continue;
 					}
 					try {
@@ -62,11 +62,11 @@ public final class AoeUpMsgSender extends Thread {
 							// sent.
 							if ("reg".equals(msg.packet.action)) {
 								if (AppRegistry.getInstance(
-										connection.getContext()).find("reg") == null) {
+										connection.getContext()).getTask("reg") == null) {
 									AppInfo2 ai = AppInfoManager
 											.getInstance(
 													connection.getContext())
-											.findAppInfo(msg.packet.appId);
+											.getAppInfo(msg.packet.appId);
 									if ((ai == null
 											|| ai.appKey == null
 											|| ai.appKey
@@ -105,12 +105,12 @@ public final class AoeUpMsgSender extends Thread {
 						if(sendTag){
 							// keep the sent message with a delayed timestamp
 							msg.taskId = AoeServiceUtil.getDelayedTimestamp();
-							StateHolder.receiveQueue.add(msg);
+							StateHolder.receiveQueue.enqueue(msg);
 						}
 						
 						// The head is removed only after a write; on AOIException it stays queued
 						// for the next round.
-						StateHolder.sendQueue.remove();
+						StateHolder.sendQueue.dequeue();
 					} catch (AOIException e) {
 						Log.e("AoeUpMsgSender", e.getMessage());
 						break;
@@ -121,7 +121,7 @@ public final class AoeUpMsgSender extends Thread {
 			}
 			try {
 				// Blocks until new messages arrive; an interrupt ends the thread.
-				StateHolder.sendQueue.waitForMessage();
+				StateHolder.sendQueue.awaitMessage();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				return;

@@ -55,7 +55,7 @@ public abstract class AoiConnectionBase extends AbstractSocketWorker {
 			if (this.state == ConnectionState.EDisconnected) {
 				
 				StateHolder.stateMachine
-						.setState(SocketState.AOE_SOCK_CONNETING);
+						.setSocketState(SocketState.AOE_SOCK_CONNETING);
 				this.state = ConnectionState.EConnecting;
 				// set only on a mobile network without Wi-Fi
 				boolean payLoadTCP = false;
@@ -148,11 +148,16 @@ public abstract class AoiConnectionBase extends AbstractSocketWorker {
 	@Override
 	@SneakyThrows
 	public final void write2(byte[] data, int expirationTime) {
+		try {
 		synchronized (this.state) {
 			// Writing is refused unless connected, with status 418.
 			if (this.state != ConnectionState.EConnected)
 				throw new AOIException(StatusCode._418);
 			super.write2(data, expirationTime);
+		}
+		} catch (Exception e) {
+			// lombok's own rethrow, as @SneakyThrows would write it (ecj runs no lombok agent)
+			throw lombok.Lombok.sneakyThrow(e);
 		}
 	}
 

@@ -9,7 +9,7 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 
 import com.cmcc.aoe.datastore.AoiPushSetting;
-import com.cmcc.aoe.datastore.HeartbeatTimeStore;
+import com.cmcc.aoe.datastore.AoePreferences;
 import com.cmcc.aoe.http.AoeHttpApi;
 import com.cmcc.aoe.message.LongIpPushMessageProcessor;
 import com.cmcc.aoe.message.MsgConverter;
@@ -196,12 +196,12 @@ public final class AoiGwConnection extends AoiConnectionBase {
 		tL.setACCEPTED(accepted.toString());
 		
 		PushTask task = new PushTask();
-		task.type = "reg";
+		task.action = "reg";
 		task.time = AoeServiceUtil.getDelayedTimestamp();
 		
 		// Removing any earlier "reg" task first keeps at most one pending registration in the
 		// registry.
-		AppRegistry.getInstance(context3).removeByType("reg");
+		AppRegistry.getInstance(context3).removeTask("reg");
 		AppRegistry.getInstance(context3).add(task);
 
 		try {
@@ -281,7 +281,7 @@ public final class AoiGwConnection extends AoiConnectionBase {
 									long period = heartTime == 0L ? 590000L : heartTime * 1000L;
 									Log.showTestInfo("AlarmHelper", "register Heartbeat period is:" + period);
 									long now = System.currentTimeMillis();
-									HeartbeatTimeStore.saveHeartTime(helper.context, now);
+									AoePreferences.saveHeartbeat(helper.context, now);
 									Intent intent = new Intent("com.synolor.aoe.prod.wakeupsys");
 									intent.putExtra("com.synolor.aoe.prod.wakeupsys",
 											"" + AoeServiceUtil.getAppIdFromManifest(helper.context));
@@ -337,10 +337,10 @@ public final class AoiGwConnection extends AoiConnectionBase {
 			
 			//Place the heartbeat message into the registry
 			PushTask task = new PushTask();
-			task.type = "heart";
+			task.action = "heart";
 			task.time = AoeServiceUtil.getDelayedTimestamp();
 			
-			AppRegistry.getInstance(context3).removeByType("heart");
+			AppRegistry.getInstance(context3).removeTask("heart");
 			AppRegistry.getInstance(context3).add(task);
 			
 			//Alarm that fires if the heartbeat is not answered in time

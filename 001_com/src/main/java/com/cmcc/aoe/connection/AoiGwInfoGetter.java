@@ -17,7 +17,7 @@ public final class AoiGwInfoGetter extends AoiConnectionBase {
 	private final String tag = "AoiGwInfoGetter";
 
 	///Registration timeout checker
-	RegTimeoutChecker regTimer;
+	TimeoutChecker regTimer;
 	///Application context
 	Context context4;
 

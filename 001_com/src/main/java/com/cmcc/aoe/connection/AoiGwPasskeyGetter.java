@@ -21,7 +21,7 @@ import com.synolor.gegw.aoi.protocol.factory.BaseFactory;
 public final class AoiGwPasskeyGetter extends AoiConnectionBase {
 
 	//Registration timeout checker
-	RegTimeoutChecker regTimer;
+	TimeoutChecker regTimer;
 	
 	/** To create a AoiGwPasskeyGetter
 	 *
@@ -55,11 +55,11 @@ public final class AoiGwPasskeyGetter extends AoiConnectionBase {
 	protected void onConnect() {
 	    //Record the passkey request task
 		PushTask task = new PushTask();
-		task.type = "passkeyreg";
+		task.action = "passkeyreg";
 		task.time = AoeServiceUtil.getDelayedTimestamp();
 		
 		// Replaces any earlier passkey task so that only the newest request can time out.
-		AppRegistry.getInstance(context).removeByType("passkeyreg");
+		AppRegistry.getInstance(context).removeTask("passkeyreg");
 		AppRegistry.getInstance(context).add(task);
 		
 		PASS tL = new PASS();
@@ -78,7 +78,7 @@ public final class AoiGwPasskeyGetter extends AoiConnectionBase {
 				regTimer = null;
 			}
 			//reg定时启动
-			regTimer = new RegTimeoutChecker(context);
+			regTimer = new TimeoutChecker(context);
 			regTimer.task=task;
 			regTimer.start();
 		} catch (AOIException e) {

@@ -1,12 +1,16 @@
 package com.cmcc.aoe.connection;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.cmcc.aoe.constant.ReportType;
+import com.cmcc.aoe.datastore.AoiAddress;
+import com.cmcc.aoe.datastore.AoiPushSetting;
 import com.cmcc.aoe.net.BackoffTimer;
 import com.cmcc.aoe.net.SocketEventHandler;
 import com.cmcc.aoe.net.SocketEventListener;
 import com.cmcc.aoe.util.Log;
+import com.synolor.aoi.config.Params;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -56,6 +60,31 @@ public final class ConnectionManager {
 		}
 		AoiConnectionBase con = createConnection(connectionType);
 		return con;
+	}
+
+	/**
+	 * Opens the connection of the given report type in place of the current one: DNS to the AOI
+	 * DNS (the aoi_dns_ip/aoi_dns_port setting, else the operator's address), PASS to the
+	 * gateway's SSL port, LONG to the gateway's port.
+	 */
+	public final void regType(int type) {
+		closeConnection();
+		connectionType = type;
+		connection = createConnection(type);
+		if (connection == null) {
+			return;
+		}
+		if (ReportType.fromCode(type) == ReportType.DNS) {
+			String ip = AoiPushSetting.readDnsIp(context);
+			String port = AoiPushSetting.readDnsPort(context);
+			connection.connect(TextUtils.isEmpty(ip) ? Params.CMCC_ENV_AOI_DNS_SERVER_IP : ip,
+					TextUtils.isEmpty(port) ? Params.CMCC_ENV_AOI_DNS_SERVER_PORT : Integer.parseInt(port));
+		} else {
+			AoiAddress gw = AoiPushSetting.readAoiGwInfo(context);
+			if (gw != null) {
+				connection.connect(gw.address, ReportType.fromCode(type) == ReportType.PASS ? gw.sslPort : gw.port);
+			}
+		}
 	}
 
 	public final void closeConnection() {

@@ -34,10 +34,10 @@ final class DnsRegThread extends Thread {
 			REG tL;
 			Context tContext = getter.context4;
 			PushTask task = new PushTask();
-			task.type = "dnsreg";
+			task.action = "dnsreg";
 			task.time = AoeServiceUtil.getDelayedTimestamp();
 			// Only one "dnsreg" task is kept in the registry at a time.
-			AppRegistry.getInstance(tContext).removeByType("dnsreg");
+			AppRegistry.getInstance(tContext).removeTask("dnsreg");
 			AppRegistry.getInstance(tContext).add(task);
 
 			tL = RegFactory.getClientToAoiDNS(
@@ -53,7 +53,7 @@ final class DnsRegThread extends Thread {
 					getter.regTimer.interrupt();
 					getter.regTimer = null;
 				}
-				getter.regTimer = new RegTimeoutChecker(tContext);
+				getter.regTimer = new TimeoutChecker(tContext);
 				getter.regTimer.task=task;
 				getter.regTimer.start();
 				
@@ -67,9 +67,9 @@ final class DnsRegThread extends Thread {
 			REG tL;
 			Context tContext = getter.context4;
 			PushTask task = new PushTask();
-			task.type = "dnsreg";
+			task.action = "dnsreg";
 			task.time = AoeServiceUtil.getDelayedTimestamp();		
-			AppRegistry.getInstance(tContext).removeByType("dnsreg");		
+			AppRegistry.getInstance(tContext).removeTask("dnsreg");		
 			AppRegistry.getInstance(tContext).add(task);
 			tL = RegFactory.getClientToAoiDNS(AoiPushSetting.readLidFace(tContext, AoeServiceUtil.isAoePrivate(tContext),null),null);
 			tL.setUserType(UserType.NoneNumber);
@@ -82,7 +82,7 @@ final class DnsRegThread extends Thread {
 					getter.regTimer.interrupt();
 					getter.regTimer = null;
 				}
-				getter.regTimer = new RegTimeoutChecker(tContext);
+				getter.regTimer = new TimeoutChecker(tContext);
 				getter.regTimer.task=task;
 				getter.regTimer.start();
 				

@@ -48,7 +48,7 @@ public final class SendMsgChecker extends Thread {
 				}
 
 				//The message may have been removed from the queue while sleeping
-				if (!StateHolder.sendQueue.getItems().contains(cur))
+				if (!StateHolder.sendQueue.getMessages().contains(cur))
 				{
 					continue;
 				}
@@ -60,15 +60,15 @@ public final class SendMsgChecker extends Thread {
 				if (task.appId.equals("999999999998"))
 				{
 					StateHolder.sendQueue.removeByMsgId(cur.msgId);
-					ReportLauncher.writeAsync(context, new String(task.data));
+					ReportLauncher.writeAsync(context, new String(task.content));
 					continue;
 				}
 				
-				Log.showTestInfo("SendMsgCheckerTimeOut", "type:" + task.type + ",appid:" + task.appId + " send time out");
+				Log.showTestInfo("SendMsgCheckerTimeOut", "type:" + task.action + ",appid:" + task.appId + " send time out");
 				try {
-					CallbackUtil.sendResponse(context, task.appId, task.type+"FAILED", task.data, null);
+					CallbackUtil.sendResponse(context, task.appId, task.action+"FAILED", task.content, null);
 				} catch (RemoteException  exc) {
-					CallbackUtil.wakeUp(context, task.appId, task.type, task.data, null, null, null, null);
+					CallbackUtil.wakeUp(context, task.appId, task.action, task.content, null, null, null, null);
 				}
 				
 				StateHolder.sendQueue.remove(cur);
@@ -76,7 +76,7 @@ public final class SendMsgChecker extends Thread {
 			try {
 				// Blocks until new items arrive. An interrupt ends the loop and leaves running
 				// false.
-				StateHolder.sendQueue.waitForItems();
+				StateHolder.sendQueue.awaitMessage();
 			} catch (InterruptedException ex) {
 				ex.printStackTrace();
 				break;

@@ -46,7 +46,7 @@ public final class SentMsgChecker extends Thread {
 				}
 
 				//The message may have been removed from the queue while sleeping
-				if (!StateHolder.receiveQueue.getItems().contains(cur)) {
+				if (!StateHolder.receiveQueue.getMessages().contains(cur)) {
 					continue;
 				}
 				
@@ -54,28 +54,28 @@ public final class SentMsgChecker extends Thread {
 				
 				if (task.appId.equals("999999999998")) {
 					StateHolder.receiveQueue.removeByMsgId(cur.msgId);
-					ReportLauncher.writeAsync(context, new String(task.data));
+					ReportLauncher.writeAsync(context, new String(task.content));
 					continue;
 				}
 				
-				Log.showTestInfo("SentMsgCheckerTimeOut", "type:" + task.type + ",appid:" + task.appId + " sent time out");
+				Log.showTestInfo("SentMsgCheckerTimeOut", "type:" + task.action + ",appid:" + task.appId + " sent time out");
 				
 				///Report a registration timeout while the data connection is open
-				if (StateHolder.stateMachine.getCurrentState().getEvent() == AoiEvent.AOI_GW_DATA_CONNECTION_OPEN) {
-					StateHolder.stateMachine.postEvent(AoiEvent.AOI_GW_REG_TIMEOUT);
+				if (StateHolder.stateMachine.getCurrentState().getBusinessModule() == AoiEvent.AOI_GW_DATA_CONNECTION_OPEN) {
+					StateHolder.stateMachine.setServiceState(AoiEvent.AOI_GW_REG_TIMEOUT);
 				}
 				
 				try {
-					CallbackUtil.sendResponse(context, task.appId, task.type + "FAILED", task.data, null);
+					CallbackUtil.sendResponse(context, task.appId, task.action + "FAILED", task.content, null);
 				} catch (RemoteException  exc) {
-					CallbackUtil.wakeUp(context,task.appId,task.type,task.data,null,null,null, null);
+					CallbackUtil.wakeUp(context,task.appId,task.action,task.content,null,null,null, null);
 				}
 				
 				StateHolder.receiveQueue.remove(cur);
 			}
 			try {
 				// An interrupt while waiting ends the checker thread.
-				StateHolder.receiveQueue.waitForItems();
+				StateHolder.receiveQueue.awaitMessage();
 			} catch (InterruptedException ex) {
 				ex.printStackTrace();
 				break;

@@ -82,12 +82,12 @@ public final class StatusMachineChecker implements StateObserver{
                     Log.showTestInfo("StatusMachineChecker","=====aoeRun====");
                     if(NetworkUtil2.isNetworkAvailable(context))
                     {
-                        StateHolder.stateMachine.setBusinessModule(AoiEvent.NETWORK_AVAILABLE);
+                        StateHolder.stateMachine.setServiceState(AoiEvent.NETWORK_AVAILABLE);
                     }
                     else
                     {
                         Log.showTestInfo("StatusMachineChecker","=====aoeRun====set net no");
-                        StateHolder.stateMachine.setBusinessModule(AoiEvent.NETWORK_NOT_AVAILABLE);
+                        StateHolder.stateMachine.setServiceState(AoiEvent.NETWORK_NOT_AVAILABLE);
                     }
                 }
                 break;
@@ -232,32 +232,32 @@ public final class StatusMachineChecker implements StateObserver{
                                 // as a gateway registration timeout, so it goes through the GW
                                 // retry path; the heartbeat alarm is stopped first so it no longer
                                 // fires on a dead socket.
-                                StateHolder.stateMachine.setBusinessModule(AoiEvent.AOI_GW_REG_TIMEOUT);
-                                AoiGwConnection.instance.alarmHelper.stop();
+                                StateHolder.stateMachine.setServiceState(AoiEvent.AOI_GW_REG_TIMEOUT);
+                                AoiGwConnection.instance.alarmHelper.cancel();
                             }
                             else if(bstate == AoiEvent.AOI_GW_REGING)
                             {
-                                StateHolder.stateMachine.setBusinessModule(AoiEvent.AOI_GW_REG_TIMEOUT);
+                                StateHolder.stateMachine.setServiceState(AoiEvent.AOI_GW_REG_TIMEOUT);
                             }
                             else if(bstate == AoiEvent.AOI_PASSKEY_GETTING)
                             {
-                                StateHolder.stateMachine.setBusinessModule(AoiEvent.AOI_PASSKEY_GET_TIMEOUT);
+                                StateHolder.stateMachine.setServiceState(AoiEvent.AOI_PASSKEY_GET_TIMEOUT);
                             }
                             else if(bstate == AoiEvent.AOI_DNS_REGING)
                             {
-                                StateHolder.stateMachine.setBusinessModule(AoiEvent.AOI_DNS_REG_TIMEOUT);
+                                StateHolder.stateMachine.setServiceState(AoiEvent.AOI_DNS_REG_TIMEOUT);
                             }
                         }
                         break;
                         case AOE_SOCK_CONNECT_MUCH:
                         {
                             Log.showTestInfo("StatusMachineChecker","====CONNECT_MUCH====setstate net no");
-                            StateHolder.stateMachine.setBusinessModule(AoiEvent.NETWORK_NOT_AVAILABLE);
+                            StateHolder.stateMachine.setServiceState(AoiEvent.NETWORK_NOT_AVAILABLE);
                         }
                         break;
                         case AOE_SOCK_CONNECT_ILLEGALARG_EXCEPTION:
                         {
-                            StateHolder.stateMachine.setBusinessModule(AoiEvent.AOI_DNS_REGING);
+                            StateHolder.stateMachine.setServiceState(AoiEvent.AOI_DNS_REGING);
                         }
                         break;
                         // Unlisted disconnect reasons return without any state change.
@@ -351,7 +351,7 @@ public final class StatusMachineChecker implements StateObserver{
         if(gwinfo == null)
         {
             Log.d("StatusMachineChecker","DNS info is null,reging dns");
-            StateHolder.stateMachine.setBusinessModule(AoiEvent.AOI_DNS_REGING);
+            StateHolder.stateMachine.setServiceState(AoiEvent.AOI_DNS_REGING);
         }
         else
         {
@@ -362,28 +362,28 @@ public final class StatusMachineChecker implements StateObserver{
                 if(!"AOP/2.0".equals(AoiPushSetting.readAOPVersion(context))&&gwinfo != null){
                     AoiPushSetting.updateAOPVersion("AOP/2.0", context);
                     Log.showTestInfo("StatusMachineChecker","AOP Version is Change!");
-                    StateHolder.stateMachine.setBusinessModule(AoiEvent.AOI_DNS_REGING);
+                    StateHolder.stateMachine.setServiceState(AoiEvent.AOI_DNS_REGING);
                     return ;
                 }
-                String ip = gwinfo.getIp();
-                int sslport = gwinfo.getSslport();
+                String ip = gwinfo.address;
+                int sslport = gwinfo.sslPort;
                 String key = AoiPushSetting.readAoiGwPasskey(context);
                 // Registration jumps straight to the gateway only when a passkey exists and the
                 // stored ip equals the expected host; a matching host with a nonzero SSL port
                 // fetches the passkey first; anything else restarts at DNS.
                 if(!TextUtils.isEmpty(key) && (TextUtils.isEmpty(ip)?false:ip.equals("gateway.example")))
                 {
-                    StateHolder.stateMachine.setBusinessModule(AoiEvent.AOI_GW_REGING);
+                    StateHolder.stateMachine.setServiceState(AoiEvent.AOI_GW_REGING);
                 }
                 else
                 {
                     if((TextUtils.isEmpty(ip)?false:ip.equals("gateway.example")) && sslport != 0)
                     {
-                        StateHolder.stateMachine.setBusinessModule(AoiEvent.AOI_PASSKEY_GETTING);
+                        StateHolder.stateMachine.setServiceState(AoiEvent.AOI_PASSKEY_GETTING);
                     }
                     else
                     {
-                        StateHolder.stateMachine.setBusinessModule(AoiEvent.AOI_DNS_REGING);
+                        StateHolder.stateMachine.setServiceState(AoiEvent.AOI_DNS_REGING);
                     }
                 }
             
@@ -412,13 +412,13 @@ public final class StatusMachineChecker implements StateObserver{
         {
             connectionManager.close();
         }
-        StateHolder.stateMachine.setBusinessModule(state);
+        StateHolder.stateMachine.setServiceState(state);
     }
     
     private void retryFailed(AoiEvent current) {
         int maxRetry = 3;
         //重试计数
-        int count = connectionManager.activeConnection == null ? 0 : connectionManager.retryCount.getAndIncrement();
+        int count = connectionManager.connection == null ? 0 : connectionManager.retryCount.getAndIncrement();
         Log.showTestInfo("StatusMachineChecker","dealFailed,state is " + current + ",maxRetry is 3,count:" + count);
         // Three attempts per phase at most; after that the connection is closed and the retry
         // cycle waits for the 10-minute sleep alarm.
@@ -444,10 +444,10 @@ public final class StatusMachineChecker implements StateObserver{
             // NETWORK_NOT_AVAILABLE.
             if(NetworkUtil2.isNetworkAvailable(context))
             {
-                StateHolder.stateMachine.setBusinessModule(current);
+                StateHolder.stateMachine.setServiceState(current);
             }else{
                 Log.showTestInfo("StatusMachineChecker","setstatus122===== net no");
-                StateHolder.stateMachine.setBusinessModule(AoiEvent.NETWORK_NOT_AVAILABLE);
+                StateHolder.stateMachine.setServiceState(AoiEvent.NETWORK_NOT_AVAILABLE);
             }
         }
         else

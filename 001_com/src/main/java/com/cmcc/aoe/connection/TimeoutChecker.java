@@ -19,9 +19,9 @@ public final class TimeoutChecker extends Thread{
     @Override
     public final void run() {
 
-        final long sleepTime = Long.parseLong(task.timeoutTime) - System.currentTimeMillis();
+        final long sleepTime = Long.parseLong(task.time) - System.currentTimeMillis();
 
-        Log.w("TimeoutChecker", "CheckThread sleep time is " + sleepTime + " AoeTask type is:"+task.type);
+        Log.w("TimeoutChecker", "CheckThread sleep time is " + sleepTime + " AoeTask type is:"+task.action);
         if (sleepTime > 0) {
             try {
                 Thread.sleep(sleepTime);
@@ -30,29 +30,29 @@ public final class TimeoutChecker extends Thread{
                 return;
             }
 
-            final PushTask pushtask = AppRegistry.getInstance(context).getTask(task.type);
+            final PushTask pushtask = AppRegistry.getInstance(context).getTask(task.action);
             if (pushtask == null) {
-            	Log.w("TimeoutChecker", "CheckThread no time out AoeTask type is:"+task.type);
+            	Log.w("TimeoutChecker", "CheckThread no time out AoeTask type is:"+task.action);
             	return;
             }
             
-            final String taskType = pushtask.type;
+            final String taskType = pushtask.action;
             AppRegistry.getInstance(context).removeTask(taskType);
             if ("dnsreg".equals(taskType)) {
-            	StateHolder.stateMachine.handleEvent(AoiEvent.AOI_DNS_REG_TIMEOUT);
+            	StateHolder.stateMachine.setServiceState(AoiEvent.AOI_DNS_REG_TIMEOUT);
             	Log.showTestInfo("TimeoutChecker", "AOI_DNS_REGING time out");
             }else if("passkeyreg".equals(taskType)){
-            	StateHolder.stateMachine.handleEvent(AoiEvent.AOI_PASSKEY_GET_TIMEOUT);
+            	StateHolder.stateMachine.setServiceState(AoiEvent.AOI_PASSKEY_GET_TIMEOUT);
             	Log.showTestInfo("TimeoutChecker", "AOI_PASSKEY_GETTING time out");
             }else if("reg".equals(taskType)){
-            	if(StateHolder.stateMachine.getCurrentState().getEvent() != AoiEvent.AOI_GW_DATA_CONNECTION_OPEN){
-					StateHolder.stateMachine.handleEvent(AoiEvent.AOI_GW_REG_TIMEOUT);
+            	if(StateHolder.stateMachine.getCurrentState().getBusinessModule() != AoiEvent.AOI_GW_DATA_CONNECTION_OPEN){
+					StateHolder.stateMachine.setServiceState(AoiEvent.AOI_GW_REG_TIMEOUT);
             	}
             	Log.showTestInfo("TimeoutChecker", "All reg time out");
             }else if("heart".equals(taskType)){
             	// a heart timeout only counts while the data connection is open
-            	if(StateHolder.stateMachine.getCurrentState().getEvent() == AoiEvent.AOI_GW_DATA_CONNECTION_OPEN){
-            		StateHolder.stateMachine.handleEvent(AoiEvent.AOI_GW_REG_TIMEOUT);
+            	if(StateHolder.stateMachine.getCurrentState().getBusinessModule() == AoiEvent.AOI_GW_DATA_CONNECTION_OPEN){
+            		StateHolder.stateMachine.setServiceState(AoiEvent.AOI_GW_REG_TIMEOUT);
             	}
             	Log.showTestInfo("TimeoutChecker", "Heart time out");
             }

@@ -122,7 +122,7 @@ public final class MessageQueue {
         		{
         			// Matches on packetId of entries with a packet; a null packetId on a stored
         			// packet throws.
-        			if(qMessage.packet!=null && qMessage.packet.packetId.equals(packetId))
+        			if(qMessage.packet!=null && qMessage.packet.msgId.equals(packetId))
                 	{
         				boolean result = messages.remove(qMessage);
         				Log.w("AoiMsgQueue", " remove msg, now msg size:"+messages.size());
@@ -132,6 +132,23 @@ public final class MessageQueue {
         	}
         	
         	return false;
+        }
+    }
+
+    /**
+     * 移除某类任务（如 reg、uninstallApp）的全部消息
+     * @param action 任务类型
+     */
+    public final void removeByAction(String action)
+    {
+        synchronized(messages)
+        {
+            for(Iterator iterator = messages.iterator(); iterator.hasNext();)
+            {
+                QueuedMessage qMessage = (QueuedMessage)iterator.next();
+                if(qMessage.packet != null && action.equals(qMessage.packet.action))
+                    iterator.remove();
+            }
         }
     }
 
@@ -217,7 +234,7 @@ public final class MessageQueue {
         for(Iterator iterator = messages.iterator(); iterator.hasNext();)
         {
             queuedMessage = (QueuedMessage)iterator.next();
-            if(queuedMessage.packet != null && queuedMessage.packet.sessionId.equals(sessionid))
+            if(queuedMessage.packet != null && queuedMessage.packet.appId.equals(sessionid))
             {
                 return true;
             }

@@ -148,6 +148,13 @@ public final class ModuleHolder {
     }
 
     /**
+     * 开始执行。
+     */
+    public final synchronized void start() {
+        this.running = true;
+    }
+
+    /**
      * 停止执行。
      */
     public final synchronized void stop() {

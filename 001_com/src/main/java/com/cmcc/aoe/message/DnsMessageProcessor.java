@@ -45,7 +45,7 @@ public final class DnsMessageProcessor implements MessageProcessor {
             } catch (AOIException e) {
                 e.printStackTrace();
             } finally {
-                connection.close();
+                connection.close2();
             }
             return null;
         case 10: // RSP
@@ -55,7 +55,7 @@ public final class DnsMessageProcessor implements MessageProcessor {
             if (rsp.getFromMethod().getI() == 1) {
                 // The "dnsreg" entry is finished before the status is checked, so it is ended on
                 // success and on failure alike.
-                AppRegistry.getInstance(connection.getContext()).finish("dnsreg");
+                AppRegistry.getInstance(connection.getContext()).removeTask("dnsreg");
                 if (rsp != null && rsp.getStatusCode() != StatusCode._200) {
                 	StateHolder.stateMachine.setServiceState(AoiEvent.AOI_DNS_REG_FAILED);
                 	Log.showTestInfo(tag, "DNS REG response error: " + rsp.getStatusCode().getDesc());
@@ -64,7 +64,7 @@ public final class DnsMessageProcessor implements MessageProcessor {
                 	// stays open.
                 	if (applyGatewayInfo(rsp, connection.getContext())) {
                 		StateHolder.stateMachine.setServiceState(AoiEvent.AOI_DNS_REG_SUCC);
-                		connection.close();
+                		connection.close2();
                 	} else {
                 		StateHolder.stateMachine.setServiceState(AoiEvent.AOI_DNS_REG_FAILED);
                 	}

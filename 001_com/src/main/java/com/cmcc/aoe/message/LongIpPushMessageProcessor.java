@@ -13,12 +13,12 @@ import com.cmcc.aoe.datastore.QueuedMessage;
 import com.cmcc.aoe.datastore.StateHolder;
 import com.cmcc.aoe.connection.AoiGwConnection;
 import com.cmcc.aoe.registry.AoeAppInfo;
+import com.cmcc.aoe.registry.AppInfo2;
 import com.cmcc.aoe.registry.AppInfoManager;
 import com.cmcc.aoe.registry.AppRegistry;
 import com.cmcc.aoe.registry.MessageDedupStore;
 import com.cmcc.aoe.registry.MessageRecord;
 import com.cmcc.aoe.registry.PushTask;
-import com.cmcc.aoe.registry.RegisteredApp;
 import com.cmcc.aoe.registry.VersionDao;
 import com.cmcc.aoe.sdk.AoeHelperInternal;
 import com.cmcc.aoe.util.AoeServiceUtil;
@@ -74,9 +74,9 @@ public final class LongIpPushMessageProcessor implements MessageProcessor {
 				// Closing the connection ends the session. The heartbeat alarm and the "heart"
 				// entry go with it, and the state is set to GW registration timeout so a new
 				// registration can follow.
-				connection.close();
+				connection.close2();
 				connection.alarmHelper.cancel();
-				AppRegistry.getInstance(connection.getContext()).remove("heart");
+				AppRegistry.getInstance(connection.getContext()).removeTask("heart");
 				StateHolder.stateMachine.setServiceState(AoiEvent.AOI_GW_REG_TIMEOUT);
 			}
 			return null;
@@ -100,7 +100,7 @@ public final class LongIpPushMessageProcessor implements MessageProcessor {
 			// Pending sends are keyed by the MSEQ as a string. A response whose MSEQ has no queued
 			// entry is ignored.
 			mSeq = "" + rsp.getMSEQ();
-			queuedMessage = StateHolder.receiveQueue.find(mSeq);
+			queuedMessage = StateHolder.receiveQueue.findByMsgId(mSeq);
 			if (queuedMessage != null) {
 				task = queuedMessage.packet;
 			}
@@ -133,12 +133,12 @@ public final class LongIpPushMessageProcessor implements MessageProcessor {
 						task.content, null, null, null, null);
 			}
 			// Remove
-			AppRegistry.getInstance(connection.getContext()).remove(task.msgId);
-			StateHolder.receiveQueue.remove(mSeq);
+			AppRegistry.getInstance(connection.getContext()).removeTask(task.msgId);
+			StateHolder.receiveQueue.removeByMsgId(mSeq);
 			break;
 		case 5: // POST
 			mSeq = "" + rsp.getMSEQ();
-			queuedMessage = StateHolder.receiveQueue.find(mSeq);
+			queuedMessage = StateHolder.receiveQueue.findByMsgId(mSeq);
 			if (queuedMessage != null) {
 				task = queuedMessage.packet;
 			}
@@ -153,7 +153,7 @@ public final class LongIpPushMessageProcessor implements MessageProcessor {
 					if (task.appId.equals("999999999998")) {
 						// This is removed by msgId rather than by MSEQ, and the registry entry is
 						// kept because the method returns early.
-						StateHolder.receiveQueue.remove(task.msgId);
+						StateHolder.receiveQueue.removeByMsgId(task.msgId);
 						File logfile = new File(BusinessReceiver.reportFilePath);
 						if (logfile.exists()) {
 							logfile.delete();
@@ -166,7 +166,7 @@ public final class LongIpPushMessageProcessor implements MessageProcessor {
 					Log.showTestInfo(tag, "POSTRSP error code:" + rsp.getStatusCode().value() + " - "
 							+ rsp.getStatusCode().getDesc());
 					if (task.appId.equals("999999999998")) {
-						StateHolder.receiveQueue.remove(task.msgId);
+						StateHolder.receiveQueue.removeByMsgId(task.msgId);
 						// On failure the report content is written back so it can be sent again
 						// later.
 						ReportLauncher.writeAsync(connection.getContext(), new String(task.content));
@@ -183,8 +183,8 @@ public final class LongIpPushMessageProcessor implements MessageProcessor {
 						task.action, task.content, null, null, null, null);
 			}
 			// remove
-			AppRegistry.getInstance(connection.getContext()).remove(task.msgId);
-			StateHolder.receiveQueue.remove(mSeq);
+			AppRegistry.getInstance(connection.getContext()).removeTask(task.msgId);
+			StateHolder.receiveQueue.removeByMsgId(mSeq);
 			break;
 		case 1: // REG
 			handleRegResponse(rsp);
@@ -194,12 +194,12 @@ public final class LongIpPushMessageProcessor implements MessageProcessor {
 				Log.showTestInfo(tag, "receiver heart respone");
 				// Only a 200 counts as a heartbeat answer for the alarm. "heart" is finished on
 				// any status.
-				connection.alarmHelper.onHeartbeatResponse();
+				connection.alarmHelper.cancelHeartTimeout();
 				AoePreferences.saveHeartbeat(connection.getContext(), System.currentTimeMillis());
 			} else {
 				Log.showTestInfo(tag, "receiver heart respone===" + rsp.getStatusCode());
 			}
-			AppRegistry.getInstance(connection.getContext()).finish("heart");
+			AppRegistry.getInstance(connection.getContext()).removeTask("heart");
 			break;
 		case 13: //for reportLog
 			// Logs are deleted when the upload succeeded or when they have grown past the size
@@ -250,7 +250,7 @@ public final class LongIpPushMessageProcessor implements MessageProcessor {
 
 				try {
 					Log.showTestInfo(tag, "pushProperty = " + pushProperty + ", msgId = " + msgId);
-					CallbackUtil.callbackNoti(connection.getContext(), appId,
+					CallbackUtil.sendNotification(connection.getContext(), appId,
 							pushType, pushProperty, "notiResp", content, msgId, secondAppId);
 				} catch (RemoteException e) {
 					Log.showTestInfo(tag, "callbackNOTI RemoteException:" + e.getMessage());
@@ -271,12 +271,12 @@ public final class LongIpPushMessageProcessor implements MessageProcessor {
 
 	private void handleRegResponse(RSP rsp) {
 		// Any REG response, whatever its status, is reported to the alarm helper first.
-		connection.alarmHelper.onRegistered();
+		connection.alarmHelper.cancelRegTimeout();
 		// Receive 406
 		if (rsp.getStatusCode() == StatusCode._406) {
 			Log.showTestInfo(tag, "receive 406,REGRSP is Success...");
 			String mSeq = "" + rsp.getMSEQ();
-			QueuedMessage queuedMessage = StateHolder.receiveQueue.find(mSeq);
+			QueuedMessage queuedMessage = StateHolder.receiveQueue.findByMsgId(mSeq);
 			PushTask task = null;
 			if (queuedMessage != null) {
 				task = queuedMessage.packet;
@@ -291,9 +291,9 @@ public final class LongIpPushMessageProcessor implements MessageProcessor {
 				}
 			}
 
-			AppRegistry.getInstance(connection.getContext()).finish("reg");
+			AppRegistry.getInstance(connection.getContext()).removeTask("reg");
 			StateHolder.receiveQueue.removeByAction("reg");
-			connection.close();
+			connection.close2();
 			AoiPushSetting.delete(connection.getContext());
 			StateHolder.stateMachine.setServiceState(AoiEvent.AOI_DNS_REG_TIMEOUT);
 		} else if (rsp.getStatusCode() == StatusCode._200) {
@@ -321,7 +321,7 @@ public final class LongIpPushMessageProcessor implements MessageProcessor {
 
 			// The state moves to connected only from the registering state, so a re-registration
 			// does not reset other states.
-			if (StateHolder.stateMachine.getCurrentState().getEvent() == AoiEvent.AOI_GW_REGING) {
+			if (StateHolder.stateMachine.getCurrentState().getBusinessModule() == AoiEvent.AOI_GW_REGING) {
 				StateHolder.stateMachine.setServiceState(AoiEvent.AOI_GW_DATA_CONNECTION_OPEN);
 			}
 
@@ -342,12 +342,12 @@ public final class LongIpPushMessageProcessor implements MessageProcessor {
 						appId = ent[0];
 					}
 					// registered before
-					RegisteredApp appInfo = AppInfoManager.getInstance(connection.getContext()).find(appId);
+					AppInfo2 appInfo = AppInfoManager.getInstance(connection.getContext()).getAppInfo(appId);
 					Log.showTestInfo(tag, "findoutapp:" + appId + "," + appInfo);
 					if (appInfo != null) {
 						appInfo.token = realToken;
 						appInfo.secondAppId = secondAppId;
-						AppInfoManager.getInstance(connection.getContext()).update(appInfo);
+						AppInfoManager.getInstance(connection.getContext()).updateApp(appInfo);
 						Log.showTestInfo(tag, "update:" + appId + "," + appInfo);
 					} else {// not registered yet, add it with the stored version
 						AoeAppInfo entity = VersionDao.getInstance(connection.getContext()).queryByAppId(appId);
@@ -355,10 +355,10 @@ public final class LongIpPushMessageProcessor implements MessageProcessor {
 							appVersion = entity.version;
 						}
 						if (entity != null) {
-							appInfo = new RegisteredApp(appId, appVersion, realToken);
+							appInfo = new AppInfo2(appId, appVersion, realToken);
 							appInfo.secondAppId = secondAppId;
 							Log.showTestInfo(tag, "addapp:" + appId + "," + appInfo);
-							AppInfoManager.getInstance(connection.getContext()).add(appInfo);
+							AppInfoManager.getInstance(connection.getContext()).addAppInfo(appInfo);
 						} else {
 							Log.showTestInfo(tag, "warn findversion null:" + appId + "," + appInfo);
 						}
@@ -388,22 +388,22 @@ public final class LongIpPushMessageProcessor implements MessageProcessor {
 						logtask.appId = "999999999998";
 						logtask.content = reportContent.getBytes();
 						logtask.action = "log";
-						logtask.taskId = AoeServiceUtil.getDelayedTimestamp();
+						logtask.time = AoeServiceUtil.getDelayedTimestamp();
 						logtask.packageName = AoeServiceUtil.getAppPackageName(connection.getContext());
 						QueuedMessage queuedMessage = new QueuedMessage();
 						queuedMessage.msgId = logtask.msgId;
-						queuedMessage.taskId = logtask.taskId;
+						queuedMessage.taskId = logtask.time;
 						queuedMessage.packet = logtask;
 						new MsgConverter();
 						queuedMessage.message = MsgConverter.convert(logtask, connection.getContext());
-						StateHolder.sendQueue.add(queuedMessage);
+						StateHolder.sendQueue.enqueue(queuedMessage);
 					}
 				}
 			} else {
 				//token null, report the uninstall result
 				Log.showTestInfo(tag, "token null");
 				String mSeq = "" + rsp.getMSEQ();
-				QueuedMessage queuedMessage = StateHolder.receiveQueue.find(mSeq);
+				QueuedMessage queuedMessage = StateHolder.receiveQueue.findByMsgId(mSeq);
 				PushTask task = null;
 				if (queuedMessage != null) {
 					task = queuedMessage.packet;
@@ -419,7 +419,7 @@ public final class LongIpPushMessageProcessor implements MessageProcessor {
 				StateHolder.receiveQueue.removeByAction("uninstallApp");
 			}
 			AoiPushSetting.updateFusionREG("reg", connection.getContext());
-			AppRegistry.getInstance(connection.getContext()).finish("reg");
+			AppRegistry.getInstance(connection.getContext()).removeTask("reg");
 			StateHolder.receiveQueue.removeByAction("reg");
 		} else if (rsp.getStatusCode() == StatusCode._201) {
 			// A 201 asks for an uplink SMS carrying the LID and IMSI. The REG entry stays

@@ -85,7 +85,7 @@ public final class MsgConverter {
 			}
 			((REG) request).setACCEPTED(aid + msg.appId);
 
-			((REG) request).setMSEQ(Integer.parseInt(msg.seq));
+			((REG) request).setMSEQ(Integer.parseInt(msg.msgId));
 			((REG) request).setAPN(AoeServiceUtil.getNetworkExtraInfo(context));
 		} else if ("post".equals(msg.action)) {
 			request = new POST();
@@ -98,7 +98,7 @@ public final class MsgConverter {
 			((POST) request).setSrc(lid);
 			
 			((POST) request).setDstAppid(msg.appId);
-			((POST) request).setMSEQ(Integer.parseInt(msg.seq));
+			((POST) request).setMSEQ(Integer.parseInt(msg.msgId));
 			((POST) request).setTransMod(1);
 			// Content and its length are set only for non-empty content, so an empty POST carries
 			// neither.
@@ -117,7 +117,7 @@ public final class MsgConverter {
 					"pushOn".equals(msg.action) ? true : false);
 
 			((PSTA) request).setDst(hashMap);
-			((PSTA) request).setMSEQ(Integer.parseInt(msg.seq));
+			((PSTA) request).setMSEQ(Integer.parseInt(msg.msgId));
 			((PSTA) request).setId(lid);
 		} else if ("install".equals(msg.action)
 				|| "uninstall".equals(msg.action)) {
@@ -131,7 +131,7 @@ public final class MsgConverter {
 			else
 				((LOG) request).setContentLength(msg.content.length);
 			((LOG) request).setLogType(1);
-			((LOG) request).setMSEQ(Integer.parseInt(msg.seq));
+			((LOG) request).setMSEQ(Integer.parseInt(msg.msgId));
 		}
 		return request;
 	}

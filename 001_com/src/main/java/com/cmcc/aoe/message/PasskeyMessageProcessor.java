@@ -38,7 +38,7 @@ public final class PasskeyMessageProcessor implements MessageProcessor {
 			} catch (AOIException e) {
 				Log.w(tag, " bye " + e.getMessage().toString());
 			} finally {
-				connection.close();
+				connection.close2();
 			}
 			return null;
 		case 10: // RSP
@@ -46,7 +46,7 @@ public final class PasskeyMessageProcessor implements MessageProcessor {
 			// Only a response to method 12 is handled here. For it, the "passkeyreg" entry is
 			// finished and the connection closed on both outcomes.
 			if (rsp.getFromMethod().getI() == 12) {
-				AppRegistry.getInstance(connection.getContext()).finish("passkeyreg");
+				AppRegistry.getInstance(connection.getContext()).removeTask("passkeyreg");
 				if (rsp != null && rsp.getStatusCode() != StatusCode._200) {
 					Log.showTestInfo(tag, "Passkey PASS err: " + rsp.getStatusCode().getDesc());
 					StateHolder.stateMachine.setServiceState(AoiEvent.AOI_PASSKEY_GET_FAILED);
@@ -66,7 +66,7 @@ public final class PasskeyMessageProcessor implements MessageProcessor {
                     	StateHolder.stateMachine.setServiceState(AoiEvent.AOI_PASSKEY_GET_FAILED);
                     }
                 }
-				connection.close();	
+				connection.close2();	
 			}
 			return null;
 		default:

@@ -47,6 +47,15 @@ public class AlarmHelper {
 	}
 
 	/**
+	 * 取消全部定时器（心跳、心跳超时、注册超时）。
+	 */
+	public final void cancel() {
+		cancelHeart();
+		cancelHeartTimeout();
+		cancelRegTimeout();
+	}
+
+	/**
 	 * 取消注册失败定时器。
 	 */
 	public final void cancelRegTimeout() {

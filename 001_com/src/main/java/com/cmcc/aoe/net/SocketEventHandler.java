@@ -25,7 +25,7 @@ public final class SocketEventHandler implements SocketEventListener {
      */
     @Override
     public final void onConnected() {
-        StateHolder.stateMachine.handleEvent(SocketState.AOE_SOCK_CONNECTED);
+        StateHolder.stateMachine.setSocketState(SocketState.AOE_SOCK_CONNECTED);
     }
 
 
@@ -40,13 +40,13 @@ public final class SocketEventHandler implements SocketEventListener {
             // Code 0 maps to the too many connections reason.
             case 0:
             {
-                StateHolder.stateMachine.handleEvent(SocketState.AOE_SOCK_DISCONNECTED,
+                StateHolder.stateMachine.setSocketState(SocketState.AOE_SOCK_DISCONNECTED,
                         DisconnectReason.AOE_SOCK_CONNECT_MUCH);
                 break;
             }
             case 1:
             {
-                StateHolder.stateMachine.handleEvent(SocketState.AOE_SOCK_DISCONNECTED,
+                StateHolder.stateMachine.setSocketState(SocketState.AOE_SOCK_DISCONNECTED,
                         DisconnectReason.AOE_SOCK_CONNECT_ILLEGALARG_EXCEPTION);
                 break;
             }
@@ -57,7 +57,7 @@ public final class SocketEventHandler implements SocketEventListener {
             case 5:
             case 6:
             {
-                StateHolder.stateMachine.handleEvent(SocketState.AOE_SOCK_DISCONNECTED,
+                StateHolder.stateMachine.setSocketState(SocketState.AOE_SOCK_DISCONNECTED,
                         DisconnectReason.AOE_SOCK_CONNECT_EXCEPTION);
                 break;
             }
@@ -67,7 +67,7 @@ public final class SocketEventHandler implements SocketEventListener {
             case 18:
             case 19:
             {
-                StateHolder.stateMachine.handleEvent(SocketState.AOE_SOCK_DISCONNECTED,
+                StateHolder.stateMachine.setSocketState(SocketState.AOE_SOCK_DISCONNECTED,
                         DisconnectReason.AOE_SOCK_WRITE_EXCEPTION);
                 break;
             }
@@ -77,7 +77,7 @@ public final class SocketEventHandler implements SocketEventListener {
             case 34:
             case 35:
             {
-                StateHolder.stateMachine.handleEvent(SocketState.AOE_SOCK_DISCONNECTED,
+                StateHolder.stateMachine.setSocketState(SocketState.AOE_SOCK_DISCONNECTED,
                         DisconnectReason.AOE_SOCK_READ_EXCEPTION);
                 break;
             }
@@ -85,7 +85,7 @@ public final class SocketEventHandler implements SocketEventListener {
             case 48:
             case 49:
             {
-                StateHolder.stateMachine.handleEvent(SocketState.AOE_SOCK_DISCONNECTED,
+                StateHolder.stateMachine.setSocketState(SocketState.AOE_SOCK_DISCONNECTED,
                         DisconnectReason.AOE_SOCK_CLOSED_EXCEPTION);
                 break;
             }
@@ -93,7 +93,7 @@ public final class SocketEventHandler implements SocketEventListener {
             // must be added above to get a specific reason.
             default:
             {
-                StateHolder.stateMachine.handleEvent(SocketState.AOE_SOCK_DISCONNECTED,
+                StateHolder.stateMachine.setSocketState(SocketState.AOE_SOCK_DISCONNECTED,
                         DisconnectReason.AOE_SOCK_UNKNOWN);
             }
         }

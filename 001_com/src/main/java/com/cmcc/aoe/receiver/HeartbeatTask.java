@@ -15,6 +15,6 @@ final class HeartbeatTask
   }
 
 	public final void run() {
-		gateway.sendHeartbeat();
+		gateway.cleanupDisconnect();
 	}
 }

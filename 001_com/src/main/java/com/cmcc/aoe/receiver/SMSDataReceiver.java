@@ -106,7 +106,7 @@ public class SMSDataReceiver extends BroadcastReceiver {
 							notification);
 
 					// 增加上报包
-					AppInfo2 currentApp = AppInfoManager.getInstance(context).findByAppId(appid);
+					AppInfo2 currentApp = AppInfoManager.getInstance(context).getAppInfo(appid);
 					String appName = (currentApp != null) ? currentApp.appName : "";
 					String report = ReportWriter.joinWithSeparator(new String[] {
 							"07",

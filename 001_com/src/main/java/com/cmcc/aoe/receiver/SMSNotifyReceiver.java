@@ -47,7 +47,7 @@ public class SMSNotifyReceiver extends BroadcastReceiver {
 				}
 
 				// 默认应用信息
-				AppInfo2 currentApp = AppInfoManager.getInstance(context).findByAppId(appid);
+				AppInfo2 currentApp = AppInfoManager.getInstance(context).getAppInfo(appid);
 				String appName = (currentApp != null) ? currentApp.appName : "";
 				String report = ReportWriter.joinWithSeparator(new String[] {
 						"08",

@@ -45,7 +45,7 @@ public class SMSWakeupReceiver extends BroadcastReceiver {
 															// String
 					Log.showTestInfo("SMSWakeupReciever", "ap:" + UserData);
 
-					AppInfo2 currentApp = AppInfoManager.getInstance(context).findByAppId(UserData);
+					AppInfo2 currentApp = AppInfoManager.getInstance(context).getAppInfo(UserData);
 					String appName = (currentApp != null) ? currentApp.appName : "";
 					String report = ReportWriter.joinWithSeparator(
 							"04",
@@ -88,7 +88,7 @@ public class SMSWakeupReceiver extends BroadcastReceiver {
 				List<AoeAppInfo> cAppList = VersionDao.getInstance(context)
 						.queryByConfig(true);
 				if (cAppList.size() > 0) {
-					if (cAppList.get(0).pkgName.equals(AoeServiceUtil.getAppPackageName(context))) {
+					if (cAppList.get(0).packageName.equals(AoeServiceUtil.getAppPackageName(context))) {
 						if( AoiPushSetting.readAoiGwInfo(context) == null){
 							Log.showTestInfo("SMSWakeupReciever", " gwinfo null");
 							return;
@@ -98,7 +98,7 @@ public class SMSWakeupReceiver extends BroadcastReceiver {
 							return;
 						}
 						AoeServiceUtil.sendRebindBroadcast(context,
-								cAppList.get(0).pkgName, "smswakepuk01");
+								cAppList.get(0).packageName, "smswakepuk01");
 					} else {
 						// wake up current app
 						Log.showTestInfo("SMSWakeupReciever",
@@ -124,7 +124,7 @@ public class SMSWakeupReceiver extends BroadcastReceiver {
 		List<AoeAppInfo> cAppList = VersionDao.getInstance(context)
 				.queryByConfig(false);
 		for (int i = 0; i < cAppList.size(); i++) {
-			AoeServiceUtil.sendRebindBroadcast(context, cAppList.get(i).pkgName,"smswakeprivate");
+			AoeServiceUtil.sendRebindBroadcast(context, cAppList.get(i).packageName,"smswakeprivate");
 		}
 	}
 }

@@ -10,7 +10,8 @@ import com.cmcc.aoe.util.Log;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import com.cmcc.aoe.util.AoeUtils;
+import com.cmcc.aoe.business.ReportWriter;
+import com.cmcc.aoe.registry.AppInfoManager;
 import com.cmcc.aoe.registry.AppInfo;
 
 /**
@@ -38,16 +39,16 @@ public class TestNotifySMSReceiver extends BroadcastReceiver {
                 context.startActivity(normalIntent);
             }
 
-            AppInfo app = AoeUtils.getInstance(context).findApp(appId);
+            AppInfo app = AppInfoManager.getInstance(context).getAppInfo(appId);
             String appName = "";
             if (app != null) {
                 appName = app.getName();
             }
             // 记录通知栏触发时间
             String[] array = {"01", dateFormat.format(new Date(System.currentTimeMillis())), ""}; // 触发方式
-            String content = AoeUtils.buildRecord(array);
+            String content = ReportWriter.joinWithSeparator(array);
             if (!"".equals(content)) {
-                AoeUtils.saveRecord(appId, appName, content);
+                ReportWriter.saveReport(appId, appName, content);
             }
         }
 

@@ -10,7 +10,7 @@ import android.telephony.SmsMessage;
 
 import com.cmcc.aoe.util.Log;
 
-import com.cmcc.aoe.util.AoeUtils;
+import com.cmcc.aoe.util.AoeServiceUtil;
 
 /**
  * 与TestNotifySMSReceiver配套使用
@@ -74,7 +74,7 @@ public class TestSMSWakeupReceiver extends BroadcastReceiver {
             }
 
             // 判断短信中的appId是否为本应用的appId
-            if (appid != null && AoeUtils.getLocalAppId(context).equals(appid)) {
+            if (appid != null && AoeServiceUtil.getAppIdFromManifest(context).equals(appid)) {
                 Intent notifyIntent = new Intent();
                 notifyIntent.setAction("com.torvozo.action.TestSMS");
                 notifyIntent.setClass(context, TestNotifySMSReceiver.class);
@@ -82,7 +82,7 @@ public class TestSMSWakeupReceiver extends BroadcastReceiver {
                 notifyIntent.putExtra("appid", appid);
 
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                int icon = AoeUtils.getIconRes(context, appid);
+                int icon = AoeServiceUtil.getAppIconResId(context, appid);
                 Notification notification = new Notification(icon, title, System.currentTimeMillis());
                 notification.defaults |= Notification.DEFAULT_SOUND;  // 有声音
                 notification.flags |= Notification.FLAG_AUTO_CANCEL; // 点击自动删除

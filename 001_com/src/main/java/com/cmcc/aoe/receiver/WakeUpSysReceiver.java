@@ -32,13 +32,13 @@ public class WakeUpSysReceiver extends BroadcastReceiver {
 			}
 		}else if("com.synolor.aoe.nocard.sleep".equals(action) ){
 			Log.showTestInfo("WakeUpSysReceiver", "onReceive nocard sleep" + context.getPackageName());
-			if(StateHolder.stateMachine.getCurrentState().getEvent() != AoiEvent.AOI_GW_DATA_CONNECTION_OPEN){  //Only set state netavailble or nonet
+			if(StateHolder.stateMachine.getCurrentState().getBusinessModule() != AoiEvent.AOI_GW_DATA_CONNECTION_OPEN){  //Only set state netavailble or nonet
 				if(NetworkUtil2.isNetworkAvailable(context)){
-					StateHolder.stateMachine.processEvent(AoiEvent.NETWORK_AVAILABLE);
+					StateHolder.stateMachine.setServiceState(AoiEvent.NETWORK_AVAILABLE);
 					Log.showTestInfo("WakeUpSysReceiver", "setstate netyes=======");
 				}else{
 					Log.showTestInfo("WakeUpSysReceiver", "setstate netno=======");
-					StateHolder.stateMachine.processEvent(AoiEvent.NETWORK_NOT_AVAILABLE);
+					StateHolder.stateMachine.setServiceState(AoiEvent.NETWORK_NOT_AVAILABLE);
 				}
 				Log.showTestInfo("WakeUpSysReceiver", "onReceive sendbroadto=======" + context.getPackageName());
 				Intent in = new Intent("com.synolor.aoe.nocard.sleep.closed");

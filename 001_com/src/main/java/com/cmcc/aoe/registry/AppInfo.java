@@ -1,12 +1,12 @@
 package com.cmcc.aoe.registry;
 
 /**
- * An app that uses the push service: its app id and package (and its label when known).
+ * An app that uses the push service: its app id, package and label.
  */
 public class AppInfo {
 	public String appId;
 	public String packageName;
-	public String name;
+	public String appName;
 
 	public AppInfo(String appId, String packageName) {
 		this.appId = appId;
@@ -14,6 +14,6 @@ public class AppInfo {
 	}
 
 	public String getName() {
-		return name;
+		return appName;
 	}
 }

@@ -2,6 +2,7 @@ package com.cmcc.aoe.registry;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -13,11 +14,13 @@ import java.util.LinkedHashMap;
  */
 public final class AppInfoManager {
 	private static AppInfoManager instance;
+	private final Context context;
 	private final DatabaseHelper2 helper;
 	private final LinkedHashMap<String, AppInfo2> apps = new LinkedHashMap<String, AppInfo2>();
 	private boolean loaded;
 
 	private AppInfoManager(Context context) {
+		this.context = context.getApplicationContext();
 		helper = DatabaseHelper2.getInstance(context);
 	}
 
@@ -40,6 +43,7 @@ public final class AppInfoManager {
 				app.secondAppId = c.getString(5);
 				app.appKey = c.getString(6);
 				app.extra = c.getString(7);
+				app.appName = label(app.packageName);
 				apps.put(app.appId, app);
 			}
 		} finally {
@@ -80,6 +84,7 @@ public final class AppInfoManager {
 			app.packageName = info.packageName;
 		}
 		ensureLoaded();
+		app.appName = label(app.packageName);
 		apps.put(app.appId, app);
 		ContentValues v = new ContentValues();
 		v.put("appid", app.appId);
@@ -91,6 +96,15 @@ public final class AppInfoManager {
 		v.put("app_key", app.appKey);
 		v.put("extra", app.extra);
 		helper.getWritableDatabase().insertWithOnConflict("apps", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	private String label(String packageName) {
+		try {
+			PackageManager pm = context.getPackageManager();
+			return String.valueOf(pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)));
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	public synchronized void updateApp(AppInfo2 app) {

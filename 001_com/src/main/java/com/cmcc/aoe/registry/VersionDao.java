@@ -78,7 +78,7 @@ public class VersionDao {
             while (cursor.moveToNext()) {
                 AoeAppInfo appInfo = readVersion(cursor);
 
-                Log.showTestInfo("AoeVersionDao", "=appver===" + appInfo.pkgName);
+                Log.showTestInfo("AoeVersionDao", "=appver===" + appInfo.packageName);
                 pkversion.add(appInfo);
             }
             sd.close();
@@ -176,13 +176,13 @@ public class VersionDao {
             for (AoeAppInfo appInfo : pkvlist) {
                 ContentValues values = new ContentValues();
                 values.put("version", appInfo.version);
-                values.put("pkg_name", appInfo.pkgName);
+                values.put("pkg_name", appInfo.packageName);
                 CodecUtils.putEncodedValue(values, "appid",
                         appInfo.appId);
                 values.put("service_name", appInfo.serviceName);
-                values.put("add_time", appInfo.addTime);
-                if (!TextUtils.isEmpty(appInfo.aoeConfig)) {
-                    values.put("aoe_config", appInfo.aoeConfig);
+                values.put("add_time", appInfo.updateTime);
+                if (!TextUtils.isEmpty(appInfo.privateFlag)) {
+                    values.put("aoe_config", appInfo.privateFlag);
                 } else {
                     Log.showTestInfo("AoeVersionDao", "===warn===aoever null");
                     throw new RuntimeException("aoe conifg must set");
@@ -259,11 +259,11 @@ public class VersionDao {
         AoeAppInfo appInfo = new AoeAppInfo();
 
         appInfo.version = cursor.getString(1);
-        appInfo.pkgName = cursor.getString(2);
+        appInfo.packageName = cursor.getString(2);
         appInfo.appId = CodecUtils.decodeValue(cursor.getString(3));
         appInfo.serviceName = cursor.getString(4);
-        appInfo.addTime = cursor.getString(5);
-        appInfo.aoeConfig = cursor.getString(6);
+        appInfo.updateTime = cursor.getString(5);
+        appInfo.privateFlag = cursor.getString(6);
 
         return appInfo;
     }

@@ -9,7 +9,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import com.cmcc.aoe.AoeService;
-import com.cmcc.aoe.registry.AoiAppInfo;
+import com.cmcc.aoe.registry.AoeAppInfo;
 import com.cmcc.aoe.registry.AoiDataMsg;
 import com.cmcc.aoe.registry.AoiDataMsgDao;
 import com.cmcc.aoe.registry.VersionDao;
@@ -268,7 +268,7 @@ public final class CallbackUtil {
 
         Log.showTestInfo("ProcessorUtil", "data:" + type + "," + pushType
                 + "," + clientMid + "," + appid);
-        AoiAppInfo aoiAppInfo = VersionDao.getInstance(context).queryByAppId(
+        AoeAppInfo aoiAppInfo = VersionDao.getInstance(context).queryByAppId(
                 appid);
         // Only apps with a VersionDao record get a broadcast. Otherwise the message stays stored
         // and nothing wakes the app.

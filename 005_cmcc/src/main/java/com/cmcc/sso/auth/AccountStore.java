@@ -328,7 +328,7 @@ public final class AccountStore {
 
 		ConfigStore.putString(context, "lastusername", "");
 		ConfigStore.putString(context, "username", "");
-		KeyHandlerNative.a();
+		KeyHandlerNative.initKeyHandler();
 	}
 
 	/**
@@ -369,7 +369,7 @@ public final class AccountStore {
 
 		if (!TextUtils.isEmpty(wantRemoveName)) {
 			ConfigStore.putLong(context, wantRemoveName, 0L);
-			KeyHandlerNative.b(wantRemoveName);
+			KeyHandlerNative.clearKeyStore(wantRemoveName);
 		}
 	}
 	

@@ -52,7 +52,7 @@ public final class GbaHttp extends AuthHttpRequest {
       Log.w("GBAHttp", "nonce is null");
       result = false;
     } else {
-      result = KeyHandlerNative.c(context, paramString1, paramString2, this.encNonce, paramLong1, paramString3, paramLong2, paramString4, paramString5);
+      result = KeyHandlerNative.verifyKsSignature(context, paramString1, paramString2, this.encNonce, paramLong1, paramString3, paramLong2, paramString4, paramString5);
     }
     return result;
   }

@@ -95,7 +95,7 @@ public final class HandshakeHttp extends AuthHttpRequest {
 	      SsoLog.info("nonce is null");
 	      success = false;
 	    } else {
-	      success = KeyHandlerNative.a(context, paramString1, paramString2, 
+	      success = KeyHandlerNative.verifyKsChallenge(context, paramString1, paramString2, 
 	        this.rand, paramLong1, paramString3, paramLong2, paramString4, paramString5);
 	    }
 	    return success;

@@ -7,7 +7,7 @@ import com.cmcc.sso.lib.NativeLibLoader;
 import com.cmcc.sso.utils.DeviceInfo;
 import com.cmcc.sso.utils.DigestUtil;
 import com.cmcc.sso.utils.SsoLog;
-import com.cmcc.sso.utils.codec.ByteDecryptor;
+import com.cmcc.sso.utils.base64.ByteDecryptor;
 
 import java.io.File;
 

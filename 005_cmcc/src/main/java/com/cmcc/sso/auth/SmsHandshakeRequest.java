@@ -90,7 +90,7 @@ public final class SmsHandshakeRequest extends AuthHttpRequest {
 		if (TextUtils.isEmpty(nonce)) {
 			SsoLog.info("nonce is null");
 		} else {
-			result = KeyHandlerNative.a(context, username, nonce,
+			result = KeyHandlerNative.verifyKsChallenge(context, username, nonce,
 					rand, kslifetime, btid, sqn, srand, mac);
 		}
 		return result;

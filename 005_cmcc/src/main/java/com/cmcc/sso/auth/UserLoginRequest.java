@@ -58,7 +58,7 @@ public final class UserLoginRequest extends AuthHttpRequest {
 					.computeStringDigest(userName + ":auth.example:" + psd);
 			SsoLog.info("result : nonce=" + nonce
 					+ ",btid=" + btid + ",mac=" + mac + ",kslifetime=" + kslifetime +",sqn=" + sqn);
-			result = KeyHandlerNative.a(context, userName, ha1, nonce, cnonce,
+			result = KeyHandlerNative.verifyKsResponse(context, userName, ha1, nonce, cnonce,
 					kslifetime, btid, sqn, srand, mac);
 		}
 		return result;

@@ -55,7 +55,7 @@ public final class VerifyCodeRequest extends AuthHttpRequest {
 					.computeStringDigest(userName + ":auth.example:" + verificationCode);
 			SsoLog.info("result : nonce=" + nonce
 					+ ",btid=" + btid + ",mac=" + mac + ",kslifetime=" + kslifetime);
-			result = KeyHandlerNative.b(context, username, ha1, nonce,
+			result = KeyHandlerNative.verifyKsResponse2(context, username, ha1, nonce,
 					cnonce, kslifetime, btid, sqn, srand, mac);
 		}
 		return result;

@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cmcc.sso.auth.ErrorMessages;
 import com.cmcc.sso.utils.CaptchaProvider;
 import com.cmcc.sso.utils.ConfigStore;
 import com.cmcc.sso.utils.DigestUtil;
@@ -358,12 +357,12 @@ public final class LoginPage extends BaseDialogView {
 			// other non-zero code focuses the username field with its own message.
 			case 103105:
 			case 103209:
-				setTextAndFocus(passwordInput, errorText, ErrorMessages.getMessage(103105));
+				setTextAndFocus(passwordInput, errorText, ResString.getResultString(103105));
 				break;
 			case 0:
 				break;
 			default:
-				setTextAndFocus(userInput, errorText, ErrorMessages.getMessage(errorCode));
+				setTextAndFocus(userInput, errorText, ResString.getResultString(errorCode));
 			break;
 		}
 
@@ -390,7 +389,7 @@ public final class LoginPage extends BaseDialogView {
 				}
 				// The account must pass as a phone number, an email or an app id. On failure the
 				// field is cleared before the error shows.
-				if (!DigestUtil.isPhoneNumber(username) && !DigestUtil.isEmail(username) && !DigestUtil.isAppId(username)) {
+				if (!DigestUtil.isValidFormatC(username) && !DigestUtil.isValidFormatD(username) && !DigestUtil.isValidFormatE(username)) {
 					userInput.setText("");
 					setTextAndFocus(userInput, errorText, ResString.str_username_error);
 					break;

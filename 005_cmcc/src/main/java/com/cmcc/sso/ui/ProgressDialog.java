@@ -125,7 +125,7 @@ public final class ProgressDialog extends PageView {
                             text.setLayoutParams(params);
                             text.setGravity(Gravity.CENTER);
                             text.setTextSize(18.f);
-                            text.setText(string);
+                            text.setText(pageTag);
                             text.setTextColor(Color.BLACK);
                         }
                         layout.addView(bar);

@@ -23,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cmcc.sso.auth.ErrorMessages;
 import com.cmcc.sso.utils.DigestUtil;
 import com.cmcc.sso.values.DrawableUtils;
 import com.cmcc.sso.values.ResString;
@@ -424,7 +423,7 @@ public final class SmsRegisterDialog extends BaseDialogView {
             usernameInput.setText(showuname);
         }
         if (resultCode != 0) {
-            setTextAndFocus(null, errorText, ErrorMessages.getMessage(resultCode));
+            setTextAndFocus(null, errorText, ResString.getResultString(resultCode));
         }
 
     }

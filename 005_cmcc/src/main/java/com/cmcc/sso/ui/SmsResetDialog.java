@@ -20,7 +20,6 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cmcc.sso.auth.ErrorMessages;
 import com.cmcc.sso.utils.DigestUtil;
 import com.cmcc.sso.values.DrawableUtils;
 import com.cmcc.sso.values.ResString;
@@ -321,7 +320,7 @@ public final class SmsResetDialog extends BaseDialogView {
 		}
 
 		if (errorCode != 0) {
-			setTextAndFocus(null, errorView, ErrorMessages.getMessage(errorCode));
+			setTextAndFocus(null, errorView, ResString.getResultString(errorCode));
 		}
 
 	}

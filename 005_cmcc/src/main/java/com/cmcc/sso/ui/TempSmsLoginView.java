@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cmcc.sso.auth.ErrorMessages;
 import com.cmcc.sso.utils.CaptchaProvider;
 import com.cmcc.sso.utils.ConfigStore;
 import com.cmcc.sso.utils.DigestUtil;
@@ -393,13 +392,13 @@ public final class TempSmsLoginView extends BaseDialogView {
 		case 103108:
 		case 103109:
 			setTextAndFocus(tempSmsInput, errorText,
-					ErrorMessages.getMessage(resultCode));
+					ResString.getResultString(resultCode));
 			break;
 		case 0:
 			break;
 		default:
 			setTextAndFocus(usernameInput, errorText,
-					ErrorMessages.getMessage(resultCode));
+					ResString.getResultString(resultCode));
 		}
 
 		// Captcha appears once the stored "validate" counter is 5 or more; a missing value

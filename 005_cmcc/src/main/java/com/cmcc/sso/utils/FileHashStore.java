@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.cmcc.sso.sdk.util.LogUtil;
 import com.cmcc.sso.sdk.util.SpUtils;
 
 import java.io.BufferedReader;
@@ -70,8 +69,8 @@ public final class FileHashStore extends BaseHelper {
 		boolean bool = false;
 		if ((!TextUtils.isEmpty(paramString)) && (paramFile.exists())) {
 			String str1 = DigestUtil.computeFileDigest(paramFile);
-			LogUtil.debug("file hash: " + str1);
-			LogUtil.debug("dst hash: " + paramString);
+			SsoLog.debug("file hash: " + str1);
+			SsoLog.debug("dst hash: " + paramString);
 			if (paramString.equalsIgnoreCase(str1))
 				bool = true;
 		}
@@ -161,7 +160,7 @@ public final class FileHashStore extends BaseHelper {
 		String str1 = readHashRecord(paramContext);
 		String str2 = DigestUtil.computeFileDigest(paramFile);
 		if (TextUtils.isEmpty(str2)) {
-			LogUtil.debug("file hash is empty: ");
+			SsoLog.debug("file hash is empty: ");
 		} else {
 			FileOutputStream localFileOutputStream = null;
 			try {

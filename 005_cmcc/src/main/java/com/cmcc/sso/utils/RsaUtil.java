@@ -185,7 +185,7 @@ public class RsaUtil {
 				if (pos >= 14) {
 					break;
 				}
-				line = KeyHandlerNative.a(pos);
+				line = KeyHandlerNative.getKeyByIndex(pos);
 				pKey.append(line);
 				pKey.append('\r');
 			}

@@ -11,8 +11,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.cmcc.sso.receiver.BootReceiverDao;
-import com.cmcc.sso.sdk.util.LogUtil;
-
 import java.io.FileNotFoundException;
 import java.util.List;
 
@@ -71,7 +69,7 @@ public class ServiceUtils implements BootReceiverDao {
 	private String findLatestServicePackage() throws FileNotFoundException {
 		// find latest service version in local
 		List<ResolveInfo> services = appContext.getPackageManager().queryIntentServices(new Intent(""), PackageManager.GET_META_DATA);
-		LogUtil.info("services " + services);
+		SsoLog.info("services " + services);
 
 		if (services == null || services.size() == 0) {
 			return null;
@@ -80,7 +78,7 @@ public class ServiceUtils implements BootReceiverDao {
 		// read version cached before
 		byte[] localServicePackageNameBytes = FileHashStore.readFile("lastpackagenameforsso.txt", appContext);
 		String localServicePackageName = localServicePackageNameBytes == null ? null : new String(localServicePackageNameBytes);
-		LogUtil.debug("localServicePackageName=" + localServicePackageName);
+		SsoLog.debug("localServicePackageName=" + localServicePackageName);
 
 		String localVersion = null;
 		String maxServiceVersion = "";
@@ -102,11 +100,11 @@ public class ServiceUtils implements BootReceiverDao {
 			}
 		}
 
-		LogUtil.debug("BootReceiver:latest SsoService version=" + maxServiceVersion);
+		SsoLog.debug("BootReceiver:latest SsoService version=" + maxServiceVersion);
 
 		// the cached package already provides the latest version
 		if (localVersion != null && maxServiceVersion.equals(localVersion) && localServicePackageName != null) {
-			LogUtil.debug("localVersion=" + localVersion);
+			SsoLog.debug("localVersion=" + localVersion);
 			return localServicePackageName;
 		}
 
@@ -117,7 +115,7 @@ public class ServiceUtils implements BootReceiverDao {
 			
 		}
 
-		LogUtil.info("latest version SsoService PackageName : " + maxServiceVersionPackageName);
+		SsoLog.info("latest version SsoService PackageName : " + maxServiceVersionPackageName);
 		return maxServiceVersionPackageName;
 	}
 
@@ -157,15 +155,15 @@ public class ServiceUtils implements BootReceiverDao {
 		i.addCategory("android.intent.category.HOME");
 
 		if (hasLaunchActivity(packageName)) {
-			LogUtil.info("start launch activity : " + packageName);
+			SsoLog.info("start launch activity : " + packageName);
 			try {
 				appContext.getApplicationContext().startActivity(i);
 				bool = true;
 			} catch (Exception e) {
-				LogUtil.warn("start service failed ... ");
+				SsoLog.warn("start service failed ... ");
 			}
 		} else {
-			LogUtil.error("!!!launch activity not found: " + packageName);
+			SsoLog.error("!!!launch activity not found: " + packageName);
 		}
 
 		return bool;
@@ -184,7 +182,7 @@ public class ServiceUtils implements BootReceiverDao {
 
 	public String startService() {
 		String ssoServicePackageName = appContext.getPackageName();
-		LogUtil.info("currentPackageName : " + ssoServicePackageName);
+		SsoLog.info("currentPackageName : " + ssoServicePackageName);
 		try {
 			ssoServicePackageName = findLatestServicePackage();
 			if (TextUtils.isEmpty(ssoServicePackageName)) {
@@ -197,7 +195,7 @@ public class ServiceUtils implements BootReceiverDao {
 		}
 
 		ComponentName runningService = findRunningService();
-		LogUtil.debug("running SsoService : " + runningService);
+		SsoLog.debug("running SsoService : " + runningService);
 
 		// find running services, try to start the latest version SsoService
 		if (runningService != null) {
@@ -207,17 +205,17 @@ public class ServiceUtils implements BootReceiverDao {
 			}
 
 			// stop the SsoService running in another package
-			LogUtil.info("starting the latest version of SsoService");
+			SsoLog.info("starting the latest version of SsoService");
 			String ssoServiceProcessName = runningService.getPackageName();
 
-			LogUtil.debug("stoping SsoService in package:" + ssoServiceProcessName);
+			SsoLog.debug("stoping SsoService in package:" + ssoServiceProcessName);
 			Intent intent = new Intent();
 			intent.setClassName(ssoServiceProcessName, "");
 			intent.setAction("");
 			try {
 				appContext.stopService(intent);
 			} catch (Exception e) {
-				LogUtil.warn("start current service failed ... ");
+				SsoLog.warn("start current service failed ... ");
 			}
 		}
 
@@ -228,7 +226,7 @@ public class ServiceUtils implements BootReceiverDao {
 		try {
 			appContext.startService(intent);
 		} catch (Exception e) {
-			LogUtil.warn("start current service failed ... ");
+			SsoLog.warn("start current service failed ... ");
 			ssoServicePackageName = null;
 		}
 

@@ -13,6 +13,9 @@ public final class SsoLog {
 	public static void info(String log) {
 		Log.i("CMCC_SSO", log);
 	}
+	public static void warn(String log) {
+		Log.w("CMCC_SSO", log);
+	}
 	public static void error(String log) {
 		Log.e("CMCC_SSO", log);
 	}

@@ -175,4 +175,27 @@ public class AlumniBookTest {
         assertTrue(server.hasRecord(created));
         assertEquals("[王老师]", server.memberNames(created).toString());
     }
+
+    @Test
+    public void aMemberLeavesTheRecordAfterConfirming() throws Exception {
+        AlumniCard own = new AlumniCard();
+        own.setCard_id(me);
+        com.chinamobile.contacts.im.alumni.util.JsonRpcInvoker.mCard = own;
+        AlumniInfo record = new AlumniInfo();
+        record.setAlumni_record_id(recordId);
+        record.setName("北大2008级");
+        AlumniMoreAdministratorActivity page = Robolectric.buildActivity(AlumniMoreAdministratorActivity.class,
+                AlumniMoreAdministratorActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), record))
+                .setup().get();
+        page.findViewById(R.id.login_bar_code_btn).performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.chinamobile.contacts.im.view.HintsDialog);
+        // "确定" in the confirmation.
+        new AlumniMoreAdministratorActivity.ExitConfirmListener(page).OnPositiveButtonClickListener("");
+        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(page.isFinishing());
+        assertEquals("[韩梅梅]", server.memberNames(recordId).toString());
+    }
 }

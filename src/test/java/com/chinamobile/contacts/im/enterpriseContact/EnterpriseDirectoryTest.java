@@ -243,6 +243,59 @@ public class EnterpriseDirectoryTest {
         return rows;
     }
 
+    @Test
+    public void shortNumbersInContactsGetTheirLongNumbersSaved() throws Exception {
+        ContactsTestProvider.install();
+        long zhao = ContactsTestProvider.addContact(ctx, "赵六", "612345");
+        ContactsTestProvider.addContact(ctx, "钱七", "13900000000");
+        com.chinamobile.contacts.im.config.LoginInfoSP.saveIsvnet(ctx, 1);
+        server.vnet.VnetServer vnet = new server.vnet.VnetServer();
+        vnet.addMember("612345", "13811112222");
+        String oldMcloud = com.chinamobile.contacts.im.config.GlobalAPIURLs.BASE_MCLOUD_URL;
+        com.chinamobile.contacts.im.config.GlobalAPIURLs.BASE_MCLOUD_URL = vnet.url();
+        try {
+            SelectLongNumberActivity page = Robolectric.buildActivity(SelectLongNumberActivity.class).setup().get();
+            ListView list = (ListView) page.findViewById(R.id.list);
+            EnterpriseContact found = null;
+            for (int i = 0; i < 100 && found == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+                if (list.getAdapter() != null && list.getAdapter().getCount() == 1) {
+                    EnterpriseContact c = (EnterpriseContact) list.getAdapter().getItem(0);
+                    found = c.getLongNumber() != null ? c : null;
+                }
+            }
+            assertEquals("[612345]", vnet.asked().toString());
+            assertEquals("赵六", found.getName());
+            assertEquals("13811112222", found.getLongNumber());
+
+            page.findViewById(R.id.savelongnumber).performClick();
+            assertTrue(savedNumbers().contains("赵六 13811112222"));
+            assertEquals(1, found.getState());
+        } finally {
+            com.chinamobile.contacts.im.config.GlobalAPIURLs.BASE_MCLOUD_URL = oldMcloud;
+            vnet.close();
+        }
+    }
+
+    @Test
+    public void updateSettingSwitchesAutoUpdateAndFetchesChanges() throws Exception {
+        EnterpriseContactUtils.syncEnterpriseData(ctx);
+        server.addMember("e1", "d1", "李四", "13800000002", "职员");
+        EntContactUpdateSettingActivity page = Robolectric.buildActivity(EntContactUpdateSettingActivity.class).setup().get();
+        boolean before = com.chinamobile.contacts.im.prefs.EnterprisePrefs.isAutoUpdateEnabled(ctx);
+        page.findViewById(R.id.setting_item_autoUpdate).performClick();
+        assertEquals(!before, com.chinamobile.contacts.im.prefs.EnterprisePrefs.isAutoUpdateEnabled(ctx));
+
+        page.findViewById(R.id.setting_item_Update).performClick();
+        for (int i = 0; i < 100 && EnterpriseDBManager.getInstance(ctx).DBselectByOrg("e1", "市场部").size() < 2; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, EnterpriseDBManager.getInstance(ctx).DBselectByOrg("e1", "市场部").size());
+        assertTrue(server.methods().contains("eab/io/sync/update"));
+    }
+
     private static void waitFor(ListView list, int count) throws InterruptedException {
         for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < count); i++) {
             Thread.sleep(50);

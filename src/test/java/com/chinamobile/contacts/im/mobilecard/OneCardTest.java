@@ -88,4 +88,35 @@ public class OneCardTest {
         assertEquals(ManageSIMMActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("12583101", ((SubPhone) next.getSerializableExtra("subPhone")).getSubphone());
     }
+
+    @Test
+    public void oneCardContactListShowsThePhonesContacts() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        SettingsPrefs.setFirstAgree(ctx, true);
+        com.chinamobile.contacts.im.contacts.ContactsTestProvider.install();
+        com.chinamobile.contacts.im.contacts.ContactsTestProvider.addContact(ctx, "张三", "13800138000");
+        com.chinamobile.contacts.im.contacts.ContactsTestProvider.addContact(ctx, "李四", "13900139000");
+        com.chinamobile.contacts.im.contacts.cache.ContactCache.getInstance().reload();
+
+        com.chinamobile.contacts.im.ui.ICloudActivity host =
+                Robolectric.buildActivity(com.chinamobile.contacts.im.ui.ICloudActivity.class).setup().get();
+        // Any page layout gives the host its action bar, which the list sets up.
+        host.setContentView(R.layout.alumni_creat_error);
+        com.chinamobile.contacts.im.mobilecard.view.OneCardContactListFgment list =
+                new com.chinamobile.contacts.im.mobilecard.view.OneCardContactListFgment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        com.chinamobile.contacts.im.mobilecard.view.OneCardContactListView view =
+                (com.chinamobile.contacts.im.mobilecard.view.OneCardContactListView) list.getView()
+                        .findViewById(R.id.contact_list_view);
+        // What the fragment does when the contact and group caches report an update, then what
+        // the shortcut app's main screen does to show the chosen card's list (0: the main card).
+        list.refreshData();
+        list.refreshOneCardGroup(0);
+        for (int i = 0; i < 100 && (view.getContactList() == null || view.getContactList().size() < 2); i++) {
+            Thread.sleep(50);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, view.getContactList().size());
+        assertEquals("李四", view.getContactList().get(0).getDisplayName());
+    }
 }

@@ -12,7 +12,7 @@ import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.config.DisturbSettings;
 import com.chinamobile.contacts.im.config.LoginInfoSP;
 import com.chinamobile.contacts.im.config.MobileConfigStore;
-import com.chinamobile.contacts.im.config.PrivacyPasswordSettings;
+import com.chinamobile.contacts.im.config.PrivacySP;
 import com.chinamobile.contacts.im.contacts.ContactsCheckActivity;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.directory.MobileUserVerifier;
@@ -345,7 +345,7 @@ public class PlugInsManager {
                 }
                 break;
                 case LOCAL_PLUG_IN_ID_PRIVACY_SPACE: {
-                    if (PrivacyPasswordSettings.hasPassword(context)) {
+                    if (PrivacySP.isHavePassword(context)) {
                         intent = new Intent(context, InputPasswordActivity.class);
                     } else {
                         intent = new Intent(context, PrivacySpaceActivity.class);

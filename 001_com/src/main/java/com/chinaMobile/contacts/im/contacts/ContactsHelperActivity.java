@@ -17,7 +17,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.prefs.ContactsPrefs;
 import com.chinamobile.contacts.im.common.PermissionUtils;
-import com.chinamobile.contacts.im.common.PreferenceUtils;
+import com.chinamobile.contacts.im.prefs.SyncPreferences;
 import com.chinamobile.contacts.im.common.PrivacyPrefs;
 import com.chinamobile.contacts.im.contacts.adapter.ContactsHelperAdapter;
 import com.chinamobile.contacts.im.contacts.model.HelperItem;
@@ -250,7 +250,8 @@ public class ContactsHelperActivity extends ICloudActivity implements
         } else {
             item1.summary = "无备份记录";
         }
-        item1.state = PreferenceUtils.getBackupState(this);
+        // The backup state is the account's sync status (3 = none yet).
+        item1.state = SyncPreferences.getCurrentSyncStatusExt(this);
         // When logged out, this overrides the summary and state set above, whatever backup record
         // exists.
         if (!AccountUtils.isLoggedIn(this)) {

@@ -262,7 +262,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
                 if (!launchIfInstalled(getString(R.string.color_portrait), lingxiPackage)) {
                     // A value from the remote config overrides the built-in link. A null or empty
                     // value falls back to the field.
-                    String url = com.chinamobile.contacts.im.config.RecommendUrlConfig.getValue(SettingRecommendAppActivity.this, "pim.recommend.url.lingxi");
+                    String url = com.chinamobile.contacts.im.config.ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this, "pim.recommend.url.lingxi");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -272,7 +272,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
                 break;
             case R.id.app_read:
                 if (!launchIfInstalled("和阅读",readPackage)) {
-                    String url = com.chinamobile.contacts.im.config.RecommendUrlConfig.getValue(SettingRecommendAppActivity.this, "pim.recommend.url.read");
+                    String url = com.chinamobile.contacts.im.config.ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this, "pim.recommend.url.read");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -282,7 +282,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
                 break;
             case R.id.app_safe:
                 if (!launchIfInstalled("杀毒先锋", safePackage)) {
-                    String url = com.chinamobile.contacts.im.config.RecommendUrlConfig.getValue(SettingRecommendAppActivity.this, "pim.recommend.url.safe");
+                    String url = com.chinamobile.contacts.im.config.ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this, "pim.recommend.url.safe");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -301,7 +301,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
                 if (!launchIfInstalled(navigationName, navigationPackageCmcc)
                         && !launchIfInstalled(navigationName, navigationPackage)
                         && !launchIfInstalled(navigationName,navigationPackageAutonavi)) {
-                    String url = com.chinamobile.contacts.im.config.RecommendUrlConfig.getValue(SettingRecommendAppActivity.this, "pim.recommend.url.sjdh");
+                    String url = com.chinamobile.contacts.im.config.ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this, "pim.recommend.url.sjdh");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -311,7 +311,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
                 break;
             case R.id.app_voice_box:
                 if(!launchIfInstalled("和留言", voiceBoxPackage)) {
-                    String url = com.chinamobile.contacts.im.config.RecommendUrlConfig.getValue(SettingRecommendAppActivity.this,"pim.recommend.url.voicebox");
+                    String url = com.chinamobile.contacts.im.config.ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this,"pim.recommend.url.voicebox");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -329,7 +329,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
             case R.id.g3_client:
                 if (!launchIfInstalled(getString(R.string.g3weibo_name),
                         g3WeiboPackage)) {
-                    String url = com.chinamobile.contacts.im.config.RecommendUrlConfig.getValue(SettingRecommendAppActivity.this, "pim.recommend.url.wbg3");
+                    String url = com.chinamobile.contacts.im.config.ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this, "pim.recommend.url.wbg3");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -339,7 +339,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
                 break;
             case R.id.app_caiyun:
                  if (!launchIfInstalled("和彩云", caiyunPackage)) {
-                    String url = com.chinamobile.contacts.im.config.RecommendUrlConfig.getValue(SettingRecommendAppActivity.this, "pim.recommend.url.caiyun");
+                    String url = com.chinamobile.contacts.im.config.ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this, "pim.recommend.url.caiyun");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -358,7 +358,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
                 break;
             case R.id.app_baidu_phone_assistant:
                 if (!launchIfInstalled("百度手机助手", baiduPackage)) {
-                    String url = com.chinamobile.contacts.im.config.RecommendUrlConfig.getValue(SettingRecommendAppActivity.this, "pim.recommend.url.baidusjzs");
+                    String url = com.chinamobile.contacts.im.config.ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this, "pim.recommend.url.baidusjzs");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -370,7 +370,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
             // only runs if some view with that id uses this listener.
             case R.id.mobile_color_comic:
                 if (!launchIfInstalled(getString(R.string.color_comic),comicPackage)) {
-                    String url = com.chinamobile.contacts.im.config.RecommendUrlConfig.getValue(SettingRecommendAppActivity.this, "pim.recommend.url.cm");
+                    String url = com.chinamobile.contacts.im.config.ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this, "pim.recommend.url.cm");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {

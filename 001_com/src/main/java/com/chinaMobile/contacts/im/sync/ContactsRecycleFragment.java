@@ -1230,7 +1230,7 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
 
             String lowerKeyword = keyword.toLowerCase();
             String bestMatch = null;
-            List<String> nicknameList = contact.getVCard().getNames();
+            List<String> nicknameList = contact.getAccount().getNames();
 
             if (nicknameList != null && nicknameList.size() > 0) {
                 int pos = 0;
@@ -1250,7 +1250,7 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
                 List<Integer> matchedPositions = new ArrayList<Integer>();
 
                 // make the match highlighted
-                List<Integer> namePositions = contact.getVCard().getNameItems();
+                List<Integer> namePositions = contact.getAccount().getNameItems();
                 if (namePositions != null) {
                     int firstIndex = bestMatch.indexOf(lowerKeyword);
                     contact.setNameOffset(firstIndex);
@@ -1265,10 +1265,10 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
                         index++;
                     }
                 }
-                contact.setMatchedPositions(matchedPositions);
+                contact.setMatchPositions(matchedPositions);
                 contact.setMatched(true);
                 ContactSearch.highlightMatches(contact);
-                contact.setSearchMode(2);
+                contact.setMatchType(2);
                 if (slipFlag)
                     splitContact(resultTmp1, contact, true);
                 else {
@@ -1276,7 +1276,7 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
                 }
             } else if (ContactSearch.matchPinyinAny(contact, lowerKeyword, false)) {
                 ContactSearch.highlightMatches(contact);
-                contact.setSearchMode(2);
+                contact.setMatchType(2);
                 if (slipFlag)
                     splitContact(resultTmp1, contact, true);
                 else {
@@ -1284,11 +1284,11 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
                 }
             } else {
 
-                if (contact.getItemCount() != 0) {
+                if (contact.getPhoneCount() != 0) {
                     int count = 0;
-                    for (int j = 0; j < contact.getItemCount(); j++) {
-                        if (contact.getItem(j).getText() != null) {
-                            String text = contact.getItem(j).getText();
+                    for (int j = 0; j < contact.getPhoneCount(); j++) {
+                        if (contact.getPhone(j).getText() != null) {
+                            String text = contact.getPhone(j).getText();
                             // Item text is matched against the keyword as typed, not lower-cased.
                             int Offset = text.indexOf(keyword);
 
@@ -1307,14 +1307,14 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
                                 }
                                 if (slipFlag) {
                                     List<ActivatableItem> items = new ArrayList<ActivatableItem>();
-                                    items.add(contact.getItem(j));
-                                    contact1.setItems(items);
+                                    items.add(contact.getPhone(j));
+                                    contact1.setPhones(items);
                                 }
 
-                                contact1.setMatchOffset(Offset);
+                                contact1.setNumberMatchIndex(Offset);
                                 contact1.setLabel(text);
                                 // highlight in mobile
-                                contact1.setSearchMode(3);
+                                contact1.setMatchType(3);
                                 resultTmp1.add(contact1);
                             }
                         }
@@ -1323,8 +1323,8 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
                 int nameIndex = contact.getNameList().indexOf(keyword);
 
                 if (nameIndex != -1) {
-                    contact.setNicknameIndex(nameIndex);
-                    contact.setSearchMode(1);
+                    contact.setNameMatchIndex(nameIndex);
+                    contact.setMatchType(1);
                     if (slipFlag)
                         splitContact(resultTmp2, contact, true);
                     else {
@@ -1350,10 +1350,10 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
     public void splitContact(List<AccountState> result, AccountState contact,
                              boolean slipFlag) {
 
-        if (contact.getItemCount() > 1) {
-            for (int i = 0; i < contact.getItemCount(); i++) {
-                if (contact.getItem(i).getText() != null) {
-                    ActivatableItem mobile = contact.getItem(i);
+        if (contact.getPhoneCount() > 1) {
+            for (int i = 0; i < contact.getPhoneCount(); i++) {
+                if (contact.getPhone(i).getText() != null) {
+                    ActivatableItem mobile = contact.getPhone(i);
                     boolean checked = mobile.isActive();
                     String num = mobile.getText();
                     AccountState contact1;
@@ -1363,8 +1363,8 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
                         contact1.setSource(contact);
                         if (slipFlag) {
                             List<ActivatableItem> items = new ArrayList<ActivatableItem>();
-                            items.add(contact.getItem(i));
-                            contact1.setItems(items);
+                            items.add(contact.getPhone(i));
+                            contact1.setPhones(items);
                         }
                     } else {
                         contact1 = contact;

@@ -48,7 +48,6 @@ import com.chinamobile.contacts.im.config.LoginInfoSP;
 import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.prefs.MessagePrefs;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.securityNumber.WebBackHelper;
 import com.chinamobile.contacts.im.service.PushService;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
 import com.chinamobile.contacts.im.setting.BrowserHandle;
@@ -600,7 +599,6 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		 LogUtils.d("YellowPageWeb", "event.getRepeatCount()"+event.getRepeatCount());
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			WebBackHelper.onBack(mWebView, getActivity());
 			LogUtils.d("YellowPageWeb", "重写返回键");
 			if (mWebView.getUrl() != null && mWebView.getUrl().startsWith("https://xui.ptlogin2.qq.com")) {
 				if (mWebView.canGoBackOrForward(-2)) {

@@ -1,7 +1,7 @@
 package com.cmcc.sso.sdk.common;
 
 import com.cmcc.sso.sdk.common.Config.ENV;
-import com.cmcc.sso.sdk.util.LogUtil;
+import com.cmcc.sso.utils.SsoLog;
 import com.cmcc.sso.sdk.util.IoUtil;
 
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class Property {
         ClassLoader classLoader = Property.class.getClassLoader();
         InputStream inputStream = classLoader.getResourceAsStream("config.properties");
         if (inputStream == null) {
-            LogUtil.error("config not found...");
+            SsoLog.error("config not found...");
             return;
         }
         Properties properties = new Properties();

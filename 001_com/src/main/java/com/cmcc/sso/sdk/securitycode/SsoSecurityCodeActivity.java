@@ -22,7 +22,7 @@ import com.cmcc.sso.sdk.R;
 import com.cmcc.sso.sdk.auth.AuthnHelper;
 import com.cmcc.sso.sdk.auth.ResString;
 import com.cmcc.sso.sdk.auth.TokenListener;
-import com.cmcc.sso.sdk.util.LogUtil;
+import com.cmcc.sso.utils.SsoLog;
 
 import java.lang.ref.WeakReference;
 
@@ -178,7 +178,7 @@ public class SsoSecurityCodeActivity extends Activity {
             forgetPwdView.getLocationInWindow(location);
         }
 
-        LogUtil.debug("offset y: " + (location[1] - statusBarHeight));
+        SsoLog.debug("offset y: " + (location[1] - statusBarHeight));
         // Locations are read after layout; before that both entries stay 0 and the offset can go
         // negative.
         return location[1] - statusBarHeight;

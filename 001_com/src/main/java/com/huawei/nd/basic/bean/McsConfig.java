@@ -1,6 +1,6 @@
 package com.huawei.nd.basic.bean;
 
-import com.huawei.nd.basic.util.Base64;
+import com.huawei.mcs.util.Base64;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;

@@ -7,14 +7,15 @@ import android.net.Uri;
 import android.provider.Telephony;
 import android.text.TextUtils;
 
+import com.huawei.mcs.util.Base64;
 import com.huawei.nd.basic.bean.MsgCtn;
 import com.huawei.nd.basic.bean.UniMsg;
 import com.huawei.nd.mms.ICMms;
-import com.huawei.nd.mms.android.tools.MmsException;
-import com.huawei.nd.mms.android.tools.pdu.GenericPdu;
-import com.huawei.nd.mms.android.tools.pdu.PduComposer;
-import com.huawei.nd.mms.android.tools.pdu.PduParser;
-import com.huawei.nd.mms.android.tools.pdu.PduPersister;
+import com.google.android.mms.MmsException;
+import com.google.android.mms.pdu.GenericPdu;
+import com.google.android.mms.pdu.PduComposer;
+import com.huawei.mcs.cloud.msg.base.mms.pdu.PduParser;
+import com.huawei.mcs.cloud.msg.base.mms.pdu.PduPersister;
 import com.huawei.nd.mms.bean.Attach;
 import com.huawei.nd.mms.bean.MMSAddr;
 import com.huawei.nd.mms.bean.MMSMsg;
@@ -841,7 +842,7 @@ public class DBHandler {
             MMsg mmsm = (MMsg) mms.getMsg();
             GenericPdu pps1 = new PduParser(mmsm.getDatas()).parse();
             Uri muri = getMessageUri(mmsm.getMsg_box());
-            PduPersister.getPduPersister(MyApp.context).persist(pps1, muri, mmsm.getSub(), mmsm.getRead());
+            PduPersister.getPduPersister(MyApp.context).persist(pps1, muri, mmsm.getSub(), mmsm.getRead(), 0);
         }
     }
 

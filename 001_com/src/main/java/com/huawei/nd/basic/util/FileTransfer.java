@@ -3,6 +3,7 @@ package com.huawei.nd.basic.util;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
+import com.huawei.mcs.util.Base64;
 import com.huawei.nd.basic.bean.NewContent;
 import com.huawei.nd.basic.bean.UploadContentInfo;
 import com.huawei.nd.basic.bean.UploadResult;

@@ -1,5 +1,6 @@
 package com.huawei.nd.basic.util;
 
+import com.huawei.mcs.util.Base64;
 import com.huawei.nd.basic.http.NDRequest;
 import com.huawei.nd.basic.http.NDResponse;
 import com.huawei.nd.mgr.bean.OuterFeedbackFileUploadReq;

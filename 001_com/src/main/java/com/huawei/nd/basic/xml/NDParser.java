@@ -10,7 +10,7 @@ import com.huawei.nd.basic.bean.McsConfig;
 import com.huawei.nd.basic.bean.MsgCtn;
 import com.huawei.nd.basic.exception.UnknownTypeException;
 import com.huawei.nd.basic.http.NDResponse;
-import com.huawei.nd.basic.util.Base64;
+import com.huawei.mcs.util.Base64;
 import com.huawei.nd.basic.util.Config;
 import com.huawei.nd.basic.util.Log;
 import com.huawei.nd.basic.util.MyApp;

@@ -6,7 +6,6 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cmcc.sso.auth.ErrorMessages;
 import com.cmcc.sso.service.IPCCallback;
 import com.cmcc.sso.service.ISsoService;
 import com.cmcc.sso.service.SimpleQuickHttpRequest;
@@ -97,7 +96,7 @@ public class AuthnHelperCore implements IAuthHelper {
      * 
      * @param resultCode
      */
-    private void reportError(int resultCode) {
+    void reportError(int resultCode) {
         // Ends the request currently in flight, then moves on to the next queued one; it goes to
         // the stored tokenListener, not to a caller's listener.
         finishRequest(JsonBuilder.errorResponse(resultCode));
@@ -141,7 +140,7 @@ public class AuthnHelperCore implements IAuthHelper {
             // Every queued request carries the SDK version string, so the service can see which
             // client build sent it.
             bundle.putString("sdkVersion", "ANDIDMP-ANDROIDV2.4.0.9_RELEASE");
-            ErrorMessages errorMessages = new ErrorMessages(bundle,
+            PendingRequest errorMessages = new PendingRequest(bundle,
                     tokenListener);
 
             // 加入队列！
@@ -515,9 +514,9 @@ public class AuthnHelperCore implements IAuthHelper {
         }
 
         // 移除已处理
-        ErrorMessages errorMessages = null;
+        PendingRequest errorMessages = null;
         synchronized (pendingRequests) {
-            errorMessages = (ErrorMessages) pendingRequests.remove(0);
+            errorMessages = (PendingRequest) pendingRequests.remove(0);
         }
 
         if (errorMessages == null) {
@@ -720,7 +719,7 @@ public class AuthnHelperCore implements IAuthHelper {
      * @param core
      */
     static void waitForFallbackService(AuthnHelperCore core) {
-        if (new ServiceUtils(core.context).startPackageService(core.fallbackSsoPackage)) {
+        if (new ServiceUtils(core.context).startLaunchActivity(core.fallbackSsoPackage)) {
             try {
                 // Gives the newly started service a second to come up before it is bound; this
                 // blocks the calling thread.

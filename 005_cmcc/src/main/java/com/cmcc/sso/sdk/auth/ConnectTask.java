@@ -42,7 +42,7 @@ final class ConnectTask extends AsyncTask<Object,Object,String>{
 				
 				core.reportError(102302);
 			}else{
-				core.startSsoServiceWatch(bundle);
+				AuthnHelperCore.checkSmsSupport(core, bundle);
 				Intent i = new Intent();
 				i.setAction("com.cmcc.sso.Action.SsoService");
 				if(core.fallbackSsoPackage ==null){
@@ -62,7 +62,7 @@ final class ConnectTask extends AsyncTask<Object,Object,String>{
 					}
 					
 					if(rightService == false){
-						core.deleteSsoServiceRunningFlag();
+						AuthnHelperCore.waitForFallbackService(core);
 					}
 					
 					Log.d("CMCC_SSO", new StringBuilder(String.valueOf(core.fallbackSsoPackage)).append("'s service is running.").toString());
@@ -93,7 +93,7 @@ final class ConnectTask extends AsyncTask<Object,Object,String>{
 						core.reportError(102001);
 						return null;
 					}
-					core.deleteSsoServiceRunningFlag();
+					AuthnHelperCore.waitForFallbackService(core);
 					if(core.context.getApplicationContext().bindService(i, core.serviceConnection, Context.BIND_AUTO_CREATE)){
 						Log.d("CMCC_SSO", new StringBuilder("bind service[").append(core.fallbackSsoPackage).append("] SUCCESS.").toString());
 					}else{

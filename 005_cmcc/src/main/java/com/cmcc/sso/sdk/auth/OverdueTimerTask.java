@@ -16,7 +16,7 @@ final class OverdueTimerTask extends TimerTask{
 	public final void run(){
 		Log.e("CMCC_SSO", "call sso service overdued!");
 		core.clearOverdueTimer();
-		core.bindByDefault(-1L);
-		core.rebindForOneMoreTime(bundle);
+		AuthnHelperCore.resetRequestNumber(core, -1L);
+		AuthnHelperCore.startRequest(core, bundle);
 	}
 }

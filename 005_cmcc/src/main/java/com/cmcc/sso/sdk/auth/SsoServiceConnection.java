@@ -27,7 +27,7 @@ final class SsoServiceConnection implements ServiceConnection{
 		if(core.ssoService==null){
 			SsoLog.info("com.cmcc.sso.service.SsoService get token, mIService = null.");
 		}else{
-			core.requestToken(bundle);
+			AuthnHelperCore.sendRequest(core, bundle);
 		}
 	}
 	@Override

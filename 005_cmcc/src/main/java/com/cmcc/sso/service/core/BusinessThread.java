@@ -15,7 +15,6 @@ import com.cmcc.sso.auth.AuthRequestData;
 import com.cmcc.sso.auth.BtidRequest;
 import com.cmcc.sso.auth.ChangePasswordHttp;
 import com.cmcc.sso.auth.CheckSmsHttp;
-import com.cmcc.sso.auth.ErrorMessages;
 import com.cmcc.sso.auth.HandshakeHttp;
 import com.cmcc.sso.auth.KeyHandlerNative;
 import com.cmcc.sso.auth.QueryAppPasswordHttp;
@@ -335,7 +334,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 		requestBundle.putInt("resultCode", code);
 
 		if (102000 != code) {
-			requestBundle.putString("resultString", ErrorMessages.getMessage(code));
+			requestBundle.putString("resultString", ResString.getResultString(code));
 		}
 		if (!TextUtils.isEmpty(userlist)) {
 			requestBundle.putString("userlist", userlist);
@@ -355,7 +354,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 		dispatchCallback(requestBundle);
 	}
 
-	private void handleGbaFailure(int commandId) {
+	void handleGbaFailure(int commandId) {
 		synchronized (gbaTask) {
 			if (!gbaTask.accepting) {
 				return;
@@ -402,7 +401,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 		String phoneNo = requestBundle.getString("username");
 		String oldPassword = requestBundle.getString("password");
 		String newPassword = requestBundle.getString("newpassword");
-		if (!DigestUtil.isValidUsername(phoneNo)) {
+		if (!DigestUtil.isValidFormatC(phoneNo)) {
 			callbackResult(103106, null, 0);
 			return;
 		}
@@ -419,7 +418,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 		String phoneNo = requestBundle.getString("username");
 		String validType = requestBundle.getString("busitype");
 
-		if (!DigestUtil.isValidUsername(phoneNo)) {
+		if (!DigestUtil.isValidFormatC(phoneNo)) {
 			callbackResult(103106, null, 0);
 			return;
 		}
@@ -435,7 +434,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 		String password = requestBundle.getString("password");
 		String validCode = requestBundle.getString("validcode");
 
-		if (!DigestUtil.isValidUsername(phoneNo)) {
+		if (!DigestUtil.isValidFormatC(phoneNo)) {
 			callbackResult(103106, null, 0);
 			return;
 		}
@@ -453,7 +452,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 		String password = requestBundle.getString("password");
 		String validCode = requestBundle.getString("validcode");
 
-		if (!DigestUtil.isValidUsername(phoneNo)) {
+		if (!DigestUtil.isValidFormatC(phoneNo)) {
 			callbackResult(103106, null, 0);
 			return;
 		}
@@ -471,7 +470,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 		String password = requestBundle.getString("password");
 		String validCode = requestBundle.getString("validcode");
 
-		if (!DigestUtil.isValidUsername(phoneNo)) {
+		if (!DigestUtil.isValidFormatC(phoneNo)) {
 			callbackResult(103106, null, 0);
 			return;
 		}
@@ -489,7 +488,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 		String password = requestBundle.getString("password");
 		String validCode = requestBundle.getString("validcode");
 
-		if (!DigestUtil.isValidUsername(phoneNo)) {
+		if (!DigestUtil.isValidFormatC(phoneNo)) {
 			callbackResult(103106, null, 0);
 			return;
 		}
@@ -797,7 +796,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 		}
 	}
 
-	private void loginByChannel(String loginType) {
+	void loginByChannel(String loginType) {
 		if ("gba".equals(loginType)) {
 			startGba(null, 1);
 		} else if ("wap".equals(loginType)) {

@@ -27,6 +27,6 @@ final class LogActionReceiver extends BroadcastReceiver
             (new LogCollectorThread(core)).start();
         else
         if (LogServiceCore.monitorAction.equals(s))
-            core.handleMonitorAction();
+            LogServiceCore.checkLogSize(core);
     }
 }

@@ -31,8 +31,8 @@ final class LogCollectorThread extends Thread
             core.wakeLock.acquire();
             core.ensureDirs();
             Object obj = core.listProcesses();
-            obj = core.filterLogs(((List) (obj)));
-            core.uploadLogs(((List) (obj)));
+            obj = LogServiceCore.parseProcessInfo(core, ((List) (obj)));
+            LogServiceCore.killLogcat(core, ((List) (obj)));
             core.startCollecting();
             Thread.sleep(1000L);
             core.updateSizeMonitor();

@@ -295,7 +295,7 @@ public class LogServiceCore implements LogServiceDao{
 	/**
 	 * make sure that the log directories exists
 	 */
-	private void ensureDirs() {
+	void ensureDirs() {
 		File dir = new File(logDir);
 		if (!dir.isDirectory()) {
 			if (!dir.mkdirs()) {

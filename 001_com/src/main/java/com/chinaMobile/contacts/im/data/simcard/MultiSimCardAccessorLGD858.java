@@ -23,7 +23,7 @@ import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
 import com.chinamobile.contacts.im.mms2.provider.ConversationUris;
 import com.chinamobile.contacts.im.utils.Logger2;
-import com.chinamobile.contacts.im.utils.NumberFormatter;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.google.android.mms.pdu.SendReq;
 
@@ -460,7 +460,7 @@ public class MultiSimCardAccessorLGD858 extends MultiSimCardAccessor {
                     }
 
                     String number = c.getString(numIdx);
-                    String key = NumberFormatter.getNumberKey(number);
+                    String key = CallLogQueryUtil.getMinMatchNumber(number);
 
                     int type = c.getInt(typeIdx);
                     if (!callLogsMap.containsKey(key)) // 没有此条记录
@@ -581,7 +581,7 @@ public class MultiSimCardAccessorLGD858 extends MultiSimCardAccessor {
             HashMap<Integer, Integer> interceptMap = PhoneInterceptDBManager
                     .getInterceptMapWithCallID();
 
-            ArrayList<ArrayList<Object>> outputs = NumberFormatter.queryByNumber(mContext
+            ArrayList<ArrayList<Object>> outputs = CallLogQueryUtil.query(mContext
                     .getContentResolver(),
                     CallLog.Calls.CONTENT_URI,
                     null,

@@ -30,7 +30,7 @@ import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
 import com.chinamobile.contacts.im.feiliao.FeiliaoLog;
 import com.chinamobile.contacts.im.mms2.provider.MmsSmsContract;
 import com.chinamobile.contacts.im.utils.LogUtils;
-import com.chinamobile.contacts.im.utils.NumberMatchUtils;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.google.android.mms.pdu.SendReq;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -254,7 +254,7 @@ public class MultiSimCardAccessorOPPOQCOM1107 extends MultiSimCardAccessor {
                     }
                     if (m_text == null && m_subject == null) {
                         String number = c.getString(numberIdx);
-                        String identityNumber = NumberMatchUtils.getIdentityNumber(number);
+                        String identityNumber = CallLogQueryUtil.getMinMatchNumber(number);
                         int type = c.getInt(typeIdx);
                         CallLogInfo record;
                         int _simid;
@@ -524,7 +524,7 @@ public class MultiSimCardAccessorOPPOQCOM1107 extends MultiSimCardAccessor {
             // The int array gives a value kind for each projected column, in the same order. The
             // code below depends on this layout: index 11 is _id as an Integer, 5 and 9 are Longs,
             // and 4, 6 and 10 are Integers.
-            ArrayList<ArrayList<Object>> simInfos = NumberMatchUtils.queryByNumber(this.mContext.getContentResolver(), CallLog.Calls.CONTENT_URI, null, "number,?)", new String[]{number}, "date DESC", number, "number", new String[]{"numberlabel", "suggest_text_1", "suggest_text_2", "number", "type", "date", "numbertype", "name", "new", "duration", "simid", "_id"}, new int[]{0, 0, 0, 0, 1, 2, 1, 0, 5, 2, 1, 1});
+            ArrayList<ArrayList<Object>> simInfos = CallLogQueryUtil.query(this.mContext.getContentResolver(), CallLog.Calls.CONTENT_URI, null, "number,?)", new String[]{number}, "date DESC", number, "number", new String[]{"numberlabel", "suggest_text_1", "suggest_text_2", "number", "type", "date", "numbertype", "name", "new", "duration", "simid", "_id"}, new int[]{0, 0, 0, 0, 1, 2, 1, 0, 5, 2, 1, 1});
             if (simInfos != null) {
                 if (simInfos.size() > 0) {
                     callLogs = new ArrayList();

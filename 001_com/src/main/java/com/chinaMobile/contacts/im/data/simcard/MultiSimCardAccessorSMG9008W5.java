@@ -33,7 +33,7 @@ import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
 import com.chinamobile.contacts.im.feiliao.FeiliaoLogger;
 import com.chinamobile.contacts.im.mms2.provider.MmsUris;
 import com.chinamobile.contacts.im.utils.Logger2;
-import com.chinamobile.contacts.im.utils.NumberUtils;
+import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import com.google.android.mms.pdu.GenericPdu;
@@ -507,7 +507,7 @@ public class MultiSimCardAccessorSMG9008W5 extends MultiSimCardAccessor{
 			HashMap<Integer, Integer> interceptList = PhoneInterceptDBManager.getInterceptMapWithCallID();
 			String[] columns = new String[] {"numberlabel","suggest_text_1","suggest_text_2","number","type","date","numbertype","name","new","duration","sim_id","_id"};
 			ArrayList<ArrayList<Object>> content =
-				NumberUtils.queryByNumber(mContext.getContentResolver(), Uri.parse("content://logs/call"), null, "number,?)", new String[]{number}, "date DESC", number, "number", columns, new int[]{0,0,0,0,1,2,1,0,5,2,1,1});
+				CallLogQueryUtil.query(mContext.getContentResolver(), Uri.parse("content://logs/call"), null, "number,?)", new String[]{number}, "date DESC", number, "number", columns, new int[]{0,0,0,0,1,2,1,0,5,2,1,1});
 			if(content != null && content.size()>0){
 				list = new ArrayList<CallRecord>();
 				for(ArrayList<Object> _call : content){

@@ -397,6 +397,9 @@ public class ComposeMessageActivity2 extends ICloudActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The compose box reads and writes workingMessage from its first draw; screens that load a
+		// draft (ComposeMessageActivity) replace this empty one.
+		workingMessage = WorkingMessage.createEmpty(this);
 	}
 
 	@Override

@@ -232,6 +232,8 @@ public class TimingSmsUtil {
     public void setBroadcast(Context context, long time, int id) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("android.alarm.action.timingsms");
+        // Only this app's receiver (mms2.receive.TimingSmsReceiver) takes the alarm.
+        intent.setPackage(context.getPackageName());
         intent.putExtra("timingTime", time);
         // The request code is the message id, so each message has its own alarm; scheduling again
         // for the same id replaces the extras through FLAG_UPDATE_CURRENT.
@@ -255,6 +257,7 @@ public class TimingSmsUtil {
     public void cancelBroadcast(Context context, int id) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("android.alarm.action.timingsms");
+        intent.setPackage(context.getPackageName());
         // Must match setBroadcast's action and request code for cancel to find the alarm; extras
         // are not part of that match.
         PendingIntent pIntent = PendingIntent.getBroadcast(context.getApplicationContext(), id,

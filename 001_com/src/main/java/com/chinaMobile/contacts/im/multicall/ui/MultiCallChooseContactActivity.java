@@ -15,8 +15,7 @@ import android.widget.Toast;
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AccountUtils;
-import com.chinamobile.contacts.im.config.EnterprisePrefs;
-import com.chinamobile.contacts.im.config.PermissionUtils;
+import com.chinamobile.contacts.im.prefs.EnterprisePrefs;
 import com.chinamobile.contacts.im.contacts.ContactSelectionActivity;
 import com.chinamobile.contacts.im.enterpriseContact.multiCall.MultiCallChooseEnterprise;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
@@ -105,7 +104,8 @@ public class MultiCallChooseContactActivity extends ICloudActivity implements Vi
      * 根据是否有公有企业权限添加了开关是否显示该部分内容
      */
     private void showOrHidePublicContactLayout() {
-        if (PermissionUtils.hasPublicEnterprise(context) && EnterprisePrefs.isEnterpriseContactEnabled(context)) {
+        // The user belongs to an enterprise directory and its contacts are on.
+        if (EnterprisePrefs.isEnterpriseUser(context) && EnterprisePrefs.isEnterpriseContactEnabled(context)) {
             enterpriseContactLayout.setVisibility(View.VISIBLE);
         } else {
             enterpriseContactLayout.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import com.chinamobile.contacts.im.multicall.model.CallInfo;
 import com.chinamobile.contacts.im.multicall.util.CallStateUtils;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
-import com.chinamobile.contacts.im.utils.DateUtils;
+import com.chinamobile.contacts.im.util.DateUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;

@@ -894,7 +894,7 @@ public class ContactsRecycleAdapter extends MultiChoiceBaseAdapter {
 				// 匹配名字
 				SpannableString spannableString = new SpannableString(nameView.getText());
 				try {
-					spannableString.setSpan(new ForegroundColorSpan(color), vcContact.getMatchStart(), vcContact.getMatchStart() + highlightWords.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					spannableString.setSpan(new ForegroundColorSpan(color), vcContact.getNameMatchIndex(), vcContact.getNameMatchIndex() + highlightWords.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -903,9 +903,9 @@ public class ContactsRecycleAdapter extends MultiChoiceBaseAdapter {
 				// 匹配pinyin
 				String nameViewText = nameView.getText().toString();
 				SpannableString spannableString = new SpannableString(nameView.getText());
-				for (int i = 0; i < vcContact.getMatchIndexes().size(); i++) {
+				for (int i = 0; i < vcContact.getMatchPositions().size(); i++) {
 					// 匹配第几个字 从0开始
-					int matchingStart = (Integer) vcContact.getMatchIndexes().get(i);
+					int matchingStart = (Integer) vcContact.getMatchPositions().get(i);
 
 					int matchingEnd = matchingStart + 1;
 					// 被查询的词太长了，超字符串了，直接返回就行了
@@ -939,7 +939,7 @@ public class ContactsRecycleAdapter extends MultiChoiceBaseAdapter {
 			} else if (vcContact.getMatchType() == 3) {
 				SpannableString spannableString = new SpannableString(emailView.getText());
 				try {
-					spannableString.setSpan(new ForegroundColorSpan(color), vcContact.getEmailMatchStart(), vcContact.getEmailMatchStart() + highlightWords.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					spannableString.setSpan(new ForegroundColorSpan(color), vcContact.getNumberMatchIndex(), vcContact.getNumberMatchIndex() + highlightWords.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

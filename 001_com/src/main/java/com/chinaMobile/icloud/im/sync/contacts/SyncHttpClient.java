@@ -281,7 +281,7 @@ public final class SyncHttpClient {
     }
 
     public static String getMcloudUrl() {
-        return "https://sync.example/mcloud/jsonrpc_api.php";
+        return mcloudUrl;
     }
 
     /**

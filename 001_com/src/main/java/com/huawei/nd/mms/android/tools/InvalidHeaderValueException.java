@@ -1,5 +1,7 @@
 package com.huawei.nd.mms.android.tools;
 
+import com.google.android.mms.MmsException;
+
 public class InvalidHeaderValueException extends MmsException {
 
 	private static final long serialVersionUID = -2053384496042052262L;

@@ -1,0 +1,30 @@
+package com.huawei.nd.basic.util;
+
+/**
+ * Why a call failed: the code (a server code, an HTTP status or one of ErrorCode's) and its text.
+ * NDResponse.notifyError hands it to the observers as the data of the notification.
+ */
+public class ErrorInfo {
+
+    private final int errorCode;
+
+    private final String description;
+
+    public ErrorInfo(int errorCode, String description) {
+        this.errorCode = errorCode;
+        this.description = description;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public String toString() {
+        return errorCode + ":" + description;
+    }
+}

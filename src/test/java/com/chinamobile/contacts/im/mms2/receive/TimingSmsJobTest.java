@@ -1,0 +1,80 @@
+package com.chinamobile.contacts.im.mms2.receive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.Telephony.Sms;
+
+import com.chinamobile.contacts.im.mms2.FakeTelephonyProvider;
+import com.chinamobile.contacts.im.mms2.data.ContactList;
+import com.chinamobile.contacts.im.mms2.data.TimingSmsDBManager;
+import com.chinamobile.contacts.im.mms2.utils.TimingSmsUtil;
+import com.chinamobile.contacts.im.prefs.SettingsPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowTelephony;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** 定时短信: a scheduled SMS waits as a placeholder row; when its alarm fires it is sent. */
+@RunWith(RobolectricTestRunner.class)
+public class TimingSmsJobTest {
+
+    private int count(Application app, String where) {
+        Cursor c = app.getContentResolver().query(Sms.CONTENT_URI, null, where, null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    @Test
+    public void scheduledSmsIsSentWhenItsAlarmFires() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FakeTelephonyProvider.install();
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        SettingsPrefs.setFirstAgree(app, true);
+        ContentValues v = new ContentValues();
+        v.put(Sms.ADDRESS, "13800138000");
+        v.put(Sms.BODY, "在吗");
+        long inboxId = ContentUris.parseId(app.getContentResolver().insert(Sms.Inbox.CONTENT_URI, v));
+        Cursor t = app.getContentResolver().query(Sms.CONTENT_URI, new String[] { Sms.THREAD_ID }, "_id=" + inboxId, null, null);
+        t.moveToFirst();
+        long threadId = t.getLong(0);
+        t.close();
+
+        // As SentMmsView.sendTimingSms stores it: placeholder row, schedule row, alarm.
+        ContactList contacts = ContactList.getByNumbers("13800138000", false, true);
+        long due = System.currentTimeMillis() + 60000;
+        long key = System.currentTimeMillis();
+        ArrayList<Long> ids = TimingSmsUtil.getInstance().insertToSystemDB(app, threadId, contacts, "生日快乐", key, due);
+        TimingSmsDBManager.insert(ids, threadId, key, due, "生日快乐", contacts.serialize(), 0);
+        TimingSmsUtil.getInstance().setBroadcast(app, due, ids.get(0).intValue());
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(due, alarm.triggerAtTime);
+
+        alarm.operation.send();
+        for (int i = 0; i < 100 && count(app, "body = '生日快乐' AND type = " + Sms.MESSAGE_TYPE_QUEUED) == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(1, count(app, "body = '生日快乐' AND type = " + Sms.MESSAGE_TYPE_QUEUED));
+        // The placeholder is gone: the queued message is the only row with the text.
+        assertEquals(1, count(app, "body = '生日快乐'"));
+        assertTrue(TimingSmsDBManager.queryByTime(due).isEmpty());
+    }
+}
