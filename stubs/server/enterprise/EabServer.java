@@ -3,7 +3,9 @@
 // memory, the enterprises, departments and members that a test adds. It answers
 // eab/enterprise/list, eab/io/sync/init (full view privilege: every department is visible and
 // downloaded), eab/io/sync/list (the members of the requested departments), eab/io/sync/isUpdate,
-// eab/io/sync/update and eab/io/search (members whose name or mobile holds the hint). Every add
+// eab/io/sync/update, eab/io/search (members whose name or mobile holds the hint) and
+// auth/token/login (an SSO artifact given by acceptArtifact is traded for a directory session;
+// any other token gets an error). Every add
 // raises the data version (the syncVersion of init/update); an update from an older version names
 // the departments whose members were added since as updateDownloadDepartments, and the sync/list
 // that follows it returns only those new members. Tests start it and point the app at url()
@@ -32,6 +34,7 @@ public class EabServer extends LocalHttpServer {
 	private int version = 0;
 	/** Set by sync/update: the version the next sync/list returns the newer members of. */
 	private int listSince = 0;
+	private final java.util.Map<String, String> sessions = new java.util.HashMap<String, String>();
 
 	public EabServer() throws IOException {
 		super("EabServer");
@@ -70,6 +73,11 @@ public class EabServer extends LocalHttpServer {
 				.put("position", new JSONArray().put(position)));
 		version++;
 		memberVersions.add(version);
+	}
+
+	/** An SSO artifact auth/token/login accepts, and the directory session it gives for it. */
+	public synchronized void acceptArtifact(String artifact, String session) {
+		sessions.put(artifact, session);
 	}
 
 	public synchronized List<String> methods() {
@@ -132,6 +140,13 @@ public class EabServer extends LocalHttpServer {
 			}
 			result.put("items", items).put("totalCount", items.length());
 			listSince = 0;
+		} else if (method.equals("auth/token/login")) {
+			String session = sessions.get(params.optString("token"));
+			if (session == null) {
+				return new JSONObject().put("id", request.opt("id"))
+						.put("error", new JSONObject().put("code", 401).put("message", "token invalid"));
+			}
+			result.put("qytxl_session", session);
 		} else if (method.equals("eab/io/search")) {
 			String hint = params.optString("matchHint");
 			String enterprise = params.optString("enterpriseId");

@@ -1,8 +1,12 @@
 // Stand-in for the cloud message box of the OSE server (POST /richlifeApp/devapp/IMessage, the
-// address the login reply hands out as addr_rif): a small HTTP server on this machine that keeps
-// the messages of one account in memory and answers getUniMsg (a page of a box, or its count),
-// addMultiMsg (backup) and mgtMessageInfo (move to trash or delete) in the XML the SDK reads.
-// Tests start it, put messages in, and point the SDK's addr_rif at baseUrl().
+// address the login reply hands out as addr_rif, and /richlifeApp/extIntf/IMessage) and for the
+// AAS login of the older ND SDK (POST /tellin/thirdlogin.do): a small HTTP server on this machine
+// that keeps the messages of one account in memory and answers getUniMsg (a page of a box, or its
+// count), getUniMsgByID (one message with its MMS part), addMultiMsg (backup; an MMS comes as a
+// multipart body with its PDU) and mgtMessageInfo (move to trash or delete) in the XML the SDKs
+// read. Tests start it, put messages in, and point the SDK at baseUrl(): the MCS SDK through
+// addr_rif, the ND SDK through the AAS and OSE addresses of ICMgr.setProperties. It also takes a
+// request addressed to another host (as an HTTP proxy gets it).
 package server.mcloud;
 
 import org.w3c.dom.Document;
@@ -18,6 +22,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -34,6 +39,14 @@ public class MessageBoxServer extends Thread {
 	public static final String TRASH = "00019700101000000034";
 	public static final String INBOX = "00019700101000000009";
 
+	/** Boxes by the kind the ND SDK gives: 1 sent, 2 inbox, 3 draft. */
+	private static final Map<String, String> BOX_OF_KIND = new LinkedHashMap<String, String>();
+	static {
+		BOX_OF_KIND.put("1", "00019700101000000014");
+		BOX_OF_KIND.put("2", INBOX);
+		BOX_OF_KIND.put("3", "00019700101000000033");
+	}
+
 	/** The elements of a uniMsg, in the order they are written. */
 	private static final String[] FIELDS = {"msgID", "oID", "usr", "rcv", "snd", "ttl", "ttlType", "mType",
 			"drct", "t", "ctlg", "rdFlg", "impt"};
@@ -44,6 +57,8 @@ public class MessageBoxServer extends Thread {
 	private final List<Map<String, String>> messages = new ArrayList<Map<String, String>>();
 	private int nextId = 1;
 	private volatile String lastCommand;
+	/** The token the last login handed out. */
+	private volatile String token;
 
 	public MessageBoxServer(String account, String sysId) throws IOException {
 		super("MessageBoxServer");
@@ -107,6 +122,7 @@ public class MessageBoxServer extends Thread {
 				int length = 0;
 				boolean gzip = false;
 				String auth = null;
+				String type = "";
 				String header;
 				while ((header = readLine(in)).length() > 0) {
 					String name = header.substring(0, header.indexOf(':')).trim().toLowerCase();
@@ -117,6 +133,8 @@ public class MessageBoxServer extends Thread {
 						gzip = value.contains("gzip");
 					} else if (name.equals("authorization")) {
 						auth = value;
+					} else if (name.equals("content-type")) {
+						type = value;
 					}
 				}
 				byte[] body = new byte[length];
@@ -131,21 +149,30 @@ public class MessageBoxServer extends Thread {
 				if (gzip) {
 					body = readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
 				}
-				String path = requestLine.split(" ")[1];
+				String path = new URI(requestLine.split(" ")[1]).getPath();
 				String reply;
 				int status = 200;
-				if (!path.equals("/richlifeApp/devapp/IMessage")) {
+				byte[] attachment = null;
+				if (type.startsWith("multipart/")) {
+					String[] parts = split(new String(body, "UTF-8"));
+					body = parts[0].getBytes("UTF-8");
+					attachment = parts[1].getBytes("UTF-8");
+				}
+				if (path.equals("/tellin/thirdlogin.do")) {
+					reply = login(body);
+				} else if (!path.equals("/richlifeApp/devapp/IMessage") && !path.equals("/richlifeApp/extIntf/IMessage")) {
 					status = 404;
 					reply = "";
-				} else if (auth == null || !auth.startsWith("Basic ")) {
+				} else if (auth == null || !auth.startsWith("Basic ") || (token != null && !auth.equals(basic()))) {
 					reply = result(9000, "");
 				} else {
-					reply = handle(body);
+					reply = handle(body, attachment);
 				}
 				byte[] out = reply.getBytes("UTF-8");
 				OutputStream os = s.getOutputStream();
-				os.write(("HTTP/1.1 " + status + " OK\r\nContent-Type: text/xml; charset=UTF-8\r\nContent-Length: "
-						+ out.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+				os.write(("HTTP/1.1 " + status + " OK\r\nContent-Type: " + (reply.startsWith("--") ? "multipart/related"
+						: "text/xml; charset=UTF-8") + "\r\nContent-Length: " + out.length
+						+ "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
 				os.write(out);
 				os.flush();
 			} catch (Exception e) {
@@ -154,7 +181,43 @@ public class MessageBoxServer extends Thread {
 		}
 	}
 
-	private synchronized String handle(byte[] body) throws Exception {
+	/** The ND login (thirdlogin): the account's number gets a token, another number is not registered. */
+	private String login(byte[] body) throws Exception {
+		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(body)).getDocumentElement();
+		lastCommand = "thirdlogin";
+		if (!account.equals(text(root, "msisdn")) || text(root, "dycpwd").isEmpty()) {
+			return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><return>208000403</return><desc>not registered</desc></root>";
+		}
+		token = "nd-" + System.nanoTime();
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><return>0</return><desc>ok</desc><token>" + token
+				+ "</token><account>" + account + "</account><userid>" + sysId + "</userid><expiretime>86400</expiretime></root>";
+	}
+
+	/** The credentials of the last login's session; before a login any Basic credentials pass. */
+	private String basic() throws IOException {
+		return "Basic " + java.util.Base64.getEncoder().encodeToString((account + ":" + token).getBytes("UTF-8"));
+	}
+
+	/** The token of the last login, null before one. */
+	public String token() {
+		return token;
+	}
+
+	/** The parts of a multipart body: the XML, then the attachment (an MMS PDU in Base64). */
+	private static String[] split(String body) {
+		String[] parts = new String[] {"", ""};
+		int n = 0;
+		for (String part : body.split("--+7d9950509b4")) {
+			int start = part.indexOf("\r\n\r\n");
+			if (start >= 0 && n < 2) {
+				parts[n++] = part.substring(start + 4).trim();
+			}
+		}
+		return parts;
+	}
+
+	private synchronized String handle(byte[] body, byte[] attachment) throws Exception {
 		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream(body)).getDocumentElement();
 		lastCommand = root.getTagName();
@@ -163,7 +226,9 @@ public class MessageBoxServer extends Thread {
 		} else if (lastCommand.equals("mgtMessageInfo")) {
 			return mgtMessageInfo(root);
 		} else if (lastCommand.equals("addMultiMsg")) {
-			return addMultiMsg(root);
+			return addMultiMsg(root, attachment);
+		} else if (lastCommand.equals("getUniMsgByID")) {
+			return getUniMsgByID(root);
 		}
 		return result(9999, "");
 	}
@@ -198,13 +263,7 @@ public class MessageBoxServer extends Thread {
 			List<Map<String, String>> page = from <= to ? box.subList(from - 1, to) : new ArrayList<Map<String, String>>();
 			sb.append("<msgLst length=\"").append(page.size()).append("\">");
 			for (Map<String, String> m : page) {
-				sb.append("<uniMsg>");
-				for (String f : FIELDS) {
-					if (m.get(f) != null) {
-						sb.append('<').append(f).append("><![CDATA[").append(m.get(f)).append("]]></").append(f).append('>');
-					}
-				}
-				sb.append("</uniMsg>");
+				sb.append(uniMsg(m));
 			}
 			sb.append("</msgLst>");
 		}
@@ -231,8 +290,42 @@ public class MessageBoxServer extends Thread {
 		return result(0, "");
 	}
 
-	/** Stores each uniMsg; one already held (same time, text and direction) counts as duplicate. */
-	private String addMultiMsg(Element root) {
+	/** One message; an MMS as a multipart reply with its PDU (Base64) after the XML. */
+	private String getUniMsgByID(Element root) {
+		for (Map<String, String> m : messages) {
+			if (m.get("msgID").equals(text(root, "msgID"))) {
+				StringBuilder sb = new StringBuilder("<uniMsgDtlWithAtt><uniMsgDtl>").append(uniMsg(m));
+				String xml = result(0, sb.append("</uniMsgDtl></uniMsgDtlWithAtt>").toString());
+				if (m.get("att") == null) {
+					return xml;
+				}
+				String b = "-----------------------------7d9950509b4";
+				return b + "\r\nContent-Type: text/xml\r\n\r\n" + xml + "\r\n" + b
+						+ "\r\nContent-Transfer-Encoding:Binary\r\n\r\n" + m.get("att") + "\r\n" + b + "--";
+			}
+		}
+		return result(9102, "");
+	}
+
+	private static String uniMsg(Map<String, String> m) {
+		StringBuilder sb = new StringBuilder("<uniMsg>");
+		for (String f : FIELDS) {
+			if (m.get(f) != null) {
+				sb.append('<').append(f).append("><![CDATA[").append(m.get(f)).append("]]></").append(f).append('>');
+			}
+		}
+		if (m.get("att") != null) {
+			sb.append("<ctnLst length=\"1\"><msgCtn><sn>1</sn><type>4</type></msgCtn></ctnLst>");
+		}
+		return sb.append("</uniMsg>").toString();
+	}
+
+	/**
+	 * Stores each uniMsg; one already held (same time, text and direction) counts as duplicate. A
+	 * box given by its kind (1 sent, 2 inbox, 3 draft, as the ND SDK sends it) goes to that box of
+	 * the user.
+	 */
+	private String addMultiMsg(Element root, byte[] attachment) throws IOException {
 		StringBuilder succ = new StringBuilder();
 		StringBuilder dup = new StringBuilder();
 		int nSucc = 0;
@@ -243,6 +336,13 @@ public class MessageBoxServer extends Thread {
 			Map<String, String> msg = new LinkedHashMap<String, String>();
 			for (String f : FIELDS) {
 				msg.put(f, text(u, f));
+			}
+			String box = BOX_OF_KIND.get(msg.get("ctlg"));
+			if (box != null) {
+				msg.put("ctlg", sysId + box);
+			}
+			if (attachment != null) {
+				msg.put("att", new String(attachment, "UTF-8"));
 			}
 			String seq = msg.get("oID");
 			boolean held = false;

@@ -1,7 +1,6 @@
 package com.cmcc.proxy;
 
 import android.os.IInterface;
-import android.os.RemoteException;
 
 /**
  * The GBA proxy service of another app, as the SSO login engine calls it: ask for a NAF key for a
@@ -9,7 +8,7 @@ import android.os.RemoteException;
  * Both answers come to the listener.
  */
 public interface IGBAService extends IInterface {
-	void requestKs_NAF(String host, byte[] certificate, IGBAListener listener) throws RemoteException;
+	void requestKs_NAF(String host, byte[] certificate, IGBAListener listener);
 
-	void respondChall(String response, IGBAListener listener) throws RemoteException;
+	void respondChall(String response, IGBAListener listener);
 }

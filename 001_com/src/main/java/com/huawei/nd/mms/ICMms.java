@@ -2,6 +2,7 @@ package com.huawei.nd.mms;
 
 import com.huawei.nd.basic.bean.McsConfig;
 import com.huawei.nd.basic.bean.MsgCtn;
+import com.huawei.nd.basic.bean.ResultResp;
 import com.huawei.nd.basic.bean.UniMsg;
 import com.huawei.nd.basic.bean.UniMsgSet;
 import com.huawei.nd.basic.http.HttpHandler;
@@ -21,12 +22,12 @@ import com.huawei.nd.mms.bean.MMSMsg;
 import com.huawei.nd.mms.bean.ProgressResp;
 import com.huawei.nd.mms.bean.RestoreMMSResp;
 import com.huawei.nd.mms.bean.RestoreProgressResp;
+import com.huawei.nd.mms.bean.SMsg;
 import com.huawei.nd.mms.bean.UploadMMSReq;
 import com.huawei.nd.mms.bean.UploadMMSResp;
 import com.huawei.nd.mms.bean.UploadMultiMMSReq;
 import com.huawei.nd.mms.bean.UploadMultiMMSResp;
 import com.huawei.nd.mms.bean.UploadMultiProgressResp;
-import com.huawei.nd.mms.bean.SMsg;
 import com.huawei.nd.msg.bean.AddMultiUniMsgReq;
 import com.huawei.nd.msg.bean.AddMultiUniMsgResp;
 import com.huawei.nd.msg.bean.GetUniMsgByIDReq;
@@ -346,20 +347,11 @@ public interface ICMms {
             }
 
             /** Ends a call: resultCode 0 unless nothing went through and an error stopped it. */
-            private static void end(NDRequest<?> request, NDResponse<?> response, ProgressNotifier notifier,
-                    int error) {
+            private static void end(NDRequest<?> request, NDResponse<? extends ResultResp> response,
+                    ProgressNotifier notifier, int error) {
                 int code = error != 0 && notifier.sucCount == 0 ? error : 0;
-                ErrorInfo errorInfo = code != 0 ? new ErrorInfo(code, "failed") : null;
-                Object resp = response.getResponse();
-                if (resp instanceof BackupMMSResp) {
-                    ((BackupMMSResp) resp).setResultCode(code);
-                } else if (resp instanceof RestoreMMSResp) {
-                    ((RestoreMMSResp) resp).setResultCode(code);
-                } else if (resp instanceof UploadMMSResp) {
-                    ((UploadMMSResp) resp).setResultCode(code);
-                } else if (resp instanceof UploadMultiMMSResp) {
-                    ((UploadMultiMMSResp) resp).setResultCode(code);
-                }
+                ErrorInfo errorInfo = code != 0 ? new ErrorInfo(code, "no message went through") : null;
+                response.getResponse().setResultCode(code);
                 tell(request, response, errorInfo);
             }
         }
@@ -372,7 +364,7 @@ public interface ICMms {
             if (error == null) {
                 response.notifyLoaded();
             } else {
-                response.notifyError(error.getDescription(), error.getErrorCode());
+                response.notifyError(error.getDescripe(), error.getErrorCode());
             }
         }
 

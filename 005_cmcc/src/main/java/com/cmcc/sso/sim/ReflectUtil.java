@@ -28,6 +28,17 @@ final class ReflectUtil {
 		return m.invoke(null, args);
 	}
 
+	/** Reads both cards' IMSI and state through calls that take the card index (0 or 1). */
+	static void readCards(DualSimBase sim, Object telephony, String imsiMethod, String stateMethod) {
+		sim.imsi1 = (String) invoke(telephony, imsiMethod, new Object[] {0});
+		sim.imsi2 = (String) invoke(telephony, imsiMethod, new Object[] {1});
+		Object s1 = invoke(telephony, stateMethod, new Object[] {0});
+		Object s2 = invoke(telephony, stateMethod, new Object[] {1});
+		sim.state1 = s1 == null ? -1 : (Integer) s1;
+		sim.state2 = s2 == null ? -1 : (Integer) s2;
+		sim.dualSim = true;
+	}
+
 	private static Method find(Class<?> cls, String name, Object[] args) {
 		for (Method m : cls.getMethods()) {
 			if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {

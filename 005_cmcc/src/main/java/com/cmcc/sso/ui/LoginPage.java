@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cmcc.sso.sdk.R;
 import com.cmcc.sso.utils.CaptchaProvider;
 import com.cmcc.sso.utils.ConfigStore;
 import com.cmcc.sso.utils.DigestUtil;
@@ -439,19 +440,19 @@ public final class LoginPage extends BaseDialogView {
 			case R.id.text_sso_login:
 				clearResultCode();
 				dialog.params.putInt("commandid", 6);
-				dialog.businessThread.postPacket(dialog.params, dialog.callback);
+				dialog.businessThread.addPacket(dialog.params, dialog.callback);
 				dismissDialog();
 				break;
 			case R.id.text_register:
 				clearResultCode();
 				dialog.params.putInt("commandid", 10);
-				dialog.businessThread.postPacket(dialog.params, dialog.callback);
+				dialog.businessThread.addPacket(dialog.params, dialog.callback);
 				dismissDialog();
 				break;
 			case R.id.text_forget_password:
 				clearResultCode();
 				dialog.params.putInt("commandid", 11);
-				dialog.businessThread.postPacket(dialog.params, dialog.callback);
+				dialog.businessThread.addPacket(dialog.params, dialog.callback);
 				dismissDialog();
 				break;
 			// A tap on the image loads a new captcha and code; whatever is already typed stays.

@@ -34,8 +34,8 @@ public final class PromptDialog extends Dialog {
 		// It cannot be cancelled by the user, so it closes only through code such as
 		// SystemDialogReceiver.
 		this.setCancelable(false);
-		PromptView prompt = new PromptView(context, message);
-		this.setContentView(prompt.getRootView());
+		ProgressDialog prompt = new ProgressDialog(context, message);
+		this.setContentView(prompt.getView());
 		IntentFilter homeFilter = new IntentFilter(
 				Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		receiver = new SystemDialogReceiver(this);

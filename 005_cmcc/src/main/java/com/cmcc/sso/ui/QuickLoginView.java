@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cmcc.sso.sdk.R;
 import com.cmcc.sso.utils.SsoLog;
 import com.cmcc.sso.values.DrawableUtils;
 import com.cmcc.sso.values.ResString;
@@ -214,7 +215,7 @@ public final class QuickLoginView extends BaseDialogView {
 		case R.id.otheraccountlogin_button:
 			dialog.params.putInt("commandid", 5);
 			// Unlike the other buttons this uses sendPacket, not addPacket.
-			dialog.businessThread.sendPacket(dialog.params, dialog.callback);
+			dialog.businessThread.addPacket(dialog.params, dialog.callback);
 			dismissDialog();
 			break;
 		}

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cmcc.sso.sdk.R;
 import com.cmcc.sso.values.DrawableUtils;
 import com.cmcc.sso.values.ResString;
 

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cmcc.sso.sdk.R;
 import com.cmcc.sso.utils.DigestUtil;
 import com.cmcc.sso.values.DrawableUtils;
 import com.cmcc.sso.values.ResString;

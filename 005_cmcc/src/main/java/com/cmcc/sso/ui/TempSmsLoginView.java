@@ -72,6 +72,14 @@ public final class TempSmsLoginView extends BaseDialogView {
 	 */
 	SmsCodeReceiver smsReceiver = null;
 
+	/** Drops the SMS receiver once it has read (or failed to read) a code. */
+	static void resetSms(TempSmsLoginView page) {
+		if (page.smsReceiver != null) {
+			page.context.unregisterReceiver(page.smsReceiver);
+			page.smsReceiver = null;
+		}
+	}
+
 	public TempSmsLoginView(CommandDialog commandDialog) {
 		super(commandDialog);
 	}

@@ -198,4 +198,86 @@ public class AlumniBookTest {
         assertTrue(page.isFinishing());
         assertEquals("[韩梅梅]", server.memberNames(recordId).toString());
     }
+
+    @Test
+    public void userWithoutACardTypesANameToApply() throws Exception {
+        com.chinamobile.contacts.im.alumni.util.JsonRpcInvoker.mCard = new AlumniCard();
+        AlumniInfo record = new AlumniInfo();
+        record.setAlumni_record_id(otherRecordId);
+        record.setName("清华2010级");
+        AlumniAuthActivity page = Robolectric.buildActivity(AlumniAuthActivity.class,
+                AlumniAuthActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), record)).setup().get();
+        android.view.View noCard = page.findViewById(R.id.view3);
+        assertEquals(android.view.View.VISIBLE, noCard.getVisibility());
+        ((android.widget.EditText) page.findViewById(R.id.editText1)).setText("赵同学");
+        noCard.findViewById(R.id.submit).performClick();
+        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(page.isFinishing());
+        assertTrue(server.memberNames(otherRecordId).contains("赵同学"));
+    }
+
+    @Test
+    public void creatorRemovesAMember() throws Exception {
+        AlumniInfo record = new AlumniInfo();
+        record.setAlumni_record_id(recordId);
+        record.setName("北大2008级");
+        AlumniMembersManage page = Robolectric.buildActivity(AlumniMembersManage.class,
+                AlumniMembersManage.newIntent(org.robolectric.RuntimeEnvironment.getApplication(), record)).setup().get();
+        ListView list = (ListView) page.findViewById(R.id.list);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        int row = "李雷".equals(((AlumniCard) list.getAdapter().getItem(0)).getName()) ? 0 : 1;
+        // The delete icon of 李雷's row, then the action icon that commits.
+        list.getAdapter().getView(row, null, list).findViewById(R.id.icon1).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        page.onClick(page.getIcloudActionBar().findViewById(R.id.iab_ib_action));
+        for (int i = 0; i < 100 && server.memberNames(recordId).size() > 1; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("[韩梅梅]", server.memberNames(recordId).toString());
+    }
+
+    @Test
+    public void recommendedListShowsRecordsTheUserIsNotInAndOpensOneToJoin() throws Exception {
+        AlumniRecomActivity page = Robolectric.buildActivity(AlumniRecomActivity.class).setup().get();
+        ListView list = (ListView) page.findViewById(R.id.listview);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        AlumniInfo recommended = (AlumniInfo) list.getAdapter().getItem(0);
+        assertEquals("清华2010级", recommended.getName());
+        list.performItemClick(null, 0, 0);
+        Intent next = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(AlumniDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(otherRecordId, next.getStringExtra("alumni_record_id"));
+    }
+
+    @Test
+    public void memberTypedByHandIsAddedWithoutAnInvitation() throws Exception {
+        AlumniInfo record = new AlumniInfo();
+        record.setAlumni_record_id(recordId);
+        record.setName("北大2008级");
+        AlumniAddOneMember page = Robolectric.buildActivity(AlumniAddOneMember.class,
+                AlumniAddOneMember.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), record)).setup().get();
+        ((android.widget.EditText) page.findViewById(R.id.editText1)).setText("孙老师");
+        ((android.widget.EditText) page.findViewById(R.id.editText2)).setText("13900000009");
+        ((android.widget.CheckBox) page.findViewById(R.id.checkBox1)).setChecked(false);
+        page.onClick(page.getIcloudActionBar().findViewById(R.id.iab_ib_action));
+        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(page.isFinishing());
+        assertTrue(server.memberNames(recordId).contains("孙老师"));
+        assertTrue(server.invitations().isEmpty());
+    }
 }

@@ -296,6 +296,63 @@ public class EnterpriseDirectoryTest {
         assertTrue(server.methods().contains("eab/io/sync/update"));
     }
 
+    @Test
+    public void ssoArtifactIsTradedForADirectorySession() throws Exception {
+        server.enterprise.SsoArtifactServer sso = new server.enterprise.SsoArtifactServer();
+        sso.setArtifact("art-42");
+        server.acceptArtifact("art-42", "qs-1");
+        String oldSso = ServerUrls.mcloudRpcEndpoint;
+        ServerUrls.mcloudRpcEndpoint = sso.url();
+        try {
+            com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseUtils.loginBySsoArtifact(ctx, "", true);
+            for (int i = 0; i < 100 && !"qs-1".equals(com.chinamobile.contacts.im.prefs.SettingsPrefs.getQytxlSession(ctx)); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(1, sso.asked());
+            assertTrue(server.methods().contains("auth/token/login"));
+            assertEquals("qs-1", com.chinamobile.contacts.im.prefs.SettingsPrefs.getQytxlSession(ctx));
+        } finally {
+            ServerUrls.mcloudRpcEndpoint = oldSso;
+            sso.close();
+        }
+    }
+
+    @Test
+    public void vnetListOpensAVnetAndListsItsMembersKnownContactsFirst() throws Exception {
+        ContactsTestProvider.install();
+        ContactsTestProvider.addContact(ctx, "周八", "13822223333");
+        // The app's contact cache, loaded at start, knows the phone's contacts.
+        com.chinamobile.contacts.im.contacts.cache.ContactCache.getInstance().reload();
+        server.vnet.VnetServer vnet = new server.vnet.VnetServer();
+        vnet.addVnetMember("v1", "兰州分公司", "吴九", "612002", "13844445555");
+        vnet.addVnetMember("v1", "兰州分公司", "周八", "612001", "13822223333");
+        String oldPim = ServerUrls.pimRpcUrl;
+        ServerUrls.pimRpcUrl = vnet.url();
+        com.chinamobile.contacts.im.config.LoginInfoSP.saveIsvnet(ctx, 0);
+        try {
+            VnetListGansuActivity page = Robolectric.buildActivity(VnetListGansuActivity.class).setup().get();
+            ListView vnets = (ListView) page.findViewById(R.id.vnetlist);
+            waitFor(vnets, 1);
+            assertEquals(1, vnets.getAdapter().getCount());
+            vnets.performItemClick(null, 0, 0);
+            Intent next = Shadows.shadowOf(page).getNextStartedActivity();
+            assertEquals(VnetcontactListActivity.class.getName(), next.getComponent().getClassName());
+
+            VnetcontactListActivity members = Robolectric.buildActivity(VnetcontactListActivity.class, next).setup().get();
+            ListView list = (ListView) members.findViewById(R.id.svcontact_list);
+            waitFor(list, 2);
+            assertEquals(2, list.getAdapter().getCount());
+            com.chinamobile.contacts.im.enterpriseContact.model.PhoneContact first =
+                    (com.chinamobile.contacts.im.enterpriseContact.model.PhoneContact) list.getAdapter().getItem(0);
+            assertEquals("周八", first.getDisplayName());
+            assertEquals(1, first.getContactState());
+        } finally {
+            ServerUrls.pimRpcUrl = oldPim;
+            vnet.close();
+        }
+    }
+
     private static void waitFor(ListView list, int count) throws InterruptedException {
         for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < count); i++) {
             Thread.sleep(50);

@@ -24,8 +24,7 @@ import com.chinamobile.contacts.im.contacts.model.HelperItem;
 import com.chinamobile.contacts.im.contacts.cancel.CancelPhoneHelper;
 import com.chinamobile.contacts.im.contacts.repository.DuplicateChecker;
 import com.chinamobile.contacts.im.contacts.view.ContactListView;
-import com.chinamobile.contacts.im.report.ActionKeys;
-import com.chinamobile.contacts.im.report.AppComponents;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.setting.FunctionIntroductionActivity;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.sync.FirstPageOfTimeMachineActivity;
@@ -398,7 +397,7 @@ public class ContactsHelperActivity extends ICloudActivity implements
     private void onRecycleClick() {
         EventTracker.onEvent(context, "contact_helper_recycleo");
 
-        AppComponents.StatisticsManager.getInstance().getRecorder().record(ActionKeys.ActionKey.CONTACT_HELPER_RECYCLE);
+        ClickStatistics.record(this, "CONTACT_HELPER_RECYCLE");
 
         // Turns off the recycle hints before opening, whether or not the user is logged in.
         ContactsPrefs.setNewTipShown(context, false);
@@ -432,7 +431,7 @@ public class ContactsHelperActivity extends ICloudActivity implements
 
         EventTracker.onEvent(this, "contactList_backup_notification");
 
-        AppComponents.StatisticsManager.getInstance().getRecorder().record(ActionKeys.ActionKey.CONTACT_HELPER_BACKUP);
+        ClickStatistics.record(this, "CONTACT_HELPER_BACKUP");
 
         GuideHelper.Preferences.setBackupTipOn(context, false);
         ContactsPrefs.setBackupTip(context, false);
@@ -468,7 +467,7 @@ public class ContactsHelperActivity extends ICloudActivity implements
         EventTracker.onEvent(context, "contactList_arrange_notification");
 
         EventTracker.onEvent(this, "contactList_arrange_notification");
-        AppComponents.StatisticsManager.getInstance().getRecorder().record(ActionKeys.ActionKey.CONTACT_HELPER_ARRANGE);
+        ClickStatistics.record(this, "CONTACT_HELPER_ARRANGE");
 
         ContactsPrefs.setArrangeTip(context, false);
         GuideHelper.Preferences.setArrangeTipOn(context, false);

@@ -24,7 +24,7 @@ import com.chinamobile.contacts.im.cloudserver.CloudManager;
 import com.chinamobile.contacts.im.contacts.cache.ContactListener;
 import com.chinamobile.contacts.im.contacts.cache.ContactManager;
 import com.chinamobile.contacts.im.contacts.repeat.RepeatContactsHolder;
-import com.chinamobile.contacts.im.task.ContactsListener;
+import com.chinamobile.contacts.im.listener.ContactsListener;
 import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.model.CapacityContact;

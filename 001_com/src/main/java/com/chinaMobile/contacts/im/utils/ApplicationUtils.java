@@ -1733,7 +1733,7 @@ public class ApplicationUtils {
                 result = url;
             }
             LogUtils.info(TAG, "encodeValue value:" + result);
-        } catch (Exception ex) {
+        } catch (Exception | LinkageError ex) {
             ex.printStackTrace();
             LogUtils.debug(TAG, "encodeValue:" + ex.toString());
 
@@ -1780,7 +1780,7 @@ public class ApplicationUtils {
             }
             LogUtils.info(TAG, "decodeValue url:" + url);
 
-        } catch (Exception ex) {
+        } catch (Exception | LinkageError ex) {
             ex.printStackTrace();
             LogUtils.debug(TAG, "decodeValue:" + ex.toString());
 

@@ -19,8 +19,7 @@ import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.setting.SettingVoiceMailActivity;
-import com.chinamobile.contacts.im.stats.core.StatisticsManager;
-import com.chinamobile.contacts.im.stats.keys.ActionKey;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.sync.net.RequestSender;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
@@ -162,10 +161,7 @@ public class VoiceMailActivity extends ICloudActivity implements
 			break;
 		case R.id.voicemail_open_btn:
 			EventTracker.onEvent(context, "VoiceMail_buy_now");
-			StatisticsManager
-					.getInstance()
-					.getRecorder()
-					.record(ActionKey.VOICE_MAIL_BUY_NOW);
+			ClickStatistics.record(context, "VOICE_MAIL_BUY_NOW");
 			final Intent intent = new Intent(VoiceMailActivity.this,
 					SettingVoiceMailActivity.class);
 			intent.putExtra("isVoiceMail", true);

@@ -19,12 +19,13 @@ public class ErrorInfo {
         return errorCode;
     }
 
-    public String getDescription() {
+    public String getDescripe() {
         return description;
     }
 
+    /** The description, which callers pass on as the text of a further error. */
     @Override
     public String toString() {
-        return errorCode + ":" + description;
+        return description;
     }
 }

@@ -1,25 +1,9 @@
 package com.huawei.nd.mgr.bean;
 
+import com.huawei.nd.basic.bean.ResultResp;
+
 /**
  * Outcome of ICMgr.setAuthentication.
  */
-public class SetAuthenticationResp {
-    private int resultCode;
-    private String description;
-
-    public int getResultCode() {
-        return resultCode;
-    }
-
-    public void setResultCode(int resultCode) {
-        this.resultCode = resultCode;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
+public class SetAuthenticationResp extends ResultResp {
 }

@@ -35,16 +35,16 @@ final class AppSignCheckCallback
         // Any code other than 103000 is reported unchanged.
         if (103000 != i)
         {
-            thread.notifyResult(i);
+            thread.callbackResult(i, null, 0);
             return;
         }
         String s = bundle.getString("epackage");
         String s1 = bundle.getString("esign");
         // A server success still fails with 102202 if the returned package and sign do not pass
         // local verification.
-        if (!thread.verifyAppSign(s, s1))
+        if (!thread.checkAppSign(s, s1))
         {
-            thread.notifyResult(102202);
+            thread.callbackResult(102202, null, 0);
             return;
         }
         Context context = thread.context;
@@ -87,7 +87,7 @@ final class AppSignCheckCallback
         } else
         {
             SsoLog.info("++++++++App Sign Check OLD VERSION starting callback");
-            thread.notifyResult(102000);
+            thread.callbackResult(102000, null, 0);
             return;
         }
     }

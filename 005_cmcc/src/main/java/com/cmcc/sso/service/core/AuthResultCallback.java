@@ -22,6 +22,6 @@ final class AuthResultCallback
         // 103000 is reported as 102000. Every other code is passed on unchanged.
         if (103000 == i)
             j = 102000;
-        thread.notifyResult(j);
+        thread.callbackResult(j, null, 0);
     }
 }

@@ -39,10 +39,10 @@ final class BusinessHandler extends Handler
             case 3:
                 break;
         }
-        // For code 3, obj must be an AuthRequestData. init always runs before the sign check.
+        // For code 3, obj must be an AuthRequestData; its page (login with an error, SIM choice) is shown.
         AuthRequestData authrequestdata = (AuthRequestData)msg.obj;
         thread.init();
-        thread.checkAppSign(authrequestdata.getExtras(), authrequestdata.getIpcCallback());
+        thread.showCommandDialog(authrequestdata.getExtras(), authrequestdata.getIpcCallback());
         return;
     }
 }

@@ -299,7 +299,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 		}
 	}
 
-	private boolean checkAppSign(String appsign, String sign) {
+	boolean checkAppSign(String appsign, String sign) {
 		boolean checkResult = false;
 		String key = requestBundle.getString("appid");
 		String appKey = requestBundle.getString("appkey");
@@ -458,7 +458,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 		}
 
 		new ResetPasswordRequest(context, phoneNo, password, null, validCode, appId)
-				.execute(new EmailResetPwdCallback(this));
+				.execute(new AuthResultCallback(this));
 	}
 
 	/**
@@ -794,6 +794,16 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 		} else {
 			bt.callbackResult(code, null, 0);
 		}
+	}
+
+	/** A channel login (gba, wap) stored the user's key store: the next failure starts the retry over. */
+	void onLoginSuccess() {
+		ready = true;
+	}
+
+	/** A background channel login failed; no request waits for it, so it is only logged. */
+	static void onLoginFailed() {
+		SsoLog.info("channel login failed.");
 	}
 
 	void loginByChannel(String loginType) {

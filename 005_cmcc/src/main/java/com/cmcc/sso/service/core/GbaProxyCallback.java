@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.cmcc.proxy.GbaListenerStub;
 import com.cmcc.proxy.IGBAService;
+import com.cmcc.sso.auth.AccountStore;
 import com.cmcc.proxy.ProxyCodes;
 import com.cmcc.sso.utils.RsaUtil;
 import com.cmcc.sso.utils.Sha256Util;
@@ -74,7 +75,7 @@ final class GbaProxyCallback extends GbaListenerStub
                 {
                     CertificateFactory certificatefactory = CertificateFactory.getInstance("X.509");
                     Certificate certificate = certificatefactory.generateCertificate(thread.context.getAssets().open("clientCert.crt"));
-                    ((IGBAService) (null)).requestKs_NAF(ProxyCodes.encodeHost(), certificate.getEncoded(), this);
+                    AccountStore.gbaService.requestKs_NAF(ProxyCodes.encodeHost(), certificate.getEncoded(), this);
                     return;
                 }
                 catch (Exception exception)
@@ -100,7 +101,7 @@ final class GbaProxyCallback extends GbaListenerStub
                     } else
                     {
                         // the response is the hash of the challenge code and a fixed salt
-                        ((IGBAService) (null)).respondChall(Sha256Util.sha256((new StringBuilder(String.valueOf(s))).append("GBA_CHALLENGE_SALT").toString()), this);
+                        AccountStore.gbaService.respondChall(Sha256Util.sha256((new StringBuilder(String.valueOf(s))).append("GBA_CHALLENGE_SALT").toString()), this);
                         return;
                     }
                 } else

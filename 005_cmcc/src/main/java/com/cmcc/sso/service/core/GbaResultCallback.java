@@ -24,6 +24,6 @@ final class GbaResultCallback
             j = 102000;
         else
             j = i;
-        thread.notifyResult(j);
+        thread.callbackResult(j, null, 0);
     }
 }

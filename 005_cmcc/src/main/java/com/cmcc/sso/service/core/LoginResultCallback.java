@@ -38,12 +38,12 @@ final class LoginResultCallback
                 thread.ready = !thread.ready;
                 if (thread.ready || 103128 != i)
                 {
-                    thread.startLoginMode("wap");
+                    thread.loginByChannel("wap");
                     thread.ready = true;
                     return;
                 } else
                 {
-                    thread.startLoginMode("gba");
+                    thread.loginByChannel("gba");
                     return;
                 }
             } else

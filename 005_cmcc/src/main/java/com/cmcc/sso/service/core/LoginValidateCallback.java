@@ -85,13 +85,13 @@ final class LoginValidateCallback
         } else
         if ("mannal".equals(s))
         {
-            // A mannal failure is handed to handleMannalFailure instead of being reported here.
-            thread.handleMannalFailure(i);
+            // A mannal failure shows the login page again with the error (showErrorView).
+            BusinessThread.showErrorView(thread, i);
             return;
         }
         // Reached when every fallback is disabled or the channel is unknown. The original code is
         // reported.
-        thread.notifyResult(i);
+        thread.callbackResult(i, null, 0);
     }
 
     @Override
@@ -148,7 +148,7 @@ final class LoginValidateCallback
                     // counter is reset to 0.
                     if (TextUtils.isEmpty(s4))
                     {
-                        thread.notifyResult(102299);
+                        thread.callbackResult(102299, null, 0);
                         return;
                     } else
                     {
@@ -176,6 +176,6 @@ final class LoginValidateCallback
                 return;
             }
         }
-        thread.notifyResult(i);
+        thread.callbackResult(i, null, 0);
     }
 }

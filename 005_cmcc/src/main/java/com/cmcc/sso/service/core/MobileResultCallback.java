@@ -22,6 +22,6 @@ final class MobileResultCallback
         // Turns 103000 into 102000. Any other result code is reported exactly as received.
         if (103000 == i)
             j = 102000;
-        thread.notifyResult(j);
+        thread.callbackResult(j, null, 0);
     }
 }

@@ -34,7 +34,7 @@ final class PasswordSaveCallback
         int i = bundle.getInt("resultCode");
         if (103000 != i)
         {
-            thread.notifyResult(i);
+            thread.callbackResult(i, null, 0);
             return;
         } else
         {

@@ -32,12 +32,12 @@ final class ResponseCheckCallback
             // 102xxx codes are reported as they are
             if ((new StringBuilder()).append(i).toString().startsWith("102"))
             {
-                thread.notifyResult(i);
+                thread.callbackResult(i, null, 0);
                 return;
             }
             if (i != 103000)
                 AccountStore.removeUser(thread.context, username);
         }
-        thread.notifyResult(102000);
+        thread.callbackResult(102000, null, 0);
     }
 }

@@ -22,7 +22,7 @@ final class SdkCompatCallback
         // Only 102000 goes on to the version comparison, which uses the stored "sdkCompat" value
         // and may get null. Any other code is reported directly.
         if (102000 != i)
-            thread.notifyResult(i);
+            thread.callbackResult(i, null, 0);
         else
             thread.compareSdkVersion(ConfigStore.getString2(thread.context, "sdkCompat", null));
     }

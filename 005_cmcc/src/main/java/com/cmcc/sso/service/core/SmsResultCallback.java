@@ -26,6 +26,6 @@ final class SmsResultCallback
             i = 102000;
             j = i;
         }
-        thread.notifyResult(j);
+        thread.callbackResult(j, null, 0);
     }
 }

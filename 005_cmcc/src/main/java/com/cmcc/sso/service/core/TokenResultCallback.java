@@ -23,6 +23,6 @@ final class TokenResultCallback
         // unchanged.
         if (103000 == i)
             i = 102000;
-        thread.notifyResult(i);
+        thread.callbackResult(i, null, 0);
     }
 }

@@ -26,6 +26,6 @@ final class ValidCodeCallback
             j = 102000;
             thread.requestBundle.putString("validcode", bundle.getString("validcode"));
         }
-        thread.notifyResult(j);
+        thread.callbackResult(j, null, 0);
     }
 }

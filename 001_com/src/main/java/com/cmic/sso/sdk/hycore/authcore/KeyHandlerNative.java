@@ -3,6 +3,7 @@ package com.cmic.sso.sdk.hycore.authcore;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.cmic.sso.sdk.SdkConfig;
 import com.cmic.sso.sdk.util.IdUtils;
 
 import java.io.File;
@@ -51,6 +52,7 @@ public class KeyHandlerNative {
 
     /** Key piece i (1..13) of the local key. */
     public static String a(int index) throws Exception {
+        init(SdkConfig.context);
         if (localKey == null) {
             throw new IllegalStateException("key handler not initialised");
         }
