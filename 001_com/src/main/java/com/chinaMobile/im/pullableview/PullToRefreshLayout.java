@@ -130,32 +130,6 @@ public class PullToRefreshLayout extends FrameLayout {
 		enablePullUp = enable;
 	}
 
-	public boolean isEnablePullDown() {
-		return enablePullDown;
-	}
-
-	public boolean isEnablePullUp() {
-		return enablePullUp;
-	}
-
-	public int getState() {
-		return state;
-	}
-
-	/** Opens the header and starts a refresh as if the user had pulled. */
-	public void autoRefresh() {
-		ensureIndicators();
-		if (state == REFRESHING || state == LOADING) {
-			return;
-		}
-		changeState(REFRESHING);
-		pullUpY = 0;
-		animateTo(refreshDist, true);
-		if (listener != null) {
-			listener.onRefresh(this);
-		}
-	}
-
 	/** Ends a refresh: shows the result ({@link #SUCCEED} or {@link #FAIL}), then closes. */
 	public void refreshFinish(int refreshResult) {
 		ensureIndicators();
@@ -220,9 +194,6 @@ public class PullToRefreshLayout extends FrameLayout {
 		if (content == null) {
 			return true;
 		}
-		if (content instanceof Pullable) {
-			return ((Pullable) content).canPullDown();
-		}
 		return !content.canScrollVertically(-1);
 	}
 
@@ -230,9 +201,6 @@ public class PullToRefreshLayout extends FrameLayout {
 		View content = getContentView();
 		if (content == null) {
 			return true;
-		}
-		if (content instanceof Pullable) {
-			return ((Pullable) content).canPullUp();
 		}
 		return !content.canScrollVertically(1);
 	}

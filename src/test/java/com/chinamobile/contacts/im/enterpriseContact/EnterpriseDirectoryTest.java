@@ -177,18 +177,18 @@ public class EnterpriseDirectoryTest {
         server.addMember("e1", "d1", "李四", "13800000002", "职员");
         PullToRefreshLayout layout = (PullToRefreshLayout) page.findViewById(R.id.ep_refresh_root);
         pull(layout, 20, 400);
-        assertEquals(PullToRefreshLayout.REFRESHING, layout.getState());
+        assertTrue(list.getTranslationY() > 0); // held open while refreshing
         waitFor(list, 4);
         assertEquals(4, list.getAdapter().getCount());
         assertTrue(server.methods().contains("eab/io/sync/update"));
         // Members are sorted by pinyin: 李四 (li) comes before 张三 (zhang).
         ContactEntry added = (ContactEntry) list.getAdapter().getItem(2);
         assertEquals("李四", added.getContactData().getStructuredName().getDisplayName());
-        for (int i = 0; i < 100 && layout.getState() != PullToRefreshLayout.INIT; i++) {
+        for (int i = 0; i < 100 && list.getTranslationY() != 0; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
-        assertEquals(PullToRefreshLayout.INIT, layout.getState());
+        assertEquals(0f, list.getTranslationY(), 0f); // closed again after the result
     }
 
     @Test

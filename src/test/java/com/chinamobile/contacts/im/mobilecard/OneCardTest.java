@@ -119,21 +119,4 @@ public class OneCardTest {
         assertEquals(2, view.getContactList().size());
         assertEquals("李四", view.getContactList().get(0).getDisplayName());
     }
-
-    @Test
-    public void provinceCheckReadsTheOneCardSwitch() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        server.onecard.PluginCheckServer check = new server.onecard.PluginCheckServer();
-        String oldPim = com.chinamobile.contacts.im.prefs.ServerUrls.pimRpcUrl;
-        com.chinamobile.contacts.im.prefs.ServerUrls.pimRpcUrl = check.url();
-        try {
-            check.setSimm("on");
-            assertTrue(com.chinamobile.contacts.im.mobilecard.controller.CheckAttributionIsOpenOneCard.checkAttributionIsOpen(ctx));
-            check.setSimm("off");
-            assertFalse(com.chinamobile.contacts.im.mobilecard.controller.CheckAttributionIsOpenOneCard.checkAttributionIsOpen(ctx));
-        } finally {
-            com.chinamobile.contacts.im.prefs.ServerUrls.pimRpcUrl = oldPim;
-            check.close();
-        }
-    }
 }

@@ -370,18 +370,18 @@ public class RecentCallsAdapter extends BaseAdapter implements ListFilter.ListSo
 			holder.nameView.setText(item.getName(),BufferType.SPANNABLE);
 			holder.numberView.setText(item.getNumber(),BufferType.SPANNABLE);
 			holder.pinyinView
-					.setText(item.getPinyinInfo().getPinyinText(), BufferType.SPANNABLE);
+					.setText(item.getIndex().getLowerName(), BufferType.SPANNABLE);
 			// 高亮显示拼音
 			String pinyin;
 			// Pinyin highlighting. Each hit position is a character index in the pinyin text. For
 			// every hit, the spaces before it are counted to find which word it falls in. The same
 			// index, moved past any leading spaces, is then highlighted in the name, which assumes
 			// one name character per pinyin word.
-			if (item.getHitPositions() != null) {
+			if (item.getMatchPositions() != null) {
 				pinyin = holder.pinyinView.getText().toString();
 				// An underscore marks alternate readings inside a word. highlightMatches cuts each
 				// word to one reading and returns new hit offsets, so the positions list is used
-				// instead of item.getHitPositions().
+				// instead of item.getMatchPositions().
 				if (pinyin.contains("_")) {
 					List<Integer> positions = new ArrayList<Integer>();
 					final String pattern = highlightMatches(pinyin, item,
@@ -426,15 +426,15 @@ public class RecentCallsAdapter extends BaseAdapter implements ListFilter.ListSo
 					Spannable text = (Spannable) holder.pinyinView.getText();
 					int cur = 0;
 					int j = 0;
-					for (int i = 0; i < item.getHitPositions().size(); i++) {
+					for (int i = 0; i < item.getMatchPositions().size(); i++) {
 						text.setSpan(new ForegroundColorSpan(highlightColor),
-								item.getHitPositions().get(i), item.getHitPositions().get(i) + 1,
+								item.getMatchPositions().get(i), item.getMatchPositions().get(i) + 1,
 								Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-						while (j <= item.getHitPositions().get(i)) {
+						while (j <= item.getMatchPositions().get(i)) {
 							if (holder.pinyinView.getText().toString()
 									.charAt(j) == ' ')
 								cur++;
-							if (j == item.getHitPositions().get(i)) {
+							if (j == item.getMatchPositions().get(i)) {
 								Spannable tmp = (Spannable) holder.nameView
 										.getText();
 								int tmpCur = cur;
@@ -454,7 +454,7 @@ public class RecentCallsAdapter extends BaseAdapter implements ListFilter.ListSo
 				}
 			}
 			// 高亮显示数字部分
-			if (item.getNumberHitIndex() != -1) {
+			if (item.getNumberMatchIndex() != -1) {
 				pinyin = holder.pinyinView.getText().toString();
 				if (pinyin.contains("_")) {
 					// A number hit shows the pinyin without highlights, keeping only the first
@@ -463,7 +463,7 @@ public class RecentCallsAdapter extends BaseAdapter implements ListFilter.ListSo
 					holder.pinyinView.setText(pattern);
 				}
 				final Spannable text = (Spannable) holder.numberView.getText();
-				int offset = item.getNumberHitIndex();
+				int offset = item.getNumberMatchIndex();
 				// Highlights only when the whole keyword fits in the number. Example: number
 				// length 11, offset 8, keyword length 3: 11 > 10, so characters 8 to 10 are
 				// colored.
@@ -477,7 +477,7 @@ public class RecentCallsAdapter extends BaseAdapter implements ListFilter.ListSo
 			holder.postView.setVisibility(View.GONE);
 			// Only enterprise layouts (type -1) have a department view.
 			if (item.getContactType() == -1 && holder.deptView != null) {
-				holder.deptView.setText(item.getDepartment());
+				holder.deptView.setText(item.getDescription());
 			}
 
 		}
@@ -631,7 +631,7 @@ public class RecentCallsAdapter extends BaseAdapter implements ListFilter.ListSo
 			holder.dateView.setText(shortDateFormat.format(new Date(item
 					.getDate())));
 		}
-		final int offset = item.getNumberHitIndex();
+		final int offset = item.getNumberMatchIndex();
 		if (offset >= 0) {
 			final Spannable text = (Spannable) holder.nameView.getText();
 			// The name view holds the number here, so the number hit index applies to it directly.
@@ -683,7 +683,7 @@ public class RecentCallsAdapter extends BaseAdapter implements ListFilter.ListSo
 						return null;
 					}
 					final List<ContactRecord2> itemList = new ArrayList<ContactRecord2>();
-					final List<ContactRecord2> tmpList = new ArrayList<ContactRecord2>();
+					final ArrayList<ContactRecord2> tmpList = new ArrayList<ContactRecord2>();
 
 					ContactRecord2 tmp;
 
@@ -693,25 +693,25 @@ public class RecentCallsAdapter extends BaseAdapter implements ListFilter.ListSo
 						tmp = (ContactRecord2) list.get(j);
 						// Child rows are extra per-number copies from an earlier pass. They are
 						// skipped, and new ones are made below.
-						if (tmp.isChild())
+						if (tmp.isExpanded())
 							continue;
 
 						// Hit state left over from earlier queries is cleared, since the same
 						// record objects are reused.
-						tmp.setAliasHit(false);
-						tmp.setNumberHitIndex(-1);
-						tmp.setHitPositions(null);
-						tmp.hitCount = 0;
+						tmp.setFirstLetterMatch(false);
+						tmp.setNumberMatchIndex(-1);
+						tmp.setMatchPositions(null);
+						tmp.flag = 0;
 
 						String s = null;
-						List<String> alias = tmp.getPinyinInfo().getAliases();
+						List<String> alias = tmp.getIndex().getNumericVariants();
 
 						// 在别名当中查找
 						if (alias != null && alias.size() > 0) {
 							int i = 0;
 							for (String a : alias) {
 								if (a.contains(sequence)) {
-									tmp.setAliasIndex(i);
+									tmp.setTargetId(i);
 									s = a;
 									break;
 								}
@@ -721,7 +721,7 @@ public class RecentCallsAdapter extends BaseAdapter implements ListFilter.ListSo
 
 						if (s != null) {
 							List<Integer> tmpOffset = new ArrayList<Integer>();
-							List<Integer> offsets = tmp.getPinyinInfo().getPinyinOffsets();
+							List<Integer> offsets = tmp.getIndex().getPositions();
 							int pos;
 							if (offsets != null) {
 								// One pinyin offset is recorded per query character, from the
@@ -730,23 +730,23 @@ public class RecentCallsAdapter extends BaseAdapter implements ListFilter.ListSo
 								// an entry for every alias character.
 								int hitCount = sequence.length(); // 命中的拼音数
 								pos = s.indexOf(sequence);// 命中的拼音在别名中的位置
-								tmp.setAliasMatchPosition(pos);
+								tmp.setCount(pos);
 								for (int m = 0; m < hitCount; m++) {
 									tmpOffset.add(offsets.get(pos));
-									tmp.hitCount++;
+									tmp.flag++;
 									pos++;
 								}
 							}
-							tmp.setHitPositions(tmpOffset);
-							tmp.setAliasHit(true);
+							tmp.setMatchPositions(tmpOffset);
+							tmp.setFirstLetterMatch(true);
 
 							ContactSearch.addExpandedContacts(tmpList, tmp,
 									false);
 
 						} else {
 
-							tmp.setAliasMatchPosition(0);
-							tmp.setAliasHit(false);
+							tmp.setCount(0);
+							tmp.setFirstLetterMatch(false);
 							boolean tempFlag = ContactSearch.matchPinyinPrefix(
 									tmp, sequence, true);
 							if (tempFlag) {
@@ -773,14 +773,14 @@ public class RecentCallsAdapter extends BaseAdapter implements ListFilter.ListSo
 											if (matchCount > 1) {
 												// 生成一个新的子节点对象
 												addNode = new ContactRecord2();
-												addNode.setChild(true);
-												addNode.setParent(tmp);
+												addNode.setExpanded(true);
+												addNode.copyFrom(tmp);
 
 											} else
 												addNode = tmp;
 
-											addNode.setNumberHitIndex(index);
-											addNode.setMatchedNumber(tStr);
+											addNode.setNumberMatchIndex(index);
+											addNode.setPhoneNumber(tStr);
 
 											filterList.add(addNode);
 
@@ -792,8 +792,8 @@ public class RecentCallsAdapter extends BaseAdapter implements ListFilter.ListSo
 									int index = tmp.getNumber().indexOf(
 											sequence);
 									if (index != -1) {
-										tmp.setNumberHitIndex(index);
-										tmp.setMatchedNumber(tmp.getNumber());
+										tmp.setNumberMatchIndex(index);
+										tmp.setPhoneNumber(tmp.getNumber());
 										filterList.add(tmp);
 									}
 								}
@@ -1009,13 +1009,13 @@ public class RecentCallsAdapter extends BaseAdapter implements ListFilter.ListSo
 			ContactRecord2 phone, List<Integer> offsets) {
 		StringBuffer pattern = new StringBuffer();
 		List<Integer> matches;
-		if (!phone.isAliasHit()) {
+		if (!phone.isFirstLetterMatch()) {
 			StringBuffer testBuilder = new StringBuffer();
 			String[] words = originalNumber.split(" ");
 			int cur = 0;
 			int start = 0;
 
-			matches = phone.getHitPositions();
+			matches = phone.getMatchPositions();
 			int prev = 0;
 			int pos = 0;
 			int col = 0;
@@ -1086,10 +1086,10 @@ public class RecentCallsAdapter extends BaseAdapter implements ListFilter.ListSo
 			char[][] t = ContactSearch.getT9Map();
 			String alias = null;
 			try {
-				if (phone.isAliasHit()) {
+				if (phone.isFirstLetterMatch()) {
 					List<String> aliasList = phone
-							.getPinyinInfo().getAliases();
-					int index = phone.getAliasIndex();
+							.getIndex().getNumericVariants();
+					int index = phone.getTargetId();
 
 					if (aliasList != null && aliasList.size() > index) {
 						alias = aliasList.get(index);
@@ -1127,12 +1127,12 @@ public class RecentCallsAdapter extends BaseAdapter implements ListFilter.ListSo
 			}
 
 			// Offsets here are word starts, one word per hit, beginning at the match word index.
-			int start = phone.getMatchWordIndex();
+			int start = phone.getCount();
 			int pos = 0;
 			for (int j = 0; j < start; j++) {
 				pos = pos + words[j].length() + 1;
 			}
-			int ll = phone.getHitPositions().size();
+			int ll = phone.getMatchPositions().size();
 
 			for (int i = 0; i < ll; i++) {
 				offsets.add(pos);
@@ -1265,8 +1265,8 @@ public class RecentCallsAdapter extends BaseAdapter implements ListFilter.ListSo
 		private void openEnterpriseDetail(){
 	        Intent intent = new Intent().setClass(contextRef.get(), EnterpriseContactDetailActivity.class);
 	        ContactParcel contactDetails = new ContactParcel();
-	        ContactEntry entry = (ContactEntry) item.getEnterpriseContact();
-	        contactDetails.setGroupName(entry.getContact().getStructuredName().getDisplayName());
+	        ContactEntry entry = (ContactEntry) item.getEnterpriseMember();
+	        contactDetails.setGroupName(entry.getContactData().getStructuredName().getDisplayName());
 	        // A new ContactParcel is checked here, so this branch depends on its default update
 	        // time.
 	        if (contactDetails.getUpdateTime() > 0) {

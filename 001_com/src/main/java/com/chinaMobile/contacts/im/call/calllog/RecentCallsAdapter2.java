@@ -564,15 +564,10 @@ public class RecentCallsAdapter2 extends MultiChoiceBaseAdapter {
 		Intent intent = new Intent().setClass(contextRef.get(), EnterpriseContactDetailActivity.class);
 		ContactParcel cp = new ContactParcel();
 		ContactEntry contactEntry = new ContactEntry();
-		cp.setName(enterpriseContact.name);
-		// The parcel id is never set here, so this branch depends on ContactParcel's default id.
-		if (cp.getId() > 0) {
-			cp.setDepartmentId(contactEntry.getDepartmentId());
-			cp.setDepartmentName(contactEntry.getDepartmentName());
-			cp.setCompanyName(contactEntry.getCompanyName());
-		}
-		cp.setPhones(enterpriseContact.phones);
-		if (enterpriseContact.type.equals("A")) {
+		cp.setGroupName(enterpriseContact.name);
+		// The record's JSON carries its numbers, company and department for the detail screen.
+		cp.setTag(enterpriseContact.data);
+		if (enterpriseContact.getType.equals("A")) {
 			intent.putExtra("type", 1);
 		} else {
 			intent.putExtra("type", 3);
@@ -1603,7 +1598,7 @@ public class RecentCallsAdapter2 extends MultiChoiceBaseAdapter {
 		}
 
 		private void openMarkNumberDialog() {
-			((Activity)context).startActivity(MarkNumberDialogActivity.newIntent(context, callLog.getNumber(), -1));
+			((Activity)context).startActivity(MarkNumberDialogActivity.createIntent(context, callLog.getNumber(), -1));
 		}
 	}
 

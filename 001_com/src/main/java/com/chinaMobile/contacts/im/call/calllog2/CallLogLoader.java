@@ -125,7 +125,7 @@ public class CallLogLoader extends ObservableLoader<ArrayList<?>> {
     }
 
     @SuppressWarnings("unchecked")
-    ArrayList<CallRecord> loadCallRecords() {
+    public ArrayList<CallRecord> loadCallRecords() {
         try {
             if (MultiSimCardAccessor.getInstance().getCurrentSimStatus() == 23) {
                 return (ArrayList<CallRecord>) MultiSimCardAccessor.getInstance().loadCallLogs(10, -1);

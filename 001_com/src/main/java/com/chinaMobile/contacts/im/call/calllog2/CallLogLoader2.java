@@ -120,7 +120,7 @@ public class CallLogLoader2 extends ObservableLoader<ArrayList<?>> implements
 			}
 
 			// 3. 开始
-			new LoadTask().loadInBackground((Void[]) null);
+			new LoadTask().executeOnPool();
 		} else {
 			// A request made during a load is remembered and run once the current load finishes.
 			reloadRequested = true;
@@ -218,32 +218,32 @@ public class CallLogLoader2 extends ObservableLoader<ArrayList<?>> implements
 					if (t.getContact() != null) {
 						if (set.add(CallLogQueryUtil.normalizeNumber(t.getContact()
 								.getNumber()))) {
-							ContactSummary c = t.getContact().getContactInfo();
+							ContactSummary c = t.getContact().getInfo();
 							if (c != null && c instanceof ContactRecord2) {
 								ContactRecord2 crdr2 = (ContactRecord2) c;
-								crdr2.setExtra(PinyinIndex.build(crdr2
+								crdr2.setIndex(PinyinIndex.build(crdr2
 										.getDisplayName()));
 								// -3 marks rows that come from the call log and not from the
 								// contact book.
-								crdr2.setListType(-3);
+								crdr2.setContactType(-3);
 								contacts.add(crdr2);
 							} else {
 								ContactRecord2 contact = new ContactRecord2();
 								String number = t.getContact().getNumber();
 								String name = "";
 								if (t.getContact().hasName()) {
-									name = t.getContact().getName();
+									name = t.getContact().getDisplayName();
 								}
 								contact.setDisplayName(name);
 								contact.setContactId(0L);
 								contact.setPhoneNumber(number);
 								contact.setDate(t.getDate());
-								contact.setExtra(PinyinIndex.build(name));
-								contact.setListType(-3);
+								contact.setIndex(PinyinIndex.build(name));
+								contact.setContactType(-3);
 								contacts.add(contact);
 								// The new record is stored back on the call entry so later lookups
 								// reuse it.
-								t.getContact().setContactInfo(contact);
+								t.getContact().setInfo(contact);
 							}
 						}
 					}

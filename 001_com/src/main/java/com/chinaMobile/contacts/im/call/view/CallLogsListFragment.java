@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -183,7 +184,7 @@ public class CallLogsListFragment extends ICloudMainFragment
     private ImageButton backspaceButton;
     public static int currentSimSlot = 0;
     private IcloudActionBar actionBar;
-    private static int currentFilter = 0;
+    public static int currentFilter = 0;
     private LinearLayout toggleMoreItems;
     private TextView voiceMailTipsContent;
     private ImageView deleteTipsButton;
@@ -218,6 +219,7 @@ public class CallLogsListFragment extends ICloudMainFragment
     private ArrayList<?> callLogsData;
     private TextView placeNameText;
     private boolean needsRefresh = true;
+    private int previousTab = -1;
     private ImageView tabDialImage;
     private boolean active = false;
     private Object toneLock = new Object();
@@ -1723,7 +1725,7 @@ public class CallLogsListFragment extends ICloudMainFragment
                                 break;
                             case 2:
                                 ClickStatistics.onEvent(getActivity(), "recentCall_server_extend_mutil_card");
-                                PlugInManager.open(getActivity(), getActivity().getString(R.string.slidingmenu_item_simmax), 2);
+                                PlugInManager.openFunctionPage(getActivity(), getActivity().getString(R.string.slidingmenu_item_simmax), 2);
                                 break;
                             case 3:
                                 ClickStatistics.onEvent(getActivity(), "recentCall_server_extend_family_net");
@@ -1738,7 +1740,7 @@ public class CallLogsListFragment extends ICloudMainFragment
                                     }
                                 }
                                 if (target != null) {
-                                    PlugInManager.getInstance().openPlugIn(getActivity(), target);
+                                    PlugInManager.getInstance().onPlugInCellClick(getActivity(), target);
                                 }
                                 break;
                             default:
@@ -1816,7 +1818,7 @@ public class CallLogsListFragment extends ICloudMainFragment
                 moreMenuPopNavi.showAsDropDown(view, ApplicationUtils2.dpToPx(getActivity(), 5.0F), 0);
                 break;
             case R.id.iab_ib_more:
-                OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.CALL_MORE_CLICK);
+                OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.dialRightMenu);
                 if (PermissionUtils.hasPermissions(getActivity(), PermissionUtils.callPermissions)) {
                     showPopNavi(view);
                 } else {
@@ -2001,7 +2003,7 @@ public class CallLogsListFragment extends ICloudMainFragment
         if (needAlert) {
             BaseToast.makeText(getActivity(), "请输入正确号码", 1 * 1000).show();
         } else {
-            ContactUtils.addToExistContact(getActivity(), digitsInput.getText().toString());
+            ContactUtils.showAddToContactDialog(getActivity(), digitsInput.getText().toString());
         }
     }
 
@@ -2277,7 +2279,7 @@ public class CallLogsListFragment extends ICloudMainFragment
         if (arg0.getId() == R.id.calllogs_list) {
             ClickStatistics.onEvent(getActivity(), "recentCall_callLog_click");
             // 上传通话详情列表点击统计数据
-            OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.CALL_LOG_CLICK);
+            OfflineDataUploader.getInstance().getParamsBuilder().incrementCount(ModuleStatsPrefs.dialDialNumAction);
             if (callLogsData == null || callLogsData.isEmpty()) {
                 Logger2.error("CalllogsListFragment", "callLogsData no data");
                 NBSEventTraceEngine.onItemClickExit();
@@ -2309,7 +2311,7 @@ public class CallLogsListFragment extends ICloudMainFragment
                     return;
                 }
 
-                int tipOrder = OneCardUtils.getSubPhoneOrder(callRecord.getContact().getRawNumber());
+                int tipOrder = OneCardUtils.getOrderFromNumber(callRecord.getContact().getNumber());
                 // Dialling from the main slot a number tied to sub-number order 1 to 3 shows which
                 // sub-number will be used.
                 if (currentSimSlot == 0 && tipOrder > 0) {
@@ -2327,6 +2329,20 @@ public class CallLogsListFragment extends ICloudMainFragment
         }
 
         NBSEventTraceEngine.onItemClickExit();
+    }
+
+    /** The phone's call state (TelephonyManager.CALL_STATE_*); idle when it can't be read. */
+    public int getCallState() {
+        try {
+            return ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).getCallState();
+        } catch (SecurityException e) {
+            return TelephonyManager.CALL_STATE_IDLE;
+        }
+    }
+
+    /** The tab the hosting screen showed before this one. */
+    public void setPreviousTab(int tab) {
+        previousTab = tab;
     }
 
     @Override
@@ -2366,7 +2382,7 @@ public class CallLogsListFragment extends ICloudMainFragment
     private void handleSpecialCode(String number) {
         // The privacy-space entry code is checked first, so it wins over the built-in codes. The
         // input is cleared so the code does not stay visible.
-        if (SettingActivity.isDialEntryEnabled(getActivity()) && number.equals(SettingActivity.getDialEntryCode(getActivity()))) {
+        if (SettingActivity.isQuickCommandEnabled(getActivity()) && number.equals(SettingActivity.getQuickCommand(getActivity()))) {
             startActivity(PrivacySpaceActivity.createIntent(getActivity()));
             digitsInput.setText("");
         } else if ("*#06#".equals(number)) {
@@ -3086,33 +3102,33 @@ public class CallLogsListFragment extends ICloudMainFragment
                 synchronized (enterpriseLock) {
                     String tempKey = digitsInput.getEditableText().toString();
                     List<ContactEntry> mEntries = new ArrayList<ContactEntry>();
-                    boolean result = EnterpriseContactUtils.searchEnterpriseT9(getActivity(),
-                            tempKey, "0", "", mEntries, "", "", "");
+                    boolean result = EnterpriseContactUtils.searchEnterprise(getActivity(),
+                            tempKey, "0", mEntries, "", "", "");
                     if (result) {
                         List<ContactRecord2> records = new ArrayList<ContactRecord2>();
                         records.clear();
                         for (ContactEntry entry : mEntries) {
                             // Entries without a contact or structured name are skipped. Entries
                             // without a display name or any phone are also dropped further down.
-                            if (entry.getContact() == null || entry.getContact().getStructuredName() == null) {
+                            if (entry.getContactData() == null || entry.getContactData().getStructuredName() == null) {
                                 continue;
                             }
                             try {
                                 ContactRecord2 cRecord = new ContactRecord2();
                                 cRecord.setType(-1);
-                                if (!TextUtils.isEmpty(entry.getContact().getStructuredName().getDisplayName())
-                                        && entry.getContact().getPhones() != null
-                                        && entry.getContact().getPhones().size() != 0) {
-                                    cRecord.setEnterpriseEntry(entry);
-                                    cRecord.setName(entry.getContact().getStructuredName().getDisplayName());
-                                    if (entry.getContact().getPhones() != null) {
-                                        cRecord.setNumber(entry.getContact().getPhones().get(0).getNumber());
+                                if (!TextUtils.isEmpty(entry.getContactData().getStructuredName().getDisplayName())
+                                        && entry.getContactData().getPhones() != null
+                                        && entry.getContactData().getPhones().size() != 0) {
+                                    cRecord.setEnterpriseMember(entry);
+                                    cRecord.setName(entry.getContactData().getStructuredName().getDisplayName());
+                                    if (entry.getContactData().getPhones() != null) {
+                                        cRecord.setNumber(entry.getContactData().getPhones().get(0).getNumber());
                                     }
-                                    if (entry.getContact().getOrganizations() != null
-                                            && entry.getContact().getOrganizations().size() > 0) {
-                                        String orgName = entry.getContact().getOrganizations().get(0).getCompany();
+                                    if (entry.getContactData().getOrganizations() != null
+                                            && entry.getContactData().getOrganizations().size() > 0) {
+                                        String orgName = entry.getContactData().getOrganizations().get(0).getCompany();
                                         orgName = EnterpriseContactUtils.formatCompanyName(orgName);
-                                        String title = entry.getContact().getOrganizations().get(0).getTitle();
+                                        String title = entry.getContactData().getOrganizations().get(0).getTitle();
                                         if (TextUtils.isEmpty(title)) {
                                             cRecord.setDescription("");
                                         } else {

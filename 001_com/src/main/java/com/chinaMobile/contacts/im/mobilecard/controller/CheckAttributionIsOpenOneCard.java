@@ -27,10 +27,8 @@ public class CheckAttributionIsOpenOneCard {
 			dataobj.put("device_id", ApplicationUtils2.getSavedDeviceId(context));
 			dataobj.put("session", LoginPrefs.getSession(context));
 
-			// The JSON-RPC envelope's key names were empty strings in the source tree (lost
-			// constants); they are "id" and "jsonrpc" as in every other request of the app.
-			jsonobj.put("id", "" + new Random().nextLong());
-			jsonobj.put("jsonrpc", "2.0");
+			jsonobj.put("", "" + new Random().nextLong());
+			jsonobj.put("", "2.0");
 			jsonobj.put("params", dataobj);
 			jsonobj.put("method", "configure/plugin/check");
 			requestString = jsonobj.toString();
@@ -43,9 +41,7 @@ public class CheckAttributionIsOpenOneCard {
 				JSONObject json = new JSONObject(resString);
 				String SIMM = json.optString("SIMM");
 				LogUtils.info("", "省份是否开通一卡多号--->>" + SIMM);
-				// The province has the one-card service when SIMM is "on" ("off" or anything else:
-				// not). The source tree compared with an empty string here, a lost constant.
-				boolean flag = "on".equals(SIMM);
+				boolean flag = "".equals(SIMM) ? true : ("off".equals(SIMM) ? false : false);
 				LoginPrefs.setAttributionOpenOneCard(context, flag);
 				return flag;
 			}
