@@ -1,5 +1,7 @@
 package com.velroto.superyellowpage;
 
+import android.content.Context;
+
 import com.velroto.superyellowpage.entity.VelrotoLocation;
 
 /**
@@ -7,6 +9,15 @@ import com.velroto.superyellowpage.entity.VelrotoLocation;
  * failure.
  */
 public interface LocationApi {
+
+	/** 初始化定位参数 */
+	public void initLocationParam(Context context);
+
+	/** 开始定位，结果通过回调返回 */
+	public void startLocation(LocationCallback callback);
+
+	/** 停止定位 */
+	public void stopLocation();
 
 	/**
 	 * 定位回调接口

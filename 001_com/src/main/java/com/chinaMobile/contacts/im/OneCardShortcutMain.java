@@ -28,36 +28,33 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.call.manager.CallLogManager;
-import com.chinamobile.contacts.im.call.view.CallViewConstants;
-import com.chinamobile.contacts.im.cloudserver.AlumniCardStore;
+import com.chinamobile.contacts.im.call.view.CallLogsListFragment;
+import com.chinamobile.contacts.im.cloudserver.ICloudContactManager;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.prefs.AppConfig;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.common.ContactsFlags;
 import com.chinamobile.contacts.im.common.PrivacyPrefs;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
-import com.chinamobile.contacts.im.contacts.manager.ContactDataManager;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.contacts.manager.GroupManager;
 import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
-import com.chinamobile.contacts.im.contacts.repository.ContactsSyncUtils;
+import com.chinamobile.contacts.im.contacts.cancel.ContactCache;
 import com.chinamobile.contacts.im.sim.CardEvents;
 import com.chinamobile.contacts.im.sim.CardEventManager;
-import com.chinamobile.contacts.im.core.CoreManager;
-import com.chinamobile.contacts.im.core.MessagingSetup;
-import com.chinamobile.contacts.im.core.TaskManager;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.enterpriseContact.EnterpriseListActivity;
 import com.chinamobile.contacts.im.jni.Jni;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.mms2.MmsConfig;
-import com.chinamobile.contacts.im.mms2.cache.MmsCache;
 import com.chinamobile.contacts.im.mms2.data.Conversation;
 import com.chinamobile.contacts.im.mms2.data.DraftCache;
-import com.chinamobile.contacts.im.mms2.store.MmsStore;
+import com.chinamobile.contacts.im.mms2.data.RecipientIdCache;
+import com.chinamobile.contacts.im.mms2.transaction.MessagingNotification;
 import com.chinamobile.contacts.im.mms2.transaction.NotificationIds;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
+import com.chinamobile.contacts.im.mms2.utils.DownloadManager;
 import com.chinamobile.contacts.im.mms2.utils.GroupSearchMessageUtil;
 import com.chinamobile.contacts.im.mms2.utils.RateController;
 import com.chinamobile.contacts.im.mms2.utils.SmileyParser;
@@ -65,21 +62,18 @@ import com.chinamobile.contacts.im.mms2.view.ConversationListFragment;
 import com.chinamobile.contacts.im.mobilecard.OneCardLoginController;
 import com.chinamobile.contacts.im.mobilecard.data.SubPhonesCache;
 import com.chinamobile.contacts.im.mobilecard.view.OneCardContactListFgment;
-import com.chinamobile.contacts.im.push.PushUtils;
-import com.chinamobile.contacts.im.pushservice.PushRegistrar;
 import com.chinamobile.contacts.im.service.AutoSyncNotifier;
+import com.chinamobile.contacts.im.service.PushService;
 import com.chinamobile.contacts.im.service.TrusteeService;
 import com.chinamobile.contacts.im.setting.SettingAboutActivity;
-import com.chinamobile.contacts.im.startup.StartupTasks;
-import com.chinamobile.contacts.im.statistics.sys.StatisticsAccessor;
-import com.chinamobile.contacts.im.sync.engine.SyncManager;
-import com.chinamobile.contacts.im.sync.engine.SyncManager2;
+import com.chinamobile.contacts.im.startup.ContactsStartup;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
+import com.chinamobile.contacts.im.sync.manager.SyncManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.ui.ICloudFragment;
 import com.chinamobile.contacts.im.ui.TabBarView;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.GuideHelper;
-import com.chinamobile.contacts.im.utils.LaunchTasks;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
@@ -93,14 +87,14 @@ import java.util.concurrent.Executors;
 /**
  * 主界面：包含电话、通讯录、信息三个模块
  */
-public class OneCardShortcutMain extends ICloudActivity implements View.OnClickListener, CallViewConstants.OnDialNumberChangeListener, CardEvents.OnCardChangeListener, AutoSyncNotifier.Observer2 {
+public class OneCardShortcutMain extends ICloudActivity implements View.OnClickListener, CallLogsListFragment.SearchCallback, CardEvents.OnCardChangeListener, AutoSyncNotifier.Observer2 {
 
     private final boolean disabled = false;
 
-    private ContactSyncTask contactSyncTask;
+    private AppStartupManager startupManager;
     private ICloudFragment currentFragment;
 
-    private CallViewConstants callFragment;
+    private CallLogsListFragment callFragment;
     private ConversationListFragment conversationFragment;
     private OneCardContactListFgment contactListFragment;
 
@@ -218,12 +212,9 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
 
         CardEventManager.getInstance().addListener((CardEvents.OnCardChangeListener) this);
 
-        if (!AppConfig.skipStartupCheck) {
-            AppUtils.runStartupCheck(this);
-        }
         needMoveTaskToBack = true;
-        TaskManager.getInstance().prepare();
-        TaskManager.getInstance().start();
+        startupManager = new AppStartupManager();
+        startupManager.initialize(this);
         initDefaultTab();
 
         loadSubPhones();
@@ -252,9 +243,6 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
         super.onResume();
         refreshSimTabs();
 
-        if (!AppConfig.skipStartupCheck) {
-            AppUtils.runStartupCheck(this);
-        }
         if (null != getIntent() && VIEW_CALL_RECORD_CATEGORY.equals(getIntent().getType())) {
             switchTab(TAB_INDEX_DIALER);
             // The type is cleared so that later resumes with the same intent do not switch to the
@@ -278,8 +266,6 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
             dialog.show();
             needBindHint = false;
         }
-
-        PushUtils.getInstance(this).report();
 
         if (mmsNoticeIcon != null && mmsNoticeIcon.getVisibility() == View.VISIBLE) {
             cachedThreadPool.execute(new Runnable() {
@@ -314,18 +300,18 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
                     long days = ContactsFlags.getAutoSyncDays(OneCardShortcutMain.this);
                     if (isSyncDue(days)) {
                         try {
-                            SyncManager.getInstance().init(OneCardShortcutMain.this);
+                            SyncManager.init(OneCardShortcutMain.this);
                             int i = 0;
-                            if (!SyncManager.getInstance().isFinished())
-                                SyncManager.getInstance().start();
+                            if (!SyncManager.getInstance().isSyncing())
+                                SyncManager.getInstance().startSync(OneCardShortcutMain.this, ContactAccessor.getAuth(OneCardShortcutMain.this));
                             // This waits at most 5 rounds of 2 seconds, about 10 seconds, for the
                             // sync to finish. After that the thread returns whether or not the
                             // sync is done.
-                            for (; !SyncManager.getInstance().isFinished() && i < 5;) {
+                            for (; SyncManager.getInstance().isSyncing() && i < 5;) {
                                 Thread.sleep(2000L);
                                 i++;
                             }
-                            SyncManager.getInstance().isFinished();
+                            SyncManager.getInstance().isSyncing();
                         } catch (Exception localException7) {
                             localException7.printStackTrace();
                         }
@@ -362,7 +348,7 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
         }
 
         CardEventManager.getInstance().removeListener(this);
-        PushRegistrar.unregister(this);
+        PushService.stopPush(this);
     }
 
     @Override
@@ -532,7 +518,7 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
                 if (!tabsLoaded) {
                     cachedThreadPool.execute(() -> loadContactsTabData());
                 }else{
-                    StatisticsAccessor.getInstance().getSysStatistics().reportContactsTab();
+                    ClickStatistics.record(this, "contacts_tab");
                 }
                 break;
             case TAB_INDEX_DIALER:
@@ -542,7 +528,7 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
                 if (!tabsLoaded) {
                     cachedThreadPool.execute(() -> loadDialerTabData());
                 }else{
-                    StatisticsAccessor.getInstance().getSysStatistics().reportDialerTab();
+                    ClickStatistics.record(this, "dialer_tab");
 
                 }
                 break;
@@ -553,7 +539,7 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
                 if (!tabsLoaded) {
                     cachedThreadPool.execute(() -> loadCallTabData());
                 }else{
-                    StatisticsAccessor.getInstance().getSysStatistics().reportMessageTab();
+                    ClickStatistics.record(this, "message_tab");
 
                 }
                 break;
@@ -569,19 +555,19 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
     private void loadDialerTabData() {
         tabsLoaded = true;
 
-        StatisticsAccessor.getInstance().getSysStatistics().reportDialerTab();
+        ClickStatistics.record(this, "dialer_tab");
     }
 
     private void loadContactsTabData() {
         tabsLoaded = true;
 
-        StatisticsAccessor.getInstance().getSysStatistics().reportContactsTab();
+        ClickStatistics.record(this, "contacts_tab");
     }
 
     private void loadCallTabData() {
         tabsLoaded = true;
 
-        StatisticsAccessor.getInstance().getSysStatistics().reportMessageTab();
+        ClickStatistics.record(this, "message_tab");
     }
 
     private void handleIntent(Intent intent) {
@@ -590,7 +576,7 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
             // about screen.
             switchTab(defaultTab);
             if ("version_update".equals(intent.getAction())) {
-                startActivity(SettingAboutActivity.a(this, true));
+                startActivity(SettingAboutActivity.createIntent(this, true));
             }
         } else {
             switchTab(defaultTab);
@@ -619,7 +605,7 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
             return;
         }
         callInited = true;
-        CoreManager.getInstance();
+        ContactAccessor.getInstance();
         CallLogManager.getInstance().load();
     }
 
@@ -637,7 +623,7 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
             return;
         }
         messagingInited = true;
-        CoreManager.getInstance();
+        ContactAccessor.getInstance();
 
         GroupSearchMessageUtil.getInstance().initData(null, getApplicationContext(), null);
         GroupSearchMessageUtil.getInstance().queryForInit();
@@ -647,7 +633,7 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
         // them yet.
         new Handler().postDelayed(() -> initMessagingAsync(),5000);
         NotificationIds.init(App.getAppContext());
-        MessagingSetup.init(App.getAppContext());
+        MessagingNotification.initWithNothing();
 
     }
 
@@ -663,9 +649,9 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
         Conversation.init(App.getAppContext());
         RateController.init(App.getAppContext());
 
-        MmsCache.init(App.getAppContext());
+        RecipientIdCache.init(App.getAppContext());
 
-        MmsStore.init(App.getAppContext());
+        DownloadManager.getInstance();
         SmileyParser.init(App.getAppContext());
         ContactAccessor.getInstance().LoadPeopleUsuallySend();
 
@@ -751,11 +737,11 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
 
     private void createCallFragment() {
         if (null == callFragment) {
-            callFragment = new CallViewConstants();
-            callFragment.setOnDialNumberChangeListener( this);
+            callFragment = new CallLogsListFragment();
+            callFragment.setSearchListener( this);
         }
         currentFragment = callFragment;
-        callFragment.onTabSelected() ;
+        callFragment.onTabChangeBack() ;
     }
 
     private void createConversationFragment() {
@@ -773,8 +759,8 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
         // The static oneCardMode is changed only when the call fragment exists. Fragments not yet
         // created are not updated.
         if (callFragment != null) {
-            CallViewConstants.oneCardMode = mode;
-            callFragment.refreshOneCardMode();
+            CallLogsListFragment.currentSimSlot = mode;
+            callFragment.applyCallLogFilter();
         }
         if(contactListFragment!=null){
             contactListFragment.setOneCardModeState(mode);
@@ -883,24 +869,23 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
 
     // 界面绘制完成后的延迟初始化
     private void initAfterLaunch() {
-        CoreManager.getInstance();
+        ContactAccessor.getInstance();
         GroupManager.getInstance().load();
         ContactLoader.init();
         if (new File(App.getAppContext().getCacheDir() + "/cache_data.txt").exists()) {
-            ContactsSyncUtils.loadCache(this, 0L);
+            ContactCache.uploadCachedContacts(this, 0L);
         }
         cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 ServerUrls.init(getApplicationContext());
-                ContactDataManager.getInstance().load();
-                AlumniCardStore.refresh(getApplicationContext());
+                ContactManager.getInstance().load();
+                ICloudContactManager.autoSyncIfDue(getApplicationContext(), false);
                 Jni.init(getApplicationContext());
-                StartupTasks.run(OneCardShortcutMain.this);
+                ContactsStartup.start();
             }
         });
-        contactSyncTask = new ContactSyncTask();
-        contactSyncTask.attach(this);
+        SyncManager.init(this);
         cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -912,11 +897,10 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
                 }
             }
         });
-        contactSyncTask.start();
         AutoSyncNotifier.getInstance().notifyObservers(8210);
-        LaunchTasks.getInstance().run();
+        startupManager.startBackgroundTasks();
         if (AppConfig.autoSyncEnabled) {
-            SyncManager2.getInstance().start();
+            SyncManager.getInstance().startSync(this, ContactAccessor.getAuth(this));
         }
     }
 
@@ -944,9 +928,8 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
 
         if (notifyType == 8214) {
             // oneCardMode is reset before the permission check. Without READ_PHONE_STATE it is
-            // still reset, but the serial number is not saved, no dialog is shown and onSimChanged
-            // is skipped.
-            CallViewConstants.oneCardMode = 0;
+            // still reset, but the serial number is not saved, and no dialog is shown.
+            CallLogsListFragment.currentSimSlot = 0;
             TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return;
@@ -955,7 +938,6 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
             AccountUtils.saveSimSerialNumber(getApplicationContext(), simSerialNumber);
 
             showSyncErrorDialog();
-            AppUtils.onSimChanged(this);
         } else if (notifyType == 8210) {
             mmsNoticeIcon.setVisibility(View.GONE);
         } else if (notifyType == 8226){
@@ -968,7 +950,7 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
 
     private void refreshCloudServer() {
         try{
-            AlumniCardStore.refresh(getApplicationContext(), true);
+            ICloudContactManager.autoSyncIfDue(getApplicationContext(), true);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -992,7 +974,7 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
     }
 
     @Override
-    public void onDialNumberChanged(String dialNumber, int subIndex) {
+    public void onSearch(String dialNumber, int subIndex) {
         // subIndex is also changed by swipes in dispatchTouchEvent. The last writer decides the
         // prefix used when dialling.
         this.dialNumber = dialNumber;

@@ -276,9 +276,9 @@ class EventFactory {
         ArrayList<Object> projectTypeIDs = new ArrayList();
         ArrayList<Object> experimentIDs = new ArrayList();
         ArrayList<Object> modes = new ArrayList();
-        Map<String, Map<String, Map<String, Object>>> reportCache = SdkCore.getInstance().getReportCache();
+        Map<String, Map<String, Map<String, Object>>> reportCache = SdkCore.getCurrent().getReportCache();
         // The stored staging flag is read through toString, so a missing stored value throws.
-        String stagingMode = Boolean.valueOf(SdkCore.getInstance().getStore().getValue("wt_opt_staging_mode").toString()).booleanValue() ? "staging" : "normal";
+        String stagingMode = Boolean.valueOf(SdkCore.getCurrent().getStore().getValue("wt_opt_staging_mode").toString()).booleanValue() ? "staging" : "normal";
         for (String testFactorName : reportCache.keySet()) {
             Map<String, Map<String, Object>> factor = (Map) reportCache.get(testFactorName);
             for (String factorProperty : factor.keySet()) {
@@ -383,8 +383,8 @@ class EventFactory {
         ArrayList<Object> projectTypeIDs = new ArrayList();
         ArrayList<Object> experimentIDs = new ArrayList();
         ArrayList<Object> modes = new ArrayList();
-        Map<String, Map<String, Map<String, Object>>> reportCache = SdkCore.getInstance().getReportCache();
-        String stagingMode = Boolean.valueOf(SdkCore.getInstance().getStore().getValue("wt_opt_staging_mode").toString()).booleanValue() ? "staging" : "normal";
+        Map<String, Map<String, Map<String, Object>>> reportCache = SdkCore.getCurrent().getReportCache();
+        String stagingMode = Boolean.valueOf(SdkCore.getCurrent().getStore().getValue("wt_opt_staging_mode").toString()).booleanValue() ? "staging" : "normal";
         for (String testFactorName : reportCache.keySet()) {
             Map<String, Map<String, Object>> testFactor = (Map) reportCache.get(testFactorName);
             for (String factorProperty : testFactor.keySet()) {
@@ -402,8 +402,8 @@ class EventFactory {
             return null;
         }
         List<QueryParams> eventParamsList = new ArrayList();
-        CallbackRegistry callbackRegistry = SdkCore.getInstance().getStore();
-        for (OptimizeTest test : SdkCore.getInstance().getSession().getTestManager().getTests(testIDs)) {
+        CallbackRegistry callbackRegistry = SdkCore.getCurrent().getStore();
+        for (OptimizeTest test : SdkCore.getCurrent().getSession().getCacheStore().getTestsByTestIds(testIDs)) {
             eventParamsList.add(buildOptimizeEvent(test, callbackRegistry, "5"));
         }
         return eventParamsList;
@@ -426,20 +426,20 @@ class EventFactory {
         optimizeParams.add("_WT.encrypted", "false");
         optimizeParams.add("cookies", buildOptimizeCookies(test, callbackRegistry, pageTypeID).toString());
         // eventHost is "domainID-testFactorName".
-        optimizeParams.add("eventHost", String.format("%s-%s", new Object[]{domainID, test.testFactorName}));
+        optimizeParams.add("eventHost", String.format("%s-%s", new Object[]{domainID, test.alias}));
         return optimizeParams;
     }
 
     private static QueryParams buildOptimizeCookies(OptimizeTest test, CallbackRegistry callbackRegistry, String pageTypeID) {
         QueryParams targetingData = buildTargetingData(test, pageTypeID);
-        QueryParams userData = buildUserData(test.currentPath);
+        QueryParams userData = buildUserData(test.sessionKey);
         QueryParams modeData = buildModeData(callbackRegistry);
         String domainID = String.valueOf(callbackRegistry.getValue("wt_opt_domain_id"));
         String userCookieName = String.format("%s-%s", new Object[]{"_WT.user", domainID});
         String modeCookieName = String.format("%s-%s", new Object[]{"_WT.mode", domainID});
         // Cookie names carry the domain id, and the control cookie also carries the test factor
         // name, so each test gets its own control cookie.
-        String controlCookieName = String.format("%s-%s-%s", new Object[]{"_WT.control", domainID, test.testFactorName});
+        String controlCookieName = String.format("%s-%s-%s", new Object[]{"_WT.control", domainID, test.alias});
         QueryParams cookies = new QueryParams();
         cookies.add(userCookieName, userData);
         cookies.add(controlCookieName, targetingData);
@@ -452,9 +452,9 @@ class EventFactory {
         // within long range at current clock values.
         String runTimestamp = String.valueOf(System.currentTimeMillis() * 1000000);
         QueryParams targetingData = new QueryParams();
-        targetingData.add("personalizedid", test.personalizationID);
-        targetingData.add("runid", String.valueOf(test.runID));
-        targetingData.add("testid", String.valueOf(test.testID));
+        targetingData.add("personalizedid", test.personalizedId);
+        targetingData.add("runid", String.valueOf(test.runId));
+        targetingData.add("testid", String.valueOf(test.testId));
         targetingData.add("throttleResult", "IN");
         targetingData.add("throttleRunVersion", runTimestamp);
         targetingData.add("throttleTestVersion", runTimestamp);
@@ -464,7 +464,7 @@ class EventFactory {
         QueryParams personalizedData = new QueryParams();
         // Only a personalization id with a dot gets target data: "a.b" becomes the key "\"a\""
         // with value "b". Without a dot the targetData map stays empty.
-        String[] personalizedToken = test.personalizationID.split("\\.");
+        String[] personalizedToken = test.personalizedId.split("\\.");
         if (personalizedToken.length >= 2) {
             personalizedData.add("\"" + personalizedToken[0] + "\"", String.valueOf(personalizedToken[1]));
         }

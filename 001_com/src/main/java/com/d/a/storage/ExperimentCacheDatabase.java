@@ -982,7 +982,7 @@ class ExperimentCacheDatabase extends SQLiteOpenHelper {
 
   OptimizeTest getTestByGuid(String attributeValue, String cacheStatus) {
     // An empty or null guid returns null without touching the database.
-    if (StringHelper.isEmpty(attributeValue)) {
+    if (StringUtils.isNullOrEmpty(attributeValue)) {
       return null;
     }
 

@@ -3,6 +3,7 @@ package com.d.a.storage;
 class InitTask extends DebugTask {
 
     protected boolean initialized;
+    boolean runInBackground;
 
     @Override
     protected Object compute() throws Exception {

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.appcompat.R;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;

@@ -60,7 +60,7 @@ class OptimizePoller {
     private void pollTests() {
         SdkCore.applyPendingInstance();
         // Polling stops itself once nothing is pending and the session reports polling complete.
-        if (SdkCore.hasNoPending() && SdkCore.getCurrent().getSession().isPollingComplete()) {
+        if (SdkCore.hasNoPending() && SdkCore.getCurrent().getSession().loadTemp()) {
             stopPolling();
             return;
         } else {
@@ -68,7 +68,7 @@ class OptimizePoller {
         }
 
         // make sure we still have an account guid.
-        String accountGuid = WebtrendsSdk.getInstance().getValue("wt_opt_account_guid");
+        String accountGuid = WebtrendsSdk.getInstance().getConfigValue("wt_opt_account_guid");
         if ((accountGuid == null) || accountGuid.length() == 0) return;
 
         // stop if polling was cancelled meanwhile.
@@ -83,8 +83,8 @@ class OptimizePoller {
             OptimizeTestRequest request = new OptimizeTestRequest(SdkCore.getCurrent());
             request.url = l;
             request.scope = "temp";
-            SdkCore.getCurrent().getSession().prepare();
-            SdkCore.getCurrent().getQueue().enqueue(request);
+            SdkCore.getCurrent().getSession().resetTemp();
+            SdkCore.getCurrent().getQueue().submit(request);
         }
     }
 }

@@ -55,9 +55,9 @@ class OptimizeProjectTask extends DebugTask {
                 opr.scope = scope;
                 // Scopes other than "current" and "temp" leave the session scope untouched.
                 if (scope.equals("current")) {
-                    SdkCore.getCurrent().getSession().useCurrentScope();
+                    SdkCore.getCurrent().getSession().resetCurrent();
                 } else if (scope.equals("temp")) {
-                    SdkCore.getCurrent().getSession().useTempScope();
+                    SdkCore.getCurrent().getSession().resetTemp();
                 }
 
                 opr.listener = new OptimizeTestRequest.ResultListener() {

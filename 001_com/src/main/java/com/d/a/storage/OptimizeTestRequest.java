@@ -96,7 +96,7 @@ class OptimizeTestRequest extends DebugTask {
             Logger2.debug("payload put data :" + NBSJSONObjectInstrumentation.toString(requestJson));
             URL requestUrl = buildUrl(domainId);
             try {
-                String envelope = httpClient.getURLByPost(requestUrl,
+                String envelope = httpClient.postWithTimeout(requestUrl,
                         NBSJSONObjectInstrumentation.toString(requestJson).getBytes("UTF-8"),
                         "application/json", false, (int) httpRequestTimeout);
                 if(!envelope.startsWith("[")) {
@@ -179,7 +179,7 @@ class OptimizeTestRequest extends DebugTask {
         }
         // The whole test object, not only its body, is stored as the project bytes, tagged with
         // the request URL and scope.
-        return SdkCore.getCurrent().getSession().createProject(NBSJSONObjectInstrumentation.toString(testInfo).getBytes(), domainId, url, scope);
+        return SdkCore.getCurrent().getSession().parseProjectData(NBSJSONObjectInstrumentation.toString(testInfo).getBytes(), domainId, url, scope);
     }
 
     /**

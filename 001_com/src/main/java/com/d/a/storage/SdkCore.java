@@ -302,7 +302,7 @@ public class SdkCore implements Cloneable {
     public QueryParams trackConversion(final String path, final String name, final String value) {
         final Conversion conversion = new Conversion();
         conversion.test = this.session.getItemByName(path);
-        if (conversion.test == null || conversion.test.testId == null) {
+        if (conversion.test == null || conversion.test.testId == 0) {
             return null;
         }
         conversion.testId = conversion.test.testId;
@@ -323,7 +323,7 @@ public class SdkCore implements Cloneable {
             return null;
         }
         final OptimizeTest optimizeItem = this.session.getItemByName(path);
-        if (optimizeItem == null || optimizeItem.testId == null) {
+        if (optimizeItem == null || optimizeItem.testId == 0) {
             return null;
         }
         this.session.removeCookie(path);

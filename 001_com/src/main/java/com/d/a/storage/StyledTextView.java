@@ -39,7 +39,7 @@ public class StyledTextView extends TextView implements Dispatchable {
         }
 
         CacheManager cache = core.getSession();
-        List<Conversion> list = cache.getConversionCache().getConversions(this.wtIdentifier);
+        List<Conversion> list = cache.getCacheStore().getConversionsByWtIdentifier(this.wtIdentifier);
         this.contentPresent = (list != null && !list.isEmpty());
 
         this.spannableText = null;

@@ -33,8 +33,8 @@ class TrackingClickListener
         inputView = (TextInputView) view;
         String wtIdentifier = inputView.getWtIdentifier();
         SdkCore core = SdkCore.getCurrent();
-        PersistenceStore store = core.getSession().getStore();
-        for (Conversion convert : store.findConversions(wtIdentifier)) {
+        ExperimentCacheDatabase store = core.getSession().getCacheStore();
+        for (Conversion convert : store.getConversionsByWtIdentifier(wtIdentifier)) {
             core.trackConversion(convert.name, convert.id, convert.data);
         }
         NBSEventTraceEngine.onClickEventExit();

@@ -1027,13 +1027,13 @@ public class WidgetStyle extends Factor {
                     }
 
                     Map<String, Object> record = new HashMap<>();
-                    record.put("projectTypeID", factor.project.typeId);
+                    record.put("projectTypeID", factor.test.type);
                     record.put("factorID", factor.factorId);
                     record.put("wtIdentifier", factor.wtIdentifier);
                     record.put("property", key);
-                    record.put("projectID", factor.project.projectId);
-                    record.put("testID", factor.project.testId);
-                    record.put("experimentID", factor.project.experimentId);
+                    record.put("projectID", factor.test.domainId);
+                    record.put("testID", factor.test.testId);
+                    record.put("experimentID", factor.test.experimentId);
 
                     result.attributesByKey.put(key, record);
                 } catch (JSONException e) {

@@ -1,8 +1,10 @@
 package com.evledex.scanlib.entity;
 
-import com.evledex.scanlib.net.http.lib.core.HttpEntity2;
-import com.evledex.scanlib.net.http.lib.core.entity.ContentType2;
-import com.evledex.scanlib.net.http.lib.core.common.Consts;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.ContentType;
+import org.apache.http.util.Args;
+import org.apache.http.util.CharArrayBuffer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,7 +15,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.UnsupportedCharsetException;
 
 public final class EntityUtils2 {
-    private static String readContent(HttpEntity2 entity, ContentType2 contentType) throws IOException {
+    private static String readContent(HttpEntity entity, ContentType contentType) throws IOException {
         InputStream instream = entity.getContent();
         if (instream == null) {
             return null;
@@ -30,7 +32,7 @@ public final class EntityUtils2 {
                 if(contentType != null) {
                     charset = contentType.getCharset();
                     if(charset == null) {
-                        ContentType2 parsed = ContentType2.parse(contentType.getMimeType());
+                        ContentType parsed = ContentType.parse(contentType.getMimeType());
                         if(parsed != null) {
                             charset = parsed.getCharset();
                         }
@@ -38,7 +40,7 @@ public final class EntityUtils2 {
                 }
 
                 if(charset == null) {
-                    charset = Consts.DEFAULT_CHARSET;
+                    charset = HTTP.DEF_CONTENT_CHARSET;
                 }
 
                 Reader reader = new InputStreamReader(instream, charset);
@@ -59,23 +61,23 @@ public final class EntityUtils2 {
         }
     }
 
-    public static String readString(HttpEntity2 entity, String defaultCharsetName) throws IOException {
+    public static String readString(HttpEntity entity, String defaultCharsetName) throws IOException {
         return readString(entity, defaultCharsetName != null?Charset.forName(defaultCharsetName):null);
     }
 
-    public static String readString(HttpEntity2 in, Charset defaultCharset) throws IOException {
+    public static String readString(HttpEntity in, Charset defaultCharset) throws IOException {
         Args.notNull(in, "Entity");
-        ContentType2 contentType = null;
+        ContentType contentType = null;
 
         try {
-            contentType = ContentType2.get(in);
+            contentType = ContentType.get(in);
         } catch (UnsupportedCharsetException ex) {
             if(defaultCharset == null) {
                 throw new UnsupportedEncodingException(ex.getMessage());
             }
         }
 
-        ContentType2 realContentType;
+        ContentType realContentType;
         if(contentType != null) {
             if(contentType.getCharset() == null) {
                 realContentType = contentType.withCharset(defaultCharset);
@@ -83,7 +85,7 @@ public final class EntityUtils2 {
                 realContentType = contentType;
             }
         } else {
-            realContentType = ContentType2.DEFAULT_TEXT.withCharset(defaultCharset);
+            realContentType = ContentType.DEFAULT_TEXT.withCharset(defaultCharset);
         }
 
         return readContent(in, realContentType);

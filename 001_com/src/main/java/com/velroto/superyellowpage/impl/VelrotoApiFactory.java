@@ -14,6 +14,11 @@ import com.velroto.superyellowpage.YellowPageApi;
  */
 public class VelrotoApiFactory {
 
+	/** 定位方式：百度、高德或黄页服务自身 */
+	public enum LocationMode {
+		BDLOCATION, AMAPLOCATION, YULORELOCATION
+	}
+
 
 	
 	/**

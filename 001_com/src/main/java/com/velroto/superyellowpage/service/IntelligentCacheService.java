@@ -51,7 +51,7 @@ public class IntelligentCacheService extends Service{
                     location.getPkgInfo().getPkgUrl() != null && location.getPkgInfo().getPkgUrl().length() > 0) {
                 // The download runs on the shared thread pool, which keeps network and file work
                 // off the main thread that delivers the callback.
-                ThreadPoolManager.getInstance().executeTask(new Runnable() {
+                ThreadPoolManager.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         LogUtil.i(TAG, "download");

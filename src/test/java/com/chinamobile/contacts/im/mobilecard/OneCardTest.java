@@ -119,4 +119,37 @@ public class OneCardTest {
         assertEquals(2, view.getContactList().size());
         assertEquals("李四", view.getContactList().get(0).getDisplayName());
     }
+
+    @Test
+    public void subNumberTimerSchedulesPowerOnAndOffAndCancelsThem() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        SettingsPrefs.setFirstAgree(ctx, true);
+        SubPhone work = subPhone("12583101", "1", "0");
+        work.setId(3);
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.set(java.util.Calendar.HOUR_OF_DAY, 8);
+        at.set(java.util.Calendar.MINUTE, 30);
+        com.chinamobile.contacts.im.common.AppPrefs2.setPowerOnTime(ctx, at.getTimeInMillis(), "1");
+        at.set(java.util.Calendar.HOUR_OF_DAY, 23);
+        at.set(java.util.Calendar.MINUTE, 15);
+        com.chinamobile.contacts.im.common.AppPrefs2.setPowerOffTime(ctx, at.getTimeInMillis(), "1");
+        Intent intent = new Intent(ctx, ManageSIMMActivity.class).putExtra("subPhone", work);
+        ManageSIMMActivity page = Robolectric.buildActivity(ManageSIMMActivity.class, intent).setup().get();
+        org.robolectric.shadows.ShadowAlarmManager alarms = Shadows.shadowOf(
+                (android.app.AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
+
+        page.findViewById(R.id.setting_simm_timer_layout).performClick();
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        java.util.List<String> times = new java.util.ArrayList<String>();
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.setTimeInMillis(alarm.getTriggerAtMs());
+            times.add(c.get(java.util.Calendar.HOUR_OF_DAY) + ":" + c.get(java.util.Calendar.MINUTE));
+        }
+        assertTrue(times.contains("8:30"));
+        assertTrue(times.contains("23:15"));
+
+        page.findViewById(R.id.setting_simm_timer_layout).performClick();
+        assertEquals(0, alarms.getScheduledAlarms().size());
+    }
 }

@@ -3,6 +3,7 @@ package com.chinamobile.contacts.im.call;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.telecom.TelecomManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -21,11 +22,11 @@ import android.widget.TextView;
 
 import com.android.internal.telephony.ITelephony;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.contacts.util.ContactPhotoLoader;
+import com.chinamobile.contacts.im.contacts.cancel.ContactPhotoManager;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.jni.Jni;
 import com.chinamobile.contacts.im.setting.SettingCallThemeActivity;
-import com.chinamobile.contacts.im.sync.util.Contact;
+import com.chinamobile.contacts.im.contacts.model.ContactSummary;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class InCallScreen extends Activity implements View.OnClickListener {
 	private SharedPreferences sp;
 	private ArrayList<String> smsList;
 	private ContactAccessor sAccessor;
-	private Contact mContact;
+	private ContactSummary mContact;
 	private int mContactId;
 	private long photoId;
 	private boolean inCallState;
@@ -90,7 +91,7 @@ public class InCallScreen extends Activity implements View.OnClickListener {
 		   // The contact lookup result is used without a null check, so the lookup must return an
 		   // object even for unknown numbers.
 		   mContact = sAccessor.getContactInfoForPhoneNumber(incomingNumber);
-		   mContactId = mContact.getContactId();
+		   mContactId = (int) mContact.getContactId();
 		  
 		   
 		   pm=(PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
@@ -149,7 +150,7 @@ public class InCallScreen extends Activity implements View.OnClickListener {
 		}
 		
 		private void loadContactPhoto(){
-			ContactPhotoLoader.getInstance().loadPhoto(contactImage, mContactId, R.drawable.incall_screen_header);
+			ContactPhotoManager.getInstance().displayPhoto(contactImage, mContactId, R.drawable.incall_screen_header, incomingNumber, 0);
 		}
 		
 		
@@ -165,7 +166,7 @@ public class InCallScreen extends Activity implements View.OnClickListener {
 		            			  answerPhoneHeadsethook(mContext);   
 		            			  Log.d("long", "answerRingingCallIntent");
 		            		  } else {
-		            			  iTelephony.answerRingingCall();
+		            			  ((TelecomManager) mContext.getSystemService(Context.TELECOM_SERVICE)).acceptRingingCall();
 		            		  }
 		            		  // Waits 500 ms before closing so the answer can take effect while
 		            		  // this screen is still in front.
@@ -174,7 +175,7 @@ public class InCallScreen extends Activity implements View.OnClickListener {
 		            	  } else {   
 		            		  // Reject path, used both by the refuse button and after a reply SMS
 		            		  // is sent.
-		            		  iTelephony.endCall();   
+		            		  ((TelecomManager) mContext.getSystemService(Context.TELECOM_SERVICE)).endCall();   
 				        }   
 			     }   
 			} catch (Exception e) {   
@@ -278,7 +279,7 @@ public class InCallScreen extends Activity implements View.OnClickListener {
 		super.onResume();
 		loadContactName();
 		loadContactNumberAndPlace();
-		ContactPhotoLoader.getInstance().resume();
+		ContactPhotoManager.getInstance().resume();
 		loadContactPhoto();
 		mWakeLock.acquire();
 		// Lifts the keyguard so the call screen can be used while the device is locked.

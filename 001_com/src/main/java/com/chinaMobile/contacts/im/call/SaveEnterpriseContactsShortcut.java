@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.chinamobile.contacts.im.call.view.SaveEnterpriseContactDialog;
-import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
+import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseContactUtils;
 
 /**
  * Activity that only hosts a SaveContactDialog for the "number" extra and finishes when Back
@@ -18,8 +18,8 @@ public class SaveEnterpriseContactsShortcut extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		String number = getIntent().getStringExtra("number");
-		// The lookup gives null when the number is not in contactMap; the dialog then gets null.
-		SaveEnterpriseContactDialog dialog = new SaveEnterpriseContactDialog(this, EnterpriseDataManager.contactMap.get(number), number);
+		// The lookup gives null when the number is not in the enterprise cache; the dialog then gets null.
+		SaveEnterpriseContactDialog dialog = new SaveEnterpriseContactDialog(this, EnterpriseContactUtils.enterpriseCache.get(number), number);
 		dialog.show();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener(){ 

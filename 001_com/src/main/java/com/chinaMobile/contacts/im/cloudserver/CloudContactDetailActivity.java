@@ -37,7 +37,7 @@ import com.chinamobile.contacts.im.cloudserver.DetailItems.BaseDetailItem;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.common.PermissionUtils;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
-import com.chinamobile.icloud.im.sync.model.VCardContact;
+import com.chinamobile.contacts.im.contacts.model.DetailContact;
 import com.chinamobile.contacts.im.contacts.model.ContactItem2;
 import com.chinamobile.contacts.im.contacts.utils.ContactUtils;
 import com.chinamobile.contacts.im.contacts.view.QrCodeDialog;
@@ -73,6 +73,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import com.chinamobile.contacts.im.utils.DetailListAdapter;
+import com.chinamobile.contacts.im.utils.LabeledText;
 
 /**
  * Shows the signed-in user's own cloud card as read-only rows. It also serves as the entry point
@@ -81,7 +83,7 @@ import java.util.List;
  */
 public final class CloudContactDetailActivity extends ICloudActivity implements OnFocusChangeListener, OnClickListener, TextWatcher {
 	private static final File cameraDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Camera");
-	private static VCardContact contact = new VCardContact();
+	private static DetailContact contact = new DetailContact();
 	public static List<NamedSyncItem> emailList = new ArrayList<NamedSyncItem>();
 	
 	// 0: none, 1: edit, 2: insert
@@ -509,7 +511,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 		if (photoBitmap != null && !photoBitmap.isRecycled()) {
 			photoBitmap.recycle();
 		}
-        // Clears the shared static contact so the next screen starts from a fresh VCardContact.
+        // Clears the shared static contact so the next screen starts from a fresh DetailContact.
         CloudContactDetailActivity.contact = null;
 		super.onDestroy();
 	}
@@ -523,7 +525,7 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
     private void populateContact(ContactItem2 contactModel) {
         try {
         	if (contact == null) {
-        		contact = new VCardContact();
+        		contact = new DetailContact();
         	}
             // The null check on the model comes after the contact is created, so contact is never
             // left null on return.
@@ -1146,15 +1148,15 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
 	}
 
 	private void showNoteDialog(String note) {
-		List<com.chinamobile.contacts.im.utils.LabeledText> items = new ArrayList<com.chinamobile.contacts.im.utils.LabeledText>();
+		List<LabeledText> items = new ArrayList<LabeledText>();
 		if (!TextUtils.isEmpty(note)) {
-			com.chinamobile.contacts.im.utils.LabeledText labeledText = new com.chinamobile.contacts.im.utils.LabeledText();
+			LabeledText labeledText = new LabeledText();
 			labeledText.setLabel("");
 			labeledText.setContent(note);
 			items.add(labeledText);
 		}
 		if (items.size() > 0) {
-			com.chinamobile.contacts.im.utils.DetailListAdapter detailListAdapter = new com.chinamobile.contacts.im.utils.DetailListAdapter(context, items);
+			DetailListAdapter detailListAdapter = new DetailListAdapter(context, items);
 			ListDialog dialog = new ListDialog(context, detailListAdapter, null, "备注");
 			dialog.show();
 		}

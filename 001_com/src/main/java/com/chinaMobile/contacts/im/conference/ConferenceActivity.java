@@ -14,8 +14,8 @@ import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.conference.adapter.ConferenceLogAdapter;
-import com.chinamobile.contacts.im.contacts.data.ContactListener;
-import com.chinamobile.contacts.im.contacts.data.ContactManager;
+import com.chinamobile.contacts.im.contacts.cache.BaseCache;
+import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
@@ -25,7 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class ConferenceActivity extends ICloudActivity implements View.OnClickListener, AdapterView.OnItemClickListener, ContactListener<ArrayList<?>> {
+public class ConferenceActivity extends ICloudActivity implements View.OnClickListener, AdapterView.OnItemClickListener, BaseCache.CacheListener<ArrayList<?>> {
 	
 	/**
 	 * Static, so the map is shared by every instance and outlives this screen.
@@ -76,7 +76,7 @@ public class ConferenceActivity extends ICloudActivity implements View.OnClickLi
 	
 	
 	@Override
-	public void onDataLoaded(ArrayList<?> param, boolean isRefresh) {
+	public void onCacheUpdated(ArrayList<?> param, boolean isRefresh) {
 		// Listener callbacks can arrive off the main thread, so the list refresh is posted to the
 		// UI thread.
 		runOnUiThread(new RefreshUiRunnable(this));
@@ -176,7 +176,7 @@ public class ConferenceActivity extends ICloudActivity implements View.OnClickLi
 		@Override
 		public void run() {
 			activity.conferences = ConferenceDBManager.getConferenceInfoList(
-					ContactAccessor.getEntity(activity).getPhoneNumber());
+					ContactAccessor.getEntity(activity).getNumber());
 			activity.runOnUiThread(new RefreshUiRunnable(activity));
 		}
 	}

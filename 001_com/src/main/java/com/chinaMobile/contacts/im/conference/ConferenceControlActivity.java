@@ -22,9 +22,9 @@ import com.chinamobile.contacts.im.conference.util.AttendeeAddChecker;
 import com.chinamobile.contacts.im.conference.view.AttendeeEventListener2;
 import com.chinamobile.contacts.im.conference.view.ConferenceAttendeeItem;
 import com.chinamobile.contacts.im.contacts.ContactSelectionActivity;
-import com.chinamobile.contacts.im.contacts.data.SelectedContactList;
-import com.chinamobile.contacts.im.contacts.data.ContactManager;
-import com.chinamobile.contacts.im.contacts.model.Contact;
+import com.chinamobile.contacts.im.contacts.cache.ContactList2;
+import com.chinamobile.contacts.im.contacts.manager.ContactManager;
+import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.Logger2;
@@ -516,11 +516,11 @@ public class ConferenceControlActivity extends ICloudActivity implements
 			// entries in attendeeMap and 6 contacts picked, only the first 3 are added.
 			case 1:
 				ArrayList<Integer> selectedList = data
-						.getIntegerArrayListExtra(ContactSelectionActivity.EXTRA_SELECTED_IDS);
+						.getIntegerArrayListExtra(ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY);
 
 				int maxItemCount;
-				SelectedContactList list2 = ContactManager.getInstance()
-						.getSelectionManager().getSelectedContacts(selectedList);
+				ContactList2 list2 = ContactManager.getInstance()
+						.getContactList().getContactsByIds(selectedList);
 				if ((list2.size() > (8 - attendeeMap.size()))) {
 					maxItemCount = 8 - attendeeMap.size();
 				} else {
@@ -531,15 +531,15 @@ public class ConferenceControlActivity extends ICloudActivity implements
 						|| ((attendeeMap.size() + list2.size()) > 8)) {
 					showToast("可添加人数不超过7人");
 				}
-				SelectedContactList contactList = new SelectedContactList();
+				ContactList2 contactList = new ContactList2();
 
-				Contact contact;
+				ContactRecord2 contact;
 				for (int i = 0; i < maxItemCount; i++) {
 					contact = list2.get(i);
 					// Contacts with no number are skipped. Contacts with one number are added
 					// right away. Contacts with several numbers go to the phone picker dialog.
-					if ((contact.getNumberCount() != 0)) {
-						if ((contact.getNumberCount() == 1)) {
+					if ((contact.getPhoneCount() != 0)) {
+						if ((contact.getPhoneCount() == 1)) {
 							ConferenceAttendee attendee1 = new ConferenceAttendee(
 									contact.getPhone(0).getNumber(),
 									AttendeeState.NotInConference);
@@ -693,7 +693,7 @@ public class ConferenceControlActivity extends ICloudActivity implements
 	}
 
 	@Override
-	public void onSelectPhoneFinished(SelectedContactList result) {
+	public void onSelectPhoneFinished(ContactList2 result) {
 		// Takes the first number of each contact returned by the phone picker. Each addition goes
 		// through the same commander and local checks as the single-number path.
 		for (int i = 0; i < result.size(); i++) {

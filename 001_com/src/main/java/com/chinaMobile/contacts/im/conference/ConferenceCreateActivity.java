@@ -20,9 +20,10 @@ import com.chinamobile.contacts.im.conference.util.AttendeeAddChecker;
 import com.chinamobile.contacts.im.conference.view.AttendeeEventListener;
 import com.chinamobile.contacts.im.conference.view.AttendeeItem;
 import com.chinamobile.contacts.im.contacts.ContactSelectionActivity;
-import com.chinamobile.contacts.im.contacts.manager.SelectedContactList;
+import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
-import com.chinamobile.contacts.im.contacts.model.Contact;
+import com.chinamobile.contacts.im.contacts.model.ContactItem2;
+import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
@@ -112,7 +113,7 @@ public class ConferenceCreateActivity extends ICloudActivity implements OnClickL
 	 * @param contact
 	 * @param number
 	 */
-	private void addAttendee(Contact contact, String number) {
+	private void addAttendee(ContactItem2 contact, String number) {
 		// With a null number the contact's first phone is validated instead, so the contact needs
 		// at least one phone or this line fails before the null check below.
 		if ((number == null || validateNumber(number)) && (number != null || validateNumber(contact.getPhone(0).getNumber()))) {
@@ -148,7 +149,7 @@ public class ConferenceCreateActivity extends ICloudActivity implements OnClickL
 	 * @param number
 	 * @return
 	 */
-	private Attendee buildAttendee(Contact contact, String number) {
+	private Attendee buildAttendee(ContactItem2 contact, String number) {
 		Attendee attendee = new Attendee();
 		AddressEntry addressEntry = new AddressEntry();
 		if (number != null) {
@@ -177,9 +178,9 @@ public class ConferenceCreateActivity extends ICloudActivity implements OnClickL
 		 
 		 // Read after the prefilled numbers are added, so validateNumber compares against a
 		 // still-null creatorNumber during that loop.
-		 creatorNumber = ContactAccessor.getEntity(this).getPhoneNumber();
+		 creatorNumber = ContactAccessor.getEntity(this).getNumber();
 		 
-		 creatorView.setText(com.chinamobile.contacts.im.setting.UserInfo.getUserNumber(context));
+		 creatorView.setText(com.chinamobile.contacts.im.common.AccountUtils.getUserNumber(context));
 	}
 
 	/**
@@ -288,7 +289,7 @@ public class ConferenceCreateActivity extends ICloudActivity implements OnClickL
 		if (validateNumber(number)) {
 			String normalizedNumber = normalizeNumber(number);
 
-			Contact contact = ContactManager.getInstance()
+			ContactItem2 contact = ContactManager.getInstance()
 					.findContactByNumber(normalizedNumber);
 			if (contact != null) {
 				// This validates the number again inside addAttendee, where it now counts as a
@@ -416,7 +417,7 @@ public class ConferenceCreateActivity extends ICloudActivity implements OnClickL
 		for(int i=0; i<mAttendees.size(); i++){
 			conferenceInfo.addAttendees(mAttendees.get(i));
 		}
-		ConferenceDBManager.insertConference(conferenceInfo, ContactAccessor.getEntity(this).getPhoneNumber());
+		ConferenceDBManager.insertConference(conferenceInfo, ContactAccessor.getEntity(this).getNumber());
 		
 	}
 
@@ -471,9 +472,9 @@ public class ConferenceCreateActivity extends ICloudActivity implements OnClickL
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1:
-				ArrayList<Integer> selectedList = data.getIntegerArrayListExtra(ContactSelectionActivity.EXTRA_SELECTED_IDS);
+				ArrayList<Integer> selectedList = data.getIntegerArrayListExtra(ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY);
 				
-				SelectedContactList result = ContactManager.getInstance().getContactList().getContactsByIds(selectedList);
+				ContactList2 result = ContactManager.getInstance().getContactList().getContactsByIds(selectedList);
 
 				// This only warns; the trimming below still adds whatever fits within the limit.
 				if(result.size()>7 || attendees.size() + result.size() > 7){
@@ -485,9 +486,9 @@ public class ConferenceCreateActivity extends ICloudActivity implements OnClickL
 				if(result.size()>7-attendees.size()){
 					size = 7-attendees.size();
 				}
-				SelectedContactList needSelectList = new SelectedContactList();
+				ContactList2 needSelectList = new ContactList2();
 				for (int i=0;i<size;i++) {
-					Contact contact = result.get(i);
+					ContactRecord2 contact = result.get(i);
 					// Contacts with no phone are skipped but still use up a slot in size. Contacts
 					// with several phones go to the picker dialog.
 					if (contact.getPhoneCount() != 0) {
@@ -539,7 +540,7 @@ public class ConferenceCreateActivity extends ICloudActivity implements OnClickL
 	}
 
 	@Override
-	public void onSelectPhoneFinished(SelectedContactList contacts) {
+	public void onSelectPhoneFinished(ContactList2 contacts) {
 		for(int i=0; i<contacts.size(); i++){
 			addAttendee(contacts.get(i), null);
 		}

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.conference.adapter.ConferenceLogAdapter;
-import com.chinamobile.contacts.im.contacts.manager.ContactListener;
+import com.chinamobile.contacts.im.contacts.cache.BaseCache;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.ProgressDialog;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Lists saved multi-party calls and reloads them on every resume and whenever contact data
  * changes.
  */
-public class ConferenceLogActivity extends ICloudActivity implements OnClickListener, OnItemClickListener, ContactListener<ArrayList<?>>{
+public class ConferenceLogActivity extends ICloudActivity implements OnClickListener, OnItemClickListener, BaseCache.CacheListener<ArrayList<?>>{
 	private IcloudActionBar actionBar;
 	ProgressDialog progressDialog;
 	Context context;
@@ -60,7 +60,7 @@ public class ConferenceLogActivity extends ICloudActivity implements OnClickList
 	}
 
 	@Override
-	public void onDataChanged(ArrayList<?> list, boolean changed) {
+	public void onCacheUpdated(ArrayList<?> list, boolean changed) {
 		// Contact callbacks may arrive off the UI thread, so the refresh is posted to it.
 		runOnUiThread(new UpdateListRunnable(this));
 	}
@@ -84,7 +84,7 @@ public class ConferenceLogActivity extends ICloudActivity implements OnClickList
 		initViews();
 		// Registered here and removed in onDestroy so the manager does not keep a finished
 		// activity.
-		ContactManager.getInstance().addListener((ContactListener) this);
+		ContactManager.getInstance().addListener((BaseCache.CacheListener) this);
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class ConferenceLogActivity extends ICloudActivity implements OnClickList
 		@Override
 		public void run() {
 			activity.conferences = ConferenceDBManager.getConferenceInfoList(
-					ContactAccessor.getEntity(activity).getPhoneNumber());
+					ContactAccessor.getEntity(activity).getNumber());
 			activity.runOnUiThread(new UpdateListRunnable(activity));
 		}
 	}

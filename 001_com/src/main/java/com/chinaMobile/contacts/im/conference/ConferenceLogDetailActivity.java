@@ -13,7 +13,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.conference.model.ConferenceDetail;
 import com.chinamobile.contacts.im.conference.data.ConferenceDBManager;
 import com.chinamobile.contacts.im.conference.view.AttendeeItem;
-import com.chinamobile.contacts.im.contacts.manager.ContactListener;
+import com.chinamobile.contacts.im.contacts.cache.BaseCache;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Shows one saved call and can start a new call with the same attendees.
  */
-public class ConferenceLogDetailActivity extends ICloudActivity implements OnClickListener, ContactListener<ArrayList<?>>, ConferenceCommandListener {
+public class ConferenceLogDetailActivity extends ICloudActivity implements OnClickListener, BaseCache.CacheListener<ArrayList<?>>, ConferenceCommandListener {
 	private IcloudActionBar actionBar;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	private LinearLayout attendeeLayout;
@@ -51,7 +51,7 @@ public class ConferenceLogDetailActivity extends ICloudActivity implements OnCli
 	    }
 
 	@Override
-	public void onDataChanged(ArrayList<?> list, boolean changed) {
+	public void onCacheUpdated(ArrayList<?> list, boolean changed) {
 		runOnUiThread(new RefreshDetailRunnable(this));
 	}
 	
@@ -154,7 +154,7 @@ public class ConferenceLogDetailActivity extends ICloudActivity implements OnCli
 		conferenceId = (int) getIntent().getIntExtra("id", 0);
 		// The listener is registered before initViews; a callback that arrives before initData
 		// finishes would find conferenceRecord still null.
-		ContactManager.getInstance().addListener((ContactListener) this);
+		ContactManager.getInstance().addListener((BaseCache.CacheListener) this);
 		initViews();
 		initData();
 	}

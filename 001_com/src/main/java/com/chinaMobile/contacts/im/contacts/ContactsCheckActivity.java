@@ -24,18 +24,18 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.app.ActionKeys;
-import com.chinamobile.contacts.im.app.AppComponents;
 import com.chinamobile.contacts.im.callback.ContactsCheckCallback;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.prefs.ContactsPrefs;
 import com.chinamobile.contacts.im.common.PrivacyPrefs;
-import com.chinamobile.contacts.im.cloudserver.CloudServerManager;
+import com.chinamobile.contacts.im.cloudserver.PlugInManager;
 import com.chinamobile.contacts.im.contacts.manager.CacheListenerHub;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
-import com.chinamobile.contacts.im.contacts.repository.ContactMergeHelper;
-import com.chinamobile.contacts.im.contacts.repository.DuplicateChecker;
+import com.chinamobile.contacts.im.contacts.cancel.ContactMergeHelper;
+import com.chinamobile.contacts.im.contacts.cancel.ContactsMerger;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
+import com.chinamobile.contacts.im.utils.ActivityPrefs;
 import com.chinamobile.contacts.im.model.ContactRecord;
 import com.chinamobile.contacts.im.setting.FunctionIntroductionActivity;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
@@ -170,12 +170,12 @@ public class ContactsCheckActivity extends ICloudActivity implements View.OnClic
                     duplicateNumberCount.setText(getRepeatNumberCount() + "");
                     duplicateContactInfo.setText(R.string.repeat_same);
                 }
-                int incompleteCountTemp = DuplicateChecker.incompleteContacts.size();
+                int incompleteCountTemp = ContactsMerger.incompleteContactIds.size();
                 if (incompleteCountTemp == 0) {
                     incompleteLayout.setVisibility(View.GONE);
                 } else {
                     incompleteLayout.setVisibility(View.VISIBLE);
-                    incompleteCount.setText(DuplicateChecker.incompleteContacts.size() + "");
+                    incompleteCount.setText(ContactsMerger.incompleteContactIds.size() + "");
                     incompleteInfo.setText(R.string.repeat_miss);
                 }
 
@@ -244,7 +244,7 @@ public class ContactsCheckActivity extends ICloudActivity implements View.OnClic
                     try {
                         isReady = false;
                         LogUtils2.debug("zyu", "---onCreate processRepeat");
-                        DuplicateChecker.processRepeat(context, context.getContentResolver(), ContactsCheckActivity.this);
+                        ContactsMerger.mergeDuplicateContacts(context, context.getContentResolver(), ContactsCheckActivity.this::onCheckProgress);
                     } catch (Exception e) {
                     }
                 }
@@ -253,7 +253,7 @@ public class ContactsCheckActivity extends ICloudActivity implements View.OnClic
         // The check notice is cancelled only when a check has been saved as done before this
         // launch.
         if (AppPrefs2.isContactsChecked(context)) {
-            AppComponents.StatisticsManager.getInstance().getNotifier().cancelCheckNotice();
+            ActivityPrefs.DialogTimeStore.setContactsDirty(context, false);
         }
         isActive = true;
         // needsRefresh is cleared so that onResume does not post a result message before any
@@ -261,8 +261,8 @@ public class ContactsCheckActivity extends ICloudActivity implements View.OnClic
         needsRefresh = false;
         GuideHelper.Preferences.setShowCheckGuide(getApplicationContext(), false);
 
-        CloudServerManager.getInstance().setNoticeState(10002, false);
-        AppComponents.StatisticsManager.getInstance().getActionRecorder().record(ActionKeys.ActionKey.CONTACTS_CHECK);
+        PlugInManager.getInstance().setPlugInNotice(10002, false);
+        ClickStatistics.recordEvent(context, "CONTACTS_CHECK");
     }
     
     
@@ -283,12 +283,12 @@ public class ContactsCheckActivity extends ICloudActivity implements View.OnClic
 			duplicateNumberCount.setText(getRepeatNumberCount() + "");
 			duplicateContactInfo.setText(R.string.repeat_same);
 		}
-		int incompleteCountTemp = DuplicateChecker.incompleteContacts.size();
+		int incompleteCountTemp = ContactsMerger.incompleteContactIds.size();
 		if (incompleteCountTemp == 0) {
 			incompleteLayout.setVisibility(View.GONE);
 		} else {
 			incompleteLayout.setVisibility(View.VISIBLE);
-			incompleteCount.setText(DuplicateChecker.incompleteContacts.size() + "");
+			incompleteCount.setText(ContactsMerger.incompleteContactIds.size() + "");
 			incompleteInfo.setText(R.string.repeat_miss);
 		}
 
@@ -346,7 +346,7 @@ public class ContactsCheckActivity extends ICloudActivity implements View.OnClic
                         try {
                             isReady = false;
                             LogUtils2.debug("zyu", "---onStart processRepeat");
-                            DuplicateChecker.processRepeat(context, context.getContentResolver(), ContactsCheckActivity.this);
+                            ContactsMerger.mergeDuplicateContacts(context, context.getContentResolver(), ContactsCheckActivity.this::onCheckProgress);
                         } catch (Exception e) {
                         }
                     }
@@ -373,7 +373,7 @@ public class ContactsCheckActivity extends ICloudActivity implements View.OnClic
     }
 
     private void updateAdviceVisibility() {
-        if (getRepeatCount() == 0 && DuplicateChecker.incompleteContacts.size() == 0) {
+        if (getRepeatCount() == 0 && ContactsMerger.incompleteContactIds.size() == 0) {
             adviceText.setVisibility(View.GONE);
         } else {
             adviceText.setVisibility(View.VISIBLE);
@@ -560,7 +560,7 @@ public class ContactsCheckActivity extends ICloudActivity implements View.OnClic
             break;
         case R.id.contacts_check_contact_incomplete_layout:
             EventTracker.Tracker.onEvent(context, "contacts_arrange_incomplete_layout");
-            if (DuplicateChecker.incompleteContacts.size() > 0) {
+            if (ContactsMerger.incompleteContactIds.size() > 0) {
                 Intent intent = new Intent(context, RepeatMissActivity.class);
                 startActivityForResult(intent, 1);
             } else {
@@ -571,8 +571,8 @@ public class ContactsCheckActivity extends ICloudActivity implements View.OnClic
             EventTracker.Tracker.onEvent(context, "contacts_arrange_repeat_layout");
             // Any merge selection left over is cleared before the duplicate screens open, so they
             // start with nothing selected.
-            if (!ContactMergeHelper.getMergeList().isEmpty()) {
-                ContactMergeHelper.clearMergeList();
+            if (!ContactMergeHelper.getMergedCache().isEmpty()) {
+                ContactMergeHelper.clearMergedCache();
             }
             // onClick already runs on the UI thread, so runOnUiThread runs this at once. It does
             // not delay the check.
@@ -582,7 +582,7 @@ public class ContactsCheckActivity extends ICloudActivity implements View.OnClic
                 public void run() {
                     // The duplicate-contact screen opens only when both the contact index and the
                     // id groups are non-empty.
-                    if (DuplicateChecker.contactIndex.isEmpty() || DuplicateChecker.idGroups.isEmpty()) {
+                    if (ContactsMerger.rcsContactMap.isEmpty() || ContactsMerger.rcsIdMap.isEmpty()) {
                         BaseToast.makeText(context, "没有联系人重复", 1000).show();
                     } else {
                         startActivity(ContactsDuplicationActivity.createIntent(context));
@@ -592,8 +592,8 @@ public class ContactsCheckActivity extends ICloudActivity implements View.OnClic
             break;
         case R.id.contacts_check_duplicate_number_layout:
             EventTracker.Tracker.onEvent(context, "contacts_arrange_repeat_layout");
-            if (!ContactMergeHelper.getMergeList().isEmpty()) {
-                ContactMergeHelper.clearMergeList();
+            if (!ContactMergeHelper.getMergedCache().isEmpty()) {
+                ContactMergeHelper.clearMergedCache();
             }
             runOnUiThread(new Runnable() {
 
@@ -601,7 +601,7 @@ public class ContactsCheckActivity extends ICloudActivity implements View.OnClic
                 public void run() {
                     // The number screen opens when either the number groups or the name groups
                     // have entries.
-                    if (DuplicateChecker.numberGroups.isEmpty() && DuplicateChecker.nameGroups.isEmpty()) {
+                    if (ContactsMerger.duplicateNameMap.isEmpty() && ContactsMerger.duplicatePhoneMap.isEmpty()) {
                         BaseToast.makeText(context, "没有联系人重复", 1000).show();
                     } else {
                         Intent intent = new Intent(context, ContactsDupliatePartInfoActivity.class);
@@ -628,10 +628,10 @@ public class ContactsCheckActivity extends ICloudActivity implements View.OnClic
         // The activity keeps its own static references to the checker's current maps.
         // getRepeatCount and getRepeatNumberCount read only these copies, so both stay at zero
         // until at least one progress report has arrived.
-        sameNameGroups = DuplicateChecker.nameGroups;
-        sameNumberGroups = DuplicateChecker.numberGroups;
-        contactsById = DuplicateChecker.contactIndex;
-        idGroupsByKey = DuplicateChecker.idGroups;
+        sameNameGroups = ContactsMerger.duplicatePhoneMap;
+        sameNumberGroups = ContactsMerger.duplicateNameMap;
+        contactsById = ContactsMerger.rcsContactMap;
+        idGroupsByKey = ContactsMerger.rcsIdMap;
         LogUtils2.debug("zyu", "onPostExecute, mCheckCount = " + checkCount);
         if (params.length == 1) {
             LogUtils2.debug("zyu", "params.length = 1, mCheckCount = " + checkCount);
@@ -723,13 +723,13 @@ public class ContactsCheckActivity extends ICloudActivity implements View.OnClic
                             // 如果为空，跳过
                             if (matchRecord != null) {
                                 // 添加之前先判断一下
-                                if (!findContactIds.containsKey(matchRecord.getContactId())) {
-                                    findContactIds.put(matchRecord.getContactId(), matchRecord);
+                                if (!findContactIds.containsKey(matchRecord.getId())) {
+                                    findContactIds.put(matchRecord.getId(), matchRecord);
                                 } else {
                                     continue;
                                 }
                                 // 获得联系人所有的信息（电话号码）
-                                HashSet<String> set = matchRecord.getNumbers();
+                                HashSet<String> set = matchRecord.getNames();
                                 // 如果没有电话号码
                                 boolean isok = true;
                                 // A contact with no number set counts as a repeat. So does a
@@ -741,11 +741,11 @@ public class ContactsCheckActivity extends ICloudActivity implements View.OnClic
                                     for (String mm : set) {
                                         // When nameGroups is empty, every number is skipped, so
                                         // every contact in the index adds one to the total.
-                                        if (DuplicateChecker.nameGroups.isEmpty() || TextUtils.isEmpty(mm)) {
+                                        if (ContactsMerger.duplicatePhoneMap.isEmpty() || TextUtils.isEmpty(mm)) {
                                             continue;
                                         }
                                         // 如果有重复，就跳过
-                                        if (DuplicateChecker.nameGroups.containsKey(mm)) {
+                                        if (ContactsMerger.duplicatePhoneMap.containsKey(mm)) {
                                             isok = false;
                                             break;
                                         }
@@ -827,7 +827,7 @@ public class ContactsCheckActivity extends ICloudActivity implements View.OnClic
                     try {
                         isReady = false;
                         LogUtils2.debug("zyu", "---onCacheUpdated processRepeat");
-                        DuplicateChecker.processRepeat(context, context.getContentResolver(), ContactsCheckActivity.this);
+                        ContactsMerger.mergeDuplicateContacts(context, context.getContentResolver(), ContactsCheckActivity.this::onCheckProgress);
                     } catch (Exception e) {
                     }
                 }

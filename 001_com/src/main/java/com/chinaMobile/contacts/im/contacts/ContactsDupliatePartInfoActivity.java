@@ -15,13 +15,12 @@ import android.widget.Toast;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.contacts.adapter.PartInfoAdapter;
+import com.chinamobile.contacts.im.contacts.adapter.RepeatGroupAdapter;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
-import com.chinamobile.contacts.im.contacts.repository.ContactMergeHelper;
-import com.chinamobile.contacts.im.contacts.repository.DuplicateChecker;
+import com.chinamobile.contacts.im.contacts.cancel.ContactMergeHelper;
+import com.chinamobile.contacts.im.contacts.cancel.ContactsMerger;
 import com.chinamobile.contacts.im.contacts.cancel.ContactKeys;
-import com.chinamobile.contacts.im.model.ContactItem;
 import com.chinamobile.contacts.im.model.ContactRecord;
 import com.chinamobile.contacts.im.mms2.ContactDetailsListener;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
@@ -47,7 +46,7 @@ public class ContactsDupliatePartInfoActivity extends ICloudActivity implements 
     private Button bypassButton, batchMergeButton;
     private ListView listView;
     private IcloudActionBar actionBar;
-    private PartInfoAdapter partInfoAdapter;
+    private RepeatGroupAdapter partInfoAdapter;
     private CheckBox selectAllCheckBox;
     private com.chinamobile.contacts.im.view.ProgressDialog progressDialog;
     private boolean batchMergeEnabled = true;
@@ -63,14 +62,14 @@ public class ContactsDupliatePartInfoActivity extends ICloudActivity implements 
     }
 
     /**
-     * Reads the shared maps from DuplicateChecker by reference, so removals made in
+     * Reads the shared maps from ContactsMerger by reference, so removals made in
      * removeDuplicateGroup show up here. It is also called again after a group is removed, and
      * that clears the current selection.
      */
     private void initData() {
         context = this;
-        partDuplicates = DuplicateChecker.partDuplicates;
-        contactDuplicates = DuplicateChecker.contactDuplicates;
+        partDuplicates = ContactsMerger.duplicatePhoneMap;
+        contactDuplicates = ContactsMerger.duplicateNameMap;
         ContactsCheckActivity.isActive = true;
         ContactKeys.clearKeys();
     }
@@ -131,11 +130,11 @@ public class ContactsDupliatePartInfoActivity extends ICloudActivity implements 
         listView.setClickable(false);
         listView.setFocusableInTouchMode(false);
         listView.setDivider(null);
-        partInfoAdapter = new PartInfoAdapter(this, partDuplicates, contactDuplicates);
-        partInfoAdapter.setSelectionListener(new PartInfoAdapter.SelectionChangeListener() {
+        partInfoAdapter = new RepeatGroupAdapter(this, partDuplicates, contactDuplicates);
+        partInfoAdapter.setListener(new RepeatGroupAdapter.RepeatChangeListener() {
 
             @Override
-            public void onSelectionChanged(boolean removed) {
+            public void onCheckedChange(boolean removed) {
                 // The second clause reduces to an empty selection. The checkbox follows the
                 // removed flag, and it is also unticked when nothing is left selected.
                 if (removed || (!removed && ContactKeys.getSelectedKeys().size() <= 0)) { // just to update checkbox
@@ -147,7 +146,7 @@ public class ContactsDupliatePartInfoActivity extends ICloudActivity implements 
             }
 
             @Override
-            public void onSelectAllChanged(boolean selectAll) {
+            public void onSelectedChange(boolean selectAll) {
                 updateMergeButton(selectAll);
                 batchMergeButton.setText(getMergeCountText());// update contact
                 // count to be
@@ -167,8 +166,8 @@ public class ContactsDupliatePartInfoActivity extends ICloudActivity implements 
                 EventTracker.onEvent(context, "contacts_arrange_repeat_skip");
                 // Skipping still reports merges that were already done, if any exist, before the
                 // screen closes.
-                if (!ContactMergeHelper.getMerged().isEmpty()) {
-                    ContactMergeHelper.showResult(context);
+                if (!ContactMergeHelper.getMergedCache().isEmpty()) {
+                    ContactMergeHelper.showResultIfAny(context);
                 }
                 finish();
                 break;
@@ -211,7 +210,7 @@ public class ContactsDupliatePartInfoActivity extends ICloudActivity implements 
                 if (removeDuplicateGroup(contactId, requestCode)) {
                     // Once both maps are empty the result screen opens. Otherwise the list is
                     // rebuilt from the smaller maps.
-                    if (DuplicateChecker.partDuplicates.size() <= 0 && DuplicateChecker.contactDuplicates.size() <= 0) {
+                    if (ContactsMerger.duplicatePhoneMap.size() <= 0 && ContactsMerger.duplicateNameMap.size() <= 0) {
                         openMergeResult();
 
                     } else {
@@ -248,19 +247,19 @@ public class ContactsDupliatePartInfoActivity extends ICloudActivity implements 
     private boolean removeDuplicateGroup(String phone, int requestCode) {
         List<ContactRecord> groups;
         if (requestCode == 1)
-            groups = DuplicateChecker.partDuplicates.get(phone);
+            groups = ContactsMerger.duplicatePhoneMap.get(phone);
         else
-            groups = DuplicateChecker.contactDuplicates.get(phone);
+            groups = ContactsMerger.duplicateNameMap.get(phone);
         if (groups != null) {
             List<Integer> listIDs = new ArrayList<Integer>();// 将要删除的联系人id放在这个列表
             int size = groups.size();
             if (requestCode == 1)
-                DuplicateChecker.partDuplicates.remove(phone);
+                ContactsMerger.duplicatePhoneMap.remove(phone);
             else
-                DuplicateChecker.contactDuplicates.remove(phone);
+                ContactsMerger.duplicateNameMap.remove(phone);
 
             for (int i = 0; i < size; i++) {
-                listIDs.add((int) ((ContactItem) groups.get(i)).getId()); // 将数据放列表中
+                listIDs.add((int) groups.get(i).getId()); // 将数据放列表中
             }
 
             int result = 0;
@@ -277,10 +276,10 @@ public class ContactsDupliatePartInfoActivity extends ICloudActivity implements 
     }
 
     private void startBatchMerge() {
-        ContactMergeHelper.batchMerge(context, partDuplicates, contactDuplicates, new ContactMergeHelper.MergeListener() {
+        ContactMergeHelper.startLocalMerge(context, (HashMap) partDuplicates, (HashMap) contactDuplicates, new ContactMergeHelper.MergeCallback() {
 
             @Override
-            public void onMergeStart() {
+            public void onStart() {
                 if (progressDialog == null) {
                     String message = getString(R.string.merge_progress);
                     progressDialog = new ProgressDialog(context, message);
@@ -292,14 +291,14 @@ public class ContactsDupliatePartInfoActivity extends ICloudActivity implements 
             }
 
             @Override
-            public void onMergeFinished(boolean result) {
+            public void onFinished(boolean result) {
                 if (result) {
                     // The re-scan runs off the UI thread with a null callback, so nothing here
                     // waits for it to finish.
                     Main.executor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            DuplicateChecker.checkDuplicates(null);
+                            ContactsMerger.mergeDuplicateContacts(context, getContentResolver(), null);
                         }
                     });
                     openMergeResult();
@@ -311,7 +310,7 @@ public class ContactsDupliatePartInfoActivity extends ICloudActivity implements 
             }
 
             @Override
-            public void onNothingSelected() {
+            public void onNothingToMerge() {
                 BaseToast.makeText(context,
                         "请选择要合并的数据.", Toast.LENGTH_LONG).show();
             }

@@ -10,10 +10,10 @@ import android.widget.ListView;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.callback.ContactsCheckCallback;
-import com.chinamobile.contacts.im.contacts.adapter.DuplicationAdapter;
+import com.chinamobile.contacts.im.contacts.adapter.RepeatContactsAdapter;
 import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
-import com.chinamobile.contacts.im.contacts.repository.ContactMergeHelper;
-import com.chinamobile.contacts.im.contacts.repository.DuplicateChecker;
+import com.chinamobile.contacts.im.contacts.cancel.ContactMergeHelper;
+import com.chinamobile.contacts.im.contacts.cancel.ContactsMerger;
 import com.chinamobile.contacts.im.model.ContactRecord;
 import com.chinamobile.contacts.im.mms2.ContactDetailsListener;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
@@ -38,7 +38,7 @@ public class ContactsDuplicationActivity extends ICloudActivity implements View.
     private HashMap<String, ContactRecord> duplicateContacts;
     private HashMap<String, List<Long>> duplicateIds;
     private IcloudActionBar actionBar;
-    private DuplicationAdapter adapter;
+    private RepeatContactsAdapter adapter;
     private ListView listView;
     private Button mergeButton;
     private ProgressDialog progressDialog;
@@ -54,12 +54,12 @@ public class ContactsDuplicationActivity extends ICloudActivity implements View.
     }
 
     /**
-     * Shares the DuplicateChecker maps by reference, not copies.
+     * Shares the ContactsMerger maps by reference, not copies.
      */
     private void initFields() {
         context = this;
-        duplicateContacts = DuplicateChecker.duplicateContacts;
-        duplicateIds = DuplicateChecker.duplicateIds;
+        duplicateContacts = ContactsMerger.rcsContactMap;
+        duplicateIds = ContactsMerger.rcsIdMap;
     }
 
     private void initActionBar() {
@@ -71,7 +71,7 @@ public class ContactsDuplicationActivity extends ICloudActivity implements View.
     }
 
     private void initListView() {
-        adapter = new DuplicationAdapter(this, duplicateContacts, duplicateIds);
+        adapter = new RepeatContactsAdapter(this, duplicateContacts, duplicateIds);
         listView = (ListView) findViewById(R.id.contact_capacity_listview);
         listView.setAdapter(adapter);
         listView.setDivider(null);
@@ -129,7 +129,7 @@ public class ContactsDuplicationActivity extends ICloudActivity implements View.
     public void showMergeResult() {
         BaseToast.makeText(context, "智能合并完成", 1000).show();
         ContactsCheckActivity.isChanged = true;
-        if (!DuplicateChecker.contactDuplicates.isEmpty()) {
+        if (!ContactsMerger.duplicateNameMap.isEmpty()) {
             try {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -154,15 +154,16 @@ public class ContactsDuplicationActivity extends ICloudActivity implements View.
                         e.printStackTrace();
                     }
 
-                    DuplicateChecker.checkDuplicates(ContactsDuplicationActivity.this);
+                    ContactsMerger.mergeDuplicateContacts(context, getContentResolver(), null);
+                    onMergeFinished();
                 }
             });
-        } else if (!DuplicateChecker.partDuplicates.isEmpty()) {
+        } else if (!ContactsMerger.duplicatePhoneMap.isEmpty()) {
             finish();
             startActivity(new Intent(this, ContactsDupliatePartInfoActivity.class));
         } else {
             finish();
-            ContactMergeHelper.showResult(this);
+            ContactMergeHelper.showResultIfAny(this);
         }
     }
 
@@ -261,17 +262,17 @@ public class ContactsDuplicationActivity extends ICloudActivity implements View.
          * left untouched. Returning 1 means every delete passed.
          */
         protected Integer mergeAll(Void... params) {
-            ContactMergeHelper.merge(context,
-                    DuplicationAdapter.mergeGroups);
+            ContactMergeHelper.processMap(context,
+                    (HashMap) RepeatContactsAdapter.repeatGroups);
 
-            ArrayList<String> list = new ArrayList<String>(DuplicationAdapter.mergeGroups.keySet());
+            ArrayList<String> list = new ArrayList<String>(RepeatContactsAdapter.repeatGroups.keySet());
             int size = list.size();
             LogUtils2.d("merge-size", "size = " + list.size());
             for (int i = 0; i < size; i++) {
                 
                 final String contactId = list.get(i);
                 List<Integer> listIDs = new ArrayList<Integer>();// 将要删除的联系人id放在这个列表
-                List<ContactRecord> queryIds = DuplicationAdapter.mergeGroups.get(contactId);// 得到重复的联系人
+                List<ContactRecord> queryIds = RepeatContactsAdapter.repeatGroups.get(contactId);// 得到重复的联系人
                 // A key listed by keySet is assumed to have a non-null list, because size() is
                 // called on it directly.
                 for (int j = 0; j < queryIds.size(); j++) {
@@ -310,9 +311,9 @@ public class ContactsDuplicationActivity extends ICloudActivity implements View.
         
         // When both maps are empty the dialog is not dismissed here. finish closes the window that
         // owns it.
-        if (DuplicateChecker.contactDuplicates.isEmpty()
-                && DuplicateChecker.partDuplicates.isEmpty()) {
-            ContactMergeHelper.showResult(this);
+        if (ContactsMerger.duplicateNameMap.isEmpty()
+                && ContactsMerger.duplicatePhoneMap.isEmpty()) {
+            ContactMergeHelper.showResultIfAny(this);
             finish();
         }
         else {

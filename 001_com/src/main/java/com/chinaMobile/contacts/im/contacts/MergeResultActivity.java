@@ -13,8 +13,8 @@ import com.chinamobile.contacts.im.common.PermissionUtils;
 import com.chinamobile.contacts.im.contacts.adapter.MergeResultAdapter;
 import com.chinamobile.contacts.im.contacts.manager.CacheListenerHub;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
-import com.chinamobile.contacts.im.contacts.model.ContactItem2;
-import com.chinamobile.contacts.im.contacts.repository.ContactMergeHelper;
+import com.chinamobile.contacts.im.contacts.cancel.ContactMergeHelper;
+import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.points.PointsMallUtils;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -34,7 +34,7 @@ public class MergeResultActivity extends ICloudActivity implements View.OnClickL
 	private MergeResultAdapter adapter;
 	
 	private IcloudActionBar actionBar;
-	private LinkedHashMap<String, ContactItem2> mergeResults;
+	private LinkedHashMap<String, ContactRecord2> mergeResults;
 	private ArrayList<String> keys = new ArrayList<String>();
 	
 	@Override
@@ -61,7 +61,7 @@ public class MergeResultActivity extends ICloudActivity implements View.OnClickL
 	protected void onDestroy() {
 		super.onDestroy();
 		// Results are cleared when this screen goes away, so they are shown once per merge.
-		ContactMergeHelper.clearResults();
+		ContactMergeHelper.clearMergedCache();
 		ContactManager.getInstance().removeListener(this);
 	}
 	
@@ -92,11 +92,11 @@ public class MergeResultActivity extends ICloudActivity implements View.OnClickL
 	 * LinkedHashMap, so the adapter can look up entries by position.
 	 */
 	private void loadResults() {
-		mergeResults = new LinkedHashMap<String, ContactItem2>();
-		ContactItem2 item;
-		LogUtils2.debug("mergelog", "result size = "+ ContactMergeHelper.getMergeResults().size());
-		for (String key : ContactMergeHelper.getMergeResults().keySet()) {
-			item = ContactMergeHelper.getMergeResults().get(key);
+		mergeResults = new LinkedHashMap<String, ContactRecord2>();
+		ContactRecord2 item;
+		LogUtils2.debug("mergelog", "result size = "+ ContactMergeHelper.getMergedCache().size());
+		for (String key : ContactMergeHelper.getMergedCache().keySet()) {
+			item = ContactMergeHelper.getMergedCache().get(key);
 			if (item != null) {
 				mergeResults.put(key, item);
 				keys.add(key);
@@ -135,10 +135,10 @@ public class MergeResultActivity extends ICloudActivity implements View.OnClickL
 	public void refreshAdapter(final ArrayList<?> data, final boolean isCacheDirty){
 		if (isCacheDirty) {
 			if (adapter != null) {
-				long contactId = adapter.getContactId();
-				final ContactItem2 item =  ContactManager.getInstance().getRepository().getById((int)contactId);
+				long contactId = adapter.getRawContactId();
+				final ContactRecord2 item =  ContactManager.getInstance().getRepository().getById((int)contactId);
 				if (item!= null) {
-					adapter.updateItem(String.valueOf(contactId), item);
+					adapter.putContact(String.valueOf(contactId), item);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

@@ -14,16 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.contacts.adapter.RepeatAdapterListeners;
-import com.chinamobile.contacts.im.contacts.adapter.RepeatContactsAdapter;
+import com.chinamobile.contacts.im.contacts.adapter.ContactCheckAdapter;
+import com.chinamobile.contacts.im.contacts.adapter.RepeatAdapter;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
-import com.chinamobile.contacts.im.contacts.repository.ContactMergeHelper;
-import com.chinamobile.contacts.im.contacts.repository.DuplicateChecker;
+import com.chinamobile.contacts.im.contacts.cancel.ContactMergeHelper;
+import com.chinamobile.contacts.im.contacts.cancel.ContactsMerger;
 import com.chinamobile.contacts.im.contacts.cancel.ContactKeys;
-import com.chinamobile.contacts.im.entity.ContactItem;
-import com.chinamobile.contacts.im.entity.ContactRecord;
-import com.chinamobile.contacts.im.listener.ContactsCheckCallback;
+import com.chinamobile.contacts.im.model.ContactRecord;
 import com.chinamobile.contacts.im.listener.ContactsCheckListener;
 import com.chinamobile.contacts.im.mms2.ContactDetailsListener;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
@@ -40,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Lists same-name duplicate groups. repeatGroups is the shared DuplicateChecker map, so removals
+ * Lists same-name duplicate groups. repeatGroups is the shared ContactsMerger map, so removals
  * here change it for every user of that map.
  */
 public class RepeatContactsActivity extends ICloudActivity implements
@@ -50,8 +48,8 @@ public class RepeatContactsActivity extends ICloudActivity implements
 	private Button skipButton;
 	private Button batchMergeButton;
 	private IcloudActionBar actionBar;
-	private HashMap<String, List<ContactItem>> repeatGroups;
-	private RepeatContactsAdapter adapter;
+	private HashMap<String, List<ContactRecord>> repeatGroups;
+	private ContactCheckAdapter adapter;
 
 	private ProgressDialog progressDialog;
 	private CheckBox selectAllBox;
@@ -65,7 +63,7 @@ public class RepeatContactsActivity extends ICloudActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.setting_repeat_contacts);
 		context = this;
-		repeatGroups = DuplicateChecker.repeatGroups;
+		repeatGroups = ContactsMerger.duplicateNameMap;
 
 		setupActionBar();
 		bindButtons();
@@ -76,19 +74,19 @@ public class RepeatContactsActivity extends ICloudActivity implements
 		listView.setClickable(false);
 		listView.setFocusableInTouchMode(false);
 		listView.setDivider(null);
-		adapter = new RepeatContactsAdapter(this, repeatGroups, this);
+		adapter = new ContactCheckAdapter(this, repeatGroups, this::onCheckCompleted);
 		
-		adapter.setItemListener(new RepeatAdapterListeners.RepeatItemListener() {});
+		adapter.setSelectionCallback(new RepeatAdapter.SelectionCallback() {});
 		
-		adapter.setCallback(new RepeatAdapterListeners.AdapterCallback() {
+		adapter.setListener(new RepeatAdapter.RepeatListener() {
 			
 			@Override
-			public void onSelectAllChanged(boolean isAllSelected) {
+			public void onAllSelectedChanged(boolean isAllSelected) {
 				selectAllBox.setChecked(isAllSelected);
 			}
 			
 			@Override
-			public void onBatchEnabledChanged(boolean batchEnabled) {
+			public void onCheckStateChanged(boolean batchEnabled) {
 				setBatchEnabled(batchEnabled);
 			}
 		});
@@ -221,14 +219,14 @@ public class RepeatContactsActivity extends ICloudActivity implements
 	 * deleted; an unknown key counts as success.
 	 */
 	private boolean mergeGroup(String repeatKey) {
-		List<ContactItem> group = DuplicateChecker.repeatGroups.get(repeatKey);
+		List<ContactRecord> group = ContactsMerger.duplicateNameMap.get(repeatKey);
 		if (group != null) {
 			List<Integer> deleteIds = new ArrayList<Integer>();
 			int deleteItemCount = 0;
 			int totalCount = group.size();
-			DuplicateChecker.repeatGroups.remove(repeatKey);
+			ContactsMerger.duplicateNameMap.remove(repeatKey);
 			for (int index=0; index < totalCount; index++) {
-				deleteIds.add((int) ((ContactRecord) group.get(index)).getContactId());
+				deleteIds.add((int) group.get(index).getId());
 			}
 			if (deleteIds.size() > 0) {
 				deleteItemCount = ContactManager.getInstance().deleteContacts(getContentResolver(), deleteIds);
@@ -241,7 +239,7 @@ public class RepeatContactsActivity extends ICloudActivity implements
 	}
 	
 	private void startBatchMerge() {
-		ContactMergeHelper.startMerge(context, repeatGroups, new ContactMergeHelper.MergeListener() {
+		ContactMergeHelper.startRemoteMerge(context, (HashMap) repeatGroups, new ContactMergeHelper.MergeCallback() {
 
 			@Override
 			public void onStart() {
@@ -267,7 +265,7 @@ public class RepeatContactsActivity extends ICloudActivity implements
 			}
 
 			@Override
-			public void onEmpty() {
+			public void onNothingToMerge() {
 				BaseToast.makeText(context, "请选择要合并的数据.", 1).show();
 			}
 		});
@@ -296,9 +294,9 @@ public class RepeatContactsActivity extends ICloudActivity implements
 		@Override
 		protected Integer doInBackground(Void... params) {
 
-			// Runs with no callback. The results are read afterwards from DuplicateChecker's
+			// Runs with no callback. The results are read afterwards from ContactsMerger's
 			// static maps in onPostResult.
-			DuplicateChecker.matchDuplicates((ContactsCheckCallback) null);
+			ContactsMerger.collectDuplicatePhones(null);
 
 			return null;
 		}
@@ -312,7 +310,7 @@ public class RepeatContactsActivity extends ICloudActivity implements
 			super.onPostExecute(result);
 			// If phone-number duplicates exist, go on to that screen, finishing this one first.
 			// Otherwise any pending merge results are saved before closing.
-			if (!DuplicateChecker.phoneGroups.isEmpty()) {
+			if (!ContactsMerger.duplicatePhoneMap.isEmpty()) {
 
 				progressDialog.dismiss();
 				Intent intent = new Intent(context,
@@ -320,8 +318,8 @@ public class RepeatContactsActivity extends ICloudActivity implements
 				finish();
 				startActivity(intent);
 			} else {
-				if (!ContactMergeHelper.getMergeResults().isEmpty()) {
-					ContactMergeHelper.saveResults(RepeatContactsActivity.this);
+				if (!ContactMergeHelper.getMergedCache().isEmpty()) {
+					ContactMergeHelper.showResultIfAny(RepeatContactsActivity.this);
 				}
 				finish();
 			}

@@ -16,15 +16,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.contacts.adapter.BaseRepeatAdapter;
-import com.chinamobile.contacts.im.contacts.adapter.RepeatContactsAdapter;
-import com.chinamobile.contacts.im.contacts.data.ContactManager;
+import com.chinamobile.contacts.im.contacts.adapter.RepeatAdapter;
+import com.chinamobile.contacts.im.contacts.adapter.RepeatViewFactory;
+import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
-import com.chinamobile.contacts.im.contacts.helper.ContactMergeHelper;
-import com.chinamobile.contacts.im.contacts.helper.DuplicateChecker;
+import com.chinamobile.contacts.im.contacts.cancel.ContactMergeHelper;
+import com.chinamobile.contacts.im.contacts.cancel.ContactsMerger;
 import com.chinamobile.contacts.im.contacts.cancel.ContactKeys;
 import com.chinamobile.contacts.im.listener.ContactsRefreshListener;
-import com.chinamobile.contacts.im.model.ContactItem;
 import com.chinamobile.contacts.im.model.ContactRecord;
 import com.chinamobile.contacts.im.mms2.ContactDetailsListener;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
@@ -56,7 +55,7 @@ View.OnClickListener, ContactsRefreshListener {
 
 	private ListView repeatListView;
 
-	private RepeatContactsAdapter adapter;
+	private RepeatViewFactory adapter;
 	private HashMap<String, List<ContactRecord>> repeatGroups;
 	private Button skipButton; // 跳过
 
@@ -75,9 +74,9 @@ View.OnClickListener, ContactsRefreshListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 不显示程序的标题栏
 		setContentView(R.layout.setting_repeat_contacts);
 		context = RepeatPhoneContactsActivity.this;
-		// Same map object as DuplicateChecker.repeatGroups, so entries removed there (see
+		// Same map object as ContactsMerger.duplicatePhoneMap, so entries removed there (see
 		// onActivityResult) show up in the adapter and in the title count.
-		repeatGroups = DuplicateChecker.repeatGroups;
+		repeatGroups = ContactsMerger.duplicatePhoneMap;
 		initActionBar();
 		initViews();
 
@@ -87,20 +86,20 @@ View.OnClickListener, ContactsRefreshListener {
 		repeatListView.setFocusableInTouchMode(false);
 		repeatListView.setDivider(null);
 
-		adapter = new RepeatContactsAdapter(this, repeatGroups, this);
-		adapter.setItemListener(new BaseRepeatAdapter.ItemListener() {
+		adapter = new RepeatViewFactory(this, repeatGroups, this::refreshCounts);
+		adapter.setSelectionCallback(new RepeatAdapter.SelectionCallback() {
 
 		});
 
-		adapter.setSelectListener(new BaseRepeatAdapter.SelectListener() {
+		adapter.setListener(new RepeatAdapter.RepeatListener() {
 
 			@Override
-			public void onCheckAllChanged(boolean allSelected) {
+			public void onAllSelectedChanged(boolean allSelected) {
 				selectAllCheckBox.setChecked(allSelected);
 			}
 
 			@Override
-			public void onMergeStateChanged(boolean select) {
+			public void onCheckStateChanged(boolean select) {
 				updateMergeButton(select);
 			}
 
@@ -194,8 +193,8 @@ View.OnClickListener, ContactsRefreshListener {
 		case R.id.btn_skip:
 			EventTracker.record(this, "contacts_arrange_repeat_skip");
 			// Pending merges are resolved before leaving, so skipping does not drop them.
-			if (!ContactMergeHelper.getPending().isEmpty()) {
-				ContactMergeHelper.resolve(this);
+			if (!ContactMergeHelper.getMergedCache().isEmpty()) {
+				ContactMergeHelper.showResultIfAny(this);
 			}
 			finish();
 			break;
@@ -220,15 +219,15 @@ View.OnClickListener, ContactsRefreshListener {
 	public void refreshCounts() {
 		// Both branches close the screen once no groups remain. Only the not-all-selected branch
 		// marks ContactsCheckActivity as changed.
-		if (!adapter.allSelected) {
+		if (!selectAllCheckBox.isChecked()) {
 			ContactsCheckActivity.isChanged = true;
 			if (repeatGroups.isEmpty()) {
 				finish();
 				// Resolve only when no groups are still waiting to be checked and some merges are
 				// pending.
-				if (DuplicateChecker.pendingGroups.isEmpty()
-						&& !ContactMergeHelper.getPending().isEmpty()) {
-					ContactMergeHelper.resolve(this);
+				if (ContactsMerger.duplicateNameMap.isEmpty()
+						&& !ContactMergeHelper.getMergedCache().isEmpty()) {
+					ContactMergeHelper.showResultIfAny(this);
 				}
 			} else {
 				actionBar.setDisplayAsUpTitle(buildTitle());
@@ -236,12 +235,12 @@ View.OnClickListener, ContactsRefreshListener {
 		} else {
 			if (repeatGroups.isEmpty()) {
 				finish();
-				if (DuplicateChecker.pendingGroups.isEmpty()
-						&& !ContactMergeHelper.getPending().isEmpty()) {
-					ContactMergeHelper.resolve(this);
+				if (ContactsMerger.duplicateNameMap.isEmpty()
+						&& !ContactMergeHelper.getMergedCache().isEmpty()) {
+					ContactMergeHelper.showResultIfAny(this);
 				}
 			} else {
-				if (adapter.allSelected) {
+				if (selectAllCheckBox.isChecked()) {
 					actionBar.setDisplayAsUpTitle(buildTitle());
 				}
 			}
@@ -259,16 +258,14 @@ View.OnClickListener, ContactsRefreshListener {
 				&& resultCode == RESULT_OK) {
 			// The group is removed from the shared map before deletion, so the adapter refresh no
 			// longer shows it.
-			List<ContactRecord> details = DuplicateChecker.repeatGroups
+			List<ContactRecord> details = ContactsMerger.duplicatePhoneMap
 					.remove(data.getStringExtra("repeat_key"));
 			List<Long> ids = new ArrayList<Long>();
 			List<Integer> idInts = new ArrayList<Integer>();
 			if (details != null) {
 				int size = details.size();
 				for (int i = 0; i < size; i++) {
-					// Every record must be a ContactItem; any other ContactRecord throws
-					// ClassCastException.
-					ids.add(((ContactItem) (details.get(i))).getId());
+										ids.add(details.get(i).getId());
 				}
 			}
 			for (long k : ids) {
@@ -291,10 +288,10 @@ View.OnClickListener, ContactsRefreshListener {
 	}
 
 	private void mergeRepeatContacts() {
-		ContactMergeHelper.MergeListener listener = new ContactMergeHelper.MergeListener() {
+		ContactMergeHelper.MergeCallback listener = new ContactMergeHelper.MergeCallback() {
 
 			@Override
-			public void onMergeStart() {
+			public void onStart() {
 				// The dialog is created once and reused across merges. It is not cancelable, so
 				// the user cannot dismiss it mid-save.
 				if (progressDialog == null) {
@@ -310,7 +307,7 @@ View.OnClickListener, ContactsRefreshListener {
 			}
 
 			@Override
-			public void onMergeFinished(boolean success) {
+			public void onFinished(boolean success) {
 				if (success) {
 					refreshAfterMerge();
 				} else {
@@ -321,14 +318,14 @@ View.OnClickListener, ContactsRefreshListener {
 			}
 
 			@Override
-			public void onMergeEmpty() {
+			public void onNothingToMerge() {
 				BaseToast.makeText(RepeatPhoneContactsActivity.this,
 						"请选择要合并的数据.", Toast.LENGTH_LONG).show();
 			}
 		};
 		// The whole group map is passed in. The helper reports an empty selection through
-		// onMergeEmpty.
-		ContactMergeHelper.startMerge(this, repeatGroups, listener);
+		// onNothingToMerge.
+		ContactMergeHelper.startRemoteMerge(this, (HashMap) repeatGroups, listener);
 	}
 
 	private void showPermissionDialog() {

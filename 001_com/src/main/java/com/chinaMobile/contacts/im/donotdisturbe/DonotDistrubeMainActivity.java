@@ -25,7 +25,7 @@ import com.chinamobile.contacts.im.cloudserver.PlugInManager;
 import com.chinamobile.contacts.im.contacts.model.ContactItem2;
 import com.chinamobile.contacts.im.donotdisturbe.state.PageStateRecorder;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
-import com.chinamobile.contacts.im.setting.report.SettingReporter;
+import com.chinamobile.contacts.im.setting.manager.SettingManager;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
@@ -439,10 +439,10 @@ public class DonotDistrubeMainActivity extends ICloudActivity implements View.On
 
 	@Override
 	public void onBackPressed() {
-		// Requests a cloud update and sends the settings report on every back press, before
-		// leaving.
+		// Clears the plug-in notice and stores the settings config on every back press, before
+		// leaving (as IncomingCallsReceiver does when it sets the notice).
 		PlugInManager.getInstance().setPlugInNotice(10000, false);
-        SettingReporter.getInstance().report();
+        SettingManager.getInstance().saveConfig();
 		// 检验是否完成了积分任务
 		if (AccountUtils.isLoggedIn(this)
 				&& PermissionUtils.isPointsTaskEnabled(this)) {

@@ -108,6 +108,10 @@ import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import com.chinamobile.contacts.im.call.manager.CallLogManager;
+import com.chinamobile.contacts.im.call.tips.FamilyNetHelper.FamilyStatusTask;
+import com.chinamobile.contacts.im.call.tips.VmessageStatusHelper.VmessageStatusSaveTask;
+import com.chinamobile.contacts.im.utils.PrivilegeChecker;
 
 public class SettingNewLoginMainActivity extends ICloudActivity
 		implements TextWatcher, View.OnClickListener, LoginManager.LoginCallback,
@@ -1820,9 +1824,9 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 
 					handleLoginSuccess(respInfo);
 					if ("CM".equals(AccountUtils.getOperatorType(this))) {
-						new com.chinamobile.contacts.im.call.task.log.CallLogSyncTask(this).execute(new String[0]);
-						new com.chinamobile.contacts.im.call.task.sync.CallSyncTask(this).execute(new String[0]);
-						com.chinamobile.contacts.im.call.manager.CallLogManager.getInstance().loadAfterLogin();
+						new VmessageStatusSaveTask(this).execute(new String[0]);
+						new FamilyStatusTask(this).execute(new String[0]);
+						CallLogManager.getInstance().loadAfterLogin();
 						if(!TextUtils.isEmpty(loginSource)){
 							int source = -1;
 							switch (loginSource){
@@ -2185,7 +2189,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 		SideMenuHeader.lastCloudSyncTime = 0L;
 		PlugInManager.getInstance().refresh();
 		com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager.onAccountChanged(context, oldAccount);
-		com.chinamobile.contacts.im.utils.PrivilegeChecker.getInstance().syncPrivilege(context);
+		PrivilegeChecker.getInstance().syncPrivilege(context);
 		AppPrefs2.setLogoutState(context, Boolean.valueOf(false));
 
 		sendBroadcast(new Intent("com.chinamobile.contacts.im.LOGIN_SUCCESS"));

@@ -38,7 +38,7 @@ import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
 import com.chinamobile.contacts.im.utils.DataLoader;
 import com.chinamobile.contacts.im.utils.LogUtils;
-import com.chinamobile.contacts.im.utils.MailLoginHelper;
+import com.chinamobile.contacts.im.utils.Get139InfoUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
@@ -315,12 +315,12 @@ public class Message139ListView extends ICloudActivity implements
     private void loadMailUrl() {
         // The helper is reset and then reused through getInstance(null), so both calls must act on
         // the same shared instance.
-        MailLoginHelper.getInstance(this).reset();
-        MailLoginHelper.getInstance(null).login(
-                new MailLoginHelper.Callback() {
+        Get139InfoUtils.getInstance(this).createGetTokenJosonString();
+        Get139InfoUtils.getInstance(null).loadData(
+                new Get139InfoUtils.Get139InfoListener() {
 
                     @Override
-                    public void onStart(String msg) {
+                    public void do139InfoRequest(String msg) {
 
                         try {
                             progressDialog = new ProgressDialog(
@@ -336,7 +336,7 @@ public class Message139ListView extends ICloudActivity implements
                     }
 
                     @Override
-                    public void onResult(String result, String token, String datas) {
+                    public void do139InfoResponse(String result, String token, String datas) {
                         // These two error codes and a plain null result both end the same way: the
                         // dialog is closed and the item URL is opened.
                         if (datas != null && result == null) {
@@ -379,17 +379,17 @@ public class Message139ListView extends ICloudActivity implements
      */
     private void openMailWithToken() {
 
-        MailLoginHelper.getInstance(this).setAccount(currentItem.getAccount());
-        MailLoginHelper.getInstance(null).login(
-                new MailLoginHelper.Callback() {
+        Get139InfoUtils.getInstance(this).createGetMsgIDJosonString(currentItem.getPortNumber());
+        Get139InfoUtils.getInstance(null).loadData(
+                new Get139InfoUtils.Get139InfoListener() {
 
                     @Override
-                    public void onStart(String msg) {
+                    public void do139InfoRequest(String msg) {
 
                     }
 
                     @Override
-                    public void onResult(String result, String token, String datas) {
+                    public void do139InfoResponse(String result, String token, String datas) {
                         try {
                             progressDialog.dismiss();
                         } catch (Exception e) {
@@ -401,12 +401,12 @@ public class Message139ListView extends ICloudActivity implements
                         // step.
                         if (result == null) {
                             token = Message139ListView.this.token;
-                            Uri uri = MailLoginHelper.getInstance(null)
-                                    .buildUri(result, token);
+                            Uri uri = Get139InfoUtils.getInstance(null)
+                                    .getReadMailURL(result, token);
                             openUri(uri);
                         } else {
-                            Uri uri = MailLoginHelper.getInstance(null)
-                                    .buildUri(result,
+                            Uri uri = Get139InfoUtils.getInstance(null)
+                                    .getReadMailURL(result,
                                             Message139ListView.this.token);
                             // If no URI can be built, the item's own URL is used.
                             if (uri == null) {

@@ -5,7 +5,7 @@ import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BlackWhite extends com.chinamobile.icloud.im.sync.model.RawContact {
+public class BlackWhite extends com.chinamobile.icloud.im.sync.model.VCardContact {
 	List<ActivatableItem> mPhoneKindList;
 	
 	/**

@@ -196,7 +196,7 @@ public class MultiCallManager extends JsonRpcRequest implements ConfigRequest.Re
                         ContactEntry entry = new ContactEntry();
 
                         Bitmap bitmap = ContactAccessor.getInstance().loadContactPhoto(contactRecord2.getId(), true, false, true);
-                        if(contactRecord2.getAddressList()!=null&&contactRecord2.getAddressCount()>0){
+                        if(contactRecord2.getAddresses()!=null&&contactRecord2.getAddressCount()>0){
                             entry.setLabel(contactRecord2.getAddress(0).getValue());
                         }
                         entry.setName(contactRecord2.getName());
@@ -218,7 +218,7 @@ public class MultiCallManager extends JsonRpcRequest implements ConfigRequest.Re
 
             Bitmap bitmap = ContactAccessor.getInstance().loadContactPhoto(contactRecord2.getId(), true, false, true);
             entry.setName(contactRecord2.getName());
-            entry.setLabel(contactRecord2.getLabel());
+            entry.setLabel(contactRecord2.getPhoneNumber());
             entry.setType(Integer.valueOf(String.valueOf(contactRecord2.getId())).intValue());
             entry.setAvatar(bitmap);
 

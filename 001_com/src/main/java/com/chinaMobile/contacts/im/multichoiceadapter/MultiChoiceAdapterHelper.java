@@ -59,6 +59,7 @@ class MultiChoiceAdapterHelper implements AdapterView.OnItemClickListener,
     void setAdapterView(AdapterView<?> adapterView) {
         this.adapterView = adapterView;
         this.context = adapterView.getContext();
+        ((AdapterView<android.widget.ListAdapter>) adapterView).setAdapter(owner);
         adapterView.setOnItemClickListener(this);
         adapterView.setOnItemLongClickListener(this);
         if (!checkedItems.isEmpty()) {

@@ -25,7 +25,7 @@ import com.chinamobile.contacts.im.ringtone.adapter.RingToneAdapter;
 import com.chinamobile.contacts.im.ringtone.model.MediaManager;
 import com.chinamobile.contacts.im.ringtone.model.RingToneInfo;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
-import com.chinamobile.contacts.im.sync.model.ContactEntity;
+import com.chinamobile.contacts.im.sync.model.SessionInfo;
 import com.chinamobile.contacts.im.ringtone.data.RingtoneListManager;
 import com.chinamobile.contacts.im.ringtone.util.RingJRpcInvoker;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
@@ -117,7 +117,7 @@ public class RingToneMainActivity extends ICloudActivity implements View.OnClick
 
         // 未传号码时从账户信息中取号码
         if (number == null) {
-            ContactEntity entity = ContactAccessor.getEntity(context);
+            SessionInfo entity = ContactAccessor.getEntity(context);
             number = entity.getMobile();
             String phone = entity.getBindMobile();
             if (phone.length() > 0) {

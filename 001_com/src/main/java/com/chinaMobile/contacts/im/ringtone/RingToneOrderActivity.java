@@ -17,7 +17,7 @@ import com.chinamobile.contacts.im.config.OtherSP;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.ringtone.adapter.RingToneItem;
 import com.chinamobile.contacts.im.ringtone.model.RingToneInfo;
-import com.chinamobile.contacts.im.sync.model.ContactEntity;
+import com.chinamobile.contacts.im.sync.model.SessionInfo;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -40,7 +40,7 @@ public class RingToneOrderActivity extends ICloudActivity implements View.OnClic
      * Static, so the entity is shared by all instances and is replaced on every onCreate or
      * refreshEntity.
      */
-    private static ContactEntity contactEntity;
+    private static SessionInfo contactEntity;
     private String mobile;
 
     RingToneInfo ringTone;

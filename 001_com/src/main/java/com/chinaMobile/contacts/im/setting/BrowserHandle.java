@@ -93,6 +93,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.chinamobile.contacts.im.utils.PrivilegeChecker;
+import com.chinamobile.contacts.im.service.sms.SmsBalanceSender;
 
 @NBSInstrumented
 public class BrowserHandle implements WXPayEntryActivity.PayResultListener,
@@ -2041,7 +2042,7 @@ public class BrowserHandle implements WXPayEntryActivity.PayResultListener,
                                     @Override
                                     public void onClick(DialogInterface dialog,
                                             int which) {
-                                        com.chinamobile.contacts.im.service.sms.SmsBalanceSender
+                                        SmsBalanceSender
                                                 .getInstance(
                                                         App.getAppContext())
                                                 .sendBalanceSms(phoneNumber,

@@ -610,7 +610,7 @@ public class EditAndAddScheduleActivity extends Activity implements View.OnClick
 		case R.id.liner_add:
 			startActivityForResult(AddInvitePeopleActivity.createIntent(getBaseContext(),
 					1,
-					ContactsCache.getInstance().getContactRawIdList(), "选择邀请人", mpsFromED, list), 1);
+					ContactsCache.getInstance().getContactList().getAllRawId(), "选择邀请人", mpsFromED, list), 1);
 
 			break;
 		}

@@ -39,6 +39,8 @@ import com.chinamobile.contacts.im.mobilecard.view.ManageSIMMNotificationUtils;
 import com.chinamobile.contacts.im.multicall.MultCallUrls;
 import com.chinamobile.contacts.im.multicall.MultiCallManager;
 import com.chinamobile.contacts.im.multicall.util.CallStateUtils;
+import com.chinamobile.contacts.im.call.manager.CallLogManager;
+import com.chinamobile.contacts.im.call.view.CallLogsListFragment;
 import com.chinamobile.contacts.im.mms2.voicesms.VoiceSmsManager;
 import com.chinamobile.contacts.im.points.config.PointsSP;
 import com.chinamobile.contacts.im.contacts.repository.ContactDataHelper;
@@ -180,7 +182,12 @@ public class MainSettingActivity extends ICloudActivity implements View.OnClickL
 	}
 
 	private void refreshEnterprise() {
-		com.chinamobile.contacts.im.enterpriseContact.service.VnetService.refresh(context);
+		Main.executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				EnterpriseContactUtils.syncEnterpriseData(context);
+			}
+		});
 	}
 
 	@Override
@@ -271,9 +278,9 @@ public class MainSettingActivity extends ICloudActivity implements View.OnClickL
 						AppPrefs2.setMultiCallEnabled(context, false);
 						AppPrefs2.setMultiCallNumber(context, "");
 						AppPrefs2.setMultiCallGroup(context, "");
-						com.chinamobile.contacts.im.call.view.CallViewConstants.selectedTab = 0;
+						CallLogsListFragment.currentFilter = 0;
 
-						com.chinamobile.contacts.im.call.log.CallLogManager.getInstance().clearGroups();
+						CallLogManager.getInstance().clearGroups();
 						MultiCallManager.setGroupCount(context, 0);
 						if (EnterpriseContactUtils.enterpriseCache != null) {
 							EnterpriseContactUtils.enterpriseCache.clear();

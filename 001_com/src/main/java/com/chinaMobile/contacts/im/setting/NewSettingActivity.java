@@ -34,10 +34,11 @@ import com.chinamobile.contacts.im.donotdisturbe.SettingDoNotDisturbeActivity;
 import com.chinamobile.contacts.im.favorite.FavoriteMainActivity;
 import com.chinamobile.contacts.im.interfaces.HandleDuplicateContacts;
 import com.chinamobile.contacts.im.login.util.LoginManager;
+import com.chinamobile.contacts.im.config.PrivacySP;
 import com.chinamobile.contacts.im.privacyspace.PrivacySpaceActivity;
 import com.chinamobile.contacts.im.privacyspace.view.InputPasswordDialog;
 import com.chinamobile.contacts.im.service.AutoSyncNotifier;
-import com.chinamobile.contacts.im.setting.adapter.MyPagerAdapter;
+import com.chinamobile.contacts.im.mms2.adapter.OptionPagerAdapter;
 import com.chinamobile.contacts.im.setting.util.SettingManager;
 import com.chinamobile.contacts.im.setting.view.MyGridView;
 import com.chinamobile.contacts.im.specialcontact.SpecialContactActivity;
@@ -215,7 +216,7 @@ public class NewSettingActivity extends Activity implements View.OnTouchListener
 			gridView.setAdapter(baseAdapter);
 			gridViews.add(gridView);
 		}
-		viewPager.setAdapter(new MyPagerAdapter(gridViews));
+		viewPager.setAdapter(new OptionPagerAdapter(gridViews));
 		viewPager.setOnPageChangeListener(this);
 		index_layout.removeAllViews();
 		for (int i = 0; i < gridViews.size(); i++) {
@@ -324,10 +325,10 @@ public class NewSettingActivity extends Activity implements View.OnTouchListener
 				public void run() {
 					if (!MergerContactsUtil.mData2.isEmpty()) {
 						mDialog.dismiss();
-						startActivity(RepeatCapacityContactsActivity.createIntent(mContext, null));
+						startActivity(RepeatCapacityContactsActivity.createIntent(mContext));
 					} else if (!MergerContactsUtil.mData1.isEmpty()) {
 						mDialog.dismiss();
-						startActivity(RepeatContactsActivity.createIntent(mContext, null));
+						startActivity(RepeatContactsActivity.createIntent(mContext));
 					} else {
 						new Thread() {
 							@Override
@@ -568,7 +569,7 @@ public class NewSettingActivity extends Activity implements View.OnTouchListener
 			break;
 		case 4:
 			MobclickAgent.onEvent(NewSettingActivity.this, "moreScreen_privacy");
-			if (com.chinamobile.contacts.im.privacyspace.SettingActivity.isHavePassword(mContext)) {
+			if (PrivacySP.isHavePassword(mContext)) {
 				showInputPasswordDialog();
 			} else {
 				startActivity(new Intent(NewSettingActivity.this, PrivacySpaceActivity.class));

@@ -44,6 +44,7 @@ import com.chinamobile.contacts.im.donotdisturbe.SettingDoNotDisturbeActivity;
 import com.chinamobile.contacts.im.donotdisturbe.util.DonotDisturbeSetting;
 import com.chinamobile.contacts.im.favorite.FavoriteMainActivity;
 import com.chinamobile.contacts.im.interfaces.HandleDuplicateContacts;
+import com.chinamobile.contacts.im.config.PrivacySP;
 import com.chinamobile.contacts.im.privacyspace.PrivacySpaceActivity;
 import com.chinamobile.contacts.im.privacyspace.view.InputPasswordDialog;
 import com.chinamobile.contacts.im.service.AutoSyncNotifier;
@@ -263,7 +264,7 @@ public class SettingActivity extends BaseContactActivity implements
 	}
 
 	private void createUpgradeTipsDislog(){
-		startActivity(UpgradeNoticeDialog.createIntent(mContext));
+		startActivity(UpgradeDialogActivity.createIntent(mContext, false));
 	}
 
 	/** 获取当前免打扰开始时间到结束时间 */
@@ -455,7 +456,7 @@ public class SettingActivity extends BaseContactActivity implements
 
 	public void isXianshiRukou() {
 		
-		boolean isKey = com.chinamobile.contacts.im.privacyspace.SettingActivity.isXianshiRukou(mContext);
+		boolean isKey = PrivacySP.isRuKou(mContext);
 		if (isKey) {
 			setting_secret.setVisibility(View.VISIBLE);
 		} else {
@@ -749,11 +750,11 @@ public class SettingActivity extends BaseContactActivity implements
 					if (!MergerContactsUtil.mData2.isEmpty()) {
 						mDialog.dismiss();
 						startActivity(RepeatCapacityContactsActivity
-								.createIntent(mContext, null));
+								.createIntent(mContext));
 					} else if (!MergerContactsUtil.mData1.isEmpty()) {
 						mDialog.dismiss();
 						startActivity(RepeatContactsActivity.createIntent(
-								mContext, null));
+								mContext));
 					} else {
 						new Thread() {
 							public void run() {
@@ -951,7 +952,7 @@ public class SettingActivity extends BaseContactActivity implements
 				MobclickAgent.onEvent(SettingActivity.this, "moreScreen_help");
 				
 				startActivity(new Intent()
-						.setClass(mContext, SettingHelpActivity.class));
+						.setClass(mContext, SettingHelpExplainActivity.class));
 				break;
 
 			case R.id.setting_item_recommended_application:
@@ -1037,7 +1038,7 @@ public class SettingActivity extends BaseContactActivity implements
 				
 				// A privacy space that has a password asks for it first; without one the space
 				// opens directly.
-				if (com.chinamobile.contacts.im.privacyspace.SettingActivity.isHavePassword(mContext)) {
+				if (PrivacySP.isHavePassword(mContext)) {
 					showInputPasswordDialog();
 				} else {
 					startActivity(new Intent(

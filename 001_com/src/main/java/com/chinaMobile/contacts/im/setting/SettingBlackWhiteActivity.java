@@ -21,7 +21,7 @@ import com.chinamobile.contacts.im.contacts.data.ContactsCache;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
 import android.util.Patterns;
 import com.chinamobile.contacts.im.donotdisturbe.model.InterceptNumberList;
-import com.chinamobile.contacts.im.setting.adapter.BlackListAdapter;
+import com.chinamobile.contacts.im.donotdisturbe.adapter.InterceptListAdapter;
 import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -86,7 +86,7 @@ public class SettingBlackWhiteActivity extends Activity implements View.OnClickL
 	/**
 	 * 黑名单的数据适配器
 	 * */
-	private BlackListAdapter blackListAdapter;
+	private InterceptListAdapter blackListAdapter;
 	
 	private ImageView blackSpreadIcon;
 	
@@ -143,7 +143,7 @@ public class SettingBlackWhiteActivity extends Activity implements View.OnClickL
 		mSyncAccessor = ContactAccessor.getInstance();
 		mResolver = this.getContentResolver();
 		blackList = new ArrayList<InterceptNumberList>();
-		blackListAdapter = new BlackListAdapter(mContext, blackList);
+		blackListAdapter = new InterceptListAdapter(mContext, blackList);
 	}
 	
 	public void onClick(View v) {
@@ -222,7 +222,7 @@ public class SettingBlackWhiteActivity extends Activity implements View.OnClickL
 									@Override
 									public void run() {
 										startActivityForResult(
-												ContactsSelectionActivity.createIntent(mContext,1,ContactsCache.getInstance().getContactRawIdList(),type),
+												ContactsSelectionActivity.createIntent(mContext,1,ContactsCache.getInstance().getContactList().getAllRawId(),type),
 												ADD_LIST_BY_HAND);
 									}
 								});

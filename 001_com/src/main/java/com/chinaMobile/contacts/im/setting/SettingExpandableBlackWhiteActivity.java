@@ -461,7 +461,7 @@ public class SettingExpandableBlackWhiteActivity extends ExpandableListActivity 
 								@Override
 								public void run() {
 									Intent intent = ContactsSelectionActivity.createIntent(mContext, 
-											1, ContactsCache.getInstance().getContactRawIdList(), title);
+											1, ContactsCache.getInstance().getContactList().getAllRawId(), title);
 									startActivityForResult(intent, ADD_LIST_BY_HAND);
 								}
 							});

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.view.BottomBarView;
 import com.chinamobile.contacts.im.view.TopBarView;
+import com.chinamobile.contacts.im.util.PrivacyProtector;
 
 /**
  * <修改远程隐私数据密码>
@@ -69,7 +70,7 @@ public class SettingModifyRemotePasswordActivity extends Activity implements Vie
             String oldPassword = input_old_password.getText().toString();
             String password = input_new_password.getText().toString();
             if (check()) {
-                com.chinamobile.contacts.im.util.PrivacyProtector.getInstance().modifyPassword(oldPassword, password);
+                PrivacyProtector.getInstance().modifyPassword(oldPassword, password);
                 Toast.makeText(this, this.getString(R.string.alert_remote_password_text),0).show();
                 finish();
             } 
@@ -98,7 +99,7 @@ public class SettingModifyRemotePasswordActivity extends Activity implements Vie
             Toast.makeText(this, this.getString(R.string.password_not_same_text),0).show();
             return false;
         }
-        if (!com.chinamobile.contacts.im.util.PrivacyProtector.getInstance().verifyPassword(old)) {
+        if (!PrivacyProtector.getInstance().verifyPassword(old)) {
             Toast.makeText(this, this.getString(R.string.wrong_old_password_text),0).show();
             return false;
         }

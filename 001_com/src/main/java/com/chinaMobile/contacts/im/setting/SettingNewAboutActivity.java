@@ -72,7 +72,7 @@ public class SettingNewAboutActivity extends Activity implements View.OnTouchLis
                 // 显示更新提示
                 case 0:
                     mDialog.dismiss();
-                    startActivity(UpgradeNoticeDialog.createIntent(mContext));
+                    startActivity(UpgradeDialogActivity.createIntent(mContext, false));
                     break;
                 // 显示安装提示
                 case 1:
@@ -165,7 +165,7 @@ public class SettingNewAboutActivity extends Activity implements View.OnTouchLis
                     break;
                 case R.id.setting_item_help_explain:
                     MobclickAgent.onEvent(this, "moreScreen_help");
-                    Intent helpIntent = new Intent().setClass(mContext, SettingHelpActivity.class);
+                    Intent helpIntent = new Intent().setClass(mContext, SettingHelpExplainActivity.class);
                     startActivity(helpIntent);
                     break;
                 case R.id.setting_item_check_update:

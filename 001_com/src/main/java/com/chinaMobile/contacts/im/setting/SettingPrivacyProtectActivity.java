@@ -14,6 +14,7 @@ import com.chinamobile.contacts.im.util.ApplicationUtils;
 import com.chinamobile.contacts.im.view.BottomBarView;
 import com.chinamobile.contacts.im.view.TopBarView;
 import com.chinamobile.contacts.im.view.TouchToChangeLayout;
+import com.chinamobile.contacts.im.util.PrivacyProtector;
 
 public class SettingPrivacyProtectActivity extends Activity implements View.OnTouchListener,
 		BottomBarView.OnBottomBarClickListener, View.OnClickListener {
@@ -106,7 +107,7 @@ public class SettingPrivacyProtectActivity extends Activity implements View.OnTo
 		super.onResume();
 		// Once protection is active, setting a password is hidden in favour of changing it;
 		// nothing here shows the set option again.
-		if (com.chinamobile.contacts.im.util.PrivacyProtector.getInstance().isActivated()) {
+		if (PrivacyProtector.getInstance().isActivated()) {
 			setting_privacy_password.setVisibility(View.GONE);
 			modify_privacy_password.setVisibility(View.VISIBLE);
 		}

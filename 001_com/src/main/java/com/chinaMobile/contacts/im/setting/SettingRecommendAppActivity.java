@@ -12,10 +12,13 @@ import android.widget.LinearLayout;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
+import com.chinamobile.contacts.im.config.ConfigSP;
 import com.chinamobile.contacts.im.config.LoginInfoSP;
+import com.chinamobile.contacts.im.mms139.Message139Manager;
 import com.chinamobile.contacts.im.mms2.ui.NotificationManagerPopMain;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
+import com.chinamobile.contacts.im.utils.Get139InfoUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
@@ -148,7 +151,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The mail client is set up before the views so that onResume can use its instance.
-        com.chinamobile.contacts.im.mms139.Mail139Client.init((Context)SettingRecommendAppActivity.this);
+        Message139Manager.init((Context)SettingRecommendAppActivity.this);
         initViews();
     }
 
@@ -262,7 +265,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
                 if (!launchIfInstalled(getString(R.string.color_portrait), lingxiPackage)) {
                     // A value from the remote config overrides the built-in link. A null or empty
                     // value falls back to the field.
-                    String url = com.chinamobile.contacts.im.config.ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this, "pim.recommend.url.lingxi");
+                    String url = ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this, "pim.recommend.url.lingxi");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -272,7 +275,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
                 break;
             case R.id.app_read:
                 if (!launchIfInstalled("和阅读",readPackage)) {
-                    String url = com.chinamobile.contacts.im.config.ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this, "pim.recommend.url.read");
+                    String url = ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this, "pim.recommend.url.read");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -282,7 +285,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
                 break;
             case R.id.app_safe:
                 if (!launchIfInstalled("杀毒先锋", safePackage)) {
-                    String url = com.chinamobile.contacts.im.config.ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this, "pim.recommend.url.safe");
+                    String url = ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this, "pim.recommend.url.safe");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -301,7 +304,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
                 if (!launchIfInstalled(navigationName, navigationPackageCmcc)
                         && !launchIfInstalled(navigationName, navigationPackage)
                         && !launchIfInstalled(navigationName,navigationPackageAutonavi)) {
-                    String url = com.chinamobile.contacts.im.config.ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this, "pim.recommend.url.sjdh");
+                    String url = ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this, "pim.recommend.url.sjdh");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -311,7 +314,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
                 break;
             case R.id.app_voice_box:
                 if(!launchIfInstalled("和留言", voiceBoxPackage)) {
-                    String url = com.chinamobile.contacts.im.config.ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this,"pim.recommend.url.voicebox");
+                    String url = ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this,"pim.recommend.url.voicebox");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -329,7 +332,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
             case R.id.g3_client:
                 if (!launchIfInstalled(getString(R.string.g3weibo_name),
                         g3WeiboPackage)) {
-                    String url = com.chinamobile.contacts.im.config.ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this, "pim.recommend.url.wbg3");
+                    String url = ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this, "pim.recommend.url.wbg3");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -339,7 +342,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
                 break;
             case R.id.app_caiyun:
                  if (!launchIfInstalled("和彩云", caiyunPackage)) {
-                    String url = com.chinamobile.contacts.im.config.ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this, "pim.recommend.url.caiyun");
+                    String url = ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this, "pim.recommend.url.caiyun");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -358,7 +361,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
                 break;
             case R.id.app_baidu_phone_assistant:
                 if (!launchIfInstalled("百度手机助手", baiduPackage)) {
-                    String url = com.chinamobile.contacts.im.config.ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this, "pim.recommend.url.baidusjzs");
+                    String url = ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this, "pim.recommend.url.baidusjzs");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -370,7 +373,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
             // only runs if some view with that id uses this listener.
             case R.id.mobile_color_comic:
                 if (!launchIfInstalled(getString(R.string.color_comic),comicPackage)) {
-                    String url = com.chinamobile.contacts.im.config.ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this, "pim.recommend.url.cm");
+                    String url = ConfigSP.getAppRecommendUrl(SettingRecommendAppActivity.this, "pim.recommend.url.cm");
                     if (!TextUtils.isEmpty(url)) {
                         openUrl(url);
                     } else {
@@ -431,12 +434,12 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
      * until a reply comes. A non-null session moves on to sendMailAuth.
      */
     private void requestMailAuth() {
-        com.chinamobile.contacts.im.utils.MailAuthManager.getInstance(SettingRecommendAppActivity.this).requestSession();
+        Get139InfoUtils.getInstance(SettingRecommendAppActivity.this).createGetTokenJosonString();
         // This callback is set on the shared manager after the request is sent. sendMailAuth later
         // replaces it, so each stage's replies go to the handler of that stage.
-        com.chinamobile.contacts.im.utils.MailAuthManager.getInstance((Context) null).setCallback(new com.chinamobile.contacts.im.utils.MailAuthManager.AuthCallback() {
+        Get139InfoUtils.getInstance((Context) null).loadData(new Get139InfoUtils.Get139InfoListener() {
             @Override
-            public void onStart(String session) {
+            public void do139InfoRequest(String session) {
                 try{
                     progressDialog = new ProgressDialog(SettingRecommendAppActivity.this, getResources().getString(R.string.setting_139_mail_waiting));
                     progressDialog.setCancelable(false);
@@ -447,7 +450,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
             }
 
             @Override
-            public void onResult(String session, String biz, String serial) {
+            public void do139InfoResponse(String session, String biz, String serial) {
                 // request mail authorize
                 if(serial!=null&&session==null)
                 {
@@ -493,17 +496,17 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
      * from both sessions.
      */
     private void sendMailAuth() {
-        com.chinamobile.contacts.im.utils.MailAuthManager.getInstance(SettingRecommendAppActivity.this).requestAuth(serviceNumber);
+        Get139InfoUtils.getInstance(SettingRecommendAppActivity.this).createGetMsgIDJosonString(serviceNumber);
         // Setting this callback replaces the one from requestMailAuth, so replies from here on are
         // handled only as the second stage.
-        com.chinamobile.contacts.im.utils.MailAuthManager.getInstance((Context) null).setCallback(new com.chinamobile.contacts.im.utils.MailAuthManager.AuthCallback() {
+        Get139InfoUtils.getInstance((Context) null).loadData(new Get139InfoUtils.Get139InfoListener() {
             @Override
-            public void onStart(String session) {
+            public void do139InfoRequest(String session) {
 
             }
 
             @Override
-            public void onResult(String session, String biz, String serial) {
+            public void do139InfoResponse(String session, String biz, String serial) {
                 // The dialog is closed whatever the result, because this is the last step of the
                 // mail flow. It was created in the first stage's onStart.
                 try{
@@ -521,7 +524,7 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
 
                 // Both sessions are passed: the one from this reply and the one saved by the first
                 // stage.
-                Uri uri = com.chinamobile.contacts.im.utils.MailAuthManager.getInstance((Context) null).buildLoginUri(session,
+                Uri uri = Get139InfoUtils.getInstance((Context) null).getOpen139MainMailBoxURL(session,
                         sessionId);
                 // If no login URI can be built, the plain fallback page is used instead.
                 if (uri == null) {
@@ -538,16 +541,16 @@ public class SettingRecommendAppActivity extends ICloudActivity implements View.
         super.onResume();
         // The listener is added only while this screen is in the foreground. onPause removes it
         // again, in the reverse order.
-        com.chinamobile.contacts.im.mms139.Mail139Client.getInstance().addListener(this);
-        com.chinamobile.contacts.im.mms139.Mail139Client.getInstance().resume();
+        Message139Manager.getInstance().addListener(this);
+        Message139Manager.getInstance().startLoad();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         // Pause comes before removing the listener, mirroring onResume.
-        com.chinamobile.contacts.im.mms139.Mail139Client.getInstance().pause();
-        com.chinamobile.contacts.im.mms139.Mail139Client.getInstance().removeListener(this);
+        Message139Manager.getInstance().stopLoad();
+        Message139Manager.getInstance().removeListener(this);
     }
 
     /**

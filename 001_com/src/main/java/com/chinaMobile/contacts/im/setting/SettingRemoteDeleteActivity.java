@@ -18,6 +18,7 @@ import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BottomBarView;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.TopBarView;
+import com.chinamobile.contacts.im.util.PrivacyProtector;
 
 /**
  * Remote delete phone contacts data
@@ -106,7 +107,7 @@ public class SettingRemoteDeleteActivity extends Activity implements
 				String password = input_password.getText().toString();
 				// The result arrives later through MessageStateReceiver, which is only registered
 				// while this activity is resumed.
-				com.chinamobile.contacts.im.util.PrivacyProtector.getInstance().sendRemoteClearCommand(password, number);
+				PrivacyProtector.getInstance().sendRemoteClearCommand(password, number);
 			}
 		}, R.string.continuation, R.string.cancel);
 		hintsDialog.show();

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.view.BottomBarView;
 import com.chinamobile.contacts.im.view.TopBarView;
+import com.chinamobile.contacts.im.util.PrivacyProtector;
 
 /**
  * Set remote password
@@ -92,8 +93,8 @@ public class SettingRemotePasswordActivity extends Activity implements
 				String pin = input_password.getText().toString();
 				// The protector is activated only on its first setup; if it is already active the
 				// new pin is not passed on, yet the success toast still shows.
-				if(!com.chinamobile.contacts.im.util.PrivacyProtector.getInstance().isActivated()) {
-					com.chinamobile.contacts.im.util.PrivacyProtector.getInstance().activatePrivacyProtector(pin);
+				if(!PrivacyProtector.getInstance().isActivated()) {
+					PrivacyProtector.getInstance().activatePrivacyProtector(pin);
 				}
 				Toast.makeText(this, getString(R.string.setting_password_success), Toast.LENGTH_SHORT).show();
 				finish();

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.data.ContactAccessor;
+import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.login.mode.JSONObjectFactory;
 import com.chinamobile.contacts.im.sync.util.SyncLogParser;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
@@ -277,7 +278,7 @@ public class SyncHistoryDetailActivity extends FragmentActivity implements View.
 		}
 		// If JSON building failed, the producer passed here is null.
 		String result = SyncHttpClient.requestString(getBaseContext(),
-				"https://sync.example/mcloud/jsonrpc_api.php",
+				ServerUrls.mcloudRpcEndpoint,
 				new CallbackDispatcher(), syncContactJsonProducer, false);
 		// Skips parsing if the user cancelled the wait dialog, so notifyData then shows the
 		// network hint.

@@ -20,7 +20,7 @@ import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.setting.SettingVoiceMailActivity;
 import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
-import com.chinamobile.contacts.im.sync.net.RequestSender;
+import com.chinamobile.contacts.im.sync.manager.SyncNetwork;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.MainExecutorTask;
@@ -310,7 +310,7 @@ public class VoiceMailActivity extends ICloudActivity implements
 			// 请求体含 session，日志中不输出
 			LogUtils2.d("voicemail", "postData " + url);
 			// The request body contains the session, so only the URL is logged before sending.
-			String result = RequestSender.post(
+			String result = SyncNetwork.postRequest(
 					appContext, new String[] { url, postData.toString() });
 			LogUtils2.d("voicemail", "result " + result);
 			return result;

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.contacts.model.ContactModel;
+import com.chinamobile.contacts.im.contacts.model.CachedContact;
 import com.chinamobile.contacts.im.jni.Jni;
 import com.chinamobile.contacts.im.setting.SettingCallTransferActivity;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -100,15 +100,15 @@ public class VoiceMailComposeActivity extends ICloudActivity implements
 			sb.append(Jni.findLoc(CallLogQueryUtil.normalizeNumber(number)));
 
 			actionBar.setDisplayAsUpSubTitle(sb);
-			ContactModel model = ContactModel.from(number);
+			CachedContact model = CachedContact.getContact(number);
 			model.load();
 			// The model's name equals the raw number when no contact matches, so the title falls
 			// back to the stranger label.
-			if (number.equals(model.getName())) {
+			if (number.equals(model.getDisplayName())) {
 				actionBar.setDisplayAsUpTitle("陌生人");
 
 			} else {
-				actionBar.setDisplayAsUpTitle(model.getName());
+				actionBar.setDisplayAsUpTitle(model.getDisplayName());
 			}
 			actionBar.getDisplayAsUpTitleView().setTextSize(2, 16);
 

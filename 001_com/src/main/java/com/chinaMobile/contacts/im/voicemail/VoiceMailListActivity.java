@@ -24,9 +24,9 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.common.AppPrefs2;
-import com.chinamobile.contacts.im.contacts.sync.ContactSyncManager;
-import com.chinamobile.contacts.im.directory.DirectoryManager;
-import com.chinamobile.contacts.im.donotdisturbe.observer.ObserverCallback;
+import com.chinamobile.contacts.im.contacts.cancel.ContactPhotoManager;
+import com.chinamobile.contacts.im.donotdisturbe.observer.DataObserver;
+import com.chinamobile.contacts.im.vip.VipClient;
 import com.chinamobile.contacts.im.setting.SettingCallTransferActivity;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
@@ -57,7 +57,7 @@ import java.util.List;
 public class VoiceMailListActivity extends ICloudActivity implements
 		View.OnClickListener, View.OnTouchListener,
 		AdapterView.OnItemClickListener,
-		AdapterView.OnItemLongClickListener, ObserverCallback,
+		AdapterView.OnItemLongClickListener, DataObserver.DataObserverInterface,
 		IcloudActionBarPopNavi.OnPopNaviItemClickListener,
 		IcloudActionMode.Callback, VoiceMailSelectListener {
 
@@ -268,6 +268,8 @@ public class VoiceMailListActivity extends ICloudActivity implements
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.voicemail_list);
+		// The message store tells this list of new, read and deleted messages (8230).
+		DataObserver.getInstance().addOberser(this);
 
 		initData();
 
@@ -276,7 +278,7 @@ public class VoiceMailListActivity extends ICloudActivity implements
 		initViews();
 
 		// 开启多线程服务数据列表
-		if (DirectoryManager.getInstance().isChinaMobileUser(context)) {
+		if (VipClient.getInstance().isCmOperator(context)) {
 			initPopMenu();
 			// initPopMenu already filled popMenuItems, so this call does nothing more.
 			initPopItems();
@@ -391,7 +393,7 @@ public class VoiceMailListActivity extends ICloudActivity implements
 	}
 
 	@Override
-	public void onNotify(Object obj) {
+	public void notifyobserver(Object obj) {
 		Logger2.d("king", "notifyobserver obj " + obj);
 		if (obj != null) {
 			int state = -1;
@@ -524,7 +526,7 @@ public class VoiceMailListActivity extends ICloudActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ContactSyncManager.getInstance().resume();
+		ContactPhotoManager.getInstance().resume();
 		AppPrefs2.setVoiceMailUnread(context, false);
 		// Reload is skipped in edit mode so positions in selectedPositions keep pointing at the
 		// same rows.
@@ -536,7 +538,7 @@ public class VoiceMailListActivity extends ICloudActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ContactSyncManager.getInstance().pause();
+		ContactPhotoManager.getInstance().pause();
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.contacts.model.ContactModel;
+import com.chinamobile.contacts.im.contacts.model.CachedContact;
 import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
 import com.chinamobile.contacts.im.voicemail.listener.VoiceMailSelectListener;
 import com.chinamobile.contacts.im.voicemail.model.VoiceMailRecord;
@@ -83,11 +83,11 @@ public class VoiceMailListItem extends RelativeLayout implements
 					voiceMailRecord.getDate().longValue(), true));
 		}
 
-		ContactModel model = ContactModel
-				.from(voiceMailRecord.getNumber());
+		CachedContact model = CachedContact
+				.getContact(voiceMailRecord.getNumber());
 		model.load();
-		model.loadPhoto(icon, R.drawable.default_contact_head_icon);
-		String nameTemp = model.getName();
+		model.loadPhoto(icon, R.drawable.default_contact_head_icon, false);
+		String nameTemp = model.getDisplayName();
 		// Names over 12 characters are cut to the first 11 plus "...", e.g. 15 characters give 11
 		// + "...".
 		if (nameTemp.length() > 12) {

@@ -3115,7 +3115,7 @@ public class CallLogsListFragment extends ICloudMainFragment
                             }
                             try {
                                 ContactRecord2 cRecord = new ContactRecord2();
-                                cRecord.setType(-1);
+                                cRecord.setContactType(-1);
                                 if (!TextUtils.isEmpty(entry.getContactData().getStructuredName().getDisplayName())
                                         && entry.getContactData().getPhones() != null
                                         && entry.getContactData().getPhones().size() != 0) {

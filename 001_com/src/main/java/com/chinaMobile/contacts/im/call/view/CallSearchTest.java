@@ -9,13 +9,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.common.BlackListHelper;
+import com.chinamobile.contacts.im.prefs.CallPrefs;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
-import com.chinamobile.contacts.im.utils.ActionBarUtils;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 
 /**
- * Screen for editing the search weight settings stored through BlackListHelper; it starts with the
+ * Screen for editing the search weight settings stored through CallPrefs; it starts with the
  * stored values and saves all of them on Save.
  */
 public class CallSearchTest extends ICloudActivity implements TextWatcher{
@@ -77,30 +76,30 @@ public class CallSearchTest extends ICloudActivity implements TextWatcher{
 
 			@Override
 			public void onClick(View v) {
-				BlackListHelper.setCallLogWeight(context, Integer.parseInt(callLogBaseInput.getText().toString()));
-				BlackListHelper.setCallLogFactor(context, Integer.parseInt(callLogCoefficientInput.getText().toString()));
-				BlackListHelper.setFirstLetterMatchWeight(context, Integer.parseInt(firstLetterMatchInput.getText().toString()));
-				BlackListHelper.setFirstLetterFullMatchWeight(context, Integer.parseInt(firstLetterFullMatchInput.getText().toString()));
-				BlackListHelper.setLetterMatchWeight(context, Integer.parseInt(letterMatchInput.getText().toString()));
-				BlackListHelper.setLetterOrderFactor(context, Integer.parseInt(letterOrderInput.getText().toString()));
-				BlackListHelper.setFirstLetterPositionFactor(context, Integer.parseInt(positionMultiplierInput.getText().toString()));
-				BlackListHelper.setFirstLetterCountFactor(context, Integer.parseInt(firstLetterCountInput.getText().toString()));
-				BlackListHelper.setNameLengthFactor(context, Integer.parseInt(nameLengthInput.getText().toString()));
+				CallPrefs.setCallCalllogNum(context, Integer.parseInt(callLogBaseInput.getText().toString()));
+				CallPrefs.setCallCalllogNumweight(context, Integer.parseInt(callLogCoefficientInput.getText().toString()));
+				CallPrefs.setCallFirstMatch(context, Integer.parseInt(firstLetterMatchInput.getText().toString()));
+				CallPrefs.setCallAllFirstMatch(context, Integer.parseInt(firstLetterFullMatchInput.getText().toString()));
+				CallPrefs.setCallCharMatch(context, Integer.parseInt(letterMatchInput.getText().toString()));
+				CallPrefs.setCallCharorder(context, Integer.parseInt(letterOrderInput.getText().toString()));
+				CallPrefs.setCallStartIndexweight(context, Integer.parseInt(positionMultiplierInput.getText().toString()));
+				CallPrefs.setCallFirstCharactorCounts(context, Integer.parseInt(firstLetterCountInput.getText().toString()));
+				CallPrefs.setCallNameCounts(context, Integer.parseInt(nameLengthInput.getText().toString()));
 				// Saved as the position limit; the two position labels multiply their factors by
 				// this value.
-				BlackListHelper.setPositionLimit(context, Integer.parseInt(digitPositionInput.getText().toString()));
-				BlackListHelper.setContactSearchWeight(context, Integer.parseInt(contactSearchInput.getText().toString()));
-				BlackListHelper.setNameSearchWeight(context, Integer.parseInt(nameSearchInput.getText().toString()));
+				CallPrefs.setCallFristchar(context, Integer.parseInt(digitPositionInput.getText().toString()));
+				CallPrefs.setCallSecondchar(context, Integer.parseInt(contactSearchInput.getText().toString()));
+				CallPrefs.setCallThirdchar(context, Integer.parseInt(nameSearchInput.getText().toString()));
 				// This field is tied to the digit position factor, while digitPositionInput above
 				// holds the position limit.
-				BlackListHelper.setDigitPositionFactor(context, Integer.parseInt(digitPositionEdit.getText().toString()));
+				CallPrefs.setCallNumberIndexweight(context, Integer.parseInt(digitPositionEdit.getText().toString()));
 				
 				// Closes only after all thirteen values are written.
 				finish();
 			}
 			
 		};
-		ActionBarUtils.addTextButton(actionBar, "保存", saveListener);
+		actionBar.setDisplayAsUpTitleBtn("保存", saveListener);
 	}
 	
 	/**
@@ -138,36 +137,36 @@ public class CallSearchTest extends ICloudActivity implements TextWatcher{
 		digitPositionEdit = (EditText) findViewById(R.id.setting_problem_mobile_edit10);
 		
 		// Shows the stored values as text so a Save with no edits writes the same numbers back.
-		callLogBaseInput.setText(BlackListHelper.getCallLogWeight(context)+"");
-		callLogCoefficientInput.setText(BlackListHelper.getCallLogFactor(context)+"");
-		firstLetterMatchInput.setText(BlackListHelper.getFirstLetterMatchWeight(context)+"");
-		firstLetterFullMatchInput.setText(BlackListHelper.getFirstLetterFullMatchWeight(context)+"");
-		letterMatchInput.setText(BlackListHelper.getLetterMatchWeight(context)+"");
-		letterOrderInput.setText(BlackListHelper.getLetterOrderFactor(context)+"");
-		positionMultiplierInput.setText(BlackListHelper.getFirstLetterPositionFactor(context)+"");
-		firstLetterCountInput.setText(BlackListHelper.getFirstLetterCountFactor(context)+"");
-		nameLengthInput.setText(BlackListHelper.getNameLengthFactor(context)+"");
-		digitPositionInput.setText(BlackListHelper.getPositionLimit(context)+"");
-		contactSearchInput.setText(BlackListHelper.getContactSearchWeight(context)+"");
-		nameSearchInput.setText(BlackListHelper.getNameSearchWeight(context)+"");
-		digitPositionEdit.setText(BlackListHelper.getDigitPositionFactor(context)+"");
+		callLogBaseInput.setText(CallPrefs.getCallCalllogNum(context)+"");
+		callLogCoefficientInput.setText(CallPrefs.getCallCalllogNumweight(context)+"");
+		firstLetterMatchInput.setText(CallPrefs.getCallFirstMatch(context)+"");
+		firstLetterFullMatchInput.setText(CallPrefs.getCallAllFirstMatch(context)+"");
+		letterMatchInput.setText(CallPrefs.getCallCharMatch(context)+"");
+		letterOrderInput.setText(CallPrefs.getCallCharorder(context)+"");
+		positionMultiplierInput.setText(CallPrefs.getCallStartIndexweight(context)+"");
+		firstLetterCountInput.setText(CallPrefs.getCallFirstCharactorCounts(context)+"");
+		nameLengthInput.setText(CallPrefs.getCallNameCounts(context)+"");
+		digitPositionInput.setText(CallPrefs.getCallFristchar(context)+"");
+		contactSearchInput.setText(CallPrefs.getCallSecondchar(context)+"");
+		nameSearchInput.setText(CallPrefs.getCallThirdchar(context)+"");
+		digitPositionEdit.setText(CallPrefs.getCallNumberIndexweight(context)+"");
 		
 		// Label text is built once here and does not change on edits until the screen is opened
 		// again.
-		callLogLabel.setText("通话纪录(基础值为"+BlackListHelper.getCallLogWeight(context)+")");
+		callLogLabel.setText("通话纪录(基础值为"+CallPrefs.getCallCalllogNum(context)+")");
 		callLogCoefficientLabel.setText("通话纪录系数(产生最大值为500)");
-		firstLetterMatchLabel.setText("首字母匹配(基础值为"+BlackListHelper.getFirstLetterMatchWeight(context)+")");
-		firstLetterFullMatchLabel.setText("首字母全匹配(基础值为"+BlackListHelper.getFirstLetterFullMatchWeight(context)+")");
-		letterMatchLabel.setText("字母匹配(基础值为"+BlackListHelper.getLetterMatchWeight(context)+")");
+		firstLetterMatchLabel.setText("首字母匹配(基础值为"+CallPrefs.getCallFirstMatch(context)+")");
+		firstLetterFullMatchLabel.setText("首字母全匹配(基础值为"+CallPrefs.getCallAllFirstMatch(context)+")");
+		letterMatchLabel.setText("字母匹配(基础值为"+CallPrefs.getCallCharMatch(context)+")");
 		// Shown maximum is factor times 26; for example a factor of 4 shows 104.
-		letterOrderLabel.setText("字母顺序系数(产生最大值为"+BlackListHelper.getLetterOrderFactor(context)*26+")");
+		letterOrderLabel.setText("字母顺序系数(产生最大值为"+CallPrefs.getCallCharorder(context)*26+")");
 		// Maximum is factor times the position limit; for example 5 and 10 show 50.
-		firstLetterPositionLabel.setText("首字母位置系数(产生最大值为"+BlackListHelper.getFirstLetterPositionFactor(context)*BlackListHelper.getPositionLimit(context)+")");
+		firstLetterPositionLabel.setText("首字母位置系数(产生最大值为"+CallPrefs.getCallStartIndexweight(context)*CallPrefs.getCallFristchar(context)+")");
 		// Shown bound is factor times 3; for example 7 shows 21.
-		firstLetterCountLabel.setText("首字母数量系数(一般不超"+BlackListHelper.getFirstLetterCountFactor(context)*3+")");
+		firstLetterCountLabel.setText("首字母数量系数(一般不超"+CallPrefs.getCallFirstCharactorCounts(context)*3+")");
 		// Shown maximum is factor times 9; for example 3 shows 27.
-		nameLengthLabel.setText("名字长度系数(产生最大值为"+BlackListHelper.getNameLengthFactor(context)*9+")");
-		digitPositionLabel.setText("数字位置系数(产生最大值为"+BlackListHelper.getDigitPositionFactor(context)*BlackListHelper.getPositionLimit(context)+")");
+		nameLengthLabel.setText("名字长度系数(产生最大值为"+CallPrefs.getCallNameCounts(context)*9+")");
+		digitPositionLabel.setText("数字位置系数(产生最大值为"+CallPrefs.getCallNumberIndexweight(context)*CallPrefs.getCallFristchar(context)+")");
 	}
 
 	/**

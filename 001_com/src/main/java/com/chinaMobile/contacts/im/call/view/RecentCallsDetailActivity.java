@@ -33,27 +33,25 @@ import com.chinamobile.contacts.im.contacts.ContactDetailActivity;
 import com.chinamobile.contacts.im.contacts.EditContactActivity;
 import com.chinamobile.contacts.im.contacts.manager.CacheListenerHub;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
-import com.chinamobile.contacts.im.contacts.model.ContactData;
+import com.chinamobile.contacts.im.contacts.model.DetailContact;
 import com.chinamobile.contacts.im.contacts.model.ContactItem2;
-import com.chinamobile.contacts.im.contacts.util.ContactFormat;
-import com.chinamobile.contacts.im.contacts.util.NoteBackgrounds;
+import com.chinamobile.contacts.im.contacts.cancel.ContactUtils;
+import com.chinamobile.contacts.im.contacts.cancel.NoteManager;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.ContactAccessorSdk5;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.donotdisturbe.manager.BlackListManager;
-import com.chinamobile.contacts.im.donotdisturbe.util.BlackListHelper;
+import com.chinamobile.contacts.im.donotdisturbe.data.BlackListHelper;
 import com.chinamobile.contacts.im.enterpriseContact.EnterpriseContactDetailActivity;
 import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDBManager;
-import com.chinamobile.contacts.im.enterpriseContact.manager.ContactMatcher;
-import com.chinamobile.contacts.im.enterpriseContact.manager.EnterpriseDataManager;
+import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseContactUtils;
+import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseUtils;
 import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseContact;
-import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseContactInfo;
-import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseMember;
 import com.chinamobile.contacts.im.jni.Jni;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.privacyspace.PrivacySmsContentActivtiy;
-import com.chinamobile.contacts.im.privacyspace.data.PrivacyCallLogWriter;
+import com.chinamobile.contacts.im.privacyspace.data.PrivacyCallLogDBManager;
 import com.chinamobile.contacts.im.sim.CardEventManager;
 import com.chinamobile.contacts.im.sim.CardEvents;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
@@ -121,11 +119,11 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 	private RelativeLayout phoneLayout;
 	private ContactManager contactManager;
 	private ContactItem2 contact;
-	private ContactData detailContact;
+	private DetailContact detailContact;
 	private boolean pendingRefresh = false;
 	private String[] intentData;
 	private boolean isEnterpriseContact = false;
-	private static ContactData editContactHelper;
+	private static DetailContact editContactHelper;
 	private Bitmap contactPhoto;
 	private List<SimpleSyncItem> notes;
 	private LinearLayout notesLayout;
@@ -223,7 +221,7 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 			detailContact = contactAccessor.getDetailContact((int) contactId);
 			if (detailContact != null) {
 				contactName = detailContact.getStructuredName().getDisplayName();
-				notes = ((ContactData) detailContact).getNotes();
+				notes = ((DetailContact) detailContact).getNotes();
 			}
 			contactPhoto = contactAccessor.loadContactPhoto(contactId, true,
 					true, true);
@@ -505,7 +503,7 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 			noteTv.setText(notes.get(0).getContent());
 			noteTv.setTextColor(getResources().getColor(R.color.white));
 			int position = 0;
-			noteTv.setBackgroundResource(NoteBackgrounds.getBackground(position));
+			noteTv.setBackgroundResource(NoteManager.randomNoteBackground(position));
 			noteTv.setSingleLine();
 			noteTv.setEllipsize(TextUtils.TruncateAt.END);
 			if (!TextUtils.isEmpty(noteTv.getText()))
@@ -517,13 +515,13 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 		// company. isEnterpriseContact enables the enterprise entry in the more menu.
 		if (!isContact() && AccountUtils.isEnterpriseLoggedIn(activity)) {
 			try {
-				EnterpriseContactInfo ciq = new EnterpriseContactInfo();
-				if (EnterpriseDataManager.contactsByNumber != null) {
-					ciq = (EnterpriseContactInfo) EnterpriseDataManager.contactsByNumber
+				EnterpriseContact ciq = new EnterpriseContact();
+				if (EnterpriseContactUtils.enterpriseCache != null) {
+					ciq = EnterpriseContactUtils.enterpriseCache
 							.get(phoneNumber);
 					if (ciq != null) {
 						contactName = ciq.name;
-						companyName = ciq.company + ciq.department + ciq.position;
+						companyName = ciq.company + ciq.org + ciq.duty;
 						actionBar.setDisplayAsUpTitle("通话详情");
 						actionBar.setDisplayAsUpTitleIBMore(
 								R.drawable.iab_more, this);
@@ -645,7 +643,7 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 
 					public void OnPositiveButtonClickListener(String value) {
 						if (source == 1) {
-							PrivacyCallLogWriter.deleteCallLog(callId);
+							PrivacyCallLogDBManager.deleteCallLogById(callId);
 
 						} else {
 							try {
@@ -858,7 +856,7 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 		} else {
 			EventTracker.onEvent(activity,
 					"callDetails_right_action_addContacts_icon");
-			ContactFormat.showAddContactOptions(activity, phoneNumber, -1, null, null, false);
+			ContactUtils.showAddToContactDialogWithDetail(activity, phoneNumber, -1, null, null, false);
 		}
 	}
 
@@ -1040,7 +1038,7 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 		} else if (isEnterpriseContact) {
 			if (popItems.get(position).equals("企业联系人详情")) {
 				if (AccountUtils.isEnterpriseLoggedIn(activity)) {
-					if (!ContactMatcher.isNetworkAvailable(this)) {
+					if (!EnterpriseUtils.isNetworkAvailable(this)) {
 						BaseToast.makeText(activity, "网络连接不可用，请检查网络",
 								(int) 0).show();
 					} else {
@@ -1093,19 +1091,15 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 	private void openEnterpriseDetail() {
 		EnterpriseDBManager dbManager = EnterpriseDBManager
 				.getInstance(activity);
-		EnterpriseContactInfo ciq = dbManager.DBselectByNumber(phoneNumber);
+		EnterpriseContact ciq = dbManager.DBselectByNumber(phoneNumber);
 		Intent intent = new Intent().setClass(this,
 				EnterpriseContactDetailActivity.class);
 		EnterpriseContact info = new EnterpriseContact();
-		EnterpriseMember member = new EnterpriseMember();
 		info.setName(ciq.name);
-		if (info.getId() > 0) {
-			info.setMemberId(member.getMemberId());
-			info.setOrganization(member.getDepartment());
-			info.setOrganization(member.getCompany());
-		}
-		info.setMemberId(ciq.memberId);
-		if (ciq.type.equals("A")) {
+		// The member's id and record (numbers, company, department) travel with the name.
+		info.set_id(ciq.get_id());
+		info.data = ciq.data;
+		if (ciq.getType.equals("A")) {
 			intent.putExtra("type", 1);
 		} else {
 			intent.putExtra("type", 3);
@@ -1119,7 +1113,7 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 	 */
 	public void editContact(long id) {
 		if (editContactHelper == null)
-			editContactHelper = new ContactData();
+			editContactHelper = new DetailContact();
 		editContactHelper.setContactId(id);
 		Uri localUri = ContentUris.withAppendedId(
 				ContactsContract.RawContacts.CONTENT_URI, id);

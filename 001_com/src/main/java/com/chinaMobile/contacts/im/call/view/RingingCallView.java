@@ -133,8 +133,8 @@ public class RingingCallView implements View.OnClickListener, View.OnTouchListen
 				attributionText = phoneNumber + "("+ locOper.replace("-", "")+ location+ ")";
 
 				enterpriseInfo.company = TextUtils.isEmpty(enterpriseInfo.company) ? ""	: enterpriseInfo.company;
-				enterpriseInfo.department = TextUtils.isEmpty(enterpriseInfo.department) ? "": enterpriseInfo.department;
-				department = enterpriseInfo.department;
+				enterpriseInfo.org = TextUtils.isEmpty(enterpriseInfo.org) ? "": enterpriseInfo.org;
+				department = enterpriseInfo.org;
 				companyName = enterpriseInfo.company;
 				
 				Logger2.info("ringtest", "SearchByNerWork data.name="+ enterpriseInfo.name + ",data.company="+ enterpriseInfo.company);
@@ -350,7 +350,7 @@ public class RingingCallView implements View.OnClickListener, View.OnTouchListen
 
 		if (contactInfo != null && contactInfo.getComingCallShow().size() > 0) {
 			String themeValue = ((ContactSyncItem) contactInfo.getComingCallShow().get(0)).getName();
-			theme = ContactUtils.getCallShowTheme(Integer
+			theme = com.chinamobile.contacts.im.contacts.utils.ContactUtils.filterCallshowId(Integer
 					.valueOf(themeValue));
 		}
 
@@ -482,8 +482,8 @@ public class RingingCallView implements View.OnClickListener, View.OnTouchListen
 					callerName = item.name;
 					item.company = TextUtils.isEmpty(item.company) ? "" : item.company;
 					companyName = item.company;
-					item.department = TextUtils.isEmpty(item.department) ? "" : item.department;
-					department = item.department;
+					item.org = TextUtils.isEmpty(item.org) ? "" : item.org;
+					department = item.org;
 					attributionText = phoneNumber;
 
 					enterpriseMatched = true;
@@ -590,7 +590,7 @@ public class RingingCallView implements View.OnClickListener, View.OnTouchListen
 				if (telephony != null) {
 					try {
 						if (IncomingCallsReceiver.canEndCall(context)) {
-							telephony.endCall();
+							((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
 						} else {
 							endCallViaTelecom();
 						}

@@ -104,7 +104,7 @@ public class SaveEnterpriseContactDialog extends BaseDialog {
 			@Override
 			public void onClick(View v) {
 
-				ContactUtils.saveContact(activity, contact.getName(), TextUtils
+				ContactUtils.insertRawContact(activity, contact.getName(), TextUtils
 						.isEmpty(contact.getNumber()) ? number : contact.getNumber(), contact
 						.getCompany(), contact.getDepartment(), contact.getPosition(), null);
 				dismiss();

@@ -49,20 +49,20 @@ import com.chinamobile.contacts.im.contacts.AddToContactActivity;
 import com.chinamobile.contacts.im.contacts.EditContactActivity;
 import com.chinamobile.contacts.im.contacts.manager.CacheListenerHub;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
-import com.chinamobile.contacts.im.contacts.model.ContactData;
-import com.chinamobile.contacts.im.contacts.repository.ContactFormat;
-import com.chinamobile.contacts.im.contacts.repository.ContactNoteWriter;
+import com.chinamobile.contacts.im.contacts.cancel.ContactUtils;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
+import com.chinamobile.contacts.im.contacts.cancel.NoteManager;
+import com.chinamobile.contacts.im.contacts.model.DetailContact;
 import com.chinamobile.contacts.im.contacts.view.QrCodeDialog;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.donotdisturbe.manager.BlackListManager;
 import com.chinamobile.contacts.im.enterpriseContact.EnterpriseContactDetailActivity;
-import com.chinamobile.contacts.im.enterpriseContact.manager.ContactMatcher;
-import com.chinamobile.contacts.im.enterpriseContact.manager.EnterpriseDataManager;
 import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseContact;
-import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseContactInfo;
-import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseMember;
+import com.chinamobile.contacts.im.enterpriseContact.model.ContactEntry;
+import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseContactUtils;
+import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseUtils;
 import com.chinamobile.contacts.im.jni.Jni;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.mobilecard.CardMode;
@@ -139,7 +139,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 	// 传入的标记
 	private int flag;
 	private String rawNumber,number,phoneType,location,companyName;
-	private ContactData contact;
+	private DetailContact contact;
 	//保存传递过来的字符串信息
 	private String[] extraData;
 	//通话记录id
@@ -151,7 +151,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 	private TextView subPhoneNameText;
 	private LinearLayout notesLayout;
 	private List<SimpleSyncItem> noteList;
-	private static ContactData strangerContact;
+	private static DetailContact strangerContact;
 
 	// 手机卡信息
 	private static int cardMode = CardMode.MAIN_CARD.getMode();
@@ -405,7 +405,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 		LogoCache.ContactEntry info = LogoCache.getInstance().getEntries().get(number);
 		if(info != null && !TextUtils.isEmpty(info.name)) {
 
-			strangerContact=new ContactData();
+			strangerContact=new DetailContact();
 			strangerContact.getStructuredName().setDisplayName(info.name);
 
 
@@ -517,7 +517,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 			TextView tv = new TextView(this);
 			tv.setText(noteList.get(0).getContent());
 			tv.setTextColor(getResources().getColor(R.color.white));
-			tv.setBackgroundResource(ContactNoteWriter.getNoteBackground(0));
+			tv.setBackgroundResource(NoteManager.randomNoteBackground(0));
 			tv.setSingleLine();
 			tv.setEllipsize(TextUtils.TruncateAt.END);
 			if(!TextUtils.isEmpty(tv.getText()))
@@ -632,8 +632,8 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 			sendSms();
 
 		}else if(R.id.dial_number_strangerDetail ==v.getId()){
-			com.chinamobile.contacts.im.statistics.EventTracker.EventTracker.onEvent(this, "strangerDetail_contact_tab_addContact");
-			if(PermissionUtils.hasPermissions(this, PermissionUtils.CONTACTS)){
+			ClickStatistics.onEvent(this, "strangerDetail_contact_tab_addContact");
+			if(PermissionUtils.hasPermissions(this, PermissionUtils.contactsPermissions)){
 				Intent newIntent = EditContactActivity.createIntent(self);
 				newIntent.setAction(Intent.ACTION_INSERT);
 				newIntent.putExtra("phone", number);
@@ -648,7 +648,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 
 			// 标记
 			if(TextUtils.equals(markText.getText(),"标记")){
-				com.chinamobile.contacts.im.statistics.EventTracker.EventTracker.onEvent(this, "strangerDetail_bar_addmark");
+				ClickStatistics.onEvent(this, "strangerDetail_bar_addmark");
 				addMark();
 			}else if(TextUtils.equals(markText.getText(),"取消标记")){
 				cancelMark();
@@ -659,11 +659,11 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 			finish();
 		}else if(R.id.iab_ib_more == v.getId()){
 
-			com.chinamobile.contacts.im.statistics.EventTracker.EventTracker.onEvent(this, "strangerDetail_more_create");
+			ClickStatistics.onEvent(this, "strangerDetail_more_create");
 			showMoreMenu(v);
 		}else if(R.id.share_contactDetail_ly == v.getId()){
 
-			com.chinamobile.contacts.im.statistics.EventTracker.EventTracker.onEvent(this, "contactDetail_bar_share");
+			ClickStatistics.onEvent(this, "contactDetail_bar_share");
 			shareContact();
 		}else if(R.id.sendMsg_contactDetail_ly == v.getId()){
 
@@ -675,7 +675,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 
 
 		} else if(R.id.intercept_strangerDetail_ly ==v.getId()){
-			if(PermissionUtils.hasPermissions(this,PermissionUtils.PHONE)){
+			if(PermissionUtils.hasPermissions(this,PermissionUtils.callPermissions)){
 				interceptCall();
 			}else{
 				PermissionUtils.showPermissionTip("电话","拦截");
@@ -713,7 +713,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 					if (AppUtils.isFastClick(1000L)) {
 						return;
 					}
-					com.chinamobile.contacts.im.statistics.EventTracker.EventTracker.onEvent(StrangeCallsDetailActivity.this, "strangerDetail_bar_intercept_addblacklist");
+					ClickStatistics.onEvent(StrangeCallsDetailActivity.this, "strangerDetail_bar_intercept_addblacklist");
 					//黑名单
 					addToBlackList();
 					//取消拦截
@@ -735,7 +735,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 	//分享联系人
 	private void shareContact() {
 
-		AppUtils.shareText(self, ContactFormat.format(contact, "\n").toString()+ getString(R.string.contact_share_txt));
+		AppUtils.shareText(self, ContactUtils.buildContactText(contact, "\n").toString()+ getString(R.string.contact_share_txt));
 	}
 
 	private void setInterceptText(String text){
@@ -812,7 +812,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 			popNavi.showAsDropDown(anchor, (int)AppUtils.dip2px(this, 5), 0);
 		} else {
 
-			com.chinamobile.contacts.im.statistics.EventTracker.EventTracker.onEvent(self, "callDetails_right_action_addContacts_icon");
+			ClickStatistics.onEvent(self, "callDetails_right_action_addContacts_icon");
 			if (moreItems == null) {
 				moreItems = new ArrayList<String>();
 			}
@@ -902,7 +902,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 		if (enterpriseMode) {
 			if (moreItems.get(position).equals("企业联系人详情")) {
 				if (AccountUtils.isLoggedIn(self)) {
-					if (!ContactMatcher.isNetworkAvailable(this)) {
+					if (!EnterpriseUtils.isNetworkAvailable(this)) {
 						BaseToast.makeText(self, "网络连接不可用，请检查网络",
 									Toast.LENGTH_SHORT).show();
 					} else {
@@ -918,7 +918,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 				case 0: // 新建联系人
 					// Positions follow R.array.iab_strange_detail_more. The card-switch entry is
 					// appended after it as index 2 only when sub-phones are enabled.
-					com.chinamobile.contacts.im.statistics.EventTracker.EventTracker.onEvent(this, "strangerDetail_more_create");
+					ClickStatistics.onEvent(this, "strangerDetail_more_create");
 					Intent newIntent = EditContactActivity.createIntent(this);
 					newIntent.setAction(Intent.ACTION_INSERT);
 					newIntent.putExtra("phone", number);
@@ -927,7 +927,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 					finish();
 					break;
 				case 1: // 添加进本地通讯录
-					com.chinamobile.contacts.im.statistics.EventTracker.EventTracker.onEvent(this, "strangerDetail_more_addToLocalContacts");
+					ClickStatistics.onEvent(this, "strangerDetail_more_addToLocalContacts");
 					Intent intent = AddToContactActivity.createIntent(this, number);
 					intent.putExtra("select",1);
 					this.startActivity(intent);
@@ -961,24 +961,23 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 	}
 
 	private void openEnterpriseDetail() {
-		EnterpriseContactInfo eci = new EnterpriseContactInfo();
-		if (EnterpriseDataManager.contactMap != null) {
-			eci = EnterpriseDataManager.contactMap.get(number);
+		EnterpriseContact eci = new EnterpriseContact();
+		if (EnterpriseContactUtils.enterpriseCache != null) {
+			eci = EnterpriseContactUtils.enterpriseCache.get(number);
 		}
 		Intent intent = new Intent()
 				.setClass(this, EnterpriseContactDetailActivity.class);
 		EnterpriseContact ec = new EnterpriseContact();
 		// em is freshly built and never filled, so the name set from it is overwritten right after
 		// by eci.name.
-		EnterpriseMember em = new EnterpriseMember();
-		ec.setContactId(eci.contactId);
+		ContactEntry em = new ContactEntry();
+		ec.setContactId(eci.getContactId());
 		if (ec.getContactId() > 0) {
 			ec.setName(em.getName());
-			ec.setGroup(em.getGroup());
-			ec.setGroup(em.getSubGroup());
 		}
 		ec.setName(eci.name);
-		if (eci.type.equals("A")) {
+		ec.data = eci.data;
+		if (eci.getType.equals("A")) {
 			intent.putExtra("type", 1);
 		} else {
 			intent.putExtra("type", 3);
@@ -1324,7 +1323,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 
 			switch (this.position) {
 				case 0:
-					com.chinamobile.contacts.im.statistics.EventTracker.EventTracker.onEvent(self, "strangerDetail_contact_tab");
+					ClickStatistics.onEvent(self, "strangerDetail_contact_tab");
 					tabIndex = 0;
 					localObject = new TranslateAnimation(i1, 0F, 0, 0F);
 					contactTab.setTextColor(getResources().getColor(R.color.main_color ));
@@ -1333,7 +1332,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 					showContactTab();
 					break;
 				case 1:
-					com.chinamobile.contacts.im.statistics.EventTracker.EventTracker.onEvent(self, "strangerDetail_calllog_tab");
+					ClickStatistics.onEvent(self, "strangerDetail_calllog_tab");
 					tabIndex = 1;
 					localObject = new TranslateAnimation(0F, i1, 0, 0F);
 					contactTab.setTextColor(getResources().getColor(R.color.donot_disturbe_text ));
@@ -1371,7 +1370,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 			@Override
 			public void OnPositiveButtonClickListener(String contexet) {
 
-				if(!PermissionUtils.hasPermissions(StrangeCallsDetailActivity.this,PermissionUtils.PHONE)){
+				if(!PermissionUtils.hasPermissions(StrangeCallsDetailActivity.this,PermissionUtils.callPermissions)){
 					PermissionUtils.showPermissionTip("电话","删除通话记录");
 					return;
 				}

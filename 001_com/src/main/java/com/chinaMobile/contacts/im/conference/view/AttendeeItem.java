@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.conference.ConferenceActivity;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
-import com.chinamobile.contacts.im.contacts.model.Contact;
+import com.chinamobile.contacts.im.contacts.model.ContactItem2;
 import com.dorvonor.mmeeting.sdk.entity.Attendee;
 
 /**
@@ -82,7 +82,7 @@ public class AttendeeItem extends LinearLayout implements View.OnClickListener{
 		if(!TextUtils.isEmpty(name)){
 			nameText.setText(name);
 		}else{
-			Contact c = ContactManager.getInstance().getContactByNumber(phone);
+			ContactItem2 c = ContactManager.getInstance().getContactByNumber(phone);
 			if(c != null){
 				ConferenceActivity.cache.put(phone, c.getDisplayName());
 				nameText.setText(c.getDisplayName());

@@ -10,7 +10,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.conference.ConferenceActivity;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
-import com.chinamobile.contacts.im.contacts.model.Contact;
+import com.chinamobile.contacts.im.contacts.model.ContactItem2;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.dorvonor.mmeeting.sdk.entity.AttendeeState;
 import com.dorvonor.mmeeting.sdk.entity.ConferenceAttendee;
@@ -134,7 +134,7 @@ public class ConferenceAttendeeItem extends AttendeeItem implements View.OnClick
 		if(!TextUtils.isEmpty(name)){
 			nameText.setText(name);
 		}else{
-			Contact c = ContactManager.getInstance().getContactByNumber(phone);
+			ContactItem2 c = ContactManager.getInstance().getContactByNumber(phone);
 			if(c != null){
 				ConferenceActivity.cache.put(phone, c.getDisplayName());
 				nameText.setText(c.getDisplayName());

@@ -10,7 +10,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.conference.ConferenceActivity;
 import com.chinamobile.contacts.im.conference.model.ConferenceDetail;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
-import com.chinamobile.contacts.im.contacts.model.Contact;
+import com.chinamobile.contacts.im.contacts.model.ContactItem2;
 import com.dorvonor.mmeeting.sdk.entity.Attendee;
 import com.dorvonor.mmeeting.sdk.entity.ConferenceInfo;
 
@@ -60,7 +60,7 @@ public class ConferenceLogItem extends LinearLayout {
 			String phone = item.getAddressEntry().getAddress();
 			String name = ConferenceActivity.cache.get(phone);
 			if(TextUtils.isEmpty(name)){
-				Contact c = ContactManager.getInstance().getContactByNumber(phone);
+				ContactItem2 c = ContactManager.getInstance().getContactByNumber(phone);
 				if(c != null){
 					ConferenceActivity.cache.put(phone, c.getDisplayName());
 					nameOrNumberText.append(c.getDisplayName());

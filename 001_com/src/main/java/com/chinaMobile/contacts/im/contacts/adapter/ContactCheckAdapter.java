@@ -22,7 +22,7 @@ import java.util.List;
  * Contact list that, once the base refresh leaves no data, starts a background empty-name scan and
  * then moves on to the next screen.
  */
-public class ContactCheckAdapter extends ContactAdapter implements ResultCallback {
+public class ContactCheckAdapter extends RepeatAdapter implements ResultCallback {
 
 	private HintsDialog hintsDialog;
 	private ProgressDialog progressDialog;
@@ -40,10 +40,10 @@ public class ContactCheckAdapter extends ContactAdapter implements ResultCallbac
 	@Override
 	public void refresh() {
 		// Read before super.refresh() but never used afterwards.
-		boolean plus = selectMode;
+		boolean plus = merging;
 		super.refresh();
 		// The scan starts only when the base refresh leaves dataMap empty.
-		if (dataMap.isEmpty() == true) {
+		if (displayGroups.isEmpty() == true) {
 
 			// Errors from showing the dialog are swallowed so the scan still starts.
 			try {
@@ -64,7 +64,7 @@ public class ContactCheckAdapter extends ContactAdapter implements ResultCallbac
 					}
 					// This adapter is passed as the callback, so onResult runs on the executor
 					// thread.
-					ContactsMerger.getEmptyNameContactIds(ContactCheckAdapter.this);
+					ContactsMerger.collectDuplicatePhones(ContactCheckAdapter.this);
 				}
 			});
 		}

@@ -200,13 +200,13 @@ public abstract class RepeatAdapter extends BaseAdapter {
             TextView phone = (TextView) phoneView.findViewById(R.id.setting_repeat_tv_setting_phone);
             ImageView img = (ImageView) phoneView.findViewById(R.id.setting_repeat_img_view_01);
             photoManager.displayPhoto(img,
-                    record.getPhotoId(),
+                    record.getId(),
                     0, null, 0);
 
-            name.setText(record.getName());
-            String strPhone = StringUtils.formatPhoneNumber(record.getNumber());
+            name.setText(record.getTitle());
+            String strPhone = StringUtils.joinStrings(record.getNames());
 
-            if (record.isNumberHidden()) {
+            if (record.isVisible()) {
                 // A hidden number shows as empty text rather than the formatted number.
                 strPhone = null;
             }

@@ -202,11 +202,11 @@ public class RepeatContactsAdapter extends BaseAdapter {
 		HashSet<String> phones2 = a2.getPhones();
 		
 		for (String number : numbers)
-			if (!TextUtils.isEmpty(number) && ContactUtils.isValidNumber(number) && numbers2.contains(number))
+			if (!TextUtils.isEmpty(number) && ContactUtils.isMobileNumber(number) && numbers2.contains(number))
 				return true;
 		
 		for (String phone : phones)
-			if (!TextUtils.isEmpty(phone) && ContactUtils.isValidPhone(phone) && phones2.contains(phone))
+			if (!TextUtils.isEmpty(phone) && ContactUtils.isEmailAddress(phone) && phones2.contains(phone))
 				return true;
 		
 		return false;

@@ -175,7 +175,7 @@ public class RepeatGroupAdapter extends BaseAdapter {
         HashSet<String>[] contactSet = new HashSet[size];
         for (int i = 0; i < size; i++) {
             ContactRecord contact = records.get(i);
-            contactSet[i] = contact.getPhoneNumbers();
+            contactSet[i] = contact.getNames();
         }
         return (ArrayList<String>) StringUtils.intersect(contactSet);
     }
@@ -308,7 +308,7 @@ public class RepeatGroupAdapter extends BaseAdapter {
 
     private void bindName(View itemView, ContactRecord record) {
         TextView tvName = (TextView) itemView.findViewById(R.id.setting_repeat_tv_setting_name);
-        tvName.setText(record.getName());
+        tvName.setText(record.getTitle());
     }
 
     private void bindPhone(boolean isManualRepeat, View itemView, ContactRecord record) {
@@ -316,8 +316,8 @@ public class RepeatGroupAdapter extends BaseAdapter {
         // Type-one rows show all numbers joined together, or an empty string when the record's
         // number is hidden.
         if (isManualRepeat) {
-            String phone = StringUtils.joinStrings(record.getPhoneNumbers());
-            String phoneNumber = record.isNumberHidden() ? "" : phone;
+            String phone = StringUtils.joinStrings(record.getNames());
+            String phoneNumber = record.isVisible() ? "" : phone;
             tvPhone.setText(phoneNumber);
 
         } else {
@@ -333,7 +333,7 @@ public class RepeatGroupAdapter extends BaseAdapter {
      */
     private CharSequence highlightMatches(ContactRecord contact) {
 
-        String phones = StringUtils.buildGrayedSpan(contact.getMembers());
+        String phones = StringUtils.joinContacts(contact.getMembers());
         SpannableStringBuilder ssb = new SpannableStringBuilder(phones);
         int hStart = -1;
         int hEnd = -1;
@@ -392,7 +392,7 @@ public class RepeatGroupAdapter extends BaseAdapter {
 
     private void bindAvatar(View itemView, ContactRecord record) {
         ImageView pic = (ImageView) itemView.findViewById(R.id.setting_repeat_img_view_01);
-        ContactPhotoManager.getInstance().displayPhoto(pic, record.getContactId(), 0, null, 0L);
+        ContactPhotoManager.getInstance().displayPhoto(pic, record.getId(), 0, null, 0L);
     }
 
     /**

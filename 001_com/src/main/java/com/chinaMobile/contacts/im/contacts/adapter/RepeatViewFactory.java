@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class RepeatViewFactory extends ContactAdapter{
+public class RepeatViewFactory extends RepeatAdapter{
 
     public RepeatViewFactory(Context context, HashMap<String, List<ContactRecord>> entities,
             Callback callback) {
@@ -40,7 +40,7 @@ public class RepeatViewFactory extends ContactAdapter{
     }
 
 	@Override
-	protected Button createRepeatButton(View view,String repeatKey, final List<ContactRecord> members) {
+	protected Button createManualButton(View view,final String repeatKey, final List<ContactRecord> members) {
 
 		final Button btnManualRepeat = (Button) view.findViewById(R.id.setting_repeat_btn_manual_repeat);
 		btnManualRepeat.setOnClickListener(new View.OnClickListener(){
@@ -49,11 +49,11 @@ public class RepeatViewFactory extends ContactAdapter{
 				NBSEventTraceEngine.onClickEventEnter(v, this);
 			    // Collapses the expanded state before opening the editor; the result comes back
 			    // with request code 2.
-			    expanded = false;
+			    merging = false;
 				final List<String> names = new ArrayList<String>();
 				for(int i = 0 ; i < members.size() ; i++){
 					BaseRecord record = (BaseRecord) members.get(i);
-					names.add(TextUtils.isEmpty(record.getDisplayName()) ? "" : record.getDisplayName());
+					names.add(TextUtils.isEmpty(record.getTitle()) ? "" : record.getTitle());
 				}
 
 				Intent intent = new Intent();
@@ -68,12 +68,12 @@ public class RepeatViewFactory extends ContactAdapter{
 	}
 	
 	@Override
-	public void bindView(View headerView, View view, String repeatKey, List<ContactRecord> members, int groupPosition) {
-        Button leftButton = createRepeatButton(headerView, repeatKey, members);
+	public void bindGroup(View headerView, View view, final String repeatKey, final List<ContactRecord> members, final int groupPosition) {
+        Button leftButton = createManualButton(headerView, repeatKey, members);
         int paddingStart = 0;
         HashSet[] names = new HashSet[members.size()];
         for (int i = 0; i < members.size(); i++) {
-            names[i] = members.get(i).getNumbers();
+            names[i] = members.get(i).getNames();
         }
         // Numbers present in every member's set; these are the parts highlighted in each row's
         // phone text.
@@ -108,9 +108,9 @@ public class RepeatViewFactory extends ContactAdapter{
             TextView nameTextView = (TextView) item.findViewById(R.id.setting_repeat_tv_setting_name);
             TextView phoneTextView = (TextView) item.findViewById(R.id.setting_repeat_tv_setting_phone);
             ImageView imgTextView = (ImageView) item.findViewById(R.id.setting_repeat_img_view_01);
-            ContactPhotoLoader.load(imgTextView, record.getPhotoId(), 0, null, 0L);
+            photoManager.displayPhoto(imgTextView, record.getId(), 0, null, 0L);
 
-            nameTextView.setText(record.getDisplayName());
+            nameTextView.setText(record.getTitle());
             
             String number = StringUtils.joinContacts(record.getMembers());
             
@@ -178,7 +178,7 @@ public class RepeatViewFactory extends ContactAdapter{
             }
         }
 
-		super.bindView(headerView, repeatKey, leftButton, paddingStart);
+		bindCheckBox(headerView, repeatKey, leftButton, paddingStart);
 		// similar is cleared after use because the list returned by intersect is not kept past
 		// this bind.
 		similar.clear();

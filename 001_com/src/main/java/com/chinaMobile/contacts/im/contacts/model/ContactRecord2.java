@@ -13,6 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.chinamobile.contacts.im.call.model.MarkNumberInfo;
 import com.chinamobile.contacts.im.utils.CryptoUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
@@ -39,6 +40,13 @@ import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 	    private final List<ActivatableItem> addresses = getPhones();
 	    private boolean dirty = false;
 	    private boolean deleted = false;
+	    private boolean commonUse;
+	    private String sortKey;
+	    private long date;
+	    private String description;
+	    private PinyinIndex descriptionPinyin;
+	    private int descriptionMatchIndex = -1;
+	    private MarkNumberInfo numberMark;
 
 		public String getNote() {
 	        return note;
@@ -323,5 +331,59 @@ import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 	        if(subjects != null) {
 	            subjects.clear();
 	        }
+	    }
+
+	    /** Before a search row is shown: the number to show is the set one, else the first phone. */
+	    public void prepare() {
+	        if (TextUtils.isEmpty(getPhoneNumber())) {
+	            setPhoneNumber(getPhone());
+	        }
+	    }
+
+	    /** The row's number is the contact's common-use (primary) number. */
+	    public boolean isCommonUse() {
+	        return commonUse;
+	    }
+
+	    public void setCommonUse(boolean commonUse) {
+	        this.commonUse = commonUse;
+	    }
+
+	    public boolean hasPhone() {
+	        return getPhoneCount() > 0;
+	    }
+
+	    public void setSortKey(String sortKey) {
+	        this.sortKey = sortKey;
+	    }
+
+	    /** Time of the call for a call-log row merged into the dialer search. */
+	    public long getDate() {
+	        return date;
+	    }
+
+	    public void setDate(long date) {
+	        this.date = date;
+	    }
+
+	    /** Company / department line of an enterprise row in the dialer search. */
+	    public String getDescription() {
+	        return description;
+	    }
+
+	    public void setDescription(String description) {
+	        this.description = description;
+	    }
+
+	    public void setDescriptionPinyin(PinyinIndex descriptionPinyin) {
+	        this.descriptionPinyin = descriptionPinyin;
+	    }
+
+	    public void setDescriptionMatchIndex(int descriptionMatchIndex) {
+	        this.descriptionMatchIndex = descriptionMatchIndex;
+	    }
+
+	    public MarkNumberInfo getNumberMark() {
+	        return numberMark;
 	    }
 	}

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.evledex.util.JsonParser;
+import com.chinamobile.icloud.im.sync.contact.SyncResponseParser;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.login.mode.JSONObjectFactory;
@@ -409,7 +409,7 @@ public class LoginManager implements ObtainInfo.Observer{
 				if (obj == null) {
 					continue;
 				}
-				JSONObject inner = JsonParser.convertToJson(obj.toString());
+				JSONObject inner = SyncResponseParser.parseJsonOrNull(obj.toString());
 				if (inner != null) {
 					getMap4Json(inner);
 

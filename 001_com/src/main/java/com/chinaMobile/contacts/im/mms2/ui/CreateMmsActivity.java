@@ -45,6 +45,7 @@ import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.contacts.model.CachedContact.ContactListener;
 import com.chinamobile.contacts.im.contacts.model.ContactItem2;
+import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
@@ -540,7 +541,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 		        ContactList2 selectedData = ContactManager.getInstance().getContactCache().getContactsByRawIds(selectedRawIds);
 		        ContactList2 phoneSelectedData = new ContactList2();
 		        ContactList cList = recipientsEditor.constructContactsFromInput();
-				for (ContactItem2 contactItem : selectedData) {
+				for (ContactRecord2 contactItem : selectedData) {
 					// Contacts with more than one phone go to the phone-picker dialog.
 					// Single-phone contacts are added directly, unless that number is already a
 					// recipient.
@@ -649,12 +650,12 @@ public class CreateMmsActivity extends BaseSendActivity implements
 			public void run() {
 				mmsView.setSendButtonText(enterIcloudProtocol);
 				if(enterIcloudProtocol){
-					updateSendButtonMode(enterIcloudProtocol);
+					showConversionToast(enterIcloudProtocol);
 				}
 				// Leaving the protocol updates the send button only on even toggle counts.
 				// Entering the protocol always updates it.
 				if(!enterIcloudProtocol && protocolToggleCount % 2 == 0){
-					updateSendButtonMode(enterIcloudProtocol);
+					showConversionToast(enterIcloudProtocol);
 				}
 				protocolToggleCount++;
 				mmsView.updateCounter(mmsView.mEditText.getText(), 0, 0, -1);
@@ -754,7 +755,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 			} else {
 				if (workingMessage.getWorkingRecipients() == null
 						|| conversation.getThreadId() != 0) {
-					checkDeclaration();
+					reloadDraft();
 				}
 				workingMessage.setConversation(conversation);
 				mmsView.mAttachmentEditor.update(workingMessage);

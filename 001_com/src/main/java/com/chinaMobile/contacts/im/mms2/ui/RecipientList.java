@@ -8,9 +8,10 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.chinamobile.contacts.im.mms2.data.ContactList;
+import com.chinamobile.contacts.im.mms2.view.RecipientsEditor;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
 
-public class RecipientList extends GridView {
+public class RecipientList extends GridView implements RecipientsEditor.RecipientsEditorChanged {
 	private final String TAG = RecipientList.class.getSimpleName();
 
 	public RecipientList(Context context) {
@@ -78,5 +79,11 @@ public class RecipientList extends GridView {
 		}
 		adjustLayoutHigh();
 		hideOrShow();
+	}
+
+	/** 收件人输入框变了：按输入框里的收件人重排列表。 */
+	@Override
+	public void onRecipientsEditorChanged(RecipientsEditor editor) {
+		populate(editor.constructContactsFromInput());
 	}
 }

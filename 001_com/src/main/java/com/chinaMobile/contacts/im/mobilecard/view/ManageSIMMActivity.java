@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.call.view.CallViewConstants;
+import com.chinamobile.contacts.im.call.view.CallLogsListFragment;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.contacts.ContactListActivity;
 import com.chinamobile.contacts.im.contacts.GroupSelectionActivity;
@@ -251,9 +251,9 @@ public class ManageSIMMActivity extends ICloudActivity implements
 				// to 0. The app then returns to Main on the messaging screen and this activity
 				// closes.
 				Main.toggleEnabled = true;
-				if (Integer.parseInt(mSubPhone.getOrder()) == CallViewConstants.selectedCardOrder)
+				if (Integer.parseInt(mSubPhone.getOrder()) == CallLogsListFragment.currentSimSlot)
 				{
-					CallViewConstants.selectedCardOrder = 0;
+					CallLogsListFragment.currentSimSlot = 0;
 				}
 				Intent intent = new Intent(mContext,Main.class);
 				intent.setAction("vnd.android-dir/mms-sms");
@@ -1163,15 +1163,14 @@ public class ManageSIMMActivity extends ICloudActivity implements
 
 		final Intent mediaService =  getPendingIntent();
 		mediaService.putExtra("requeststaus", "0");
-		// This request code comes from the order, not from the id-plus-suffix codes used when the
-		// alarms are set. PendingIntent matching compares the request code, so this cancel only
-		// matches an alarm registered under the order value.
-		int timerOnIdOn = Integer.parseInt(mSubPhone.getOrder());
-		PendingIntent pendIntentOn = PendingIntent.getBroadcast(mContext,
-				timerOnIdOn, mediaService, PendingIntent.FLAG_UPDATE_CURRENT);
-
+		// Both alarms are cancelled under the request codes they were set with: the sub-number id
+		// with "1" (power on) and with "0" (power off).
 		final AlarmManager am = getAlarmManager();
-		am.cancel(pendIntentOn);
+		for (String suffix : new String[] {"1", "0"}) {
+			PendingIntent pendIntent = PendingIntent.getBroadcast(mContext,
+					Integer.parseInt(mSubPhone.getId() + suffix), mediaService, PendingIntent.FLAG_UPDATE_CURRENT);
+			am.cancel(pendIntent);
+		}
 	}
 
 	/**

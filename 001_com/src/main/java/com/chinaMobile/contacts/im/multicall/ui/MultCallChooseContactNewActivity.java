@@ -24,6 +24,7 @@ import com.chinamobile.contacts.im.common.PermissionUtils;
 import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
 import com.chinamobile.contacts.im.contacts.model.ContactItem2;
+import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.contacts.view.ExpIndexView;
 import com.chinamobile.contacts.im.contacts.view.IndexBarView;
 import com.chinamobile.contacts.im.contacts.view.IndexPopView;
@@ -206,7 +207,7 @@ public class MultCallChooseContactNewActivity extends ICloudActivity implements 
         // the picker result decides the selection state.
         if (con.getPhoneCount() > 1) {
             ContactList2 temp = new ContactList2();
-            temp.add(con);
+            temp.add((ContactRecord2) con);
             showSelectPhoneDialog(temp,position);
             return;
         }
@@ -348,7 +349,7 @@ public class MultCallChooseContactNewActivity extends ICloudActivity implements 
 
                     if (contactList != null) {
                         LogUtils.d("gyptest", "multcall mContactList=" + contactList.size());
-                        contactList.sortContacts();
+                        contactList.sortAndIndex();
                     }
                     // The list is built on a worker thread, so the adapter is only updated through
                     // the handler on the main thread. initHandler must therefore run before
@@ -636,7 +637,7 @@ public class MultCallChooseContactNewActivity extends ICloudActivity implements 
         // selection.
         scrollingByIndex = false;
         selectIndexByWord(word);
-        expIndexView.selectIndex(word);
+        expIndexView.showLetter(word);
 
     }
 
@@ -654,13 +655,13 @@ public class MultCallChooseContactNewActivity extends ICloudActivity implements 
         Integer post = null;
 
         // The first index word always goes to the top of the list.
-        if (word.equalsIgnoreCase(indexBarView.getIndexWord(0))) {
+        if (word.equalsIgnoreCase(indexBarView.getWordAt(0))) {
             post = 0;
 
             LogUtils.d("gyptest", "setSelection1 position=" + post);
         } else {
             // contacts may still be loading in the background
-            post = contactList != null ? contactList.positionOf(word) : null;
+            post = contactList != null ? contactList.indexOfName(word) : null;
             LogUtils.d("gyptest", "setSelection2 position=" + post);
         }
         if (post != null) {

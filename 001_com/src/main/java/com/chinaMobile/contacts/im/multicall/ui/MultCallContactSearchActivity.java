@@ -27,11 +27,11 @@ import com.chinamobile.contacts.im.prefs.EnterprisePrefs;
 import com.chinamobile.contacts.im.common.PermissionUtils;
 import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
-import com.chinamobile.contacts.im.contacts.model.ContactItem2;
-import com.chinamobile.contacts.im.contacts.repository.ContactSearcher;
+import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
+import com.chinamobile.contacts.im.contacts.cancel.ContactSearch;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.enterpriseContact.manager.EnterpriseDataManager;
-import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseMember;
+import com.chinamobile.contacts.im.enterpriseContact.model.ContactEntry;
+import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseContactUtils;
 import com.chinamobile.contacts.im.multicall.event.MultiCallEvent;
 import com.chinamobile.contacts.im.multicall.model.CallMember;
 import com.chinamobile.contacts.im.multicall.util.CallStateUtils;
@@ -83,8 +83,8 @@ public class MultCallContactSearchActivity extends Activity implements TextWatch
 	private Future<?> searchFuture = null;
 	private ExecutorService executor = Executors.newSingleThreadExecutor();
 	private int offset = 0;
-	private List<EnterpriseMember> remoteResults = new ArrayList<EnterpriseMember>();
-	private List<ContactItem2> remoteContacts = new ArrayList<ContactItem2>();
+	private List<ContactEntry> remoteResults = new ArrayList<ContactEntry>();
+	private List<ContactRecord2> remoteContacts = new ArrayList<ContactRecord2>();
 
 	// Started with a delay after typing, so the enterprise search only runs once the input settles
 	private Runnable remoteSearchTask = new Runnable() {
@@ -303,7 +303,7 @@ public class MultCallContactSearchActivity extends Activity implements TextWatch
 				// refilled here on the executor thread while the UI thread may still be copying
 				// from it.
 				tempContacts.clear();
-				tmpSearchs = ContactSearcher.search(context, keyword, orgContacts);
+				tmpSearchs = ContactSearch.searchWithProvider(context, keyword, orgContacts);
 				tempContacts.addAll(tmpSearchs);
 				LogUtils2.d("gyptest","multcall_search_loc mTmpContactList.size=" + tempContacts.size() + ",mOrgContactList.size=" + orgContacts.size());
 				// Message 0 only shows the empty view when the network is unavailable. With a
@@ -347,26 +347,26 @@ public class MultCallContactSearchActivity extends Activity implements TextWatch
 		finish();
 	}
 
-	private void addContact(ContactItem2 item) {
+	private void addContact(ContactRecord2 item) {
 		if(callback==null){
 			return;
 		}
 		if(item == null)
 			return;
-		EnterpriseMember enterpriseMember = null;
+		ContactEntry enterpriseMember = null;
 		List<CallMember> mCallMemberList = new ArrayList<CallMember>();
 		// Type -1 marks an item built from an enterprise search result in SearchTask. Such items
 		// take their number from the first phone of the enterprise contact and are sent with
 		// sourceType "1"; local contacts use "0".
-		if(item.getType() == -1){
+		if(item.getContactType() == -1){
 			mCallMemberList = new ArrayList<CallMember>();
 			CallMember callMember = new CallMember();
-			enterpriseMember = (EnterpriseMember) item.getEnterpriseMember();
-			if(enterpriseMember == null || enterpriseMember.getContact()==null){
+			enterpriseMember = (ContactEntry) item.getEnterpriseMember();
+			if(enterpriseMember == null || enterpriseMember.getContactData()==null){
 				return;
 			}
-			if(enterpriseMember.getContact().getPhones() != null && enterpriseMember.getContact().getPhones().size()>0){
-				callMember.phoneNumber = ((ActivatableItem) enterpriseMember.getContact().getPhones().get(0)).getNumber();
+			if(enterpriseMember.getContactData().getPhones() != null && enterpriseMember.getContactData().getPhones().size()>0){
+				callMember.phoneNumber = ((ActivatableItem) enterpriseMember.getContactData().getPhones().get(0)).getNumber();
 				if(TextUtils.isEmpty(callMember.phoneNumber)){
 					BaseToast.makeText(context, "该联系人无号码", Toast.LENGTH_SHORT).show();
 					return;
@@ -380,8 +380,8 @@ public class MultCallContactSearchActivity extends Activity implements TextWatch
 					BaseToast.makeText(context, "不能选择登录账号", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				callMember.name = enterpriseMember.getContact().getStructuredName().getDisplayName();
-				callMember.contactId = (int) enterpriseMember.getContact().getContactId();
+				callMember.name = enterpriseMember.getContactData().getStructuredName().getDisplayName();
+				callMember.contactId = (int) enterpriseMember.getContactData().getContactId();
 				callMember.sourceType = "1";
 				mCallMemberList.add(callMember);
 				// If selectedCount is above zero, a dialog warns that those locally chosen
@@ -419,7 +419,7 @@ public class MultCallContactSearchActivity extends Activity implements TextWatch
 			// chosen numbers go through showMultiSelect.
 			if(item.getPhoneCount() > 1){
 				ContactList2 contacts = new ContactList2();
-				ContactItem2 c = item;
+				ContactRecord2 c = item;
 				contacts.add(c);
 				showMultiSelect(contacts);
 			}else{
@@ -480,7 +480,7 @@ public class MultCallContactSearchActivity extends Activity implements TextWatch
 						if(mobileContactList != null && mobileContactList.size() >= 1){
 							int maxCount = CallStateUtils.getMaxCount();
 							ContactList2 contactList2 = new ContactList2();
-							for (ContactItem2 contactItem2 : mobileContactList) {
+							for (ContactRecord2 contactItem2 : mobileContactList) {
 								if(contactItem2.getCheckedState() == 1){
 									String phone = contactItem2.getPhone();
 									if(TextUtils.isEmpty(phone)){
@@ -504,7 +504,7 @@ public class MultCallContactSearchActivity extends Activity implements TextWatch
 							}else{
 								List<CallMember> mCallMemberList = new ArrayList<CallMember>();
 								for(int i=0;i<mobileContactList.size();i++){
-									ContactItem2 item = mobileContactList.get(i);
+									ContactRecord2 item = mobileContactList.get(i);
 									if(item.getCheckedState() == 1){
 										Bitmap bt = ContactAccessor.getInstance().loadContactPhoto(item.getContactId(), true, false, true);
 										CallMember callMember = new CallMember();
@@ -597,21 +597,21 @@ public class MultCallContactSearchActivity extends Activity implements TextWatch
 				// captured when the task was started, not whatever the user has typed since.
 				String keyword = (String)params[0];
 				EnterprisePrefs.clearSearchState(context);
-				boolean isSearchResult = EnterpriseDataManager.searchMembers(context, keyword, start, remoteResults, "", "", "");
+				boolean isSearchResult = EnterpriseContactUtils.searchEnterprise(context, keyword, start, remoteResults, "", "", "");
 				if(isSearchResult){
-					for (EnterpriseMember enterpriseMember : remoteResults) {
-						if(enterpriseMember.getContact()!=null){
-							ContactItem2 contact = new ContactItem2();
-							contact.setType(-1);
+					for (ContactEntry enterpriseMember : remoteResults) {
+						if(enterpriseMember.getContactData()!=null){
+							ContactRecord2 contact = new ContactRecord2();
+							contact.setContactType(-1);
 							contact.setEnterpriseMember(enterpriseMember);
-							if(enterpriseMember.getContact().getStructuredName()!=null){
-								contact.setName(enterpriseMember.getContact().getStructuredName().getDisplayName());
+							if(enterpriseMember.getContactData().getStructuredName()!=null){
+								contact.setName(enterpriseMember.getContactData().getStructuredName().getDisplayName());
 							}
-							if(enterpriseMember.getContact().getPhones()!=null&&
-									enterpriseMember.getContact().getPhones().size()>0){
-								contact.setPhone(((ActivatableItem) enterpriseMember.getContact().getPhones().get(0)).getNumber());
+							if(enterpriseMember.getContactData().getPhones()!=null&&
+									enterpriseMember.getContactData().getPhones().size()>0){
+								contact.setPhone(((ActivatableItem) enterpriseMember.getContactData().getPhones().get(0)).getNumber());
 							}
-							contact.setContactId(enterpriseMember.getContact().getContactId());
+							contact.setContactId(enterpriseMember.getContactData().getContactId());
 							remoteContacts.add(contact);
 						}
 					}

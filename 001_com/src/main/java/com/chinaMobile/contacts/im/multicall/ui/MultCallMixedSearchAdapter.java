@@ -124,7 +124,7 @@ public class MultCallMixedSearchAdapter extends BaseAdapter implements
 			ContactRecord2 record = null;
 			if (this.contacts != null && this.contacts.size() > position
 					&& (record = contacts.get(position)) != null) {
-				type = viewTypes.indexOf(record.getItemType());
+				type = viewTypes.indexOf(record.getContactType());
 			} else {
 				type = -1;
 			}
@@ -235,14 +235,14 @@ public class MultCallMixedSearchAdapter extends BaseAdapter implements
 	 */
 	public boolean isSectionHeader(int index) {
 		if (index == 0) {
-			return contacts.get(index).getItemType() == -1;
+			return contacts.get(index).getContactType() == -1;
 		}
 		if (index > 0) {
 			ContactRecord2 previous = contacts.get(index - 1);
 			ContactRecord2 current = contacts.get(index);
 
-			if (previous.getItemType() != -1
-					&& current.getItemType() == -1) {
+			if (previous.getContactType() != -1
+					&& current.getContactType() == -1) {
 				return true;
 			} else {
 				return false;

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.config.MultCallSharePrefs;
+import com.chinamobile.contacts.im.prefs.AdPrefs;
 import com.chinamobile.contacts.im.multicall.event.MultiCallEvent;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.utils.AppUtils;
@@ -48,8 +48,8 @@ public class MultCallShareActivity extends Activity implements View.OnClickListe
         // Each time the screen opens, the stored show count goes up by one and the show time is
         // set to now. Both happen before the extras are read, so every launch counts, even one
         // with no duration.
-        MultCallSharePrefs.setShareShowCount(MultCallShareActivity.this, (MultCallSharePrefs.getShareShowCount(MultCallShareActivity.this) + 1));
-        MultCallSharePrefs.setShareShowTime(MultCallShareActivity.this, System.currentTimeMillis());
+        AdPrefs.setMultCallShareDialogCurrDisplayCount(MultCallShareActivity.this, (AdPrefs.getMultCallShareDialogCurrDisplayCount(MultCallShareActivity.this) + 1));
+        AdPrefs.setMultCallShareDialogCurrDisplayTime(MultCallShareActivity.this, System.currentTimeMillis());
 
         // The extra key is spelled "duation". A sender must use the same spelling, or the duration
         // reads as 0.
@@ -102,7 +102,7 @@ public class MultCallShareActivity extends Activity implements View.OnClickListe
      * 填充分享的内容
      */
     private void fillShareContent() {
-        String shareText = MultCallSharePrefs.getShareText(this);
+        String shareText = AdPrefs.getMultCallShareDialogText(this);
         String minutes = "<strong><font color=\"#02B6FF\">";
         int dura = duration;
         // onCreate already clamps duration to 0 or more, so the "--" branch is not reached from
@@ -114,7 +114,7 @@ public class MultCallShareActivity extends Activity implements View.OnClickListe
         }
         minutes += "分钟</font></strong>";
 
-        String price = MultCallSharePrefs.getCallPrice(this);
+        String price = AdPrefs.getMultCallShareDialogPrice(this);
         if (TextUtils.isEmpty(price)) {
             price = "0";
         }
@@ -163,7 +163,7 @@ public class MultCallShareActivity extends Activity implements View.OnClickListe
         }
         this.shareText.setText(showText);
 
-        int closetime = MultCallSharePrefs.getAutoCloseSeconds(this);
+        int closetime = AdPrefs.getMultCallShareDialogCloseTime(this);
         if (closetime > 0 && autoCloseHandler != null) {
             // The delay is in milliseconds. A setting of 0 or less means the screen is never
             // closed automatically.

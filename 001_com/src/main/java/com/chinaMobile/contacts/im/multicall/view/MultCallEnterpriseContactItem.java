@@ -144,7 +144,7 @@ public class MultCallEnterpriseContactItem extends LinearLayout {
 				if (!TextUtils.isEmpty(division)) {
 					if (enterpriseContact != null && enterpriseContact.getContactData() != null && enterpriseContact.getContactData().getOrganizations() != null
 							&& enterpriseContact.getContactData().getOrganizations().get(0) != null) {
-						company = EnterpriseContactUtils.getSimpleName(enterpriseContact.getContactData().getOrganizations().get(0).getCompany());
+						company = EnterpriseContactUtils.formatCompanyName(enterpriseContact.getContactData().getOrganizations().get(0).getCompany());
 						Logger2.info("gyptest","simpleName=" + company);
 					}
 

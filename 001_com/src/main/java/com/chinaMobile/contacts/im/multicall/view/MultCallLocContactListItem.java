@@ -163,7 +163,7 @@ public class MultCallLocContactListItem extends LinearLayout implements OnChecke
 			}
 		} else {
 			ContactPhotoManager.getInstance().displayPhoto(iconView, simpleContact.getContactId(),
-					0, simpleContact.getDisplayNumber(), 0L);
+					0, simpleContact.getPhoneNumber(), 0L);
 			simSlotView.setVisibility(View.GONE);
 		}
 	}
@@ -241,13 +241,13 @@ public class MultCallLocContactListItem extends LinearLayout implements OnChecke
 		try {
 			if (position < 1) {
 				titleLayout.setVisibility(View.VISIBLE);
-				topTitle.setText(simpleContact.getPinyin().getFirstLetter()
+				topTitle.setText(simpleContact.getIndex().getFirstLetter()
 						.toUpperCase());
 			} else {
-				if (!simpleContact.getPinyin().getFirstLetter()
-						.equals(prevContact.getPinyin().getFirstLetter())) {
+				if (!simpleContact.getIndex().getFirstLetter()
+						.equals(prevContact.getIndex().getFirstLetter())) {
 					titleLayout.setVisibility(View.VISIBLE);
-					topTitle.setText(simpleContact.getPinyin().getFirstLetter()
+					topTitle.setText(simpleContact.getIndex().getFirstLetter()
 							.toUpperCase());
 				} else {
 					titleLayout.setVisibility(View.GONE);
@@ -257,8 +257,8 @@ public class MultCallLocContactListItem extends LinearLayout implements OnChecke
 			// The bottom divider is hidden on the last row of a letter group. It stays visible
 			// when there is no next row.
 			if (nextContact != null) {
-				if (!simpleContact.getPinyin().getFirstLetter()
-						.equals(nextContact.getPinyin().getFirstLetter())) {
+				if (!simpleContact.getIndex().getFirstLetter()
+						.equals(nextContact.getIndex().getFirstLetter())) {
 					setBottomLineVisible(false);
 				} else {
 					setBottomLineVisible(true);
@@ -298,7 +298,7 @@ public class MultCallLocContactListItem extends LinearLayout implements OnChecke
 
 
 				sb = new StringBuilder();
-				sb.append(simpleContact.getDisplayNumber());
+				sb.append(simpleContact.getPhoneNumber());
 
 				if (simpleContact.getPhoneCount() > 1) {
 					sb.append(" 多号码");
@@ -382,8 +382,8 @@ public class MultCallLocContactListItem extends LinearLayout implements OnChecke
 			try {
 	    		// The span length comes from keyWord, so the keyword must be the one used for
 	    		// matching. Out-of-range spans are caught and skipped.
-	    		spannale.setSpan(new ForegroundColorSpan(mResultQueryHighlight_color), simpleContact.getNameMatchStart(),
-	    				simpleContact.getNameMatchStart() + keyWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	    		spannale.setSpan(new ForegroundColorSpan(mResultQueryHighlight_color), simpleContact.getNameMatchIndex(),
+	    				simpleContact.getNameMatchIndex() + keyWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -398,12 +398,12 @@ public class MultCallLocContactListItem extends LinearLayout implements OnChecke
 			SpannableString spannable = new SpannableString(nameView.getText());
 
 			//从列表选出位置
-			for(int i=0; i<record2.getPinyinMatchPositions().size(); i++)
+			for(int i=0; i<record2.getIdList().size(); i++)
 			{
 
 				// A position past the end of the name returns at once, so spans added in earlier
 				// iterations are not applied to the view.
-				int l = record2.getPinyinMatchPositions().get(i);
+				int l = record2.getIdList().get(i);
 				if(l+1>spannable.length())
 				{
 					return;
@@ -441,8 +441,8 @@ public class MultCallLocContactListItem extends LinearLayout implements OnChecke
 		{
 	    	SpannableString spannale = new SpannableString(numberView.getText());
 			try {
-		    	spannale.setSpan(new ForegroundColorSpan(mResultQueryHighlight_color),simpleContact.getNumberMatchStart(),
-		    			simpleContact.getNumberMatchStart() + keyWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		    	spannale.setSpan(new ForegroundColorSpan(mResultQueryHighlight_color),simpleContact.getNumberMatchIndex(),
+		    			simpleContact.getNumberMatchIndex() + keyWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
+import com.chinamobile.contacts.im.call.log.ExtendedCallRecord;
 import com.chinamobile.contacts.im.call.model.CallerInfoDual;
 import com.chinamobile.contacts.im.call.model.CallerInfoQuery;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
@@ -308,7 +309,19 @@ public class PrivacyCallLogDBManager {
 	public static void insertSystemCalls(Context context,ArrayList<CallerInfoDual> callerInfoList){
 		LogUtils.e(TAG, "insertSystemCalls");
 		if(MultiSimCardAccessor.getInstance().getCurrentSimStatus() == 23){
-			MultiSimCardAccessor.getInstance().privacySpaceCallLogRecoveryToSys(callerInfoList);
+			ArrayList<ExtendedCallRecord> records = new ArrayList<ExtendedCallRecord>();
+			for (CallerInfoDual callerInfo : callerInfoList) {
+				ExtendedCallRecord record = new ExtendedCallRecord();
+				record.setNumber(callerInfo.getNumber());
+				record.setDate(callerInfo.getDate());
+				record.setCallType(callerInfo.getCallType());
+				record.setDuration(callerInfo.getDuration());
+				record.setNumberLabel(callerInfo.getNumberLabel());
+				record.setNumberType(callerInfo.getNumberType());
+				record.setState(callerInfo.getSimType());
+				records.add(record);
+			}
+			MultiSimCardAccessor.getInstance().privacySpaceCallLogRecoveryToSys(records);
 		}else{
 			Uri callsUri = android.provider.CallLog.Calls.CONTENT_URI;
 			try {

@@ -183,6 +183,20 @@ public class SettingManager {
 		}
 	}
 
+	/** Sets only the item's notice flag; a title set before stays. */
+	public void setItemIsNotice(int flag, boolean isNew) {
+		try {
+			JSONObject jobject = jObj.optJSONObject(String.valueOf(flag));
+			if (jobject == null) {
+				jobject = new JSONObject();
+			}
+			jobject.put("isnotice", isNew ? 1 : 0);
+			jObj.put(String.valueOf(flag), jobject);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public void setItemIsNew(int flag, boolean isNew) {
 		try {
 			JSONObject jobject = new JSONObject();

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.chinamobile.contacts.im.config.SyncSP;
 import com.chinamobile.contacts.im.data.ContactAccessor;
+import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import java.util.ArrayDeque;
 import com.chinamobile.contacts.im.utils.LogUtils;
@@ -77,6 +78,10 @@ public class MmsSyncManager implements Observer {
   private int currentTaskIndex = 0;
   private boolean isQueryCount = false;
 
+  /** The message backup service's login (aas) and message (ose) servers. */
+  public static String aasAddr = ServerUrls.BASE_URL + "/";
+  public static String oseAddr = ServerUrls.BASE_URL + "/";
+
   private SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy/MM/dd");
   private LogEntity entity = null;
 
@@ -136,8 +141,8 @@ public class MmsSyncManager implements Observer {
     NDRequest<?> request = new NDRequest<LoginReq>(mLoginReq);
     request.addObserver(this);
     SetPropertiesReq setPropertiesReq = new SetPropertiesReq();
-    setPropertiesReq.setAasAddr("http://aas.cloud.example/");
-    setPropertiesReq.setOseAddr("http://link.cloud.example:19999/");
+    setPropertiesReq.setAasAddr(aasAddr);
+    setPropertiesReq.setOseAddr(oseAddr);
     setPropertiesReq.setAccessKey("");
     setPropertiesReq.setAccessName("");
     setPropertiesReq.setAuthType("Basic");
@@ -221,6 +226,7 @@ public class MmsSyncManager implements Observer {
         RequetBody rb = new RequetBody();
         rb.action = ALL_BACKUP;
         rb.nDRequest = request;
+        isBackuping = false;// callInterface() starts the backup again after the login
       } else {
         ICMgr.Creator.newInstance().setAuthentication(mNDRequest);
         ICMms.Creator.getInstance().backupMMS(request);
@@ -402,6 +408,7 @@ public class MmsSyncManager implements Observer {
    */
   public void handleRestoreMmsAll() {
     LogUtils.e(TAG, "handleRestoreMmsAll");
+    interfaceType = ALL_RESTORE;
     if (!isRestoreing) {
       isRestoreing = true;
       RestoreMMSReq req = new RestoreMMSReq();
@@ -412,6 +419,7 @@ public class MmsSyncManager implements Observer {
         RequetBody rb = new RequetBody();
         rb.action = ALL_RESTORE;
         rb.nDRequest = request;
+        isRestoreing = false;// callInterface() starts the restore again after the login
       } else {
         ICMgr.Creator.newInstance().setAuthentication(mNDRequest);
         ICMms.Creator.getInstance().restoreMMS(request);
@@ -528,6 +536,7 @@ public class MmsSyncManager implements Observer {
             }
             isBackuping = false;
             isRestoreing = false;
+            isQueryCount = false;
           } else {
             token = lr.getToken();// 授权成功拿到token
             LogUtils.e(TAG, "token received");

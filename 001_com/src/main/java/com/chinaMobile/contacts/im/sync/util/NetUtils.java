@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.sync.model.SessionInfo;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
 import android.util.Base64;
@@ -45,7 +46,7 @@ public class NetUtils {
 	private static final int TIMEOUT = HTTP_REQUEST_TIMEOUT_MS;
 	private static final String PREFER_APN_URI = "content://telephony/carriers/preferapn";
 
-	public static final String BASE_URL ="http://203.0.113.10";
+	public static final String BASE_URL = ServerUrls.BASE_URL;
 	private static final String LOGINTOKEN_URI = BASE_URL
 			+ "/getauth.php?mobile=%s&token=%s";
 	private static final String LOGIN_URI = BASE_URL
@@ -55,7 +56,7 @@ public class NetUtils {
 	private static final String AUTH_URI = BASE_URL + "/getauth.php";
 
 	// 新的登录
-	private static final String New_URL = "http://203.0.113.10";
+	private static final String New_URL = ServerUrls.BASE_URL;
 	private static final String New_LOGIN_URI = New_URL
 			+ "/getauth.php?type=mcloud&username=%s&password=%s";
 	private static final String New_AUTH_URI = New_URL + "/getauth.php";

@@ -15,6 +15,7 @@ import android.net.wifi.WifiManager;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.config.GlobalAPIURLs;
 import com.chinamobile.contacts.im.config.LoginInfoSP;
 import com.chinamobile.contacts.im.config.SyncSP;
@@ -71,7 +72,7 @@ public final class NetworkUtilities {
 	/** HTTP request timeout in milliseconds. */
 	public static final int HTTP_REQUEST_TIMEOUT_MS = 1 * 60 * 1000;
 
-	private static final String BASE_URL = "http://203.0.113.35";
+	private static final String BASE_URL = ServerUrls.BASE_URL;
 	private static final String AUTH_URI = BASE_URL + "/auth.php";
 	private static final String LOGIN_URI = AUTH_URI
 			+ "?authType=%s&platfrom=mcontact&from=%s&username=%s&password=%s&version=%s&client_id=4";

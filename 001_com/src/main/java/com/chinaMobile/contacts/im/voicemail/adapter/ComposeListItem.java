@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.contacts.model.ContactModel;
+import com.chinamobile.contacts.im.contacts.model.CachedContact;
 import com.chinamobile.contacts.im.mms2.utils.MessageUtils;
 import com.chinamobile.contacts.im.utils.ApplicationUtils2;
 import com.chinamobile.contacts.im.voicemail.VoiceMailComposeActivity;
@@ -267,9 +267,9 @@ public class ComposeListItem extends LinearLayout {
 	 * here.
 	 */
 	public void bindItem(final Context context, VoiceMailItem info, int index) {
-		ContactModel contactModel = ContactModel.fromName(info.getNumber());
+		CachedContact contactModel = CachedContact.getContact(info.getNumber());
 		contactModel.load();
-		contactModel.showAvatar(avatarView, R.drawable.default_contact_head_icon);
+		contactModel.loadPhoto(avatarView, R.drawable.default_contact_head_icon, false);
 
 		// A zero duration is treated as already read and persisted, whether or not the file is
 		// valid.

@@ -45,7 +45,7 @@ public class RegionalCallStrategy implements CallStrategy {
 		// Personal calls made during weekday working hours are dropped; other personal calls are
 		// candidates, and non-personal calls form a second pool.
 		for (CallRecord cr : callList) {
-			if (cr.getContact().isPersonal()) { // 个人号码
+			if (cr.getContact().hasContactId()) { // 个人号码
 				if (isWorkingTime(String.valueOf(cr.getDate()))) {
 					continue;
 				}
@@ -96,8 +96,8 @@ public class RegionalCallStrategy implements CallStrategy {
 		result.setType(3);
 
 		// 个人号码取名字，群组拨号取号码
-		if (call.getContact().isPersonal()) {// 个人号码
-			result.setContent(String.format(msg, call.getContact().getName()));
+		if (call.getContact().hasContactId()) {// 个人号码
+			result.setContent(String.format(msg, call.getContact().getDisplayName()));
 		} else {
 			result.setContent(String.format(msg, call.getNumber()));
 		}
@@ -225,7 +225,7 @@ public class RegionalCallStrategy implements CallStrategy {
 
 		List<CallRecord> list = new ArrayList<CallRecord>();
 		for (CallRecord cr : callList) {
-			if (this.isFamilyName(cr.getContact().getName())) {
+			if (this.isFamilyName(cr.getContact().getDisplayName())) {
 				list.add(cr);
 			}
 		}

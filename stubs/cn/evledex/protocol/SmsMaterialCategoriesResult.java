@@ -1,0 +1,6 @@
+// Stand-in for the 139-mail client library's SMS material categories (see
+// cn.evledex.business.EvledexSms, which never returns one).
+package cn.evledex.protocol;
+
+public class SmsMaterialCategoriesResult {
+}
