@@ -8,6 +8,7 @@ import com.velroto.superyellowpage.entity.SearchEntity;
 import com.velroto.superyellowpage.entity.ShopItem;
 import com.velroto.superyellowpage.entity.VelrotoLocation;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONException;
@@ -65,7 +66,7 @@ public interface YellowPageApi {
      * @throws JSONException
      *             JSON解析抛出的异常
      */
-    public SearchEntity queryMerchants(String keyword, int page_num, int page_size, int auth_mode, double lng, double lat, boolean sort_by_distance, String last_search_context) throws JSONException;
+    public SearchEntity queryMerchants(String keyword, int page_num, int page_size, int auth_mode, double lng, double lat, boolean sort_by_distance, String last_search_context) throws IOException, JSONException;
 
     /**
      * 电话号码信息检索

@@ -71,4 +71,20 @@ public class MainTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getCurrentFragment() instanceof com.chinamobile.contacts.im.sync.view.SyncContactFragment);
     }
+
+    @Test
+    public void theSideMenuHeaderSendsALoggedOutUserToTheLogin() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(ctx, true);
+        Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
+
+        main.toggleSlidingMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ViewFlipper card = main.findViewById(R.id.info_layout);
+        assertEquals(main.findViewById(R.id.no_login), card.getCurrentView());
+
+        main.findViewById(R.id.user_info_layout).performClick();
+        assertEquals(com.chinamobile.contacts.im.login.SettingNewLoginMainActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -47,6 +47,7 @@ import com.chinamobile.contacts.im.utils.GuideHelper;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
+import com.jeremyfeinstein.slidingmenu.lib.SideMenuHeader;
 import com.jeremyfeinstein.slidingmenu.lib.SidebarPluginController;
 
 import java.util.HashSet;
@@ -118,6 +119,7 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
     private AppStartupManager startupManager;
     private DrawerLayout sideMenuDrawer;
     private SidebarPluginController sideMenuPlugins;
+    private SideMenuHeader sideMenuHeader;
     /** Views whose own horizontal swipes (a web page, a pager) must not pull the side menu. */
     private final Set<View> ignoredViews = new HashSet<View>();
 
@@ -478,13 +480,15 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
         }
     }
 
-    /** Opens or closes the side menu (its plugin entries are built when it first opens). */
+    /** Opens or closes the side menu (its header and plugin entries are built when it first opens). */
     public void toggleSlidingMenu() {
         if (sideMenuDrawer.isDrawerOpen(Gravity.START)) {
             sideMenuDrawer.closeDrawer(Gravity.START);
             return;
         }
         if (sideMenuPlugins == null) {
+            sideMenuHeader = new SideMenuHeader(this);
+            sideMenuHeader.initViews(findViewById(R.id.side_menu_plugins));
             sideMenuPlugins = new SidebarPluginController(this, (ViewGroup) findViewById(R.id.side_menu_plugins));
             sideMenuPlugins.initPlugins();
         }

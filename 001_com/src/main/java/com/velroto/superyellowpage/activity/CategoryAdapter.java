@@ -10,7 +10,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.velroto.superyellowpage.adapter.c;
-import com.velroto.superyellowpage.adapter.f;
+import com.velroto.superyellowpage.adapter.ShopListAdapter;
 import com.velroto.superyellowpage.entity.Category;
 import com.velroto.superyellowpage.entity.CustomMenu;
 import com.velroto.superyellowpage.entity.ShopItem;
@@ -125,7 +125,7 @@ public final class CategoryAdapter extends BaseExpandableListAdapter {
 					disShopList.addAll(disShopAllList);
 				}
 			}
-			f disAdapter = new f(disShopList,context);
+			ShopListAdapter disAdapter = new ShopListAdapter(disShopList,context);
 			childHolder.listView.setAdapter(disAdapter);
 
 			childHolder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

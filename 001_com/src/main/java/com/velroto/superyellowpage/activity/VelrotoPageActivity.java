@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.velroto.superyellowpage.AuthenticationApi;
 import com.velroto.superyellowpage.LocationApi;
-import com.velroto.superyellowpage.LocationApi$LocationCallback;
+import com.velroto.superyellowpage.LocationApi.LocationCallback;
 import com.velroto.superyellowpage.YellowPageApi;
 import com.velroto.superyellowpage.adapter.OptionListAdapter;
 import com.velroto.superyellowpage.app.ApplicationMap;
@@ -61,7 +61,7 @@ import android.widget.AdapterView;
 import com.alipay.android.app.sdk.AliPay;
 import com.velroto.superyellowpage.entity.SelectObj;
 import com.velroto.superyellowpage.entity.VelrotoLocation;
-import com.velroto.superyellowpage.impl.VelrotoApiFactory$LocationMode;
+import com.velroto.superyellowpage.impl.VelrotoApiFactory.LocationMode;
 import com.velroto.superyellowpage.util.JSONMappingUtil;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -159,7 +159,7 @@ public abstract class VelrotoPageActivity extends Activity {
 
 	int locationType = 0;
 
-	LocationApi$LocationCallback locationListener = new LocationListener(this);
+	LocationApi.LocationCallback locationListener = new LocationListener(this);
 
 	private static String findSimContactName(Context context, String phoneNumber) {
 		String strPhoneNumber = phoneNumber;
@@ -1172,7 +1172,7 @@ public abstract class VelrotoPageActivity extends Activity {
 		super.onStop();
 	}
 
-	static final class LocationListener implements LocationApi$LocationCallback {
+	static final class LocationListener implements LocationApi.LocationCallback {
 		final VelrotoPageActivity activity;
 
 		LocationListener(VelrotoPageActivity activity) {
@@ -1218,7 +1218,7 @@ public abstract class VelrotoPageActivity extends Activity {
 					message.put("latitude", lat);
 					message.put("longitude", lng);
 					message.put("coord",
-							Constant.locationmode == VelrotoApiFactory$LocationMode.YULORELOCATION ? "wgs-84"
+							Constant.locationmode == VelrotoApiFactory.LocationMode.YULORELOCATION ? "wgs-84"
 									: "gcj-02");
 				} catch (JSONException e) {
 					e.printStackTrace();

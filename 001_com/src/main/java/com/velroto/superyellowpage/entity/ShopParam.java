@@ -14,7 +14,7 @@ public class ShopParam implements Serializable {
 	private String iconLeft;
 	private String iconRight;
 	private String data;
-	private Object tag;
+	private String tag;
 
 	public int getType() {
 		return type;
@@ -64,11 +64,11 @@ public class ShopParam implements Serializable {
 		this.data = data;
 	}
 
-	public Object getTag() {
+	public String getTag() {
 		return tag;
 	}
 
-	public void setTag(Object tag) {
+	public void setTag(String tag) {
 		this.tag = tag;
 	}
 

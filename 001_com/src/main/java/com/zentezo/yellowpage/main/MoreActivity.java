@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zentezo.yellowpage.e.DataModel;
+import com.zentezo.yellowpage.data.DataModel;
 
 import java.io.File;
 import java.text.DecimalFormat;

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zentezo.yellowpage.a.ServiceTableAdapter;
-import com.zentezo.yellowpage.d.ServiceDao;
+import com.zentezo.yellowpage.adapter.ServiceTableAdapter;
+import com.zentezo.yellowpage.db.ServiceDao;
 import com.zentezo.yellowpage.entity.ServiceEntity;
 import com.zentezo.yellowpage.view.LineGridView;
 import com.umeng.analytics.AspMobclickAgent;

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.ListView;
 
+import com.chinamobile.contacts.im.R;
 import com.zentezo.yellowpage.adapter.SvcsAdapter;
 import com.zentezo.yellowpage.db.CatalogDao;
 import com.zentezo.yellowpage.db.CacheDao;
@@ -18,7 +19,7 @@ import com.zentezo.yellowpage.entity.NumberEntity;
 import com.zentezo.yellowpage.entity.ServiceEntity;
 import com.zentezo.yellowpage.entity.SvcsEntity;
 import com.zentezo.yellowpage.parser.IndexParser;
-import com.zentezo.yellowpage.stats.StatisticsLogger;
+import com.zentezo.yellowpage.statistics.StatisticsLogger;
 import com.zentezo.yellowpage.utils.Constants;
 import com.umeng.analytics.AspMobclickAgent;
 

@@ -10,10 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.chinamobile.contacts.im.R;
 import com.zentezo.yellowpage.config.ConfigManager;
 import com.zentezo.yellowpage.entity.NumberEntity;
 import com.zentezo.yellowpage.entity.PhonesEntity;
-import com.zentezo.yellowpage.stats.StatisticsLogger;
+import com.zentezo.yellowpage.statistics.StatisticsLogger;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.chinamobile.contacts.im.R;
 import com.zentezo.yellowpage.db.CacheDao;
 import com.zentezo.yellowpage.db.CatalogDao;
 import com.zentezo.yellowpage.db.NumberDao;
@@ -24,7 +25,7 @@ import com.zentezo.yellowpage.entity.NumberEntity;
 import com.zentezo.yellowpage.entity.ServiceEntity;
 import com.zentezo.yellowpage.entity.SvcsEntity;
 import com.zentezo.yellowpage.parser.IndexParser;
-import com.zentezo.yellowpage.stats.StatisticsLogger;
+import com.zentezo.yellowpage.statistics.StatisticsLogger;
 import com.zentezo.yellowpage.utils.CityNameUtils;
 import com.zentezo.yellowpage.utils.Constants;
 

@@ -19,15 +19,15 @@ import android.webkit.WebView;
 
 import com.zentezo.yellowpage.b.AlipayHelper;
 import com.zentezo.yellowpage.b.PayResultListener;
-import com.zentezo.yellowpage.d.CityLookup;
-import com.zentezo.yellowpage.d.ProvinceLookup;
+import com.chinamobile.contacts.im.localdata.CityLookup;
+import com.chinamobile.contacts.im.localdata.ProvinceLookup;
 import com.zentezo.yellowpage.entity.FlowOrderEntity;
 import com.zentezo.yellowpage.g.CatalogLoader;
-import com.zentezo.yellowpage.h.ShareCallBackListener;
-import com.zentezo.yellowpage.h.ShareDialog;
-import com.zentezo.yellowpage.h.ShareProcess;
-import com.zentezo.yellowpage.j.StatisticsLogger;
-import com.zentezo.yellowpage.jni.Jni;
+import com.chinamobile.contacts.im.share.ShareDialog;
+import com.chinamobile.contacts.im.share.ShareLauncher;
+import com.chinamobile.contacts.im.share.ShareResultHandler;
+import com.zentezo.yellowpage.statistics.StatisticsLogger;
+import com.chinamobile.contacts.im.jni.Jni;
 import com.zentezo.yellowpage.main.AppTasks;
 import com.zentezo.yellowpage.main.ChooseCityActivity;
 import com.zentezo.yellowpage.main.H5Activity;
@@ -64,8 +64,8 @@ public class BrowserHandle implements PayResultListener {
     static String LocationString = "";
 
     private ShareDialog shareDialog;
-    private ShareProcess shareProcess;
-    private ShareCallBackListener mShareCallBackListener = new ShareListener(this);
+    private ShareLauncher shareProcess;
+    private ShareResultHandler mShareCallBackListener = new ShareListener(this);
 
     public static final int CONTACT_PHONE_CHOOSE = 1001;
     public static final int GET_PAY_MONEY_ORDER_DONE = 1000;
@@ -260,13 +260,13 @@ public class BrowserHandle implements PayResultListener {
 
             if (!TextUtils.isEmpty(content)) {
                 if ("h5choose".equals(isNativeChoose)) {
-                    shareProcess = new ShareProcess(mContext, title, content, url, src, false);
-                    shareProcess.attach(mWebView, actionID);
-                    shareProcess.setShareChannel(shareChannel, mShareCallBackListener);
+                    shareProcess = new ShareLauncher(mContext, title, content, url, src, false);
+                    shareProcess.setWebCallback(mWebView, actionID);
+                    shareProcess.startShare(shareChannel, mShareCallBackListener);
                 } else {
                     shareDialog = new ShareDialog(mContext, title, content, url, src, false);
-                    shareDialog.attach(mWebView, actionID);
-                    shareDialog.setShareChannel(shareChannel, mShareCallBackListener, more, cancel);
+                    shareDialog.setWebCallback(mWebView, actionID);
+                    shareDialog.setLayoutMode(shareChannel, mShareCallBackListener, more, cancel);
                     shareDialog.show();
                 }
             } else {
@@ -431,8 +431,8 @@ public class BrowserHandle implements PayResultListener {
                     if (loc.contains("-")) {
                         String[] locInfo = loc.split("-", 2);
                         locInfo[0] = CityNameUtils.normalize(locInfo[0]);
-                        String province_id = ProvinceLookup.getInstance(mContext).getId(locInfo[0]);
-                        String city_id = CityLookup.getInstance(mContext).getId(locInfo[1]);
+                        String province_id = ProvinceLookup.getInstance(mContext).findProvinceId(locInfo[0]);
+                        String city_id = CityLookup.getInstance(mContext).findCityId(locInfo[1]);
 
                         jsonGetLoc.put("provinceName", locInfo[0]);
                         jsonGetLoc.put("cityId", city_id + "");
@@ -440,7 +440,7 @@ public class BrowserHandle implements PayResultListener {
                         jsonGetLoc.put("cityName", locInfo[1]);
 
                     } else {
-                        String city_id = ProvinceLookup.getInstance(mContext).getId(loc);
+                        String city_id = ProvinceLookup.getInstance(mContext).findProvinceId(loc);
                         jsonGetLoc.put("provinceName", loc);
                         jsonGetLoc.put("cityName", loc);
                         jsonGetLoc.put("provinceId", city_id + "");

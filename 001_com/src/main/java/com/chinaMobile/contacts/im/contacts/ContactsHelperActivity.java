@@ -20,9 +20,9 @@ import com.chinamobile.contacts.im.common.PermissionUtils;
 import com.chinamobile.contacts.im.prefs.SyncPreferences;
 import com.chinamobile.contacts.im.common.PrivacyPrefs;
 import com.chinamobile.contacts.im.contacts.adapter.ContactsHelperAdapter;
-import com.chinamobile.contacts.im.contacts.model.HelperItem;
+import com.chinamobile.contacts.im.contacts.model.ContactHelperItem;
 import com.chinamobile.contacts.im.contacts.cancel.CancelPhoneHelper;
-import com.chinamobile.contacts.im.contacts.repository.DuplicateChecker;
+import com.chinamobile.contacts.im.contacts.cancel.ContactsMerger;
 import com.chinamobile.contacts.im.contacts.view.ContactListView;
 import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.setting.FunctionIntroductionActivity;
@@ -31,11 +31,11 @@ import com.chinamobile.contacts.im.sync.FirstPageOfTimeMachineActivity;
 import com.chinamobile.contacts.im.sync.RecycleActivity;
 import com.chinamobile.contacts.im.sync.SyncActivity;
 import com.chinamobile.contacts.im.sync.TimeMachineActivity;
-import com.chinamobile.contacts.im.sync.model.BackupResult;
+import com.chinamobile.contacts.im.sync.manager.SyncLogFetchTask;
+import com.chinamobile.contacts.im.sync.manager.SyncRpc;
+import com.chinamobile.contacts.im.sync.model.SyncHistoryItem;
 import com.chinamobile.contacts.im.sync.task.BackupRecords;
-import com.chinamobile.contacts.im.sync.task.ContactsSyncTask;
-import com.chinamobile.contacts.im.sync.task.SyncPermissionChecker;
-import com.chinamobile.contacts.im.sync.view.SyncTabController;
+import com.chinamobile.contacts.im.sync.view.SyncContactFragment;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.GuideHelper;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ContactsHelperActivity extends ICloudActivity implements
-        View.OnClickListener, ContactsHelperAdapter.OnItemClickListener {
+        View.OnClickListener, ContactsHelperAdapter.HelperItemClickListener {
 
     private IcloudActionBar cloudActionBar;
     private ContactsHelperAdapter adapter = null;
@@ -57,7 +57,7 @@ public class ContactsHelperActivity extends ICloudActivity implements
 
     private RecyclerView recyclerView;
     private GridLayoutManager layoutManager;
-    private List<HelperItem> items = new ArrayList<HelperItem>();
+    private List<ContactHelperItem> items = new ArrayList<ContactHelperItem>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,19 +152,19 @@ public class ContactsHelperActivity extends ICloudActivity implements
 
     private void runBackupTask() {
         if (AppUtils.isNetworkAvailable(this)) {
-            new ContactsSyncTask(this, 0, backupListener)
-                    .setShowProgress(false).executeOnMainExecutor();
+            new SyncLogFetchTask(this, 0, backupListener)
+                    .setShowProgress(false).executeOnMainExecutor(new String[0]);
         }
     }
 
-    SyncTabController.ResultListener backupListener = new SyncTabController.ResultListener() {
+    SyncContactFragment.ResultCallback backupListener = new SyncContactFragment.ResultCallback() {
         @Override
-        public void onResult(Object result) {
-            // The listener casts without checking, so the task must deliver a BackupResult or
+        public void onCallback(Object result) {
+            // The listener casts without checking, so the task must deliver a SyncHistoryItem or
             // null. A null result changes nothing.
-            BackupResult backupResult = (BackupResult) result;
+            SyncHistoryItem backupResult = (SyncHistoryItem) result;
             if (backupResult != null) {
-                String time = backupResult.getTime();
+                String time = backupResult.getCreateDate();
                 BackupRecords.saveLastBackupTime(context,
                         AccountUtils.getUserNumber(context), time);
 
@@ -195,7 +195,7 @@ public class ContactsHelperActivity extends ICloudActivity implements
             public void run() {
                 // Runs off the main thread because the check may be slow. The field is written
                 // here and read later on the UI thread when the items are rebuilt.
-                isTimeMachineOn = SyncPermissionChecker.hasTimeMachineBackup(context);
+                isTimeMachineOn = SyncRpc.fetchSyncFlag(context);
 
                 // Items are rebuilt only after isTimeMachineOn is updated, so the time machine
                 // item and openTimeMachine see the fresh value.
@@ -236,41 +236,41 @@ public class ContactsHelperActivity extends ICloudActivity implements
      * cancel-number and recycle cards. The type field is what onItemClick switches on, so the two
      * must stay in step.
      */
-    public List<HelperItem> buildItems() {
-        List<HelperItem> list = new ArrayList<HelperItem>();
+    public List<ContactHelperItem> buildItems() {
+        List<ContactHelperItem> list = new ArrayList<ContactHelperItem>();
 
-        HelperItem item1 = new HelperItem();
+        ContactHelperItem item1 = new ContactHelperItem();
         item1.type = 1;
-        item1.iconRes = R.drawable.contacts_backup_icon;
-        item1.title = "备份";
+        item1.iconResId = R.drawable.contacts_backup_icon;
+        item1.name = "备份";
 
         if (!TextUtils.isEmpty(BackupRecords.getLastBackupTime(this, AccountUtils.getUserNumber(this)))) {
-            item1.summary = "最新备份" + "\r\n" + BackupRecords.getLastBackupTime(this, AccountUtils.getUserNumber(this));
+            item1.subName = "最新备份" + "\r\n" + BackupRecords.getLastBackupTime(this, AccountUtils.getUserNumber(this));
         } else {
-            item1.summary = "无备份记录";
+            item1.subName = "无备份记录";
         }
         // The backup state is the account's sync status (3 = none yet).
         item1.state = SyncPreferences.getCurrentSyncStatusExt(this);
         // When logged out, this overrides the summary and state set above, whatever backup record
         // exists.
         if (!AccountUtils.isLoggedIn(this)) {
-            item1.summary = "快开启备份吧";
+            item1.subName = "快开启备份吧";
             item1.state = 3;
         }
 
         if (isBackupOverdue()) {
-            item1.overdue = true;
+            item1.showRedPoint = true;
         } else {
-            item1.overdue = false;
+            item1.showRedPoint = false;
         }
 
         list.add(item1);
 
-        HelperItem item2 = new HelperItem();
+        ContactHelperItem item2 = new ContactHelperItem();
         item2.type = 2;
-        item2.iconRes = R.drawable.contacts_time_machice_icon;
-        item2.title = "时光机";
-        item2.summary = "恢复历史备份";
+        item2.iconResId = R.drawable.contacts_time_machice_icon;
+        item2.name = "时光机";
+        item2.subName = "恢复历史备份";
         if (isTimeMachineOn) {
             item2.state = 1;
         } else {
@@ -283,35 +283,35 @@ public class ContactsHelperActivity extends ICloudActivity implements
 
         list.add(item2);
 
-        HelperItem item3 = new HelperItem();
+        ContactHelperItem item3 = new ContactHelperItem();
         item3.type = 3;
-        item3.iconRes = R.drawable.contacts_repeat_icon;
-        item3.title = "联系人整理";
-        item3.summary = "优化联系人资料";
+        item3.iconResId = R.drawable.contacts_repeat_icon;
+        item3.name = "联系人整理";
+        item3.subName = "优化联系人资料";
         if (canCheckContacts()) {
-            item3.enabled = true;
+            item3.unread = true;
         } else {
-            item3.enabled = false;
+            item3.unread = false;
         }
         list.add(item3);
 
         // The card appears only when the status is not 2. onCancelNumberClick uses the same test.
         if (isCancelNumberShown()) {
-            HelperItem item4 = new HelperItem();
+            ContactHelperItem item4 = new ContactHelperItem();
             item4.type = 4;
-            item4.iconRes = R.drawable.contacts_cancelphone_icon;
-            item4.title = "销号提醒";
-            item4.summary = "联系人空号码提醒";
-            item4.count = CancelPhoneHelper.countMatchedContacts(context);
+            item4.iconResId = R.drawable.contacts_cancelphone_icon;
+            item4.name = "销号提醒";
+            item4.subName = "联系人空号码提醒";
+            item4.badgeCount = CancelPhoneHelper.countMatchedContacts(context);
             list.add(item4);
         }
 
         if (isRecycleShown()) {
-            HelperItem item5 = new HelperItem();
+            ContactHelperItem item5 = new ContactHelperItem();
             item5.type = 5;
-            item5.iconRes = R.drawable.contacts_recycle_icon;
-            item5.title = "回收站";
-            item5.summary = "已删除的内容";
+            item5.iconResId = R.drawable.contacts_recycle_icon;
+            item5.name = "回收站";
+            item5.subName = "已删除的内容";
             list.add(item5);
         }
         return list;
@@ -477,13 +477,13 @@ public class ContactsHelperActivity extends ICloudActivity implements
         // phone groups.
         if (GuideHelper.Preferences.isContactsChecked(context)) {
             // Both duplicate collections must be non-empty to open the duplication screen.
-            if (!DuplicateChecker.duplicateContacts.isEmpty() &&
-                    !DuplicateChecker.duplicateIds.isEmpty()) {
+            if (!ContactsMerger.rcsContactMap.isEmpty() &&
+                    !ContactsMerger.rcsIdMap.isEmpty()) {
                 context.startActivity(ContactsDuplicationActivity.createIntent(context));
-            } else if (!DuplicateChecker.repeatGroups
+            } else if (!ContactsMerger.duplicateNameMap
                     .isEmpty()) {
                 context.startActivity(RepeatContactsActivity.createIntent(context));
-            } else if (!DuplicateChecker.repeatPhoneGroups
+            } else if (!ContactsMerger.duplicatePhoneMap
                     .isEmpty()) {
                 context.startActivity(RepeatPhoneContactsActivity.createIntent(context));
             } else {
@@ -495,7 +495,7 @@ public class ContactsHelperActivity extends ICloudActivity implements
     }
 
     @Override
-    public void onItemClick(View view, HelperItem item) {
+    public void onItemClick(View view, ContactHelperItem item) {
         // A null item is ignored.
         if (item == null) {
             return;

@@ -8,13 +8,14 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.contacts.adapter.CapacityContactAdapter;
-import com.chinamobile.contacts.im.contacts.logic.ContactSyncManager;
-import com.chinamobile.contacts.im.contacts.logic.RepeatContactsHolder;
+import com.chinamobile.contacts.im.contacts.adapter.RepeatCapacityAdapter;
+import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
+import com.chinamobile.contacts.im.contacts.utils.MergerContactsUtil;
 import com.chinamobile.contacts.im.listener.ContactsListener;
 import com.chinamobile.contacts.im.listener.MergeCompleteListener;
 import com.chinamobile.contacts.im.model.CapacityContact;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
+import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
@@ -33,13 +34,13 @@ public class RepeatCapacityContactsActivity extends ICloudActivity
     private IcloudActionBar actionBar;
     private Button mergeButton;//智能合并
     private ListView listView;
-    private CapacityContactAdapter adapter;
+    private RepeatCapacityAdapter adapter;
     
     
     private ProgressDialog progressDialog;
     private HashMap<String, List<CapacityContact>> repeatGroups;
     /**
-     * These fields point at the RepeatContactsHolder maps themselves, so changes made through
+     * These fields point at the MergerContactsUtil maps themselves, so changes made through
      * either side are seen by both.
      */
     HashMap<String, CapacityContact> repeatContacts;
@@ -64,7 +65,7 @@ public class RepeatCapacityContactsActivity extends ICloudActivity
     	mergeButton.setOnClickListener(this);
 
     	listView = (ListView) findViewById(R.id.contact_capacity_listview);
-    	adapter = new CapacityContactAdapter(this, repeatContacts, repeatIds);
+    	adapter = new RepeatCapacityAdapter(this, repeatContacts, repeatIds);
     	listView.setAdapter(adapter);
     	listView.setDivider(null);
     }
@@ -106,9 +107,9 @@ public class RepeatCapacityContactsActivity extends ICloudActivity
         setContentView(R.layout.setting_repeat_capacity_activity);
         context = this;
         // The holder maps must be read before initViews builds the adapter from them.
-        repeatGroups = RepeatContactsHolder.repeatGroups;
-        repeatContacts = RepeatContactsHolder.repeatContacts;
-        repeatIds = RepeatContactsHolder.repeatIds;
+        repeatGroups = MergerContactsUtil.mData1;
+        repeatContacts = MergerContactsUtil.mData2;
+        repeatIds = MergerContactsUtil.mData3;
         initViews();
         initActionBar();
 
@@ -120,7 +121,7 @@ public class RepeatCapacityContactsActivity extends ICloudActivity
 		// progressDialog is created only in onMergeComplete, so this branch expects that to have
 		// run first. Remaining pending merges move the user on to the phone-contact duplicates
 		// screen.
-		if(!RepeatContactsHolder.pendingMerges.isEmpty()) {
+		if(!MergerContactsUtil.phoneData.isEmpty()) {
 			progressDialog.dismiss();
 			Intent intentPhone = new Intent(this,
 					RepeatPhoneContactsActivity.class);
@@ -143,9 +144,9 @@ public class RepeatCapacityContactsActivity extends ICloudActivity
 		if (!repeatGroups.isEmpty()) {
 			finish();
 			startActivity(RepeatContactsActivity.createIntent(this));
-		} else if(RepeatContactsHolder.pendingMerges.size()==0){
+		} else if(MergerContactsUtil.phoneData.size()==0){
 			finish();
-		} else if(!RepeatContactsHolder.pendingMerges.isEmpty()){
+		} else if(!MergerContactsUtil.phoneData.isEmpty()){
 			// Dialog failures are swallowed so that the worker below still starts.
 			try {
 				if (progressDialog != null) {
@@ -174,12 +175,69 @@ public class RepeatCapacityContactsActivity extends ICloudActivity
     protected void onPause() {
         super.onPause();
         // Contact sync pauses while this screen is in the background, and onResume restarts it.
-        ContactSyncManager.getInstance().pause();
+        ContactLoader.getInstance().pause();
     }
     
     @Override
     protected void onResume() {
         super.onResume();
-        ContactSyncManager.getInstance().resume();
+        ContactLoader.getInstance().resume();
+    }
+
+    /**
+     * The smart merge: the repeats of each fully duplicated contact (the raw ids in repeatIds, all
+     * but the copy that is kept) are deleted on a worker thread, then onMergeComplete runs on the UI
+     * thread.
+     */
+    private static class RepeatConfirmListener implements BaseDialog.ButtonListener {
+        private final RepeatCapacityContactsActivity activity;
+
+        RepeatConfirmListener(RepeatCapacityContactsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void OnPositiveButtonClickListener(String text) {
+            final ProgressDialog dialog = new ProgressDialog(activity, activity.getString(R.string.merge_progress));
+            dialog.setCancelable(false);
+            dialog.show();
+            new Thread() {
+                @Override
+                public void run() {
+                    for (List<Long> ids : activity.repeatIds.values()) {
+                        activity.adapter.reContact(activity.getContentResolver(), ids);
+                    }
+                    activity.repeatIds.clear();
+                    activity.repeatContacts.clear();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            activity.onMergeComplete();
+                        }
+                    });
+                }
+            }.start();
+        }
+    }
+
+    /** Compares the contacts by number again after a merge, then hands the result to onResult. */
+    private static class MergeWorkerThread extends Thread {
+        private final RepeatCapacityContactsActivity activity;
+
+        MergeWorkerThread(RepeatCapacityContactsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            MergerContactsUtil.processPhoneNumberDuplicate(null);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.onResult();
+                }
+            });
+        }
     }
 }

@@ -19,11 +19,12 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.common.AppPrefs2;
-import com.chinamobile.contacts.im.config.SyncTimeUtil;
-import com.chinamobile.contacts.im.cloudserver.CloudManager;
-import com.chinamobile.contacts.im.contacts.cache.ContactListener;
-import com.chinamobile.contacts.im.contacts.cache.ContactManager;
-import com.chinamobile.contacts.im.contacts.repeat.RepeatContactsHolder;
+import com.chinamobile.contacts.im.cloudserver.PlugInManager;
+import com.chinamobile.contacts.im.contacts.manager.CacheListenerHub;
+import com.chinamobile.contacts.im.contacts.manager.ContactManager;
+import com.chinamobile.contacts.im.contacts.utils.MergerContactsUtil;
+import com.chinamobile.contacts.im.prefs.SettingsPrefs;
+import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.listener.ContactsListener;
 import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
@@ -45,7 +46,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-public class RepeatMainActivity extends ICloudActivity implements View.OnClickListener, ContactListener<ArrayList<?>>, ContactsListener {
+public class RepeatMainActivity extends ICloudActivity implements View.OnClickListener, CacheListenerHub.CacheListener<ArrayList<?>>, ContactsListener {
 	private HashMap<String, List<CapacityContact>> sameNameGroups;
 	private HashMap<String, List<CapacityContact>> sameNumberGroups;
 	private HashMap<String, CapacityContact> contactsByKey;
@@ -184,7 +185,8 @@ public class RepeatMainActivity extends ICloudActivity implements View.OnClickLi
 	 */
 	private long getDaysSinceSync() {
 		long days = -1;
-		String lastSyncTime = SyncTimeUtil.getLastSyncTime(this.context);
+		long lastSync = SettingsPrefs.getLastSyncTime(this.context);
+		String lastSyncTime = lastSync <= 0 ? null : new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(lastSync));
 
 		if (lastSyncTime == null) {
 			days = -1;
@@ -222,7 +224,7 @@ public class RepeatMainActivity extends ICloudActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onDataReady(ArrayList<?> data, boolean isDataChange) {
+	public void onCacheUpdated(ArrayList<?> data, boolean isDataChange) {
 	  Logger2.debug("repeatMainactivity","===="+isDataChange);
 		// Reload the cache only on the first visit or when a reload or sync was flagged; otherwise
 		// the list already shown stays.
@@ -234,10 +236,10 @@ public class RepeatMainActivity extends ICloudActivity implements View.OnClickLi
 	@Override
 	public void onLoadFinished(Object... result) {
 		// Copies the shared holder's maps, which countRepeatContacts reads.
-		this.sameNameGroups = RepeatContactsHolder.sameNameGroups;
-		this.sameNumberGroups = RepeatContactsHolder.sameNumberGroups;
-		this.contactsByKey = RepeatContactsHolder.contactsByKey;
-		this.contactIdsByKey = RepeatContactsHolder.contactIdsByKey;
+		this.sameNameGroups = MergerContactsUtil.mData1;
+		this.sameNumberGroups = MergerContactsUtil.phoneData;
+		this.contactsByKey = MergerContactsUtil.mData2;
+		this.contactIdsByKey = MergerContactsUtil.mData3;
 		 Logger2.debug("=======","onPostExecute1");
 		// Two loads report here, one with a single result and one with three. The screen is shown
 		// only after both have arrived.
@@ -349,7 +351,7 @@ public class RepeatMainActivity extends ICloudActivity implements View.OnClickLi
 			MobclickAgent.onEvent(this.context, "contacts_arrange_incomplete_layout");
 			// The incomplete-contacts list opens only when there is something to show; otherwise a
 			// short toast is shown.
-			if (RepeatContactsHolder.singleContacts.size() > 0) {
+			if (MergerContactsUtil.rawContactIds.size() > 0) {
 				Intent it = new Intent(this.context, RepeatMissActivity.class);
 				startActivityForResult(it, 1);
 			} else {
@@ -375,7 +377,7 @@ public class RepeatMainActivity extends ICloudActivity implements View.OnClickLi
 		// While contacts are still loading, wait for onDataReady; once loaded, no callback is
 		// needed.
 		if (ContactManager.getInstance().isUnLoaded())
-			ContactManager.getInstance().addListener((ContactListener) this);
+			ContactManager.getInstance().addListener((CacheListenerHub.CacheListener) this);
 		else
 			ContactManager.getInstance().removeListener(this);
 
@@ -394,7 +396,7 @@ public class RepeatMainActivity extends ICloudActivity implements View.OnClickLi
 		activeInstance = true;
 		// The repeat-contacts prompt is turned off once the user has opened this screen.
 		ContactsPrefs.setUseRepeatShow(getApplicationContext(), false);
-		CloudManager.getInstance().setStatus(10002, false);
+		PlugInManager.getInstance().setPlugInNotice(10002, false);
 	}
 
 	/**
@@ -432,13 +434,129 @@ public class RepeatMainActivity extends ICloudActivity implements View.OnClickLi
 
 			 Logger2.debug("ContactsCache.getInstance().isUnLoaded()",ContactManager.getInstance().isUnLoaded()+"");
 			if (ContactManager.getInstance().isUnLoaded())
-				ContactManager.getInstance().addListener((ContactListener) this);
+				ContactManager.getInstance().addListener((CacheListenerHub.CacheListener) this);
 			else
 				ContactManager.getInstance().removeListener(this);
 			// The reload starts right away only if contacts are already loaded; otherwise the
 			// listener added above starts it through onDataReady.
 			if (!ContactManager.getInstance().isUnLoaded())
 				new Thread(new ReloadRunnable(this)).start();
+		}
+	}
+
+	/** Runs the duplicate analysis; its two reports come back to onLoadFinished. */
+	private static void analyse(RepeatMainActivity activity) {
+		activity.startTime = System.currentTimeMillis();
+		MergerContactsUtil.processRepeat(activity.context, activity.getContentResolver(), activity::onLoadFinished);
+	}
+
+	/** Any message: the analysis is done, the loading animation gives way to the counts. */
+	private static class MainHandler extends Handler {
+		private final RepeatMainActivity activity;
+
+		MainHandler(RepeatMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.loadImage.clearAnimation();
+			activity.animLayout.setVisibility(View.GONE);
+			activity.showLayout.setVisibility(View.VISIBLE);
+			int same = activity.countRepeatContacts();
+			int miss = MergerContactsUtil.rawContactIds.size();
+			activity.sameCountTxt.setText(same + "");
+			activity.missCountTxt.setText(miss + "");
+			activity.sameSyncNum.setText(same + "");
+			activity.missSyncNum.setText(miss + "");
+			activity.loadedCount = 0;
+		}
+	}
+
+	/** "放弃" in the quit dialog: the tidy-up counts as seen, the screen closes. */
+	private static class GiveUpListener implements BaseDialog.ButtonListener {
+		private final RepeatMainActivity activity;
+
+		GiveUpListener(RepeatMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void OnPositiveButtonClickListener(String text) {
+			AppPrefs2.setRepeatEntered(activity.context, true);
+			activity.finish();
+		}
+	}
+
+	/** The contacts finished loading: analyse them. */
+	private static class LoadCacheTask implements Runnable {
+		private final RepeatMainActivity activity;
+
+		LoadCacheTask(RepeatMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			analyse(activity);
+		}
+	}
+
+	/** The contacts are already loaded when the screen opens: analyse them. */
+	private static class LoadCacheRunnable implements Runnable {
+		private final RepeatMainActivity activity;
+
+		LoadCacheRunnable(RepeatMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			analyse(activity);
+		}
+	}
+
+	/** Back on the screen after a change: analyse again once the writes have settled. */
+	private static class ReloadRunnable implements Runnable {
+		private final RepeatMainActivity activity;
+
+		ReloadRunnable(RepeatMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			analyse(activity);
+		}
+	}
+
+	/**
+	 * "重复联系人": fully identical contacts first, then same names, then same numbers; with none
+	 * left a toast says so.
+	 */
+	private static class ShowSameListRunnable implements Runnable {
+		private final RepeatMainActivity activity;
+
+		ShowSameListRunnable(RepeatMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!MergerContactsUtil.mData2.isEmpty() && !MergerContactsUtil.mData3.isEmpty()) {
+				activity.startActivity(RepeatCapacityContactsActivity.createIntent(activity));
+			} else if (!MergerContactsUtil.mData1.isEmpty()) {
+				activity.startActivity(RepeatContactsActivity.createIntent(activity));
+			} else if (!MergerContactsUtil.phoneData.isEmpty()) {
+				activity.startActivity(RepeatPhoneContactsActivity.createIntent(activity));
+			} else {
+				BaseToast.makeText(activity, "没有联系人重复", 1000).show();
+			}
 		}
 	}
 }

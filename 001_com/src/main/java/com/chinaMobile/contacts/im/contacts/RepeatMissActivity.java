@@ -27,27 +27,27 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.prefs.ContactsPrefs;
-import com.chinamobile.contacts.im.contacts.adapter.ContactListAdapter;
+import com.chinamobile.contacts.im.contacts.adapter.ContactAdapter;
+import com.chinamobile.contacts.im.contacts.cache.ContactDeleteTask;
 import com.chinamobile.contacts.im.contacts.manager.CacheListenerHub;
 import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.manager.ContactManager;
-import com.chinamobile.contacts.im.contacts.manager.DeleteContactsTask;
 import com.chinamobile.contacts.im.contacts.manager.GroupManager;
 import com.chinamobile.contacts.im.contacts.manager.SyncManager;
 import com.chinamobile.contacts.im.contacts.model.ContactGroup;
 import com.chinamobile.contacts.im.contacts.model.ContactItem2;
+import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.contacts.repository.ContactLoader;
 import com.chinamobile.contacts.im.contacts.cancel.ContactSearch;
-import com.chinamobile.contacts.im.contacts.repository.DuplicateChecker;
+import com.chinamobile.contacts.im.contacts.cancel.ContactsMerger;
 import com.chinamobile.contacts.im.contacts.view.ContactListView;
 import com.chinamobile.contacts.im.contacts.view.ExpIndexView;
 import com.chinamobile.contacts.im.contacts.view.IndexBarView;
 import com.chinamobile.contacts.im.contacts.view.IndexPopView;
-import com.chinamobile.contacts.im.contacts.view.SelectionView;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.LogUtils2;
-import com.chinamobile.contacts.im.utils.TitleUpdater;
+import com.chinamobile.contacts.im.utils.HeaderHelper;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
@@ -63,13 +63,13 @@ import java.util.concurrent.Future;
 
 public class RepeatMissActivity extends ICloudActivity implements
 		TextWatcher, View.OnClickListener, OnScrollListener,
-		CacheListenerHub.CacheListener, ContactListView.ItemEventListener, SelectionView.SelectionListener,
+		CacheListenerHub.CacheListener, ContactListView.ItemEventListener,
 		IcloudActionBarPopNavi.OnPopNaviItemClickListener, IcloudActionMode.Callback {
     
     private ContactListView contactListView;
-	private ContactListAdapter adapter;
+	private ContactAdapter adapter;
 	private Context context;
-	private TitleUpdater footerHelper;
+	private HeaderHelper footerHelper;
 	private EditText searchBar;
 	private ImageView searchButton;
 	private ExpIndexView expIndexView;
@@ -149,7 +149,7 @@ public class RepeatMissActivity extends ICloudActivity implements
 			if (!TextUtils.isEmpty(keyword)) {    // 按照keyword过滤数据
 				results.addAll(ContactSearch.searchPinyin(
 						keyword,
-						ContactManager.getInstance().getContacts().filterByIds(DuplicateChecker.contactIds),
+						ContactManager.getInstance().getContacts().filterByIds(ContactsMerger.incompleteContactIds),
 						false));
 			}
 
@@ -176,7 +176,11 @@ public class RepeatMissActivity extends ICloudActivity implements
 		public void onFocusChange(View v, boolean hasFocus) {
 			AudioManager am = (AudioManager)getSystemService(Context.AUDIO_SERVICE);  
 	        am.playSoundEffect(AudioManager.FX_KEY_CLICK, 0.2F);
-			footerHelper.setTitleVisible(!hasFocus);
+			if (hasFocus) {
+				footerHelper.hide();
+			} else {
+				footerHelper.show();
+			}
 		}
 	};
 	
@@ -206,7 +210,7 @@ public class RepeatMissActivity extends ICloudActivity implements
 		super.onResume();
 
 		contactList = ContactManager.getInstance().getContacts()
-				.filterByIds(DuplicateChecker.contactIds);
+				.filterByIds(ContactsMerger.incompleteContactIds);
 		if (!TextUtils.isEmpty(keyword)) {
 			contactList = searchResults;
 			indexBarView.setVisibility(View.GONE);
@@ -216,10 +220,10 @@ public class RepeatMissActivity extends ICloudActivity implements
 			contactListView.setSelection(0);
 		} else {
 			indexBarView.setVisibility(View.VISIBLE);
-			ArrayList<Integer> repeatContactsId = (ArrayList<Integer>) DuplicateChecker.contactIds;
+			ArrayList<Integer> repeatContactsId = (ArrayList<Integer>) ContactsMerger.incompleteContactIds;
 			
 			// 刷新View: 重复联系人List
-			contactListView.setContactList(contactList, false);
+			contactListView.setContacts(contactList, false);
 			contactListView.setIsRepeatMiss(false);
 			
 			ContactManager.getInstance().addListener((CacheListenerHub.CacheListener) this);
@@ -250,7 +254,7 @@ public class RepeatMissActivity extends ICloudActivity implements
 		actionBar.setDisplayAsUpTitle(title);
 		// An empty duplicate list marks the check screen as changed and closes this screen.
 		if (ContactManager.getInstance().getContacts().filterByIds(
-				DuplicateChecker.contactIds).size() == 0) {
+				ContactsMerger.incompleteContactIds).size() == 0) {
 			ContactsCheckActivity.isChanged = true;
 			finish();
 		}
@@ -318,7 +322,7 @@ public class RepeatMissActivity extends ICloudActivity implements
 		contactListView = (ContactListView)findViewById(R.id.contact_list_view);
 
 		if (adapter == null) {
-			adapter = new ContactListAdapter(context, contactListView, true);
+			adapter = new ContactAdapter(context, contactListView, true);
 		}
 		LogUtils2.log("LOGIN","ADAPTER ="+adapter);
 
@@ -326,7 +330,7 @@ public class RepeatMissActivity extends ICloudActivity implements
 
         contactListView.setItemEventListener(this);
         contactListView.setOnScrollListener(this);
-        contactListView.initialize();
+        contactListView.registerListeners();
 
         contactListView.setSelectionState(selectionStates);
 
@@ -338,7 +342,7 @@ public class RepeatMissActivity extends ICloudActivity implements
         indexPopView = contactListView.getIndexPopView();
         indexBarView.setIndexPopView(indexPopView);
 
-		footerHelper = new TitleUpdater(this);
+		footerHelper = new HeaderHelper(getWindow().getDecorView());
 
 		searchBar = (EditText) findViewById(R.id.contact_search_bar);
 		searchBar.setOnClickListener(this);
@@ -405,7 +409,7 @@ public class RepeatMissActivity extends ICloudActivity implements
 		} else if (v == deleteButton) {
 
 		} else if (v == searchBar) {
-			footerHelper.setTitleVisible(false);
+			footerHelper.hide();
 			return;
 		}
 	}
@@ -429,13 +433,13 @@ public class RepeatMissActivity extends ICloudActivity implements
             // -2 before any item is opened.
             int anId = data.getIntExtra("raw_contact_id", editedRawId);
             if (address.trim().length() != 0 && hasPhone) {
-                for (int i = 0; i < DuplicateChecker.contactIds.size(); i++) {
-                    if (DuplicateChecker.contactIds.get(i) == anId) {
-                    	DuplicateChecker.contactIds.remove(i);
+                for (int i = 0; i < ContactsMerger.incompleteContactIds.size(); i++) {
+                    if (ContactsMerger.incompleteContactIds.get(i) == anId) {
+                    	ContactsMerger.incompleteContactIds.remove(i);
                         ContactsCheckActivity.isChanged = true;
                         // Removing the last duplicate shows a completion toast and closes the
                         // screen.
-                        if (DuplicateChecker.contactIds.size() == 0) {
+                        if (ContactsMerger.incompleteContactIds.size() == 0) {
                         	BaseToast.makeText(context, "处理完成", 1000).show();
                             finish();
                         } else {
@@ -492,7 +496,7 @@ public class RepeatMissActivity extends ICloudActivity implements
 	}
 
 	@Override
-	public boolean onContactItemLongClick(ContactItem2 item, int position,
+	public boolean onItemLongClicked(ContactRecord2 item, int position,
 			boolean isStatisticsMgr, View v) {
 
 		if (!isMultiSelectMode()) {
@@ -507,7 +511,7 @@ public class RepeatMissActivity extends ICloudActivity implements
 			// isAllSelected and getSelectedIds read it with the same key.
 			int id = (int) item.getRawContactId();
 			s.put(id, true);
-			contactListView.refresh();
+			contactListView.refreshList();
 			startActionMode();
 			if (selectAllCheck != null) {
 				selectAllCheck.setChecked(false);
@@ -522,7 +526,7 @@ public class RepeatMissActivity extends ICloudActivity implements
 
 
 	@Override
-	public void onContactItemClick(ContactItem2 item, int position, boolean b,
+	public void onItemClicked(ContactRecord2 item, int position, boolean b,
 			View v) {
 		LogUtils2.log("RepeatMissActivity", "onContactItemClick");
 		// In multi-select mode, taps only change the selection. The editor opens only outside it,
@@ -541,7 +545,7 @@ public class RepeatMissActivity extends ICloudActivity implements
 
 
 	@Override
-	public void onContactItemSelected(int pos,
+	public void onItemSelected(int pos,
 			SparseBooleanArray sa,
 			View v) {
 		LogUtils2.log("RepeatMissActivity", "onContactItemSelected");
@@ -565,10 +569,10 @@ public class RepeatMissActivity extends ICloudActivity implements
 	 */
 	public synchronized void refreshList() {
 		contactList = ContactManager.getInstance().getContacts()
-				.filterByIds(DuplicateChecker.contactIds);
+				.filterByIds(ContactsMerger.incompleteContactIds);
 		if (!TextUtils.isEmpty(keyword)) {
 			indexBarView.setVisibility(View.GONE);
-			contactListView.setContactList(searchResults, false);
+			contactListView.setContacts(searchResults, false);
 			if (contactList.isEmpty()) {
 				
 			}
@@ -576,7 +580,7 @@ public class RepeatMissActivity extends ICloudActivity implements
 			updateActionModeState();
 		} else {
 			indexBarView.setVisibility(View.VISIBLE);
-			contactListView.setContactList(contactList, true);
+			contactListView.setContacts(contactList, true);
 		}
 		LogUtils2.log("RepeatMissActivity", "contactList:" + contactList.size());
 
@@ -588,12 +592,11 @@ public class RepeatMissActivity extends ICloudActivity implements
 	}
 	
 	private void updateCountHint() {
-		footerHelper.setTitle("共有" + (contactList.size()) + "个联系人");
+		footerHelper.setHint("共有" + (contactList.size()) + "个联系人");
 	}
 
 
 
-	@Override
 	public void OnGroupItemClick(ContactGroup group) {
 		groupId = (int) group.getId();
 		refreshList();
@@ -617,16 +620,16 @@ public class RepeatMissActivity extends ICloudActivity implements
 	}
 
 	/**
-	 * Ids are removed from DuplicateChecker.contactIds before the delete runs, so the refreshList
+	 * Ids are removed from ContactsMerger.incompleteContactIds before the delete runs, so the refreshList
 	 * in the callback already leaves them out.
 	 */
 	private void deleteSelected() {
 		ContactsPrefs.setContactsModified(context, true);
 		ArrayList<Integer> selectedIds = getSelectedIds();
-		DuplicateChecker.contactIds.removeAll(selectedIds);
-		DeleteContactsTask task = new DeleteContactsTask(context,
+		ContactsMerger.incompleteContactIds.removeAll(selectedIds);
+		ContactDeleteTask task = new ContactDeleteTask(context,
 				getContentResolver(), selectedIds, false);
-		task.setCallback(new DeleteContactsTask.DeleteCallback() {
+		task.setCallback(new ContactDeleteTask.DeleteCallback() {
 			@Override
 			public void onComplete(Object obj) {
 				// On completion, the action mode is closed and the selection cleared before the
@@ -675,7 +678,7 @@ public class RepeatMissActivity extends ICloudActivity implements
 		menu.setTopMenu(R.layout.mca_custom_top_select);
         placeHolderLayout.setVisibility(View.INVISIBLE);
         if (isLastItem)
-            contactListView.scrollToLast();
+            contactListView.scrollToBottom();
 		return true;
 	}
 
@@ -709,7 +712,7 @@ public class RepeatMissActivity extends ICloudActivity implements
                 // checkbox.
                 if (contactListView.getContactList().size() > 0) {
                     if (selectAllCheck.isChecked()) {
-                    	contactListView.unselectAll();
+                    	contactListView.clearSelection();
                     } else {
                     	contactListView.selectAll();
                     }
@@ -778,7 +781,7 @@ public class RepeatMissActivity extends ICloudActivity implements
         } else {
             deleteButton.setEnabled(true);
         }
-        contactListView.refresh();
+        contactListView.refreshList();
     }
 
     private boolean isMultiSelectMode() {

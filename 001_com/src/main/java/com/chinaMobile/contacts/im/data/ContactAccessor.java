@@ -33,10 +33,10 @@ import com.chinamobile.contacts.im.contacts.cache.ContactGroupList;
 import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.cancel.GroupUtils;
 import com.chinamobile.contacts.im.contacts.model.CachedContact;
+import com.chinamobile.contacts.im.model.CapacityContact;
 import com.chinamobile.contacts.im.contacts.model.ContactGroupInfo;
 import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.contacts.model.ContactSummary;
-import com.chinamobile.contacts.im.contacts.model.ContactSyncInfo;
 import com.chinamobile.contacts.im.contacts.model.DetailContact;
 import com.chinamobile.contacts.im.contacts.model.PinyinIndex;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
@@ -641,6 +641,7 @@ public abstract class ContactAccessor {
         if (LoginPrefs.isLoggedIn(context)) {
             String userId = LoginPrefs.getUserId(context);
             info.setAuthToken(userId);
+            info.setUserId(userId);
             info.setSession(LoginPrefs.getSession(context));
             info.setUsername(LoginPrefs.getUsername(context));
             info.setEnableLog(SyncPreferences
@@ -1232,11 +1233,11 @@ public abstract class ContactAccessor {
         }
     }
 
-    public ContactSyncInfo getRawContact(ContentResolver resolver, long rawContactId) {
-        ContactSyncInfo info = null;
-        Set<String> phones = null;
-        Set<String> emails = null;
-        Set<String> groups = null;
+    public CapacityContact getRawContact(ContentResolver resolver, long rawContactId) {
+        CapacityContact info = null;
+        HashSet<String> phones = null;
+        HashSet<String> emails = null;
+        HashSet<String> groups = null;
         Cursor cursor = resolver
                 .query(ContactsContract.Data.CONTENT_URI,
                         new String[]{"_id", "sourceid", "mimetype", "data1", "data2",
@@ -1247,7 +1248,7 @@ public abstract class ContactAccessor {
             phones = new HashSet<String>();
             emails = new HashSet<String>();
             groups = new HashSet<String>();
-            info = new ContactSyncInfo();
+            info = new CapacityContact();
             info.setRawContactId(rawContactId);
             int mType = cursor.getColumnIndex("mimetype");
             int mName = cursor.getColumnIndex("data1");
@@ -1270,8 +1271,8 @@ public abstract class ContactAccessor {
                     String group = cursor.getString(mName);
                     groups.add(group);
                 } else if (type.equals("vnd.android.cursor.item/photo")) {
-                    info.setPhotoState(1);
-                    info.setPhoto(cursor.getBlob(cursor
+                    info.setHasPhoto(1);
+                    info.setData(cursor.getBlob(cursor
                             .getColumnIndex("data15")));
 
                 }
@@ -1282,10 +1283,10 @@ public abstract class ContactAccessor {
         // returns null.
         if (info != null) {
             if (phones != null && !phones.isEmpty()) {
-                info.setPhones(phones);
+                info.setMobile(phones);
             }
             if (emails != null && !emails.isEmpty()) {
-                info.setEmails(emails);
+                info.setEmail(emails);
             }
             if (groups != null && !groups.isEmpty()) {
                 info.setGroups(groups);
@@ -2820,7 +2821,7 @@ public abstract class ContactAccessor {
         ContactList2 list = new ContactList2();
         for (int i = 0; i < threadlist.size(); i++) {
             UsuallyContact usuallyContact = (UsuallyContact) threadlist.get(i);
-            ContactSummary sum = usuallyContact.getContact().getSummary();
+            ContactSummary sum = usuallyContact.getContact().getInfo();
             if (sum != null) {
                 if (sum instanceof ContactRecord2) {
                     ContactRecord2 accountInfo = (ContactRecord2) sum;
@@ -2867,7 +2868,7 @@ public abstract class ContactAccessor {
             // and entries without a name or number are skipped. Because the call log arrives
             // newest first, each contact keeps the date of its latest call.
             CachedContact nn = CachedContact.getContact(name);
-            if (nn.isValid()) {
+            if (nn.hasContactId()) {
                 Logger2.debug(TAG, "nn:" + name);
                 String key = CallLogQueryUtil.normalizeNumber(name.replaceAll(" ", ""));
                 if (vSet.add(key)) {

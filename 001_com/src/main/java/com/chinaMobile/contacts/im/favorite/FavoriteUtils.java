@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
-import com.chinamobile.contacts.im.contacts.util.PinyinUtils;
+import com.chinamobile.contacts.im.contacts.utils.PinyinUtils;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.model.ContactInfo;
 

@@ -25,7 +25,7 @@ import com.dalnetix.cinclient.dialog.ClientVoice;
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
-import com.chinamobile.contacts.im.mms2.lbs.Location;
+import com.chinamobile.contacts.im.mms2.lbs.LocationInfo;
 import com.chinamobile.contacts.im.mms2.provider.Telephony;
 import com.chinamobile.contacts.im.mms2.ui.ComposeMessageActivity;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
@@ -1036,9 +1036,9 @@ public class CinUtils {
         manager.notify(NOTIFICATION_ID, notification);
     }
     
-    public static Location parseLoaction(String body) {
+    public static LocationInfo parseLoaction(String body) {
 		try {
-			Location loc = new Location();
+			LocationInfo loc = new LocationInfo();
 			// The expected body is "prefix;latitude;longitude;address". Latitude and longitude are
 			// parsed as whole longs, so decimal text makes this return null.
 			body = body.replace(CinUtils.CinLocationOld + ";", "");

@@ -95,7 +95,7 @@ public class CallLogLoader extends Loader<ArrayList<?>> {
 		
 		@Override
 		protected ArrayList<?> doInBackground(Void... params) {
-			return ContactAccessor.getInstance().loadCallLogs(getContext());
+			return ContactAccessor.getInstance().loadCallLogs(getContext(), -1);
 		}
 		
 		@Override

@@ -119,7 +119,7 @@ public class RingToneMainActivity extends ICloudActivity implements View.OnClick
         if (number == null) {
             SessionInfo entity = ContactAccessor.getEntity(context);
             number = entity.getMobile();
-            String phone = entity.getBindMobile();
+            String phone = entity.getMobile();
             if (phone.length() > 0) {
                 number = phone;
             }

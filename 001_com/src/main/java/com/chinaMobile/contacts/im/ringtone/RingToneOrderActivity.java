@@ -207,7 +207,7 @@ public class RingToneOrderActivity extends ICloudActivity implements View.OnClic
     public void refreshEntity() {
         contactEntity = ContactAccessor.getEntity(context);
         // Closes the screen when the user is still not logged in after returning.
-        if (!contactEntity.isLoggedIn()) {
+        if (!contactEntity.isResult()) {
             finish();
         }
     }

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
@@ -693,7 +694,7 @@ public class NewSettingActivity extends Activity implements View.OnTouchListener
 
 	private String createRingToneUrl() {
 		StringBuffer sbUrl = new StringBuffer();
-		sbUrl.append("http://203.0.113.1:86/cyServer/plug-in/toneManage.html").append("?appid=").append(GlobalConfig.APPID);
+		sbUrl.append(ServerUrls.BASE_URL + "/cyServer/plug-in/toneManage.html").append("?appid=").append(GlobalConfig.APPID);
 		Auth auth = ContactAccessor.getAuth(mContext);
 		if (auth.getResult_code() == 1) {
 			sbUrl.append("&").append("st").append("=").append(auth.getSession());

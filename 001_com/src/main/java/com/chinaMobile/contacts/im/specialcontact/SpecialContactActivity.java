@@ -17,10 +17,9 @@ import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.contacts.ContactDetailActivity;
-import com.chinamobile.contacts.im.contacts.ContactsSelectionActivity;
+import com.chinamobile.contacts.im.contacts.ContactSelectionActivity;
 import com.chinamobile.contacts.im.contacts.data.CacheLoader;
 import com.chinamobile.contacts.im.contacts.data.ContactsCache;
-import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.specialcontact.adapter.SpecialContactListAdapter;
 import com.chinamobile.contacts.im.specialcontact.model.SpecialContact;
 import com.chinamobile.contacts.im.specialcontact.util.SpecialContactUtil;
@@ -303,7 +302,7 @@ public class SpecialContactActivity extends Activity implements
 			switch (requestCode) {
 			case REQUEST_CODE_ADD_SPECIAL_CONTACT:
 				final ArrayList<Integer> rawList = data
-						.getIntegerArrayListExtra("CONTACT_ID_LIST_KEY");
+						.getIntegerArrayListExtra(ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY);
 				// An empty selection adds nothing and opens no progress dialog.
 				if (rawList.size() != 0) {
 					progressDlg = new ProgressDialog(this, "正在添加静音白名单，请稍候…");
@@ -339,13 +338,10 @@ public class SpecialContactActivity extends Activity implements
 	public void onBarButtonClick(int buttonId) {
 		switch (buttonId) {
 		case 5:
-			ArrayList<Integer> rawList = new ArrayList<Integer>();
-			// Every raw contact id is passed to the selection screen, and its result returns
-			// through onActivityResult under REQUEST_CODE_ADD_SPECIAL_CONTACT.
-			rawList.addAll(ContactAccessor.getInstance().getRawContactIds());
-			startActivityForResult(ContactsSelectionActivity.createIntent(this,
-					7, rawList,
-					"添加静音白名单"), REQUEST_CODE_ADD_SPECIAL_CONTACT);
+			// All contacts are offered by the picker, and its result returns through
+			// onActivityResult under REQUEST_CODE_ADD_SPECIAL_CONTACT.
+			startActivityForResult(ContactSelectionActivity.buildIntent(this,
+					"添加静音白名单", null, null, false), REQUEST_CODE_ADD_SPECIAL_CONTACT);
 			break;
 		case 31:
 			clearAllSpecialContact();

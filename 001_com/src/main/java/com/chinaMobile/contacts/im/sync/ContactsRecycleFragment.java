@@ -360,7 +360,7 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
         retryButton.setOnClickListener(this);
         searchLayout = (AlumniSearchLayout) rootView.findViewById(R.id.search_layout);
         searchLayout.setHint("请输入关键词搜索");
-        searchLayout.setSearchWatcher(searchWatcher);
+        searchLayout.addTextWatcher(searchWatcher);
         searchLayout.setSearchOnClick(this);
         searchLayout.setOnEdtFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -368,7 +368,7 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
                 if (hasFocus) {
                     ClickStatistics.recordClick(context, "ContactsRecycleActivity_searchBar");
                 }
-                searchLayout.setPlaceholderVisible(!hasFocus);
+                searchLayout.updateHintVisibility(!hasFocus);
             }
         });
         contactLayout = (LinearLayout) rootView.findViewById(R.id.recycle_contact_layout);
@@ -820,7 +820,7 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
         InputStream reponseIStream = null;
         ByteArrayOutputStream baos = null;
         try {
-            urlconnection = (HttpURLConnection) SyncNetwork.openConnection4(context, params[0]);
+            urlconnection = (HttpURLConnection) SyncNetwork.openConnection(context, params[0]);
 
             urlconnection.setDoInput(true);
             urlconnection.setDoOutput(true);
@@ -1230,7 +1230,7 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
 
             String lowerKeyword = keyword.toLowerCase();
             String bestMatch = null;
-            List<String> nicknameList = contact.getAccount().getNames();
+            List<String> nicknameList = contact.getIndex().getSyllableVariants();
 
             if (nicknameList != null && nicknameList.size() > 0) {
                 int pos = 0;
@@ -1250,10 +1250,10 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
                 List<Integer> matchedPositions = new ArrayList<Integer>();
 
                 // make the match highlighted
-                List<Integer> namePositions = contact.getAccount().getNameItems();
+                List<Integer> namePositions = contact.getIndex().getPositions();
                 if (namePositions != null) {
                     int firstIndex = bestMatch.indexOf(lowerKeyword);
-                    contact.setNameOffset(firstIndex);
+                    contact.setNameMatchIndex(firstIndex);
 
                     int index = firstIndex;
                     // Collects one highlight position per keyword character, starting at the first
@@ -1266,7 +1266,7 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
                     }
                 }
                 contact.setMatchPositions(matchedPositions);
-                contact.setMatched(true);
+                contact.setFirstLetterMatch(true);
                 ContactSearch.highlightMatches(contact);
                 contact.setMatchType(2);
                 if (slipFlag)
@@ -1302,8 +1302,8 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
                                     contact1 = contact;
                                 } else {
                                     contact1 = new AccountState();
-                                    contact1.setSubEntry(true);
-                                    contact1.setSource(contact);
+                                    contact1.setExpanded(true);
+                                    contact1.copyFrom(contact);
                                 }
                                 if (slipFlag) {
                                     List<ActivatableItem> items = new ArrayList<ActivatableItem>();
@@ -1312,7 +1312,7 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
                                 }
 
                                 contact1.setNumberMatchIndex(Offset);
-                                contact1.setLabel(text);
+                                contact1.setPhoneNumber(text);
                                 // highlight in mobile
                                 contact1.setMatchType(3);
                                 resultTmp1.add(contact1);
@@ -1320,7 +1320,7 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
                         }
                     }
                 }
-                int nameIndex = contact.getNameList().indexOf(keyword);
+                int nameIndex = contact.getNickname().indexOf(keyword);
 
                 if (nameIndex != -1) {
                     contact.setNameMatchIndex(nameIndex);
@@ -1359,8 +1359,8 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
                     AccountState contact1;
                     if (i > 0) {
                         contact1 = new AccountState();
-                        contact1.setSubEntry(true);
-                        contact1.setSource(contact);
+                        contact1.setExpanded(true);
+                        contact1.copyFrom(contact);
                         if (slipFlag) {
                             List<ActivatableItem> items = new ArrayList<ActivatableItem>();
                             items.add(contact.getPhone(i));
@@ -1369,7 +1369,7 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
                     } else {
                         contact1 = contact;
                     }
-                    contact1.setLabel(num);
+                    contact1.setPhoneNumber(num);
                     contact1.setSelected(checked);
                     result.add(contact1);
                 }

@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.mms.model.SmsMessage;
+import com.chinamobile.contacts.im.mms2.model.SmsMessage;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.TopBarView;
 import com.chinamobile.contacts.im.voice.VoiceUtils.VoiceAction;
@@ -245,7 +245,7 @@ public class VoiceActionActivity extends Activity implements OnClickListener,
 				mToast.setText("登录成功");
 				try {
 					VoiceUtils.uploadContacts(context);
-				} catch (UnsupportedEncodingException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}

@@ -32,10 +32,10 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.common.AppPrefs2;
-import com.chinamobile.contacts.im.contacts.photo.ContactSyncManager;
+import com.chinamobile.contacts.im.contacts.cancel.ContactPhotoManager;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
-import com.chinamobile.contacts.im.mms2.model.SmsLog;
+import com.chinamobile.contacts.im.mms2.model.SmsMessage;
 import com.chinamobile.contacts.im.sync.SyncActivity;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.Logger2;
@@ -389,7 +389,7 @@ public class VoiceMainActivity extends ICloudActivity implements
 		contactAddress = ((VoicePhoneModel) item.getPhone().get(0)).getVo_place();
 
 		ImageView header = (ImageView) v.findViewById(R.id.image_photo);
-		ContactSyncManager.getInstance().loadPhoto(header,
+		ContactPhotoManager.getInstance().displayPhoto(header,
 				Long.valueOf(item.getId()), R.drawable.default_contact_head_icon,
 				null, 0);
 		layout.addView(v);
@@ -819,7 +819,7 @@ public class VoiceMainActivity extends ICloudActivity implements
 			}
 			
 			ImageView header = (ImageView) v.findViewById(R.id.image);
-			ContactSyncManager.getInstance().loadPhoto(header,
+			ContactPhotoManager.getInstance().displayPhoto(header,
 					Long.valueOf(results.get(i).getId()), 0, null, 0);
 			((TextView) v.findViewById(R.id.tv_name))
 					.setText(results.get(i).getName());
@@ -947,7 +947,7 @@ public class VoiceMainActivity extends ICloudActivity implements
 		// Stays disabled until afterTextChanged sees non-empty text.
 		sureButton.setEnabled(false);
 		TextView cancel = (TextView) v.findViewById(R.id.cancel);
-		ContactSyncManager.getInstance().loadPhoto(headerImg,
+		ContactPhotoManager.getInstance().displayPhoto(headerImg,
 				Long.valueOf(id), R.drawable.default_contact_head_icon, null,
 				0);
 		address.setText(name);
@@ -1004,12 +1004,12 @@ public class VoiceMainActivity extends ICloudActivity implements
 	}
 
 	private void saveSmsToContacts() {
-		SmsLog smsLogFordb = new SmsLog();
+		SmsMessage smsLogFordb = new SmsMessage();
 		smsLogFordb.setBody(smsEditText.getText().toString());
-		smsLogFordb.setAddress(phoneNumber);
+		smsLogFordb.setTo(phoneNumber);
 		smsLogFordb.setDate(new Date());
 		// Type 2 and status 1 are stored exactly as given for the sent-message record.
-		smsLogFordb.setType(2);
+		smsLogFordb.setBoxType(2);
 		smsLogFordb.setStatus(1);
 		ContactAccessor ca = ContactAccessor.getInstance();
 		ca.insertSmsMessage(smsLogFordb, false);

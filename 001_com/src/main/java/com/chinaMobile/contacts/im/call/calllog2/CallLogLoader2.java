@@ -165,7 +165,7 @@ public class CallLogLoader2 extends ObservableLoader<ArrayList<?>> implements
 	private final class LoadTask extends TracedAsyncTask {
 		@Override
 		protected Object doInBackground(Object[] params) {
-			return loadInBackground((Void[]) params);
+			return loadInBackground();
 		}
 
 		@Override

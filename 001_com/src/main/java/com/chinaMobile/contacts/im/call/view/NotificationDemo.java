@@ -58,13 +58,13 @@ public class NotificationDemo extends ICloudActivity implements View.OnClickList
             case R.id.button1: {
                 Intent intent = new Intent(this, Main.class);
                 intent.putExtra("tagId", "sms_shortcut");
-                notificationHelper.notifyNewMessage(intent, "收到新信息");
+                notificationHelper.showUnreadSms(intent, "收到新信息");
                 break;
             }
             case R.id.button2: {
                 Intent intent = new Intent(this, Main.class);
                 intent.putExtra("tagId", "sms_shortcut");
-                notificationHelper.notifySendFailed(intent, "信息发送失败");
+                notificationHelper.showSmsSendFailed(intent, "信息发送失败");
                 break;
             }
             case R.id.button3: {
@@ -73,7 +73,7 @@ public class NotificationDemo extends ICloudActivity implements View.OnClickList
                 // opened from the notification.
                 intent.putExtra("type", 2);
                 intent.putExtra("fromNotify", true);
-                notificationHelper.notifyDndBlocked(intent, "防打扰拦截99个来电!");
+                notificationHelper.showSpamIntercept(intent, "防打扰拦截99个来电!");
                 break;
             }
             case R.id.button4: {
@@ -81,30 +81,30 @@ public class NotificationDemo extends ICloudActivity implements View.OnClickList
                 // This case sends a "sms_shortcut" tag to the DND screen and uses the DND blocked
                 // notification for a download failure text.
                 intent.putExtra("tagId", "sms_shortcut");
-                notificationHelper.notifyDndBlocked(intent, "信息下载失败");
+                notificationHelper.showSpamIntercept(intent, "信息下载失败");
                 break;
             }
             case R.id.button5: {
                 String url = "http://ifanr.com";
                 Intent intent = BrowserActivity.createIntent(this, url, "世界杯主题活动点击查看");
                 // Uses a browser intent with the download failure style.
-                notificationHelper.notifyDownloadFailed(intent, "世界杯主题活动点击查看");
+                notificationHelper.showColorRingDownloadFailed(intent, "世界杯主题活动点击查看");
                 break;
             }
 
             case R.id.button6: {
-                notificationHelper.notifyNewVersion("新版本发布啦！");
+                notificationHelper.showVersionUpdate("新版本发布啦！");
                 break;
             }
             case R.id.button7: {
-                notificationHelper.notifyVoiceMessage("收到新的语音留言");
+                notificationHelper.showVoiceMail("收到新的语音留言");
                 break;
             }
             case R.id.button9: {
                 Intent intent = new Intent(this, Main.class);
                 // Main gets the "FeiliaoKicked" extra set to "1" for the occupied SIM notice.
                 intent.putExtra("FeiliaoKicked", "1");
-                NotificationHelper.getInstance(this).notifySimOccupied(intent, "手机号已在另一台手机上启用");
+                NotificationHelper.getInstance(this).showNotificationWithId(intent, "手机号已在另一台手机上启用");
                 break;
             }
             
@@ -116,14 +116,14 @@ public class NotificationDemo extends ICloudActivity implements View.OnClickList
                 // removes activities above an existing instance.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                NotificationHelper.getInstance(this).notifyNetworkFailed(intent, "网络信息发送失败");
+                NotificationHelper.getInstance(this).showSmsSendFailed(intent, "网络信息发送失败");
                 break;
             }
 
             case R.id.button11: {// 自动同步完成
                 Intent intent = new Intent(this, Main.class);
                 intent.putExtra("tab_action", "TAB_INDEX_SYNC");
-                notificationHelper.notifySyncComplete(intent, "自动同步完成");
+                notificationHelper.showSyncNotification(intent, "自动同步完成");
                 break;
             }
         }

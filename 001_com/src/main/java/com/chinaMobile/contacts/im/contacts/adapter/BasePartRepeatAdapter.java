@@ -32,7 +32,7 @@ import com.chinamobile.contacts.im.utils.DuplicateUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.icloud.im.sync.data.ContactAccessor;
-import com.chinamobile.icloud.im.sync.platform.VCardProperty;
+import com.chinamobile.icloud.im.sync.contact.SyncChangeSet;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -176,8 +176,7 @@ public abstract class BasePartRepeatAdapter extends BaseAdapter {
 					0, null, 0L);
 			name.setText(contact.getDisplayName());
 			
-			String mobile = contact.getMobile();
-			mobile = DuplicateUtils.formatMultPhones(mobile);
+			String mobile = DuplicateUtils.formatMultPhones(contact.getMobile());
 			// When the real phone is empty, the phone field is blanked even if formatMultPhones
 			// returned text.
 			if(contact.isRealPhoneEmpty()){
@@ -276,7 +275,7 @@ public abstract class BasePartRepeatAdapter extends BaseAdapter {
 
 	protected void processManualUnion(String key, List<RawContact> value) {
 		try{
-			com.chinamobile.icloud.im.sync.model.RawContact contact = ContactUtils.mergerRawContact(mContext.getContentResolver(), value,getMergerName(key));
+			com.chinamobile.icloud.im.sync.model.VCardContact contact = ContactUtils.mergerRawContact(mContext.getContentResolver(), value,getMergerName(key));
 			List<Long> ids = new ArrayList<Long>();
 			for(int i =0,length=value.size();i<length;i++){
 				ids.add(value.get(i).getRawContactId());
@@ -286,10 +285,10 @@ public abstract class BasePartRepeatAdapter extends BaseAdapter {
 			// this entry until notifyDataSet runs.
 			mData1.remove(key);
 			reContact(cr, ids);
-			ArrayList<com.chinamobile.icloud.im.sync.model.RawContact> values = new ArrayList<com.chinamobile.icloud.im.sync.model.RawContact>();
+			ArrayList<com.chinamobile.icloud.im.sync.model.VCardContact> values = new ArrayList<com.chinamobile.icloud.im.sync.model.VCardContact>();
 			values.add(contact);
-			VCardProperty cp = new VCardProperty();
-			cp.setNewContacts(values);
+			SyncChangeSet cp = new SyncChangeSet();
+			cp.setAddedContacts(values);
 			ContactAccessor.getInstance().updateContacts(mContext, cp);
 			
 			dialog.dismiss();

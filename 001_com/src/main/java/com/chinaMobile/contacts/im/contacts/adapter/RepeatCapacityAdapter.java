@@ -59,7 +59,7 @@ public class RepeatCapacityAdapter extends BaseAdapter {
 				// for its first contact.
 				if (capa.isRealNameEmpty() || capa.isRealPhoneEmpty()) {
 					CapacityContact capa1 = new CapacityContact();
-					capa1.fill(capa);
+					capa1.copyFrom(capa);
 					capa1.setRealNameEmpty(false);
 					capa1.setRealPhonneEmpty(false);
 					capas.add(capa1);

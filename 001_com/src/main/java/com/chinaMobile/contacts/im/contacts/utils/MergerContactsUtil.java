@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.contacts.data.ContactList;
 import com.chinamobile.contacts.im.contacts.data.ContactsCache;
-import com.chinamobile.contacts.im.contacts.model.PrefixPhoneNumber;
+import com.chinamobile.contacts.im.model.PrefixPhoneNumber;
 import com.chinamobile.contacts.im.contacts.model.SimpleContact;
 import com.chinamobile.contacts.im.interfaces.HandleDuplicateContacts;
 import com.chinamobile.contacts.im.model.CapacityContact;

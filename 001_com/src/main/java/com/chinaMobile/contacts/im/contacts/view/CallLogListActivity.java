@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.call.adapter.CallLogAdapter2;
-import com.chinamobile.contacts.im.call.data.CallLogManager;
+import com.chinamobile.contacts.im.call.manager.CallLogManager;
 import com.chinamobile.contacts.im.call.data.ChoiceDialog;
 import com.chinamobile.contacts.im.call.model.CallLogEntry;
 import com.chinamobile.contacts.im.mobilecard.CardMode;
@@ -159,7 +159,7 @@ public class CallLogListActivity extends ICloudActivity implements View.OnClickL
             @Override
             public void OnPositiveButtonClickListener(String txt) {
                 // Without the phone permission the denial is reported and nothing is deleted.
-                if (!PermissionUtils.hasPermission((Activity) context, PermissionUtils.callPermission)) {
+                if (!PermissionUtils.hasPermissions((Activity) context, PermissionUtils.callPermissions)) {
                     PermissionUtils.showPermissionTip("电话", "删除通话记录");
                     return;
                 }

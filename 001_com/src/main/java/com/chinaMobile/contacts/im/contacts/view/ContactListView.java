@@ -63,6 +63,8 @@ public class ContactListView extends LinearLayout implements
      * member
      */
     public static Boolean defaultEnabled = false;
+    /** The recycle-bin hint of the list; cleared once the user opened the recycle bin. */
+    public static boolean recycleHint = true;
     private Context context;
     private final String tag = ContactListView.class.getSimpleName();
     private boolean onlyContacts = false;

@@ -46,15 +46,15 @@ public class ContextMenuMailDialog extends BaseDialog implements AdapterView.OnI
     private void getMailList() {
     	itemList.clear();
     	if (mDetailContact != null) {
-	    	int count = mDetailContact.getEmailCount();
+	    	int count = mDetailContact.getEmails().size();
 	    	String itemStr;
 	    	for (int i = 0; i < count; i++) {
-	    		itemStr = mDetailContact.getEmail(i).getValue();
+	    		itemStr = mDetailContact.getEmails().get(i).getValue();
 	    		itemList.add(itemStr);
 	    	}
-	    	count = mDetailContact.getAddressCount();
+	    	count = mDetailContact.getPhones().size();
 	    	for(int i = 0; i < count; i++) {
-	    		itemStr = mDetailContact.getAddress(i).getValue();
+	    		itemStr = mDetailContact.getPhones().get(i).getValue();
 	    		// Address entries that don't reduce to a phone number of at least 11 digits come
 	    		// back null and are skipped.
 	    		itemStr = getPhoneDigits(itemStr);

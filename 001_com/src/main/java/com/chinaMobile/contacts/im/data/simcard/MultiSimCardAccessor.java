@@ -100,6 +100,7 @@ public abstract class MultiSimCardAccessor {
             {"COOLPAD8701", "G621-TL00", "JXD-T3"},
             {"COOLPAD8729D", "Coolpad 8021D", "Coolpad Y90"},
             {"OPPO5", "OPPO 6607"},
+            {"OPPOQCOM1107", "3007", "R8207", "1207", "A31t", "A11t", "N5207"},
             {"MTK5", "vivo X5Pro L", "HTC E9pt", "ZTE Q806T"},
             {"MTK51", "M5 Note", "vivo Y66S L"},
             {"MTKForNetworkType", "DOOV V11", "OTOT Q1", "VOTO F7"},

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 
-import com.chinamobile.contacts.im.mms2.provider.TelephonyUris;
+import com.chinamobile.contacts.im.mms2.provider.MmsUris;
 import com.chinamobile.contacts.im.utils.Logger2;
 
 import java.io.IOException;
@@ -22,7 +22,7 @@ public class MultiSimCardAccessorHtc802t44 extends MultiSimCardAccessorHtc802t {
 	public MultiSimCardAccessorHtc802t44(Context context) {
 		super(context);
 		// Thread queries add FromThreadTable=true so that they read the thread table.
-		mAllthreadConversation = TelephonyUris.ThreadIdUris.uri.buildUpon()
+		mAllthreadConversation = MmsUris.ThreadIdUris.uri.buildUpon()
 				.appendQueryParameter("FromThreadTable", "true")
 				.build();
 	}
@@ -68,7 +68,7 @@ public class MultiSimCardAccessorHtc802t44 extends MultiSimCardAccessorHtc802t {
 	}
 
 	public Uri getUri(long id) {
-		return ContentUris.withAppendedId(TelephonyUris.ThreadIdUris.uri, id);
+		return ContentUris.withAppendedId(MmsUris.ThreadIdUris.uri, id);
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class MultiSimCardAccessorHtc802t44 extends MultiSimCardAccessorHtc802t {
 				id = c.getLong(id_index);
 			// SMS rows keep the card in "sim_slot", while MMS rows keep it in "phone_type".
 			if (type == 1) {
-				cor = mContext.getContentResolver().query(TelephonyUris.SmsUri.uri,
+				cor = mContext.getContentResolver().query(MmsUris.SmsUri.uri,
 						new String[] { "sim_slot" },
 						"_id" + "=" + id, null, null);
 				if (cor != null && cor.moveToFirst()) {
@@ -105,7 +105,7 @@ public class MultiSimCardAccessorHtc802t44 extends MultiSimCardAccessorHtc802t {
 							.getColumnIndexOrThrow("sim_slot"));
 				}
 			} else if (type == 2) {
-				cor = mContext.getContentResolver().query(TelephonyUris.MmsUris.uri,
+				cor = mContext.getContentResolver().query(MmsUris.EmailAddressUtils.uri,
 						new String[] { "phone_type" },
 						"_id" + "=" + id, null, null);
 				if (cor != null && cor.moveToFirst()) {
@@ -159,7 +159,7 @@ public class MultiSimCardAccessorHtc802t44 extends MultiSimCardAccessorHtc802t {
 	}
 	
 	public Uri getThreadContentUri(){
-		return TelephonyUris.ThreadIdUris.uri;
+		return MmsUris.ThreadIdUris.uri;
 	}
 	
 	@Override

@@ -16,12 +16,14 @@ import android.text.TextUtils;
 
 import com.chinamobile.contacts.im.call.model.CallLogEntry;
 import com.chinamobile.contacts.im.call.model.CallLogGroup;
-import com.chinamobile.contacts.im.contacts.data.SelectedContactList;
-import com.chinamobile.contacts.im.contacts.model.ContactSortKeyUtils;
+import com.chinamobile.contacts.im.call.log.ExtendedCallRecord;
+import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.model.Contact;
+import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
+import com.chinamobile.contacts.im.contacts.model.PinyinIndex;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
-import com.chinamobile.contacts.im.mms2.provider.ConversationUris;
+import com.chinamobile.contacts.im.mms2.provider.MmsUris;
 import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
@@ -75,7 +77,7 @@ public class MultiSimCardAccessorLGD858 extends MultiSimCardAccessor {
         filter.addAction(ACTION_LG_D728rd_SIM_STATE);
         filter.addAction(ACTION_LG_D728rd_SIM_STATE_EX);
         // The threads query adds simple=true to the conversation threads URI.
-        mAllthreadConversation = ConversationUris.THREADS_URI.buildUpon().appendQueryParameter("simple", "true").build();
+        mAllthreadConversation = MmsUris.ThreadIdUris.CONTENT_URI.buildUpon().appendQueryParameter("simple", "true").build();
         reloadSimCardFilter();
     }
 
@@ -334,15 +336,15 @@ public class MultiSimCardAccessorLGD858 extends MultiSimCardAccessor {
     }
 
     @Override
-    public void insertPrivacySpaceCalllog(ArrayList<CallLogEntry> calllogs) {
+    public void insertPrivacySpaceCalllog(ArrayList<ExtendedCallRecord> calllogs) {
 
         if (calllogs != null) {
             for (int i = 0; i < calllogs.size(); i++) {
-                CallLogEntry calllog = calllogs.get(i);
+                ExtendedCallRecord calllog = calllogs.get(i);
                 ContentValues cv = new ContentValues();
                 cv.put(CallLog.Calls.DATE, calllog.getDate());
                 cv.put(CallLog.Calls.DURATION, calllog.getDuration());
-                cv.put(CallLog.Calls.CACHED_NAME, calllog.getContact().getName());
+                cv.put(CallLog.Calls.CACHED_NAME, calllog.getContact().getDisplayName());
                 cv.put(CallLog.Calls.NUMBER, calllog.getContact().getNumber());
                 cv.put(CallLog.Calls.CACHED_NUMBER_LABEL, calllog.getNumberLabel());
                 cv.put(CallLog.Calls.CACHED_NUMBER_TYPE, calllog.getNumberType());
@@ -350,30 +352,30 @@ public class MultiSimCardAccessorLGD858 extends MultiSimCardAccessor {
                 cv.put("type", calllog.getCallType());
                 cv.put("raw_contact_id", calllog.getContact().getRawContactId());
                 cv.put("type_five", 1);
-                cv.put("str_five", calllog.getSimCard());
+                cv.put("str_five", calllog.getState());
                 int rowId = (int) DatabaseHelper.getDatabase().insert("phone_intercept", null, cv);
             }
         }
     }
 
     @Override
-    public void privacySpaceCallLogRecoveryToSys(ArrayList<CallLogEntry> calllogs) {
+    public void privacySpaceCallLogRecoveryToSys(ArrayList<ExtendedCallRecord> calllogs) {
         Logger2.log(TAG, "insertSystemCalls");
         Uri uri = CallLog.Calls.CONTENT_URI;
         try {
             for (int i = 0; i < calllogs.size(); i++) {
-                CallLogEntry calllog = calllogs.get(i);
+                ExtendedCallRecord calllog = calllogs.get(i);
                 ContentValues cv = new ContentValues();
                 cv.put(CallLog.Calls.NUMBER, calllog.getContact().getNumber());
                 cv.put(CallLog.Calls.DATE, calllog.getDate());
                 cv.put(CallLog.Calls.TYPE, calllog.getCallType());
                 cv.put(CallLog.Calls.DATE, calllog.getDate());
                 cv.put(CallLog.Calls.DURATION, calllog.getDuration());
-                cv.put(CallLog.Calls.CACHED_NAME, calllog.getContact().getName());
+                cv.put(CallLog.Calls.CACHED_NAME, calllog.getContact().getDisplayName());
                 cv.put(CallLog.Calls.CACHED_NUMBER_LABEL, calllog.getNumberLabel());
                 cv.put(CallLog.Calls.CACHED_NUMBER_TYPE, calllog.getNumberType());
                 // SIM card 1 is stored as 0, and any other card as 1.
-                cv.put(LG_D728rd_SMS_SIM_TYPE, (calllog.getSimCard() == 1) ? 0 : 1);
+                cv.put(LG_D728rd_SMS_SIM_TYPE, (calllog.getState() == 1) ? 0 : 1);
 
                 ctx.getContentResolver().insert(uri, cv);
             }
@@ -713,12 +715,12 @@ public class MultiSimCardAccessorLGD858 extends MultiSimCardAccessor {
     }
 
     @Override
-    public SelectedContactList loadSimContactList(int simSlot) {
+    public ContactList2 loadSimContactList(int simSlot) {
         int tempId;
         String name;
         String phone;
         Cursor c = getSimContactCursor(simSlot);
-        SelectedContactList contactList = new SelectedContactList();
+        ContactList2 contactList = new ContactList2();
         if (c != null) {
             // SIM contacts get negative temporary ids that drop by one per row: slot 1 starts at
             // -1001, and other slots start at -1. For example, three slot-1 contacts get -1001,
@@ -731,22 +733,22 @@ public class MultiSimCardAccessorLGD858 extends MultiSimCardAccessor {
                 while (c.moveToNext()) {
                     name = c.getString(nameIndex);
                     phone = c.getString(phoneIndex);
-                    Contact contact = new Contact();
+                    ContactRecord2 contact = new ContactRecord2();
                     contact.setContactId((long)tempId);
                     contact.setRawContactId((long)tempId);
                     // An empty name gets a placeholder, and spaces are removed from other names
                     // before the sort key is built.
                     if (TextUtils.isEmpty(name)) {
-                        contact.setName("未命名");
+                        contact.setDisplayName("未命名");
                     } else {
                         name = name.replace(" ", "");
-                        contact.setName(name);
+                        contact.setDisplayName(name);
                     }
 
-                    contact.setSortKey(ContactSortKeyUtils.getSortKey(contact.getName()));
+                    contact.setIndex(PinyinIndex.build(contact.getDisplayName()));
                     ActivatableItem number = new ActivatableItem();
                     number.setNumber(phone);
-                    contact.addNumber(number);
+                    contact.addPhone(number);
                     contact.setNumber(phone);
                     contact.setAccountType("ACCOUNT_SIM_CONTACT");
                     contact.setSimSlot(simSlot);

@@ -20,15 +20,15 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.chinamobile.contacts.im.call.model.BaseCallLog;
-import com.chinamobile.contacts.im.call.model.CallLogInfo;
-import com.chinamobile.contacts.im.contacts.list.ContactList;
+import com.chinamobile.contacts.im.call.log.ExtendedCallRecord;
+import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.model.Contact;
-import com.chinamobile.contacts.im.contacts.model.SortKeyBuilder;
+import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
+import com.chinamobile.contacts.im.contacts.model.PinyinIndex;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.data.PhoneInterceptDBManager;
 import com.chinamobile.contacts.im.feiliao.FeiliaoLog;
-import com.chinamobile.contacts.im.mms2.provider.MmsSmsContract;
+import com.chinamobile.contacts.im.mms2.provider.MmsUris;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
@@ -66,7 +66,7 @@ public class MultiSimCardAccessorOPPOQCOM1107 extends MultiSimCardAccessor {
         this.mContext = context;
         filter.addAction(ACTION_OPPO_QCOM_1107_SIM_STATE);
         filter.addAction(ACTION_OPPO_QCOM_1107_SIM_STATE_EX);
-        mAllthreadConversation = MmsSmsContract.ThreadIdUris.allThreadsUri.buildUpon().appendQueryParameter("simple", "true").build();
+        mAllthreadConversation = MmsUris.ThreadIdUris.CONTENT_URI.buildUpon().appendQueryParameter("simple", "true").build();
         reloadSimCardFilter();
     }
 
@@ -211,7 +211,7 @@ public class MultiSimCardAccessorOPPOQCOM1107 extends MultiSimCardAccessor {
         // number give a weight of 5.
         weightMap.clear();
         getModel();
-        HashMap<String, CallLogInfo> resMap = new HashMap();
+        HashMap<String, ExtendedCallRecord> resMap = new HashMap();
         int numberIdx;
         int dateIdx;
         int durationIdx;
@@ -256,15 +256,15 @@ public class MultiSimCardAccessorOPPOQCOM1107 extends MultiSimCardAccessor {
                         String number = c.getString(numberIdx);
                         String identityNumber = CallLogQueryUtil.getMinMatchNumber(number);
                         int type = c.getInt(typeIdx);
-                        CallLogInfo record;
+                        ExtendedCallRecord record;
                         int _simid;
                         // Rows are grouped by the normalized identity number. Because the sort is
                         // date DESC, the first row seen, which is the newest, supplies the record.
                         // Later rows only increment its count.
                         if (resMap.containsKey(identityNumber)) {
-                            ((BaseCallLog) resMap.get(identityNumber)).setCount();
+                            resMap.get(identityNumber).setCount();
                         } else {
-                            record = new CallLogInfo();
+                            record = new ExtendedCallRecord();
                             record.setSystemCallType(type);
                             record.setNumber(number);
                             record.setNumberLabel(c.getString(phoneNumberLabelIdx));
@@ -338,7 +338,7 @@ public class MultiSimCardAccessorOPPOQCOM1107 extends MultiSimCardAccessor {
                 c.close();
             }
         }
-        List<CallLogInfo> callLogs = new ArrayList(resMap.values());
+        List<ExtendedCallRecord> callLogs = new ArrayList(resMap.values());
         resMap.clear();
         // The map's order is discarded, and the final ordering comes only from callLogComparator.
         Collections.sort(callLogs, callLogComparator);
@@ -481,7 +481,7 @@ public class MultiSimCardAccessorOPPOQCOM1107 extends MultiSimCardAccessor {
     }
 
     @Override
-    public void privacySpaceCallLogRecoveryToSys(ArrayList<CallLogInfo> callLogInfos) {
+    public void privacySpaceCallLogRecoveryToSys(ArrayList<ExtendedCallRecord> callLogInfos) {
         LogUtils.info(TAG, "insertSystemCalls");
         Uri uri = CallLog.Calls.CONTENT_URI;
         int phoneState = 0;
@@ -489,9 +489,9 @@ public class MultiSimCardAccessorOPPOQCOM1107 extends MultiSimCardAccessor {
         // inserted.
         for (int i = 0; i < callLogInfos.size(); i++) {
             try {
-                CallLogInfo info = (CallLogInfo) callLogInfos.get(i);
+                ExtendedCallRecord info = (ExtendedCallRecord) callLogInfos.get(i);
                 ContentValues localContentValues = new ContentValues();
-                localContentValues.put("number", info.getContact().getPhoneNumber());
+                localContentValues.put("number", info.getContact().getNumber());
                 localContentValues.put("date", Long.valueOf(info.getDate()));
                 localContentValues.put("type", Integer.valueOf(info.getCallType()));
                 localContentValues.put("date", Long.valueOf(info.getDate()));
@@ -518,7 +518,7 @@ public class MultiSimCardAccessorOPPOQCOM1107 extends MultiSimCardAccessor {
     @Override
     public List<?> loadCallLogsByNumber(int phoneType, String number) {
         long t = SystemClock.uptimeMillis();
-        List<CallLogInfo> callLogs = null;
+        List<ExtendedCallRecord> callLogs = null;
         try {
             HashMap<Integer, Integer> messageIdandCallerId = PhoneInterceptDBManager.getInterceptMapWithCallID();
             // The int array gives a value kind for each projected column, in the same order. The
@@ -532,7 +532,7 @@ public class MultiSimCardAccessorOPPOQCOM1107 extends MultiSimCardAccessor {
                     while (iterator.hasNext()) {
                         int localrotestate;
                         ArrayList<Object> simInfo = (ArrayList) iterator.next();
-                        CallLogInfo callLog = new CallLogInfo();
+                        ExtendedCallRecord callLog = new ExtendedCallRecord();
                         callLog.setCallerId(((Integer) simInfo.get(11)).intValue());
                         callLog.setNumber((String) simInfo.get(3));
                         callLog.setNumberLabel((String) simInfo.get(0));
@@ -639,9 +639,9 @@ public class MultiSimCardAccessorOPPOQCOM1107 extends MultiSimCardAccessor {
     }
 
     @Override
-    public ContactList loadSimContactList(int slot) {
+    public ContactList2 loadSimContactList(int slot) {
         Cursor cursor = getSimContactCursor(slot);
-        ContactList simContacts = new ContactList();
+        ContactList2 simContacts = new ContactList2();
         if (cursor != null) {
             long rawContactId;
             // Slot 1 contacts get synthetic raw contact ids counting down from -1001, and other
@@ -658,10 +658,8 @@ public class MultiSimCardAccessorOPPOQCOM1107 extends MultiSimCardAccessor {
                 while (cursor.moveToNext()) {
                     String simName = cursor.getString(nameIndex);
                     String simNumber = cursor.getString(numberIndex);
-                    Contact simContact = new Contact();
-                    // setExtra is called three times with different types. The last value set is
-                    // the ActivatableItem.
-                    simContact.setExtra(rawContactId);
+                    ContactRecord2 simContact = new ContactRecord2();
+                    simContact.setContactId(rawContactId);
                     simContact.setRawContactId(rawContactId);
                     if (TextUtils.isEmpty(simName)) {
                         simContact.setDisplayName("未命名");
@@ -670,13 +668,12 @@ public class MultiSimCardAccessorOPPOQCOM1107 extends MultiSimCardAccessor {
                         // fixed placeholder.
                         simContact.setDisplayName(simName.replace(" ", ""));
                     }
-                    simContact.setExtra(SortKeyBuilder.build(simContact.getDisplayName()));
+                    simContact.setIndex(PinyinIndex.build(simContact.getDisplayName()));
                     ActivatableItem property = new ActivatableItem();
                     property.setValue(simNumber);
-                    simContact.setExtra(property);
-                    simContact.setPhoneNumber(simNumber);
-                    simContact.setAccountName("ACCOUNT_SIM_CONTACT");
-                    simContact.setKind(slot);
+                    simContact.addPhone(property);
+                    simContact.setAccountType("ACCOUNT_SIM_CONTACT");
+                    simContact.setSimSlot(slot);
                     simContacts.add(simContact);
                     rawContactId--;
                 }
@@ -945,16 +942,16 @@ public class MultiSimCardAccessorOPPOQCOM1107 extends MultiSimCardAccessor {
     }
 
     @Override
-    public void insertPrivacySpaceCalllog(ArrayList<CallLogInfo> calllogs) {
+    public void insertPrivacySpaceCalllog(ArrayList<ExtendedCallRecord> calllogs) {
         if (calllogs != null) {
             ContentValues values;
             for (int i = 0; i < calllogs.size(); i++) {
-                CallLogInfo record = (CallLogInfo) calllogs.get(i);
+                ExtendedCallRecord record = (ExtendedCallRecord) calllogs.get(i);
                 values = new ContentValues();
                 values.put("date", Long.valueOf(record.getDate()));
                 values.put("duration", Long.valueOf(record.getDuration()));
                 values.put("name", record.getContact().getDisplayName());
-                values.put("number", record.getContact().getPhoneNumber());
+                values.put("number", record.getContact().getNumber());
                 values.put("numberlabel", record.getNumberLabel());
                 values.put("numbertype", Integer.valueOf(record.getNumberType()));
                 values.put("raw_contact_id", Long.valueOf(record.getContact().getRawContactId()));

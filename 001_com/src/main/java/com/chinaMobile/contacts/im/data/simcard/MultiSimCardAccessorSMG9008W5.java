@@ -321,8 +321,8 @@ public class MultiSimCardAccessorSMG9008W5 extends MultiSimCardAccessor{
 						continue;
 					}
 					String phoneNumber = logsCursor.getString(numberIndex);
-					String numberKey = NumberUtils
-							.getNumberKey(phoneNumber);
+					String numberKey = CallLogQueryUtil
+							.getMinMatchNumber(phoneNumber);
 					int type = logsCursor.getInt(logTypeIndex);
 					// Calls are grouped by normalized number key. Only the newest row, since the
 					// cursor is sorted by date DESC, builds the record, and older rows only raise

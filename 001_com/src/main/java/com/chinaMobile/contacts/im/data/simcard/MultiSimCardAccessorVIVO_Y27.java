@@ -699,8 +699,7 @@ public class MultiSimCardAccessorVIVO_Y27 extends MultiSimCardAccessor {
                         record.setDisplayName(name);
                     }
 
-                    String key = PinyinIndex.toSortKey(record.getDisplayName());
-                    record.setSortKey(key);
+                    record.setIndex(PinyinIndex.build(record.getDisplayName()));
 
                     ActivatableItem item = new ActivatableItem();
                     item.setValue(phone);

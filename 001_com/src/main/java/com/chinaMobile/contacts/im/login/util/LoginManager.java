@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.icloud.im.sync.contact.SyncResponseParser;
 
 import com.chinamobile.contacts.im.R;
@@ -28,13 +29,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginManager implements ObtainInfo.Observer{
+	// The legacy auth hosts follow the app's server setting (ServerUrls.BASE_URL, -Dcontacts.server).
 	private HashMap<String, String> jsonMap;
-	private static final String SMS_GET_URI = "http://203.0.113.10/mcontact_api.php?from=%s&platform=mcontact&client_id="
+	private static final String SMS_GET_URI = ServerUrls.BASE_URL + "/mcontact_api.php?from=%s&platform=mcontact&client_id="
 			+ "4&version=%s&action=sendAuthSmsOld&mobile=%s";
-	private static final String LOGIN_URI = "http://203.0.113.10/auth.php?authType=%s&platform=mcontact"
+	private static final String LOGIN_URI = ServerUrls.BASE_URL + "/auth.php?authType=%s&platform=mcontact"
 			+ "&from=%s&username=%s&password=%s&version=%s&client_id=4";
 
-	public static final String BASE_URL = "http://203.0.113.10/";
+	public static final String BASE_URL = ServerUrls.BASE_URL + "/";
 	public static final String ACTION_GET_PASSWORW = "fuck_your_two_process";
 
 	/**
@@ -116,11 +118,11 @@ public class LoginManager implements ObtainInfo.Observer{
 	private static String ICLOUD_CONN_SERVER_ID = "9999";
 	
 	// multi-devices中auth请求地址列表
-	private static final String C_MULTI_DEVICES_AUTH_URI = "http://10.9.20.73/dev/c/jsonrpc_api.php";
+	private static final String C_MULTI_DEVICES_AUTH_URI = ServerUrls.BASE_URL + "/dev/c/jsonrpc_api.php";
 	
-	private static final String AUTH_URI = "http://203.0.113.10/auth.php";
+	private static final String AUTH_URI = ServerUrls.BASE_URL + "/auth.php";
 	
-	public static final String MULTI_DEVICES_AUTH_URI = "http://10.9.20.73/dev/mcloud/jsonrpc_api.php";
+	public static final String MULTI_DEVICES_AUTH_URI = ServerUrls.BASE_URL + "/dev/mcloud/jsonrpc_api.php";
 
 	// ConnServer ID
 	public static final String getConnServerID() {

@@ -74,11 +74,19 @@ public class RecipientIdCache {
         void onNotificationRuleChanged();
     }
 
-    public static synchronized void init(Context context) {
-        sContext = context.getApplicationContext();
-        if (sInstance == null) {
-            sInstance = new RecipientIdCache();
-            sInstance.loadWhiteNumbers();
+    /** 第一次时读出全部会话的收件人（fill）；调用方都在后台线程里调用。 */
+    public static void init(Context context) {
+        boolean created = false;
+        synchronized (RecipientIdCache.class) {
+            sContext = context.getApplicationContext();
+            if (sInstance == null) {
+                sInstance = new RecipientIdCache();
+                sInstance.loadWhiteNumbers();
+                created = true;
+            }
+        }
+        if (created) {
+            fill();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.chinamobile.contacts.im.mms2.ui;
 
+import com.chinamobile.contacts.im.mms2.view.ConversationListFragment;
 import com.chinamobile.contacts.im.mms2.view.ConversationListItem;
 import com.chinamobile.contacts.im.mms2.data.ConversationListItemData;
 
@@ -35,13 +36,13 @@ public class ConversationListAdapter extends CursorAdapter implements
 	public boolean hasUnReadMessage = false;
 	private OnContentChangedListener mOnContentChangedListener;
 	public static boolean isScrolling = false;
-	private ConversationList conList;
+	private ConversationListFragment conList;
 	public static Set<Integer> unread_ID = new HashSet<Integer>();
 	private Context context;
 	
 
 	public ConversationListAdapter(Context context2, Cursor cursor,
-			ConversationList con) {
+			ConversationListFragment con) {
 		// autoRequery is false; content changes reach onContentChanged, which forwards them to the
 		// listener and does not requery.
 		super(context2, cursor, false );
@@ -116,7 +117,7 @@ public class ConversationListAdapter extends CursorAdapter implements
 		if (!conversastion.hasDraft()
 				&& SettingManager.getIntance()
 						.getItemIsVisable(1)
-				&& this.conList != null && this.conList.currentGroup == 0)
+				&& this.conList != null && this.conList.getCurrentPostion() == 0)
 		{
 			String[] numbers = conversastion.getRecipients().getNumbers();
 			if (numbers != null && numbers.length == 1 && numbers[0] != null

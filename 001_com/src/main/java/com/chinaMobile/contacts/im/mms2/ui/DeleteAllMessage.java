@@ -30,12 +30,12 @@ import com.chinamobile.contacts.im.mms2.interfaces.ConversionListCallback;
 import com.chinamobile.contacts.im.mms2.data.Conversation;
 import com.chinamobile.contacts.im.mms2.transaction.MessagingNotification;
 import com.chinamobile.contacts.im.mms2.data.DraftCache;
+import com.chinamobile.contacts.im.mms2.utils.NotificationManager;
 import com.chinamobile.contacts.im.setting.util.MmsSyncManager;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.BottomBarView;
 import com.chinamobile.contacts.im.view.MmsCloudDialog;
 import com.chinamobile.contacts.im.view.TopBarView;
-import com.google.android.mms.util.SqliteWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,7 +238,7 @@ public class DeleteAllMessage extends Activity implements
 							.getChildAt(i);
 					if (item != null) {
 						Runnable runnable = ConversationListItem.RunCache
-								.get(item.getConversationHeader().getThreadId());
+								.get(item.getConversationData().getThreadId());
 						if (runnable != null) {
 							runnable.run();
 						}
@@ -470,10 +470,10 @@ public class DeleteAllMessage extends Activity implements
 			// The error notification for a thread is cancelled only when its id is among those
 			// just deleted.
 			for (int i = 0; i < threadIds.size(); i++) {
-				if (ConversationList.currentErrorThreadID == threadIds.get(i)) {
+				if (NotificationManager.getInstance().getFailedThreadId() == threadIds.get(i)) {
 					MessagingNotification.cancelNotification(
 							DeleteAllMessage.this,
-							(int) ConversationList.currentErrorThreadID);
+							(int) NotificationManager.getInstance().getFailedThreadId());
 				}
 			}
 		}
@@ -568,7 +568,9 @@ public class DeleteAllMessage extends Activity implements
 					THREAD_LIST_QUERY_TOKEN);
 
 		} catch (SQLiteException e) {
-			SqliteWrapper.checkSQLiteException(this, e);
+			// The framework's SqliteWrapper no longer has checkSQLiteException; its own calls log
+			// the exception and go on, and so does this one.
+			Log.e("DeleteAllMessage", "startAsyncQuery", e);
 		}
 	}
 

@@ -19,6 +19,9 @@ import com.chinamobile.contacts.im.mms2.utils.ThreadPoolMms;
  */
 public class ConversationListItem extends RelativeLayout {
 
+    /** 等列表停止滚动后再执行的行绑定，按会话 id 存放（这里的行都是立即绑定的）。 */
+    public static final java.util.HashMap<Long, Runnable> RunCache = new java.util.HashMap<Long, Runnable>();
+
     public CheckBox check;
     private ImageView avatarView;
     private TextView fromView;
@@ -110,6 +113,11 @@ public class ConversationListItem extends RelativeLayout {
         fromView.setText(getContext().getString(titleRes) + " (" + item.getMessageCount() + ")");
         avatarView.setImageResource(iconRes);
         draftView.setVisibility(GONE);
+    }
+
+    /** 行被回收：不再持有这一行的数据。 */
+    public void unbind() {
+        data = null;
     }
 
     public void hideView(ConversationListItemData item) {

@@ -41,7 +41,8 @@ import com.chinamobile.contacts.im.favorite.FavoriteUtils;
 import com.chinamobile.contacts.im.jni.Jni;
 import com.chinamobile.contacts.im.model.CallerInfoQuery;
 import com.chinamobile.contacts.im.recent.RecentCallsDetailActivity;
-import com.chinamobile.contacts.im.sync.util.Contact;
+import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
+import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.util.AppThemeUtils;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.ContactsUtils;
@@ -807,7 +808,8 @@ public class RecentCallsAdapter extends BaseAdapter implements Runnable, OnPreDr
                 MobclickAgent.onEvent(umengContext, "recentCall_itemShowContact");
                 // The raw id comes from a lookup by number and is passed straight to the detail
                 // screen.
-                int rawID = Contact.getRawIdByNumber(ciq.getNumber());
+                ContactRecord2 found = ContactAccessor.getContactInfoForPhoneNumber(ciq.getNumber(), mActivity.get());
+                int rawID = found == null ? 0 : (int) found.getRawContactId();
                 mActivity.get().startActivity(ContactDetailActivity.createIntent(
                         mActivity.get(), rawID));
                 break;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.data.KeyWordListDBManager;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
@@ -138,7 +139,7 @@ public class UpdateKeywordsByNetwork {
          if(ApplicationUtils.isNetworkAvailable(mContext)){
 	         if(getValidityTime()<System.currentTimeMillis()){
 	            byte data[] = null;
-	            String path = "http://203.0.113.92:8080/sync/sync.txt";
+	            String path = ServerUrls.BASE_URL + "/sync/sync.txt";
 	            keywordsResult result;
 	            data = HttpPostStackTraceString(path);
 	            if(data==null || data.length==0){

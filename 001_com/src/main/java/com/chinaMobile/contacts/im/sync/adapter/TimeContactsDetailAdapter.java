@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.sync.TimeMachineContactsDetail;
-import com.chinamobile.contacts.im.sync.model.TimeDetailChild;
+import com.chinamobile.contacts.im.sync.model.SyncItem;
 import com.chinamobile.icloud.im.sync.model.NamedSyncItem;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
@@ -23,9 +23,9 @@ import java.util.List;
  */
 public class TimeContactsDetailAdapter extends BaseAdapter {
     private Context mContext;
-    private List<TimeDetailChild> list;
+    private List<SyncItem> list;
 
-    public TimeContactsDetailAdapter(Context mContext, List<TimeDetailChild> list) {
+    public TimeContactsDetailAdapter(Context mContext, List<SyncItem> list) {
         this.mContext = mContext;
         this.list = list;
     }
@@ -68,26 +68,26 @@ public class TimeContactsDetailAdapter extends BaseAdapter {
         }
         // Captured per bind so that a recycled row's button restores the item now shown, not the
         // one it held before.
-        final TimeDetailChild item = list.get(position);
+        final SyncItem item = list.get(position);
         holder.recoveryBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                ((TimeMachineContactsDetail) mContext).saveContacts(item.getRawContact());
+                ((TimeMachineContactsDetail) mContext).saveContact(item.getAccount());
             }
         });
         // Keeps only the first 10 characters of the modification time. The value must be at least
         // that long.
-        holder.time.setText(list.get(position).getLast_modified_time().substring(0, 10));
+        holder.time.setText(list.get(position).getLastModifiedTime().substring(0, 10));
         // Op type codes "1", "2" and "3" each select one fixed label.
-        if ("1".equals(list.get(position).getOp_type())) {
+        if ("1".equals(list.get(position).getOpType())) {
             holder.type.setText("新增");
-        } else if ("2".equals(list.get(position).getOp_type())) {
+        } else if ("2".equals(list.get(position).getOpType())) {
             holder.type.setText("修改");
-        } else if ("3".equals(list.get(position).getOp_type())) {
+        } else if ("3".equals(list.get(position).getOpType())) {
             holder.type.setText("删除");
         }
-        List<ActivatableItem> phones = list.get(position).getRawContact().getPhones();
+        List<ActivatableItem> phones = list.get(position).getAccount().getPhones();
         // An empty phone list hides the whole phone block. Visibility is set on both branches
         // because a recycled row may carry the other state.
         if (phones.size() == 0) {
@@ -109,7 +109,7 @@ public class TimeContactsDetailAdapter extends BaseAdapter {
             holder.phone.setText(sb.toString());
         }
 
-        List<NamedSyncItem> emails = list.get(position).getRawContact().getEmails();
+        List<NamedSyncItem> emails = list.get(position).getAccount().getEmails();
         if (emails.size() == 0) {
             holder.emaillly.setVisibility(View.GONE);
         } else {

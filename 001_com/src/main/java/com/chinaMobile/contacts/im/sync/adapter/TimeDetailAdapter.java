@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.sync.TimeMachineDetailActiviy;
-import com.chinamobile.contacts.im.sync.model.TimeDetailChild;
-import com.chinamobile.contacts.im.sync.model.TimeDetailGroup;
+import com.chinamobile.contacts.im.sync.model.SyncItem;
+import com.chinamobile.contacts.im.sync.model.SyncItemGroup;
 import com.chinamobile.contacts.im.sync.view.TimeDetailListView;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.HintsDialog;
@@ -25,14 +25,14 @@ import java.util.List;
  */
 public class TimeDetailAdapter extends BaseExpandableListAdapter implements
 		TimeDetailListView.QQHeaderAdapter{
-	private List<List<TimeDetailChild>> childData;
+	private List<List<SyncItem>> childData;
 	private Context mContext;
-	private List<TimeDetailGroup> groupData;
+	private List<SyncItemGroup> groupData;
 	private TimeDetailListView mListview;
 
 	public TimeDetailAdapter(Context mContext, TimeDetailListView mListview,
-			List<TimeDetailGroup> groupData,
-			List<List<TimeDetailChild>> childData) {
+			List<SyncItemGroup> groupData,
+			List<List<SyncItem>> childData) {
 		this.childData = childData;
 		this.mContext = mContext;
 		this.groupData = groupData;
@@ -67,23 +67,23 @@ public class TimeDetailAdapter extends BaseExpandableListAdapter implements
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		final TimeDetailChild childItem = childData.get(groupPosition).get(
+		final SyncItem childItem = childData.get(groupPosition).get(
 				childPosition);
 		// Name fallback order: the display name if non-empty, otherwise family, middle and given
 		// names joined with no separator (family "Li" plus given "Lei" gives "LiLei"), otherwise
 		// the fixed unnamed label. A missing structured name also gets that label.
-		if (childItem.getRawContact().getStructuredName() != null) {
-			if (!TextUtils.isEmpty(childItem.getRawContact()
+		if (childItem.getAccount().getStructuredName() != null) {
+			if (!TextUtils.isEmpty(childItem.getAccount()
 					.getStructuredName().getDisplayName())) {
-				holder.name.setText(childItem.getRawContact()
+				holder.name.setText(childItem.getAccount()
 						.getStructuredName().getDisplayName());
 			} else {
 				String displayName = "";
-				String familyName = childItem.getRawContact()
+				String familyName = childItem.getAccount()
 						.getStructuredName().getFamilyName();
-				String midddleName = childItem.getRawContact()
+				String midddleName = childItem.getAccount()
 						.getStructuredName().getMiddleName();
-				String givenName = childItem.getRawContact()
+				String givenName = childItem.getAccount()
 						.getStructuredName().getGivenName();
 				if (!TextUtils.isEmpty(familyName)) {
 					displayName = displayName + familyName;
@@ -118,7 +118,7 @@ public class TimeDetailAdapter extends BaseExpandableListAdapter implements
 					@Override
 					public void OnPositiveButtonClickListener(String content) {
 						((TimeMachineDetailActiviy) mContext)
-								.saveContacts(childItem.getRawContact());
+								.saveContact(childItem.getAccount());
 					}
 				});
 				dialog.show();
@@ -152,7 +152,7 @@ public class TimeDetailAdapter extends BaseExpandableListAdapter implements
 		convertView = inflater.inflate(R.layout.sync_time_group, null);
 		TextView tv = (TextView) convertView
 				.findViewById(R.id.sync_recovery_list_item_date);
-		tv.setText(groupData.get(groupPosition).getTitle());
+		tv.setText(groupData.get(groupPosition).getGroupName());
 
 		return convertView;
 	}
@@ -193,6 +193,6 @@ public class TimeDetailAdapter extends BaseExpandableListAdapter implements
 		// uses.
 		TextView tv = (TextView) view
 				.findViewById(R.id.sync_recovery_list_item_date);
-		tv.setText(groupData.get(groupPosition).getTitle());
+		tv.setText(groupData.get(groupPosition).getGroupName());
 	}
 }

@@ -34,12 +34,20 @@ public class AccountState extends ContactRecord2 {
 	 */
 	private boolean loggedIn = false;
 
+	/** Recycle-bin search: which initial-letter form of the name matched, and how many letters. */
+	private int nameIndex;
+	public int matchCount;
+
 	/**
 	 * Only calls the ContactRecord2 constructor; loggedIn starts false until setLoggedIn is
 	 * called.
 	 */
 	public AccountState() {
 		super();
+	}
+
+	public void setNameIndex(int nameIndex) {
+		this.nameIndex = nameIndex;
 	}
 
 	public void setToken(String token) {

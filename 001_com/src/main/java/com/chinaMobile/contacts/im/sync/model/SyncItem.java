@@ -18,6 +18,10 @@ public class SyncItem implements Parcelable {
 	private String itemId;
 	private String itemName;
 	private String json;
+	/** For one contact's history: the change ("1" added, "2" changed, "3" deleted) and its times. */
+	private String opType;
+	private String createTime;
+	private String lastModifiedTime;
 
 	public String getItemName() {
 		return itemName;
@@ -46,6 +50,26 @@ public class SyncItem implements Parcelable {
 
 	public void setJson(String json) {
 		this.json = json;
+	}
+
+	public String getOpType() {
+		return opType;
+	}
+
+	public void setOpType(String opType) {
+		this.opType = opType;
+	}
+
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
+	}
+
+	public String getLastModifiedTime() {
+		return lastModifiedTime;
+	}
+
+	public void setLastModifiedTime(String lastModifiedTime) {
+		this.lastModifiedTime = lastModifiedTime;
 	}
 
 	@Override

@@ -3,19 +3,19 @@ package com.chinamobile.contacts.im.sync.model;
 import java.util.List;
 
 /**
- * A titled group of TimeItem entries; the list is stored by reference and may be null until set.
+ * A titled group of SyncHistoryItem entries; the list is stored by reference and may be null until set.
  */
 public class TimeGroup {
 
-	private List<TimeItem> timeChildNews;
+	private List<SyncHistoryItem> timeChildNews;
 	
 	private String title;
 
-	public List<TimeItem> getTimeChildNews() {
+	public List<SyncHistoryItem> getTimeChildNews() {
 		return timeChildNews;
 	}
 
-	public void setTimeChildNews(List<TimeItem> timeChildNews) {
+	public void setTimeChildNews(List<SyncHistoryItem> timeChildNews) {
 		this.timeChildNews = timeChildNews;
 	}
 

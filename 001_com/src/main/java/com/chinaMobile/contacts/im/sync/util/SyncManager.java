@@ -29,7 +29,6 @@ import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.CloudDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.ProgressNotification;
-import com.chinamobile.contacts.im.view.SyncProgressDialog;
 import com.chinamobile.icloud.im.sync.model.Auth;
 import com.chinamobile.icloud.im.sync.platform.ContactManager;
 import com.chinamobile.icloud.im.sync.platform.VCardParser;
@@ -56,7 +55,7 @@ public class SyncManager implements ContactManager.SyncListener, View.OnClickLis
 	public static final String USERNAME = "username";
 	public static final int AUTO_SYNC_REQUEST_LOGIN = 1000;
 	public static final int CONTACT_AUTOSYNC = 6;
-	private LogUtils log = new LogUtils("SyncManager");
+	private static final String TAG = "SyncManager";
 
 	private ProgressNotification notification;
 	private SyncDialog syncDialog;
@@ -281,24 +280,24 @@ public class SyncManager implements ContactManager.SyncListener, View.OnClickLis
 		switch (syncAction) {
 		case 2:
 		case 3:
-			sb.append(SyncProgressDialog.Sync_msg);
+			sb.append(com.chinamobile.contacts.im.sync.manager.SyncManager.summaryFormat);
 			if (!objServerSkips.toString().equals("0"))
-				sb.append(SyncProgressDialog.sync_skip);
+				sb.append(com.chinamobile.contacts.im.sync.manager.SyncManager.ignoredFormat);
 			resultLog = String.format(sb.toString(), objLocalAdd,
 					objLocalReplace, objLocalDelete, objServerAddIds,
 					objServerUpdateIds, objServerDeleteIds, objServerSkips);
 			break;
 		case 4:
-			sb.append(SyncProgressDialog.Sync_upload);
+			sb.append(com.chinamobile.contacts.im.sync.manager.SyncManager.cloudSummaryFormat);
 			if (!objServerSkips.toString().equals("0"))
-				sb.append(SyncProgressDialog.sync_skip);
+				sb.append(com.chinamobile.contacts.im.sync.manager.SyncManager.ignoredFormat);
 			resultLog = String.format(sb.toString(),
 					objServerAddIds, objServerUpdateIds, objServerDeleteIds,
 					objServerSkips);
 
 			break;
 		case 5:
-			resultLog = String.format(SyncProgressDialog.Sync_download,
+			resultLog = String.format(com.chinamobile.contacts.im.sync.manager.SyncManager.localSummaryFormat,
 					objLocalAdd, objLocalReplace, objLocalDelete);
 			break;
 		case CONTACT_AUTOSYNC:
@@ -625,10 +624,10 @@ public class SyncManager implements ContactManager.SyncListener, View.OnClickLis
 			syncAuth.setDeviceId(ApplicationUtils.getUUID(context));
 			String channelId = ApplicationUtils.getChannel(context);
 			syncAuth.setChannelId(channelId);
-			log.e("now startAutoSyncTask..channel:" + channelId);
+			LogUtils.e(TAG, "now startAutoSyncTask..channel:" + channelId);
 			ContactManager.getInstance().syncContacts(this);
 		} else {
-			log.e("startAutoSyncTask find sync isRunning..");
+			LogUtils.e(TAG, "startAutoSyncTask find sync isRunning..");
 		}
 	}
 
@@ -923,8 +922,8 @@ public class SyncManager implements ContactManager.SyncListener, View.OnClickLis
 		
 		// A pending re-sync is cleared before it starts, so one request triggers only one extra
 		// automatic sync. onThrowException clears it too, so failures never re-sync.
-		if (App.isNeedSyncAgain) {
-			App.isNeedSyncAgain = false;
+		if (App.isEnabled) {
+			App.isEnabled = false;
 			// 需要重新同步
 			SyncManager.getInstance().startAutoSyncTask(mContext, auth);
 		}
@@ -937,7 +936,7 @@ public class SyncManager implements ContactManager.SyncListener, View.OnClickLis
 		if (auth.getThirdPart()) {
 			OnThrowExceptionRemote(auth, action, e);
 		}
-		App.isNeedSyncAgain = false;
+		App.isEnabled = false;
 		syncHandler.post(new Runnable() {
 			@Override
 			public void run() {

@@ -16,22 +16,22 @@ import com.chinamobile.contacts.im.config.GlobalAPIURLs;
 import com.chinamobile.contacts.im.config.SyncSP;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.observer.ContactsObserver;
-import com.chinamobile.contacts.im.sync.model.TimeDetailChild;
-import com.chinamobile.contacts.im.sync.model.TimeDetailGroup;
+import com.chinamobile.contacts.im.sync.model.SyncHistoryItem;
+import com.chinamobile.contacts.im.sync.model.SyncItem;
+import com.chinamobile.contacts.im.sync.model.SyncItemGroup;
 import com.chinamobile.contacts.im.sync.model.TimeGroup;
-import com.chinamobile.contacts.im.sync.model.TimeItem;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.SyncProgressDialog;
-import com.chinamobile.icloud.im.log.mode.LogEntity;
-import com.chinamobile.icloud.im.sync.model.Auth;
+import com.chinamobile.icloud.im.statistics.model.SyncOperation;
+import com.chinamobile.icloud.im.sync.model.SyncInfo;
 import com.chinamobile.icloud.im.sync.model.VCardContact;
-import com.chinamobile.icloud.im.sync.platform.BatchOperation;
+import com.chinamobile.icloud.im.sync.contact.BatchOperation;
+import com.chinamobile.icloud.im.sync.contact.ContactWriter;
 import com.chinamobile.icloud.im.sync.platform.ContactManager;
-import com.chinamobile.icloud.im.sync.platform.ContactOperations;
 import com.chinamobile.icloud.im.sync.platform.VCardParser;
 import com.umeng.analytics.MobclickAgent;
 
@@ -192,7 +192,7 @@ public class TimeMachineUtils {
      * group, appended in step. Returns GET_SUCCESS, the server's error message, or "" on null
      * input or any parse failure.
      */
-    public static String parseListJsonData(String data, List<TimeGroup> groups, List<TimeItem> items, List<List<TimeItem>> itemLists, List<List<TimeItem>> newLists, boolean groupByDate) {
+    public static String parseListJsonData(String data, List<TimeGroup> groups, List<SyncHistoryItem> items, List<List<SyncHistoryItem>> itemLists, List<List<SyncHistoryItem>> newLists, boolean groupByDate) {
         String message = "";
         if (data == null) {
             return message;
@@ -216,7 +216,7 @@ public class TimeMachineUtils {
                                 // the parse returns "".
                                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                                 Iterator<String> iterator3 = jsonObject.keys();
-                                TimeItem timeItem = new TimeItem();
+                                SyncHistoryItem timeItem = new SyncHistoryItem();
                                 while (iterator3.hasNext()) {
                                     String key3 = iterator3.next();
                                     if (key3.equals("mode")) {
@@ -226,8 +226,8 @@ public class TimeMachineUtils {
                                         // 14:25:36" gives date "2019-05-03" and time "14:25". A
                                         // value shorter than 16 characters throws, and the whole
                                         // parse returns "".
-                                        timeItem.setDate(jsonObject.optString(key3).substring(0, 10));   //获取日期
-                                        timeItem.setCreate_time(jsonObject.optString(key3).substring(11, 16));   //获取小时分钟
+                                        timeItem.setCreateDate(jsonObject.optString(key3).substring(0, 10));   //获取日期
+                                        timeItem.setCreateTime(jsonObject.optString(key3).substring(11, 16));   //获取小时分钟
                                     } else if (key3.equals("source")) {
                                         // A "source" key whose value is not an object leaves
                                         // source null. The keys() call then throws, and the parse
@@ -243,27 +243,27 @@ public class TimeMachineUtils {
                                             }
                                         }
                                     } else if (key3.equals("source_type")) {
-                                        timeItem.setSource_type(jsonObject.optString(key3));
+                                        timeItem.setSourceType(jsonObject.optString(key3));
                                     } else if (key3.equals("is_success")) {
-                                        timeItem.setIs_success(jsonObject.optString(key3));
+                                        timeItem.setIsSuccess(jsonObject.optString(key3));
                                     } else if (key3.equals(VERSION_ID)) {
-                                        timeItem.setVersion_id(jsonObject.optString(key3));
+                                        timeItem.setVersionId(jsonObject.optString(key3));
                                     } else if (key3.equals("add_count")) {
-                                        timeItem.setAdd_count(jsonObject.optString(key3));
+                                        timeItem.setAddCount(jsonObject.optString(key3));
                                     } else if (key3.equals("update_count")) {
-                                        timeItem.setUpdate_count(jsonObject.optString(key3));
+                                        timeItem.setUpdateCount(jsonObject.optString(key3));
                                     } else if (key3.equals("delete_count")) {
-                                        timeItem.setDelete_count(jsonObject.optString(key3));
+                                        timeItem.setDeleteCount(jsonObject.optString(key3));
                                     } else if (key3.equals("server_add_count")) {
-                                        timeItem.setServer_add_count(jsonObject.optString(key3));
+                                        timeItem.setServerAddCount(jsonObject.optString(key3));
                                     } else if (key3.equals("server_update_count")) {
-                                        timeItem.setServer_update_count(jsonObject.optString(key3));
+                                        timeItem.setServerUpdateCount(jsonObject.optString(key3));
                                     } else if (key3.equals("server_delete_count")) {
-                                        timeItem.setServer_delete_count(jsonObject.optString(key3));
+                                        timeItem.setServerDeleteCount(jsonObject.optString(key3));
                                     } else if (key3.equals("after_count")) {
-                                        timeItem.setAfter_count(jsonObject.optString(key3));
+                                        timeItem.setAfterCount(jsonObject.optString(key3));
                                     } else if (key3.equals(DEVICE_ID)) {
-                                        timeItem.setDevice_id(jsonObject.optString(key3));
+                                        timeItem.setDeviceId(jsonObject.optString(key3));
                                     } else if (key3.equals("restoreable")) {
                                         timeItem.setRestoreable(jsonObject.optString(key3));
                                     }
@@ -279,16 +279,16 @@ public class TimeMachineUtils {
                     // Give it a fresh list, or earlier entries are grouped again.
                     if (groupByDate) {
                         int itemsSize = items.size();
-                        List<TimeItem> tempItems = new ArrayList<TimeItem>();
+                        List<SyncHistoryItem> tempItems = new ArrayList<SyncHistoryItem>();
                         // With grouping on, lastDate is reset from the first item. An empty list
                         // makes items.get(0) throw, and the catch below turns that into an
                         // empty-string return instead of success.
-                        lastDate = items.get(0).getDate();
+                        lastDate = items.get(0).getCreateDate();
                         // Consecutive items with the same date share one group, so items must
                         // arrive ordered by date. Example: dates A, A, B, A give three groups: [A,
                         // A], [B], [A].
                         for (int i = 0; i < itemsSize; i++) {
-                            String date = items.get(i).getDate();
+                            String date = items.get(i).getCreateDate();
                             if (date.equals(lastDate)) {
                                 tempItems.add(items.get(i));
                             } else {
@@ -296,7 +296,7 @@ public class TimeMachineUtils {
                                 lastDate = date;
                                 // A new list is needed rather than clear() on the old one, because
                                 // addDataToList keeps a reference to the previous list.
-                                tempItems = new ArrayList<TimeItem>();
+                                tempItems = new ArrayList<SyncHistoryItem>();
                                 tempItems.clear();
                                 tempItems.add(items.get(i));
                             }
@@ -306,17 +306,17 @@ public class TimeMachineUtils {
                         addDataToList(itemLists, groups, tempItems, lastDate);
                     } else {
                         int itemsSize = items.size();
-                        List<TimeItem> tempItems = new ArrayList<TimeItem>();
+                        List<SyncHistoryItem> tempItems = new ArrayList<SyncHistoryItem>();
                         boolean newGroup = true;
                         for (int i = 0; i < itemsSize; i++) {
-                            String date = items.get(i).getDate();
+                            String date = items.get(i).getCreateDate();
                             // Leading items that continue the previously loaded last date join its last list
                             if ((newGroup && date.equals(lastDate) && (newLists != null))) {
                                 newLists.get(newLists.size()-1).add(items.get(i));
                             } else if (!date.equals(lastDate) && (!newGroup)){
                                 addDataToList(itemLists, groups, tempItems, lastDate);
                                 lastDate = date;
-                                tempItems = new ArrayList<TimeItem>();
+                                tempItems = new ArrayList<SyncHistoryItem>();
                                 tempItems.clear();
                                 tempItems.add(items.get(i));
                             } else {
@@ -351,7 +351,7 @@ public class TimeMachineUtils {
      * Same per-item parsing as parseListJsonData but without grouping, and create_time keeps date
      * plus time. Example: "2019-05-03 14:25:36" gives "2019-05-03 14:25".
      */
-    public static String parseTimeListJsonData(String data, List<TimeItem> items) {
+    public static String parseTimeListJsonData(String data, List<SyncHistoryItem> items) {
         String message = "";
         if (data == null) {
             return message;
@@ -373,14 +373,14 @@ public class TimeMachineUtils {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                                 Iterator<String> iterator3 = jsonObject.keys();
-                                TimeItem timeItem = new TimeItem();
+                                SyncHistoryItem timeItem = new SyncHistoryItem();
                                 while (iterator3.hasNext()) {
                                     String key3 = iterator3.next();
                                     if (key3.equals("mode")) {
                                         timeItem.setMode(jsonObject.optString(key3));
                                     } else if (key3.equals(CREATE_TIME)) {
-                                        timeItem.setDate(jsonObject.optString(key3).substring(0, 10));   //获取日期
-                                        timeItem.setCreate_time(jsonObject.optString(key3).substring(0, 16));   //获取日期和小时分钟
+                                        timeItem.setCreateDate(jsonObject.optString(key3).substring(0, 10));   //获取日期
+                                        timeItem.setCreateTime(jsonObject.optString(key3).substring(0, 16));   //获取日期和小时分钟
                                     } else if (key3.equals("source")) {
                                         JSONObject source = jsonObject.optJSONObject(key3);
                                         Iterator<String> iteratorSource = source.keys();
@@ -393,27 +393,27 @@ public class TimeMachineUtils {
                                             }
                                         }
                                     } else if (key3.equals("source_type")) {
-                                        timeItem.setSource_type(jsonObject.optString(key3));
+                                        timeItem.setSourceType(jsonObject.optString(key3));
                                     } else if (key3.equals("is_success")) {
-                                        timeItem.setIs_success(jsonObject.optString(key3));
+                                        timeItem.setIsSuccess(jsonObject.optString(key3));
                                     } else if (key3.equals(VERSION_ID)) {
-                                        timeItem.setVersion_id(jsonObject.optString(key3));
+                                        timeItem.setVersionId(jsonObject.optString(key3));
                                     } else if (key3.equals("add_count")) {
-                                        timeItem.setAdd_count(jsonObject.optString(key3));
+                                        timeItem.setAddCount(jsonObject.optString(key3));
                                     } else if (key3.equals("update_count")) {
-                                        timeItem.setUpdate_count(jsonObject.optString(key3));
+                                        timeItem.setUpdateCount(jsonObject.optString(key3));
                                     } else if (key3.equals("delete_count")) {
-                                        timeItem.setDelete_count(jsonObject.optString(key3));
+                                        timeItem.setDeleteCount(jsonObject.optString(key3));
                                     } else if (key3.equals("server_add_count")) {
-                                        timeItem.setServer_add_count(jsonObject.optString(key3));
+                                        timeItem.setServerAddCount(jsonObject.optString(key3));
                                     } else if (key3.equals("server_update_count")) {
-                                        timeItem.setServer_update_count(jsonObject.optString(key3));
+                                        timeItem.setServerUpdateCount(jsonObject.optString(key3));
                                     } else if (key3.equals("server_delete_count")) {
-                                        timeItem.setServer_delete_count(jsonObject.optString(key3));
+                                        timeItem.setServerDeleteCount(jsonObject.optString(key3));
                                     } else if (key3.equals("after_count")) {
-                                        timeItem.setAfter_count(jsonObject.optString(key3));
+                                        timeItem.setAfterCount(jsonObject.optString(key3));
                                     } else if (key3.equals(DEVICE_ID)) {
-                                        timeItem.setDevice_id(jsonObject.optString(key3));
+                                        timeItem.setDeviceId(jsonObject.optString(key3));
                                     } else if (key3.equals("restoreable")) {
                                         timeItem.setRestoreable(jsonObject.optString(key3));
                                     }
@@ -444,7 +444,7 @@ public class TimeMachineUtils {
      * itemLists and groups get an entry together, and the group holds the same list object, so
      * later additions to a list show in both.
      */
-    private static void addDataToList(List<List<TimeItem>> lists, List<TimeGroup> groups, List<TimeItem> tempItems, String date) {
+    private static void addDataToList(List<List<SyncHistoryItem>> lists, List<TimeGroup> groups, List<SyncHistoryItem> tempItems, String date) {
         lists.add(tempItems);
         TimeGroup group = new TimeGroup();
         group.setTimeChildNews(tempItems);
@@ -457,7 +457,7 @@ public class TimeMachineUtils {
      * A JSON or parse failure is printed and still returns GET_SUCCESS, so callers cannot tell it
      * from an empty result. Only a server error object yields a message.
      */
-    public static String parseDetailData(Context context, String data, List<TimeDetailGroup> groups, List<List<TimeDetailChild>> childLists) {
+    public static String parseDetailData(Context context, String data, List<SyncItemGroup> groups, List<List<SyncItem>> childLists) {
         String message = "";
         if (data == null) {
             return message;
@@ -492,7 +492,7 @@ public class TimeMachineUtils {
      * client update, client delete. A category with no parsable contact adds no group, so group
      * positions are not fixed.
      */
-    public static void parseJson(Context context, JSONObject result,  List<TimeDetailGroup> groups, List<List<TimeDetailChild>> childLists) throws Exception {
+    public static void parseJson(Context context, JSONObject result,  List<SyncItemGroup> groups, List<List<SyncItem>> childLists) throws Exception {
         JSONObject clientObj = VCardParser.getJSONObject("list", result);
         JSONObject serverObj = VCardParser.getJSONObject("server_list", result);
         JSONArray clientAddArray = VCardParser.getJSONArray("client_add_map", result);
@@ -511,7 +511,7 @@ public class TimeMachineUtils {
         }
 
         if (serverDeleteArray != null) {
-            List<TimeDetailChild> contactIdData = new ArrayList<TimeDetailChild>();
+            List<SyncItem> contactIdData = new ArrayList<SyncItem>();
             for (int i = 0; i < serverDeleteArray.length(); i++) {
                 // Each contact that fails to parse is skipped alone. A missing id in server_list,
                 // however, throws from getJSONObject and aborts the whole detail parse.
@@ -521,10 +521,10 @@ public class TimeMachineUtils {
                 if (contactObject != null) {
                     try {
                         VCardContact rawContact = VCardParser.parseJsonContact(context, contactObject);
-                        TimeDetailChild timeDetailChild = new TimeDetailChild();
-                        timeDetailChild.setRawContact(rawContact);
-                        timeDetailChild.setContact_id(contactId);
-                        timeDetailChild.setJson_string(contactObject.toString());
+                        SyncItem timeDetailChild = new SyncItem();
+                        timeDetailChild.setAccount(rawContact);
+                        timeDetailChild.setItemId(contactId);
+                        timeDetailChild.setJson(contactObject.toString());
                         contactIdData.add(timeDetailChild);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -533,25 +533,25 @@ public class TimeMachineUtils {
             }
             if (contactIdData.size() > 0) {
                 childLists.add(contactIdData);
-                TimeDetailGroup timeDetailGroup = new TimeDetailGroup();
-                timeDetailGroup.setTimeDetailChilds(contactIdData);
-                timeDetailGroup.setTitle("网络删除的联系人");
+                SyncItemGroup timeDetailGroup = new SyncItemGroup();
+                timeDetailGroup.setItems(contactIdData);
+                timeDetailGroup.setGroupName("网络删除的联系人");
                 groups.add(timeDetailGroup);
             }
         }
 
         if (clientAddArray != null) {
-            List<TimeDetailChild> contactIdData = new ArrayList<TimeDetailChild>();
+            List<SyncItem> contactIdData = new ArrayList<SyncItem>();
             for (int i = 0; i < clientAddArray.length(); i++) {
                 String contactId = clientAddArray.getString(i);
                 JSONObject contactObject = serverObj.getJSONObject(contactId);
                 if (contactObject != null) {
                     try {
                         VCardContact rawContact = VCardParser.parseJsonContact(context, contactObject);
-                        TimeDetailChild timeDetailChild = new TimeDetailChild();
-                        timeDetailChild.setRawContact(rawContact);
-                        timeDetailChild.setContact_id(contactId);
-                        timeDetailChild.setJson_string(contactObject.toString());
+                        SyncItem timeDetailChild = new SyncItem();
+                        timeDetailChild.setAccount(rawContact);
+                        timeDetailChild.setItemId(contactId);
+                        timeDetailChild.setJson(contactObject.toString());
                         contactIdData.add(timeDetailChild);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -560,9 +560,9 @@ public class TimeMachineUtils {
             }
             if (contactIdData.size() > 0) {
                 childLists.add(contactIdData);
-                TimeDetailGroup timeDetailGroup = new TimeDetailGroup();
-                timeDetailGroup.setTimeDetailChilds(contactIdData);
-                timeDetailGroup.setTitle("手机新增的联系人");
+                SyncItemGroup timeDetailGroup = new SyncItemGroup();
+                timeDetailGroup.setItems(contactIdData);
+                timeDetailGroup.setGroupName("手机新增的联系人");
                 groups.add(timeDetailGroup);
             }
         }
@@ -580,9 +580,9 @@ public class TimeMachineUtils {
      * title selects both the lookup scheme and the group caption. It must be one of the four map
      * names, or the group is added without a title.
      */
-    private static void setData(Context context, JSONObject contactIds, JSONObject server, List<TimeDetailGroup> groups, List<List<TimeDetailChild>> childLists, String title) throws Exception {
+    private static void setData(Context context, JSONObject contactIds, JSONObject server, List<SyncItemGroup> groups, List<List<SyncItem>> childLists, String title) throws Exception {
 
-        List<TimeDetailChild> contactIdData = new ArrayList<TimeDetailChild>();
+        List<SyncItem> contactIdData = new ArrayList<SyncItem>();
         JSONArray jsonArray = contactIds.names();
         for (int i = 0; i < jsonArray.length(); i++) {
             String contactId;
@@ -603,10 +603,10 @@ public class TimeMachineUtils {
             if (contactObject != null) {
                 try {
                     VCardContact rawContact = VCardParser.parseJsonContact(context, contactObject);
-                    TimeDetailChild timeDetailChild = new TimeDetailChild();
-                    timeDetailChild.setRawContact(rawContact);
-                    timeDetailChild.setContact_id(contactId);
-                    timeDetailChild.setJson_string(contactObject.toString());
+                    SyncItem timeDetailChild = new SyncItem();
+                    timeDetailChild.setAccount(rawContact);
+                    timeDetailChild.setItemId(contactId);
+                    timeDetailChild.setJson(contactObject.toString());
                     contactIdData.add(timeDetailChild);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -615,16 +615,16 @@ public class TimeMachineUtils {
         }
         if (contactIdData.size() > 0) {
             childLists.add(contactIdData);
-            TimeDetailGroup timeDetailGroup = new TimeDetailGroup();
-            timeDetailGroup.setTimeDetailChilds(contactIdData);
+            SyncItemGroup timeDetailGroup = new SyncItemGroup();
+            timeDetailGroup.setItems(contactIdData);
             if ("server_update_map".equals(title)) {
-                timeDetailGroup.setTitle("网络修改的联系人");
+                timeDetailGroup.setGroupName("网络修改的联系人");
             } else if ("server_add_map".equals(title)) {
-                timeDetailGroup.setTitle("网络新增的联系人");
+                timeDetailGroup.setGroupName("网络新增的联系人");
             } else if ("client_update_map".equals(title)) {
-                timeDetailGroup.setTitle("手机修改的联系人");
+                timeDetailGroup.setGroupName("手机修改的联系人");
             } else if ("client_delete_map".equals(title)) {
-                timeDetailGroup.setTitle("手机删除的联系人");
+                timeDetailGroup.setGroupName("手机删除的联系人");
             }
             groups.add(timeDetailGroup);
         }
@@ -632,11 +632,11 @@ public class TimeMachineUtils {
 
 
     /**
-     * Each contact_list entry becomes one TimeDetailChild with its op_type and timestamps. A
+     * Each contact_list entry becomes one SyncItem with its op_type and timestamps. A
      * contact that fails to parse aborts the rest of the loop, and the catch still returns
      * GET_SUCCESS with the entries parsed so far.
      */
-    public static String parseContactsDetailData(Context context, String data, List<TimeDetailChild> dataList) {
+    public static String parseContactsDetailData(Context context, String data, List<SyncItem> dataList) {
         String message = "";
         if (data == null) {
             return message;
@@ -651,11 +651,11 @@ public class TimeMachineUtils {
                     for (int i = 0; i < contactJson.length(); i++) {
                         JSONObject item = contactJson.getJSONObject(i);
                         VCardContact rawContact = VCardParser.parseJsonContact(context, item);
-                        TimeDetailChild timeDetailChild = new TimeDetailChild();
-                        timeDetailChild.setRawContact(rawContact);
-                        timeDetailChild.setOp_type(VCardParser.getJSONString("op_type", item));
-                        timeDetailChild.setCreate_time(VCardParser.getJSONString("create_time", item));
-                        timeDetailChild.setLast_modified_time(VCardParser.getJSONString("last_modified_time", item));
+                        SyncItem timeDetailChild = new SyncItem();
+                        timeDetailChild.setAccount(rawContact);
+                        timeDetailChild.setOpType(VCardParser.getJSONString("op_type", item));
+                        timeDetailChild.setCreateTime(VCardParser.getJSONString("create_time", item));
+                        timeDetailChild.setLastModifiedTime(VCardParser.getJSONString("last_modified_time", item));
                         dataList.add(timeDetailChild);
                     }
                 }
@@ -681,7 +681,7 @@ public class TimeMachineUtils {
      */
     public static void addToContacts(Context context, VCardContact rawContact) {
         BatchOperation batchOperation = new BatchOperation(context, context.getContentResolver());
-        ContactOperations.addContact(context, rawContact, batchOperation);
+        ContactWriter.writeContact(context, rawContact, batchOperation);
         batchOperation.execute();
         ContactsObserver.getInstance().triggerImmediate();
     }
@@ -723,7 +723,7 @@ public class TimeMachineUtils {
      * Checks are in order: an unrecognised mode leaves the existing text as it is. Any item with
      * is_success "0" shows the failure text, whatever its mode.
      */
-    public static void setModeStirng(TextView source_type, TimeItem timeItem) {
+    public static void setModeStirng(TextView source_type, SyncHistoryItem timeItem) {
         if ("m".equals(timeItem.getMode()) || "d".equals(timeItem.getMode())) {
             source_type.setText("智能同步");
         } else if ("di".equals(timeItem.getMode())) {
@@ -741,7 +741,7 @@ public class TimeMachineUtils {
         } else if ("mm".equals(timeItem.getMode())) {
             source_type.setText("和通讯录升级备份");
         }
-        if ("0".equals(timeItem.getIs_success())) {
+        if ("0".equals(timeItem.getIsSuccess())) {
             source_type.setText("同步失败");
         }
     }
@@ -865,25 +865,25 @@ public class TimeMachineUtils {
             // that brings the device in line with the restored version. Its progress and result
             // reach the dialog through recoveryHandler.
             if (parseResult.equals(TimeMachineUtils.GET_SUCCESS)) {
-                SyncManager.init(mContext);
-                SyncManager.saveContactSyncPromote(mContext, true);
+                com.chinamobile.contacts.im.sync.manager.SyncManager.init(mContext);
+                com.chinamobile.contacts.im.sync.manager.SyncManager.setAutoSync(mContext, true);
                 SyncSP.setBlackWhiteSwitchStatus(mContext, false);
-                LogEntity logEntity = new LogEntity();
-                logEntity.setMode_type("7");
-                SyncManager.getInstance().setSyncLogEntity(logEntity).startSyncTask(mContext, 25);
-                SyncManager.getInstance().setSyncActionListener(new SyncManager.SyncActionListener() {
+                SyncOperation operation = new SyncOperation();
+                operation.setType("7");
+                com.chinamobile.contacts.im.sync.manager.SyncManager.getInstance().setStatistics(operation).startSyncByType(mContext, 25);
+                com.chinamobile.contacts.im.sync.manager.SyncManager.getInstance().setListener(new com.chinamobile.contacts.im.sync.manager.SyncManager.SyncListener() {
                     @Override
-                    public void onSyncStep(int i, int i1) {
+                    public void onCount(int i, int i1) {
 
                     }
 
                     @Override
-                    public void onSyncStepResult(int i, int i1, Auth auth, boolean b) {
+                    public void onResult(int i, int i1, SyncInfo auth, boolean b) {
 
                     }
 
                     @Override
-                    public void onSyncProgress(int i, int i1, int i2) {
+                    public void onProgress(int i, int i1, int i2) {
                         LogUtils.i("king", "onSyncProgress  action+current" + i + i2);
                         Message msg = new Message();
                         msg.what = 16;
@@ -895,13 +895,13 @@ public class TimeMachineUtils {
                     }
 
                     @Override
-                    public void onSyncFinished(int i, int i1, Auth auth) {
-                        // Only error code 0 counts as success, and the auth message is shown to
+                    public void onFinish(int i, int i1, SyncInfo auth, boolean b) {
+                        // Only error code 0 counts as success, and the sync summary is shown to
                         // the user. Any other code shows the generic failure dialog.
-                        if (auth.getError_code() == 0) {
+                        if (auth.getResultCode() == 0) {
                             Message msg = new Message();
                             msg.what = 0;
-                            msg.obj = auth.getMessage();
+                            msg.obj = auth.getSummary();
                             recoveryHandler.sendMessage(msg);
                         } else {
                             recoveryHandler.sendEmptyMessage(-1);
@@ -909,7 +909,12 @@ public class TimeMachineUtils {
                     }
 
                     @Override
-                    public void onSyncThrowsException(int i, Exception e) {
+                    public void onException(SyncInfo auth, int i, Exception e) {
+
+                    }
+
+                    @Override
+                    public void onContacts(List contacts) {
 
                     }
                 });

@@ -9,6 +9,8 @@ import android.widget.AbsListView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.chinamobile.contacts.im.sync.adapter.TimeDetailAdapter;
+
 /**
  * An ExpandableListView that draws a header pinned over the top of the list; its content and state
  * come from TimeDetailAdapter.
@@ -23,6 +25,13 @@ public class TimeDetailListView extends ExpandableListView implements
 	private TimeDetailAdapter detailAdapter;
 	private float downX = 0;
 	private float downY = 0;
+
+	/** What the adapter tells the pinned header: its state for a position, and its content. */
+	public interface QQHeaderAdapter {
+		int getQQHeaderState(int groupPosition, int childPosition);
+
+		void configureQQHeader(View header, int groupPosition, int childPosition, int alpha);
+	}
 
 	public TimeDetailListView(Context context, AttributeSet attrs, int defStyle) {
 
@@ -129,7 +138,7 @@ public class TimeDetailListView extends ExpandableListView implements
 		int childPos = getPackedPositionChild(pos);
 
 		// The header is laid out again only when its state changes.
-		int state = detailAdapter != null ? detailAdapter.getHeaderState(groupPos, childPos)
+		int state = detailAdapter != null ? detailAdapter.getQQHeaderState(groupPos, childPos)
 				: 0;
 		if (headerView != null && detailAdapter != null && state != lastHeaderState) {
 
@@ -145,13 +154,13 @@ public class TimeDetailListView extends ExpandableListView implements
 
 		if (headerView != null && detailAdapter != null
 				&& ((ExpandableListAdapter) detailAdapter).getGroupCount() != 0) {
-			switch (detailAdapter.getHeaderState(groupPosition, childPosition)) {
+			switch (detailAdapter.getQQHeaderState(groupPosition, childPosition)) {
 
 				case 0:
 					headerVisible = false;
 					break;
 				case 1:
-					detailAdapter.configureHeader(headerView, groupPosition, childPosition, 255);
+					detailAdapter.configureQQHeader(headerView, groupPosition, childPosition, 255);
 
 					if (headerView.getTop() != 0) {
 						headerView.layout(0, 0, headerWidth, headerHeight);
@@ -175,7 +184,7 @@ public class TimeDetailListView extends ExpandableListView implements
 						y = 0;
 						alpha = 255;
 					}
-					detailAdapter.configureHeader(headerView, groupPosition, childPosition, alpha);
+					detailAdapter.configureQQHeader(headerView, groupPosition, childPosition, alpha);
 					if (headerView.getTop() != y) {
 						headerView.layout(0, y, headerWidth, this.headerHeight + y);
 					}

@@ -1,0 +1,4 @@
+package com.zentezo.yellowpage.adapter;
+
+public class SvcsAdapter {
+}

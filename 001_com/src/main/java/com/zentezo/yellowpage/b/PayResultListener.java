@@ -1,0 +1,4 @@
+package com.zentezo.yellowpage.b;
+
+public interface PayResultListener {
+}

@@ -1,0 +1,4 @@
+package com.zentezo.yellowpage.config;
+
+public class ConfigManager {
+}

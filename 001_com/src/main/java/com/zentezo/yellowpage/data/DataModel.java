@@ -1,0 +1,4 @@
+package com.zentezo.yellowpage.data;
+
+public class DataModel {
+}

@@ -1,0 +1,4 @@
+package com.zentezo.yellowpage.db;
+
+public class ServiceDao {
+}

@@ -1,0 +1,4 @@
+package com.zentezo.yellowpage.entity;
+
+public class PhonesEntity {
+}

@@ -1,0 +1,4 @@
+package com.zentezo.yellowpage.g;
+
+public class CatalogLoader {
+}

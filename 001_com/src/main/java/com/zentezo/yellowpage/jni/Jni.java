@@ -1,0 +1,4 @@
+package com.zentezo.yellowpage.jni;
+
+public class Jni {
+}

@@ -1,0 +1,4 @@
+package com.zentezo.yellowpage.parser;
+
+public class IndexParser {
+}

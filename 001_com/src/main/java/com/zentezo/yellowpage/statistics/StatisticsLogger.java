@@ -1,0 +1,4 @@
+package com.zentezo.yellowpage.statistics;
+
+public class StatisticsLogger {
+}

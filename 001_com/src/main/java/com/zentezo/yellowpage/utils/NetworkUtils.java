@@ -1,0 +1,4 @@
+package com.zentezo.yellowpage.utils;
+
+public class NetworkUtils {
+}

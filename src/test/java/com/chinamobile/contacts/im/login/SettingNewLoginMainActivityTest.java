@@ -1,0 +1,58 @@
+package com.chinamobile.contacts.im.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.chinamobile.contacts.im.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Login screen (job 30): the SMS-code login checks the agreement and the inputs before asking the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.chinamobile.contacts.im.App.class)
+public class SettingNewLoginMainActivityTest {
+
+    @Test
+    public void smsLoginNeedsTheAgreementAValidNumberAndACode() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        SettingNewLoginMainActivity page = Robolectric.buildActivity(SettingNewLoginMainActivity.class).setup().get();
+        EditText phone = (EditText) page.findViewById(R.id.setting_input_phone_number);
+        EditText code = (EditText) page.findViewById(R.id.setting_input_phone_smscode);
+
+        page.findViewById(R.id.setting_new_login_success_btn_login).performClick();
+        assertEquals("请先阅读并同意协议", ShadowToast.getTextOfLatestToast());
+
+        // Each login page has its own agreement box: tick the one on the SMS-code page.
+        ViewGroup pager = (ViewGroup) page.findViewById(R.id.login_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View tab = pager.getChildAt(i);
+            if (tab.findViewById(R.id.setting_new_login_success_btn_login) != null) {
+                tab.findViewById(R.id.iv_agreement_check).performClick();
+            }
+        }
+        page.findViewById(R.id.setting_new_login_success_btn_login).performClick();
+        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+
+        phone.setText("12345");
+        code.setText("123456");
+        page.findViewById(R.id.setting_new_login_success_btn_login).performClick();
+        assertEquals(page.getString(R.string.phone_number_error), ShadowToast.getTextOfLatestToast());
+
+        phone.setText("13812345678");
+        code.setText("");
+        page.findViewById(R.id.setting_new_login_success_btn_login).performClick();
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+    }
+}
