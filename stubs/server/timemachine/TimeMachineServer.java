@@ -4,7 +4,10 @@
 // versions from offset/count, contact/git/sync/delete removes the given version_ids,
 // contact/git/sync/clean removes all, contact/git/detailn answers the contacts a version added
 // (server_add_map + server_list), contact/git/sync/lastlog (at ServerUrls.pimRpcUrl) answers the
-// newest version; an unknown session gets error 106. Tests start it, add a
+// newest version; the contacts recycle bin (trash/list pages a session's deleted contacts by
+// offset/rowCount, trash/delete drops the given contactIds, trash/clean empties it) is kept the
+// same way, and gzip request bodies (header compress: gzip) are read; an unknown session gets
+// error 106. Tests start it, add a
 // session with versions and point the app at url() through ServerUrls.SYNC_API_URL.
 package server.timemachine;
 
@@ -27,6 +30,7 @@ public class TimeMachineServer extends Thread {
 	private final ServerSocket socket;
 	private final Map<String, List<JSONObject>> versions = new ConcurrentHashMap<String, List<JSONObject>>();
 	private final List<String> methods = new ArrayList<String>();
+	private final Map<String, List<JSONObject>> trash = new ConcurrentHashMap<String, List<JSONObject>>();
 	private final Map<String, JSONObject> addedContacts = new ConcurrentHashMap<String, JSONObject>();
 	private String maxCount = "10";
 
@@ -48,6 +52,17 @@ public class TimeMachineServer extends Thread {
 	/** A signed-in session with no versions yet. */
 	public void addSession(String session) {
 		versions.put(session, new ArrayList<JSONObject>());
+		trash.put(session, new ArrayList<JSONObject>());
+	}
+
+	/** A contact that the session deleted, now in its cloud recycle bin. */
+	public synchronized void addTrashContact(String session, String contactId, String name, String mobile) throws Exception {
+		trash.get(session).add(new JSONObject().put("contactId", contactId).put("name", name)
+				.put("mobile", new JSONArray().put(mobile)).put("lastModifiedTime", "2026-12-01 10:00:00"));
+	}
+
+	public synchronized int trashSize(String session) {
+		return trash.get(session).size();
 	}
 
 	/** Adds one backup version (newest last) with its time, mode and the contact count after it. */
@@ -91,11 +106,13 @@ public class TimeMachineServer extends Thread {
 			try (Socket s = socket.accept()) {
 				InputStream in = s.getInputStream();
 				int length = 0;
+				boolean gzip = false;
 				String line;
 				while ((line = readLine(in)).length() > 0) {
 					if (line.toLowerCase().startsWith("content-length:")) {
 						length = Integer.parseInt(line.substring(15).trim());
 					}
+					gzip |= line.toLowerCase().replace(" ", "").equals("compress:gzip");
 				}
 				byte[] body = new byte[length];
 				for (int n = 0; n < length; ) {
@@ -104,6 +121,9 @@ public class TimeMachineServer extends Thread {
 						break;
 					}
 					n += r;
+				}
+				if (gzip) {
+					body = readAll(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body)));
 				}
 				byte[] reply = answer(new String(body, "UTF-8")).toString().getBytes("UTF-8");
 				OutputStream os = s.getOutputStream();
@@ -129,6 +149,28 @@ public class TimeMachineServer extends Thread {
 		List<JSONObject> list = versions.get(params.optString("session"));
 		if (list == null) {
 			return reply.put("error", new JSONObject().put("code", "106").put("message", "session invalid"));
+		}
+		List<JSONObject> bin = trash.get(params.optString("session"));
+		if ("trash/list".equals(method)) {
+			int offset = params.optInt("offset", 0);
+			JSONArray items = new JSONArray();
+			for (int i = offset; i < bin.size() && items.length() < params.optInt("rowCount", 20); i++) {
+				items.put(bin.get(i));
+			}
+			return reply.put("result", new JSONObject().put("totalCount", bin.size()).put("items", items));
+		}
+		if ("trash/delete".equals(method)) {
+			String ids = String.valueOf(params.optJSONArray("contactIds"));
+			for (int j = bin.size() - 1; j >= 0; j--) {
+				if (ids.contains("\"" + bin.get(j).optString("contactId") + "\"")) {
+					bin.remove(j);
+				}
+			}
+			return reply.put("result", new JSONObject().put("totalCount", bin.size()));
+		}
+		if ("trash/clean".equals(method)) {
+			bin.clear();
+			return reply.put("result", new JSONObject().put("totalCount", 0));
 		}
 		if ("contact/git/sync/listn".equals(method) || "contact/git/sync/list".equals(method)) {
 			int offset = Integer.parseInt(params.optString("offset", "0"));
@@ -171,6 +213,15 @@ public class TimeMachineServer extends Thread {
 			return reply.put("result", new JSONObject().put("count", 0));
 		}
 		return reply.put("error", new JSONObject().put("code", "-32601").put("message", "method not found"));
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] buf = new byte[1024];
+		for (int n; (n = in.read(buf)) > 0; ) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
 	}
 
 	private static String readLine(InputStream in) throws IOException {

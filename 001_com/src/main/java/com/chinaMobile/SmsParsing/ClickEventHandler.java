@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.chinamobile.mp.MpModel;
+import com.chinamobile.aisms.sdk.MpModel;
 import com.chinamobile.report.ClickRecord;
 import com.chinamobile.report.LogEntryBuilder;
 import com.chinamobile.util.NumberUtil;
@@ -22,7 +22,7 @@ public class ClickEventHandler {
      * The event type picks the action; unknown types do nothing, and "call" and "app" record a
      * click before acting.
      */
-    public static void handle(Context context, MpModel model, MpEventListener listener) {
+    public static void handle(Context context, MpModel model, com.chinamobile.aisms.sdk.MpEventListener listener) {
         String type = model.getType();
         ClickRecord record = new ClickRecord();
         String eventName = model.getName();

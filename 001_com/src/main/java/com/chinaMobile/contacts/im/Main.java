@@ -17,6 +17,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.TextUtils;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -43,6 +45,7 @@ import com.chinamobile.contacts.im.sync.view.SyncContactFragment;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.ui.ICloudFragment;
 import com.chinamobile.contacts.im.ui.TabBarView;
+import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.GuideHelper;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
@@ -60,7 +63,8 @@ import java.util.concurrent.Executors;
  * tab index in R.id.container. The launch intent picks the tab (shortcuts, notifications, other
  * apps' VIEW/DIAL); the start-up work runs once the tab bar is first drawn.
  */
-public class Main extends ICloudActivity implements View.OnClickListener, AutoSyncNotifier.Observer2 {
+public class Main extends ICloudActivity implements View.OnClickListener, AutoSyncNotifier.Observer2,
+        CallLogsListFragment.SearchCallback {
 
     /** The app's one background pool; every screen and service hands its work to it. */
     public static final ExecutorService executor = Executors.newCachedThreadPool();
@@ -112,6 +116,9 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
     private TabBarView tabBar;
 
     private int currentTab = -1;
+    /** The digits typed on the dial pad and the sub-number they are dialled with (0 = main). */
+    private String dialNumber = "";
+    private int subIndex;
     private int defaultTab = TAB_INDEX_DIALER;
     private boolean inForeground = false;
     private boolean needBindHint = false;
@@ -276,6 +283,7 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
     private void createCallFragment() {
         if (callFragment == null) {
             callFragment = new CallLogsListFragment();
+            callFragment.setSearchListener(this);
         }
     }
 
@@ -370,7 +378,20 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
             DialerPrefs.setLastManuallySelectedTab(this, TAB_INDEX_MMS);
         } else if (id == R.id.tab_cloud_container) {
             switchTab(TAB_INDEX_SYNC);
+        } else if (id == R.id.layout_dial_up && !TextUtils.isEmpty(dialNumber)) {
+            // A sub-number is dialled through its prefix: sub-number 2 and 10086 give 12583210086.
+            AppUtils.call(this, subIndex > 0 ? "12583" + subIndex + dialNumber : dialNumber, 0, null);
+            EditText digits = (EditText) findViewById(R.id.digits);
+            if (digits != null) {
+                digits.setText("");
+            }
         }
+    }
+
+    @Override
+    public void onSearch(String dialNumber, int subIndex) {
+        this.dialNumber = dialNumber;
+        this.subIndex = subIndex;
     }
 
     @Override

@@ -1,4 +1,7 @@
 package com.zentezo.yellowpage.b;
 
+/** Told the outcome of a payment: 1 paid, 0 not paid. */
 public interface PayResultListener {
+
+	void notifyPayResult(int flag);
 }

@@ -20,9 +20,10 @@ public class AppTasks {
     }
 
     public static synchronized void init(Context context) {
-        if (instance == null) {
-            Context app = context.getApplicationContext();
-            instance = new AppTasks(app != null ? app : context);
+        Context app = context.getApplicationContext();
+        app = app != null ? app : context;
+        if (instance == null || instance.applicationContext != app) {
+            instance = new AppTasks(app);
         }
     }
 

@@ -33,7 +33,7 @@ import com.zentezo.yellowpage.utils.BrowserHandle;
 import com.zentezo.yellowpage.utils.CityNameUtils;
 import com.zentezo.yellowpage.utils.JavaScriptInterface;
 import com.zentezo.yellowpage.utils.NetworkUtils;
-import com.zentezo.yellowpage.utils.WebViewInject;
+import com.chinamobile.contacts.im.setting.JsBridge;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -50,7 +50,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
     public static final int COMMON_URL_TYPE = 1;//普通链接
     public static final int NUMBER_SERVICE_URL_TYPE = 2;//号码服务URL
 
-    WebViewInject webViewInject;
+    JsBridge webViewInject;
     private Button freshButton;
     //5.0以下使用
     public ValueCallback<Uri> mUploadMessage;
@@ -226,11 +226,11 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         mForword.setOnClickListener(this);
         mRefresh.setOnClickListener(this);
 
-        webViewInject = WebViewInject.getInstance();
+        webViewInject = JsBridge.getInstance();
         if (hasJellyBeanMR1()) {
             h5WebView.addJavascriptInterface(new JavaScriptInterface(bh.mWebJsHandler), "contact");
         } else {
-            webViewInject.getmJsInterfaceMap().put("contact", new JavaScriptInterface(bh.mWebJsHandler));
+            webViewInject.getJsObjects().put("contact", new JavaScriptInterface(bh.mWebJsHandler));
         }
         removeSearchBoxImpl();
         h5WebView.setWebViewClient(new H5WebViewClient(this));

@@ -89,16 +89,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		initProgressDialog();
 		progressDialog.show();
 
-		cache = ConfigManager.a(this);
-		cityName = cache.b();
+		cache = ConfigManager.getInstance(this);
+		cityName = cache.getCityName();
 
 		// A positive count means numbers are already stored locally, so the cached data is used
 		// and the index download is skipped.
-		int total = NumberDao.a(this).a();
+		int total = NumberDao.getInstance(this).count();
 
 		// With or without a network the cache-or-download choice is the same; only the
 		// default-city sync is limited to the online case.
-		if (NetworkUtils.b()) {// 有无网
+		if (NetworkUtils.isNetworkAvailable()) {// 有无网
 			homeDefaultCityNet();
 			if (total > 0) {
 				handler.sendEmptyMessage(READ_FROM_CACHE_SUCCESS);
@@ -138,12 +138,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		scrollView = (ScrollView) findViewById(IdRes.sv_layout);
 		allServicesLayout = (LinearLayout) findViewById(IdRes.ll_all_svc);
 		allServicesView = new CatalogGrid(this);
-		allServicesView.c(15);
-		allServicesView.b(getResources().getColor(
+		allServicesView.setTextSize(15);
+		allServicesView.setTextColor(getResources().getColor(
 				ColorRes.asp_all_item_text_color));
-		allServicesView.a(getResources().getColor(
+		allServicesView.setLineColor(getResources().getColor(
 				ColorRes.asp_all_item_line_color));
-		allServicesTable = allServicesView.a(catalogs, catalogCols);
+		allServicesTable = allServicesView.createTable(catalogs, catalogCols);
 		allServicesLayout.addView(allServicesTable);
 
 		servicesGrid = (GridCycleView) findViewById(IdRes.slideShowView_svcs);
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// an error reply.
 		loadAdsFromFile();
 		if (ads != null && ads.size() > 0) {
-			adsSlideView.a(ads, adsClickListener);
+			adsSlideView.setAds(ads, adsClickListener);
 		}
 	}
 
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onRestart() {
 		// The city may have been changed by another screen while this one was stopped, so it is
 		// read back from the config on return.
-		cityName = cache.b();
+		cityName = cache.getCityName();
 		cityNameView.setText(cityName);
 		cityNameView.requestFocus();
 		super.onRestart();
@@ -231,8 +231,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		int width = dm.widthPixels; // 屏幕宽
 		int height = dm.heightPixels; // 屏幕高
 
-		cache.a(width);
-		cache.b(height);
+		cache.setScreenWidth(width);
+		cache.setScreenHeight(height);
 	}
 
 	final void onSearchClicked() {
@@ -252,11 +252,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		if (resultCode == 1002) {
 			cityName = intent.getStringExtra("cityName");
 			provinceName = intent.getStringExtra("provinceName");
-			cityName = CityNameUtils.a(cityName);
+			cityName = CityNameUtils.formatCityName(cityName);
 			cityNameView.setText(cityName);
-			cache.b(cityName);
-			cache.d(provinceName);
-			StatisticsLogger.a("firstpage", provinceName, cityName);
+			cache.setCityName(cityName);
+			cache.setProvinceName(provinceName);
+			StatisticsLogger.logCityChange("firstpage", provinceName, cityName);
 		}
 		super.onActivityResult(requestCode, resultCode, intent);
 	}
@@ -274,8 +274,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void loadCatalogs() {
-		CatalogLoader loader = CatalogLoader.a(new CatalogCallback(this));
-		loader.a();
+		CatalogLoader loader = CatalogLoader.load(new CatalogCallback(this));
+		loader.start();
 	}
 
 	/**
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void homeIndexNet() {
 		long time = System.currentTimeMillis();
-		cache.a(time);
+		cache.setIndexRequestTime(time);
 		AppTasks.executor.execute(new IndexLoadTask(this));
 	}
 
@@ -309,8 +309,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	final void loadIndexFromFile() {
 		StringBuilder strDistrict = new StringBuilder("");
-		CacheDao dao = CacheDao.a(this);
-		String jsonData = dao.a("asp_yp_index.txt");
+		CacheDao dao = CacheDao.getInstance(this);
+		String jsonData = dao.get("asp_yp_index.txt");
 
 		InputStreamReader inputReader = null;
 		if (jsonData == null || "".equals(jsonData)) {
@@ -327,18 +327,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		IndexParser parser = new IndexParser();
-		parser.e(jsonData);
-		parser.d(jsonData);
+		parser.saveServices(jsonData);
+		parser.saveNumbers(jsonData);
 	}
 
 	final void loadAdsFromFile() {
 		StringBuilder strDistrict = new StringBuilder("");
-		CacheDao dao = CacheDao.a(this);
-		String jsonData = dao.a("ads.txt");
+		CacheDao dao = CacheDao.getInstance(this);
+		String jsonData = dao.get("ads.txt");
 
 		if (!TextUtils.isEmpty(jsonData) && !jsonData.contains("error")) {
 			IndexParser parser = new IndexParser();
-			ads = parser.f(jsonData);
+			ads = parser.parseAds(jsonData);
 		}
 	}
 
@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private void homeDefaultCityNet() {
 		// Once the config reports that the default city is settled, no further sync task is
 		// started.
-		if (cache.i()) {
+		if (cache.isCityDataSynced()) {
 			return;
 		}
 
@@ -357,7 +357,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void sendUsageReport() {
-		StatisticsLogger.a("firstpage", null, null, null);
+		StatisticsLogger.logPage("firstpage", null, null, null);
 	}
 
 	/**
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	final void refreshWeeklyData() {
 		new SimpleDateFormat("dd");
 		long currentTime = System.currentTimeMillis();
-		long updateTime = cache.j();
+		long updateTime = cache.getWeeklyUpdateTime();
 		if (currentTime >= updateTime + 7 * 24 * 60 * 60 * 1000) {
 			AppTasks.executor.execute(new WeeklyUpdateTask(this));
 		}

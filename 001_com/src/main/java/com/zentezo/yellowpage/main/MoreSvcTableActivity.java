@@ -65,12 +65,12 @@ public class MoreSvcTableActivity extends BaseActivity {
         if (null == serviceType) {
             this.finish();
         } else if (serviceType.equals("near")) {
-            services = ServiceDao.a(context).c("near");
+            services = ServiceDao.getInstance(context).findByCategory("near");
             title = "我的附近";
             nearMode = true;
             AspMobclickAgent.onEvent(this, "huangye_near_more");
         } else if (serviceType.equals("quick")) {
-            services = ServiceDao.a(context).a("1");
+            services = ServiceDao.getInstance(context).findByQuick("1");
             title = "快捷服务";
             nearMode = false;
             AspMobclickAgent.onEvent(this, "huangye_more");

@@ -54,7 +54,7 @@ public class NumSvcActivity extends BaseActivity {
 		setContentView(R.layout.asp_yp_numsvc_common_layout);
 		initArguments();
 		initViews();
-		StatisticsLogger.logPageView("secondpage", catalogId, lastPage, null);
+		StatisticsLogger.logPage("secondpage", catalogId, lastPage, null);
 	}
 
 	private void initArguments() {

@@ -57,7 +57,7 @@ public class NumSvcDetailActivity extends BaseActivity implements OnClickListene
 		setContentView(R.layout.asp_yp_numsvc_detail_layout);
 		initData();
 		initViews();
-		StatisticsLogger.logPageView("detailpage_local",pageId,lastPage,null);
+		StatisticsLogger.logPage("detailpage_local",pageId,lastPage,null);
 	}
 
 	private void initData() {

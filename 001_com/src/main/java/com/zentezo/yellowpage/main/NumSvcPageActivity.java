@@ -26,7 +26,7 @@ import com.zentezo.yellowpage.entity.ServiceEntity;
 import com.zentezo.yellowpage.entity.SvcsEntity;
 import com.zentezo.yellowpage.parser.IndexParser;
 import com.zentezo.yellowpage.statistics.StatisticsLogger;
-import com.zentezo.yellowpage.utils.CityNameUtils;
+import com.zentezo.yellowpage.utils.DensityUtils;
 import com.zentezo.yellowpage.utils.Constants;
 
 import java.io.BufferedReader;
@@ -73,7 +73,7 @@ public class NumSvcPageActivity extends FragmentActivity{
 		setContentView(R.layout.asp_yp_numsvc_pager_layout);
 		initArguments();
 		initViews();
-		StatisticsLogger.logPageView("secondpage",catalogId,lastPage,null);
+		StatisticsLogger.logPage("secondpage",catalogId,lastPage,null);
 	}
 
 	private void initArguments() {
@@ -160,7 +160,7 @@ public class NumSvcPageActivity extends FragmentActivity{
 		initCursor();
 	}
 	private void initCursor() {
-		tabWidth = CityNameUtils.dpToPx(this, 60.0F);
+		tabWidth = DensityUtils.dpToPx(this, 60.0F);
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int screenW = metrics.widthPixels;

@@ -321,11 +321,11 @@ public class SearchResultActivity extends BaseActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			Intent intent = new Intent(SearchResultActivity.this, ShareUrlDetailActivity.class);
+			Intent intent = new Intent(SearchResultActivity.this, NumSvcDetailActivity.class);
 			
 			Bundle bundle = new Bundle();	
 			bundle.putBoolean("isDuoquUrlDetail", true);
-			bundle.putSerializable("detailData", (NumberEntity) resultAdapter.getItem(position));
+			bundle.putSerializable("entity", (NumberEntity) resultAdapter.getItem(position));
 			intent.putExtras(bundle);
 			SearchResultActivity.this.startActivity(intent);		
 		}	

@@ -94,10 +94,10 @@ public class SearchResultMoreActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) 
 			{
-				Intent intent = new Intent(SearchResultMoreActivity.this, ShareUrlDetailActivity.class);		
+				Intent intent = new Intent(SearchResultMoreActivity.this, NumSvcDetailActivity.class);		
 				Bundle bundle = new Bundle();	
 				bundle.putBoolean("isDuoquUrlDetail", true);
-				bundle.putSerializable("detailData", (NumberEntity) resultAdapter.getItem(position));
+				bundle.putSerializable("entity", (NumberEntity) resultAdapter.getItem(position));
 				intent.putExtras(bundle);
 				startActivity(intent);		
 			}

@@ -179,7 +179,7 @@ public class StartFeiXinCheckActivity extends BaseActivity
 						// Reuses this activity's own intent, so its extras go to
 						// MessageCheckActivity along with title and serviceName.
 						Intent intent = getIntent();		
-						intent.setClass(StartFeiXinCheckActivity.this, MessageCheckActivity.class);	
+						intent.setClass(StartFeiXinCheckActivity.this, BalanceCheckActivity.class);	
 						// Removes the "生活服务 > " prefix if present. For the title "查询服务" set above,
 						// the name is unchanged.
 						String serviceName = title.replace("生活服务 > ", "");				

@@ -196,7 +196,7 @@ public class BrowserHandle implements PayResultListener {
             actionID = obj.optString(ActionID);
             jsonUserInfo.put(ActionID, actionID);
             jsonUserInfo.put("channelId", "mcontact_hy_htxl_sdk_android");
-            jsonUserInfo.put("token", SessionManager.getInstance().getToken());
+            jsonUserInfo.put("token", LoginManager.getInstance().getToken());
             jsonUserInfo.put("version", "1.0.8");
             jsonUserInfo.put("interfaceVersion", "2.0.0");
 
@@ -430,7 +430,7 @@ public class BrowserHandle implements PayResultListener {
                     jsonGetLoc.put(CODE, CODE_NORMAL);
                     if (loc.contains("-")) {
                         String[] locInfo = loc.split("-", 2);
-                        locInfo[0] = CityNameUtils.normalize(locInfo[0]);
+                        locInfo[0] = CityNameUtils.formatCityName(locInfo[0]);
                         String province_id = ProvinceLookup.getInstance(mContext).findProvinceId(locInfo[0]);
                         String city_id = CityLookup.getInstance(mContext).findCityId(locInfo[1]);
 
@@ -593,7 +593,7 @@ public class BrowserHandle implements PayResultListener {
             actionID = jsChoose.optString(ActionID);
             String fromNumber = "werqwe";
             if (!TextUtils.isEmpty(fromNumber)) {
-                Intent intent = SessionManager.getInstance().getPickIntent(mContext);
+                Intent intent = LoginManager.getInstance().getPickIntent(mContext);
                 if (intent != null) {
                     ((H5Activity) mContext).startActivityForResult(intent, 1011);
                 }
@@ -752,7 +752,7 @@ public class BrowserHandle implements PayResultListener {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("phone_number", phoneNumber);
             AspMobclickAgent.onEvent(mContext, "yellowPage_dial", map);
-            StatisticsLogger.log("servicepage", "H5_dial", phoneNumber);
+            StatisticsLogger.logClick("servicepage", "H5_dial", phoneNumber);
             //应用层调用拨号功能
             CityNameUtils.dial(mContext, jsCallDial.optString("phone"));
 

@@ -1,4 +1,15 @@
 package com.zentezo.yellowpage.utils;
 
-public class Constants {
+/** Settings shared by the yellow-page screens. */
+public final class Constants {
+
+	/** Placeholder of a value the index leaves empty. */
+	public static final String DEFAULT_VALUE = "";
+	/** Search order: most recently updated first. */
+	public static final String SORT_ORDER_BY_UPDATE = "update";
+	/** Where the yellow-page data service is, unless the config names another (ConfigManager.getServerUrl). */
+	public static final String SERVER_URL = "https://yellowpage-data.example/api";
+
+	private Constants() {
+	}
 }

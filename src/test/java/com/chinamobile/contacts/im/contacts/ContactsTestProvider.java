@@ -59,6 +59,9 @@ public class ContactsTestProvider extends ContentProvider {
         for (int i = 1; i <= 15; i++) {
             data.append(", data").append(i).append(i == 15 ? " BLOB" : " TEXT");
         }
+        for (int i = 1; i <= 4; i++) {
+            data.append(", data_sync").append(i).append(" TEXT");
+        }
         db.execSQL(data.append(")").toString());
         db.execSQL("CREATE TABLE groups (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, system_id TEXT,"
                 + " account_type TEXT, account_name TEXT, deleted INTEGER DEFAULT 0, group_visible INTEGER DEFAULT 1,"
@@ -98,7 +101,9 @@ public class ContactsTestProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return null;
+        // As the platform's provider types one raw contact (the editor reads it from an EDIT intent).
+        return "raw_contacts".equals(table(uri)) && uri.getPathSegments().size() == 2
+                ? ContactsContract.RawContacts.CONTENT_ITEM_TYPE : null;
     }
 
     @Override

@@ -106,14 +106,19 @@ public class EnterpriseDirectoryTest {
     }
 
     @Test
-    public void searchFindsMembersByNameOnTheServer() {
+    public void searchScreenFindsMembersByNameOnTheServer() throws Exception {
         EnterpriseContactUtils.syncEnterpriseData(ctx);
-        List<ContactEntry> hits = new ArrayList<ContactEntry>();
-        assertTrue(EnterpriseContactUtils.searchEnterprise(ctx, "张", "0", hits, "", "", ""));
-        assertEquals(1, hits.size());
-        hits.clear();
-        EnterpriseContactUtils.searchEnterprise(ctx, "李", "0", hits, "", "", "");
-        assertEquals(0, hits.size());
+        Intent intent = new Intent(ctx, EnterpriseMainActivity.class).putExtra("type", 3);
+        EnterpriseMainActivity page = Robolectric.buildActivity(EnterpriseMainActivity.class, intent).setup().get();
+        android.widget.EditText edit = (android.widget.EditText) page.findViewById(R.id.search_bar_edit);
+        edit.setText("张");
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ListView list = (ListView) page.findViewById(R.id.enterprise_search_listview);
+        waitFor(list, 1);
+        assertEquals(1, list.getAdapter().getCount());
+        ContactEntry hit = (ContactEntry) list.getAdapter().getItem(0);
+        assertEquals("张三", hit.getContactData().getStructuredName().getDisplayName());
+        assertTrue(server.methods().contains("eab/io/search"));
     }
 
     @Test
@@ -130,6 +135,23 @@ public class EnterpriseDirectoryTest {
         assertEquals(EnterpriseMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("e1", next.getStringExtra("company_id"));
         assertEquals("移动公司", EnterpriseDataManager.navigationPath.get(0).getName());
+    }
+
+    @Test
+    public void userInNoCompanyIsShownTheNotFoundPage() throws Exception {
+        EabServer empty = new EabServer();
+        ServerUrls.adaptationRpcUrl = empty.url();
+        try {
+            EnterpriseListActivity page = Robolectric.buildActivity(EnterpriseListActivity.class).setup().get();
+            for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            Intent next = Shadows.shadowOf(page).getNextStartedActivity();
+            assertEquals(EnterpriseNotFoundActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            empty.close();
+        }
     }
 
     @Test
@@ -150,7 +172,7 @@ public class EnterpriseDirectoryTest {
     }
 
     @Test
-    public void multiCallChooserOpensTheCompanysMembers() throws Exception {
+    public void multiCallChooserOpensTheCompanyAndAddsAPickedMemberToTheCall() throws Exception {
         MultiCallChooseEnterprise page = Robolectric.buildActivity(MultiCallChooseEnterprise.class).setup().get();
         ListView list = (ListView) page.findViewById(R.id.enterprise_list_items);
         for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
@@ -161,6 +183,18 @@ public class EnterpriseDirectoryTest {
         Intent next = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(MultiCallChooseContact.class.getName(), next.getComponent().getClassName());
         assertEquals("e1", next.getStringExtra("company_id"));
+
+        // In a department the picked member joins the call.
+        server.addMember("e1", "d2", "王五", "13800000003", "职员");
+        EnterpriseContactUtils.syncEnterpriseData(ctx);
+        Intent dept = new Intent(ctx, MultiCallChooseContact.class).putExtra("company_id", "e1")
+                .putExtra("org_id", "d2").putExtra("type", 2).putExtra("item_name_for_title", "渠道组");
+        MultiCallChooseContact chooser = Robolectric.buildActivity(MultiCallChooseContact.class, dept).setup().get();
+        ListView members = (ListView) chooser.findViewById(R.id.enterprise_search_listview);
+        waitFor(members, 1);
+        members.performItemClick(members.getAdapter().getView(0, null, members), 0, 0);
+        chooser.findViewById(R.id.bsave).performClick();
+        assertEquals("13800000003", com.chinamobile.contacts.im.App.callSession.members.get(0).phoneNumber);
     }
 
     @Test

@@ -11,6 +11,9 @@ import android.net.Uri;
 import android.provider.Telephony;
 import android.text.TextUtils;
 
+import com.chinamobile.contacts.im.mms2.data.Conversation;
+import com.chinamobile.contacts.im.mms2.data.RecipientIdCache;
+
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
@@ -29,11 +32,23 @@ public class FakeTelephonyProvider extends ContentProvider {
             "error_code", "sub_id");
     private SQLiteDatabase db;
 
-    /** Registers the provider for the sms, mms and mms-sms authorities. */
+    /**
+     * Registers the provider for the sms, mms and mms-sms authorities. A new store reuses thread and
+     * address ids, so what the app cached from an earlier store is dropped, as in a new process.
+     */
     public static FakeTelephonyProvider install() {
         ProviderInfo info = new ProviderInfo();
         info.authority = "sms;mms;mms-sms";
-        return Robolectric.buildContentProvider(FakeTelephonyProvider.class).create(info).get();
+        FakeTelephonyProvider provider = Robolectric.buildContentProvider(FakeTelephonyProvider.class).create(info).get();
+        Conversation.init(provider.getContext());
+        try {
+            java.lang.reflect.Field cache = RecipientIdCache.class.getDeclaredField("sInstance");
+            cache.setAccessible(true);
+            cache.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return provider;
     }
 
     @Override

@@ -152,4 +152,17 @@ public class OneCardTest {
         page.findViewById(R.id.setting_simm_timer_layout).performClick();
         assertEquals(0, alarms.getScheduledAlarms().size());
     }
+
+    @Test
+    public void introductionAsksToSignInBeforeApplyingAndOpensTheTariff() {
+        SettingsPrefs.setFirstAgree(RuntimeEnvironment.getApplication(), true);
+        com.chinamobile.contacts.im.mobilecard.view.BusinessIntroductionActivity page = Robolectric.buildActivity(
+                com.chinamobile.contacts.im.mobilecard.view.BusinessIntroductionActivity.class).setup().get();
+        page.findViewById(R.id.applay_deputy_btn).performClick();
+        assertEquals(com.chinamobile.contacts.im.login.SettingNewLoginMainActivity.class.getName(),
+                Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        page.findViewById(R.id.specific_tariff).performClick();
+        assertEquals(com.chinamobile.contacts.im.setting.SpecifictariffActivity.class.getName(),
+                Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
 }

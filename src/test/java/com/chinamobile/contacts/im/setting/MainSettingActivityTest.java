@@ -1,12 +1,16 @@
 package com.chinamobile.contacts.im.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
+import com.chinamobile.contacts.im.prefs.LoginPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Settings home (job 1): the account row and the rows that open each settings screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +51,24 @@ public class MainSettingActivityTest {
         assertEquals(SettingMessageActivity.class.getName(), next(page, R.id.setting_item_message));
         assertEquals(SettingContactActivity.class.getName(), next(page, R.id.setting_item_contact));
         assertEquals(SettingSyncActivity.class.getName(), next(page, R.id.setting_item_sync_backup));
+    }
+
+    /** Logout (job 36): confirming the dialog signs the account out and the row shows 登录 again. */
+    @Test
+    public void confirmingTheLogoutDialogSignsTheAccountOut() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        LoginPrefs.setLoggedIn(ctx, true);
+        LoginPrefs.setMobile(ctx, "13812345678");
+        LoginPrefs.setSession(ctx, "s-1");
+        MainSettingActivity page = Robolectric.buildActivity(MainSettingActivity.class).setup().get();
+        TextView account = page.findViewById(R.id.setting_item_login_text);
+        assertEquals("帐号  138****5678", account.getText().toString());
+
+        page.findViewById(R.id.setting_item_login_logout_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+
+        assertFalse(LoginPrefs.isLoggedIn(ctx));
+        assertTrue(MainSettingActivity.loggedOut);
+        assertEquals("登录", account.getText().toString());
     }
 }

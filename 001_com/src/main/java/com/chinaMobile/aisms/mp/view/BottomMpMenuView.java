@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.aisms.core.data.EventBuilder;
-import com.chinamobile.aisms.core.service.EventReporter;
-import com.chinamobile.aisms.core.service.MenuActionHandler;
-import com.chinamobile.aisms.util.DisplayUtil;
+import com.chinamobile.util.StatisticsManager;
+import com.chinamobile.SmsParsing.ClickEventHandler;
+import com.chinamobile.precall.utils.DisplayUtils;
 import com.chinamobile.aisms.lib.json2view.DynamicHelper;
 import com.chinamobile.aisms.sdk.MpEventListener;
 import com.chinamobile.aisms.sdk.MpMenuItemClickListener;
@@ -95,7 +95,7 @@ public class BottomMpMenuView extends RelativeLayout implements View.OnClickList
     private void handleItemClick(final View view, final List<MpModel> menus) {
         if (menus != null && menus.size() > 0) {
             final MpModel model = menus.get(0);
-            MenuActionHandler.handle(view.getContext(), model, new MpEventListener() {
+            ClickEventHandler.handle(view.getContext(), model, new MpEventListener() {
                 @Override
                 public void openSubMenu() {
                     // Created once and reused. Layout names are reapplied on each open so later
@@ -109,7 +109,7 @@ public class BottomMpMenuView extends RelativeLayout implements View.OnClickList
                         for (int i = 1; i < menus.size(); i++) {
                             // Entries from index 1 on are reported with "2" when the sub-menu
                             // opens.
-                            EventReporter.getInstance().report(view.getContext(), EventBuilder.build(menus.get(i), "2"));
+                            StatisticsManager.getInstance().record(view.getContext(), StatisticsManager.MP_CLICK, EventBuilder.build(menus.get(i), "2"));
                         }
                     }
                 }
@@ -301,7 +301,7 @@ public class BottomMpMenuView extends RelativeLayout implements View.OnClickList
             for (int i = 0, dividerCount = getChildCount() - 2; i <= dividerCount; i++) {
                 View dividerLine = LayoutInflater.from(getContext()).inflate(getMpDividerResource(), null);
                 // 0.5 dp converted to px.
-                LayoutParams lineLp = new LayoutParams(DisplayUtil.dpToPx(getContext(), 0.5f), LayoutParams.WRAP_CONTENT);
+                LayoutParams lineLp = new LayoutParams(DisplayUtils.dip2px(getContext(), 0.5f), LayoutParams.WRAP_CONTENT);
                 int viewId = getChildAt(i).getId();
                 lineLp.addRule(RelativeLayout.ALIGN_TOP, viewId);
                 lineLp.addRule(RelativeLayout.ALIGN_BOTTOM, viewId);

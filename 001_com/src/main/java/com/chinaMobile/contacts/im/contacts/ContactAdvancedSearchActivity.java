@@ -19,10 +19,9 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.contacts.adapter.ContactSearchAdapter;
 import com.chinamobile.contacts.im.contacts.data.ContactList;
 import com.chinamobile.contacts.im.contacts.data.ContactsCache;
-import com.chinamobile.contacts.im.contacts.model.SimpleContact;
+import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.contacts.utils.SearchUtility;
 import com.chinamobile.contacts.im.contacts.view.ContactListView;
-import com.chinamobile.contacts.im.contacts.view.ContactListView.ContactItemEventListener;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
@@ -32,7 +31,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 public class ContactAdvancedSearchActivity extends ICloudActivity 
-		implements ContactItemEventListener, TextWatcher, android.view.View.OnClickListener, OnFocusChangeListener {
+		implements ContactListView.ItemEventListener, TextWatcher, android.view.View.OnClickListener, OnFocusChangeListener {
 	private static final String TAG = "ContactAdvancedSearchActivity";
 	private static final String SEARCH_KEY = "SEARCH_KEY";
 
@@ -61,8 +60,8 @@ public class ContactAdvancedSearchActivity extends ICloudActivity
 		mContactListView.getInderBarView().setVisibility(View.GONE);
 		mAdapter = new ContactSearchAdapter(mContext, mContactListView);
 		mContactListView.setAdapter(mAdapter);
-		mContactListView.setActionBarState(false);
-		mContactListView.addListener();
+		mContactListView.setMutipleSelectMode(false);
+		mContactListView.registerListeners();
 		mContactListView.setItemEventListener(this);
 		
 		mSearchInputBar = (EditText) findViewById(R.id.contact_search_bar);
@@ -112,7 +111,7 @@ public class ContactAdvancedSearchActivity extends ICloudActivity
 	}
 	
 	private void refreshData(){
-		mContactListView.setDataList(mSearchList, false);
+		mContactListView.setContacts(ContactsCache.toContactList2(mSearchList), false);
 		// mSearchWord is read when this posted update runs, so it highlights the current text,
 		// which may be newer than the query that produced these results.
 		mContactListView.setHeightLightKeyWords(mSearchWord);
@@ -125,26 +124,26 @@ public class ContactAdvancedSearchActivity extends ICloudActivity
 	}
 
 	@Override
-	public void onContactItemClick(SimpleContact simpleContact, int index,
+	public void onItemClicked(ContactRecord2 simpleContact, int index,
 			boolean isCollpased, View di_view_group) {
 		// The raw contact id is narrowed to int for the detail screen.
 		startActivity(ContactDetailActivity.createIntent(mContext,(int) simpleContact.getRawId()));
 	}
 
 	@Override
-	public boolean onContactItemLongClick(SimpleContact simpleContact,
+	public boolean onItemLongClicked(ContactRecord2 simpleContact,
 			int index, boolean isCollpased, View di_view_group) {
 		return false;
 	}
 
 	@Override
-	public void onContactItemSelected(int groupId,
+	public void onItemSelected(int groupId,
 			SparseBooleanArray checkedMap, View di_view_group) {
 
 	}
 
 	@Override
-	public void onContactsMassSelection(SparseBooleanArray checkedMap) {
+	public void onSelectionStatesChanged(SparseBooleanArray checkedMap) {
 
 	}
 

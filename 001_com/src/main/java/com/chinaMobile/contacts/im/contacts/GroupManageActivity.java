@@ -9,10 +9,11 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.contacts.adapter.GroupAdapter;
 import com.chinamobile.contacts.im.contacts.data.CacheLoader;
 import com.chinamobile.contacts.im.contacts.data.GroupList;
 import com.chinamobile.contacts.im.contacts.data.GroupsCache;
-import com.chinamobile.contacts.im.contacts.model.GroupKind;
+import com.chinamobile.contacts.im.contacts.model.ContactGroupInfo;
 import com.chinamobile.contacts.im.contacts.utils.ContactUtils;
 import com.chinamobile.contacts.im.contacts.view.GroupListView;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -29,7 +30,7 @@ public class GroupManageActivity extends ICloudActivity implements
 	private IcloudActionBar mIcloudActionBar;
 	private Context mContext;
 	private GroupList mGroupList;
-	private GroupKind mLastGroupKind;
+	private ContactGroupInfo mLastGroupKind;
 	private Handler mHandler = new Handler();
 	
 	@Override
@@ -65,12 +66,13 @@ public class GroupManageActivity extends ICloudActivity implements
 
 	public synchronized void refreshData() {
 		mGroupList = GroupsCache.getInstance().getGroupList();
-		mGroupListView.setDataList(mGroupList.toPureList());
+		mGroupListView.setDataList(GroupsCache.toContactGroupList(mGroupList.toPureList()));
 	}
 
 	private void initView() {
 		mGroupListView = (GroupListView) findViewById(R.id.group_list_view);
-		mGroupListView.changeLayout(4);
+		mGroupListView.setAdapter(new GroupAdapter(this, mGroupListView));
+		mGroupListView.setLayoutType(1);
 		mGroupListView.setOnGroupItemEventListener(this);
 	}
 
@@ -101,7 +103,7 @@ public class GroupManageActivity extends ICloudActivity implements
 			break;
 		case R.id.iab_ib_more:
 			// 添加按钮
-			mGroupListView.showCreateGroupDialog(false);
+			mGroupListView.showCreateDialog(false);
 			break;
 
 		default:
@@ -135,37 +137,37 @@ public class GroupManageActivity extends ICloudActivity implements
 	}
 
 	@Override
-	public void onGroupItemClick(int groupId, int position,
+	public void onItemClick(int groupId, int position,
 			boolean checked, View view) {
 	}
 
 	@Override
-	public boolean onGroupItemLongClick(int groupId, int position,
+	public boolean onItemLongClick(int groupId, int position,
 			View view) {
 		return false;
 	}
 
 	@Override
-	public void onGroupItemSelected(int groupId, SparseBooleanArray checkedMap,
+	public void onItemSelected(int groupId, SparseBooleanArray checkedMap,
 			View view) {
 
 	}
 
 	@Override
-	public void onGroupItemButtonClick(int groupId, int position,
+	public void onDeleteClick(int groupId, int position,
 			View view) {
 		// 删除按钮
-		mGroupListView.showDeleteGroupDialog();
+		mGroupListView.showDeleteDialog();
 	}
 
 	@Override
-	public void onGroupItemEditButtonClick(int groupId, int position,
+	public void onEditClick(int groupId, int position,
 			View view, String groupName) {
 		// 编辑按钮
-		mGroupListView.showEditGroupDialog(groupName);
+		mGroupListView.showRenameDialog(groupName);
 		// Kept so the edit flag can be cleared on back.
-		mLastGroupKind = mGroupListView.getItem(position);
-		mGroupListView.notifyDataSetChanged();
+		mLastGroupKind = mGroupListView.getGroupAt(position);
+		mGroupListView.notifyDataChanged();
 	}
 
 	@Override
@@ -175,7 +177,7 @@ public class GroupManageActivity extends ICloudActivity implements
 		super.onBackPressed();
 		hideSoftInput();
 		if(mLastGroupKind != null){
-			mLastGroupKind.isEdit = false;
+			mLastGroupKind.editing = false;
 		}
 	}
 

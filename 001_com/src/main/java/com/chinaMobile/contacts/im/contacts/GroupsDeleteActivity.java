@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.contacts.adapter.GroupAdapter;
 import com.chinamobile.contacts.im.contacts.data.CacheLoader;
 import com.chinamobile.contacts.im.contacts.data.GroupList;
 import com.chinamobile.contacts.im.contacts.data.GroupsCache;
@@ -45,9 +46,10 @@ public class GroupsDeleteActivity extends Activity implements View.OnClickListen
     
     private void initView(){
         mGroupListView = (GroupListView) findViewById(R.id.group_list_view);
-        // Layout mode 4 is the delete layout here; the list activity uses mode 0 for the same
-        // view.
-        mGroupListView.changeLayout(4);
+        // Layout mode 1 is the one whose rows offer the delete button; the list activity uses
+        // mode 0 for the same view.
+        mGroupListView.setAdapter(new GroupAdapter(this, mGroupListView));
+        mGroupListView.setLayoutType(1);
         mGroupListView.setOnGroupItemEventListener(this);
         initTopbar();
     }
@@ -97,26 +99,30 @@ public class GroupsDeleteActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void onGroupItemButtonClick(int groupindex, int childindex, View view) {
+    public void onDeleteClick(int groupindex, int childindex, View view) {
         // Every item button opens the delete dialog; which group is chosen is left to the list
         // view.
-        mGroupListView.showDeleteGroupDialog();
+        mGroupListView.showDeleteDialog();
     }
 
     @Override
-    public void onGroupItemClick(int groupindex, int childindex,
+    public void onItemClick(int groupindex, int childindex,
             boolean selected, View view) {
     }
 
     @Override
-    public boolean onGroupItemLongClick(int groupindex, int childindex,
+    public boolean onItemLongClick(int groupindex, int childindex,
             View view) {
         return false;
     }
 
     @Override
-    public void onGroupItemSelected(int groupindex, SparseBooleanArray checkList,
+    public void onItemSelected(int groupindex, SparseBooleanArray checkList,
             View view) {
+    }
+
+    @Override
+    public void onEditClick(int groupindex, int childindex, View view, String groupName) {
     }
 
     @Override
@@ -139,6 +145,6 @@ public class GroupsDeleteActivity extends Activity implements View.OnClickListen
      */
     public synchronized void refreshData() {
         mGroupList = GroupsCache.getInstance().getGroupList();
-        mGroupListView.setDataList(mGroupList.toPureList());
+        mGroupListView.setDataList(GroupsCache.toContactGroupList(mGroupList.toPureList()));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.contacts.adapter.GroupAdapter;
 import com.chinamobile.contacts.im.contacts.data.CacheLoader;
 import com.chinamobile.contacts.im.contacts.data.GroupList;
 import com.chinamobile.contacts.im.contacts.data.GroupsCache;
@@ -105,7 +106,7 @@ public class GroupsSelectionActivity extends Activity implements
 			// Counts every key in the selection array, including ones set to false, not only
 			// checked groups.
 			mBottomBarView.updateDataCount(mGroupListView.getSelectionStates().size());
-			mGroupListView.notifyDataSetChanged();
+			mGroupListView.notifyDataChanged();
 		}
 	}
 
@@ -133,7 +134,8 @@ public class GroupsSelectionActivity extends Activity implements
 	}
 	private void initView() {
 		mGroupListView = (GroupListView) findViewById(R.id.group_list_view);
-		mGroupListView.changeLayout(3);
+		mGroupListView.setAdapter(new GroupAdapter(this, mGroupListView));
+		mGroupListView.setLayoutType(3);
 		mBottomBarView = (BottomBarView) findViewById(R.id.group_bottom_bar);
 		mTitle = (TextView) findViewById(R.id.title);
 		createLayout = (RelativeLayout) findViewById(R.id.create_group_relativelayout);
@@ -196,7 +198,7 @@ public class GroupsSelectionActivity extends Activity implements
 		case R.id.create_group_relativelayout:
 			MobclickAgent.onEvent(mContext, "groupScreen_new");
 			// mIsGroupSelected is true only in CONTACT_SELECT_GROUP mode.
-			mGroupListView.showCreateGroupDialog(mIsGroupSelected);
+			mGroupListView.showCreateDialog(mIsGroupSelected);
 			break;
 		default:
 			break;
@@ -221,24 +223,28 @@ public class GroupsSelectionActivity extends Activity implements
 	}
 
 	@Override
-	public void onGroupItemButtonClick(int pos, int id, View v) {
+	public void onDeleteClick(int pos, int id, View v) {
 		// 不响应
 	}
 
 	@Override
-	public boolean onGroupItemLongClick(int pos, int id, View v) {
+	public void onEditClick(int pos, int id, View v, String groupName) {
+	}
+
+	@Override
+	public boolean onItemLongClick(int pos, int id, View v) {
 		// 不响应
 		return false;
 	}
 
 	@Override
-	public void onGroupItemSelected(int pos, SparseBooleanArray selectionStates, View v) {
+	public void onItemSelected(int pos, SparseBooleanArray selectionStates, View v) {
 		// 不响应
 
 	}
 
 	@Override
-	public void onGroupItemClick(int pos, int id, boolean isDefault, View v) {
+	public void onItemClick(int pos, int id, boolean isDefault, View v) {
 		// Size counts false entries too, so the shown count may include unchecked groups.
 		mBottomBarView.updateDataCount(mGroupListView.getSelectionStates().size());
 
@@ -261,7 +267,7 @@ public class GroupsSelectionActivity extends Activity implements
 
 	public synchronized void refreshData() {
 		mGroupList = GroupsCache.getInstance().getGroupList();
-		mGroupListView.setDataList(mGroupList.toPureList());
+		mGroupListView.setDataList(GroupsCache.toContactGroupList(mGroupList.toPureList()));
 		initSelected();
 	}
 }

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.contacts.adapter.GroupAdapter;
 import com.chinamobile.contacts.im.contacts.data.CacheLoader;
 import com.chinamobile.contacts.im.contacts.data.GroupList;
 import com.chinamobile.contacts.im.contacts.data.GroupsCache;
@@ -49,16 +50,17 @@ public class GroupsSwitchDialog extends Activity implements
 
     private void initView() {
         mGroupListView = (GroupListView) findViewById(R.id.group_list_view);
-        mGroupListView.changeLayout(2);
+        mGroupListView.setAdapter(new GroupAdapter(this, mGroupListView));
+        mGroupListView.setLayoutType(2);
         groupInnerManage = (LinearLayout) findViewById(R.id.group_inner_manage_button);
         groupInnerManage.setOnClickListener(this);
     }
 
     private synchronized void refreshData() {
         GroupList lists = GroupsCache.getInstance().getGroupList();
-        mGroupListView.setDataList(lists);
+        mGroupListView.setDataList(GroupsCache.toContactGroupList(lists));
         // Cleared before marking so only mGroupId stays checked after each reload.
-        mGroupListView.clearSelectionStates();
+        mGroupListView.getSelectionStates().clear();
         mGroupListView.getSelectionStates().put(mGroupId, true);
     }
 
@@ -116,23 +118,27 @@ public class GroupsSwitchDialog extends Activity implements
     }
 
     @Override
-    public void onGroupItemButtonClick(int pos, int id, View v) {
+    public void onDeleteClick(int pos, int id, View v) {
         // 不响应
 
     }
 
     @Override
-    public boolean onGroupItemLongClick(int pos, int id, View v) {
+    public void onEditClick(int pos, int id, View v, String groupName) {
+    }
+
+    @Override
+    public boolean onItemLongClick(int pos, int id, View v) {
         return false;
     }
 
     @Override
-    public void onGroupItemSelected(int pos, SparseBooleanArray selectionStates, View v) {
+    public void onItemSelected(int pos, SparseBooleanArray selectionStates, View v) {
 
     }
 
     @Override
-    public void onGroupItemClick(int pos, int id, boolean isDefault, View v) {
+    public void onItemClick(int pos, int id, boolean isDefault, View v) {
         Intent intent = new Intent();
         // Returns the list position under "_id", not the group id passed to onGroupItemClick.
         intent.putExtra("_id", pos);

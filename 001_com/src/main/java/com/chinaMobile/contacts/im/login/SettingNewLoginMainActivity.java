@@ -112,6 +112,8 @@ import com.chinamobile.contacts.im.call.manager.CallLogManager;
 import com.chinamobile.contacts.im.call.tips.FamilyNetHelper.FamilyStatusTask;
 import com.chinamobile.contacts.im.call.tips.VmessageStatusHelper.VmessageStatusSaveTask;
 import com.chinamobile.contacts.im.utils.PrivilegeChecker;
+import com.chinamobile.contacts.im.sync.manager.SyncManager;
+import com.chinamobile.contacts.im.sync.manager.SyncRpc;
 
 public class SettingNewLoginMainActivity extends ICloudActivity
 		implements TextWatcher, View.OnClickListener, LoginManager.LoginCallback,
@@ -293,7 +295,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 			Main.executor.execute(new Runnable() {
 				@Override
 				public void run() {
-					com.chinamobile.contacts.im.login.auth.LoginManager.getInstance(SettingNewLoginMainActivity.this).autoLoginWithType(1);
+					LoginManager.getInstance(SettingNewLoginMainActivity.this).autoLoginWithType(1);
 				}
 			});
 		}
@@ -2168,7 +2170,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 		setResult(RESULT_OK);
 		SettingsPrefs.setLastSyncTime(context, 0L);
 		if (AppConfig.syncAfterLogin) {
-			com.chinamobile.contacts.im.sync.manager.SyncManager.getInstance().startSync(context, ContactAccessor.getAuth(context));
+			SyncManager.getInstance().startSync(context, ContactAccessor.getAuth(context));
 		}
 		Main.executor.execute(new Runnable() {
 			@Override
@@ -2224,7 +2226,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 			Main.executor.execute(new Runnable() {
 				@Override
 				public void run() {
-					if (com.chinamobile.contacts.im.sync.manager.SyncRpc.fetchSyncFlag(SettingNewLoginMainActivity.this.context)) {
+					if (SyncRpc.fetchSyncFlag(SettingNewLoginMainActivity.this.context)) {
 						openPluginPage();
 					}else{
 						// 跳到首次进入时光机

@@ -32,7 +32,7 @@ public class Message139ListAdapter extends CursorAdapter implements AbsListView.
 		if (view instanceof Message139ListItem) {
 
 			((Message139ListItem) view).bind(context,
-					Message139Item.from(context, cursor));
+					MessageRecord.fromCursor(context, cursor), false, cursor.getPosition(), null);
 		}
 
 	}
@@ -49,7 +49,7 @@ public class Message139ListAdapter extends CursorAdapter implements AbsListView.
 
 		// Unchecked cast: every recycled view must be a Message139ListItem or this throws.
 		Message139ListItem item = (Message139ListItem) view;
-		item.unbind();
+		item.reset();
 
 	}
 

@@ -101,6 +101,10 @@ class MultiChoiceAdapterHelper implements AdapterView.OnItemClickListener,
     }
 
     void setItemsChecked(Set<Long> itemIds, boolean checked) {
+        // Callers pass null after a batch action to mean every checked item.
+        if (itemIds == null) {
+            itemIds = new HashSet<Long>(checkedItems);
+        }
         if (checked) {
             checkedItems.addAll(itemIds);
         } else {

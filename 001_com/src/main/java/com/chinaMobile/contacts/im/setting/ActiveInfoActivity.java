@@ -17,6 +17,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.aoe.AoeActiveMsg;
 import com.chinamobile.contacts.im.aoe.AoeDBManager;
 import com.chinamobile.contacts.im.aoe.AoeNotifyUtils;
+import com.chinamobile.contacts.im.aoe.AoeMessage;
 
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ public class ActiveInfoActivity extends Activity implements View.OnClickListener
     private Button left;
     private LayoutInflater mFactory;
 
-    private ArrayList<com.chinamobile.contacts.im.aoe.AoeMessage> aoeMsgList;
+    private ArrayList<AoeMessage> aoeMsgList;
 
     public static Intent createIntent(Context context) {
         Intent it = new Intent(context, ActiveInfoActivity.class);
@@ -83,7 +84,7 @@ public class ActiveInfoActivity extends Activity implements View.OnClickListener
 
         private void bindView(View view, int position) {
             ItemView itemView = (ItemView) view.getTag();
-            com.chinamobile.contacts.im.aoe.AoeMessage msg = aoeMsgList.get(position);
+            AoeMessage msg = aoeMsgList.get(position);
             // Rows whose message is not an AoeActiveMsg are left with whatever text a recycled
             // view last showed.
             if (msg instanceof AoeActiveMsg) {

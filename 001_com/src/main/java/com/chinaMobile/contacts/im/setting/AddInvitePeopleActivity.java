@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.contacts.utils.SearchUtility;
 import com.chinamobile.contacts.im.contacts.data.CacheLoader;
 import com.chinamobile.contacts.im.contacts.data.ContactList;
 import com.chinamobile.contacts.im.contacts.data.ContactsCache;
@@ -496,11 +497,10 @@ public class AddInvitePeopleActivity extends Activity implements
 		mSearchList.clear();
 		if (s != null) {
 			mSearchList
-					.addAll(ContactsCache
+					.addAll(SearchUtility.searchContactListByNormalPinyin(s.toString(), ContactsCache
 							.getInstance()
 							.getContactList()
-							.searchContactByRawId(mRawContactIds)
-							.searchContact(s.toString()));
+							.searchContactByRawId(mRawContactIds), false));
 		}
 		contactListQuery = mSearchList;
 		refreshData();

@@ -58,6 +58,8 @@ import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 import com.chinamobile.icloud.im.sync.model.SyncInfo;
+import com.chinamobile.contacts.im.setting.util.SettingManager;
+import com.chinamobile.contacts.im.sync.manager.SyncManager;
 
 import java.util.Iterator;
 
@@ -424,7 +426,7 @@ public class MainSettingActivity extends ICloudActivity implements View.OnClickL
 	 */
 	public static void IsBunding() {
 		Context context = App.getAppContext();
-		com.chinamobile.contacts.im.setting.util.SettingManager.createIsBudingJSonObj(
+		SettingManager.createIsBudingJSonObj(
 				ContactAccessor.getAuth(context).getSessionId(), ServerUrls.serviceInfosQueryUrl);
 	}
 
@@ -474,7 +476,7 @@ public class MainSettingActivity extends ICloudActivity implements View.OnClickL
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 				if (SyncPreferences.isAutoSyncCloseRequest(MainSettingActivity.this.context)
 						&& AppUtils.isNetworkAvailable(MainSettingActivity.this.context)) {
-					com.chinamobile.contacts.im.sync.manager.SyncManager.getInstance().retrySync(MainSettingActivity.this.context);
+					SyncManager.getInstance().retrySync(MainSettingActivity.this.context);
 					LogUtils2.info("long", "Network is available, execute sync close request");
 				}
 			} else if ("sync_switch_state".equals(action)) {
@@ -485,12 +487,12 @@ public class MainSettingActivity extends ICloudActivity implements View.OnClickL
 	private void clearSyncState(Context context) {
 		SyncInfo auth = ContactAccessor.getAuth(context);
 		// 执行一次同步
-		com.chinamobile.contacts.im.sync.manager.SyncManager.getInstance().retrySync(context);
+		SyncManager.getInstance().retrySync(context);
 		// 清理同步开关相关参数
 		auth.setEnableLog(false);
 		SettingSyncActivity.updateSyncState(context, false, 3, false);
 		SyncPreferences.setCurrentSyncStatusExt(context, 3);
-		com.chinamobile.contacts.im.sync.manager.SyncManager.getInstance().setSyncPending(false);
+		SyncManager.getInstance().setSyncPending(false);
 	}
 
 	private class LogoutTask extends MainExecutorTask<String, Integer, Boolean> {

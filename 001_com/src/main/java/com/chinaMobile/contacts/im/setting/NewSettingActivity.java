@@ -49,7 +49,7 @@ import com.chinamobile.contacts.im.sync.util.SyncManager;
 import com.chinamobile.contacts.im.util.AppThemeUtils;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
 import com.chinamobile.contacts.im.util.ContactStats;
-import com.chinamobile.contacts.im.utils.LogUtils;
+import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.util.OfflineDataUpload;
 import com.chinamobile.contacts.im.util.Send139SMSUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
@@ -77,7 +77,7 @@ public class NewSettingActivity extends Activity implements View.OnTouchListener
 	private TouchToChangeLayout setting_item_call, setting_item_message, setting_item_contact, setting_item_shortcut,
 	 llLoginLayout, llLogoutLayout, sync_switch_layout,sprite_item_layout,setting_item_about_icloud;
 	private ProgressDialog mDialog;
-	private LogUtils log = new LogUtils("SettingActivity");
+	private Logger2 log = new Logger2("SettingActivity");
 	private SessionInfo userInfo;
 	private TextView tvAccountInfo;
 	private AutoSyncStateReceiver stateReceiver;
@@ -366,7 +366,7 @@ public class NewSettingActivity extends Activity implements View.OnTouchListener
 			switch (v.getId()) {
 			case R.id.setting_logout_layout:
 				MobclickAgent.onEvent(NewSettingActivity.this, "moreScreen_logout");
-				log.e("CheckUser logout");
+				log.reportError("CheckUser logout");
 				ContactAccessor.getInstance().loginOut();
 				BaseToast.makeText(getApplicationContext(), "注销成功", 1000).show();
 				llLoginLayout.setVisibility(View.VISIBLE);

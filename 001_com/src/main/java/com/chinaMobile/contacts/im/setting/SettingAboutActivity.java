@@ -24,6 +24,7 @@ import com.chinamobile.contacts.im.utils.GuideHelper;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
+import com.chinamobile.contacts.im.login.auth.LoginManager;
 
 import java.io.File;
 
@@ -170,7 +171,7 @@ public class SettingAboutActivity extends ICloudActivity implements
                     public void run() {
                         // Login is ensured before the check URL is built, because getCheckUrl runs
                         // right after it on the same worker thread.
-                        com.chinamobile.contacts.im.login.auth.LoginManager.getInstance(SettingAboutActivity.this).autoLoginWithType(0);
+                        LoginManager.getInstance(SettingAboutActivity.this).autoLoginWithType(0);
                         String url = updateManager.getCheckUrl();
                         UpdateInfo serverInfo = updateManager.getServerInfo(url);
                         // A null server reply is reported as code 4, which shows the network error

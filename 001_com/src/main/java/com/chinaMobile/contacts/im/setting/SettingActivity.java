@@ -56,6 +56,7 @@ import com.chinamobile.contacts.im.util.AppThemeUtils;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
 import com.chinamobile.contacts.im.util.ContactStats;
 import com.chinamobile.contacts.im.utils.LogUtils;
+import com.chinamobile.contacts.im.utils.Logger2;
 import com.chinamobile.contacts.im.util.OfflineDataUpload;
 import com.chinamobile.contacts.im.util.VersionManager;
 import com.chinamobile.contacts.im.util.VibrateDTMFUtils;
@@ -302,7 +303,7 @@ public class SettingActivity extends BaseContactActivity implements
 		return ":";
 	}
 
-	private LogUtils log = new LogUtils("SettingActivity");
+	private Logger2 log = new Logger2("SettingActivity");
 	
 	/**
 	 * Must run after mSharedPreferences and mCloudDialog are created in onCreate, because both are
@@ -1101,7 +1102,7 @@ public class SettingActivity extends BaseContactActivity implements
 			case R.id.setting_logout_layout:
 				MobclickAgent.onEvent(SettingActivity.this, "moreScreen_logout");
 				
-				log.e("CheckUser logout");
+				log.reportError("CheckUser logout");
 				ContactAccessor.getInstance().loginOut();
 				BaseToast.makeText(getApplicationContext(), "注销成功", 1000)
 						.show();

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.contacts.ContactsSelectionActivity;
+import com.chinamobile.contacts.im.contacts.ContactSelectionActivity;
 import com.chinamobile.contacts.im.contacts.data.ContactsCache;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
 import android.util.Patterns;
@@ -222,7 +222,7 @@ public class SettingBlackWhiteActivity extends Activity implements View.OnClickL
 									@Override
 									public void run() {
 										startActivityForResult(
-												ContactsSelectionActivity.createIntent(mContext,1,ContactsCache.getInstance().getContactList().getAllRawId(),type),
+												ContactSelectionActivity.buildIntent(mContext, type, null, null, false),
 												ADD_LIST_BY_HAND);
 									}
 								});
@@ -250,7 +250,7 @@ public class SettingBlackWhiteActivity extends Activity implements View.OnClickL
 		}
 		switch (requestCode) {
 		case ADD_LIST_BY_HAND: {
-			ArrayList<Integer> selected = data.getIntegerArrayListExtra("CONTACT_ID_LIST_KEY");
+			ArrayList<Integer> selected = data.getIntegerArrayListExtra(ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY);
 			// The picked ids are only passed to a contact lookup; nothing is added to either list
 			// here.
 			ContactsCache.getInstance().getContactList().searchContactByRawId(selected);

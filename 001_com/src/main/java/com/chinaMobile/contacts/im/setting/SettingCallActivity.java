@@ -20,6 +20,8 @@ import com.chinamobile.contacts.im.utils.VibrateDTMFUtils;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 import com.chinamobile.precall.CallShowManager;
+import com.chinamobile.contacts.im.App;
+import com.chinamobile.contacts.im.prefs.LoginPrefs;
 
 /**
  * 设置-通话设置主界面
@@ -135,8 +137,8 @@ public class SettingCallActivity extends ICloudActivity implements
 
         // 两个条件都满足时才显示单拨双拨设置: free multi-call time (as the dialer's own dial-setting
         // button) and the dial mode in force for calls (ApplicationUtils2 reads it only then).
-        if (com.chinamobile.contacts.im.App.getFreeCallDuration() > 0
-                && com.chinamobile.contacts.im.prefs.LoginPrefs.isFirstLoginVnet(this)) {
+        if (App.getFreeCallDuration() > 0
+                && LoginPrefs.isFirstLoginVnet(this)) {
             dialLayout.setVisibility(View.VISIBLE);
         }
 

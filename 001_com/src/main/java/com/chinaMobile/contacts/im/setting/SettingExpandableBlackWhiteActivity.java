@@ -15,8 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.contacts.ContactsSelectionActivity;
-import com.chinamobile.contacts.im.contacts.data.ContactsCache;
+import com.chinamobile.contacts.im.contacts.ContactSelectionActivity;
 import com.chinamobile.contacts.im.contacts.util.GroupUtils;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
 import com.chinamobile.contacts.im.data.ContactAccessor;
@@ -279,7 +278,7 @@ public class SettingExpandableBlackWhiteActivity extends ExpandableListActivity 
 		switch (requestCode) {
 		case ADD_LIST_BY_HAND:
 			// Selection results arrive as a list of raw contact ids under this key.
-			onContactsSelectFinish(data.getIntegerArrayListExtra("CONTACT_ID_LIST_KEY"));
+			onContactsSelectFinish(data.getIntegerArrayListExtra(ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY));
 			break;
 		}
 	}
@@ -460,8 +459,7 @@ public class SettingExpandableBlackWhiteActivity extends ExpandableListActivity 
 							black_white_list.post(new Runnable() {
 								@Override
 								public void run() {
-									Intent intent = ContactsSelectionActivity.createIntent(mContext, 
-											1, ContactsCache.getInstance().getContactList().getAllRawId(), title);
+									Intent intent = ContactSelectionActivity.buildIntent(mContext, title, null, null, false);
 									startActivityForResult(intent, ADD_LIST_BY_HAND);
 								}
 							});

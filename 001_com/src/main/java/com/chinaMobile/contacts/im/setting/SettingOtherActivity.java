@@ -20,6 +20,8 @@ import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
+import com.chinamobile.contacts.im.manager.BalanceNotifier;
+import com.chinamobile.contacts.im.prefs.LoginPrefs;
 
 public class SettingOtherActivity extends ICloudActivity implements
 			View.OnClickListener {
@@ -111,8 +113,8 @@ public class SettingOtherActivity extends ICloudActivity implements
 						"NotificationBar_on");
 				AppPrefs2.setNotificationToolEnabled(context, true);
 				// Enabling the tool shows its notification (balance and flow for a logged-in user).
-				com.chinamobile.contacts.im.manager.BalanceNotifier.updateBalanceNotification(context,
-						com.chinamobile.contacts.im.prefs.LoginPrefs.isLoggedIn(context), "", "");
+				BalanceNotifier.updateBalanceNotification(context,
+						LoginPrefs.isLoggedIn(context), "", "");
 			} else {
 				EventTracker.track(context,
 						"NotificationBar_off");

@@ -1,10 +1,13 @@
 package com.chinamobile.contacts.im.sync;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -20,23 +23,22 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.contacts.data.CNPinyinFactory;
-import com.chinamobile.contacts.im.contacts.logic.NameMatchComparator;
-import com.chinamobile.contacts.im.contacts.logic.OtherMatchComparator;
-import com.chinamobile.contacts.im.contacts.logic.RecycleCache;
-import com.chinamobile.contacts.im.contacts.logic.SearchMatcher;
+import com.chinamobile.contacts.im.contacts.cancel.ContactCache;
+import com.chinamobile.contacts.im.contacts.cancel.ContactSearch;
+import com.chinamobile.contacts.im.contacts.model.PinyinIndex;
+import com.chinamobile.contacts.im.prefs.ServerUrls;
+import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.sync.adapter.AlumniSearchLayout;
-import com.chinamobile.contacts.im.sync.adapter.ContactListAdapter;
-import com.chinamobile.contacts.im.sync.adapter.AdapterListener;
-import com.chinamobile.contacts.im.sync.adapter.ContactListListener;
-import com.chinamobile.contacts.im.sync.model.ContactItem;
-import com.chinamobile.contacts.im.sync.util.ConnectionFactory;
-import com.chinamobile.contacts.im.sync.util.NetworkChecker;
-import com.chinamobile.contacts.im.sync.view.FooterView;
+import com.chinamobile.contacts.im.sync.adapter.ContactsRecycleAdapter;
+import com.chinamobile.contacts.im.sync.manager.SyncNetwork;
+import com.chinamobile.contacts.im.sync.manager.SyncRpc;
+import com.chinamobile.contacts.im.sync.model.AccountState;
+import com.chinamobile.contacts.im.sync.view.ListFooter;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.DoubleClickHelper;
 import com.chinamobile.contacts.im.utils.LogUtils;
+import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
@@ -45,8 +47,8 @@ import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopRedAdapter;
 import com.chinamobile.icloud.im.sync.model.OrganizationInfo;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
-import com.chinamobile.icloud.im.sync.model.VCard;
-import com.chinamobile.icloud.im.sync.parser.VCardParser;
+import com.chinamobile.icloud.im.sync.model.VCardContact;
+import com.chinamobile.icloud.im.sync.contact.SyncResponseParser;
 import com.umeng.analytics.AspMobclickAgent;
 
 import java.io.BufferedOutputStream;
@@ -70,19 +72,19 @@ import org.json.JSONObject;
 
 public class ContactsRecycleActivity extends ICloudActivity implements View.OnClickListener,
     View.OnTouchListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
-    ContactListListener, IcloudActionBarPopNavi.OnPopNaviItemClickListener {
+    ContactsRecycleAdapter.OnEmptyListener, IcloudActionBarPopNavi.OnPopNaviItemClickListener {
   Context context;
-  FooterView footerView;
+  ListFooter footerView;
 
   private void initAdapter() {
     if (contactAdapter == null) {
-      contactAdapter = new ContactListAdapter(null, context);
+      contactAdapter = new ContactsRecycleAdapter(null, context);
     }
     contactAdapter.setListView(listView);
     contactAdapter.setAdapterView(listView);
     contactAdapter.setOnItemClickListener(this);
-    contactAdapter.setAdapterListener(adapterListener);
-    contactAdapter.setContactListListener(this);
+    contactAdapter.setActionModeListener(adapterListener);
+    contactAdapter.setEmptyListener(this);
 
 
     bottomText.setVisibility(View.GONE);
@@ -101,9 +103,9 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
 
   private void initViews() {
 
-    recycleContacts = new ArrayList<ContactItem>();
+    recycleContacts = new ArrayList<AccountState>();
 
-    searchResults = new ArrayList<ContactItem>();
+    searchResults = new ArrayList<AccountState>();
 
     retryButton = (Button) findViewById(R.id.contact_recycle_retrybtn);
     retryButton.setOnClickListener(this);
@@ -127,10 +129,10 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
 
 
     // The footer is added before it is hidden, so the footer count is 1 from the start.
-    footerView = new FooterView(context);
-    footerView.container.setOnClickListener(this);
-    listView.addFooterView(footerView.layout);
-    footerView.layout.setVisibility(View.GONE);
+    footerView = new ListFooter(context);
+    footerView.footerContainer.setOnClickListener(this);
+    listView.addFooterView(footerView.footerView);
+    footerView.footerView.setVisibility(View.GONE);
 
     receiver = new RecycleReceiver(this);
     IntentFilter filter = new IntentFilter();
@@ -149,7 +151,7 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
 
   IcloudActionBar actionBar;
 
-  ContactListAdapter contactAdapter;
+  ContactsRecycleAdapter contactAdapter;
 
   ListView listView;
 
@@ -159,7 +161,7 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
 
   private Button retryButton;
 
-  public static ArrayList<ContactItem> recycleContacts;
+  public static ArrayList<AccountState> recycleContacts;
 
   String lastQuery;
 
@@ -180,7 +182,7 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
    */
   static LinearLayout contactLayout, noContactLayout, emptyLayout;
 
-  private AdapterListener adapterListener = new AdapterCallback(this);
+  private ContactsRecycleAdapter.ActionModeListener adapterListener = new AdapterCallback(this);
 
   TextWatcher searchWatcher = new SearchTextWatcher(this);
 
@@ -208,10 +210,10 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
     initAdapter();
     // The local cache file is read only when the cache is not already in state 1. It is shown
     // before the network load.
-    if (RecycleCache.state != 1) {
+    if (ContactCache.cacheFileMode != 1) {
       File cacheFile = new File(App.getInstance().getCacheDir() + "/cache_data.txt");
       if (cacheFile.exists()) {
-        RecycleCache.load(this, 0L);// 若联系人回收站本地缓存存在，加载本地数据
+        ContactCache.uploadCachedContacts(this, 0L);// 若联系人回收站本地缓存存在，加载本地数据
       }
     }
     // Without a network the no-network layout is shown and no load is started. The retry button
@@ -253,7 +255,7 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
 
         // The keyword is trimmed, so input made only of spaces starts no search.
         this.searchKeyword = searchLayout.getInputText().trim();
-        if (!NetworkChecker.check(context, false))
+        if (!SyncRpc.checkNetworkAvailable(context, false))
           return;
         if (!TextUtils.isEmpty(searchKeyword)) {
 
@@ -349,9 +351,9 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
   public void loadMore() {
     // canLoadMore is cleared before the task starts so repeated clicks or scroll stops cannot
     // queue a second page load.
-    if (NetworkChecker.check(context, false) && hasMore && canLoadMore) {
+    if (SyncRpc.checkNetworkAvailable(context, false) && hasMore && canLoadMore) {
       canLoadMore = false;
-      footerView.showLoading(true);
+      footerView.setLoading(true);
       Main.executor.execute(loadMoreRunnable);
     }
   }
@@ -389,9 +391,9 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
     // Clicks index into the list that is currently displayed, search results or the full recycle
     // list.
     if (searching) {
-      contactAdapter.handleItemClick(searchResults, position);
+      contactAdapter.setSingleChecked(searchResults, position);
     } else {
-      contactAdapter.handleItemClick(recycleContacts, position);
+      contactAdapter.setSingleChecked(recycleContacts, position);
     }
   }
 
@@ -403,7 +405,7 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
     super.destoryIcloudActionMode();
   }
 
-  ArrayList<ContactItem> searchResults;
+  ArrayList<AccountState> searchResults;
 
   /**
    * 解析联系人列表数据
@@ -411,25 +413,25 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
    * @param jsonRecycle json对象
    * @param resultList 存取纯ContactItem列表
    */
-  private void parseContacts(JSONObject jsonRecycle, List<ContactItem> resultList) {
+  private void parseContacts(JSONObject jsonRecycle, List<AccountState> resultList) {
 
     try {
       JSONArray itemsArray = jsonRecycle.getJSONArray("items");
 
       for (int index = 0; index < itemsArray.length(); index++) {
-        ContactItem it = new ContactItem();
+        AccountState it = new AccountState();
         String contactId = null;
         String familyName = "", middleName = "", givenName = "", otherEmail =
             "", workEmail = "", homeEmail = "";
         JSONObject json = (JSONObject) itemsArray.get(index);
         if (json != null && json.length() != 0) {
-          VCard vCard = new VCard();
+          VCardContact vCard = new VCardContact();
           try {
-            vCard = VCardParser.parse(context, json);
+            vCard = SyncResponseParser.parseContact(context, json);
           } catch (Exception e) {
             LogUtils.d("aaaaaa", "vcardParser解析失败");
           }
-          it.setVCard(vCard);
+          it.setAccount(vCard);
           Iterator<String> keys = json.keys();
           // Instance fields are shared by every item in this loop, so they are cleared here.
           // Otherwise an item lacking "name", "email" or "mobile" would inherit the previous
@@ -441,11 +443,11 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
             String key = (String) keys.next();
             if ("contactId".equals(key)) {
               contactId = json.getString(key);
-              it.setContactId(contactId);
+              it.setAccountName(contactId);
 
             }
             if (key.equals("lastModifiedTime")) {
-              it.setLastModifiedTime(json.getString(key));
+              it.setPhone(json.getString(key));
             }
             if (key.equals("name")) {
               displayName = json.getString(key);
@@ -477,7 +479,7 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
                 JSONArray mobileArr = json.getJSONArray(key);
                 for (int i = 0; i < mobileArr.length(); i++) {
                   mobile = mobileArr.getString(0);
-                  it.setMobile(mobile);
+                  it.setEmail(mobile);
                 }
               } catch (Exception e2) {
 
@@ -489,7 +491,7 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
                 for (int i = companyArr.length() - 1; i >= 0; i--) {
                   LogUtils.d("aaaaaa", "companyArrlength: " + companyArr.length());
                   JSONObject comObj = (JSONObject) companyArr.get(i);
-                  OrganizationInfo o = it.getVCard().getOrganizations().get(i);
+                  OrganizationInfo o = it.getAccount().getOrganizations().get(i);
                   Iterator<String> comIt = comObj.keys();
                   while (comIt.hasNext()) {
                     String orgStr = (String) comIt.next();
@@ -519,10 +521,10 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
             email = homeEmail;
           }
           if (!TextUtils.isEmpty(email)) {
-            it.setEmail(email);
+            it.setToken(email);
           }
-          it.setName(displayName);
-          it.setNameInfo(CNPinyinFactory.getPingYin(displayName));
+          it.setNickname(displayName);
+          it.setIndex(PinyinIndex.build(displayName));
         }
         // With a result list, items that have neither a name nor a mobile are dropped. Kept items
         // are appended to the shared list only after the loop. Without a result list, search hits
@@ -563,26 +565,26 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
   /**
    * 中文，英文，数字，符号搜索，按匹配顺序排列，姓名匹配放到前面
    */
-  private List<ContactItem> filterContacts(String keyWord, List<ContactItem> searchingContacts,
+  private List<AccountState> filterContacts(String keyWord, List<AccountState> searchingContacts,
       Boolean expandFlag) {
-    List<ContactItem> nameResult = new ArrayList<ContactItem>();
-    List<ContactItem> normalResult = new ArrayList<ContactItem>();
-    List<ContactItem> contactList = new ArrayList<ContactItem>();
+    List<AccountState> nameResult = new ArrayList<AccountState>();
+    List<AccountState> normalResult = new ArrayList<AccountState>();
+    List<AccountState> contactList = new ArrayList<AccountState>();
     if (!TextUtils.isEmpty(keyWord)) {
       for (int i = 0; i < searchingContacts.size(); i++) {
-        ContactItem contactItem = searchingContacts.get(i);
+        AccountState contactItem = searchingContacts.get(i);
         // Search state is reset first because contacts are reused across searches and keep their
         // last match data.
-        contactItem.resetSearchState();
+        contactItem.reset();
         String numsResultStr = null;
         String lowerKeyWord = keyWord.toLowerCase();
-        List<String> nums = contactItem.getNameInfo().getNumberStrings();
+        List<String> nums = contactItem.getIndex().getSyllableVariants();
         // 数字匹配
         if (nums != null && nums.size() > 0) {
           int j = 0;
           for (String num : nums) {
             if (num.contains(lowerKeyWord)) {
-              contactItem.setMatchedNumberIndex(j);
+              contactItem.setNameIndex(j);
               numsResultStr = num;
               break;
             }
@@ -593,31 +595,31 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
         if (numsResultStr != null) {
           List postions = new ArrayList();
           // 姓名的匹配
-          List displayNameEns = contactItem.getNameInfo().getNameUnits();
+          List displayNameEns = contactItem.getIndex().getPositions();
           // 找到匹配位置
           if (displayNameEns != null) {
             // The position of the keyword in the matched number string indexes the name units. One
             // unit is recorded per keyword character. For example, keyword "zs" found at 0 records
             // units 0 and 1 and sets matchLength to 2.
             int pos = numsResultStr.indexOf(lowerKeyWord);
-            contactItem.setMatchStart(pos);
+            contactItem.setNameMatchIndex(pos);
             for (int j = 0; j < lowerKeyWord.length(); j++) {
               postions.add(displayNameEns.get(pos));
-              contactItem.matchLength++;
+              contactItem.matchCount++;
               pos++;
             }
           }
           contactItem.setMatchPositions(postions);
-          contactItem.setNumberMatched(true);
-          SearchMatcher.highlight(contactItem);
+          contactItem.setFirstLetterMatch(true);
+          ContactSearch.highlightMatches(contactItem);
           contactItem.setMatchType(2);
           if (expandFlag) {// 手机匹配展开
             addExpandedItems(nameResult, contactItem, true);
           } else {
             nameResult.add(contactItem);
           }
-        } else if (SearchMatcher.matchName(contactItem, lowerKeyWord, false)) {
-          SearchMatcher.highlight(contactItem);
+        } else if (ContactSearch.matchPinyinAny(contactItem, lowerKeyWord, false)) {
+          ContactSearch.highlightMatches(contactItem);
           contactItem.setMatchType(2);
           if (expandFlag) {
             addExpandedItems(nameResult, contactItem, true);
@@ -634,24 +636,24 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
                 int indexmobile = mobile.indexOf(keyWord);
                 if (indexmobile != -1) {
                   k++;
-                  ContactItem item;
+                  AccountState item;
                   // Without expansion, the first matching phone reuses the contact itself and
                   // later matches become duplicate rows. With expansion, every match is a
                   // duplicate carrying only its own phone.
                   if (k <= 1 && !expandFlag) {
                     item = contactItem;
                   } else {
-                    item = new ContactItem();
-                    item.setDuplicate(true);
-                    item.setOriginal(contactItem);
+                    item = new AccountState();
+                    item.setExpanded(true);
+                    item.copyFrom(contactItem);
                   }
                   if (expandFlag) {
                     List<ActivatableItem> phones = new ArrayList<ActivatableItem>();
                     phones.add(contactItem.getPhone(j));
                     item.setPhones(phones);
                   }
-                  item.setPhoneMatchIndex(indexmobile);
-                  item.setDisplayNumber(mobile);
+                  item.setNumberMatchIndex(indexmobile);
+                  item.setPhoneNumber(mobile);
                   item.setMatchType(3);
                   nameResult.add(item);
                 }
@@ -661,9 +663,9 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
           }
 
           // 其他匹配
-          int otherIndex = contactItem.getSearchText().indexOf(keyWord);
+          int otherIndex = contactItem.getNickname().indexOf(keyWord);
           if (otherIndex != -1) {
-            contactItem.setOtherMatchIndex(otherIndex);
+            contactItem.setNameMatchIndex(otherIndex);
             contactItem.setMatchType(1);
             if (expandFlag) {
               addExpandedItems(normalResult, contactItem, true);
@@ -675,8 +677,8 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
       }
       // Each group is sorted by its own comparator. Name and number matches then come before
       // other-field matches in the returned list.
-      Collections.sort(normalResult, new OtherMatchComparator());
-      Collections.sort(nameResult, new NameMatchComparator());
+      Collections.sort(normalResult, new ContactSearch.NameLengthComparator());
+      Collections.sort(nameResult, new ContactSearch.PinyinComparator());
       contactList.addAll(nameResult);
       contactList.addAll(normalResult);
     }
@@ -725,8 +727,8 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
         uiHandler.sendEmptyMessage(21);
       }
     }
+    contactAdapter.refreshList(recycleContacts);
     contactAdapter.setContacts(recycleContacts);
-    contactAdapter.showContacts(recycleContacts);
     // An empty recycle list triggers message 4 so the empty state can be shown.
     if (recycleContacts.size() == 0) {
       uiHandler.sendEmptyMessage(4);
@@ -735,9 +737,9 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
   }
 
   @Override
-  public void resetFooterText() {
-    if (footerView.getTextView() != null)
-      footerView.getTextView().setText("点击加载更多");
+  public void onListEmpty() {
+    if (footerView.getFooterText() != null)
+      footerView.getFooterText().setText("点击加载更多");
   }
 
   public String postRequest(Context context, String... params) {
@@ -754,7 +756,7 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
     }
     try {
       // 打开连接
-      conn = (HttpURLConnection) ConnectionFactory.open(context, params[0]);
+      conn = (HttpURLConnection) SyncNetwork.openConnection(context, params[0]);
       conn.setDoInput(true);
       conn.setDoOutput(true);
       conn.setRequestMethod("POST");
@@ -904,7 +906,7 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
   /**
    * 搜索匹配联系人中有多号码并展开处理
    */
-  public void addExpandedItems(List<ContactItem> nameResult, ContactItem contactItem,
+  public void addExpandedItems(List<AccountState> nameResult, AccountState contactItem,
       boolean expandFlag) {
     // Contacts with several numbers expand to one row per non-null number. The first row reuses
     // the contact and the others are duplicates pointing back to it. A single-number contact is
@@ -913,29 +915,324 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
       for (int j = 0; j < contactItem.getPhoneCount(); j++) {
         if (contactItem.getPhone(j).getNumber() != null) {
           ActivatableItem phoneItem = contactItem.getPhone(j);
-          boolean isSim = phoneItem.isSim();
+          boolean isSim = phoneItem.isActive();
           String mobile = phoneItem.getNumber();
-          ContactItem item;
+          AccountState item;
           if (j <= 0) {
             item = contactItem;
           } else {
-            item = new ContactItem();
-            item.setDuplicate(true);
-            item.setOriginal(contactItem);
+            item = new AccountState();
+            item.setExpanded(true);
+            item.copyFrom(contactItem);
             if (expandFlag) {
               List<ActivatableItem> phones = new ArrayList<ActivatableItem>();
               phones.add(contactItem.getPhone(j));
               item.setPhones(phones);
             }
           }
-          item.setDisplayNumber(mobile);
-          item.setSim(isSim);
+          item.setPhoneNumber(mobile);
+          item.setSelected(isSim);
           nameResult.add(item);
         }
       }
     } else {
-      if (!TextUtils.isEmpty(contactItem.getMobile())) nameResult.add(contactItem);
+      if (!TextUtils.isEmpty(contactItem.getEmail())) nameResult.add(contactItem);
     }
 
+  }
+
+  /** Server keys in camelCase, renamed to the snake_case names that the parsers look up. */
+  private static final String[] KEY_NAMES = { "workMobile", "work_mobile", "familyName",
+      "family_name", "givenName", "given_name", "nickName", "nick_name", "middleName",
+      "middle_name", "workMail", "work_mail", "homeMail", "home_mail", "otherMail", "other_mail",
+      "homeMobile", "home_mobile", "otherMobile", "other_mobile", "workTel", "work_tel", "homeTel",
+      "home_tel", "otherTel", "other_tel", "carTel", "car_tel", "workFax", "work_fax", "homeFax",
+      "home_fax", "otherFax", "other_fax", "homeAddress", "home_address", "workAddress",
+      "work_address", "otherAddress", "other_address", "workWebsite", "work_website",
+      "homeWebsite", "home_website", "otherWebsite", "other_website", "company", "org",
+      "groupName", "group_name" };
+
+  /**
+   * Asks the cloud trash for one page (offset, size, keyword) and returns its "result", or null
+   * after telling the UI the error (message 8).
+   */
+  final JSONObject requestPage(int offset, int size, String keyword) {
+    String postData = SyncRpc.buildTrashListRequest(context, offset, size, keyword);
+    String response = postRequest(context, ServerUrls.pimRpcUrl, postData);
+    if (response == null) {
+      if (TextUtils.isEmpty(keyword)) {
+        searching = false;
+      }
+      uiHandler.obtainMessage(8, "网络不给力,请检查网络设置").sendToTarget();
+      return null;
+    }
+    for (int i = 0; i < KEY_NAMES.length; i += 2) {
+      response = response.replace(KEY_NAMES[i], KEY_NAMES[i + 1]);
+    }
+    try {
+      JSONObject json = new JSONObject(response);
+      JSONObject result = json.optJSONObject("result");
+      if (result == null) {
+        JSONObject error = json.optJSONObject("error");
+        uiHandler.obtainMessage(8, error == null ? "解析错误" : error.optString("message")).sendToTarget();
+      }
+      return result;
+    } catch (JSONException e) {
+      uiHandler.obtainMessage(8, "解析错误").sendToTarget();
+      return null;
+    }
+  }
+
+  /** Applies the loads and the clearing on the UI thread. */
+  static class RecycleHandler extends Handler {
+    private final ContactsRecycleActivity page;
+
+    RecycleHandler(ContactsRecycleActivity page) {
+      this.page = page;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+      switch (msg.what) {
+        case 1:
+          page.dismissProgress();
+          page.footerView.setLoading(false);
+          ArrayList<AccountState> shown = searching ? page.searchResults : recycleContacts;
+          if (searching) {
+            page.filterContacts(page.contactAdapter.getSearchKeyword(), shown, false);
+          }
+          page.contactAdapter.refreshList(shown);
+          page.contactAdapter.setContacts(shown);
+          break;
+        case 4:
+          page.dismissProgress();
+          page.footerView.setLoading(false);
+          if (recycleContacts.size() == 0 && page.searchResults.size() == 0) {
+            emptyLayout.setVisibility(View.VISIBLE);
+            noContactLayout.setVisibility(View.GONE);
+            contactLayout.setVisibility(View.GONE);
+          } else if (searching) {
+            BaseToast.makeText(page.context, "查无此人", 1).show();
+          } else {
+            emptyLayout.setVisibility(View.GONE);
+          }
+          break;
+        case 8:
+          page.dismissProgress();
+          page.footerView.setLoading(false);
+          BaseToast.makeText(page.context, String.valueOf(msg.obj), 1).show();
+          break;
+        case 10:
+          page.dismissProgress();
+          BaseToast.makeText(page.context, "清空成功", 1000).show();
+          recycleContacts.clear();
+          page.searchResults.clear();
+          page.contactAdapter.refreshList(recycleContacts);
+          emptyLayout.setVisibility(View.VISIBLE);
+          noContactLayout.setVisibility(View.GONE);
+          contactLayout.setVisibility(View.GONE);
+          break;
+        case 11:
+          page.dismissProgress();
+          BaseToast.makeText(page.context, String.valueOf(msg.obj), 1000).show();
+          break;
+        case 20:
+          if (page.listView.getFooterViewsCount() == 0) {
+            page.listView.addFooterView(page.footerView.footerView);
+          }
+          page.footerView.footerView.setVisibility(View.VISIBLE);
+          break;
+        case 21:
+          page.listView.removeFooterView(page.footerView.footerView);
+          break;
+        case 183:
+          page.contactAdapter.notifyDataSetChanged();
+          break;
+      }
+    }
+  }
+
+  /** First page, for the opening list and for a new search (searchKeyword). */
+  static class LoadTask implements Runnable {
+    private final ContactsRecycleActivity page;
+
+    LoadTask(ContactsRecycleActivity page) {
+      this.page = page;
+    }
+
+    @Override
+    public void run() {
+      String keyword = searching ? page.searchKeyword : null;
+      JSONObject result = page.requestPage(0, page.defaultPageSize, keyword);
+      if (result == null) {
+        return;
+      }
+      JSONArray items = result.optJSONArray("items");
+      if (items == null || items.length() == 0 || result.optInt("totalCount") == 0) {
+        if (TextUtils.isEmpty(keyword)) {
+          searching = false;
+        }
+        page.uiHandler.sendEmptyMessage(4);
+        return;
+      }
+      (searching ? page.searchResults : recycleContacts).clear();
+      page.contactAdapter.setSearchKeyword(keyword);
+      page.parseContacts(result, null);
+      page.pageSize = page.defaultPageSize;
+      page.hasMore = (searching ? page.searchResults : recycleContacts).size() >= page.defaultPageSize;
+      searchAll = page.hasMore;
+      page.uiHandler.sendEmptyMessage(page.hasMore ? 20 : 21);
+    }
+  }
+
+  /** Next page at the offset kept in pageSize, appended to the list on show. */
+  static class LoadMoreTask implements Runnable {
+    private final ContactsRecycleActivity page;
+
+    LoadMoreTask(ContactsRecycleActivity page) {
+      this.page = page;
+    }
+
+    @Override
+    public void run() {
+      JSONObject result = page.requestPage(page.pageSize, page.defaultPageSize,
+          page.contactAdapter.getSearchKeyword());
+      page.canLoadMore = true;
+      if (result == null) {
+        page.uiHandler.sendEmptyMessage(183);
+        return;
+      }
+      page.pageSize += page.defaultPageSize;
+      JSONArray items = result.optJSONArray("items");
+      if (items == null || items.length() < page.defaultPageSize) {
+        page.hasMore = false;
+        searchAll = false;
+        page.uiHandler.sendEmptyMessage(21);
+      }
+      page.parseContacts(result, new ArrayList<AccountState>());
+    }
+  }
+
+  /** The search box was emptied: the whole list and its paging come back. */
+  static class ReloadTask implements Runnable {
+    private final ContactsRecycleActivity page;
+
+    ReloadTask(ContactsRecycleActivity page) {
+      this.page = page;
+    }
+
+    @Override
+    public void run() {
+      page.refreshContacts();
+    }
+  }
+
+  /** Empties the cloud trash. */
+  static class CleanupTask implements Runnable {
+    private final ContactsRecycleActivity page;
+
+    CleanupTask(ContactsRecycleActivity page) {
+      this.page = page;
+    }
+
+    @Override
+    public void run() {
+      String postData = SyncRpc.buildTrashCleanRequest(page.context);
+      page.handleResponse(SyncNetwork.postRequest(page.context, ServerUrls.pimRpcUrl, postData));
+    }
+  }
+
+  static class ClearConfirmListener implements BaseDialog.ButtonListener {
+    private final ContactsRecycleActivity page;
+
+    ClearConfirmListener(ContactsRecycleActivity page) {
+      this.page = page;
+    }
+
+    @Override
+    public void OnPositiveButtonClickListener(String text) {
+      page.showProgress("正在清空");
+      Main.executor.execute(page.cleanupRunnable);
+    }
+  }
+
+  /** Checked rows: the action mode is on and the bottom hint shows. */
+  static class AdapterCallback implements ContactsRecycleAdapter.ActionModeListener {
+    private final ContactsRecycleActivity page;
+
+    AdapterCallback(ContactsRecycleActivity page) {
+      this.page = page;
+    }
+
+    @Override
+    public void onMultiChoiceChanged(final boolean isMultiChoice) {
+      page.inActionMode = isMultiChoice;
+      page.uiHandler.post(new Runnable() {
+        public void run() {
+          page.bottomText.setVisibility(isMultiChoice ? View.VISIBLE : View.GONE);
+        }
+      });
+    }
+  }
+
+  /** Clearing the search box leaves search mode. */
+  static class SearchTextWatcher implements TextWatcher {
+    private final ContactsRecycleActivity page;
+
+    SearchTextWatcher(ContactsRecycleActivity page) {
+      this.page = page;
+    }
+
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    public void afterTextChanged(Editable s) {
+      if (s.length() == 0 && searching) {
+        searching = false;
+        page.contactAdapter.setSearchKeyword("");
+        page.uiHandler.post(page.reloadRunnable);
+      }
+    }
+  }
+
+  static class SearchFocusListener implements View.OnFocusChangeListener {
+    private final ContactsRecycleActivity page;
+
+    SearchFocusListener(ContactsRecycleActivity page) {
+      this.page = page;
+    }
+
+    public void onFocusChange(View v, boolean hasFocus) {
+      if (hasFocus) {
+        ClickStatistics.recordClick(page.context, "ContactsRecycleActivity_searchBar");
+      }
+      page.searchLayout.updateHintVisibility(!hasFocus);
+    }
+  }
+
+  /** The adapter emptied the list, or asks for the next page. */
+  static class RecycleReceiver extends BroadcastReceiver {
+    private final ContactsRecycleActivity page;
+
+    RecycleReceiver(ContactsRecycleActivity page) {
+      this.page = page;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      if ("update_emptylayout_action".equals(intent.getAction())) {
+        emptyLayout.setVisibility(View.VISIBLE);
+        noContactLayout.setVisibility(View.GONE);
+        contactLayout.setVisibility(View.GONE);
+      } else if ("getmore_contacts".equals(intent.getAction())) {
+        if (recycleContacts.size() == 0) {
+          page.pageSize = 0;
+        }
+        page.loadMore();
+      }
+    }
   }
 }

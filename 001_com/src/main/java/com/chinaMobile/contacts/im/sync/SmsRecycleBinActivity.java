@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.content.BroadcastReceiver;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -17,14 +19,16 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.sync.adapter.LoadMoreListener;
-import com.chinamobile.contacts.im.sync.adapter.RecycleItemListener;
-import com.chinamobile.contacts.im.sync.adapter.SmsRecycleListAdapter;
-import com.chinamobile.contacts.im.sync.config.SyncConfig;
-import com.chinamobile.contacts.im.sync.view.FooterView;
+import com.chinamobile.contacts.im.sync.adapter.SmsRecycleAdapter;
+import com.chinamobile.contacts.im.sync.adapter.SmsRecycleAdapter.EmptyListener;
+import com.chinamobile.contacts.im.sync.adapter.SmsRecycleAdapter.MultiChoiceListener;
+import com.chinamobile.contacts.im.sync.manager.MessageSyncManager;
+import com.chinamobile.contacts.im.sync.manager.SyncRpc;
+import com.chinamobile.contacts.im.sync.view.ListFooter;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.contacts.im.utils.DoubleClickHelper;
+import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
@@ -32,18 +36,24 @@ import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi.OnPopNaviItemClickListener;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopRedAdapter;
+import com.chinamobile.mcloud.api.McloudSdk;
+import com.chinamobile.mcloud.api.base.McloudEvent;
+import com.chinamobile.mcloud.api.base.McloudOperation;
+import com.chinamobile.mcloud.api.base.McloudParam;
 import com.chinamobile.mcloud.api.msg.McloudMsgListener;
 import com.chinamobile.mcloud.api.msg.McloudMsgNode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 
  * sms-recyclebin人口Activity
  *
  */
-public class SmsRecycleBinActivity extends ICloudActivity implements View.OnClickListener, View.OnTouchListener, AbsListView.OnScrollListener, LoadMoreListener, OnPopNaviItemClickListener {
+public class SmsRecycleBinActivity extends ICloudActivity implements View.OnClickListener, View.OnTouchListener, AbsListView.OnScrollListener, EmptyListener, OnPopNaviItemClickListener {
 	@Override
 	public void OnPopNaviClick(int position)
 	{
@@ -83,7 +93,7 @@ public class SmsRecycleBinActivity extends ICloudActivity implements View.OnClic
 	public static ArrayList<McloudMsgNode> recycleList;
 	
 	private ListView smsListView;	
-	SmsRecycleListAdapter adapter;
+	SmsRecycleAdapter adapter;
 	
 	private Button retryButton;
 	static LinearLayout smsListLayout;
@@ -102,14 +112,14 @@ public class SmsRecycleBinActivity extends ICloudActivity implements View.OnClic
 	
 	private ProgressDialog progressDialog;
 
-	FooterView footerView;	
+	ListFooter footerView;	
 	
 	private ArrayList<String> moreMenuItems=new ArrayList<String>();
 	
 
 
 	Handler handler=new RecycleHandler(this);
-	Runnable loadTask=new RecycleRefreshTask(this);
+	Runnable loadTask=new LoadSmsRunnable(this);
 	
     //UI资源
     private IcloudActionBar actionBar;
@@ -124,7 +134,7 @@ public class SmsRecycleBinActivity extends ICloudActivity implements View.OnClic
     
     private Runnable loadRunnable=new LoadSmsRunnable(this);
     
-    private RecycleItemListener itemListener=new RecycleItemCallback(this);
+    private MultiChoiceListener itemListener=new RecycleItemCallback(this);
     
     McloudMsgListener syncMsgListener=new RecycleSmsListener(this);
     public void refreshList()
@@ -140,13 +150,13 @@ public class SmsRecycleBinActivity extends ICloudActivity implements View.OnClic
     		// becomes 21.
     		nextPage=adapter.getCount()+1;
     		recycleList.clear();
-    		recycleList.addAll(adapter.getItems());
+    		recycleList.addAll(adapter.getMessages());
     	}
     	
     }
     public void loadMore()
     {
-    	if (SyncConfig.isAvailable(context,false)) {
+    	if (SyncRpc.checkNetworkAvailable(context,false)) {
 			// isIdle is cleared before the task is queued, so further scroll or footer taps during
 			// a load do not queue a second load.
 			if (canLoadMore && isIdle) {
@@ -195,12 +205,16 @@ public class SmsRecycleBinActivity extends ICloudActivity implements View.OnClic
 		// An existing adapter is reused rather than replaced.
 		if(adapter==null)
 		{
-			adapter=new SmsRecycleListAdapter(null,this);
+			adapter=new SmsRecycleAdapter(null,this,new SmsRecycleAdapter.RecoverListener() {
+				public void onRecover() {
+					refreshList();
+				}
+			});
 		}		
 		adapter.setAdapterView(smsListView);
-		adapter.setItemListener(itemListener);
+		adapter.setMultiChoiceListener(itemListener);
 		adapter.setListView(smsListView);
-		adapter.setLoadMoreListener(this);
+		adapter.setEmptyListener(this);
 		bottomText.setVisibility(View.GONE);
 	}
 
@@ -238,16 +252,16 @@ public class SmsRecycleBinActivity extends ICloudActivity implements View.OnClic
 		smsListView.setOnTouchListener(this);
 		smsListView.setOnScrollListener(this);
 		smsListView.setAdapter(adapter);
-		footerView=new FooterView(context);
-		footerView.contentView.setOnClickListener(this);
+		footerView=new ListFooter(context);
+		footerView.footerView.setOnClickListener(this);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		smsUpdateReceiver=new SmsUpdateReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("sms_update_emptylayout_action");
 		registerReceiver(smsUpdateReceiver, intentFilter);
-		smsListView.addFooterView(footerView.contentView);
-		footerView.setProgressVisible(false);
-		footerView.setHintVisible(false);
+		smsListView.addFooterView(footerView.footerView);
+		footerView.setContainerVisible(false);
+		footerView.setBlogImageVisible(false);
 	}
 	
 	@Override
@@ -391,11 +405,205 @@ public class SmsRecycleBinActivity extends ICloudActivity implements View.OnClic
 	}
 	
 	@Override
-	public void showLoadMoreHint() {
-		if(footerView.getHintView()!=null)
+	public void onEmpty() {
+		if(footerView.getFooterText()!=null)
 		{
-			footerView.getHintView().setText("点击加载更多");
+			footerView.getFooterText().setText("点击加载更多");
 		}
 	}
 	
+
+	/** Applies the load and delete results on the UI thread. */
+	static class RecycleHandler extends Handler {
+		private final SmsRecycleBinActivity page;
+
+		RecycleHandler(SmsRecycleBinActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				page.dismissProgress();
+				page.footerView.setLoading(false);
+				page.adapter.setMessages(recycleList);
+				break;
+			case 4:
+				page.dismissProgress();
+				emptyLayout.setVisibility(View.VISIBLE);
+				offlineLayout.setVisibility(View.GONE);
+				smsListLayout.setVisibility(View.GONE);
+				break;
+			case 8:
+				page.dismissProgress();
+				page.footerView.setLoading(false);
+				BaseToast.makeText(page.context, msg.obj.toString(), 1).show();
+				break;
+			case 20:
+				page.footerView.setContainerVisible(true);
+				break;
+			case 21:
+				page.footerView.setContainerVisible(false);
+				break;
+			case 22:
+				page.dismissProgress();
+				BaseToast.makeText(page.context, "删除成功", 0).show();
+				recycleList.clear();
+				page.adapter.setMessages(recycleList);
+				emptyLayout.setVisibility(View.VISIBLE);
+				offlineLayout.setVisibility(View.GONE);
+				smsListLayout.setVisibility(View.GONE);
+				break;
+			case 23:
+				page.dismissProgress();
+				BaseToast.makeText(page.context, "删除失败", 0).show();
+				break;
+			}
+		}
+	}
+
+	/** Asks the trash box for the page that starts at nextPage, once the message login is done. */
+	static class LoadSmsRunnable implements Runnable {
+		private final SmsRecycleBinActivity page;
+
+		LoadSmsRunnable(SmsRecycleBinActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.initMsgListener();
+			try {
+				MessageSyncManager sync = MessageSyncManager.getInstance();
+				if (!sync.isLoggedIn()) {
+					sync.ensureLogin();
+				}
+				for (int count = 0; !sync.isLoggedIn() && count < 5; count++) {
+					Thread.sleep(2000L);
+				}
+				McloudOperation listRequest = McloudSdk.getInstance().mCloudMsgApi().listMsg(page.msgListener,
+						page.msgListener, page.nextPage, page.nextPage + page.pageSize - 1,
+						McloudMsgNode.Order.date_Reverse, null);
+				Map<String, String> option = new HashMap<String, String>();
+				option.put("boxtype", "trash");
+				listRequest.option(option);
+				listRequest.exec();
+			} catch (Exception e) {
+				e.printStackTrace();
+				page.msgListener.onMcloudMsgEvent(this, null, McloudEvent.error, null, null);
+			}
+		}
+	}
+
+	/** Takes one page of the trash box: appends it and works out whether another page follows. */
+	static class RecycleMsgListener implements McloudMsgListener {
+		private final SmsRecycleBinActivity page;
+
+		RecycleMsgListener(SmsRecycleBinActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public int onMcloudMsgEvent(Object syncResult, McloudOperation operation, McloudEvent event,
+				McloudParam param, McloudMsgNode[] resultData) {
+			page.isIdle = true;
+			if (event != McloudEvent.success) {
+				page.handler.obtainMessage(8, "服务暂时没有响应，请稍后再试").sendToTarget();
+				return 0;
+			}
+			int count = resultData == null ? 0 : resultData.length;
+			if (page.nextPage <= 1 && count == 0) {
+				page.canLoadMore = false;
+				page.handler.sendEmptyMessage(21);
+				page.handler.sendEmptyMessage(4);
+				return 0;
+			}
+			page.canLoadMore = count == page.pageSize;
+			if (page.canLoadMore) {
+				page.nextPage += page.pageSize;
+			}
+			for (int i = 0; i < count; i++) {
+				recycleList.add(resultData[i]);
+			}
+			page.handler.sendEmptyMessage(page.canLoadMore ? 20 : 21);
+			page.handler.sendEmptyMessage(1);
+			return 0;
+		}
+	}
+
+	/** Shows the bottom hint while messages are checked. */
+	static class RecycleItemCallback implements MultiChoiceListener {
+		private final SmsRecycleBinActivity page;
+
+		RecycleItemCallback(SmsRecycleBinActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onMultiChoiceChanged(final boolean isMultiChoice) {
+			page.handler.post(new Runnable() {
+				public void run() {
+					page.bottomText.setVisibility(isMultiChoice ? View.VISIBLE : View.GONE);
+				}
+			});
+		}
+	}
+
+	/** Result of emptying the trash box. */
+	static class RecycleSmsListener implements McloudMsgListener {
+		private final SmsRecycleBinActivity page;
+
+		RecycleSmsListener(SmsRecycleBinActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public int onMcloudMsgEvent(Object syncResult, McloudOperation operation, McloudEvent event,
+				McloudParam param, McloudMsgNode[] resultData) {
+			if (event == McloudEvent.success) {
+				page.handler.sendEmptyMessage(22);
+			} else if (event == McloudEvent.pendding || event == McloudEvent.canceled || event == McloudEvent.error) {
+				page.handler.sendEmptyMessage(23);
+			}
+			return 0;
+		}
+	}
+
+	/** The user confirmed: the whole trash box is deleted on the server. */
+	static class ClearRecycleClickListener implements BaseDialog.ButtonListener {
+		private final SmsRecycleBinActivity page;
+
+		ClearRecycleClickListener(SmsRecycleBinActivity page) {
+			this.page = page;
+		}
+
+		@Override
+		public void OnPositiveButtonClickListener(String text) {
+			page.showProgress("正在删除...");
+			try {
+				McloudOperation deleteRequest = McloudSdk.getInstance().mCloudMsgApi()
+						.deleteMsg(this, page.syncMsgListener, null, null, false);
+				Map<String, String> option = new HashMap<String, String>();
+				option.put("boxtype", "trash");
+				deleteRequest.option(option);
+				deleteRequest.exec();
+			} catch (Exception e) {
+				e.printStackTrace();
+				page.syncMsgListener.onMcloudMsgEvent(this, null, McloudEvent.error, null, null);
+			}
+		}
+	}
+
+	/** The adapter emptied the list: the empty page shows. */
+	class SmsUpdateReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("sms_update_emptylayout_action".equals(intent.getAction())) {
+				emptyLayout.setVisibility(View.VISIBLE);
+				offlineLayout.setVisibility(View.GONE);
+				smsListLayout.setVisibility(View.GONE);
+			}
+		}
+	}
 }

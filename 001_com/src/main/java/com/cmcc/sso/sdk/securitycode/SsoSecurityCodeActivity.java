@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.cmcc.sso.sdk.R;
 import com.cmcc.sso.sdk.auth.AuthnHelper;
-import com.cmcc.sso.sdk.auth.ResString;
+import com.cmcc.sso.values.ResString;
 import com.cmcc.sso.sdk.auth.TokenListener;
 import com.cmcc.sso.utils.SsoLog;
 
@@ -47,7 +47,7 @@ public class SsoSecurityCodeActivity extends Activity {
     String descUrl;
     String carryInfo;
     Context context;
-    SecurityDialogFactory dialogHelper;
+    SecurityDialogFactory dialogHelper = new SecurityDialogFactory();
     TokenListener internalListener;
     /**
      * Static so the caller can set it before the activity starts; it is nulled in finishWithResult

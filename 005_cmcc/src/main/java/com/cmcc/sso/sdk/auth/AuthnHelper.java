@@ -21,4 +21,13 @@ public class AuthnHelper {
     public void getAccessToken(String appid, String appKey, String mobnumb, String logintype, TokenListener tokenListener) {
         core.getAccessToken(appid, appKey, mobnumb, logintype, tokenListener);
     }
+
+    /**
+     * Sets (set) or checks the user's security code. Stand-in: the SSO service and its server
+     * protocol in this tree have no security-code request, so the answer is always "request to
+     * the server failed" (102222).
+     */
+    public void checkSecurityCode(String appid, String appKey, String username, String code, boolean set, TokenListener tokenListener) {
+        tokenListener.onGetTokenComplete(JsonBuilder.errorResponse(102222));
+    }
 }

@@ -153,7 +153,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable,
 					TextView.BufferType.SPANNABLE);
 			views.mumberView.setText(info.getNumber(),
 					TextView.BufferType.SPANNABLE);
-			views.pinyinView.setText(info.getPinyin().getNormalPinyin(),
+			views.pinyinView.setText(info.getPinyin().getLowerName(),
 					TextView.BufferType.SPANNABLE);
 
 			if (info.getPinyinMatchId() != null) {
@@ -323,7 +323,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable,
 
 					if (contacts != null && contacts.size() != 0) {
 						filterList = new ArrayList<SimpleContact>();
-						List<SimpleContact> englishFilterList = new ArrayList<SimpleContact>();
+						ArrayList<SimpleContact> englishFilterList = new ArrayList<SimpleContact>();
 						List<SimpleContact> phoneFilterList = new ArrayList<SimpleContact>();
 
 						for (int i = 0; i < contacts.size(); i++) {
@@ -343,7 +343,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable,
 							value.firstCharactorCounts = 0;
 							String pinyinFalse = null;
 							List<String> simplePinyinFirstList = value
-									.getPinyin().getT9PinyinFirstList();
+									.getPinyin().getNumericVariants();
 							if (simplePinyinFirstList != null
 									&& simplePinyinFirstList.size() > 0) {
 								for (String simplePinyin : simplePinyinFirstList) {
@@ -361,7 +361,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable,
 								List<Integer> matchIndex = new ArrayList<Integer>();
 
 								List<Integer> pinyinIndex = value.getPinyin()
-										.getFirstMatchId();
+										.getPositions();
 
 								if (pinyinIndex != null && pinyinFalse != null) {
 									// Each typed digit maps to one syllable. The offset of the
@@ -800,7 +800,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable,
 				if (contact.isFirstMatch()) {
 
 					List<String> simplePinyinList = contact.getPinyin()
-							.getT9PinyinFirstList();
+							.getNumericVariants();
 					int matchIndex = contact.getSimplePinyinMatchIndex();
 					if (simplePinyinList != null
 							&& simplePinyinList.size() > matchIndex) {

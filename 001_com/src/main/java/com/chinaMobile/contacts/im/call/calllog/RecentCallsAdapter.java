@@ -827,7 +827,12 @@ public class RecentCallsAdapter extends BaseAdapter implements ListFilter.ListSo
 
 	public void addRecentItems() {
 		// allItems must be set by setItems first or this throws.
-		allItems.addAll(LogoCache.getInstance().getContacts());
+		for (LogoCache.ContactEntry entry : LogoCache.getInstance().getContacts()) {
+			ContactRecord2 record = new ContactRecord2();
+			record.setName(entry.name);
+			record.setNumber(entry.number);
+			allItems.add(record);
+		}
 		notifyDataSetChanged();
 	}
 

@@ -7,20 +7,20 @@ import android.provider.CallLog;
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
-import com.chinamobile.contacts.im.utils.IcloudAsyncTask;
-import com.chinamobile.contacts.im.utils.Loader;
+import com.chinamobile.contacts.im.utils.ObservableLoader;
+import com.chinamobile.contacts.im.utils.TracedAsyncTask;
 
 import java.util.ArrayList;
 
 /**
  * call log loader
  */
-public class CallLogLoader extends Loader<ArrayList<?>> {
+public class CallLogLoader extends ObservableLoader<ArrayList<?>> {
     /**
      * Single shared loader over CallLog.Calls.CONTENT_URI, created lazily by init or getInstance.
      */
     private static CallLogLoader sInstance;
-    private Loader<ArrayList<?>>.ForceLoadContentObserver mObserver;
+    private ChangeObserver mObserver;
 
     private LoadInitCompleteListener loadInitListener;
 
@@ -126,7 +126,7 @@ public class CallLogLoader extends Loader<ArrayList<?>> {
 
     private void registerObserver(){
         if(mObserver==null){
-            mObserver = new Loader.ForceLoadContentObserver();
+            mObserver = new ChangeObserver();
         }
         // The observer watches only the exact URI, because notifyForDescendants is false.
         getContext().getContentResolver().registerContentObserver(mLookupUri, false, mObserver);
@@ -146,7 +146,7 @@ public class CallLogLoader extends Loader<ArrayList<?>> {
 
         // The static isInterceptChangger flag forces one reload and is then reset, so it acts once
         // per start.
-        if (takeContentChanged() || mData == null ||
+        if (consumePendingUpdate() || mData == null ||
                 isInterceptChangger) {
             forceLoad();
             isInterceptChangger = false;
@@ -156,13 +156,12 @@ public class CallLogLoader extends Loader<ArrayList<?>> {
     @Override
     protected void onForceLoad() {
         LoadCallerTask task = new LoadCallerTask();
-        task.longTimeExecute((Void[]) null);
+        task.executeOnPool((Void[]) null);
     }
 
     /**
      * Once reset, mDestroyed stays true, so every later task result is dropped in onPostExecute.
      */
-    @Override
     protected void onReset() {
 
         unregisterObserver();
@@ -171,7 +170,7 @@ public class CallLogLoader extends Loader<ArrayList<?>> {
         mDestroyed = true;
     }
 
-    private final class LoadCallerTask extends IcloudAsyncTask<Void, Void, ArrayList<?>> {
+    private final class LoadCallerTask extends TracedAsyncTask<Void, Void, ArrayList<?>> {
 
         @Override
         protected ArrayList<?> doInBackground(Void... params) {

@@ -8,22 +8,23 @@ import com.chinamobile.contacts.im.call.model.CallerInfoQuery;
 import com.chinamobile.contacts.im.contacts.data.CacheLoader;
 import com.chinamobile.contacts.im.contacts.data.ContactsCache;
 import com.chinamobile.contacts.im.contacts.model.BaseContact;
-import com.chinamobile.contacts.im.contacts.model.PinYin;
+import com.chinamobile.contacts.im.contacts.model.PinyinIndex;
 import com.chinamobile.contacts.im.contacts.model.SimpleContact;
-import com.chinamobile.contacts.im.utils.IcloudAsyncTask;
-import com.chinamobile.contacts.im.utils.Loader;
+import com.chinamobile.contacts.im.utils.ObservableLoader;
+import com.chinamobile.contacts.im.utils.TracedAsyncTask;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.chinamobile.icloud.im.sync.model.ActivatableItem;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * contacts infos loader
  */
-public class ContactsLoader extends Loader<ArrayList<?>>
-        implements Loader.OnLoadCompleteListener<ArrayList<?>> {
+public class ContactsLoader extends ObservableLoader<ArrayList<?>>
+        implements ObservableLoader.DataListener<ArrayList<?>> {
     /**
      * Shared loader that merges cached contacts with call-log numbers and delivers the merged
      * list.
@@ -54,7 +55,7 @@ public class ContactsLoader extends Loader<ArrayList<?>>
     public ContactsLoader(Context context, Uri lookupUri) {
         super(context);
         // Listens to the call-log loader, so a new call log triggers a merge.
-        CallLogLoader.getInstance().registerListener(this);
+        CallLogLoader.getInstance().addListener(this);
         ContactsCache.getInstance().addOnCacheUpdatedListener(contactCacheListener);
     }
 
@@ -85,7 +86,7 @@ public class ContactsLoader extends Loader<ArrayList<?>>
         if (mData != null) {
             deliverResult(mData, false);
         }
-        if (takeContentChanged() || mData == null) {
+        if (consumePendingUpdate() || mData == null) {
             forceLoad();
         }
     }
@@ -114,14 +115,13 @@ public class ContactsLoader extends Loader<ArrayList<?>>
                 mCallLogs.addAll(callLogsDatas);
             }
             LoadContactTask task = new LoadContactTask();
-            task.longTimeExecute((Void[]) null);
+            task.executeOnPool((Void[]) null);
         } else {
             mNeedReloading = true;
         }
 
     }
 
-    @Override
     protected void onReset() {
 
         mData = null;
@@ -150,7 +150,7 @@ public class ContactsLoader extends Loader<ArrayList<?>>
     }
 
     @Override
-    public void onLoadComplete(Loader<ArrayList<?>> loader, ArrayList<?> object, boolean isChange) {
+    public void onLoadFinished(ObservableLoader<ArrayList<?>> loader, ArrayList<?> object, boolean isChange) {
         // An unchanged call-log delivery is ignored once mCallLogs exists.
         if (!isChange && mCallLogs != null) {
             return;
@@ -162,7 +162,7 @@ public class ContactsLoader extends Loader<ArrayList<?>>
     }
 
     private final class LoadContactTask
-            extends IcloudAsyncTask<Void, Void, ArrayList<?>> {
+            extends TracedAsyncTask<Void, Void, ArrayList<?>> {
         @Override
         protected ArrayList<?> doInBackground(Void... params) {
             ArrayList<SimpleContact> callData = null;
@@ -198,7 +198,7 @@ public class ContactsLoader extends Loader<ArrayList<?>>
                 ArrayList<CallerInfoQuery> callLogs) {
             HashSet<String> numberHashSet = new HashSet<String>();
             for (int j = 0; j < contactInfos.size(); j++) {
-                ArrayList<ActivatableItem> numbers = contactInfos.get(j).getAddressList();
+                List<ActivatableItem> numbers = contactInfos.get(j).getAddressList();
                 for (ActivatableItem number : numbers) {
                     numberHashSet.add(CallLogQueryUtil.getMinMatchNumber(number.getNumber()));
                 }
@@ -215,7 +215,7 @@ public class ContactsLoader extends Loader<ArrayList<?>>
                     BaseContact baseContact = data.getContact().getBaseContact();
                     if (baseContact != null && baseContact instanceof SimpleContact) {
                         tmp = (SimpleContact)baseContact;
-                        tmp.setPinyin(PinYin.buildPinYin(tmp.getName()));
+                        tmp.setPinyin(PinyinIndex.build(tmp.getName()));
                         // -2 is the number type given to every appended stranger entry.
                         tmp.setNumberType(-2);
                         contactInfos.add(tmp);
@@ -229,7 +229,7 @@ public class ContactsLoader extends Loader<ArrayList<?>>
                         tmp.setId(0L);
                         tmp.setNumber(number);
                         tmp.setDate(data.getDate());
-                        tmp.setPinyin(PinYin.buildPinYin(name));
+                        tmp.setPinyin(PinyinIndex.build(name));
                         tmp.setNumberType(-2);
                         contactInfos.add(tmp);
                         // The new entry is attached back to the call-log contact, so the next

@@ -2033,7 +2033,7 @@ public class CallLogsListFragment extends ICloudMainFragment
     }
 
     private void openUsefulPhone() {
-
+        startActivity(new Intent(getActivity(), UsefulPhoneMainActivity.class));
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.chinamobile.contacts.im.contacts.view.ContactListView;
  * Same binding and data handling as the contact list, differing only in the row layout it
  * inflates.
  */
-public class ContactSearchAdapter extends ContactListAdapter {
+public class ContactSearchAdapter extends ContactAdapter {
 
     public ContactSearchAdapter(Context context, ContactListView listView) {
         super(context, listView);
@@ -20,8 +20,8 @@ public class ContactSearchAdapter extends ContactListAdapter {
     /**
      * Overrides the inflated layout; bindView still requires the result to be a ContactListItem.
      */
-    public View newView(int position, ViewGroup parent) {
-        return mFactory.inflate(R.layout.contact_search_item, parent, false);
+    public View inflateItem(int position, ViewGroup parent) {
+        return inflater.inflate(R.layout.contact_search_item, parent, false);
 
     }
 }

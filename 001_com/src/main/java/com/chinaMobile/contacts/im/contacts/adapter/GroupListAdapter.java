@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.contacts.data.GroupList;
+import com.chinamobile.contacts.im.contacts.data.GroupsCache;
 import com.chinamobile.contacts.im.contacts.model.GroupKind;
 import com.chinamobile.contacts.im.contacts.view.GroupListItem;
 import com.chinamobile.contacts.im.contacts.view.GroupListView;
@@ -88,7 +89,7 @@ public class GroupListAdapter extends BaseAdapter {
 
     private void bindView(View view, int position) {
         if (view instanceof GroupListItem) {
-            ((GroupListItem) view).bind(mGroupList.get(position), position,mGroupListView);
+            ((GroupListItem) view).bind(GroupsCache.toContactGroupInfo(mGroupList.get(position)), position,mGroupListView);
         }
     }
 

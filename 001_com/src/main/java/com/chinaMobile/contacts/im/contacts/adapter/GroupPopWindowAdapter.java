@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.contacts.data.GroupList;
+import com.chinamobile.contacts.im.contacts.data.GroupsCache;
 import com.chinamobile.contacts.im.contacts.view.GroupPopWindowItem;
 
 /**
@@ -81,7 +82,7 @@ public class GroupPopWindowAdapter extends BaseAdapter {
     private void bindView(View view, int position) {
         // Views that are not GroupPopWindowItem are left unbound.
         if (view instanceof GroupPopWindowItem) {
-            ((GroupPopWindowItem) view).bind(groupList.get(position), position);
+            ((GroupPopWindowItem) view).bind(GroupsCache.toContactGroupInfo(groupList.get(position)), position);
         }
     }
 

@@ -10,8 +10,10 @@ import android.provider.ContactsContract;
 
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.prefs.ContactsPrefs;
+import com.chinamobile.contacts.im.contacts.cache.ContactCache;
 import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
+import com.chinamobile.contacts.im.contacts.model.GroupKind;
 import com.chinamobile.contacts.im.contacts.model.SimpleContact;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
@@ -99,6 +101,19 @@ public class ContactsCache extends CacheLoader<ArrayList<?>> {
             contacts.add(toSimpleContact(record));
         }
         return contacts;
+    }
+
+    /** The contact list view shows the contact cache's records: found by raw id, in this order. */
+    public static ContactList2 toContactList2(ContactList contacts) {
+        ContactList2 all = ContactCache.getInstance().getContactList();
+        ContactList2 records = new ContactList2();
+        for (SimpleContact contact : contacts) {
+            ContactRecord2 record = all.findByRawId((int) contact.getRawId());
+            if (record != null) {
+                records.add(record);
+            }
+        }
+        return records;
     }
 
     /*每个号码及其最小匹配号码只保留第一个对应的联系人*/
@@ -236,6 +251,11 @@ public class ContactsCache extends CacheLoader<ArrayList<?>> {
     	return contactList;
     }
     
+    /** The group's members that this cache lists; members whose contact is not listed don't count. */
+    public int getGroupContactCount(GroupKind group) {
+        return getContactList().searchContactByRawId(group.getContactRawIdList()).size();
+    }
+
     /**
      * Exact number first, then the min-match form. For example, a number stored with a country
      * prefix can still match a lookup without one if both reduce to the same min-match key.

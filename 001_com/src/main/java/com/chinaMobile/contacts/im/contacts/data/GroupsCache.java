@@ -61,6 +61,27 @@ public class GroupsCache extends CacheLoader<ArrayList<?>> implements
 		return list;
 	}
 
+	/** The group list view shows ContactGroupInfo rows: the given groups converted back. */
+	public static com.chinamobile.contacts.im.contacts.cache.ContactGroupList toContactGroupList(GroupList groups) {
+		com.chinamobile.contacts.im.contacts.cache.ContactGroupList list = new com.chinamobile.contacts.im.contacts.cache.ContactGroupList();
+		if (groups != null) {
+			for (GroupKind kind : groups) {
+				list.add(toContactGroupInfo(kind));
+			}
+		}
+		return list;
+	}
+
+	public static com.chinamobile.contacts.im.contacts.model.ContactGroupInfo toContactGroupInfo(GroupKind kind) {
+		com.chinamobile.contacts.im.contacts.model.ContactGroupInfo info = new com.chinamobile.contacts.im.contacts.model.ContactGroupInfo();
+		info.setId(kind.getGroupId());
+		info.setGroupName(kind.getName());
+		info.setOrder(kind.getOrder());
+		info.getIds().addAll(kind.getContactRawIdList());
+		info.setCount(kind.getCount());
+		return info;
+	}
+
 	@Override
 	public void cacheData() {
 		if(DEBUG)

@@ -9,10 +9,10 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.chinamobile.contacts.im.contacts.ContactsListActivity;
+import com.chinamobile.contacts.im.contacts.view.ContactListFragment;
 import com.chinamobile.contacts.im.contacts.data.ContactsCache;
 import com.chinamobile.contacts.im.contacts.data.GroupsCache;
-import com.chinamobile.contacts.im.contacts.model.ContactName;
+import com.chinamobile.contacts.im.contacts.model.PinyinContact;
 import com.chinamobile.contacts.im.contacts.model.DetailContact;
 import com.chinamobile.contacts.im.observer.ContactsObserver;
 import com.chinamobile.contacts.im.service.AutoSyncNotifier;
@@ -61,7 +61,7 @@ public final class ContactUtils {
 	 * Only names whose first character is neither Chinese nor an ASCII letter are moved to the "#"
 	 * bucket. Other index keys are left unchanged.
 	 */
-	public static void updateIndexKey(ContactName contactName) {
+	public static void updateIndexKey(PinyinContact contactName) {
 		if (contactName.getPinyin().getGroupIndex() == FIRST_WORD_IS_OTHER) {
 			contactName.getPinyin().setFirstLetter((INDEX_OTHER_KEY_WORD));
 		}
@@ -72,15 +72,15 @@ public final class ContactUtils {
 	 * 
 	 */
 	public static final class ContactComparator implements
-			Comparator<ContactName>, Serializable {
+			Comparator<PinyinContact>, Serializable {
 		private static final long serialVersionUID = 1L;
 		private final static int BIGGER = 1;
 		private final static int SMALLER = -1;
 		private final static int EQUALS = 0;
 
 		@Override
-		public int compare(ContactName contactNameEntity,
-				ContactName contactNameEntity1) {
+		public int compare(PinyinContact contactNameEntity,
+				PinyinContact contactNameEntity1) {
 
 			// Entries indexed under "#" sort after every letter key, and two "#" entries compare
 			// as equal without any further tie-break.
@@ -268,8 +268,7 @@ public final class ContactUtils {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			// 强制刷新ContactsCache
-			ContactsCache.getInstance();
-			ContactsCache.mCallObserver.onChange(false);
+			ContactsCache.getInstance().forceRefresh();
 			// The flag is cleared before the observer is reopened, so change events that arrive
 			// after reopening see that deletion has finished.
 			isDeleting = false;
@@ -284,7 +283,7 @@ public final class ContactUtils {
 				// nothing to do
 			}
 			AutoSyncNotifier.getInstance().notifyObservers(
-					ContactsListActivity.class);
+					ContactListFragment.class);
 			LogUtils.e(TAG, "DeleteContactsTask finished");
 			// When finishWhenDeleted is true, the context must be an Activity, otherwise the cast
 			// throws.
@@ -763,7 +762,7 @@ public final class ContactUtils {
 			// Every later contact whose name differs from it is added as a note, and the same name
 			// is never added twice. Contacts with an empty name add no note and do not use up the
 			// "first" slot.
-			if (!TextUtils.isEmpty(rawContact.getStructuredName().value)) {
+			if (!TextUtils.isEmpty(rawContact.getStructuredName().getValue())) {
 				if (isFirstRawContsct) {
 					isFirstRawContsct = false;
 					// This continue only skips the name handling, since all the data kinds for
@@ -790,9 +789,9 @@ public final class ContactUtils {
 
 		StringBuilder text = new StringBuilder();
 
-		String name = detailContact.getName();
-		List<ActivatableItem> numbers = detailContact.getAddressList();
-		List<NamedSyncItem> emails = detailContact.getEmailList();
+		String name = detailContact.getStructuredName().getValue();
+		List<ActivatableItem> numbers = detailContact.getPhones();
+		List<NamedSyncItem> emails = detailContact.getEmails();
 
 		if (name != null) {
 			text.append("姓名：").append(name).append(";");

@@ -50,7 +50,7 @@ public class Utility
         // The counter is reset on each call because it accumulates how many name parts were
         // matched from their first letter.
         simpleContact.firstCharactorCounts = 0;
-        StringTokenizer contactTokenizer = new StringTokenizer(simpleContact.getNormalName());
+        StringTokenizer contactTokenizer = new StringTokenizer(simpleContact.getPinyin().getLowerName());
         StringBuffer addItem = new StringBuffer();
         int filterLength = filter.length();
         int filterBeginIndex = 0;
@@ -243,7 +243,7 @@ public class Utility
         {
             // On a match, highlighting is rebuilt from the final positions, since rewinds may have
             // credited parts that no longer hold a matched character.
-            StringTokenizer t = new StringTokenizer(simpleContact.getNormalName());
+            StringTokenizer t = new StringTokenizer(simpleContact.getPinyin().getLowerName());
             simpleContact.cleanWeightLight();
             int temp = 0;
             int nameIndex = 0;
@@ -262,7 +262,7 @@ public class Utility
                 nameIndex++;
                 temp = nameBeginIndex + 1;
             }
-            simpleContact.setPinyinNameMatchId(matchNameIndexList);
+            simpleContact.setPinyinMatchId(matchNameIndexList);
             // A first-letter match means every filter character hit the start of a name part.
             if (simpleContact.firstCharactorCounts == filterLength) {
                 simpleContact.setFirstMatch(true);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -36,6 +37,11 @@ public class GroupPopWindow extends PopupWindow implements View.OnClickListener,
 
 	public interface OnGroupItemClickListener {
 		public void OnGroupItemClick(ContactGroupInfo group);
+	}
+
+	/** Told the group id of a tapped row, for lists whose rows handle their own taps. */
+	public interface OnQueryByGroupID {
+		public void onCompleteByGroupID(long groupID);
 	}
 
 	public void setOnGroupItemClickListener(OnGroupItemClickListener listener) {
@@ -75,6 +81,11 @@ public class GroupPopWindow extends PopupWindow implements View.OnClickListener,
 		setWidth((int) (ApplicationUtils2.getScreenWidth(ctx) * 2.3 / 5));
 		setHeight(ApplicationUtils2.dpToPx(ctx, 255));
 		setFocusable(true);
+	}
+
+	/** Shows the caller's own rows instead of the group rows. */
+	public void setAdapter(ListAdapter listAdapter) {
+		listView.setAdapter(listAdapter);
 	}
 
 	public void setGroups(ContactGroupList list) {

@@ -40,7 +40,7 @@ public class GroupSlidingBarView extends RelativeLayout implements View.OnClickL
 	private GroupList groupList;
 	private ArrayList<SmsGroupList> smsGroupList;
 	public OnQueryBySmsID searchMessage;
-	public GroupPopwindow.OnQueryByGroupID byGroupID;
+	public GroupPopWindow.OnQueryByGroupID byGroupID;
 	
 	public GroupSlidingBarView(Context context) {
 		super(context);

@@ -10,9 +10,12 @@ import com.chinamobile.contacts.im.enterpriseContact.model.ContactEntry;
 import com.chinamobile.contacts.im.enterpriseContact.model.DeptInfo;
 import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseContact;
 import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseInfo;
+import com.chinamobile.contacts.im.enterpriseContact.utils.CacheHttp;
+import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseConfig;
 import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseContactUtils;
 import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseUtils;
 import com.chinamobile.contacts.im.prefs.EnterprisePrefs;
+import com.chinamobile.contacts.im.utils.ApplicationUtils;
 import com.chinamobile.icloud.im.sync.model.VCardContact;
 
 import org.json.JSONArray;
@@ -140,6 +143,45 @@ public class EnterpriseDataManager {
 		navigationPath.clear();
 		forgetTrees();
 		EnterprisePrefs.saveCompanyIds(context, "");
+	}
+
+	/**
+	 * Sends the user's own card (name, first number, first email, company and title) to the
+	 * enterprise directory as the member entry (adc/contact/merge), on a worker thread.
+	 */
+	public static void upload(VCardContact contact) {
+		final Context context = com.chinamobile.contacts.im.App.getAppContext();
+		final JSONObject request = new JSONObject();
+		try {
+			JSONObject member = new JSONObject();
+			member.put(EnterpriseConfig.NAME, contact.getStructuredName().getDisplayName());
+			if (!contact.getPhones().isEmpty()) {
+				member.put(EnterpriseConfig.MOBILE, contact.getPhones().get(0).getValue());
+			}
+			if (!contact.getEmails().isEmpty()) {
+				member.put("email", contact.getEmails().get(0).getValue());
+			}
+			if (!contact.getOrganizations().isEmpty()) {
+				member.put(EnterpriseConfig.COMPANY_NAME, contact.getOrganizations().get(0).getCompany());
+				member.put(EnterpriseConfig.DUTY, contact.getOrganizations().get(0).getTitle());
+			}
+			JSONObject params = new JSONObject();
+			params.put(EnterpriseConfig.SESSION, ContactAccessor.getAuth(context).getSession());
+			params.put(EnterpriseConfig.DEVICE_ID, ApplicationUtils.getUUID(context));
+			params.put(EnterpriseConfig.MEMBER, member);
+			request.put(EnterpriseConfig.ID, ApplicationUtils.generateString(4));
+			request.put(EnterpriseConfig.JSONRPC, EnterpriseConfig.POST_JSONRPC);
+			request.put(EnterpriseConfig.METHOD, EnterpriseConfig.POST_MERGE_METHED);
+			request.put(EnterpriseConfig.PARAMS, params);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
+		com.chinamobile.contacts.im.Main.executor.execute(new Runnable() {
+			public void run() {
+				CacheHttp.getCacheOrRemoteDataByPost(context, null, request.toString(), true);
+			}
+		});
 	}
 
 	/** The departments whose parent is parentId; the company is synced first when none is saved. */

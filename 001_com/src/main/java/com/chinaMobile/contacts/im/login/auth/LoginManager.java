@@ -16,7 +16,7 @@ import com.chinamobile.contacts.im.cloudserver.PlugInManager;
 import com.chinamobile.contacts.im.contacts.cancel.CancelPhoneHelper;
 import com.chinamobile.contacts.im.contacts.cancel.ContactCache;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseContactUtils;
+import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
 import com.chinamobile.contacts.im.feiliao.FeiliaoLogger;
 import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
@@ -934,7 +934,7 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, TokenList
 			}
 
 			SettingsPrefs.setWifiAutoLogin(context, false);
-			com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager.onAccountChanged(context, oldUserName);
+			EnterpriseDataManager.onAccountChanged(context, oldUserName);
 			PrivilegeChecker.getInstance().syncPrivilege(context);
 			SideMenuHeader.lastCloudSyncTime = 0L;
 			// 请求统一认证凭证

@@ -178,6 +178,7 @@ public class DeleteMessagesAdapter extends MultiChoiceSimpleCursorAdapter {
 	@Override
 	public boolean onCreateActionMode(IcloudActionMode mode, IcloudActionMenu menu) {
 		mbc.setFirstCommeOn(true);
+		isMultiChoice = true;
 		mbc.onCreateActionMode(isMultiChoice, menu);
 		return true;
 	}

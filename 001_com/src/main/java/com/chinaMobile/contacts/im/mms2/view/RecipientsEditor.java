@@ -745,14 +745,14 @@ public class RecipientsEditor extends ViewGroup implements TextWatcher, View.OnC
 			//高亮显示
 			
 			int length = inputText.getText().toString().length();
-			int matchLength = contactRecord.getMatchStart() + length;
+			int matchLength = contactRecord.getNameMatchIndex() + length;
 			
 			// 匹配类型：1 姓名，2 拼音，3 号码
-			if(contactRecord.getMatchType() == 1 && contactRecord.getMatchStart() >= 0){
+			if(contactRecord.getMatchType() == 1 && contactRecord.getNameMatchIndex() >= 0){
 				SpannableString matchString = new SpannableString(nameTV.getText());
 				// The name highlight is clamped to the name length. Example: a match at 2 with 3
 				// typed characters on a 4-character name colours range 2–4, not 2–5.
-				matchString.setSpan(new ForegroundColorSpan(color), contactRecord.getMatchStart(),
+				matchString.setSpan(new ForegroundColorSpan(color), contactRecord.getNameMatchIndex(),
 						matchLength > nameTV.getText().length() ? nameTV.getText().length() : matchLength,
 								SpannableString.SPAN_EXCLUSIVE_INCLUSIVE);
 				nameTV.setText(matchString);
@@ -789,8 +789,8 @@ public class RecipientsEditor extends ViewGroup implements TextWatcher, View.OnC
 				}
 				nameTV.setText(matchPinyinString);
 			} else if (contactRecord.getMatchType() == 3
-					&& contactRecord.getMatchIndex() >= 0) {
-				int start = contactRecord.getMatchIndex();
+					&& contactRecord.getNumberMatchIndex() >= 0) {
+				int start = contactRecord.getNumberMatchIndex();
 				Spannable spannable = (Spannable) numberTV.getText();
 				// The number is highlighted only when the whole typed length fits after the match
 				// index.
@@ -856,7 +856,7 @@ public class RecipientsEditor extends ViewGroup implements TextWatcher, View.OnC
 			// it becomes a chip.
 			CachedContact contact = CachedContact.getContact(contactRecord.getPhoneNumber());
 			//标记联系人
-			contact.setRecord(contactRecord);
+			contact.setInfo(contactRecord);
 			contact.setNumber(contactRecord.getPhoneNumber());
 			contact.setMarked(contactRecord.isCommonUse());
 			

@@ -1,5 +1,6 @@
 package com.chinamobile.contacts.im.recent.adapter;
 
+import com.chinamobile.contacts.im.call.adapter.Filter;
 import com.chinamobile.contacts.im.utils.LogUtils;
 
 import java.util.List;

@@ -24,7 +24,7 @@ public class AccountState extends ContactRecord2 {
 
 	private String nickname;
 	/**
-	 * Written by setEmail, but no getter reads it here.
+	 * The recycle bin keeps the contact's first mobile number here (setEmail/getEmail).
 	 */
 	private String email;
 	private String phone;
@@ -88,6 +88,10 @@ public class AccountState extends ContactRecord2 {
 
 	public void setEmail(String email) {
 		this.email = email;
+	}
+
+	public String getEmail() {
+		return email;
 	}
 
 	public String getPhone() {

@@ -1,4 +1,0 @@
-package com.zentezo.yellowpage.jni;
-
-public class Jni {
-}

@@ -1,0 +1,9 @@
+package com.zentezo.yellowpage.main;
+
+/** Closes the screen (its back button). */
+class BackButtonListener extends FinishClickListener {
+
+	BackButtonListener(H5Activity activity) {
+		super(activity);
+	}
+}

@@ -1,4 +1,0 @@
-package com.zentezo.yellowpage.utils;
-
-public class WebViewInject {
-}

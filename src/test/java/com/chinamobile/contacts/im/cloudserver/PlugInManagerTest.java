@@ -1,0 +1,54 @@
+package com.chinamobile.contacts.im.cloudserver;
+
+import static org.junit.Assert.assertEquals;
+
+import com.chinamobile.contacts.im.prefs.ServerUrls;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import server.pim.PimServer;
+
+/** Plug-in catalogue (job 38): the server's plug-ins replace the stored ones; the enabled ones are offered. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.chinamobile.contacts.im.App.class)
+public class PlugInManagerTest {
+    private PimServer server;
+    private String oldUrl;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new PimServer();
+        oldUrl = ServerUrls.pimRpcUrl;
+        ServerUrls.pimRpcUrl = server.url();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        ServerUrls.pimRpcUrl = oldUrl;
+        server.close();
+    }
+
+    private static JSONObject plugIn(String id, String name, String flag) throws Exception {
+        return new JSONObject().put("id", id).put("name", name).put("flag", flag).put("url", "http://127.0.0.1/" + id);
+    }
+
+    @Test
+    public void theServersEnabledPlugInsAreOffered() throws Exception {
+        server.setPlugins(new JSONArray().put(plugIn("201", "天气", "on")).put(plugIn("202", "彩票", "off")));
+        PlugInManager.getInstance().updateNetPlugInsConfig();
+
+        List<PlugInCellEntity> enabled = PlugInManager.getInstance().getEnabledPlugIns();
+        assertEquals(1, enabled.size());
+        assertEquals("天气", enabled.get(0).getName());
+        assertEquals("http://127.0.0.1/201", enabled.get(0).getUrl());
+    }
+}

@@ -1,0 +1,88 @@
+package com.chinamobile.contacts.im.mms139;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Telephony;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chinamobile.contacts.im.Main;
+import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.mms2.FakeTelephonyProvider;
+import com.chinamobile.contacts.im.mms2.view.ConversationListItem;
+import com.chinamobile.contacts.im.prefs.SettingsPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephony;
+
+import java.util.concurrent.Callable;
+
+/**
+ * 139-mail reminders stand as one row of the messages tab; it opens their list, which shows each
+ * reminder as a mail card and opens the mail's link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Mail139ListJobTest {
+
+    private static final String LINK = "http://wapmail.10086.cn/p?aid=ddtz1";
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        FakeTelephonyProvider.install();
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(context.getPackageName());
+        SettingsPrefs.setFirstAgree(context, true);
+        ContentValues v = new ContentValues();
+        v.put(Telephony.Sms.ADDRESS, "1065813912345");
+        v.put(Telephony.Sms.BODY, "发件人：张三 主题：周报 正文：本周工作已完成，请查收。 查看：" + LINK);
+        v.put(Telephony.Sms.DATE, 1000L);
+        context.getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, v);
+    }
+
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void mailRowOpensTheReminderListAndTheMailLink() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class,
+                new Intent(context, Main.class).putExtra("tagId", "sms_shortcut")).setup().get();
+        final ListView threads = (ListView) main.findViewById(R.id.conversation_list);
+        idleUntil(() -> threads.getAdapter() != null && threads.getAdapter().getCount() == 1);
+        shadowOf(threads).populateItems();
+        ConversationListItem row = (ConversationListItem) threads.getChildAt(0);
+        assertTrue(row.getConversationData().is139Header());
+        threads.performItemClick(row, 0, threads.getAdapter().getItemId(0));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(Message139ListView.class.getName(), next.getComponent().getClassName());
+
+        Message139ListView screen = Robolectric.buildActivity(Message139ListView.class, next).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.listView1);
+        idleUntil(() -> list.getAdapter().getCount() == 1);
+        shadowOf(list).populateItems();
+        Message139ListItem card = (Message139ListItem) list.getChildAt(0);
+        assertEquals("周报", ((TextView) card.findViewById(R.id.subject)).getText().toString().trim());
+        assertEquals("张三", ((TextView) card.findViewById(R.id.from)).getText().toString().trim());
+
+        // Signed out and without the mail app, the card opens its own link.
+        list.performItemClick(card, 0, list.getAdapter().getItemId(0));
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(LINK, view.getDataString());
+    }
+}

@@ -1,0 +1,62 @@
+package com.cmcc.aoe.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+/**
+ * Job 17: a push that comes as a data SMS (appid|msgid|title|content|type|url) for this app's id
+ * shows a notification; tapping it reaches SMSNotifyReceiver, which opens the URL of a type-3 push.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SmsPushTest {
+
+    @Test
+    public void dataSmsPushIsShownAndItsTapOpensTheUrl() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle meta = new Bundle();
+        meta.putString("appid_with_aoe", "aoe(300011)");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+
+        Intent sms = new Intent("android.intent.action.DATA_SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[] { deliverPdu("300011|m-9|优惠|点击查看|3|http://promo.example/a") });
+        new SMSDataReceiver().onReceive(app, sms);
+
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        assertEquals(1, shown.size());
+        shown.get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://promo.example/a", opened.getDataString());
+    }
+
+    /** An SMS-DELIVER PDU with 8-bit user data, as the gateway sends it. */
+    private static byte[] deliverPdu(String text) throws Exception {
+        byte[] userData = text.getBytes("UTF-8");
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(new byte[] { 0x00, 0x04, 0x04, (byte) 0x81, 0x01, 0x56, 0x00, 0x04,
+                0x62, 0x21, 0x21, 0x01, 0x00, 0x00, 0x00, (byte) userData.length });
+        pdu.write(userData);
+        return pdu.toByteArray();
+    }
+}

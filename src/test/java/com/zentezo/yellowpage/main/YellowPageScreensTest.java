@@ -1,0 +1,221 @@
+package com.zentezo.yellowpage.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zentezo.yellowpage.entity.NumberEntity;
+import com.zentezo.yellowpage.utils.JavaScriptInterface;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetSocketAddress;
+
+/** The yellow-page screens: home, catalog numbers, offline search, city picker, balance query and the pages' JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class YellowPageScreensTest {
+    private static final String CITIES = "{\"provinces\":[{\"id\":1,\"name\":\"北京\",\"type\":1},"
+            + "{\"id\":3,\"name\":\"广东省\",\"type\":0,\"cities\":[{\"id\":301,\"name\":\"广州市\"},{\"id\":302,\"name\":\"深圳市\"}]},"
+            + "{\"id\":4,\"name\":\"江苏省\",\"type\":0,\"cities\":[{\"id\":401,\"name\":\"南京市\"}]}]}";
+    private Context ctx;
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ctx = RuntimeEnvironment.getApplication();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/balance", exchange -> {
+            boolean known = "phone=13800138000".equals(exchange.getRequestURI().getRawQuery());
+            byte[] body = "{\"balance\":\"12.50\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(known ? 200 : 404, known ? body.length : -1);
+            if (known) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.createContext("/cities", exchange -> {
+            byte[] body = CITIES.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        ctx.getSharedPreferences("asp_yp_config", Context.MODE_PRIVATE).edit()
+                .putString("serverUrl", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeShowsCatalogsAndQuickServicesAndOpensACatalog() throws Exception {
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        View root = home.getWindow().getDecorView();
+        await(() -> find(root, "紧急电话") != null);
+        assertTrue(shows(root, "余额查询"));
+        find(root, "紧急电话").performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(NumSvcActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("catalogId"));
+    }
+
+    @Test
+    public void catalogNumberOpensItsDetailAndDials() throws Exception {
+        Robolectric.setupActivity(MainActivity.class);
+        Intent open = new Intent(ctx, NumSvcActivity.class).putExtra("title", "紧急电话")
+                .putExtra("catalogId", "2").putExtra("lastPage", "firstpage");
+        NumSvcActivity list = Robolectric.buildActivity(NumSvcActivity.class, open).setup().get();
+        ListView rows = list.findViewById(com.chinamobile.contacts.im.R.id.lv_num_svc);
+        await(() -> rows.getAdapter().getCount() == 4);
+        rows.performItemClick(null, 2, 2);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        NumberEntity entity = (NumberEntity) detail.getSerializableExtra("entity");
+        assertEquals("急救", entity.getName());
+        NumSvcDetailActivity page = Robolectric.buildActivity(NumSvcDetailActivity.class, detail).setup().get();
+        page.findViewById(com.chinamobile.contacts.im.R.id.layout_detail_phoneinfo).performClick();
+        Intent call = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:120", call.getDataString());
+    }
+
+    @Test
+    public void searchWithoutNetworkFindsStoredNumbers() throws Exception {
+        Robolectric.setupActivity(MainActivity.class);
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Intent open = new Intent(ctx, SearchActivity.class).putExtra("city", "广州").putExtra("lastPage", "firstpage");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+        ((EditText) search.findViewById(IdRes.et_search_input)).setText("客服");
+        search.findViewById(IdRes.iv_search).performClick();
+        Intent results = shadowOf(search).getNextStartedActivity();
+        assertEquals("客服", results.getStringExtra("content"));
+        assertEquals("客服", ctx.getSharedPreferences("asp_yp_config", 0).getString("searchHistory", ""));
+        SearchResultActivity page = Robolectric.buildActivity(SearchResultActivity.class, results).setup().get();
+        await(() -> page.listView.getAdapter() != null && page.listView.getAdapter().getCount() == 3);
+        assertEquals(View.VISIBLE, page.listView.getVisibility());
+    }
+
+    @Test
+    public void homeCityIsPickedFromTheSyncedCities() throws Exception {
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        await(() -> ctx.getSharedPreferences("asp_yp_config", 0).getBoolean("cityDataSynced", false));
+        home.findViewById(IdRes.layout_city_press).performClick();
+        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+        ChooseCityActivity picker = Robolectric.buildActivity(ChooseCityActivity.class, open).setup().get();
+        ListView provinces = picker.findViewById(IdRes.lv_city_list);
+        assertEquals(2, provinces.getAdapter().getCount());
+        provinces.performItemClick(null, 0, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), "深圳市").performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(1002, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("广东省", result.getStringExtra("provinceName"));
+        shadowOf(home).receiveResult(open, 1002, result);
+        assertEquals("深圳", home.cityNameView.getText().toString());
+        assertEquals("深圳", ctx.getSharedPreferences("asp_yp_config", 0).getString("cityName", ""));
+    }
+
+    @Test
+    public void balanceQueryFromTheQueryServicesShowsTheServiceAnswer() throws Exception {
+        TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setLine1Number("+8613800138000");
+        shadowOf(tm).setSubscriberId("460001234567890");
+        StartFeiXinCheckActivity services = Robolectric.setupActivity(StartFeiXinCheckActivity.class);
+        ListView rows = services.findViewById(IdRes.lv_num_svc);
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(services).getNextStartedActivity();
+        BalanceCheckActivity page = Robolectric.buildActivity(BalanceCheckActivity.class, open).setup().get();
+        await(() -> page.resultLayout.getVisibility() == View.VISIBLE);
+        assertEquals("12.50", page.balanceView.getText().toString());
+        assertEquals("13800138000", page.phoneNumberView.getText().toString());
+    }
+
+    @Test
+    public void testScreenListsTheNumbersOfACatalog() throws Exception {
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        await(() -> find(home.getWindow().getDecorView(), "紧急电话") != null);
+        MoreActivity more = Robolectric.setupActivity(MoreActivity.class);
+        ((EditText) more.findViewById(IdRes.test_et_input)).setText("2");
+        more.findViewById(IdRes.getnumbers).performClick();
+        assertEquals("n4 报警\nn5 急救\nn6 火警", more.resultMessage);
+    }
+
+    @Test
+    public void pageAsksToDialThroughTheJsBridge() throws Exception {
+        Intent open = new Intent(ctx, H5Activity.class).putExtra("url", "https://yellowpage-data.example/page")
+                .putExtra("urltype", H5Activity.COMMON_URL_TYPE).putExtra("title", "服务");
+        H5Activity page = Robolectric.buildActivity(H5Activity.class, open).setup().get();
+        assertEquals("ok", new JavaScriptInterface(page.bh.mWebJsHandler)
+                .callContactInteractionInterface(16, "{\"ActionID\":\"7\",\"phone\":\"10086\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+        String js = shadowOf(page.h5WebView).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:javaScriptCallBack('16',") && js.contains("\"ActionID\":\"7\""));
+    }
+}
