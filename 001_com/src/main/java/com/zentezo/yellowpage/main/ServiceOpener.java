@@ -35,7 +35,7 @@ public final class ServiceOpener {
 		context.startActivity(intent);
 	}
 
-	/** Opens the stored service of that name, or says that there is none. */
+	/** Opens the quick service of that name (the recharge services), or says that there is none. */
 	public static void openByName(Context context, String name, String lastPage) {
 		for (ServiceEntity service : ServiceDao.getInstance(context).findByQuick("1")) {
 			if (name.equals(service.getName())) {

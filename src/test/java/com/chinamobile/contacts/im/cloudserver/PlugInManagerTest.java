@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -26,6 +27,9 @@ public class PlugInManagerTest {
 
     @Before
     public void startServer() throws Exception {
+        // Both singletons keep the first test's context and database: start from this run's app.
+        ReflectionHelpers.setStaticField(PlugInDbManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(PlugInManager.class, "instance", null);
         server = new PimServer();
         oldUrl = ServerUrls.pimRpcUrl;
         ServerUrls.pimRpcUrl = server.url();

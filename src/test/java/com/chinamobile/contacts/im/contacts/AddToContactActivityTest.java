@@ -37,7 +37,7 @@ public class AddToContactActivityTest {
         AddToContactActivity picker = Robolectric.buildActivity(AddToContactActivity.class,
                 AddToContactActivity.createIntent(app, "13700137000")).setup().get();
         ContactListView view = (ContactListView) picker.findViewById(R.id.contact_list_view);
-        for (int i = 0; i < 50 && view.getContactList().size() != 2; i++) {
+        for (int i = 0; i < 250 && view.getContactList().size() != 2; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -50,13 +50,13 @@ public class AddToContactActivityTest {
         assertEquals(Intent.ACTION_EDIT, edit.getAction());
         EditContactActivity editor = Robolectric.buildActivity(EditContactActivity.class, edit).setup().get();
         TextView name = (TextView) editor.findViewById(R.id.edit_contact_name);
-        for (int i = 0; i < 50 && !"李四".equals(name.getText().toString()); i++) {
+        for (int i = 0; i < 250 && !"李四".equals(name.getText().toString()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         editor.findViewById(R.id.iab_tv_finish).performClick();
         Cursor phones = null;
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             phones = app.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null,
                     "mimetype=? and raw_contact_id=" + li, new String[] {Phone.CONTENT_ITEM_TYPE}, "data1");

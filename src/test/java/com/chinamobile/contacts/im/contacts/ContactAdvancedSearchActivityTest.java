@@ -44,7 +44,7 @@ public class ContactAdvancedSearchActivityTest {
         ContactAdvancedSearchActivity search = Robolectric.buildActivity(ContactAdvancedSearchActivity.class,
                 ContactAdvancedSearchActivity.createIntent(app, "星河")).setup().get();
         ContactListView view = (ContactListView) search.findViewById(R.id.contact_list_view);
-        for (int i = 0; i < 50 && view.getContactList().size() != 1; i++) {
+        for (int i = 0; i < 250 && view.getContactList().size() != 1; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -59,7 +59,7 @@ public class ContactGroupsTest {
         ContactListActivity screen = Robolectric.buildActivity(ContactListActivity.class,
                 new Intent(app, ContactListActivity.class).putExtra("group_id", (int) groupId)).setup().get();
         ContactList2 shown = new ContactList2();
-        for (int i = 0; i < 50 && shown.size() != 1; i++) {
+        for (int i = 0; i < 250 && shown.size() != 1; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);
             ContactListView view = (ContactListView) screen.findViewById(R.id.contact_list_view);

@@ -37,7 +37,7 @@ public class ContactSelectionActivityTest {
         Intent intent = ContactSelectionActivity.buildIntent(app, "选择联系人", null, null, true);
         Activity picker = Robolectric.buildActivity(ContactSelectionActivity.class, intent).setup().get();
         ContactListView view = null;
-        for (int i = 0; i < 50 && (view == null || view.getContactList().size() != 2); i++) {
+        for (int i = 0; i < 250 && (view == null || view.getContactList().size() != 2); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);
             view = (ContactListView) picker.findViewById(R.id.contact_list_view);

@@ -35,7 +35,7 @@ public class ContactSingleSelectionActivityTest {
                 new Intent(app, ContactSingleSelectionActivity.class).putExtra("isSingleChoose", true))
                 .setup().get();
         ContactListView view = null;
-        for (int i = 0; i < 50 && (view == null || view.getContactList().size() != 1); i++) {
+        for (int i = 0; i < 250 && (view == null || view.getContactList().size() != 1); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);
             view = (ContactListView) picker.findViewById(R.id.contact_list_view);

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 /** Call interception categories: a changed category makes the level custom, an undone one does not. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.chinamobile.contacts.im.App.class)
 public class InterceptCustomizeSettingActivityTest {
 
     @Test

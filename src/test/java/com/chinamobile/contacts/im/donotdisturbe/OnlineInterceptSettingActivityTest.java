@@ -58,7 +58,10 @@ public class OnlineInterceptSettingActivityTest {
         assertFalse(((CheckBox) page.findViewById(R.id.online_intercept_setting_fraud_cb)).isChecked());
 
         page.findViewById(R.id.online_intercept_setting_fraud_ly).performClick();
-        waitFor(2);
+        for (int i = 0; i < 100 && server.state("s1", "11") == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals("1", server.state("s1", "11"));
     }
 

@@ -30,6 +30,8 @@ public class FakeTelephonyProvider extends ContentProvider {
     private static final List<String> SMS_COLUMNS = Arrays.asList("_id", "thread_id", "address", "person", "date",
             "date_sent", "read", "seen", "status", "type", "subject", "body", "service_center", "locked",
             "error_code", "sub_id");
+    private static final Uri SMS_ROOT = Uri.parse("content://sms");
+    private static final Uri MMS_SMS_ROOT = Uri.parse("content://mms-sms/");
     private SQLiteDatabase db;
 
     /**
@@ -83,8 +85,15 @@ public class FakeTelephonyProvider extends ContentProvider {
         return TextUtils.isEmpty(where) ? more : "(" + where + ") AND " + more;
     }
 
+    /** Cursors are told of changes the way the platform's providers tell them (content://sms, content://mms-sms/). */
     @Override
     public Cursor query(Uri uri, String[] projection, String where, String[] args, String order) {
+        Cursor c = rows(uri, projection, where, args, order);
+        c.setNotificationUri(getContext().getContentResolver(), "sms".equals(uri.getAuthority()) ? SMS_ROOT : MMS_SMS_ROOT);
+        return c;
+    }
+
+    private Cursor rows(Uri uri, String[] projection, String where, String[] args, String order) {
         List<String> seg = uri.getPathSegments();
         String first = seg.isEmpty() ? "" : seg.get(0);
         switch (uri.getAuthority()) {
@@ -193,22 +202,25 @@ public class FakeTelephonyProvider extends ContentProvider {
         }
         long id = db.insert("sms", null, v);
         updateThread(v.getAsLong("thread_id"));
-        getContext().getContentResolver().notifyChange(uri, null);
+        notify(uri);
         return ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI, id);
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String where, String[] args) {
-        if (!"sms".equals(uri.getAuthority())) {
+        List<String> seg = uri.getPathSegments();
+        String first = seg.isEmpty() ? "" : seg.get(0);
+        if ("mms-sms".equals(uri.getAuthority()) && "conversations".equals(first) && seg.size() > 1) {
+            where = and(where, "thread_id = " + seg.get(1));
+        } else if (!"sms".equals(uri.getAuthority())) {
             return 0;
         }
-        String first = uri.getPathSegments().isEmpty() ? "" : uri.getPathSegments().get(0);
         if (TextUtils.isDigitsOnly(first) && !first.isEmpty()) {
             where = and(where, "_id = " + first);
         }
         int n = db.update("sms", values, where, args);
         updateAllThreads();
-        getContext().getContentResolver().notifyChange(uri, null);
+        notify(uri);
         return n;
     }
 
@@ -227,9 +239,16 @@ public class FakeTelephonyProvider extends ContentProvider {
         } else if ("mms-sms".equals(uri.getAuthority()) && "conversations".equals(first)) {
             n = db.delete("sms", seg.size() > 1 ? and(where, "thread_id = " + seg.get(1)) : where, args);
         }
+        // As on the phone, a thread goes with its last message.
+        db.execSQL("DELETE FROM threads WHERE _id NOT IN (SELECT thread_id FROM sms)");
         updateAllThreads();
-        getContext().getContentResolver().notifyChange(uri, null);
+        notify(uri);
         return n;
+    }
+
+    private void notify(Uri uri) {
+        getContext().getContentResolver().notifyChange(uri, null);
+        getContext().getContentResolver().notifyChange(MMS_SMS_ROOT, null);
     }
 
     @Override

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,15 +25,14 @@ public class ContactsObserverTest {
 
     /**
      * The observer is a process-wide singleton that registered itself on the resolver of the app
-     * that created it; each test has a new app, so it is registered on this one too.
+     * that created it, with the list screens of earlier tests as listeners; each test has a new
+     * app, so a new observer is made on this one.
      */
     private static ContactsObserver observeThisApp() {
+        ReflectionHelpers.setStaticField(ContactsObserver.class, "instance", null);
+        ContactsObserver.init(RuntimeEnvironment.getApplication());
         ContactsObserver observer = ContactsObserver.getInstance();
         observer.open();
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .unregisterContentObserver(observer);
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, observer);
         return observer;
     }
 

@@ -37,9 +37,22 @@ public class SmsInterceptReceiverTest {
         Context ctx = RuntimeEnvironment.getApplication();
         AppPrefs2.setAgreementAccepted(ctx, true);
         // singletons that an earlier test may have made on its own app
+        forgetSingletons();
+        try {
+            interceptAnSmsOfABlackListedNumber(ctx);
+        } finally {
+            // the next test gets a database of its own
+            forgetSingletons();
+        }
+    }
+
+    private static void forgetSingletons() {
         ReflectionHelpers.setStaticField(SettingManager.class, "stm", null);
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "mDatabase", null);
+    }
+
+    private static void interceptAnSmsOfABlackListedNumber(Context ctx) {
         BlackWhiteListDBManager.insertBlackWhiteList("13800138000", "", BlackWhiteListDBManager.TB_BLACK_FLAG);
         final List<Intent> passedOn = new ArrayList<Intent>();
         IntentFilter last = new IntentFilter(SmsInterceptReceiver.Action);

@@ -40,6 +40,8 @@ public class FunctionSettingActivityTest {
     @Test
     public void listsTheDisabledPlugInsAndOpensTheTappedOnesDetail() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
+        // The store is a singleton that keeps the first test's context and database.
+        org.robolectric.util.ReflectionHelpers.setStaticField(PlugInDbManager.class, "instance", null);
         PlugInDbManager.getInstance(ctx).insertPlugIns(Arrays.asList(
                 plugIn(3, "隐私空间", "off"), plugIn(5, "群发助手", "on")));
 

@@ -11,16 +11,24 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.aoe.AoeActiveMsg;
 import com.chinamobile.contacts.im.aoe.AoeDBManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Promotions (job 17): the about screen lists the pushed activities; a tap opens its page in the browser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class PushActivitiesActivityTest {
+
+    @Before
+    public void freshDatabase() {
+        // The app database helper is a singleton that keeps the first test's context.
+        ReflectionHelpers.setStaticField(com.chinamobile.contacts.im.data.DatabaseHelper.class, "instance", null);
+    }
 
     @Test
     public void aPushedActivityIsListedAndOpensItsPage() {

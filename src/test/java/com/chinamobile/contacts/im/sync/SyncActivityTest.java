@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
  * backup tab; from there the recycle bin opens on its contacts page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.chinamobile.contacts.im.App.class)
 public class SyncActivityTest {
 
     @Test

@@ -484,6 +484,24 @@ public class PlugInDbManager {
 		}
 	}
 
+	/** Deletes the rows of the given plug-ins (by plugin_id) in one transaction. */
+	public void deletePlugIns(List<PlugInCellEntity> plugIns) {
+		database.beginTransaction();
+		try {
+			for (PlugInCellEntity plugIn : plugIns) {
+				String[] whereArgs = { plugIn.getId() + "" };
+				if (!(database instanceof SQLiteDatabase)) {
+					database.delete("pluginsTable", "plugin_id=?", whereArgs);
+				} else {
+					NBSSQLiteInstrumentation.delete((SQLiteDatabase) database, "pluginsTable", "plugin_id=?", whereArgs);
+				}
+			}
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
+		}
+	}
+
 	public List<PlugInCellEntity> getNetPlugInsByFlag(String flag) {
 		List<PlugInCellEntity> plugInList = new ArrayList<PlugInCellEntity>();
 		database.beginTransaction();

@@ -9,16 +9,15 @@ import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.prefs.AppConfig;
-import com.chinamobile.contacts.im.config.DisturbSettings;
+import com.chinamobile.contacts.im.prefs.MessagePrefs;
 import com.chinamobile.contacts.im.config.LoginInfoSP;
 import com.chinamobile.contacts.im.config.MobileConfigStore;
 import com.chinamobile.contacts.im.config.PrivacySP;
 import com.chinamobile.contacts.im.contacts.ContactsCheckActivity;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.directory.MobileUserVerifier;
 import com.chinamobile.contacts.im.donotdisturbe.DonotDistrubeMainActivity;
 import com.chinamobile.contacts.im.enterpriseContact.EnterpriseListActivity;
-import com.chinamobile.contacts.im.enterpriseContact.utils.JsonHttpClient;
+import com.chinamobile.contacts.im.enterpriseContact.utils.HttpUtils2;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.mms2.ui.QuickGroupSessionsActivity;
@@ -36,6 +35,7 @@ import com.chinamobile.contacts.im.utils.BitmapUtils;
 import com.chinamobile.contacts.im.utils.ProgressDialogHelper;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.BaseToast;
+import com.chinamobile.contacts.im.vip.VipClient;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public class PlugInsManager {
             params.put("params", paramContent);
             params.put("method", "configure/plugin/get");
             LogUtils.d("su","--updateNetPlugInsConfig---------uri=" + AppConfig.PLUGIN_CONFIG_URL);
-            String response = JsonHttpClient.post(
+            String response = HttpUtils2.postRequest(
                     mContext, AppConfig.PLUGIN_CONFIG_URL, params.toString());
             LogUtils.d("su","---" + response.toString());
             JSONObject result = new JSONObject(response);
@@ -176,12 +176,12 @@ public class PlugInsManager {
                 mNetPlugInConfig = new Gson().fromJson(resultContent, NetPlugInConfig.class);
 
                 final List<PlugInCellEntity> list = netPlugIn2PlugInCell(mNetPlugInConfig.getNetPlugInList());
-                mDbManager.clearPlugIns();
+                mDbManager.deleteAll();
                 //保存网络插件
                 mDbManager.insertPlugIns(list);
                 for (PlugInCellEntity plugInCellEntity : list) {
                     if (homeGroup.equals(plugInCellEntity.getName())) {
-                        mDbManager.savePlugInId(mContext.getString(R.string.contacts_home_group), String.valueOf(plugInCellEntity.getId()));
+                        mDbManager.updateName(mContext.getString(R.string.contacts_home_group), String.valueOf(plugInCellEntity.getId()));
                         setPlugInLoc(6, plugInCellEntity);
                     }
                 }
@@ -261,7 +261,7 @@ public class PlugInsManager {
     }
 
     private void notifyDataChanged() {
-        mDbManager.setUpdated(false);
+        mDbManager.setUpgraded(false);
         needRefreshed = true;
         if (hasDataChangeListner()) {
             for (DataChangeListener listener : mDataChangeListenerList) {
@@ -339,8 +339,8 @@ public class PlugInsManager {
             switch (plugInCell.getId()) {
                 case LOCAL_PLUG_IN_ID_ANTI_DISTURBE: {
                     hasShowDisturbeNotice = false;
-                    DisturbSettings.setDisturbNotice(context, false);
-                    DisturbSettings.setDisturbNewFlag(context, false);
+                    MessagePrefs.setPluginIntercept(context, false);
+                    MessagePrefs.setHasNewIntercept(context, false);
                     intent = new Intent(context, DonotDistrubeMainActivity.class);
                 }
                 break;
@@ -419,7 +419,7 @@ public class PlugInsManager {
                 BaseToast.makeText(context, "网络不给力,请检查网络设置", 1000).show();
                 return;
             }
-            if (MobileUserVerifier.getInstance().isMobileUser(context)) {
+            if (VipClient.getInstance().isCmOperator(context)) {
                 processPhoneState(context, true);
             } else {
                 BaseToast.makeText(context, "该业务仅支持移动用户!", 2000).show();
@@ -551,7 +551,7 @@ public class PlugInsManager {
 
             @Override
             public void run() {
-                mDbManager.savePlugIn(entity);
+                mDbManager.updatePlugInState(entity);
                 needRefreshPlugInData(true);
             }
         });
@@ -563,7 +563,7 @@ public class PlugInsManager {
 
                 @Override
                 public void run() {
-                    mDbManager.setNotice(id, isShowNotice);
+                    mDbManager.updateNotice(id, isShowNotice);
                     needRefreshPlugInData(true);
                 }
             });
@@ -579,13 +579,13 @@ public class PlugInsManager {
                 PlugInCellEntity cell = cellVisibleList.get(x);
                 if (cell.getOrderId() != 999) {
                     cell.setOrderId(x + 1);
-                    mDbManager.savePlugIn(cell);
+                    mDbManager.updatePlugInState(cell);
                 }
 
             }
             entity.setOrderId(currentNum - 1);
             entity.setNotice("on");
-            mDbManager.savePlugIn(entity);
+            mDbManager.updatePlugInState(entity);
         }
     }
 
@@ -619,7 +619,7 @@ public class PlugInsManager {
     }
 
     public void deleteNetPlugs() {
-        mDbManager.deleteNetPlugs(true);
+        mDbManager.deleteNetPlugIns(true);
         notifyDataChanged();
     }
 
@@ -628,7 +628,7 @@ public class PlugInsManager {
     }
 
     public boolean isDbUpdated() {
-        return mDbManager.isUpdated();
+        return mDbManager.getUpgraded();
     }
 
     public interface DataChangeListener {

@@ -302,7 +302,7 @@ public class AppPrefs2 extends SettingsPrefs {
 	}
 
 	public static long getPowerOnTime(Context context, Object order) {
-		return getPrefs(context).getLong("subphone_on_time_" + order, 0);
+		return getPrefs(context).getLong("subphone_on_time_" + order, -1);
 	}
 
 	public static void setPowerOnTime(Context context, long time, Object order) {
@@ -310,7 +310,7 @@ public class AppPrefs2 extends SettingsPrefs {
 	}
 
 	public static long getPowerOffTime(Context context, Object order) {
-		return getPrefs(context).getLong("subphone_off_time_" + order, 0);
+		return getPrefs(context).getLong("subphone_off_time_" + order, -1);
 	}
 
 	public static void setPowerOffTime(Context context, long time, Object order) {

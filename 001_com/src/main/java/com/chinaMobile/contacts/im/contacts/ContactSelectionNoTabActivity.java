@@ -172,6 +172,8 @@ public class ContactSelectionNoTabActivity extends ICloudActivity implements
         okButton = (Button) findViewById(R.id.selection_ok);
         okButton.setOnClickListener(this);
         contactListFragment.setMultiSelectMode(true);
+        contactListFragment.setLongClickEnabled(false);
+        contactListFragment.setNavigationEnabled(false);
     }
 
     // 初始化fragment

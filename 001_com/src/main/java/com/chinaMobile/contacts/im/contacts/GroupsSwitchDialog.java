@@ -88,7 +88,7 @@ public class GroupsSwitchDialog extends Activity implements
         switch (view.getId()) {
             case R.id.group_inner_manage_button:
                 // Starts from the base context, since this activity is already finishing.
-                startActivity(GroupsManagementActivity.createIntent(getBaseContext()));
+                startActivity(GroupListActivity.createIntent(getBaseContext()));
                 overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                 break;
             default:

@@ -25,7 +25,7 @@ public abstract class MultiChoiceSimpleCursorAdapter extends SimpleCursorAdapter
     protected boolean isMultiChoice;
 
     public MultiChoiceSimpleCursorAdapter(Bundle savedInstanceState, Context context, Cursor cursor) {
-        super(context, 0, cursor, new String[0], new int[0], 0);
+        super(context, 0, cursor, new String[0], new int[0], android.widget.CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         helper.setContext(context);
         helper.restoreSelectionFromSavedInstanceState(savedInstanceState);
     }

@@ -6,7 +6,7 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 
-import com.chinamobile.contacts.im.contacts.model.PrefixPhoneNumber;
+import com.chinamobile.contacts.im.model.PrefixPhoneNumber;
 import com.chinamobile.contacts.im.jni.Jni;
 
 import java.util.ArrayList;

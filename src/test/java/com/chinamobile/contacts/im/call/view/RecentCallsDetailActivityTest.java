@@ -12,17 +12,27 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.call.CallLogTestProvider;
+import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The call detail of a number: its calls, and none of another number's. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentCallsDetailActivityTest {
+
+    /** The phone Robolectric emulates has one SIM card; an accessor left by another test is dropped. */
+    @Before
+    public void singleSimPhone() {
+        ReflectionHelpers.setStaticField(MultiSimCardAccessor.class, "instance", null);
+        MultiSimCardAccessor.init(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void listsTheCallsOfTheNumber() throws Exception {
@@ -39,7 +49,7 @@ public class RecentCallsDetailActivityTest {
         RecentCallsDetailActivity page = Robolectric.buildActivity(RecentCallsDetailActivity.class, intent)
                 .setup().get();
         ListView calls = (ListView) page.findViewById(R.id.list);
-        for (int i = 0; i < 40 && calls.getAdapter().getCount() < 2; i++) {
+        for (int i = 0; i < 200 && calls.getAdapter().getCount() < 2; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

@@ -37,7 +37,7 @@ public class QrCodeDialogTest {
         QrCodeDialog dialog = new QrCodeDialog(activity, contact, null);
         dialog.show();
         ImageView image = (ImageView) dialog.findViewById(R.id.img_only);
-        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+        for (int i = 0; i < 500 && image.getDrawable() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.provider.Telephony.Sms;
 
+import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.mms2.FakeTelephonyProvider;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 
@@ -92,7 +93,7 @@ public class ReceiveSmsJobTest {
     }
 
     @Test
-    public void aNewUnreadSmsIsAnnouncedForTheNotification() throws Exception {
+    public void aNewUnreadSmsIsNotifiedAndPopsUpForAReply() throws Exception {
         com.chinamobile.contacts.im.mms2.receive.MessageReceiver.init(app);
         Thread.sleep(300); // the receiver first notes the last SMS id already there
         android.content.ContentValues v = new android.content.ContentValues();
@@ -129,5 +130,29 @@ public class ReceiveSmsJobTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+        // It also pops up (信息桌面弹窗): the popup shows it, marks it read and sends a reply typed there.
+        Intent popup = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.chinamobile.contacts.im.mms2.ui.NotificationManagerPopMain.class.getName(),
+                popup.getComponent().getClassName());
+        android.app.Activity pop = Robolectric.buildActivity(
+                com.chinamobile.contacts.im.mms2.ui.NotificationManagerPopMain.class, popup).setup().get();
+        assertEquals("快递到了", ((android.widget.TextView) pop.findViewById(R.id.content)).getText().toString());
+        ((android.widget.EditText) pop.findViewById(R.id.embedded_text_editor)).setText("好的，谢谢");
+        pop.findViewById(R.id.send_button).performClick();
+        Cursor reply = null;
+        for (int i = 0; i < 100 && (reply == null || reply.getCount() == 0); i++) {
+            Thread.sleep(20);
+            reply = app.getContentResolver().query(Sms.CONTENT_URI, new String[] { Sms.ADDRESS }, "body = ?",
+                    new String[] { "好的，谢谢" }, null);
+        }
+        reply.moveToFirst();
+        assertEquals("13900139000", reply.getString(0));
+        reply.close();
+        Cursor read = app.getContentResolver().query(Sms.CONTENT_URI, new String[] { Sms.READ }, "body = ?",
+                new String[] { "快递到了" }, null);
+        read.moveToFirst();
+        assertEquals(1, read.getInt(0));
+        read.close();
     }
 }

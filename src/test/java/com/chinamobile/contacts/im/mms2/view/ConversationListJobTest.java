@@ -15,6 +15,7 @@ import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.mms2.FakeTelephonyProvider;
 import com.chinamobile.contacts.im.mms2.ui.ComposeMessageActivity;
+import com.chinamobile.contacts.im.mms2.ui.CreateMmsActivity;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 
 import org.junit.Before;
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephony;
 
-/** The messages tab of Main lists the threads of the SMS store; tapping one opens the thread. */
+/** The messages tab of Main lists the threads of the SMS store; tapping one opens the thread, "new" a new message. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListJobTest {
 
@@ -74,5 +75,24 @@ public class ConversationListJobTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ComposeMessageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(first.getConversationData().getThreadId(), next.getLongExtra("thread_id", 0));
+    }
+
+    @Test
+    public void newMessageIsHandedToThePhonesMessagingApp() throws Exception {
+        android.content.ComponentName stock = new android.content.ComponentName("com.android.mms", "com.android.mms.ui.ComposeMessageActivity");
+        android.content.IntentFilter sendTo = new android.content.IntentFilter(Intent.ACTION_SENDTO);
+        sendTo.addDataScheme("smsto");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(stock);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(stock, sendTo);
+        Main main = Robolectric.buildActivity(Main.class,
+                new Intent(context, Main.class).putExtra("tagId", "sms_shortcut")).setup().get();
+        main.findViewById(R.id.conversation_new_message).performClick();
+        Intent create = shadowOf(main).getNextStartedActivity();
+        assertEquals(CreateMmsActivity.class.getName(), create.getComponent().getClassName());
+
+        // It finishes in onCreate, so Android runs no further step of it.
+        CreateMmsActivity activity = Robolectric.buildActivity(CreateMmsActivity.class, create).create().get();
+        assertTrue(activity.isFinishing());
+        assertEquals("com.android.mms", shadowOf(activity).getNextStartedActivity().getPackage());
     }
 }

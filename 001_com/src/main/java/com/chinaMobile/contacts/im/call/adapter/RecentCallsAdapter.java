@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.call.calllog.VoipListAdapter;
 import com.chinamobile.contacts.im.call.data.ContactsLoader;
 import com.chinamobile.contacts.im.call.data.MarkNumberInfoCache;
 import com.chinamobile.contacts.im.call.model.CallerInfoDual;
@@ -734,7 +735,7 @@ public class RecentCallsAdapter extends MultiChoiceBaseAdapter implements Filter
         // Only one item can be checked here, so this loop opens a single dialog.
         for (long id : getCheckedItems()) {
             CallerInfoQuery ciq = (CallerInfoQuery) mObjects.get((int) id);
-            VoipCallAdapter adapter = new VoipCallAdapter(getContext());
+            VoipListAdapter adapter = new VoipListAdapter(getContext());
             VoipCallDialog dialog = new VoipCallDialog(getContext(), adapter, ciq.getContact()
                     .getNumber());
             dialog.show();

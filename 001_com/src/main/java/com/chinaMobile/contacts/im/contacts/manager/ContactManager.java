@@ -42,8 +42,15 @@ public class ContactManager {
         cache().removeListener(listener);
     }
 
+    /**
+     * A screen that registers while the contacts are loaded (ContactsCheckActivity starts its
+     * check from this) hears about them as after a load, on the cache's thread.
+     */
     public void addCacheListener(BaseCache.CacheListener listener) {
         addListener(listener);
+        if (isCacheLoaded()) {
+            load();
+        }
     }
 
     public void removeCacheListener(BaseCache.CacheListener listener) {

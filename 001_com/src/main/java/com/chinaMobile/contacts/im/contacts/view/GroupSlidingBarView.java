@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.contacts.GroupsManagementActivity;
+import com.chinamobile.contacts.im.contacts.GroupListActivity;
 import com.chinamobile.contacts.im.contacts.data.ContactsCache;
 import com.chinamobile.contacts.im.contacts.data.GroupList;
 import com.chinamobile.contacts.im.contacts.data.GroupsCache;
@@ -292,7 +292,7 @@ public class GroupSlidingBarView extends RelativeLayout implements View.OnClickL
 		case R.id.group_manager: 
 			if(smsGroupList==null){ //说明是联系人界面调用
 				MobclickAgent.onEvent(context, "contactListScreen_mgrgroup");
-				Intent intent = GroupsManagementActivity.createIntent(context);
+				Intent intent = GroupListActivity.createIntent(context);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 			}else{ // 说明是短信界面调用

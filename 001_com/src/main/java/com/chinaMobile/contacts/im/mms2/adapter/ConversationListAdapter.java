@@ -565,14 +565,6 @@ public class ConversationListAdapter extends MultiChoiceSimpleCursorAdapter {
         return !nonSelectableIds.contains(position);
     }
 
-    /**
-     * Item ids are positions, not thread ids, so the ids handed out shift whenever rows move.
-     */
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
     public boolean isMultiChoiceMode() {
         return isMultiChoice;
     }

@@ -10,12 +10,14 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.common.ContactsFlags;
 import com.chinamobile.contacts.im.contacts.model.CachedContact;
 import com.chinamobile.contacts.im.mms2.model.Message;
 import com.chinamobile.contacts.im.mms2.model.MmsMessage;
 import com.chinamobile.contacts.im.mms2.model.SmsMessage;
 import com.chinamobile.contacts.im.mms2.provider.Telephony;
 import com.chinamobile.contacts.im.mms2.ui.ComposeMessageActivity;
+import com.chinamobile.contacts.im.mms2.ui.NotificationManagerPopMain;
 
 /**
  * 信息的状态栏通知：新信息（id 123）、发送失败（id 为失败会话的 thread_id）和其他模块的自定义通知。
@@ -65,8 +67,12 @@ public class NotificationManager {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
-    /** 收到新信息：标题为发信人（有联系人名时显示名字），内容为短信正文或彩信主题。 */
+    /** 收到新信息：打开信息桌面弹窗（设置里可关），通知标题为发信人（有联系人名时显示名字），内容为短信正文或彩信主题。 */
     public void mmsSms(Context context, String from, Message message, int msgType) {
+        if (ContactsFlags.isMessagePopEnabled(context)) {
+            context.startActivity(new Intent(context, NotificationManagerPopMain.class)
+                    .putExtra("message", new Object[] { message }).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
         CachedContact contact = CachedContact.getContact(from);
         String title = contact != null && !android.text.TextUtils.isEmpty(contact.getDisplayNameOrEmpty()) ? contact.getDisplayNameOrEmpty() : from;
         String text;

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class ConversationListFragment extends ICloudMainFragment implements
         ConversationListAdapter.ContentChangedListener, GroupSearchCallback,
-        AdapterView.OnItemClickListener, View.OnClickListener {
+        AdapterView.OnItemClickListener, View.OnClickListener, GroupSearchMessages.GroupSearchMessageCallback {
 
     /** 会话列表的第一次查询是否已经完成。 */
     public static boolean queryCompleted = false;
@@ -44,6 +44,7 @@ public class ConversationListFragment extends ICloudMainFragment implements
     private View emptyView;
     private View newMessageButton;
     private SettingDefaultAppView defaultAppView;
+    private GroupSearchMessages searchView;
     private ConversationListAdapter adapter;
     private GroupSearchMessageUtil searchUtil;
     private int currentPosition = 0;
@@ -56,6 +57,9 @@ public class ConversationListFragment extends ICloudMainFragment implements
         newMessageButton = root.findViewById(R.id.conversation_new_message);
         defaultAppView = (SettingDefaultAppView) root.findViewById(R.id.conversation_default_app);
         newMessageButton.setOnClickListener(this);
+        searchView = (GroupSearchMessages) root.findViewById(R.id.conversation_search);
+        searchView.setGroupSearchMessageCallback(this);
+        searchView.setAdapter(0);
 
         adapter = new ConversationListAdapter(getActivity(), null, this, savedInstanceState);
         adapter.setContentChangedListener(this);
@@ -150,6 +154,16 @@ public class ConversationListFragment extends ICloudMainFragment implements
         boolean empty = type == 4;
         emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
         listView.setVisibility(empty ? View.GONE : View.VISIBLE);
+    }
+
+    /** 搜索框：搜索时收起会话列表和新建按钮，清空或取消后放回。 */
+    @Override
+    public void show(int code) {
+        if (code == HIDE_CONTENT || code == SHOW_CONTENT) {
+            listView.setVisibility(code == HIDE_CONTENT ? View.GONE : View.VISIBLE);
+        } else {
+            newMessageButton.setVisibility(code == HIDE ? View.GONE : View.VISIBLE);
+        }
     }
 
     @Override

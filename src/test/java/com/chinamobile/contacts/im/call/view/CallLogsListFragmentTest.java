@@ -1,0 +1,211 @@
+package com.chinamobile.contacts.im.call.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chinamobile.contacts.im.Main;
+import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.call.CallLogTestProvider;
+import com.chinamobile.contacts.im.call.calllog2.CallLogLoader;
+import com.chinamobile.contacts.im.call.calllog2.CallLogLoader2;
+import com.chinamobile.contacts.im.call.log.CallRecord;
+import com.chinamobile.contacts.im.common.AppPrefs2;
+import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
+import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
+import com.chinamobile.contacts.im.prefs.CallPrefs;
+import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The dialer tab of the main screen: the phone's call log, newest first, dialling, the dial-pad
+ * search and codes, the detail of a call and clearing the log.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallLogsListFragmentTest {
+
+    /**
+     * As in a new process: the one-SIM phone that Robolectric emulates, and call-log loaders with no
+     * load of an earlier test still marked as running (the tests of a run share a JVM).
+     */
+    @Before
+    public void freshProcess() {
+        ReflectionHelpers.setStaticField(MultiSimCardAccessor.class, "instance", null);
+        ReflectionHelpers.setStaticField(CallLogLoader.class, "instance", null);
+        ReflectionHelpers.setStaticField(CallLogLoader2.class, "instance", null);
+        MultiSimCardAccessor.init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void theDialerTabListsTheCallLog() throws Exception {
+        Main main = startMainWithCalls();
+        ListAdapter list = waitForRows(main, R.id.calllogs_list, 2);
+        assertEquals(2, list.getCount());
+        assertEquals("13912340002", ((CallRecord) list.getItem(0)).getNumber());
+    }
+
+    @Test
+    public void tappingACallDialsItsNumber() throws Exception {
+        Main main = startMainWithCalls();
+        waitForRows(main, R.id.calllogs_list, 2);
+        shadowOf(main).clearNextStartedActivities();
+        ListView calls = (ListView) main.findViewById(R.id.calllogs_list);
+        int first = calls.getHeaderViewsCount();
+        calls.performItemClick(null, first, calls.getAdapter().getItemId(first));
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13912340002", call.getDataString());
+    }
+
+    @Test
+    public void aTypedNumberIsDialled() throws Exception {
+        Main main = startMainWithCalls();
+        shadowOf(main).clearNextStartedActivities();
+        ((EditText) main.findViewById(R.id.digits)).setText("10086");
+        main.findViewById(R.id.layout_dial_up).performClick();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:10086", call.getDataString());
+    }
+
+    @Test
+    public void longPressingAKeyDialsItsFastNumber() throws Exception {
+        Main main = startMainWithCalls();
+        CallPrefs.setValue(main, "fastContact2", "10086");
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.two).performLongClick();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:10086", call.getDataString());
+    }
+
+    @Test
+    public void typedDigitsFindTheNumbersOfTheCallLog() throws Exception {
+        Main main = startMainWithCalls();
+        waitForRows(main, R.id.calllogs_list, 2);
+        ((EditText) main.findViewById(R.id.digits)).setText("40001");
+        ListAdapter found = waitForRows(main, R.id.contacts_list, 1);
+        assertEquals(1, found.getCount());
+        assertEquals("13912340001", ((ContactRecord2) found.getItem(0)).getNumber());
+    }
+
+    @Test
+    public void theMoreMenuClearsTheCallLog() throws Exception {
+        Main main = startMainWithCalls();
+        waitForRows(main, R.id.calllogs_list, 2);
+        main.findViewById(R.id.iab_ib_more).performClick();
+        IcloudActionBarPopNavi menu = (IcloudActionBarPopNavi) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow();
+        menu.getListView().performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        Cursor calls = main.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
+        assertEquals(0, calls.getCount());
+        calls.close();
+    }
+
+    @Test
+    public void aCallChosenByALongPressIsDeleted() throws Exception {
+        Main main = startMainWithCalls();
+        waitForRows(main, R.id.calllogs_list, 2);
+        ListView calls = (ListView) main.findViewById(R.id.calllogs_list);
+        int first = calls.getHeaderViewsCount();
+        calls.getOnItemLongClickListener().onItemLongClick(calls, null, first, calls.getAdapter().getItemId(first));
+        main.findViewById(R.id.mca_delete_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        Cursor left = null;
+        for (int i = 0; i < 200 && (left == null || left.getCount() != 1); i++) {
+            if (left != null) {
+                left.close();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            left = main.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
+        }
+        assertEquals(1, left.getCount());
+        left.moveToFirst();
+        assertEquals("13912340001", left.getString(left.getColumnIndex(CallLog.Calls.NUMBER)));
+        left.close();
+    }
+
+    @Test
+    public void theDetailButtonOfAStrangersCallOpensItsDetail() throws Exception {
+        Main main = startMainWithCalls();
+        ListAdapter list = waitForRows(main, R.id.calllogs_list, 2);
+        ListView listView = (ListView) main.findViewById(R.id.calllogs_list);
+        list.getView(0, null, listView).findViewById(R.id.call_detail).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(StrangeCallsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        StrangeCallsDetailActivity page = Robolectric.buildActivity(StrangeCallsDetailActivity.class, detail)
+                .setup().get();
+        assertEquals("13912340002",
+                ((TextView) page.findViewById(R.id.call_stranger_detail_phone_number)).getText().toString());
+    }
+
+    @Test
+    public void aSecretCodeTypedInTheDialerIsBroadcast() throws Exception {
+        Main main = startMainWithCalls();
+        ((EditText) main.findViewById(R.id.digits)).setText("*#*#4636#*#*");
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "android.provider.Telephony.SECRET_CODE".equals(i.getAction())).findFirst().get();
+        assertEquals("android_secret_code://4636", sent.getDataString());
+    }
+
+    @Test
+    public void aTelNumberHandedToMainFillsTheDialPad() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(app, true);
+        Main main = Robolectric.buildActivity(Main.class,
+                new Intent(app, Main.class).setData(android.net.Uri.parse("tel:10086"))).setup().get();
+        EditText digits = (EditText) main.findViewById(R.id.digits);
+        for (int i = 0; i < 20 && digits.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals("10086", digits.getText().toString());
+    }
+
+    private Main startMainWithCalls() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
+                Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.PROCESS_OUTGOING_CALLS,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        AppPrefs2.setAgreementAccepted(app, true);
+        CallLogTestProvider.install();
+        CallLogTestProvider.addCall(app, "13912340001", CallLog.Calls.INCOMING_TYPE, 30);
+        CallLogTestProvider.addCall(app, "13912340002", CallLog.Calls.MISSED_TYPE, 5);
+        return Robolectric.buildActivity(Main.class, new Intent(app, Main.class)).setup().get();
+    }
+
+    /** Lets the loaders' threads and the main looper run until the list's adapter has the rows. */
+    private static ListAdapter waitForRows(Main main, int listId, int rows) throws InterruptedException {
+        ListAdapter adapter = null;
+        for (int i = 0; i < 200 && (adapter == null || adapter.getCount() < rows); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            adapter = ((ListView) main.findViewById(listId)).getAdapter();
+            if (adapter instanceof HeaderViewListAdapter) {
+                adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+            }
+        }
+        return adapter;
+    }
+}

@@ -1,0 +1,123 @@
+package com.chinamobile.contacts.im.contacts.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.chinamobile.contacts.im.Main;
+import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.common.AppPrefs2;
+import com.chinamobile.contacts.im.contacts.ContactsTestProvider;
+import com.chinamobile.contacts.im.contacts.cache.ContactCache;
+import com.chinamobile.contacts.im.contacts.cache.ContactList2;
+import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The contacts tab of Main lists the phone's contacts, sorted by pinyin, and acts on a selection. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactListFragmentTest {
+
+    @Test
+    public void theContactsTabShowsTheProvidersContactsInPinyinOrder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(app, true);
+        ContactsTestProvider.install();
+        ContactsTestProvider.addContact(app, "张三", "13800138000");
+        ContactsTestProvider.addContact(app, "李四", "13900139000", "01088886666");
+        ContactCache.getInstance().reload();
+
+        Main main = Robolectric.buildActivity(Main.class,
+                new Intent(app, Main.class).putExtra("tagId", "contact_shortcut")).setup().get();
+        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 250 && listOf(main).size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+
+        ContactList2 shown = listOf(main);
+        assertEquals(2, shown.size());
+        assertEquals("李四", shown.get(0).getDisplayName());
+        assertEquals("张三", shown.get(1).getDisplayName());
+        assertEquals(2, shown.get(0).getPhoneCount());
+    }
+
+    @Test
+    public void typingPinyinInitialsInTheSearchBoxNarrowsTheList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(app, true);
+        ContactsTestProvider.install();
+        ContactsTestProvider.addContact(app, "张三", "13800138000");
+        ContactsTestProvider.addContact(app, "李四", "13900139000");
+        ContactCache.getInstance().reload();
+
+        Main main = Robolectric.buildActivity(Main.class,
+                new Intent(app, Main.class).putExtra("tagId", "contact_shortcut")).setup().get();
+        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(main, 2);
+
+        ((android.widget.EditText) main.findViewById(R.id.contact_search_bar)).setText("zs");
+        waitFor(main, 1);
+        ContactList2 shown = listOf(main);
+        assertEquals(1, shown.size());
+        assertEquals("张三", shown.get(0).getDisplayName());
+
+        ((android.widget.EditText) main.findViewById(R.id.contact_search_bar)).setText("1390");
+        for (int i = 0; i < 250 && !(listOf(main).size() == 1
+                && "李四".equals(listOf(main).get(0).getDisplayName())); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("李四", listOf(main).get(0).getDisplayName());
+        assertEquals(1, listOf(main).size());
+    }
+
+    @Test
+    public void aLongPressedContactIsAddedToTheBlackList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(app, true);
+        ContactsTestProvider.install();
+        ContactsTestProvider.addContact(app, "张三", "13800138000");
+        ContactsTestProvider.addContact(app, "李四", "13900139000");
+        ContactCache.getInstance().reload();
+
+        Main main = Robolectric.buildActivity(Main.class,
+                new Intent(app, Main.class).putExtra("tagId", "contact_shortcut")).setup().get();
+        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(main, 2);
+
+        android.widget.ListView list = ((ContactListView) main.findViewById(R.id.contact_list_view)).getListView();
+        int row = list.getHeaderViewsCount() + 1;
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.mca_call_layout).performClick();
+        for (int i = 0; i < 250 && BlackWhiteListDBManager.checkBlackByNumber("13800138000") == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(1, BlackWhiteListDBManager.checkBlackByNumber("13800138000"));
+        assertEquals(0, BlackWhiteListDBManager.checkBlackByNumber("13900139000"));
+    }
+
+    private static void waitFor(Main main, int size) throws InterruptedException {
+        for (int i = 0; i < 250 && listOf(main).size() != size; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static ContactList2 listOf(Main main) {
+        ContactListView view = (ContactListView) main.findViewById(R.id.contact_list_view);
+        return view == null ? new ContactList2() : view.getContactList();
+    }
+}

@@ -1,0 +1,106 @@
+package com.chinamobile.contacts.im.mms2.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.Telephony.Sms;
+import android.widget.ListView;
+
+import com.chinamobile.contacts.im.Main;
+import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.mms2.FakeTelephonyProvider;
+import com.chinamobile.contacts.im.prefs.SettingsPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephony;
+
+/** Batch delete: picked messages of a thread, or picked threads of the messages tab, go after the confirm dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageDeleteJobTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private long first;
+
+    @Before
+    public void setUp() {
+        FakeTelephonyProvider.install();
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        SettingsPrefs.setFirstAgree(app, true);
+        first = insert("13800138000", "第一条");
+        insert("13800138000", "第二条");
+        insert("13900139000", "会议改到三点");
+    }
+
+    private long insert(String address, String body) {
+        ContentValues v = new ContentValues();
+        v.put(Sms.ADDRESS, address);
+        v.put(Sms.BODY, body);
+        return ContentUris.parseId(app.getContentResolver().insert(Sms.Inbox.CONTENT_URI, v));
+    }
+
+    private int count(String address) {
+        Cursor c = app.getContentResolver().query(Sms.CONTENT_URI, null, "address = ?", new String[] { address }, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    /** Taps the bottom bar's delete, confirms, and waits until list shows rows rows. */
+    private static void deleteAndWait(android.app.Activity screen, ListView list, int rows) throws Exception {
+        screen.findViewById(R.id.mca_del_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        for (int i = 0; i < 100 && list.getAdapter().getCount() != rows; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void pickedMessageOfAThreadIsDeleted() throws Exception {
+        ComposeMessageActivity thread = Robolectric.buildActivity(ComposeMessageActivity.class,
+                ComposeMessageActivity.createIntent(app, 1)).setup().get();
+        ListView history = (ListView) thread.findViewById(R.id.history);
+        for (int i = 0; i < 100 && (history.getAdapter() == null || history.getAdapter().getCount() != 2); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // The long-press menu's "批量操作" on the first message.
+        thread.enterBatchMode(first);
+        deleteAndWait(thread, history, 1);
+
+        assertEquals(1, count("13800138000"));
+        assertEquals(1, history.getAdapter().getCount());
+    }
+
+    @Test
+    public void longPressedThreadIsDeleted() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class,
+                new Intent(app, Main.class).putExtra("tagId", "sms_shortcut")).setup().get();
+        ListView list = (ListView) main.findViewById(R.id.conversation_list);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() != 2); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(list).populateItems();
+        // Newest first: the row of 13900139000.
+        list.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        deleteAndWait(main, list, 1);
+
+        assertEquals(0, count("13900139000"));
+        assertEquals(2, count("13800138000"));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+}

@@ -1,0 +1,41 @@
+package com.velroto.superyellowpage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.velroto.superyellowpage.app.ApplicationMap;
+import com.velroto.superyellowpage.impl.VelrotoPageConfiguration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Searching again from the history: a keyword searched before is listed and opens the merchant list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SuggestionActivityTest {
+
+    @Test
+    public void searchedKeywordIsOfferedAndSearchedAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationMap map = ApplicationMap.getInstance();
+        map.init(new VelrotoPageConfiguration.Builder().apiKey("testkey1").apiSecret("testsecret").build(app));
+        map.insertNewHistory("火锅");
+        map.saveAllHistory();
+        SuggestionActivity page = Robolectric.setupActivity(SuggestionActivity.class);
+        ListView history = page.findViewById(app.getResources().getIdentifier(
+                "velroto_superyellowpage_historyListView", "id", app.getPackageName()));
+        assertEquals(1, history.getAdapter().getCount());
+        history.performItemClick(null, 0, 0);
+        Intent search = shadowOf(page).getNextStartedActivity();
+        assertEquals(SearchListActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("火锅", search.getStringExtra("keywords"));
+    }
+}
