@@ -290,6 +290,8 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
     private void createContactFragment() {
         if (contactListFragment == null) {
             contactListFragment = new ContactListFragment();
+            contactListFragment.setEnterpriseSearchEnabled(true);
+            contactListFragment.setRefreshEnabled(true);
         }
     }
 

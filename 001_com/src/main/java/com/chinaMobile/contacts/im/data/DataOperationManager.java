@@ -93,6 +93,12 @@ public class DataOperationManager {
         }
     }
 
+    /** The day "yyyy-MM-dd" (type 1) or the time "HH:mm" (any other type) of a time "yyyy-MM-dd HH:mm". */
+    public String getDateOrTime(String time, int type) {
+        String[] parts = time.split(" ");
+        return type == 1 ? parts[0] : parts[parts.length - 1];
+    }
+
     /** Parses a day "yyyy-MM-dd" (type 0) or a time "yyyy-MM-dd HH:mm" (any other type); null if it is neither. */
     public static Date strToDate(String text, int type) {
         try {

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.chinamobile.contacts.im.aoe.AoeDBManager;
+import com.chinamobile.contacts.im.specialcontact.data.SpecialContactDBManager;
 import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseContactTable;
 import com.chinamobile.contacts.im.mms2.data.QuickSendSessionData;
 import com.chinamobile.contacts.im.mms2.data.QuickSendSessionRowData;
@@ -147,6 +148,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			db.execSQL(aoeTableSql);
 		}else {
 			NBSSQLiteInstrumentation.execSQL(db, aoeTableSql);
+		}
+
+        String specialContactTable = SpecialContactDBManager.getCreateTableSql();
+        if (!(db instanceof SQLiteDatabase)) {
+			db.execSQL(specialContactTable);
+		}else {
+			NBSSQLiteInstrumentation.execSQL(db, specialContactTable);
 		}
 
         String voicemailTable = VoicemailTable.createTable();
