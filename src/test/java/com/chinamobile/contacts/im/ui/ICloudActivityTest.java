@@ -26,6 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ICloudActivityTest {
 
+    @org.junit.Before
+    public void dropThePreferencesOfTheLastTestsApp() {
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(
+                com.chinamobile.contacts.im.utils.SharedPrefsUtils.class, "sharedPrefsCache").clear();
+    }
+
     @Test
     public void backAtTheRootOffersTheShortcutsOnce() {
         Context ctx = RuntimeEnvironment.getApplication();

@@ -30,18 +30,11 @@ public class SharedPrefsUtils {
      * come from one thread.
      */
     private static final Map<String, SharedPreferences> sharedPrefsCache = new HashMap<String, SharedPreferences>();
-    /** The application the cached files belong to; another one (a new test app) starts afresh. */
-    private static Context cacheOwner;
 
     public static SharedPreferences getSharedPrefs(Context context, String prefsName) {
         // A null context falls back to the application context.
         if (null == context) {
             context = App.getInstance().getApplicationContext();
-        }
-        Context owner = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (owner != cacheOwner) {
-            sharedPrefsCache.clear();
-            cacheOwner = owner;
         }
         SharedPreferences prefs = sharedPrefsCache.get(prefsName);
         if (null == prefs) {
