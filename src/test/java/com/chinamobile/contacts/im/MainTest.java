@@ -53,7 +53,7 @@ public class MainTest {
     }
 
     @Test
-    public void tappingTheTabsShowsTheContactsAndBackupScreens() {
+    public void tappingTheTabsShowsTheContactsAndCloudScreens() {
         Context ctx = RuntimeEnvironment.getApplication();
         AppPrefs2.setAgreementAccepted(ctx, true);
         Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
@@ -69,7 +69,13 @@ public class MainTest {
 
         main.findViewById(R.id.tab_cloud_container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getCurrentFragment() instanceof com.chinamobile.contacts.im.sync.view.SyncContactFragment);
+        assertTrue(main.getCurrentFragment() instanceof com.chinamobile.contacts.im.cloudserver.CloudServerFragment);
+        assertTrue(main.findViewById(R.id.tab_cloud_container).isSelected());
+
+        // The cloud tab's settings button opens the settings home.
+        main.findViewById(R.id.iab_ib_more).performClick();
+        assertEquals(com.chinamobile.contacts.im.setting.MainSettingActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -28,6 +28,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.chinamobile.contacts.im.call.view.CallLogsListFragment;
+import com.chinamobile.contacts.im.cloudserver.CloudServerFragment;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.common.ContactsFlags;
@@ -95,6 +96,8 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
     static final int TAB_INDEX_CONTACTS = 1;
     static final int TAB_INDEX_MMS = 2;
     static final int TAB_INDEX_SYNC = 3;
+    /** The cloud-services tab; the sync tab it leads to (SyncActivity) shows under the same button. */
+    static final int TAB_INDEX_CLOUD = 4;
 
     private static final int REGIST_GUIDE_REQUEST_CODE = 1;
     private static final int REQUEST_LOGIN_CODE = 1231;
@@ -103,6 +106,7 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
     private ContactListFragment contactListFragment;
     private ConversationListFragment conversationFragment;
     private SyncContactFragment syncFragment;
+    private CloudServerFragment cloudFragment;
 
     private View dialerContainer;
     private View contactsContainer;
@@ -271,6 +275,11 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
             case TAB_INDEX_SYNC:
                 createSyncFragment();
                 break;
+            case TAB_INDEX_CLOUD:
+                if (cloudFragment == null) {
+                    cloudFragment = new CloudServerFragment();
+                }
+                break;
             default:
                 tab = TAB_INDEX_DIALER;
                 createCallFragment();
@@ -317,6 +326,8 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
                 return conversationFragment;
             case TAB_INDEX_SYNC:
                 return syncFragment;
+            case TAB_INDEX_CLOUD:
+                return cloudFragment;
         }
         return null;
     }
@@ -335,7 +346,7 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
         if (!fragment.isAdded() && fragmentManager.findFragmentByTag(String.valueOf(tab)) == null) {
             transaction.add(R.id.container, fragment, String.valueOf(tab));
         }
-        for (int i = TAB_INDEX_DIALER; i <= TAB_INDEX_SYNC; i++) {
+        for (int i = TAB_INDEX_DIALER; i <= TAB_INDEX_CLOUD; i++) {
             ICloudFragment other = fragmentOf(i);
             if (other != null && other != fragment && other.isAdded()) {
                 transaction.hide(other);
@@ -353,7 +364,7 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
         dialerContainer.setSelected(tab == TAB_INDEX_DIALER);
         contactsContainer.setSelected(tab == TAB_INDEX_CONTACTS);
         mmsContainer.setSelected(tab == TAB_INDEX_MMS);
-        cloudContainer.setSelected(tab == TAB_INDEX_SYNC);
+        cloudContainer.setSelected(tab == TAB_INDEX_SYNC || tab == TAB_INDEX_CLOUD);
         if (tab != TAB_INDEX_DIALER) {
             setDialUpVisible(false);
             callIcon.setImageResource(R.drawable.tab_widget_green_dial);
@@ -379,7 +390,7 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
             switchTab(TAB_INDEX_MMS);
             DialerPrefs.setLastManuallySelectedTab(this, TAB_INDEX_MMS);
         } else if (id == R.id.tab_cloud_container) {
-            switchTab(TAB_INDEX_SYNC);
+            switchTab(TAB_INDEX_CLOUD);
         } else if (id == R.id.layout_dial_up && !TextUtils.isEmpty(dialNumber)) {
             // A sub-number is dialled through its prefix: sub-number 2 and 10086 give 12583210086.
             AppUtils.call(this, subIndex > 0 ? "12583" + subIndex + dialNumber : dialNumber, 0, null);
