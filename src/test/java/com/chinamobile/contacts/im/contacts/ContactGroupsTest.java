@@ -20,6 +20,7 @@ import com.chinamobile.contacts.im.contacts.cache.GroupListCache;
 import com.chinamobile.contacts.im.contacts.manager.GroupManager;
 import com.chinamobile.contacts.im.contacts.model.ContactGroup;
 import com.chinamobile.contacts.im.contacts.view.ContactListView;
+import com.chinamobile.contacts.im.mms2.ui.ComposeMessageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Groups of the phone's contacts: loaded with their members, and one group's screen lists them. */
+/** Groups of the phone's contacts: loaded with their members; one group's screen lists them and texts them. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactGroupsTest {
 
     @Test
-    public void aProviderGroupIsLoadedWithItsMembersAndItsScreenListsThem() throws Exception {
+    public void aProviderGroupIsLoadedWithItsMembersAndItsScreenListsAndTextsThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS,
                 android.Manifest.permission.WRITE_CONTACTS);
@@ -68,5 +69,11 @@ public class ContactGroupsTest {
         assertEquals(1, shown.size());
         assertEquals("张三", shown.get(0).getDisplayName());
         assertTrue(screen.findViewById(R.id.container) != null);
+
+        // 群发短信 on the group's screen opens the message editor on the members' numbers.
+        screen.findViewById(R.drawable.mca_msg_icon).performClick();
+        Intent sms = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ComposeMessageActivity.class.getName(), sms.getComponent().getClassName());
+        assertEquals("smsto:13800138000", sms.getDataString());
     }
 }

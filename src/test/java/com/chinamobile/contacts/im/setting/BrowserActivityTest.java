@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.chinamobile.contacts.im.Main;
@@ -13,6 +14,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
+import com.zentezo.yellowpage.utils.JavaScriptInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +71,22 @@ public class BrowserActivityTest {
                 BrowserActivity.createIntent(ctx, "https://ad.example/x", "广告")).setup().get();
         plain.finish();
         assertNull(shadowOf(plain).getNextStartedActivity());
+    }
+
+    /** The page's JS bridge (job 29): a number the page asks to dial is called and the page is told so. */
+    @Test
+    public void aNumberThePageAsksToDialIsCalled() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class,
+                BrowserActivity.createIntent(ctx, "https://ad.example/x", "客服")).setup().get();
+        JavaScriptInterface bridge = (JavaScriptInterface) shadowOf((WebView) page.findViewById(R.id.webview))
+                .getJavascriptInterface("contact");
+
+        bridge.callContactInteractionInterface(BrowserHandle.JS_ACTION_CALL_DIAL, "{\"ActionID\":\"7\",\"phone\":\"10086\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:10086", call.getData().toString());
+        assertEquals("javascript:javaScriptCallBack('16',{\"ActionID\":\"7\",\"code\":\"0\"})", loaded(page));
     }
 }

@@ -96,6 +96,8 @@ public class BlackWhiteListDBManager {
 		intent.putExtra(
 				"extra_action",
 				1);
+		// explicit, so that the app's own MainProcessReceiver (manifest) gets it on Android 8+
+		intent.setPackage(App.getInstance().getPackageName());
 		App.getInstance().getApplicationContext()
 				.sendBroadcast(intent);
 	}

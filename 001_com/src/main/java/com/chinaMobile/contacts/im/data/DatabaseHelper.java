@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.chinamobile.contacts.im.aoe.AoeDBManager;
+import com.chinamobile.contacts.im.conference.data.ConferenceDBManager;
 import com.chinamobile.contacts.im.specialcontact.data.SpecialContactDBManager;
 import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseContactTable;
 import com.chinamobile.contacts.im.mms2.data.QuickSendSessionData;
@@ -156,6 +157,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}else {
 			NBSSQLiteInstrumentation.execSQL(db, specialContactTable);
 		}
+
+        // 会议、允收号码和邀请消息表
+        NBSSQLiteInstrumentation.execSQL(db, ConferenceDBManager.getCreateTableSql1());
+        NBSSQLiteInstrumentation.execSQL(db, ConferenceDBManager.getCreateTableSql2());
+        NBSSQLiteInstrumentation.execSQL(db, "CREATE TABLE IF NOT EXISTS permit_list (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "name TEXT,number TEXT,flag INTEGER);");
+        NBSSQLiteInstrumentation.execSQL(db, "CREATE TABLE IF NOT EXISTS INVITEDNEWSLIST (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "ciid TEXT,title TEXT,msg_date INTEGER,invited_person TEXT,attach_ment TEXT,"
+                + "isread INTEGER DEFAULT 0,start TEXT,end TEXT,place TEXT);");
 
         String voicemailTable = VoicemailTable.createTable();
         if (!(db instanceof SQLiteDatabase)) {

@@ -40,6 +40,9 @@ public class SettingNewSmsLoginActivity extends ICloudActivity implements View.O
         mContext = this;
         
         initActionBar();
+        dedit = (EditText) findViewById(R.id.setting_new_login_success_et_pass);
+        dLogin = (Button) findViewById(R.id.setting_new_login_success_btn_login);
+        dLogin.setOnClickListener(this);
         
         // Shared LoginManager instance; the login result is delivered by it, not returned here.
         lm = LoginManager.getInstance(mContext);

@@ -104,8 +104,8 @@ public class PrivacyCallLogFragment extends ICloudFragment implements View.OnCli
     private void openCallDetail(int position) {
         Intent intent = new Intent(getActivity(), RecentCallsDetailActivity.class);
         CallRecord call = callLogList.get(position);
-        // The detail screen reads name and number from the "data" string array in that order.
-        String[] data = new String[]{call.getContact().getDisplayName(), call.getContact().getNumber()};
+        // The detail screen reads number and name from the "data" string array in that order.
+        String[] data = new String[]{call.getContact().getNumber(), call.getContact().getDisplayName()};
         Bundle bundle = new Bundle();
         bundle.putStringArray("data", data);
         intent.putExtras(bundle);

@@ -22,9 +22,12 @@ import com.chinamobile.contacts.im.call.calllog2.CallLogLoader;
 import com.chinamobile.contacts.im.call.calllog2.CallLogLoader2;
 import com.chinamobile.contacts.im.call.log.CallRecord;
 import com.chinamobile.contacts.im.common.AppPrefs2;
+import com.chinamobile.contacts.im.config.PrivacySP;
 import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
+import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.prefs.CallPrefs;
+import com.chinamobile.contacts.im.privacyspace.PrivacySpaceActivity;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
 
 import org.junit.Before;
@@ -147,7 +150,7 @@ public class CallLogsListFragmentTest {
     }
 
     @Test
-    public void theDetailButtonOfAStrangersCallOpensItsDetail() throws Exception {
+    public void theDetailButtonOfAStrangersCallOpensItsDetailWhereItIsBlocked() throws Exception {
         Main main = startMainWithCalls();
         ListAdapter list = waitForRows(main, R.id.calllogs_list, 2);
         ListView listView = (ListView) main.findViewById(R.id.calllogs_list);
@@ -158,6 +161,11 @@ public class CallLogsListFragmentTest {
                 .setup().get();
         assertEquals("13912340002",
                 ((TextView) page.findViewById(R.id.call_stranger_detail_phone_number)).getText().toString());
+
+        page.findViewById(R.id.intercept_strangerDetail_ly).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        assertEquals(1, BlackWhiteListDBManager.checkBlackByNumber("13912340002"));
+        assertEquals("取消拦截", ((TextView) page.findViewById(R.id.intercept_name_tv)).getText().toString());
     }
 
     @Test
@@ -167,6 +175,19 @@ public class CallLogsListFragmentTest {
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "android.provider.Telephony.SECRET_CODE".equals(i.getAction())).findFirst().get();
         assertEquals("android_secret_code://4636", sent.getDataString());
+    }
+
+    @Test
+    public void theDialEntryCodeOfThePrivacySpaceOpensIt() throws Exception {
+        Main main = startMainWithCalls();
+        PrivacySP.savePrivacyCmd(main, "#135790");
+        PrivacySP.savePrivacyCmdSwitch(main, true);
+        shadowOf(main).clearNextStartedActivities();
+        EditText digits = (EditText) main.findViewById(R.id.digits);
+        digits.setText("#135790");
+        assertEquals(PrivacySpaceActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", digits.getText().toString());
     }
 
     @Test

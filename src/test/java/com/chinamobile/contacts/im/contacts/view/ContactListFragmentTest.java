@@ -10,10 +10,14 @@ import android.os.Looper;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AppPrefs2;
+import com.chinamobile.contacts.im.contacts.ContactDetailActivity;
+import com.chinamobile.contacts.im.contacts.ContactsCheckActivity;
 import com.chinamobile.contacts.im.contacts.ContactsTestProvider;
+import com.chinamobile.contacts.im.contacts.EditContactActivity;
 import com.chinamobile.contacts.im.contacts.cache.ContactCache;
 import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
+import com.chinamobile.contacts.im.setting.SettingContactActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,14 +25,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The contacts tab of Main lists the phone's contacts, sorted by pinyin, and acts on a selection. */
+/** The contacts tab of Main lists the phone's contacts, sorted by pinyin, acts on a selection and opens its menu's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListFragmentTest {
 
     @Test
-    public void theContactsTabShowsTheProvidersContactsInPinyinOrder() throws Exception {
+    public void theContactsTabShowsTheProvidersContactsInPinyinOrderAndOpensThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppPrefs2.setAgreementAccepted(app, true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS,
+                android.Manifest.permission.WRITE_CONTACTS);
         ContactsTestProvider.install();
         ContactsTestProvider.addContact(app, "张三", "13800138000");
         ContactsTestProvider.addContact(app, "李四", "13900139000", "01088886666");
@@ -48,6 +54,21 @@ public class ContactListFragmentTest {
         assertEquals("李四", shown.get(0).getDisplayName());
         assertEquals("张三", shown.get(1).getDisplayName());
         assertEquals(2, shown.get(0).getPhoneCount());
+
+        // A tapped row opens the contact's detail screen; "+" opens the editor on a new contact.
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // only what the taps open counts
+        }
+        android.widget.ListView list = ((ContactListView) main.findViewById(R.id.contact_list_view)).getListView();
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(shown.get(0).getId(), detail.getIntExtra("_id", -1));
+        main.findViewById(R.id.iab_ib_multi_call).performClick();
+        Intent editor = shadowOf(main).getNextStartedActivity();
+        assertEquals(EditContactActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(Intent.ACTION_INSERT, editor.getAction());
     }
 
     @Test
@@ -107,6 +128,38 @@ public class ContactListFragmentTest {
         }
         assertEquals(1, BlackWhiteListDBManager.checkBlackByNumber("13800138000"));
         assertEquals(0, BlackWhiteListDBManager.checkBlackByNumber("13900139000"));
+    }
+
+    @Test
+    public void theMoreMenuOpensContactOrganisingAndContactSettings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(app, true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS,
+                android.Manifest.permission.WRITE_CONTACTS);
+        ContactsTestProvider.install();
+        ContactsTestProvider.addContact(app, "张三", "13800138000");
+        ContactCache.getInstance().reload();
+
+        Main main = Robolectric.buildActivity(Main.class,
+                new Intent(app, Main.class).putExtra("tagId", "contact_shortcut")).setup().get();
+        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(main, 1);
+
+        String[] labels = {"整理联系人", "联系人设置"};
+        Class<?>[] opened = {ContactsCheckActivity.class, SettingContactActivity.class};
+        for (int i = 0; i < labels.length; i++) {
+            while (shadowOf(main).getNextStartedActivity() != null) {
+                // only what the menu opens counts
+            }
+            main.findViewById(R.id.iab_ib_more).performClick();
+            android.widget.ListView menu = (android.widget.ListView) shadowOf(app).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.pop_list);
+            assertEquals(labels[i], menu.getAdapter().getItem(i));
+            menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(opened[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     private static void waitFor(Main main, int size) throws InterruptedException {

@@ -17,6 +17,9 @@ import android.provider.ContactsContract;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
+import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.setting.SettingContactActivity;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,10 +27,12 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 /** Which SIM accessor the app gets, what it reports about the cards, and importing SIM contacts. */
@@ -82,13 +87,18 @@ public class MultiSimCardAccessorTest {
     }
 
     @Test
-    public void singleSimPhoneImportsTheSimContactsIntoThePhone() {
+    public void singleSimPhoneImportsTheSimContactsFromTheContactSettings() throws Exception {
         MultiSimCardAccessor.init(app);
         assertTrue(MultiSimCardAccessor.getInstance() instanceof MultiSimCardAccessorDefault);
+        SettingContactActivity page = Robolectric.buildActivity(SettingContactActivity.class).setup().get();
 
-        MultiSimCardAccessor.getInstance().importSimContacts(1);
+        page.findViewById(R.id.setting_item_import_sim_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        for (int i = 0; i < 100 && contacts.inserted.size() < 3; i++) {
+            Thread.sleep(50);
+        }
 
-        assertEquals("content://icc/adn", sim.queried.get(0).toString());
+        assertEquals("content://icc/adn", sim.queried.get(sim.queried.size() - 1).toString());
         assertImported();
     }
 

@@ -13,23 +13,28 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.provider.Telephony.Sms;
 
+import android.widget.EditText;
+
+import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.mms2.FakeTelephonyProvider;
-import com.chinamobile.contacts.im.mms2.data.ContactList;
+import com.chinamobile.contacts.im.mms2.ui.ComposeMessageActivity;
 import com.chinamobile.contacts.im.mms2.data.TimingSmsDBManager;
 import com.chinamobile.contacts.im.mms2.utils.TimingSmsUtil;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
-/** 定时短信: a scheduled SMS waits as a placeholder row; when its alarm fires it is sent. */
+/** 定时短信: set in a thread's compose box, it waits as a placeholder row; when its alarm fires it is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class TimingSmsJobTest {
 
@@ -55,13 +60,22 @@ public class TimingSmsJobTest {
         long threadId = t.getLong(0);
         t.close();
 
-        // As SentMmsView.sendTimingSms stores it: placeholder row, schedule row, alarm.
-        ContactList contacts = ContactList.getByNumbers("13800138000", false, true);
-        long due = System.currentTimeMillis() + 60000;
-        long key = System.currentTimeMillis();
-        ArrayList<Long> ids = TimingSmsUtil.getInstance().insertToSystemDB(app, threadId, contacts, "生日快乐", key, due);
-        TimingSmsDBManager.insert(ids, threadId, key, due, "生日快乐", contacts.serialize(), 0);
-        TimingSmsUtil.getInstance().setBroadcast(app, due, ids.get(0).intValue());
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_SMS, android.Manifest.permission.RECEIVE_SMS,
+                android.Manifest.permission.RECEIVE_MMS, android.Manifest.permission.SEND_SMS, "android.permission.WRITE_SMS");
+
+        // In the thread: 定时 picks the proposed time (now + 5 min), the text goes under it, then 发送.
+        ComposeMessageActivity thread = Robolectric.buildActivity(ComposeMessageActivity.class,
+                ComposeMessageActivity.createIntent(app, threadId)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText editor = (EditText) thread.findViewById(R.id.embedded_text_editor);
+        editor.setText("生日快乐");
+        ((android.view.View) ReflectionHelpers.getField(thread.mmsView, "mTimingLayout")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        long due = (Long) ReflectionHelpers.getField(thread.mmsView, "mTimingTime");
+        assertTrue(editor.getText().toString().startsWith(TimingSmsUtil.TIMINGSMS));
+        thread.findViewById(R.id.send_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, count(app, "body = '生日快乐'"));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();

@@ -155,4 +155,22 @@ public class ReceiveSmsJobTest {
         assertEquals(1, read.getInt(0));
         read.close();
     }
+
+    @Test
+    public void aCallDeclinedWithAQuickReplyIsAnsweredBySms() throws Exception {
+        // What the phone app starts when the user declines a call with "respond via message".
+        Intent respond = new Intent(android.telephony.TelephonyManager.ACTION_RESPOND_VIA_MESSAGE,
+                android.net.Uri.parse("smsto:13800138000")).putExtra(Intent.EXTRA_TEXT, "正在开会，稍后回电");
+        respond.setPackage(app.getPackageName());
+        android.content.pm.ResolveInfo handler = app.getPackageManager().resolveService(respond, 0);
+        assertEquals(SmsReceiverService.class.getName(), handler.serviceInfo.name);
+        Robolectric.buildService(SmsReceiverService.class, respond).create().startCommand(0, 1);
+        org.robolectric.shadows.ShadowSmsManager.TextSmsParams sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            Thread.sleep(20);
+            sent = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+        }
+        assertEquals("13800138000", sent.getDestinationAddress());
+        assertEquals("正在开会，稍后回电", sent.getText());
+    }
 }

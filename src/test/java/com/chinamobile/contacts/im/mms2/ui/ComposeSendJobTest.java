@@ -163,4 +163,47 @@ public class ComposeSendJobTest {
         assertEquals("13700137000", shadowOf(SmsManager.getDefault())
                 .getLastSentMultipartTextMessageParams().getDestinationAddress());
     }
+
+    @Test
+    public void aPickedContactIsWrittenIntoTheReplyAsACard() throws Exception {
+        com.chinamobile.contacts.im.contacts.ContactsTestProvider.install();
+        long raw = com.chinamobile.contacts.im.contacts.ContactsTestProvider.addContact(app, "张三", "13912345678");
+        ComposeMessageActivity thread = Robolectric.buildActivity(ComposeMessageActivity.class,
+                ComposeMessageActivity.createIntent(app, threadId)).setup().get();
+        ((android.view.View) org.robolectric.util.ReflectionHelpers.getField(thread.mmsView, "mSendCard")).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(thread).getNextStartedActivityForResult();
+        assertEquals(301, pick.requestCode);
+
+        java.util.ArrayList<Integer> picked = new java.util.ArrayList<Integer>();
+        picked.add((int) raw);
+        shadowOf(thread).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putIntegerArrayListExtra(
+                com.chinamobile.contacts.im.contacts.ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY, picked));
+        final EditText editor = (EditText) thread.findViewById(R.id.embedded_text_editor);
+        idleUntil(() -> editor.getText().toString().contains("13912345678"));
+        org.junit.Assert.assertTrue(editor.getText().toString(), editor.getText().toString().contains("张三"));
+        org.junit.Assert.assertTrue(editor.getText().toString(), editor.getText().toString().contains("13912345678"));
+    }
+
+    @Test
+    public void aMessageLeftInTheOutboxIsSentAfterARestart() throws Exception {
+        ContentValues v = new ContentValues();
+        v.put(Sms.ADDRESS, "13800138000");
+        v.put(Sms.BODY, "关机前没发出去");
+        app.getContentResolver().insert(Sms.Outbox.CONTENT_URI, v);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!SmsReceiverService.class.getName().equals(started.getComponent().getClassName()));
+
+        runService(started);
+        ShadowSmsManager.TextMultipartParams sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+            Thread.sleep(20);
+        }
+        assertEquals("13800138000", sent.getDestinationAddress());
+        assertEquals("关机前没发出去", sent.getParts().get(0));
+    }
 }

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * 精选短信: the first visit imports the bundled templates, the categories are listed, a category
- * lists its texts, and the picked text goes back to the compose box as "selectedsms".
+ * lists its texts, and the text picked from the compose box's 精选短信 button lands in its editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeaturedMessageJobTest {
@@ -38,8 +38,14 @@ public class FeaturedMessageJobTest {
     @Test
     public void firstVisitImportsTemplatesAndAPickedTextGoesBack() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        com.chinamobile.contacts.im.mms2.FakeTelephonyProvider.install();
+        Intent to = new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:13700137000"));
+        ComposeMessageActivity compose = Robolectric.buildActivity(ComposeMessageActivity.class,
+                to.setClass(context, ComposeMessageActivity.class)).setup().get();
+        ((android.view.View) org.robolectric.util.ReflectionHelpers.getField(compose.mmsView, "mFeaturemms")).performClick();
+        ShadowActivity.IntentForResult featured = shadowOf(compose).getNextStartedActivityForResult();
         FeaturedMessageMainActivity main = Robolectric.buildActivity(FeaturedMessageMainActivity.class,
-                FeaturedMessageMainActivity.createIntent(context)).setup().get();
+                featured.intent).setup().get();
         final ListView categories = (ListView) main.findViewById(R.id.listview);
         idleUntil(() -> categories.getAdapter().getCount() == 3);
         assertEquals(3, categories.getAdapter().getCount());
@@ -69,5 +75,7 @@ public class FeaturedMessageJobTest {
         shadowOf(main).receiveResult(opened.intent, Activity.RESULT_OK, picked);
         assertEquals(first, shadowOf(main).getResultIntent().getStringExtra("selectedsms"));
         assertTrue(main.isFinishing());
+        shadowOf(compose).receiveResult(featured.intent, Activity.RESULT_OK, shadowOf(main).getResultIntent());
+        assertEquals(first, ((android.widget.EditText) compose.findViewById(R.id.embedded_text_editor)).getText().toString());
     }
 }

@@ -95,4 +95,18 @@ public class ConversationListJobTest {
         assertTrue(activity.isFinishing());
         assertEquals("com.android.mms", shadowOf(activity).getNextStartedActivity().getPackage());
     }
+
+    @Test
+    public void notTheDefaultSmsAppItAsksForTheRoleFromTheBanner() throws Exception {
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.mms");
+        Main main = Robolectric.buildActivity(Main.class,
+                new Intent(context, Main.class).putExtra("tagId", "sms_shortcut")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View banner = main.findViewById(R.id.conversation_default_app);
+        assertEquals(android.view.View.VISIBLE, banner.getVisibility());
+        banner.findViewById(R.id.set_default_app).performClick();
+        Intent asked = shadowOf(main).getNextStartedActivity();
+        assertEquals(android.app.role.RoleManager.ACTION_REQUEST_ROLE, asked.getAction());
+        assertEquals(android.app.role.RoleManager.ROLE_SMS, asked.getStringExtra(Intent.EXTRA_ROLE_NAME));
+    }
 }

@@ -88,6 +88,13 @@ public class ComposeMessageActivity extends ComposeMessageActivity2 implements M
         initConversation(intent);
     }
 
+    /** 写信框打开的页面（精选短信、名片、图片……）的结果交给写信框，位置（10087）由基类交。 */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mmsView.onActivityResult(requestCode, resultCode, data);
+    }
+
     private void initConversation(Intent intent) {
         long threadId = intent.getLongExtra("thread_id", 0);
         String numbers = null;

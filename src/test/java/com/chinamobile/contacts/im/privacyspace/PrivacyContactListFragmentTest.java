@@ -1,0 +1,61 @@
+package com.chinamobile.contacts.im.privacyspace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.config.PrivacySP;
+import com.chinamobile.contacts.im.data.DatabaseHelper;
+import com.chinamobile.contacts.im.prefs.SettingsPrefs;
+import com.chinamobile.contacts.im.privacyspace.model.PrivacyContactDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Privacy contacts: a number added in the set-up wizard is listed in the space until it is removed there. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.chinamobile.contacts.im.App.class)
+public class PrivacyContactListFragmentTest {
+
+    @Test
+    public void aWizardNumberIsListedUntilRemoved() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        DatabaseHelper.init(ctx);
+        SettingsPrefs.setFirstAgree(ctx, true);
+        PrivacySP.saveHavePassword(ctx, true);
+        PrivacySP.savePassword(ctx, "123456");
+
+        AddPrivacyContactsActivity wizard = Robolectric.buildActivity(AddPrivacyContactsActivity.class).setup().get();
+        wizard.findViewById(R.id.add_privacy_contacts_button).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.menulist)).performItemClick(null, 1, 1);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.content)).setText("13800000007");
+        input.findViewById(R.id.dialog_btn_positive).performClick();
+        assertTrue(PrivacyContactDao.containsContact("13800000007"));
+
+        PrivacySpaceActivity space = Robolectric.buildActivity(PrivacySpaceActivity.class,
+                PrivacySpaceActivity.getStartIntent(ctx)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) space.findViewById(R.id.privacy_listview);
+        assertEquals(1, list.getAdapter().getCount());
+
+        list.performItemClick(null, 0, 0);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.menulist)).performItemClick(null, 5, 5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        assertFalse(PrivacyContactDao.containsContact("13800000007"));
+        assertEquals(0, list.getAdapter().getCount());
+    }
+}
