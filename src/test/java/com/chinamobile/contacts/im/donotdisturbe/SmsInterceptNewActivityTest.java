@@ -44,5 +44,15 @@ public class SmsInterceptNewActivityTest {
 
         assertEquals(before + 1, list.getAdapter().getCount());
         assertEquals("10690000123", ((SmsMessage) list.getAdapter().getItem(0)).getFrom());
+
+        // A long press offers the row's menu; 删除 and its confirmation remove the sender's records.
+        org.robolectric.Shadows.shadowOf(list).populateItems();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ListView menu = (ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.menulist);
+        org.robolectric.Shadows.shadowOf(menu).populateItems();
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(before, KeyWordListDBManager.getInterceptSmsList().size());
     }
 }

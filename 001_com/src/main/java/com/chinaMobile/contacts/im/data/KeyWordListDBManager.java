@@ -829,6 +829,9 @@ public class KeyWordListDBManager {
             LogUtils.debug(TAG, "deleteKeyWordListByKeyWord:" + e.getMessage());
         }
         DisturbeNotifier.getInstance().notifyListener(Integer.valueOf(8229));
+        if (changeListener != null) {
+            changeListener.onContentChange();
+        }
         return flag;
     }
 

@@ -119,6 +119,7 @@ public class SmsInterceptNewActivity extends Activity implements OnClickListener
         smsListView.setEmptyView(findViewById(R.id.empty_text));
 
         smsListView.setOnItemClickListener(this);
+        smsListView.setOnItemLongClickListener(this);
 
 
         smsInterceptAdapter.setListenerForOnClick(this);

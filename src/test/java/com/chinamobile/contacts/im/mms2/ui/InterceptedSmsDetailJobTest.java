@@ -70,5 +70,7 @@ public class InterceptedSmsDetailJobTest {
         assertEquals("10690000777", c.getString(0));
         c.close();
         assertTrue(KeyWordListDBManager.getInterceptSmsList("10690000777", false).isEmpty());
+        // The sender's last message gone, the screen closes.
+        assertTrue(detail.isFinishing());
     }
 }

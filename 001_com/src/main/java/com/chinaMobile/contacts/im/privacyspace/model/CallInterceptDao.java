@@ -47,11 +47,8 @@ public class CallInterceptDao {
             ContentValues contentValues = new ContentValues();
             contentValues.put("date", Long.valueOf(record.getDate()));
             contentValues.put("duration", Long.valueOf(record.getDuration()));
-            // The "name" column takes getNumber() and "number" takes getDisplayName();
-            // insertIntoSystemCallLog writes the same pairing, so the two stay consistent with
-            // each other.
-            contentValues.put("name", record.getContact().getNumber());
-            contentValues.put("number", record.getContact().getDisplayName());
+            contentValues.put("name", record.getContact().getDisplayName());
+            contentValues.put("number", record.getContact().getNumber());
             contentValues.put("numberlabel", record.getNumberLabel());
             contentValues.put("numbertype", Integer.valueOf(record.getNumberType()));
             contentValues.put("raw_contact_id", Long.valueOf(record.getContact().getRawContactId()));
@@ -247,12 +244,12 @@ public class CallInterceptDao {
                 while (num < list.size()) {
                     ExtendedCallRecord record = list.get(num);
                     ContentValues mValues = new ContentValues();
-                    mValues.put("number", record.getContact().getDisplayName());
+                    mValues.put("number", record.getContact().getNumber());
                     mValues.put("date", Long.valueOf(record.getDate()));
                     mValues.put("type", Integer.valueOf(record.getCallType()));
                     mValues.put("date", Long.valueOf(record.getDate()));
                     mValues.put("duration", Long.valueOf(record.getDuration()));
-                    mValues.put("name", record.getContact().getNumber());
+                    mValues.put("name", record.getContact().getDisplayName());
                     mValues.put("numberlabel", record.getNumberLabel());
                     mValues.put("numbertype", Integer.valueOf(record.getNumberType()));
                     // One insert per record. An exception stops the loop, so records already
