@@ -107,9 +107,9 @@ public class SelectPhoneDialog extends BaseDialog implements
 	}
 
 	/**
-	 * A contact with two addresses becomes two records. Each keeps the id and name and stores one
-	 * address as its extra, which is read back later as getAddress(0). A null list gives an empty
-	 * one.
+	 * A contact with two addresses becomes two records. Each keeps the id and name and holds one
+	 * address, read back as getAddress(0) by the rows and as getPhone(0) by the callers of the
+	 * result. A null list gives an empty one.
 	 */
 	private ContactList2 convertToSingleNumberContactList(ContactList2 dataList) {
 		ContactList2 ret = new ContactList2();
@@ -124,7 +124,8 @@ public class SelectPhoneDialog extends BaseDialog implements
 				
 				item.setContactId(record.getContactId());
 				item.setDisplayName(record.getDisplayName());
-				item.setExtra(record.getAddress(j));
+				item.addAddress(record.getAddress(j));
+				item.addPhone(record.getAddress(j));
 				item.setRawContactId(record.getRawContactId());
 				ret.add(item);
 			}

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -26,6 +27,10 @@ import com.chinamobile.contacts.im.config.PrivacySP;
 import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
+import com.chinamobile.contacts.im.multicall.db.CallDao;
+import com.chinamobile.contacts.im.multicall.model.CallInfo;
+import com.chinamobile.contacts.im.multicall.model.MemberInfo;
+import com.chinamobile.contacts.im.multicall.ui.MultiCallLogDetailActivity;
 import com.chinamobile.contacts.im.prefs.CallPrefs;
 import com.chinamobile.contacts.im.privacyspace.PrivacySpaceActivity;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
@@ -55,6 +60,7 @@ public class CallLogsListFragmentTest {
         ReflectionHelpers.setStaticField(MultiSimCardAccessor.class, "instance", null);
         ReflectionHelpers.setStaticField(CallLogLoader.class, "instance", null);
         ReflectionHelpers.setStaticField(CallLogLoader2.class, "instance", null);
+        ReflectionHelpers.setStaticField(CallDao.class, "instance", null);
         MultiSimCardAccessor.init(RuntimeEnvironment.getApplication());
     }
 
@@ -109,6 +115,45 @@ public class CallLogsListFragmentTest {
         ListAdapter found = waitForRows(main, R.id.contacts_list, 1);
         assertEquals(1, found.getCount());
         assertEquals("13912340001", ((ContactRecord2) found.getItem(0)).getNumber());
+    }
+
+    /** A multi-party call as the call flow stores it: row, members, then the server's answer. */
+    @Test
+    public void aStoredMultiPartyCallIsListedAndItsDetailOpens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CallInfo call = new CallInfo();
+        call.callId = "conf1";
+        call.callStatus = "";
+        call.callDuration = -1;
+        CallDao.getInstance(app).insertCall(call);
+        java.util.List<MemberInfo> members = new java.util.ArrayList<MemberInfo>();
+        for (String number : new String[] {"13900000001", "13900000002"}) {
+            MemberInfo member = new MemberInfo();
+            member.setTitle("conf1");
+            member.setSubtitle("成员" + number.charAt(10));
+            member.setSummary(number);
+            members.add(member);
+        }
+        CallDao.getInstance(app).insertParticipants("conf1", members);
+        CallInfo answer = new CallInfo();
+        answer.callId = "conf1";
+        answer.callStatus = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                .format(new java.util.Date(System.currentTimeMillis() - 600000L));
+        answer.callDuration = 125;
+        CallDao.getInstance(app).updateCalls(java.util.Collections.singletonList(answer));
+
+        Main main = startMainWithCalls();
+        ListAdapter list = waitForRows(main, R.id.calllogs_list, 3);
+        assertEquals(3, list.getCount());
+        assertEquals(true, ((CallRecord) list.getItem(1)).isMultiCall());
+        View row = list.getView(1, null, (ListView) main.findViewById(R.id.calllogs_list));
+        assertEquals("会议电话", ((TextView) row.findViewById(R.id.line1)).getText().toString());
+        row.findViewById(R.id.call_detail).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        MultiCallLogDetailActivity page = Robolectric.buildActivity(MultiCallLogDetailActivity.class, detail)
+                .setup().get();
+        assertEquals("通话成员（2）", ((TextView) page.findViewById(R.id.member_count)).getText().toString());
+        assertEquals("02:05", ((TextView) page.findViewById(R.id.duration)).getText().toString());
     }
 
     @Test

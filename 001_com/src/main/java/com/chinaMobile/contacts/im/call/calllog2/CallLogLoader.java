@@ -7,14 +7,22 @@ import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.call.log.CallRecord;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
+import com.chinamobile.contacts.im.multicall.db.CallDao;
+import com.chinamobile.contacts.im.multicall.model.CallInfo;
+import com.chinamobile.contacts.im.util.DateUtils;
 import com.chinamobile.contacts.im.utils.ObservableLoader;
 import com.chinamobile.contacts.im.utils.TracedAsyncTask;
 
+import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 /**
- * Shared loader of the system call log (CallLog.Calls) as a list of {@link CallRecord}, read by
- * the call tab, {@link CallLogLoader2} and the stranger-calls screens.
+ * Shared loader of the system call log (CallLog.Calls) and the multi-party calls of CallDao as a
+ * list of {@link CallRecord}, read by the call tab, {@link CallLogLoader2} and the stranger-calls
+ * screens.
  */
 public class CallLogLoader extends ObservableLoader<ArrayList<?>> {
 
@@ -127,15 +135,49 @@ public class CallLogLoader extends ObservableLoader<ArrayList<?>> {
     @SuppressWarnings("unchecked")
     public ArrayList<CallRecord> loadCallRecords() {
         try {
+            ArrayList<CallRecord> list;
             if (MultiSimCardAccessor.getInstance().getCurrentSimStatus() == 23) {
-                return (ArrayList<CallRecord>) MultiSimCardAccessor.getInstance().loadCallLogs(10, -1);
+                list = (ArrayList<CallRecord>) MultiSimCardAccessor.getInstance().loadCallLogs(10, -1);
+            } else {
+                list = ContactAccessor.getInstance().loadCallLogs(getContext(), -1);
             }
-            ArrayList<CallRecord> list = ContactAccessor.getInstance().loadCallLogs(getContext(), -1);
-            return list != null ? list : new ArrayList<CallRecord>();
+            list = list != null ? list : new ArrayList<CallRecord>();
+            addMultiCalls(list);
+            return list;
         } catch (Throwable e) {
             e.printStackTrace();
             return new ArrayList<CallRecord>();
         }
+    }
+
+    /**
+     * Adds the multi-party calls that CallDao keeps (the phone's call log holds none), dated by
+     * their start time, newest first with the rest.
+     */
+    private void addMultiCalls(ArrayList<CallRecord> list) {
+        CallDao dao = CallDao.getInstance(getContext());
+        List<CallInfo> calls = dao != null ? dao.listCalls() : new ArrayList<CallInfo>();
+        if (calls.isEmpty()) {
+            return;
+        }
+        for (CallInfo call : calls) {
+            CallRecord record = new CallRecord();
+            record.setMultiCall(true);
+            record.setMultiCallMainModel(call);
+            record.setMultiCallSubModelList(dao.listParticipants(call.callId));
+            try {
+                record.setDate(DateUtils.parse(call.callStatus).getTime());
+            } catch (ParseException e) {
+                // no start time from the server yet: the call stays undated
+            }
+            list.add(record);
+        }
+        Collections.sort(list, new Comparator<CallRecord>() {
+            @Override
+            public int compare(CallRecord a, CallRecord b) {
+                return a.getDate() < b.getDate() ? 1 : (a.getDate() == b.getDate() ? 0 : -1);
+            }
+        });
     }
 
     private final class LoadTask extends TracedAsyncTask<Void, Void, ArrayList<CallRecord>> {

@@ -1,0 +1,46 @@
+package com.chinamobile.contacts.im.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.SpannableString;
+import android.text.util.Linkify;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chinamobile.contacts.im.view.ListDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Links in a message body (job 41): a number becomes a link whose menu calls it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.chinamobile.contacts.im.App.class)
+public class PhoneLinkMenuTest {
+
+    @Test
+    public void aNumberInAMessageOpensTheMenuWhoseFirstItemCallsIt() {
+        Activity thread = Robolectric.buildActivity(Activity.class).setup().get();
+        SpannableString body = new SpannableString("话费查询请拨打10086，谢谢");
+        assertTrue(LinkifyHelper.addLinks(thread, body, Linkify.ALL));
+        PhoneLinkSpan[] links = body.getSpans(0, body.length(), PhoneLinkSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("10086", body.subSequence(body.getSpanStart(links[0]), body.getSpanEnd(links[0])).toString());
+
+        links[0].onClick(new TextView(thread));
+        ListDialog menu = (ListDialog) ShadowDialog.getLatestDialog();
+        ListView items = menu.getListView();
+        assertEquals(4, items.getAdapter().getCount());
+        items.performItemClick(null, 0, 0);
+
+        Intent call = shadowOf(thread).getNextStartedActivity();
+        assertEquals("tel:10086", call.getDataString());
+    }
+}
