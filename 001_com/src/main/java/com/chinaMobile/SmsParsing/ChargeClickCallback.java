@@ -5,38 +5,19 @@ import android.content.Context;
 import com.chinamobile.aisms.sdk.MpEventListener;
 import com.chinamobile.aisms.sdk.MpModel;
 import com.chinamobile.report.ClickRecord;
-import com.chinamobile.util.StatisticsManager;
-import com.chinamobile.util.UrlChecker;
 
 /**
- * A "chongzhi" menu item whose link passed the check: the click is recorded and the link handed to
- * the listener's charge.
+ * A "chongzhi" menu item whose link passed the check: recorded as a search item is, and the link
+ * handed to the listener's charge.
  */
-class ChargeClickCallback implements UrlChecker.CheckCallback {
-
-    private final ClickRecord record;
-    private final MpModel model;
-    private final String eventName;
-    private final Context context;
-    private final MpEventListener listener;
+class ChargeClickCallback extends SearchClickCallback {
 
     ChargeClickCallback(ClickRecord record, MpModel model, String eventName, Context context, MpEventListener listener) {
-        this.record = record;
-        this.model = model;
-        this.eventName = eventName;
-        this.context = context;
-        this.listener = listener;
+        super(record, model, eventName, context, listener);
     }
 
     @Override
-    public void onChecked(String url) {
-        record.setSource("MP").setStatus("0").setChannel("0").setPort(model.getPort()).setClickType("1").setName(eventName)
-                .setTime(SmsParsingManager.getInstance(context).UsingCurrentTime());
-        StatisticsManager.getInstance().record(context, StatisticsManager.MP_CLICK, record.build());
+    protected void handOn(String url) {
         listener.charge(eventName, url);
-    }
-
-    @Override
-    public void onRejected(String url) {
     }
 }

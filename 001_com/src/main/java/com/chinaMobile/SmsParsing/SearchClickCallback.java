@@ -16,9 +16,9 @@ class SearchClickCallback implements UrlChecker.CheckCallback {
 
     private final ClickRecord record;
     private final MpModel model;
-    private final String eventName;
+    protected final String eventName;
     private final Context context;
-    private final MpEventListener listener;
+    protected final MpEventListener listener;
 
     SearchClickCallback(ClickRecord record, MpModel model, String eventName, Context context, MpEventListener listener) {
         this.record = record;
@@ -33,6 +33,11 @@ class SearchClickCallback implements UrlChecker.CheckCallback {
         record.setSource("MP").setStatus("0").setChannel("0").setPort(model.getPort()).setClickType("1").setName(eventName)
                 .setTime(SmsParsingManager.getInstance(context).UsingCurrentTime());
         StatisticsManager.getInstance().record(context, StatisticsManager.MP_CLICK, record.build());
+        handOn(url);
+    }
+
+    /** Where the checked link goes: the listener's search. */
+    protected void handOn(String url) {
         listener.search(eventName, url);
     }
 

@@ -1,46 +1,13 @@
 package com.velroto.superyellowpage.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 /**
- * 搜索历史关键词列表
+ * 搜索历史关键词列表：与弹出菜单一样的文字列表
  */
-public class HistoryAdapter extends BaseAdapter {
-	private final String[] keywords;
-	private final LayoutInflater inflater;
+public class HistoryAdapter extends StringListAdapter {
 
 	public HistoryAdapter(Context context, String[] keywords) {
-		this.keywords = keywords;
-		inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return keywords.length;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return keywords[position];
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
-		}
-		String item = (String) getItem(position);
-		((TextView) convertView.findViewById(android.R.id.text1)).setText(item);
-		return convertView;
+		super(context, keywords);
 	}
 }
