@@ -1,55 +1,58 @@
-// Stand-in for the alumni book ("校友录") JSON-RPC 2.0 service at GlobalAPIURLs.BASE_PIM_URL: a small
-// HTTP server on this machine that keeps records, cards and members in memory. The caller is the
+// Stand-in for the alumni book ("校友录") JSON-RPC 2.0 service at GlobalAPIURLs.BASE_PIM_URL
+// (ServerUrls.pimRpcUrl): keeps records, cards and members in memory. The caller is the
 // request's session ("" when it has none); each session has at most one own card.
-// alumni/card/get|create, alumni/record/create|list|search|recommend/list|apply|quit|delete|update,
+// alumni/card/get|create|update, alumni/record/create|list|search|recommend/list|apply|quit|delete|update,
 // alumni/card/list, alumni/card/tmp/batch/add (members added; with is_send_msg "1" each gets an
-// invitation SMS, kept in invitations()) and alumni/card/batch/delete. Tests start it and point the
-// app at url() through GlobalAPIURLs.BASE_PIM_URL.
+// invitation SMS, kept in invitations()) and alumni/card/batch/delete. Started by the launcher
+// (server.StandIns); tests add cards and records through it.
 package server.alumni;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import server.StandIns;
 import server.sync.LocalHttpServer;
 
 public class AlumniServer extends LocalHttpServer {
 
 	private final Map<String, JSONObject> cards = new HashMap<String, JSONObject>();
 	private final Map<String, String> ownCard = new HashMap<String, String>();
+	/** card id -> the signed-in user (StandIns.accounts) whose own card it is */
+	private final Map<String, String> cardUser = new HashMap<String, String>();
 	private final Map<String, JSONObject> records = new LinkedHashMap<String, JSONObject>();
 	private final Map<String, List<String>> members = new HashMap<String, List<String>>();
 	private final List<String> invitations = new ArrayList<String>();
 	private final List<String> methods = new ArrayList<String>();
 	private int nextId = 1;
 
-	public AlumniServer() throws IOException {
-		super("AlumniServer");
-	}
-
-	public String url() {
-		return address("/pim/jsonrpc_api.php");
+	public AlumniServer(StandIns standIns) {
+		super(standIns, "");
+		standIns.route("/pim/jsonrpc_api.php", this, "alumni/card/get", "alumni/card/create", "alumni/card/update", "alumni/record/create",
+				"alumni/record/list", "alumni/record/recommend/list", "alumni/record/search", "alumni/record/apply",
+				"alumni/record/quit", "alumni/record/delete", "alumni/record/update", "alumni/card/list",
+				"alumni/card/tmp/batch/add", "alumni/card/batch/delete");
 	}
 
 	/** Gives the session its own card; returns the card id. */
 	public synchronized String addOwnCard(String session, String name, String mobile) throws Exception {
 		String id = newCard(name, mobile);
-		ownCard.put(session, id);
+		own(session, id);
 		return id;
 	}
 
-	/** A record created by the card creatorCardId, with the given member cards; returns its id. */
+	/** A record created by the owner of the card creatorCardId, with the given member cards; returns its id. */
 	public synchronized String addRecord(String name, String creatorCardId, String... memberCardIds) throws Exception {
 		String id = "r" + nextId++;
 		JSONObject creator = cards.get(creatorCardId);
+		String user = cardUser.get(creatorCardId);
 		records.put(id, new JSONObject().put("id", id).put("name", name).put("number", "100" + id.substring(1))
-				.put("summary", "").put("creator", new JSONObject().put("user_id", creatorCardId)
+				.put("summary", "").put("creator", new JSONObject().put("user_id", user == null ? "" : user)
 						.put("card_id", creatorCardId).put("name", creator.getString("name"))));
 		List<String> list = new ArrayList<String>();
 		list.add(creatorCardId);
@@ -72,6 +75,12 @@ public class AlumniServer extends LocalHttpServer {
 		return names;
 	}
 
+	/** The name on the session's own card, or null. */
+	public synchronized String ownCardName(String session) throws Exception {
+		String id = ownCard.get(session);
+		return id == null ? null : cards.get(id).getString("name");
+	}
+
 	public synchronized boolean hasRecord(String recordId) {
 		return records.containsKey(recordId);
 	}
@@ -82,6 +91,11 @@ public class AlumniServer extends LocalHttpServer {
 
 	public synchronized List<String> methods() {
 		return new ArrayList<String>(methods);
+	}
+
+	private void own(String session, String cardId) {
+		ownCard.put(session, cardId);
+		cardUser.put(cardId, standIns.accounts.userId(session));
 	}
 
 	private String newCard(String name, String mobile) throws Exception {
@@ -110,14 +124,21 @@ public class AlumniServer extends LocalHttpServer {
 		Object result;
 		if (method.equals("alumni/card/get")) {
 			if (me == null) {
-				return error(request, 404, "名片不存在");
+				// the code on which the app offers to create the card
+				return error(request, -32323, "名片不存在");
 			}
 			result = cards.get(me);
 		} else if (method.equals("alumni/card/create")) {
 			String mobile = p.optJSONArray("mobile") == null ? "" : p.getJSONArray("mobile").optString(0);
 			me = newCard(p.optString("name"), mobile);
-			ownCard.put(p.optString("session", ""), me);
+			own(p.optString("session", ""), me);
 			result = new JSONObject().put("card_id", me);
+		} else if (method.equals("alumni/card/update")) {
+			if (me == null) {
+				return error(request, 404, "名片不存在");
+			}
+			cards.get(me).put("name", p.optString("name")).put("mobile", p.optJSONArray("mobile") == null ? new JSONArray() : p.getJSONArray("mobile"));
+			result = 1;
 		} else if (method.equals("alumni/record/create")) {
 			String cardId = p.optString("card_id");
 			if (!cards.containsKey(cardId)) {

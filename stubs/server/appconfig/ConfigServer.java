@@ -1,38 +1,44 @@
-// Stand-in for the remote app configuration service (configure/get at ServerUrls.defaultRpcUrl): a
-// small JSON-RPC 2.0 HTTP server on this machine holding a key -> value map. configure/get answers
-// the requested keys (params.keys) that it holds. Tests start it, put values and point the app at
-// url() through ServerUrls.defaultRpcUrl.
+// Stand-in for the remote app configuration service (configure/get at ServerUrls.defaultRpcUrl
+// and CONFIG_URL): a JSON-RPC 2.0 service holding a key -> value map. configure/get answers the
+// requested keys (params.keys) that it holds. configure/pagesSettings/get (at pimRpcUrlLegacy)
+// answers the page switches kept (the side bar's entries, announcements, ad slots: page, text,
+// link, icon, subTitle, visibility), those kept for signed-in users only when the request's
+// session is one that sign-in opened. Started by the launcher (server.StandIns); tests put values
+// and pages through it.
 package server.appconfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import server.StandIns;
+import server.sync.LocalHttpServer;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class ConfigServer extends Thread {
+public class ConfigServer extends LocalHttpServer {
 
-	private final ServerSocket socket;
 	private final Map<String, String> values = new ConcurrentHashMap<String, String>();
 	private final List<String> requestedKeys = new ArrayList<String>();
+	private final List<JSONObject> pages = new ArrayList<JSONObject>();
+	private final List<JSONObject> signedInPages = new ArrayList<JSONObject>();
 
-	public ConfigServer() throws IOException {
-		super("ConfigServer");
-		setDaemon(true);
-		socket = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
-		start();
+	public ConfigServer(StandIns standIns) {
+		super(standIns, "");
+		standIns.route("/pim/jsonrpc_api.php", this, "configure/get");
+		standIns.route("/configure/jsonrpc_api.php", this, "configure/get");
+		standIns.route("/pim/jsonrpc.php", this, "configure/pagesSettings/get");
 	}
 
-	public String url() {
-		return "http://127.0.0.1:" + socket.getLocalPort() + "/pim/jsonrpc_api.php";
+	/** A page switch (page, text, link, icon, subTitle; "" where not given), for everyone or signed-in users only. */
+	public synchronized void addPage(JSONObject page, boolean signedInOnly) throws Exception {
+		JSONObject p = new JSONObject().put("visibility", "1");
+		for (String k : new String[] { "page", "text", "link", "icon", "subTitle" }) {
+			p.put(k, page.optString(k));
+		}
+		(signedInOnly ? signedInPages : pages).add(p);
 	}
 
 	public void put(String key, String value) {
@@ -43,49 +49,20 @@ public class ConfigServer extends Thread {
 		return new ArrayList<String>(requestedKeys);
 	}
 
-	public void close() throws IOException {
-		socket.close();
-	}
-
 	@Override
-	public void run() {
-		while (!socket.isClosed()) {
-			try (Socket s = socket.accept()) {
-				InputStream in = s.getInputStream();
-				int length = 0;
-				String line;
-				while ((line = readLine(in)).length() > 0) {
-					if (line.toLowerCase().startsWith("content-length:")) {
-						length = Integer.parseInt(line.substring(15).trim());
-					}
-				}
-				byte[] body = new byte[length];
-				for (int n = 0; n < length; ) {
-					int r = in.read(body, n, length - n);
-					if (r < 0) {
-						break;
-					}
-					n += r;
-				}
-				byte[] reply = answer(new String(body, "UTF-8")).toString().getBytes("UTF-8");
-				OutputStream os = s.getOutputStream();
-				os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=UTF-8\r\nContent-Length: "
-						+ reply.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
-				os.write(reply);
-				os.flush();
-			} catch (Exception e) {
-				// a client that went away, or the socket closed
-			}
-		}
-	}
-
-	private synchronized JSONObject answer(String body) throws Exception {
-		JSONObject request = new JSONObject(body);
+	protected synchronized String answer(String target, byte[] body) throws Exception {
+		JSONObject request = new JSONObject(new String(body, "UTF-8"));
 		JSONObject reply = new JSONObject().put("jsonrpc", "2.0").put("id", request.opt("id"));
-		if (!"configure/get".equals(request.optString("method"))) {
-			return reply.put("error", new JSONObject().put("code", "-32601").put("message", "method not found"));
-		}
 		JSONObject params = request.optJSONObject("params");
+		if ("configure/pagesSettings/get".equals(request.optString("method"))) {
+			JSONArray result = new JSONArray(pages);
+			if (params != null && standIns.accounts.userId(params.optString("session", null)) != null) {
+				for (JSONObject p : signedInPages) {
+					result.put(p);
+				}
+			}
+			return reply.put("result", result).toString();
+		}
 		JSONArray keys = params == null ? null : params.optJSONArray("keys");
 		JSONObject result = new JSONObject();
 		for (int i = 0; keys != null && i < keys.length(); i++) {
@@ -95,17 +72,6 @@ public class ConfigServer extends Thread {
 				result.put(key, values.get(key));
 			}
 		}
-		return reply.put("result", result);
-	}
-
-	private static String readLine(InputStream in) throws IOException {
-		StringBuilder sb = new StringBuilder();
-		int c;
-		while ((c = in.read()) >= 0 && c != '\n') {
-			if (c != '\r') {
-				sb.append((char) c);
-			}
-		}
-		return sb.toString();
+		return reply.put("result", result).toString();
 	}
 }

@@ -1,22 +1,18 @@
-// Stand-in for the strange-calls SDK's servers (SdkConfig.apiHost: /query/sdk/getNumberMark,
-// /batch-query/sdk/batchGetNumberMark, /command/sdk/updateNumberMark, /command/sdk/cancelNumberMark,
-// /query/sdk/getNewCacheInfo; SdkConfig.rpcUrl: JSON-RPC device registration and log upload): a
-// small HTTP server on this machine that keeps the marks users give each number in memory. A
-// device's own mark counts once per number; a lookup answers the most given mark, how many gave
-// marks, and source "self" when the asking device is among them. Tests start it and point
-// SdkConfig at it.
+// Stand-in for the strange-calls SDK's servers (SdkConfig.apiHost, ServerUrls.BASE_URL + "/callsdk":
+// /query/sdk/getNumberMark, /batch-query/sdk/batchGetNumberMark, /command/sdk/updateNumberMark,
+// /command/sdk/cancelNumberMark, /query/sdk/getNewCacheInfo; SdkConfig.rpcUrl: JSON-RPC device
+// registration and log upload): keeps the marks users give each number in memory. A device's own
+// mark counts once per number; a lookup answers the most given mark, how many gave marks, and
+// source "self" when the asking device is among them. Started by the launcher (server.StandIns).
 package server.callsdk;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import server.StandIns;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -24,25 +20,19 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-public class CallSdkServer extends Thread {
+public class CallSdkServer implements StandIns.Service {
 
-	private final ServerSocket socket;
+	private static final String FOLDER = "/callsdk";
+	private final StandIns standIns;
 	/** number -> (device -> mark) */
 	private final Map<String, Map<String, String>> marks = new HashMap<String, Map<String, String>>();
 	private final List<String> paths = new ArrayList<String>();
 	private int cacheVersion = 0;
 	private byte[] cacheZip;
 
-	public CallSdkServer() throws IOException {
-		super("CallSdkServer");
-		setDaemon(true);
-		socket = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
-		start();
-	}
-
-	/** http://127.0.0.1:port */
-	public String url() {
-		return "http://127.0.0.1:" + socket.getLocalPort();
+	public CallSdkServer(StandIns standIns) {
+		this.standIns = standIns;
+		standIns.route(FOLDER + "/", this);
 	}
 
 	/** Paths asked so far, in order. */
@@ -72,48 +62,12 @@ public class CallSdkServer extends Thread {
 		cacheZip = bytes.toByteArray();
 	}
 
-	public void close() throws IOException {
-		socket.close();
-	}
-
-	@Override
-	public void run() {
-		while (!socket.isClosed()) {
-			try (Socket s = socket.accept()) {
-				InputStream in = s.getInputStream();
-				String requestLine = readLine(in);
-				int length = 0;
-				String header;
-				while ((header = readLine(in)).length() > 0) {
-					if (header.toLowerCase().startsWith("content-length:")) {
-						length = Integer.parseInt(header.substring(15).trim());
-					}
-				}
-				byte[] body = new byte[length];
-				int read = 0;
-				while (read < length) {
-					int n = in.read(body, read, length - read);
-					if (n < 0) {
-						break;
-					}
-					read += n;
-				}
-				String path = requestLine.split(" ")[1];
-				if (requestLine.startsWith("GET ")) {
-					sendCache(s.getOutputStream(), path);
-					continue;
-				}
-				String reply = handle(path, new JSONObject(new String(body, "UTF-8")));
-				byte[] out = reply.getBytes("UTF-8");
-				OutputStream os = s.getOutputStream();
-				os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=UTF-8\r\nContent-Length: "
-						+ out.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
-				os.write(out);
-				os.flush();
-			} catch (Exception e) {
-				// a broken request only ends that connection
-			}
+	public StandIns.Reply serve(StandIns.Request request) throws Exception {
+		String path = request.target.substring(FOLDER.length());
+		if (request.method.equals("GET")) {
+			return sendCache(path);
 		}
+		return StandIns.Reply.json(handle(path, new JSONObject(new String(request.body, "UTF-8"))));
 	}
 
 	private synchronized String handle(String path, JSONObject request) throws Exception {
@@ -157,7 +111,7 @@ public class CallSdkServer extends Thread {
 			boolean newer = cacheZip != null && cacheVersion > has;
 			result.put("cacheObj", new JSONObject().put("update", newer ? "yes" : "no")
 					.put("version", String.valueOf(cacheVersion))
-					.put("path", newer ? url() + "/cache/" + cacheVersion + ".zip" : ""));
+					.put("path", newer ? standIns.baseUrl() + FOLDER + "/cache/" + cacheVersion + ".zip" : ""));
 		} else {
 			replyHead.put("respCode", "404").put("respDesc", "no such api");
 			return reply.toString();
@@ -167,20 +121,12 @@ public class CallSdkServer extends Thread {
 		return reply.toString();
 	}
 
-	private void sendCache(OutputStream os, String path) throws IOException {
-		byte[] zip;
-		synchronized (this) {
-			paths.add(path);
-			zip = path.equals("/cache/" + cacheVersion + ".zip") ? cacheZip : null;
+	private synchronized StandIns.Reply sendCache(String path) {
+		paths.add(path);
+		if (!path.equals("/cache/" + cacheVersion + ".zip") || cacheZip == null) {
+			return new StandIns.Reply(404, "text/plain", new byte[0]);
 		}
-		if (zip == null) {
-			os.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
-		} else {
-			os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/zip\r\nContent-Length: " + zip.length
-					+ "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
-			os.write(zip);
-		}
-		os.flush();
+		return new StandIns.Reply(200, "application/zip", cacheZip);
 	}
 
 	private JSONObject markObj(String number, String device) throws Exception {
@@ -205,16 +151,5 @@ public class CallSdkServer extends Thread {
 			marks.put(number, m);
 		}
 		return m;
-	}
-
-	private static String readLine(InputStream in) throws IOException {
-		ByteArrayOutputStream line = new ByteArrayOutputStream();
-		int c;
-		while ((c = in.read()) >= 0 && c != '\n') {
-			if (c != '\r') {
-				line.write(c);
-			}
-		}
-		return line.toString("UTF-8");
 	}
 }

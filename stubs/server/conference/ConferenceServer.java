@@ -1,29 +1,33 @@
-// Stand-in for the multi-party conference SOAP server (mmeeting Constants.SOAP_URL): a small HTTP
-// server on this machine that answers the SOAP calls the conference control screen makes. Login
+// Stand-in for the multi-party conference SOAP server (mmeeting Constants.SOAP_URL, ServerUrls.BASE_URL
+// + "/axis/services/..."): answers the SOAP calls the conference control screen makes. Login
 // with a conference ID and its chair password (account type ConferenceID) gives a session;
 // DisplayConference (conferenceKey + session) answers the conference with its state and its
 // subscribers (subscriberID, subscribeName, callID, state 0 in conference / 1 calling / 3 left /
 // 6 no answer); InviteSubscriber, RemoveSubscriber and RemoveConference change them. Unknown
 // sessions get code 401, wrong passwords 403, unknown conferences 404. Answers are SOAP 1.1
 // envelopes with the elements in the "http://mediax.huawei.com/webservice/types" namespace, as the
-// SDK's response_specs.xml names them. Tests start it and set Constants.SOAP_URL to url().
+// SDK's response_specs.xml names them. The IMS side that books a conference for a signed-in user
+// (JSON-RPC ims/conference/create at ServerUrls.pimRpcUrl, conference.ConferenceCreateActivity)
+// is here too: it makes a conference with new creator (chair) and attendee passwords whose
+// attendees are being called, and answers code "0" with them, or another code and message for an
+// unknown session (StandIns.accounts) or no / more than MAX_ATTENDEES attendees. Started by the
+// launcher (server.StandIns).
 package server.conference;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import server.StandIns;
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class ConferenceServer extends Thread {
+public class ConferenceServer implements StandIns.Service {
 	private static final String NS = "http://mediax.huawei.com/webservice/types";
+
+	/** The number attendees dial to join a booked conference. */
+	public static final String ACCESS_NUMBER = "125831";
+	private static final int MAX_ATTENDEES = 7;
 
 	private static final class Conference {
 		String chairPassword;
@@ -33,25 +37,18 @@ public class ConferenceServer extends Thread {
 		final Map<String, String[]> subscribers = new LinkedHashMap<String, String[]>();
 	}
 
-	private final ServerSocket socket;
 	private final Map<String, Conference> conferences = new HashMap<String, Conference>();
 	/** session -> conference ID */
 	private final Map<String, String> sessions = new HashMap<String, String>();
 	private int lastCall = 100;
+	private int lastBooked = 890000;
+	private final StandIns standIns;
+	private final java.util.Random random = new java.security.SecureRandom();
 
-	public ConferenceServer() throws IOException {
-		super("ConferenceServer");
-		setDaemon(true);
-		socket = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
-		start();
-	}
-
-	public String url() {
-		return "http://127.0.0.1:" + socket.getLocalPort() + "/axis/services/conferenceWebServicePort";
-	}
-
-	public void close() throws IOException {
-		socket.close();
+	public ConferenceServer(StandIns standIns) {
+		this.standIns = standIns;
+		standIns.route("/axis/services/", this);
+		standIns.route("/pim/jsonrpc_api.php", this, "ims/conference/create");
 	}
 
 	/** A running conference, chaired with chairPassword. */
@@ -72,47 +69,17 @@ public class ConferenceServer extends Thread {
 		return conferences.get(conferenceId).state;
 	}
 
-	@Override
-	public void run() {
-		while (!socket.isClosed()) {
-			try (Socket s = socket.accept()) {
-				InputStream in = s.getInputStream();
-				readLine(in);
-				int length = 0;
-				String action = "";
-				String header;
-				while ((header = readLine(in)).length() > 0) {
-					String lower = header.toLowerCase();
-					if (lower.startsWith("content-length:")) {
-						length = Integer.parseInt(header.substring(15).trim());
-					} else if (lower.startsWith("soapaction:")) {
-						action = header.substring(11).trim().replace("\"", "");
-						action = action.substring(action.lastIndexOf('/') + 1);
-					}
-				}
-				byte[] body = new byte[length];
-				int read = 0;
-				while (read < length) {
-					int n = in.read(body, read, length - read);
-					if (n < 0) {
-						break;
-					}
-					read += n;
-				}
-				String reply = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-						+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"
-						+ "<ns1:" + action + "Response xmlns:ns1=\"" + NS + "\">" + handle(action, new String(body, "UTF-8"))
-						+ "</ns1:" + action + "Response></soapenv:Body></soapenv:Envelope>";
-				byte[] out = reply.getBytes("UTF-8");
-				OutputStream os = s.getOutputStream();
-				os.write(("HTTP/1.1 200 OK\r\nContent-Type: text/xml; charset=UTF-8\r\nContent-Length: " + out.length
-						+ "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
-				os.write(out);
-				os.flush();
-			} catch (Exception e) {
-				// a broken request only ends that connection
-			}
+	public StandIns.Reply serve(StandIns.Request request) throws Exception {
+		if (request.path.startsWith("/pim/")) {
+			return StandIns.Reply.json(book(new org.json.JSONObject(new String(StandIns.gunzipIfNeeded(request.body), "UTF-8"))));
 		}
+		String action = request.headers.containsKey("soapaction") ? request.headers.get("soapaction").replace("\"", "") : "";
+		action = action.substring(action.lastIndexOf('/') + 1);
+		String reply = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+				+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"
+				+ "<ns1:" + action + "Response xmlns:ns1=\"" + NS + "\">" + handle(action, new String(request.body, "UTF-8"))
+				+ "</ns1:" + action + "Response></soapenv:Body></soapenv:Envelope>";
+		return new StandIns.Reply(200, "text/xml; charset=UTF-8", reply.getBytes("UTF-8"));
 	}
 
 	private synchronized String handle(String action, String xml) {
@@ -177,6 +144,39 @@ public class ConferenceServer extends Thread {
 		return result(501);
 	}
 
+	/** ims/conference/create: the conference of the session's user with the attendees, calling them. */
+	private synchronized String book(org.json.JSONObject request) throws Exception {
+		org.json.JSONObject params = request.optJSONObject("params");
+		org.json.JSONArray attendees = params == null ? null : params.optJSONArray("attendees");
+		org.json.JSONObject result = new org.json.JSONObject();
+		if (params == null || standIns.accounts.userId(params.optString("session")) == null) {
+			result.put("code", "106").put("message", "登录已失效，请重新登录");
+		} else if (attendees == null || attendees.length() == 0 || attendees.length() > MAX_ATTENDEES) {
+			result.put("code", "1").put("message", "与会者应为1至" + MAX_ATTENDEES + "人");
+		} else {
+			String id = String.valueOf(++lastBooked);
+			Conference c = new Conference();
+			c.chairPassword = digits(6);
+			c.subject = "";
+			conferences.put(id, c);
+			for (int i = 0; i < attendees.length(); i++) {
+				setSubscriber(id, attendees.optString(i), attendees.optString(i), 1);
+			}
+			result.put("code", "0").put("message", "创建成功").put("conference_id", id).put("conference_state", c.state)
+					.put("creator_pwd", c.chairPassword).put("attendee_pwd", digits(6))
+					.put("access_number", ACCESS_NUMBER);
+		}
+		return new org.json.JSONObject().put("jsonrpc", "2.0").put("id", request.opt("id")).put("result", result).toString();
+	}
+
+	private String digits(int n) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < n; i++) {
+			sb.append(random.nextInt(10));
+		}
+		return sb.toString();
+	}
+
 	private static String result(int code) {
 		return "<ns1:code>" + code + "</ns1:code><ns1:description>" + (code == 200 ? "OK" : "error " + code)
 				+ "</ns1:description>";
@@ -186,16 +186,5 @@ public class ConferenceServer extends Thread {
 	private static String tag(String xml, String name) {
 		Matcher m = Pattern.compile("<(?:[\\w.-]+:)?" + name + "(?:\\s[^>]*)?>([^<]*)</").matcher(xml);
 		return m.find() ? m.group(1) : null;
-	}
-
-	private static String readLine(InputStream in) throws IOException {
-		ByteArrayOutputStream line = new ByteArrayOutputStream();
-		int c;
-		while ((c = in.read()) >= 0 && c != '\n') {
-			if (c != '\r') {
-				line.write(c);
-			}
-		}
-		return line.toString("UTF-8");
 	}
 }

@@ -1,15 +1,15 @@
-// Stand-in for the crash-log endpoint (ServerUrls.mcloudRpcEndpoint, utils.CollapseLogUploader):
-// a small HTTP server on this machine that keeps each crash report the app posts
+// Stand-in for the crash-log endpoint (ServerUrls.mcloudRpcEndpoint, utils.CollapseLogUploader,
+// whose reports name no JSON-RPC method): keeps each crash report the app posts
 // ({params: {time, imei, mobile, log_data: {model, brand, version, uuid, log_text}}}) and answers
-// {"result":1} when the report holds a log text, {"result":0} otherwise. Tests start it and point
-// ServerUrls.mcloudRpcEndpoint at url().
+// {"result":1} when the report holds a log text, {"result":0} otherwise. Started by the launcher
+// (server.StandIns).
 package server.crashlog;
 
 import org.json.JSONObject;
 
+import server.StandIns;
 import server.sync.LocalHttpServer;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,12 +17,10 @@ public class CrashLogServer extends LocalHttpServer {
 
 	private final List<JSONObject> reports = new ArrayList<JSONObject>();
 
-	public CrashLogServer() throws IOException {
-		super("CrashLogServer");
-	}
-
-	public String url() {
-		return address("/mcloud/jsonrpc_api.php");
+	public CrashLogServer(StandIns standIns) {
+		super(standIns, "");
+		// a crash report names no JSON-RPC method
+		standIns.route("/mcloud/jsonrpc_api.php", this, "");
 	}
 
 	/** The log_data of every report accepted so far. */

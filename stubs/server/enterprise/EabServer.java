@@ -1,5 +1,5 @@
 // Stand-in for the enterprise address book ("eab") JSON-RPC service at ServerUrls.adaptationRpcUrl:
-// a small HTTP server on this machine that takes gzip-compressed JSON-RPC requests and keeps, in
+// takes gzip-compressed JSON-RPC requests and keeps, in
 // memory, the enterprises, departments and members that a test adds. It answers
 // eab/enterprise/list, eab/io/sync/init (full view privilege: every department is visible and
 // downloaded), eab/io/sync/list (the members of the requested departments), eab/io/sync/isUpdate,
@@ -8,19 +8,17 @@
 // any other token gets an error). Every add
 // raises the data version (the syncVersion of init/update); an update from an older version names
 // the departments whose members were added since as updateDownloadDepartments, and the sync/list
-// that follows it returns only those new members. Tests start it and point the app at url()
-// through ServerUrls.adaptationRpcUrl.
+// that follows it returns only those new members. Started by the launcher (server.StandIns);
+// tests add the directory through it.
 package server.enterprise;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.GZIPInputStream;
 
+import server.StandIns;
 import server.sync.LocalHttpServer;
 
 public class EabServer extends LocalHttpServer {
@@ -36,12 +34,9 @@ public class EabServer extends LocalHttpServer {
 	private int listSince = 0;
 	private final java.util.Map<String, String> sessions = new java.util.HashMap<String, String>();
 
-	public EabServer() throws IOException {
-		super("EabServer");
-	}
-
-	public String url() {
-		return address("/adaptation/jsonrpc_api.php");
+	public EabServer(StandIns standIns) {
+		super(standIns, "");
+		standIns.route("/adaptation/jsonrpc_api.php", this);
 	}
 
 	public synchronized void addEnterprise(String id, String name) throws Exception {
@@ -84,12 +79,10 @@ public class EabServer extends LocalHttpServer {
 		return new ArrayList<String>(methods);
 	}
 
-	/** The request body comes gzip-compressed (the app's "compress: gzip" posts) or plain. */
+	/** The request body came gzip-compressed (the app's "compress: gzip" posts) or plain. */
 	@Override
 	protected String answer(String target, byte[] body) throws Exception {
-		boolean gzip = body.length > 1 && (body[0] & 0xff) == 0x1f && (body[1] & 0xff) == 0x8b;
-		String text = gzip ? gunzip(body) : new String(body, "UTF-8");
-		return answer(new JSONObject(text)).toString();
+		return answer(new JSONObject(new String(body, "UTF-8"))).toString();
 	}
 
 	synchronized JSONObject answer(JSONObject request) throws Exception {
@@ -183,16 +176,5 @@ public class EabServer extends LocalHttpServer {
 			}
 		}
 		return own;
-	}
-
-	private static String gunzip(byte[] body) throws IOException {
-		GZIPInputStream in = new GZIPInputStream(new java.io.ByteArrayInputStream(body));
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		return out.toString("UTF-8");
 	}
 }

@@ -1,14 +1,13 @@
 // Stand-in for the single-sign-on artifact service at ServerUrls.mcloudRpcEndpoint that the
-// enterprise directory logs in with: a small HTTP server on this machine answering the JSON-RPC
-// sso/artifact/get with the artifact a test sets (the app then trades it for a directory session
-// with auth/token/login at the eab service, see EabServer). Tests start it and point the app at
-// url() through ServerUrls.mcloudRpcEndpoint.
+// enterprise directory logs in with: answers the JSON-RPC sso/artifact/get with the artifact a
+// test sets (the app then trades it for a directory session with auth/token/login at the eab
+// service, see EabServer). Started by the launcher (server.StandIns).
 package server.enterprise;
 
 import org.json.JSONObject;
 
-import java.io.IOException;
 
+import server.StandIns;
 import server.sync.LocalHttpServer;
 
 public class SsoArtifactServer extends LocalHttpServer {
@@ -16,12 +15,9 @@ public class SsoArtifactServer extends LocalHttpServer {
 	private String artifact = "";
 	private int asked;
 
-	public SsoArtifactServer() throws IOException {
-		super("SsoArtifactServer");
-	}
-
-	public String url() {
-		return address("/mcloud/jsonrpc_api.php");
+	public SsoArtifactServer(StandIns standIns) {
+		super(standIns, "");
+		standIns.route("/mcloud/jsonrpc_api.php", this, "sso/artifact/get");
 	}
 
 	public synchronized void setArtifact(String artifact) {

@@ -1,21 +1,18 @@
-// Stand-in for the iClear schedule server (ApiConstants.URL_BASE_DOMAIN: /schedule with cmd 1 add,
-// 2 modify, 3 cancel; /schedule/qrysingle; /schedule/query; /schedule/accept with cmd 1 accept,
-// 2 ignore, 3 delete): a small HTTP server on this machine that keeps each user's schedules in
-// memory. Texts arrive URL-encoded and are kept decoded; the invitees ("a;b;") become attendees
-// beside the organizer. Answers are {"code":0,"msg":...,"data":...,"servertime":...}. Tests start
-// it and point ApiConstants.URL_BASE_DOMAIN at it.
+// Stand-in for the iClear schedule server (ApiConstants.URL_BASE_DOMAIN, ServerUrls.BASE_URL +
+// "/iclear": /schedule with cmd 1 add, 2 modify, 3 cancel; /schedule/qrysingle; /schedule/query;
+// /schedule/accept with cmd 1 accept, 2 ignore, 3 delete; /userservice/iclearSSO: the account's uid,
+// one kept per account): keeps each user's schedules in memory. Texts arrive URL-encoded and are
+// kept decoded; the organizer is an attendee under the account of its uid, the invitees ("a;b;")
+// attendees beside it. Answers are {"code":0,"msg":...,"data":...,"servertime":...}. Started by the
+// launcher (server.StandIns); tests add a user's schedules through it.
 package server.iclear;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import server.StandIns;
+import server.sync.LocalHttpServer;
+
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,62 +21,50 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class IClearServer extends Thread {
+public class IClearServer extends LocalHttpServer {
 	private static final String[] TEXTS = { "summary", "description", "location", "attendee" };
 
-	private final ServerSocket socket;
 	/** ciid -> schedule, as sent back to clients */
 	private final Map<String, JSONObject> schedules = new LinkedHashMap<String, JSONObject>();
 	private int lastCiid = 1000;
+	/** uid -> account, as iclearSSO gave them out */
+	private final Map<Long, String> accounts = new LinkedHashMap<Long, String>();
+	/** each /schedule/query answered: "uid count" */
+	private final List<String> queries = new ArrayList<String>();
 
-	public IClearServer() throws IOException {
-		super("IClearServer");
-		setDaemon(true);
-		socket = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
-		start();
+	public IClearServer(StandIns standIns) {
+		super(standIns, "/iclear");
+		standIns.route("/iclear/", this);
 	}
 
-	public String url() {
-		return "http://127.0.0.1:" + socket.getLocalPort();
+	/** The uid of the account, the one iclearSSO gives out for it. */
+	public synchronized long uid(String account) {
+		for (Map.Entry<Long, String> e : accounts.entrySet()) {
+			if (e.getValue().equals(account)) {
+				return e.getKey();
+			}
+		}
+		long uid = 5001 + accounts.size();
+		accounts.put(uid, account);
+		return uid;
 	}
 
-	public void close() throws IOException {
-		socket.close();
+	/** A schedule of the account's own, as the schedule screen adds it (times "yyyy-MM-dd HH:mm:ss"). */
+	public synchronized String addSchedule(String account, String summary, String dtstart, String dtend) throws Exception {
+		String ciid = String.valueOf(++lastCiid);
+		schedules.put(ciid, schedule(ciid, uid(account), new JSONObject().put("summary", summary).put("dtstart", dtstart)
+				.put("dtend", dtend).put("attendee", "")));
+		return ciid;
+	}
+
+	/** The list queries answered, in order: the uid asked for and how many schedules it got ("uid count"). */
+	public synchronized List<String> queries() {
+		return new ArrayList<String>(queries);
 	}
 
 	@Override
-	public void run() {
-		while (!socket.isClosed()) {
-			try (Socket s = socket.accept()) {
-				InputStream in = s.getInputStream();
-				String requestLine = readLine(in);
-				int length = 0;
-				String header;
-				while ((header = readLine(in)).length() > 0) {
-					if (header.toLowerCase().startsWith("content-length:")) {
-						length = Integer.parseInt(header.substring(15).trim());
-					}
-				}
-				byte[] body = new byte[length];
-				int read = 0;
-				while (read < length) {
-					int n = in.read(body, read, length - read);
-					if (n < 0) {
-						break;
-					}
-					read += n;
-				}
-				String reply = handle(requestLine.split(" ")[1], new JSONObject(new String(body, "UTF-8")));
-				byte[] out = reply.getBytes("UTF-8");
-				OutputStream os = s.getOutputStream();
-				os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=UTF-8\r\nContent-Length: "
-						+ out.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
-				os.write(out);
-				os.flush();
-			} catch (Exception e) {
-				// a broken request only ends that connection
-			}
-		}
+	protected String answer(String target, byte[] body) throws Exception {
+		return handle(target, new JSONObject(new String(body, "UTF-8")));
 	}
 
 	private synchronized String handle(String path, JSONObject request) throws Exception {
@@ -87,6 +72,14 @@ public class IClearServer extends Thread {
 		String cmd = request.optString("cmd");
 		JSONObject reply = new JSONObject().put("code", 0).put("msg", "ok")
 				.put("servertime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		if (path.equals("/userservice/iclearSSO")) {
+			String account = request.optString("account");
+			if (account.length() == 0) {
+				return reply.put("code", 401).put("msg", "no account").toString();
+			}
+			return reply.put("data", new JSONObject().put("uid", String.valueOf(uid(account))).put("sid", "s" + uid(account)))
+					.toString();
+		}
 		if (path.equals("/schedule")) {
 			if (cmd.equals("1")) {
 				String ciid = String.valueOf(++lastCiid);
@@ -122,6 +115,7 @@ public class IClearServer extends Thread {
 			for (int i = from; i < found.size() && i < from + size; i++) {
 				page.put(found.get(i));
 			}
+			queries.add(uid + " " + page.length());
 			return reply.put("data", page).toString();
 		} else if (path.equals("/schedule/accept")) {
 			JSONObject schedule = schedules.get(request.optString("ciid"));
@@ -140,7 +134,7 @@ public class IClearServer extends Thread {
 	}
 
 	/** The schedule as kept: the request's fields, texts decoded, the invitees as attendees. */
-	private static JSONObject schedule(String ciid, long uid, JSONObject request) throws Exception {
+	private JSONObject schedule(String ciid, long uid, JSONObject request) throws Exception {
 		JSONObject schedule = new JSONObject(request.toString());
 		schedule.remove("cmd");
 		for (String key : TEXTS) {
@@ -148,7 +142,7 @@ public class IClearServer extends Thread {
 		}
 		schedule.put("ciid", ciid).put("uid", uid).put("status", 0);
 		JSONArray attendees = new JSONArray();
-		attendees.put(new JSONObject().put("uid", uid).put("account", request.optString("account"))
+		attendees.put(new JSONObject().put("uid", uid).put("account", accounts.containsKey(uid) ? accounts.get(uid) : "")
 				.put("partstat", 1).put("status", 0));
 		long inviteeUid = uid * 100;
 		for (String account : schedule.getString("attendee").split(";")) {
@@ -171,16 +165,5 @@ public class IClearServer extends Thread {
 			}
 		}
 		return false;
-	}
-
-	private static String readLine(InputStream in) throws IOException {
-		ByteArrayOutputStream line = new ByteArrayOutputStream();
-		int c;
-		while ((c = in.read()) >= 0 && c != '\n') {
-			if (c != '\r') {
-				line.write(c);
-			}
-		}
-		return line.toString("UTF-8");
 	}
 }

@@ -1,12 +1,11 @@
 // Stand-in for the cloud message box of the OSE server (POST /richlifeApp/devapp/IMessage, the
-// address the login reply hands out as addr_rif, and /richlifeApp/extIntf/IMessage) and for the
-// AAS login of the older ND SDK (POST /tellin/thirdlogin.do): a small HTTP server on this machine
-// that keeps the messages of one account in memory and answers getUniMsg (a page of a box, or its
-// count), getUniMsgByID (one message with its MMS part), addMultiMsg (backup; an MMS comes as a
-// multipart body with its PDU) and mgtMessageInfo (move to trash or delete) in the XML the SDKs
-// read. Tests start it, put messages in, and point the SDK at baseUrl(): the MCS SDK through
-// addr_rif, the ND SDK through the AAS and OSE addresses of ICMgr.setProperties. It also takes a
-// request addressed to another host (as an HTTP proxy gets it).
+// address the login reply hands out as rifurl / addr_rif, and /richlifeApp/extIntf/IMessage; the
+// older ND SDK's OSE address is ServerUrls.BASE_URL): keeps the messages of one account
+// (setAccount) in memory and answers getUniMsg (a page of a box, or its count), getUniMsgByID (one
+// message with its MMS part), addMultiMsg (backup; an MMS comes as a multipart body with its PDU)
+// and mgtMessageInfo (move to trash or delete) in the XML the SDKs read. Once the account signed
+// in at the AAS stand-in (AasServer), only that sign-in's token is taken. Started by the launcher
+// (server.StandIns).
 package server.mcloud;
 
 import org.w3c.dom.Document;
@@ -14,15 +13,12 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import server.StandIns;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -33,7 +29,7 @@ import java.util.zip.GZIPInputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-public class MessageBoxServer extends Thread {
+public class MessageBoxServer implements StandIns.Service {
 
 	/** Box ids of the trash and the inbox, as the SDK config names them; a user's box is sysId + id. */
 	public static final String TRASH = "00019700101000000034";
@@ -51,27 +47,27 @@ public class MessageBoxServer extends Thread {
 	private static final String[] FIELDS = {"msgID", "oID", "usr", "rcv", "snd", "ttl", "ttlType", "mType",
 			"drct", "t", "ctlg", "rdFlg", "impt"};
 
-	private final ServerSocket socket;
-	private final String account;
-	private final String sysId;
+	private final StandIns standIns;
+	private String account;
+	private String sysId;
 	private final List<Map<String, String>> messages = new ArrayList<Map<String, String>>();
 	private int nextId = 1;
 	private volatile String lastCommand;
-	/** The token the last login handed out. */
-	private volatile String token;
 
-	public MessageBoxServer(String account, String sysId) throws IOException {
-		super("MessageBoxServer");
-		setDaemon(true);
-		this.account = account;
-		this.sysId = sysId;
-		this.socket = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
-		start();
+	public MessageBoxServer(StandIns standIns) {
+		this.standIns = standIns;
+		standIns.route("/richlifeApp/", this);
 	}
 
-	/** The address to give the SDK as addr_rif, e.g. http://127.0.0.1:40123/ */
+	/** The account whose box this is (its number and the system id of its boxes). */
+	public synchronized void setAccount(String account, String sysId) {
+		this.account = account;
+		this.sysId = sysId;
+	}
+
+	/** The address to give the SDK as addr_rif (as the login reply does), e.g. http://127.0.0.1:40123/ */
 	public String baseUrl() {
-		return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+		return standIns.baseUrl() + "/";
 	}
 
 	/** Stores an SMS of the account in the box (TRASH, INBOX) and returns its message id. */
@@ -109,99 +105,37 @@ public class MessageBoxServer extends Thread {
 		return lastCommand;
 	}
 
-	public void close() throws IOException {
-		socket.close();
-	}
-
-	@Override
-	public void run() {
-		while (!socket.isClosed()) {
-			try (Socket s = socket.accept()) {
-				InputStream in = s.getInputStream();
-				String requestLine = readLine(in);
-				int length = 0;
-				boolean gzip = false;
-				String auth = null;
-				String type = "";
-				String header;
-				while ((header = readLine(in)).length() > 0) {
-					String name = header.substring(0, header.indexOf(':')).trim().toLowerCase();
-					String value = header.substring(header.indexOf(':') + 1).trim();
-					if (name.equals("content-length")) {
-						length = Integer.parseInt(value);
-					} else if (name.equals("content-encoding")) {
-						gzip = value.contains("gzip");
-					} else if (name.equals("authorization")) {
-						auth = value;
-					} else if (name.equals("content-type")) {
-						type = value;
-					}
-				}
-				byte[] body = new byte[length];
-				int read = 0;
-				while (read < length) {
-					int n = in.read(body, read, length - read);
-					if (n < 0) {
-						break;
-					}
-					read += n;
-				}
-				if (gzip) {
-					body = readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
-				}
-				String path = new URI(requestLine.split(" ")[1]).getPath();
-				String reply;
-				int status = 200;
-				byte[] attachment = null;
-				if (type.startsWith("multipart/")) {
-					String[] parts = split(new String(body, "UTF-8"));
-					body = parts[0].getBytes("UTF-8");
-					attachment = parts[1].getBytes("UTF-8");
-				}
-				if (path.equals("/tellin/thirdlogin.do")) {
-					reply = login(body);
-				} else if (!path.equals("/richlifeApp/devapp/IMessage") && !path.equals("/richlifeApp/extIntf/IMessage")) {
-					status = 404;
-					reply = "";
-				} else if (auth == null || !auth.startsWith("Basic ") || (token != null && !auth.equals(basic()))) {
-					reply = result(9000, "");
-				} else {
-					reply = handle(body, attachment);
-				}
-				byte[] out = reply.getBytes("UTF-8");
-				OutputStream os = s.getOutputStream();
-				os.write(("HTTP/1.1 " + status + " OK\r\nContent-Type: " + (reply.startsWith("--") ? "multipart/related"
-						: "text/xml; charset=UTF-8") + "\r\nContent-Length: " + out.length
-						+ "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
-				os.write(out);
-				os.flush();
-			} catch (Exception e) {
-				// a broken request only ends that connection
-			}
+	public StandIns.Reply serve(StandIns.Request request) throws Exception {
+		byte[] body = request.body;
+		String type = request.headers.containsKey("content-type") ? request.headers.get("content-type") : "";
+		String auth = request.headers.get("authorization");
+		if (String.valueOf(request.headers.get("content-encoding")).contains("gzip")) {
+			body = readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
 		}
-	}
-
-	/** The ND login (thirdlogin): the account's number gets a token, another number is not registered. */
-	private String login(byte[] body) throws Exception {
-		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new ByteArrayInputStream(body)).getDocumentElement();
-		lastCommand = "thirdlogin";
-		if (!account.equals(text(root, "msisdn")) || text(root, "dycpwd").isEmpty()) {
-			return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><return>208000403</return><desc>not registered</desc></root>";
+		String reply;
+		int status = 200;
+		byte[] attachment = null;
+		if (type.startsWith("multipart/")) {
+			String[] parts = split(new String(body, "UTF-8"));
+			body = parts[0].getBytes("UTF-8");
+			attachment = parts[1].getBytes("UTF-8");
 		}
-		token = "nd-" + System.nanoTime();
-		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><return>0</return><desc>ok</desc><token>" + token
-				+ "</token><account>" + account + "</account><userid>" + sysId + "</userid><expiretime>86400</expiretime></root>";
+		String token = account == null ? null : standIns.aas.token(account);
+		if (!request.path.equals("/richlifeApp/devapp/IMessage") && !request.path.equals("/richlifeApp/extIntf/IMessage")) {
+			status = 404;
+			reply = "";
+		} else if (auth == null || !auth.startsWith("Basic ") || (token != null && !auth.equals(basic(token)))) {
+			reply = result(9000, "");
+		} else {
+			reply = handle(body, attachment);
+		}
+		return new StandIns.Reply(status, reply.startsWith("--") ? "multipart/related" : "text/xml; charset=UTF-8",
+				reply.getBytes("UTF-8"));
 	}
 
-	/** The credentials of the last login's session; before a login any Basic credentials pass. */
-	private String basic() throws IOException {
+	/** The credentials of the account's sign-in. */
+	private String basic(String token) throws IOException {
 		return "Basic " + java.util.Base64.getEncoder().encodeToString((account + ":" + token).getBytes("UTF-8"));
-	}
-
-	/** The token of the last login, null before one. */
-	public String token() {
-		return token;
 	}
 
 	/** The parts of a multipart body: the XML, then the attachment (an MMS PDU in Base64). */
@@ -235,7 +169,7 @@ public class MessageBoxServer extends Thread {
 
 	/** A page (bNum..eNum, 1-based) of a box, newest first, or only the count when numFlg is 2. */
 	private String getUniMsg(Element root) {
-		if (!account.equals(text(root, "account"))) {
+		if (account == null || !account.equals(text(root, "account"))) {
 			return result(9101, "");
 		}
 		List<String> ctlgs = java.util.Arrays.asList(text(root, "ctlg").split(","));
@@ -376,17 +310,6 @@ public class MessageBoxServer extends Thread {
 			}
 		}
 		return "";
-	}
-
-	private static String readLine(InputStream in) throws IOException {
-		ByteArrayOutputStream line = new ByteArrayOutputStream();
-		int c;
-		while ((c = in.read()) != -1 && c != '\n') {
-			if (c != '\r') {
-				line.write(c);
-			}
-		}
-		return line.toString("UTF-8");
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {

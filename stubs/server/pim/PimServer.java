@@ -1,21 +1,22 @@
-// Stand-in for the PIM JSON-RPC 2.0 service (ServerUrls.pimRpcUrl and pimRpcUrlLegacy) for the
-// settings and account calls: a small HTTP server on this machine that keeps, per signed-in
-// session, the family-net members, takes feedback (log/feedback) and serves the plug-in catalogue
-// (configure/plugin/get). Sign-in is not rebuilt: auth/login opens a new session for whatever
-// credentials come (a plain stand-in so that the login screens run). An unknown session gets
-// error 106; feedback needs text and an 11-digit number. VIP membership is a paid operator
-// service and billing is not rebuilt: user/vip/get always answers "not a member", user/vip/open
-// is refused (no payment can be taken here), unsubscribing is accepted. The daily usage counters
-// (log/offline, sent to ServerUrls.mcloudRpcEndpoint) are kept in offlineLogs(). Tests start it, add a session and point
-// ServerUrls.pimRpcUrl / pimRpcUrlLegacy at url().
+// Stand-in for the PIM JSON-RPC 2.0 service for the settings and account calls, at the app's
+// endpoints (ServerUrls.pimRpcUrl: family/getMembers, configure/plugin/get, user/vip/*,
+// contact/auto/sync/get; log/feedback at pimRpcUrlLegacy, FEEDBACK_URL and mcloudRpcEndpoint;
+// log/offline at mcloudRpcEndpoint; family/status, whether the user has a family net, at
+// pimRpcUrlLegacy): keeps each signed-in user's family-net members, takes
+// feedback and serves the plug-in catalogue. Sessions are the ones sign-in opened
+// (StandIns.accounts); an unknown session gets error 106; feedback needs text and an 11-digit
+// number. VIP membership is a paid operator service and billing is not rebuilt: user/vip/get
+// always answers "not a member", user/vip/open is refused (no payment can be taken here),
+// unsubscribing is accepted. The daily usage counters (log/offline) are kept in offlineLogs().
+// Started by the launcher (server.StandIns); tests add a session through it.
 package server.pim;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import server.StandIns;
 import server.sync.LocalHttpServer;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -27,23 +28,23 @@ public class PimServer extends LocalHttpServer {
 	private final List<JSONObject> feedback = new ArrayList<JSONObject>();
 	private final List<JSONObject> offlineLogs = new ArrayList<JSONObject>();
 	private JSONArray plugins = new JSONArray();
-	private int sessions;
 
-	public PimServer() throws IOException {
-		super("PimServer");
+	public PimServer(StandIns standIns) {
+		super(standIns, "");
+		standIns.route("/pim/jsonrpc_api.php", this, "family/getMembers", "configure/plugin/get", "user/vip/get",
+				"user/vip/open", "user/vip/unsubscribe", "contact/auto/sync/get");
+		standIns.route("/pim/jsonrpc.php", this, "log/feedback", "family/status");
+		standIns.route("/feedback/jsonrpc_api.php", this, "log/feedback");
+		standIns.route("/mcloud/jsonrpc_api.php", this, "log/feedback", "log/offline");
 	}
 
-	public String url() {
-		return address("/pim/jsonrpc_api.php");
-	}
-
-	/** A signed-in session and the numbers of its family net. */
+	/** A signed-in session and the numbers of its user's family net. */
 	public synchronized void addSession(String session, String... familyNumbers) {
 		List<String> numbers = new ArrayList<String>();
 		for (String n : familyNumbers) {
 			numbers.add(n);
 		}
-		families.put(session, numbers);
+		families.put(standIns.accounts.add(session, null, null), numbers);
 	}
 
 	/** The plug-ins that configure/plugin/get hands out (id, name, flag, url ...). */
@@ -93,15 +94,14 @@ public class PimServer extends LocalHttpServer {
 		if (method.equals("configure/plugin/get")) {
 			return reply.put("result", new JSONObject().put("pluginList", plugins).toString());
 		}
-		if (method.equals("auth/login")) {
-			String session = "session-" + (++sessions);
-			families.put(session, new ArrayList<String>());
-			return reply.put("result", new JSONObject().put("session", session).put("user_id", "user-" + sessions)
-					.put("mobile", params.optString("mobile")).put("auto_sync_status", "0"));
-		}
-		List<String> family = families.get(params.optString("session"));
-		if (family == null) {
+		String userId = standIns.accounts.userId(params.optString("session"));
+		if (userId == null) {
 			return reply.put("error", new JSONObject().put("code", 106).put("message", "session invalid"));
+		}
+		List<String> family = families.get(userId);
+		if (family == null) {
+			family = new ArrayList<String>();
+			families.put(userId, family);
 		}
 		if (method.equals("user/vip/get")) {
 			return reply.put("result", new JSONObject().put("is_vip", "0"));
@@ -114,6 +114,9 @@ public class PimServer extends LocalHttpServer {
 		}
 		if (method.equals("contact/auto/sync/get")) {
 			return reply.put("result", new JSONObject().put("is_sync", "0"));
+		}
+		if (method.equals("family/status")) {
+			return reply.put("result", new JSONObject().put("isOrdered", family.isEmpty() ? "false" : "true"));
 		}
 		if (method.equals("family/getMembers")) {
 			JSONArray members = new JSONArray();

@@ -1,55 +1,42 @@
-// Stand-in for the JSON-RPC endpoints the messages part calls (ServerUrls.mcloudRpcEndpoint,
-// pimRpcUrl, pimRpcUrlLegacy): a small HTTP server on this machine. It keeps a monthly quota of
-// cloud group SMS per session (sms/batch/usage/get, sms/batch/send: numbers that are not 11-digit
-// mobiles fail), hands out the fake-base-station keyword rules a test sets (fakemessage/getRules)
-// and records the uploaded suspect-SMS reports, gzip bodies included (fakemessage/basestation/add).
-// Tests start it and point ServerUrls at baseUrl() + the endpoint paths.
+// Stand-in for the JSON-RPC calls of the messages part: keeps a monthly quota of cloud group SMS
+// per session (sms/batch/usage/get, sms/batch/send at ServerUrls.mcloudRpcEndpoint: numbers that
+// are not 11-digit mobiles fail), hands out the fake-base-station keyword rules a test sets
+// (fakemessage/getRules at pimRpcUrlLegacy) and records the uploaded suspect-SMS reports, gzip
+// bodies included (fakemessage/basestation/add at pimRpcUrl). Started by the launcher
+// (server.StandIns).
 package server.pimrpc;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
+import server.StandIns;
+import server.sync.LocalHttpServer;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.GZIPInputStream;
 
-public class PimRpcServer extends Thread {
+public class PimRpcServer extends LocalHttpServer {
 
-	public static final String MCLOUD_PATH = "/mcloud/jsonrpc_api.php";
-	public static final String PIM_PATH = "/pim/jsonrpc_api.php";
-	public static final String PIM_LEGACY_PATH = "/pim/jsonrpc.php";
-
-	private final ServerSocket socket;
-	private final int monthlyQuota;
+	private int monthlyQuota = 100;
 	private final Map<String, Integer> sentBySession = new HashMap<String, Integer>();
 	private final List<JSONObject> groupMessages = Collections.synchronizedList(new ArrayList<JSONObject>());
 	private final List<JSONObject> reports = Collections.synchronizedList(new ArrayList<JSONObject>());
 	private final Map<String, List<String>> rules = new HashMap<String, List<String>>();
 
-	public PimRpcServer(int monthlyQuota) throws IOException {
-		super("PimRpcServer");
-		setDaemon(true);
-		this.monthlyQuota = monthlyQuota;
-		this.socket = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
-		start();
+	public PimRpcServer(StandIns standIns) {
+		super(standIns, "");
+		standIns.route("/mcloud/jsonrpc_api.php", this, "sms/batch/usage/get", "sms/batch/send");
+		standIns.route("/pim/jsonrpc.php", this, "fakemessage/getRules");
+		standIns.route("/pim/jsonrpc_api.php", this, "fakemessage/basestation/add");
 	}
 
-	/** e.g. http://127.0.0.1:40123 (no trailing slash). */
-	public String baseUrl() {
-		return "http://127.0.0.1:" + socket.getLocalPort();
+	/** The cloud group SMS a session may send free each month. */
+	public synchronized void setMonthlyQuota(int monthlyQuota) {
+		this.monthlyQuota = monthlyQuota;
 	}
 
 	/** Sets the keywords of rule class "A", "B" or "C" that fakemessage/getRules hands out. */
@@ -67,66 +54,23 @@ public class PimRpcServer extends Thread {
 		return new ArrayList<JSONObject>(reports);
 	}
 
-	public void shutdown() throws IOException {
-		socket.close();
-	}
-
 	@Override
-	public void run() {
-		while (!socket.isClosed()) {
-			try (Socket s = socket.accept()) {
-				handle(s);
-			} catch (IOException e) {
-				// closed or a broken client: serve the next one
-			}
-		}
-	}
-
-	private void handle(Socket s) throws IOException {
-		InputStream in = s.getInputStream();
-		String requestLine = readLine(in);
-		Map<String, String> headers = new HashMap<String, String>();
-		for (String line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {
-			int colon = line.indexOf(':');
-			if (colon > 0) {
-				headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
-			}
-		}
-		int length = headers.containsKey("content-length") ? Integer.parseInt(headers.get("content-length")) : 0;
-		byte[] body = new byte[length];
-		for (int n = 0; n < length;) {
-			int r = in.read(body, n, length - n);
-			if (r < 0) {
-				break;
-			}
-			n += r;
-		}
-		if ("gzip".equals(headers.get("compress")) || "gzip".equals(headers.get("content-encoding"))) {
-			body = gunzip(body);
-		}
-		String path = requestLine == null ? "" : requestLine.split(" ")[1];
-		String reply;
+	protected String answer(String target, byte[] body) throws Exception {
 		try {
-			reply = answer(path, new JSONObject(new String(body, StandardCharsets.UTF_8))).toString();
+			return answer(new JSONObject(new String(body, "UTF-8"))).toString();
 		} catch (JSONException e) {
-			reply = error(null, -32700, "parse error").toString();
+			return error(null, -32700, "parse error").toString();
 		}
-		byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-		OutputStream os = s.getOutputStream();
-		os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=UTF-8\r\nContent-Length: " + out.length
-				+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-		os.write(out);
-		os.flush();
 	}
 
-	private JSONObject answer(String path, JSONObject request) throws JSONException {
+	private JSONObject answer(JSONObject request) throws JSONException {
 		Object id = request.opt("id");
 		String method = request.optString("method");
 		JSONObject params = request.optJSONObject("params");
 		if (params == null) {
 			params = new JSONObject();
 		}
-		if (path.startsWith(MCLOUD_PATH) && "sms/batch/usage/get".equals(method)) {
+		if ("sms/batch/usage/get".equals(method)) {
 			String session = params.optString("session");
 			if (session.isEmpty()) {
 				return error(id, 401, "请先登录");
@@ -137,10 +81,10 @@ public class PimRpcServer extends Thread {
 			result.put("tips_help", "快速群发通过云端发送，收件人看到的是你的号码");
 			return ok(id, result);
 		}
-		if (path.startsWith(MCLOUD_PATH) && "sms/batch/send".equals(method)) {
+		if ("sms/batch/send".equals(method)) {
 			return send(id, params);
 		}
-		if (path.startsWith(PIM_LEGACY_PATH) && "fakemessage/getRules".equals(method)) {
+		if ("fakemessage/getRules".equals(method)) {
 			JSONObject result = new JSONObject();
 			synchronized (this) {
 				int ruleId = 1;
@@ -157,7 +101,7 @@ public class PimRpcServer extends Thread {
 			}
 			return ok(id, result);
 		}
-		if (path.startsWith(PIM_PATH) && "fakemessage/basestation/add".equals(method)) {
+		if ("fakemessage/basestation/add".equals(method)) {
 			JSONArray condition = params.optJSONArray("condition");
 			if (condition == null) {
 				return error(id, -32602, "condition missing");
@@ -219,28 +163,5 @@ public class PimRpcServer extends Thread {
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static byte[] gunzip(byte[] data) throws IOException {
-		GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
-	}
-
-	private static String readLine(InputStream in) throws IOException {
-		ByteArrayOutputStream line = new ByteArrayOutputStream();
-		for (int c; (c = in.read()) >= 0;) {
-			if (c == '\n') {
-				break;
-			}
-			if (c != '\r') {
-				line.write(c);
-			}
-		}
-		return line.size() == 0 && in.available() < 0 ? null : line.toString("UTF-8");
 	}
 }

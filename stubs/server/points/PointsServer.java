@@ -1,16 +1,16 @@
-// Stand-in for the points service (PointsConstants.PointsHost: web/user/pointsGet, query, taskList,
-// uTaskStatus; JSON bodies {"head":{accessToken,requestId},"data":{...}}): a small HTTP server on
-// this machine that keeps each account's points and the tasks done today in memory. A task pays
-// once a day (sign-in 5, marking 2, sync 5, clean-up 3, merge 3); query answers the points earned
-// and spent. Tests start it and point PointsConstants.PointsHost at url().
+// Stand-in for the points service (PointsConstants.PointsHost, ServerUrls.BASE_URL + "/points/":
+// web/user/pointsGet, query, taskList, uTaskStatus; JSON bodies
+// {"head":{accessToken,requestId},"data":{...}}): keeps each account's points and the tasks done
+// today in memory. A task pays once a day (sign-in 5, marking 2, sync 5, clean-up 3, merge 3);
+// query answers the points earned and spent. Started by the launcher (server.StandIns).
 package server.points;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import server.StandIns;
 import server.sync.LocalHttpServer;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -43,13 +43,9 @@ public class PointsServer extends LocalHttpServer {
 	private final Map<String, Account> accounts = new HashMap<String, Account>();
 	private volatile String lastPath;
 
-	public PointsServer() throws IOException {
-		super("PointsServer");
-	}
-
-	/** The host to give PointsConstants.PointsHost; request paths follow it. */
-	public String url() {
-		return address("/points/");
+	public PointsServer(StandIns standIns) {
+		super(standIns, "");
+		standIns.route("/points/", this);
 	}
 
 	/** Path of the last request, e.g. /points/web/user/query */

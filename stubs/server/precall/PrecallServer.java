@@ -1,14 +1,14 @@
 // Stand-in for the incoming-call information service (JSON-RPC 2.0 precall/getPrecallData at
-// SdkConfig.precallUrl): a small HTTP server on this machine that keeps a card a number (the JSON
-// object a test puts in) and answers a request for a known number with it as "result", and for
-// an unknown number with error 404 "no card". Tests start it and point SdkConfig.precallUrl at url().
+// callview SdkConfig.precallUrl, ServerUrls.pimRpcUrl): keeps a card a number (the JSON object a
+// test puts in) and answers a request for a known number with it as "result", and for an unknown
+// number with error 404 "no card". Started by the launcher (server.StandIns).
 package server.precall;
 
 import org.json.JSONObject;
 
+import server.StandIns;
 import server.sync.LocalHttpServer;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -19,12 +19,9 @@ public class PrecallServer extends LocalHttpServer {
 	private final Map<String, JSONObject> cards = new ConcurrentHashMap<String, JSONObject>();
 	private final List<JSONObject> requests = new ArrayList<JSONObject>();
 
-	public PrecallServer() throws IOException {
-		super("PrecallServer");
-	}
-
-	public String url() {
-		return address("/pim/jsonrpc_api.php");
+	public PrecallServer(StandIns standIns) {
+		super(standIns, "");
+		standIns.route("/pim/jsonrpc_api.php", this, "precall/getPrecallData");
 	}
 
 	/** The card to answer for phone; "phone" is set in it. */

@@ -1,6 +1,5 @@
-// Stand-in for the scan SDK's server (AppSigner.getServer(), set with AppSigner.setServer):
-// a small HTTP server on this machine for POST /scan/checkurl (body {"platform","urls":[...]}:
-// checkret "0" safe, "1" dangerous for each url) and POST /scan/analyseqrcode (body
+// Stand-in for the scan SDK's server (AppSigner.getServer()): POST /scan/checkurl (body
+// {"platform","urls":[...]}: checkret "0" safe, "1" dangerous for each url) and POST /scan/analyseqrcode (body
 // {"content","codeType","platform"}: var.resultUrl = the page a scanned code leads to; a known
 // code gives its page, a web address itself, any other text comes back as that text) and POST
 // /scan/reporttoken (a scene's login report {"sceneId","token",...}: var.uuid, the ticket the
@@ -8,19 +7,16 @@
 // that token; without a token code "FA_TOKEN"). Every
 // request carries ?appId=&t=&sign= with sign = md5(appId + t + appKey + packageName); a request
 // whose sign does not match gets code "FA_SIGN". Answers are {"code":"S_OK","summary":...,"var":...}.
-// Tests start it and point AppSigner at url().
+// Started by the launcher (server.StandIns) for the app as its manifest registers it (sc_appId,
+// sc_appKey); the app reaches it at ServerUrls.BASE_URL, AppSigner's default server.
 package server.scan;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import server.StandIns;
+import server.sync.LocalHttpServer;
+
 import java.net.URI;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
@@ -31,8 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class ScanServer extends Thread {
-	private final ServerSocket socket;
+public class ScanServer extends LocalHttpServer {
 	private final String appId;
 	private final String appKey;
 	private final String packageName;
@@ -40,22 +35,12 @@ public class ScanServer extends Thread {
 	private final Map<String, String> codes = new HashMap<String, String>();
 	private final List<JSONObject> reports = new ArrayList<JSONObject>();
 
-	public ScanServer(String appId, String appKey, String packageName) throws IOException {
-		super("ScanServer");
+	public ScanServer(StandIns standIns, String appId, String appKey, String packageName) {
+		super(standIns, "");
 		this.appId = appId;
 		this.appKey = appKey;
 		this.packageName = packageName;
-		setDaemon(true);
-		socket = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
-		start();
-	}
-
-	public String url() {
-		return "http://127.0.0.1:" + socket.getLocalPort();
-	}
-
-	public void close() throws IOException {
-		socket.close();
+		standIns.route("/scan/", this);
 	}
 
 	/** Addresses on this host are reported dangerous by /scan/checkurl. */
@@ -74,39 +59,9 @@ public class ScanServer extends Thread {
 	}
 
 	@Override
-	public void run() {
-		while (!socket.isClosed()) {
-			try (Socket s = socket.accept()) {
-				InputStream in = s.getInputStream();
-				String requestLine = readLine(in);
-				int length = 0;
-				String header;
-				while ((header = readLine(in)).length() > 0) {
-					if (header.toLowerCase().startsWith("content-length:")) {
-						length = Integer.parseInt(header.substring(15).trim());
-					}
-				}
-				byte[] body = new byte[length];
-				int read = 0;
-				while (read < length) {
-					int n = in.read(body, read, length - read);
-					if (n < 0) {
-						break;
-					}
-					read += n;
-				}
-				String text = new String(body, "UTF-8");
-				String reply = handle(requestLine.split(" ")[1], new JSONObject(text.isEmpty() ? "{}" : text));
-				byte[] out = reply.getBytes("UTF-8");
-				OutputStream os = s.getOutputStream();
-				os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=UTF-8\r\nContent-Length: "
-						+ out.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
-				os.write(out);
-				os.flush();
-			} catch (Exception e) {
-				// a broken request only ends that connection
-			}
-		}
+	protected String answer(String target, byte[] body) throws Exception {
+		String text = new String(body, "UTF-8");
+		return handle(target, new JSONObject(text.isEmpty() ? "{}" : text));
 	}
 
 	private synchronized String handle(String target, JSONObject request) throws Exception {
@@ -170,16 +125,5 @@ public class ScanServer extends Thread {
 			hex.append(String.format("%02x", b & 0xff));
 		}
 		return hex.toString();
-	}
-
-	private static String readLine(InputStream in) throws IOException {
-		ByteArrayOutputStream line = new ByteArrayOutputStream();
-		int c;
-		while ((c = in.read()) >= 0 && c != '\n') {
-			if (c != '\r') {
-				line.write(c);
-			}
-		}
-		return line.toString("UTF-8");
 	}
 }

@@ -1,15 +1,14 @@
-// Stand-in for the MM statistics service (MobileAgent's mmsdk?func=mmsdk:post*log): a small HTTP
-// server on this machine that takes the SDK's gzip-compressed JSON logs, keeps each with its func
-// and the appkey of the query, and answers {"resultcode":0}. Tests start it and point
-// MobileAgent.STATS_URL at url().
+// Stand-in for the MM statistics service (MobileAgent.STATS_URL, ServerUrls.BASE_URL +
+// "/mmsdk/mmsdk?func=mmsdk:post*log"): takes the SDK's gzip-compressed JSON logs, keeps each with
+// its func and the appkey of the query, and answers {"resultcode":0}. Started by the launcher
+// (server.StandIns).
 package server.stats;
 
 import org.json.JSONObject;
 
+import server.StandIns;
 import server.sync.LocalHttpServer;
-import server.sync.SyncServer;
 
-import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,13 +30,9 @@ public class StatsServer extends LocalHttpServer {
 
 	private final List<Log> logs = new ArrayList<Log>();
 
-	public StatsServer() throws IOException {
-		super("StatsServer");
-	}
-
-	/** The service address, e.g. http://127.0.0.1:40123/mmsdk/mmsdk */
-	public String url() {
-		return address("/mmsdk/mmsdk");
+	public StatsServer(StandIns standIns) {
+		super(standIns, "");
+		standIns.route("/mmsdk/mmsdk", this);
 	}
 
 	/** Waits up to timeoutMs for a log of that func and returns it, or null. */
@@ -71,7 +66,7 @@ public class StatsServer extends LocalHttpServer {
 				appKey = value;
 			}
 		}
-		JSONObject json = new JSONObject(new String(SyncServer.gunzipIfNeeded(body), "UTF-8"));
+		JSONObject json = new JSONObject(new String(body, "UTF-8"));
 		synchronized (this) {
 			logs.add(new Log(func, appKey, json));
 			notifyAll();

@@ -1,21 +1,21 @@
-// Stand-in for the V-net ("虚拟网", group short numbers) service: a small HTTP server on this
-// machine that keeps, in memory, the V-nets a test adds and their members (name, short number,
-// long number). It answers the JSON-RPC vcontact/mobile/get (params.short_nums -> result
-// {short: {"mobile": long}} for the known ones; asked at GlobalAPIURLs.BASE_MCLOUD_URL) and
-// vcontact/user/get (is_vcontact_user: 1 once a V-net exists), vcontact/scp/list (the V-nets) and
-// vcontact/member/list (params.vnet_dentifier -> its member_list) asked at ServerUrls.pimRpcUrl.
-// Tests start it and point those settings at url().
+// Stand-in for the V-net ("虚拟网", group short numbers) service: keeps, in memory, the V-nets a
+// test adds and their members (name, short number, long number). It answers the JSON-RPC
+// vcontact/mobile/get (params.short_nums -> result {short: {"mobile": long}} for the known ones;
+// asked at GlobalAPIURLs.BASE_MCLOUD_URL) and vcontact/user/get (is_vcontact_user: 1 once a
+// V-net exists; asked at both endpoints), vcontact/scp/list (the V-nets) and vcontact/member/list
+// (params.vnet_dentifier -> its member_list) asked at ServerUrls.pimRpcUrl. Started by the
+// launcher (server.StandIns).
 package server.vnet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import server.StandIns;
 import server.sync.LocalHttpServer;
 
 public class VnetServer extends LocalHttpServer {
@@ -25,12 +25,10 @@ public class VnetServer extends LocalHttpServer {
 	private final Map<String, String> vnetNames = new java.util.LinkedHashMap<String, String>();
 	private final Map<String, JSONArray> vnetMembers = new HashMap<String, JSONArray>();
 
-	public VnetServer() throws IOException {
-		super("VnetServer");
-	}
-
-	public String url() {
-		return address("/mcloud/jsonrpc");
+	public VnetServer(StandIns standIns) {
+		super(standIns, "");
+		standIns.route("/pim/jsonrpc_api.php", this, "vcontact/user/get", "vcontact/scp/list", "vcontact/member/list");
+		standIns.route("/mcloud/jsonrpc_api.php", this, "vcontact/mobile/get", "vcontact/user/get");
 	}
 
 	public synchronized void addMember(String shortNumber, String longNumber) {

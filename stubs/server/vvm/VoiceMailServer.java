@@ -1,25 +1,27 @@
-// Stand-in for the visual-voicemail SDK's server (core.URLDefine.BASE_URL; VVMRequest.baseUrl points
-// the SDK here): a small HTTP server on this machine for POST /sdkquerycallforward,
+// Stand-in for the visual-voicemail SDK's server (core.URLDefine.BASE_URL, ServerUrls.BASE_URL +
+// "/vvm"; the paths below follow it): POST /sdkquerycallforward,
 // /sdksetcallforward (uid, type 2 busy / 4 unreachable / 5 no answer, state 1|0), /sdkqueryservice,
 // /sdkserviceorder (uid, type 1 order / 0 cancel), /sdkgetmsglst (uid, page, pagesize: the user's
 // voice messages, newest first, each a <v> element inside <msglst>), /sdkgetmsgdemo (uid, msgid:
 // <url> of the recording and its <duration>), /sdkquerytoken (uid + the app's login token,
-// pwdtype 0: binds and answers the user's voicemail <token> and <uid>), and GET
+// pwdtype 0: a session that sign-in opened for the uid's number, or one added with addLogin; binds
+// and answers the user's voicemail <token> and <uid>, a signed-in user's first one made),
+// /sdkqueryactivate (<actkey>: once the phone's binding SMS has come in through bindingSms, the
+// sender's <uid> and <token>; before, result 203), and GET
 // /voice/<msgid>.amr (the recording). As the SDK does, the body is the request XML
 // <v><uid>..</uid>...</v> AES-encrypted (key md5("123"), CBC, iv = key, zero padding) and
 // zlib-compressed; the "vvmsdk" header holds "token=..&pwdtype=..&os=61" AES-encrypted with the
 // header key and hex-coded. Answers are XML (<v><result>0</result><desc>..</desc>...</v>) encrypted
-// and compressed the same way. Only a uid added with addUser and its token are served (else result
-// 201); call-forward states, the subscription and the messages are kept per user in memory.
+// and compressed the same way. Only a uid added with addUser or bound by sign-in, and its token,
+// are served (else result 201); call-forward states, the subscription and the messages are kept per
+// user in memory.
+// Started by the launcher (server.StandIns).
 package server.vvm;
+
+import server.StandIns;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -38,12 +40,12 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class VoiceMailServer extends Thread {
+public class VoiceMailServer implements StandIns.Service {
 	private static final String BODY_KEY = "123";
 	private static final String HEADER_KEY = "YOUR_HEADER_KEY";
 	private static final int[] TYPES = { 2, 4, 5 };
 
-	private final ServerSocket socket;
+	private final StandIns standIns;
 	private final Map<String, String> tokens = new HashMap<String, String>();
 	/** uid -> the app login token that binding accepts */
 	private final Map<String, String> logins = new HashMap<String, String>();
@@ -55,22 +57,19 @@ public class VoiceMailServer extends Thread {
 	private final Map<String, byte[]> recordings = new HashMap<String, byte[]>();
 	/** msgid -> owner uid and duration */
 	private final Map<String, String[]> recordingInfo = new HashMap<String, String[]>();
+	/** binding SMS key (md5 of the SMS's IMEI, IMSI and ",uuid") -> the number it came from */
+	private final Map<String, String> activations = new HashMap<String, String>();
 	/** uid -> messages (<v> elements), oldest first */
 	private final Map<String, List<String>> messages = new HashMap<String, List<String>>();
 
-	public VoiceMailServer() throws IOException {
-		super("VoiceMailServer");
-		setDaemon(true);
-		socket = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
-		start();
+	public VoiceMailServer(StandIns standIns) {
+		this.standIns = standIns;
+		standIns.route("/vvm/", this);
 	}
 
+	/** The server's address, as URLDefine.BASE_URL names it: http://host:port/vvm */
 	public String url() {
-		return "http://127.0.0.1:" + socket.getLocalPort();
-	}
-
-	public void close() throws IOException {
-		socket.close();
+		return standIns.baseUrl() + "/vvm";
 	}
 
 	/** A user the server knows, with the token that the SDK must send for it. */
@@ -109,65 +108,35 @@ public class VoiceMailServer extends Thread {
 		logins.put(uid, loginToken);
 	}
 
-	@Override
-	public void run() {
-		while (!socket.isClosed()) {
-			try (Socket s = socket.accept()) {
-				InputStream in = s.getInputStream();
-				String requestLine = readLine(in);
-				int length = 0;
-				String headerValue = "";
-				String header;
-				while ((header = readLine(in)).length() > 0) {
-					String lower = header.toLowerCase();
-					if (lower.startsWith("content-length:")) {
-						length = Integer.parseInt(header.substring(15).trim());
-					} else if (lower.startsWith("vvmsdk:")) {
-						headerValue = header.substring(7).trim();
-					}
-				}
-				byte[] body = new byte[length];
-				int read = 0;
-				while (read < length) {
-					int n = in.read(body, read, length - read);
-					if (n < 0) {
-						break;
-					}
-					read += n;
-				}
-				String target = requestLine.split(" ")[1];
-				String path = target.indexOf('?') < 0 ? target : target.substring(0, target.indexOf('?'));
-				if (requestLine.startsWith("GET ") && path.startsWith("/voice/")) {
-					sendRecording(s.getOutputStream(), path.substring(7).replace(".amr", ""));
-					continue;
-				}
-				String headerText = new String(decrypt(hexToBytes(headerValue), HEADER_KEY), "UTF-8");
-				String xml = new String(decrypt(inflate(body), BODY_KEY), "UTF-8");
-				byte[] out = deflate(encrypt(handle(path, headerText, xml).getBytes("UTF-8"), BODY_KEY));
-				OutputStream os = s.getOutputStream();
-				os.write(("HTTP/1.1 200 OK\r\nContent-Type: text/xml; charset=UTF-8\r\nContent-Length: "
-						+ out.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
-				os.write(out);
-				os.flush();
-			} catch (Exception e) {
-				// a broken request only ends that connection
-			}
+	/**
+	 * The data SMS that the SDK's SMS binding sends (SmsBinder: "imei_imsi_,uuid_11_3_0_he_3"), as the
+	 * operator hands it on from the phone's number.
+	 */
+	public synchronized void bindingSms(String from, String text) throws Exception {
+		int end = text.lastIndexOf("_11_");
+		byte[] md5 = MessageDigest.getInstance("MD5")
+				.digest((end < 0 ? text : text.substring(0, end)).replace("_", "").getBytes("UTF-8"));
+		StringBuilder key = new StringBuilder();
+		for (byte b : md5) {
+			key.append(String.format("%02x", b & 0xff));
 		}
+		activations.put(key.toString(), from);
 	}
 
-	private void sendRecording(OutputStream os, String msgId) throws IOException {
-		byte[] audio;
-		synchronized (this) {
-			audio = recordings.get(msgId);
+	public StandIns.Reply serve(StandIns.Request request) throws Exception {
+		String path = request.path.substring("/vvm".length());
+		if (request.method.equals("GET") && path.startsWith("/voice/")) {
+			byte[] audio;
+			synchronized (this) {
+				audio = recordings.get(path.substring(7).replace(".amr", ""));
+			}
+			return audio == null ? new StandIns.Reply(404, "text/plain", new byte[0]) : new StandIns.Reply(200, "audio/amr", audio);
 		}
-		if (audio == null) {
-			os.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
-		} else {
-			os.write(("HTTP/1.1 200 OK\r\nContent-Type: audio/amr\r\nContent-Length: " + audio.length
-					+ "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
-			os.write(audio);
-		}
-		os.flush();
+		String headerValue = request.headers.containsKey("vvmsdk") ? request.headers.get("vvmsdk") : "";
+		String headerText = new String(decrypt(hexToBytes(headerValue), HEADER_KEY), "UTF-8");
+		String xml = new String(decrypt(inflate(request.body), BODY_KEY), "UTF-8");
+		return new StandIns.Reply(200, "text/xml; charset=UTF-8",
+				deflate(encrypt(handle(path, headerText, xml).getBytes("UTF-8"), BODY_KEY)));
 	}
 
 	/** The recording of msgId as served, or null. */
@@ -180,10 +149,21 @@ public class VoiceMailServer extends Thread {
 		String token = param(header, "token");
 		if (path.equals("/sdkquerytoken")) {
 			String login = logins.get(uid);
-			if (login == null || !login.equals(token) || !tokens.containsKey(uid)) {
+			boolean signedIn = uid != null && uid.equals(standIns.accounts.mobile(token));
+			if (signedIn && !tokens.containsKey(uid)) {
+				addUser(uid, "vvm-" + Long.toHexString(System.nanoTime()));
+			}
+			if (!signedIn && (login == null || !login.equals(token)) || !tokens.containsKey(uid)) {
 				return reply(202, "登录令牌无效", "");
 			}
 			return reply(0, "成功", "<uid>" + uid + "</uid><token>" + tokens.get(uid) + "</token>");
+		}
+		if (path.equals("/sdkqueryactivate")) {
+			String from = activations.get(tag(xml, "actkey"));
+			if (from == null || !tokens.containsKey(from)) {
+				return reply(203, "未绑定", "");
+			}
+			return reply(0, "成功", "<uid>" + from + "</uid><token>" + tokens.get(from) + "</token>");
 		}
 		if (uid == null || token == null || !token.equals(tokens.get(uid))) {
 			return reply(201, "token无效", "");
@@ -334,16 +314,5 @@ public class VoiceMailServer extends Thread {
 			out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
 		}
 		return out;
-	}
-
-	private static String readLine(InputStream in) throws IOException {
-		ByteArrayOutputStream line = new ByteArrayOutputStream();
-		int c;
-		while ((c = in.read()) >= 0 && c != '\n') {
-			if (c != '\r') {
-				line.write(c);
-			}
-		}
-		return line.toString("UTF-8");
 	}
 }

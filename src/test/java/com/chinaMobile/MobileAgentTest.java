@@ -6,14 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import server.StandIns;
 import server.stats.StatsServer;
 
 /** The MM statistics SDK: a signed-in user is reported at once as a "userID" event. */
@@ -23,15 +24,15 @@ public class MobileAgentTest {
 
     private StatsServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = new StatsServer();
-        MobileAgent.STATS_URL = server.url();
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        server.close();
+    @Before
+    public void setUp() throws Exception {
+        server = StandIns.forTests().stats;
     }
 
     @Test

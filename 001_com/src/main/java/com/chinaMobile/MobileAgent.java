@@ -65,7 +65,7 @@ public class MobileAgent {
     private static String lastActivity = "";// 最后一个页面
     private static long lastResumeTime = 0;// 进入最后一个页面的时间
     /** The statistics service; a test or local run points it at a server on this machine. */
-    public static String STATS_URL = "http://stats.example/mmsdk/mmsdk";
+    public static String STATS_URL = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/mmsdk/mmsdk";
     static String currentSessionId = "";
     private static Object uploadLock = new Object();
 

@@ -115,7 +115,7 @@ public class AOEService extends Service{
 		switch (AoiEnvConfig.aoiEnv) {
 		case SYNOLOR_ONLINE_ENV:
 			if (PushSettingSP.readLDnsIp(getApplicationContext()) == null) {
-				PushSettingSP.updateDnsIp("203.0.113.1",
+				PushSettingSP.updateDnsIp(com.chinamobile.contacts.im.prefs.ServerUrls.BASE_HOST,
 						getApplicationContext());
 			};
 			if (PushSettingSP.readDnsPort(getApplicationContext()) == null) {
@@ -129,7 +129,7 @@ public class AOEService extends Service{
 			break;
 		case SYNOLOR_TEST_ENV:
 			if (PushSettingSP.readLDnsIp(getApplicationContext()) == null) {
-				PushSettingSP.updateDnsIp("203.0.113.2",
+				PushSettingSP.updateDnsIp(com.chinamobile.contacts.im.prefs.ServerUrls.BASE_HOST,
 						getApplicationContext());
 			};
 			if (PushSettingSP.readDnsPort(getApplicationContext()) == null) {
@@ -143,7 +143,7 @@ public class AOEService extends Service{
 			break;
 		case SYNOLOR_DEV_ENV:
 			if (PushSettingSP.readLDnsIp(getApplicationContext()) == null) {
-				PushSettingSP.updateDnsIp("203.0.113.1",
+				PushSettingSP.updateDnsIp(com.chinamobile.contacts.im.prefs.ServerUrls.BASE_HOST,
 						getApplicationContext());
 			};
 			if (PushSettingSP.readDnsPort(getApplicationContext()) == null) {
@@ -157,7 +157,7 @@ public class AOEService extends Service{
 			break;
 		case CMCC_ENV:
 			if (PushSettingSP.readLDnsIp(getApplicationContext()) == null) {
-				PushSettingSP.updateDnsIp("203.0.113.3",
+				PushSettingSP.updateDnsIp(com.chinamobile.contacts.im.prefs.ServerUrls.BASE_HOST,
 						getApplicationContext());
 			};
 			if (PushSettingSP.readDnsPort(getApplicationContext()) == null) {
@@ -175,7 +175,7 @@ public class AOEService extends Service{
 						getApplicationContext());
 			}
 			if (PushSettingSP.readLDnsIp(getApplicationContext()) == null) {
-				PushSettingSP.updateDnsIp("203.0.113.1",
+				PushSettingSP.updateDnsIp(com.chinamobile.contacts.im.prefs.ServerUrls.BASE_HOST,
 						getApplicationContext());
 			};
 			if (PushSettingSP.readDnsPort(getApplicationContext()) == null) {
@@ -518,23 +518,23 @@ public class AOEService extends Service{
 			// 读取失败时使用当前环境的默认DNS服务器
 			switch (AoiEnvConfig.aoiEnv) {
 			case SYNOLOR_ONLINE_ENV:
-				dnsServerIp = "203.0.113.1";
+				dnsServerIp = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_HOST;
 				dnsServerPort = Params.SYNOLOR_ONLINE_ENV_AOI_DNS_SERVER_PORT;
 				break;
 			case SYNOLOR_TEST_ENV:
-				dnsServerIp = "203.0.113.2";
+				dnsServerIp = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_HOST;
 				dnsServerPort = Params.SYNOLOR_TEST_ENV_AOI_DNS_SERVER_PORT;
 				break;
 			case SYNOLOR_DEV_ENV:
-				dnsServerIp = "203.0.113.1";
+				dnsServerIp = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_HOST;
 				dnsServerPort = Params.SYNOLOR_DEV_ENV_AOI_DNS_SERVER_PORT;
 				break;
 			case CMCC_ENV:
-				dnsServerIp = "203.0.113.3";
+				dnsServerIp = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_HOST;
 				dnsServerPort = Params.CMCC_ENV_AOI_DNS_SERVER_PORT;
 				break;
 			default:
-				dnsServerIp = "203.0.113.1";
+				dnsServerIp = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_HOST;
 				dnsServerPort = Params.SYNOLOR_ONLINE_ENV_AOI_DNS_SERVER_PORT;
 				break;
 			}

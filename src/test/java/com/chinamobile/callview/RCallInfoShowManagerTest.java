@@ -15,14 +15,15 @@ import com.chinamobile.callview.data.db.CallInfoStore;
 import com.chinamobile.callview.data.db.query.QueryBuilder;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import server.StandIns;
 import server.precall.PrecallServer;
 
 /** The incoming-call information card: fetched for the calling number and kept for the next call. */
@@ -34,15 +35,15 @@ public class RCallInfoShowManagerTest {
     private final PrecallData[] result = new PrecallData[1];
     private final String[] error = new String[1];
 
-    @Before
-    public void setUp() throws Exception {
-        server = new PrecallServer();
-        SdkConfig.precallUrl = server.url();
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        server.close();
+    @Before
+    public void setUp() throws Exception {
+        server = StandIns.forTests().reset().precall;
     }
 
     private void request(String phone) throws Exception {

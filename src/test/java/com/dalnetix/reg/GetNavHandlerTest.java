@@ -6,13 +6,14 @@ import static org.junit.Assert.assertTrue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import server.StandIns;
 import server.feiliao.NavServer;
 
 /** Job: the IM navigation lookup finds the CIN and file servers through the http client. */
@@ -21,14 +22,16 @@ import server.feiliao.NavServer;
 public class GetNavHandlerTest {
 	private NavServer server;
 
-	@Before
-	public void startServer() throws Exception {
-		server = new NavServer("127.0.0.1:9101", "127.0.0.1:9102");
+	@BeforeClass
+	public static void startStandIns() {
+		// before the app's first look at its server setting
+		StandIns.forTests();
 	}
 
-	@After
-	public void stopServer() throws Exception {
-		server.close();
+	@Before
+	public void startServer() throws Exception {
+		server = StandIns.forTests().nav;
+		server.setAddresses("127.0.0.1:9101", "127.0.0.1:9102");
 	}
 
 	@Test

@@ -10,13 +10,12 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 
-import com.zentezo.strangecallssdk.config.SdkConfig;
 import com.zentezo.strangecallssdk.database.dao.MarkNumberDao;
 import com.zentezo.strangecallssdk.database2.ExternalCallerDb;
 import com.zentezo.strangecallssdk.model.StrangeCallResult;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +28,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
+import server.StandIns;
 import server.callsdk.CallSdkServer;
 
 /** Marking a number, looking it up and cancelling the mark, as the call screens do through the SDK. */
@@ -40,20 +40,19 @@ public class StrangeCallsManagerTest {
     private Context ctx;
     private StrangeCallsManager manager;
 
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
+    }
+
     @Before
     public void setUp() throws Exception {
-        server = new CallSdkServer();
-        SdkConfig.apiHost = server.url();
-        SdkConfig.rpcUrl = server.url() + "/pim/jsonrpc_api.php";
+        server = StandIns.forTests().reset().callSdk;
         ctx = RuntimeEnvironment.getApplication();
         StrangeCallsManager.instance = null;
         StrangeCallsManager.init(ctx, "300011", "app-key", "app-secret", "contacts", "6.0");
         manager = StrangeCallsManager.getInstance();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
     }
 
     @Test

@@ -1,23 +1,34 @@
 package com.chinamobile.contacts.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.mms2.view.ConversationListFragment;
+import com.chinamobile.contacts.im.permission.PermissionRequestActivity;
+import com.chinamobile.contacts.im.prefs.SettingsPrefs;
+import com.chinamobile.contacts.im.view.CreateShortcutsDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The app starts and its main screen opens the tab that the launch asks for (the messages shortcut). */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +87,85 @@ public class MainTest {
         main.findViewById(R.id.iab_ib_more).performClick();
         assertEquals(com.chinamobile.contacts.im.setting.MainSettingActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMessagesTabShowsItsOwnBarAndGivesItsSlotToTheDialUpBar() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(ctx, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        Main main = start(new Intent(ctx, Main.class).putExtra("tagId", "contact_shortcut"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iab_ib_more).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iab_ib_multi_call).getVisibility());
+
+        main.findViewById(R.id.tab_mms_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("信息", ((TextView) main.findViewById(R.id.iab_title)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.iab_ib_more).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.iab_ib_multi_call).getVisibility());
+
+        // Digits on the dial pad put the dial-up bar in the messages tab's place, and back.
+        main.findViewById(R.id.tab_dialer_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText digits = (EditText) main.findViewById(R.id.digits);
+        digits.setText("10086");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_dial_up).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.tab_mms_container).getVisibility());
+        digits.setText("");
+        assertEquals(View.GONE, main.findViewById(R.id.layout_dial_up).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tab_mms_container).getVisibility());
+    }
+
+    @Test
+    public void thePermissionScreenOpensOnlyForATabThatLacksItsPermissions() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(ctx, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        Main main = start(new Intent(ctx, Main.class).putExtra("tagId", "contact_shortcut"));
+        assertFalse(opened(main, PermissionRequestActivity.class));
+
+        main.findViewById(R.id.tab_dialer_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(opened(main, PermissionRequestActivity.class));
+
+        main.findViewById(R.id.tab_contacts_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(opened(main, PermissionRequestActivity.class));
+    }
+
+    @Test
+    public void backOnTheMainScreenOffersTheShortcutsWithWordedButtons() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(ctx, true);
+        Main main = start(new Intent(ctx, Main.class).putExtra("tagId", "contact_shortcut"));
+
+        main.onBackPressed();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof CreateShortcutsDialog);
+        assertEquals("确定", ((Button) offer.findViewById(R.id.dialog_btn_positive)).getText().toString());
+        Button cancel = (Button) offer.findViewById(R.id.dialog_btn_negative);
+        assertEquals("取消", cancel.getText().toString());
+        cancel.performClick();
+        assertFalse(offer.isShowing());
+        assertTrue(SettingsPrefs.isShortcutCreated(main));
+    }
+
+    private static Main start(Intent intent) {
+        Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
+        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Whether the screens started since the last look include one of the class. */
+    private static boolean opened(Main main, Class<?> screen) {
+        boolean found = false;
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            found |= next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName());
+        }
+        return found;
     }
 
     @Test

@@ -6,48 +6,62 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+
+import com.cmcc.aoe.util.AoeServiceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
  * Job 17: a push that comes as a data SMS (appid|msgid|title|content|type|url) for this app's id
- * shows a notification; tapping it reaches SMSNotifyReceiver, which opens the URL of a type-3 push.
+ * reaches the app's SMSDataReceiver through the manifest and shows a notification; tapping it
+ * reaches SMSNotifyReceiver, which opens the URL of a type-3 push.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SmsPushTest {
 
     @Test
     public void dataSmsPushIsShownAndItsTapOpensTheUrl() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Bundle meta = new Bundle();
-        meta.putString("appid_with_aoe", "aoe(300011)");
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+        String appId = AoeServiceUtil.getAppIdFromManifest(app);
 
-        Intent sms = new Intent("android.intent.action.DATA_SMS_RECEIVED");
-        sms.putExtra("pdus", new Object[] { deliverPdu("300011|m-9|优惠|点击查看|3|http://promo.example/a") });
-        new SMSDataReceiver().onReceive(app, sms);
+        Intent sms = new Intent("android.intent.action.DATA_SMS_RECEIVED", Uri.parse("sms://localhost:16861"));
+        sms.putExtra("pdus", new Object[] { deliverPdu(appId + "|m-9|优惠|点击查看|3|http://promo.example/a") });
+        deliverAsThePhoneDoes(app, sms);
 
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
         assertEquals(1, shown.size());
+        shadowOf(app).clearNextStartedActivities();
         shown.get(0).contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://promo.example/a", opened.getDataString());
+    }
+
+    /**
+     * The phone hands a data SMS to the receivers whose manifest filter (action, scheme, host, port)
+     * matches it; Robolectric's own broadcast matches manifest receivers by their action only.
+     */
+    private static void deliverAsThePhoneDoes(Application app, Intent sms) throws Exception {
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(sms, 0);
+        assertEquals(1, receivers.size());
+        for (ResolveInfo r : receivers) {
+            ((BroadcastReceiver) Class.forName(r.activityInfo.name).newInstance()).onReceive(app, sms);
+        }
     }
 
     /** An SMS-DELIVER PDU with 8-bit user data, as the gateway sends it. */

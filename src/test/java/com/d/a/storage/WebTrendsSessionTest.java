@@ -10,8 +10,10 @@ import com.chinamobile.contacts.im.utils.WebTrendsUtils;
 
 import java.util.HashMap;
 
+import server.StandIns;
 import server.webtrends.CollectorServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WebTrendsSessionTest {
+
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
+    }
 
     @Test
     public void theMainPageEventIsQueuedWithTheUserIdAndAMaskedNumber() throws Exception {
@@ -48,12 +56,11 @@ public class WebTrendsSessionTest {
 
     @Test
     public void queuedEventsArePostedToTheCollector() throws Exception {
-        CollectorServer collector = new CollectorServer();
+        CollectorServer collector = StandIns.forTests().collector;
         try {
             Application app = RuntimeEnvironment.getApplication();
             WebTrendsUtils.initAnalytics(app);
             WebtrendsSdk sdk = WebtrendsSdk.getInstance();
-            sdk.applySetting("wt_dc_url", collector.url(), false);
             HashMap<String, String> properties = new HashMap<String, String>();
             properties.put(WebTrendsUtils.uidParamName, "session-43");
             sdk.trackPage(WebTrendsUtils.mainPagePath, properties);
@@ -71,8 +78,6 @@ public class WebTrendsSessionTest {
         } finally {
             WebtrendsSdk.getInstance().applySetting("wt_dc_send_interval_millis",
                     ConfigKey.SEND_INTERVAL_MILLIS.getDefaultValue(), true);
-            WebtrendsSdk.getInstance().applySetting("wt_dc_url", ConfigKey.DC_URL.getDefaultValue(), true);
-            collector.close();
         }
     }
 

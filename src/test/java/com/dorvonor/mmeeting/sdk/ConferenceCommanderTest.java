@@ -16,12 +16,14 @@ import com.dorvonor.mmeeting.sdk.soap.Response;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import server.StandIns;
 import server.conference.ConferenceServer;
 
 /**
@@ -35,13 +37,18 @@ public class ConferenceCommanderTest {
     private Activity activity;
     private ConferenceCommander commander;
 
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
+    }
+
     @Before
     public void setUp() throws Exception {
-        server = new ConferenceServer();
+        server = StandIns.forTests().reset().conference;
         server.addConference("880001", "4321", "周会");
         server.setSubscriber("880001", "13800000001", "张三", 0);
         server.setSubscriber("880001", "13800000002", "李四", 6);
-        Constants.SOAP_URL = server.url();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         MmeetingControl.init(activity.getApplicationContext());
         commander = MmeetingControl.getInstance().createConferenceCommander(activity, "880001", "4321",
@@ -56,7 +63,6 @@ public class ConferenceCommanderTest {
         if (commander != null) {
             commander.destroyCommander();
         }
-        server.close();
     }
 
     @Test

@@ -9,23 +9,20 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.chinamobile.contacts.im.utils.ScanHelper;
-import com.evledex.scanlib.data.bean.ScanGatewayLoginParam;
-import com.evledex.scanlib.data.bean.ScanLoginParam;
-import com.evledex.scanlib.interfaces.callback.GetScanParamCallback;
+import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.evledex.scanlib.module.web.WebActivity;
-import com.evledex.scanlib.scan.AppSigner;
-import com.evledex.scanlib.sdk.ScanManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import server.StandIns;
 import server.scan.ScanServer;
 
 /**
@@ -41,18 +38,18 @@ public class ScanResultFlowTest {
     private Activity host;
     private final String[] verdict = new String[2];
 
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
+    }
+
     @Before
     public void setUp() throws Exception {
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        server = new ScanServer("contacts_android", "contacts_scan", host.getPackageName());
-        AppSigner.getInstance(host).setServer(server.url());
+        server = StandIns.forTests().reset().scan;
         ScanHelper.startScan(host);
         shadowOf(host).getNextStartedActivity();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
     }
 
     @Test
@@ -80,50 +77,39 @@ public class ScanResultFlowTest {
         assertEquals("http://phish.example/login", verdict[1]);
     }
 
-    /** Job 36: a scan-to-login code (sceneId 1) hands the app's login token to the server for its uuid. */
+    /**
+     * Job 36, signed in: the app's own callbacks ask the quick-login SDK for the login token, whose
+     * answer stays blocked (README: its result codes are blanked), so no token is reported and the
+     * page opens as for a user without one (isUmcLogin=2).
+     */
     @Test
-    public void aLoginCodeReportsTheTokenForItsSession() throws Exception {
+    public void aLoginCodeSignedInOpensThePageAsWithoutAToken() throws Exception {
         loggedIn();
 
         handle("http://pc.example/login?sceneId=1&uuid=pc-42");
         Intent page = waitForStartedActivity();
 
-        assertEquals("pc-42", server.reports().get(0).getString("uuid"));
-        assertEquals("login-token", server.reports().get(0).getString("token"));
-        assertEquals("http://pc.example/login?sceneId=1&uuid=pc-42&appId=contacts_android&platform=Android",
+        assertEquals(0, server.reports().size());
+        assertEquals("http://pc.example/login?sceneId=1&uuid=pc-42&appId=contacts_android&platform=Android&isUmcLogin=2",
                 page.getStringExtra("URL"));
     }
 
-    /** Job 37: an operate scene (sceneId 3) reports the app's login, then opens with the server's uuid. */
+    /** Job 37, signed in: an operate scene (sceneId 3) without the blocked token opens without a report. */
     @Test
-    public void anOperateSceneReportsTheLoginAndOpensWithItsUuid() throws Exception {
+    public void anOperateSceneSignedInOpensWithoutAReport() throws Exception {
         loggedIn();
 
         handle("http://act.example/go?sceneId=3&act=7");
         Intent page = waitForStartedActivity();
 
-        assertEquals("login-token", server.reports().get(0).getString("token"));
-        assertEquals("3", server.reports().get(0).getString("sceneId"));
-        assertEquals("http://act.example/go?sceneId=3&act=7&appId=contacts_android&platform=Android&uuid=u-1",
-                page.getStringExtra("URL"));
+        assertEquals(0, server.reports().size());
+        assertEquals("http://act.example/go?sceneId=3&act=7&appId=contacts_android&platform=Android", page.getStringExtra("URL"));
     }
 
-    /** The host app as logged in with a login token (the app's own callbacks ask the SSO SDK for it). */
+    /** The host app signed in (the app's ScanHelper callbacks, set up as the side menu's scan does, read it). */
     private void loggedIn() {
-        ScanManager.getInstance(host).openScan(host, new GetScanParamCallback() {
-            public boolean getAppLoginState() {
-                return true;
-            }
-
-            public ScanLoginParam getScanLoginParam() {
-                return ScanLoginParam.obtain("login-token", "13800138000");
-            }
-
-            public ScanGatewayLoginParam getScanGatewayLoginParam() {
-                return null;
-            }
-        }, null);
-        shadowOf(host).getNextStartedActivity();
+        LoginPrefs.saveLoginInfo(host, "13800138000", "13800138000", "", true, true, "13800138000", "", "1",
+                "session-1", true);
     }
 
     private void handle(String code) {

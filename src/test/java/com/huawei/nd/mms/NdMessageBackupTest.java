@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.chinamobile.contacts.im.mms2.FakeTelephonyProvider;
+import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.sync.util.MmsSyncManager;
 import com.huawei.nd.basic.http.NDRequest;
 import com.huawei.nd.basic.http.NDResponse;
@@ -37,14 +38,15 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import server.StandIns;
 import server.mcloud.MessageBoxServer;
 
 /**
@@ -61,18 +63,25 @@ public class NdMessageBackupTest {
 
     private MessageBoxServer server;
 
+    private String session;
+
     private Context context;
+
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
+    }
 
     @Before
     public void setUp() throws Exception {
-        server = new MessageBoxServer(ACCOUNT, "1001");
+        StandIns standIns = StandIns.forTests().reset();
+        // the session of the app's sign-in, which the AAS stand-in takes; its user's boxes
+        session = standIns.accounts.open(ACCOUNT);
+        server = standIns.messageBox;
+        server.setAccount(ACCOUNT, standIns.accounts.userId(session));
         context = RuntimeEnvironment.getApplication();
         FakeTelephonyProvider.install();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
     }
 
     @Test
@@ -193,7 +202,7 @@ public class NdMessageBackupTest {
         LoginReq req = new LoginReq();
         req.setMsisdn(ACCOUNT);
         req.setPintype("4");
-        req.setDycpwd("session-1");
+        req.setDycpwd(session);
         NDRequest<LoginReq> request = new NDRequest<LoginReq>(req);
         request.addObserver(login);
         ICMgr.Creator.newInstance().login(request);
@@ -206,8 +215,9 @@ public class NdMessageBackupTest {
 
     private void setProperties() {
         SetPropertiesReq props = new SetPropertiesReq();
-        props.setAasAddr(server.baseUrl());
-        props.setOseAddr(server.baseUrl());
+        // as MmsSyncManager sets them
+        props.setAasAddr(ServerUrls.BASE_URL);
+        props.setOseAddr(ServerUrls.BASE_URL);
         props.setAuthType("Basic");
         props.setChannel("10000028");
         props.setTimeout(6000);

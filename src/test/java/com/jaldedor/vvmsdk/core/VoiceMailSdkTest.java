@@ -14,13 +14,11 @@ import com.jaldedor.vvmsdk.keep.Callforward;
 import com.jaldedor.vvmsdk.keep.BindCallback;
 import com.jaldedor.vvmsdk.keep.CallforwardType;
 import com.jaldedor.vvmsdk.keep.FileDownloadListener;
-import com.jaldedor.vvmsdk.keep.MessageQueryParameters;
-import com.jaldedor.vvmsdk.keep.MessageQueryResult;
 import com.jaldedor.vvmsdk.keep.SDK;
 import com.jaldedor.vvmsdk.keep.VVMException;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +29,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
+import server.StandIns;
 import server.vvm.VoiceMailServer;
 
 /**
  * Jobs 43 to 46: the call-transfer settings screen's calls into the voicemail SDK (SettingCallTransferActivity:
- * queryCallforward, modifyCallforward, orderService), the voicemail inbox, a message's recording and binding, against the stand-in voicemail server.
+ * queryCallforward, modifyCallforward, orderService), a message's recording and binding, against the stand-in voicemail server
+ * (the inbox: voicemail/VoiceMailListActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -43,18 +43,17 @@ public class VoiceMailSdkTest {
     private VoiceMailServer server;
     private SDK sdk;
 
-    @Before
-    public void setUp() throws Exception {
-        server = new VoiceMailServer();
-        server.addUser("13800138000", "tok-1");
-        VVMRequest.baseUrl = server.url();
-        sdk = SDK.createSDKInstance(RuntimeEnvironment.getApplication());
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        VVMRequest.baseUrl = URLDefine.BASE_URL;
-        server.close();
+    @Before
+    public void setUp() throws Exception {
+        server = StandIns.forTests().reset().voiceMail;
+        server.addUser("13800138000", "tok-1");
+        sdk = SDK.createSDKInstance(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -76,24 +75,6 @@ public class VoiceMailSdkTest {
         sdk.orderService("13800138000", "tok-1", true);
 
         assertEquals(1, sdk.queryService("13800138000", "tok-1").userState);
-    }
-
-    /** Job 44: the voicemail inbox (VoiceMailListActivity.LoadMessagesThread) lists the user's messages. */
-    @Test
-    public void theInboxListsTheUsersMessagesNewestFirst() throws Exception {
-        server.addMessage("13800138000", "m1", "13900000001", "明天上午十点开会", 12, 1765500000000L);
-        server.addMessage("13800138000", "m2", "13900000002", "快递到了请回电", 7, 1765510000000L);
-
-        MessageQueryResult result = sdk.queryMessage(new com.jaldedor.vvmsdk.keep.VVMToken(0, "13800138000", "tok-1"),
-                new MessageQueryParameters.Builder().build());
-
-        assertEquals(2, result.messageList.size());
-        MessageQueryResult.Message newest = result.messageList.get(0);
-        assertEquals("m2", newest.getSeq());
-        assertEquals("13900000002", newest.getFrom());
-        assertEquals("快递到了请回电", newest.getText());
-        assertEquals(7, newest.getVoiceDuration());
-        assertEquals("m1", result.messageList.get(1).getSeq());
     }
 
     /** Job 45: a voice message's recording is fetched (VoiceSmsFileManager: createLoader(...).load). */

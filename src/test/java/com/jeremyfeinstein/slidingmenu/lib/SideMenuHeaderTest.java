@@ -4,51 +4,64 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ViewFlipper;
 
+import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
-import com.evledex.scanlib.zxing.activity.CaptureActivity;
+import com.chinamobile.contacts.im.cloudserver.CloudContactDetailActivity;
+import com.chinamobile.contacts.im.common.AppPrefs2;
+import com.chinamobile.contacts.im.prefs.LoginPrefs;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The side menu's header: "扫一扫" opens the scan SDK's capture screen (job 34), the card needs a login. */
+import server.StandIns;
+
+/** The side menu's card (issue 34): signed in without a card, tapping it offers to create the own card. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuHeaderTest {
 
-    @Test
-    public void scanInTheHeaderOpensTheScanner() {
-        Activity activity = headerActivity();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    private static StandIns standIns;
 
-        activity.findViewById(R.id.scan_layout).performClick();
-
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(CaptureActivity.class.getName(), next.getComponent().getClassName());
+    @BeforeClass
+    public static void standIns() {
+        standIns = StandIns.forTests();
     }
 
-    /** Job 53: logged out, the cloud card place leads to the login screen. */
     @Test
-    public void theCardLeadsToLoginWhenLoggedOut() {
-        Activity activity = headerActivity();
+    public void signedInWithoutACardTheCardOffersToCreateIt() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(ctx, true);
+        String session = standIns.accounts.open("13812345678");
+        LoginPrefs.saveLoginInfo(ctx, "13812345678", "13812345678", "", true, true, "13812345678", "",
+                standIns.accounts.userId(session), session, true);
+        Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
+        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        activity.findViewById(R.id.user_info_layout).performClick();
+        SidebarPluginControllerTest.openMenu(main);
+        // the card page shows once the card service has answered
+        ViewFlipper card = main.findViewById(R.id.info_layout);
+        SidebarPluginControllerTest.waitFor(() -> card.getDisplayedChild() == 0);
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.user_info_layout).performClick();
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(main).getNextStartedActivity();
+        }
         assertNotNull(next);
-        assertEquals(SettingNewLoginMainActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    private static Activity headerActivity() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(R.layout.slidingmenu_header);
-        new SideMenuHeader(activity).initViews(activity.findViewById(android.R.id.content));
-        return activity;
+        assertEquals(CloudContactDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.ACTION_INSERT, next.getAction());
+        assertEquals("13812345678", next.getStringExtra("mobile"));
     }
 }

@@ -1,37 +1,110 @@
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.donotdisturbe.DonotDistrubeMainActivity;
+import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
+import com.chinamobile.contacts.im.prefs.SideBarPrefs;
 
+import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 54: the side menu's plug-in list; its "防打扰" entry opens the do-not-disturb screen. */
+import java.util.concurrent.Callable;
+
+import server.StandIns;
+
+/**
+ * The side menu's entries (jobs 54, 34): signed in from the menu's card, the entries follow the
+ * switches that the configuration stand-in holds for signed-in users, and "防打扰" opens its screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SidebarPluginControllerTest {
 
+    private static StandIns standIns;
+
+    @BeforeClass
+    public static void standIns() {
+        standIns = StandIns.forTests();
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1500 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    /** The menu button of the tab's bar, pressed until the menu is open again. */
+    static void openMenu(Main main) {
+        DrawerLayout drawer = main.findViewById(R.id.side_menu_drawer);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            main.findViewById(R.id.iab_title).performClick();
+        }
+        main.findViewById(R.id.iab_title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void theDoNotDisturbEntryOpensItsScreen() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(R.layout.slidingmenu_plugins);
-        ViewGroup container = (ViewGroup) activity.findViewById(android.R.id.content);
-        SidebarPluginController plugins = new SidebarPluginController(activity, container);
-        plugins.initPlugins();
+    public void signedInTheEntriesFollowTheServersSwitchesAndDoNotDisturbOpensItsScreen() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(ctx, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        standIns.config.addPage(new JSONObject().put("page", "enterpriseSwitch"), true);
+        standIns.config.addPage(new JSONObject().put("page", "sidebar_disturbe"), true);
+        Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
+        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        activity.findViewById(R.id.plugin_donot_distrube_view).performClick();
+        openMenu(main);
+        main.findViewById(R.id.user_info_layout).performClick();
+        SettingNewLoginMainActivity login = Robolectric.buildActivity(SettingNewLoginMainActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ViewGroup pager = login.findViewById(R.id.login_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(R.id.setting_new_login_success_btn_login) != null) {
+                pager.getChildAt(i).findViewById(R.id.iv_agreement_check).performClick();
+            }
+        }
+        ((EditText) login.findViewById(R.id.setting_input_phone_number)).setText("13812345678");
+        login.findViewById(R.id.login_getsmscode).performClick();
+        waitFor(() -> "验证码已下发".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) login.findViewById(R.id.setting_input_phone_smscode)).setText(standIns.signIn.codeSentTo("13812345678"));
+        login.findViewById(R.id.setting_new_login_success_btn_login).performClick();
+        waitFor(login::isFinishing);
+        // the switches come after the sign-in, in the background
+        waitFor(() -> SideBarPrefs.getLastConfigureDay(ctx) > 0);
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(DonotDistrubeMainActivity.class.getName(), next.getComponent().getClassName());
+        openMenu(main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.plugin_enterprise_view).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.plugin_voice_view).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.plugin_donot_distrube_view).getVisibility());
+
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.plugin_donot_distrube_view).performClick();
+        assertEquals(DonotDistrubeMainActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -8,7 +8,7 @@ public class ApiConstants {
 	/**
 	 * web接口的基本参数和路径
 	 */
-	public static String URL_BASE_DOMAIN = "https://api.schedule.example";
+	public static String URL_BASE_DOMAIN = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/iclear";
 	/**
 	 * All endpoint paths are joined onto URL_BASE_DOMAIN, so changing the domain moves every
 	 * request at once.

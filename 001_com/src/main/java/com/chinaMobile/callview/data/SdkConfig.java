@@ -9,5 +9,5 @@ public class SdkConfig {
     public static String appId = "300004";
     public static String sdkVersion = "2.0";
     /** The call-info service (JSON-RPC precall/getPrecallData); a test or local run points it at this machine. */
-    public static String precallUrl = "https://precall.example/pim/jsonrpc_api.php";
+    public static String precallUrl = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/pim/jsonrpc_api.php";
 }

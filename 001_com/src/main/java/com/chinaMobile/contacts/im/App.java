@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
+import com.zentezo.strangecallssdk.StrangeCallsManager;
 import com.zentezo.strangecallssdk.config.SdkConfig;
 import com.chinamobile.contacts.im.statistics.click.ClickStatistics;
 import com.chinamobile.contacts.im.cloudserver.ICloudContactManager;
@@ -22,6 +23,7 @@ import com.chinamobile.contacts.im.contacts.cache.ContactCache;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.enterpriseContact.utils.Base64Coder;
 import com.chinamobile.contacts.im.jni.Jni;
+import com.chinamobile.contacts.im.mms2.receive.MessageReceiver;
 import com.chinamobile.contacts.im.mms2.utils.DownloadManager;
 import com.chinamobile.contacts.im.mms2.utils.QuickMsgReciever;
 import com.chinamobile.contacts.im.multicall.model.ConferenceStatus;
@@ -407,10 +409,16 @@ public class App extends Application {
         DownloadManager.getInstance();
 
         QuickMsgReciever.getInstance().registReceiver(this);
+        // New inbox rows seen by the messages observer become the new-message notice and popup.
+        MessageReceiver.init(this);
+        MessageReceiver.getInstance().registerListener();
         MultiSimCardAccessor.init(getAppContext());
 
         com.zentezo.strangecallssdk.util.LogUtil.debugEnabled = AppConfig.isDebugMode;
         SdkConfig.setTestEnv(ServerUrls.isTestEnv);
+        // The caller-ID SDK (number marks): the app's id, key and secret at its open API are not in the tree.
+        StrangeCallsManager.init(this, "YOUR_APP_ID", "YOUR_APP_KEY", "YOUR_APP_SECRET",
+                ApplicationUtils2.getMobileChannel(this), ApplicationUtils2.getVersionName(this));
 
         MessageSyncManager.getInstance();
         // This broadcast is sent every time the application process is created.

@@ -267,6 +267,10 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
                 break;
             case TAB_INDEX_MMS:
                 createConversationFragment();
+                // The messages tab's own bar: its title, none of the other tabs' buttons.
+                getIcloudActionBar().setNavigationMode(3);
+                getIcloudActionBar().setDisplayAsUpTitle(getString(R.string.mms_tab_title));
+                com.chinamobile.contacts.im.upload.OfflineDataUploader.getInstance().getStatsPrefs().incrementClickMmsModule();
                 if (ContactsFlags.hasMmsNotice(this)) {
                     ContactsFlags.setMmsNotice(this, false);
                     mmsNoticeIcon.setVisibility(View.GONE);
@@ -283,6 +287,7 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
             default:
                 tab = TAB_INDEX_DIALER;
                 createCallFragment();
+                com.chinamobile.contacts.im.upload.OfflineDataUploader.getInstance().getStatsPrefs().incrementClickDialModule();
                 break;
         }
         selectTab(tab);
@@ -372,7 +377,7 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
     }
 
     /** The dial-up bar takes the slot of the messages tab while the dialer has digits. */
-    private void setDialUpVisible(boolean visible) {
+    public void setDialUpVisible(boolean visible) {
         dialUpLayout.setVisibility(visible && currentTab == TAB_INDEX_DIALER ? View.VISIBLE : View.GONE);
         mmsContainer.setVisibility(dialUpLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
@@ -514,7 +519,10 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
         }
     }
 
-    /** Opens or closes the side menu (its header and plugin entries are built when it first opens). */
+    /**
+     * Opens or closes the side menu: its header and plugin entries are built when it first opens,
+     * and each opening shows the signed-in card and the entries' switches as they are now.
+     */
     public void toggleSlidingMenu() {
         if (sideMenuDrawer.isDrawerOpen(Gravity.START)) {
             sideMenuDrawer.closeDrawer(Gravity.START);
@@ -523,9 +531,24 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
         if (sideMenuPlugins == null) {
             sideMenuHeader = new SideMenuHeader(this);
             sideMenuHeader.initViews(findViewById(R.id.side_menu_plugins));
+            sideMenuHeader.setCardFetchListener(new SideMenuHeader.CardFetchListener() {
+                @Override
+                public void onResult(final boolean success) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            sideMenuHeader.updateAllViews(success);
+                        }
+                    });
+                }
+            });
             sideMenuPlugins = new SidebarPluginController(this, (ViewGroup) findViewById(R.id.side_menu_plugins));
             sideMenuPlugins.initPlugins();
+        } else {
+            sideMenuPlugins.reload();
         }
+        sideMenuHeader.refreshView();
+        sideMenuPlugins.refreshVisibility();
         sideMenuDrawer.openDrawer(Gravity.START);
     }
 

@@ -112,8 +112,8 @@ public class McloudSdk implements McloudApi
                     case Plugin:
                         // These go to the backend's own settings, not to McloudConfig, which the
                         // set and get methods of this class use.
-                        mcsSdk.set("addr_aas", "http://auth.cloudservice.example/");
-                        mcsSdk.set("addr_aas_https", "https://auth.cloudservice.example/");
+                        mcsSdk.set("addr_aas", com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/");
+                        mcsSdk.set("addr_aas_https", com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/");
                         mcsSdk.set("applicationClientType", "414");
                         
                         McsConfig.setString("AppChannel", "10000023");

@@ -42,7 +42,7 @@ public class UploadImageHttp extends BaseHttp {
 			JSONObject params = new JSONObject();
 			params.put("precall", "1");
 	        params.put("file", FileUtils.File2byte(mFilePath));
-			String result = NetWorkTools.doPost("http://upload.example/fileUpload.php", params.toString());
+			String result = NetWorkTools.doPost(com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/fileUpload.php", params.toString());
 			Log.i(TAG, "result = " + result);
 
 	        if(!TextUtils.isEmpty(result)){

@@ -9,10 +9,10 @@ public class Constant {
     /**
      * Fixed host for the older show endpoints. It is private, so only BASE_URL can expose it.
      */
-    private static final String PRECALL_URl = "http://p.service.example/";//接口底url
-    private static final String PRECALL_URl_PULG_ONE = "http://1.p.service.example/";//接口底url
-    public static String ONLINE_BASE_URL = "https://online.service.example/";//线上环境
-    public static String DEBUG_BASE_URL = "http://plus1.debug.service.example/";//线下环境
+    private static final String PRECALL_URl = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/";//接口底url
+    private static final String PRECALL_URl_PULG_ONE = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/";//接口底url
+    public static String ONLINE_BASE_URL = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/precall/";//线上环境
+    public static String DEBUG_BASE_URL = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/precall/";//线下环境
     public static boolean IS_DEBUG = true;
 
     /**
@@ -78,7 +78,7 @@ public class Constant {
     /**
      * Separate JSON-RPC endpoint, not derived from BASE_URL or NEW_BASE_URL.
      */
-    public static final String URl = "http://a.service.example/pim/jsonrpc_api.php";//JsonRPC接口
+    public static final String URl = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/pim/jsonrpc_api.php";//JsonRPC接口
     public static String JSONRPC = "2.0";//JsonRPC接口版本号
 
 

@@ -71,7 +71,7 @@ public final class AuthHeader extends HttpRequest
         {
             unsupportedencodingexception.printStackTrace();
         }
-        this.url = "http://auth.example/openapi/authlogin";
+        this.url = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/openapi/authlogin";
         return;
     }
 

@@ -14,6 +14,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.cmcc.aoe.connection.AoiGwConnection;
+import com.cmcc.aoe.push.PushNotifier;
 import com.cmcc.aoe.util.AoeServiceUtil;
 import com.cmcc.aoe.util.Log;
 
@@ -170,7 +171,7 @@ public final class AoiSDK {
         }
     }
 
-    /** The service's answers: 2 registered, 5 pushed data, 8 post result, 25 unregistered, 63 query. */
+    /** The service's answers: 2 registered (onInit 0), 5 pushed data, 8 post result, 25 unregistered, 63 query. */
     private final class ReplyHandler extends Handler {
         ReplyHandler() {
             super(Looper.getMainLooper());
@@ -182,15 +183,21 @@ public final class AoiSDK {
             int code = b.getInt("errorCode");
             switch (msg.what) {
             case 2:
+                // The service answers a registration with 200; the app's callbacks read 0 as registered.
+                int registered = code == 200 ? 0 : code;
                 if (callback != null) {
-                    callback.onInit(code, b.getString("token"));
+                    callback.onInit(registered, b.getString("token"));
                 }
                 if (secondCallback != null) {
-                    secondCallback.onInit(code, b.getString("token"));
+                    secondCallback.onInit(registered, b.getString("token"));
                 }
                 break;
             case 5:
                 String text = b.getString("notifyData");
+                // A push of a notice type shows its notice (its tap reaches NotifyCationReceiver);
+                // PushNotifier shows none for a data push (TYPE_NONE).
+                PushNotifier.showNotification(context, b.getInt("PushType"), text, b.getString("msgId"),
+                        b.getString("taskId"), b.getString("appid"));
                 byte[] data = text == null ? null : text.getBytes();
                 if (callback != null) {
                     callback.onNotifyData(code, data);

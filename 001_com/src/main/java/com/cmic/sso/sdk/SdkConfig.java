@@ -29,6 +29,6 @@ public class SdkConfig {
     /** The raw SIM identity read last (see DeviceInfoUtil.getSimImsi). */
     public static String imsiAll;
 
-    /** Base URL of the quick-login server; null until a setting points it somewhere. */
-    public static String serverUrl;
+    /** Base URL of the quick-login server: the app's server setting. */
+    public static String serverUrl = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/quicklogin/";
 }

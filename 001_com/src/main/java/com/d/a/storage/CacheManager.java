@@ -26,7 +26,7 @@ class CacheManager {
     /**
      * Every stored cookie is keyed under this one URI, so getCookies returns all of them.
      */
-    private static final URI cookieUri = URI.create("http://collector.example");
+    private static final URI cookieUri = URI.create(com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL);
 
     private Context context = null;
 

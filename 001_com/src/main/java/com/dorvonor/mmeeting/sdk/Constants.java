@@ -36,18 +36,15 @@ public class Constants {
 
     public static final String SOAP_NAMESPACE_PROVISION = "http://www.huawei.com/ims/mediax";
 
-    private static final String SOAP_HOST = "203.0.113.10";
+    /** The SOAP server: the app's server setting (ServerUrls.BASE_URL). */
+    private static final String SOAP_HOST = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL;
 
-    private static final int SOAP_PORT = 8666;
+    /** SOAP url. */
+    public static String SOAP_URL = SOAP_HOST + "/axis/services/MediaXWebServicePort";
 
-    /** SOAP url; a test or another build may point it at another server. */
-    public static String SOAP_URL = "http://" + SOAP_HOST + ":" + SOAP_PORT
-            + "/axis/services/MediaXWebServicePort";
+    public static String SOAP_URL_PROVISION = SOAP_HOST + "/axis/services/MediaXStandardProvisionPort";
 
-    public static String SOAP_URL_PROVISION = "http://" + SOAP_HOST + ":" + SOAP_PORT
-            + "/axis/services/MediaXStandardProvisionPort";
-
-    public static final String ECOP_SERVER = "http://203.0.113.20:8000/trymecop/sxyop.do";
+    public static final String ECOP_SERVER = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/trymecop/sxyop.do";
 
     public static final int ECOP_RECODE_SUCCESS = 0;
 

@@ -29,8 +29,10 @@ public class ResultHandler {
 
     public ResultHandler(Activity activity, final Callback callback) {
         handler = new ScanResultHandler(activity, new ScanResultHandler.ScanResultCallback() {
+            /** A login code scanned while the host app is signed out (ScanResultHandler code 7). */
             @Override
             public void onScanStarted() {
+                callback.onLoginRequired();
             }
 
             @Override

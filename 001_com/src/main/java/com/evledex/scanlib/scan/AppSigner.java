@@ -84,7 +84,7 @@ public class AppSigner {
     }
 
     private String getDefaultServer() {
-        return "https://qr.mail.example";
+        return com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL;
     }
 
     public String getVersion() {

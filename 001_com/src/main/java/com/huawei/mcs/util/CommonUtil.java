@@ -107,20 +107,25 @@ public final class CommonUtil {
         }
     }
 
-    /** First non-loopback IPv4 address of this device, or "" when there is none. */
+    /** First non-loopback IPv4 address of this device, else its loopback one, or "" when there is none. */
     public static String getLocalIpAddress() {
+        String loopback = "";
         try {
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress address : Collections.list(ni.getInetAddresses())) {
-                    if (!address.isLoopbackAddress() && address.getAddress().length == 4) {
+                    if (address.getAddress().length != 4) {
+                        continue;
+                    }
+                    if (!address.isLoopbackAddress()) {
                         return address.getHostAddress();
                     }
+                    loopback = address.getHostAddress();
                 }
             }
         } catch (Exception e) {
             // no address known
         }
-        return "";
+        return loopback;
     }
 
     public static String getMD5(String value) {

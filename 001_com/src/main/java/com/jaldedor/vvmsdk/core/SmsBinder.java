@@ -158,7 +158,7 @@ public class SmsBinder implements SMSVerify.SMSCallback {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onBind(userId1, token1);
+                                callback.onBind(token1, userId1);
                             }
                         });
                     } else {

@@ -8,7 +8,7 @@ public interface URLDefine {
     /**
      * All endpoints are paths under this single HTTPS host and port.
      */
-    String BASE_URL = "https://yyxx.10086.cn:5943";
+    String BASE_URL = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/vvm";
     String SDK_QUERY_TOKEN_BY_SMS = BASE_URL + "/" + "sdkqueryactivate";
     String SDK_QUERY_TOKEN_BY_TOKEN = BASE_URL + "/" + "sdkquerytoken";
     String SDK_QUERY_CALLFORWARD = BASE_URL + "/" + "sdkquerycallforward";

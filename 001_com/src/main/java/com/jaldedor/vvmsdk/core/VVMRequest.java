@@ -20,12 +20,6 @@ public class VVMRequest {
 
     static String KEY = "YOUR_HEADER_KEY";
 
-    /**
-     * The voicemail server the requests go to: URLDefine.BASE_URL, or another one (such as a
-     * stand-in on this machine) that answers the same API.
-     */
-    public static volatile String baseUrl = URLDefine.BASE_URL;
-
     Builder builder;
 
     private VVMRequest(Builder builder) {
@@ -100,9 +94,6 @@ public class VVMRequest {
         String data;
 
         public Builder(String url) {
-            if (url.startsWith(URLDefine.BASE_URL)) {
-                url = baseUrl + url.substring(URLDefine.BASE_URL.length());
-            }
             this.url = url + "?appid=YOUR_APP_ID&pvt=1";
             values = new HashMap<>();
             values.put("ver", String.valueOf(SDK.SDK_VERSION));

@@ -94,26 +94,27 @@ public class Params {
 
     public static final String IMSI = "IMSI";
     /**
-     * DNS server address for each environment; AoiEnvConfig picks which pair applies.
+     * DNS server address for each environment (the host of the app's server setting); AoiEnvConfig
+     * picks which pair applies.
      */
     public static final Integer CMCC_ENV_AOI_DNS_SERVER_PORT = 6600;
 
-    public static final String CMCC_ENV_AOI_DNS_SERVER_IP = "203.0.113.10";
+    public static final String CMCC_ENV_AOI_DNS_SERVER_IP = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_HOST;
 
     public static final Integer SYNOLOR_TEST_ENV_AOI_DNS_SERVER_PORT = 6503;
 
-    public static final String SYNOLOR_TEST_ENV_AOI_DNS_SERVER_IP = "203.0.113.20";
+    public static final String SYNOLOR_TEST_ENV_AOI_DNS_SERVER_IP = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_HOST;
 
     public static final Integer SYNOLOR_DEV_ENV_AOI_DNS_SERVER_PORT = 7503;
 
-    public static final String SYNOLOR_DEV_ENV_AOI_DNS_SERVER_IP = "203.0.113.30";
+    public static final String SYNOLOR_DEV_ENV_AOI_DNS_SERVER_IP = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_HOST;
 
     /**
      * The online and dev environments share an address but use different ports.
      */
     public static final Integer SYNOLOR_ONLINE_ENV_AOI_DNS_SERVER_PORT = 6503;
 
-    public static final String SYNOLOR_ONLINE_ENV_AOI_DNS_SERVER_IP = "203.0.113.30";
+    public static final String SYNOLOR_ONLINE_ENV_AOI_DNS_SERVER_IP = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_HOST;
 
     /**
      * 通过 短信链路上报的短信号码

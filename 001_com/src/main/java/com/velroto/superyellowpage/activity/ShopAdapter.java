@@ -126,7 +126,7 @@ public final class ShopAdapter extends BaseAdapter {
 			LogUtil.i(SearchListActivity.TAG, "有图标");
 			// Relative logo names are joined to a fixed base URL.
 			if (!logoUrl.startsWith("http")) {
-				logoUrl = "http://logo-cdn.example/logo/100/" + logoUrl;
+				logoUrl = Constant.IMAGE_BASE_URI + logoUrl;
 			}
 			final String logoUrl1 = logoUrl;
 			final ViewHolder itemHolder = localViewHoder;

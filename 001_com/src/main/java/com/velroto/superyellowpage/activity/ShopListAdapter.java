@@ -132,7 +132,7 @@ public final class ShopListAdapter extends BaseAdapter {
 			String url="";
 			// A logo without an http prefix is a file name joined to the logo base URL.
 			if(!logo.startsWith("http")){
-				url="http://s.shoplogos.example/logo/100/"+logo;
+				url=com.velroto.superyellowpage.util.Constant.IMAGE_BASE_URI+logo;
 			}else{
 				url=logo;
 			}

@@ -215,7 +215,7 @@ public class SuggestionActivity extends BaseActivity implements
                 .append(Constant.GLOBLE_DEVICE_ID).append("&keyword=")
                 .append(Uri.encode(keyword)).append("&apikey=")
                 .append(Constant.API_KEY);
-        requestVo.requestUrl = "https://apis.yellowpage.example/"
+        requestVo.requestUrl = Constant.APP_HOST
                 .concat("search/suggestion.php")
                 .concat(httpBuild.toString());
 

@@ -7,9 +7,9 @@ import com.velroto.superyellowpage.impl.VelrotoApiFactory;
  */
 public class Constant {
 
-    public static final String APP_HOST = "https://apis.directory.example/";     // API地址
-    public static final String RESOURCE_API = "https://www.directory.example/";    // 服务器图片地址
-    public static final String IMAGE_BASE_URI = "http://s.directory.example/logo/100/"; // 商户图标地址
+    public static final String APP_HOST = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/yellowpage/";     // API地址
+    public static final String RESOURCE_API = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/yellowpage/";    // 服务器图片地址
+    public static final String IMAGE_BASE_URI = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/yellowpage/logo/100/"; // 商户图标地址
     // 商户与分类信息
     public static final String CITY_LIST_API = "city/";                   // K城市列表API
     public static final String CATEGORY_API = "category/";                // K分类API
@@ -23,7 +23,7 @@ public class Constant {
     /**
      * Unlike the other API paths, this one is a full URL and is not relative to APP_HOST.
      */
-    public static final String STATICS_API = "https://apis.directory.example/o2o/stat/";  // K统计信息API
+    public static final String STATICS_API = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/yellowpage/o2o/stat/";  // K统计信息API
     // 登录注册
     public static final String COOKIE_HOSTNAME = "https://www.directory.example";// UCD服务器地址
     /**

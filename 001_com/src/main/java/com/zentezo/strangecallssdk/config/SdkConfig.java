@@ -9,11 +9,11 @@ public class SdkConfig {
     public static String sdkVersion = SDK_VERSION;
     public static String jsonrpcVersion = "2.0";
 
-    /** Open API server of the number marks; the alternative host serves the test environment. */
-    public static String apiHost = "https://openapi.callsdk.example";
-    public static String altApiHost = "https://openapi1.callsdk.example";
+    /** Open API server of the number marks; the alternative host serves the test environment. Both follow the app's server setting. */
+    public static String apiHost = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/callsdk";
+    public static String altApiHost = apiHost;
     /** JSON-RPC endpoint for device registration and query logs. */
-    public static String rpcUrl = "https://rpc.callsdk.example/pim/jsonrpc_api.php";
+    public static String rpcUrl = apiHost + "/pim/jsonrpc_api.php";
     public static boolean useAltHost = false;
 
     public static boolean syncEnabled = false;

@@ -8,7 +8,7 @@ public final class Constants {
 	/** Search order: most recently updated first. */
 	public static final String SORT_ORDER_BY_UPDATE = "update";
 	/** Where the yellow-page data service is, unless the config names another (ConfigManager.getServerUrl). */
-	public static final String SERVER_URL = "https://yellowpage-data.example/api";
+	public static final String SERVER_URL = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/yellowpage-data/api";
 
 	private Constants() {
 	}

@@ -8,7 +8,7 @@ package com.cmcc.sso.config;
 public final class ApiUrls {
 
 	/** sso server的地址 */
-	private static String baseUrl = "http://login.example:8080";
+	private static String baseUrl = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/sso";
 
 	/** 业务代码,切换服务器时可一并设置 */
 	public static String serviceCode = "106500000";

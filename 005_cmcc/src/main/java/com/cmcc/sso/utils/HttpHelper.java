@@ -21,7 +21,7 @@ public final class HttpHelper {
 	public static String fetchLatestApkUrl() {
 		String result = "";
 		try {
-			HttpGet getRequest = new HttpGet("http://wap.sso-service.example:8080/client/queryVersion");
+			HttpGet getRequest = new HttpGet(com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/sso/client/queryVersion");
 			HttpResponse resp = executeGet(getRequest);
 			if (resp != null
 					&& HttpURLConnection.HTTP_OK == resp.getStatusLine()

@@ -6,14 +6,15 @@ import android.app.Application;
 
 import cn.evledex.iclear.api.ApiConstants;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import server.StandIns;
 import server.iclear.IClearServer;
 
 /** The schedule ("power notes") screens' server calls: add a schedule, list it, cancel it. */
@@ -22,15 +23,15 @@ import server.iclear.IClearServer;
 public class IClearActivityAPITest {
     private IClearServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = new IClearServer();
-        ApiConstants.URL_BASE_DOMAIN = server.url();
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
     }
 
-    @After
-    public void stopServer() throws Exception {
-        server.close();
+    @Before
+    public void startServer() throws Exception {
+        server = StandIns.forTests().reset().iclear;
     }
 
     @Test

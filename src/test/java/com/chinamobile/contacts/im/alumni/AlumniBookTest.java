@@ -1,6 +1,7 @@
 package com.chinamobile.contacts.im.alumni;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,56 +10,65 @@ import android.widget.ListView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.alumni.model.AlumniCard;
 import com.chinamobile.contacts.im.alumni.model.AlumniInfo;
-import com.chinamobile.contacts.im.config.GlobalAPIURLs;
+import com.chinamobile.contacts.im.alumni.util.JsonRpcInvoker;
+import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
+import server.StandIns;
 import server.alumni.AlumniServer;
 
-/** The alumni book: the user's records on the home screen, and inviting members by SMS. */
+/**
+ * The alumni book, signed in, from the cloud tab's alumni tile: the user's records, joining and
+ * leaving them, the creator's member management and dissolving, inviting members by SMS, and the
+ * user's own card.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class AlumniBookTest {
 
+    private StandIns standIns;
     private AlumniServer server;
-    private String oldUrl;
     private String recordId;
     private String otherRecordId;
     private String me;
+
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
+    }
 
     @Before
     public void setUp() throws Exception {
         // The user has accepted the first-use agreement (else every screen redirects to it).
         SettingsPrefs.setFirstAgree(org.robolectric.RuntimeEnvironment.getApplication(), true);
-        server = new AlumniServer();
-        me = server.addOwnCard("", "李雷", "13900000001");
+        standIns = StandIns.forTests().reset();
+        server = standIns.alumni;
+        // Signed in as 13900000001, who has a card of their own.
+        me = server.addOwnCard(signIn("13900000001"), "李雷", "13900000001");
         String classmate = server.addCard("韩梅梅", "13900000002");
         recordId = server.addRecord("北大2008级", classmate, me);
         otherRecordId = server.addRecord("清华2010级", classmate);
-        oldUrl = GlobalAPIURLs.BASE_PIM_URL;
-        GlobalAPIURLs.BASE_PIM_URL = server.url();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        GlobalAPIURLs.BASE_PIM_URL = oldUrl;
-        server.close();
     }
 
     @Test
     public void homeListsMyRecordsAndOpensOne() throws Exception {
-        Alumniactivity home = Robolectric.buildActivity(Alumniactivity.class).setup().get();
+        Alumniactivity home = openHome();
         ListView list = (ListView) home.findViewById(R.id.listview);
         for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
             Thread.sleep(50);
@@ -73,32 +83,6 @@ public class AlumniBookTest {
         Intent next = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(AlumniListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(recordId, next.getStringExtra("alumni_record_id"));
-    }
-
-    @Test
-    public void inviteAddsMembersAndSendsSms() throws Exception {
-        AlumniInfo record = new AlumniInfo();
-        record.setAlumni_record_id(recordId);
-        record.setName("北大2008级");
-        ArrayList<AlumniCard> picked = new ArrayList<AlumniCard>();
-        AlumniCard card = new AlumniCard();
-        card.setName("王芳");
-        card.setNumber("13900000003");
-        ArrayList<String> mobile = new ArrayList<String>();
-        mobile.add("13900000003");
-        card.setMobile(mobile);
-        picked.add(card);
-        AlumniSendMMSInvite page = Robolectric.buildActivity(AlumniSendMMSInvite.class,
-                AlumniSendMMSInvite.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), record, picked))
-                .setup().get();
-        page.findViewById(R.id.mms_invite).performClick();
-        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(page.isFinishing());
-        assertTrue(server.memberNames(recordId).contains("王芳"));
-        assertEquals("13900000003", server.invitations().get(0));
     }
 
     @Test
@@ -126,49 +110,45 @@ public class AlumniBookTest {
     }
 
     @Test
-    public void searchFindsARecordAndTheUserAppliesToJoin() throws Exception {
-        AlumniSearchActivity search = Robolectric.buildActivity(AlumniSearchActivity.class).setup().get();
+    public void aUserWithoutACardFindsARecordAndAppliesWithTheNameTyped() throws Exception {
+        signIn("13900000009");
+        Alumniactivity home = openHome();
+        home.findViewById(R.id.setting_search_alumni).performClick();
+        AlumniSearchActivity search = Robolectric.buildActivity(AlumniSearchActivity.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
         ((com.chinamobile.contacts.im.alumni.adapter.AlumniSearchLayout) search.findViewById(R.id.search_layout)).getAlumni_search_edit().setText("清华");
         search.findViewById(R.id.enterprise_btn_searchcancle).performClick();
-        ListView hits = (ListView) search.findViewById(R.id.listview);
-        for (int i = 0; i < 100 && hits.getAdapter().getCount() == 0; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        final ListView hits = (ListView) search.findViewById(R.id.listview);
+        waitUntil(() -> hits.getAdapter().getCount() > 0);
         assertEquals(1, hits.getAdapter().getCount());
-        AlumniInfo found = (AlumniInfo) hits.getAdapter().getItem(0);
-        assertEquals("清华2010级", found.getName());
+        assertEquals("清华2010级", ((AlumniInfo) hits.getAdapter().getItem(0)).getName());
         hits.performItemClick(null, 0, 0);
-        Intent detail = Shadows.shadowOf(search).getNextStartedActivity();
-        assertEquals(AlumniDetailActivity.class.getName(), detail.getComponent().getClassName());
+        AlumniDetailActivity detail = Robolectric.buildActivity(AlumniDetailActivity.class,
+                Shadows.shadowOf(search).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.submit).performClick();
 
-        // With a card of their own the user joins directly (mode 1).
-        AlumniCard own = new AlumniCard();
-        own.setCard_id(me);
-        com.chinamobile.contacts.im.alumni.util.JsonRpcInvoker.mCard = own;
-        AlumniDetailActivity page = Robolectric.buildActivity(AlumniDetailActivity.class,
-                AlumniDetailActivity.newIntent(org.robolectric.RuntimeEnvironment.getApplication(), found, 1)).setup().get();
-        page.findViewById(R.id.submit).performClick();
-        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(page.isFinishing());
-        assertTrue(server.memberNames(otherRecordId).contains("李雷"));
+        // No card: the identity screen asks for a name.
+        AlumniAuthActivity page = Robolectric.buildActivity(AlumniAuthActivity.class,
+                Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
+        android.view.View noCard = page.findViewById(R.id.view3);
+        assertEquals(android.view.View.VISIBLE, noCard.getVisibility());
+        ((android.widget.EditText) page.findViewById(R.id.editText1)).setText("赵同学");
+        noCard.findViewById(R.id.submit).performClick();
+        waitUntil(page::isFinishing);
+        assertTrue(server.memberNames(otherRecordId).contains("赵同学"));
     }
 
     @Test
     public void creatingARecordByNameMakesTheUserItsFirstMember() throws Exception {
-        com.chinamobile.contacts.im.alumni.util.JsonRpcInvoker.mCard = null;
-        Alumnicreatbyname page = Robolectric.buildActivity(Alumnicreatbyname.class).setup().get();
+        signIn("13900000009");
+        Alumniactivity home = openHome();
+        home.findViewById(R.id.setting_creat_alumni).performClick();
+        Alumnicreatbyname page = Robolectric.buildActivity(Alumnicreatbyname.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
         ((android.widget.EditText) page.findViewById(R.id.setting_alumni_alumniname)).setText("复旦2012级");
         ((android.widget.EditText) page.findViewById(R.id.setting_alumni_name)).setText("王老师");
         page.findViewById(R.id.setting_alumni_creat).performClick();
-        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(page.isFinishing());
+        waitUntil(page::isFinishing);
         Intent next = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(Alumnicreatsucess.class.getName(), next.getComponent().getClassName());
         String created = next.getStringExtra("alumni_record_id");
@@ -178,87 +158,109 @@ public class AlumniBookTest {
 
     @Test
     public void aMemberLeavesTheRecordAfterConfirming() throws Exception {
-        AlumniCard own = new AlumniCard();
-        own.setCard_id(me);
-        com.chinamobile.contacts.im.alumni.util.JsonRpcInvoker.mCard = own;
-        AlumniInfo record = new AlumniInfo();
-        record.setAlumni_record_id(recordId);
-        record.setName("北大2008级");
-        AlumniMoreAdministratorActivity page = Robolectric.buildActivity(AlumniMoreAdministratorActivity.class,
-                AlumniMoreAdministratorActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), record))
-                .setup().get();
+        AlumniMoreAdministratorActivity page = openRecordInfo("北大2008级");
+        assertEquals(android.view.View.GONE, page.findViewById(R.id.admin_layout).getVisibility());
         page.findViewById(R.id.login_bar_code_btn).performClick();
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.chinamobile.contacts.im.view.HintsDialog);
-        // "确定" in the confirmation.
-        new AlumniMoreAdministratorActivity.ExitConfirmListener(page).OnPositiveButtonClickListener("");
-        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(page.isFinishing());
+        confirm();
+        waitUntil(page::isFinishing);
         assertEquals("[韩梅梅]", server.memberNames(recordId).toString());
     }
 
     @Test
-    public void userWithoutACardTypesANameToApply() throws Exception {
-        com.chinamobile.contacts.im.alumni.util.JsonRpcInvoker.mCard = new AlumniCard();
-        AlumniInfo record = new AlumniInfo();
-        record.setAlumni_record_id(otherRecordId);
-        record.setName("清华2010级");
-        AlumniAuthActivity page = Robolectric.buildActivity(AlumniAuthActivity.class,
-                AlumniAuthActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), record)).setup().get();
-        android.view.View noCard = page.findViewById(R.id.view3);
-        assertEquals(android.view.View.VISIBLE, noCard.getVisibility());
-        ((android.widget.EditText) page.findViewById(R.id.editText1)).setText("赵同学");
-        noCard.findViewById(R.id.submit).performClick();
-        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(page.isFinishing());
-        assertTrue(server.memberNames(otherRecordId).contains("赵同学"));
-    }
+    public void theCreatorRemovesAMemberAndDissolvesTheRecord() throws Exception {
+        String mine = server.addRecord("复旦2012级", me, server.addCard("赵同学", "13900000005"));
+        AlumniMoreAdministratorActivity info = openRecordInfo("复旦2012级");
+        assertEquals(android.view.View.VISIBLE, info.findViewById(R.id.admin_layout).getVisibility());
 
-    @Test
-    public void creatorRemovesAMember() throws Exception {
-        AlumniInfo record = new AlumniInfo();
-        record.setAlumni_record_id(recordId);
-        record.setName("北大2008级");
+        info.findViewById(R.id.member_manager_layout).performClick();
         AlumniMembersManage page = Robolectric.buildActivity(AlumniMembersManage.class,
-                AlumniMembersManage.newIntent(org.robolectric.RuntimeEnvironment.getApplication(), record)).setup().get();
-        ListView list = (ListView) page.findViewById(R.id.list);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(2, list.getAdapter().getCount());
-        int row = "李雷".equals(((AlumniCard) list.getAdapter().getItem(0)).getName()) ? 0 : 1;
-        // The delete icon of 李雷's row, then the action icon that commits.
+                Shadows.shadowOf(info).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) page.findViewById(R.id.list);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        int row = "赵同学".equals(((AlumniCard) list.getAdapter().getItem(0)).getName()) ? 0 : 1;
+        // The delete icon of 赵同学's row, then the action icon that commits.
         list.getAdapter().getView(row, null, list).findViewById(R.id.icon1).performClick();
-        assertEquals(1, list.getAdapter().getCount());
-        page.onClick(page.getIcloudActionBar().findViewById(R.id.iab_ib_action));
-        for (int i = 0; i < 100 && server.memberNames(recordId).size() > 1; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals("[韩梅梅]", server.memberNames(recordId).toString());
+        page.findViewById(R.id.iab_ib_action).performClick();
+        waitUntil(() -> server.memberNames(mine).size() == 1);
+        assertEquals("[李雷]", server.memberNames(mine).toString());
+
+        info.findViewById(R.id.login_bar_code_btn).performClick();
+        confirm();
+        waitUntil(info::isFinishing);
+        assertFalse(server.hasRecord(mine));
     }
 
     @Test
-    public void recommendedListShowsRecordsTheUserIsNotInAndOpensOneToJoin() throws Exception {
-        AlumniRecomActivity page = Robolectric.buildActivity(AlumniRecomActivity.class).setup().get();
-        ListView list = (ListView) page.findViewById(R.id.listview);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+    public void invitingTwoContactsOfOneNumberSavesThePickedOne() throws Exception {
+        com.chinamobile.contacts.im.contacts.ContactsTestProvider.install();
+        android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        long first = com.chinamobile.contacts.im.contacts.ContactsTestProvider.addContact(ctx, "王芳", "13900000003");
+        long second = com.chinamobile.contacts.im.contacts.ContactsTestProvider.addContact(ctx, "王芳(新)", "13900000003");
+        String mine = server.addRecord("复旦2012级", me);
+        AlumniMoreAdministratorActivity info = openRecordInfo("复旦2012级");
+
+        // "添加成员" → "从联系人添加", and the two contacts picked.
+        info.findViewById(R.id.add_member_layout).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.menulist)).performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(info).getNextStartedActivityForResult();
+        Shadows.shadowOf(info).clearNextStartedActivities();
+        ArrayList<Integer> ids = new ArrayList<Integer>();
+        ids.add((int) first);
+        ids.add((int) second);
+        Shadows.shadowOf(info).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+                new Intent().putIntegerArrayListExtra(com.chinamobile.contacts.im.contacts.ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY, ids));
+        waitUntil(() -> Shadows.shadowOf(info).peekNextStartedActivity() != null);
+
+        // One number twice: the user picks the card to keep, then saves.
+        ActivityController<AlumniChooseAddCards> chooser = Robolectric.buildActivity(AlumniChooseAddCards.class,
+                Shadows.shadowOf(info).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        android.widget.ExpandableListView cards = (android.widget.ExpandableListView) chooser.get().findViewById(R.id.expandable_view);
+        cards.performItemClick(cards.getChildAt(1), 1, 0);
+        chooser.get().findViewById(R.id.iab_ib_action).performClick();
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        chooser.pause().stop().destroy();
+
+        AlumniSendMMSInvite invite = Robolectric.buildActivity(AlumniSendMMSInvite.class,
+                Shadows.shadowOf(chooser.get()).getNextStartedActivity()).setup().get();
+        invite.findViewById(R.id.mms_invite).performClick();
+        waitUntil(invite::isFinishing);
+        assertEquals(2, server.memberNames(mine).size());
+        assertEquals("[13900000003]", server.invitations().toString());
+    }
+
+    @Test
+    public void theUserJoinsARecommendedRecordWithTheirCard() throws Exception {
+        Alumniactivity home = openHome();
+        home.findViewById(R.id.recommend_alumni).performClick();
+        AlumniRecomActivity page = Robolectric.buildActivity(AlumniRecomActivity.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) page.findViewById(R.id.listview);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
-        AlumniInfo recommended = (AlumniInfo) list.getAdapter().getItem(0);
-        assertEquals("清华2010级", recommended.getName());
+        assertEquals("清华2010级", ((AlumniInfo) list.getAdapter().getItem(0)).getName());
         list.performItemClick(null, 0, 0);
-        Intent next = Shadows.shadowOf(page).getNextStartedActivity();
-        assertEquals(AlumniDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(otherRecordId, next.getStringExtra("alumni_record_id"));
+        AlumniDetailActivity detail = Robolectric.buildActivity(AlumniDetailActivity.class,
+                Shadows.shadowOf(page).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.submit).performClick();
+        waitUntil(detail::isFinishing);
+        assertTrue(server.memberNames(otherRecordId).contains("李雷"));
+    }
+
+    @Test
+    public void theOwnCardCreatedOnTheCloudTabReachesTheServer() throws Exception {
+        String session = signIn("13900000009");
+        com.chinamobile.contacts.im.Main main = cloudTab();
+        final android.view.View create = main.getCurrentFragment().getView().findViewById(R.id.btn_create);
+        waitUntil(create::isShown);
+        create.performClick();
+        com.chinamobile.contacts.im.cloudserver.EditCloudContactActivity edit = Robolectric.buildActivity(
+                com.chinamobile.contacts.im.cloudserver.EditCloudContactActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) edit.findViewById(R.id.edit_contact_name)).setText("张三");
+        edit.findViewById(R.id.iab_tv_finish).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals("张三", server.ownCardName(session));
     }
 
     @Test
@@ -279,5 +281,84 @@ public class AlumniBookTest {
         assertTrue(page.isFinishing());
         assertTrue(server.memberNames(recordId).contains("孙老师"));
         assertTrue(server.invitations().isEmpty());
+    }
+
+    /** The signed-in state of a user who signed in with mobile (a session of the stand-ins); returns the session. */
+    private String signIn(String mobile) {
+        android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        String session = standIns.accounts.open(mobile);
+        LoginPrefs.setLoggedIn(ctx, true);
+        LoginPrefs.setUsername(ctx, mobile);
+        LoginPrefs.setMobile(ctx, mobile);
+        LoginPrefs.setSession(ctx, session);
+        LoginPrefs.saveUserId(ctx, standIns.accounts.userId(session));
+        return session;
+    }
+
+    /** Main, on its cloud tab. */
+    private static com.chinamobile.contacts.im.Main cloudTab() {
+        android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        com.chinamobile.contacts.im.common.AppPrefs2.setAgreementAccepted(ctx, true);
+        com.chinamobile.contacts.im.Main main = Robolectric.buildActivity(com.chinamobile.contacts.im.Main.class).setup().get();
+        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        main.findViewById(R.id.tab_cloud_container).performClick();
+        ShadowLooper.idleMainLooper();
+        Shadows.shadowOf(main).clearNextStartedActivities();
+        return main;
+    }
+
+    /** The cloud tab's alumni tile: the alumni home, once it has read the user's card. */
+    private Alumniactivity openHome() throws Exception {
+        com.chinamobile.contacts.im.Main main = cloudTab();
+        tile(main.getCurrentFragment().getView(), com.chinamobile.contacts.im.cloudserver.util.PlugsManager.Plugs.ALUMNI).performClick();
+        final AlumniCard before = JsonRpcInvoker.mCard;
+        Alumniactivity home = Robolectric.buildActivity(Alumniactivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        waitUntil(() -> JsonRpcInvoker.mCard != before);
+        return home;
+    }
+
+    /** The named record of the alumni home, then its "more": the record's info screen. */
+    private AlumniMoreAdministratorActivity openRecordInfo(String record) throws Exception {
+        Alumniactivity home = openHome();
+        final ListView list = (ListView) home.findViewById(R.id.listview);
+        waitUntil(() -> list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (record.equals(((AlumniInfo) list.getAdapter().getItem(i)).getName())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        AlumniListActivity members = Robolectric.buildActivity(AlumniListActivity.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        members.getIcloudActionBar().findViewById(R.id.iab_ib_more).performClick();
+        return Robolectric.buildActivity(AlumniMoreAdministratorActivity.class,
+                Shadows.shadowOf(members).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    private static android.view.View tile(android.view.View root, Object plug) {
+        if (plug == root.getTag()) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.view.View found = tile(((android.view.ViewGroup) root).getChildAt(i), plug);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** "确定" of the dialog shown last. */
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+    }
+
+    private static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.call());
     }
 }

@@ -6,16 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
-import com.chinamobile.contacts.im.prefs.ServerUrls;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import server.StandIns;
 import server.pim.PimServer;
 
 /** Family-net members, fetched after login and used to mark calls from family numbers. */
@@ -23,22 +23,19 @@ import server.pim.PimServer;
 @Config(application = android.app.Application.class)
 public class FamilyMemberManagerTest {
     private PimServer server;
-    private String oldUrl;
     private Context ctx;
+
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
+    }
 
     @Before
     public void startServer() throws Exception {
-        server = new PimServer();
-        oldUrl = ServerUrls.pimRpcUrl;
-        ServerUrls.pimRpcUrl = server.url();
+        server = StandIns.forTests().pim;
         ctx = RuntimeEnvironment.getApplication();
         LoginPrefs.setLoggedIn(ctx, true);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        ServerUrls.pimRpcUrl = oldUrl;
-        server.close();
     }
 
     /** Runs the sync and waits until its answer is stored. */

@@ -2,12 +2,10 @@ package com.chinamobile.contacts.im.cloudserver;
 
 import static org.junit.Assert.assertEquals;
 
-import com.chinamobile.contacts.im.prefs.ServerUrls;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +14,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+import server.StandIns;
 import server.pim.PimServer;
 
 /** Plug-in catalogue (job 38): the server's plug-ins replace the stored ones; the enabled ones are offered. */
@@ -23,22 +22,19 @@ import server.pim.PimServer;
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class PlugInManagerTest {
     private PimServer server;
-    private String oldUrl;
+
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
+    }
 
     @Before
     public void startServer() throws Exception {
         // Both singletons keep the first test's context and database: start from this run's app.
         ReflectionHelpers.setStaticField(PlugInDbManager.class, "instance", null);
         ReflectionHelpers.setStaticField(PlugInManager.class, "instance", null);
-        server = new PimServer();
-        oldUrl = ServerUrls.pimRpcUrl;
-        ServerUrls.pimRpcUrl = server.url();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        ServerUrls.pimRpcUrl = oldUrl;
-        server.close();
+        server = StandIns.forTests().pim;
     }
 
     private static JSONObject plugIn(String id, String name, String flag) throws Exception {

@@ -63,6 +63,9 @@ public class ContactsTestProvider extends ContentProvider {
             data.append(", data_sync").append(i).append(" TEXT");
         }
         db.execSQL(data.append(")").toString());
+        // as on the phone, data rows are read with their raw contact's account
+        db.execSQL("CREATE VIEW data_view AS SELECT data.*, r.account_type AS account_type, r.account_name AS account_name"
+                + " FROM data LEFT JOIN raw_contacts r ON r._id = data.raw_contact_id");
         db.execSQL("CREATE TABLE groups (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, system_id TEXT,"
                 + " account_type TEXT, account_name TEXT, deleted INTEGER DEFAULT 0, group_visible INTEGER DEFAULT 1,"
                 + " notes TEXT, sourceid TEXT, dirty INTEGER DEFAULT 1, group_is_read_only INTEGER DEFAULT 0, sync4 TEXT)");
@@ -96,7 +99,8 @@ public class ContactsTestProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return db.query(table(uri), projection, withId(uri, selection), selectionArgs, null, null, sortOrder);
+        String table = "data".equals(table(uri)) ? "data_view" : table(uri);
+        return db.query(table, projection, withId(uri, selection), selectionArgs, null, null, sortOrder);
     }
 
     @Override
@@ -127,7 +131,13 @@ public class ContactsTestProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int n = db.delete(table(uri), withId(uri, selection), selectionArgs);
+        String where = withId(uri, selection);
+        if ("raw_contacts".equals(table(uri))) {
+            // as the phone's provider does: a raw contact's data rows go with it
+            db.delete("data", "raw_contact_id IN (SELECT _id FROM raw_contacts" + (where == null ? "" : " WHERE " + where) + ")",
+                    selectionArgs);
+        }
+        int n = db.delete(table(uri), where, selectionArgs);
         changed(uri);
         return n;
     }

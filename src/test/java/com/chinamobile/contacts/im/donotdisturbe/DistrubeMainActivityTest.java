@@ -1,11 +1,16 @@
 package com.chinamobile.contacts.im.donotdisturbe;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.donotdisturbe.intercept.InterceptManager.InterceptPrefs;
+import com.chinamobile.contacts.im.permission.PermissionRequestActivity;
+import com.chinamobile.contacts.im.utils.PermissionUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +22,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Intercept home: the level picked on the slider is the level the interception uses; the records open from it. */
+/**
+ * Intercept home: the level picked on the slider is the level the interception uses; the records
+ * open from it; the SMS settings ask for the SMS permissions they lack, then open.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class DistrubeMainActivityTest {
@@ -26,6 +34,7 @@ public class DistrubeMainActivityTest {
     public void theChosenLevelIsStoredAndTheRecordsOpen() {
         Context ctx = RuntimeEnvironment.getApplication();
         InterceptPrefs.setDonotDisturbSet(ctx, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.contactsAndPhonePermissions);
         DistrubeMainActivity page = Robolectric.buildActivity(DistrubeMainActivity.class).setup().get();
 
         page.findViewById(R.id.disturbe_set_dotlowtext).performClick();
@@ -34,6 +43,24 @@ public class DistrubeMainActivityTest {
 
         page.findViewById(R.id.disturbe_recordlayout).performClick();
         assertEquals(DonotDistrubeMainActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSmsSettingsAskForTheMissingPermissionThenOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.contactsAndPhonePermissions);
+        DistrubeMainActivity page = Robolectric.buildActivity(DistrubeMainActivity.class).setup().get();
+
+        page.findViewById(R.id.disturbe_sms_config_layout).performClick();
+        Intent ask = shadowOf(page).getNextStartedActivity();
+        assertEquals(PermissionRequestActivity.class.getName(), ask.getComponent().getClassName());
+        assertArrayEquals(PermissionUtils.smsPermissions, ask.getStringArrayExtra("permissions"));
+
+        PermissionRequestActivity request = Robolectric.buildActivity(PermissionRequestActivity.class, ask).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.smsPermissions);
+        int granted = PackageManager.PERMISSION_GRANTED;
+        request.onRequestPermissionsResult(1, PermissionUtils.smsPermissions, new int[] { granted, granted, granted, granted });
+        assertEquals(SmsDistrubeSettingActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -9,10 +9,9 @@ import android.widget.CheckBox;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
-import com.chinamobile.contacts.im.prefs.ServerUrls;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
+import server.StandIns;
 import server.disturb.DisturbServer;
 
 /** Online interception: the screen shows the server's per-type switches and sends each change back. */
@@ -31,23 +31,20 @@ import server.disturb.DisturbServer;
 public class OnlineInterceptSettingActivityTest {
 
     private DisturbServer server;
-    private String oldUrl;
+
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
+    }
 
     @Before
     public void startServer() throws Exception {
-        server = new DisturbServer();
+        server = StandIns.forTests().disturb;
         server.addSession("s1", Collections.singletonMap("10", "1"));
-        oldUrl = ServerUrls.DISTURBE_URL;
-        ServerUrls.DISTURBE_URL = server.url();
         Context ctx = RuntimeEnvironment.getApplication();
         LoginPrefs.setLoggedIn(ctx, true);
         LoginPrefs.setSession(ctx, "s1");
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        ServerUrls.DISTURBE_URL = oldUrl;
-        server.close();
     }
 
     @Test

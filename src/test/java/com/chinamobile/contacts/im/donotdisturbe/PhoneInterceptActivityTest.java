@@ -1,6 +1,7 @@
 package com.chinamobile.contacts.im.donotdisturbe;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.widget.ListView;
@@ -36,11 +37,10 @@ public class PhoneInterceptActivityTest {
         call.setDate(System.currentTimeMillis());
         PhoneInterceptDBManager.insertPhoneIntercept(call);
 
-        // Not made visible: laying the rows out calls the native number-location lookup (jni), which
-        // does not load on the JVM.
-        PhoneInterceptActivity page = Robolectric.buildActivity(PhoneInterceptActivity.class).create().start().resume().get();
+        PhoneInterceptActivity page = Robolectric.buildActivity(PhoneInterceptActivity.class).setup().get();
         ListView list = (ListView) page.findViewById(R.id.intercept_list);
+        shadowOf(list).populateItems();
 
-        assertEquals(before + 1, list.getAdapter().getCount());
+        assertEquals(before + 1, list.getChildCount());
     }
 }

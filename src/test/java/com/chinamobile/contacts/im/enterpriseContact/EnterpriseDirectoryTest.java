@@ -27,11 +27,10 @@ import com.chinamobile.contacts.im.enterpriseContact.model.EnterpriseInfo;
 import com.chinamobile.contacts.im.enterpriseContact.multiCall.MultiCallChooseContact;
 import com.chinamobile.contacts.im.enterpriseContact.multiCall.MultiCallChooseEnterprise;
 import com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseContactUtils;
-import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.im.pullableview.PullToRefreshLayout;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.StandIns;
 import server.enterprise.EabServer;
 
 /**
@@ -55,28 +55,25 @@ import server.enterprise.EabServer;
 public class EnterpriseDirectoryTest {
 
     private EabServer server;
-    private String oldUrl;
     private Context ctx;
+
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
+    }
 
     @Before
     public void setUp() throws Exception {
-        server = new EabServer();
+        server = StandIns.forTests().reset().eab;
         server.addEnterprise("e1", "移动公司");
         server.addDepartment("e1", "d1", "0", "市场部");
         server.addDepartment("e1", "d2", "d1", "渠道组");
         server.addMember("e1", "d1", "张三", "13800000001", "经理");
-        oldUrl = ServerUrls.adaptationRpcUrl;
-        ServerUrls.adaptationRpcUrl = server.url();
         ctx = RuntimeEnvironment.getApplication();
         EnterpriseContactUtils.enterpriseCache = null;
         EnterpriseDBManager.getInstance(ctx).DBempty();
         EnterpriseDataManager.forgetTrees();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        ServerUrls.adaptationRpcUrl = oldUrl;
-        server.close();
     }
 
     @Test
@@ -139,19 +136,14 @@ public class EnterpriseDirectoryTest {
 
     @Test
     public void userInNoCompanyIsShownTheNotFoundPage() throws Exception {
-        EabServer empty = new EabServer();
-        ServerUrls.adaptationRpcUrl = empty.url();
-        try {
-            EnterpriseListActivity page = Robolectric.buildActivity(EnterpriseListActivity.class).setup().get();
-            for (int i = 0; i < 100 && !page.isFinishing(); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            Intent next = Shadows.shadowOf(page).getNextStartedActivity();
-            assertEquals(EnterpriseNotFoundActivity.class.getName(), next.getComponent().getClassName());
-        } finally {
-            empty.close();
+        StandIns.forTests().reset(); // a directory that holds no company
+        EnterpriseListActivity page = Robolectric.buildActivity(EnterpriseListActivity.class).setup().get();
+        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
         }
+        Intent next = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(EnterpriseNotFoundActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
@@ -172,39 +164,77 @@ public class EnterpriseDirectoryTest {
     }
 
     @Test
-    public void multiCallChooserOpensTheCompanyAndAddsAPickedMemberToTheCall() throws Exception {
-        MultiCallChooseEnterprise page = Robolectric.buildActivity(MultiCallChooseEnterprise.class).setup().get();
-        ListView list = (ListView) page.findViewById(R.id.enterprise_list_items);
+    public void multiCallChooserShowsTheDirectoryAndAddsAMemberTwoLevelsDown() throws Exception {
+        server.addMember("e1", "d2", "王五", "13800000003", "职员");
+        // Signed in, from the start: the start's periodic tasks read the user's companies.
+        com.chinamobile.contacts.im.prefs.LoginPrefs.setLoggedIn(ctx, true);
+        com.chinamobile.contacts.im.prefs.LoginPrefs.setUsername(ctx, "13800000009");
+        com.chinamobile.contacts.im.prefs.LoginPrefs.setMobile(ctx, "13800000009");
+        com.chinamobile.contacts.im.prefs.LoginPrefs.setSession(ctx, StandIns.forTests().accounts.open("13800000009"));
+        com.chinamobile.contacts.im.common.AppPrefs2.setAgreementAccepted(ctx, true);
+        com.chinamobile.contacts.im.prefs.EnterprisePrefs.setAutoUpdateEnabled(ctx, true); // the setting's default
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        com.chinamobile.contacts.im.Main main = Robolectric.buildActivity(com.chinamobile.contacts.im.Main.class).setup().get();
+        ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
+        for (int i = 0; i < 200 && !server.methods().contains("eab/io/sync/list"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        // The multi-party call as the dialer's entry opens it; its add tile opens the member chooser.
+        com.chinamobile.contacts.im.multicall.ui.MultCallMainActivity.start(main, null);
+        com.chinamobile.contacts.im.multicall.ui.MultCallMainActivity call = Robolectric.buildActivity(
+                com.chinamobile.contacts.im.multicall.ui.MultCallMainActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        android.widget.GridView grid = (android.widget.GridView) call.findViewById(R.id.callmanager_gridview);
+        int add = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
+        com.chinamobile.contacts.im.multicall.ui.MultCallChooseContactNewActivity chooser = Robolectric.buildActivity(
+                com.chinamobile.contacts.im.multicall.ui.MultCallChooseContactNewActivity.class,
+                Shadows.shadowOf(call).getNextStartedActivity()).setup().get();
+        ListView people = (ListView) chooser.findViewById(R.id.multcall_listview);
+        assertEquals(2, people.getHeaderViewsCount()); // the directory's, then the manual entry's
+        people.getAdapter().getView(0, null, people).performClick();
+
+        MultiCallChooseEnterprise companies = Robolectric.buildActivity(MultiCallChooseEnterprise.class,
+                Shadows.shadowOf(chooser).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) companies.findViewById(R.id.enterprise_list_items);
         for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
         list.performItemClick(null, 0, 0);
-        Intent next = Shadows.shadowOf(page).getNextStartedActivity();
-        assertEquals(MultiCallChooseContact.class.getName(), next.getComponent().getClassName());
-        assertEquals("e1", next.getStringExtra("company_id"));
-
-        // In a department the picked member joins the call.
-        server.addMember("e1", "d2", "王五", "13800000003", "职员");
-        EnterpriseContactUtils.syncEnterpriseData(ctx);
-        Intent dept = new Intent(ctx, MultiCallChooseContact.class).putExtra("company_id", "e1")
-                .putExtra("org_id", "d2").putExtra("type", 2).putExtra("item_name_for_title", "渠道组");
-        MultiCallChooseContact chooser = Robolectric.buildActivity(MultiCallChooseContact.class, dept).setup().get();
-        ListView members = (ListView) chooser.findViewById(R.id.enterprise_search_listview);
-        waitFor(members, 1);
-        members.performItemClick(members.getAdapter().getView(0, null, members), 0, 0);
-        chooser.findViewById(R.id.bsave).performClick();
+        MultiCallChooseContact page = Robolectric.buildActivity(MultiCallChooseContact.class,
+                Shadows.shadowOf(companies).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) page.findViewById(R.id.enterprise_search_listview);
+        waitFor(rows, 1);
+        assertEquals("市场部", ((EnterpriseInfo) rows.getAdapter().getItem(0)).getFullName());
+        tap(rows, 0);
+        for (int i = 0; i < 100 && rows.getAdapter().getCount() < 3; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("渠道组", ((EnterpriseInfo) rows.getAdapter().getItem(0)).getFullName());
+        tap(rows, 0);
+        for (int i = 0; i < 100 && !(rows.getAdapter().getItem(0) instanceof ContactEntry); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("王五", ((ContactEntry) rows.getAdapter().getItem(0)).getName());
+        tap(rows, 0);
+        page.findViewById(R.id.bsave).performClick();
         assertEquals("13800000003", com.chinamobile.contacts.im.App.callSession.members.get(0).phoneNumber);
     }
 
     @Test
     public void pullingDownADepartmentFetchesNewMembers() throws Exception {
         EnterpriseContactUtils.syncEnterpriseData(ctx);
-        Intent intent = new Intent(ctx, EnterpriseMainActivity.class)
-                .putExtra("company_id", "e1").putExtra("org_id", "d1").putExtra("type", 1)
-                .putExtra("item_name_for_title", "市场部");
-        EnterpriseMainActivity page = Robolectric.buildActivity(EnterpriseMainActivity.class, intent).setup().get();
+        // The company from the company list, then its department 市场部 (row 0).
+        EnterpriseMainActivity page = openFromTheCompanyList("移动公司");
         ListView list = (ListView) page.findViewById(R.id.enterprise_search_listview);
+        waitFor(list, 1);
+        tap(list, 0);
         waitFor(list, 3);
         assertEquals(3, list.getAdapter().getCount()); // 渠道组, the members' header, 张三
 
@@ -223,6 +253,58 @@ public class EnterpriseDirectoryTest {
             ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         assertEquals(0f, list.getTranslationY(), 0f); // closed again after the result
+    }
+
+    @Test
+    public void anEnterprisesDepartmentsOpenByTapsDownToTheirMembers() throws Exception {
+        server.addEnterprise("e-2", "分公司");
+        server.addDepartment("e-2", "d3", "0", "财务部");
+        server.addDepartment("e-2", "d4", "d3", "核算组");
+        server.addMember("e-2", "d4", "赵六", "13800000006", "会计");
+        EnterpriseContactUtils.syncEnterpriseData(ctx);
+
+        EnterpriseMainActivity enterprise = openFromTheCompanyList("分公司");
+        ListView list = (ListView) enterprise.findViewById(R.id.enterprise_search_listview);
+        waitFor(list, 2);
+        assertEquals("财务部", ((EnterpriseInfo) list.getAdapter().getItem(1)).getFullName()); // after the header
+        tap(list, 1);
+        Intent next = Shadows.shadowOf(enterprise).getNextStartedActivity();
+        assertEquals("d3", next.getStringExtra("org_id"));
+
+        EnterpriseMainActivity department = Robolectric.buildActivity(EnterpriseMainActivity.class, next).setup().get();
+        list = (ListView) department.findViewById(R.id.enterprise_search_listview);
+        waitFor(list, 1);
+        assertEquals("核算组", ((EnterpriseInfo) list.getAdapter().getItem(0)).getFullName());
+        tap(list, 0);
+        for (int i = 0; i < 100 && !(list.getAdapter().getItem(0) instanceof ContactEntry); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("赵六", ((ContactEntry) list.getAdapter().getItem(0)).getName());
+    }
+
+    /** The company list's row of the named company, tapped: the screen it opens. */
+    private EnterpriseMainActivity openFromTheCompanyList(String company) throws Exception {
+        EnterpriseListActivity page = Robolectric.buildActivity(EnterpriseListActivity.class).setup().get();
+        ListView list = (ListView) page.findViewById(R.id.enterprise_list_items);
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            java.util.Map<?, ?> row = (java.util.Map<?, ?>) list.getAdapter().getItem(i);
+            if (company.equals(((EnterpriseInfo) row.get("data")).getFullName())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        Intent next = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(EnterpriseMainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(EnterpriseMainActivity.class, next).setup().get();
+    }
+
+    private static void tap(ListView list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 
     @Test
@@ -283,33 +365,26 @@ public class EnterpriseDirectoryTest {
         long zhao = ContactsTestProvider.addContact(ctx, "赵六", "612345");
         ContactsTestProvider.addContact(ctx, "钱七", "13900000000");
         com.chinamobile.contacts.im.config.LoginInfoSP.saveIsvnet(ctx, 1);
-        server.vnet.VnetServer vnet = new server.vnet.VnetServer();
+        server.vnet.VnetServer vnet = StandIns.forTests().vnet;
         vnet.addMember("612345", "13811112222");
-        String oldMcloud = com.chinamobile.contacts.im.config.GlobalAPIURLs.BASE_MCLOUD_URL;
-        com.chinamobile.contacts.im.config.GlobalAPIURLs.BASE_MCLOUD_URL = vnet.url();
-        try {
-            SelectLongNumberActivity page = Robolectric.buildActivity(SelectLongNumberActivity.class).setup().get();
-            ListView list = (ListView) page.findViewById(R.id.list);
-            EnterpriseContact found = null;
-            for (int i = 0; i < 100 && found == null; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-                if (list.getAdapter() != null && list.getAdapter().getCount() == 1) {
-                    EnterpriseContact c = (EnterpriseContact) list.getAdapter().getItem(0);
-                    found = c.getLongNumber() != null ? c : null;
-                }
+        SelectLongNumberActivity page = Robolectric.buildActivity(SelectLongNumberActivity.class).setup().get();
+        ListView list = (ListView) page.findViewById(R.id.list);
+        EnterpriseContact found = null;
+        for (int i = 0; i < 100 && found == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            if (list.getAdapter() != null && list.getAdapter().getCount() == 1) {
+                EnterpriseContact c = (EnterpriseContact) list.getAdapter().getItem(0);
+                found = c.getLongNumber() != null ? c : null;
             }
-            assertEquals("[612345]", vnet.asked().toString());
-            assertEquals("赵六", found.getName());
-            assertEquals("13811112222", found.getLongNumber());
-
-            page.findViewById(R.id.savelongnumber).performClick();
-            assertTrue(savedNumbers().contains("赵六 13811112222"));
-            assertEquals(1, found.getState());
-        } finally {
-            com.chinamobile.contacts.im.config.GlobalAPIURLs.BASE_MCLOUD_URL = oldMcloud;
-            vnet.close();
         }
+        assertEquals("[612345]", vnet.asked().toString());
+        assertEquals("赵六", found.getName());
+        assertEquals("13811112222", found.getLongNumber());
+
+        page.findViewById(R.id.savelongnumber).performClick();
+        assertTrue(savedNumbers().contains("赵六 13811112222"));
+        assertEquals(1, found.getState());
     }
 
     @Test
@@ -332,24 +407,17 @@ public class EnterpriseDirectoryTest {
 
     @Test
     public void ssoArtifactIsTradedForADirectorySession() throws Exception {
-        server.enterprise.SsoArtifactServer sso = new server.enterprise.SsoArtifactServer();
+        server.enterprise.SsoArtifactServer sso = StandIns.forTests().ssoArtifact;
         sso.setArtifact("art-42");
         server.acceptArtifact("art-42", "qs-1");
-        String oldSso = ServerUrls.mcloudRpcEndpoint;
-        ServerUrls.mcloudRpcEndpoint = sso.url();
-        try {
-            com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseUtils.loginBySsoArtifact(ctx, "", true);
-            for (int i = 0; i < 100 && !"qs-1".equals(com.chinamobile.contacts.im.prefs.SettingsPrefs.getQytxlSession(ctx)); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            assertEquals(1, sso.asked());
-            assertTrue(server.methods().contains("auth/token/login"));
-            assertEquals("qs-1", com.chinamobile.contacts.im.prefs.SettingsPrefs.getQytxlSession(ctx));
-        } finally {
-            ServerUrls.mcloudRpcEndpoint = oldSso;
-            sso.close();
+        com.chinamobile.contacts.im.enterpriseContact.utils.EnterpriseUtils.loginBySsoArtifact(ctx, "", true);
+        for (int i = 0; i < 100 && !"qs-1".equals(com.chinamobile.contacts.im.prefs.SettingsPrefs.getQytxlSession(ctx)); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
         }
+        assertEquals(1, sso.asked());
+        assertTrue(server.methods().contains("auth/token/login"));
+        assertEquals("qs-1", com.chinamobile.contacts.im.prefs.SettingsPrefs.getQytxlSession(ctx));
     }
 
     @Test
@@ -358,33 +426,26 @@ public class EnterpriseDirectoryTest {
         ContactsTestProvider.addContact(ctx, "周八", "13822223333");
         // The app's contact cache, loaded at start, knows the phone's contacts.
         com.chinamobile.contacts.im.contacts.cache.ContactCache.getInstance().reload();
-        server.vnet.VnetServer vnet = new server.vnet.VnetServer();
+        server.vnet.VnetServer vnet = StandIns.forTests().vnet;
         vnet.addVnetMember("v1", "兰州分公司", "吴九", "612002", "13844445555");
         vnet.addVnetMember("v1", "兰州分公司", "周八", "612001", "13822223333");
-        String oldPim = ServerUrls.pimRpcUrl;
-        ServerUrls.pimRpcUrl = vnet.url();
         com.chinamobile.contacts.im.config.LoginInfoSP.saveIsvnet(ctx, 0);
-        try {
-            VnetListGansuActivity page = Robolectric.buildActivity(VnetListGansuActivity.class).setup().get();
-            ListView vnets = (ListView) page.findViewById(R.id.vnetlist);
-            waitFor(vnets, 1);
-            assertEquals(1, vnets.getAdapter().getCount());
-            vnets.performItemClick(null, 0, 0);
-            Intent next = Shadows.shadowOf(page).getNextStartedActivity();
-            assertEquals(VnetcontactListActivity.class.getName(), next.getComponent().getClassName());
+        VnetListGansuActivity page = Robolectric.buildActivity(VnetListGansuActivity.class).setup().get();
+        ListView vnets = (ListView) page.findViewById(R.id.vnetlist);
+        waitFor(vnets, 1);
+        assertEquals(1, vnets.getAdapter().getCount());
+        vnets.performItemClick(null, 0, 0);
+        Intent next = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(VnetcontactListActivity.class.getName(), next.getComponent().getClassName());
 
-            VnetcontactListActivity members = Robolectric.buildActivity(VnetcontactListActivity.class, next).setup().get();
-            ListView list = (ListView) members.findViewById(R.id.svcontact_list);
-            waitFor(list, 2);
-            assertEquals(2, list.getAdapter().getCount());
-            com.chinamobile.contacts.im.enterpriseContact.model.PhoneContact first =
-                    (com.chinamobile.contacts.im.enterpriseContact.model.PhoneContact) list.getAdapter().getItem(0);
-            assertEquals("周八", first.getDisplayName());
-            assertEquals(1, first.getContactState());
-        } finally {
-            ServerUrls.pimRpcUrl = oldPim;
-            vnet.close();
-        }
+        VnetcontactListActivity members = Robolectric.buildActivity(VnetcontactListActivity.class, next).setup().get();
+        ListView list = (ListView) members.findViewById(R.id.svcontact_list);
+        waitFor(list, 2);
+        assertEquals(2, list.getAdapter().getCount());
+        com.chinamobile.contacts.im.enterpriseContact.model.PhoneContact first =
+                (com.chinamobile.contacts.im.enterpriseContact.model.PhoneContact) list.getAdapter().getItem(0);
+        assertEquals("周八", first.getDisplayName());
+        assertEquals(1, first.getContactState());
     }
 
     private static void waitFor(ListView list, int count) throws InterruptedException {

@@ -1,6 +1,7 @@
 package com.chinamobile.contacts.im.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,7 +11,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.prefs.LoginPrefs;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,13 +22,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login screen (job 30): the SMS-code login checks the agreement and the inputs before asking the server. */
+import server.StandIns;
+
+/** Login screen (job 30): the SMS-code login checks the agreement and the inputs before asking the server, which refuses a code it did not send. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class SettingNewLoginMainActivityTest {
 
+    @BeforeClass
+    public static void standIns() {
+        StandIns.forTests();
+    }
+
     @Test
-    public void smsLoginNeedsTheAgreementAValidNumberAndACode() {
+    public void smsLoginNeedsTheAgreementAValidNumberAndACode() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         SettingNewLoginMainActivity page = Robolectric.buildActivity(SettingNewLoginMainActivity.class).setup().get();
         EditText phone = (EditText) page.findViewById(R.id.setting_input_phone_number);
@@ -54,5 +64,11 @@ public class SettingNewLoginMainActivityTest {
         code.setText("");
         page.findViewById(R.id.setting_new_login_success_btn_login).performClick();
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+
+        // A code that the stand-in never sent to this device is refused: the screen's own message.
+        code.setText("123456");
+        page.findViewById(R.id.setting_new_login_success_btn_login).performClick();
+        SignInTest.waitFor(() -> page.getString(R.string.loginunifiederror).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoginPrefs.isLoggedIn(page));
     }
 }

@@ -48,6 +48,7 @@ public class Mail139ListJobTest {
         v.put(Telephony.Sms.ADDRESS, "1065813912345");
         v.put(Telephony.Sms.BODY, "发件人：张三 主题：周报 正文：本周工作已完成，请查收。 查看：" + LINK);
         v.put(Telephony.Sms.DATE, 1000L);
+        v.put(Telephony.Sms.READ, 1); // already read: no new-message notice or popup
         context.getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, v);
     }
 

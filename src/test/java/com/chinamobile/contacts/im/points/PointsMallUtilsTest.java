@@ -9,14 +9,15 @@ import android.content.Context;
 import com.chinamobile.contacts.im.points.config.PointsSP;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import server.StandIns;
 import server.points.PointsServer;
 
 /** Daily sign-in state and the points total, as the start and the sidebar read them. */
@@ -24,22 +25,19 @@ import server.points.PointsServer;
 @Config(application = android.app.Application.class)
 public class PointsMallUtilsTest {
     private PointsServer server;
-    private String oldHost;
     private Context ctx;
+
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
+    }
 
     @Before
     public void startServer() throws Exception {
-        server = new PointsServer();
-        oldHost = PointsConstants.PointsHost;
-        PointsConstants.PointsHost = server.url();
+        server = StandIns.forTests().reset().points;
         ctx = RuntimeEnvironment.getApplication();
         LoginPrefs.setSession(ctx, "session-1");
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        PointsConstants.PointsHost = oldHost;
-        server.close();
     }
 
     @Test

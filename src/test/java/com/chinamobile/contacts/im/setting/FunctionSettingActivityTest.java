@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** "Add function": the plug-ins not yet enabled, each opening its detail page. */
+/** "Add function": the plug-ins not yet enabled, each opening its detail page, where "启用" enables it (issue 33). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class FunctionSettingActivityTest {
@@ -38,12 +38,12 @@ public class FunctionSettingActivityTest {
     }
 
     @Test
-    public void listsTheDisabledPlugInsAndOpensTheTappedOnesDetail() throws Exception {
+    public void theTappedPlugInsDetailEnablesItAndThenOpensIt() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         // The store is a singleton that keeps the first test's context and database.
         org.robolectric.util.ReflectionHelpers.setStaticField(PlugInDbManager.class, "instance", null);
         PlugInDbManager.getInstance(ctx).insertPlugIns(Arrays.asList(
-                plugIn(3, "隐私空间", "off"), plugIn(5, "群发助手", "on")));
+                plugIn(10002, "通讯录体检", "off"), plugIn(5, "群发助手", "on")));
 
         FunctionSettingActivity page = Robolectric.buildActivity(FunctionSettingActivity.class).setup().get();
         for (int i = 0; i < 20 && ((ListView) page.findViewById(R.id.list_plugins)).getAdapter().getCount() == 0; i++) {
@@ -53,11 +53,28 @@ public class FunctionSettingActivityTest {
         ListView list = (ListView) page.findViewById(R.id.list_plugins);
         assertEquals(1, list.getAdapter().getCount());
         android.view.View row = list.getAdapter().getView(0, null, list);
-        assertEquals("隐私空间", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("通讯录体检", ((TextView) row.findViewById(R.id.name)).getText().toString());
 
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(FunctionDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(3, next.getIntExtra("plugId", 0));
+        assertEquals(10002, next.getIntExtra("plugId", 0));
+
+        FunctionDetailActivity detail = Robolectric.buildActivity(FunctionDetailActivity.class, next).setup().get();
+        TextView name = detail.findViewById(R.id.tv_name);
+        for (int i = 0; i < 20 && name.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        TextView button = detail.findViewById(R.id.btn_switch);
+        assertEquals("启用", button.getText().toString());
+        button.performClick();
+        assertEquals("打开", button.getText().toString());
+        assertEquals("on", PlugInDbManager.getInstance(ctx).getPlugIn(10002).getFlag());
+        assertEquals(0, PlugInDbManager.getInstance(ctx).getPlugInsByFlag("off").size());
+
+        button.performClick();
+        assertEquals(com.chinamobile.contacts.im.contacts.ContactsCheckActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 }

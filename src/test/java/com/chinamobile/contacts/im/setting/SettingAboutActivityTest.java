@@ -3,27 +3,76 @@ package com.chinamobile.contacts.im.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
 
+import java.util.Collections;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import server.StandIns;
 
 /** About (job 16): the version label shows the app's version; five taps on it switch to the test server and back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class SettingAboutActivityTest {
 
+    private static StandIns standIns;
+
+    @BeforeClass
+    public static void standIns() {
+        standIns = StandIns.forTests();
+    }
+
+    /** Check update (job 16): from Main's cloud tab, settings, about, the stand-in's newer version is offered. */
+    @Test
+    public void checkUpdateOffersTheNewerVersionTheServerHolds() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(ctx, true);
+        standIns.update.publish("1.1.0", standIns.baseUrl() + "/download/contacts-1.1.0.apk", "通话记录分组", "更快的搜索");
+
+        Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
+        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tab_cloud_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.iab_ib_more).performClick();
+        MainSettingActivity settings = Robolectric.buildActivity(MainSettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.setting_about_icloud).performClick();
+        SettingAboutActivity about = Robolectric.buildActivity(SettingAboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+
+        about.findViewById(R.id.setting_item_check_update).performClick();
+        Intent offer = null;
+        for (int i = 0; i < 1000 && offer == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            offer = shadowOf(about).getNextStartedActivity();
+        }
+        assertEquals(UpgradeDialogActivity.class.getName(), offer.getComponent().getClassName());
+        assertEquals(Collections.singletonList("1.0.0"), standIns.update.checkedVersions());
+        UpgradeDialogActivity dialog = Robolectric.buildActivity(UpgradeDialogActivity.class, offer).setup().get();
+        assertEquals(ctx.getString(R.string.version_title_text, "1.1.0"),
+                ((TextView) dialog.findViewById(R.id.version_title)).getText().toString());
+        assertEquals("1、通话记录分组\n\n2、更快的搜索", ((TextView) dialog.findViewById(R.id.other_update_content)).getText().toString().trim());
+    }
+
     @Test
     public void fiveTapsOnTheVersionSwitchTheServer() {
-        ServerUrls.isTestEnv = false;
-        ServerUrls.isTestServer = false;
         SettingAboutActivity page = Robolectric.buildActivity(SettingAboutActivity.class).setup().get();
         TextView version = page.findViewById(R.id.versionName);
         assertEquals("V1.0.0", version.getText().toString());

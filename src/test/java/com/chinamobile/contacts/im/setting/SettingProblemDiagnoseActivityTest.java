@@ -5,11 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.widget.EditText;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.prefs.ServerUrls;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import server.StandIns;
 import server.pim.PimServer;
 
 /** Feedback (job 18): a valid number and a description are sent to the feedback service. */
@@ -24,22 +24,16 @@ import server.pim.PimServer;
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class SettingProblemDiagnoseActivityTest {
     private PimServer server;
-    private String oldRpc, oldNotify;
+
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
+    }
 
     @Before
     public void startServer() throws Exception {
-        server = new PimServer();
-        oldRpc = ServerUrls.PIM_RPC_URL_LEGACY;
-        oldNotify = ServerUrls.NOTIFY_URL;
-        ServerUrls.PIM_RPC_URL_LEGACY = server.url();
-        ServerUrls.NOTIFY_URL = server.url();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        ServerUrls.PIM_RPC_URL_LEGACY = oldRpc;
-        ServerUrls.NOTIFY_URL = oldNotify;
-        server.close();
+        server = StandIns.forTests().pim;
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.chinamobile.contacts.im.specialcontact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -15,6 +17,8 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.contacts.ContactSelectionActivity;
 import com.chinamobile.contacts.im.contacts.ContactsTestProvider;
 import com.chinamobile.contacts.im.specialcontact.util.SpecialContactUtil;
+import com.chinamobile.contacts.im.view.InputDialog;
+import com.chinamobile.contacts.im.view.ListDialog;
 
 import java.util.ArrayList;
 
@@ -24,36 +28,105 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The mute whitelist: a contact picked in the contact picker is stored and listed by name. */
+/**
+ * The mute whitelist: the add button offers the contact picker or a typed number; contacts picked
+ * are listed by name, one already listed is reported as such; a tapped row's options remove it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialContactActivityTest {
 
     @Test
-    public void aPickedContactIsStoredAndListed() throws Exception {
+    public void pickedContactsAreListedAndAPickedAgainOneIsReportedAsListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContactsTestProvider.install();
         long zhang = ContactsTestProvider.addContact(app, "张三", "13800138000");
+        long li = ContactsTestProvider.addContact(app, "李四", "13900139000");
 
         SpecialContactActivity screen = Robolectric.buildActivity(SpecialContactActivity.class).setup().get();
-        screen.onBarButtonClick(5);
-        ShadowActivity shadow = shadowOf(screen);
-        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
-        assertEquals(ContactSelectionActivity.class.getName(), pick.intent.getComponent().getClassName());
-
-        ArrayList<Integer> ids = new ArrayList<Integer>();
-        ids.add((int) zhang);
-        shadow.receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putIntegerArrayListExtra(ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY, ids));
+        pick(screen, (int) zhang, (int) li);
         ListView list = (ListView) screen.findViewById(R.id.specila_contact_listview);
-        for (int i = 0; i < 500 && list.getAdapter().getCount() != 1; i++) {
+        waitForRows(list, 2);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("[李四, 张三]", names(list).toString());
+        assertTrue(SpecialContactUtil.isSpecialContactNumber("13800138000"));
+        assertEquals("成功添加到静音白名单", ShadowToast.getTextOfLatestToast());
+
+        pick(screen, (int) zhang);
+        for (int i = 0; i < 250 && !"已存在该静音白名单联系人".equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals("已存在该静音白名单联系人", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aTypedNumberIsListedAndATappedRowIsRemoved() throws Exception {
+        ContactsTestProvider.install();
+        SpecialContactActivity screen = Robolectric.buildActivity(SpecialContactActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.specila_contact_listview);
+        for (String number : new String[] {"10086", "10010"}) {
+            chooseAdd(screen, 1);
+            InputDialog input = (InputDialog) ShadowDialog.getLatestDialog();
+            input.getInputEditText().setText(number);
+            input.findViewById(R.id.dialog_btn_positive).performClick();
+        }
+        waitForRows(list, 2);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(SpecialContactUtil.isSpecialContactNumber("10086"));
+
+        // Row 0's options: the last one removes it from the list after the confirmation.
+        String first = names(list).get(0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ListDialog options = (ListDialog) ShadowDialog.getLatestDialog();
+        assertEquals(first, ((TextView) options.findViewById(R.id.title)).getText().toString());
+        assertEquals("移除", options.getListView().getAdapter().getItem(3).toString());
+        options.getListView().performItemClick(null, 3, 3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        waitForRows(list, 1);
         assertEquals(1, list.getAdapter().getCount());
-        TextView name = (TextView) list.getAdapter().getView(0, null, list)
-                .findViewById(R.id.special_contact_name_or_number);
-        assertEquals("张三", name.getText().toString());
-        assertTrue(SpecialContactUtil.isSpecialContactNumber("13800138000"));
+        assertFalse(names(list).contains(first));
+    }
+
+    /** The add button, then the add chooser's item (0 the contact list, 1 by hand). */
+    private static void chooseAdd(SpecialContactActivity screen, int item) {
+        screen.findViewById(R.id.contact_bottom_bar).findViewById(R.id.button_right).performClick();
+        ListDialog chooser = (ListDialog) ShadowDialog.getLatestDialog();
+        assertTrue(chooser.isShowing());
+        chooser.getListView().performItemClick(null, item, item);
+    }
+
+    /** Picks the contacts in the contact picker that the chooser's first item opens. */
+    private static void pick(SpecialContactActivity screen, int... rawIds) {
+        chooseAdd(screen, 0);
+        ShadowActivity shadow = shadowOf(screen);
+        ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
+        assertEquals(ContactSelectionActivity.class.getName(), picker.intent.getComponent().getClassName());
+        ArrayList<Integer> ids = new ArrayList<Integer>();
+        for (int id : rawIds) {
+            ids.add(id);
+        }
+        shadow.receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putIntegerArrayListExtra(ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY, ids));
+    }
+
+    private static void waitForRows(ListView list, int count) throws InterruptedException {
+        for (int i = 0; i < 250 && (list.getAdapter().getCount() != count || list.getVisibility() != ListView.VISIBLE); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static ArrayList<String> names(ListView list) {
+        ArrayList<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView name = (TextView) list.getAdapter().getView(i, null, list)
+                    .findViewById(R.id.special_contact_name_or_number);
+            names.add(name.getText().toString());
+        }
+        return names;
     }
 }

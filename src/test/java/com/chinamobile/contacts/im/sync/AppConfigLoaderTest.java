@@ -7,17 +7,17 @@ import android.content.Context;
 
 import com.chinamobile.contacts.im.prefs.ConfigPrefs;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
-import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.sync.manager.AppConfigLoader;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import server.StandIns;
 import server.appconfig.ConfigServer;
 
 /**
@@ -29,21 +29,18 @@ import server.appconfig.ConfigServer;
 public class AppConfigLoaderTest {
 
     private ConfigServer server;
-    private String oldUrl;
+
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
+    }
 
     @Before
     public void startServer() throws Exception {
-        server = new ConfigServer();
-        oldUrl = ServerUrls.defaultRpcUrl;
-        ServerUrls.defaultRpcUrl = server.url();
+        server = StandIns.forTests().config;
         LoginPrefs.setLoggedIn(RuntimeEnvironment.getApplication(), true);
         LoginPrefs.setSession(RuntimeEnvironment.getApplication(), "s1");
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        ServerUrls.defaultRpcUrl = oldUrl;
-        server.close();
     }
 
     @Test

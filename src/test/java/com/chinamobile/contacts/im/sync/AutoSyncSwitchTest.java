@@ -5,12 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
-import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.prefs.SyncPreferences;
 import com.chinamobile.contacts.im.sync.manager.SyncManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
+import server.StandIns;
 import server.blackwhite.BlackWhiteServer;
 
 /** Turning smart sync off: the switch on the phone closes and the server is told (contact/auto/sync/unset). */
@@ -28,24 +28,21 @@ import server.blackwhite.BlackWhiteServer;
 public class AutoSyncSwitchTest {
 
     private BlackWhiteServer server;
-    private String oldUrl;
+
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
+    }
 
     @Before
     public void startServer() throws Exception {
-        server = new BlackWhiteServer();
+        server = StandIns.forTests().blackWhite;
         server.addSession("s1", Collections.<String>emptyList(), Collections.<String>emptyList());
-        oldUrl = ServerUrls.mcloudRpcEndpoint;
-        ServerUrls.mcloudRpcEndpoint = server.url();
         Context ctx = RuntimeEnvironment.getApplication();
         LoginPrefs.setLoggedIn(ctx, true);
         LoginPrefs.setSession(ctx, "s1");
         LoginPrefs.saveUserId(ctx, "u1");
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        ServerUrls.mcloudRpcEndpoint = oldUrl;
-        server.close();
     }
 
     @Test

@@ -9,12 +9,11 @@ import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
-import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.sync.manager.BlackWhiteSyncManager;
 import com.chinamobile.icloud.im.sync.model.SyncInfo;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +26,7 @@ import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import server.StandIns;
 import server.blackwhite.BlackWhiteServer;
 
 /** Blacklist/whitelist cloud sync: the phone's list goes up and the merged cloud lists come back. */
@@ -35,25 +35,22 @@ import server.blackwhite.BlackWhiteServer;
 public class BlackWhiteSyncManagerTest {
 
     private BlackWhiteServer server;
-    private String oldUrl;
+
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
+    }
 
     @Before
     public void startServer() throws Exception {
-        server = new BlackWhiteServer();
+        server = StandIns.forTests().blackWhite;
         server.addSession("s1", Collections.singletonList("13600000001"), Collections.singletonList("13600000002"));
-        oldUrl = ServerUrls.mcloudRpcEndpoint;
-        ServerUrls.mcloudRpcEndpoint = server.url();
         Context ctx = RuntimeEnvironment.getApplication();
         LoginPrefs.setLoggedIn(ctx, true);
         LoginPrefs.setSession(ctx, "s1");
         DatabaseHelper.init(ctx);
         com.chinamobile.contacts.im.service.AutoSyncNotifier.init(ctx);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        ServerUrls.mcloudRpcEndpoint = oldUrl;
-        server.close();
     }
 
     @Test

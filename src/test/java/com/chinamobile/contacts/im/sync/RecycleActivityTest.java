@@ -10,11 +10,10 @@ import android.widget.ListView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
-import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.sync.model.AccountState;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import server.StandIns;
 import server.timemachine.TimeMachineServer;
 
 /** Contacts recycle bin (tab 0): the cloud trash is loaded and its contacts listed. */
@@ -31,24 +31,21 @@ import server.timemachine.TimeMachineServer;
 public class RecycleActivityTest {
 
     private TimeMachineServer server;
-    private String oldUrl;
+
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
+    }
 
     @Before
     public void startServer() throws Exception {
-        server = new TimeMachineServer();
+        server = StandIns.forTests().timeMachine;
         server.addSession("r1");
         server.addTrashContact("r1", "901", "李四", "13800000901");
-        oldUrl = ServerUrls.pimRpcUrl;
-        ServerUrls.pimRpcUrl = server.url();
         Context ctx = RuntimeEnvironment.getApplication();
         LoginPrefs.setLoggedIn(ctx, true);
         LoginPrefs.setSession(ctx, "r1");
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        ServerUrls.pimRpcUrl = oldUrl;
-        server.close();
     }
 
     @Test

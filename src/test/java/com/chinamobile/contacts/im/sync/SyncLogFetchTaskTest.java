@@ -5,13 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
-import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.sync.manager.SyncLogFetchTask;
 import com.chinamobile.contacts.im.sync.model.SyncHistoryItem;
 import com.chinamobile.contacts.im.sync.view.SyncContactFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import server.StandIns;
 import server.timemachine.TimeMachineServer;
 
 /** Last sync log: the newest backup's time and resulting contact count reach the backup tab. */
@@ -27,25 +27,22 @@ import server.timemachine.TimeMachineServer;
 public class SyncLogFetchTaskTest {
 
     private TimeMachineServer server;
-    private String oldUrl;
+
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
+    }
 
     @Before
     public void startServer() throws Exception {
-        server = new TimeMachineServer();
+        server = StandIns.forTests().timeMachine;
         server.addSession("s1");
         server.addVersion("s1", "v1", "2026-12-01 10:00:00", "b", "120");
         server.addVersion("s1", "v2", "2026-12-05 09:30:00", "b", "125");
-        oldUrl = ServerUrls.pimRpcUrl;
-        ServerUrls.pimRpcUrl = server.url();
         Context ctx = RuntimeEnvironment.getApplication();
         LoginPrefs.setLoggedIn(ctx, true);
         LoginPrefs.setSession(ctx, "s1");
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        ServerUrls.pimRpcUrl = oldUrl;
-        server.close();
     }
 
     @Test

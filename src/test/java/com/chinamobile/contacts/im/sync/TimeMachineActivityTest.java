@@ -1,85 +1,127 @@
 package com.chinamobile.contacts.im.sync;
 
+import static com.chinamobile.contacts.im.sync.ContactBackupTest.backupTab;
+import static com.chinamobile.contacts.im.sync.ContactBackupTest.deleteOnPhone;
+import static com.chinamobile.contacts.im.sync.ContactBackupTest.onPhone;
+import static com.chinamobile.contacts.im.sync.ContactBackupTest.phoneNames;
+import static com.chinamobile.contacts.im.sync.ContactBackupTest.sync;
+import static com.chinamobile.contacts.im.sync.ContactBackupTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.widget.ListAdapter;
+import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.prefs.LoginPrefs;
-import com.chinamobile.contacts.im.prefs.ServerUrls;
-import com.chinamobile.contacts.im.sync.model.SyncHistoryItem;
+import com.chinamobile.contacts.im.contacts.ContactsTestProvider;
+import com.chinamobile.contacts.im.sync.adapter.SyncDetailAdapter;
+import com.chinamobile.contacts.im.sync.view.SyncContactFragment;
+import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-import server.timemachine.TimeMachineServer;
+import server.StandIns;
 
-/** Time machine version list: the account's backup versions are listed, and a deleted one is gone. */
+/**
+ * The time machine (issue 22), signed in, from the backup tab's menu: each upload that changed the
+ * cloud is a version, listed newest first; each row opens its own version with its counts, and
+ * restoring the older one gives its contacts back to the cloud and the phone.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TimeMachineActivityTest {
 
-    private TimeMachineServer server;
-    private String oldUrl;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new TimeMachineServer();
-        server.addSession("s1");
-        server.addVersion("s1", "v1", "2026-12-01 10:00:00", "b", "120");
-        server.addVersion("s1", "v2", "2026-12-05 09:30:00", "b", "125");
-        oldUrl = ServerUrls.SYNC_API_URL;
-        ServerUrls.SYNC_API_URL = server.url();
-        Context ctx = RuntimeEnvironment.getApplication();
-        LoginPrefs.setLoggedIn(ctx, true);
-        LoginPrefs.setSession(ctx, "s1");
+    @BeforeClass
+    public static void startStandIns() {
+        ContactBackupTest.standIns = StandIns.forTests();
     }
 
-    @After
-    public void stopServer() throws Exception {
-        ServerUrls.SYNC_API_URL = oldUrl;
-        server.close();
+    private static String text(android.view.View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The version list's row at position (the header is position 0), as the list shows it. */
+    private static android.view.View row(ListView rows, int position) {
+        return rows.getAdapter().getView(position, null, rows);
+    }
+
+    /** Taps the version list's row, opens the detail screen it starts and waits for its contacts. */
+    private static TimeMachineDetailActiviy open(TimeMachineActivity list, int position) throws Exception {
+        ListView rows = list.findViewById(R.id.sync_time_machine_listview);
+        rows.performItemClick(row(rows, position), position, rows.getItemIdAtPosition(position));
+        Intent started = shadowOf(list).getNextStartedActivity();
+        final TimeMachineDetailActiviy detail = Robolectric.buildActivity(TimeMachineDetailActiviy.class, started).setup().get();
+        final ListView contacts = detail.findViewById(R.id.time_machine_detail);
+        waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() > contacts.getHeaderViewsCount());
+        return detail;
+    }
+
+    private static String contactsOf(TimeMachineDetailActiviy detail) {
+        ListView contacts = detail.findViewById(R.id.time_machine_detail);
+        SyncDetailAdapter adapter = (SyncDetailAdapter) ((android.widget.HeaderViewListAdapter) contacts.getAdapter()).getWrappedAdapter();
+        StringBuilder names = new StringBuilder();
+        for (SyncDetailAdapter.DetailEntry entry : adapter.getEntries()) {
+            names.append(entry.change.getAccount().getStructuredName().getDisplayName()).append(' ');
+        }
+        return names.toString().trim();
     }
 
     @Test
-    public void theVersionsAreListedAndADeletedOneIsGone() throws Exception {
-        TimeMachineActivity page = Robolectric.buildActivity(TimeMachineActivity.class)
-                .setup().get();
-        waitFor(1);
-        ListView list = (ListView) page.findViewById(R.id.sync_time_machine_listview);
-        ListAdapter adapter = list.getAdapter();
-        assertEquals(2, adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        SyncHistoryItem newest = (SyncHistoryItem) adapter.getItem(list.getHeaderViewsCount());
-        assertEquals("v2", newest.getVersionId());
-        assertEquals("125", newest.getAfterCount());
+    public void eachRowOpensItsVersionAndTheOlderOneIsRestored() throws Exception {
+        final Context ctx = RuntimeEnvironment.getApplication();
+        String session = ContactBackupTest.signIn(ctx);
+        ActivityController<Main> app = backupTab(ctx);
+        SyncContactFragment tab = (SyncContactFragment) app.get().getCurrentFragment();
+        final long[] li = new long[1];
+        onPhone(app, () -> {
+            ContactsTestProvider.addContact(ctx, "张三", "13800000001");
+            li[0] = ContactsTestProvider.addContact(ctx, "李四", "13800000002");
+        });
+        sync(tab, R.id.contact_layout_upload_ll, 0);
+        onPhone(app, () -> deleteOnPhone(ctx, li[0]));
+        sync(tab, R.id.contact_layout_upload_ll, 0);
+        assertEquals(Arrays.asList("张三"), ContactBackupTest.standIns.sync.contactNames(session));
 
-        new TimeMachineActivity.DeleteTimeMachineTask(page).executeOnMainExecutor(new String[] { "v1" });
-        waitFor(3);
-        assertEquals(Arrays.asList("v2"), server.versionIds("s1"));
-        list = (ListView) page.findViewById(R.id.sync_time_machine_listview);
-        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-    }
+        app.get().findViewById(R.id.iab_tv_finish).performClick();
+        IcloudActionBarPopNavi menu = (IcloudActionBarPopNavi) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getListView().performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(app.get()).peekNextStartedActivity() != null);
+        final TimeMachineActivity list = Robolectric.buildActivity(TimeMachineActivity.class,
+                shadowOf(app.get()).getNextStartedActivity()).setup().get();
+        final ListView rows = list.findViewById(R.id.sync_time_machine_listview);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
 
-    /** Lets the background requests reach the server and their answers reach the main looper. */
-    private void waitFor(int calls) throws InterruptedException {
-        for (int i = 0; i < 100 && server.methods().size() < calls; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        assertEquals("手机删除1人", text(row(rows, 1), R.id.sync_recovery_list_item_detail_change));
+        assertEquals("1人", text(row(rows, 1), R.id.sync_recovery_list_item_count));
+        assertEquals("手机增加2人", text(row(rows, 2), R.id.sync_recovery_list_item_detail_change));
+
+        TimeMachineDetailActiviy newest = open(list, 1);
+        assertEquals("删除1人", text(newest.getWindow().getDecorView(), R.id.head_txt22));
+        assertEquals("李四", contactsOf(newest));
+
+        TimeMachineDetailActiviy older = open(list, 2);
+        assertEquals("增加2人", text(older.getWindow().getDecorView(), R.id.head_txt22));
+        assertEquals("2人", text(older.getWindow().getDecorView(), R.id.head_txt12));
+        assertEquals("张三 李四", contactsOf(older));
+
+        older.findViewById(R.id.btn_restore_backup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        waitFor(() -> {
+            TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.title);
+            return title != null && "还原成功".equals(title.getText().toString());
+        });
+        assertEquals(Arrays.asList("张三", "李四"), phoneNames(ctx));
+        assertEquals(Arrays.asList("张三", "李四"), ContactBackupTest.standIns.sync.contactNames(session));
     }
 }

@@ -8,12 +8,11 @@ import android.widget.ListView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
-import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.sync.adapter.SyncDetailAdapter;
 import com.chinamobile.contacts.im.sync.model.SyncHistoryItem;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import server.StandIns;
 import server.timemachine.TimeMachineServer;
 
 /** Time machine version detail: the contacts a version changed are loaded and listed. */
@@ -30,25 +30,22 @@ import server.timemachine.TimeMachineServer;
 public class TimeMachineDetailActiviyTest {
 
     private TimeMachineServer server;
-    private String oldUrl;
+
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
+    }
 
     @Before
     public void startServer() throws Exception {
-        server = new TimeMachineServer();
+        server = StandIns.forTests().timeMachine;
         server.addSession("s1");
         server.addVersion("s1", "v7", "2026-12-05 09:30:00", "b", "3");
         server.addChangedContact("v7", "501", "张三");
-        oldUrl = ServerUrls.SYNC_URL;
-        ServerUrls.SYNC_URL = server.url();
         Context ctx = RuntimeEnvironment.getApplication();
         LoginPrefs.setLoggedIn(ctx, true);
         LoginPrefs.setSession(ctx, "s1");
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        ServerUrls.SYNC_URL = oldUrl;
-        server.close();
     }
 
     @Test

@@ -2,17 +2,17 @@ package com.chinamobile.contacts.im.upload;
 
 import static org.junit.Assert.assertEquals;
 
-import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.prefs2.ModuleStatsPrefs;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import server.StandIns;
 import server.pim.PimServer;
 
 /** Usage statistics (job 42): the day's counters go up once a day and start again from zero. */
@@ -20,19 +20,16 @@ import server.pim.PimServer;
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class OfflineDataUploaderTest {
     private PimServer server;
-    private String oldUrl;
+
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
+    }
 
     @Before
     public void startServer() throws Exception {
-        server = new PimServer();
-        oldUrl = ServerUrls.mcloudRpcEndpoint;
-        ServerUrls.mcloudRpcEndpoint = server.url();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        ServerUrls.mcloudRpcEndpoint = oldUrl;
-        server.close();
+        server = StandIns.forTests().pim;
     }
 
     @Test

@@ -14,14 +14,15 @@ import com.chinamobile.icloud.im.sync.model.SyncInfo;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import server.StandIns;
 import server.pim.PimServer;
 
 /** VIP membership (job 44): the member check asks the server; buying stays with the operator. */
@@ -32,16 +33,17 @@ public class VipClientTest {
     private Context ctx;
     private Message answer;
 
-    @Before
-    public void startServer() throws Exception {
-        server = new PimServer();
-        server.addSession("s-9");
-        ctx = RuntimeEnvironment.getApplication();
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
     }
 
-    @After
-    public void stopServer() throws Exception {
-        server.close();
+    @Before
+    public void startServer() throws Exception {
+        server = StandIns.forTests().pim;
+        server.addSession("s-9");
+        ctx = RuntimeEnvironment.getApplication();
     }
 
     /** Runs one VIP request (1 get, 2 open) for the session and returns the message it answers with. */
@@ -57,7 +59,7 @@ public class VipClientTest {
         info.setSession("s-9");
         VipClient.VipRequestTask task = new VipClient.VipRequestTask(type, ctx);
         task.setCallback(handler.obtainMessage(7));
-        task.executeOnMainExecutor(new String[]{server.url(), VipClient.getInstance().buildRequestJson(ctx, info, type)});
+        task.executeOnMainExecutor(new String[]{ServerUrls.pimRpcUrl, VipClient.getInstance().buildRequestJson(ctx, info, type)});
         for (int i = 0; i < 250 && answer == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

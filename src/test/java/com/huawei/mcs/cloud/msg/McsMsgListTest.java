@@ -19,12 +19,14 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import server.StandIns;
 import server.mcloud.MessageBoxServer;
 
 /**
@@ -41,10 +43,17 @@ public class McsMsgListTest {
 
     private static MessageBoxServer server;
 
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
+    }
+
     @Before
     public void setUp() throws Exception {
         if (server == null) {
-            server = new MessageBoxServer(ACCOUNT, SYS_ID);
+            server = StandIns.forTests().messageBox;
+            server.setAccount(ACCOUNT, SYS_ID);
         }
         // the SDK is a singleton that an earlier test class may have set up on its own application
         org.robolectric.util.ReflectionHelpers.setStaticField(McloudSdk.class, "instance", null);
@@ -53,6 +62,7 @@ public class McsMsgListTest {
         McsConfig.setString("user_account", ACCOUNT);
         McsConfig.setString("user_sysid", SYS_ID);
         McsConfig.setString("user_token", "token-1");
+        // the address the login reply hands out
         McsConfig.setString("addr_rif", server.baseUrl());
     }
 

@@ -10,6 +10,8 @@ import cn.evledex.iclear.api.utils.DebugLog;
 import cn.evledex.iclear.api.utils.SharedPreferencesUtils;
 import cn.evledex.iclear.api.utils.TimeUtil;
 
+import com.chinamobile.contacts.im.config.GlobalConfig;
+
 /**
  * The main part of the background worker.
  * 
@@ -105,7 +107,10 @@ public class SyncWorker extends BaseWorker {
     private void syncActivityFromServer() {
         RespActivityData respData = null;
         try {
-            long uid = spUtils.get(key_sync_uid, -1);
+            // The uid that the schedules' login (SettingPowerNotesListActivity) keeps for the user.
+            String loginUid = mContext.getSharedPreferences(GlobalConfig.SETTING_LONGIN_UID_NAME, Context.MODE_PRIVATE)
+                    .getString("login_uid_value", null);
+            long uid = loginUid == null ? -1 : Long.parseLong(loginUid);
             String dtstart = spUtils.get(key_sync_dtstart, "");
             int page = spUtils.get(key_sync_page, 1);            
             int pageSize = spUtils.get(key_sync_pageSize, 1000);

@@ -935,7 +935,7 @@ public class CloudServerFragment extends ICloudFragment implements View.OnClickL
                     Random r = new Random();
                     object.put("id", r.nextInt(3) + 1);
 
-                    String urlvent = "http://a1.cloudcontacts.example/mcloud/jsonrpc_api.php";
+                    String urlvent = com.chinamobile.contacts.im.prefs.ServerUrls.mcloudRpcEndpoint;
 
                     String result = NetworkUtilities.doPost(context, urlvent, object.toString());
                     LoginInfoSP.saveIsvnet(context,0);

@@ -2409,6 +2409,7 @@ public final class EditCloudContactActivity extends ICloudActivity
         values.put("sync_flag", Integer.valueOf(syncFlag));
         values.put("style", String.valueOf(cardStyle));
         values.put("gender", String.valueOf(genderValue));
+        resolver.update(contactUri, values, null, null);
         // When the avatar was removed, the photo is cleared with an empty byte array and an empty
         // photo id rather than nulls.
         if (avatarChanged) {

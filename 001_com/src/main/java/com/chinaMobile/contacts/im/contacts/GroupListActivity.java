@@ -358,14 +358,13 @@ public class GroupListActivity extends ICloudActivity implements OnClickListener
 
     @Override
     public void onDeleteClick(int position, int event, View view) {
-        groupListView.notifyDataChanged();
+        groupListView.showDeleteDialog();
     }
 
     @Override
     public void onEditClick(int groupId, int position, View view, String newGroupName) {
-        groupListView.renameGroup(newGroupName);
+        groupListView.showRenameDialog(newGroupName);
         selectedGroup = groupListView.getGroupAt(position);
-        groupListView.dismissDialog();
     }
 
     private void hideKeyboard() {

@@ -3619,7 +3619,7 @@ public abstract class ContactAccessor {
         intent.putExtra("switch_status", false);
         // The user id and name are put in the broadcast before the login data is cleared below.
         // Moving this step later would send empty values.
-        if (auth != null && auth.getLoginFlag() == 1) {
+        if (auth != null && auth.getPageSize() == 1) {
             intent.putExtra("userid", auth.getUserId());
             intent.putExtra("username", auth.getUsername());
         }

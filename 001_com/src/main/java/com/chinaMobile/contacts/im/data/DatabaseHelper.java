@@ -158,7 +158,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			NBSSQLiteInstrumentation.execSQL(db, specialContactTable);
 		}
 
-        // 会议、允收号码和邀请消息表
+        // 会议、允收号码、邀请消息和彩铃表
         NBSSQLiteInstrumentation.execSQL(db, ConferenceDBManager.getCreateTableSql1());
         NBSSQLiteInstrumentation.execSQL(db, ConferenceDBManager.getCreateTableSql2());
         NBSSQLiteInstrumentation.execSQL(db, "CREATE TABLE IF NOT EXISTS permit_list (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -166,6 +166,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         NBSSQLiteInstrumentation.execSQL(db, "CREATE TABLE IF NOT EXISTS INVITEDNEWSLIST (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "ciid TEXT,title TEXT,msg_date INTEGER,invited_person TEXT,attach_ment TEXT,"
                 + "isread INTEGER DEFAULT 0,start TEXT,end TEXT,place TEXT);");
+        NBSSQLiteInstrumentation.execSQL(db, "CREATE TABLE IF NOT EXISTS ringtone_list (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "contact_id INTEGER,phone_number TEXT,name TEXT,singer TEXT,data TEXT,price TEXT,url TEXT,time INTEGER,isdefault TEXT);");
 
         String voicemailTable = VoicemailTable.createTable();
         if (!(db instanceof SQLiteDatabase)) {

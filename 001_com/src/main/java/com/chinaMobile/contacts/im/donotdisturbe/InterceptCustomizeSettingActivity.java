@@ -142,6 +142,7 @@ public class InterceptCustomizeSettingActivity extends ICloudActivity implements
         emptyLayout.setOnClickListener(this);
         modeLayout.setOnTouchListener(this);
         modeLayout.setOnClickListener(this);
+        findViewById(R.id.key_words_setting_ly).setOnClickListener(this);
         
         // The checkboxes are read once here. Changes made elsewhere while the screen is paused are
         // not reflected when it returns.
@@ -389,8 +390,6 @@ public class InterceptCustomizeSettingActivity extends ICloudActivity implements
             	Intent modeIntent = new Intent(context, InterceptModeActivity.class);
                 startActivity(modeIntent);
                 break;
-            // No listener for this id is set in this class, so this branch only runs if another
-            // view calls onClick with it.
             case R.id.key_words_setting_ly:
                 // 关键词拦截设置
                 EventTracker.onEvent(context, "disturbe_setting_more_blacklistManager_click_intercept_sms_bykeyword");

@@ -673,22 +673,22 @@ public class EnterpriseMainActivity extends ICloudActivity implements
                 }
             } else if (pageType == 4) {
                 ClickStatistics.recordEvent(context, "ENTER_COMPANY");
-                // On type 4, positions index companyList directly, which assumes the adapter shows
-                // only companies, in list order.
-                enterpriseTitle = companyList.get(position).getName();
+                // On type 4 the rows are the enterprise's departments after the header row: the
+                // tapped row opens with its own company and department ids.
+                enterpriseTitle = contactAdapter.getName(position);
                 CompanyParams companyParams = new CompanyParams();
                 companyParams.setName(enterpriseTitle);
-                companyParams.setCompanyId(companyList.get(position).getCode());
-                companyParams.setOrgId("0");
+                companyParams.setCompanyId(contactAdapter.getCompanyId(position));
+                companyParams.setOrgId(contactAdapter.getOrgId(position));
                 companyParams.setType("0");
                 EnterpriseDataManager.navigationPath.clear();
                 EnterpriseDataManager.navigationPath.add(companyParams);
                 Intent intent = new Intent().setClass(this, EnterpriseMainActivity.class);
                 intent.putExtra("type", 0);
-                intent.putExtra("company_id", companyList.get(position).getCode());
+                intent.putExtra("company_id", contactAdapter.getCompanyId(position));
                 intent.putExtra("org_id", contactAdapter.getOrgId(position));
                 intent.putExtra("item_name_for_title", enterpriseTitle);
-                putPreBundle(companyList.get(position).getName(), "", intent);
+                putPreBundle(enterpriseTitle, "", intent);
                 startActivityForResult(intent, 1001);
             } else if (pageType == 1) {
                 // On a department list, department rows come first. Drilling into one stays in

@@ -44,7 +44,7 @@ public class CinLoginUtils {
 
 	private Context mContext;
 	private List<CinLoginListener> listeners;
-	String navUrl = "http://203.0.113.45:80/";
+	String navUrl = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/feiliao/";
 	static String CLIENT_VERSION = "android_1.0.0000";
 
 	private CinUser currentUser;

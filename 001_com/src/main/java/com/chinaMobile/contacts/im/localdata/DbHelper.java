@@ -1,11 +1,16 @@
 package com.chinamobile.contacts.im.localdata;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 
 /**
  * Opens aspire_yp.db, which holds the province, city, catalog, service and number tables. Callers
@@ -22,6 +27,8 @@ public class DbHelper extends SQLiteOpenHelper {
 	 */
 	public static final int DATABASE_VERSION = 3;
 
+	private final Context context;
+
 	/**
 	 * Synchronized so concurrent first callers all get the same helper.
 	 */
@@ -34,6 +41,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
 	public DbHelper(Context context) {
 		super(context, DATABASE, null, DATABASE_VERSION);
+		this.context = context;
 	}
 
 	/**
@@ -63,6 +71,8 @@ public class DbHelper extends SQLiteOpenHelper {
 		// Clears the buffer so the next table's SQL does not append to this one.
 		sb.setLength(0);
 
+		fill(db, "provinceTable");
+
 		// 城市表
 		sb.append("CREATE TABLE IF NOT EXISTS [cityTable] (");
 		sb.append("[_id] INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, ");
@@ -79,6 +89,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sb.toString());
 		}
 		sb.setLength(0);
+		fill(db, "cityTable");
 
 		// 分类表
 		sb.append("CREATE TABLE IF NOT EXISTS [catalogTable] (");
@@ -150,6 +161,29 @@ public class DbHelper extends SQLiteOpenHelper {
 			db.execSQL(sb.toString());
 		} else {
 			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sb.toString());
+		}
+	}
+
+	/**
+	 * Fills a new table from the asset aspire_yp/<table>.txt: a line of column names, then one row
+	 * a line, comma separated.
+	 */
+	private void fill(SQLiteDatabase db, String table) {
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(
+					context.getAssets().open("aspire_yp/" + table + ".txt"), "UTF-8"));
+			String[] columns = in.readLine().split(",");
+			for (String line; (line = in.readLine()) != null;) {
+				String[] values = line.split(",");
+				ContentValues row = new ContentValues();
+				for (int i = 0; i < columns.length && i < values.length; i++) {
+					row.put(columns[i], values[i]);
+				}
+				NBSSQLiteInstrumentation.insert(db, table, null, row);
+			}
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -2131,7 +2131,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 	 * Stores the account data after a successful login and notifies the rest of the app.
 	 */
 	private void handleLoginSuccess(SyncInfo respInfo){
-		ApplicationUtils.setMobileByLogin(context, respInfo.getMobile());
+		ApplicationUtils.setMobileByLogin(context, respInfo.getUsername());
 		String oldAccount = AccountUtils.getAccount(context);
 		AccountUtils.setToken(context, respInfo.getToken());
 		AccountUtils.setLoginState(context, true);
@@ -2142,10 +2142,10 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 			}
 		}
 		com.chinamobile.contacts.im.sync.manager.SyncNetwork.notifySwitchState(context, respInfo);
-		AccountUtils.setMobile(context, respInfo.getMobile());
-		AccountUtils.setBoundMobile(context, respInfo.getMobile());
-		AppUtils.saveLoginMobile(context, respInfo.getMobile());
-		if (AppUtils.isOperatorNumber(respInfo.getMobile())) {
+		AccountUtils.setMobile(context, respInfo.getUsername());
+		AccountUtils.setBoundMobile(context, respInfo.getUsername());
+		AppUtils.saveLoginMobile(context, respInfo.getUsername());
+		if (AppUtils.isOperatorNumber(respInfo.getUsername())) {
 			AccountUtils.setOperatorUser(context, true);
 		}
 		autoFillEnabled = true;

@@ -33,8 +33,10 @@ public class EnterprisePrefs {
 		return get(context, "company_ids");
 	}
 
+	/** The company list read: the user is an enterprise user while it names companies. */
 	public static void saveCompanyIds(Context context, String ids) {
 		put(context, "company_ids", ids);
+		put(context, "enterprise_flag", ids.length() > 0);
 	}
 
 	/** The company the directory shows; empty when none. */
@@ -145,7 +147,7 @@ public class EnterprisePrefs {
 		return get(context, "namecards");
 	}
 
-	/** The user belongs to an enterprise directory. */
+	/** The user belongs to an enterprise directory (set when the company list is read). */
 	public static boolean isEnterpriseUser(Context context) {
 		return prefs(context).getBoolean("enterprise_flag", false);
 	}
@@ -162,8 +164,9 @@ public class EnterprisePrefs {
 		return isEnterpriseUser(context);
 	}
 
+	/** The multi-call enterprise chooser's own flag, cleared when it opens; not the user's enterprise flag. */
 	public static void setEnterpriseFlag(Context context, boolean enterprise) {
-		put(context, "enterprise_flag", enterprise);
+		put(context, "chooser_flag", enterprise);
 	}
 
 	/** The weekly start-up task updates the directory (the setting kept in SettingsPrefs). */

@@ -9,6 +9,8 @@ import android.content.Context;
 public class ServerUrls {
 
 	public static final String BASE_URL = System.getProperty("contacts.server", "http://127.0.0.1:18080");
+	/** The host of BASE_URL, for the servers the app reaches by host and port (the push gateway's DNS). */
+	public static final String BASE_HOST = java.net.URI.create(BASE_URL).getHost();
 
 	public static boolean isTestEnv = false;
 	public static boolean isTestServer = isTestEnv;
@@ -22,7 +24,7 @@ public class ServerUrls {
 	public static String mcloudRpcEndpoint = BASE_URL + "/mcloud/jsonrpc_api.php";
 	public static String adaptationRpcUrl = BASE_URL + "/adaptation/jsonrpc_api.php";
 	public static String openApiUrl = BASE_URL + "/openapi/jsonrpc_api.php";
-	public static String membersUrl = BASE_URL + "/multicall/members.php";
+	public static String membersUrl = BASE_URL + "/multicall/members.php?";
 	public static String multitalkUrl = BASE_URL + "/multicall/multitalk.php";
 	public static String storeUrl = BASE_URL + "/store/";
 	public static String activityUrl = BASE_URL + "/wap/activity.php";
@@ -30,7 +32,7 @@ public class ServerUrls {
 	public static String SYNC_API_URL = CONTACT_SYNC_URL;
 	public static String SYNC_URL = CONTACT_SYNC_URL;
 	public static String url = pimRpcUrl;
-	public static String baseUrl = BASE_URL;
+	public static String baseUrl = pimRpcUrl;
 	public static String avatarBaseUrl = BASE_URL + "/avatar/";
 	public static String IM_VIP_URL = BASE_URL + "/vip/jsonrpc_api.php";
 	public static String VIP_URL = IM_VIP_URL;

@@ -231,6 +231,7 @@ public class PrivacyContactListFragment extends ICloudFragment implements
 		View emptyFullScreenView = rootView.findViewById(R.id.privacy_empty);
 		listView.setEmptyView(emptyFullScreenView);
 		listView.setOnItemClickListener(this);
+		rootView.findViewById(R.id.privacy_add_contact).setOnClickListener(this);
 		adapter = new PrivacyContactAdapter(getActivity());
 		listView.setAdapter(adapter);
 		// Paired with removeListener in onDestroyView, so cache updates stop once the view is

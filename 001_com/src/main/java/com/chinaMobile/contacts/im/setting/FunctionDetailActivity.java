@@ -94,6 +94,7 @@ public class FunctionDetailActivity extends ICloudActivity implements
 		iconView = (ImageView) findViewById(R.id.iv_icon);
 		nameView = (TextView) findViewById(R.id.tv_name);
 		switchButton = (Button) findViewById(R.id.btn_switch);
+		switchButton.setOnClickListener(this);
 		detailView = (TextView) findViewById(R.id.tv_detail);
 	}
 

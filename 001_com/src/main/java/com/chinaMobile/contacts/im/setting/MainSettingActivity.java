@@ -251,6 +251,7 @@ public class MainSettingActivity extends ICloudActivity implements View.OnClickL
 						// The session must be read before loginOut(), because LogoutTask sends it
 						// to the server after local logout has already begun.
 						String session = ContactAccessor.getAuth(context).getSession();
+						boolean guest = AccountUtils.isGuestMode(context);
 						ContactAccessor.getInstance().loginOut();
 						AccountUtils.setLoggedIn(context, false);
 						AccountUtils.setLoginType(context, 0);
@@ -259,9 +260,9 @@ public class MainSettingActivity extends ICloudActivity implements View.OnClickL
 						// Refreshes the header at once so the dialog closes onto the logged-out
 						// state, without waiting for the server reply.
 						refreshLoginState();
-						// Guest mode skips the server logout request; only the local state below
-						// is reset.
-						if (!AccountUtils.isGuestMode(context)) {
+						// Guest mode (read before the local logout above) skips the server logout
+						// request; only the local state below is reset.
+						if (!guest) {
 							LogoutTask task = new LogoutTask();
 							task.executeOnMainExecutor(new String[]{session});
 						}

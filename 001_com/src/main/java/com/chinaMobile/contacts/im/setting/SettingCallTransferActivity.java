@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.prefs.VoiceMailPreferences;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
@@ -112,7 +111,7 @@ public class SettingCallTransferActivity extends ICloudActivity implements View.
      */
     public static void initSdk(Context context) {
         sdk = SDK.createSDKInstance(context);
-        vvmToken = new VVMToken(0, LoginPrefs.getLoginNumber(context), AccountUtils.getToken(context));
+        vvmToken = new VVMToken(0, LoginPrefs.getLoginNumber(context), LoginPrefs.getSession(context));
         new SdkInitThread(context).start();
     }
 
@@ -139,14 +138,14 @@ public class SettingCallTransferActivity extends ICloudActivity implements View.
      * 设置呼转开关状态
      */
     private void toggleCallforward(CheckBox checkBox, CallforwardType type) {
-        // The checkbox state is captured only after the network check passes. A missing
-        // callforward returns before the progress dialog is shown.
+        // The box is not clickable and the row's tap leaves it as it was, so the state the user
+        // picks is the other one. A missing callforward returns before the progress dialog.
         Boolean ret = ApplicationUtils2.isNetworkAvailable(this);
         if (ret == false) {
             postToast("网络异常!请检查网络。");
             return;
         }
-        pendingChecked = checkBox.isChecked();
+        pendingChecked = !checkBox.isChecked();
         if (callforward == null) {
             return;
         }
@@ -165,7 +164,7 @@ public class SettingCallTransferActivity extends ICloudActivity implements View.
      */
     private void startSdkLogin() {
         sdk = SDK.createSDKInstance(context);
-        vvmToken = new VVMToken(0, LoginPrefs.getLoginNumber(context), AccountUtils.getToken(context));
+        vvmToken = new VVMToken(0, LoginPrefs.getLoginNumber(context), LoginPrefs.getSession(context));
         new SdkLoginThread(this).start();
         initSdk(context);
     }
@@ -288,10 +287,9 @@ public class SettingCallTransferActivity extends ICloudActivity implements View.
 
     /**
      * The message texts depend on orderState. pendingMessage holds the progress text for the
-     * confirm listener.
+     * confirm listener, which orders with the voicemail token the login bound.
      */
     private void showOrderDialog() {
-        initSdk(context);
         String messageTitle, messageInfo;
         if (orderState == 0) {
             messageTitle = "订购语音信箱";
@@ -363,11 +361,10 @@ public class SettingCallTransferActivity extends ICloudActivity implements View.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.setting_call_transfer_activity);
         initContext();
-        // Login must run before the query so that vvmToken is set. Otherwise queryCallforward
-        // would return without fetching anything.
+        // The forwarding switches are queried once the login has bound the voicemail token
+        // (SdkLoginThread).
         startSdkLogin();
         initViews();
-        queryCallforward();
     }
 
     @Override
@@ -418,7 +415,9 @@ public class SettingCallTransferActivity extends ICloudActivity implements View.
             sdk.bindWithToken(vvmToken.getUid(), vvmToken.getToken(), new BindCallback() {
                 @Override
                 public void onBind(String token, String uid) {
+                    vvmToken = new VVMToken(0, uid, token);
                     activity.loaded = true;
+                    activity.queryCallforward();
                 }
 
                 @Override

@@ -424,7 +424,7 @@ public class SettingContactActivity extends ICloudActivity implements
 		ContactsPrefs.setDisplaySim(context, showSimEnabled);
 		// 保存显示第二卡
 		ContactsPrefs.setDisplaySim2(context, showSim2Enabled);
-		// smartMergeEnabled is never assigned in this class, so this writes its default, false.
+		// smartMergeEnabled follows the box (updateSmartMerge), so this keeps the stored choice.
 		AppPrefs2.setSmartMergeEnabled(context, smartMergeEnabled);
 	}
 
@@ -697,6 +697,7 @@ public class SettingContactActivity extends ICloudActivity implements
 	}
 
 	private void updateSmartMerge(boolean isChecked, boolean init) {
+		smartMergeEnabled = isChecked;
 		int phoneSum = 0;
 		int simSum = 0;
 		// Two count formulas are used. For example, with 100 contacts, 80 merged and 5 duplicates:

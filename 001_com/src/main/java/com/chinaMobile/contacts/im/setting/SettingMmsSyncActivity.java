@@ -45,7 +45,7 @@ public class SettingMmsSyncActivity extends Activity implements
 		BottomBarView.OnBottomBarClickListener, OnMmsSyncListener,
 		BaseContentObserver.ChangeListener {
 
-	public static final String GET__WEIBO_TOKEN_URL_BASE = "http://auth.sync.example/sso/bianqian.php?type=caiyuntoken&credential=";
+	public static final String GET__WEIBO_TOKEN_URL_BASE = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/sso/bianqian.php?type=caiyuntoken&credential=";
 	private static final String TAG = SettingMmsSyncActivity.class
 			.getSimpleName();
 	private TextView mLoginText;

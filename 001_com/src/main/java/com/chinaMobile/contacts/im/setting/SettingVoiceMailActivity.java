@@ -25,6 +25,7 @@ import com.chinamobile.contacts.im.call.data.experience.ExperienceTask;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.statistics.event.EventTracker;
 import com.chinamobile.contacts.im.mms2.view.MessageListItem;
+import com.chinamobile.contacts.im.mms2.voicesms.VoiceSmsBindManager;
 import com.chinamobile.contacts.im.mms2.voicesms.VoiceSmsManager;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.utils.AppUtils;
@@ -34,6 +35,10 @@ import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.HintsDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
 import com.chinamobile.contacts.im.voicemail.VoiceMailActivity;
+import com.jaldedor.vvmsdk.keep.Callforward;
+import com.jaldedor.vvmsdk.keep.CallforwardType;
+import com.jaldedor.vvmsdk.keep.SDK;
+import com.jaldedor.vvmsdk.keep.ServiceInfo;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -441,6 +446,15 @@ public class SettingVoiceMailActivity extends ICloudActivity implements View.OnC
             case R.id.voice_setting_auto_download_layout:
                 toggleAutoDownload();
                 break;
+            case R.id.voice_setting_not_connected_layout:
+                setCallRule(notConnectedCb, CallforwardType.UNREACH);
+                break;
+            case R.id.voice_setting_no_answer_layout:
+                setCallRule(noAnswerCb, CallforwardType.MISSCALL);
+                break;
+            case R.id.voice_setting_busy_layout:
+                setCallRule(busyCb, CallforwardType.BUSY);
+                break;
             default:
                 break;
         }
@@ -502,11 +516,46 @@ public class SettingVoiceMailActivity extends ICloudActivity implements View.OnC
         dialog.show();
     }
 
+    /**
+     * Orders or cancels the service with the account's number and the voicemail token bound at
+     * login; the user type is then queried again and shown as the order or cancel result.
+     */
     private void requestOrder(final boolean isOrder) {
         Main.executor.execute(new Runnable() {
 
             @Override
             public void run() {
+                try {
+                    SDK.createSDKInstance(context).orderService(userNumber,
+                            VoiceSmsBindManager.getInstance().getToken(), isOrder);
+                    handler.sendEmptyMessage(isOrder ? SUB_QUERY_ORDER_TYPE : SUB_QUERY_CANCEL_TYPE);
+                } catch (Exception e) {
+                    handler.obtainMessage(SUB_TYPE_ERROR, e).sendToTarget();
+                }
+            }
+        });
+    }
+
+    /** Turns the row's forwarding rule to the other state; the box follows once the server took it. */
+    private void setCallRule(final CheckBox checkBox, final CallforwardType type) {
+        final boolean on = !checkBox.isChecked();
+        Main.executor.execute(new Runnable() {
+
+            @Override
+            public void run() {
+                try {
+                    SDK.createSDKInstance(context).modifyCallforward(userNumber,
+                            VoiceSmsBindManager.getInstance().getToken(), type, on);
+                    handler.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            checkBox.setChecked(on);
+                        }
+                    });
+                } catch (Exception e) {
+                    showToast("设置呼转失败");
+                }
             }
         });
     }
@@ -531,20 +580,55 @@ public class SettingVoiceMailActivity extends ICloudActivity implements View.OnC
     private static final int SUB_QUERY_CANCEL_TYPE = 5;
     private static final int SUB_TYPE_SHOW_CONTENT = 7;
 
+    /**
+     * Queries the subscription: a user whose service is on is type 1, any other type 0. For
+     * SUB_TYPE_USER_TYPE the type goes with the message; for the order and cancel results it is
+     * kept in orderType, which those results read.
+     */
     private void queryUserTypeAsync(final int subType) {
         Main.executor.execute(new Runnable() {
 
             @Override
             public void run() {
+                try {
+                    ServiceInfo info = SDK.createSDKInstance(context).queryService(userNumber,
+                            VoiceSmsBindManager.getInstance().getToken());
+                    int type = info.userState == 1 ? 1 : 0;
+                    if (subType == SUB_TYPE_USER_TYPE) {
+                        handler.obtainMessage(subType, type).sendToTarget();
+                    } else {
+                        orderType = type;
+                        handler.sendEmptyMessage(subType);
+                    }
+                } catch (Exception e) {
+                    handler.obtainMessage(SUB_TYPE_ERROR, e).sendToTarget();
+                }
             }
         });
     }
 
+    /** Reads the three forwarding rules from the server into their boxes, then shows the screen. */
     private void queryVoiceMailAsync() {
         Main.executor.execute(new Runnable() {
 
             @Override
             public void run() {
+                try {
+                    final Callforward callforward = SDK.createSDKInstance(context).queryCallforward(userNumber,
+                            VoiceSmsBindManager.getInstance().getToken());
+                    handler.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            notConnectedCb.setChecked(callforward.isEnable(CallforwardType.UNREACH));
+                            noAnswerCb.setChecked(callforward.isEnable(CallforwardType.MISSCALL));
+                            busyCb.setChecked(callforward.isEnable(CallforwardType.BUSY));
+                        }
+                    });
+                    handler.sendEmptyMessage(SUB_TYPE_SHOW_CONTENT);
+                } catch (Exception e) {
+                    handler.obtainMessage(SUB_TYPE_ERROR, e).sendToTarget();
+                }
             }
         });
     }

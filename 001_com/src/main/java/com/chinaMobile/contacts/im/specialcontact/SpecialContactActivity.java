@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.PhoneNumberUtils;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,12 +25,14 @@ import com.chinamobile.contacts.im.specialcontact.adapter.SpecialContactListAdap
 import com.chinamobile.contacts.im.specialcontact.model.SpecialContact;
 import com.chinamobile.contacts.im.specialcontact.util.SpecialContactUtil;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
+import com.chinamobile.contacts.im.utils.ContactsUtils;
 import com.chinamobile.contacts.im.utils.ContextAdapter;
 import com.chinamobile.contacts.im.utils.LogUtils;
 import com.chinamobile.contacts.im.view.BaseDialog;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.BottomBarView;
 import com.chinamobile.contacts.im.view.HintsDialog;
+import com.chinamobile.contacts.im.view.InputDialog;
 import com.chinamobile.contacts.im.view.ListDialog;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.TopBarView;
@@ -189,12 +192,14 @@ public class SpecialContactActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SAVE_FAIL_EXIST:
-
+				if (progressDlg != null) {
+					progressDlg.dismiss();
+				}
 				onDBOperatorResult(SAVE_FAIL_EXIST);
 				break;
 			case SAVE_SUS:
 				// progressDlg exists only after a contact-list selection. A manual add also posts
-				// SAVE_SUS, so the dialog may be null or already dismissed.
+				// SAVE_SUS or SAVE_FAIL_EXIST, so the dialog may be null or already dismissed.
 				if (progressDlg != null) {
 					progressDlg.dismiss();
 				}
@@ -281,6 +286,42 @@ public class SpecialContactActivity extends Activity implements
 		}
 	};
 
+	/** The add chooser: from the contact list (the picker, answered in onActivityResult), or by hand. */
+	private AdapterView.OnItemClickListener addListener = new AdapterView.OnItemClickListener() {
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (position == 0) {
+				startActivityForResult(ContactSelectionActivity.buildIntent(SpecialContactActivity.this,
+						"添加静音白名单", null, null, false), REQUEST_CODE_ADD_SPECIAL_CONTACT);
+			} else {
+				InputDialog inputDialog = new InputDialog(SpecialContactActivity.this, "手动添加", "请输入要添加的号码");
+				inputDialog.setEditInputType(InputType.TYPE_CLASS_PHONE);
+				inputDialog.setButton(buttonListener);
+				inputDialog.show();
+			}
+		}
+	};
+
+	/** The tapped row's options, in optionTitle's order. */
+	private AdapterView.OnItemClickListener optionListener = new AdapterView.OnItemClickListener() {
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			String number = mCurrentContact.getAddressCount() == 0 ? null
+					: mCurrentContact.getAddress(0).getValue();
+			if (position == 0 && number != null) {
+				ContactsUtils.initiateCall(SpecialContactActivity.this, number);
+			} else if (position == 1) {
+				ContactsUtils.initiateSms(SpecialContactActivity.this, number);
+			} else if (position == 2) {
+				menuSeeContactOption();
+			} else if (position == 3) {
+				deleteSpecialContactOption(mCurrentContact);
+			}
+		}
+	};
+
 	protected void menuSeeContactOption() {
 		int rawId = (int) mCurrentContact.getRawId();
 
@@ -312,17 +353,19 @@ public class SpecialContactActivity extends Activity implements
 						@Override
 						public void run() {
 
-							// Each selected raw id is saved with a null number, and per-item
-							// results are ignored. SAVE_SUS is always posted afterwards, even if
-							// some ids already existed.
+							// Each selected raw id is saved with a null number. SAVE_SUS is posted
+							// when at least one was new, SAVE_FAIL_EXIST when all were listed.
+							int result = SAVE_FAIL_EXIST;
 							for (int i = 0; i < rawList.size(); i++) {
-								SpecialContactUtil.saveSpecialContact(
-										rawList.get(i), null);
+								if (SpecialContactUtil.saveSpecialContact(
+										rawList.get(i), null) == SAVE_SUS) {
+									result = SAVE_SUS;
+								}
 							}
 							mSpecialContactList = SpecialContactUtil
 									.getSpecialContactList();
 							Message m = new Message();
-							m.what = SAVE_SUS;
+							m.what = result;
 							handler.sendMessage(m);
 						}
 					}.start();
@@ -338,10 +381,7 @@ public class SpecialContactActivity extends Activity implements
 	public void onBarButtonClick(int buttonId) {
 		switch (buttonId) {
 		case 5:
-			// All contacts are offered by the picker, and its result returns through
-			// onActivityResult under REQUEST_CODE_ADD_SPECIAL_CONTACT.
-			startActivityForResult(ContactSelectionActivity.buildIntent(this,
-					"添加静音白名单", null, null, false), REQUEST_CODE_ADD_SPECIAL_CONTACT);
+			showAddSpecialContactDialog();
 			break;
 		case 31:
 			clearAllSpecialContact();
@@ -386,12 +426,15 @@ public class SpecialContactActivity extends Activity implements
 		mAdapter = new SpecialContactListAdapter(this);
 
 		mListView.setAdapter(mAdapter);
+		mListView.setOnItemClickListener(this);
 		ContactsCache.getInstance().addOnCacheUpdatedListener(this);
 		ContextAdapter addAdapter = new ContextAdapter(this, titles);
 		addAdapter.setNoIcon(true);
+		listDialog = new ListDialog(this, addAdapter, addListener, "添加静音白名单");
 
 		ContextAdapter optionAdapter = new ContextAdapter(this, optionTitle);
 		optionAdapter.setNoIcon(true);
+		optionListDialog = new ListDialog(this, optionAdapter, optionListener, "");
 
 		// Stale whitelist entries are purged before the first load, so the list shown never
 		// includes them.
@@ -481,9 +524,9 @@ public class SpecialContactActivity extends Activity implements
 	public void showOptionDialog() {
 		// Number-only entries have no contact name, so the first address becomes the title.
 		if (mCurrentContact.getRawId() != 0) {
-			optionListDialog.setTitle(mCurrentContact.getName());
+			optionListDialog.setDialogTitle(mCurrentContact.getName());
 		} else {
-			optionListDialog.setTitle(mCurrentContact.getAddress(0).getValue());
+			optionListDialog.setDialogTitle(mCurrentContact.getAddress(0).getValue());
 		}
 		optionListDialog.show();
 	}

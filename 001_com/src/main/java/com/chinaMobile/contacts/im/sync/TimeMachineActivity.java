@@ -177,6 +177,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
         headerView.setLayoutParams(params);
         localCountView = (TextView)headerView.findViewById(R.id.head_txt3);
         localCountView.setText(String.valueOf(localCount));
+        listView.addHeaderView(headerView, null, false);
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
@@ -681,7 +682,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if (adapter != null) {
-            SyncHistoryItem item = records.get(position);
+            SyncHistoryItem item = records.get(position - 1);
             adapter.startSelection(item);
         }
         return true;

@@ -29,7 +29,7 @@ public class CollapseLogData {
 
 	private static final String TAG = "CollapseLogData";
 
-	private static final String url = "http://203.0.113.35/mcontact_api.php";
+	private static final String url = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/mcontact_api.php";
 
 	public static final String COLLAPSE_LOG = "collapse_log";
 

@@ -66,7 +66,7 @@ public class ContactStats {
 	public void run() {
 
 	    try {
-		String res = WebClient.postData("http://203.0.113.10/client_log.php",
+		String res = WebClient.postData(com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/client_log.php",
 			CreateStatsStr());
 		// Only a response containing "request:ok" resets the counters. Any other response
 		// increments network_error, and the counters keep accumulating.

@@ -156,7 +156,7 @@ public class Get139InfoUtils {
 		protected String doInBackground(Void... params) {
 			String result = null;
 			try {
-				String response = NetworkUtilities.doPost(mContext, "http://api.contacts.example/mcloud/jsonrpc_api.php", data);
+				String response = NetworkUtilities.doPost(mContext, com.chinamobile.contacts.im.prefs.ServerUrls.mcloudRpcEndpoint, data);
 				if (response != null && response.contains("error")) {
 					JSONObject jsonObject = new JSONObject(response);
 					Log.e(TAG, response);

@@ -54,7 +54,7 @@ public class OfflineDataUpload {
     public final static String STORE_TIME = "store_time";
 
     private final static String TAG = "OfflineDataUpload";
-    private final static String url = "http://203.0.113.35/mcontact_api.php";
+    private final static String url = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/mcontact_api.php";
 
     private Context mContext = null;
     private SharedPreferences sharedPreferences;

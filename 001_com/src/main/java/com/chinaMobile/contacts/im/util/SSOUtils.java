@@ -48,7 +48,7 @@ public class SSOUtils
 
     private static final String regist = "ssoRegister"; // 注册的请求方式
 
-    private static final String CHINAMOBILE_SSO_URL = "http://203.0.113.10:8080/139api.php"; // 中国移动单点登录额url
+    private static final String CHINAMOBILE_SSO_URL = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/139api.php"; // 中国移动单点登录额url
 
     private static SSO ssoEntity;
 

@@ -38,7 +38,7 @@ public class VersionManager {
 	private final static String LAST_UPGRADE_DATE = "LAST_UPGRADE_DATE";
 	private final static String UPGRADE_DATE_SPAN = "UPGRADE_DATE_SPAN";
 	private final static String DOWNLOAD_VERSION_CODE = "DOWNLOAD_VERSION_CODE";
-	public final static String UPGRADE_VERSION_URL = "http://upgrade.example/download/upgrade.php?client_id=04&channel=%s";
+	public final static String UPGRADE_VERSION_URL = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/download/upgrade.php?client_id=04&channel=%s";
 
 	final public static String APK_FILE_PATH = new StringBuilder().append(
 			Environment.getExternalStorageDirectory().getPath()).append(

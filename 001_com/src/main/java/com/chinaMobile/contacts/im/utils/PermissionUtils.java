@@ -71,6 +71,13 @@ public class PermissionUtils {
         if (activity == null || permissions == null) {
             return;
         }
+        // All granted: the answer comes at once, no request screen opens.
+        if (hasPermissions(activity, permissions)) {
+            if (callback != null) {
+                callback.onResult(true);
+            }
+            return;
+        }
 
         PermissionRequester.create(activity)
                 .permissions(permissions)
@@ -92,8 +99,8 @@ public class PermissionUtils {
     }
 
     /**
-     * 检查是否已拥有所有指定权限，并通过回调返回结果
-     * @param activity    当前Activity实例，用于权限检查
+     * 检查是否已拥有所有指定权限，缺少时申请，并通过回调返回结果
+     * @param activity    当前Activity实例，用于权限检查和申请
      * @param permissions 需要检查的权限数组
      * @param callback 结果回调，用于处理权限检查结果
      * @see PermissionResultCallback
@@ -103,9 +110,11 @@ public class PermissionUtils {
         if (activity == null || permissions == null) {
             return;
         }
-        boolean hasAllPermissions = hasPermissions(activity, permissions);
-        // 通过回调返回结果
-        callback.onResult(hasAllPermissions);
+        if (hasPermissions(activity, permissions)) {
+            callback.onResult(true);
+        } else {
+            requestPermissions(activity, permissions, callback);
+        }
     }
 
     /**

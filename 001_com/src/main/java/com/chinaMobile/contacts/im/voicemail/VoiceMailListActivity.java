@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.common.AppPrefs2;
+import com.chinamobile.contacts.im.prefs.VoiceMailPreferences;
 import com.chinamobile.contacts.im.contacts.cancel.ContactPhotoManager;
 import com.chinamobile.contacts.im.donotdisturbe.observer.DataObserver;
 import com.chinamobile.contacts.im.vip.VipClient;
@@ -187,9 +188,9 @@ public class VoiceMailListActivity extends ICloudActivity implements
 
 		sdk = SDK.createSDKInstance(this);
 		Context context = VoiceMailListActivity.this;
-		// Token is built from the stored user number and token, with 0 as the first argument.
+		// The voicemail token that binding (VoiceSmsBindManager.bind) stored for the user's number.
 		token = new VVMToken(0, AccountUtils.getUserNumber(context),
-				AccountUtils.getToken(context));
+				VoiceMailPreferences.getVvmToken(context));
 	}
 
 	private void initViews() {

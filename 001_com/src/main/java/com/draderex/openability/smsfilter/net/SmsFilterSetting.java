@@ -7,7 +7,7 @@ public class SmsFilterSetting {
 	 */
 	public static final String PLUGTYPE = "YZNL";
 	public static final String PLUGCH = "HTXL";
-	public static String PLUGURL = "http://203.0.113.10:9040/opencapacity/service";
+	public static String PLUGURL = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/opencapacity/service";
 	public static final String PROTOCOL = "1.0.0";
 	public static final String PLUGVER = "1.0.0";
 	

@@ -14,6 +14,6 @@ public @interface RequestObject {
 	 */
 	String server() default "OSE";
 	String command() default "root";
-	String hwUrl() default "http://203.0.113.10:2119";
+	String hwUrl() default "";
 	String hwPath() default "/richlifeApp/devapp/IContent";
 }

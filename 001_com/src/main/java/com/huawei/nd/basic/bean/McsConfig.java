@@ -114,7 +114,7 @@ public final class McsConfig {
 	public static final int HICLOUD_SYNCCACHETIMEOUT_DEF = 60;
 	
 	
-	public final static String ADDR_AAS_HTTPS_DEF = "https://203.0.113.10:2738/";
+	public final static String ADDR_AAS_HTTPS_DEF = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/";
 	public static final String AUTH_TOKEN_TIMEOUT = "Auth_Token_Timeout";
 	public static final int AUTH_TOKEN_TIMEOUT_DEF = 600;
 	public static final String INFO = "userext_";

@@ -104,7 +104,7 @@ public class HttpHandler {
             addr = "AAS".equals(ro.server()) ? MyApp.properties.getAasAddr() : MyApp.properties.getOseAddr();
         }
         if (addr == null || addr.length() == 0) {
-            addr = ro.hwUrl();
+            addr = ro.hwUrl().length() > 0 ? ro.hwUrl() : com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL;
         }
         return addr.endsWith("/") ? addr.substring(0, addr.length() - 1) : addr;
     }

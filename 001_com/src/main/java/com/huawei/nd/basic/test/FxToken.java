@@ -16,7 +16,7 @@ public class FxToken {
     
     private static String phone = "13900000000";
     
-    private static String url = "https://uid.fetion.com.cn/ssiportal/ssiappsigninV4.aspx?mobileno="
+    private static String url = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/ssiportal/ssiappsigninV4.aspx?mobileno="
             + phone + "&domains=caiyun.10086.cn&v4digest-type=1&v4digest=YOUR_V4DIGEST";
     
     /**

@@ -43,7 +43,7 @@ public class M3Login {
                 	if(req.getOnce()!=null){
                 		onceStr = "&once="+req.getOnce();
                 	}
-                	String url = "http://auth.login.example/login.xml?appid="+req.getAppid()
+                	String url = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/login.xml?appid="+req.getAppid()
                 			+"&"
                 			+"service="+req.getService()
                 			+"&"

@@ -40,7 +40,7 @@ public class MLogin {
                     if(req.getOnce()!=null){
                         onceStr = "&once="+req.getOnce();
                     }
-                    String url = "http://auth.login.example/login.xml?appid="+req.getAppid()+"&"
+                    String url = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/login.xml?appid="+req.getAppid()+"&"
                             +"service="+req.getService()+"&"
                             +"account="+req.getAccount()+"&"
                             +"password="+req.getPassword()+onceStr

@@ -48,11 +48,11 @@ public class MLogout {
                 	
                 	}
                 	
-                	String url = "http://auth.login.example/logout.xml?appid="+req.getAppid()
+                	String url = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/logout.xml?appid="+req.getAppid()
                 			+st+service+keep_session+once
                 			;
                 	// the ticket (st) is left out of the log
-                	Log.i("tag","http://auth.login.example/logout.xml?appid="+req.getAppid()
+                	Log.i("tag",com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/logout.xml?appid="+req.getAppid()
                 			+service+keep_session+once);
                 	
                 	URL reqURL = new URL(url);

@@ -40,7 +40,7 @@ public class ManageAccount {
 			public void run() {
 			    // The built-in endpoint is used only when no middle address is configured; a
 			    // non-empty getMidAddr() always replaces it.
-			    String url = "https://203.0.113.1/miniBuzi/subsProxy";
+			    String url = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/miniBuzi/subsProxy";
 			    if (MyApp.properties != null && !TextUtils.isEmpty(MyApp.properties.getMidAddr()))
                 {
 			        url = MyApp.properties.getMidAddr();

@@ -40,7 +40,7 @@ public class RegisterAndLogin {
                     String gateway = req.getGateway() == null ? "" : "&" + "gateway=" + req.getGateway();
                     String credential = req.getCredential() == null ? "" : "&" + "credential=" + req.getCredential();
                     String type = req.getType() == null ? "" : "&" + "type=" + req.getType();
-                    String url = "http://login.service.example/registerAndLogin.xml?appid=" + req.getAppid() + "&" + "service=" + req.getService() + account
+                    String url = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/registerAndLogin.xml?appid=" + req.getAppid() + "&" + "service=" + req.getService() + account
                             + password + code + gateway + credential + type + once;
                     // The full URL carries the password, so only the endpoint and service are logged
                     Log.i("tag", "registerAndLogin service=" + req.getService());

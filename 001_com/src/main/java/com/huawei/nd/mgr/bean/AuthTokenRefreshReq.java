@@ -8,7 +8,7 @@ import com.huawei.nd.basic.annotation.RequestObject;
  * AuthTokenRefreshResp.
  */
 @Order(sort = "token,userid,account,clienttype")
-@RequestObject(hwPath = "/tellin/authTokenRefresh.do", hwUrl = "http://203.0.113.10:2117", server = "AAS")
+@RequestObject(hwPath = "/tellin/authTokenRefresh.do", server = "AAS")
 public class AuthTokenRefreshReq {
     private String token;
     private String userid;

@@ -8,7 +8,7 @@ import com.huawei.nd.basic.util.MyApp;
 /**
  * No command is set in this annotation, unlike the command-based requests.
  */
-@RequestObject(hwPath="/tellin/thirdlogin.do",hwUrl="http://203.0.113.10:2117",server="AAS")
+@RequestObject(hwPath="/tellin/thirdlogin.do",server="AAS")
 @LoginProp
 public class LoginReq {
 

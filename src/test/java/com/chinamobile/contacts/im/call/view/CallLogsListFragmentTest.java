@@ -1,16 +1,19 @@
 package com.chinamobile.contacts.im.call.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,9 +27,12 @@ import com.chinamobile.contacts.im.call.calllog2.CallLogLoader2;
 import com.chinamobile.contacts.im.call.log.CallRecord;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.config.PrivacySP;
+import com.chinamobile.contacts.im.contacts.EditContactActivity;
+import com.chinamobile.contacts.im.contacts.model.ContactSelection;
 import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
+import com.chinamobile.contacts.im.donotdisturbe.DonotDistrubeMainActivity;
 import com.chinamobile.contacts.im.multicall.db.CallDao;
 import com.chinamobile.contacts.im.multicall.model.CallInfo;
 import com.chinamobile.contacts.im.multicall.model.MemberInfo;
@@ -195,15 +201,31 @@ public class CallLogsListFragmentTest {
     }
 
     @Test
-    public void theDetailButtonOfAStrangersCallOpensItsDetailWhereItIsBlocked() throws Exception {
+    public void theFilterSwitchesBetweenAllMissedAndIntercepted() throws Exception {
         Main main = startMainWithCalls();
-        ListAdapter list = waitForRows(main, R.id.calllogs_list, 2);
-        ListView listView = (ListView) main.findViewById(R.id.calllogs_list);
-        list.getView(0, null, listView).findViewById(R.id.call_detail).performClick();
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(StrangeCallsDetailActivity.class.getName(), detail.getComponent().getClassName());
-        StrangeCallsDetailActivity page = Robolectric.buildActivity(StrangeCallsDetailActivity.class, detail)
-                .setup().get();
+        waitForRows(main, R.id.calllogs_list, 2);
+        TextView filter = (TextView) main.findViewById(R.id.iab_drop_down);
+        assertEquals(View.VISIBLE, filter.getVisibility());
+        assertEquals("全部通话", filter.getText().toString());
+
+        chooseFilter(main, 1);
+        assertEquals("未接来电", filter.getText().toString());
+        ListAdapter missed = waitForRows(main, R.id.calllogs_list, 1);
+        assertEquals(1, missed.getCount());
+        assertEquals("13912340002", ((CallRecord) missed.getItem(0)).getNumber());
+
+        chooseFilter(main, 0);
+        assertEquals(2, waitForRows(main, R.id.calllogs_list, 2).getCount());
+
+        chooseFilter(main, 2);
+        Intent intercepted = shadowOf(main).getNextStartedActivity();
+        assertEquals(DonotDistrubeMainActivity.class.getName(), intercepted.getComponent().getClassName());
+        assertEquals(2, intercepted.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void theDetailButtonOfAStrangersCallOpensItsDetailWhereItIsBlocked() throws Exception {
+        StrangeCallsDetailActivity page = openStrangersDetail();
         assertEquals("13912340002",
                 ((TextView) page.findViewById(R.id.call_stranger_detail_phone_number)).getText().toString());
 
@@ -211,6 +233,28 @@ public class CallLogsListFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
         assertEquals(1, BlackWhiteListDBManager.checkBlackByNumber("13912340002"));
         assertEquals("取消拦截", ((TextView) page.findViewById(R.id.intercept_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void aStrangersDetailOpensTheMarkTypesAndItsMenuMakesAContact() throws Exception {
+        StrangeCallsDetailActivity page = openStrangersDetail();
+        page.findViewById(R.id.mark_strangerDetail_ly).performClick();
+        Dialog mark = ShadowDialog.getLatestDialog();
+        assertTrue(mark instanceof MarkNumberDialog);
+        GridView types = (GridView) mark.findViewById(R.id.datalist);
+        int custom = types.getAdapter().getCount() - 1;
+        assertEquals("自定义", ((ContactSelection) types.getAdapter().getItem(custom)).name);
+        types.performItemClick(null, custom, custom);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomMarkDialog);
+
+        page.findViewById(R.id.iab_ib_more).performClick();
+        IcloudActionBarPopNavi menu = (IcloudActionBarPopNavi) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow();
+        menu.getListView().performItemClick(null, 0, 0);
+        Intent add = shadowOf(page).getNextStartedActivity();
+        assertEquals(EditContactActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(Intent.ACTION_INSERT, add.getAction());
+        assertEquals("13912340002", add.getStringExtra("phone"));
     }
 
     @Test
@@ -261,10 +305,28 @@ public class CallLogsListFragmentTest {
         return Robolectric.buildActivity(Main.class, new Intent(app, Main.class)).setup().get();
     }
 
+    /** The detail of the newest call, a stranger's, opened by its row's detail button. */
+    private StrangeCallsDetailActivity openStrangersDetail() throws Exception {
+        Main main = startMainWithCalls();
+        ListAdapter list = waitForRows(main, R.id.calllogs_list, 2);
+        ListView listView = (ListView) main.findViewById(R.id.calllogs_list);
+        list.getView(0, null, listView).findViewById(R.id.call_detail).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(StrangeCallsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        return Robolectric.buildActivity(StrangeCallsDetailActivity.class, detail).setup().get();
+    }
+
+    private static void chooseFilter(Main main, int position) {
+        main.findViewById(R.id.iab_drop_down).performClick();
+        IcloudActionBarPopNavi menu = (IcloudActionBarPopNavi) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow();
+        menu.getListView().performItemClick(null, position, position);
+    }
+
     /** Lets the loaders' threads and the main looper run until the list's adapter has the rows. */
     private static ListAdapter waitForRows(Main main, int listId, int rows) throws InterruptedException {
         ListAdapter adapter = null;
-        for (int i = 0; i < 200 && (adapter == null || adapter.getCount() < rows); i++) {
+        for (int i = 0; i < 200 && (adapter == null || adapter.getCount() != rows); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             adapter = ((ListView) main.findViewById(listId)).getAdapter();

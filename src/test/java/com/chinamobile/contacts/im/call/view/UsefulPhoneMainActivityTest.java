@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 
 import org.junit.Before;
@@ -19,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The useful-numbers directory: a category, then a number of it, which is dialled. */
+/**
+ * The useful-numbers directory, opened from the dialer tab's title bar: a category, then a number
+ * of it, which is dialled.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UsefulPhoneMainActivityTest {
 
@@ -32,8 +38,15 @@ public class UsefulPhoneMainActivityTest {
 
     @Test
     public void aNumberOfACategoryIsDialled() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        UsefulPhoneMainActivity main = Robolectric.buildActivity(UsefulPhoneMainActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        AppPrefs2.setAgreementAccepted(app, true);
+        Main home = Robolectric.buildActivity(Main.class, new Intent(app, Main.class)).setup().get();
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(R.id.iab_btn2).performClick();
+        Intent useful = shadowOf(home).getNextStartedActivity();
+        assertEquals(UsefulPhoneMainActivity.class.getName(), useful.getComponent().getClassName());
+        UsefulPhoneMainActivity main = Robolectric.buildActivity(UsefulPhoneMainActivity.class, useful).setup().get();
         ListView categories = waitForRows(main.findViewById(R.id.list_favorite));
         int emergency = 0;
         while (!"紧急求助".equals(categories.getAdapter().getItem(emergency))) {

@@ -17,6 +17,7 @@ import com.chinamobile.contacts.im.contacts.EditContactActivity;
 import com.chinamobile.contacts.im.contacts.cache.ContactCache;
 import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
+import com.chinamobile.contacts.im.observer.ContactsObserver;
 import com.chinamobile.contacts.im.setting.SettingContactActivity;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The contacts tab of Main lists the phone's contacts, sorted by pinyin, acts on a selection and opens its menu's screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +162,33 @@ public class ContactListFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(opened[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void contactsWrittenElsewhereAppearInTheOpenList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(app, true);
+        // The app's one observer and cache watch this test's resolver, not an earlier test's.
+        ReflectionHelpers.setStaticField(ContactsObserver.class, "instance", null);
+        ReflectionHelpers.setStaticField(ContactCache.class, "instance", null);
+        ContactsTestProvider.install();
+        ContactsTestProvider.addContact(app, "张三", "13800138000");
+
+        Main main = Robolectric.buildActivity(Main.class,
+                new Intent(app, Main.class).putExtra("tagId", "contact_shortcut")).setup().get();
+        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(main, 1);
+        assertEquals(1, listOf(main).size());
+
+        // Another app (a SIM import) writes two contacts while the list is shown.
+        ContactsTestProvider.addContact(app, "李四", "13900139000");
+        ContactsTestProvider.addContact(app, "王五", "13700137000");
+        waitFor(main, 3);
+        ContactList2 shown = listOf(main);
+        assertEquals(3, shown.size());
+        assertEquals("李四", shown.get(0).getDisplayName());
+        assertEquals("王五", shown.get(1).getDisplayName());
     }
 
     private static void waitFor(Main main, int size) throws InterruptedException {

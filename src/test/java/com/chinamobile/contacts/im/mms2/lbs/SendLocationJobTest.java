@@ -75,6 +75,7 @@ public class SendLocationJobTest {
         ContentValues v = new ContentValues();
         v.put(Sms.ADDRESS, "13800138000");
         v.put(Sms.BODY, "你在哪");
+        v.put(Sms.READ, 1); // already read: no new-message notice or popup
         app.getContentResolver().insert(Sms.Inbox.CONTENT_URI, v);
         Cursor c = app.getContentResolver().query(Sms.CONTENT_URI, new String[] { Sms.THREAD_ID }, null, null, null);
         c.moveToFirst();

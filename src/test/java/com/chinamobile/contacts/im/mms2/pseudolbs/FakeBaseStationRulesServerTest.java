@@ -7,10 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.chinamobile.contacts.im.mms2.model.SmsMessage;
-import com.chinamobile.contacts.im.prefs.ServerUrls;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
+import server.StandIns;
 import server.pimrpc.PimRpcServer;
 
 /** Fake-base-station rules come from the server (stand-in under stubs/server/pimrpc) and decide the A-rule check. */
@@ -26,15 +26,15 @@ public class FakeBaseStationRulesServerTest {
 
     private PimRpcServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = new PimRpcServer(0);
-        ServerUrls.pimRpcUrlLegacy = server.baseUrl() + PimRpcServer.PIM_LEGACY_PATH;
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
+    @Before
+    public void setUp() throws Exception {
+        server = StandIns.forTests().pimRpc;
     }
 
     @Test

@@ -54,6 +54,7 @@ public class TimingSmsJobTest {
         ContentValues v = new ContentValues();
         v.put(Sms.ADDRESS, "13800138000");
         v.put(Sms.BODY, "在吗");
+        v.put(Sms.READ, 1); // already read: no new-message notice or popup
         long inboxId = ContentUris.parseId(app.getContentResolver().insert(Sms.Inbox.CONTENT_URI, v));
         Cursor t = app.getContentResolver().query(Sms.CONTENT_URI, new String[] { Sms.THREAD_ID }, "_id=" + inboxId, null, null);
         t.moveToFirst();

@@ -42,7 +42,7 @@ public class ReceiveSmsJobTest {
     }
 
     /** A GSM SMS-DELIVER PDU from an 11-digit number with a UCS-2 text. */
-    private static byte[] deliverPdu(String from, String text) {
+    static byte[] deliverPdu(String from, String text) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(0x00); // no SMSC
         out.write(0x04); // SMS-DELIVER, no more messages
@@ -64,16 +64,21 @@ public class ReceiveSmsJobTest {
         return out.toByteArray();
     }
 
-    @Test
-    public void deliveredSmsIsStoredInTheInbox() throws Exception {
+    /** The radio's SMS_DELIVER broadcast, handed on by the manifest's receiver to the service it starts. */
+    static void deliver(Application app, String from, String text) {
         Intent deliver = new Intent(Sms.Intents.SMS_DELIVER_ACTION);
-        deliver.putExtra("pdus", new Object[] { deliverPdu("13800138000", "明天见") });
+        deliver.putExtra("pdus", new Object[] { deliverPdu(from, text) });
         deliver.putExtra("format", "3gpp");
-        new SmsReceiver().onReceive(app, deliver);
-
+        app.sendBroadcast(deliver);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(SmsReceiverService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(SmsReceiverService.class, started).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void deliveredSmsIsStoredInTheInbox() throws Exception {
+        deliver(app, "13800138000", "明天见");
         Cursor c = null;
         for (int i = 0; i < 100; i++) {
             Thread.sleep(20);
@@ -90,70 +95,6 @@ public class ReceiveSmsJobTest {
         assertEquals("明天见", c.getString(1));
         assertTrue(c.getLong(2) > 0);
         c.close();
-    }
-
-    @Test
-    public void aNewUnreadSmsIsNotifiedAndPopsUpForAReply() throws Exception {
-        com.chinamobile.contacts.im.mms2.receive.MessageReceiver.init(app);
-        Thread.sleep(300); // the receiver first notes the last SMS id already there
-        android.content.ContentValues v = new android.content.ContentValues();
-        v.put(Sms.ADDRESS, "13900139000");
-        v.put(Sms.BODY, "快递到了");
-        v.put(Sms.READ, 0);
-        app.getContentResolver().insert(Sms.Inbox.CONTENT_URI, v);
-
-        com.chinamobile.contacts.im.mms2.receive.MessageReceiver.getInstance().onObserved(3);
-        Intent announced = null;
-        for (int i = 0; i < 100 && announced == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-                if ("com.chinamobile.contacts.im.MainProcessAction".equals(sent.getAction())) {
-                    announced = sent;
-                }
-            }
-        }
-        assertTrue(announced != null);
-        assertEquals(5, announced.getIntExtra("extra_action", 0));
-        assertEquals(1, announced.getIntExtra("type", 0));
-        com.chinamobile.contacts.im.mms2.model.SmsMessage message =
-                (com.chinamobile.contacts.im.mms2.model.SmsMessage) announced.getSerializableExtra("message");
-        assertEquals("13900139000", message.getFrom());
-        assertEquals("快递到了", message.getBody());
-
-        // The main process's receiver turns it into the new-message notification.
-        new com.chinamobile.contacts.im.receiver.MainProcessReceiver().onReceive(app, announced);
-        android.app.NotificationManager nm = (android.app.NotificationManager) app
-                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 100 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, shadowOf(nm).getAllNotifications().size());
-
-        // It also pops up (信息桌面弹窗): the popup shows it, marks it read and sends a reply typed there.
-        Intent popup = shadowOf(app).getNextStartedActivity();
-        assertEquals(com.chinamobile.contacts.im.mms2.ui.NotificationManagerPopMain.class.getName(),
-                popup.getComponent().getClassName());
-        android.app.Activity pop = Robolectric.buildActivity(
-                com.chinamobile.contacts.im.mms2.ui.NotificationManagerPopMain.class, popup).setup().get();
-        assertEquals("快递到了", ((android.widget.TextView) pop.findViewById(R.id.content)).getText().toString());
-        ((android.widget.EditText) pop.findViewById(R.id.embedded_text_editor)).setText("好的，谢谢");
-        pop.findViewById(R.id.send_button).performClick();
-        Cursor reply = null;
-        for (int i = 0; i < 100 && (reply == null || reply.getCount() == 0); i++) {
-            Thread.sleep(20);
-            reply = app.getContentResolver().query(Sms.CONTENT_URI, new String[] { Sms.ADDRESS }, "body = ?",
-                    new String[] { "好的，谢谢" }, null);
-        }
-        reply.moveToFirst();
-        assertEquals("13900139000", reply.getString(0));
-        reply.close();
-        Cursor read = app.getContentResolver().query(Sms.CONTENT_URI, new String[] { Sms.READ }, "body = ?",
-                new String[] { "快递到了" }, null);
-        read.moveToFirst();
-        assertEquals(1, read.getInt(0));
-        read.close();
     }
 
     @Test

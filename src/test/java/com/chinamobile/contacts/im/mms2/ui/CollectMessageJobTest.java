@@ -33,6 +33,7 @@ public class CollectMessageJobTest {
         v.put(Sms.ADDRESS, from);
         v.put(Sms.BODY, body);
         v.put(Sms.LOCKED, collected ? 1 : 0);
+        v.put(Sms.READ, 1); // already read: no new-message notice or popup
         return android.content.ContentUris.parseId(app.getContentResolver().insert(Sms.Inbox.CONTENT_URI, v));
     }
 

@@ -54,6 +54,7 @@ public class ComposeSendJobTest {
         ContentValues v = new ContentValues();
         v.put(Sms.ADDRESS, "13800138000");
         v.put(Sms.BODY, "在吗");
+        v.put(Sms.READ, 1); // already read: no new-message notice or popup
         long id = ContentUris.parseId(app.getContentResolver().insert(Sms.Inbox.CONTENT_URI, v));
         threadId = threadOf("_id = " + id);
     }

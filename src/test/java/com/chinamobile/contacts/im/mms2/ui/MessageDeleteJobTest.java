@@ -47,6 +47,7 @@ public class MessageDeleteJobTest {
         ContentValues v = new ContentValues();
         v.put(Sms.ADDRESS, address);
         v.put(Sms.BODY, body);
+        v.put(Sms.READ, 1); // already read: no new-message notice or popup
         return ContentUris.parseId(app.getContentResolver().insert(Sms.Inbox.CONTENT_URI, v));
     }
 

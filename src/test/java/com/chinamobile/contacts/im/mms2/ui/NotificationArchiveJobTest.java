@@ -35,6 +35,7 @@ public class NotificationArchiveJobTest {
         ContentValues v = new ContentValues();
         v.put(Telephony.Sms.ADDRESS, address);
         v.put(Telephony.Sms.BODY, body);
+        v.put(Telephony.Sms.READ, 1); // already read: no new-message notice or popup
         context.getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, v);
     }
 

@@ -49,6 +49,7 @@ public class ViewImageJobTest {
         v.put(Sms.ADDRESS, "13800138000");
         v.put(Sms.BODY, FeiliaoHelper.IMAGE_INFO);
         v.put(Sms.SUBJECT, FeiliaoHelper.HE_PIC_PREFIX + received.getPath());
+        v.put(Sms.READ, 1); // already read: no new-message notice or popup
         app.getContentResolver().insert(Sms.Inbox.CONTENT_URI, v);
         Cursor c = app.getContentResolver().query(Sms.CONTENT_URI, new String[] { Sms.THREAD_ID }, null, null, null);
         c.moveToFirst();

@@ -11,10 +11,9 @@ import android.provider.Telephony.Sms;
 
 import com.chinamobile.contacts.im.mms2.FakeTelephonyProvider;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
-import com.chinamobile.contacts.im.prefs.ServerUrls;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
+import server.StandIns;
 import server.pimrpc.PimRpcServer;
 
 /** Cloud group SMS (stand-in server under stubs/server/pimrpc): sent numbers and failures land in the SMS store, the quota shrinks. */
@@ -32,11 +32,17 @@ public class GroupsSendServerTest {
     private Context context;
     private final String[] response = new String[2];
 
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
+    }
+
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        server = new PimRpcServer(5);
-        ServerUrls.mcloudRpcEndpoint = server.baseUrl() + PimRpcServer.MCLOUD_PATH;
+        server = StandIns.forTests().pimRpc;
+        server.setMonthlyQuota(5);
         FakeTelephonyProvider.install();
         LoginPrefs.setLoggedIn(context, true);
         LoginPrefs.setSession(context, "session-1");
@@ -44,11 +50,6 @@ public class GroupsSendServerTest {
         java.lang.reflect.Field single = GroupsSendUtils.class.getDeclaredField("mGroupsUtils");
         single.setAccessible(true);
         single.set(null, null);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
     }
 
     private void waitForResponse(int action) throws Exception {

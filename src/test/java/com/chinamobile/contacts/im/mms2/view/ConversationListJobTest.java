@@ -47,6 +47,7 @@ public class ConversationListJobTest {
         v.put(Telephony.Sms.ADDRESS, from);
         v.put(Telephony.Sms.BODY, body);
         v.put(Telephony.Sms.DATE, date);
+        v.put(Telephony.Sms.READ, 1); // already read: no new-message notice or popup
         context.getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, v);
     }
 
@@ -78,22 +79,35 @@ public class ConversationListJobTest {
     }
 
     @Test
-    public void newMessageIsHandedToThePhonesMessagingApp() throws Exception {
-        android.content.ComponentName stock = new android.content.ComponentName("com.android.mms", "com.android.mms.ui.ComposeMessageActivity");
-        android.content.IntentFilter sendTo = new android.content.IntentFilter(Intent.ACTION_SENDTO);
-        sendTo.addDataScheme("smsto");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(stock);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(stock, sendTo);
+    public void newMessageIsWrittenToTwoRecipientsTypedInTheRecipientEditor() throws Exception {
+        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.READ_SMS,
+                android.Manifest.permission.RECEIVE_SMS, android.Manifest.permission.RECEIVE_MMS,
+                android.Manifest.permission.SEND_SMS, "android.permission.WRITE_SMS");
         Main main = Robolectric.buildActivity(Main.class,
                 new Intent(context, Main.class).putExtra("tagId", "sms_shortcut")).setup().get();
         main.findViewById(R.id.conversation_new_message).performClick();
         Intent create = shadowOf(main).getNextStartedActivity();
         assertEquals(CreateMmsActivity.class.getName(), create.getComponent().getClassName());
 
-        // It finishes in onCreate, so Android runs no further step of it.
-        CreateMmsActivity activity = Robolectric.buildActivity(CreateMmsActivity.class, create).create().get();
-        assertTrue(activity.isFinishing());
-        assertEquals("com.android.mms", shadowOf(activity).getNextStartedActivity().getPackage());
+        // As the default SMS app the new message is written here: recipients, then the text.
+        CreateMmsActivity compose = Robolectric.buildActivity(CreateMmsActivity.class, create).setup().get();
+        RecipientsEditor recipients = (RecipientsEditor) compose.findViewById(R.id.recipients_editor);
+        assertEquals(android.view.View.VISIBLE, recipients.getVisibility());
+        recipients.getTextView().requestFocus();
+        recipients.getTextView().setText("13700137000,");
+        recipients.getTextView().setText("13600136000,");
+        assertEquals(2, recipients.getRecipientCount());
+        ((android.widget.EditText) compose.findViewById(R.id.embedded_text_editor)).setText("周末聚餐");
+        compose.findViewById(R.id.send_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.database.Cursor sent = context.getContentResolver().query(Telephony.Sms.CONTENT_URI,
+                new String[] { Telephony.Sms.ADDRESS }, "body = ?", new String[] { "周末聚餐" }, Telephony.Sms.ADDRESS);
+        assertEquals(2, sent.getCount());
+        sent.moveToFirst();
+        assertEquals("13600136000", sent.getString(0));
+        sent.moveToNext();
+        assertEquals("13700137000", sent.getString(0));
+        sent.close();
     }
 
     @Test

@@ -6,14 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
-import com.chinamobile.icloud.im.sync.contacts.SyncHttpClient;
-
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import server.StandIns;
 import server.sync.SyncServer;
 
 /** Registering the device for push: the device/reg report to the sync service. */
@@ -21,14 +21,19 @@ import server.sync.SyncServer;
 @Config(application = android.app.Application.class)
 public class AOEHelperUtilsTest {
 
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
+    }
+
     @Test
     public void aRegisteredDeviceIsReportedAndMarkedRegistered() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the manager is a singleton that an earlier test class may have made on its own application
         org.robolectric.util.ReflectionHelpers.setStaticField(AoiManager.class, "instance", null);
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
-        SyncServer server = new SyncServer();
-        SyncHttpClient.setSyncUrl(server.url());
+        SyncServer server = StandIns.forTests().sync;
         assertFalse(AOEHelperUtils.is_reg_success(app));
 
         AOEHelperUtils.doRegister(app, "5.0", "RCS");
@@ -37,6 +42,5 @@ public class AOEHelperUtilsTest {
         }
         assertTrue(server.methods().contains("device/reg"));
         assertTrue(AOEHelperUtils.is_reg_success(app));
-        server.close();
     }
 }

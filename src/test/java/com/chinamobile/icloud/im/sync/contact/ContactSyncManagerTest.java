@@ -8,13 +8,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.chinamobile.icloud.im.sync.contacts.SyncHttpClient;
 import com.chinamobile.icloud.im.sync.model.SyncInfo;
 import com.chinamobile.icloud.im.sync.provider.SyncStateContract;
 import com.chinamobile.icloud.im.sync.provider.SyncStateProvider;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import server.StandIns;
 import server.sync.SyncServer;
 
 /** The contact-sync engine: registering the signed-in user with the sync service, and its id mappings. */
@@ -32,17 +32,17 @@ public class ContactSyncManagerTest {
     private SyncServer server;
     private Context ctx;
 
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
+    }
+
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        server = new SyncServer();
-        SyncHttpClient.setSyncUrl(server.url());
+        server = StandIns.forTests().reset().sync;
         ContactSyncManager.initialize(ctx);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
     }
 
     private static SyncInfo session(String session) {
@@ -55,7 +55,7 @@ public class ContactSyncManagerTest {
 
     @Test
     public void registeringASignedInSessionGivesTheServersUserId() {
-        server.addAccount("s-138", "u-138", 12);
+        server.addAccount("s-138", "u-138");
         SyncInfo info = session("s-138");
         assertEquals("u-138", ContactSyncManager.getInstance().registerUser(info));
         assertEquals("u-138", info.getUserId());

@@ -9,12 +9,12 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.chinamobile.icloud.im.sync.contacts.SyncHttpClient;
 import com.chinamobile.icloud.im.sync.interval.IntervalSyncReceiver;
 import com.chinamobile.icloud.im.sync.model.Auth;
 import com.chinamobile.icloud.im.sync.platform.ContactSyncManager.IntervalAction;
 import com.chinamobile.icloud.im.sync.platform.ContactSyncManager.SyncAction;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import server.sync.SyncServer;
+import server.StandIns;
 
 /** The sync SDK's settings: automatic sync (uploads only) and the scheduled sync. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +30,12 @@ import server.sync.SyncServer;
 public class ContactSyncManagerTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
+    }
 
     @Test
     public void automaticSyncOnlyEverUploads() {
@@ -42,8 +48,6 @@ public class ContactSyncManagerTest {
 
     @Test
     public void aWeeklySyncArmsTheIntervalReceiverAndCancellingRemovesIt() throws Exception {
-        SyncServer server = new SyncServer();
-        SyncHttpClient.setSyncUrl(server.url());
         ContactSyncManager.init(ctx);
         Auth auth = new Auth();
         auth.setSession("s-1");
@@ -63,6 +67,5 @@ public class ContactSyncManagerTest {
         ContactSyncManager.cancelIntervalSync(ctx);
         assertNull(alarms.getNextScheduledAlarm());
         ContactSyncManager.getInstance().cancel();
-        server.close();
     }
 }

@@ -29,10 +29,10 @@ public class AlumniExpandInfoAdapter extends BaseExpandableListAdapter {
 
 	public AlumniExpandInfoAdapter(Context context) {
 		this.mContext = context;
-		// The list and map are read once from static fields and shared, not copied, so later
-		// changes to them show here after notifyDataSetChanged.
-		keys = AlumniMoreAdministratorActivity.duplicateNumbers;
-		mMap = AlumniMoreAdministratorActivity.duplicateCards;
+		// Copies of the static list and map (the cards themselves are shared): the screen clears
+		// those when it is left, while this list may still be laid out.
+		keys = new ArrayList<String>(AlumniMoreAdministratorActivity.duplicateNumbers);
+		mMap = new HashMap<String, ArrayList<AlumniCard>>(AlumniMoreAdministratorActivity.duplicateCards);
 		mDataValid = mMap != null;
 		LogUtils.e("mmap", mMap.size()+"");
 	}

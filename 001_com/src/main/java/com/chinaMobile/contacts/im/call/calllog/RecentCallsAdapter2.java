@@ -526,7 +526,7 @@ public class RecentCallsAdapter2 extends MultiChoiceBaseAdapter {
 		    // An enterprise number the user has marked through the SDK still opens the stranger
 		    // detail screen; otherwise the enterprise detail opens.
 		    StrangeCallResult info = CallInfoCache.getInstance().querySdk(number, false);
-		    if (info != null && StrangeCallResult.LABEL_SELF_MARKED.equals(info.label)) {
+		    if (info != null && StrangeCallResult.LABEL_SELF_MARKED.equals(info.labelType)) {
 		        Intent intent = new Intent(ctx, StrangeCallsDetailActivity.class);
 		        Bundle bundle = new Bundle();
 		        bundle.putStringArray("data", new String[] {callLog.getNumber(), callLog.getContact().getDisplayName()});
@@ -1444,7 +1444,7 @@ public class RecentCallsAdapter2 extends MultiChoiceBaseAdapter {
 						nameText.setText(callLog.getContact().getDisplayName());
 						// Tags the user set are labelled as their own; otherwise the number of
 						// people who marked it is appended when positive.
-						if(StrangeCallResult.LABEL_SELF_MARKED.equals(info.label)) {
+						if(StrangeCallResult.LABEL_SELF_MARKED.equals(info.labelType)) {
 							locationText.setText(Html.fromHtml(tag + " 由我标记"));
 						} else if (info.count > 0) {
 							locationText.setText(Html.fromHtml(tag + "被"

@@ -147,7 +147,7 @@ public class CallInfoCache extends BaseCache<HashMap<String, ChoiceItem>> {
 
     public boolean isMarkedSpam(String number) {
         StrangeCallResult result = querySdk(number, false);
-        return result != null && StrangeCallResult.LABEL_SELF_MARKED.equals(result.label);
+        return result != null && StrangeCallResult.LABEL_SELF_MARKED.equals(result.labelType);
     }
 
     /** Loads the marks of the numbers in the call log in the background, then tells the listeners. */

@@ -149,6 +149,7 @@ import com.chinamobile.contacts.im.view.ProgressDialog;
 import com.chinamobile.contacts.im.view.RecomActionNoticeView;
 import com.chinamobile.contacts.im.view.SubPhoneHintDialog;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBar;
+import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopAdapter;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopRedAdapter;
 import com.chinamobile.contacts.im.voicemail.VoiceMailActivity;
@@ -159,6 +160,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -508,6 +510,18 @@ public class CallLogsListFragment extends ICloudMainFragment
         });
         actionBar.setDisplayAsUpBackVisibility(View.GONE);
         actionBar.setDisplayAsUpTitleIBMore(R.drawable.iab_green_more_normal, this);
+        actionBar.setListNavigationActionBtn(R.drawable.iab_call_icon, this);
+
+        if (filterTitles.isEmpty()) {
+            filterTitles.addAll(Arrays.asList(getResources().getStringArray(
+                    R.array.call_logs_list_navigation)));
+        }
+        moreMenuPopNavi = new IcloudActionBarPopNavi(getActivity(),
+                new IcloudActionBarPopAdapter(getActivity(), filterTitles));
+        moreMenuPopNavi.setOnPopNaviItemClickListener(callTypeNavListener);
+        actionBar.setNavigationDropDownTitle(filterTitles.get(currentFilter));
+        actionBar.setNavigationDropDownCallBacks(this);
+        actionBar.setNavigationDropDownVisibility(View.VISIBLE);
 
         initNavigationItems(getResources().getStringArray(
                 R.array.call_logs_list_navigation_more));
@@ -1455,13 +1469,13 @@ public class CallLogsListFragment extends ICloudMainFragment
         }
 
         if (tabDialImage != null) {
-            ((Main) getActivity()).getDialActionLayout().setVisibility(View.GONE);
+            ((Main) getActivity()).setDialUpVisible(false);
             ((Main) getActivity()).getDialTabImage().setVisibility(View.VISIBLE);
             tabDialImage.setImageResource(R.drawable.tab_widget_green_dial_up);
         }
         if (getActivity() instanceof Main) {
             Main activity = (Main) getActivity();
-            ((Main) getActivity()).getDialActionLayout().setVisibility(View.GONE);
+            ((Main) getActivity()).setDialUpVisible(false);
             ((Main) getActivity()).getDialTabImage().setVisibility(View.VISIBLE);
             activity.getDialTabImage().setImageResource(R.drawable.tab_widget_green_dial_up);
 
@@ -2231,13 +2245,13 @@ public class CallLogsListFragment extends ICloudMainFragment
             }
             whiteView.setVisibility(View.GONE);
             if ((Main) getActivity() != null) {
-                ((Main) getActivity()).getDialActionLayout().setVisibility(View.VISIBLE);
+                ((Main) getActivity()).setDialUpVisible(true);
                 ((Main) getActivity()).getDialTabImage().setVisibility(View.GONE);
                 ((Main) getActivity()).setDialTabSelected(false);
             }
         } else {
             if ((Main) getActivity() != null) {
-                ((Main) getActivity()).getDialActionLayout().setVisibility(View.GONE);
+                ((Main) getActivity()).setDialUpVisible(false);
                 ((Main) getActivity()).getDialTabImage().setVisibility(View.VISIBLE);
                 ((Main) getActivity()).getDialTabImage().setImageResource(R.drawable.tab_widget_green_dial_up);
                 ((Main) getActivity()).setDialTabSelected(true);

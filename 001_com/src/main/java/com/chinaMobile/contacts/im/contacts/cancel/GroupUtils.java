@@ -172,9 +172,9 @@ public class GroupUtils {
 		}
 
 		public int compareGroupInfos(ContactGroupInfo group1, ContactGroupInfo group2) {
-			// Sorts by ascending count; a plain subtraction is used, which is fine for
-			// non-negative counts.
-			return group1.getCount() - group2.getCount();
+			// Sorts by the stored order (group_order / sync4) that the sort screen saves; a plain
+			// subtraction is used, which is fine for non-negative orders.
+			return group1.getOrder() - group2.getOrder();
 		}
 
 	}

@@ -844,11 +844,11 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
         }
 
         // firstLoad was set to false above, so this also runs on the very first resume, right
-        // after the initial load.
+        // after the initial load. Started, the cache reloads when the provider changes.
         if (!firstLoad) {
 
             try {
-                ContactCache.getInstance().requestUpdate();
+                ContactCache.getInstance().start();
             } catch (Exception e) {
 
                 e.printStackTrace();

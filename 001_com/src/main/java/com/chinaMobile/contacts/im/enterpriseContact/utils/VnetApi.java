@@ -24,7 +24,7 @@ public class VnetApi {
     /**
      * Not read by any method here; requests go to ServerUrls.pimRpcUrl.
      */
-    public static String serverUrl = "https://api.example/rpc/jsonrpc_api.php";
+    public static String serverUrl = ServerUrls.BASE_URL + "/rpc/jsonrpc_api.php";
 
     /**
      * Runs the request on the calling thread and stores the user's status: 0 unknown, 1 member, 2

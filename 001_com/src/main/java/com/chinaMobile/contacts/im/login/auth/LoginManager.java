@@ -277,7 +277,7 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, TokenList
 							}
 						});
 					}
-					callback.onResult(loginType, info);
+					report(loginType, info);
 				}
 			}
 			return;
@@ -303,7 +303,7 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, TokenList
 						info.setNetworkErrorMsg(resultDesc);
 					}
 					PasswordWatcher.getInstance().removeAllListeners();
-					callback.onResult(loginType, info);
+					report(loginType, info);
 				}
 			}
 			return;
@@ -330,6 +330,13 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, TokenList
 		return;
 	}
 	
+	/** The screens read the outcome under the login answer's names: result 1 or 0, and its message. */
+	private void report(int type, SyncInfo info) {
+		info.setResult_code(info.getPageSize());
+		info.setError_message(info.getNetworkErrorMsg());
+		callback.onResult(type, info);
+	}
+
 	public void requestSmsCode(final int type, String... params) {
 		FeiliaoLogger.logInfo("LoginManager", "cmcc so get sms code");
 		initSsoHelper();
@@ -360,7 +367,7 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, TokenList
 						} 
 						PasswordWatcher.getInstance().removeAllListeners();
 					} 
-					callback.onResult(type, info);
+					report(type, info);
 				}
 			}});
 	}
@@ -688,7 +695,7 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, TokenList
 					PasswordWatcher.getInstance().removeAllListeners();
 				}
 				if (callback != null) {
-					callback.onResult(loginType, info);
+					report(loginType, info);
 				} else {
 					if (handler != null) {
 						handler.obtainMessage(10000,
@@ -705,7 +712,7 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, TokenList
 			}
 			if (callback != null) {
 				FeiliaoLogger.logInfo("Forest", "66666666666");
-				callback.onResult(loginType, info);
+				report(loginType, info);
 			} else {
 				// With no UI callback this is a background or automatic login. Success runs the
 				// full post-login setup, and failure cancels SSO and may schedule a retry.
@@ -743,7 +750,7 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, TokenList
             return;
         }
         // A "code" key in the response marks failure. pageSize is reused as the success flag: 1
-        // means logged in and 0 means failed, and every caller tests it that way.
+        // means logged in and 0 means failed; report hands it to the screens as the result code.
         int pageSize = jsonResult.get("code") == null ? 1 : 0;
         FeiliaoLogger.logInfo("Forest", "result_code:"+pageSize);
         info.setPageSize(pageSize);
@@ -826,7 +833,7 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, TokenList
 		pwdFromIntercept = true;
 		Logger2.info("jjw", "isPwdFromIntercept = true;");
 		if (callback != null) {
-			callback.onResult(loginType, info);
+			report(loginType, info);
 		}
 	}
 
@@ -844,7 +851,7 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, TokenList
 				info.setNetworkErrorMsg("请查收短信,手动输入动态密码");
 			} 
 			if (loginType != 2 && loginType != 1 && callback != null) {
-				callback.onResult(loginType, info);
+				report(loginType, info);
 			}
 		}
 	}

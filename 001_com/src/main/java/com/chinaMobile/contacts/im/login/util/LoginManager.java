@@ -433,7 +433,7 @@ public class LoginManager implements ObtainInfo.Observer{
 
 		
 		if (loginMode == LoginManager.WEIBOLOGINMODE) {
-			url = "http://a.contacts.example/c/jsonrpc_api.php";
+			url = ServerUrls.BASE_URL + "/c/jsonrpc_api.php";
 			jsonMap = new HashMap<String, String>();
 			password = params[1];
 			if (!TextUtils.isEmpty(password) && loginMode == LoginManager.WEIBOLOGINMODE) {
@@ -443,11 +443,11 @@ public class LoginManager implements ObtainInfo.Observer{
 			}
 		} else if (loginMode == LoginManager.SMSGETTINGMODE) {
 			
-			url = "http://a.contacts.example/mcloud/jsonrpc_api.php";
+			url = ServerUrls.mcloudRpcEndpoint;
 			jsonObj = createLoginJSonObj(loginMode, username, null);
 			
 		} else if (loginMode == LoginManager.SMSLOGINMODE) {
-			url = "http://a.contacts.example/c/jsonrpc_api.php";
+			url = ServerUrls.BASE_URL + "/c/jsonrpc_api.php";
 			password = params[1];
 			jsonObj = createLoginJSonObj(loginMode, username, password);
 		}

@@ -51,6 +51,7 @@ import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.mms2.MmsConfig;
 import com.chinamobile.contacts.im.mms2.data.ContactList;
+import com.chinamobile.contacts.im.mms2.data.Conversation;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.mms2.utils.GroupsSendUtils;
 import com.chinamobile.contacts.im.mms2.view.GroupsSelectPhoneDialog;
@@ -331,6 +332,12 @@ public class CreateMmsActivity extends BaseSendActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// As the default SMS app this app is the SMS app: the hand-off below would come back here
+		// with no screen to take it, so the new message is written on this screen.
+		if (CommonTools.getInstance().isDefaultApp(this)) {
+			initComposeViews();
+			return;
+		}
 		// Shrink this window to nothing, hand the intent to the SMS app's package and close
         Window window = getWindow();
         window.setGravity(Gravity.TOP | Gravity.LEFT);
@@ -351,6 +358,34 @@ public class CreateMmsActivity extends BaseSendActivity implements
         // visible before finish().
         this.overridePendingTransition(0, 0);
         finish();
+	}
+
+	/**
+	 * 写信界面：收件人编辑框（createIntent 的 "sendto"，群发的 "group_numbers"）和写信框（"sms_body"）。
+	 */
+	private void initComposeViews() {
+		setContentView(R.layout.create_mms_activity);
+		actionBar = getIcloudActionBar();
+		actionBar.setDisplayAsUpTitle(getString(R.string.mms_new_message));
+		mmsView = (SentMmsView) findViewById(R.id.sent_mms);
+		recipientsEditor = (RecipientsEditor) findViewById(R.id.recipients_editor);
+		mmsView.mRecipientsEditor = recipientsEditor;
+		usuallyContactView = (UsContactView) findViewById(R.id.usually_contacts);
+		groupsTipView = (TextView) findViewById(R.id.groups_tip);
+		conversation = Conversation.get(this, new ContactList(), false);
+		workingMessage.setConversation(conversation);
+		initRecipientList();
+		Intent intent = getIntent();
+		if (intent.getStringExtra("sendto") != null) {
+			recipientsEditor.inputRecipient(intent.getStringExtra("sendto"));
+		}
+		String[] groupNumbers = intent.getStringArrayExtra("group_numbers");
+		for (int i = 0; groupNumbers != null && i < groupNumbers.length; i++) {
+			recipientsEditor.inputRecipient(groupNumbers[i]);
+		}
+		if (intent.getStringExtra("sms_body") != null) {
+			mmsView.mEditText.setText(intent.getStringExtra("sms_body"));
+		}
 	}
 
 	@Override

@@ -918,10 +918,12 @@ public class SentMmsView extends LinearLayout implements View.OnClickListener,
     }
 
     public void sendMessage(boolean focus) {
-        // send() receives the serialized recipients. If it refuses, editor, list and text are all
+        // send() receives the serialized recipients: those in the recipient editor on the
+        // new-message screen, else the thread's. If it refuses, editor, list and text are all
         // kept, so the user can retry.
-        if (!mContext.workingMessage.send(mContext.conversation.getRecipients()
-                .serialize())) {
+        ContactList recipients = isRecipientsEditorVisible() ? mRecipientsEditor.constructContactsFromInput()
+                : mContext.conversation.getRecipients();
+        if (!mContext.workingMessage.send(recipients.serialize())) {
             return;
         }
 

@@ -3,7 +3,6 @@ package com.chinamobile.contacts.im.mms2.voicesms;
 import android.content.Context;
 
 import com.chinamobile.contacts.im.App;
-import com.chinamobile.contacts.im.common.AccountUtils;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.prefs.VoiceMailPreferences;
 import com.chinamobile.contacts.im.utils.Logger2;
@@ -29,7 +28,7 @@ public class VoiceSmsBindManager {
     public void bind() {
         final Context context = App.getAppContext();
         SDK.createSDKInstance(context).bindWithToken(LoginPrefs.getLoginNumber(context),
-                AccountUtils.getToken(context), new BindCallback() {
+                LoginPrefs.getSession(context), new BindCallback() {
                     @Override
                     public void onBind(String token, String uid) {
                         VoiceMailPreferences.setVvmToken(context, token);

@@ -2,6 +2,7 @@ package com.chinamobile.contacts.im.mms2.voicesms;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
@@ -71,7 +72,12 @@ public final class VoiceSmsFileManager {
 		loader.load(new FileDownloadListener() {
 
 			@Override
-			public void onResult(String msgId, String path, int time) {
+			public void onResult(String filePath, String path, int errorCode) {
+				if (errorCode != 0) {
+					onErr(errorCode);
+					return;
+				}
+				int time = readDuration(path);
 				VoiceSmsEntity voiceSmsEntity = new VoiceSmsEntity();
 				voiceSmsEntity.setId(msgId);
 				voiceSmsEntity.setPhone(LoginPrefs.getMobile(App
@@ -90,7 +96,7 @@ public final class VoiceSmsFileManager {
 			}
 
 			@Override
-			public void onProgress(String msgId, long bytesLoad) {
+			public void onProgress(String filePath, long bytesLoad) {
 			    LogUtils.info("jdoe-VoiceSmsFileManager","methord: download ,留言ID ： " + msgId + ", progress = " + bytesLoad);
 			}
 
@@ -106,7 +112,7 @@ public final class VoiceSmsFileManager {
 			}
 
 			@Override
-			public void onBegin(String msgId, long size) {
+			public void onBegin(String filePath, long size) {
 			    LogUtils.info("jdoe-VoiceSmsFileManager","methord: download ,begin downloading msgId = " + msgId + ", size = " + size);
 				VoiceSmsEntity voiceSmsEntity = new VoiceSmsEntity();
 				voiceSmsEntity.setId(msgId);
@@ -119,6 +125,19 @@ public final class VoiceSmsFileManager {
 				dbHelper.saveEntity(voiceSmsEntity);
 			}
 		});
+	}
+
+	/** The recording's length in seconds, 0 where the file tells none. */
+	private static int readDuration(String path) {
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		try {
+			retriever.setDataSource(path);
+			String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			retriever.release();
+			return Integer.parseInt(ms) / 1000;
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 
 	public void startVoicePlayback(Context context, String voiceId,

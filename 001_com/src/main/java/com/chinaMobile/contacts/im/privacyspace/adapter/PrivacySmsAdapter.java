@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
@@ -121,7 +120,7 @@ public class PrivacySmsAdapter extends BaseAdapter {
 				holder.timeView.setVisibility(View.VISIBLE);
 				// The time view's layout params are fetched and set back unchanged, which only
 				// requests a new layout.
-				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.timeView.getLayoutParams();
+				ViewGroup.LayoutParams layoutParams = holder.timeView.getLayoutParams();
 				holder.timeView.setLayoutParams(layoutParams);
 				holder.sentView.setVisibility(View.GONE);
 				holder.errorView.setVisibility(View.GONE);
@@ -137,7 +136,7 @@ public class PrivacySmsAdapter extends BaseAdapter {
 				holder.bodyView.setTextColor(context.getResources().getColor(R.color.white));
 				holder.timeView.setVisibility(View.VISIBLE);
 				holder.leftHead.setVisibility(View.GONE);
-				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.timeView.getLayoutParams();
+				ViewGroup.LayoutParams layoutParams = holder.timeView.getLayoutParams();
 				holder.timeView.setLayoutParams(layoutParams);
 				// Type 6 shows the sent marker and type 5 the error icon; any other outgoing type
 				// hides both.

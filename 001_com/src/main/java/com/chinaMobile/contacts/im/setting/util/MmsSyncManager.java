@@ -91,8 +91,6 @@ import java.util.Observer;
 
 public class MmsSyncManager implements Observer {
 
-    /** Host of the ND message-backup servers (ports 8090 / 19999); set with -Dnd.server.host, this machine by default. */
-    private static final String ND_SERVER_HOST = System.getProperty("nd.server.host", "127.0.0.1");
 
     /**
      * 单例
@@ -1107,8 +1105,8 @@ public class MmsSyncManager implements Observer {
         ndrequest.addObserver(this);
         // 请求参数设置
         SetPropertiesReq proResp = new SetPropertiesReq();
-        proResp.setAasAddr("http://" + ND_SERVER_HOST + ":8090");
-        proResp.setOseAddr("http://" + ND_SERVER_HOST + ":19999");
+        proResp.setAasAddr(com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL);
+        proResp.setOseAddr(com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL);
         proResp.setAccessKey("");
         proResp.setAccessName("");
         proResp.setAuthType("Basic");

@@ -369,7 +369,7 @@ public class SyncManager implements ContactSyncManager.SyncTaskListener {
                     } else {
                         summary = userInfo.getNetworkErrorMsg();
                     }
-                    userInfo.setClientToken(summary);
+                    userInfo.setSummary(summary);
                     Logger2.debug("SyncManager", "show prompte: syncmsg:" + summary);
                     if (!TextUtils.isEmpty(summary)) {
                         Logger2.debug("SyncManager", "show prompte:" + summary);
@@ -898,7 +898,7 @@ public class SyncManager implements ContactSyncManager.SyncTaskListener {
                         Logger2.debug("SyncManager", "show prompte: syncmsg:" + syncMsg);
                         if (!TextUtils.isEmpty(syncMsg)) {
                             Logger2.debug("SyncManager", "show prompte:" + syncMsg);
-                            syncInfo.setClientToken(syncMsg + "\n\n" + msg );
+                            syncInfo.setSummary(syncMsg + "\n\n" + msg );
                         }
                         AutoSyncNotifier.getInstance().notifyObservers(Integer.valueOf(8217));
                     } else {

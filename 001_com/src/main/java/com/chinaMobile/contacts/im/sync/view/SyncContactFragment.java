@@ -1156,13 +1156,13 @@ public class SyncContactFragment extends ICloudMainFragment implements View.OnCl
 
     public void showDialogWithButtons(String paramString1, String paramString2,
                                       int paramInt1, int paramInt2, int... paramVarArgs) {
-        // Dialogs are shown only with an auth in state 1. Otherwise the call returns silently, and
-        // the sync it would confirm never starts.
+        // Dialogs are shown only for a signed-in auth (page size 1, as getAuth sets it). Otherwise
+        // the call returns silently, and the sync it would confirm never starts.
         if (null == syncAuth) {
             return;
         }
         try {
-            if (syncAuth.getLoginState() != 1) {
+            if (syncAuth.getPageSize() != 1) {
                 return;
             }
             BaseDialog.ButtonListener localConfirmn = createConfirmListener(paramInt1);

@@ -1759,7 +1759,7 @@ public class ContactSyncManager {
             monitorLog.setUserCost((TimeUtils.currentTime() - startTime) + "");
 
             monitorLog.setMethodInfoList(methodLogs);
-            JSONObject result = LogSettingClient.fetchSetting("https://logupload.example/logupload/api/logSetting/getLogSetting", new String[]{task.getSession(), task.getFrom()});
+            JSONObject result = LogSettingClient.fetchSetting(com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/logupload/api/logSetting/getLogSetting", new String[]{task.getSession(), task.getFrom()});
             if (result != null) {
                 String isWhiteList = result.optString("type", "0");
                 monitorLog.setIswhiteList(isWhiteList);

@@ -37,7 +37,7 @@ public final class SyncHttpClient {
     /**
      * The other URLs are derived from this and rebuilt together by setBaseUrl.
      */
-    public static String baseUrl = "https://sync.example/";
+    public static String baseUrl = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/icloud/";
     public static String mcloudUrl = baseUrl + "mcloud/jsonrpc_api.php";
     public static String pimUrl = baseUrl + "pim/jsonrpc_api.php";
     private static String mcloudSyncUrl = baseUrl + "mcloud/jsonrpc_api.php";

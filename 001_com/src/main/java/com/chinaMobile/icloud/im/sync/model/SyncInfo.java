@@ -42,7 +42,6 @@ public class SyncInfo extends Auth implements Parcelable {
     private int thirdPartMarkStatus;
     private String pushSn;
     private String summary;
-    private String syncNotice;
     private String ssoToken;
     
     
@@ -267,8 +266,14 @@ public class SyncInfo extends Auth implements Parcelable {
 		return summary;
 	}
 
+	/** The text that tells how the sync ended (SyncManager sets it when the sync finishes). */
+	public void setSummary(String summary) {
+		this.summary = summary;
+	}
+
+	/** Why the sync check failed: the server's or the engine's error message. */
 	public String getSyncNotice() {
-		return syncNotice;
+		return getError_message();
 	}
 
 	public String getSsoToken() {

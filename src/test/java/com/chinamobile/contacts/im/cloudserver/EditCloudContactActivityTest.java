@@ -1,0 +1,100 @@
+package com.chinamobile.contacts.im.cloudserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.chinamobile.contacts.im.Main;
+import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.common.AppPrefs2;
+import com.chinamobile.contacts.im.prefs.LoginPrefs;
+
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandIns;
+
+/** Own cloud card (issues 33, 31): signed in, the cloud tab's create opens the card editor, whose card the tab then shows; tapping it edits it. */
+@RunWith(RobolectricTestRunner.class)
+public class EditCloudContactActivityTest {
+
+    private static StandIns standIns;
+
+    @BeforeClass
+    public static void standIns() {
+        standIns = StandIns.forTests();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    private static Main cloudTab(Context ctx) {
+        Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
+        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tab_cloud_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void theOwnCardIsCreatedAndEditedFromTheCloudTab() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(ctx, true);
+        LoginPrefs.setLoggedIn(ctx, true);
+        LoginPrefs.setUsername(ctx, "13812345678");
+        LoginPrefs.setMobile(ctx, "13812345678");
+        String session = standIns.accounts.open("13812345678");
+        LoginPrefs.setSession(ctx, session);
+
+        Main main = cloudTab(ctx);
+        final View create = main.getCurrentFragment().getView().findViewById(R.id.btn_create);
+        waitFor(create::isShown);
+        create.performClick();
+        EditCloudContactActivity edit = Robolectric.buildActivity(EditCloudContactActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.edit_contact_name)).setText("张三");
+        edit.findViewById(R.id.iab_tv_finish).performClick();
+        waitFor(edit::isFinishing);
+
+        main = cloudTab(ctx);
+        final TextView name = main.getCurrentFragment().getView().findViewById(R.id.name);
+        waitFor(() -> "张三".equals(name.getText().toString()));
+        assertEquals("13812345678", ((TextView) main.getCurrentFragment().getView().findViewById(R.id.info1)).getText().toString());
+        assertTrue(standIns.alumni.methods().contains("alumni/card/create"));
+
+        // tapping the card opens it for editing; the changed name reaches the stand-in and the tab
+        main.getCurrentFragment().getView().findViewById(R.id.login).performClick();
+        edit = Robolectric.buildActivity(EditCloudContactActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final LinearLayout form = edit.findViewById(R.id.list);
+        final View shown = form.getChildAt(0);
+        waitFor(() -> form.getChildAt(0) != shown); // the form is built again from the card loaded from the stand-in
+        EditText nameEdit = edit.findViewById(R.id.edit_contact_name);
+        assertEquals("张三", nameEdit.getText().toString());
+        nameEdit.setText("李四");
+        edit.findViewById(R.id.iab_tv_finish).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("李四", standIns.alumni.ownCardName(session));
+        final TextView renamed = cloudTab(ctx).getCurrentFragment().getView().findViewById(R.id.name);
+        waitFor(() -> "李四".equals(renamed.getText().toString()));
+    }
+}

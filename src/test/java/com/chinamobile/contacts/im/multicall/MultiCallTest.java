@@ -1,0 +1,144 @@
+package com.chinamobile.contacts.im.multicall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chinamobile.contacts.im.Main;
+import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.common.AppPrefs2;
+import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
+import com.chinamobile.contacts.im.multicall.ui.MultCallChooseContactNewActivity;
+import com.chinamobile.contacts.im.multicall.ui.MultCallMainActivity;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandIns;
+
+/**
+ * The multi-party call (multitalk/*): signed in, the dialer's multi-call entry opens the call
+ * screen with the free minutes the stand-in gives, two typed members are called into a conference
+ * that the stand-in runs, and hanging up ends it and charges the minute.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MultiCallTest {
+
+    private static final String MOBILE = "13812345678";
+    private static StandIns standIns;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        standIns = StandIns.forTests();
+        // the operator has the multi-party call on for signed-in users
+        standIns.config.addPage(new JSONObject().put("page", "multiCallSwitch"), true);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 3000 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    private static Intent next(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** From Main's cloud tab, the login screen signs MOBILE in with the code the stand-in sent. */
+    private static void signIn(Context ctx) throws Exception {
+        Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
+        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tab_cloud_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.login).performClick();
+        SettingNewLoginMainActivity login = Robolectric.buildActivity(SettingNewLoginMainActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ViewGroup pager = login.findViewById(R.id.login_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(R.id.setting_new_login_success_btn_login) != null) {
+                pager.getChildAt(i).findViewById(R.id.iv_agreement_check).performClick();
+            }
+        }
+        ((EditText) login.findViewById(R.id.setting_input_phone_number)).setText(MOBILE);
+        login.findViewById(R.id.login_getsmscode).performClick();
+        waitFor(() -> "验证码已下发".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) login.findViewById(R.id.setting_input_phone_smscode)).setText(standIns.signIn.codeSentTo(MOBILE));
+        login.findViewById(R.id.setting_new_login_success_btn_login).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    /** The grid's add tile, then "手动添加" with the number typed in the chooser's dialog. */
+    private static void addMember(MultCallMainActivity call, String number) throws Exception {
+        GridView grid = call.findViewById(R.id.callmanager_gridview);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        MultCallChooseContactNewActivity chooser = Robolectric.buildActivity(MultCallChooseContactNewActivity.class,
+                next(call)).setup().get();
+        ListView list = chooser.findViewById(R.id.multcall_listview);
+        list.getAdapter().getView(0, null, list).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_number)).setText(number);
+        dialog.findViewById(R.id.dialog_btn_positive).performClick();
+        assertTrue(chooser.isFinishing());
+    }
+
+    @Test
+    public void theDialersEntryStartsACallWithTwoMembersAndHangingUpEndsIt() throws Exception {
+        final Context ctx = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(ctx, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // a phone on 4G (the call screen holds calls on 2G without Wi-Fi)
+        shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        signIn(ctx);
+        waitFor(() -> MultiCallManager.getInstance().isAvailable(ctx));
+
+        Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
+        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        main.findViewById(R.id.tab_dialer_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.iab_ib_multi_call).performClick();
+        final MultCallMainActivity call = Robolectric.buildActivity(MultCallMainActivity.class, next(main)).setup().get();
+        assertEquals("剩余多方电话时长：60分钟",
+                ((TextView) call.findViewById(R.id.multcall_main_lefttime_text)).getText().toString());
+
+        addMember(call, "13900000001");
+        addMember(call, "13900000002");
+        call.findViewById(R.id.multcall_callbtn_img).performClick();
+        final TextView status = call.findViewById(R.id.operatestatusonetext);
+        assertEquals("正在呼叫中...", status.getText().toString());
+        final TextView callStatus = call.findViewById(R.id.operatestatustwotext1);
+        waitFor(() -> "正在通话中...".equals(callStatus.getText().toString()));
+        assertEquals(Arrays.asList("7100001"), standIns.multiTalk.conferences());
+
+        call.findViewById(R.id.multcall_stopcallbtn_img).performClick();
+        waitFor(call::isFinishing);
+        assertEquals(Arrays.asList("7100001 ended"), standIns.multiTalk.conferences());
+        assertEquals(59, standIns.multiTalk.minutesLeft(MOBILE));
+    }
+}

@@ -1,0 +1,148 @@
+package com.chinamobile.contacts.im.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chinamobile.contacts.im.Main;
+import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.common.AppPrefs2;
+import com.chinamobile.contacts.im.prefs.LoginPrefs;
+import com.chinamobile.contacts.im.receiver.SmsInterceptReceiver;
+
+import cn.evledex.iclear.api.sync.SyncService;
+import cn.evledex.iclear.api.sync.SyncServiceManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import server.StandIns;
+
+/**
+ * The schedules (issue 34): signed in, the notice of a schedule invitation SMS opens the user's
+ * schedules from the schedule server, and after a reboot the background sync asks it for that user's.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SchedulesTest {
+
+    private static final String MOBILE = "13812345678";
+    private static StandIns standIns;
+
+    @BeforeClass
+    public static void standIns() {
+        standIns = StandIns.forTests();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1500 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void theInvitationNoticeShowsTheUsersSchedulesAndTheSyncAfterABootFetchesThem() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(app, true);
+        String session = standIns.accounts.open(MOBILE);
+        LoginPrefs.saveLoginInfo(app, MOBILE, MOBILE, "", true, true, MOBILE, "", standIns.accounts.userId(session),
+                session, true);
+        standIns.iclear.addSchedule(MOBILE, "项目周会", "2030-01-10 10:00:00", "2030-01-10 11:00:00");
+        standIns.iclear.addSchedule(MOBILE, "体检", "2030-01-12 08:30:00", "2030-01-12 09:30:00");
+        // the phone shows the app's main screen
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, Main.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+
+        app.sendOrderedBroadcast(new Intent(SmsInterceptReceiver.Action)
+                .putExtra("pdus", new Object[] { deliverPdu("1065813913928", "您的好友邀请您参加活动，请查看日程") })
+                .putExtra("format", "3gpp"), null);
+        final NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notices).getNotification(4131028) != null);
+        Notification notice = shadowOf(notices).getNotification(4131028);
+        assertEquals(SettingPowerNotesMainActivity.class.getName(),
+                shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
+        // That screen hosts the list through LocalActivityManager, which Robolectric's ActivityThread
+        // cannot start: the list opens with the intent the screen starts it with.
+        SettingPowerNotesListActivity schedules = Robolectric.buildActivity(SettingPowerNotesListActivity.class,
+                SettingPowerNotesListActivity.createIntent(app)).setup().get();
+
+        final ListView list = schedules.findViewById(R.id.setting_power_notes_list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("2030-01-10 项目周会", texts((LinearLayout) list.getAdapter().getView(0, null, list)));
+        assertEquals("2030-01-12 体检", texts((LinearLayout) list.getAdapter().getView(1, null, list)));
+
+        final int asked = standIns.iclear.queries().size();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getScheduledAlarms()) {
+            if (SyncServiceManager.CRON_TRIGGER.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                alarm.operation.send();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent sync = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (SyncService.class.getName().equals(started.getComponent().getClassName())) {
+                sync = started;
+            }
+        }
+        Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
+        waitFor(() -> standIns.iclear.queries().size() > asked);
+        assertEquals(standIns.iclear.uid(MOBILE) + " 2", standIns.iclear.queries().get(asked));
+    }
+
+    private static String texts(LinearLayout row) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            text.append(i == 0 ? "" : " ").append(((TextView) row.getChildAt(i)).getText());
+        }
+        return text.toString();
+    }
+
+    /** A GSM SMS-DELIVER PDU from a number with a UCS-2 text. */
+    private static byte[] deliverPdu(String from, String text) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0x00); // no SMSC
+        out.write(0x04); // SMS-DELIVER
+        out.write(from.length());
+        out.write(0x81);
+        String digits = from.length() % 2 == 0 ? from : from + "F";
+        for (int i = 0; i < digits.length(); i += 2) {
+            out.write((Character.digit(digits.charAt(i + 1), 16) << 4) | Character.digit(digits.charAt(i), 16));
+        }
+        out.write(0x00); // PID
+        out.write(0x08); // UCS-2
+        byte[] scts = { 0x62, 0x21, 0x21, 0x01, 0x00, 0x00, 0x23 };
+        out.write(scts, 0, scts.length);
+        byte[] ud = text.getBytes(StandardCharsets.UTF_16BE);
+        out.write(ud.length);
+        out.write(ud, 0, ud.length);
+        return out.toByteArray();
+    }
+}

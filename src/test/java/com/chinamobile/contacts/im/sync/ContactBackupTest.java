@@ -1,0 +1,167 @@
+package com.chinamobile.contacts.im.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.ContactsContract.RawContacts;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chinamobile.contacts.im.Main;
+import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.common.AppPrefs2;
+import com.chinamobile.contacts.im.contacts.ContactsTestProvider;
+import com.chinamobile.contacts.im.prefs.LoginPrefs;
+import com.chinamobile.contacts.im.sync.view.SyncContactFragment;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.StandIns;
+
+/**
+ * Contact backup and restore (issue 22), signed in, from Main's cloud tab through the backup tab:
+ * an empty phone book's notice, then upload and download, cover and merge, against the sync stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactBackupTest {
+
+    static StandIns standIns;
+    private Context ctx;
+    private String session;
+
+    @BeforeClass
+    public static void standIns() {
+        standIns = StandIns.forTests();
+    }
+
+    @Before
+    public void signedIn() {
+        ctx = RuntimeEnvironment.getApplication();
+        session = signIn(ctx);
+    }
+
+    /** The signed-in state (a session of the sign-in stand-in), the permissions and the phone's contacts. */
+    static String signIn(Context ctx) {
+        AppPrefs2.setAgreementAccepted(ctx, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE);
+        String session = standIns.accounts.open("13812345678");
+        LoginPrefs.saveLoginInfo(ctx, "13812345678", "13812345678", "", true, true, "13812345678", "",
+                standIns.accounts.userId(session), session, true);
+        ContactsTestProvider.install();
+        return session;
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    /** Main, its cloud tab, the backup entry: Main again, on the backup tab. */
+    static ActivityController<Main> backupTab(Context ctx) throws Exception {
+        Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
+        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tab_cloud_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.sync).performClick();
+        SyncActivity entry = Robolectric.buildActivity(SyncActivity.class, shadowOf(main).getNextStartedActivity()).create().get();
+        return Robolectric.buildActivity(Main.class, shadowOf(entry).getNextStartedActivity()).setup();
+    }
+
+    /**
+     * On the backup tab, waits for the phone's count, taps upload or download, picks the chooser's row (0 cover, 1 merge), confirms
+     * it and the dialog after it; returns the text of the dialog that ends the sync.
+     */
+    static String sync(final SyncContactFragment tab, int button, int row) throws Exception {
+        final String phoneCount = phoneNames(tab.getActivity()).size() + "人";
+        waitFor(() -> phoneCount.equals(((TextView) tab.getView().findViewById(R.id.tv_mobile_num)).getText().toString()));
+        tab.getView().findViewById(button).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        ListView rows = chooser.findViewById(R.id.choose_view);
+        rows.getAdapter().getView(row, null, rows).findViewById(R.id.radio_button_select).performClick();
+        chooser.findViewById(R.id.dialog_btn_positive).performClick();
+        final Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_btn_positive).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.hints)).getText().toString();
+    }
+
+    static List<String> phoneNames(Context ctx) {
+        List<String> names = new ArrayList<String>();
+        Cursor c = ctx.getContentResolver().query(RawContacts.CONTENT_URI,
+                new String[]{RawContacts.DISPLAY_NAME_PRIMARY}, "deleted=0", null, null);
+        while (c.moveToNext()) {
+            names.add(c.getString(0));
+        }
+        c.close();
+        Collections.sort(names);
+        return names;
+    }
+
+    static void deleteOnPhone(Context ctx, long rawContactId) {
+        ctx.getContentResolver().delete(RawContacts.CONTENT_URI, RawContacts._ID + "=" + rawContactId, null);
+    }
+
+    /** The user leaves the app, changes the phone book and comes back. */
+    static void onPhone(ActivityController<Main> app, Runnable change) {
+        app.pause().stop();
+        change.run();
+        app.restart().resume();
+    }
+
+    @Test
+    public void coverTakesOneSidesContactsAndMergeAddsTheOthers() throws Exception {
+        ActivityController<Main> app = backupTab(ctx);
+        SyncContactFragment tab = (SyncContactFragment) app.get().getCurrentFragment();
+        tab.getView().findViewById(R.id.contact_layout_upload_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        assertEquals(ctx.getString(R.string.no_contact_upload_msg),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.hints)).getText().toString());
+
+        final long[] ids = new long[2];
+        onPhone(app, () -> {
+            ids[0] = ContactsTestProvider.addContact(ctx, "张三", "13800000001");
+            ids[1] = ContactsTestProvider.addContact(ctx, "李四", "13800000002");
+        });
+        assertEquals("云端通讯录:增加2条;修改0条;删除0条", sync(tab, R.id.contact_layout_upload_ll, 0));
+        assertEquals(Arrays.asList("张三", "李四"), standIns.sync.contactNames(session));
+
+        onPhone(app, () -> deleteOnPhone(ctx, ids[1]));
+        assertEquals("本地通讯录:增加1条;修改0条;删除0条", sync(tab, R.id.contact_layout_download_ll, 0));
+        assertEquals(Arrays.asList("张三", "李四"), phoneNames(ctx));
+
+        onPhone(app, () -> {
+            deleteOnPhone(ctx, ids[0]);
+            ContactsTestProvider.addContact(ctx, "王五", "13800000003");
+        });
+        assertEquals("云端通讯录:增加1条;修改0条;删除0条", sync(tab, R.id.contact_layout_upload_ll, 1));
+        assertEquals(Arrays.asList("张三", "李四", "王五"), standIns.sync.contactNames(session));
+        assertEquals("本地通讯录:增加1条;修改0条;删除0条", sync(tab, R.id.contact_layout_download_ll, 1));
+        assertEquals(Arrays.asList("张三", "李四", "王五"), phoneNames(ctx));
+    }
+}
