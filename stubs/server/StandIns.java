@@ -123,6 +123,7 @@ public class StandIns extends Thread {
 	public server.account.AccountServer account;
 	public server.phonesection.PhoneSectionServer phoneSection;
 	public server.hmt.HmtNumberServer hmt;
+	public server.yellowpage.YellowPageServer yellowPage;
 	private final ServerSocket socket;
 	private final List<Route> routes = new ArrayList<Route>();
 	private final ExecutorService workers = Executors.newCachedThreadPool();
@@ -219,6 +220,7 @@ public class StandIns extends Thread {
 		account = new server.account.AccountServer(this);
 		phoneSection = new server.phonesection.PhoneSectionServer(this);
 		hmt = new server.hmt.HmtNumberServer(this);
+		yellowPage = new server.yellowpage.YellowPageServer(this);
 	}
 
 	/** http://127.0.0.1:port (no trailing slash). */

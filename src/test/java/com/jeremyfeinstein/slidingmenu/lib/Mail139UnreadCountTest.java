@@ -1,5 +1,7 @@
 package com.jeremyfeinstein.slidingmenu.lib;
 
+import static com.chinamobile.contacts.im.login.SignInSteps.signedIn;
+import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,9 +40,7 @@ public class Mail139UnreadCountTest {
     public void theMailRowCountsTheNewMails() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         AppPrefs2.setAgreementAccepted(ctx, true);
-        String session = standIns.accounts.open("13812345678");
-        LoginPrefs.saveLoginInfo(ctx, "13812345678", "13812345678", "", true, true, "13812345678", "",
-                standIns.accounts.userId(session), session, true);
+        signedIn(ctx, "13812345678");
         LoginPrefs.setMobileNet(ctx, "CM");
         standIns.mail139.deliver("13812345678", "m1");
         standIns.mail139.deliver("13812345678", "m2");
@@ -53,10 +53,7 @@ public class Mail139UnreadCountTest {
         View mail = main.findViewById(R.id.plugin_139mail_view);
         assertEquals(View.VISIBLE, mail.getVisibility());
         final TextView count = mail.findViewById(R.id.unread_count);
-        for (int i = 0; i < 1000 && count.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> count.getVisibility() == View.VISIBLE);
         assertEquals("2", count.getText().toString());
     }
 }

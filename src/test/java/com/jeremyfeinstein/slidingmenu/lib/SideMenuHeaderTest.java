@@ -1,7 +1,8 @@
 package com.jeremyfeinstein.slidingmenu.lib;
 
+import static com.chinamobile.contacts.im.login.SignInSteps.signedIn;
+import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,7 +14,6 @@ import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.cloudserver.CloudContactDetailActivity;
 import com.chinamobile.contacts.im.common.AppPrefs2;
-import com.chinamobile.contacts.im.prefs.LoginPrefs;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,20 +28,16 @@ import server.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuHeaderTest {
 
-    private static StandIns standIns;
-
     @BeforeClass
     public static void standIns() {
-        standIns = StandIns.forTests();
+        StandIns.forTests();
     }
 
     @Test
     public void signedInWithoutACardTheCardOffersToCreateIt() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         AppPrefs2.setAgreementAccepted(ctx, true);
-        String session = standIns.accounts.open("13812345678");
-        LoginPrefs.saveLoginInfo(ctx, "13812345678", "13812345678", "", true, true, "13812345678", "",
-                standIns.accounts.userId(session), session, true);
+        signedIn(ctx, "13812345678");
         Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
         main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
         shadowOf(Looper.getMainLooper()).idle();
@@ -49,17 +45,12 @@ public class SideMenuHeaderTest {
         SidebarPluginControllerTest.openMenu(main);
         // the card page shows once the card service has answered
         ViewFlipper card = main.findViewById(R.id.info_layout);
-        SidebarPluginControllerTest.waitFor(() -> card.getDisplayedChild() == 0);
+        waitFor(() -> card.getDisplayedChild() == 0);
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.user_info_layout).performClick();
 
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(main).getNextStartedActivity();
-        }
-        assertNotNull(next);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CloudContactDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.ACTION_INSERT, next.getAction());
         assertEquals("13812345678", next.getStringExtra("mobile"));

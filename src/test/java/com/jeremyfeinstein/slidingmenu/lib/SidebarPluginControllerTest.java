@@ -1,7 +1,8 @@
 package com.jeremyfeinstein.slidingmenu.lib;
 
+import static com.chinamobile.contacts.im.login.SignInSteps.signInThroughTheScreen;
+import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,8 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -19,7 +18,6 @@ import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.donotdisturbe.DonotDistrubeMainActivity;
-import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.prefs.SideBarPrefs;
 
 import org.json.JSONObject;
@@ -29,9 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import server.StandIns;
 
@@ -49,16 +44,8 @@ public class SidebarPluginControllerTest {
         standIns = StandIns.forTests();
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1500 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
     /** The menu button of the tab's bar, pressed until the menu is open again. */
-    static void openMenu(Main main) {
+    public static void openMenu(Main main) {
         DrawerLayout drawer = main.findViewById(R.id.side_menu_drawer);
         if (drawer.isDrawerOpen(Gravity.START)) {
             main.findViewById(R.id.iab_title).performClick();
@@ -80,22 +67,9 @@ public class SidebarPluginControllerTest {
 
         openMenu(main);
         main.findViewById(R.id.user_info_layout).performClick();
-        SettingNewLoginMainActivity login = Robolectric.buildActivity(SettingNewLoginMainActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        ViewGroup pager = login.findViewById(R.id.login_pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).findViewById(R.id.setting_new_login_success_btn_login) != null) {
-                pager.getChildAt(i).findViewById(R.id.iv_agreement_check).performClick();
-            }
-        }
-        ((EditText) login.findViewById(R.id.setting_input_phone_number)).setText("13812345678");
-        login.findViewById(R.id.login_getsmscode).performClick();
-        waitFor(() -> "验证码已下发".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) login.findViewById(R.id.setting_input_phone_smscode)).setText(standIns.signIn.codeSentTo("13812345678"));
-        login.findViewById(R.id.setting_new_login_success_btn_login).performClick();
-        waitFor(login::isFinishing);
+        signInThroughTheScreen(main, "13812345678");
         // the switches come after the sign-in, in the background
-        waitFor(() -> SideBarPrefs.getLastConfigureDay(ctx) > 0);
+        waitFor(() -> SideBarPrefs.getLastConfigureDay(ctx) > 0 && SideBarPrefs.getDistrubeViewSwitch(ctx));
 
         openMenu(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.plugin_enterprise_view).getVisibility());

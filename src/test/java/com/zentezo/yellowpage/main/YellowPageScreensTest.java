@@ -18,12 +18,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zentezo.yellowpage.entity.NumberEntity;
 import com.zentezo.yellowpage.utils.JavaScriptInterface;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,49 +31,51 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetSocketAddress;
+import server.StandIns;
+import server.yellowpage.YellowPageServer;
 
-/** The yellow-page screens: home, catalog numbers, offline search, city picker, balance query and the pages' JS bridge. */
+/** The yellow-page screens with their data service (stand-in server.yellowpage): home, catalog numbers, online and offline search, city picker, balance query and the pages' JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class YellowPageScreensTest {
-    private static final String CITIES = "{\"provinces\":[{\"id\":1,\"name\":\"北京\",\"type\":1},"
-            + "{\"id\":3,\"name\":\"广东省\",\"type\":0,\"cities\":[{\"id\":301,\"name\":\"广州市\"},{\"id\":302,\"name\":\"深圳市\"}]},"
-            + "{\"id\":4,\"name\":\"江苏省\",\"type\":0,\"cities\":[{\"id\":401,\"name\":\"南京市\"}]}]}";
     private Context ctx;
-    private HttpServer server;
+    private YellowPageServer dataService;
+
+    @BeforeClass
+    public static void startStandIns() {
+        // before the app's first look at its server setting
+        StandIns.forTests();
+    }
 
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/balance", exchange -> {
-            boolean known = "phone=13800138000".equals(exchange.getRequestURI().getRawQuery());
-            byte[] body = "{\"balance\":\"12.50\"}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(known ? 200 : 404, known ? body.length : -1);
-            if (known) {
-                exchange.getResponseBody().write(body);
-            }
-            exchange.close();
-        });
-        server.createContext("/cities", exchange -> {
-            byte[] body = CITIES.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        ctx.getSharedPreferences("asp_yp_config", Context.MODE_PRIVATE).edit()
-                .putString("serverUrl", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
+        dataService = StandIns.forTests().reset().yellowPage;
+        dataService.catalog("1", "运营商", "0");
+        dataService.catalog("2", "紧急电话", "0");
+        dataService.catalog("3", "交通出行", "0");
+        dataService.service("s1", "余额查询", "yecx", "1", true);
+        dataService.service("s2", "流量查询", "llcx", "1", true);
+        dataService.number("n1", "中国移动客服", "1", null, "10086");
+        dataService.number("n2", "中国联通客服", "1", null, "10010");
+        dataService.number("n3", "中国电信客服", "1", null, "10000");
+        dataService.number("n4", "报警", "2", null, "110");
+        dataService.number("n5", "急救", "2", null, "120");
+        dataService.number("n6", "火警", "2", null, "119");
+        dataService.number("n7", "交通事故", "2", null, "122");
+        dataService.number("gz1", "白云机场问询", "3", "广州", "020-96158");
+        dataService.number("sz1", "宝安机场问询", "3", "深圳", "0755-23456789");
+        dataService.province(1, "北京", true);
+        dataService.province(3, "广东省", false);
+        dataService.city(3, 301, "广州市");
+        dataService.city(3, 302, "深圳市");
+        dataService.province(4, "江苏省", false);
+        dataService.city(4, 401, "南京市");
+        dataService.balance("13800138000", "12.50");
     }
 
     private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -114,6 +115,7 @@ public class YellowPageScreensTest {
         View root = home.getWindow().getDecorView();
         await(() -> find(root, "紧急电话") != null);
         assertTrue(shows(root, "余额查询"));
+        assertTrue(shows(root, "交通出行"));
         find(root, "紧急电话").performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(NumSvcActivity.class.getName(), next.getComponent().getClassName());
@@ -122,12 +124,13 @@ public class YellowPageScreensTest {
 
     @Test
     public void catalogNumberOpensItsDetailAndDials() throws Exception {
-        Robolectric.setupActivity(MainActivity.class);
-        Intent open = new Intent(ctx, NumSvcActivity.class).putExtra("title", "紧急电话")
-                .putExtra("catalogId", "2").putExtra("lastPage", "firstpage");
-        NumSvcActivity list = Robolectric.buildActivity(NumSvcActivity.class, open).setup().get();
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        View root = home.getWindow().getDecorView();
+        await(() -> find(root, "紧急电话") != null);
+        find(root, "紧急电话").performClick();
+        NumSvcActivity list = Robolectric.buildActivity(NumSvcActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ListView rows = list.findViewById(com.chinamobile.contacts.im.R.id.lv_num_svc);
-        await(() -> rows.getAdapter().getCount() == 4);
+        await(() -> rows.getAdapter().getCount() == 5);
         rows.performItemClick(null, 2, 2);
         Intent detail = shadowOf(list).getNextStartedActivity();
         NumberEntity entity = (NumberEntity) detail.getSerializableExtra("entity");
@@ -141,7 +144,8 @@ public class YellowPageScreensTest {
 
     @Test
     public void searchWithoutNetworkFindsStoredNumbers() throws Exception {
-        Robolectric.setupActivity(MainActivity.class);
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        await(() -> find(home.getWindow().getDecorView(), "紧急电话") != null);
         shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Intent open = new Intent(ctx, SearchActivity.class).putExtra("city", "广州").putExtra("lastPage", "firstpage");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
@@ -153,6 +157,20 @@ public class YellowPageScreensTest {
         SearchResultActivity page = Robolectric.buildActivity(SearchResultActivity.class, results).setup().get();
         await(() -> page.listView.getAdapter() != null && page.listView.getAdapter().getCount() == 3);
         assertEquals(View.VISIBLE, page.listView.getVisibility());
+    }
+
+    @Test
+    public void searchFromHomeListsTheMatchesOfTheCity() throws Exception {
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        home.findViewById(IdRes.iv_more).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(IdRes.et_search_input)).setText("机场");
+        search.findViewById(IdRes.iv_search).performClick();
+        Intent results = shadowOf(search).getNextStartedActivity();
+        SearchResultActivity page = Robolectric.buildActivity(SearchResultActivity.class, results).setup().get();
+        await(() -> page.listView.getAdapter() != null);
+        assertEquals(1, page.listView.getAdapter().getCount());
+        assertEquals("白云机场问询", ((NumberEntity) page.listView.getAdapter().getItem(0)).getName());
     }
 
     @Test
@@ -201,7 +219,7 @@ public class YellowPageScreensTest {
         MoreActivity more = Robolectric.setupActivity(MoreActivity.class);
         ((EditText) more.findViewById(IdRes.test_et_input)).setText("2");
         more.findViewById(IdRes.getnumbers).performClick();
-        assertEquals("n4 报警\nn5 急救\nn6 火警", more.resultMessage);
+        assertEquals("n4 报警\nn5 急救\nn6 火警\nn7 交通事故", more.resultMessage);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.chinamobile.contacts.im.alumni;
 
+import static com.chinamobile.contacts.im.login.SignInSteps.signedIn;
+import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.alumni.model.AlumniCard;
 import com.chinamobile.contacts.im.alumni.model.AlumniInfo;
 import com.chinamobile.contacts.im.alumni.util.JsonRpcInvoker;
-import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 
 import org.junit.Before;
@@ -70,10 +71,7 @@ public class AlumniBookTest {
     public void homeListsMyRecordsAndOpensOne() throws Exception {
         Alumniactivity home = openHome();
         ListView list = (ListView) home.findViewById(R.id.listview);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
         AlumniInfo record = (AlumniInfo) list.getAdapter().getItem(0);
         assertEquals("北大2008级", record.getName());
@@ -92,10 +90,7 @@ public class AlumniBookTest {
         AlumniListActivity page = Robolectric.buildActivity(AlumniListActivity.class, intent).setup().get();
         com.chinamobile.contacts.im.alumni.adapter.AlumniCardListView members =
                 (com.chinamobile.contacts.im.alumni.adapter.AlumniCardListView) page.findViewById(R.id.alumniCardListView);
-        for (int i = 0; i < 100 && members.getAlumniListAdapter().getCount() < 2; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> members.getAlumniListAdapter().getCount() >= 2);
         assertEquals(2, members.getAlumniListAdapter().getCount());
         ArrayList<String> names = new ArrayList<String>();
         for (int i = 0; i < 2; i++) {
@@ -119,7 +114,7 @@ public class AlumniBookTest {
         ((com.chinamobile.contacts.im.alumni.adapter.AlumniSearchLayout) search.findViewById(R.id.search_layout)).getAlumni_search_edit().setText("清华");
         search.findViewById(R.id.enterprise_btn_searchcancle).performClick();
         final ListView hits = (ListView) search.findViewById(R.id.listview);
-        waitUntil(() -> hits.getAdapter().getCount() > 0);
+        waitFor(() -> hits.getAdapter().getCount() > 0);
         assertEquals(1, hits.getAdapter().getCount());
         assertEquals("清华2010级", ((AlumniInfo) hits.getAdapter().getItem(0)).getName());
         hits.performItemClick(null, 0, 0);
@@ -134,7 +129,7 @@ public class AlumniBookTest {
         assertEquals(android.view.View.VISIBLE, noCard.getVisibility());
         ((android.widget.EditText) page.findViewById(R.id.editText1)).setText("赵同学");
         noCard.findViewById(R.id.submit).performClick();
-        waitUntil(page::isFinishing);
+        waitFor(page::isFinishing);
         assertTrue(server.memberNames(otherRecordId).contains("赵同学"));
     }
 
@@ -148,7 +143,7 @@ public class AlumniBookTest {
         ((android.widget.EditText) page.findViewById(R.id.setting_alumni_alumniname)).setText("复旦2012级");
         ((android.widget.EditText) page.findViewById(R.id.setting_alumni_name)).setText("王老师");
         page.findViewById(R.id.setting_alumni_creat).performClick();
-        waitUntil(page::isFinishing);
+        waitFor(page::isFinishing);
         Intent next = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(Alumnicreatsucess.class.getName(), next.getComponent().getClassName());
         String created = next.getStringExtra("alumni_record_id");
@@ -162,7 +157,7 @@ public class AlumniBookTest {
         assertEquals(android.view.View.GONE, page.findViewById(R.id.admin_layout).getVisibility());
         page.findViewById(R.id.login_bar_code_btn).performClick();
         confirm();
-        waitUntil(page::isFinishing);
+        waitFor(page::isFinishing);
         assertEquals("[韩梅梅]", server.memberNames(recordId).toString());
     }
 
@@ -176,17 +171,17 @@ public class AlumniBookTest {
         AlumniMembersManage page = Robolectric.buildActivity(AlumniMembersManage.class,
                 Shadows.shadowOf(info).getNextStartedActivity()).setup().get();
         final ListView list = (ListView) page.findViewById(R.id.list);
-        waitUntil(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 2);
         int row = "赵同学".equals(((AlumniCard) list.getAdapter().getItem(0)).getName()) ? 0 : 1;
         // The delete icon of 赵同学's row, then the action icon that commits.
         list.getAdapter().getView(row, null, list).findViewById(R.id.icon1).performClick();
         page.findViewById(R.id.iab_ib_action).performClick();
-        waitUntil(() -> server.memberNames(mine).size() == 1);
+        waitFor(() -> server.memberNames(mine).size() == 1);
         assertEquals("[李雷]", server.memberNames(mine).toString());
 
         info.findViewById(R.id.login_bar_code_btn).performClick();
         confirm();
-        waitUntil(info::isFinishing);
+        waitFor(info::isFinishing);
         assertFalse(server.hasRecord(mine));
     }
 
@@ -209,7 +204,7 @@ public class AlumniBookTest {
         ids.add((int) second);
         Shadows.shadowOf(info).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
                 new Intent().putIntegerArrayListExtra(com.chinamobile.contacts.im.contacts.ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY, ids));
-        waitUntil(() -> Shadows.shadowOf(info).peekNextStartedActivity() != null);
+        waitFor(() -> Shadows.shadowOf(info).peekNextStartedActivity() != null);
 
         // One number twice: the user picks the card to keep, then saves.
         ActivityController<AlumniChooseAddCards> chooser = Robolectric.buildActivity(AlumniChooseAddCards.class,
@@ -224,7 +219,7 @@ public class AlumniBookTest {
         AlumniSendMMSInvite invite = Robolectric.buildActivity(AlumniSendMMSInvite.class,
                 Shadows.shadowOf(chooser.get()).getNextStartedActivity()).setup().get();
         invite.findViewById(R.id.mms_invite).performClick();
-        waitUntil(invite::isFinishing);
+        waitFor(invite::isFinishing);
         assertEquals(2, server.memberNames(mine).size());
         assertEquals("[13900000003]", server.invitations().toString());
     }
@@ -236,14 +231,14 @@ public class AlumniBookTest {
         AlumniRecomActivity page = Robolectric.buildActivity(AlumniRecomActivity.class,
                 Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
         final ListView list = (ListView) page.findViewById(R.id.listview);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("清华2010级", ((AlumniInfo) list.getAdapter().getItem(0)).getName());
         list.performItemClick(null, 0, 0);
         AlumniDetailActivity detail = Robolectric.buildActivity(AlumniDetailActivity.class,
                 Shadows.shadowOf(page).getNextStartedActivity()).setup().get();
         detail.findViewById(R.id.submit).performClick();
-        waitUntil(detail::isFinishing);
+        waitFor(detail::isFinishing);
         assertTrue(server.memberNames(otherRecordId).contains("李雷"));
     }
 
@@ -252,14 +247,14 @@ public class AlumniBookTest {
         String session = signIn("13900000009");
         com.chinamobile.contacts.im.Main main = cloudTab();
         final android.view.View create = main.getCurrentFragment().getView().findViewById(R.id.btn_create);
-        waitUntil(create::isShown);
+        waitFor(create::isShown);
         create.performClick();
         com.chinamobile.contacts.im.cloudserver.EditCloudContactActivity edit = Robolectric.buildActivity(
                 com.chinamobile.contacts.im.cloudserver.EditCloudContactActivity.class,
                 Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         ((android.widget.EditText) edit.findViewById(R.id.edit_contact_name)).setText("张三");
         edit.findViewById(R.id.iab_tv_finish).performClick();
-        waitUntil(edit::isFinishing);
+        waitFor(edit::isFinishing);
         assertEquals("张三", server.ownCardName(session));
     }
 
@@ -274,25 +269,14 @@ public class AlumniBookTest {
         ((android.widget.EditText) page.findViewById(R.id.editText2)).setText("13900000009");
         ((android.widget.CheckBox) page.findViewById(R.id.checkBox1)).setChecked(false);
         page.onClick(page.getIcloudActionBar().findViewById(R.id.iab_ib_action));
-        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(page.isFinishing());
+        waitFor(page::isFinishing);
         assertTrue(server.memberNames(recordId).contains("孙老师"));
         assertTrue(server.invitations().isEmpty());
     }
 
     /** The signed-in state of a user who signed in with mobile (a session of the stand-ins); returns the session. */
     private String signIn(String mobile) {
-        android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
-        String session = standIns.accounts.open(mobile);
-        LoginPrefs.setLoggedIn(ctx, true);
-        LoginPrefs.setUsername(ctx, mobile);
-        LoginPrefs.setMobile(ctx, mobile);
-        LoginPrefs.setSession(ctx, session);
-        LoginPrefs.saveUserId(ctx, standIns.accounts.userId(session));
-        return session;
+        return signedIn(org.robolectric.RuntimeEnvironment.getApplication(), mobile);
     }
 
     /** Main, on its cloud tab. */
@@ -313,7 +297,7 @@ public class AlumniBookTest {
         tile(main.getCurrentFragment().getView(), com.chinamobile.contacts.im.cloudserver.util.PlugsManager.Plugs.ALUMNI).performClick();
         final AlumniCard before = JsonRpcInvoker.mCard;
         Alumniactivity home = Robolectric.buildActivity(Alumniactivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
-        waitUntil(() -> JsonRpcInvoker.mCard != before);
+        waitFor(() -> JsonRpcInvoker.mCard != before);
         return home;
     }
 
@@ -321,7 +305,7 @@ public class AlumniBookTest {
     private AlumniMoreAdministratorActivity openRecordInfo(String record) throws Exception {
         Alumniactivity home = openHome();
         final ListView list = (ListView) home.findViewById(R.id.listview);
-        waitUntil(() -> list.getAdapter().getCount() > 0);
+        waitFor(() -> list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (record.equals(((AlumniInfo) list.getAdapter().getItem(i)).getName())) {
                 list.performItemClick(null, i, i);
@@ -352,13 +336,5 @@ public class AlumniBookTest {
     /** "确定" of the dialog shown last. */
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
-    }
-
-    private static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.call());
     }
 }

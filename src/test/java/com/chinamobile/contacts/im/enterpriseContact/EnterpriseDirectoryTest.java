@@ -167,10 +167,7 @@ public class EnterpriseDirectoryTest {
     public void multiCallChooserShowsTheDirectoryAndAddsAMemberTwoLevelsDown() throws Exception {
         server.addMember("e1", "d2", "王五", "13800000003", "职员");
         // Signed in, from the start: the start's periodic tasks read the user's companies.
-        com.chinamobile.contacts.im.prefs.LoginPrefs.setLoggedIn(ctx, true);
-        com.chinamobile.contacts.im.prefs.LoginPrefs.setUsername(ctx, "13800000009");
-        com.chinamobile.contacts.im.prefs.LoginPrefs.setMobile(ctx, "13800000009");
-        com.chinamobile.contacts.im.prefs.LoginPrefs.setSession(ctx, StandIns.forTests().accounts.open("13800000009"));
+        com.chinamobile.contacts.im.login.SignInSteps.signedIn(ctx, "13800000009");
         com.chinamobile.contacts.im.common.AppPrefs2.setAgreementAccepted(ctx, true);
         com.chinamobile.contacts.im.prefs.EnterprisePrefs.setAutoUpdateEnabled(ctx, true); // the setting's default
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

@@ -68,7 +68,7 @@ public class SettingNewLoginMainActivityTest {
         // A code that the stand-in never sent to this device is refused: the screen's own message.
         code.setText("123456");
         page.findViewById(R.id.setting_new_login_success_btn_login).performClick();
-        SignInTest.waitFor(() -> page.getString(R.string.loginunifiederror).equals(ShadowToast.getTextOfLatestToast()));
+        SignInSteps.waitFor(() -> page.getString(R.string.loginunifiederror).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(LoginPrefs.isLoggedIn(page));
     }
 }

@@ -1,5 +1,8 @@
 package com.chinamobile.contacts.im.login;
 
+import static com.chinamobile.contacts.im.login.SignInSteps.cloudTab;
+import static com.chinamobile.contacts.im.login.SignInSteps.signInFromTheCloudTab;
+import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.Main;
@@ -26,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import server.StandIns;
 
@@ -43,47 +39,13 @@ public class SignInTest {
         standIns = StandIns.forTests();
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
-    private static Main cloudTab(Context ctx) {
-        Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
-        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.tab_cloud_container).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
     @Test
     public void theCodeTheStandInSentSignsTheNumberInAndLogoutSignsItOut() throws Exception {
         final Context ctx = RuntimeEnvironment.getApplication();
         AppPrefs2.setAgreementAccepted(ctx, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 
-        Main main = cloudTab(ctx);
-        main.findViewById(R.id.login).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        final SettingNewLoginMainActivity login = Robolectric.buildActivity(SettingNewLoginMainActivity.class, started).setup().get();
-
-        ViewGroup pager = login.findViewById(R.id.login_pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).findViewById(R.id.setting_new_login_success_btn_login) != null) {
-                pager.getChildAt(i).findViewById(R.id.iv_agreement_check).performClick();
-            }
-        }
-        ((EditText) login.findViewById(R.id.setting_input_phone_number)).setText("13812345678");
-        login.findViewById(R.id.login_getsmscode).performClick();
-        waitFor(() -> "验证码已下发".equals(ShadowToast.getTextOfLatestToast()));
-
-        ((EditText) login.findViewById(R.id.setting_input_phone_smscode)).setText(standIns.signIn.codeSentTo("13812345678"));
-        login.findViewById(R.id.setting_new_login_success_btn_login).performClick();
-        waitFor(login::isFinishing);
+        signInFromTheCloudTab(ctx, "13812345678");
 
         assertTrue(LoginPrefs.isLoggedIn(ctx));
         assertEquals("13812345678", LoginPrefs.getUsername(ctx));
@@ -91,7 +53,7 @@ public class SignInTest {
         assertEquals("13812345678", standIns.accounts.mobile(session));
         assertEquals(standIns.accounts.userId(session), LoginPrefs.getUserId(ctx));
 
-        main = cloudTab(ctx);
+        Main main = cloudTab(ctx);
         main.findViewById(R.id.iab_ib_more).performClick();
         MainSettingActivity settings = Robolectric.buildActivity(MainSettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("帐号  138****5678", ((TextView) settings.findViewById(R.id.setting_item_login_text)).getText().toString());

@@ -1,5 +1,7 @@
 package com.chinamobile.contacts.im.multicall;
 
+import static com.chinamobile.contacts.im.login.SignInSteps.signInFromTheCloudTab;
+import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,12 +21,10 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AppPrefs2;
-import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.multicall.ui.MultCallChooseContactNewActivity;
 import com.chinamobile.contacts.im.multicall.ui.MultCallMainActivity;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import server.StandIns;
 
@@ -57,41 +55,9 @@ public class MultiCallTest {
         standIns.config.addPage(new JSONObject().put("page", "multiCallSwitch"), true);
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 3000 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
     private static Intent next(Activity from) throws Exception {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).getNextStartedActivity();
-    }
-
-    /** From Main's cloud tab, the login screen signs MOBILE in with the code the stand-in sent. */
-    private static void signIn(Context ctx) throws Exception {
-        Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
-        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.tab_cloud_container).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.login).performClick();
-        SettingNewLoginMainActivity login = Robolectric.buildActivity(SettingNewLoginMainActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        ViewGroup pager = login.findViewById(R.id.login_pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).findViewById(R.id.setting_new_login_success_btn_login) != null) {
-                pager.getChildAt(i).findViewById(R.id.iv_agreement_check).performClick();
-            }
-        }
-        ((EditText) login.findViewById(R.id.setting_input_phone_number)).setText(MOBILE);
-        login.findViewById(R.id.login_getsmscode).performClick();
-        waitFor(() -> "验证码已下发".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) login.findViewById(R.id.setting_input_phone_smscode)).setText(standIns.signIn.codeSentTo(MOBILE));
-        login.findViewById(R.id.setting_new_login_success_btn_login).performClick();
-        waitFor(login::isFinishing);
     }
 
     /** The grid's add tile, then "手动添加" with the number typed in the chooser's dialog. */
@@ -115,7 +81,7 @@ public class MultiCallTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // a phone on 4G (the call screen holds calls on 2G without Wi-Fi)
         shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-        signIn(ctx);
+        signInFromTheCloudTab(ctx, MOBILE);
         waitFor(() -> MultiCallManager.getInstance().isAvailable(ctx));
 
         Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();

@@ -1,7 +1,8 @@
 package com.chinamobile.contacts.im.ringtone;
 
+import static com.chinamobile.contacts.im.login.SignInSteps.signedIn;
+import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,9 +15,6 @@ import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.data.ContactAccessor;
-import com.chinamobile.contacts.im.prefs.LoginPrefs;
-
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,24 +37,11 @@ public class RingToneTest {
         standIns = StandIns.forTests();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
     @Test
     public void theCloudTabsButtonListsTheNumbersTones() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         AppPrefs2.setAgreementAccepted(ctx, true);
-        // signed in as the login screen leaves it (login/SignInTest)
-        LoginPrefs.setLoggedIn(ctx, true);
-        LoginPrefs.setUsername(ctx, MOBILE);
-        LoginPrefs.setMobile(ctx, MOBILE);
-        LoginPrefs.setBunding(ctx, true);
-        LoginPrefs.setSession(ctx, standIns.accounts.open(MOBILE));
+        signedIn(ctx, MOBILE);
         ContactAccessor.init(ctx);
         standIns.ringTone.addTone(MOBILE, "600902000009", "稻香", "周杰伦", "2027-06-30", "2");
         standIns.ringTone.addTone(MOBILE, "600902000010", "月亮代表我的心", "邓丽君", "2027-03-31", "2");

@@ -1,7 +1,8 @@
 package com.chinamobile.contacts.im.setting;
 
+import static com.chinamobile.contacts.im.login.SignInSteps.signedIn;
+import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AppPrefs2;
-import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.receiver.SmsInterceptReceiver;
 
 import cn.evledex.iclear.api.sync.SyncService;
@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import server.StandIns;
 
@@ -56,21 +55,11 @@ public class SchedulesTest {
         standIns = StandIns.forTests();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1500 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
     @Test
     public void theInvitationNoticeShowsTheUsersSchedulesAndTheSyncAfterABootFetchesThem() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         AppPrefs2.setAgreementAccepted(app, true);
-        String session = standIns.accounts.open(MOBILE);
-        LoginPrefs.saveLoginInfo(app, MOBILE, MOBILE, "", true, true, MOBILE, "", standIns.accounts.userId(session),
-                session, true);
+        signedIn(app, MOBILE);
         standIns.iclear.addSchedule(MOBILE, "项目周会", "2030-01-10 10:00:00", "2030-01-10 11:00:00");
         standIns.iclear.addSchedule(MOBILE, "体检", "2030-01-12 08:30:00", "2030-01-12 09:30:00");
         // the phone shows the app's main screen

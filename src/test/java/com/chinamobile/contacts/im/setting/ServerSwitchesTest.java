@@ -1,5 +1,7 @@
 package com.chinamobile.contacts.im.setting;
 
+import static com.chinamobile.contacts.im.login.SignInSteps.signInFromTheCloudTab;
+import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +10,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
@@ -17,7 +17,6 @@ import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.contacts.ContactsTestProvider;
 import com.chinamobile.contacts.im.contacts.cancel.CancelPhoneHelper;
 import com.chinamobile.contacts.im.contacts.model.ContactHolder;
-import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.prefs.DialerPrefs;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
@@ -27,7 +26,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -36,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import server.StandIns;
 
@@ -50,40 +47,6 @@ public class ServerSwitchesTest {
     @BeforeClass
     public static void standIns() {
         standIns = StandIns.forTests();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1500 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
-    /** From Main's cloud tab, the login screen signs MOBILE in with the code the stand-in sent. */
-    private static void signIn(Context ctx) throws Exception {
-        AppPrefs2.setAgreementAccepted(ctx, true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
-        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.tab_cloud_container).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.login).performClick();
-        SettingNewLoginMainActivity login = Robolectric.buildActivity(SettingNewLoginMainActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        ViewGroup pager = login.findViewById(R.id.login_pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).findViewById(R.id.setting_new_login_success_btn_login) != null) {
-                pager.getChildAt(i).findViewById(R.id.iv_agreement_check).performClick();
-            }
-        }
-        ((EditText) login.findViewById(R.id.setting_input_phone_number)).setText(MOBILE);
-        login.findViewById(R.id.login_getsmscode).performClick();
-        waitFor(() -> "验证码已下发".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) login.findViewById(R.id.setting_input_phone_smscode)).setText(standIns.signIn.codeSentTo(MOBILE));
-        login.findViewById(R.id.setting_new_login_success_btn_login).performClick();
-        waitFor(login::isFinishing);
     }
 
     /**
@@ -105,10 +68,13 @@ public class ServerSwitchesTest {
         standIns.deregister.deregister("13700137000");
         standIns.deregister.addWhite(MOBILE);
 
-        signIn(ctx);
+        AppPrefs2.setAgreementAccepted(ctx, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        signInFromTheCloudTab(ctx, MOBILE);
 
-        waitFor(() -> "春节期间客服照常服务".equals(SettingsPrefs.getContactAnnouncement(ctx)));
-        assertEquals(0, CancelPhoneHelper.getVipLevel(ctx));
+        // the signed-in switch comes after the page for everyone (a load for everyone writes that one too)
+        waitFor(() -> CancelPhoneHelper.getVipLevel(ctx) == 0);
+        assertEquals("春节期间客服照常服务", SettingsPrefs.getContactAnnouncement(ctx));
         waitFor(() -> "2".equals(DialerPrefs.getPhoneSectionUpdateVersion(ctx)));
         assertEquals("1390010:北京\n", new String(Files.readAllBytes(new File(ctx.getFilesDir(), "phonelocate.txt").toPath()),
                 StandardCharsets.UTF_8));

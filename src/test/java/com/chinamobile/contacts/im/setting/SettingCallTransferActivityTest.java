@@ -1,12 +1,14 @@
 package com.chinamobile.contacts.im.setting;
 
+import static com.chinamobile.contacts.im.login.SignInSteps.cloudTab;
+import static com.chinamobile.contacts.im.login.SignInSteps.signedIn;
+import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -19,8 +21,6 @@ import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
 import com.chinamobile.contacts.im.voicemail.VoiceMailListActivity;
-
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,19 +40,10 @@ import server.StandIns;
 public class SettingCallTransferActivityTest {
 
     private static final String NUMBER = "13812345678";
-    private static StandIns standIns;
 
     @BeforeClass
     public static void standIns() {
-        standIns = StandIns.forTests();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
+        StandIns.forTests();
     }
 
     private static View tile(View root, Plugs plug) {
@@ -84,20 +75,13 @@ public class SettingCallTransferActivityTest {
     public void theRowsTurnForwardingOnAndOffAtTheStandIn() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         AppPrefs2.setAgreementAccepted(ctx, true);
-        String session = standIns.accounts.open(NUMBER);
-        LoginPrefs.setLoggedIn(ctx, true);
-        LoginPrefs.setUsername(ctx, NUMBER);
-        LoginPrefs.setSession(ctx, session);
+        signedIn(ctx, NUMBER);
         LoginPrefs.setMobileNet(ctx, "CM");
         // The voicemail tile starts hidden (SettingManager: id 10) and nothing in the app shows it.
         com.chinamobile.contacts.im.setting.util.SettingManager.getIntance().setItemIsVisable(10, true);
         com.chinamobile.contacts.im.setting.util.SettingManager.getIntance().saveDataInSharedPreference();
 
-        Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
-        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.tab_cloud_container).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Main main = cloudTab(ctx);
         tile(main.getCurrentFragment().getView(), Plugs.VOICEMAIL).performClick();
         VoiceMailListActivity inbox = Robolectric.buildActivity(VoiceMailListActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();

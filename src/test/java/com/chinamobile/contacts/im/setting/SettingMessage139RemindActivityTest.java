@@ -1,14 +1,14 @@
 package com.chinamobile.contacts.im.setting;
 
+import static com.chinamobile.contacts.im.login.SignInSteps.signedIn;
+import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Telephony;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -17,10 +17,7 @@ import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.mms139.Message139ListView;
 import com.chinamobile.contacts.im.mms2.FakeTelephonyProvider;
-import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
-
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,14 +40,6 @@ public class SettingMessage139RemindActivityTest {
         standIns = StandIns.forTests();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
     @Test
     public void theMailArrivalSwitchIsKeptByTheMailService() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
@@ -63,9 +52,7 @@ public class SettingMessage139RemindActivityTest {
         v.put(Telephony.Sms.DATE, 1000L);
         v.put(Telephony.Sms.READ, 1);
         ctx.getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, v);
-        LoginPrefs.setLoggedIn(ctx, true);
-        LoginPrefs.setUsername(ctx, "13812345678");
-        LoginPrefs.setSession(ctx, standIns.accounts.open("13812345678"));
+        signedIn(ctx, "13812345678");
         standIns.mail139.settingsOf("13812345678").put("msg_converge", "2");
 
         Main main = Robolectric.buildActivity(Main.class,

@@ -1,5 +1,7 @@
 package com.chinamobile.contacts.im.setting;
 
+import static com.chinamobile.contacts.im.login.SignInSteps.signInFromTheCloudTab;
+import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,14 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,14 +25,12 @@ import com.chinamobile.contacts.im.cloudserver.PlugInCellEntity;
 import com.chinamobile.contacts.im.cloudserver.PlugInDbManager;
 import com.chinamobile.contacts.im.cloudserver.util.PlugsManager.Plugs;
 import com.chinamobile.contacts.im.common.AppPrefs2;
-import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
 import com.chinamobile.contacts.im.prefs.VoiceMailPreferences;
 import com.chinamobile.contacts.im.voicemail.VoiceMailActivity;
 import com.jaldedor.vvmsdk.keep.CallforwardType;
 import com.jaldedor.vvmsdk.keep.SDK;
 
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,19 +52,10 @@ import server.StandIns;
 public class SettingVoiceMailActivityTest {
 
     private static final String NUMBER = "13812345678";
-    private static StandIns standIns;
 
     @BeforeClass
     public static void standIns() {
-        standIns = StandIns.forTests();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
+        StandIns.forTests();
     }
 
     private static View tile(View root, Plugs plug) {
@@ -113,25 +102,7 @@ public class SettingVoiceMailActivityTest {
         voicemail.setFlag("off");
         PlugInDbManager.getInstance(ctx).insertPlugIns(Collections.singletonList(voicemail));
 
-        Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
-        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.tab_cloud_container).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.login).performClick();
-        final SettingNewLoginMainActivity login = Robolectric.buildActivity(SettingNewLoginMainActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        ViewGroup pager = login.findViewById(R.id.login_pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).findViewById(R.id.setting_new_login_success_btn_login) != null) {
-                pager.getChildAt(i).findViewById(R.id.iv_agreement_check).performClick();
-            }
-        }
-        ((EditText) login.findViewById(R.id.setting_input_phone_number)).setText(NUMBER);
-        login.findViewById(R.id.login_getsmscode).performClick();
-        waitFor(() -> standIns.signIn.codeSentTo(NUMBER) != null);
-        ((EditText) login.findViewById(R.id.setting_input_phone_smscode)).setText(standIns.signIn.codeSentTo(NUMBER));
-        login.findViewById(R.id.setting_new_login_success_btn_login).performClick();
+        Main main = signInFromTheCloudTab(ctx, NUMBER);
         // The sign-in binds the voicemail account (VoiceSmsBindManager).
         waitFor(() -> !TextUtils.isEmpty(VoiceMailPreferences.getVvmToken(ctx)));
         tile(main.getCurrentFragment().getView(), Plugs.MORE).performClick();

@@ -62,8 +62,8 @@ public class StartHarness {
     }
 
     /**
-     * The splash compares the APK's signature with the value that the native libcmcc holds; that
-     * library is not in this build, so the check refuses (or can't run) and the splash ends. The
+     * The splash compares the APK's signature with the value that the native libcmcc holds; this
+     * build's stand-in of that library does not hold it, so the check refuses (or can't run) and the splash ends. The
      * check stays in force: the start goes on behind it, at the agreement that the splash leads to.
      */
     private static Intent behindSignatureCheck(Throwable t) {

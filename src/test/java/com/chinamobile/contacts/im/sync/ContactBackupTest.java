@@ -1,15 +1,14 @@
 package com.chinamobile.contacts.im.sync;
 
+import static com.chinamobile.contacts.im.login.SignInSteps.cloudTab;
+import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.provider.ContactsContract.RawContacts;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +17,7 @@ import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.contacts.ContactsTestProvider;
-import com.chinamobile.contacts.im.prefs.LoginPrefs;
+import com.chinamobile.contacts.im.login.SignInSteps;
 import com.chinamobile.contacts.im.sync.view.SyncContactFragment;
 
 import org.junit.Before;
@@ -35,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import server.StandIns;
 
@@ -66,28 +64,14 @@ public class ContactBackupTest {
         AppPrefs2.setAgreementAccepted(ctx, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE);
-        String session = standIns.accounts.open("13812345678");
-        LoginPrefs.saveLoginInfo(ctx, "13812345678", "13812345678", "", true, true, "13812345678", "",
-                standIns.accounts.userId(session), session, true);
+        String session = SignInSteps.signedIn(ctx, "13812345678");
         ContactsTestProvider.install();
         return session;
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
     /** Main, its cloud tab, the backup entry: Main again, on the backup tab. */
     static ActivityController<Main> backupTab(Context ctx) throws Exception {
-        Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
-        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.tab_cloud_container).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Main main = cloudTab(ctx);
         main.findViewById(R.id.sync).performClick();
         SyncActivity entry = Robolectric.buildActivity(SyncActivity.class, shadowOf(main).getNextStartedActivity()).create().get();
         return Robolectric.buildActivity(Main.class, shadowOf(entry).getNextStartedActivity()).setup();

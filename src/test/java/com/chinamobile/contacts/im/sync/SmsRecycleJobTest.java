@@ -1,5 +1,6 @@
 package com.chinamobile.contacts.im.sync;
 
+import static com.chinamobile.contacts.im.login.SignInSteps.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.widget.ListView;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 import com.chinamobile.contacts.im.sync.view.SyncContactFragment;
 
@@ -49,11 +49,7 @@ public class SmsRecycleJobTest {
         SettingsPrefs.setFirstAgree(app, true);
         StandIns standIns = StandIns.forTests();
         // signed in to the app (as its sign-in stores it); the cloud SDK signs in with that session
-        String session = standIns.accounts.open("13800000000");
-        LoginPrefs.setLoggedIn(app, true);
-        LoginPrefs.setUsername(app, "13800000000");
-        LoginPrefs.setSession(app, session);
-        LoginPrefs.saveUserId(app, standIns.accounts.userId(session));
+        String session = signedIn(app, "13800000000");
         server = standIns.messageBox;
         server.setAccount("13800000000", standIns.accounts.userId(session));
         server.addSms(MessageBoxServer.TRASH, "10086", "20240101090000", "话费余额提醒");

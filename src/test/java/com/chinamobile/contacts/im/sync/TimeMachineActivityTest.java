@@ -1,11 +1,11 @@
 package com.chinamobile.contacts.im.sync;
 
+import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static com.chinamobile.contacts.im.sync.ContactBackupTest.backupTab;
 import static com.chinamobile.contacts.im.sync.ContactBackupTest.deleteOnPhone;
 import static com.chinamobile.contacts.im.sync.ContactBackupTest.onPhone;
 import static com.chinamobile.contacts.im.sync.ContactBackupTest.phoneNames;
 import static com.chinamobile.contacts.im.sync.ContactBackupTest.sync;
-import static com.chinamobile.contacts.im.sync.ContactBackupTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,14 +1,14 @@
 package com.chinamobile.contacts.im.mms2.voicesms;
 
+import static com.chinamobile.contacts.im.login.SignInSteps.signedIn;
+import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Telephony;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +17,6 @@ import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.mms2.FakeTelephonyProvider;
 import com.chinamobile.contacts.im.mms2.ui.ComposeMessageActivity;
-import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 import com.chinamobile.contacts.im.prefs.SideBarPrefs;
 import com.chinamobile.contacts.im.prefs.VoiceMailPreferences;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephony;
 
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import server.StandIns;
 
@@ -44,14 +42,6 @@ public class VoiceSmsRowJobTest {
     @BeforeClass
     public static void standIns() {
         standIns = StandIns.forTests();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 
     /** Main's messages tab, the only thread tapped: its first row's voice view. */
@@ -78,10 +68,7 @@ public class VoiceSmsRowJobTest {
         SettingsPrefs.setFirstAgree(context, true);
         // Signed in; sign-in bound the number's voicemail (token) and the side-bar configuration
         // turned voice messages on.
-        LoginPrefs.setLoggedIn(context, true);
-        LoginPrefs.setUsername(context, "13800000001");
-        LoginPrefs.setMobile(context, "13800000001");
-        LoginPrefs.setSession(context, standIns.accounts.open("13800000001"));
+        signedIn(context, "13800000001");
         standIns.voiceMail.addUser("13800000001", "vvm-1");
         VoiceMailPreferences.setVvmToken(context, "vvm-1");
         VoiceMailPreferences.setVvmTokenTime(context, System.currentTimeMillis());
