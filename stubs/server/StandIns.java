@@ -124,6 +124,8 @@ public class StandIns extends Thread {
 	public server.phonesection.PhoneSectionServer phoneSection;
 	public server.hmt.HmtNumberServer hmt;
 	public server.yellowpage.YellowPageServer yellowPage;
+	public server.avatar.AvatarServer avatars;
+	public server.diagnose.DiagnoseLogServer diagnoseLogs;
 	private final ServerSocket socket;
 	private final List<Route> routes = new ArrayList<Route>();
 	private final ExecutorService workers = Executors.newCachedThreadPool();
@@ -221,6 +223,8 @@ public class StandIns extends Thread {
 		phoneSection = new server.phonesection.PhoneSectionServer(this);
 		hmt = new server.hmt.HmtNumberServer(this);
 		yellowPage = new server.yellowpage.YellowPageServer(this);
+		avatars = new server.avatar.AvatarServer(this);
+		diagnoseLogs = new server.diagnose.DiagnoseLogServer(this);
 	}
 
 	/** http://127.0.0.1:port (no trailing slash). */

@@ -3,8 +3,12 @@
 // request's session ("" when it has none); each session has at most one own card.
 // alumni/card/get|create|update, alumni/record/create|list|search|recommend/list|apply|quit|delete|update,
 // alumni/card/list, alumni/card/tmp/batch/add (members added; with is_send_msg "1" each gets an
-// invitation SMS, kept in invitations()) and alumni/card/batch/delete. Started by the launcher
-// (server.StandIns); tests add cards and records through it.
+// invitation SMS, kept in invitations()) and alumni/card/batch/delete. Each card has a version
+// (card_version) that every update raises; an update keeps the card's avatar (avatar_id, the
+// avatar stand-in's id). alumni/card/batch/get (the daily cloud-card sync of the contacts,
+// ICloudContactManager) answers the own cards of the signed-in users whose numbers are asked,
+// where newer than the version the app sent. Started by the launcher (server.StandIns); tests add
+// cards and records through it.
 package server.alumni;
 
 import org.json.JSONArray;
@@ -36,7 +40,7 @@ public class AlumniServer extends LocalHttpServer {
 		standIns.route("/pim/jsonrpc_api.php", this, "alumni/card/get", "alumni/card/create", "alumni/card/update", "alumni/record/create",
 				"alumni/record/list", "alumni/record/recommend/list", "alumni/record/search", "alumni/record/apply",
 				"alumni/record/quit", "alumni/record/delete", "alumni/record/update", "alumni/card/list",
-				"alumni/card/tmp/batch/add", "alumni/card/batch/delete");
+				"alumni/card/tmp/batch/add", "alumni/card/batch/delete", "alumni/card/batch/get");
 	}
 
 	/** Gives the session its own card; returns the card id. */
@@ -81,6 +85,18 @@ public class AlumniServer extends LocalHttpServer {
 		return id == null ? null : cards.get(id).getString("name");
 	}
 
+	/** Puts an avatar (its id at the avatar stand-in) on the session's own card, as its owner's editor does. */
+	public synchronized void setOwnCardAvatar(String session, String avatarId) throws Exception {
+		JSONObject card = cards.get(ownCard.get(session));
+		card.put("avatar_id", avatarId).put("card_version", String.valueOf(version(card.optString("card_version")) + 1));
+	}
+
+	/** The avatar id on the session's own card, or null. */
+	public synchronized String ownCardAvatarId(String session) throws Exception {
+		String id = ownCard.get(session);
+		return id == null ? null : cards.get(id).optString("avatar_id", null);
+	}
+
 	public synchronized boolean hasRecord(String recordId) {
 		return records.containsKey(recordId);
 	}
@@ -104,7 +120,7 @@ public class AlumniServer extends LocalHttpServer {
 		if (mobile != null && mobile.length() > 0) {
 			mobiles.put(mobile);
 		}
-		cards.put(id, new JSONObject().put("card_id", id).put("name", name).put("mobile", mobiles));
+		cards.put(id, new JSONObject().put("card_id", id).put("name", name).put("mobile", mobiles).put("card_version", "1"));
 		return id;
 	}
 
@@ -137,7 +153,9 @@ public class AlumniServer extends LocalHttpServer {
 			if (me == null) {
 				return error(request, 404, "名片不存在");
 			}
-			cards.get(me).put("name", p.optString("name")).put("mobile", p.optJSONArray("mobile") == null ? new JSONArray() : p.getJSONArray("mobile"));
+			JSONObject card = cards.get(me);
+			card.put("name", p.optString("name")).put("mobile", p.optJSONArray("mobile") == null ? new JSONArray() : p.getJSONArray("mobile"))
+					.put("avatar_id", p.opt("avatar_id")).put("card_version", String.valueOf(version(card.optString("card_version")) + 1));
 			result = 1;
 		} else if (method.equals("alumni/record/create")) {
 			String cardId = p.optString("card_id");
@@ -224,10 +242,32 @@ public class AlumniServer extends LocalHttpServer {
 				list.remove(ids.getString(i));
 			}
 			result = 1;
+		} else if (method.equals("alumni/card/batch/get")) {
+			// mobiles: {number: {card_version: the version the app holds, "" for none}}
+			JSONObject asked = p.optJSONObject("mobiles");
+			JSONObject found = new JSONObject();
+			for (Map.Entry<String, String> own : ownCard.entrySet()) {
+				String mobile = standIns.accounts.mobile(own.getKey());
+				JSONObject held = mobile == null || asked == null ? null : asked.optJSONObject(mobile);
+				JSONObject card = cards.get(own.getValue());
+				if (held != null && version(card.optString("card_version")) > version(held.optString("card_version"))) {
+					found.put(mobile, card);
+				}
+			}
+			result = new JSONObject().put("cards", found);
 		} else {
 			return error(request, 404, "unknown method " + method);
 		}
 		return new JSONObject().put("id", request.opt("id")).put("result", result);
+	}
+
+	/** A card version as a number; "" (none held) and others are 0. */
+	private static long version(String v) {
+		try {
+			return Long.parseLong(v);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	private JSONObject withCount(String recordId) throws Exception {

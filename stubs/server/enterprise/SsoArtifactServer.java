@@ -1,7 +1,9 @@
 // Stand-in for the single-sign-on artifact service at ServerUrls.mcloudRpcEndpoint that the
-// enterprise directory logs in with: answers the JSON-RPC sso/artifact/get with the artifact a
-// test sets (the app then trades it for a directory session with auth/token/login at the eab
-// service, see EabServer). Started by the launcher (server.StandIns).
+// enterprise directory logs in with, and at ServerUrls.pimRpcUrl, where the app asks it after each
+// sign-in (LoginManager.login(13), which reads the answer and keeps nothing of it): answers the
+// JSON-RPC sso/artifact/get with the artifact a test sets (the app then trades it for a directory
+// session with auth/token/login at the eab service, see EabServer). Started by the launcher
+// (server.StandIns).
 package server.enterprise;
 
 import org.json.JSONObject;
@@ -18,6 +20,7 @@ public class SsoArtifactServer extends LocalHttpServer {
 	public SsoArtifactServer(StandIns standIns) {
 		super(standIns, "");
 		standIns.route("/mcloud/jsonrpc_api.php", this, "sso/artifact/get");
+		standIns.route("/pim/jsonrpc_api.php", this, "sso/artifact/get");
 	}
 
 	public synchronized void setArtifact(String artifact) {

@@ -1,6 +1,7 @@
 // Stand-in for the app's update check (JSON-RPC update/check at ServerUrls.pimRpcUrl, sent by
 // utils.ApkUpgrader for the about screen and the start): keeps the newest published version (its
-// download address and what it brings) and the oldest version still supported, and answers the
+// package, which it serves itself at /update/contacts-<version>.apk for the app's download, and
+// what it brings) and the oldest version still supported, and answers the
 // version the app sends (params.version) against them: status "0" (no update, the app's own
 // version) when it is as new, "2" (forced) when it is older than the oldest supported, else "1"
 // (optional), with the newest version, its url and its updates. Nothing published: no update.
@@ -19,8 +20,10 @@ import java.util.List;
 
 public class UpdateServer extends LocalHttpServer {
 
+	private static final String FOLDER = "/update/";
+
 	private String latest;
-	private String url;
+	private byte[] apk;
 	private List<String> updates = new ArrayList<String>();
 	private String oldestSupported;
 	private final List<String> checkedVersions = new ArrayList<String>();
@@ -28,13 +31,25 @@ public class UpdateServer extends LocalHttpServer {
 	public UpdateServer(StandIns standIns) {
 		super(standIns, "");
 		standIns.route("/pim/jsonrpc_api.php", this, "update/check");
+		standIns.route(FOLDER, this);
 	}
 
-	/** A new version, where it is downloaded and what it brings. */
-	public synchronized void publish(String version, String url, String... updates) {
+	/** A new version, its package (any bytes stand for it) and what it brings. */
+	public synchronized void publish(String version, byte[] apk, String... updates) {
 		this.latest = version;
-		this.url = url;
+		this.apk = apk;
 		this.updates = Arrays.asList(updates);
+	}
+
+	@Override
+	public synchronized StandIns.Reply serve(StandIns.Request request) throws Exception {
+		if (!request.path.startsWith(FOLDER)) {
+			return super.serve(request);
+		}
+		if (latest == null || !request.path.equals(FOLDER + "contacts-" + latest + ".apk")) {
+			return new StandIns.Reply(404, "text/plain; charset=UTF-8", "no such package".getBytes("UTF-8"));
+		}
+		return new StandIns.Reply(200, "application/vnd.android.package-archive", apk);
 	}
 
 	/** Versions older than this one must update (status 2). */
@@ -58,7 +73,7 @@ public class UpdateServer extends LocalHttpServer {
 			result.put("status", "0").put("version", version);
 		} else {
 			boolean forced = oldestSupported != null && compare(version, oldestSupported) < 0;
-			result.put("status", forced ? "2" : "1").put("version", latest).put("url", url)
+			result.put("status", forced ? "2" : "1").put("version", latest).put("url", address(FOLDER + "contacts-" + latest + ".apk"))
 					.put("updates", new JSONArray(updates));
 		}
 		return new JSONObject().put("jsonrpc", "2.0").put("result", result).toString();

@@ -1,12 +1,16 @@
 package com.chinamobile.contacts.im.setting;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -14,7 +18,11 @@ import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.prefs.ServerUrls;
+import com.chinamobile.contacts.im.utils.ApkUpgrader;
+import com.chinamobile.contacts.im.utils.PermissionUtils;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import org.junit.BeforeClass;
@@ -24,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.StandIns;
 
@@ -39,12 +48,13 @@ public class SettingAboutActivityTest {
         standIns = StandIns.forTests();
     }
 
-    /** Check update (job 16): from Main's cloud tab, settings, about, the stand-in's newer version is offered. */
+    /** Check update (job 16): from Main's cloud tab, settings, about, the stand-in's newer version is offered; 立刻升级 downloads it. */
     @Test
     public void checkUpdateOffersTheNewerVersionTheServerHolds() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         AppPrefs2.setAgreementAccepted(ctx, true);
-        standIns.update.publish("1.1.0", standIns.baseUrl() + "/download/contacts-1.1.0.apk", "通话记录分组", "更快的搜索");
+        byte[] apk = "the package of 1.1.0".getBytes("UTF-8");
+        standIns.update.publish("1.1.0", apk, "通话记录分组", "更快的搜索");
 
         Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
         main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
@@ -69,6 +79,23 @@ public class SettingAboutActivityTest {
         assertEquals(ctx.getString(R.string.version_title_text, "1.1.0"),
                 ((TextView) dialog.findViewById(R.id.version_title)).getText().toString());
         assertEquals("1、通话记录分组\n\n2、更快的搜索", ((TextView) dialog.findViewById(R.id.other_update_content)).getText().toString().trim());
+
+        // the package is written where the installer takes it, and a notice offers to install it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.storagePermissions);
+        dialog.findViewById(R.id.btn_upgrade).performClick();
+        NotificationManager notices = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 1000 && !ctx.getString(R.string.version_manager_install).equals(noticeText(notices)); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(ctx.getString(R.string.version_manager_install), noticeText(notices));
+        assertArrayEquals(apk, Files.readAllBytes(new File(ApkUpgrader.upgradeDir + "iCloud.apk").toPath()));
+    }
+
+    private static String noticeText(NotificationManager notices) {
+        Notification n = shadowOf(notices).getNotification(13579000);
+        return n == null ? null : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.chinamobile.contacts.im.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.StandIns;
 import server.pim.PimServer;
 
-/** Feedback (job 18): a valid number and a description are sent to the feedback service. */
+/** Feedback (job 18): a valid number and a description are sent to the feedback service, the device's log to the log service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class SettingProblemDiagnoseActivityTest {
@@ -55,5 +56,10 @@ public class SettingProblemDiagnoseActivityTest {
         assertEquals("13800138000", sent.getString("mobile"));
         assertEquals("拨号时闪退", sent.getString("feed"));
         assertEquals("意见", sent.getString("type"));
+        StandIns standIns = StandIns.forTests();
+        for (int i = 0; i < 250 && standIns.diagnoseLogs.uploads().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(standIns.diagnoseLogs.uploads().get(0).fields.get("file_key").contains("_13800138000_"));
     }
 }

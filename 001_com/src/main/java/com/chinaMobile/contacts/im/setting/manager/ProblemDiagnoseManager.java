@@ -296,10 +296,10 @@ public class ProblemDiagnoseManager {
             Logger2.info(TAG, "创建日志文件成功！日志目录：安装文件目录下files");
         }
 
-        // Overwrites any earlier content of the file. When the dump is empty, the file keeps
-        // whatever it held before.
+        // Overwrites any earlier content of the file. When the dump is empty or could not be
+        // read, the file keeps whatever it held before.
         byte[] data = readLogcat();
-        if(data.length > 0) {
+        if(data != null && data.length > 0) {
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(logFile);
