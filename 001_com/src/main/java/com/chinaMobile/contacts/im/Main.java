@@ -46,6 +46,7 @@ import com.chinamobile.contacts.im.sync.view.SyncContactFragment;
 import com.chinamobile.contacts.im.ui.ICloudActivity;
 import com.chinamobile.contacts.im.ui.ICloudFragment;
 import com.chinamobile.contacts.im.ui.TabBarView;
+import com.chinamobile.contacts.im.upload.OfflineDataUploader;
 import com.chinamobile.contacts.im.utils.AppUtils;
 import com.chinamobile.contacts.im.utils.GuideHelper;
 import com.chinamobile.contacts.im.view.BaseDialog;
@@ -270,7 +271,7 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
                 // The messages tab's own bar: its title, none of the other tabs' buttons.
                 getIcloudActionBar().setNavigationMode(3);
                 getIcloudActionBar().setDisplayAsUpTitle(getString(R.string.mms_tab_title));
-                com.chinamobile.contacts.im.upload.OfflineDataUploader.getInstance().getStatsPrefs().incrementClickMmsModule();
+                OfflineDataUploader.getInstance().getStatsPrefs().incrementClickMmsModule();
                 if (ContactsFlags.hasMmsNotice(this)) {
                     ContactsFlags.setMmsNotice(this, false);
                     mmsNoticeIcon.setVisibility(View.GONE);
@@ -287,7 +288,7 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
             default:
                 tab = TAB_INDEX_DIALER;
                 createCallFragment();
-                com.chinamobile.contacts.im.upload.OfflineDataUploader.getInstance().getStatsPrefs().incrementClickDialModule();
+                OfflineDataUploader.getInstance().getStatsPrefs().incrementClickDialModule();
                 break;
         }
         selectTab(tab);
