@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -53,23 +51,6 @@ public class EditCloudContactActivityTest {
         standIns = StandIns.forTests();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
-    private static Main cloudTab(Context ctx) {
-        Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
-        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.tab_cloud_container).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
     @Test
     public void theOwnCardIsCreatedAndEditedFromTheCloudTab() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
@@ -80,19 +61,19 @@ public class EditCloudContactActivityTest {
         String session = standIns.accounts.open("13812345678");
         LoginPrefs.setSession(ctx, session);
 
-        Main main = cloudTab(ctx);
+        Main main = SignInSteps.cloudTab(ctx);
         final View create = main.getCurrentFragment().getView().findViewById(R.id.btn_create);
-        waitFor(create::isShown);
+        SignInSteps.waitFor(create::isShown);
         create.performClick();
         EditCloudContactActivity edit = Robolectric.buildActivity(EditCloudContactActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ((EditText) edit.findViewById(R.id.edit_contact_name)).setText("张三");
         edit.findViewById(R.id.iab_tv_finish).performClick();
-        waitFor(edit::isFinishing);
+        SignInSteps.waitFor(edit::isFinishing);
 
-        main = cloudTab(ctx);
+        main = SignInSteps.cloudTab(ctx);
         final TextView name = main.getCurrentFragment().getView().findViewById(R.id.name);
-        waitFor(() -> "张三".equals(name.getText().toString()));
+        SignInSteps.waitFor(() -> "张三".equals(name.getText().toString()));
         assertEquals("13812345678", ((TextView) main.getCurrentFragment().getView().findViewById(R.id.info1)).getText().toString());
         assertTrue(standIns.alumni.methods().contains("alumni/card/create"));
 
@@ -101,15 +82,15 @@ public class EditCloudContactActivityTest {
         edit = Robolectric.buildActivity(EditCloudContactActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         final LinearLayout form = edit.findViewById(R.id.list);
         final View shown = form.getChildAt(0);
-        waitFor(() -> form.getChildAt(0) != shown); // the form is built again from the card loaded from the stand-in
+        SignInSteps.waitFor(() -> form.getChildAt(0) != shown); // the form is built again from the card loaded from the stand-in
         EditText nameEdit = edit.findViewById(R.id.edit_contact_name);
         assertEquals("张三", nameEdit.getText().toString());
         nameEdit.setText("李四");
         edit.findViewById(R.id.iab_tv_finish).performClick();
-        waitFor(edit::isFinishing);
+        SignInSteps.waitFor(edit::isFinishing);
         assertEquals("李四", standIns.alumni.ownCardName(session));
-        final TextView renamed = cloudTab(ctx).getCurrentFragment().getView().findViewById(R.id.name);
-        waitFor(() -> "李四".equals(renamed.getText().toString()));
+        final TextView renamed = SignInSteps.cloudTab(ctx).getCurrentFragment().getView().findViewById(R.id.name);
+        SignInSteps.waitFor(() -> "李四".equals(renamed.getText().toString()));
     }
 
     /** Issue 28: 更换头像 in the card editor, a picture from the gallery, cut by the cropper: saving uploads it as the card's avatar. */
@@ -121,15 +102,15 @@ public class EditCloudContactActivityTest {
         String session = SignInSteps.signedIn(ctx, "13812340000");
         standIns.alumni.addOwnCard(session, "王芳", "13812340000");
 
-        Main main = cloudTab(ctx);
+        Main main = SignInSteps.cloudTab(ctx);
         final TextView name = main.getCurrentFragment().getView().findViewById(R.id.name);
-        waitFor(() -> "王芳".equals(name.getText().toString()));
+        SignInSteps.waitFor(() -> "王芳".equals(name.getText().toString()));
         main.getCurrentFragment().getView().findViewById(R.id.login).performClick();
         EditCloudContactActivity edit = Robolectric.buildActivity(EditCloudContactActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         final LinearLayout form = edit.findViewById(R.id.list);
         final View shown = form.getChildAt(0);
-        waitFor(() -> form.getChildAt(0) != shown);
+        SignInSteps.waitFor(() -> form.getChildAt(0) != shown);
 
         edit.findViewById(R.id.edit_contact_header_icon_layout).performClick();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.menulist);
@@ -148,7 +129,7 @@ public class EditCloudContactActivityTest {
         shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 
         edit.findViewById(R.id.iab_tv_finish).performClick();
-        waitFor(edit::isFinishing);
+        SignInSteps.waitFor(edit::isFinishing);
         String avatar = standIns.alumni.ownCardAvatarId(session);
         assertEquals(standIns.accounts.userId(session), standIns.avatars.owner(avatar));
         assertEquals(144, ImageIO.read(new ByteArrayInputStream(standIns.avatars.picture(avatar))).getWidth());
