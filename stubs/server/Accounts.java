@@ -1,6 +1,7 @@
 // The signed-in sessions that the stand-ins (StandIns) share: sign-in opens a session for a mobile
 // number, each number keeps one user id across sessions, and every stand-in that takes a session
-// asks here whose it is.
+// asks here whose it is. Each number's account flags (ims_flag, vnet_flag, is_vip) are the
+// operator's data: off ("0") unless put in through setFlag; sign-in answers them.
 package server;
 
 import java.util.HashMap;
@@ -11,6 +12,7 @@ public class Accounts {
 	private final Map<String, String> userBySession = new HashMap<String, String>();
 	private final Map<String, String> userByMobile = new HashMap<String, String>();
 	private final Map<String, String> mobileByUser = new HashMap<String, String>();
+	private final Map<String, Map<String, String>> flagsByMobile = new HashMap<String, Map<String, String>>();
 	private int sessions;
 
 	/** A new session for mobile; the number's user id is made on its first sign-in. */
@@ -53,6 +55,20 @@ public class Accounts {
 	public synchronized String mobile(String session) {
 		String userId = userId(session);
 		return userId == null ? null : mobileByUser.get(userId);
+	}
+
+	/** Sets an account flag of mobile as the operator holds it (e.g. "ims_flag" "1": an IMS user). */
+	public synchronized void setFlag(String mobile, String flag, String value) {
+		if (!flagsByMobile.containsKey(mobile)) {
+			flagsByMobile.put(mobile, new HashMap<String, String>());
+		}
+		flagsByMobile.get(mobile).put(flag, value);
+	}
+
+	/** An account flag of mobile: what setFlag put in, else "0" (off; is_vip: not paid). */
+	public synchronized String flag(String mobile, String flag) {
+		Map<String, String> flags = flagsByMobile.get(mobile);
+		return flags == null || !flags.containsKey(flag) ? "0" : flags.get(flag);
 	}
 
 	public synchronized void close(String session) {

@@ -126,6 +126,7 @@ public class StandIns extends Thread {
 	public server.yellowpage.YellowPageServer yellowPage;
 	public server.avatar.AvatarServer avatars;
 	public server.diagnose.DiagnoseLogServer diagnoseLogs;
+	public server.logsetting.LogSettingServer logSetting;
 	private final ServerSocket socket;
 	private final List<Route> routes = new ArrayList<Route>();
 	private final ExecutorService workers = Executors.newCachedThreadPool();
@@ -225,6 +226,7 @@ public class StandIns extends Thread {
 		yellowPage = new server.yellowpage.YellowPageServer(this);
 		avatars = new server.avatar.AvatarServer(this);
 		diagnoseLogs = new server.diagnose.DiagnoseLogServer(this);
+		logSetting = new server.logsetting.LogSettingServer(this);
 	}
 
 	/** http://127.0.0.1:port (no trailing slash). */

@@ -1,12 +1,13 @@
 // Stand-in for the alumni book ("校友录") JSON-RPC 2.0 service at GlobalAPIURLs.BASE_PIM_URL
-// (ServerUrls.pimRpcUrl): keeps records, cards and members in memory. The caller is the
-// request's session ("" when it has none); each session has at most one own card.
+// (ServerUrls.pimRpcUrl): keeps records, cards and members in memory. The caller is the user of
+// the request's session (StandIns.accounts); each user has at most one own card, kept across
+// sessions, and a session that no one opened has none (card/create refuses it: 106).
 // alumni/card/get|create|update, alumni/record/create|list|search|recommend/list|apply|quit|delete|update,
 // alumni/card/list, alumni/card/tmp/batch/add (members added; with is_send_msg "1" each gets an
 // invitation SMS, kept in invitations()) and alumni/card/batch/delete. Each card has a version
 // (card_version) that every update raises; an update keeps the card's avatar (avatar_id, the
 // avatar stand-in's id). alumni/card/batch/get (the daily cloud-card sync of the contacts,
-// ICloudContactManager) answers the own cards of the signed-in users whose numbers are asked,
+// ICloudContactManager) answers the own cards of the users whose numbers are asked,
 // where newer than the version the app sent. Started by the launcher (server.StandIns); tests add
 // cards and records through it.
 package server.alumni;
@@ -26,9 +27,12 @@ import server.sync.LocalHttpServer;
 public class AlumniServer extends LocalHttpServer {
 
 	private final Map<String, JSONObject> cards = new HashMap<String, JSONObject>();
+	/** user (StandIns.accounts) -> the id of the user's own card */
 	private final Map<String, String> ownCard = new HashMap<String, String>();
-	/** card id -> the signed-in user (StandIns.accounts) whose own card it is */
+	/** card id -> the user whose own card it is */
 	private final Map<String, String> cardUser = new HashMap<String, String>();
+	/** user -> the user's mobile number */
+	private final Map<String, String> userMobile = new HashMap<String, String>();
 	private final Map<String, JSONObject> records = new LinkedHashMap<String, JSONObject>();
 	private final Map<String, List<String>> members = new HashMap<String, List<String>>();
 	private final List<String> invitations = new ArrayList<String>();
@@ -43,7 +47,7 @@ public class AlumniServer extends LocalHttpServer {
 				"alumni/card/tmp/batch/add", "alumni/card/batch/delete", "alumni/card/batch/get");
 	}
 
-	/** Gives the session its own card; returns the card id. */
+	/** Gives the session's user an own card (as made on any of the user's phones); returns the card id. */
 	public synchronized String addOwnCard(String session, String name, String mobile) throws Exception {
 		String id = newCard(name, mobile);
 		own(session, id);
@@ -79,21 +83,21 @@ public class AlumniServer extends LocalHttpServer {
 		return names;
 	}
 
-	/** The name on the session's own card, or null. */
+	/** The name on the own card of the session's user, or null. */
 	public synchronized String ownCardName(String session) throws Exception {
-		String id = ownCard.get(session);
+		String id = mine(session);
 		return id == null ? null : cards.get(id).getString("name");
 	}
 
-	/** Puts an avatar (its id at the avatar stand-in) on the session's own card, as its owner's editor does. */
+	/** Puts an avatar (its id at the avatar stand-in) on the own card of the session's user, as its owner's editor does. */
 	public synchronized void setOwnCardAvatar(String session, String avatarId) throws Exception {
-		JSONObject card = cards.get(ownCard.get(session));
+		JSONObject card = cards.get(mine(session));
 		card.put("avatar_id", avatarId).put("card_version", String.valueOf(version(card.optString("card_version")) + 1));
 	}
 
-	/** The avatar id on the session's own card, or null. */
+	/** The avatar id on the own card of the session's user, or null. */
 	public synchronized String ownCardAvatarId(String session) throws Exception {
-		String id = ownCard.get(session);
+		String id = mine(session);
 		return id == null ? null : cards.get(id).optString("avatar_id", null);
 	}
 
@@ -110,8 +114,16 @@ public class AlumniServer extends LocalHttpServer {
 	}
 
 	private void own(String session, String cardId) {
-		ownCard.put(session, cardId);
-		cardUser.put(cardId, standIns.accounts.userId(session));
+		String user = standIns.accounts.userId(session);
+		ownCard.put(user, cardId);
+		cardUser.put(cardId, user);
+		userMobile.put(user, standIns.accounts.mobile(session));
+	}
+
+	/** The id of the own card of the session's user, or null. */
+	private String mine(String session) {
+		String user = standIns.accounts.userId(session);
+		return user == null ? null : ownCard.get(user);
 	}
 
 	private String newCard(String name, String mobile) throws Exception {
@@ -136,7 +148,7 @@ public class AlumniServer extends LocalHttpServer {
 		if (p == null) {
 			p = new JSONObject();
 		}
-		String me = ownCard.get(p.optString("session", ""));
+		String me = mine(p.optString("session", null));
 		Object result;
 		if (method.equals("alumni/card/get")) {
 			if (me == null) {
@@ -145,6 +157,9 @@ public class AlumniServer extends LocalHttpServer {
 			}
 			result = cards.get(me);
 		} else if (method.equals("alumni/card/create")) {
+			if (standIns.accounts.userId(p.optString("session", null)) == null) {
+				return error(request, 106, "session invalid");
+			}
 			String mobile = p.optJSONArray("mobile") == null ? "" : p.getJSONArray("mobile").optString(0);
 			me = newCard(p.optString("name"), mobile);
 			own(p.optString("session", ""), me);
@@ -247,7 +262,7 @@ public class AlumniServer extends LocalHttpServer {
 			JSONObject asked = p.optJSONObject("mobiles");
 			JSONObject found = new JSONObject();
 			for (Map.Entry<String, String> own : ownCard.entrySet()) {
-				String mobile = standIns.accounts.mobile(own.getKey());
+				String mobile = userMobile.get(own.getKey());
 				JSONObject held = mobile == null || asked == null ? null : asked.optJSONObject(mobile);
 				JSONObject card = cards.get(own.getValue());
 				if (held != null && version(card.optString("card_version")) > version(held.optString("card_version"))) {

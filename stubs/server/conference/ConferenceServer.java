@@ -3,7 +3,10 @@
 // with a conference ID and its chair password (account type ConferenceID) gives a session;
 // DisplayConference (conferenceKey + session) answers the conference with its state and its
 // subscribers (subscriberID, subscribeName, callID, state 0 in conference / 1 calling / 3 left /
-// 6 no answer); InviteSubscriber, RemoveSubscriber and RemoveConference change them. Unknown
+// 6 no answer, isMute and canListen as SetSilence and SetListenState last set them). Each phone
+// being called rings for RING_MILLIS and then answers (state 0 with a new callID), as the
+// multi-party call stand-in's phones do; InviteSubscriber and InviteAllSubscriber call phones
+// again, RemoveSubscriber hangs one up by its callID, and RemoveConference ends the conference. Unknown
 // sessions get code 401, wrong passwords 403, unknown conferences 404. Answers are SOAP 1.1
 // envelopes with the elements in the "http://mediax.huawei.com/webservice/types" namespace, as the
 // SDK's response_specs.xml names them. The IMS side that books a conference for a signed-in user
@@ -27,14 +30,24 @@ public class ConferenceServer implements StandIns.Service {
 
 	/** The number attendees dial to join a booked conference. */
 	public static final String ACCESS_NUMBER = "125831";
+	/** How long each phone rings before it answers. */
+	public static final long RING_MILLIS = 2000;
 	private static final int MAX_ATTENDEES = 7;
 
 	private static final class Conference {
 		String chairPassword;
 		String subject;
 		String state = "Created";
-		/** phone -> {name, callID, state} */
-		final Map<String, String[]> subscribers = new LinkedHashMap<String, String[]>();
+		final Map<String, Subscriber> subscribers = new LinkedHashMap<String, Subscriber>();
+	}
+
+	private static final class Subscriber {
+		String name;
+		String callId = "";
+		int state;
+		long called;
+		String silence = "false";
+		String listen = "false";
 	}
 
 	private final Map<String, Conference> conferences = new HashMap<String, Conference>();
@@ -61,8 +74,25 @@ public class ConferenceServer implements StandIns.Service {
 
 	/** Puts phone into the conference in the given state (0 in conference, 1 calling, 3 left, 6 no answer). */
 	public synchronized void setSubscriber(String conferenceId, String phone, String name, int state) {
-		String callId = state == 0 ? "call-" + (++lastCall) : "";
-		conferences.get(conferenceId).subscribers.put(phone, new String[] { name, callId, String.valueOf(state) });
+		Subscriber s = new Subscriber();
+		s.name = name;
+		s.state = state;
+		s.callId = state == 0 ? "call-" + (++lastCall) : "";
+		s.called = System.currentTimeMillis();
+		conferences.get(conferenceId).subscribers.put(phone, s);
+	}
+
+	/** Calls phone (again): it rings for RING_MILLIS, then answers. */
+	private void call(Conference c, String phone) {
+		Subscriber s = c.subscribers.get(phone);
+		if (s == null) {
+			s = new Subscriber();
+			s.name = phone;
+			c.subscribers.put(phone, s);
+		}
+		s.state = 1;
+		s.callId = "";
+		s.called = System.currentTimeMillis();
 	}
 
 	public synchronized String conferenceState(String conferenceId) {
@@ -104,6 +134,12 @@ public class ConferenceServer implements StandIns.Service {
 			return result(401);
 		}
 		Conference c = conferences.get(id);
+		for (Subscriber s : c.subscribers.values()) {
+			if (s.state == 1 && System.currentTimeMillis() >= s.called + RING_MILLIS) {
+				s.state = 0;
+				s.callId = "call-" + (++lastCall);
+			}
+		}
 		if (action.equals("DisplayConference")) {
 			StringBuilder info = new StringBuilder("<ns1:conferenceInfo><ns1:conferenceKey><ns1:conferenceID>")
 					.append(id).append("</ns1:conferenceID><ns1:subConferenceID>0</ns1:subConferenceID></ns1:conferenceKey>")
@@ -111,27 +147,41 @@ public class ConferenceServer implements StandIns.Service {
 					.append(c.state).append("</ns1:conferenceState><ns1:size>").append(c.subscribers.size())
 					.append("</ns1:size>");
 			if (c.state.equals("Created")) {
-				for (Map.Entry<String, String[]> e : c.subscribers.entrySet()) {
+				for (Map.Entry<String, Subscriber> e : c.subscribers.entrySet()) {
+					Subscriber s = e.getValue();
 					info.append("<ns1:subscribers><ns1:subscriberID>").append(e.getKey())
-							.append("</ns1:subscriberID><ns1:subscribeName>").append(e.getValue()[0])
-							.append("</ns1:subscribeName><ns1:callID>").append(e.getValue()[1])
-							.append("</ns1:callID><ns1:state>").append(e.getValue()[2]).append("</ns1:state></ns1:subscribers>");
+							.append("</ns1:subscriberID><ns1:subscribeName>").append(s.name)
+							.append("</ns1:subscribeName><ns1:callID>").append(s.callId)
+							.append("</ns1:callID><ns1:state>").append(s.state).append("</ns1:state><ns1:isMute>")
+							.append(s.silence).append("</ns1:isMute><ns1:canListen>").append(s.listen)
+							.append("</ns1:canListen></ns1:subscribers>");
 				}
 			}
 			return result(200) + info.append("</ns1:conferenceInfo>");
 		}
 		if (action.equals("InviteSubscriber")) {
-			String phone = tag(xml, "subscriberID");
-			String[] old = c.subscribers.get(phone);
-			c.subscribers.put(phone, new String[] { old != null ? old[0] : phone, "", "1" });
+			call(c, tag(xml, "subscriberID"));
 			return result(200);
 		}
-		if (action.equals("RemoveSubscriber")) {
+		if (action.equals("InviteAllSubscriber")) {
+			Matcher m = Pattern.compile("<(?:[\\w.-]+:)?subscriberID(?:\\s[^>]*)?>([^<]*)</").matcher(xml);
+			while (m.find()) {
+				call(c, m.group(1));
+			}
+			return result(200);
+		}
+		if (action.equals("RemoveSubscriber") || action.equals("SetSilence") || action.equals("SetListenState")) {
 			String callId = tag(xml, "callID");
-			for (String[] s : c.subscribers.values()) {
-				if (s[1].equals(callId)) {
-					s[1] = "";
-					s[2] = "3";
+			for (Subscriber s : c.subscribers.values()) {
+				if (s.state == 0 && s.callId.equals(callId)) {
+					if (action.equals("SetSilence")) {
+						s.silence = tag(xml, "operation");
+					} else if (action.equals("SetListenState")) {
+						s.listen = tag(xml, "operation");
+					} else {
+						s.callId = "";
+						s.state = 3;
+					}
 					return result(200);
 				}
 			}

@@ -2,10 +2,11 @@
 // that lets the code run): configure/mail139/get|set at ServerUrls.MAIL_REMIND_URL (the 139 mail
 // reminder settings screen) keep each signed-in user's switches as the app sets them
 // (notifystatus: mail arrival notice, msg_converge: SMS grouping; an empty value leaves a switch
-// as it is; both "0" until set), and sso/139mail/id/get at ServerUrls.mcloudRpcEndpoint (the side
-// bar's unread count) answers the ids of the user's new mails ("139mail_id", a JSON list; none
-// unless a test delivers some). An unknown session gets error 106. Started by the launcher
-// (server.StandIns).
+// as it is; both "0" until set), and at ServerUrls.mcloudRpcEndpoint sso/139mail/id/get (the side
+// bar's unread count, the 139 messages' mail links) answers the ids of the user's new mails
+// ("139mail_id", a JSON list; none unless a test delivers some) and sso/139mail/token/get the
+// session's mail sign-on token ("139mail_token", one per session). An unknown session gets error
+// 106. Started by the launcher (server.StandIns).
 package server.mail139;
 
 import org.json.JSONArray;
@@ -21,11 +22,12 @@ public class Mail139Server extends LocalHttpServer {
 
 	private final Map<String, JSONObject> settings = new HashMap<String, JSONObject>();
 	private final Map<String, JSONArray> newMail = new HashMap<String, JSONArray>();
+	private final Map<String, String> tokens = new HashMap<String, String>();
 
 	public Mail139Server(StandIns standIns) {
 		super(standIns, "");
 		standIns.route("/mail139/jsonrpc_api.php", this, "configure/mail139/get", "configure/mail139/set");
-		standIns.route("/mcloud/jsonrpc_api.php", this, "sso/139mail/id/get");
+		standIns.route("/mcloud/jsonrpc_api.php", this, "sso/139mail/id/get", "sso/139mail/token/get");
 	}
 
 	/** A new mail in the mailbox of mobile's user. */
@@ -60,6 +62,12 @@ public class Mail139Server extends LocalHttpServer {
 		if (method.equals("sso/139mail/id/get")) {
 			JSONArray ids = newMail.get(mobile);
 			return reply.put("result", new JSONObject().put("139mail_id", ids == null ? "[]" : ids.toString())).toString();
+		}
+		if (method.equals("sso/139mail/token/get")) {
+			if (!tokens.containsKey(session)) {
+				tokens.put(session, "139mail-" + (tokens.size() + 1) + "-" + Long.toHexString(System.nanoTime()));
+			}
+			return reply.put("result", new JSONObject().put("139mail_token", tokens.get(session))).toString();
 		}
 		JSONObject s = settingsOf(mobile);
 		if (method.equals("configure/mail139/set")) {

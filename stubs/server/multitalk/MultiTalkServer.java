@@ -8,10 +8,11 @@
 // phone rings for RING_MILLIS and then answers, the conference is "Initial" until the chairman
 // answers, then "Ready", and "End" once closed or once the minutes run out; duration is in
 // seconds since it became Ready, leftTime in minutes, and each begun minute is charged when it
-// ends. Members are kept as the app sends their numbers: encrypted under the app's key, which the
-// native library holds (CryptoUtil, Jni.getBaseInfo) and which this build lacks, so here they come
-// as null; the same number always comes as the same text, so a member is found by the text it was
-// added with, and a number that came as null finds no one. multitalk/pmsGetMultitalkShareConfig
+// ends. Members are kept as the app sends their numbers, encrypted under the app's key, which the
+// native library holds (CryptoUtil, Jni.getBaseInfo); the same number always comes as the same text,
+// so a member is found by the text it was added with. A create or add whose numbers (members, or the
+// chairman's) do not come as text is refused (400, UNREADABLE): this build lacks that key, so the
+// app's numbers come as null and nobody could be called. multitalk/pmsGetMultitalkShareConfig
 // (the share prompt, a marketing text) answers that there is none. Started by the launcher
 // (server.StandIns).
 package server.multitalk;
@@ -35,6 +36,8 @@ public class MultiTalkServer extends LocalHttpServer {
 	/** How long each phone rings before it answers. */
 	public static final long RING_MILLIS = 2000;
 	private static final int MAX_MEMBERS = 8;
+	/** The refusal of members whose numbers came unreadable. */
+	public static final String UNREADABLE = "无法识别通话成员的号码";
 
 	/** The free minutes a user gets when first seen. */
 	public int freeMinutes = 60;
@@ -134,6 +137,9 @@ public class MultiTalkServer extends LocalHttpServer {
 			if (join == null || join.length() == 0 || join.length() > MAX_MEMBERS) {
 				return error(reply, 400, "参会人数应为1至" + MAX_MEMBERS + "人");
 			}
+			if (!readable(join) || !(params.opt("chairman_phone") instanceof String)) {
+				return error(reply, 400, UNREADABLE);
+			}
 			for (Conference c : conferences.values()) {
 				if (c.owner.equals(user) && update(c, now) == 0) {
 					return error(reply, 409, "已有进行中的多方通话");
@@ -172,6 +178,9 @@ public class MultiTalkServer extends LocalHttpServer {
 			}
 			if (join == null || join.length() == 0 || present + join.length() > MAX_MEMBERS) {
 				return error(reply, 400, "最多" + MAX_MEMBERS + "人参加通话");
+			}
+			if (!readable(join)) {
+				return error(reply, 400, UNREADABLE);
 			}
 			for (int i = 0; i < join.length(); i++) {
 				c.members.add(new Member(join.opt(i), now));
@@ -225,6 +234,16 @@ public class MultiTalkServer extends LocalHttpServer {
 			found.add(hit);
 		}
 		return found;
+	}
+
+	/** Whether every number came as text. */
+	private static boolean readable(JSONArray phones) {
+		for (int i = 0; i < phones.length(); i++) {
+			if (!(phones.opt(i) instanceof String) || phones.optString(i).length() == 0) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private static boolean same(Object a, Object b) {

@@ -5,10 +5,11 @@
 // a six-digit code for the number, keeps it (codeSentTo stands for the SMS the user reads) and
 // notes that this device (device_id) asked for it; auth/login signs in the number that the device
 // asked a code for, once: a session in StandIns.accounts, answered as the app reads it (mobile,
-// user_id, session, and extra_data with the number, its operator and the flags the app reads after sign-in,
-// all off). The app sends auth/login's number and code only under key names that the native library
-// hides, so the digits are not compared: a device that was sent no code is refused (-32036, no
-// text, so the screen shows its own). auth/logout closes the session.
+// user_id, session, and extra_data with the number, its operator and the account flags the app reads
+// after sign-in, as StandIns.accounts keeps them for the number). The app sends auth/login's number
+// and code only under key names that the native library hides, so the digits are not compared: a
+// device that was sent no code is refused (-32036, no text, so the screen shows its own).
+// auth/logout closes the session.
 package server.pim;
 
 import org.json.JSONObject;
@@ -62,8 +63,9 @@ public class SignInServer extends LocalHttpServer {
 			}
 			String session = standIns.accounts.open(mobile);
 			// mobile_net: the number's operator, "CM" for a China Mobile number range
-			JSONObject extra = new JSONObject().put("mobile", mobile).put("is_vip", "0").put("ims_flag", "0")
-					.put("vnet_flag", "0").put("mobile_net", mobile.matches("1(3[4-9]|4[78]|5[0-27-9]|7[28]|8[2-478]|9[578])\\d{8}") ? "CM" : "");
+			JSONObject extra = new JSONObject().put("mobile", mobile).put("is_vip", standIns.accounts.flag(mobile, "is_vip"))
+					.put("ims_flag", standIns.accounts.flag(mobile, "ims_flag"))
+					.put("vnet_flag", standIns.accounts.flag(mobile, "vnet_flag")).put("mobile_net", mobile.matches("1(3[4-9]|4[78]|5[0-27-9]|7[28]|8[2-478]|9[578])\\d{8}") ? "CM" : "");
 			return reply.put("result", new JSONObject().put("session", session).put("user_id", standIns.accounts.userId(session))
 					.put("mobile", mobile).put("auto_sync_status", "0").put("extra_data", extra)).toString();
 		}

@@ -1,17 +1,27 @@
 // Stand-in for the contact-sync JSON-RPC 2.0 service (SyncHttpClient's mcloud/jsonrpc_api.php, at
-// ServerUrls.BASE_URL + "/icloud/"): keeps each user's cloud contacts in memory (server id ->
-// contact JSON as the engine writes it) and answers auth/session (the session's user id from the
+// ServerUrls.BASE_URL + "/icloud/"; and at ServerUrls.mcloudRpcEndpoint the calls of the cloud and
+// backup tabs' count batch, SyncNetwork.queryCounts and NetworkUtilities.queryCloundContactsNum):
+// keeps each user's cloud contacts in memory (server id -> contact JSON as the engine writes it)
+// and answers auth/session and auth/session/renew (the session's user id and the session, from the
 // shared sign-in sessions, or error 106 for an unknown session), contact/count (the contacts it
-// holds), device/reg, contact/sync/check (the session is valid; sync enabled), contact/syncn and
-// contact/sync/ack. contact/syncn takes the phone's contacts (items by local id, add_ids, and the
-// update/delete/equal maps of local id -> server id) and does what its sync_mode asks: the cloud
-// takes the phone's contacts (i cover, dii; id merge), the phone gets the cloud's (o, or, dio
-// cover: phone contacts the cloud lacks are deleted; od merge), or both (m, d, di, dn, din). A
-// phone contact and a cloud contact are the same when name and values match. The answer carries
-// add_id_map, server_add_ids/server_items, shadow_delete_ids, server_delete_id_map, the counts and
-// a new sync_token; each sync that changed the cloud is a version of the time machine
-// (server.timemachine.TimeMachineServer), and a version it restores becomes the cloud's contacts. Request bodies may be gzip-compressed, as the SDK
-// sends them. Started by the launcher (server.StandIns); tests add an account through it.
+// holds), contact/sync/status (the user's automatic sync as the phone set it at the black/white
+// list stand-in, "0" until set), device/reg (keeps the brand and model of the device id it names),
+// contact/sync/check (the session is valid; sync enabled), contact/syncn and contact/sync/ack.
+// contact/syncn takes the phone's contacts (items by local id, add_ids, and the update/delete/equal
+// maps of local id -> server id) and does what its sync_mode asks: the cloud takes the phone's
+// contacts (i cover, dii; id merge), the phone gets the cloud's (o, or, dio cover: phone contacts
+// the cloud lacks are deleted; od merge), or both (m, d, di, dn, din). A phone contact and a cloud
+// contact are the same when name and values match. A sync that names its device (device_id) is
+// recorded for that device: the cloud's changes so far and the contacts the phone then held; at the
+// device's next sync that gets the cloud's contacts, each contact it held that the cloud changed
+// since (another phone's upload, a restored version) comes down as a server update
+// (server_update_id_map), the phone's copy found by its server id (equal_id_map) or, sent again as
+// new, by its values at that sync. The answer carries add_id_map, server_add_ids,
+// server_update_id_map and server_items, shadow_delete_ids, server_delete_id_map, the counts and a
+// new sync_token; each sync that changed the cloud is a version of the time machine
+// (server.timemachine.TimeMachineServer), with the device it names, and a version it restores
+// becomes the cloud's contacts. Request bodies may be gzip-compressed, as the SDK sends them.
+// Started by the launcher (server.StandIns); tests add an account through it.
 package server.sync;
 
 import org.json.JSONArray;
@@ -37,11 +47,20 @@ public class SyncServer extends LocalHttpServer {
 
 	private final Map<String, Map<String, JSONObject>> contacts = new HashMap<String, Map<String, JSONObject>>();
 	private final List<String> methods = new ArrayList<String>();
+	/** Per user: how many contact writes the cloud has had; per user and contact: the write that changed it last. */
+	private final Map<String, Integer> writes = new HashMap<String, Integer>();
+	private final Map<String, Integer> changedAt = new HashMap<String, Integer>();
+	/** Per user and device id: the user's writes at the device's last sync, and the contacts it then held (values -> server id). */
+	private final Map<String, Integer> syncedAt = new HashMap<String, Integer>();
+	private final Map<String, Map<String, String>> heldAt = new HashMap<String, Map<String, String>>();
+	/** Per device id: its producer (brand) and model, as device/reg named them. */
+	private final Map<String, JSONObject> devices = new HashMap<String, JSONObject>();
 	private int lastId = 1000;
 
 	public SyncServer(StandIns standIns) {
 		super(standIns, "/icloud");
 		standIns.route("/icloud/mcloud/jsonrpc_api.php", this);
+		standIns.route("/mcloud/jsonrpc_api.php", this, "contact/count", "contact/sync/status", "auth/session/renew");
 	}
 
 	/** An account that signed in: its session and user id. */
@@ -89,6 +108,7 @@ public class SyncServer extends LocalHttpServer {
 				if (!cloud.containsKey(id) || !cloud.get(id).toString().equals(c.toString())) {
 					detail.getJSONObject(cloud.containsKey(id) ? "server_update_map" : "server_add_map").put(id, id);
 					detail.getJSONObject("server_list").put(id, c);
+					changed(userId, id);
 				}
 			}
 			cloud.clear();
@@ -96,9 +116,22 @@ public class SyncServer extends LocalHttpServer {
 				String id = it.next();
 				cloud.put(id, restored.getJSONObject(id));
 			}
-			standIns.timeMachine.record(userId, "b", detail, cloud);
+			standIns.timeMachine.record(userId, "b", detail, cloud, null, null);
 		}
 		return cloud;
+	}
+
+	/** The user's cloud wrote contact id. */
+	private void changed(String userId, String id) {
+		int n = writes.containsKey(userId) ? writes.get(userId) + 1 : 1;
+		writes.put(userId, n);
+		changedAt.put(userId + " " + id, n);
+	}
+
+	/** Whether the cloud changed contact id after the device's last sync (recorded as phone: user and device id). */
+	private boolean changedSince(String userId, String phone, String id) {
+		Integer at = changedAt.get(userId + " " + id);
+		return syncedAt.containsKey(phone) && at != null && at > syncedAt.get(phone);
 	}
 
 	@Override
@@ -112,15 +145,25 @@ public class SyncServer extends LocalHttpServer {
 		JSONObject reply = new JSONObject().put("jsonrpc", "2.0").put("id", request.opt("id"));
 		String userId = params == null ? null : standIns.accounts.userId(params.optString("session"));
 		if ("device/reg".equals(method)) {
+			if (params != null && params.optString("device_id").length() > 0) {
+				synchronized (this) {
+					devices.put(params.optString("device_id"), new JSONObject().put("producer", params.optString("brand"))
+							.put("model", params.optString("model")));
+				}
+			}
 			reply.put("result", "1");
-		} else if (!Arrays.asList("auth/session", "contact/count", "contact/sync/check", "contact/syncn", "contact/sync/ack").contains(method)) {
+		} else if (!Arrays.asList("auth/session", "auth/session/renew", "contact/count", "contact/sync/status",
+				"contact/sync/check", "contact/syncn", "contact/sync/ack").contains(method)) {
 			reply.put("error", new JSONObject().put("code", "-32601").put("message", "method not found"));
 		} else if (userId == null) {
 			reply.put("error", new JSONObject().put("code", "106").put("message", "会话已失效，请重新登录"));
-		} else if ("auth/session".equals(method)) {
+		} else if ("auth/session".equals(method) || "auth/session/renew".equals(method)) {
 			reply.put("result", new JSONObject().put("user_id", userId).put("session", params.optString("session")));
 		} else if ("contact/count".equals(method)) {
 			reply.put("result", new JSONObject().put("count", String.valueOf(contacts(userId).size())));
+		} else if ("contact/sync/status".equals(method)) {
+			Boolean on = standIns.blackWhite.autoSync(params.optString("session"));
+			reply.put("result", new JSONObject().put("status", on != null && on ? "1" : "0"));
 		} else if ("contact/sync/check".equals(method)) {
 			reply.put("result", new JSONObject().put("enable_sync", "1").put("user_id", userId));
 		} else if ("contact/sync/ack".equals(method)) {
@@ -152,6 +195,10 @@ public class SyncServer extends LocalHttpServer {
 		boolean toCloud = TO_CLOUD.contains(mode);
 		boolean toPhone = TO_PHONE.contains(mode);
 		Map<String, JSONObject> cloud = contacts(userId);
+		String device = p.optString("device_id");
+		String phone = userId + " " + device;
+		Map<String, String> heldBefore = heldAt.containsKey(phone) ? heldAt.get(phone) : new HashMap<String, String>();
+		JSONObject serverUpdates = new JSONObject();
 		int before = cloud.size();
 		JSONObject items = p.optJSONObject("items") == null ? new JSONObject() : p.optJSONObject("items");
 		Set<String> held = new HashSet<String>();
@@ -169,6 +216,9 @@ public class SyncServer extends LocalHttpServer {
 			if (cloud.containsKey(id)) {
 				held.add(id);
 				equalIdMap.put(raw, id);
+				if (toPhone && changedSince(userId, phone, id)) {
+					serverUpdates.put(id, raw);
+				}
 			} else if (toPhone) {
 				serverDeleteIdMap.put(id, raw);
 			}
@@ -180,6 +230,7 @@ public class SyncServer extends LocalHttpServer {
 			held.add(id);
 			if (toCloud && items.optJSONObject(raw) != null) {
 				cloud.put(id, new JSONObject(items.getJSONObject(raw).toString()).put("contact_id", id));
+				changed(userId, id);
 				detail.getJSONObject("client_update_map").put(id, id);
 				detail.getJSONObject("list").put(id, cloud.get(id));
 			}
@@ -205,9 +256,16 @@ public class SyncServer extends LocalHttpServer {
 					break;
 				}
 			}
+			String was = heldBefore.get(identity(c));
+			if (id == null && toPhone && cloud.containsKey(was) && !held.contains(was) && changedSince(userId, phone, was)) {
+				// the phone's copy of a contact the cloud changed since its last sync, sent again as new
+				id = was;
+				serverUpdates.put(id, raw);
+			}
 			if (id == null && toCloud) {
 				id = String.valueOf(++lastId);
 				cloud.put(id, new JSONObject(c.toString()).put("contact_id", id));
+				changed(userId, id);
 				detail.getJSONArray("client_add_map").put(id);
 				detail.getJSONObject("server_list").put(id, cloud.get(id));
 			}
@@ -233,20 +291,37 @@ public class SyncServer extends LocalHttpServer {
 				serverItems.put(e.getKey(), e.getValue());
 			}
 		}
+		for (Iterator<String> it = serverUpdates.keys(); it.hasNext(); ) {
+			String id = it.next();
+			serverItems.put(id, cloud.get(id));
+		}
+		if (device.length() > 0) {
+			Map<String, String> nowHeld = new HashMap<String, String>();
+			for (Map.Entry<String, JSONObject> e : cloud.entrySet()) {
+				if (toPhone || held.contains(e.getKey())) {
+					nowHeld.put(identity(e.getValue()), e.getKey());
+				}
+			}
+			heldAt.put(phone, nowHeld);
+			syncedAt.put(phone, writes.containsKey(userId) ? writes.get(userId) : 0);
+		}
 		int added = detail.getJSONArray("client_add_map").length();
 		int updated = detail.getJSONObject("client_update_map").length();
 		int deleted = detail.getJSONObject("client_delete_map").length();
 		if (added + updated + deleted > 0) {
-			standIns.timeMachine.record(userId, mode, detail, cloud);
+			standIns.timeMachine.record(userId, mode, detail, cloud, device.length() > 0 ? device : null, devices.get(device));
 		}
 		JSONObject result = new JSONObject();
 		if (serverDeleteIdMap.length() > 0) {
 			result.put("server_delete_id_map", serverDeleteIdMap);
 		}
+		if (serverUpdates.length() > 0) {
+			result.put("server_update_id_map", serverUpdates);
+		}
 		return result.put("sync_token", "t" + (++lastId)).put("sync_id", String.valueOf(lastId))
 				.put("before_count", before).put("after_count", cloud.size()).put("add_count", added)
 				.put("update_count", updated).put("delete_count", deleted).put("server_add_count", serverAddIds.length())
-				.put("server_update_count", 0).put("server_delete_count", shadowDeletes.length() + serverDeleteIdMap.length())
+				.put("server_update_count", serverUpdates.length()).put("server_delete_count", shadowDeletes.length() + serverDeleteIdMap.length())
 				.put("add_id_map", addIdMap).put("equal_id_map", equalIdMap).put("server_add_ids", serverAddIds)
 				.put("server_items", serverItems).put("shadow_delete_ids", shadowDeletes).put("enable_sync", "1");
 	}

@@ -2,14 +2,15 @@
 // ServerUrls.SYNC_API_URL (and pimRpcUrl): keeps, per signed-in user (StandIns.accounts), the
 // versions of the user's cloud contacts in memory, newest last. The contact-sync stand-in
 // (server.sync.SyncServer) records a version with each sync that changed the cloud: its mode, time,
-// the changes (client_add_map / client_update_map / client_delete_map for what the phone sent,
-// server_*_map for what the cloud changed by itself, the contacts in server_list / list), whose
-// sizes are the version's counts, and the contacts after it. contact/git/sync/listn (and list)
-// answers maxCount and the versions from offset/count, newest first; contact/git/detailn a
-// version's changes; contact/git/sync/lastlog the newest; contact/git/sync/delete removes the given
-// version_ids and clean removes all; contact/git/sync/flag/get|set reads and sets whether the user
-// keeps versions (off clears them); contact/git/pulln restores a version: its contacts become the
-// cloud's at the user's next sync call. The contacts recycle bin (trash/add keeps the deleted
+// the device the sync named (device_id, and as source its producer and model where the device
+// registered them), the changes (client_add_map / client_update_map / client_delete_map for what
+// the phone sent, server_*_map for what the cloud changed by itself, the contacts in server_list /
+// list), whose sizes are the version's counts, and the contacts after it. contact/git/sync/listn
+// (and list) answers maxCount and the versions from offset/count, newest first; contact/git/detailn
+// a version's changes; contact/git/sync/lastlog the newest; contact/git/sync/delete removes the
+// given version_ids and clean removes all; contact/git/sync/flag/get|set reads and sets whether the
+// user keeps versions (off clears them); contact/git/pulln restores a version: its contacts become
+// the cloud's at the user's next sync call. The contacts recycle bin (trash/add keeps the deleted
 // contacts the phone sends, under the key names it lists them by, trash/list pages them by
 // offset/rowCount, trash/delete drops the given contactIds, trash/clean empties it) is kept the
 // same way. gzip request bodies (header compress: gzip) are read; an unknown session gets error
@@ -112,10 +113,11 @@ public class TimeMachineServer extends LocalHttpServer {
 
 	/**
 	 * A sync (or restore) of mode changed the user's cloud contacts as detail tells: a new version,
-	 * while the user keeps versions, with the contacts after it.
+	 * while the user keeps versions, with the contacts after it and the device the sync named
+	 * (deviceId, its source {producer, model}; null where none is known).
 	 */
-	public synchronized void record(String userId, String mode, JSONObject detail, Map<String, JSONObject> contacts)
-			throws Exception {
+	public synchronized void record(String userId, String mode, JSONObject detail, Map<String, JSONObject> contacts,
+			String deviceId, JSONObject source) throws Exception {
 		if ("0".equals(flags.get(userId))) {
 			return;
 		}
@@ -125,7 +127,8 @@ public class TimeMachineServer extends LocalHttpServer {
 			versions.put(userId, new ArrayList<JSONObject>());
 			trash.put(userId, new ArrayList<JSONObject>());
 		}
-		versions.get(userId).add(version(versionId, now, mode, String.valueOf(contacts.size())));
+		versions.get(userId).add(version(versionId, now, mode, String.valueOf(contacts.size())).put("device_id", deviceId)
+				.put("source", source));
 		details.put(versionId, detail);
 		snapshots.put(versionId, new JSONObject(contacts));
 	}

@@ -1,7 +1,8 @@
 // Stand-in for the visual-voicemail SDK's server (core.URLDefine.BASE_URL, ServerUrls.BASE_URL +
 // "/vvm"; the paths below follow it): POST /sdkquerycallforward,
 // /sdksetcallforward (uid, type 2 busy / 4 unreachable / 5 no answer, state 1|0), /sdkqueryservice,
-// /sdkserviceorder (uid, type 1 order / 0 cancel), /sdkgetmsglst (uid, page, pagesize: the user's
+// /sdkserviceorder (uid, type 1 order, which turns all three forwarding rules on as the app shows
+// after it / 0 cancel), /sdkgetmsglst (uid, page, pagesize: the user's
 // voice messages, newest first, each a <v> element inside <msglst>), /sdkgetmsgdemo (uid, msgid:
 // <url> of the recording and its <duration>), /sdkquerytoken (uid + the app's login token,
 // pwdtype 0: a session that sign-in opened for the uid's number, or one added with addLogin; binds
@@ -217,6 +218,9 @@ public class VoiceMailServer implements StandIns.Service {
 		if (path.equals("/sdkserviceorder")) {
 			if ("1".equals(tag(xml, "type"))) {
 				subscribed.put(uid, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+				for (int type : TYPES) {
+					states.put(type, 1);
+				}
 			} else {
 				subscribed.remove(uid);
 			}

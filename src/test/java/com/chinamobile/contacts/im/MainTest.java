@@ -90,14 +90,16 @@ public class MainTest {
     }
 
     @Test
-    public void theMessagesTabShowsItsOwnBarAndGivesItsSlotToTheDialUpBar() {
+    public void eachTabShowsItsOwnBarAfterTheMessagesTabAndTheDialUpBarTakesItsSlot() {
         Context ctx = RuntimeEnvironment.getApplication();
         AppPrefs2.setAgreementAccepted(ctx, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         Main main = start(new Intent(ctx, Main.class).putExtra("tagId", "contact_shortcut"));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.iab_ib_more).getVisibility());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.iab_ib_multi_call).getVisibility());
+        assertContactsBar(main);
+        main.findViewById(R.id.tab_dialer_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertDialerBar(main);
 
         main.findViewById(R.id.tab_mms_container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -105,9 +107,15 @@ public class MainTest {
         assertEquals(View.GONE, main.findViewById(R.id.iab_ib_more).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.iab_ib_multi_call).getVisibility());
 
-        // Digits on the dial pad put the dial-up bar in the messages tab's place, and back.
+        // Back from 信息, the contacts tab and then the dialer show their own bars again.
+        main.findViewById(R.id.tab_contacts_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertContactsBar(main);
         main.findViewById(R.id.tab_dialer_container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertDialerBar(main);
+
+        // Digits on the dial pad put the dial-up bar in the messages tab's place, and back.
         EditText digits = (EditText) main.findViewById(R.id.digits);
         digits.setText("10086");
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_dial_up).getVisibility());
@@ -115,6 +123,26 @@ public class MainTest {
         digits.setText("");
         assertEquals(View.GONE, main.findViewById(R.id.layout_dial_up).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tab_mms_container).getVisibility());
+    }
+
+    /** The contacts tab's bar: its title, scan, add-contact and more, no back arrow. */
+    private static void assertContactsBar(Main main) {
+        assertEquals("通讯录", ((TextView) main.findViewById(R.id.iab_title)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.iab_back_area).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iab_ib_action).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iab_ib_multi_call).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iab_ib_more).getVisibility());
+    }
+
+    /** The dialer's bar: its title, the call filter, the call button and more, no back arrow. */
+    private static void assertDialerBar(Main main) {
+        assertEquals("通讯录", ((TextView) main.findViewById(R.id.iab_title)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.iab_back_area).getVisibility());
+        TextView filter = (TextView) main.findViewById(R.id.iab_drop_down);
+        assertEquals(View.VISIBLE, filter.getVisibility());
+        assertEquals("全部通话", filter.getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iab_btn2).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iab_ib_more).getVisibility());
     }
 
     @Test

@@ -529,7 +529,7 @@ public class NetUtil {
 				}
 				
 				try {
-					vo.requestUrl = "https://apis.directory.example/o2o/stat/"
+					vo.requestUrl = Constant.STATICS_API
 							+ "?uid=" + Constant.GLOBLE_DEVICE_ID 
 							+ "&apikey=" + Constant.API_KEY 
 							+ "&app=" + Constant.APP_NAME 

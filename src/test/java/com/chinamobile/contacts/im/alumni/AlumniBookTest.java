@@ -1,6 +1,6 @@
 package com.chinamobile.contacts.im.alumni;
 
-import static com.chinamobile.contacts.im.login.SignInSteps.signedIn;
+import static com.chinamobile.contacts.im.login.SignInSteps.signInFromTheCloudTab;
 import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.login.SignInSteps;
 import com.chinamobile.contacts.im.alumni.model.AlumniCard;
 import com.chinamobile.contacts.im.alumni.model.AlumniInfo;
 import com.chinamobile.contacts.im.alumni.util.JsonRpcInvoker;
@@ -35,8 +36,8 @@ import server.alumni.AlumniServer;
 
 /**
  * The alumni book, signed in, from the cloud tab's alumni tile: the user's records, joining and
- * leaving them, the creator's member management and dissolving, inviting members by SMS, and the
- * user's own card.
+ * leaving them, the creator's member management and dissolving, and inviting members by SMS; signed in
+ * through the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
@@ -56,12 +57,13 @@ public class AlumniBookTest {
 
     @Before
     public void setUp() throws Exception {
+        SignInSteps.forgetTheLastTestsApp(org.robolectric.RuntimeEnvironment.getApplication());
         // The user has accepted the first-use agreement (else every screen redirects to it).
         SettingsPrefs.setFirstAgree(org.robolectric.RuntimeEnvironment.getApplication(), true);
         standIns = StandIns.forTests().reset();
         server = standIns.alumni;
-        // Signed in as 13900000001, who has a card of their own.
-        me = server.addOwnCard(signIn("13900000001"), "李雷", "13900000001");
+        // 13900000001 made a card of his own before (on another phone).
+        me = server.addOwnCard(standIns.accounts.open("13900000001"), "李雷", "13900000001");
         String classmate = server.addCard("韩梅梅", "13900000002");
         recordId = server.addRecord("北大2008级", classmate, me);
         otherRecordId = server.addRecord("清华2010级", classmate);
@@ -69,6 +71,7 @@ public class AlumniBookTest {
 
     @Test
     public void homeListsMyRecordsAndOpensOne() throws Exception {
+        signIn("13900000001");
         Alumniactivity home = openHome();
         ListView list = (ListView) home.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() > 0);
@@ -85,6 +88,7 @@ public class AlumniBookTest {
 
     @Test
     public void recordPageListsItsMembersAndOpensOne() throws Exception {
+        signIn("13900000001");
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AlumniListActivity.class)
                 .putExtra("alumni_record_id", recordId).putExtra("name", "北大2008级");
         AlumniListActivity page = Robolectric.buildActivity(AlumniListActivity.class, intent).setup().get();
@@ -153,6 +157,7 @@ public class AlumniBookTest {
 
     @Test
     public void aMemberLeavesTheRecordAfterConfirming() throws Exception {
+        signIn("13900000001");
         AlumniMoreAdministratorActivity page = openRecordInfo("北大2008级");
         assertEquals(android.view.View.GONE, page.findViewById(R.id.admin_layout).getVisibility());
         page.findViewById(R.id.login_bar_code_btn).performClick();
@@ -163,6 +168,7 @@ public class AlumniBookTest {
 
     @Test
     public void theCreatorRemovesAMemberAndDissolvesTheRecord() throws Exception {
+        signIn("13900000001");
         String mine = server.addRecord("复旦2012级", me, server.addCard("赵同学", "13900000005"));
         AlumniMoreAdministratorActivity info = openRecordInfo("复旦2012级");
         assertEquals(android.view.View.VISIBLE, info.findViewById(R.id.admin_layout).getVisibility());
@@ -187,6 +193,7 @@ public class AlumniBookTest {
 
     @Test
     public void invitingTwoContactsOfOneNumberSavesThePickedOne() throws Exception {
+        signIn("13900000001");
         com.chinamobile.contacts.im.contacts.ContactsTestProvider.install();
         android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
         long first = com.chinamobile.contacts.im.contacts.ContactsTestProvider.addContact(ctx, "王芳", "13900000003");
@@ -226,6 +233,7 @@ public class AlumniBookTest {
 
     @Test
     public void theUserJoinsARecommendedRecordWithTheirCard() throws Exception {
+        signIn("13900000001");
         Alumniactivity home = openHome();
         home.findViewById(R.id.recommend_alumni).performClick();
         AlumniRecomActivity page = Robolectric.buildActivity(AlumniRecomActivity.class,
@@ -243,23 +251,8 @@ public class AlumniBookTest {
     }
 
     @Test
-    public void theOwnCardCreatedOnTheCloudTabReachesTheServer() throws Exception {
-        String session = signIn("13900000009");
-        com.chinamobile.contacts.im.Main main = cloudTab();
-        final android.view.View create = main.getCurrentFragment().getView().findViewById(R.id.btn_create);
-        waitFor(create::isShown);
-        create.performClick();
-        com.chinamobile.contacts.im.cloudserver.EditCloudContactActivity edit = Robolectric.buildActivity(
-                com.chinamobile.contacts.im.cloudserver.EditCloudContactActivity.class,
-                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
-        ((android.widget.EditText) edit.findViewById(R.id.edit_contact_name)).setText("张三");
-        edit.findViewById(R.id.iab_tv_finish).performClick();
-        waitFor(edit::isFinishing);
-        assertEquals("张三", server.ownCardName(session));
-    }
-
-    @Test
     public void memberTypedByHandIsAddedWithoutAnInvitation() throws Exception {
+        signIn("13900000001");
         AlumniInfo record = new AlumniInfo();
         record.setAlumni_record_id(recordId);
         record.setName("北大2008级");
@@ -274,9 +267,12 @@ public class AlumniBookTest {
         assertTrue(server.invitations().isEmpty());
     }
 
-    /** The signed-in state of a user who signed in with mobile (a session of the stand-ins); returns the session. */
-    private String signIn(String mobile) {
-        return signedIn(org.robolectric.RuntimeEnvironment.getApplication(), mobile);
+    /** Signs mobile in through the cloud tab's login screen. */
+    private static void signIn(String mobile) throws Exception {
+        android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        com.chinamobile.contacts.im.common.AppPrefs2.setAgreementAccepted(ctx, true);
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        signInFromTheCloudTab(ctx, mobile);
     }
 
     /** Main, on its cloud tab. */

@@ -1,18 +1,18 @@
 package com.chinamobile.contacts.im.cloudserver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +21,8 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.login.SignInSteps;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
+import com.chinamobile.contacts.im.setting.MainSettingActivity;
+import com.jeremyfeinstein.slidingmenu.lib.SidebarPluginControllerTest;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -28,6 +30,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +43,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import server.StandIns;
 
-/** Own cloud card (issues 33, 31): signed in, the cloud tab's create opens the card editor, whose card the tab then shows; tapping it edits it. */
+/**
+ * Own cloud card (issues 33, 31, 42, 28), signed in through the login screen: the cloud tab's create opens the card
+ * editor, whose card the tab then shows, also after signing out and in again; the editor saves the card's changes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditCloudContactActivityTest {
 
@@ -51,16 +57,17 @@ public class EditCloudContactActivityTest {
         standIns = StandIns.forTests();
     }
 
+    @Before
+    public void setUp() {
+        SignInSteps.forgetTheLastTestsApp(RuntimeEnvironment.getApplication());
+    }
+
     @Test
-    public void theOwnCardIsCreatedAndEditedFromTheCloudTab() throws Exception {
+    public void theOwnCardCreatedIsShownAgainAfterSigningOutAndIn() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         AppPrefs2.setAgreementAccepted(ctx, true);
-        LoginPrefs.setLoggedIn(ctx, true);
-        LoginPrefs.setUsername(ctx, "13812345678");
-        LoginPrefs.setMobile(ctx, "13812345678");
-        String session = standIns.accounts.open("13812345678");
-        LoginPrefs.setSession(ctx, session);
-
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        SignInSteps.signInFromTheCloudTab(ctx, "13812345678");
         Main main = SignInSteps.cloudTab(ctx);
         final View create = main.getCurrentFragment().getView().findViewById(R.id.btn_create);
         SignInSteps.waitFor(create::isShown);
@@ -70,47 +77,63 @@ public class EditCloudContactActivityTest {
         ((EditText) edit.findViewById(R.id.edit_contact_name)).setText("张三");
         edit.findViewById(R.id.iab_tv_finish).performClick();
         SignInSteps.waitFor(edit::isFinishing);
+        assertEquals("张三", standIns.alumni.ownCardName(LoginPrefs.getSession(ctx)));
 
         main = SignInSteps.cloudTab(ctx);
         final TextView name = main.getCurrentFragment().getView().findViewById(R.id.name);
         SignInSteps.waitFor(() -> "张三".equals(name.getText().toString()));
         assertEquals("13812345678", ((TextView) main.getCurrentFragment().getView().findViewById(R.id.info1)).getText().toString());
-        assertTrue(standIns.alumni.methods().contains("alumni/card/create"));
 
-        // tapping the card opens it for editing; the changed name reaches the stand-in and the tab
+        // signed out in the settings, and in again through the login screen: the card is still the user's
+        main.findViewById(R.id.iab_ib_more).performClick();
+        MainSettingActivity settings = Robolectric.buildActivity(MainSettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.setting_item_login_logout_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        final TextView account = settings.findViewById(R.id.setting_item_login_text);
+        SignInSteps.waitFor(() -> "登录".equals(account.getText().toString()));
+        SignInSteps.signInFromTheCloudTab(ctx, "13812345678");
+        main = SignInSteps.cloudTab(ctx);
+        final TextView again = main.getCurrentFragment().getView().findViewById(R.id.name);
+        SignInSteps.waitFor(() -> again.isShown() && "张三".equals(again.getText().toString()));
+
+        // tapping it opens it in the editor
         main.getCurrentFragment().getView().findViewById(R.id.login).performClick();
         edit = Robolectric.buildActivity(EditCloudContactActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        final LinearLayout form = edit.findViewById(R.id.list);
-        final View shown = form.getChildAt(0);
-        SignInSteps.waitFor(() -> form.getChildAt(0) != shown); // the form is built again from the card loaded from the stand-in
-        EditText nameEdit = edit.findViewById(R.id.edit_contact_name);
-        assertEquals("张三", nameEdit.getText().toString());
-        nameEdit.setText("李四");
-        edit.findViewById(R.id.iab_tv_finish).performClick();
-        SignInSteps.waitFor(edit::isFinishing);
-        assertEquals("李四", standIns.alumni.ownCardName(session));
-        final TextView renamed = SignInSteps.cloudTab(ctx).getCurrentFragment().getView().findViewById(R.id.name);
-        SignInSteps.waitFor(() -> "李四".equals(renamed.getText().toString()));
+        final EditText nameEdit = edit.findViewById(R.id.edit_contact_name);
+        SignInSteps.waitFor(() -> "张三".equals(nameEdit.getText().toString()));
+
+        // the side menu, opened from the contacts tab, shows it too
+        main.findViewById(R.id.tab_contacts_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SidebarPluginControllerTest.openMenu(main);
+        final TextView menuName = main.findViewById(R.id.name_tv);
+        SignInSteps.waitFor(() -> menuName.getVisibility() == View.VISIBLE && "张三".equals(menuName.getText().toString()));
     }
 
-    /** Issue 28: 更换头像 in the card editor, a picture from the gallery, cut by the cropper: saving uploads it as the card's avatar. */
+    /**
+     * Issue 28: the card editor, once it shows the card loaded from the stand-in: a new name, and 更换头像 with a picture
+     * from the gallery cut by the cropper; saving sends both, the picture uploaded as the card's avatar, and the tab
+     * shows the new name.
+     */
     @Test
     public void theAvatarPickedInTheEditorBecomesTheCardsAvatar() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         AppPrefs2.setAgreementAccepted(ctx, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        String session = SignInSteps.signedIn(ctx, "13812340000");
-        standIns.alumni.addOwnCard(session, "王芳", "13812340000");
-
+        SignInSteps.signInFromTheCloudTab(ctx, "13812340000");
         Main main = SignInSteps.cloudTab(ctx);
-        final TextView name = main.getCurrentFragment().getView().findViewById(R.id.name);
-        SignInSteps.waitFor(() -> "王芳".equals(name.getText().toString()));
-        main.getCurrentFragment().getView().findViewById(R.id.login).performClick();
+        final View create = main.getCurrentFragment().getView().findViewById(R.id.btn_create);
+        SignInSteps.waitFor(create::isShown);
+        // meanwhile she made her card on her other phone: the editor that create opens loads it from the stand-in
+        String otherPhone = standIns.accounts.open("13812340000");
+        standIns.alumni.addOwnCard(otherPhone, "王芳", "13812340000");
+        create.performClick();
         EditCloudContactActivity edit = Robolectric.buildActivity(EditCloudContactActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        final LinearLayout form = edit.findViewById(R.id.list);
-        final View shown = form.getChildAt(0);
-        SignInSteps.waitFor(() -> form.getChildAt(0) != shown);
+        final EditText name = edit.findViewById(R.id.edit_contact_name);
+        SignInSteps.waitFor(() -> "王芳".equals(name.getText().toString()));
+        name.setText("王小芳");
 
         edit.findViewById(R.id.edit_contact_header_icon_layout).performClick();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.menulist);
@@ -130,8 +153,11 @@ public class EditCloudContactActivityTest {
 
         edit.findViewById(R.id.iab_tv_finish).performClick();
         SignInSteps.waitFor(edit::isFinishing);
-        String avatar = standIns.alumni.ownCardAvatarId(session);
-        assertEquals(standIns.accounts.userId(session), standIns.avatars.owner(avatar));
+        String avatar = standIns.alumni.ownCardAvatarId(otherPhone);
+        assertEquals(standIns.accounts.userId(otherPhone), standIns.avatars.owner(avatar));
         assertEquals(144, ImageIO.read(new ByteArrayInputStream(standIns.avatars.picture(avatar))).getWidth());
+        assertEquals("王小芳", standIns.alumni.ownCardName(otherPhone));
+        final TextView renamed = SignInSteps.cloudTab(ctx).getCurrentFragment().getView().findViewById(R.id.name);
+        SignInSteps.waitFor(() -> "王小芳".equals(renamed.getText().toString()));
     }
 }

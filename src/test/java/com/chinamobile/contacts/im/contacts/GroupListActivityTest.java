@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -77,7 +78,10 @@ public class GroupListActivityTest {
         rename.findViewById(R.id.dialog_btn_positive).performClick();
         waitUntil(() -> shown(screen).contains("校友"));
 
-        menuItem(screen, "同事", 1).findViewById(R.id.dialog_btn_positive).performClick();
+        // 解散分组 asks, and its button says what it does.
+        Button dismiss = (Button) menuItem(screen, "同事", 1).findViewById(R.id.dialog_btn_positive);
+        assertEquals("解散", dismiss.getText().toString());
+        dismiss.performClick();
         waitUntil(() -> !shown(screen).contains("同事"));
         assertEquals(Arrays.asList("亲人", "校友", "朋友"), titles());
         assertEquals(Arrays.asList("亲人", "校友", "朋友"), shown(screen));

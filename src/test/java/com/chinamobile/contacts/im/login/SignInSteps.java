@@ -14,16 +14,20 @@ import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
 
+import com.chinamobile.contacts.im.utils.SharedPrefsUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.StandIns;
 
 /**
  * The steps that the tests of jobs behind sign-in share: signing in through the login screen (the
- * sign-in itself is SignInTest's), the state a sign-in leaves, and waiting for the app's background work.
+ * sign-in itself is SignInTest's), a session without the screen, and waiting for the app's background work.
  */
 public final class SignInSteps {
 
@@ -37,6 +41,16 @@ public final class SignInSteps {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.call());
+    }
+
+    /**
+     * For a class whose tests each sign in: the app caches its preference files statically, so the
+     * last test's login store is forgotten and this test's read at once through ctx, so that a thread
+     * of the last test cannot cache its own store again.
+     */
+    public static void forgetTheLastTestsApp(Context ctx) {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(SharedPrefsUtils.class, "sharedPrefsCache").clear();
+        LoginPrefs.isLoggedIn(ctx);
     }
 
     /** Main, on its cloud tab. */
@@ -78,7 +92,10 @@ public final class SignInSteps {
         waitFor(login::isFinishing);
     }
 
-    /** Signed in as the login screen leaves it: a session of the sign-in stand-in and the login store's values; returns the session. */
+    /**
+     * A session of the sign-in stand-in and the login store's number and session only, not all that the screen's sign-in
+     * leaves (no is_vip, ims_flag, signed-in configuration): a job that reads those signs in through the screen. Returns the session.
+     */
     public static String signedIn(Context ctx, String number) {
         StandIns standIns = StandIns.forTests();
         String session = standIns.accounts.open(number);

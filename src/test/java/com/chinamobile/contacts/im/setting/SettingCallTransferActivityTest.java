@@ -1,26 +1,31 @@
 package com.chinamobile.contacts.im.setting;
 
-import static com.chinamobile.contacts.im.login.SignInSteps.cloudTab;
-import static com.chinamobile.contacts.im.login.SignInSteps.signedIn;
+import static com.chinamobile.contacts.im.login.SignInSteps.signInFromTheCloudTab;
 import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.cloudserver.util.PlugsManager.Plugs;
 import com.chinamobile.contacts.im.common.AppPrefs2;
-import com.chinamobile.contacts.im.prefs.LoginPrefs;
+import com.chinamobile.contacts.im.prefs.VoiceMailPreferences;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
 import com.chinamobile.contacts.im.voicemail.VoiceMailListActivity;
+import com.jaldedor.vvmsdk.keep.CallforwardType;
+import com.jaldedor.vvmsdk.keep.SDK;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,8 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StandIns;
 
 /**
- * Call forwarding (issue 33): signed in, cloud tab → voicemail → my voicemail: the screen binds with
- * the sign-in, orders the service, and the rows turn forwarding on and off at the stand-in.
+ * Call forwarding (issue 33): signed in through the login screen, the voicemail inbox's 我的语音信箱
+ * opens the forwarding screen, which binds with the sign-in and orders the service; the rules are then
+ * on, as the stand-in holds them, and each row switches off at the stand-in the rule its label names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingCallTransferActivityTest {
@@ -46,69 +52,53 @@ public class SettingCallTransferActivityTest {
         StandIns.forTests();
     }
 
-    private static View tile(View root, Plugs plug) {
-        if (plug == root.getTag()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = tile(((ViewGroup) root).getChildAt(i), plug);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static SettingCallTransferActivity open(Intent intent) throws Exception {
-        final SettingCallTransferActivity page = Robolectric.buildActivity(SettingCallTransferActivity.class, intent).setup().get();
-        waitFor(() -> page.callforward != null);
-        return page;
-    }
-
-    private static boolean checked(SettingCallTransferActivity page, int box) {
-        return ((CheckBox) page.findViewById(box)).isChecked();
-    }
-
     @Test
-    public void theRowsTurnForwardingOnAndOffAtTheStandIn() throws Exception {
+    public void fromTheInboxEachRowSwitchesTheRuleItNamesAtTheStandIn() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         AppPrefs2.setAgreementAccepted(ctx, true);
-        signedIn(ctx, NUMBER);
-        LoginPrefs.setMobileNet(ctx, "CM");
-        // The voicemail tile starts hidden (SettingManager: id 10) and nothing in the app shows it.
-        com.chinamobile.contacts.im.setting.util.SettingManager.getIntance().setItemIsVisable(10, true);
-        com.chinamobile.contacts.im.setting.util.SettingManager.getIntance().saveDataInSharedPreference();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        signInFromTheCloudTab(ctx, NUMBER);
+        waitFor(() -> !TextUtils.isEmpty(VoiceMailPreferences.getVvmToken(ctx)));
 
-        Main main = cloudTab(ctx);
-        tile(main.getCurrentFragment().getView(), Plugs.VOICEMAIL).performClick();
+        // The inbox as the cloud tab's 语音信箱 tile opens it (PagerItem), its only entry: that tile
+        // starts hidden (SettingManager, item 10) and nothing in the app shows it.
         VoiceMailListActivity inbox = Robolectric.buildActivity(VoiceMailListActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+                new Intent(ctx, VoiceMailListActivity.class)).setup().get();
         inbox.findViewById(R.id.iab_ib_more).performClick();
-        ((IcloudActionBarPopNavi) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getListView()
-                .performItemClick(null, 1, 1);
-        Intent settings = shadowOf(inbox).getNextStartedActivity();
+        ListView menu = ((IcloudActionBarPopNavi) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow())
+                .getListView();
+        assertEquals("我的语音信箱", menu.getAdapter().getItem(1));
+        menu.performItemClick(null, 1, 1);
+        final SettingCallTransferActivity page = Robolectric.buildActivity(SettingCallTransferActivity.class,
+                shadowOf(inbox).getNextStartedActivity()).setup().get();
+        waitFor(() -> page.callforward != null);
 
-        final SettingCallTransferActivity page = open(settings);
-        page.findViewById(R.id.setting_missecall_cancel_oder).performClick();
+        final TextView order = page.findViewById(R.id.setting_missecall_cancel_oder);
+        assertEquals("订购", order.getText().toString());
+        order.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
-        final TextView state = page.findViewById(R.id.setting_missecall_oder);
-        waitFor(() -> "已订购".equals(state.getText().toString()));
+        final int[] rows = { R.id.setting_missedcall_transfer, R.id.setting_reject_transfer, R.id.setting_busy_line };
+        waitFor(() -> "退订".equals(order.getText().toString()) && box(page, rows[0]).isChecked()
+                && box(page, rows[1]).isChecked() && box(page, rows[2]).isChecked());
 
-        page.findViewById(R.id.setting_missedcall_transfer).performClick();
-        waitFor(() -> checked(page, R.id.setting_missedcall_transfer_cb));
-        page.findViewById(R.id.setting_busy_line).performClick();
-        waitFor(() -> checked(page, R.id.setting_busy_line_cb));
-        SettingCallTransferActivity again = open(settings);
-        assertTrue(checked(again, R.id.setting_missedcall_transfer_cb));
-        assertTrue(checked(again, R.id.setting_busy_line_cb));
+        Map<String, CallforwardType> rules = new HashMap<String, CallforwardType>();
+        rules.put("关机/不在服务区转移", CallforwardType.UNREACH);
+        rules.put("无应答转移", CallforwardType.MISSCALL);
+        rules.put("占线转移", CallforwardType.BUSY);
+        SDK sdk = SDK.createSDKInstance(ctx);
+        String token = VoiceMailPreferences.getVvmToken(ctx);
+        for (int row : rows) {
+            ViewGroup layout = page.findViewById(row);
+            CallforwardType rule = rules.remove(((TextView) layout.getChildAt(0)).getText().toString());
+            assertTrue(rule != null && sdk.queryCallforward(NUMBER, token).isEnable(rule));
+            layout.performClick();
+            waitFor(() -> !box(page, row).isChecked());
+            assertFalse(sdk.queryCallforward(NUMBER, token).isEnable(rule));
+        }
+    }
 
-        page.findViewById(R.id.setting_missedcall_transfer).performClick();
-        waitFor(() -> !checked(page, R.id.setting_missedcall_transfer_cb));
-        again = open(settings);
-        assertFalse(checked(again, R.id.setting_missedcall_transfer_cb));
-        assertTrue(checked(again, R.id.setting_busy_line_cb));
-        assertFalse(checked(again, R.id.setting_reject_transfer_cb));
+    /** The switch shown in the row. */
+    private static CheckBox box(SettingCallTransferActivity page, int row) {
+        return (CheckBox) ((ViewGroup) page.findViewById(row)).getChildAt(1);
     }
 }

@@ -1,7 +1,8 @@
 package com.chinamobile.contacts.im.setting;
 
-import static com.chinamobile.contacts.im.login.SignInSteps.signInFromTheCloudTab;
+import static com.chinamobile.contacts.im.login.SignInSteps.signInThroughTheScreen;
 import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
+import static com.jeremyfeinstein.slidingmenu.lib.SidebarPluginControllerTest.openMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,28 +11,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.cloudserver.PlugInCellEntity;
-import com.chinamobile.contacts.im.cloudserver.PlugInDbManager;
-import com.chinamobile.contacts.im.cloudserver.util.PlugsManager.Plugs;
 import com.chinamobile.contacts.im.common.AppPrefs2;
+import com.chinamobile.contacts.im.prefs.SideBarPrefs;
 import com.chinamobile.contacts.im.prefs.VoiceMailPreferences;
 import com.chinamobile.contacts.im.voicemail.VoiceMailActivity;
+import com.jaldedor.vvmsdk.keep.Callforward;
 import com.jaldedor.vvmsdk.keep.CallforwardType;
 import com.jaldedor.vvmsdk.keep.SDK;
 
-import java.util.Collections;
-
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +40,8 @@ import server.StandIns;
 
 /**
  * Voicemail settings (job 6, issue 33): the show-all and auto-download rows switch what the voicemail
- * list reads; from the voicemail plug-in the service is ordered and a call rule set at the stand-in.
+ * list reads; signed in, from the side menu's 语音信箱 the service is ordered, which turns the call
+ * rules on at the stand-in as the screen shows them, and a rule switched off and on reaches it each time.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
@@ -56,21 +52,6 @@ public class SettingVoiceMailActivityTest {
     @BeforeClass
     public static void standIns() {
         StandIns.forTests();
-    }
-
-    private static View tile(View root, Plugs plug) {
-        if (plug == root.getTag()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = tile(((ViewGroup) root).getChildAt(i), plug);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -91,35 +72,27 @@ public class SettingVoiceMailActivityTest {
     }
 
     @Test
-    public void theVoicemailPlugInOrdersTheServiceAndSetsACallRuleAtTheStandIn() throws Exception {
+    public void fromTheSideMenuTheOrderTurnsTheRulesOnAndEachSwitchReachesTheStandIn() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         AppPrefs2.setAgreementAccepted(ctx, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setVoiceMailNumber("12599");
-        PlugInCellEntity voicemail = new PlugInCellEntity();
-        voicemail.setId(10007);
-        voicemail.setName("语音信箱");
-        voicemail.setFlag("off");
-        PlugInDbManager.getInstance(ctx).insertPlugIns(Collections.singletonList(voicemail));
+        StandIns.forTests().config.addPage(new JSONObject().put("page", "voicemailSwitch"), true);
+        Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
+        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        Main main = signInFromTheCloudTab(ctx, NUMBER);
-        // The sign-in binds the voicemail account (VoiceSmsBindManager).
-        waitFor(() -> !TextUtils.isEmpty(VoiceMailPreferences.getVvmToken(ctx)));
-        tile(main.getCurrentFragment().getView(), Plugs.MORE).performClick();
-        FunctionSettingActivity plugIns = Robolectric.buildActivity(FunctionSettingActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        final ListView list = plugIns.findViewById(R.id.list_plugins);
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        FunctionDetailActivity detail = Robolectric.buildActivity(FunctionDetailActivity.class,
-                shadowOf(plugIns).getNextStartedActivity()).setup().get();
-        final TextView name = detail.findViewById(R.id.tv_name);
-        waitFor(() -> name.getText().length() > 0);
-        detail.findViewById(R.id.btn_switch).performClick();
-        detail.findViewById(R.id.btn_switch).performClick();
+        openMenu(main);
+        main.findViewById(R.id.user_info_layout).performClick();
+        signInThroughTheScreen(main, NUMBER);
+        // The sign-in binds the voicemail account (VoiceSmsBindManager) and loads the menu's switches.
+        waitFor(() -> !TextUtils.isEmpty(VoiceMailPreferences.getVvmToken(ctx)) && SideBarPrefs.getVoicemailSwitch(ctx));
+        openMenu(main);
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.plugin_voice_view).performClick();
 
         final SettingVoiceMailActivity check = Robolectric.buildActivity(SettingVoiceMailActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().get();
         // Not ordered yet: the screen hands over to the voicemail offer (past the permission request).
         waitFor(() -> {
             Intent next;
@@ -137,17 +110,23 @@ public class SettingVoiceMailActivityTest {
 
         page.findViewById(R.id.voice_setting_order_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
-        waitFor(() -> page.findViewById(R.id.voice_setting_busy_layout).isEnabled());
         final CheckBox busy = page.findViewById(R.id.voice_setting_busy_cb);
-        page.findViewById(R.id.voice_setting_busy_layout).performClick();
-        waitFor(() -> !busy.isChecked());
-        page.findViewById(R.id.voice_setting_busy_layout).performClick();
-        waitFor(busy::isChecked);
-
+        final CheckBox noAnswer = page.findViewById(R.id.voice_setting_no_answer_cb);
+        final CheckBox notConnected = page.findViewById(R.id.voice_setting_not_connected_cb);
+        waitFor(() -> page.findViewById(R.id.voice_setting_busy_layout).isEnabled()
+                && busy.isChecked() && noAnswer.isChecked() && notConnected.isChecked());
         SDK sdk = SDK.createSDKInstance(ctx);
         String token = VoiceMailPreferences.getVvmToken(ctx);
         assertEquals(1, sdk.queryService(NUMBER, token).userState);
+        Callforward rules = sdk.queryCallforward(NUMBER, token);
+        assertTrue(rules.isEnable(CallforwardType.BUSY) && rules.isEnable(CallforwardType.MISSCALL)
+                && rules.isEnable(CallforwardType.UNREACH));
+
+        page.findViewById(R.id.voice_setting_busy_layout).performClick();
+        waitFor(() -> !busy.isChecked());
+        assertFalse(sdk.queryCallforward(NUMBER, token).isEnable(CallforwardType.BUSY));
+        page.findViewById(R.id.voice_setting_busy_layout).performClick();
+        waitFor(busy::isChecked);
         assertTrue(sdk.queryCallforward(NUMBER, token).isEnable(CallforwardType.BUSY));
-        assertFalse(sdk.queryCallforward(NUMBER, token).isEnable(CallforwardType.UNREACH));
     }
 }

@@ -5,10 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +15,9 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.contacts.ContactSelectionActivity;
 import com.chinamobile.contacts.im.contacts.ContactsTestProvider;
+import com.chinamobile.contacts.im.contacts.cache.ContactCache;
+import com.chinamobile.contacts.im.contacts.view.ContactListView;
+import com.chinamobile.contacts.im.login.SignInSteps;
 import com.chinamobile.contacts.im.specialcontact.util.SpecialContactUtil;
 import com.chinamobile.contacts.im.view.InputDialog;
 import com.chinamobile.contacts.im.view.ListDialog;
@@ -32,8 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The mute whitelist: the add button offers the contact picker or a typed number; contacts picked
- * are listed by name, one already listed is reported as such; a tapped row's options remove it.
+ * The mute whitelist: the add button offers the contact picker or a typed number; contacts ticked in
+ * the picker are listed by name, one already listed is reported as such; a tapped row's options remove it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialContactActivityTest {
@@ -42,11 +44,13 @@ public class SpecialContactActivityTest {
     public void pickedContactsAreListedAndAPickedAgainOneIsReportedAsListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContactsTestProvider.install();
-        long zhang = ContactsTestProvider.addContact(app, "张三", "13800138000");
-        long li = ContactsTestProvider.addContact(app, "李四", "13900139000");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        ContactsTestProvider.addContact(app, "张三", "13800138000");
+        ContactsTestProvider.addContact(app, "李四", "13900139000");
+        ContactCache.getInstance().reload();
 
         SpecialContactActivity screen = Robolectric.buildActivity(SpecialContactActivity.class).setup().get();
-        pick(screen, (int) zhang, (int) li);
+        pick(screen, "张三", "李四");
         ListView list = (ListView) screen.findViewById(R.id.specila_contact_listview);
         waitForRows(list, 2);
         assertEquals(2, list.getAdapter().getCount());
@@ -54,7 +58,7 @@ public class SpecialContactActivityTest {
         assertTrue(SpecialContactUtil.isSpecialContactNumber("13800138000"));
         assertEquals("成功添加到静音白名单", ShadowToast.getTextOfLatestToast());
 
-        pick(screen, (int) zhang);
+        pick(screen, "张三");
         for (int i = 0; i < 250 && !"已存在该静音白名单联系人".equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -99,18 +103,30 @@ public class SpecialContactActivityTest {
         chooser.getListView().performItemClick(null, item, item);
     }
 
-    /** Picks the contacts in the contact picker that the chooser's first item opens. */
-    private static void pick(SpecialContactActivity screen, int... rawIds) {
+    /** 从联系人列表添加 opens the contact picker: the named contacts ticked, 确定, and its answer back to the list. */
+    private static void pick(SpecialContactActivity screen, String... names) throws Exception {
         chooseAdd(screen, 0);
         ShadowActivity shadow = shadowOf(screen);
-        ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
-        assertEquals(ContactSelectionActivity.class.getName(), picker.intent.getComponent().getClassName());
-        ArrayList<Integer> ids = new ArrayList<Integer>();
-        for (int id : rawIds) {
-            ids.add(id);
+        ShadowActivity.IntentForResult asked = shadow.getNextStartedActivityForResult();
+        assertEquals(ContactSelectionActivity.class.getName(), asked.intent.getComponent().getClassName());
+        Activity picker = Robolectric.buildActivity(ContactSelectionActivity.class, asked.intent).setup().get();
+        SignInSteps.waitFor(() -> picker.findViewById(R.id.contact_list_view) != null
+                && ((ContactListView) picker.findViewById(R.id.contact_list_view)).getContactList().size() == 2);
+        ContactListView view = (ContactListView) picker.findViewById(R.id.contact_list_view);
+        ListView list = view.getListView();
+        for (String name : names) {
+            for (int i = 0; i < view.getContactList().size(); i++) {
+                if (name.equals(view.getContactList().get(i).getDisplayName())) {
+                    int row = list.getHeaderViewsCount() + i;
+                    list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+                }
+            }
         }
-        shadow.receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putIntegerArrayListExtra(ContactSelectionActivity.RAW_CONTACT_ID_LIST_KEY, ids));
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.selection_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picker.isFinishing());
+        shadow.receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     private static void waitForRows(ListView list, int count) throws InterruptedException {

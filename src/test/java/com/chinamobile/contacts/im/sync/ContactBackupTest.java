@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.RawContacts;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,8 +19,11 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.contacts.ContactsTestProvider;
 import com.chinamobile.contacts.im.login.SignInSteps;
+import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.sync.view.SyncContactFragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -38,7 +44,7 @@ import java.util.List;
 import server.StandIns;
 
 /**
- * Contact backup and restore (issue 22), signed in, from Main's cloud tab through the backup tab:
+ * Contact backup and restore (issue 22), signed in through the login screen, from Main's cloud tab through the backup tab:
  * an empty phone book's notice, then upload and download, cover and merge, against the sync stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,19 +60,22 @@ public class ContactBackupTest {
     }
 
     @Before
-    public void signedIn() {
+    public void signedIn() throws Exception {
+        // each test signs in anew: new stand-ins, and not the last test's login store
+        standIns.reset();
         ctx = RuntimeEnvironment.getApplication();
+        SignInSteps.forgetTheLastTestsApp(ctx);
         session = signIn(ctx);
     }
 
-    /** The signed-in state (a session of the sign-in stand-in), the permissions and the phone's contacts. */
-    static String signIn(Context ctx) {
+    /** The permissions, the phone's contacts, signed in through the login screen; returns the session that sign-in stored. */
+    static String signIn(Context ctx) throws Exception {
         AppPrefs2.setAgreementAccepted(ctx, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE);
-        String session = SignInSteps.signedIn(ctx, "13812345678");
         ContactsTestProvider.install();
-        return session;
+        SignInSteps.signInFromTheCloudTab(ctx, "13812345678");
+        return LoginPrefs.getSession(ctx);
     }
 
     /** Main, its cloud tab, the backup entry: Main again, on the backup tab. */
@@ -147,5 +156,43 @@ public class ContactBackupTest {
         assertEquals(Arrays.asList("张三", "李四", "王五"), standIns.sync.contactNames(session));
         assertEquals("本地通讯录:增加1条;修改0条;删除0条", sync(tab, R.id.contact_layout_download_ll, 1));
         assertEquals(Arrays.asList("张三", "李四", "王五"), phoneNames(ctx));
+    }
+
+    /** Another phone of the user, signed in with its own session and device id, posts a contact/syncn to the sync stand-in; returns its result. */
+    private static JSONObject otherPhoneSyncs(String session, String mode, JSONObject params) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(standIns.baseUrl() + "/icloud/mcloud/jsonrpc_api.php").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(new JSONObject().put("jsonrpc", "2.0").put("id", "1").put("method", "contact/syncn")
+                .put("params", params.put("session", session).put("device_id", "other-phone").put("sync_mode", mode)).toString().getBytes("UTF-8"));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getJSONObject("result");
+    }
+
+    @Test
+    public void aContactAnotherPhoneChangedSinceTheLastSyncComesDownOnMergeRestore() throws Exception {
+        ActivityController<Main> app = backupTab(ctx);
+        SyncContactFragment tab = (SyncContactFragment) app.get().getCurrentFragment();
+        onPhone(app, () -> {
+            ContactsTestProvider.addContact(ctx, "张三", "13800000001");
+            ContactsTestProvider.addContact(ctx, "李四", "13800000002");
+        });
+        assertEquals("云端通讯录:增加2条;修改0条;删除0条", sync(tab, R.id.contact_layout_upload_ll, 0));
+
+        // the other phone merges its 张三 with the cloud's, then uploads it with a new number
+        String other = standIns.accounts.open("13812345678");
+        JSONObject zhang = new JSONObject().put("name", "张三").put("mobile", new JSONArray().put("13800000001"));
+        String id = otherPhoneSyncs(other, "m", new JSONObject().put("add_ids", new JSONArray().put("7"))
+                .put("items", new JSONObject().put("7", zhang))).getJSONObject("add_id_map").getString("7");
+        otherPhoneSyncs(other, "di", new JSONObject().put("update_id_map", new JSONObject().put("7", id))
+                .put("items", new JSONObject().put("7", zhang.put("mobile", new JSONArray().put("13900000009")))));
+
+        assertEquals("本地通讯录:增加0条;修改1条;删除0条", sync(tab, R.id.contact_layout_download_ll, 1));
+        assertEquals(Arrays.asList("张三", "李四"), phoneNames(ctx));
+        List<String> numbers = new ArrayList<String>();
+        Cursor c = ctx.getContentResolver().query(Phone.CONTENT_URI, new String[]{Phone.NUMBER}, null, null, Phone.NUMBER);
+        while (c.moveToNext()) {
+            numbers.add(c.getString(0));
+        }
+        c.close();
+        assertEquals(Arrays.asList("13800000002", "13900000009"), numbers);
     }
 }

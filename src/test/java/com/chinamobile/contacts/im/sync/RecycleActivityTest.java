@@ -1,18 +1,19 @@
 package com.chinamobile.contacts.im.sync;
 
+import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.prefs.LoginPrefs;
-import com.chinamobile.contacts.im.sync.model.AccountState;
+import com.chinamobile.contacts.im.prefs.SideBarPrefs;
+import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,17 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import server.StandIns;
-import server.timemachine.TimeMachineServer;
 
-/** Contacts recycle bin (tab 0): the cloud trash is loaded and its contacts listed. */
+/**
+ * The sync tab's recycle bin, signed in through the login screen, with the configuration stand-in's
+ * default (the recycle services off): both tabs show their notice.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class RecycleActivityTest {
-
-    private TimeMachineServer server;
 
     @BeforeClass
     public static void startStandIns() {
@@ -38,28 +38,35 @@ public class RecycleActivityTest {
         StandIns.forTests();
     }
 
-    @Before
-    public void startServer() throws Exception {
-        server = StandIns.forTests().timeMachine;
-        server.addSession("r1");
-        server.addTrashContact("r1", "901", "李四", "13800000901");
-        Context ctx = RuntimeEnvironment.getApplication();
-        LoginPrefs.setLoggedIn(ctx, true);
-        LoginPrefs.setSession(ctx, "r1");
+    /** Once the configuration that sign-in fetches has come: Main's cloud tab, the backup tab, its menu, 回收站. */
+    static RecycleActivity recycleBin(final Context ctx) throws Exception {
+        waitFor(() -> SideBarPrefs.getLastConfigureDay(ctx) > 0);
+        Main main = ContactBackupTest.backupTab(ctx).get();
+        main.findViewById(R.id.iab_tv_finish).performClick();
+        IcloudActionBarPopNavi menu = (IcloudActionBarPopNavi) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getListView().performItemClick(null, 1, 1);
+        return Robolectric.buildActivity(RecycleActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** The view of the bin's tab (0 contacts, 1 messages). */
+    static View tab(RecycleActivity bin, int tab) {
+        return bin.getSupportFragmentManager().findFragmentByTag(String.valueOf(tab)).getView();
+    }
+
+    private static String notice(RecycleActivity bin, int tab) {
+        assertEquals(View.VISIBLE, tab(bin, tab).findViewById(R.id.recycle_empty).getVisibility());
+        return ((TextView) tab(bin, tab).findViewById(R.id.contacts_empty_tv)).getText().toString();
     }
 
     @Test
-    public void theDeletedContactsAreListed() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecycleActivity.class).putExtra("position", 0);
-        RecycleActivity page = Robolectric.buildActivity(RecycleActivity.class, intent).setup().get();
-        ListView list = (ListView) page.findViewById(R.id.contactsrecycle_lv);
-        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        for (int i = 0; i < 100 && adapter.getCount() == 0; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals("[trash/list]", server.methods().toString());
-        assertEquals(1, adapter.getCount());
-        assertEquals("李四", ((AccountState) adapter.getItem(0)).getNickname());
+    public void withTheDefaultConfigBothTabsShowTheirNotice() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ContactBackupTest.signIn(ctx);
+        RecycleActivity bin = recycleBin(ctx);
+        assertEquals("联系人回收站服务已下线", notice(bin, 0));
+
+        bin.findViewById(R.id.msg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("短信回收站服务已下线", notice(bin, 1));
     }
 }

@@ -1,41 +1,41 @@
 package com.chinamobile.contacts.im.sync;
 
-import static com.chinamobile.contacts.im.login.SignInSteps.signedIn;
+import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
+import static com.chinamobile.contacts.im.sync.RecycleActivityTest.recycleBin;
+import static com.chinamobile.contacts.im.sync.RecycleActivityTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
-import com.chinamobile.contacts.im.prefs.SettingsPrefs;
-import com.chinamobile.contacts.im.sync.view.SyncContactFragment;
+import com.chinamobile.contacts.im.sync.model.AccountState;
 
-import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandIns;
 import server.mcloud.MessageBoxServer;
 
 /**
- * The SMS recycle bin (the sync tab's recycle bin, tab 1): the cloud SDK signs in with the app's
- * session at the AAS stand-in, the cloud trash is listed and a long press selects.
+ * The sync tab's recycle bin with the recycle services on in the configuration stand-in, signed in
+ * through the login screen: the contacts tab lists the cloud's recycle bin (time machine stand-in);
+ * the SMS tab lists the cloud trash (the cloud SDK signs in with the app's session at the AAS
+ * stand-in), and two selected messages are deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsRecycleJobTest {
-
-    private MessageBoxServer server;
 
     @BeforeClass
     public static void startStandIns() {
@@ -43,49 +43,44 @@ public class SmsRecycleJobTest {
         StandIns.forTests();
     }
 
-    @Before
-    public void setUp() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        SettingsPrefs.setFirstAgree(app, true);
-        StandIns standIns = StandIns.forTests();
-        // signed in to the app (as its sign-in stores it); the cloud SDK signs in with that session
-        String session = signedIn(app, "13800000000");
-        server = standIns.messageBox;
-        server.setAccount("13800000000", standIns.accounts.userId(session));
-        server.addSms(MessageBoxServer.TRASH, "10086", "20240101090000", "话费余额提醒");
-        server.addSms(MessageBoxServer.TRASH, "13900139000", "20240102090000", "明天见");
+    private static ListAdapter rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     @Test
-    public void longPressInTheSmsBinStartsMultiSelect() throws Exception {
-        Main main = Robolectric.buildActivity(Main.class,
-                new Intent(RuntimeEnvironment.getApplication(), Main.class).putExtra("tagId", "sync_shortcut")).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        SyncContactFragment tab = (SyncContactFragment) main.getCurrentFragment();
-        tab.getView().findViewById(R.id.backup_contactrecycle).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        RecycleActivity bin = Robolectric.buildActivity(RecycleActivity.class, open).setup().get();
+    public void withTheServicesOnTheBinListsAndDeletesTwoMessages() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        StandIns standIns = StandIns.forTests();
+        standIns.config.addPage(new JSONObject().put("page", "contactRecoverySwitch"), false);
+        standIns.config.addPage(new JSONObject().put("page", "infoRecoverySwitch"), false);
+        String session = ContactBackupTest.signIn(ctx);
+        standIns.timeMachine.addTrashContact(session, "901", "李四", "13800000901");
+        MessageBoxServer server = standIns.messageBox;
+        server.setAccount("13812345678", standIns.accounts.userId(session));
+        server.addSms(MessageBoxServer.TRASH, "10086", "20240101090000", "话费余额提醒");
+        server.addSms(MessageBoxServer.TRASH, "13900139000", "20240102090000", "明天见");
+        RecycleActivity bin = recycleBin(ctx);
+
+        final ListView contacts = tab(bin, 0).findViewById(R.id.contactsrecycle_lv);
+        waitFor(() -> rows(contacts).getCount() == 1);
+        assertEquals("李四", ((AccountState) rows(contacts).getItem(0)).getNickname());
 
         bin.findViewById(R.id.msg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = null;
-        for (int i = 0; i < 400; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            list = (ListView) bin.getSupportFragmentManager().findFragmentByTag("1").getView()
-                    .findViewById(R.id.smssrecycle_lv);
-            if (((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() >= 2) {
-                break;
-            }
-        }
-        assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        final ListView list = tab(bin, 1).findViewById(R.id.smssrecycle_lv);
+        waitFor(() -> rows(list).getCount() == 2);
         // listed with the token of the SDK's sign-in (the box takes no other once there is one)
-        assertNotNull(StandIns.forTests().aas.token("13800000000"));
+        assertNotNull(standIns.aas.token("13812345678"));
 
+        // a long press selects the first, a tap the second; 彻底删除, confirmed
         shadowOf(list).populateItems();
-        View row = list.getChildAt(0);
-        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, list.getAdapter().getItemId(0));
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+        list.performItemClick(list.getChildAt(1), 1, list.getAdapter().getItemId(1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, bin.findViewById(R.id.tab_layout).getVisibility());
+        bin.findViewById(R.id.sync_contact_delete_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        waitFor(() -> rows(list).getCount() == 0);
+        assertEquals(0, server.ids(MessageBoxServer.TRASH).size());
     }
 }

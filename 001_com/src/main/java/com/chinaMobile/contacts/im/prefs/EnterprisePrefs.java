@@ -164,9 +164,8 @@ public class EnterprisePrefs {
 		return isEnterpriseUser(context);
 	}
 
-	/** The multi-call enterprise chooser's own flag, cleared when it opens; not the user's enterprise flag. */
+	/** The multi-call enterprise chooser clears a flag of its own when it opens; nothing reads it, so nothing is kept. */
 	public static void setEnterpriseFlag(Context context, boolean enterprise) {
-		put(context, "chooser_flag", enterprise);
 	}
 
 	/** The weekly start-up task updates the directory (the setting kept in SettingsPrefs). */

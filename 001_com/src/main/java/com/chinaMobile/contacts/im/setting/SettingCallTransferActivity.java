@@ -545,7 +545,7 @@ public class SettingCallTransferActivity extends ICloudActivity implements View.
         }
     }
 
-    /** Orders the service when it is not ordered, else cancels it, and shows the new state. */
+    /** Orders the service when it is not ordered, else cancels it, and shows the new state and the rules the server then holds. */
     static class OrderConfirmListener implements BaseDialog.ButtonListener {
         private final SettingCallTransferActivity activity;
 
@@ -567,6 +567,7 @@ public class SettingCallTransferActivity extends ICloudActivity implements View.
                             public void run() {
                                 activity.dismissProgress();
                                 activity.initViews();
+                                activity.queryCallforward();
                             }
                         });
                     } catch (Exception e) {

@@ -79,7 +79,7 @@ public class ConversationListJobTest {
     }
 
     @Test
-    public void newMessageIsWrittenToTwoRecipientsTypedInTheRecipientEditor() throws Exception {
+    public void newMessageToTwoRecipientsTypedInTheEditorIsSentAndLeavesItEmpty() throws Exception {
         shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.READ_SMS,
                 android.Manifest.permission.RECEIVE_SMS, android.Manifest.permission.RECEIVE_MMS,
                 android.Manifest.permission.SEND_SMS, "android.permission.WRITE_SMS");
@@ -108,6 +108,10 @@ public class ConversationListJobTest {
         sent.moveToNext();
         assertEquals("13700137000", sent.getString(0));
         sent.close();
+
+        // Sent, the editor is empty: a second 发送 has no one to go to.
+        assertEquals(0, recipients.getRecipientCount());
+        assertEquals("", ((android.widget.EditText) compose.findViewById(R.id.embedded_text_editor)).getText().toString());
     }
 
     @Test

@@ -2435,6 +2435,7 @@ public class CallLogsListFragment extends ICloudMainFragment
     @Override
     public void onTabChangeBack() {
         super.onTabChangeBack();
+        initActionBar();
         requestPermission(PermissionUtils.callPermissions, permissionCallback);
     }
 

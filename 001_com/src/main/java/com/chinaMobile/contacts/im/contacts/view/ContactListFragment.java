@@ -353,7 +353,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
         @Override
         public void onResult(boolean b) {
             if (b) {
-                setupAddContactButton();
+                updateActionBar();
             }
         }
     };
@@ -1267,8 +1267,8 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setHasOptionsMenu(true);
-        // The add-contact button is installed in requestListener only after the contact
-        // permissions are granted.
+        // Once the contact permissions are granted, requestListener sets the bar up again, with
+        // the add-contact button where this list holds the bar (not in the picker).
         requestPermission(PermissionUtils.contactsPermissions, requestListener);
     }
 

@@ -375,6 +375,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 		conversation = Conversation.get(this, new ContactList(), false);
 		workingMessage.setConversation(conversation);
 		initRecipientList();
+		mmsView.mRecipientList = recipientList;
 		Intent intent = getIntent();
 		if (intent.getStringExtra("sendto") != null) {
 			recipientsEditor.inputRecipient(intent.getStringExtra("sendto"));
