@@ -6,7 +6,8 @@
 // notes that this device (device_id) asked for it; auth/login signs in the number that the device
 // asked a code for, once: a session in StandIns.accounts, answered as the app reads it (mobile,
 // user_id, session, and extra_data with the number, its operator and the account flags the app reads
-// after sign-in, as StandIns.accounts keeps them for the number). The app sends auth/login's number
+// after sign-in, as StandIns.accounts keeps them for the number; auto_sync_status as the user last
+// set it at the black/white list stand-in). The app sends auth/login's number
 // and code only under key names that the native library hides, so the digits are not compared: a
 // device that was sent no code is refused (-32036, no text, so the screen shows its own).
 // auth/logout closes the session.
@@ -67,7 +68,8 @@ public class SignInServer extends LocalHttpServer {
 					.put("ims_flag", standIns.accounts.flag(mobile, "ims_flag"))
 					.put("vnet_flag", standIns.accounts.flag(mobile, "vnet_flag")).put("mobile_net", mobile.matches("1(3[4-9]|4[78]|5[0-27-9]|7[28]|8[2-478]|9[578])\\d{8}") ? "CM" : "");
 			return reply.put("result", new JSONObject().put("session", session).put("user_id", standIns.accounts.userId(session))
-					.put("mobile", mobile).put("auto_sync_status", "0").put("extra_data", extra)).toString();
+					.put("mobile", mobile)
+					.put("auto_sync_status", Boolean.TRUE.equals(standIns.blackWhite.autoSync(session)) ? "1" : "0").put("extra_data", extra)).toString();
 		}
 		// auth/logout
 		standIns.accounts.close(params.optString("session"));
