@@ -1,7 +1,8 @@
 // Stand-in for the alumni book ("校友录") JSON-RPC 2.0 service at GlobalAPIURLs.BASE_PIM_URL
 // (ServerUrls.pimRpcUrl): keeps records, cards and members in memory. The caller is the user of
 // the request's session (StandIns.accounts); each user has at most one own card, kept across
-// sessions, and a session that no one opened has none (card/create refuses it: 106).
+// sessions, and a session that no one opened (or that was closed) has none (card/get and card/create
+// refuse it: 106).
 // alumni/card/get|create|update, alumni/record/create|list|search|recommend/list|apply|quit|delete|update,
 // alumni/card/list, alumni/card/tmp/batch/add (members added; with is_send_msg "1" each gets an
 // invitation SMS, kept in invitations()) and alumni/card/batch/delete. Each card has a version
@@ -151,6 +152,9 @@ public class AlumniServer extends LocalHttpServer {
 		String me = mine(p.optString("session", null));
 		Object result;
 		if (method.equals("alumni/card/get")) {
+			if (standIns.accounts.userId(p.optString("session", null)) == null) {
+				return error(request, 106, "session invalid");
+			}
 			if (me == null) {
 				// the code on which the app offers to create the card
 				return error(request, -32323, "名片不存在");

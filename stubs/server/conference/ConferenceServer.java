@@ -12,9 +12,9 @@
 // SDK's response_specs.xml names them. The IMS side that books a conference for a signed-in user
 // (JSON-RPC ims/conference/create at ServerUrls.pimRpcUrl, conference.ConferenceCreateActivity)
 // is here too: it makes a conference with new creator (chair) and attendee passwords whose
-// attendees are being called, and answers code "0" with them, or another code and message for an
-// unknown session (StandIns.accounts) or no / more than MAX_ATTENDEES attendees. Started by the
-// launcher (server.StandIns).
+// chairman (the booking user's number) and attendees are being called, and answers code "0" with
+// them, or another code and message for an unknown session (StandIns.accounts) or no / more than
+// MAX_ATTENDEES attendees. Started by the launcher (server.StandIns).
 package server.conference;
 
 import server.StandIns;
@@ -194,7 +194,7 @@ public class ConferenceServer implements StandIns.Service {
 		return result(501);
 	}
 
-	/** ims/conference/create: the conference of the session's user with the attendees, calling them. */
+	/** ims/conference/create: the conference of the session's user with the attendees, calling the user and them. */
 	private synchronized String book(org.json.JSONObject request) throws Exception {
 		org.json.JSONObject params = request.optJSONObject("params");
 		org.json.JSONArray attendees = params == null ? null : params.optJSONArray("attendees");
@@ -209,6 +209,8 @@ public class ConferenceServer implements StandIns.Service {
 			c.chairPassword = digits(6);
 			c.subject = "";
 			conferences.put(id, c);
+			String chairman = standIns.accounts.mobile(params.optString("session"));
+			setSubscriber(id, chairman, chairman, 1);
 			for (int i = 0; i < attendees.length(); i++) {
 				setSubscriber(id, attendees.optString(i), attendees.optString(i), 1);
 			}

@@ -6,7 +6,9 @@
 // feedback and serves the plug-in catalogue. Sessions are the ones sign-in opened
 // (StandIns.accounts); an unknown session gets error 106; feedback needs text and an 11-digit
 // number. VIP membership is a paid operator service and billing is not rebuilt: user/vip/get
-// always answers "not a member", user/vip/open is refused (no payment can be taken here),
+// answers the account's is_vip flag as StandIns.accounts keeps it (not paid unless the operator
+// data says so, as sign-in answers it) and contact/auto/sync/get lets a member turn instant sync
+// on (is_sync from the same flag), user/vip/open is refused (no payment can be taken here),
 // unsubscribing is accepted. The daily usage counters (log/offline) are kept in offlineLogs().
 // Started by the launcher (server.StandIns); tests add a session through it.
 package server.pim;
@@ -103,8 +105,9 @@ public class PimServer extends LocalHttpServer {
 			family = new ArrayList<String>();
 			families.put(userId, family);
 		}
+		String isVip = standIns.accounts.flag(standIns.accounts.mobile(params.optString("session")), "is_vip");
 		if (method.equals("user/vip/get")) {
-			return reply.put("result", new JSONObject().put("is_vip", "0"));
+			return reply.put("result", new JSONObject().put("is_vip", isVip));
 		}
 		if (method.equals("user/vip/open")) {
 			return reply.put("error", new JSONObject().put("code", 402).put("message", "暂不能开通会员"));
@@ -113,7 +116,7 @@ public class PimServer extends LocalHttpServer {
 			return reply.put("result", new JSONObject().put("ok", "1"));
 		}
 		if (method.equals("contact/auto/sync/get")) {
-			return reply.put("result", new JSONObject().put("is_sync", "0"));
+			return reply.put("result", new JSONObject().put("is_sync", "0".equals(isVip) ? "0" : "1"));
 		}
 		if (method.equals("family/status")) {
 			return reply.put("result", new JSONObject().put("isOrdered", family.isEmpty() ? "false" : "true"));

@@ -1,8 +1,9 @@
 // Stand-in for the sign-in of the PIM JSON-RPC service (ServerUrls.pimRpcUrl) and its logout
 // (ServerUrls.LOGOUT_URL), as the login screen and LoginManager call them. Sign-in is not rebuilt,
 // a plain stand-in that lets the code run: sms/loginSwitchGet sends the app on its own route
-// (status 2; the quick-login SDK's route stays blocked by its blanked result codes); sms/get makes
-// a six-digit code for the number, keeps it (codeSentTo stands for the SMS the user reads) and
+// (status 2; the quick-login SDK's route stays blocked by its blanked result codes); sms/get refuses
+// a number that is not an 11-digit mobile number (-32602 with its text, which the screen shows) and
+// otherwise makes a six-digit code for the number, keeps it (codeSentTo stands for the SMS the user reads) and
 // notes that this device (device_id) asked for it; auth/login signs in the number that the device
 // asked a code for, once: a session in StandIns.accounts, answered as the app reads it (mobile,
 // user_id, session, and extra_data with the number, its operator and the account flags the app reads
@@ -53,6 +54,9 @@ public class SignInServer extends LocalHttpServer {
 		}
 		if (method.equals("sms/get")) {
 			String mobile = params.optString("mobile");
+			if (!mobile.matches("1\\d{10}")) {
+				return reply.put("error", new JSONObject().put("code", -32602).put("message", "手机号码格式不正确")).toString();
+			}
 			codes.put(mobile, String.format("%06d", random.nextInt(1000000)));
 			askedBy.put(params.optString("device_id"), mobile);
 			return reply.put("result", new JSONObject().put("status", "1")).toString();

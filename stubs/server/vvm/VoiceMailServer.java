@@ -2,7 +2,7 @@
 // "/vvm"; the paths below follow it): POST /sdkquerycallforward,
 // /sdksetcallforward (uid, type 2 busy / 4 unreachable / 5 no answer, state 1|0), /sdkqueryservice,
 // /sdkserviceorder (uid, type 1 order, which turns all three forwarding rules on as the app shows
-// after it / 0 cancel), /sdkgetmsglst (uid, page, pagesize: the user's
+// after it / 0 cancel, which turns them off), /sdkgetmsglst (uid, page, pagesize: the user's
 // voice messages, newest first, each a <v> element inside <msglst>), /sdkgetmsgdemo (uid, msgid:
 // <url> of the recording and its <duration>), /sdkquerytoken (uid + the app's login token,
 // pwdtype 0: a session that sign-in opened for the uid's number, or one added with addLogin; binds
@@ -223,6 +223,9 @@ public class VoiceMailServer implements StandIns.Service {
 				}
 			} else {
 				subscribed.remove(uid);
+				for (int type : TYPES) {
+					states.put(type, 0);
+				}
 			}
 			return reply(0, "成功", "");
 		}

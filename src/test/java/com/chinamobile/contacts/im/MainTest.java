@@ -104,6 +104,7 @@ public class MainTest {
         main.findViewById(R.id.tab_mms_container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("信息", ((TextView) main.findViewById(R.id.iab_title)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.iab_back_area).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.iab_ib_more).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.iab_ib_multi_call).getVisibility());
 

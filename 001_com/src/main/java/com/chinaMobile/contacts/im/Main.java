@@ -271,6 +271,7 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
                 // The messages tab's own bar: its title, none of the other tabs' buttons.
                 getIcloudActionBar().setNavigationMode(3);
                 getIcloudActionBar().setDisplayAsUpTitle(getString(R.string.mms_tab_title));
+                getIcloudActionBar().setDisplayAsUpBackVisibility(View.GONE);
                 OfflineDataUploader.getInstance().getStatsPrefs().incrementClickMmsModule();
                 if (ContactsFlags.hasMmsNotice(this)) {
                     ContactsFlags.setMmsNotice(this, false);

@@ -42,9 +42,9 @@ import server.StandIns;
 /**
  * The multi-party calls of the cloud tab, signed in through the login screen: a number that the
  * operator has on IMS creates a call with two typed attendees (ims/conference/create), who join by
- * themselves on the conference stand-in; one is hung up and called again from the control screen,
- * the call is ended, and its log shows both and calls them again. A number that is not on IMS gets
- * the screen's own notice.
+ * themselves on the conference stand-in as its creator does; one is hung up and called again with
+ * 一键追拨, which adds nobody new, the call is ended, and its log shows both and calls them again. A
+ * number that is not on IMS gets the screen's own notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceScreensTest {
@@ -86,12 +86,22 @@ public class ConferenceScreensTest {
         ConferenceControlActivity control = Robolectric.buildActivity(ConferenceControlActivity.class,
                 next(create, ConferenceControlActivity.class)).setup().get();
 
-        // both phones ring, then answer by themselves
-        waitFor(() -> "挂断".equals(button(control, "13900000001")) && "挂断".equals(button(control, "13900000002")));
-        row(control, "13900000001").button.performClick();
-        waitFor(() -> "追拨".equals(button(control, "13900000001")));
-        control.findViewById(R.id.multi_call_invite_all_btn).performClick();
-        waitFor(() -> "挂断".equals(button(control, "13900000001")));
+        // the creator's own row (我) and both phones ring, then answer by themselves
+        waitFor(() -> "挂断".equals(button(control, "13900000001")) && "挂断".equals(button(control, "13900000002"))
+                && "已参与：3人".equals(text(control, R.id.join_count)));
+        assertEquals("我", row(control, MOBILE).nameText.getText().toString());
+        assertEquals("未参与：0人", text(control, R.id.unjoin_count));
+        View hangUp = row(control, "13900000001").button;
+        assertTrue(hangUp.isShown());
+        hangUp.performClick();
+        waitFor(() -> "追拨".equals(button(control, "13900000001")) && "未参与：1人".equals(text(control, R.id.unjoin_count)));
+        View inviteAll = control.findViewById(R.id.multi_call_invite_all_btn);
+        assertTrue(inviteAll.isShown() && inviteAll.isEnabled());
+        inviteAll.performClick();
+        // 一键追拨 calls back the hung-up number only: the same three rows, all joined
+        waitFor(() -> "挂断".equals(button(control, "13900000001")) && "已参与：3人".equals(text(control, R.id.join_count)));
+        assertEquals(3, ((LinearLayout) control.findViewById(R.id.multi_call_attendee_layout)).getChildCount());
+        assertEquals("未参与：0人", text(control, R.id.unjoin_count));
         control.findViewById(R.id.multi_call_end_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
         waitFor(control::isFinishing);
@@ -162,6 +172,10 @@ public class ConferenceScreensTest {
     /** What the button of number's row says. */
     private static String button(ConferenceControlActivity control, String number) {
         return row(control, number).button.getText().toString();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static View tile(View root, Plugs plug) {

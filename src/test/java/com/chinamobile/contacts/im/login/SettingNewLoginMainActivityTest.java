@@ -2,6 +2,8 @@ package com.chinamobile.contacts.im.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +11,7 @@ import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
@@ -20,11 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandIns;
 
-/** Login screen (job 30): the SMS-code login checks the agreement and the inputs before asking the server, which refuses a code it did not send. */
+/**
+ * Login screen (job 30): the SMS-code login checks the agreement and the inputs before asking the server, which refuses a
+ * code it did not send, and a code for a number that is no mobile number.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class SettingNewLoginMainActivityTest {
@@ -70,5 +77,14 @@ public class SettingNewLoginMainActivityTest {
         page.findViewById(R.id.setting_new_login_success_btn_login).performClick();
         SignInSteps.waitFor(() -> page.getString(R.string.loginunifiederror).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(LoginPrefs.isLoggedIn(page));
+
+        // The screen asks a code for any number; the server refuses one that is no mobile number, shown as its refusals are.
+        phone.setText("1381234");
+        View getCode = page.findViewById(R.id.login_getsmscode);
+        assertTrue(getCode.isShown());
+        getCode.performClick();
+        SignInSteps.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && "手机号码格式不正确".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.hints)).getText().toString()));
+        assertNull(StandIns.forTests().signIn.codeSentTo("1381234"));
     }
 }

@@ -3,6 +3,7 @@ package com.chinamobile.contacts.im.setting;
 import static com.chinamobile.contacts.im.login.SignInSteps.signedIn;
 import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -14,6 +15,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -42,7 +46,8 @@ import server.StandIns;
 
 /**
  * The schedules (issue 34): signed in, the notice of a schedule invitation SMS opens the user's
- * schedules from the schedule server, and after a reboot the background sync asks it for that user's.
+ * schedules from the schedule server, and after a reboot the background sync asks it for that user's;
+ * 添加 there adds one with the reminder the screen opens with (issue 46), and the list shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulesTest {
@@ -104,6 +109,23 @@ public class SchedulesTest {
         Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
         waitFor(() -> standIns.iclear.queries().size() > asked);
         assertEquals(standIns.iclear.uid(MOBILE) + " 2", standIns.iclear.queries().get(asked));
+
+        assertTrue(schedules.findViewById(R.id.add_power_notes_btn).isShown());
+        schedules.findViewById(R.id.add_power_notes_btn).performClick();
+        EditAndAddScheduleActivity add = Robolectric.buildActivity(EditAndAddScheduleActivity.class,
+                shadowOf(schedules).getNextStartedActivity()).setup().get();
+        String day = ((TextView) add.findViewById(R.id.btn_start_date)).getText().toString();
+        ((EditText) add.findViewById(R.id.tv_title_edit)).setText("周报");
+        View save = add.findViewById(R.id.contact_bottom_bar).findViewById(R.id.button_right);
+        assertTrue(save.isShown());
+        save.performClick();
+        waitFor(add::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        // Back on the schedules screen, its host's onStart has the list reload, as the save asked.
+        schedules.onViewShow(null);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        // a day not shown yet goes after the days already listed
+        assertEquals(day + " 周报", texts((LinearLayout) list.getAdapter().getView(2, null, list)));
     }
 
     private static String texts(LinearLayout row) {

@@ -14,7 +14,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
@@ -26,6 +29,8 @@ import com.jaldedor.vvmsdk.keep.Callforward;
 import com.jaldedor.vvmsdk.keep.CallforwardType;
 import com.jaldedor.vvmsdk.keep.SDK;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,12 +41,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import server.StandIns;
 
 /**
  * Voicemail settings (job 6, issue 33): the show-all and auto-download rows switch what the voicemail
- * list reads; signed in, from the side menu's 语音信箱 the service is ordered, which turns the call
- * rules on at the stand-in as the screen shows them, and a rule switched off and on reaches it each time.
+ * list reads; signed in, from the side menu's 语音信箱 (shown in the Main opened after the sign-in) the
+ * service is ordered, which turns the call rules on at the stand-in as the screen shows them, a rule
+ * switched off and on reaches it each time, and a cancel turns them off at the screen and the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
@@ -62,12 +70,12 @@ public class SettingVoiceMailActivityTest {
         Intent open = new Intent(ctx, SettingVoiceMailActivity.class).putExtra("isVoiceMail", true);
         SettingVoiceMailActivity page = Robolectric.buildActivity(SettingVoiceMailActivity.class, open).setup().get();
 
-        page.findViewById(R.id.voice_setting_text_layout).performClick();
-        page.findViewById(R.id.voice_setting_auto_download_layout).performClick();
+        tap(page.findViewById(R.id.voice_setting_text_layout));
+        tap(page.findViewById(R.id.voice_setting_auto_download_layout));
         assertEquals(!text, VoiceMailPreferences.isTextShow(ctx));
         assertEquals(!download, VoiceMailPreferences.isAutoDownload(ctx));
 
-        page.findViewById(R.id.voice_setting_auto_download_layout).performClick();
+        tap(page.findViewById(R.id.voice_setting_auto_download_layout));
         assertEquals(download, VoiceMailPreferences.isAutoDownload(ctx));
     }
 
@@ -82,17 +90,21 @@ public class SettingVoiceMailActivityTest {
         main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
         shadowOf(Looper.getMainLooper()).idle();
 
-        openMenu(main);
-        main.findViewById(R.id.user_info_layout).performClick();
+        openMenuSlidIn(main);
+        tap(main.findViewById(R.id.user_info_layout));
         signInThroughTheScreen(main, NUMBER);
         // The sign-in binds the voicemail account (VoiceSmsBindManager) and loads the menu's switches.
         waitFor(() -> !TextUtils.isEmpty(VoiceMailPreferences.getVvmToken(ctx)) && SideBarPrefs.getVoicemailSwitch(ctx));
-        openMenu(main);
-        shadowOf(main).clearNextStartedActivities();
-        main.findViewById(R.id.plugin_voice_view).performClick();
+        // The entry shows only in a Main started after the switch came: the user opens the app again.
+        Main again = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
+        again.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idle();
+        openMenuSlidIn(again);
+        shadowOf(again).clearNextStartedActivities();
+        tap(again.findViewById(R.id.plugin_voice_view));
 
         final SettingVoiceMailActivity check = Robolectric.buildActivity(SettingVoiceMailActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+                shadowOf(again).getNextStartedActivity()).setup().get();
         // Not ordered yet: the screen hands over to the voicemail offer (past the permission request).
         waitFor(() -> {
             Intent next;
@@ -104,12 +116,12 @@ public class SettingVoiceMailActivityTest {
         });
         Intent notOrdered = shadowOf(check).getNextStartedActivity();
         VoiceMailActivity offer = Robolectric.buildActivity(VoiceMailActivity.class, notOrdered).setup().get();
-        offer.findViewById(R.id.voicemail_open_btn).performClick();
+        tap(offer.findViewById(R.id.voicemail_open_btn));
         final SettingVoiceMailActivity page = Robolectric.buildActivity(SettingVoiceMailActivity.class,
                 shadowOf(offer).getNextStartedActivity()).setup().get();
 
-        page.findViewById(R.id.voice_setting_order_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        tap(page.findViewById(R.id.voice_setting_order_btn));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive));
         final CheckBox busy = page.findViewById(R.id.voice_setting_busy_cb);
         final CheckBox noAnswer = page.findViewById(R.id.voice_setting_no_answer_cb);
         final CheckBox notConnected = page.findViewById(R.id.voice_setting_not_connected_cb);
@@ -122,11 +134,39 @@ public class SettingVoiceMailActivityTest {
         assertTrue(rules.isEnable(CallforwardType.BUSY) && rules.isEnable(CallforwardType.MISSCALL)
                 && rules.isEnable(CallforwardType.UNREACH));
 
-        page.findViewById(R.id.voice_setting_busy_layout).performClick();
+        tap(page.findViewById(R.id.voice_setting_busy_layout));
         waitFor(() -> !busy.isChecked());
         assertFalse(sdk.queryCallforward(NUMBER, token).isEnable(CallforwardType.BUSY));
-        page.findViewById(R.id.voice_setting_busy_layout).performClick();
+        tap(page.findViewById(R.id.voice_setting_busy_layout));
         waitFor(busy::isChecked);
         assertTrue(sdk.queryCallforward(NUMBER, token).isEnable(CallforwardType.BUSY));
+
+        // Cancelled: the screen shows the service unordered with its rules off, and the stand-in turned them off.
+        tap(page.findViewById(R.id.voice_setting_order_btn));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive));
+        final TextView state = page.findViewById(R.id.voice_setting_order_state_tv);
+        waitFor(() -> page.getString(R.string.voice_setting_unordered).equals(state.getText().toString())
+                && !page.findViewById(R.id.voice_setting_busy_layout).isEnabled());
+        assertEquals(0, sdk.queryService(NUMBER, token).userState);
+        rules = sdk.queryCallforward(NUMBER, token);
+        assertFalse(rules.isEnable(CallforwardType.BUSY) || rules.isEnable(CallforwardType.MISSCALL)
+                || rules.isEnable(CallforwardType.UNREACH));
+    }
+
+    /** The side menu opened and slid in, frame by frame (Robolectric draws no frames, which move the drawer). */
+    private static void openMenuSlidIn(Main main) throws Exception {
+        openMenu(main);
+        DrawerLayout drawer = main.findViewById(R.id.side_menu_drawer);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(Gravity.START);
+        });
+    }
+
+    /** Taps a view that the user sees. */
+    private static void tap(View view) {
+        assertTrue(view.isShown());
+        view.performClick();
     }
 }

@@ -3,14 +3,17 @@ package com.chinamobile.contacts.im.sync;
 import static com.chinamobile.contacts.im.login.SignInSteps.cloudTab;
 import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.RawContacts;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -45,14 +49,14 @@ import server.StandIns;
 
 /**
  * Contact backup and restore (issue 22), signed in through the login screen, from Main's cloud tab through the backup tab:
- * an empty phone book's notice, then upload and download, cover and merge, against the sync stand-in.
+ * an empty phone book's notice, then upload and download, cover and merge, against the sync stand-in; automatic sync as
+ * the user set it on another phone, and instant sync for members only (issue 45).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactBackupTest {
 
     static StandIns standIns;
     private Context ctx;
-    private String session;
 
     @BeforeClass
     public static void standIns() {
@@ -60,12 +64,11 @@ public class ContactBackupTest {
     }
 
     @Before
-    public void signedIn() throws Exception {
-        // each test signs in anew: new stand-ins, and not the last test's login store
+    public void newStart() throws Exception {
+        // each test signs in anew (signIn): new stand-ins, and not the last test's login store
         standIns.reset();
         ctx = RuntimeEnvironment.getApplication();
         SignInSteps.forgetTheLastTestsApp(ctx);
-        session = signIn(ctx);
     }
 
     /** The permissions, the phone's contacts, signed in through the login screen; returns the session that sign-in stored. */
@@ -129,6 +132,7 @@ public class ContactBackupTest {
 
     @Test
     public void coverTakesOneSidesContactsAndMergeAddsTheOthers() throws Exception {
+        String session = signIn(ctx);
         ActivityController<Main> app = backupTab(ctx);
         SyncContactFragment tab = (SyncContactFragment) app.get().getCurrentFragment();
         tab.getView().findViewById(R.id.contact_layout_upload_ll).performClick();
@@ -158,17 +162,55 @@ public class ContactBackupTest {
         assertEquals(Arrays.asList("张三", "李四", "王五"), phoneNames(ctx));
     }
 
-    /** Another phone of the user, signed in with its own session and device id, posts a contact/syncn to the sync stand-in; returns its result. */
-    private static JSONObject otherPhoneSyncs(String session, String mode, JSONObject params) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(standIns.baseUrl() + "/icloud/mcloud/jsonrpc_api.php").openConnection();
+    /** Another phone of the user, signed in with its own session and device id, calls method at the stand-ins' path; returns its result. */
+    private static Object otherPhone(String session, String path, String method, JSONObject params) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(standIns.baseUrl() + path).openConnection();
         c.setDoOutput(true);
-        c.getOutputStream().write(new JSONObject().put("jsonrpc", "2.0").put("id", "1").put("method", "contact/syncn")
-                .put("params", params.put("session", session).put("device_id", "other-phone").put("sync_mode", mode)).toString().getBytes("UTF-8"));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getJSONObject("result");
+        c.getOutputStream().write(new JSONObject().put("jsonrpc", "2.0").put("id", "1").put("method", method)
+                .put("params", params.put("session", session).put("device_id", "other-phone")).toString().getBytes("UTF-8"));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).get("result");
+    }
+
+    /** The other phone posts a contact/syncn to the sync stand-in. */
+    private static JSONObject otherPhoneSyncs(String session, String mode, JSONObject params) throws Exception {
+        return (JSONObject) otherPhone(session, "/icloud/mcloud/jsonrpc_api.php", "contact/syncn", params.put("sync_mode", mode));
+    }
+
+    @Test
+    public void automaticSyncTurnedOnFromAnotherPhoneIsOnAfterTheSignIn() throws Exception {
+        otherPhone(standIns.accounts.open("13812345678"), "/mcloud/jsonrpc_api.php", "contact/auto/sync/set", new JSONObject());
+        signIn(ctx);
+        SyncContactFragment tab = (SyncContactFragment) backupTab(ctx).get().getCurrentFragment();
+        TextView state = tab.getView().findViewById(R.id.back_off_word);
+        waitFor(() -> state.isShown() && "已开启".equals(state.getText().toString()));
+    }
+
+    private static boolean hasTitle(Intent started, String title) {
+        return started != null && title.equals(started.getStringExtra("title"));
+    }
+
+    @Test
+    public void instantSyncAsksForMembershipAsTheOperatorKeepsIt() throws Exception {
+        signIn(ctx);
+        Main main = backupTab(ctx).get();
+        View off = ((SyncContactFragment) main.getCurrentFragment()).getView().findViewById(R.id.recycle_backup_off);
+        assertTrue(off.isShown());
+        off.performClick();
+        waitFor(() -> "开启即时同步失败,请检查是否会员".equals(ShadowToast.getTextOfLatestToast()));
+        // then the member page, as user/vip/get answers
+        boolean[] memberPage = {false};
+        waitFor(() -> memberPage[0] = memberPage[0] || hasTitle(shadowOf(main).getNextStartedActivity(), "开通会员"));
+
+        // a member passes the check; the cloud count that comes next stops at the blanked literals (README)
+        standIns.accounts.setFlag("13812345678", "is_vip", "1");
+        assertTrue(off.isShown());
+        off.performClick();
+        waitFor(() -> "获取联系人数量失败,请检查网络或再次获取!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void aContactAnotherPhoneChangedSinceTheLastSyncComesDownOnMergeRestore() throws Exception {
+        signIn(ctx);
         ActivityController<Main> app = backupTab(ctx);
         SyncContactFragment tab = (SyncContactFragment) app.get().getCurrentFragment();
         onPhone(app, () -> {

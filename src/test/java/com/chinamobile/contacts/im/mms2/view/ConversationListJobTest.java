@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Telephony;
+import android.view.View;
 import android.widget.ListView;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.contacts.ContactSelectionActivity;
+import com.chinamobile.contacts.im.contacts.ContactsTestProvider;
+import com.chinamobile.contacts.im.contacts.view.ContactListView;
+import com.chinamobile.contacts.im.login.SignInSteps;
 import com.chinamobile.contacts.im.mms2.FakeTelephonyProvider;
 import com.chinamobile.contacts.im.mms2.ui.ComposeMessageActivity;
 import com.chinamobile.contacts.im.mms2.ui.CreateMmsActivity;
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTelephony;
 
 /** The messages tab of Main lists the threads of the SMS store; tapping one opens the thread, "new" a new message. */
@@ -79,24 +86,43 @@ public class ConversationListJobTest {
     }
 
     @Test
-    public void newMessageToTwoRecipientsTypedInTheEditorIsSentAndLeavesItEmpty() throws Exception {
+    public void newMessageToTwoContactsPickedFromTheContactListIsSentAndLeavesItEmpty() throws Exception {
         shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.READ_SMS,
                 android.Manifest.permission.RECEIVE_SMS, android.Manifest.permission.RECEIVE_MMS,
-                android.Manifest.permission.SEND_SMS, "android.permission.WRITE_SMS");
+                android.Manifest.permission.SEND_SMS, "android.permission.WRITE_SMS",
+                android.Manifest.permission.READ_CONTACTS);
+        ContactsTestProvider.install();
+        ContactsTestProvider.addContact(context, "张三", "13700137000");
+        ContactsTestProvider.addContact(context, "李四", "13600136000");
         Main main = Robolectric.buildActivity(Main.class,
                 new Intent(context, Main.class).putExtra("tagId", "sms_shortcut")).setup().get();
         main.findViewById(R.id.conversation_new_message).performClick();
         Intent create = shadowOf(main).getNextStartedActivity();
         assertEquals(CreateMmsActivity.class.getName(), create.getComponent().getClassName());
 
-        // As the default SMS app the new message is written here: recipients, then the text.
+        // As the default SMS app the new message is written here: recipients picked from the
+        // contacts through the button beside the editor (the picker's answer comes back), then the text.
         CreateMmsActivity compose = Robolectric.buildActivity(CreateMmsActivity.class, create).setup().get();
-        RecipientsEditor recipients = (RecipientsEditor) compose.findViewById(R.id.recipients_editor);
-        assertEquals(android.view.View.VISIBLE, recipients.getVisibility());
-        recipients.getTextView().requestFocus();
-        recipients.getTextView().setText("13700137000,");
-        recipients.getTextView().setText("13600136000,");
-        assertEquals(2, recipients.getRecipientCount());
+        final RecipientsEditor recipients = (RecipientsEditor) compose.findViewById(R.id.recipients_editor);
+        View pickButton = compose.findViewById(R.id.send_group_button);
+        assertTrue(pickButton.isShown());
+        pickButton.performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(compose).getNextStartedActivityForResult();
+        assertEquals(ContactSelectionActivity.class.getName(), asked.intent.getComponent().getClassName());
+        Activity picker = Robolectric.buildActivity(ContactSelectionActivity.class, asked.intent).setup().get();
+        SignInSteps.waitFor(() -> picker.findViewById(R.id.contact_list_view) != null
+                && ((ContactListView) picker.findViewById(R.id.contact_list_view)).getContactList().size() == 2);
+        ListView list = ((ContactListView) picker.findViewById(R.id.contact_list_view)).getListView();
+        for (int i = 0; i < 2; i++) {
+            int row = list.getHeaderViewsCount() + i;
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picker.findViewById(R.id.selection_ok).isShown());
+        picker.findViewById(R.id.selection_ok).performClick();
+        shadowOf(compose).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        SignInSteps.waitFor(() -> recipients.getRecipientCount() == 2);
+        assertEquals("[13600136000, 13700137000]", new java.util.TreeSet<String>(recipients.getNumbers()).toString());
         ((android.widget.EditText) compose.findViewById(R.id.embedded_text_editor)).setText("周末聚餐");
         compose.findViewById(R.id.send_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

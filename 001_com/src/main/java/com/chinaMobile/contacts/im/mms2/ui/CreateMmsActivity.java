@@ -370,6 +370,8 @@ public class CreateMmsActivity extends BaseSendActivity implements
 		mmsView = (SentMmsView) findViewById(R.id.sent_mms);
 		recipientsEditor = (RecipientsEditor) findViewById(R.id.recipients_editor);
 		mmsView.mRecipientsEditor = recipientsEditor;
+		sendGroupButton = (ImageView) findViewById(R.id.send_group_button);
+		sendGroupButton.setOnClickListener(this);
 		usuallyContactView = (UsContactView) findViewById(R.id.usually_contacts);
 		groupsTipView = (TextView) findViewById(R.id.groups_tip);
 		conversation = Conversation.get(this, new ContactList(), false);

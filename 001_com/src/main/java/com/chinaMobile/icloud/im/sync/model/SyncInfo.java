@@ -35,7 +35,6 @@ public class SyncInfo extends Auth implements Parcelable {
     private boolean fixedVersion;
     private boolean fullSync;
     private boolean synced;
-    private boolean switchOn;
     private boolean autoSyncOn;
     private int loginState;
     private int loginFlag;
@@ -239,7 +238,7 @@ public class SyncInfo extends Auth implements Parcelable {
 	}
 
 	public boolean isSwitchOn() {
-		return switchOn;
+		return enableLog;
 	}
 
 	public boolean isAutoSyncOn() {
