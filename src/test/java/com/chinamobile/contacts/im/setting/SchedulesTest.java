@@ -1,11 +1,12 @@
 package com.chinamobile.contacts.im.setting;
 
-import static com.chinamobile.contacts.im.login.SignInSteps.signedIn;
+import static com.chinamobile.contacts.im.login.SignInSteps.signInFromTheCloudTab;
 import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -45,7 +46,7 @@ import java.util.Collections;
 import server.StandIns;
 
 /**
- * The schedules (issue 34): signed in, the notice of a schedule invitation SMS opens the user's
+ * The schedules (issue 34): signed in through the login screen, the notice of a schedule invitation SMS opens the user's
  * schedules from the schedule server, and after a reboot the background sync asks it for that user's;
  * 添加 there adds one with the reminder the screen opens with (issue 46), and the list shows it.
  */
@@ -64,7 +65,8 @@ public class SchedulesTest {
     public void theInvitationNoticeShowsTheUsersSchedulesAndTheSyncAfterABootFetchesThem() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         AppPrefs2.setAgreementAccepted(app, true);
-        signedIn(app, MOBILE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        signInFromTheCloudTab(app, MOBILE);
         standIns.iclear.addSchedule(MOBILE, "项目周会", "2030-01-10 10:00:00", "2030-01-10 11:00:00");
         standIns.iclear.addSchedule(MOBILE, "体检", "2030-01-12 08:30:00", "2030-01-12 09:30:00");
         // the phone shows the app's main screen

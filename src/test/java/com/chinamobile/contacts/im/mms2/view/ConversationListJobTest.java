@@ -136,7 +136,7 @@ public class ConversationListJobTest {
         sent.close();
 
         // Sent, the editor is empty: a second 发送 has no one to go to.
-        assertEquals(0, recipients.getRecipientCount());
+        SignInSteps.waitFor(() -> recipients.getRecipientCount() == 0);
         assertEquals("", ((android.widget.EditText) compose.findViewById(R.id.embedded_text_editor)).getText().toString());
     }
 
