@@ -22,6 +22,7 @@ import com.chinamobile.contacts.im.login.SignInSteps;
 import com.chinamobile.contacts.im.mms2.FakeTelephonyProvider;
 import com.chinamobile.contacts.im.mms2.ui.ComposeMessageActivity;
 import com.chinamobile.contacts.im.mms2.ui.CreateMmsActivity;
+import com.chinamobile.contacts.im.mms2.ui.RecipientList;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 
 import org.junit.Before;
@@ -121,7 +122,11 @@ public class ConversationListJobTest {
         assertTrue(picker.findViewById(R.id.selection_ok).isShown());
         picker.findViewById(R.id.selection_ok).performClick();
         shadowOf(compose).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        SignInSteps.waitFor(() -> recipients.getRecipientCount() == 2);
+        // The picked contacts are shown once the app's loader hands them to the screen (the list
+        // under the editor); the editor alone fills earlier, from the loader's thread.
+        final RecipientList shown =
+                (RecipientList) compose.findViewById(R.id.recipients_list);
+        SignInSteps.waitFor(() -> shown.isShown() && shown.getRecipients().size() == 2);
         assertEquals("[13600136000, 13700137000]", new java.util.TreeSet<String>(recipients.getNumbers()).toString());
         ((android.widget.EditText) compose.findViewById(R.id.embedded_text_editor)).setText("周末聚餐");
         compose.findViewById(R.id.send_button).performClick();
