@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -31,7 +30,6 @@ import javax.imageio.ImageIO;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,7 +54,7 @@ public class CloudCardSyncTest {
         Application app = RuntimeEnvironment.getApplication();
         AppPrefs2.setAgreementAccepted(app, true);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS,
-                android.Manifest.permission.WRITE_CONTACTS);
+                android.Manifest.permission.WRITE_CONTACTS, android.Manifest.permission.READ_PHONE_STATE);
         ContactsTestProvider.install();
         ContactsTestProvider.addContact(app, "王五", "13900001111");
         ContactsTestProvider.addContact(app, "赵六", "13700002222");
@@ -67,11 +65,11 @@ public class CloudCardSyncTest {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
         standIns.alumni.setOwnCardAvatar(wang, standIns.avatars.upload(wang, jpeg.toByteArray()));
-        SignInSteps.signedIn(app, "13800000001");
+        Main main = SignInSteps.signInFromTheCloudTab(app, "13800000001");
 
-        Main main = Robolectric.buildActivity(Main.class,
-                new Intent(app, Main.class).putExtra("tagId", "contact_shortcut")).setup().get();
-        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        // back on Main, the user opens its contacts tab
+        assertTrue(main.findViewById(R.id.tab_contacts_container).isShown());
+        main.findViewById(R.id.tab_contacts_container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ContactListView contacts = (ContactListView) main.findViewById(R.id.contact_list_view);
         ListView list = contacts.getListView();

@@ -18,6 +18,7 @@ import android.provider.ContactsContract;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.contacts.ContactsTestProvider;
+import com.chinamobile.contacts.im.login.SignInSteps;
 import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDBManager;
 import com.chinamobile.contacts.im.enterpriseContact.data.EnterpriseDataManager;
 import com.chinamobile.contacts.im.enterpriseContact.model.ContactEntry;
@@ -166,32 +167,40 @@ public class EnterpriseDirectoryTest {
     @Test
     public void multiCallChooserShowsTheDirectoryAndAddsAMemberTwoLevelsDown() throws Exception {
         server.addMember("e1", "d2", "王五", "13800000003", "职员");
-        // Signed in, from the start: the start's periodic tasks read the user's companies.
-        com.chinamobile.contacts.im.login.SignInSteps.signedIn(ctx, "13800000009");
+        // the operator has the multi-party call on for signed-in users
+        StandIns.forTests().config.addPage(new org.json.JSONObject().put("page", "multiCallSwitch"), true);
+        // Signed in through the login screen; a minute after the start its periodic tasks read the user's companies.
+        SignInSteps.forgetTheLastTestsApp(ctx);
         com.chinamobile.contacts.im.common.AppPrefs2.setAgreementAccepted(ctx, true);
-        com.chinamobile.contacts.im.prefs.EnterprisePrefs.setAutoUpdateEnabled(ctx, true); // the setting's default
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        com.chinamobile.contacts.im.Main main = Robolectric.buildActivity(com.chinamobile.contacts.im.Main.class).setup().get();
+        SignInSteps.signInFromTheCloudTab(ctx, "13800000009");
+        SignInSteps.waitFor(() -> com.chinamobile.contacts.im.multicall.MultiCallManager.getInstance().isAvailable(ctx));
+        // the dialer's multi-call entry shows in a new Main
+        com.chinamobile.contacts.im.Main main = Robolectric.buildActivity(com.chinamobile.contacts.im.Main.class,
+                new Intent(ctx, com.chinamobile.contacts.im.Main.class)).setup().get();
         ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
-        for (int i = 0; i < 200 && !server.methods().contains("eab/io/sync/list"); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        SignInSteps.waitFor(() -> server.methods().contains("eab/io/sync/list"));
 
-        // The multi-party call as the dialer's entry opens it; its add tile opens the member chooser.
-        com.chinamobile.contacts.im.multicall.ui.MultCallMainActivity.start(main, null);
+        // The dialer's multi-call entry opens the call; its add tile opens the member chooser.
+        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        main.findViewById(R.id.tab_dialer_container).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.findViewById(R.id.iab_ib_multi_call).isShown());
+        main.findViewById(R.id.iab_ib_multi_call).performClick();
         com.chinamobile.contacts.im.multicall.ui.MultCallMainActivity call = Robolectric.buildActivity(
                 com.chinamobile.contacts.im.multicall.ui.MultCallMainActivity.class,
                 Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         android.widget.GridView grid = (android.widget.GridView) call.findViewById(R.id.callmanager_gridview);
         int add = grid.getAdapter().getCount() - 1;
-        grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
+        assertTrue(grid.getChildAt(add).isShown());
+        grid.performItemClick(grid.getChildAt(add), add, add);
         com.chinamobile.contacts.im.multicall.ui.MultCallChooseContactNewActivity chooser = Robolectric.buildActivity(
                 com.chinamobile.contacts.im.multicall.ui.MultCallChooseContactNewActivity.class,
                 Shadows.shadowOf(call).getNextStartedActivity()).setup().get();
         ListView people = (ListView) chooser.findViewById(R.id.multcall_listview);
         assertEquals(2, people.getHeaderViewsCount()); // the directory's, then the manual entry's
+        assertTrue(people.getAdapter().getView(0, null, people).isShown());
         people.getAdapter().getView(0, null, people).performClick();
 
         MultiCallChooseEnterprise companies = Robolectric.buildActivity(MultiCallChooseEnterprise.class,
@@ -220,6 +229,7 @@ public class EnterpriseDirectoryTest {
         }
         assertEquals("王五", ((ContactEntry) rows.getAdapter().getItem(0)).getName());
         tap(rows, 0);
+        assertTrue(page.findViewById(R.id.bsave).isShown());
         page.findViewById(R.id.bsave).performClick();
         assertEquals("13800000003", com.chinamobile.contacts.im.App.callSession.members.get(0).phoneNumber);
     }

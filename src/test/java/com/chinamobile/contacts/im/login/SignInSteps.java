@@ -27,7 +27,7 @@ import server.StandIns;
 
 /**
  * The steps that the tests of jobs behind sign-in share: signing in through the login screen (the
- * sign-in itself is SignInTest's), a session without the screen, and waiting for the app's background work.
+ * sign-in itself is SignInTest's) and waiting for the app's background work.
  */
 public final class SignInSteps {
 
@@ -90,16 +90,5 @@ public final class SignInSteps {
         ((EditText) login.findViewById(R.id.setting_input_phone_smscode)).setText(StandIns.forTests().signIn.codeSentTo(number));
         login.findViewById(R.id.setting_new_login_success_btn_login).performClick();
         waitFor(login::isFinishing);
-    }
-
-    /**
-     * A session of the sign-in stand-in and the login store's number and session only, not all that the screen's sign-in
-     * leaves (no is_vip, ims_flag, signed-in configuration): a job that reads those signs in through the screen. Returns the session.
-     */
-    public static String signedIn(Context ctx, String number) {
-        StandIns standIns = StandIns.forTests();
-        String session = standIns.accounts.open(number);
-        LoginPrefs.saveLoginInfo(ctx, number, number, "", true, true, number, "", standIns.accounts.userId(session), session, true);
-        return session;
     }
 }

@@ -1,12 +1,13 @@
 package com.chinamobile.contacts.im.ringtone;
 
-import static com.chinamobile.contacts.im.login.SignInSteps.signedIn;
+import static com.chinamobile.contacts.im.login.SignInSteps.cloudTab;
+import static com.chinamobile.contacts.im.login.SignInSteps.signInFromTheCloudTab;
 import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AppPrefs2;
-import com.chinamobile.contacts.im.data.ContactAccessor;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandIns;
 
-/** Ring-back tones (music/tone/*): signed in, the cloud tab's ring-tone button lists the number's tones. */
+/** Ring-back tones (music/tone/*): signed in through the login screen, the cloud tab's ring-tone button lists the number's tones. */
 @RunWith(RobolectricTestRunner.class)
 public class RingToneTest {
 
@@ -41,17 +41,15 @@ public class RingToneTest {
     public void theCloudTabsButtonListsTheNumbersTones() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         AppPrefs2.setAgreementAccepted(ctx, true);
-        signedIn(ctx, MOBILE);
-        ContactAccessor.init(ctx);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         standIns.ringTone.addTone(MOBILE, "600902000009", "稻香", "周杰伦", "2027-06-30", "2");
         standIns.ringTone.addTone(MOBILE, "600902000010", "月亮代表我的心", "邓丽君", "2027-03-31", "2");
 
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
-        main.findViewById(R.id.tab_cloud_container).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        signInFromTheCloudTab(ctx, MOBILE);
+        // The cloud tab again, as the user comes back to it: it asks the service and shows the button.
+        Main main = cloudTab(ctx);
         final View button = main.getCurrentFragment().getView().findViewById(R.id.imgbtn_ringtone);
-        waitFor(() -> button.getVisibility() == View.VISIBLE);
+        waitFor(button::isShown);
         button.performClick();
         RingToneMainActivity tones = Robolectric.buildActivity(RingToneMainActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();

@@ -1,26 +1,30 @@
 package com.chinamobile.contacts.im.mms2.voicesms;
 
-import static com.chinamobile.contacts.im.login.SignInSteps.signedIn;
+import static com.chinamobile.contacts.im.login.SignInSteps.signInFromTheCloudTab;
 import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Telephony;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.mms2.FakeTelephonyProvider;
 import com.chinamobile.contacts.im.mms2.ui.ComposeMessageActivity;
-import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 import com.chinamobile.contacts.im.prefs.SideBarPrefs;
 import com.chinamobile.contacts.im.prefs.VoiceMailPreferences;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +48,11 @@ public class VoiceSmsRowJobTest {
         standIns = StandIns.forTests();
     }
 
-    /** Main's messages tab, the only thread tapped: its first row's voice view. */
-    private static VoiceSmsView openVoiceRow(Context context) throws Exception {
-        Main main = Robolectric.buildActivity(Main.class,
-                new Intent(context, Main.class).putExtra("tagId", "sms_shortcut")).setup().get();
+    /** Main's messages tab, the only thread tapped: its history. */
+    private static ListView openThread(Main main) throws Exception {
+        assertTrue(main.findViewById(R.id.tab_mms_container).isShown());
+        main.findViewById(R.id.tab_mms_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         final ListView threads = (ListView) main.findViewById(R.id.conversation_list);
         waitFor(() -> threads.getAdapter() != null && threads.getAdapter().getCount() == 1);
         shadowOf(threads).populateItems();
@@ -56,23 +61,24 @@ public class VoiceSmsRowJobTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         final ListView history = (ListView) thread.findViewById(R.id.history);
         waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
+        return history;
+    }
+
+    /** The voice view of the history's first row as the list shows it now. */
+    private static VoiceSmsView shownRow(ListView history) {
         shadowOf(history).populateItems();
         return (VoiceSmsView) history.getChildAt(0).findViewById(R.id.voice_sms_view);
     }
 
     @Test
     public void aTappedVoiceRowDownloadsTheRecordingPlaysItAndStaysDownloaded() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+        final Context context = RuntimeEnvironment.getApplication();
         FakeTelephonyProvider.install();
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(context.getPackageName());
-        SettingsPrefs.setFirstAgree(context, true);
-        // Signed in; sign-in bound the number's voicemail (token) and the side-bar configuration
-        // turned voice messages on.
-        signedIn(context, "13800000001");
-        standIns.voiceMail.addUser("13800000001", "vvm-1");
-        VoiceMailPreferences.setVvmToken(context, "vvm-1");
-        VoiceMailPreferences.setVvmTokenTime(context, System.currentTimeMillis());
-        SideBarPrefs.setVoicemailSwitch(context, true);
+        AppPrefs2.setAgreementAccepted(context, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // The operator's side-bar configuration turns voice messages on for signed-in users.
+        standIns.config.addPage(new JSONObject().put("page", "voicemailSwitch"), true);
         // A message left before the binding: its row offers the download.
         long left = System.currentTimeMillis() - 3600000L;
         standIns.voiceMail.addMessage("13800000001", "1259951234", "13900000002", "回个电话", 3, left);
@@ -83,12 +89,20 @@ public class VoiceSmsRowJobTest {
         sms.put(Telephony.Sms.READ, 1);
         context.getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, sms);
 
-        final VoiceSmsView row = openVoiceRow(context);
+        Main main = signInFromTheCloudTab(context, "13800000001");
+        // The sign-in binds the number's voicemail and loads the side-bar configuration.
+        waitFor(() -> !VoiceMailPreferences.getVvmToken(context).isEmpty() && SideBarPrefs.getVoicemailSwitch(context));
+        final ListView history = openThread(main);
+        VoiceSmsView row = shownRow(history);
         assertEquals(context.getString(R.string.sms_voice_start_download),
                 ((TextView) row.findViewById(R.id.state_tv)).getText().toString());
+        assertTrue(row.isShown());
         row.performClick();
-        waitFor(() -> row.getVoiceSmsState() == 1);
+        waitFor(() -> shownRow(history).getVoiceSmsState() == 1);
 
+        row = shownRow(history);
+        assertTrue(row.isShown());
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         row.performClick();
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(VoiceSmsService.class.getName(), play.getComponent().getClassName());
@@ -96,6 +110,6 @@ public class VoiceSmsRowJobTest {
                 Files.readAllBytes(new java.io.File(play.getStringExtra("path")).toPath()));
 
         // Opened again, the row plays what was downloaded.
-        assertEquals(1, openVoiceRow(context).getVoiceSmsState());
+        assertEquals(1, shownRow(openThread(main)).getVoiceSmsState());
     }
 }
