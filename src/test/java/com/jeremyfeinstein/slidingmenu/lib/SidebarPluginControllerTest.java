@@ -3,6 +3,7 @@ package com.jeremyfeinstein.slidingmenu.lib;
 import static com.chinamobile.contacts.im.login.SignInSteps.signInThroughTheScreen;
 import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -50,6 +51,7 @@ public class SidebarPluginControllerTest {
         if (drawer.isDrawerOpen(Gravity.START)) {
             main.findViewById(R.id.iab_title).performClick();
         }
+        assertTrue(main.findViewById(R.id.iab_title).isShown());
         main.findViewById(R.id.iab_title).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -184,6 +184,7 @@ public class EnterpriseDirectoryTest {
 
         // The dialer's multi-call entry opens the call; its add tile opens the member chooser.
         main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        assertTrue(main.findViewById(R.id.tab_dialer_container).isShown());
         main.findViewById(R.id.tab_dialer_container).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(main.findViewById(R.id.iab_ib_multi_call).isShown());

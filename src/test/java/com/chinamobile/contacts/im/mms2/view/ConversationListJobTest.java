@@ -80,6 +80,7 @@ public class ConversationListJobTest {
         ConversationListItem first = (ConversationListItem) list.getChildAt(0);
         assertTrue(first.getConversationData().getSubject().contains("会议改到三点"));
 
+        assertTrue(first.isShown());
         list.performItemClick(first, 0, list.getAdapter().getItemId(0));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ComposeMessageActivity.class.getName(), next.getComponent().getClassName());
@@ -97,6 +98,7 @@ public class ConversationListJobTest {
         ContactsTestProvider.addContact(context, "李四", "13600136000");
         Main main = Robolectric.buildActivity(Main.class,
                 new Intent(context, Main.class).putExtra("tagId", "sms_shortcut")).setup().get();
+        assertTrue(main.findViewById(R.id.conversation_new_message).isShown());
         main.findViewById(R.id.conversation_new_message).performClick();
         Intent create = shadowOf(main).getNextStartedActivity();
         assertEquals(CreateMmsActivity.class.getName(), create.getComponent().getClassName());
@@ -114,9 +116,11 @@ public class ConversationListJobTest {
         SignInSteps.waitFor(() -> picker.findViewById(R.id.contact_list_view) != null
                 && ((ContactListView) picker.findViewById(R.id.contact_list_view)).getContactList().size() == 2);
         ListView list = ((ContactListView) picker.findViewById(R.id.contact_list_view)).getListView();
+        shadowOf(list).populateItems();
         for (int i = 0; i < 2; i++) {
             int row = list.getHeaderViewsCount() + i;
-            list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+            assertTrue(list.getChildAt(row).isShown());
+            list.performItemClick(list.getChildAt(row), row, 0);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(picker.findViewById(R.id.selection_ok).isShown());
@@ -129,6 +133,7 @@ public class ConversationListJobTest {
         SignInSteps.waitFor(() -> shown.isShown() && shown.getRecipients().size() == 2);
         assertEquals("[13600136000, 13700137000]", new java.util.TreeSet<String>(recipients.getNumbers()).toString());
         ((android.widget.EditText) compose.findViewById(R.id.embedded_text_editor)).setText("周末聚餐");
+        assertTrue(compose.findViewById(R.id.send_button).isShown());
         compose.findViewById(R.id.send_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         android.database.Cursor sent = context.getContentResolver().query(Telephony.Sms.CONTENT_URI,
@@ -152,7 +157,7 @@ public class ConversationListJobTest {
                 new Intent(context, Main.class).putExtra("tagId", "sms_shortcut")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         android.view.View banner = main.findViewById(R.id.conversation_default_app);
-        assertEquals(android.view.View.VISIBLE, banner.getVisibility());
+        assertTrue(banner.findViewById(R.id.set_default_app).isShown());
         banner.findViewById(R.id.set_default_app).performClick();
         Intent asked = shadowOf(main).getNextStartedActivity();
         assertEquals(android.app.role.RoleManager.ACTION_REQUEST_ROLE, asked.getAction());
