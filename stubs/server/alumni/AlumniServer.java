@@ -1,8 +1,7 @@
 // Stand-in for the alumni book ("校友录") JSON-RPC 2.0 service at GlobalAPIURLs.BASE_PIM_URL
 // (ServerUrls.pimRpcUrl): keeps records, cards and members in memory. The caller is the user of
 // the request's session (StandIns.accounts); each user has at most one own card, kept across
-// sessions, and a session that no one opened (or that was closed) has none (card/get and card/create
-// refuse it: 106).
+// sessions; every call refuses a session that no one opened (or that was closed): 106.
 // alumni/card/get|create|update, alumni/record/create|list|search|recommend/list|apply|quit|delete|update,
 // alumni/card/list, alumni/card/tmp/batch/add (members added; with is_send_msg "1" each gets an
 // invitation SMS, kept in invitations()) and alumni/card/batch/delete. Each card has a version
@@ -149,21 +148,18 @@ public class AlumniServer extends LocalHttpServer {
 		if (p == null) {
 			p = new JSONObject();
 		}
+		if (standIns.accounts.userId(p.optString("session", null)) == null) {
+			return error(request, 106, "session invalid");
+		}
 		String me = mine(p.optString("session", null));
 		Object result;
 		if (method.equals("alumni/card/get")) {
-			if (standIns.accounts.userId(p.optString("session", null)) == null) {
-				return error(request, 106, "session invalid");
-			}
 			if (me == null) {
 				// the code on which the app offers to create the card
 				return error(request, -32323, "名片不存在");
 			}
 			result = cards.get(me);
 		} else if (method.equals("alumni/card/create")) {
-			if (standIns.accounts.userId(p.optString("session", null)) == null) {
-				return error(request, 106, "session invalid");
-			}
 			String mobile = p.optJSONArray("mobile") == null ? "" : p.getJSONArray("mobile").optString(0);
 			me = newCard(p.optString("name"), mobile);
 			own(p.optString("session", ""), me);

@@ -95,6 +95,11 @@ public class ConferenceServer implements StandIns.Service {
 		s.called = System.currentTimeMillis();
 	}
 
+	/** The numbers in the conference (its subscribers, as DisplayConference lists them). */
+	public synchronized java.util.Set<String> numbers(String conferenceId) {
+		return new java.util.HashSet<String>(conferences.get(conferenceId).subscribers.keySet());
+	}
+
 	public synchronized String conferenceState(String conferenceId) {
 		return conferences.get(conferenceId).state;
 	}

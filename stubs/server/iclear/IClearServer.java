@@ -3,8 +3,9 @@
 // /schedule/accept with cmd 1 accept, 2 ignore, 3 delete; /userservice/iclearSSO: the account's uid,
 // one kept per account): keeps each user's schedules in memory. Texts arrive URL-encoded and are
 // kept decoded; the organizer is an attendee under the account of its uid, the invitees ("a;b;")
-// attendees beside it. Answers are {"code":0,"msg":...,"data":...,"servertime":...}. Started by the
-// launcher (server.StandIns); tests add a user's schedules through it.
+// attendees beside it, each under its own account's uid. Answers are
+// {"code":0,"msg":...,"data":...,"servertime":...}. Started by the launcher (server.StandIns); tests
+// add a user's schedules through it.
 package server.iclear;
 
 import org.json.JSONArray;
@@ -49,11 +50,12 @@ public class IClearServer extends LocalHttpServer {
 		return uid;
 	}
 
-	/** A schedule of the account's own, as the schedule screen adds it (times "yyyy-MM-dd HH:mm:ss"). */
-	public synchronized String addSchedule(String account, String summary, String dtstart, String dtend) throws Exception {
+	/** A schedule of the account's own, as the schedule screen adds it (times "yyyy-MM-dd HH:mm:ss"), inviting invitees. */
+	public synchronized String addSchedule(String account, String summary, String dtstart, String dtend, String... invitees)
+			throws Exception {
 		String ciid = String.valueOf(++lastCiid);
 		schedules.put(ciid, schedule(ciid, uid(account), new JSONObject().put("summary", summary).put("dtstart", dtstart)
-				.put("dtend", dtend).put("attendee", "")));
+				.put("dtend", dtend).put("attendee", String.join(";", invitees))));
 		return ciid;
 	}
 
@@ -142,12 +144,12 @@ public class IClearServer extends LocalHttpServer {
 		}
 		schedule.put("ciid", ciid).put("uid", uid).put("status", 0);
 		JSONArray attendees = new JSONArray();
-		attendees.put(new JSONObject().put("uid", uid).put("account", accounts.containsKey(uid) ? accounts.get(uid) : "")
+		String owner = accounts.containsKey(uid) ? accounts.get(uid) : "";
+		attendees.put(new JSONObject().put("uid", uid).put("account", owner).put("attendee_name", owner)
 				.put("partstat", 1).put("status", 0));
-		long inviteeUid = uid * 100;
 		for (String account : schedule.getString("attendee").split(";")) {
 			if (account.trim().length() > 0) {
-				attendees.put(new JSONObject().put("uid", ++inviteeUid).put("account", account.trim())
+				attendees.put(new JSONObject().put("uid", uid(account.trim())).put("account", account.trim())
 						.put("attendee_name", account.trim()).put("partstat", 0).put("status", 0));
 			}
 		}

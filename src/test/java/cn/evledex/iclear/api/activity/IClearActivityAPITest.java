@@ -79,7 +79,7 @@ public class IClearActivityAPITest {
         assertEquals(0, added.getCode());
         String ciid = String.valueOf(added.getCiid());
 
-        assertEquals(0, api.acceptInvite(701, ciid).getCode());
+        assertEquals(0, api.acceptInvite(server.uid("li@example.com"), ciid).getCode());
 
         IActivity seen = api.queryActivitySingleFromServer(7, ciid, 0).getQueryIActivity();
         Attendee invitee = seen.getAttendeesList().get(1);

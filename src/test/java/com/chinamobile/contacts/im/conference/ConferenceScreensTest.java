@@ -98,9 +98,10 @@ public class ConferenceScreensTest {
         View inviteAll = control.findViewById(R.id.multi_call_invite_all_btn);
         assertTrue(inviteAll.isShown() && inviteAll.isEnabled());
         inviteAll.performClick();
-        // 一键追拨 calls back the hung-up number only: the same three rows, all joined
+        // 一键追拨 calls back the hung-up number only: the conference still holds the creator and the two attendees, all joined
         waitFor(() -> "挂断".equals(button(control, "13900000001")) && "已参与：3人".equals(text(control, R.id.join_count)));
-        assertEquals(3, ((LinearLayout) control.findViewById(R.id.multi_call_attendee_layout)).getChildCount());
+        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList(MOBILE, "13900000001", "13900000002")),
+                standIns.conference.numbers(control.getIntent().getStringExtra("id")));
         assertEquals("未参与：0人", text(control, R.id.unjoin_count));
         control.findViewById(R.id.multi_call_end_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();

@@ -3,6 +3,7 @@ package com.chinamobile.contacts.im.contacts;
 import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -36,8 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Groups of the phone's contacts: loaded with their members; from Main, one group's screen lists them and texts them. */
+/** Groups of the phone's contacts: loaded with their members; from Main, one group's screen lists them, texts them and removes them. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactGroupsTest {
 
@@ -109,5 +111,25 @@ public class ContactGroupsTest {
         String[] to = compose.conversation.getRecipients().getNumbers();
         Arrays.sort(to);
         assertEquals("[13800138000, 13900139000]", Arrays.toString(to));
+
+        // 移除成员 on the group's screen, both members picked, 移除 confirmed: the group is empty, the contacts kept.
+        View remove = screen.findViewById(R.drawable.bottom_add_black_icon);
+        assertTrue(remove.isShown());
+        remove.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView members = ((ContactListView) screen.findViewById(R.id.contact_list_view)).getListView();
+        shadowOf(members).populateItems();
+        for (int i = members.getHeaderViewsCount(); i < members.getHeaderViewsCount() + 2; i++) {
+            assertTrue(members.getChildAt(i).isShown());
+            members.performItemClick(members.getChildAt(i), i, 0);
+        }
+        View sure = screen.findViewById(R.id.mca_sure);
+        assertTrue(sure.isShown());
+        sure.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        waitFor(() -> ((ContactListView) screen.findViewById(R.id.contact_list_view)).getContactList().size() == 0);
+        assertEquals(0, GroupManager.getInstance().getGroups().getById((int) groupId).getIds().size());
+        ContactCache.getInstance().reload();
+        assertEquals(2, ContactCache.getInstance().getContactList().size());
     }
 }

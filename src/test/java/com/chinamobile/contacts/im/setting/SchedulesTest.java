@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -26,10 +27,13 @@ import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.receiver.SmsInterceptReceiver;
+import com.chinamobile.contacts.im.setting.manager.ConfigureSwitchEvent;
 
 import cn.evledex.iclear.api.sync.SyncService;
 import cn.evledex.iclear.api.sync.SyncServiceManager;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -48,12 +53,15 @@ import server.StandIns;
 /**
  * The schedules (issue 34): signed in through the login screen, the notice of a schedule invitation SMS opens the user's
  * schedules from the schedule server, and after a reboot the background sync asks it for that user's;
- * 添加 there adds one with the reminder the screen opens with (issue 46), and the list shows it.
+ * 添加 there adds one with the reminder the screen opens with (issue 46), and the list shows it; a listed schedule
+ * opens its detail with its organizer: 我 for the user's own, whose 编辑 saves with 更新, the number for an accepted
+ * invitation from one not in the contacts (issue 49).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulesTest {
 
     private static final String MOBILE = "13812345678";
+    private static final String FRIEND = "13911112222";
     private static StandIns standIns;
 
     @BeforeClass
@@ -66,9 +74,18 @@ public class SchedulesTest {
         final Application app = RuntimeEnvironment.getApplication();
         AppPrefs2.setAgreementAccepted(app, true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // Sign-in goes on after the login screen has closed: it loads the side bar's switches, and with
+        // the multi-number switch off it clears the app's notices before it tells the screens. The
+        // invitation comes after that.
+        SwitchesLoaded switches = new SwitchesLoaded();
+        EventBus.getDefault().register(switches);
         signInFromTheCloudTab(app, MOBILE);
+        waitFor(() -> switches.loaded);
+        EventBus.getDefault().unregister(switches);
         standIns.iclear.addSchedule(MOBILE, "项目周会", "2030-01-10 10:00:00", "2030-01-10 11:00:00");
         standIns.iclear.addSchedule(MOBILE, "体检", "2030-01-12 08:30:00", "2030-01-12 09:30:00");
+        // a friend not in the contacts invites the user
+        standIns.iclear.addSchedule(FRIEND, "读书会", "2030-01-10 19:00:00", "2030-01-10 21:00:00", MOBILE);
         // the phone shows the app's main screen
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, Main.class);
@@ -110,7 +127,7 @@ public class SchedulesTest {
         }
         Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
         waitFor(() -> standIns.iclear.queries().size() > asked);
-        assertEquals(standIns.iclear.uid(MOBILE) + " 2", standIns.iclear.queries().get(asked));
+        assertEquals(standIns.iclear.uid(MOBILE) + " 3", standIns.iclear.queries().get(asked));
 
         assertTrue(schedules.findViewById(R.id.add_power_notes_btn).isShown());
         schedules.findViewById(R.id.add_power_notes_btn).performClick();
@@ -128,6 +145,66 @@ public class SchedulesTest {
         waitFor(() -> list.getAdapter().getCount() == 3);
         // a day not shown yet goes after the days already listed
         assertEquals(day + " 周报", texts((LinearLayout) list.getAdapter().getView(2, null, list)));
+
+        // The friend's invitation, under the host's 消息 tab (it hands that tab the invitations the list loaded), is
+        // accepted from its detail, which shows the friend's number; back on the schedules tab the list shows it.
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        SettingInvitedNewsListActivity invitations = Robolectric.buildActivity(SettingInvitedNewsListActivity.class,
+                SettingInvitedNewsListActivity.createIntent(app)).setup().get();
+        invitations.onViewShow(schedules.getIActivityList());
+        ListView invited = (ListView) ((ViewGroup) invitations.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(invited).populateItems();
+        assertEquals("读书会", ((TextView) invited.getChildAt(0)).getText().toString());
+        assertTrue(invited.getChildAt(0).isShown());
+        invited.performItemClick(invited.getChildAt(0), 0, 0);
+        InvitedNewsDetailActivity invitation = Robolectric.buildActivity(InvitedNewsDetailActivity.class,
+                shadowOf(invitations).getNextStartedActivity()).setup().get();
+        assertEquals(FRIEND, ((TextView) invitation.findViewById(R.id.msg_invited_news_person)).getText().toString());
+        View accept = invitation.findViewById(R.id.msg_invited_news_add_power_notes_btn);
+        assertTrue(accept.isShown());
+        accept.performClick();
+        waitFor(invitation::isFinishing);
+        schedules.onViewShow(null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("2030-01-10 项目周会 读书会", texts((LinearLayout) list.getAdapter().getView(0, null, list)));
+
+        shadowOf(list).populateItems();
+        LinearLayout firstDay = (LinearLayout) list.getChildAt(0);
+        SingleScheduleActivity own = detailOf(schedules, firstDay.getChildAt(1));
+        assertEquals("我", ((TextView) own.findViewById(R.id.tv_invite_people)).getText().toString());
+        assertEquals(FRIEND, ((TextView) detailOf(schedules, firstDay.getChildAt(2)).findViewById(R.id.tv_invite_people))
+                .getText().toString());
+
+        // 编辑 opens the user's own schedule to change; its save reads 更新 and saves.
+        View edit = own.findViewById(R.id.contact_bottom_bar).findViewById(R.id.button_right);
+        assertTrue(edit.isShown());
+        edit.performClick();
+        EditAndAddScheduleActivity change = Robolectric.buildActivity(EditAndAddScheduleActivity.class,
+                shadowOf(own).getNextStartedActivity()).setup().get();
+        TextView update = change.findViewById(R.id.contact_bottom_bar).findViewById(R.id.button_right);
+        assertEquals("更新", update.getText().toString());
+        assertTrue(update.isShown());
+        update.performClick();
+        waitFor(change::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps a listed schedule; answers the detail it opens. */
+    private static SingleScheduleActivity detailOf(SettingPowerNotesListActivity schedules, View item) {
+        assertTrue(item.isShown());
+        item.performClick();
+        return Robolectric.buildActivity(SingleScheduleActivity.class, shadowOf(schedules).getNextStartedActivity())
+                .setup().get();
+    }
+
+    /** Told, as the screens are, once sign-in has loaded the side bar's switches. */
+    public static class SwitchesLoaded {
+        volatile boolean loaded;
+
+        @Subscribe
+        public void onConfigureSwitchEvent(ConfigureSwitchEvent event) {
+            loaded = true;
+        }
     }
 
     private static String texts(LinearLayout row) {

@@ -2,6 +2,7 @@ package com.chinamobile.contacts.im.sync;
 
 import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -26,7 +27,7 @@ import server.StandIns;
 
 /**
  * The sync tab's recycle bin, signed in through the login screen, with the configuration stand-in's
- * default (the recycle services off): both tabs show their notice.
+ * default (the recycle services off): both tabs show their notice alone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
@@ -53,8 +54,10 @@ public class RecycleActivityTest {
         return bin.getSupportFragmentManager().findFragmentByTag(String.valueOf(tab)).getView();
     }
 
+    /** The notice, the tab's list not shown beside it. */
     private static String notice(RecycleActivity bin, int tab) {
         assertEquals(View.VISIBLE, tab(bin, tab).findViewById(R.id.recycle_empty).getVisibility());
+        assertFalse(tab(bin, tab).findViewById(tab == 0 ? R.id.contactsrecycle_lv : R.id.smssrecycle_lv).isShown());
         return ((TextView) tab(bin, tab).findViewById(R.id.contacts_empty_tv)).getText().toString();
     }
 
@@ -64,6 +67,7 @@ public class RecycleActivityTest {
         ContactBackupTest.signIn(ctx);
         RecycleActivity bin = recycleBin(ctx);
         assertEquals("联系人回收站服务已下线", notice(bin, 0));
+        assertFalse(tab(bin, 0).findViewById(R.id.search_layout).isShown());
 
         bin.findViewById(R.id.msg).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,6 +5,7 @@ import static com.chinamobile.contacts.im.sync.RecycleActivityTest.recycleBin;
 import static com.chinamobile.contacts.im.sync.RecycleActivityTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -64,11 +65,13 @@ public class SmsRecycleJobTest {
         final ListView contacts = tab(bin, 0).findViewById(R.id.contactsrecycle_lv);
         waitFor(() -> rows(contacts).getCount() == 1);
         assertEquals("李四", ((AccountState) rows(contacts).getItem(0)).getNickname());
+        assertTrue(contacts.isShown() && tab(bin, 0).findViewById(R.id.search_layout).isShown());
 
         bin.findViewById(R.id.msg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final ListView list = tab(bin, 1).findViewById(R.id.smssrecycle_lv);
         waitFor(() -> rows(list).getCount() == 2);
+        assertTrue(list.isShown());
         // listed with the token of the SDK's sign-in (the box takes no other once there is one)
         assertNotNull(standIns.aas.token("13812345678"));
 

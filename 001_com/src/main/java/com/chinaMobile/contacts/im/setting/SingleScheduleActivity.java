@@ -20,7 +20,7 @@ import cn.evledex.iclear.api.activity.IActivity;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.config.GlobalConfig;
-import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
+import com.chinamobile.contacts.im.contacts.model.ContactSummary;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.data.DataOperationManager;
 import com.chinamobile.contacts.im.util.ApplicationUtils;
@@ -180,9 +180,8 @@ public class SingleScheduleActivity extends Activity implements
 								.equals(nameString)) {
 							tv_invite_people.setText("我");
 						} else {
-						ContactRecord2 contact = ContactAccessor
-								.getContactInfoForPhoneNumber(nameString,
-										context);
+						ContactSummary contact = ContactAccessor.getInstance()
+								.getContactInfoForPhoneNumber(nameString);
 
 							if (contact.getName() == null
               						|| contact.getName().equals("")) {

@@ -23,6 +23,9 @@ import com.chinamobile.contacts.im.call.CallLogTestProvider;
 import com.chinamobile.contacts.im.call.calllog2.CallInfoCache;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.contacts.model.ContactSelection;
+import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
+import com.chinamobile.contacts.im.donotdisturbe.DonotDistrubeMainActivity;
+import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,7 +41,8 @@ import server.StandIns;
 /**
  * Issue 26: the caller-ID SDK that the app starts marks strangers' numbers from the call log's
  * stranger detail (MarkNumberDialog); the call log then shows the marks and the SDK's lookup
- * answers them from its server (the stand-in).
+ * answers them from its server (the stand-in); the intercept records list them as strange calls, whose 批量拉黑
+ * blocks both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarkStrangerNumberTest {
@@ -49,7 +53,7 @@ public class MarkStrangerNumberTest {
     }
 
     @Test
-    public void twoStrangersMarkedFromTheCallLogShowTheirMarks() throws Exception {
+    public void twoStrangersMarkedFromTheCallLogShowTheirMarksAndAreBlockedTogether() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
                 Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
@@ -67,13 +71,47 @@ public class MarkStrangerNumberTest {
         waitForToast("请选择标记类型！");
         choose(mark, "骚扰电话");
         waitForToast("标记成功！");
-        choose(openMarkDialog(main, rows.getView(1, null, calls)), "快递送餐");
+        choose(openMarkDialog(main, rows.getView(1, null, calls)), "广告推销");
         waitForToast("标记成功！");
 
         assertEquals("骚扰电话 由我标记", locationOf(rows.getView(0, null, calls)));
-        assertEquals("快递送餐 由我标记", locationOf(rows.getView(1, null, calls)));
+        assertEquals("广告推销 由我标记", locationOf(rows.getView(1, null, calls)));
         assertEquals("骚扰电话", CallInfoCache.getInstance().fetchCallInfo("13912340002").getLabel());
-        assertEquals("快递送餐", CallInfoCache.getInstance().fetchCallInfo("13912340001").getLabel());
+        assertEquals("广告推销", CallInfoCache.getInstance().fetchCallInfo("13912340001").getLabel());
+
+        // The call log's filter menu opens the intercept records, whose strange calls list both; ⋮ 批量拉黑, both
+        // picked, 拉黑 confirmed: both blocked.
+        View filter = main.findViewById(R.id.iab_drop_down);
+        assertTrue(filter.isShown());
+        filter.performClick();
+        IcloudActionBarPopNavi filters = (IcloudActionBarPopNavi) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("拦截电话", filters.getListView().getAdapter().getItem(2));
+        filters.getListView().performItemClick(null, 2, 2);
+        DonotDistrubeMainActivity page = Robolectric.buildActivity(DonotDistrubeMainActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        View strangeTab = page.findViewById(R.id.text3);
+        assertTrue(strangeTab.isShown());
+        strangeTab.performClick();
+        ListView strange = (ListView) page.findViewById(R.id.calllogs_list);
+        assertEquals(2, waitForRows(strange, 2).getCount());
+        View more = page.findViewById(R.id.iab_ib_more);
+        assertTrue(more.isShown());
+        more.performClick();
+        IcloudActionBarPopNavi menu = (IcloudActionBarPopNavi) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("批量拉黑", menu.getListView().getAdapter().getItem(1));
+        menu.getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(strange).populateItems();
+        for (int i = 0; i < 2; i++) {
+            assertTrue(strange.getChildAt(i).isShown());
+            strange.performItemClick(strange.getChildAt(i), i, strange.getAdapter().getItemId(i));
+        }
+        View block = page.findViewById(R.id.mca_add_black_button);
+        assertTrue(block.isShown());
+        block.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        assertEquals(1, BlackWhiteListDBManager.checkBlackByNumber("13912340001"));
+        assertEquals(1, BlackWhiteListDBManager.checkBlackByNumber("13912340002"));
     }
 
     /** The row's detail button opens the stranger's detail, whose mark button opens the mark types. */

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Telephony;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -20,6 +21,8 @@ import com.chinamobile.contacts.im.contacts.ContactsTestProvider;
 import com.chinamobile.contacts.im.contacts.view.ContactListView;
 import com.chinamobile.contacts.im.login.SignInSteps;
 import com.chinamobile.contacts.im.mms2.FakeTelephonyProvider;
+import com.chinamobile.contacts.im.mms2.PhoneSmsService;
+import com.chinamobile.contacts.im.mms2.transaction.SmsReceiverService;
 import com.chinamobile.contacts.im.mms2.ui.ComposeMessageActivity;
 import com.chinamobile.contacts.im.mms2.ui.CreateMmsActivity;
 import com.chinamobile.contacts.im.mms2.ui.RecipientList;
@@ -31,8 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+import java.util.TreeMap;
 
 /** The messages tab of Main lists the threads of the SMS store; tapping one opens the thread, "new" a new message. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +102,10 @@ public class ConversationListJobTest {
                 android.Manifest.permission.RECEIVE_SMS, android.Manifest.permission.RECEIVE_MMS,
                 android.Manifest.permission.SEND_SMS, "android.permission.WRITE_SMS",
                 android.Manifest.permission.READ_CONTACTS);
+        // A phone: SmsManager sends only where the device has SMS messaging.
+        shadowOf(context.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
+        shadowOf(context.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY, true);
+        PhoneSmsService.install();
         ContactsTestProvider.install();
         ContactsTestProvider.addContact(context, "张三", "13700137000");
         ContactsTestProvider.addContact(context, "李四", "13600136000");
@@ -148,6 +161,32 @@ public class ConversationListJobTest {
         // Sent, the editor is empty: a second 发送 has no one to go to.
         SignInSteps.waitFor(() -> recipients.getRecipientCount() == 0);
         assertEquals("", ((android.widget.EditText) compose.findViewById(R.id.embedded_text_editor)).getText().toString());
+
+        // The send goes on through the service that the app started (one start a recipient) and the phone's
+        // sent reports: the phone is asked once for each number, and both messages reach the sent box.
+        Map<String, Integer> sends = new TreeMap<String, Integer>();
+        ServiceController<SmsReceiverService> service = Robolectric.buildService(SmsReceiverService.class).create();
+        Looper worker = ReflectionHelpers.getField(service.get(), "workerLooper");
+        int startId = 0;
+        for (Intent started; (started = shadowOf((android.app.Application) context).getNextStartedService()) != null; ) {
+            if (!SmsReceiverService.class.getName().equals(started.getComponent().getClassName())) {
+                continue;
+            }
+            service.withIntent(started).startCommand(0, ++startId);
+            shadowOf(worker).idle();
+            ShadowSmsManager.TextMultipartParams phone = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+            if (phone != null) {
+                shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
+                sends.merge(phone.getDestinationAddress(), 1, Integer::sum);
+                phone.getSentIntents().get(phone.getSentIntents().size() - 1).send(context, Activity.RESULT_OK, null);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        assertEquals("{13600136000=1, 13700137000=1}", sends.toString());
+        android.database.Cursor inSent = context.getContentResolver().query(Telephony.Sms.Sent.CONTENT_URI,
+                new String[] { Telephony.Sms.ADDRESS }, "body = ?", new String[] { "周末聚餐" }, Telephony.Sms.ADDRESS);
+        assertEquals(2, inSent.getCount());
+        inSent.close();
     }
 
     @Test

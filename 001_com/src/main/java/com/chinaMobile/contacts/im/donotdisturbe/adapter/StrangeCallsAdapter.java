@@ -830,7 +830,7 @@ public   class StrangeCallsAdapter extends MultiChoiceBaseAdapter {
 	
 	public void refreshData(int flag) {
 		if (flag == REFRESH_FLAG) {
-			notifyDataSetChanged();
+			setDataSource(strangeCallList);
 		}
 	}
 

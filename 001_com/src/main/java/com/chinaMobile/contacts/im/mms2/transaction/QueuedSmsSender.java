@@ -7,13 +7,15 @@ import android.net.Uri;
 import android.telephony.SmsManager;
 
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
+import com.chinamobile.contacts.im.mms2.provider.MmsUris;
+import com.chinamobile.contacts.im.mms2.provider.Telephony;
 import com.google.android.mms.MmsException;
 
 import java.util.ArrayList;
 
 /**
- * 发出发送队列里的一条短信（msgUri），按长度拆成多段；最后一段的发送结果以 MESSAGE_SENT
- * 广播回到 SmsReceiver，由 SmsReceiverService 把短信移到已发送或失败。
+ * 发出发送队列里的一条短信（msgUri）：先移到发件箱，再按长度拆成多段交给手机；最后一段的发送结果以
+ * MESSAGE_SENT 广播回到 SmsReceiver，由 SmsReceiverService 把短信移到已发送或失败。
  */
 public class QueuedSmsSender extends SmsSender {
     private final Uri mMsgUri;
@@ -40,6 +42,7 @@ public class QueuedSmsSender extends SmsSender {
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
             deliveryIntents.add(null);
         }
+        MmsUris.SmsUri.moveToFolder(mContext, mMsgUri, Telephony.Sms.MESSAGE_TYPE_OUTBOX, 0);
         try {
             MultiSimCardAccessor.getInstance().sendSms(mDest, parts, null, sentIntents,
                     mRequestDeliveryReport ? deliveryIntents : null, mPhoneType);

@@ -2,6 +2,8 @@ package com.chinamobile.contacts.im.setting.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -31,15 +33,23 @@ public class PowerNotesListAdapter extends BaseAdapter {
 		this.dataMap = dataMap;
 	}
 
-	/** Shows the days of the given map; days not yet in the key list are added at its end. */
-	public void setChangeData(Map<String, List<IActivity>> dataMap) {
-		this.dataMap = dataMap;
-		for (String key : dataMap.keySet()) {
-			if (!keyList.contains(key)) {
-				keyList.add(key);
+	/**
+	 * Shows the days of the given map; days not yet in the key list are added at its end. The list's load task
+	 * hands the map over from its own thread, so the list takes it on the main thread.
+	 */
+	public void setChangeData(final Map<String, List<IActivity>> dataMap) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				PowerNotesListAdapter.this.dataMap = dataMap;
+				for (String key : dataMap.keySet()) {
+					if (!keyList.contains(key)) {
+						keyList.add(key);
+					}
+				}
+				notifyDataSetChanged();
 			}
-		}
-		notifyDataSetChanged();
+		});
 	}
 
 	public List<String> getKeyList() {
