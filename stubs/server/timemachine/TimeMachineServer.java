@@ -11,10 +11,11 @@
 // given version_ids and clean removes all; contact/git/sync/flag/get|set reads and sets whether the
 // user keeps versions (off clears them); contact/git/pulln restores a version: its contacts become
 // the cloud's at the user's next sync call. The contacts recycle bin (trash/add keeps the deleted
-// contacts the phone sends, under the key names it lists them by, trash/list pages them by
-// offset/rowCount, trash/delete drops the given contactIds, trash/clean empties it) is kept the
-// same way. gzip request bodies (header compress: gzip) are read; an unknown session gets error
-// 106. Started by the launcher (server.StandIns); tests add a session with versions through it.
+// contacts the phone sends, under the key names it lists them by, trash/list pages by
+// offset/rowCount those whose name or one of whose numbers contains matchHint (all without one),
+// trash/delete drops the given contactIds, trash/clean empties it) is kept the same way. gzip
+// request bodies (header compress: gzip) are read; an unknown session gets error 106. Started
+// by the launcher (server.StandIns); tests add a session with versions through it.
 package server.timemachine;
 
 import org.json.JSONArray;
@@ -38,6 +39,10 @@ public class TimeMachineServer extends LocalHttpServer {
 	private static final String[] COUNTS = { "add_count", "client_add_map", "update_count", "client_update_map",
 			"delete_count", "client_delete_map", "server_add_count", "server_add_map", "server_update_count",
 			"server_update_map", "server_delete_count", "server_delete_map" };
+
+	/** The keys under which a bin contact keeps its numbers (as the phone sends them, snake_case). */
+	private static final String[] NUMBER_KEYS = { "mobile", "work_mobile", "home_mobile", "other_mobile", "home_tel",
+			"work_tel", "other_tel", "car_tel", "home_fax", "work_fax", "other_fax", "pager" };
 
 	private final Map<String, List<JSONObject>> versions = new ConcurrentHashMap<String, List<JSONObject>>();
 	private final List<String> methods = new ArrayList<String>();
@@ -213,12 +218,26 @@ public class TimeMachineServer extends LocalHttpServer {
 			return reply.put("result", new JSONObject().put("contactIds", ids).put("totalCount", bin.size()));
 		}
 		if ("trash/list".equals(method)) {
+			String hint = params.optString("matchHint");
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject c : bin) {
+				boolean match = c.optString("name").contains(hint);
+				for (String key : NUMBER_KEYS) {
+					JSONArray numbers = c.optJSONArray(key);
+					for (int n = 0; numbers != null && n < numbers.length(); n++) {
+						match |= numbers.optString(n).contains(hint);
+					}
+				}
+				if (match) {
+					found.add(c);
+				}
+			}
 			int offset = params.optInt("offset", 0);
 			JSONArray items = new JSONArray();
-			for (int i = offset; i < bin.size() && items.length() < params.optInt("rowCount", 20); i++) {
-				items.put(bin.get(i));
+			for (int i = offset; i < found.size() && items.length() < params.optInt("rowCount", 20); i++) {
+				items.put(found.get(i));
 			}
-			return reply.put("result", new JSONObject().put("totalCount", bin.size()).put("items", items));
+			return reply.put("result", new JSONObject().put("totalCount", found.size()).put("items", items));
 		}
 		if ("trash/delete".equals(method)) {
 			String ids = String.valueOf(params.optJSONArray("contactIds"));

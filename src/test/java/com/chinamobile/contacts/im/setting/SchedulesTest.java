@@ -3,6 +3,7 @@ package com.chinamobile.contacts.im.setting;
 import static com.chinamobile.contacts.im.login.SignInSteps.signInFromTheCloudTab;
 import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -55,7 +57,8 @@ import server.StandIns;
  * schedules from the schedule server, and after a reboot the background sync asks it for that user's;
  * 添加 there adds one with the reminder the screen opens with (issue 46), and the list shows it; a listed schedule
  * opens its detail with its organizer: 我 for the user's own, whose 编辑 saves with 更新, the number for an accepted
- * invitation from one not in the contacts (issue 49).
+ * invitation from one not in the contacts (issue 49), whose 编辑 is refused under a 确定 that closes the notice; 取消日程
+ * on the only schedule of a day takes that day's row off the list (issue 53).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulesTest {
@@ -172,8 +175,16 @@ public class SchedulesTest {
         LinearLayout firstDay = (LinearLayout) list.getChildAt(0);
         SingleScheduleActivity own = detailOf(schedules, firstDay.getChildAt(1));
         assertEquals("我", ((TextView) own.findViewById(R.id.tv_invite_people)).getText().toString());
-        assertEquals(FRIEND, ((TextView) detailOf(schedules, firstDay.getChildAt(2)).findViewById(R.id.tv_invite_people))
-                .getText().toString());
+        SingleScheduleActivity friends = detailOf(schedules, firstDay.getChildAt(2));
+        assertEquals(FRIEND, ((TextView) friends.findViewById(R.id.tv_invite_people)).getText().toString());
+        // 编辑 on the friend's schedule tells the user it is not theirs, with one button, 确定, that closes it.
+        View notMine = friends.findViewById(R.id.contact_bottom_bar).findViewById(R.id.button_right);
+        assertTrue(notMine.isShown());
+        notMine.performClick();
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertEquals("您不是日程发起人，不能对该日程进行编辑操作", ((TextView) hint.findViewById(R.id.hints)).getText().toString());
+        tapPositive(hint);
+        assertFalse(hint.isShowing());
 
         // 编辑 opens the user's own schedule to change; its save reads 更新 and saves.
         View edit = own.findViewById(R.id.contact_bottom_bar).findViewById(R.id.button_right);
@@ -187,6 +198,31 @@ public class SchedulesTest {
         update.performClick();
         waitFor(change::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+        // 取消日程 on 体检, the only schedule of its day: the list reloads without that day's row (issue 53).
+        shadowOf(list).populateItems();
+        SingleScheduleActivity checkup = detailOf(schedules, ((LinearLayout) list.getChildAt(1)).getChildAt(1));
+        TextView cancel = checkup.findViewById(R.id.btn_delete);
+        assertEquals("取消日程", cancel.getText().toString());
+        assertTrue(cancel.isShown());
+        cancel.performClick();
+        tapPositive(ShadowDialog.getLatestDialog());
+        waitFor(checkup::isFinishing);
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        schedules.onViewShow(null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("2030-01-10 项目周会 读书会", texts((LinearLayout) list.getAdapter().getView(0, null, list)));
+        assertEquals(day + " 周报", texts((LinearLayout) list.getAdapter().getView(1, null, list)));
+    }
+
+    /** Taps a shown dialog's 确定. */
+    private static void tapPositive(Dialog dialog) {
+        assertTrue(dialog.isShowing());
+        TextView ok = dialog.findViewById(R.id.dialog_btn_positive);
+        assertEquals("确定", ok.getText().toString());
+        assertTrue(ok.isShown());
+        ok.performClick();
     }
 
     /** Taps a listed schedule; answers the detail it opens. */

@@ -34,8 +34,8 @@ public class PowerNotesListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Shows the days of the given map; days not yet in the key list are added at its end. The list's load task
-	 * hands the map over from its own thread, so the list takes it on the main thread.
+	 * Shows the days of the given map; days not yet in the key list are added at its end, days not in the map
+	 * leave it. The list's load task hands the map over from its own thread, so the list takes it on the main thread.
 	 */
 	public void setChangeData(final Map<String, List<IActivity>> dataMap) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -47,6 +47,7 @@ public class PowerNotesListAdapter extends BaseAdapter {
 						keyList.add(key);
 					}
 				}
+				keyList.retainAll(dataMap.keySet());
 				notifyDataSetChanged();
 			}
 		});
