@@ -3,9 +3,9 @@
 // older ND SDK's OSE address is ServerUrls.BASE_URL): keeps the messages of one account
 // (setAccount) in memory and answers getUniMsg (a page of a box, or its count), getUniMsgByID (one
 // message with its MMS part), addMultiMsg (backup; an MMS comes as a multipart body with its PDU)
-// and mgtMessageInfo (move to trash or delete) in the XML the SDKs read. Once the account signed
-// in at the AAS stand-in (AasServer), only that sign-in's token is taken. Started by the launcher
-// (server.StandIns).
+// and mgtMessageInfo (move to trash or delete the listed messages, or every message of the listed
+// boxes) in the XML the SDKs read. Once the account signed in at the AAS stand-in (AasServer), only
+// that sign-in's token is taken. Started by the launcher (server.StandIns).
 package server.mcloud;
 
 import org.w3c.dom.Document;
@@ -204,16 +204,20 @@ public class MessageBoxServer implements StandIns.Service {
 		return result(0, sb.append("</uniMsgSet>").toString());
 	}
 
-	/** operate 1 moves the messages to the trash, 2 deletes them. */
+	/**
+	 * operate 1 moves the messages to the trash, 2 deletes them: those whose id is an ID of messageID
+	 * and every one whose box is an ID of catalogID.
+	 */
 	private String mgtMessageInfo(Element root) {
 		List<String> ids = new ArrayList<String>();
-		NodeList idNodes = ((Element) root.getElementsByTagName("messageID").item(0)).getElementsByTagName("ID");
+		NodeList idNodes = root.getElementsByTagName("ID");
 		for (int i = 0; i < idNodes.getLength(); i++) {
-			ids.add(idNodes.item(i).getTextContent());
+			ids.add(idNodes.item(i).getParentNode().getNodeName() + ":" + idNodes.item(i).getTextContent());
 		}
 		boolean delete = "2".equals(text(root, "operate"));
 		for (int i = messages.size() - 1; i >= 0; i--) {
-			if (ids.contains(messages.get(i).get("msgID"))) {
+			if (ids.contains("messageID:" + messages.get(i).get("msgID"))
+					|| ids.contains("catalogID:" + messages.get(i).get("ctlg"))) {
 				if (delete) {
 					messages.remove(i);
 				} else {

@@ -68,7 +68,8 @@ public class ContactsTestProvider extends ContentProvider {
                 + " FROM data LEFT JOIN raw_contacts r ON r._id = data.raw_contact_id");
         db.execSQL("CREATE TABLE groups (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, system_id TEXT,"
                 + " account_type TEXT, account_name TEXT, deleted INTEGER DEFAULT 0, group_visible INTEGER DEFAULT 1,"
-                + " notes TEXT, sourceid TEXT, dirty INTEGER DEFAULT 1, group_is_read_only INTEGER DEFAULT 0, sync4 TEXT)");
+                + " notes TEXT, sourceid TEXT, dirty INTEGER DEFAULT 1, group_is_read_only INTEGER DEFAULT 0,"
+                + " version INTEGER DEFAULT 1, sync4 TEXT)");
         return true;
     }
 
