@@ -63,9 +63,9 @@ public class ContactsTestProvider extends ContentProvider {
             data.append(", data_sync").append(i).append(" TEXT");
         }
         db.execSQL(data.append(")").toString());
-        // as on the phone, data rows are read with their raw contact's account
-        db.execSQL("CREATE VIEW data_view AS SELECT data.*, r.account_type AS account_type, r.account_name AS account_name"
-                + " FROM data LEFT JOIN raw_contacts r ON r._id = data.raw_contact_id");
+        // as on the phone, data rows are read with their raw contact's account, and a presence of none
+        db.execSQL("CREATE VIEW data_view AS SELECT data.*, r.account_type AS account_type, r.account_name AS account_name,"
+                + " NULL AS contact_presence, NULL AS contact_status FROM data LEFT JOIN raw_contacts r ON r._id = data.raw_contact_id");
         db.execSQL("CREATE TABLE groups (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, system_id TEXT,"
                 + " account_type TEXT, account_name TEXT, deleted INTEGER DEFAULT 0, group_visible INTEGER DEFAULT 1,"
                 + " notes TEXT, sourceid TEXT, dirty INTEGER DEFAULT 1, group_is_read_only INTEGER DEFAULT 0,"

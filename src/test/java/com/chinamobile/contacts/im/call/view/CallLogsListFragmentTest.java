@@ -27,7 +27,10 @@ import com.chinamobile.contacts.im.call.calllog2.CallLogLoader2;
 import com.chinamobile.contacts.im.call.log.CallRecord;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.config.PrivacySP;
+import com.chinamobile.contacts.im.contacts.ContactsTestProvider;
 import com.chinamobile.contacts.im.contacts.EditContactActivity;
+import com.chinamobile.contacts.im.contacts.cache.ContactCache;
+import com.chinamobile.contacts.im.contacts.model.CachedContact;
 import com.chinamobile.contacts.im.contacts.model.ContactSelection;
 import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
@@ -37,6 +40,7 @@ import com.chinamobile.contacts.im.multicall.db.CallDao;
 import com.chinamobile.contacts.im.multicall.model.CallInfo;
 import com.chinamobile.contacts.im.multicall.model.MemberInfo;
 import com.chinamobile.contacts.im.multicall.ui.MultiCallLogDetailActivity;
+import com.chinamobile.contacts.im.observer.ContactsObserver;
 import com.chinamobile.contacts.im.prefs.CallPrefs;
 import com.chinamobile.contacts.im.privacyspace.PrivacySpaceActivity;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
@@ -58,8 +62,9 @@ import org.robolectric.util.ReflectionHelpers;
 public class CallLogsListFragmentTest {
 
     /**
-     * As in a new process: the one-SIM phone that Robolectric emulates, and call-log loaders with no
-     * load of an earlier test still marked as running (the tests of a run share a JVM).
+     * As in a new process: the one-SIM phone that Robolectric emulates, call-log loaders with no
+     * load of an earlier test still marked as running, and the contacts cache watching this test's
+     * resolver (the tests of a run share a JVM).
      */
     @Before
     public void freshProcess() {
@@ -67,6 +72,9 @@ public class CallLogsListFragmentTest {
         ReflectionHelpers.setStaticField(CallLogLoader.class, "instance", null);
         ReflectionHelpers.setStaticField(CallLogLoader2.class, "instance", null);
         ReflectionHelpers.setStaticField(CallDao.class, "instance", null);
+        ReflectionHelpers.setStaticField(ContactsObserver.class, "instance", null);
+        ReflectionHelpers.setStaticField(ContactCache.class, "instance", null);
+        ReflectionHelpers.setStaticField(CachedContact.class, "cache", null);
         MultiSimCardAccessor.init(RuntimeEnvironment.getApplication());
     }
 
@@ -76,6 +84,21 @@ public class CallLogsListFragmentTest {
         ListAdapter list = waitForRows(main, R.id.calllogs_list, 2);
         assertEquals(2, list.getCount());
         assertEquals("13912340002", ((CallRecord) list.getItem(0)).getNumber());
+    }
+
+    @Test
+    public void aCallerSavedAsAContactWhileListedReadsByName() throws Exception {
+        ContactsTestProvider.install();
+        Main main = startMainWithCalls();
+        waitForRows(main, R.id.calllogs_list, 2);
+        assertEquals("13912340002", shownLine1(main, 0));
+        ContactsTestProvider.addContact(main, "张三", "13912340002");
+        for (int i = 0; i < 200 && !"张三".equals(shownLine1(main, 0)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertEquals("张三", shownLine1(main, 0));
+        assertEquals("13912340001", shownLine1(main, 1));
     }
 
     @Test
@@ -321,6 +344,13 @@ public class CallLogsListFragmentTest {
         IcloudActionBarPopNavi menu = (IcloudActionBarPopNavi) shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow();
         menu.getListView().performItemClick(null, position, position);
+    }
+
+    /** The first line of a row as the dial tab's list shows it. */
+    private static String shownLine1(Main main, int row) {
+        ListView calls = (ListView) main.findViewById(R.id.calllogs_list);
+        View shown = calls.getChildAt(calls.getHeaderViewsCount() + row - calls.getFirstVisiblePosition());
+        return ((TextView) shown.findViewById(R.id.line1)).getText().toString();
     }
 
     /** Lets the loaders' threads and the main looper run until the list's adapter has the rows. */

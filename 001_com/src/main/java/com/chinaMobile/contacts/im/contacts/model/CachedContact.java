@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.contacts.cache.BaseCache;
-import com.chinamobile.contacts.im.contacts.cache.ContactListCache;
 import com.chinamobile.contacts.im.contacts.cancel.ContactPhotoManager;
 import com.chinamobile.contacts.im.mms2.utils.CommonTools;
 import com.chinamobile.contacts.im.mms2.utils.MmsLocationContactUtil;
@@ -40,7 +39,7 @@ public class CachedContact {
 	}
 
 	/**
-	 * Reloads every cached contact only once the contact list cache reports a finished update, not
+	 * Reloads every cached contact only once the contacts cache reports a finished update, not
 	 * on partial batches.
 	 */
 	private static BaseCache.CacheListener<ArrayList<?>> cacheListener = new BaseCache.CacheListener<ArrayList<?>>() {
@@ -242,7 +241,7 @@ public class CachedContact {
 
 	private static void initCache(Context ctx) {
 		cache = new ContactCache(ctx);
-		ContactListCache.getInstance().addListener(cacheListener);
+		com.chinamobile.contacts.im.contacts.cache.ContactCache.getInstance().addListener(cacheListener);
 		LogoCache.getInstance().addListener(bmListener);
 	}
 
