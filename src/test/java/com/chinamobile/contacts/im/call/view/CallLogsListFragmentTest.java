@@ -75,6 +75,9 @@ public class CallLogsListFragmentTest {
         ReflectionHelpers.setStaticField(ContactsObserver.class, "instance", null);
         ReflectionHelpers.setStaticField(ContactCache.class, "instance", null);
         ReflectionHelpers.setStaticField(CachedContact.class, "cache", null);
+        // Made again on this thread, as App.onCreate does, before a loader's thread asks for them.
+        ContactsObserver.init(RuntimeEnvironment.getApplication());
+        ContactCache.init(RuntimeEnvironment.getApplication());
         MultiSimCardAccessor.init(RuntimeEnvironment.getApplication());
     }
 

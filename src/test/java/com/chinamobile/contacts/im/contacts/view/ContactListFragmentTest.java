@@ -171,6 +171,8 @@ public class ContactListFragmentTest {
         // The app's one observer and cache watch this test's resolver, not an earlier test's.
         ReflectionHelpers.setStaticField(ContactsObserver.class, "instance", null);
         ReflectionHelpers.setStaticField(ContactCache.class, "instance", null);
+        ContactsObserver.init(app);
+        ContactCache.init(app);
         ContactsTestProvider.install();
         ContactsTestProvider.addContact(app, "张三", "13800138000");
 
