@@ -22,9 +22,12 @@ import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.contacts.cache.ContactCache;
+import com.chinamobile.contacts.im.contacts.cache.GroupListCache;
+import com.chinamobile.contacts.im.contacts.manager.GroupManager;
 import com.chinamobile.contacts.im.contacts.model.ContactGroupInfo;
 import com.chinamobile.contacts.im.contacts.view.ContactListView;
 import com.chinamobile.contacts.im.contacts.view.GroupListView;
+import com.chinamobile.contacts.im.observer.GroupObserver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -100,17 +104,18 @@ public class GroupListActivityTest {
         drag(list, 1, 0);
         screen.findViewById(R.drawable.ibb_item_ok).performClick();
         waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(Arrays.asList("同学", "同事", "家人"), shown(screen));
+        // the list is shown again from the groups cache, which reloads on its own thread
+        waitUntil(() -> Arrays.asList("同学", "同事", "家人").equals(shown(screen)));
+        // and the phone keeps that order (in sync4, where the orders above were given)
+        assertEquals(Arrays.asList("同学", "同事", "家人"), titles("CAST(sync4 AS INTEGER)"));
         screen.finish();
 
         GroupListActivity reopened = openMyGroups(main);
-        waitUntil(() -> shown(reopened).size() == 3);
-        assertEquals(Arrays.asList("同学", "同事", "家人"), shown(reopened));
+        waitUntil(() -> Arrays.asList("同学", "同事", "家人").equals(shown(reopened)));
     }
 
     /** The phone holds a contact and the given groups (with their stored orders); Main opens on the contacts tab. */
-    private Main startContactsTab(String[] orders, String... groups) {
+    private Main startContactsTab(String[] orders, String... groups) throws Exception {
         AppPrefs2.setAgreementAccepted(app, true);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS,
                 android.Manifest.permission.WRITE_CONTACTS);
@@ -123,10 +128,17 @@ public class GroupListActivityTest {
             group.put("sync4", orders == null ? null : orders[i]);
             app.getContentResolver().insert(ContactsContract.Groups.CONTENT_URI, group);
         }
+        // The app's one group observer and cache watch this test's resolver, not an earlier test's.
+        ReflectionHelpers.setStaticField(GroupObserver.class, "instance", null);
+        ReflectionHelpers.setStaticField(GroupListCache.class, "instance", null);
+        GroupObserver.init(app);
+        GroupListCache.init(app);
         Main main = Robolectric.buildActivity(Main.class,
                 new Intent(app, Main.class).putExtra("tagId", "contact_shortcut")).setup().get();
         main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
         shadowOf(Looper.getMainLooper()).idle();
+        // Main loads the groups on its own thread; 我的群组 is opened once they are in, as a user would.
+        waitUntil(() -> named(GroupManager.getInstance().getGroups()).size() == groups.length);
         return main;
     }
 
@@ -178,8 +190,12 @@ public class GroupListActivityTest {
 
     /** The names of the real groups (not the ungrouped entry) the screen shows, in its order. */
     private static List<String> shown(GroupListActivity screen) {
+        return named(((GroupListView) screen.findViewById(R.id.group_list_view)).getGroupList());
+    }
+
+    private static List<String> named(List<ContactGroupInfo> groups) {
         List<String> names = new ArrayList<String>();
-        for (ContactGroupInfo g : ((GroupListView) screen.findViewById(R.id.group_list_view)).getGroupList()) {
+        for (ContactGroupInfo g : groups) {
             if (g.getId() > 0) {
                 names.add(g.getGroupName());
             }
@@ -188,8 +204,12 @@ public class GroupListActivityTest {
     }
 
     private List<String> titles() {
+        return titles(null);
+    }
+
+    private List<String> titles(String sortOrder) {
         List<String> titles = new ArrayList<String>();
-        Cursor c = app.getContentResolver().query(ContactsContract.Groups.CONTENT_URI, null, "deleted=0", null, null);
+        Cursor c = app.getContentResolver().query(ContactsContract.Groups.CONTENT_URI, null, "deleted=0", null, sortOrder);
         while (c.moveToNext()) {
             titles.add(c.getString(c.getColumnIndex(ContactsContract.Groups.TITLE)));
         }

@@ -15,6 +15,7 @@ import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.config.LoginInfoSP;
 import com.chinamobile.contacts.im.config.PrivacySP;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
+import com.chinamobile.contacts.im.login.SignInSteps;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 import com.chinamobile.contacts.im.privacyspace.model.PrivacyContactDao;
 
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PrivacyContactListFragmentTest {
 
     @Test
-    public void aWizardNumberIsListedUntilRemoved() {
+    public void aWizardNumberIsListedUntilRemoved() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         DatabaseHelper.init(ctx);
         SettingsPrefs.setFirstAgree(ctx, true);
@@ -54,9 +55,9 @@ public class PrivacyContactListFragmentTest {
 
         PrivacySpaceActivity space = Robolectric.buildActivity(PrivacySpaceActivity.class,
                 PrivacySpaceActivity.getStartIntent(ctx)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) space.findViewById(R.id.privacy_listview);
-        assertEquals(1, list.getAdapter().getCount());
+        // The space lists its numbers when the contacts cache, loaded on its own thread, reports.
+        SignInSteps.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
         list.performItemClick(null, 0, 0);
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.menulist)).performItemClick(null, 5, 5);

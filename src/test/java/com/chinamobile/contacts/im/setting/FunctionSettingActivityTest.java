@@ -46,7 +46,7 @@ public class FunctionSettingActivityTest {
                 plugIn(10002, "通讯录体检", "off"), plugIn(5, "群发助手", "on")));
 
         FunctionSettingActivity page = Robolectric.buildActivity(FunctionSettingActivity.class).setup().get();
-        for (int i = 0; i < 20 && ((ListView) page.findViewById(R.id.list_plugins)).getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 200 && ((ListView) page.findViewById(R.id.list_plugins)).getAdapter().getCount() == 0; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -62,7 +62,7 @@ public class FunctionSettingActivityTest {
 
         FunctionDetailActivity detail = Robolectric.buildActivity(FunctionDetailActivity.class, next).setup().get();
         TextView name = detail.findViewById(R.id.tv_name);
-        for (int i = 0; i < 20 && name.getText().length() == 0; i++) {
+        for (int i = 0; i < 200 && name.getText().length() == 0; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -94,14 +94,43 @@ public class ContactListFragmentTest {
         assertEquals(1, shown.size());
         assertEquals("张三", shown.get(0).getDisplayName());
 
-        ((android.widget.EditText) main.findViewById(R.id.contact_search_bar)).setText("1390");
-        for (int i = 0; i < 250 && !(listOf(main).size() == 1
-                && "李四".equals(listOf(main).get(0).getDisplayName())); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertEquals("李四", listOf(main).get(0).getDisplayName());
-        assertEquals(1, listOf(main).size());
+        android.widget.EditText box = main.findViewById(R.id.contact_search_bar);
+        box.setText("1390");
+        waitForOnly(main, "李四");
+
+        // Typed on before the last results are shown, the next search still reads every contact.
+        box.setText("13");
+        Thread.sleep(300);
+        box.setText("138");
+        waitForOnly(main, "张三");
+    }
+
+    @Test
+    public void selectAllAfterAPartialSelectionSelectsEveryContact() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(app, true);
+        ContactsTestProvider.install();
+        ContactsTestProvider.addContact(app, "张三", "13800138000");
+        ContactsTestProvider.addContact(app, "李四", "13900139000");
+        ContactsTestProvider.addContact(app, "王五", "13700137000");
+        ContactCache.getInstance().reload();
+
+        Main main = Robolectric.buildActivity(Main.class,
+                new Intent(app, Main.class).putExtra("tagId", "contact_shortcut")).setup().get();
+        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(main, 3);
+
+        android.widget.ListView list = ((ContactListView) main.findViewById(R.id.contact_list_view)).getListView();
+        int row = list.getHeaderViewsCount();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getAdapter().getView(row + 1, null, list), row + 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.mca_ib_select).performClick();
+        main.findViewById(R.id.mca_delete_layout).performClick();
+        android.widget.TextView hints = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.hints);
+        assertEquals("删除选中的3个联系人吗？(SIM卡联系人不可删除)", hints.getText().toString());
     }
 
     @Test
@@ -198,6 +227,17 @@ public class ContactListFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until the list shows only the named contact, and asserts it. */
+    private static void waitForOnly(Main main, String name) throws InterruptedException {
+        for (int i = 0; i < 250 && !(listOf(main).size() == 1
+                && name.equals(listOf(main).get(0).getDisplayName())); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(1, listOf(main).size());
+        assertEquals(name, listOf(main).get(0).getDisplayName());
     }
 
     private static ContactList2 listOf(Main main) {

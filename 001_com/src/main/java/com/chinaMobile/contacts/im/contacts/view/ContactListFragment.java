@@ -2874,7 +2874,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
 
                 final CheckBox checkBox = (CheckBox) view;
                 if (contactListView.getContactList().size() > 0) {
-                    if (checkBox.isChecked()) {
+                    if (!isAllSelected(contactListView.getContactList())) {
                         contactListView.selectAll();
                     } else {
                         contactListView.clearSelection();
@@ -3776,7 +3776,6 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                         sourceKeywords.assign(cacheContacts);
                     }
                 }
-                updateCacheList();
                 results.addAll(ContactSearch.searchWithProvider(
                         getActivity(), keyword, sourceKeywords));
             }
