@@ -128,11 +128,9 @@ public class GroupListActivityTest {
             group.put("sync4", orders == null ? null : orders[i]);
             app.getContentResolver().insert(ContactsContract.Groups.CONTENT_URI, group);
         }
-        // The app's one group observer and cache watch this test's resolver, not an earlier test's.
+        // An earlier test's group observer and cache are forgotten: the app makes its own on first use, as in a new process.
         ReflectionHelpers.setStaticField(GroupObserver.class, "instance", null);
         ReflectionHelpers.setStaticField(GroupListCache.class, "instance", null);
-        GroupObserver.init(app);
-        GroupListCache.init(app);
         Main main = Robolectric.buildActivity(Main.class,
                 new Intent(app, Main.class).putExtra("tagId", "contact_shortcut")).setup().get();
         main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();

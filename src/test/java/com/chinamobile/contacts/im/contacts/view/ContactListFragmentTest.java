@@ -1,6 +1,7 @@
 package com.chinamobile.contacts.im.contacts.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -121,16 +122,27 @@ public class ContactListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(main, 3);
 
+        // a long press on the first contact, a tap on the second, then 全选
         android.widget.ListView list = ((ContactListView) main.findViewById(R.id.contact_list_view)).getListView();
+        shadowOf(list).populateItems();
         int row = list.getHeaderViewsCount();
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, 0);
+        android.view.View first = list.getChildAt(row - list.getFirstVisiblePosition());
+        assertTrue(first.isShown());
+        list.getOnItemLongClickListener().onItemLongClick(list, first, row, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        list.performItemClick(list.getAdapter().getView(row + 1, null, list), row + 1, 0);
+        shadowOf(list).populateItems();
+        android.view.View second = list.getChildAt(row + 1 - list.getFirstVisiblePosition());
+        assertTrue(second.isShown());
+        list.performItemClick(second, row + 1, 0);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.mca_ib_select).isShown());
         main.findViewById(R.id.mca_ib_select).performClick();
+        assertTrue(main.findViewById(R.id.mca_delete_layout).isShown());
         main.findViewById(R.id.mca_delete_layout).performClick();
-        android.widget.TextView hints = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.hints);
-        assertEquals("删除选中的3个联系人吗？(SIM卡联系人不可删除)", hints.getText().toString());
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertEquals("删除选中的3个联系人吗？(SIM卡联系人不可删除)",
+                ((android.widget.TextView) confirm.findViewById(R.id.hints)).getText().toString());
     }
 
     @Test
