@@ -32,6 +32,7 @@ public class MessageDeleteJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private long first;
+    private long date;
 
     @Before
     public void setUp() {
@@ -47,6 +48,7 @@ public class MessageDeleteJobTest {
         ContentValues v = new ContentValues();
         v.put(Sms.ADDRESS, address);
         v.put(Sms.BODY, body);
+        v.put(Sms.DATE, date += 1000L); // each arrives a second after the last, so the newest first order is fixed
         v.put(Sms.READ, 1); // already read: no new-message notice or popup
         return ContentUris.parseId(app.getContentResolver().insert(Sms.Inbox.CONTENT_URI, v));
     }
