@@ -1,6 +1,7 @@
 package com.chinamobile.contacts.im.mms2.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -62,7 +63,9 @@ public class MessageDeleteJobTest {
 
     /** Taps the bottom bar's delete, confirms, and waits until list shows rows rows. */
     private static void deleteAndWait(android.app.Activity screen, ListView list, int rows) throws Exception {
+        assertTrue(screen.findViewById(R.id.mca_del_layout).isShown());
         screen.findViewById(R.id.mca_del_layout).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).isShown());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
         for (int i = 0; i < 100 && list.getAdapter().getCount() != rows; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -98,6 +101,7 @@ public class MessageDeleteJobTest {
         }
         shadowOf(list).populateItems();
         // Newest first: the row of 13900139000.
+        assertTrue(list.getChildAt(0).isShown());
         list.getChildAt(0).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         deleteAndWait(main, list, 1);
