@@ -582,7 +582,7 @@ public class VoiceMailListActivity extends ICloudActivity implements
 	}
 
 	/** Reads the inbox from the local table and shows it. */
-	static final class ListLoadTask extends android.os.AsyncTask<Void, Void, ArrayList<VoiceMailRecord>> {
+	static final class ListLoadTask extends android.os.AsyncTask<Void, Void, Void> {
 		private final VoiceMailListActivity activity;
 
 		ListLoadTask(VoiceMailListActivity activity) {
@@ -590,13 +590,9 @@ public class VoiceMailListActivity extends ICloudActivity implements
 		}
 
 		@Override
-		protected ArrayList<VoiceMailRecord> doInBackground(Void... params) {
-			return loadRecords(activity);
-		}
-
-		@Override
-		protected void onPostExecute(ArrayList<VoiceMailRecord> records) {
-			activity.showRecords(records);
+		protected Void doInBackground(Void... params) {
+			new ListReloadRunnable(activity).run();
+			return null;
 		}
 	}
 
@@ -610,13 +606,16 @@ public class VoiceMailListActivity extends ICloudActivity implements
 
 		@Override
 		public void run() {
-			final ArrayList<VoiceMailRecord> records = loadRecords(activity);
-			activity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					activity.showRecords(records);
-				}
-			});
+			// Loads read and hand on one at a time, so what was read last is shown last.
+			synchronized (ListReloadRunnable.class) {
+				final ArrayList<VoiceMailRecord> records = loadRecords(activity);
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						activity.showRecords(records);
+					}
+				});
+			}
 		}
 	}
 
