@@ -188,10 +188,15 @@ public class EnterpriseDirectoryTest {
         main.findViewById(R.id.tab_dialer_container).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(main.findViewById(R.id.iab_ib_multi_call).isShown());
+        // Main's start asked for the call log permissions; only what the tap starts is looked at
+        Shadows.shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.iab_ib_multi_call).performClick();
+        // without free minutes left, the call opens once the server has answered about the award
+        SignInSteps.waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(com.chinamobile.contacts.im.multicall.ui.MultCallMainActivity.class.getName(), opened.getComponent().getClassName());
         com.chinamobile.contacts.im.multicall.ui.MultCallMainActivity call = Robolectric.buildActivity(
-                com.chinamobile.contacts.im.multicall.ui.MultCallMainActivity.class,
-                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+                com.chinamobile.contacts.im.multicall.ui.MultCallMainActivity.class, opened).setup().get();
         android.widget.GridView grid = (android.widget.GridView) call.findViewById(R.id.callmanager_gridview);
         int add = grid.getAdapter().getCount() - 1;
         assertTrue(grid.getChildAt(add).isShown());

@@ -66,6 +66,8 @@ public class SettingAboutActivityTest {
         settings.findViewById(R.id.setting_about_icloud).performClick();
         SettingAboutActivity about = Robolectric.buildActivity(SettingAboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
 
+        // Main's start asked for the call log permissions; only what the tap starts is looked at
+        shadowOf(about).clearNextStartedActivities();
         about.findViewById(R.id.setting_item_check_update).performClick();
         Intent offer = null;
         for (int i = 0; i < 1000 && offer == null; i++) {

@@ -93,12 +93,18 @@ public class TimeMachineActivityTest {
         sync(tab, R.id.contact_layout_upload_ll, 0);
         assertEquals(Arrays.asList("张三"), ContactBackupTest.standIns.sync.contactNames(session));
 
+        // The tab checked the time machine itself when it opened, and a tap within a second of that
+        // is taken for a double click (ApplicationUtils.isFastDoubleClick): the user taps a moment later.
+        Thread.sleep(1000);
         app.get().findViewById(R.id.iab_tv_finish).performClick();
         IcloudActionBarPopNavi menu = (IcloudActionBarPopNavi) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // Main's start asked for the call log permissions; only what the menu starts is looked at
+        shadowOf(app.get()).clearNextStartedActivities();
         menu.getListView().performItemClick(null, 0, 0);
         waitFor(() -> shadowOf(app.get()).peekNextStartedActivity() != null);
-        final TimeMachineActivity list = Robolectric.buildActivity(TimeMachineActivity.class,
-                shadowOf(app.get()).getNextStartedActivity()).setup().get();
+        Intent opened = shadowOf(app.get()).getNextStartedActivity();
+        assertEquals(TimeMachineActivity.class.getName(), opened.getComponent().getClassName());
+        final TimeMachineActivity list = Robolectric.buildActivity(TimeMachineActivity.class, opened).setup().get();
         final ListView rows = list.findViewById(R.id.sync_time_machine_listview);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
 
