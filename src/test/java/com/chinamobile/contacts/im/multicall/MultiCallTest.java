@@ -91,8 +91,12 @@ public class MultiCallTest {
         main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
         main.findViewById(R.id.tab_dialer_container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // Main's start asked for the call log permissions; only what the tap starts is looked at
+        shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.iab_ib_multi_call).performClick();
-        final MultCallMainActivity call = Robolectric.buildActivity(MultCallMainActivity.class, next(main)).setup().get();
+        Intent opened = next(main);
+        assertEquals(MultCallMainActivity.class.getName(), opened.getComponent().getClassName());
+        final MultCallMainActivity call = Robolectric.buildActivity(MultCallMainActivity.class, opened).setup().get();
         assertEquals("剩余多方电话时长：60分钟",
                 ((TextView) call.findViewById(R.id.multcall_main_lefttime_text)).getText().toString());
 
