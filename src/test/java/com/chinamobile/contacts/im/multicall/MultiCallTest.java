@@ -89,8 +89,10 @@ public class MultiCallTest {
 
         Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
         main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        assertTrue(main.findViewById(R.id.tab_dialer_container).isShown());
         main.findViewById(R.id.tab_dialer_container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.iab_ib_multi_call).isShown());
         // Main's start asked for the call log permissions; only what the tap starts is looked at
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.iab_ib_multi_call).performClick();

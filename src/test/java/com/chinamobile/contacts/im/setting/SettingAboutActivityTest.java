@@ -59,15 +59,19 @@ public class SettingAboutActivityTest {
         Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
         main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.tab_cloud_container).isShown());
         main.findViewById(R.id.tab_cloud_container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.iab_ib_more).isShown());
         main.findViewById(R.id.iab_ib_more).performClick();
         MainSettingActivity settings = Robolectric.buildActivity(MainSettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(settings.findViewById(R.id.setting_about_icloud).isShown());
         settings.findViewById(R.id.setting_about_icloud).performClick();
         SettingAboutActivity about = Robolectric.buildActivity(SettingAboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
 
         // Main's start asked for the call log permissions; only what the tap starts is looked at
         shadowOf(about).clearNextStartedActivities();
+        assertTrue(about.findViewById(R.id.setting_item_check_update).isShown());
         about.findViewById(R.id.setting_item_check_update).performClick();
         Intent offer = null;
         for (int i = 0; i < 1000 && offer == null; i++) {
@@ -85,6 +89,7 @@ public class SettingAboutActivityTest {
         // the package is written where the installer takes it, and a notice offers to install it
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.storagePermissions);
+        assertTrue(dialog.findViewById(R.id.btn_upgrade).isShown());
         dialog.findViewById(R.id.btn_upgrade).performClick();
         NotificationManager notices = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 1000 && !ctx.getString(R.string.version_manager_install).equals(noticeText(notices)); i++) {

@@ -7,6 +7,7 @@ import static com.chinamobile.contacts.im.sync.ContactBackupTest.onPhone;
 import static com.chinamobile.contacts.im.sync.ContactBackupTest.phoneNames;
 import static com.chinamobile.contacts.im.sync.ContactBackupTest.sync;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -96,6 +97,7 @@ public class TimeMachineActivityTest {
         // The tab checked the time machine itself when it opened, and a tap within a second of that
         // is taken for a double click (ApplicationUtils.isFastDoubleClick): the user taps a moment later.
         Thread.sleep(1000);
+        assertTrue(app.get().findViewById(R.id.iab_tv_finish).isShown());
         app.get().findViewById(R.id.iab_tv_finish).performClick();
         IcloudActionBarPopNavi menu = (IcloudActionBarPopNavi) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         // Main's start asked for the call log permissions; only what the menu starts is looked at
