@@ -13,9 +13,10 @@
 // the cloud's at the user's next sync call. The contacts recycle bin (trash/add keeps the deleted
 // contacts the phone sends, under the key names it lists them by, trash/list pages by
 // offset/rowCount those whose name or one of whose numbers contains matchHint (all without one),
-// trash/delete drops the given contactIds, trash/clean empties it) is kept the same way. gzip
-// request bodies (header compress: gzip) are read; an unknown session gets error 106. Started
-// by the launcher (server.StandIns); tests add a session with versions through it.
+// trash/delete drops the given contactIds and answers how many (successCount), trash/clean
+// empties it) is kept the same way. gzip request bodies (header compress: gzip) are read; an
+// unknown session gets error 106. Started by the launcher (server.StandIns); tests add a session
+// with versions through it.
 package server.timemachine;
 
 import org.json.JSONArray;
@@ -241,12 +242,14 @@ public class TimeMachineServer extends LocalHttpServer {
 		}
 		if ("trash/delete".equals(method)) {
 			String ids = String.valueOf(params.optJSONArray("contactIds"));
+			int removed = 0;
 			for (int j = bin.size() - 1; j >= 0; j--) {
 				if (ids.contains("\"" + bin.get(j).optString("contactId") + "\"")) {
 					bin.remove(j);
+					removed++;
 				}
 			}
-			return reply.put("result", new JSONObject().put("totalCount", bin.size()));
+			return reply.put("result", new JSONObject().put("successCount", removed));
 		}
 		if ("trash/clean".equals(method)) {
 			bin.clear();

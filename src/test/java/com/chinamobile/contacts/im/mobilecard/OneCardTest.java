@@ -121,6 +121,46 @@ public class OneCardTest {
     }
 
     @Test
+    public void aLongPressedContactIsAddedToTheWhiteList() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        SettingsPrefs.setFirstAgree(ctx, true);
+        com.chinamobile.contacts.im.contacts.ContactsTestProvider.install();
+        com.chinamobile.contacts.im.contacts.ContactsTestProvider.addContact(ctx, "张三", "13800138000");
+        com.chinamobile.contacts.im.contacts.ContactsTestProvider.addContact(ctx, "李四", "13900139000");
+        com.chinamobile.contacts.im.contacts.cache.ContactCache.getInstance().reload();
+        com.chinamobile.contacts.im.ui.ICloudActivity host =
+                Robolectric.buildActivity(com.chinamobile.contacts.im.ui.ICloudActivity.class).setup().get();
+        host.setContentView(R.layout.alumni_creat_error);
+        com.chinamobile.contacts.im.mobilecard.view.OneCardContactListFgment list =
+                new com.chinamobile.contacts.im.mobilecard.view.OneCardContactListFgment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        final com.chinamobile.contacts.im.mobilecard.view.OneCardContactListView view =
+                (com.chinamobile.contacts.im.mobilecard.view.OneCardContactListView) list.getView()
+                        .findViewById(R.id.contact_list_view);
+        list.refreshData();
+        list.refreshOneCardGroup(0);
+        com.chinamobile.contacts.im.login.SignInSteps.waitFor(
+                () -> view.getContactList() != null && view.getContactList().size() == 2);
+
+        // a long press on the first row (李四), then the bar's 加入白名单
+        android.widget.ListView rows = view.getListView();
+        Shadows.shadowOf(rows).populateItems();
+        int row = rows.getHeaderViewsCount();
+        android.view.View first = rows.getChildAt(row - rows.getFirstVisiblePosition());
+        assertTrue(first.isShown());
+        rows.getOnItemLongClickListener().onItemLongClick(rows, first, row, 0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(host.isActionModeState());
+        android.view.View white = host.findViewById(R.id.mca_call_layout);
+        assertTrue(white.isShown());
+        assertEquals("加入白名单", ((TextView) host.findViewById(R.id.tab_call_txt)).getText().toString());
+        white.performClick();
+        com.chinamobile.contacts.im.login.SignInSteps.waitFor(() ->
+                com.chinamobile.contacts.im.data.BlackWhiteListDBManager.checkWhiteByNumber("13900139000") == 1);
+        assertEquals(0, com.chinamobile.contacts.im.data.BlackWhiteListDBManager.checkWhiteByNumber("13800138000"));
+    }
+
+    @Test
     public void subNumberTimerSchedulesPowerOnAndOffAndCancelsThem() {
         Context ctx = RuntimeEnvironment.getApplication();
         SettingsPrefs.setFirstAgree(ctx, true);

@@ -1,6 +1,7 @@
 package com.chinamobile.contacts.im.privacyspace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import com.chinamobile.contacts.im.config.LoginInfoSP;
 import com.chinamobile.contacts.im.config.PrivacySP;
 import com.chinamobile.contacts.im.data.DatabaseHelper;
 import com.chinamobile.contacts.im.data.KeyWordListDBManager;
+import com.chinamobile.contacts.im.login.SignInSteps;
 import com.chinamobile.contacts.im.mms2.PhoneSmsService;
 import com.chinamobile.contacts.im.mms2.model.SmsMessage;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
@@ -32,13 +36,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
 import java.util.List;
 
-/** A private conversation opened from the space's messages tab shows its messages and sends a reply. */
+/**
+ * The space's messages tab: a conversation opened from it shows its messages and sends a reply; a
+ * long press → 删除 → confirm removes a conversation.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class PrivacySmsContentActivtiyTest {
@@ -58,8 +67,8 @@ public class PrivacySmsContentActivtiyTest {
         shadowOf(ctx.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         PhoneSmsService.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
-        store(1, "晚上一起吃饭吗", 2);
-        store(2, "好的", 1);
+        store(NUMBER, 1, "晚上一起吃饭吗", 2);
+        store(NUMBER, 2, "好的", 1);
 
         PrivacySpaceActivity space = Robolectric.buildActivity(PrivacySpaceActivity.class,
                 PrivacySpaceActivity.getStartIntent(ctx)).setup().get();
@@ -92,9 +101,54 @@ public class PrivacySmsContentActivtiyTest {
         assertEquals("七点见", kept.get(2).getBody());
     }
 
-    private static void store(int boxType, String body, int minutesAgo) {
+    @Test
+    public void aLongPressedMessageIsDeletedAndTheListTakesTouchesInBatchMode() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        // The database is kept in a static; this test's rows go into a new one in its own app.
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "mDatabase", null);
+        DatabaseHelper.init(ctx);
+        AutoSyncNotifier.init(ctx);
+        SettingsPrefs.setFirstAgree(ctx, true);
+        PrivacySP.saveHavePassword(ctx, true);
+        store("13000000005", 1, "明天见", 2);
+        store(NUMBER, 1, "晚上一起吃饭吗", 1);
+
+        PrivacySpaceActivity space = Robolectric.buildActivity(PrivacySpaceActivity.class,
+                PrivacySpaceActivity.getStartIntent(ctx)).setup().get();
+        View messageTab = space.findViewById(R.id.privacy_tab_message);
+        assertTrue(messageTab.isShown());
+        messageTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = null;
+        for (Fragment f : space.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PrivacyMessageFragment) {
+                list = (ListView) f.getView().findViewById(R.id.list);
+            }
+        }
+        final ListView conversations = list;
+        SignInSteps.waitFor(() -> conversations.getAdapter().getCount() == 2);
+        assertEquals(NUMBER, ((SmsMessage) conversations.getAdapter().getItem(0)).getFrom());
+        shadowOf(conversations).populateItems();
+        View first = conversations.getChildAt(0);
+        assertTrue(first.isShown());
+        assertTrue(first.performLongClick());
+
+        conversations.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        conversations.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+
+        View delete = space.findViewById(R.id.privacy_bottom_del);
+        assertTrue(delete.isShown());
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        SignInSteps.waitFor(() -> conversations.getAdapter().getCount() == 1);
+        assertEquals("13000000005", ((SmsMessage) conversations.getAdapter().getItem(0)).getFrom());
+        assertTrue(KeyWordListDBManager.getInterceptMsgByAdress(NUMBER, true).isEmpty());
+    }
+
+    private static void store(String number, int boxType, String body, int minutesAgo) {
         SmsMessage sms = new SmsMessage();
-        sms.setFrom(NUMBER);
+        sms.setFrom(number);
         sms.setBody(body);
         sms.setBoxType(boxType);
         sms.setSecurity(1);

@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -28,6 +31,7 @@ import com.chinamobile.contacts.im.login.SignInSteps;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
 import com.chinamobile.contacts.im.prefs.SideBarPrefs;
 import com.chinamobile.contacts.im.sync.model.AccountState;
+import com.chinamobile.contacts.im.view.actionbar.BatchBars;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
 
 import org.json.JSONObject;
@@ -43,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandIns;
+
+import java.util.Arrays;
 
 /**
  * The sync tab's recycle bin, signed in through the login screen: with the configuration stand-in's
@@ -99,6 +105,61 @@ public class RecycleActivityTest {
         bin.findViewById(R.id.msg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("短信回收站服务已下线", notice(bin, 1));
+    }
+
+    /** With the contacts service on, a long press on a deleted contact, then the batch bar's 恢复, confirmed; then 彻底删除 on the other. */
+    @Test
+    public void aContactPickedInTheBinIsRestoredToThePhone() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        StandIns standIns = StandIns.forTests();
+        standIns.config.addPage(new JSONObject().put("page", "contactRecoverySwitch"), false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS);
+        ContactsTestProvider.install();
+        String session = ContactBackupTest.signIn(ctx);
+        standIns.timeMachine.addTrashContact(session, "901", "李四", "13800000901");
+        standIns.timeMachine.addTrashContact(session, "902", "王五", "13800000902");
+        RecycleActivity bin = recycleBin(ctx);
+        final ListView list = tab(bin, 0).findViewById(R.id.contactsrecycle_lv);
+        waitFor(() -> rows(list).getCount() == 2);
+        String picked = ((AccountState) rows(list).getItem(0)).getNickname();
+
+        shadowOf(list).populateItems();
+        assertTrue(list.getChildAt(0).isShown());
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已选（1）", ((TextView) bin.findViewById(R.id.mca_title)).getText().toString());
+        BatchBars.assertBottomBarBelowTopBar(bin);
+        assertEquals(Arrays.asList("恢复", "彻底删除"), BatchBars.bottomLabels(bin));
+        View restore = bin.findViewById(R.id.sync_contact_recover_layout);
+        assertTrue(restore.isShown());
+        restore.performClick();
+        View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive);
+        assertTrue(confirm.isShown());
+        confirm.performClick();
+
+        waitFor(() -> rows(list).getCount() == 1);
+        assertFalse(picked.equals(((AccountState) rows(list).getItem(0)).getNickname()));
+        Cursor names = ctx.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                new String[] { StructuredName.DISPLAY_NAME }, ContactsContract.Data.MIMETYPE + " = ?",
+                new String[] { StructuredName.CONTENT_ITEM_TYPE }, null);
+        assertEquals(1, names.getCount());
+        names.moveToFirst();
+        assertEquals(picked, names.getString(0));
+        names.close();
+
+        shadowOf(list).populateItems();
+        assertTrue(list.getChildAt(0).isShown());
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+        View delete = bin.findViewById(R.id.sync_contact_delete_layout);
+        assertTrue(delete.isShown());
+        delete.performClick();
+        confirm = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive);
+        assertTrue(confirm.isShown());
+        confirm.performClick();
+        waitFor(() -> "已成功删除1个联系人".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, rows(list).getCount());
+        assertEquals(0, standIns.timeMachine.trashSize(session));
     }
 
     private static ListAdapter rows(ListView list) {

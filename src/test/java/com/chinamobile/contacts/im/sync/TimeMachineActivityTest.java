@@ -18,10 +18,12 @@ import android.widget.TextView;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.contacts.ContactsTestProvider;
+import com.chinamobile.contacts.im.login.SignInSteps;
 import com.chinamobile.contacts.im.sync.adapter.SyncDetailAdapter;
 import com.chinamobile.contacts.im.sync.view.SyncContactFragment;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,13 @@ public class TimeMachineActivityTest {
     @BeforeClass
     public static void startStandIns() {
         ContactBackupTest.standIns = StandIns.forTests();
+    }
+
+    @Before
+    public void newStart() {
+        // each test signs in anew: new stand-ins, and not the last test's login store
+        ContactBackupTest.standIns.reset();
+        SignInSteps.forgetTheLastTestsApp(RuntimeEnvironment.getApplication());
     }
 
     private static String text(android.view.View root, int id) {
@@ -131,5 +140,54 @@ public class TimeMachineActivityTest {
         });
         assertEquals(Arrays.asList("张三", "李四"), phoneNames(ctx));
         assertEquals(Arrays.asList("张三", "李四"), ContactBackupTest.standIns.sync.contactNames(session));
+    }
+
+    @Test
+    public void aLongPressedVersionIsDeletedFromTheBar() throws Exception {
+        final Context ctx = RuntimeEnvironment.getApplication();
+        final String session = ContactBackupTest.signIn(ctx);
+        ActivityController<Main> app = backupTab(ctx);
+        SyncContactFragment tab = (SyncContactFragment) app.get().getCurrentFragment();
+        final long[] li = new long[1];
+        onPhone(app, () -> {
+            ContactsTestProvider.addContact(ctx, "张三", "13800000001");
+            li[0] = ContactsTestProvider.addContact(ctx, "李四", "13800000002");
+        });
+        sync(tab, R.id.contact_layout_upload_ll, 0);
+        onPhone(app, () -> deleteOnPhone(ctx, li[0]));
+        sync(tab, R.id.contact_layout_upload_ll, 0);
+        // a moment after the tab's own check, as above (a quicker tap is taken for a double click)
+        Thread.sleep(1000);
+        assertTrue(app.get().findViewById(R.id.iab_tv_finish).isShown());
+        app.get().findViewById(R.id.iab_tv_finish).performClick();
+        IcloudActionBarPopNavi menu = (IcloudActionBarPopNavi) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shadowOf(app.get()).clearNextStartedActivities();
+        menu.getListView().performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(app.get()).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(app.get()).getNextStartedActivity();
+        assertEquals(TimeMachineActivity.class.getName(), opened.getComponent().getClassName());
+        final TimeMachineActivity list = Robolectric.buildActivity(TimeMachineActivity.class, opened).setup().get();
+        final ListView rows = list.findViewById(R.id.sync_time_machine_listview);
+        // the screen lists both versions, and shows the newest under the header
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3 && rows.getChildCount() > 1);
+
+        // a long press on the newest version, then the bar's 删除, confirmed
+        android.view.View newest = rows.getChildAt(1);
+        assertTrue(newest.isShown() && newest.getHeight() > 0);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, newest, 1, rows.getItemIdAtPosition(1));
+        assertTrue(list.isActionModeState());
+        TextView delete = list.findViewById(R.id.muti_del_btn);
+        assertTrue(delete.isShown());
+        assertEquals("删除", delete.getText().toString());
+        // the button leaves its taps to the bar around it, which holds the listener
+        ((android.view.View) delete.getParent()).performClick();
+        android.view.View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive);
+        assertTrue(confirm.isShown());
+        confirm.performClick();
+        // the mode closes and the screen lists the versions again from the cloud (正在加载..., then the list)
+        waitFor(() -> !list.isActionModeState() && !ShadowDialog.getLatestDialog().isShowing()
+                && rows.getAdapter().getCount() == 2);
+        assertEquals("手机增加2人", text(row(rows, 1), R.id.sync_recovery_list_item_detail_change));
+        assertEquals(1, ContactBackupTest.standIns.timeMachine.versionIds(session).size());
     }
 }

@@ -3,24 +3,31 @@ package com.chinamobile.contacts.im.voicemail;
 import static com.chinamobile.contacts.im.login.SignInSteps.signInFromTheCloudTab;
 import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AppPrefs2;
+import com.chinamobile.contacts.im.login.SignInSteps;
 import com.chinamobile.contacts.im.prefs.VoiceMailPreferences;
+import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
 import com.chinamobile.contacts.im.voicemail.model.VoiceMailRecord;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandIns;
 
@@ -34,6 +41,13 @@ public class VoiceMailListActivityTest {
     @BeforeClass
     public static void standIns() {
         standIns = StandIns.forTests();
+    }
+
+    @Before
+    public void newStart() {
+        // each test signs in anew: new stand-ins, and not the last test's login store
+        standIns = StandIns.forTests().reset();
+        SignInSteps.forgetTheLastTestsApp(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -59,5 +73,45 @@ public class VoiceMailListActivityTest {
         VoiceMailRecord second = (VoiceMailRecord) list.getAdapter().getItem(1);
         assertEquals("13900000002 快递到了请回电", first.getNumber() + " " + first.getContent());
         assertEquals("13900000001 明天上午十点开会", second.getNumber() + " " + second.getContent());
+    }
+
+    /** Issue 70: ⋮ → 批量操作, a row ticked, 删除 and its confirmation remove that number's messages from the inbox. */
+    @Test
+    public void theBatchModeDeletesTheMessagesOfATickedNumber() throws Exception {
+        final Context ctx = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(ctx, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        standIns.voiceMail.addMessage(MOBILE, "m1", "13900000001", "明天上午十点开会", 12, 1765500000000L);
+        standIns.voiceMail.addMessage(MOBILE, "m2", "13900000002", "快递到了请回电", 7, 1765510000000L);
+        standIns.voiceMail.addMessage(MOBILE, "m3", "13900000002", "再打一次", 5, 1765520000000L);
+        signInFromTheCloudTab(ctx, MOBILE);
+        waitFor(() -> !VoiceMailPreferences.getVvmToken(ctx).isEmpty());
+
+        // opened as the existing test opens it (its tile starts hidden)
+        VoiceMailListActivity inbox = Robolectric.buildActivity(VoiceMailListActivity.class,
+                new Intent(ctx, VoiceMailListActivity.class)).setup().get();
+        final ListView list = inbox.findViewById(R.id.voicemail_list);
+        // all three fetched: the first row, 13900000002, shows its two unread
+        waitFor(() -> list.getChildCount() == 2
+                && "2".equals(((TextView) list.getChildAt(0).findViewById(R.id.count)).getText().toString()));
+        assertEquals("13900000002", ((VoiceMailRecord) list.getAdapter().getItem(0)).getNumber());
+
+        assertTrue(inbox.findViewById(R.id.iab_ib_more).isShown());
+        inbox.findViewById(R.id.iab_ib_more).performClick();
+        ListView menu = ((IcloudActionBarPopNavi) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow())
+                .getListView();
+        assertEquals("批量操作", menu.getAdapter().getItem(0));
+        menu.performItemClick(null, 0, 0);
+        waitFor(() -> list.getChildAt(0).findViewById(R.id.check_box).isShown());
+
+        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+        assertTrue(inbox.findViewById(R.id.mca_delete_layout).isShown());
+        inbox.findViewById(R.id.mca_delete_layout).performClick();
+        View delete = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive);
+        assertTrue(delete.isShown());
+        delete.performClick();
+
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("13900000001", ((VoiceMailRecord) list.getAdapter().getItem(0)).getNumber());
     }
 }

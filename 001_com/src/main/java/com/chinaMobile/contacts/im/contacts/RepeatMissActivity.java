@@ -639,7 +639,7 @@ public class RepeatMissActivity extends ICloudActivity implements
                 refreshList();
 			}
 		});
-		task.executeOnMainExecutor();
+		task.executeOnMainExecutor(new Void[0]);
 	}
 
 	/**

@@ -128,7 +128,7 @@ class MultiChoiceAdapterHelper implements AdapterView.OnItemClickListener,
         if (checked) {
             for (int i = 0; i < owner.getCount(); i++) {
                 if (checkable.isItemCheckable(i)) {
-                    checkedItems.add(owner.getItemId(i));
+                    checkedItems.add(handleOf(i));
                 }
             }
         }
@@ -153,7 +153,7 @@ class MultiChoiceAdapterHelper implements AdapterView.OnItemClickListener,
 
     void prepareItemView(View view, int position) {
         if (view instanceof Checkable) {
-            ((Checkable) view).setChecked(isChecked(owner.getItemId(position)));
+            ((Checkable) view).setChecked(isChecked(handleOf(position)));
         }
     }
 
@@ -162,6 +162,14 @@ class MultiChoiceAdapterHelper implements AdapterView.OnItemClickListener,
         if (actionMode != null) {
             callback.onPrepareActionMode(actionMode, null);
         }
+    }
+
+    /**
+     * A MultiChoiceBaseAdapter's rows are checked by position (its subclasses index their lists
+     * with the checked ids), a cursor adapter's by item id.
+     */
+    private long handleOf(int position) {
+        return owner instanceof MultiChoiceBaseAdapter ? position : owner.getItemId(position);
     }
 
     private void startActionMode() {
@@ -174,7 +182,7 @@ class MultiChoiceAdapterHelper implements AdapterView.OnItemClickListener,
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (actionMode != null) {
-            long itemId = owner.getItemId(position);
+            long itemId = handleOf(position);
             setItemChecked(itemId, !isChecked(itemId));
         } else if (itemClickListener != null) {
             itemClickListener.onItemClick(parent, view, position, id);
@@ -186,7 +194,7 @@ class MultiChoiceAdapterHelper implements AdapterView.OnItemClickListener,
         if (actionMode != null) {
             return false;
         }
-        checkedItems.add(owner.getItemId(position));
+        checkedItems.add(handleOf(position));
         startActionMode();
         return true;
     }

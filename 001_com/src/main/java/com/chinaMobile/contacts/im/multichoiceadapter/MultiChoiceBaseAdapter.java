@@ -13,8 +13,8 @@ import com.chinamobile.contacts.im.view.actionbar.IcloudActionMode;
 import java.util.Set;
 
 /**
- * BaseAdapter whose rows can be checked in the activity's IcloudActionMode. Item ids
- * (getItemId) identify the checked rows; subclasses draw rows in getViewImpl.
+ * BaseAdapter whose rows can be checked in the activity's IcloudActionMode. Row positions
+ * identify the checked rows; subclasses draw rows in getViewImpl.
  */
 public abstract class MultiChoiceBaseAdapter extends BaseAdapter implements IcloudActionMode.Callback,
         MultiChoiceAdapterHelper.MultiChoiceCheckable {

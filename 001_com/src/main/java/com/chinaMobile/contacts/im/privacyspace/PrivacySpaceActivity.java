@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.viewpager2.adapter.FragmentStateAdapter;
-import androidx.viewpager2.widget.ViewPager2;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.config.PrivacySP;
@@ -38,7 +38,7 @@ public class PrivacySpaceActivity extends ICloudActivity implements View.OnClick
 
     private final Fragment[] fragments = new Fragment[3];
     private final TextView[] tabs = new TextView[3];
-    private ViewPager2 viewPager;
+    private ViewPager viewPager;
 
     public static Intent createIntent(Context context) {
         return new Intent(context, PrivacySpaceActivity.class);
@@ -71,19 +71,19 @@ public class PrivacySpaceActivity extends ICloudActivity implements View.OnClick
         tabs[0] = (TextView) findViewById(R.id.privacy_tab_contact);
         tabs[1] = (TextView) findViewById(R.id.privacy_tab_message);
         tabs[2] = (TextView) findViewById(R.id.privacy_tab_calllog);
-        viewPager = (ViewPager2) findViewById(R.id.privacy_pager);
-        viewPager.setAdapter(new FragmentStateAdapter(this) {
+        viewPager = (ViewPager) findViewById(R.id.vPager);
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment createFragment(int position) {
+            public Fragment getItem(int position) {
                 return fragments[position];
             }
 
             @Override
-            public int getItemCount() {
+            public int getCount() {
                 return fragments.length;
             }
         });
-        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 for (int i = 0; i < tabs.length; i++) {

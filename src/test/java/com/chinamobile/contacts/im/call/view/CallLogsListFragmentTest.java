@@ -36,6 +36,7 @@ import com.chinamobile.contacts.im.contacts.model.ContactRecord2;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
 import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.donotdisturbe.DonotDistrubeMainActivity;
+import com.chinamobile.contacts.im.mms2.ui.ComposeMessageActivity;
 import com.chinamobile.contacts.im.multicall.db.CallDao;
 import com.chinamobile.contacts.im.multicall.model.CallInfo;
 import com.chinamobile.contacts.im.multicall.model.MemberInfo;
@@ -43,6 +44,7 @@ import com.chinamobile.contacts.im.multicall.ui.MultiCallLogDetailActivity;
 import com.chinamobile.contacts.im.observer.ContactsObserver;
 import com.chinamobile.contacts.im.prefs.CallPrefs;
 import com.chinamobile.contacts.im.privacyspace.PrivacySpaceActivity;
+import com.chinamobile.contacts.im.view.actionbar.BatchBars;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
 
 import org.junit.Before;
@@ -53,6 +55,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 /**
  * The dialer tab of the main screen: the phone's call log, newest first, dialling, the dial-pad
@@ -224,6 +228,33 @@ public class CallLogsListFragmentTest {
         left.moveToFirst();
         assertEquals("13912340001", left.getString(left.getColumnIndex(CallLog.Calls.NUMBER)));
         left.close();
+    }
+
+    /** A long press and 全选 pick both calls; the batch bar's call button, now 群发短信, writes to both. */
+    @Test
+    public void twoCallsPickedInTheBatchModeGetOneMessage() throws Exception {
+        Main main = startMainWithCalls();
+        waitForRows(main, R.id.calllogs_list, 2);
+        ListView calls = (ListView) main.findViewById(R.id.calllogs_list);
+        shadowOf(calls).populateItems();
+        int first = calls.getHeaderViewsCount();
+        assertTrue(calls.getChildAt(first).isShown());
+        calls.getOnItemLongClickListener().onItemLongClick(calls, calls.getChildAt(first), first,
+                calls.getAdapter().getItemId(first));
+        View all = main.findViewById(R.id.mca_ib_select);
+        assertTrue(all.isShown());
+        all.performClick();
+        assertEquals("已选（2）", ((TextView) main.findViewById(R.id.mca_title)).getText().toString());
+        BatchBars.assertBottomBarBelowTopBar(main);
+        assertEquals(Arrays.asList("群发短信", "加入黑名单", "删除"), BatchBars.bottomLabels(main));
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        View send = main.findViewById(R.id.mca_call_layout);
+        assertTrue(send.isShown());
+        send.performClick();
+        Intent write = shadowOf(main).getNextStartedActivity();
+        assertEquals(ComposeMessageActivity.class.getName(), write.getComponent().getClassName());
+        assertEquals("smsto:13912340002;13912340001;", write.getDataString());
     }
 
     @Test

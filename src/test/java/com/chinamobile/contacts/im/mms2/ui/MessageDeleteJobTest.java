@@ -11,12 +11,16 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.Telephony.Sms;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.mms2.FakeTelephonyProvider;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
+import com.chinamobile.contacts.im.view.ListDialog;
+import com.chinamobile.contacts.im.view.actionbar.BatchBars;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,12 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephony;
 
+import java.util.Arrays;
+
 /** Batch delete: picked messages of a thread, or picked threads of the messages tab, go after the confirm dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDeleteJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private long first;
     private long date;
 
     @Before
@@ -40,7 +45,7 @@ public class MessageDeleteJobTest {
         FakeTelephonyProvider.install();
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
         SettingsPrefs.setFirstAgree(app, true);
-        first = insert("13800138000", "第一条");
+        insert("13800138000", "第一条");
         insert("13800138000", "第二条");
         insert("13900139000", "会议改到三点");
     }
@@ -82,12 +87,55 @@ public class MessageDeleteJobTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        // The long-press menu's "批量操作" on the first message.
-        thread.enterBatchMode(first);
+        // A long press on the first message, then the menu's last entry (批量操作, labelled 更多).
+        shadowOf(history).populateItems();
+        View bubble = history.getChildAt(0).findViewById(R.id.mms_item_layout_bg);
+        assertEquals("第一条", ((TextView) bubble.findViewById(R.id.text_view)).getText().toString().trim());
+        assertTrue(bubble.isShown());
+        bubble.performLongClick();
+        ListDialog options = (ListDialog) ShadowDialog.getLatestDialog();
+        assertTrue(options.isShowing());
+        ListView menu = options.getListView();
+        shadowOf(menu).populateItems();
+        int batch = menu.getAdapter().getCount() - 1;
+        View entry = menu.getChildAt(batch);
+        assertEquals("更多", ((TextView) entry.findViewById(R.id.context_menu_title)).getText().toString());
+        assertTrue(entry.isShown());
+        menu.performItemClick(entry, batch, menu.getAdapter().getItemId(batch));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已选（1）", ((TextView) thread.findViewById(R.id.mca_title)).getText().toString());
+        BatchBars.assertBottomBarBelowTopBar(thread);
+        assertEquals(Arrays.asList("复制文字", "转发", "收藏", "删除"), BatchBars.bottomLabels(thread));
         deleteAndWait(thread, history, 1);
 
         assertEquals(1, count("13800138000"));
         assertEquals(1, history.getAdapter().getCount());
+    }
+
+    /** A long press and a tap pick both threads; the batch bar's 删除 removes both. */
+    @Test
+    public void twoThreadsPickedInTheBatchModeAreDeleted() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class,
+                new Intent(app, Main.class).putExtra("tagId", "sms_shortcut")).setup().get();
+        ListView list = (ListView) main.findViewById(R.id.conversation_list);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() != 2); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(list).populateItems();
+        assertTrue(list.getChildAt(0).isShown());
+        list.getChildAt(0).performLongClick();
+        assertTrue(list.getChildAt(1).isShown());
+        list.performItemClick(list.getChildAt(1), 1, list.getAdapter().getItemId(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已选（2）", ((TextView) main.findViewById(R.id.mca_title)).getText().toString());
+        BatchBars.assertBottomBarBelowTopBar(main);
+        assertEquals(Arrays.asList("加入黑名单", "标为已读", "群发回复", "拨号", "删除"), BatchBars.bottomLabels(main));
+        deleteAndWait(main, list, 0);
+
+        assertEquals(0, count("13900139000"));
+        assertEquals(0, count("13800138000"));
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
