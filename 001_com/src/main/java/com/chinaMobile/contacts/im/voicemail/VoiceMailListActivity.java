@@ -574,7 +574,10 @@ public class VoiceMailListActivity extends ICloudActivity implements
 	final void showRecords(ArrayList<VoiceMailRecord> records) {
 		messageList.clear();
 		messageList.addAll(records);
-		adapter.changeDataSource(messageList);
+		// The list (and the batch mode, which reads the ticked rows from it) gets rows of its own:
+		// reloadList empties messageList on the message store's thread while the list may be
+		// laying out or a row is ticked.
+		adapter.changeDataSource(records);
 		boolean empty = messageList.isEmpty();
 		listView.setVisibility(empty ? View.GONE : View.VISIBLE);
 		noLeaveLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
@@ -686,7 +689,7 @@ public class VoiceMailListActivity extends ICloudActivity implements
 			SparseBooleanArray selected = activity.getSelectedPositions();
 			for (int i = 0; i < selected.size(); i++) {
 				if (selected.valueAt(i)) {
-					numbers.add(activity.messageList.get(selected.keyAt(i)).getNumber());
+					numbers.add(((VoiceMailRecord) activity.adapter.getItem(selected.keyAt(i))).getNumber());
 				}
 			}
 		}
@@ -723,7 +726,7 @@ public class VoiceMailListActivity extends ICloudActivity implements
 			ArrayList<String> numbers = new ArrayList<String>();
 			for (int i = 0; i < selected.size(); i++) {
 				if (selected.valueAt(i)) {
-					numbers.add(activity.messageList.get(selected.keyAt(i)).getNumber());
+					numbers.add(((VoiceMailRecord) activity.adapter.getItem(selected.keyAt(i))).getNumber());
 				}
 			}
 			for (String number : numbers) {
