@@ -81,10 +81,12 @@ public class VoiceMailListActivityTest {
         final Context ctx = RuntimeEnvironment.getApplication();
         AppPrefs2.setAgreementAccepted(ctx, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        standIns.voiceMail.addMessage(MOBILE, "m1", "13900000001", "明天上午十点开会", 12, 1765500000000L);
-        standIns.voiceMail.addMessage(MOBILE, "m2", "13900000002", "快递到了请回电", 7, 1765510000000L);
-        standIns.voiceMail.addMessage(MOBILE, "m3", "13900000002", "再打一次", 5, 1765520000000L);
-        signInFromTheCloudTab(ctx, MOBILE);
+        // another account and message ids than the other test's, whose fetch may still be writing
+        String mobile = "13812345679";
+        standIns.voiceMail.addMessage(mobile, "v1", "13900000001", "明天上午十点开会", 12, 1765500000000L);
+        standIns.voiceMail.addMessage(mobile, "v2", "13900000002", "快递到了请回电", 7, 1765510000000L);
+        standIns.voiceMail.addMessage(mobile, "v3", "13900000002", "再打一次", 5, 1765520000000L);
+        signInFromTheCloudTab(ctx, mobile);
         waitFor(() -> !VoiceMailPreferences.getVvmToken(ctx).isEmpty());
 
         // opened as the existing test opens it (its tile starts hidden)
