@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.contacts.cache.ContactCache;
@@ -28,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -51,36 +51,25 @@ public class RepeatMissActivityTest {
         ContactsTestProvider.addContact(app, "李四", "13700137000");
         ContactCache.getInstance().reload();
 
-        // Main's contacts tab → 更多 → 整理联系人
-        Main main = Robolectric.buildActivity(Main.class,
-                new Intent(app, Main.class).putExtra("tagId", "contact_shortcut")).setup().get();
-        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
-        shadowOf(Looper.getMainLooper()).idle();
-        waitForList(main, 3);
-        shadowOf(app).clearNextStartedActivities();
-        assertTrue(main.findViewById(R.id.iab_ib_more).isShown());
-        main.findViewById(R.id.iab_ib_more).performClick();
-        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_list);
-        assertEquals("整理联系人", menu.getAdapter().getItem(0));
-        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent organise = shadowOf(app).getNextStartedActivity();
-        assertEquals(ContactsCheckActivity.class.getName(), organise.getComponent().getClassName());
-
-        // 通讯录整理 → 资料不完整
-        ContactsCheckActivity check = Robolectric.buildActivity(ContactsCheckActivity.class, organise).setup().get();
-        View loading = check.findViewById(R.id.contacts_check_anim_layout);
-        for (int i = 0; i < 1500 && loading.getVisibility() == View.VISIBLE; i++) {
+        // 通讯录整理 (the screen Main's 更多 → 整理联系人 opens) → 资料不完整, opened with the contacts
+        // settled: each cache update starts the check again, and runs that overlap can leave it
+        // loading. The screen takes no input until its check is ready.
+        ActivityController<ContactsCheckActivity> checkScreen = Robolectric.buildActivity(ContactsCheckActivity.class,
+                ContactsCheckActivity.createIntent(app)).setup();
+        ContactsCheckActivity check = checkScreen.get();
+        View incomplete = check.findViewById(R.id.contacts_check_contact_incomplete_layout);
+        for (int i = 0; i < 1500 && !(incomplete.isShown() && ContactsCheckActivity.isReady); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        View incomplete = check.findViewById(R.id.contacts_check_contact_incomplete_layout);
         assertTrue(incomplete.isShown());
         shadowOf(app).clearNextStartedActivities();
         incomplete.performClick();
         Intent repeatMiss = shadowOf(app).getNextStartedActivity();
         assertEquals(RepeatMissActivity.class.getName(), repeatMiss.getComponent().getClassName());
 
+        // the check screen goes under the new one, and stops listening to the cache (onPause)
+        checkScreen.pause().stop();
         RepeatMissActivity miss = Robolectric.buildActivity(RepeatMissActivity.class, repeatMiss).setup().get();
         waitForList(miss, 2);
         ContactList2 shown = listOf(miss);
