@@ -123,7 +123,9 @@ public class PrivacyCallLogFragmentTest {
         View delete = space.findViewById(R.id.privacy_bottom_del);
         assertTrue(delete.isShown());
         delete.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive);
+        assertTrue(confirm.isShown());
+        confirm.performClick();
         SignInSteps.waitFor(() -> calls.getAdapter().getCount() == 0);
         assertTrue(CallInterceptDao.loadCallRecordsByNumber("13800000011").isEmpty());
     }

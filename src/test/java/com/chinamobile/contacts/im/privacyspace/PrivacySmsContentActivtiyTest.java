@@ -140,7 +140,9 @@ public class PrivacySmsContentActivtiyTest {
         View delete = space.findViewById(R.id.privacy_bottom_del);
         assertTrue(delete.isShown());
         delete.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive);
+        assertTrue(confirm.isShown());
+        confirm.performClick();
         SignInSteps.waitFor(() -> conversations.getAdapter().getCount() == 1);
         assertEquals("13000000005", ((SmsMessage) conversations.getAdapter().getItem(0)).getFrom());
         assertTrue(KeyWordListDBManager.getInterceptMsgByAdress(NUMBER, true).isEmpty());
