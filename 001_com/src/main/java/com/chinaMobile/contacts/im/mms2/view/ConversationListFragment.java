@@ -94,6 +94,7 @@ public class ConversationListFragment extends ICloudMainFragment implements
     /** 重新查询当前分组的会话。 */
     public void reLoadMsgData() {
         if (searchUtil != null) {
+            CommonTools.getInstance().loadUnreadAll(listView.getContext());
             searchUtil.getMessageByGroupId(currentPosition);
         }
     }
@@ -156,13 +157,14 @@ public class ConversationListFragment extends ICloudMainFragment implements
         listView.setVisibility(empty ? View.GONE : View.VISIBLE);
     }
 
-    /** 搜索框：搜索时收起会话列表和新建按钮，清空或取消后放回。 */
+    /** 搜索框：搜索时收起会话列表和新建按钮、显示取消按钮，清空或取消后放回。 */
     @Override
     public void show(int code) {
         if (code == HIDE_CONTENT || code == SHOW_CONTENT) {
             listView.setVisibility(code == HIDE_CONTENT ? View.GONE : View.VISIBLE);
         } else {
             newMessageButton.setVisibility(code == HIDE ? View.GONE : View.VISIBLE);
+            searchView.getCancelSearchBtn().setVisibility(code == HIDE ? View.VISIBLE : View.GONE);
         }
     }
 
