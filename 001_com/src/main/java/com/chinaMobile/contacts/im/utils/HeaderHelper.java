@@ -7,8 +7,9 @@ import com.chinamobile.contacts.im.R;
 
 /**
  * The search header of the contact list: its hint tells how many contacts there are ("128个联系人"),
- * it is cleared while the user searches, and its close button (the search's cancel button) lets
- * the user leave an empty local search.
+ * it is cleared while the user searches, and its close button (a view "close" in the header, where the
+ * layout has one) lets the user leave an empty local search. The search's cancel button is not it:
+ * shown, that one means a search is open.
  */
 public class HeaderHelper {
 
@@ -18,7 +19,7 @@ public class HeaderHelper {
 
 	public HeaderHelper(View root) {
 		hintView = (TextView) root.findViewById(R.id.contact_search_bar);
-		closeView = root.findViewById(R.id.contact_search_cancel_btn);
+		closeView = root.findViewById(R.id.close);
 	}
 
 	public void setHint(String hint) {

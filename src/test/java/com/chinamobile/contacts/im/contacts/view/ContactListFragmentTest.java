@@ -1,6 +1,7 @@
 package com.chinamobile.contacts.im.contacts.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,9 @@ public class ContactListFragmentTest {
         main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(main, 2);
+        // Shown, the search's cancel button means a search is open (Main's other tabs read it so).
+        android.view.View cancel = main.findViewById(R.id.contact_search_cancel_btn);
+        assertFalse(cancel.isShown());
 
         ((android.widget.EditText) main.findViewById(R.id.contact_search_bar)).setText("zs");
         waitFor(main, 1);
@@ -104,6 +108,18 @@ public class ContactListFragmentTest {
         Thread.sleep(300);
         box.setText("138");
         waitForOnly(main, "张三");
+
+        // Cleared, the keyword brings the whole list back; the back key leaves a search.
+        box.setText("");
+        waitFor(main, 2);
+        assertEquals(2, listOf(main).size());
+        assertFalse(cancel.isShown());
+        box.setText("zs");
+        waitForOnly(main, "张三");
+        main.onBackPressed();
+        waitFor(main, 2);
+        assertEquals(2, listOf(main).size());
+        assertEquals("", box.getText().toString());
     }
 
     @Test

@@ -46,12 +46,18 @@ public class MessageMarkReadJobTest {
         insert("13800138001", "晚饭吃什么");
         insert("13800138001", "七点见");
         insert("13700137003", "开会了");
-        main = Robolectric.buildActivity(Main.class,
-                new Intent(app, Main.class).putExtra("tagId", "sms_shortcut")).setup().get();
+    }
+
+    /** Opens Main, its window in touch mode as a phone's is, and waits for the messages tab's three threads. */
+    private void open(Intent intent, int... tabs) throws Exception {
+        main = Robolectric.buildActivity(Main.class, intent).setup().get();
         // A phone's window is in touch mode (Robolectric's is not), so the search bar, not focusable in
         // touch mode, takes focus only from a tap, as GroupSearchMessages means.
         main.getWindow().getDecorView().getViewRootImpl().touchModeChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
+        for (int tab : tabs) {
+            tap(tab);
+        }
         list = (ListView) main.findViewById(R.id.conversation_list);
         for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() != 3); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -86,6 +92,8 @@ public class MessageMarkReadJobTest {
 
     @Test
     public void pickedThreadsAreMarkedReadAndTheActionBarStays() throws Exception {
+        // Main's plain start, the contacts tab opened before the messages tab: its fragment sits first in Main's container.
+        open(new Intent(app, Main.class), R.id.tab_contacts_container, R.id.tab_mms_container);
         assertTrue(main.getIcloudActionBar().isShown());
         assertTrue(list.getChildAt(1).isShown());
         list.getChildAt(1).performLongClick();
@@ -117,7 +125,8 @@ public class MessageMarkReadJobTest {
     }
 
     @Test
-    public void theSearchCancelButtonShowsOnlyWhileSearching() {
+    public void theSearchCancelButtonShowsOnlyWhileSearching() throws Exception {
+        open(new Intent(app, Main.class).putExtra("tagId", "sms_shortcut"));
         View cancel = main.findViewById(R.id.contact_search_cancel_btn);
         assertFalse(cancel.isShown());
         tap(R.id.contact_search_bar);
