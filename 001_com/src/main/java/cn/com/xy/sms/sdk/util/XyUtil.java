@@ -219,8 +219,6 @@ public class XyUtil {
 				try {
 					if (db.inTransaction()) {
 
-						db.setTransactionSuccessful();
-
 						db.endTransaction();
 					}
 				} catch (Exception e) {
