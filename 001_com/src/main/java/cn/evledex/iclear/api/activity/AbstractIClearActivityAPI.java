@@ -256,7 +256,7 @@ public abstract class AbstractIClearActivityAPI {
 					
 					/*
 					 *  partstat：	2、已忽略,3、脏数据
-					 *  遇到需过滤的参与人时，停止解析后续参与人
+					 *  遇到需过滤的参与人时，跳过该参与人
 					 */
 					if (filterCMD != null) {
 						// With two filter values, the second one alone rules attendee filtering;
@@ -264,19 +264,19 @@ public abstract class AbstractIClearActivityAPI {
 						if (filterCMD.length > 1){
 							//过滤参与人员为：已忽略或脏数据
 							if ( (filterCMD[1] == FilterCMD.FILTER_IGNORE && partstat == 2) || (filterCMD[1] == FilterCMD.FILTER_DELETE && partstat == 3)) {
-								break;
+								continue;
 							//过滤参与人员为：已忽略与脏数据
 							}  else if (filterCMD[1] == FilterCMD.FILTER_DEL_IGNORE && (partstat == 2 || partstat == 3) ) {
-								break;
+								continue;
 								
 							}
 						} else {
 							//过滤参与人员为：已忽略或脏数据
 							if ( (filterCMD[0] == FilterCMD.FILTER_IGNORE && partstat == 2) || (filterCMD[0] == FilterCMD.FILTER_DELETE && partstat == 3)) {
-								break;
+								continue;
 							//过滤参与人员为：已忽略与脏数据
 							} else if ( (filterCMD[0] == FilterCMD.FILTER_DEL_IGNORE || filterCMD[0] == FilterCMD.FILTER_ALL) && (partstat == 2 || partstat == 3) ) {
-								break;
+								continue;
 							}
 						}
 					} 
