@@ -153,17 +153,21 @@ public class IClearActivityAPI extends AbstractIClearActivityAPI {
     }
     
     
+    private static String encodeOrNull(String s) {
+        return s == null ? null : URLEncoder.encode(s);
+    }
+
     private String createParameForActivity(long uid, IActivity ia, Cmd actionType) {
         DebugLog.i(TAG, "start createParameForActivity...");
         JSONObject add_p = new JSONObject();
         try {
             add_p.put("uid", uid);
             if(ia != null){
-                add_p.put("summary", URLEncoder.encode(ia.getSummary()));
-                add_p.put("description", URLEncoder.encode(ia.getDescription()));
+                add_p.put("summary", encodeOrNull(ia.getSummary()));
+                add_p.put("description", encodeOrNull(ia.getDescription()));
                 add_p.put("dtstart", ia.getStart());
                 add_p.put("dtend", ia.getEnd());
-                add_p.put("location", URLEncoder.encode(ia.getPlace()));
+                add_p.put("location", encodeOrNull(ia.getPlace()));
                 add_p.put("attach", ia.getAttachment());
                 add_p.put("fullday", ia.getFullDay());
                 add_p.put("alarm", ia.getAlarm());
@@ -171,7 +175,7 @@ public class IClearActivityAPI extends AbstractIClearActivityAPI {
                 add_p.put("offset", ia.getNoticeAdvance()/60000L);//传给服务器分钟数
                 add_p.put("importent", ia.getImportent());
                 add_p.put("class", ia.getClazz());
-                add_p.put("attendee", URLEncoder.encode(ia.getInvite()));
+                add_p.put("attendee", encodeOrNull(ia.getInvite()));
                 add_p.put("local_id", ia.getId());
                 add_p.put("edit_time", TimeUtil.formatYearMonthDayHourMinSec(ia.getEditTime()));
                 add_p.put("typeid", ia.getTypeid());
