@@ -6,6 +6,7 @@ import android.content.SharedPreferences.Editor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -485,9 +486,14 @@ public class MobileAgent {
             }
             editor.commit();
             Looper.prepare();
-            if (params.length() > 0) {
+            if (params.length() > 0 && onlineConfigListener != null) {
                 onlineConfigListener.onDataReceive(params);
             }
+            new Handler().post(new Runnable() {
+                public void run() {
+                    Looper.myLooper().quit();
+                }
+            });
             Looper.loop();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
