@@ -170,12 +170,11 @@ public class BottomMpMenuView extends RelativeLayout implements View.OnClickList
     }
 
     public void setMenus(List<MpModel> firstMenus, List<MpModel> secondMenus, List<MpModel> thirdMenus) {
-        // While a render is pending the call is dropped entirely. The fields keep the previous
-        // lists.
+        // While a render is pending only the fields are updated. The pending render reads them.
+        this.firstMenus = firstMenus;
+        this.secondMenus = secondMenus;
+        this.thirdMenus = thirdMenus;
         if (!updating) {
-            this.firstMenus = firstMenus;
-            this.secondMenus = secondMenus;
-            this.thirdMenus = thirdMenus;
             renderMenus(firstMenus, secondMenus, thirdMenus);
         }
     }
@@ -193,6 +192,9 @@ public class BottomMpMenuView extends RelativeLayout implements View.OnClickList
         post(new Runnable() {
             @Override
             public void run() {
+                final List<MpModel> firstMenus = BottomMpMenuView.this.firstMenus;
+                final List<MpModel> secondMenus = BottomMpMenuView.this.secondMenus;
+                final List<MpModel> thirdMenus = BottomMpMenuView.this.thirdMenus;
                 // Rebind path reuses children in order. It assumes the same non-empty slots as the
                 // last build. updateIndex counts only non-empty slots, which line up with the
                 // items at indices 0 to n-1.
@@ -254,14 +256,14 @@ public class BottomMpMenuView extends RelativeLayout implements View.OnClickList
     }
 
     private int getMpItemResource() {
-        if (itemLayoutName != "") {
+        if (!"".equals(itemLayoutName)) {
             return DynamicHelper.getLayoutId(getContext(), itemLayoutName);
         }
         return DynamicHelper.getLayoutId(getContext(), "sms_mp_menu_item");
     }
 
     private int getMpDividerResource() {
-        if (dividerLayoutName != "") {
+        if (!"".equals(dividerLayoutName)) {
             return DynamicHelper.getLayoutId(getContext(), dividerLayoutName);
         }
         return DynamicHelper.getLayoutId(getContext(), "sms_mp_menu_horizontal_divider");
