@@ -288,6 +288,7 @@ public class RCallInfoShowManager {
 			if (remoteService != null) {
 				remoteService.dismissCallView();
 				appContext.unbindService(serviceConnection);
+				remoteService = null;
 			} else {
 				Log.e("RCallInfoShowManager", "remoteService is null");
 			}
@@ -591,8 +592,10 @@ public class RCallInfoShowManager {
         			
         			if (currentTime == -1) {
         				currentTime = time;
+        				latestPackage = shareinfo.optString("_package");
         			} else if (currentTime > time) {
         				currentTime = time;
+        				latestPackage = shareinfo.optString("_package");
         			}
         		}
         	}
