@@ -85,6 +85,12 @@ public class ShapeImageView extends ImageView {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		pathDirty = true;
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		if (isInEditMode()) {
 			super.onDraw(canvas);
@@ -111,7 +117,7 @@ public class ShapeImageView extends ImageView {
 				canvas.drawPath(clipPath, borderPaint);
 			}
 			if (null != decorations) {
-				Bitmap mark = ((BitmapDrawable) decorations).getBitmap();
+				Bitmap mark = drawableToBitmap(decorations);
 				int markWidth = decorations.getIntrinsicWidth();
 				int markHeight = decorations.getIntrinsicHeight();
 				switch (decorationsDirection) {
@@ -144,6 +150,7 @@ public class ShapeImageView extends ImageView {
 	private void updateShader() {
 		Drawable drawable = getDrawable();
 		if (null == drawable) {
+			imagePaint.setShader(null);
 			return;
 		}
 		Bitmap bmp = drawableToBitmap(drawable);
