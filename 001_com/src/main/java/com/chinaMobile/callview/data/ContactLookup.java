@@ -54,9 +54,14 @@ public class ContactLookup {
 				long contactId = cur.getLong(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
 				// 取照片
 				Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
-				// The photo stream is only tested for null and is never closed here.
+				// The photo stream is only tested for null and then closed.
 				InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(ctx.getContentResolver(), uri);
 				if (input != null) {
+					try {
+						input.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					return true;
 				}
 			}
