@@ -98,6 +98,7 @@ public class ScreenCheckService extends Service {
         super.onCreate();
         try {
             Log.e("CheckScreenService", "-->onCreate()");
+            registerScreenReceiver();
             // 在服务中只是用了初始化了一个红色的视图，最终该视图会添加到系统窗口上。
             overlayView = new View(getApplicationContext());
             overlayView.setBackgroundColor(Color.RED);
@@ -105,16 +106,16 @@ public class ScreenCheckService extends Service {
             windowManager = (WindowManager) getApplicationContext()
                     .getSystemService(Context.WINDOW_SERVICE);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            params.flags = Gravity.TOP;
+            params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                    | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                    | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             params.gravity = Gravity.START | Gravity.TOP;
             params.height = 1;
             params.width = 1;
-            // System alert windows need the overlay permission; without it addView throws and the
-            // catch skips receiver registration.
+            // System alert windows need the overlay permission; without it addView throws after
+            // the receiver has already been registered.
             params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             windowManager.addView(overlayView, params);
-
-            registerScreenReceiver();
         } catch (Exception e) {
             Log.e("CheckScreenService", "-->onCreate()===" + e.getMessage());
         }
@@ -170,13 +171,13 @@ public class ScreenCheckService extends Service {
 
     @Override
     public void onDestroy() {
-        // If removeView or unregisterReceiver throws, for example because onCreate failed before
-        // registering, super.onDestroy is skipped.
+        // If removeView or unregisterReceiver throws, for example because the overlay was never
+        // added, super.onDestroy is skipped.
         try {
+            unregisterReceiver(screenReceiver);
             if (windowManager != null && overlayView != null) {
                 windowManager.removeView(overlayView);
             }
-            unregisterReceiver(screenReceiver);
             Log.e("CheckScreenService", "-->onDestroy()");
             super.onDestroy();
         } catch (Exception e) {
