@@ -41,9 +41,10 @@ public class DeviceInfo {
                     .getApplicationInfo(getAppPackageName(cxt),
                             PackageManager.GET_META_DATA);
 
-            // If no meta-data is declared, metaData is null and this throws a
-            // NullPointerException, which the NameNotFoundException catch does not handle.
-            metaVal = ai.metaData.getString("PRECALL_CHANNEL_VALUE", "");
+            // If no meta-data is declared, metaData is null and the empty default is kept.
+            if (ai.metaData != null) {
+                metaVal = ai.metaData.getString("PRECALL_CHANNEL_VALUE", "");
+            }
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
