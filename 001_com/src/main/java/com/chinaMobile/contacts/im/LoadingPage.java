@@ -461,6 +461,10 @@ public class LoadingPage extends AppCompatActivity {
      * helper.
      */
     public void navigateAway(String type) {
+        if (navigated) {
+            return;
+        }
+        navigated = true;
         if (AppPrefs2.isFirstRun(this)) {
             openICloudLeader();
         } else{
