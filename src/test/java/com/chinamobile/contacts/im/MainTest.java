@@ -212,4 +212,25 @@ public class MainTest {
         assertEquals(com.chinamobile.contacts.im.login.SettingNewLoginMainActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void afterTheScreenTurnsTheNextTabTappedIsShownAlone() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(ctx, true);
+        org.robolectric.android.controller.ActivityController<Main> screen = Robolectric.buildActivity(
+                Main.class, new Intent(ctx, Main.class).putExtra("tagId", "sms_shortcut")).setup();
+        screen.get().findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The screen turns: Main is made again, the tabs' fragments restored under their tags.
+        Main main = screen.recreate().get();
+        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.tab_dialer_container).isShown());
+        main.findViewById(R.id.tab_dialer_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(main.getCurrentFragment() instanceof com.chinamobile.contacts.im.call.view.CallLogsListFragment);
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag("2").isVisible());
+    }
 }

@@ -350,13 +350,21 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        if (!fragment.isAdded() && fragmentManager.findFragmentByTag(String.valueOf(tab)) == null) {
+        Fragment restored = fragmentManager.findFragmentByTag(String.valueOf(tab));
+        if (!fragment.isAdded()) {
+            if (restored != null && restored != fragment) {
+                transaction.remove(restored);
+            }
             transaction.add(R.id.container, fragment, String.valueOf(tab));
         }
         for (int i = TAB_INDEX_DIALER; i <= TAB_INDEX_CLOUD; i++) {
             ICloudFragment other = fragmentOf(i);
             if (other != null && other != fragment && other.isAdded()) {
                 transaction.hide(other);
+            }
+            Fragment tagged = fragmentManager.findFragmentByTag(String.valueOf(i));
+            if (i != tab && tagged != null && tagged != other) {
+                transaction.hide(tagged);
             }
         }
         transaction.show(fragment);
