@@ -187,6 +187,7 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (!AppPrefs2.isGuideShown(this)) {
+            super.onCreate(savedInstanceState);
             Intent intent = new Intent(this, ICloudLeaderActivity.class);
             startActivity(intent);
             finish();
