@@ -95,9 +95,8 @@ public class AlumniMembersManage extends ICloudActivity implements
 			alumniInfo = new AlumniInfo();
 			String name = extras.getString("name");
 			alumniInfo.setName(name);
-			// Both creator ids are read from "creator_card_id", so the user id here equals the
-			// card id. The "creator_user_id" extra that newIntent writes is never read.
-			String creator_user_id = extras.getString("creator_card_id");
+			// Each creator id is read from its own extra, as newIntent writes them.
+			String creator_user_id = extras.getString("creator_user_id");
 			alumniInfo.setCreator_user_id(creator_user_id);
 			String creator_card_id = extras.getString("creator_card_id");
 			alumniInfo.setCreator_card_id(creator_card_id);
