@@ -108,7 +108,7 @@ public class Alumnicreatsucess extends ICloudActivity  implements View.OnClickLi
 		String creator_name = alumniInfo.getString("creator_name");
 		String Alumni_record_number = alumniInfo.getString("Alumni_record_number");
 		String creator_user_id = alumniInfo.getString("creator_user_id");
-		this.alumniInfo = new AlumniInfo();
+		if (this.alumniInfo == null) this.alumniInfo = new AlumniInfo();
 		String creator_card_id = alumniInfo.getString("creator_card_id");
 		String alumni_record_id = alumniInfo.getString("alumni_record_id");
 		this.alumniInfo.setAlumni_record_id(alumni_record_id);
