@@ -39,7 +39,7 @@ public class AlumniCardListView extends LinearLayout implements AbsListView.OnSc
 
     /**
      * Static, so every instance shares one map and the latest setData call decides it. Each letter
-     * keeps the last position with that letter, since later puts overwrite earlier ones.
+     * keeps the first position with that letter; later cards with the same letter are skipped.
      */
     public static final Map<String, Integer> indexPositions = new HashMap<String, Integer>();
 
@@ -57,6 +57,8 @@ public class AlumniCardListView extends LinearLayout implements AbsListView.OnSc
         this.context = context;
         initAdapter();
         LayoutInflater.from(context).inflate(R.layout.contact_list_view, this);
+        findViews();
+        bindListeners();
     }
 
     @Override
@@ -231,7 +233,10 @@ public class AlumniCardListView extends LinearLayout implements AbsListView.OnSc
             synchronized (this) {
                 for (int i = 0; i < total; i++) {
                     AlumniCard carda = cards.get(i);
-                    indexPositions.put(carda.getPinyin().getFirstLetter().toUpperCase(), i);
+                    String letter = carda.getPinyin().getFirstLetter().toUpperCase();
+                    if (!indexPositions.containsKey(letter)) {
+                        indexPositions.put(letter, i);
+                    }
                 }
             }
         }
