@@ -142,6 +142,8 @@ public class AlumniExpandInfoAdapter extends BaseExpandableListAdapter {
         // The first group shows no title bar.
         if(groupPosition == 0){
         	tTile.setVisibility(View.GONE);
+        }else{
+        	tTile.setVisibility(View.VISIBLE);
         }
 		return v;
 	}
