@@ -162,9 +162,8 @@ public class AlumniListAdapter extends BaseAdapter implements
 				}
 			};
 		}
-		// mData is replaced here on the filter thread, as well as being returned.
-		mData =mFilterQueryProvider.runQuery(charSequence);
-		return mData;
+		// The result is only returned here; mData is replaced on the UI thread through changeDataSource.
+		return mFilterQueryProvider.runQuery(charSequence);
 	}
 
 	/**
