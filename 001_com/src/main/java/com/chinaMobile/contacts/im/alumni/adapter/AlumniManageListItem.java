@@ -84,6 +84,8 @@ public class AlumniManageListItem extends RelativeLayout implements
 		mName.setText(tempInfo.getName());
 		if (tempInfo.getTel() != null && tempInfo.getTel().size() > 0) {
 			mNumber.setText(tempInfo.getTel().get(0));
+		} else {
+			mNumber.setText("");
 		}
 	}
 
