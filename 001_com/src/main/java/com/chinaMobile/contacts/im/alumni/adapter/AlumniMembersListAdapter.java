@@ -138,16 +138,17 @@ public class AlumniMembersListAdapter extends BaseAdapter implements AbsListView
 	class DeleteTask extends AsyncTask<Void, Void, Boolean> {
 
 		private ProgressDialog waittingDialog;
+		private ArrayList<AlumniCard> mSent = new ArrayList<AlumniCard>();
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			// The ids are collected and the queue is emptied before the call, so the queue is
-			// empty afterwards whether or not the delete succeeds.
+			// The ids are collected before the call. The sent cards leave the queue only when
+			// the delete succeeds, so a failed delete can be sent again.
 			ArrayList<String> deleList = new ArrayList<String>();
-			for (AlumniCard info : mDataCopy) {
+			mSent = new ArrayList<AlumniCard>(mDataCopy);
+			for (AlumniCard info : mSent) {
 				deleList.add(info.getCard_id());
 			}
-			mDataCopy.clear();
 			boolean bolean = JsonRpcInvoker.deleteCards(
 					mDeleteCallback.getAlumniInfo().getAlumni_record_id(), deleList);
 			return bolean;
@@ -186,20 +187,23 @@ public class AlumniMembersListAdapter extends BaseAdapter implements AbsListView
 			try {
 				if (waittingDialog != null) {
 					// A dialog exists only if cards were queued, so the completion toast appears
-					// only then.
+					// only then, and only when the delete succeeded.
 					waittingDialog.setCancelable(true);
 					waittingDialog.dismiss();
-					BaseToast.makeText(mContext, "删除完成", Toast.LENGTH_SHORT).show();
+					if (result) {
+						BaseToast.makeText(mContext, "删除完成", Toast.LENGTH_SHORT).show();
+					}
 					waittingDialog = null;
 				}
 			} catch (Exception e) {
 			}
-			// Both branches call callback(true), so the caller is notified whatever the result.
+			// The caller is notified whatever the result; a failed delete of queued cards is
+			// reported as false.
 			if (result && mDataCopy.size() > 0) {
-				mDataCopy.clear();
+				mDataCopy.removeAll(mSent);
 				mDeleteCallback.callback(true);
 			} else {
-				mDeleteCallback.callback(true);
+				mDeleteCallback.callback(result || mSent.isEmpty());
 			}
 		}
 	}
