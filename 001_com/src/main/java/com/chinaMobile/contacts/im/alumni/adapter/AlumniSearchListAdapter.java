@@ -167,10 +167,9 @@ public class AlumniSearchListAdapter extends BaseAdapter implements Filterable,
 				}
 			};
 		}
-		// This assigns mData on the filter's background thread without notifying observers; the UI
+		// The result is returned to the filter without touching mData here; the UI
 		// learns of the change only through changeDataSource.
-		mData = mFilterQueryProvider.runQuery(constraint);
-		return mData;
+		return mFilterQueryProvider.runQuery(constraint);
 	}
 
 	@Override
