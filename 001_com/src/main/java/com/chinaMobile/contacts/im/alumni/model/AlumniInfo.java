@@ -157,7 +157,7 @@ public class AlumniInfo {
 	}
 
 	public long getErrorCode() {
-		return errorCode;
+		return errorCode == null ? 0L : errorCode;
 	}
 
 	public void setErrorCode(long errorCode) {
