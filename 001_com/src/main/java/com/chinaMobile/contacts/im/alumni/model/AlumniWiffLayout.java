@@ -29,6 +29,7 @@ public class AlumniWiffLayout extends RelativeLayout {
 	public AlumniWiffLayout(Context context) {
 		super(context);
 		initialize();
+		initView();
 	}
 	
 	private void initView(){
