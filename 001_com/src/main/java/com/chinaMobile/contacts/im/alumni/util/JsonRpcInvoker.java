@@ -102,13 +102,13 @@ public class JsonRpcInvoker {
 		JSONObject obj = new JSONObject(responseData);
 		int result = obj.getInt("result");
 		JSONObject jsonO = obj.optJSONObject("error");
-		// When "error" is missing and result <= 0, jsonO is null here and the getString call
-		// throws. When the call succeeds, the method still falls through and returns false.
-		if (jsonO != null || result <= 0) {
+		// When "error" is present, its code and message are read and the method returns false.
+		// Otherwise a positive result means success.
+		if (jsonO != null) {
 			String code = jsonO.getString("code");
 			String message = jsonO.getString("message");
 		}
-		return false;
+		return jsonO == null && result > 0;
 	}
 
 	/**
@@ -158,9 +158,9 @@ public class JsonRpcInvoker {
 					GlobalAPIURLs.BASE_PIM_URL, "alumni/record/delete",
 					alumniInfo);
 			JSONObject obj = new JSONObject(responseData);
-			// getString throws if "result" is absent, so an error-only response goes to the catch
-			// block and never reaches the else branch. The same holds in editAlumni.
-			String result = obj.getString("result");
+			// optString yields null if "result" is absent, so an error-only response reaches the
+			// else branch. The same holds in editAlumni.
+			String result = obj.optString("result", null);
 			JSONObject jsonO = obj.optJSONObject("error");
 			if (result != null) {
 				// The result string must parse as a long. For example "1" gives error code 1; any
@@ -196,7 +196,7 @@ public class JsonRpcInvoker {
 					GlobalAPIURLs.BASE_PIM_URL, "alumni/record/update",
 					alumniInfo);
 			JSONObject obj = new JSONObject(responseData);
-			String result = obj.getString("result");
+			String result = obj.optString("result", null);
 			JSONObject jsonO = obj.optJSONObject("error");
 			if (result != null) {
 				alumniInfo.setErrorCode(Long.valueOf(result));
@@ -706,9 +706,9 @@ public class JsonRpcInvoker {
 					GlobalAPIURLs.BASE_PIM_URL, "alumni/card/batch/delete",
 					alumniInfo);
 			obj = new JSONObject(responseData);
-			// optInt never yields null after boxing, so this test is always true. Any parsable
-			// response returns true and the else branch is never reached.
-			Integer temp = obj.optInt("result");
+			// temp is null when "result" is missing or null, so an error-only response reaches
+			// the else branch.
+			Integer temp = obj.isNull("result") ? null : obj.optInt("result");
 			jsonError = obj.optJSONObject("error");
 			if (temp != null) {
 				result = true;
@@ -867,11 +867,12 @@ public class JsonRpcInvoker {
 				String value = objc.optString(key);
 				alumniCard.setStyle(value);
 			} else if (key.equals("birthday")) {
-				String value = objc.optString(key);
-				// Unlike the other list fields, birthday has no null check. A JSON null yields the
-				// text "null", which JSONArray rejects and throws, failing the whole card.
-				JSONArray values = new JSONArray(value);
-				parserJSONArray(alumniCard.getBirthday(), values);
+				if (!objc.isNull(key)) {
+					String value = objc.optString(key);
+					// Like the other list fields, a JSON null birthday is skipped.
+					JSONArray values = new JSONArray(value);
+					parserJSONArray(alumniCard.getBirthday(), values);
+				}
 
 			} else if (key.equals("name")) {
 				if (!objc.isNull(key)) {
