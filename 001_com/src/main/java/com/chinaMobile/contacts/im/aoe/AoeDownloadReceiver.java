@@ -22,6 +22,9 @@ public class AoeDownloadReceiver extends BroadcastReceiver {
 				DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 				Intent install = new Intent(Intent.ACTION_VIEW);
 				Uri downloadFileUri = downloadManager.getUriForDownloadedFile(downloadApkId);
+				if (downloadFileUri == null) {
+					return;
+				}
 				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
 				context.startActivity(install);
