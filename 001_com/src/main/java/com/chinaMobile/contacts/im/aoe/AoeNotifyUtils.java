@@ -54,7 +54,7 @@ public class AoeNotifyUtils {
 		AoeVoiceMailMsg vmMsg = (AoeVoiceMailMsg) msg;
 		String mobile = vmMsg.mobile;
 
-		if (LoginPrefs.isLoggedIn(context) && mobile.equals(LoginPrefs.getMobile(context))
+		if (LoginPrefs.isLoggedIn(context) && mobile != null && mobile.equals(LoginPrefs.getMobile(context))
 				&& SettingsPrefs.isVoiceMail(context)) {
 			String content = "收到新的语音留言，点击查看";
 			NotificationHelper.getInstance(context).showVoiceMail(content);
