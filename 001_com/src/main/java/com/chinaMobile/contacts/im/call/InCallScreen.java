@@ -59,6 +59,7 @@ public class InCallScreen extends Activity implements View.OnClickListener {
 	private boolean inCallState;
 	private ArrayList<Map<String, String>> listItem;
 	private Map<String, String> map;
+	private MyPhoneStateListener mPhoneStateListener;
 
 	  /**
 	   * Closes this screen as soon as the call is answered elsewhere or ends, so it never stays up
@@ -85,7 +86,8 @@ public class InCallScreen extends Activity implements View.OnClickListener {
 		   mContext = this;
 		   sAccessor = ContactAccessor.getInstance();
 		   telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-		   telephonyManager.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		   mPhoneStateListener = new MyPhoneStateListener();
+		   telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		   sp = ApplicationUtils.getSharedPreferences(mContext, "RESPOND_SMS", Context.MODE_MULTI_PROCESS);
 		   incomingNumber = getIntent().getStringExtra("incomingNumber");   
 		   // The contact lookup result is used without a null check, so the lookup must return an
@@ -261,6 +263,7 @@ public class InCallScreen extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
     	Log.i("long","onDestroy");
     }
 	
