@@ -43,6 +43,9 @@ public class InCallStateListener extends PhoneStateListener{
         				int runType = SettingCallThemeActivity.getIncallThemeConfig(context);
             			//判断当前最上层的Activity是否是系统来电界面
             			List<ActivityManager.RunningTaskInfo> top = am.getRunningTasks(1);
+            			if (top.isEmpty()) {
+            				continue;
+            			}
             			// Only the top task's class name is read; the check relies on its short
             			// name.
             			String topActivity = (top.get(0)).topActivity.getShortClassName();
