@@ -215,14 +215,15 @@ public class ContactListAdapter extends BaseAdapter implements Filterable,
 		if (position > 0) {
 			SimpleContact nextContact = (SimpleContact) mData.get(position - 1);
 			// The "useful phone" header is shown on the first type -1 entry that follows a type 0
-			// entry. Position 0 is never changed here, so a recycled row keeps its previous header
-			// state.
+			// entry. Position 0 has no entry before it, so its header is always hidden.
 			if ((contact.getNumberType() == -1 && nextContact.getNumberType() == 0)) {
 				views.typeLayout.setVisibility(View.VISIBLE);
 				views.typeView.setText(R.string.useful_phone);
 			} else {
 				views.typeLayout.setVisibility(View.GONE);
 			}
+		} else {
+			views.typeLayout.setVisibility(View.GONE);
 		}
 
 	}
@@ -669,6 +670,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable,
 		if (mSearchCache != null) {
 			mSearchCache.clear();
 			mSearchCache = null;
+			notifyDataSetChanged();
 		}
 	}
 
