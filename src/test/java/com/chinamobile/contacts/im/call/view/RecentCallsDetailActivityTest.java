@@ -1,12 +1,14 @@
 package com.chinamobile.contacts.im.call.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.CallLog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,5 +58,28 @@ public class RecentCallsDetailActivityTest {
         assertEquals(2, calls.getAdapter().getCount());
         assertEquals("13912340001",
                 ((TextView) page.findViewById(R.id.contact_detail_phone_number)).getText().toString());
+    }
+
+    /** A call of today: its row shows the day header 今天 in the date line and the time in the time line. */
+    @Test
+    public void aCallOfTodayShowsTheDayHeaderAndItsTime() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
+                Manifest.permission.READ_CONTACTS);
+        CallLogTestProvider.install();
+        CallLogTestProvider.addCall(app, "13912340003", CallLog.Calls.INCOMING_TYPE, 0);
+
+        Intent intent = new Intent(app, RecentCallsDetailActivity.class)
+                .putExtra("data", new String[] {"13912340003", "李四"});
+        RecentCallsDetailActivity page = Robolectric.buildActivity(RecentCallsDetailActivity.class, intent)
+                .setup().get();
+        ListView calls = (ListView) page.findViewById(R.id.list);
+        for (int i = 0; i < 200 && calls.getChildCount() < 1; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        View row = calls.getChildAt(0);
+        assertEquals("今天", ((TextView) row.findViewById(R.id.date)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.datetime)).getText().toString().matches("\\d\\d:\\d\\d"));
     }
 }

@@ -47,10 +47,11 @@ public class CallLogAdapter extends BaseAdapter {
     private int pendingCount = 0;
     private int currentPosition = -1;
     /**
-     * Remembers, per day label, which caller first claimed the header. It is never cleared, so
-     * headers depend on bind order and on rows bound earlier.
+     * Remembers, per day label, which caller first claimed the header. It is cleared when the data
+     * is replaced or the day changes; otherwise headers depend on bind order.
      */
     private HashMap<String, String> lastCallerIds = new HashMap<>();
+    private String headerDay;
 
     public CallLogAdapter(Context context) {
         this.bindData(context, (List)null);
@@ -195,7 +196,7 @@ public class CallLogAdapter extends BaseAdapter {
             holder.durationText.setText("");
         }
 
-        this.bindDate(record, holder.dateText, holder.datetimeText);
+        this.bindDate(record, holder.datetimeText, holder.dateText);
         // The SIM label is bound only on dual-mode phones in SIM status 23; otherwise a recycled
         // view keeps its previous label.
         int mode = MultiSimCardAccessor.getInstance().getCurrentSimStatus();
@@ -207,6 +208,10 @@ public class CallLogAdapter extends BaseAdapter {
     // the day header is shown only on the row of the caller first recorded for that day
     private void bindDate(CallRecord record, TextView datetimeText, TextView dateText) {
         String curDay = this.dayFormat.format(new Date(System.currentTimeMillis()));
+        if(!curDay.equals(this.headerDay)) {
+            this.lastCallerIds.clear();
+            this.headerDay = curDay;
+        }
         String[] curDays = curDay.split("-");
         String recordDay = this.dayFormat.format(new Date(record.getDate()));
         String[] recordDays = recordDay.split("-");
@@ -278,10 +283,12 @@ public class CallLogAdapter extends BaseAdapter {
      * the same list. A null list makes the adapter report that its data is invalid.
      */
     public void setData(List<?> data) {
-        if(this.items != null) {
+        if(this.items != null && this.items != data) {
             this.items.clear();
             this.items = null;
         }
+
+        this.lastCallerIds.clear();
 
         this.items = data;
         this.hasCursor = this.items != null;
