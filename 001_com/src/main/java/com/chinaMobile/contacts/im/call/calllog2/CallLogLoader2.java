@@ -108,7 +108,7 @@ public class CallLogLoader2 extends ObservableLoader<ArrayList<?>> implements
 			reloadRequested = false;
 
 			// 1. 从联系人缓存中拷贝一份数据出来
-			contacts.clear();
+			contacts = new ArrayList<ContactRecord2>();
 			contacts.addAll(ContactCache.getInstance().getContactList());
 
 			// 2. 从通话记录缓存中拷贝一份数据出来
