@@ -182,7 +182,7 @@ public class ContactsLoader extends ObservableLoader<ArrayList<?>>
                     mData = null;
                     return callData;
                 }
-                callData = mContactInfos;
+                callData = new ArrayList<SimpleContact>(mContactInfos);
 
             } catch (Throwable e) {
                 e.printStackTrace();
