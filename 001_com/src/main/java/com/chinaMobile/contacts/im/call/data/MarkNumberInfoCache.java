@@ -323,7 +323,9 @@ public class MarkNumberInfoCache extends CacheLoader<HashMap<String, MarkNumberI
     public void clearCache() {
         synchronized (mLock) {
             mNumberData.clear();
-            mCallLogData.clear();
+            if (mCallLogData != null) {
+                mCallLogData.clear();
+            }
         }
         
     }
