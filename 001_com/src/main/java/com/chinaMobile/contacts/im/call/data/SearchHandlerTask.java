@@ -47,7 +47,9 @@ public class SearchHandlerTask extends
 	@Override
 	protected void onPostExecute(List<UsefulPhoneItemInfo> result) {
 		if (TextUtils.isEmpty(mFilter)) {
-			// mAdapter is never assigned, so an empty filter sets a null adapter on the list.
+			// An empty filter shows every loaded entry.
+			mResultAdapter.changeDataSource(mDataInfos, "");
+			mAdapter = mResultAdapter;
 			mListView.setAdapter(mAdapter);
 		} else {
 			if (result != null) {
