@@ -151,8 +151,13 @@ public class CallTipManager {
         String[] whereArgs = new String[] { from + "",
                 System.currentTimeMillis() + "" };
         String order = CallLog.Calls.DEFAULT_SORT_ORDER;
-        Cursor cursor = resolver.query(CallLog.Calls.CONTENT_URI, columns,
-                where, whereArgs, order);
+        Cursor cursor = null;
+        try {
+            cursor = resolver.query(CallLog.Calls.CONTENT_URI, columns,
+                    where, whereArgs, order);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         if (cursor != null) {
             try{
                  if (cursor.moveToFirst()) {
