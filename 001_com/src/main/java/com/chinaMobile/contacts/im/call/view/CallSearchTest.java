@@ -70,12 +70,15 @@ public class CallSearchTest extends ICloudActivity implements TextWatcher{
 		actionBar.setDisplayAsUpTitle("搜索权重设置");
 		actionBar.setDisplayAsUpTitleIBMoreVisibility(View.GONE);
 
-		// Each field is parsed with Integer.parseInt; an empty or non-numeric field throws
-		// NumberFormatException, and fields before it have already been saved.
+		// Each field is parsed with Integer.parseInt; Save writes nothing unless every field
+		// holds an integer.
 		View.OnClickListener saveListener = new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
+				if (!allInputsValid()) {
+					return;
+				}
 				CallPrefs.setCallCalllogNum(context, Integer.parseInt(callLogBaseInput.getText().toString()));
 				CallPrefs.setCallCalllogNumweight(context, Integer.parseInt(callLogCoefficientInput.getText().toString()));
 				CallPrefs.setCallFirstMatch(context, Integer.parseInt(firstLetterMatchInput.getText().toString()));
@@ -100,6 +103,21 @@ public class CallSearchTest extends ICloudActivity implements TextWatcher{
 			
 		};
 		actionBar.setDisplayAsUpTitleBtn("保存", saveListener);
+	}
+	
+	private boolean allInputsValid() {
+		EditText[] inputs = {callLogBaseInput, callLogCoefficientInput, firstLetterMatchInput,
+				firstLetterFullMatchInput, letterMatchInput, letterOrderInput, positionMultiplierInput,
+				firstLetterCountInput, nameLengthInput, digitPositionInput, contactSearchInput,
+				nameSearchInput, digitPositionEdit};
+		for (EditText input : inputs) {
+			try {
+				Integer.parseInt(input.getText().toString());
+			} catch (NumberFormatException e) {
+				return false;
+			}
+		}
+		return true;
 	}
 	
 	/**
