@@ -71,9 +71,19 @@ public class DualSimCallDialog extends BaseDialog implements View.OnClickListene
 		this.slot2Text = (TextView) findViewById(R.id.slot2_tx);
 		this.slot2Text.setText("用" + this.simAccessor.getAliasName(2) + "拨号");
 
-		// Registered on each onCreate with no matching removal in this class.
-		CallLogObserver.getInstance().addListener(this);
 		refreshSlots();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		CallLogObserver.getInstance().addListener(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		CallLogObserver.getInstance().removeListener(this);
 	}
 
 	@Override
