@@ -98,13 +98,13 @@ public class MarkNumberDialog extends Dialog implements View.OnClickListener,
 		settingIcon.setOnClickListener(this);
 
 		gridView.setOnItemClickListener(this);
-		// The null check covers only the subtitle; startsWith below still needs a non-null number.
+		// A null number leaves the subtitle unset and skips the prefix stripping below.
 		if (number != null) {
 			subTitleText.setText(number);
 		}
 		// The subtitle keeps "+86"; the reported and blacklisted number has it stripped, e.g.
 		// "+8613800000000" becomes "13800000000".
-		if (number.startsWith("+86")) {
+		if (number != null && number.startsWith("+86")) {
 			number = number.substring(3);
 		}
 
