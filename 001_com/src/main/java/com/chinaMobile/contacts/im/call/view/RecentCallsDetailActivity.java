@@ -227,18 +227,20 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 					true, true);
 			// Phone type, company and job come from the first phone and the first organization
 			// only; any further entries are ignored.
-			if (detailContact.getPhones() != null
+			if (detailContact != null && detailContact.getPhones() != null
 					&& detailContact.getPhones().size() > 0) {
 				phoneTypeName = getPhoneTypeLabel(((ActivatableItem) detailContact.getPhones()
 						.get(0)).getType());
 			}
-			if (detailContact.getOrganizations().size() > 0) {
+			if (detailContact != null && detailContact.getOrganizations().size() > 0) {
 				companyName = ((OrganizationInfo) detailContact
 						.getOrganizations().get(0)).getCompany();
 				jobTitle = ((OrganizationInfo) detailContact
 						.getOrganizations().get(0)).getTitle();
 			}
-			loadComingCallShow();
+			if (detailContact != null) {
+				loadComingCallShow();
+			}
 
 		}
 		// Without a contact photo, the header icon is loaded by number instead. This may run off
