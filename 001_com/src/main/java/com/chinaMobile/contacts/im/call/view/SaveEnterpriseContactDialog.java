@@ -59,8 +59,8 @@ public class SaveEnterpriseContactDialog extends BaseDialog {
 		numberText = (TextView) findViewById(R.id.num_tv);
 		companyText = (TextView) findViewById(R.id.company_tv);
 		departmentText = (TextView) findViewById(R.id.department_tv);
-		// With a null contact every field keeps its layout default, yet the save button still
-		// dereferences contact.
+		// With a null contact every field keeps its layout default, and the save button saves
+		// the caller's number alone.
 		if (contact != null) {
 			if (!TextUtils.isEmpty(contact.getName())) {
 				nameText.setVisibility(View.VISIBLE);
@@ -104,9 +104,13 @@ public class SaveEnterpriseContactDialog extends BaseDialog {
 			@Override
 			public void onClick(View v) {
 
-				ContactUtils.insertRawContact(activity, contact.getName(), TextUtils
-						.isEmpty(contact.getNumber()) ? number : contact.getNumber(), contact
-						.getCompany(), contact.getDepartment(), contact.getPosition(), null);
+				if (contact != null) {
+					ContactUtils.insertRawContact(activity, contact.getName(), TextUtils
+							.isEmpty(contact.getNumber()) ? number : contact.getNumber(), contact
+							.getCompany(), contact.getDepartment(), contact.getPosition(), null);
+				} else {
+					ContactUtils.insertRawContact(activity, null, number, null, null, null, null);
+				}
 				dismiss();
 				ClickStatistics.onEvent(activity, "enterpriseDialog_saveContact");
 				activity.finish();
