@@ -601,11 +601,12 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 	}
 	/**
 	 * The dial list holds rawNumber whenever number is not 11 characters long (for example "-1" or
-	 * a landline), otherwise number. The results come back in onLoaded, limited to 50 entries.
+	 * a landline) and has no "12583" sub-card prefix, otherwise number. The results come back in
+	 * onLoaded, limited to 50 entries.
 	 */
 	protected void dialNumber(int flag, String number) {
 		String[] numbers = new String[] {
-				(number != null && number.length() != 11) ? rawNumber : number };
+				(number != null && number.length() != 11 && !number.startsWith("12583")) ? rawNumber : number };
 		ChoiceDialog dlg = new ChoiceDialog(this, flag, numbers);
 		dlg.setChoiceListener((ChoiceDialog.ChoiceListener) this);
 		dlg.setLimit(50);
@@ -735,7 +736,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 	//分享联系人
 	private void shareContact() {
 
-		AppUtils.shareText(self, ContactUtils.buildContactText(contact, "\n").toString()+ getString(R.string.contact_share_txt));
+		AppUtils.shareText(self, ContactUtils.buildContactText(strangerContact, "\n").toString()+ getString(R.string.contact_share_txt));
 	}
 
 	private void setInterceptText(String text){
