@@ -116,9 +116,9 @@ public class UsefulPhoneMainActivity extends ICloudActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position,
 			long id) {
-		// filter tells which adapter is on screen, so the tap position is read from the matching
+		// The adapter on screen decides what a tap does, so the tap position is read from that
 		// adapter.
-		if (filter.length() == 0) {
+		if (adapter.getAdapter() == mAdapter) {
 			String TypeName = mAdapter.getItem(position);
 			Intent intent = new Intent(this, UsefulPhoneSubActivity.class);
 			Bundle bd = new Bundle();
@@ -128,8 +128,8 @@ public class UsefulPhoneMainActivity extends ICloudActivity implements
 			// Stops later onResume calls from adding the favorite items to mDataInfos again.
 			firstFlag = false;
 		} else {
-			UsefulPhoneItemInfo item = (UsefulPhoneItemInfo) mResultAdapter
-					.getItem(position);
+			UsefulPhoneItemInfo item = (UsefulPhoneItemInfo) adapter
+					.getItemAtPosition(position);
 			ApplicationUtils.placeCall(this, item.number);
 		}
 
@@ -268,10 +268,11 @@ public class UsefulPhoneMainActivity extends ICloudActivity implements
 
 		@Override
 		protected List<String> doInBackground(Void... params) {
-			// Loads only before the first move into a category, so returning from it does not add
+			// Loads only on the first visit, so returning to the screen does not add
 			// duplicates.
 			if (firstFlag) {
 				mDataInfos.addAll(UsefulPhoneUtils.loadFavoriteItem(mContext));
+				firstFlag = false;
 			}
 
 			return UsefulPhoneUtils.loadFavoriteType(mContext);
