@@ -1357,15 +1357,15 @@ public final class CloudContactDetailActivity extends ICloudActivity implements 
                 bm = BitmapFactory.decodeStream(is, null, options);
             }
         } catch (OutOfMemoryError e) {
-            // free memory and keep retrying until the photo decodes
+            // free memory and retry the decode once from the data already read
             bm = null;
-            while (bm == null) {
-                System.gc();
-                System.runFinalization();
-                is = CloudContactDetailActivity.openPhotoStream(resolver, cursor, photoDataColumn);
-                if (is != null) {
-                    bm = BitmapFactory.decodeStream(is, null, options);
-                }
+            System.gc();
+            System.runFinalization();
+            try {
+                is.reset();
+                bm = BitmapFactory.decodeStream(is, null, options);
+            } catch (Exception | OutOfMemoryError retryError) {
+                bm = null;
             }
         }
         return bm;
