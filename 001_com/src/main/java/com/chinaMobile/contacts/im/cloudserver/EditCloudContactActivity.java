@@ -984,9 +984,14 @@ public final class EditCloudContactActivity extends ICloudActivity
                 final ArrayList<Map<String, String>> items = loadEnterpriseSuggestions();
                 // No matches closes any popup from an earlier query.
                 if (items == null || items.size() <= 0) {
-                    if (suggestionPopup != null && suggestionPopup.isShowing()) {
-                        suggestionPopup.dismiss();
-                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (suggestionPopup != null && suggestionPopup.isShowing()) {
+                                suggestionPopup.dismiss();
+                            }
+                        }
+                    });
                     return;
                 }
                 // The popup is created on the UI thread because this task runs on lookupExecutor.
@@ -1125,6 +1130,7 @@ public final class EditCloudContactActivity extends ICloudActivity
         // The DCIM/Icloud directory must exist before camera temp files are created in it.
         iconDir.mkdirs();
         tempPhotoFile = new File(iconDir, "temp.jpg");
+        tempPhotoFile.delete();
         createAvatarMenu().show();
     }
 
@@ -2408,7 +2414,7 @@ public final class EditCloudContactActivity extends ICloudActivity
         values.put("account_id", cardId);
         values.put("sync_flag", Integer.valueOf(syncFlag));
         values.put("style", String.valueOf(cardStyle));
-        values.put("gender", String.valueOf(genderValue));
+        values.put("gender", genderValue);
         resolver.update(contactUri, values, null, null);
         // When the avatar was removed, the photo is cleared with an empty byte array and an empty
         // photo id rather than nulls.
@@ -2809,7 +2815,7 @@ public final class EditCloudContactActivity extends ICloudActivity
         layout.removeAllViews();
         addSection(layout, phoneEntries, "电话号码", 3);
         addEntries(layout, specialEntries);
-        addSection(layout, faxEntries, "传真号码", 3);
+        addSection(layout, faxEntries, "传真号码", 10);
         addSection(layout, emailEntries, "电子邮件地址", 4);
         addSection(layout, imEntries, "聊天地址", 5);
         addSection(layout, addressEntries, "邮政地址", 6);
