@@ -15,6 +15,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import java.util.Iterator;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -72,7 +73,11 @@ public class FamilyMemberManager {
 		// 138-0000-0000" becomes "13800000000" and passes.
 		if (number.length() == 11 || (number.length() == 3 && number.startsWith("5"))) {
 			String array = getSavedMembers(context);
-			// Substring match against the raw saved response text, not a parsed member list.
+			// Match against the raw saved response text, not a parsed member list; 3-digit
+			// numbers must stand alone and not sit inside a longer digit run.
+			if (number.length() == 3) {
+				return Pattern.compile("(?<!\\d)" + Pattern.quote(number) + "(?!\\d)").matcher(array).find();
+			}
 			return array.contains(number);
 		}
 		
