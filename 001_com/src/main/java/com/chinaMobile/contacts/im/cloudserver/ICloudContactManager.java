@@ -391,10 +391,10 @@ public final class ICloudContactManager {
     public static int getContactIdByAccount(Context context, String account) {
         SessionInfo info = ContactAccessor.getEntity(context);
         if (info != null) {
+            Cursor cursor = null;
             try {
                 if (info.isResult()) {
                     ContentResolver resolver = context.getContentResolver();
-                    Cursor cursor = null;
                     if (account != null) {
                         cursor = resolver.query(IContacts.iContacts.CONTENT_URI, null,
                                 "account_name=" + CallLogQueryUtil.normalizeNumber(account, true)
@@ -410,6 +410,8 @@ public final class ICloudContactManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                ApplicationUtils2.closeCursor(cursor);
             }
         }
 
