@@ -124,7 +124,7 @@ public class PlugsManager {
 			pgs.addAll(Arrays.asList(Plugs.values()));
 
 		} else {
-			if (sel.get(0) != -1) {
+			if (!sel.isEmpty() && sel.get(0) != -1) {
 				Iterator<Integer> it = plugs.keySet().iterator();
 				while (it.hasNext()) {
 					int key = it.next();
