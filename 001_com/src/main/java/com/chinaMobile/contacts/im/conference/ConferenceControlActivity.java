@@ -622,6 +622,7 @@ public class ConferenceControlActivity extends ICloudActivity implements
 		// Polling stops before the commander is destroyed. The commander is null when creation
 		// failed.
 		super.onDestroy();
+		handler.removeCallbacks(refreshTask);
 		if(commander!=null){
 			commander.stopRefreshConferenceState();
 			commander.destroyCommander();
