@@ -319,7 +319,9 @@ public class ConferenceDBManager {
                attendee.setType(AttendeeType.fromValue(attendeeCursor.
                         getString(attendeeCursor.getColumnIndexOrThrow(Attendee.AttendeeColumns.TYPE))));
 
-                conference.addAttendees(attendee);
+                if (conference != null) {
+                    conference.addAttendees(attendee);
+                }
             }
         } finally {
             ApplicationUtils.closeCursor(cursor);
