@@ -39,8 +39,8 @@ public class AttendeeItem extends LinearLayout implements View.OnClickListener{
 	}
 
 	/**
-	 * Runs from onFinishInflate, so these fields stay null until the layout has been inflated;
-	 * setAttendee must not be called before that.
+	 * Runs from onFinishInflate, or from initView for a row built in code, so these fields stay
+	 * null until the layout has been inflated; setAttendee must not be called before that.
 	 */
 	void bindViews() {
 		
@@ -52,7 +52,8 @@ public class AttendeeItem extends LinearLayout implements View.OnClickListener{
 	}
 	
 	void initView(Context context){
-		inflate(context,R.layout.conference_attendee_item, null);
+		inflate(context,R.layout.conference_attendee_item, this);
+		bindViews();
 	}
 	
 
