@@ -32,7 +32,6 @@ public class ConferenceAttendeeItem extends AttendeeItem implements View.OnClick
 	
 	public ConferenceAttendeeItem(Context context) {
 		super(context);
-		initView(context);
 	}
 
 	public ConferenceAttendeeItem(Context context, AttributeSet attrs) {
@@ -70,7 +69,8 @@ public class ConferenceAttendeeItem extends AttendeeItem implements View.OnClick
 
 	@Override
 	protected void initView(Context context) {
-		inflate(context, R.layout.conference_conference_attendee_item, null);
+		inflate(context, R.layout.conference_conference_attendee_item, this);
+		bindViews();
 	}
 
 	public void setActionEnabled(boolean enable) {
