@@ -410,7 +410,7 @@ public class LoginInfoSP {
 			Class<?> type = types[j];
 			if (type.equals(Boolean.class)) {
 				try {
-					editor.putBoolean(keys[j], Boolean.getBoolean((String) values[j]));
+					editor.putBoolean(keys[j], Boolean.parseBoolean((String) values[j]));
 				} catch (Exception e) {
 					e.printStackTrace();
 
