@@ -49,7 +49,7 @@ public class GiftRewardDialog extends Dialog implements View.OnClickListener {
 
     public static GiftRewardDialog getInstance(final Context context, PopupInfo info,
             final DialogListener listener) {
-        if (instance == null) {
+        if (instance == null || (context != null && instance.context != context)) {
             if (context == null || info == null)
                 return null;
             instance = new GiftRewardDialog(context, info);
