@@ -190,11 +190,11 @@ public class AddToContactActivity extends ICloudActivity implements TextWatcher,
 					}
 				}
 				// Ringtone mode needs three things: an insert-or-edit action, some extra string,
-				// and that string being different from the phone extra.
+				// and no phone extra.
 				if (Intent.ACTION_INSERT_OR_EDIT
 						.equals(getIntent().getAction())
 						&& extraValue != null
-						&& !extraValue.equals(phone)) {
+						&& TextUtils.isEmpty(phone)) {
 					ringtoneMode = true;
 				}
 
