@@ -402,6 +402,10 @@ public class CancelPhoneNumManagerActivity extends ICloudActivity implements Vie
 			public void onClick(View v) {
 				// The clear icon marks every non-SIM row and then uses the same confirm-and-delete
 				// path as batch delete.
+				if (contactList == null) {
+					BaseToast.makeText(activity, "当前无可删号码(SIM卡联系人无法删除)", 0).show();
+					return;
+				}
 				setAllChecked(true);
 				int count = countSelected();
 				if (count == 0) {
