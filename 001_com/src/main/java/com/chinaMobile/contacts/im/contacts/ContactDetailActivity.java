@@ -101,6 +101,18 @@ public class ContactDetailActivity extends Activity {
                     cursor.close();
                 }
             }
+            cursor = getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
+                    new String[] { ContactsContract.RawContacts._ID },
+                    ContactsContract.RawContacts.CONTACT_ID + "=?", new String[] { String.valueOf(contactId) }, null);
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        rawContactId = cursor.getLong(0);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
         }
         ((TextView) findViewById(R.id.contact_detail_name)).setText(name);
         ((ListView) findViewById(R.id.contact_detail_numbers)).setAdapter(
