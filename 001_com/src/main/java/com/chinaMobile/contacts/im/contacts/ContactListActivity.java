@@ -240,7 +240,9 @@ public class ContactListActivity extends ICloudActivity implements
 				bs.setItemTxColor(R.color.mca_title_normal);
 			}
 		// Refetched from the cache so later handlers see the current member count.
-		group = GroupManager.getInstance().getGroups().getById(groupId);
+		ContactGroup cached = GroupManager.getInstance().getGroups().getById(groupId);
+		if (cached != null)
+			group = cached;
 	}
 
 	public static Intent newIntent(Context context, int groupId) {
@@ -274,9 +276,11 @@ public class ContactListActivity extends ICloudActivity implements
 			break;
 		case R.drawable.bottom_add_black_icon:
 			EventTracker.onEvent(context, "group_click_removeMember");
-			// Refetched so the member count is current. This throws if the group is not in the
-			// cache.
-			group = GroupManager.getInstance().getGroups().getById(groupId);
+			// Refetched so the member count is current. The known group is kept if it is not in
+			// the cache.
+			ContactGroup cachedGroup = GroupManager.getInstance().getGroups().getById(groupId);
+			if (cachedGroup != null)
+				group = cachedGroup;
 			if (group.getMemberCount() < 1) {
 				BaseToast.makeText(context, "当前分组暂无联系人，不可移除", Toast.LENGTH_SHORT)
 						.show();
