@@ -634,10 +634,12 @@ public class ContactSelectionActivity extends ICloudActivity implements
                 break;
         }
 
-        // Every key is returned, so an id saved with checked = false still counts as selected.
+        // Only keys whose value is true are returned; an id saved with checked = false is skipped.
         if (selectedRawContacts != null) {
             for (int i = 0; i < selectedRawContacts.size(); i++) {
-                selectedIds.add(selectedRawContacts.keyAt(i));
+                if (selectedRawContacts.valueAt(i)) {
+                    selectedIds.add(selectedRawContacts.keyAt(i));
+                }
             }
         }
 
