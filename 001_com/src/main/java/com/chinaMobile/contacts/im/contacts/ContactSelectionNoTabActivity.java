@@ -178,6 +178,7 @@ public class ContactSelectionNoTabActivity extends ICloudActivity implements
 
     // 初始化fragment
     private void initFragment() {
+        boolean rebuilding = contactListFragment != null;
         contactListFragment = new ContactListFragment();
         contactListFragment.setListMode(1);
         contactListFragment.setPinSelectedFirst(displayTop);
@@ -191,9 +192,9 @@ public class ContactSelectionNoTabActivity extends ICloudActivity implements
             firstItem = 260;
         }
         contactListFragment.setIndexSpanHeight(firstItem);
-        // Preselected ids from the intent take priority. Only when none are given is the selection
-        // saved before a configuration change restored.
-        if (getPreselectedStates() != null) {
+        // Preselected ids from the intent take priority on first creation. When rebuilding, or
+        // when none are given, the selection saved before a configuration change is restored.
+        if (!rebuilding && getPreselectedStates() != null) {
             contactListFragment.setSelectionStates(getPreselectedStates());
         } else {
             contactListFragment.setSelectionStates(restoreSelection(listTag));
@@ -204,7 +205,7 @@ public class ContactSelectionNoTabActivity extends ICloudActivity implements
         try {
             FragmentTransaction transaction = this
                     .getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.container, contactListFragment);
+            transaction.replace(R.id.container, contactListFragment);
 
             transaction.commit();
         } catch (Exception e) {
@@ -244,8 +245,8 @@ public class ContactSelectionNoTabActivity extends ICloudActivity implements
     }
 
     /**
-     * Puts displayTop under boolKey, but readIntentExtras reads displayTopKey, so that flag does
-     * not reach the fragment through this intent. The group id list is passed as a generic extra.
+     * Puts displayTop under displayTopKey, which readIntentExtras reads. The group id list is
+     * passed as a generic extra.
      */
     public static Intent createIntent(Context sourceActivity,
                                    String title, ArrayList<Integer> rawContactIdList,
@@ -256,7 +257,7 @@ public class ContactSelectionNoTabActivity extends ICloudActivity implements
         intent.putIntegerArrayListExtra(selectedRawContactIdListKey,
                 selectedRawContactIdList);
         intent.putIntegerArrayListExtra(rawContactIdListKey, rawContactIdList);
-        intent.putExtra(boolKey, displayTop);
+        intent.putExtra(displayTopKey, displayTop);
         intent.putExtra("TITLE_KEY", title);
         intent.putExtra(groupIdListKey, groupIdlist);
         return intent;
@@ -306,8 +307,8 @@ public class ContactSelectionNoTabActivity extends ICloudActivity implements
     }
 
     /**
-     * Collects every key of the state array, so an id stored with state false is still returned as
-     * selected.
+     * Collects the keys of the state array whose state is true, so an id stored with state false
+     * is not returned as selected.
      */
     public ArrayList<Integer> getSelectedIds() {
         ArrayList<Integer> ids = new ArrayList<Integer>();
@@ -328,7 +329,8 @@ public class ContactSelectionNoTabActivity extends ICloudActivity implements
         }
         if (sparseboolearray != null) {
             for (int i = 0; i < sparseboolearray.size(); i++) {
-                ids.add(Integer.valueOf(sparseboolearray.keyAt(i)));
+                if (sparseboolearray.valueAt(i))
+                    ids.add(Integer.valueOf(sparseboolearray.keyAt(i)));
             }
         }
         for (int i = 0; i < ids.size(); i++)
@@ -377,7 +379,7 @@ public class ContactSelectionNoTabActivity extends ICloudActivity implements
                 SparseBooleanArray sparseboolearray = this.contactListFragment
                         .getContactListView().getSelectionStates();
                 saveSelection(listTag, sparseboolearray);
-                // Builds and adds a new fragment on top of the existing one in the container.
+                // Builds a new fragment that replaces the existing one in the container.
                 initViews();
             }
 
