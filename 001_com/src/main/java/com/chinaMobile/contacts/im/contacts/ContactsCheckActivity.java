@@ -246,6 +246,8 @@ public class ContactsCheckActivity extends ICloudActivity implements View.OnClic
                         LogUtils2.debug("zyu", "---onCreate processRepeat");
                         ContactsMerger.mergeDuplicateContacts(context, context.getContentResolver(), ContactsCheckActivity.this::onCheckProgress);
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        isReady = true;
                     }
                 }
             });
@@ -348,6 +350,7 @@ public class ContactsCheckActivity extends ICloudActivity implements View.OnClic
                             LogUtils2.debug("zyu", "---onStart processRepeat");
                             ContactsMerger.mergeDuplicateContacts(context, context.getContentResolver(), ContactsCheckActivity.this::onCheckProgress);
                         } catch (Exception e) {
+                            isReady = true;
                         }
                     }
                 });
@@ -669,9 +672,9 @@ public class ContactsCheckActivity extends ICloudActivity implements View.OnClic
                 }
                 break;
             }
-            // isReady is cleared before every processRepeat run. It is set again only here, after
-            // both reports have arrived. While it is false, key releases and the back area show a
-            // waiting toast instead of navigating.
+            // isReady is cleared before every processRepeat run. It is set again here, after both
+            // reports have arrived, or when the run throws. While it is false, key releases and the
+            // back area show a waiting toast instead of navigating.
             isReady = true;
             // A message whose what field is not 1 makes the handler hide the loading views and
             // show the results. A new Message defaults to what == 0, so it takes that path.
@@ -829,6 +832,7 @@ public class ContactsCheckActivity extends ICloudActivity implements View.OnClic
                         LogUtils2.debug("zyu", "---onCacheUpdated processRepeat");
                         ContactsMerger.mergeDuplicateContacts(context, context.getContentResolver(), ContactsCheckActivity.this::onCheckProgress);
                     } catch (Exception e) {
+                        isReady = true;
                     }
                 }
             });
