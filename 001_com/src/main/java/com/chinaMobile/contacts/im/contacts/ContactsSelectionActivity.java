@@ -467,9 +467,9 @@ public class ContactsSelectionActivity extends Activity implements
 	}
 
 	/**
-	 * Searches only contacts whose raw ids were passed in, and appends the matches to the shared
-	 * mSearchList, which afterTextChanged empties before each new search. The refresh is sent back
-	 * to the UI thread because the views may only be changed there.
+	 * Searches only contacts whose raw ids were passed in, and on the UI thread puts the matches
+	 * into the shared mSearchList if the query is still current. The refresh is sent back to the
+	 * UI thread because the views may only be changed there.
 	 */
 	private class AsyncSearchRunnable implements Runnable {
         private String mQueryString;
@@ -480,13 +480,19 @@ public class ContactsSelectionActivity extends Activity implements
 
         @Override
         public void run() {
+            final ContactList result = new ContactList();
             if(mQueryString != null) {
-                mSearchList.addAll(ContactsCache.getInstance().getContactList().searchContactByRawId(mRawContactIds).searchContact(mQueryString));
+                result.addAll(ContactsCache.getInstance().getContactList().searchContactByRawId(mRawContactIds).searchContact(mQueryString));
             }
             runOnUiThread(new Runnable() {
                 
                 @Override
                 public void run() {
+                    if (mQueryString != null && !mQueryString.equals(mSearchWord)) {
+                        return;
+                    }
+                    mSearchList.clear();
+                    mSearchList.addAll(result);
                     refreshData();
                 }
             });
