@@ -176,6 +176,10 @@ public class EditCallShowActivity extends ICloudActivity implements
 		if (Intent.ACTION_EDIT.equals(action)) {
 			//编辑模式
 			loadContactFromUri();
+			if (contact == null) {
+				finish();
+				return;
+			}
 			fillContactInfo(contact);
 			editMode = true;
 		} else {
