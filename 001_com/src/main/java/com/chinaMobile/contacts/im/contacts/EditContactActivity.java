@@ -2121,7 +2121,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 				contactChanged = true;
 			}
 			CharSequence pName = extras.getCharSequence(Intents.Insert.PHONETIC_NAME);
-			if (!TextUtils.isEmpty(pName)) {
+			if (!TextUtils.isEmpty(pName) && nameEdit != null) {
 				nameEdit.setText(pName);
 				contactChanged = true;
 			}
@@ -2149,7 +2149,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 				postalAddressType = StructuredPostal.TYPE_HOME;
 			}
 			if (postalAddressType != -1) {
-				ContactDataField entry = ContactDataField.createPostalEntry(this,null, postalAddressType,
+				ContactDataField entry = ContactDataField.createPostalEntry(this,null, indexOfValue(postalAddressType, postalTypes),
 						postalAddress.toString(), referenceUri2, 0, null);
 				boolean isPrimary = extras.getBoolean(Intents.Insert.POSTAL_ISPRIMARY, false);
 				entry.isPrimary = isPrimary;
@@ -2212,7 +2212,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 			hasEmailEntry = true;
 		}
 		if (emailAddressType != -1) {
-			ContactDataField entry = ContactDataField.createEmailEntry(this,btnText,emailAddressType,emailAddress.toString(),referenceUri,0);
+			ContactDataField entry = ContactDataField.createEmailEntry(this,btnText,indexOfValue(emailAddressType, emailTypes),emailAddress.toString(),referenceUri,0);
 			boolean thisIsPrimary = false;
 			if(isPrimary != null){
 				thisIsPrimary = extras.getBoolean(isPrimary);
@@ -2955,6 +2955,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
                 LogUtils.info("LOGIN", "uris=" + uris.size());
             } catch (Exception e) {
                 e.printStackTrace();
+                saveSucceeded = false;
             }
             // In update mode the later steps always target the edited raw contact, whatever the
             // update returned.
