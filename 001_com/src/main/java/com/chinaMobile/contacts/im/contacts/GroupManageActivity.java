@@ -130,10 +130,12 @@ public class GroupManageActivity extends ICloudActivity implements
 			}
 		}
 		// Runs for every result, not only request code 1, and scrolls to the last group;
-		// mGroupList must already be loaded by refreshData.
-		mGroupListView.setGroupPosition(mGroupList.size() - 1);
-		mGroupListView.getListView().setSelection(
-				mGroupListView.getGroupList().size() - 1);
+		// skipped until mGroupList has been loaded by refreshData.
+		if (mGroupList != null) {
+			mGroupListView.setGroupPosition(mGroupList.size() - 1);
+			mGroupListView.getListView().setSelection(
+					mGroupListView.getGroupList().size() - 1);
+		}
 	}
 
 	@Override
