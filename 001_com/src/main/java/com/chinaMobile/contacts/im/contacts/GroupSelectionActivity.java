@@ -137,6 +137,7 @@ public class GroupSelectionActivity extends ICloudActivity implements
 				optionViews.addView(emptyView);
 				groupListView.setVisibility(View.GONE);
 			}else{
+				optionViews.removeView(emptyView);
 				groupListView.setVisibility(View.VISIBLE);
 				groupListView.setDataList(groups1);
 			}
