@@ -139,6 +139,12 @@ public class GroupsDeleteActivity extends Activity implements View.OnClickListen
         GroupsCache.getInstance().startLoading();
     }
 
+    @Override
+    protected void onDestroy() {
+        GroupsCache.getInstance().removeOnCacheUpdatedListener(this);
+        super.onDestroy();
+    }
+
     /**
      * The synchronized keyword only serialises refreshes on this activity; the view update itself
      * relies on running on the UI thread.
