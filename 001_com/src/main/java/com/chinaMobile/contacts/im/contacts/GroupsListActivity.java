@@ -237,8 +237,8 @@ public class GroupsListActivity extends Activity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the groups cache listener is removed; the contacts cache listener added in
-        // addListener stays registered.
+        // Both cache listeners added in addListener are removed.
+        ContactsCache.getInstance().removeOnCacheUpdatedListener(this);
         GroupsCache.getInstance().removeOnCacheUpdatedListener(this);
         GroupsCache.getInstance().stopLoading();
     }
