@@ -53,6 +53,7 @@ public class GroupsSelectionActivity extends Activity implements
     private boolean mIsGroupSelected;
     private String sTitle= "";
     private int mWhich;
+    private boolean mInitialSelectionApplied;
 	public static Intent createIntent(Context context, int which) {
 		Intent intent = new Intent(context, GroupsSelectionActivity.class);
         intent.putExtra(FLAY_KEY, which);
@@ -93,13 +94,14 @@ public class GroupsSelectionActivity extends Activity implements
 	}
 
 	/**
-	 * Runs on every cache refresh, so the ids from the intent are reapplied after each reload and
-	 * overwrite any unchecking the user did in between.
+	 * Runs on every cache refresh, but the ids from the intent are applied only once, so later
+	 * reloads keep any unchecking the user did.
 	 */
 	private void initSelected() {
 		Intent intent = getIntent();
 		ArrayList<Integer> ids = intent.getIntegerArrayListExtra(SELECTED_GROUP_IDS_KEY);
-		if (ids != null) {
+		if (ids != null && !mInitialSelectionApplied) {
+			mInitialSelectionApplied = true;
 			for (Integer id : ids) {
 				mGroupListView.getSelectionStates().put(id, true);
 			}
