@@ -226,9 +226,9 @@ public class RepeatMainActivity extends ICloudActivity implements View.OnClickLi
 	@Override
 	public void onCacheUpdated(ArrayList<?> data, boolean isDataChange) {
 	  Logger2.debug("repeatMainactivity","===="+isDataChange);
-		// Reload the cache only on the first visit or when a reload or sync was flagged; otherwise
-		// the list already shown stays.
-		if ((!AppPrefs2.isRepeatEntered(this.context)) || (reloadPending) || (syncPending)) {
+		// Reload the cache only on the first visit or when a reload, sync or resume was flagged;
+		// otherwise the list already shown stays.
+		if ((!AppPrefs2.isRepeatEntered(this.context)) || (reloadPending) || (syncPending) || (resumeRequested)) {
 			new Thread(new LoadCacheTask(this)).start();
 		}
 	}
