@@ -52,6 +52,7 @@ public abstract class BasePartRepeatAdapter extends BaseAdapter {
 	protected ContactPhotoLoader photoLoader;
 	private ProgressDialog dialog;
 	private static final int MERGER_SUCCESS = 1;
+	private static final int MERGER_FAIL = 2;
 	private List<String> keys;
 	
 	public static final int ITEM_CLICK_REQUEST = 0x656521;
@@ -68,7 +69,14 @@ public abstract class BasePartRepeatAdapter extends BaseAdapter {
 				super.handleMessage(msg);
 				switch(msg.what){
 				case MERGER_SUCCESS:
+					mData1.remove(msg.obj);
 					BaseToast.makeText(mContext, "手动合并完毕",
+							500).show();
+					notifyDataSet();
+					break;
+				case MERGER_FAIL:
+					dialog.dismiss();
+					BaseToast.makeText(mContext, "手动合并失败",
 							500).show();
 					notifyDataSet();
 					break;
@@ -188,7 +196,7 @@ public abstract class BasePartRepeatAdapter extends BaseAdapter {
 
 	protected void startUnionThread(final String key, final List<RawContact> value,Button button) {
 		// The button is disabled and the progress dialog is shown on the calling thread before the
-		// worker starts. The dialog is dismissed only on the success path of processManualUnion.
+		// worker starts. processManualUnion dismisses the dialog on success, the handler on failure.
 		setDupcliteProgress(button);
 		new Thread() {
 			@Override
@@ -280,23 +288,23 @@ public abstract class BasePartRepeatAdapter extends BaseAdapter {
 			for(int i =0,length=value.size();i<length;i++){
 				ids.add(value.get(i).getRawContactId());
 			}
-			// The group is removed from mData1 before the old contacts are deleted and the merged
-			// contact is written. The UI is refreshed from the handler, because keys still holds
-			// this entry until notifyDataSet runs.
-			mData1.remove(key);
-			reContact(cr, ids);
+			// The merged contact is written before the old contacts are deleted. The group is
+			// removed from mData1 by the handler, together with the UI refresh, because keys
+			// still holds this entry until notifyDataSet runs.
 			ArrayList<com.chinamobile.icloud.im.sync.model.VCardContact> values = new ArrayList<com.chinamobile.icloud.im.sync.model.VCardContact>();
 			values.add(contact);
 			SyncChangeSet cp = new SyncChangeSet();
 			cp.setAddedContacts(values);
 			ContactAccessor.getInstance().updateContacts(mContext, cp);
+			reContact(cr, ids);
 			
 			dialog.dismiss();
-			// The 200ms delay posts the success message to the handler's thread. Any exception in
-			// this method is swallowed, so on failure the dialog stays open and no refresh
-			// happens.
-			handler.sendEmptyMessageDelayed(MERGER_SUCCESS, 200);
+			// The 200ms delay posts the success message to the handler's thread. On failure the
+			// handler dismisses the dialog, informs the user and refreshes the list.
+			handler.sendMessageDelayed(handler.obtainMessage(MERGER_SUCCESS, key), 200);
 		}catch(Exception e){
+			e.printStackTrace();
+			handler.sendEmptyMessage(MERGER_FAIL);
 			
 		}
 		
