@@ -113,6 +113,7 @@ public class CloudListDialogAdapter extends BaseAdapter {
         } else {
             item = (ListDialogItem) convertView.getTag();
         }
+        item.id = data.get(position).getRawContactId();
         item.content.setText(TextUtils.isEmpty(data.get(position).getName()) ? "" : data.get(position).getName());
         // The radio button only shows state, so taps go to the row.
         item.single.setClickable(false);
@@ -140,6 +141,7 @@ public class CloudListDialogAdapter extends BaseAdapter {
 
     public void setSingle_item(ListDialogItem single_item) {
         name = single_item.content.getText().toString();
+        selete_id = single_item.id;
         this.single_item = single_item;
     }
 }
