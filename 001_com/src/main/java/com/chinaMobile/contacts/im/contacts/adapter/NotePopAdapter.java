@@ -11,8 +11,7 @@ import com.chinamobile.contacts.im.contacts.view.SelectNotePopItem;
 import java.util.ArrayList;
 
 /**
- * inflater is never assigned in this class, so createItemView needs it set before any item is
- * created.
+ * inflater is obtained from the parent's context when createItemView creates the first item.
  */
 public class NotePopAdapter extends BaseAdapter{
     
@@ -61,6 +60,9 @@ public class NotePopAdapter extends BaseAdapter{
     }
     
     private View createItemView(int position, ViewGroup parent){
+        if(inflater == null){
+            inflater = LayoutInflater.from(parent.getContext());
+        }
         View view = inflater.inflate(R.layout.note_list_item, parent, false);
         return view;
     }
