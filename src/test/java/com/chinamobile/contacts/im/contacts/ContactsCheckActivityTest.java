@@ -65,4 +65,31 @@ public class ContactsCheckActivityTest {
         }
         assertEquals(1, left);
     }
+
+    @Test
+    public void fourSameNamedContactsLinkedByNumbersAreMergedIntoOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsPrefs.setFirstAgree(app, true);
+        ContactsTestProvider.install();
+        // One chain of shared numbers: the second with the third, the third with the fourth, the fourth with the first.
+        ContactsTestProvider.addContact(app, "张三", "13800138001");
+        ContactsTestProvider.addContact(app, "张三", "13800138002");
+        ContactsTestProvider.addContact(app, "张三", "13800138002", "13800138003");
+        ContactsTestProvider.addContact(app, "张三", "13800138001", "13800138003");
+
+        ContactsCheckActivity check = Robolectric.buildActivity(ContactsCheckActivity.class).setup().get();
+        View loading = check.findViewById(R.id.contacts_check_anim_layout);
+        for (int i = 0; i < 1500 && loading.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View duplicates = check.findViewById(R.id.contacts_check_duplicate_contact_layout);
+        assertEquals(View.VISIBLE, duplicates.getVisibility());
+        duplicates.performClick();
+        Intent merge = shadowOf(check).getNextStartedActivity();
+        ContactsDuplicationActivity duplication = Robolectric.buildActivity(ContactsDuplicationActivity.class, merge).setup().get();
+        // All four are one group, each shown once.
+        android.widget.ListView groups = (android.widget.ListView) duplication.findViewById(R.id.contact_capacity_listview);
+        assertEquals(1, groups.getAdapter().getCount());
+    }
 }

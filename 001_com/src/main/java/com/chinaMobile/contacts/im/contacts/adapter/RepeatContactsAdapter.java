@@ -74,18 +74,22 @@ public class RepeatContactsAdapter extends BaseAdapter {
 						ContactRecord other = array.get(j);
 						if (shouldMerge(record, other)) {
 							boolean flag = false;
-							// A pair joins the first set holding either index; two sets that both
-							// later link are never combined, so one cluster can be split.
+							// A pair joins the first set holding either index; any other set
+							// holding either index is merged into that set.
+							HashSet<Integer> found = null;
 							for (int k = 0; k < IDSetList.size(); k++) {
 								HashSet<Integer> set = IDSetList.get(k);
-								if (set.contains(i)) {
-									flag = true;
-									set.add(j);
-									break;
-								} else if (set.contains(j)) {
-									flag = true;
-									set.add(i);
-									break;
+								if (set.contains(i) || set.contains(j)) {
+									if (found == null) {
+										flag = true;
+										found = set;
+										found.add(i);
+										found.add(j);
+									} else {
+										found.addAll(set);
+										IDSetList.remove(k);
+										k--;
+									}
 								}
 							}
 							
