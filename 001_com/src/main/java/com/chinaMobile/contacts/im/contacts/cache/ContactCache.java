@@ -258,9 +258,10 @@ public class ContactCache extends BaseCache {
                             
                             try {
                                 // 联系人头像
-                                Looper.prepare();
+                                // The lists make the photo manager on the UI thread. Before that
+                                // nothing is cached, and getInstance throws here (this thread has
+                                // no looper), which the catch below takes.
                                 ContactPhotoManager photoManager = ContactPhotoManager.getInstance(); 
-                                Looper.loop();
                                 Bitmap oldBitmap = photoManager.getCachedBitmap(changedRawId);
                                 Bitmap bitmap = ContactAccessor.getInstance().loadContactPhoto(changedRawId, false, true, true);
                                 //如果缓存当中的图片和数据库取出的图片都不为空，那么进行图片的比较
@@ -352,7 +353,7 @@ public class ContactCache extends BaseCache {
 
     public ContactList2 getMergedContactList() {
         ContactList2 contactList = new ContactList2();
-        synchronized (mergedContacts) {
+        synchronized (allContacts) {
         	contactList.assign(mergedContacts);
             LogUtils.info("dev_z", "getMergedContactList.size "+contactList.size());
         }
@@ -532,7 +533,7 @@ public class ContactCache extends BaseCache {
     public ContactList2 getVisibleContacts() {
     	ContactList2 visibles = new ContactList2();
 		if (SettingsPrefs.isSmartMergeOpened(App.getAppContext())) {
-			synchronized (mergedContacts) {
+			synchronized (allContacts) {
 				visibles.addAll(starredContacts);
 				visibles.addAll(mergedContacts);
 			}
