@@ -134,9 +134,11 @@ public class GroupListCache extends BaseCache implements BaseContentObserver.Cha
 	 * @param contactIds
 	 */
 	public void addMembers(int groupId, List<Integer> contactIds) {
-		// findGroupById may return null here, which this method does not check.
+		// findGroupById may return null here, so the group is checked before use.
 		ContactGroupInfo group = this.groups.findGroupById(groupId);
-		group.removeIds(contactIds);
+		if (group != null) {
+			group.removeIds(contactIds);
+		}
 		super.notifyListeners(true);
 	}
 
