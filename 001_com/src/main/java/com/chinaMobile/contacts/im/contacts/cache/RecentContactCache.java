@@ -54,10 +54,12 @@ public class RecentContactCache extends BaseCache {
 
 	@Override
 	public void reload() {
-		// The list is cleared and refilled without the lock that getRecentContacts takes.
-		clearContacts();
-		this.recentContacts.addAll(ContactAccessor.getInstance()
-				.loadRecentContactList());
+		// The list is cleared and refilled under the lock that getRecentContacts takes.
+		synchronized (recentContacts) {
+			clearContacts();
+			this.recentContacts.addAll(ContactAccessor.getInstance()
+					.loadRecentContactList());
+		}
 	}
 
 	/**
