@@ -168,6 +168,7 @@ public class ContactPhotoManager implements Handler.Callback {
 			pw.contactId = id;
 			pw.name = name;
 			pw.defaultIcon = defaultRid;
+			pw.needHeadIcon = needHeadIcon;
 			pendingViews.put(view, pw);// this will cause photo load
 			if (!paused) {
 				// Send a request to start loading photos
@@ -462,7 +463,7 @@ public class ContactPhotoManager implements Handler.Callback {
 			PhotoRequest pw = pendingViews.get(view);
 			// This also resets entries that are still unresolved to cold start, so the next pass
 			// retries them.
-			if (tryLoadFromCache(view, pw.contactId, pw.defaultIcon, pw.name)) {
+			if (tryLoadFromCacheWithFlag(view, pw.contactId, pw.defaultIcon, pw.name, pw.needHeadIcon)) {
 				iterator.remove();
 			}
 		}
@@ -535,6 +536,7 @@ public class ContactPhotoManager implements Handler.Callback {
 		public long contactId;
 		public int defaultIcon;
 		public String name;
+		public boolean needHeadIcon;
 	}
 
 	/**
