@@ -142,10 +142,13 @@ public class ContactsMerger {
                 singleList.add(percord);
             }
             // rcsPercord is the last rcs match, and rcs matches are never put into idMap, so
-            // idMap.get returns null here and a null is added to the list; then the photo holder's
+            // idMap.get returns null here and nothing is added to the list; then the photo holder's
             // id is removed if present.
             if (dataPercord != null && rcsIdList.size() > 0) {
-                rcsIdList.add(idMap.get(rcsPercord));
+                Long rcsId = idMap.get(rcsPercord);
+                if (rcsId != null) {
+                    rcsIdList.add(rcsId);
+                }
                 rcsIdList.remove(Long.valueOf(dataPercord.getId()));
             }
             // Names listed in the SIM skip preference never produce name-only duplicates, though
