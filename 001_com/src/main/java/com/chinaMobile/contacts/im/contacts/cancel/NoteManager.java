@@ -196,8 +196,9 @@ public class NoteManager {
 			// Sorts by weight, highest first, and then by time, latest first.
 			int result = group2.getWeight() - group1.getWeight();
 			if (result == 0) {
-				// The time difference is cast to int, which can overflow when times are far apart.
-				return (int) (group2.getTime() - group1.getTime());
+				// The times are compared directly rather than subtracted.
+				return group2.getTime() > group1.getTime() ? 1
+						: (group2.getTime() < group1.getTime() ? -1 : 0);
 			}
 			return result;
 		}
