@@ -67,8 +67,8 @@ public class GroupList extends ArrayList<GroupKind> {
 	
 	/** 缓存未建立或数量与列表不一致时逐个查找 */
 	public GroupKind getById(int groupId){
-		// The size check is the only staleness test. A list changed without changing its size, for
-		// example by sort() without createCache, can still return a wrong group from getByIdFast.
+		// The size check is only a quick staleness test. getByIdFast also checks the id at the cached
+		// position and searches the list when it does not match.
 		if (mIdPositionCache == null || mIdPositionCache.isEmpty() || mIdPositionCache.size() != this.size()) {
 			Iterator<GroupKind> iterator = iterator();
 			while(iterator.hasNext()){
@@ -145,12 +145,12 @@ public class GroupList extends ArrayList<GroupKind> {
 	}
 	
 	/**
-	 * Returns null for unknown ids and for positions past the end after removals.
+	 * Returns null for unknown ids. A stale or missing cached position falls back to a linear search.
 	 */
 	public GroupKind getByIdFast(int id){
 		Integer query = mIdPositionCache.get(id);
 		if (query == null) {
-			return null;
+			return findById(id);
 		}
 		int position = query.intValue();
 		GroupKind group = null;
@@ -161,6 +161,17 @@ public class GroupList extends ArrayList<GroupKind> {
 				e.printStackTrace();
 			}
 		}
+		if (group == null || group.getGroupId() != id) {
+			group = findById(id);
+		}
 		return group;
+	}
+	
+	private GroupKind findById(int id){
+		for (GroupKind group : this) {
+			if (group.getGroupId() == id)
+				return group;
+		}
+		return null;
 	}
 }
