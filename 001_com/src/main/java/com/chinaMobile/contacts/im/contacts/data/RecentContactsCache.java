@@ -40,10 +40,13 @@ public class RecentContactsCache extends CacheLoader<ArrayList<?>>{
 
 	@Override
 	public void cacheData() {
-		// Clearing and refilling are not done under the lock that getDataList takes, so a reader
-		// can copy a partly filled list.
-		clearCache();
-		mRecentContactListCache.addAll(ContactsCache.toContactList(ContactAccessor.getInstance().loadRecentContactList()));
+		// Clearing and refilling are done under the lock that getDataList takes, so a reader
+		// never copies a partly filled list.
+		ContactList loaded = ContactsCache.toContactList(ContactAccessor.getInstance().loadRecentContactList());
+		synchronized (mRecentContactListCache) {
+			clearCache();
+			mRecentContactListCache.addAll(loaded);
+		}
 	}
 
 	@Override
