@@ -205,10 +205,13 @@ public class ContactPhoneLoader implements Handler.Callback {
                 return true;
             }
             final List<ActivatableItem> phones = holder.phonesRef.get();
-            // A cleared soft reference or an empty result lands here and falls through, which
-            // resets the holder to NEEDED so the numbers are queried again.
-            if (phones == null || phones.isEmpty()) {
+            // A cleared soft reference lands here and falls through, which resets the holder to
+            // NEEDED so the numbers are queried again; an empty result shows the default text.
+            if (phones == null) {
             	holder.phonesRef = null;
+            } else if (phones.isEmpty()) {
+            	textview.setText(mDefault);
+            	return true;
             } else {
             	// Show phones
             	final StringBuilder builder = new StringBuilder();
@@ -269,9 +272,9 @@ public class ContactPhoneLoader implements Handler.Callback {
 
     public List<ActivatableItem> loadPhone(long id) {
     	PhoneHolder data = mPhoneCache.get(Long.valueOf(id));
-        // Fails with a NullPointerException if the id was never cached or was cached with no
-        // numbers, and returns null once the soft reference is reclaimed.
-        return data.phonesRef.get();
+        // Returns null if the id was never cached or was cached with no numbers, or once the
+        // soft reference is reclaimed.
+        return (data == null || data.phonesRef == null) ? null : data.phonesRef.get();
     }
     
     public void loadPhones(TextView textview, long id ) {
