@@ -563,12 +563,19 @@ public final class ContactUtils {
 		}
 		VCardContact mRawContact = mergerRawContact(mMergeContacts);
 
-		// The name and notes set by the overload with no filterName are overwritten here. With an
-		// empty or null filterName the name becomes that value and the notes become null, because
-		// list is only filled when filterName is non-empty. The notes merged from the contacts are
-		// dropped as well.
-		mRawContact.getStructuredName().setValue(filterName);
-		mRawContact.setNotes(list);
+		// With a non-empty filterName the merged name is replaced by it and the differing names
+		// are added to the merged notes. With an empty or null filterName the result of the
+		// overload with no filterName is kept as is.
+		if (!TextUtils.isEmpty(filterName)) {
+			mRawContact.getStructuredName().setValue(filterName);
+			if (list != null) {
+				for (SimpleSyncItem noteKind : list) {
+					if (!mRawContact.getNotes().contains(noteKind)) {
+						mRawContact.getNotes().add(noteKind);
+					}
+				}
+			}
+		}
 		return mRawContact;
 	}
 
