@@ -117,11 +117,11 @@ public class MergerContactsUtil {
 				}
 			}
 
-			// 保留有头像的联系人，改为移除最后一个重复联系人对应的首个联系人
+			// 保留有头像的联系人，改为移除与其重复的首个联系人
 			if (firstMenOfTheClass != null && mRawContactIds.size() > 0) {
-				// Swaps which copy is removed: the first copy of the last duplicate is queued and
+				// Swaps which copy is removed: the first copy of the photo holder is queued and
 				// the photo holder is taken out, so the contact with a photo is kept.
-				mRawContactIds.add(map.get(lastMenOfTheClass));
+				mRawContactIds.add(map.get(firstMenOfTheClass));
 				mRawContactIds.remove(Long.valueOf(firstMenOfTheClass.getRawContactId()));
 			}
 			if (!mRawContacts1.isEmpty()) {
@@ -193,7 +193,7 @@ public class MergerContactsUtil {
 				} while (mCursor.moveToNext());
 				mCursor.close();
 			}
-			HashSet<CapacityContact> data2Set = new HashSet<CapacityContact>();
+			HashSet<Long> data2Set = new HashSet<Long>();
 			for (PrefixPhoneNumber perfixPhoneNumber : list) {
 				List<RawContact> rawList1 = new ArrayList<RawContact>();
 				List<Long> ids = idsMap.get(perfixPhoneNumber);
@@ -205,7 +205,7 @@ public class MergerContactsUtil {
 					if (rawContactIds != -1l) {
 						CapacityContact contact = getCapacityContact(
 								resolver, rawContactIds);
-						if (data2Set.add(contact)) {
+						if (data2Set.add(rawContactIds)) {
 							rawList1.add(contact);
 						}
 					}
