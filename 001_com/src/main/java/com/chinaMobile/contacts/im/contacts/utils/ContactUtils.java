@@ -525,9 +525,15 @@ public final class ContactUtils {
     	VCardContact rawContact = mergerRawContact(contactList);
     	// The given display name replaces the name taken from the first contact.
     	rawContact.getStructuredName().setValue(diplayname);
-    	// Replaces the notes gathered by the merge with the name notes built here. These are null
+    	// Adds the name notes built here to the notes gathered by the merge. These are null
     	// when diplayname is empty or every name matches it.
-    	rawContact.setNotes(notes);
+    	if(notes != null){
+    		for(SimpleSyncItem note : notes){
+    			if(!rawContact.getNotes().contains(note)){
+    				rawContact.getNotes().add(note);
+    			}
+    		}
+    	}
     	return rawContact;
     }
     
@@ -940,7 +946,7 @@ public final class ContactUtils {
 							im.setProtocol(dataCursor.getInt(dataCursor.getColumnIndex(Im.PROTOCOL)));
 							contact.getIms().add(im);
 							
-							String label_type = EditContactActivity.getTypeLabels(App.getAppContext(),Im.CONTENT_ITEM_TYPE)[EditContactActivity.indexOfValue(type, EditContactActivity.imTypes)];
+							String label_type = EditContactActivity.getTypeLabels(App.getAppContext(),Im.CONTENT_ITEM_TYPE)[EditContactActivity.indexOfValue(im.getProtocol(), EditContactActivity.imTypes)];
 							cards.append(label_type).append(":").append(im_str).append(";");							
 							
 						}
