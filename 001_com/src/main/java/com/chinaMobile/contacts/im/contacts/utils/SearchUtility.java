@@ -733,9 +733,8 @@ public class SearchUtility {
         } else if (w1 != null && w2 == null) {
             result = -1;
         } else {
-            // w1 == w2 compares Integer references, not values. Equal weights therefore give 0
-            // only when both are the same cached object. A higher weight sorts first.
-            result = w1 < w2 ? 1 : (w1 == w2 ? 0 : -1);
+            // Weights are compared by value, so equal weights give 0. A higher weight sorts first.
+            result = w1 < w2 ? 1 : (w1.intValue() == w2.intValue() ? 0 : -1);
         }
         return result;
     }
