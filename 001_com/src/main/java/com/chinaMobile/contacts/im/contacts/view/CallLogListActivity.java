@@ -96,7 +96,7 @@ public class CallLogListActivity extends ICloudActivity implements View.OnClickL
             dataSources = extras.getStringArray("INTENT_DATASRC");
             useRealMode = extras.getBoolean("INTENT_USE_REAL_MODE", false);
             cardMode = extras.getInt("INTENT_CARD_MODE", CardMode.MAIN_CARD.getMode());
-            if (cardMode > 0) {
+            if (cardMode > 0 && dataSources != null) {
                 int count = dataSources.length;
                 for (int i = 0; i < count; i++) {
                     String datasource = "12583" + cardMode + dataSources[i];
