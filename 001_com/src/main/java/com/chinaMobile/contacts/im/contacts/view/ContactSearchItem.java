@@ -192,8 +192,8 @@ public class ContactSearchItem extends ContactListItem {
     }
 
     /**
-     * Returns the first hit from the record's name, alias or phone (type 4), then the display name
-     * (type 0), then the content text (type 1). With no hit the result has start -1.
+     * Returns a hit in whichever of the record's name, alias or phone is shown (type 4), then the
+     * display name (type 0), then the content text (type 1). With no hit the result has start -1.
      */
     private SearchMatch highlightText(String keyWords) {
         SearchMatch mSearchMatch = new SearchMatch();
@@ -211,8 +211,7 @@ public class ContactSearchItem extends ContactListItem {
                         return match;
                     }
 
-                }
-                if (!TextUtils.isEmpty(mContactRecord.getAlias())) {
+                } else if (!TextUtils.isEmpty(mContactRecord.getAlias())) {
                     int StringIndexOf = mContactRecord.getAlias().indexOf(keyWords);
                     if (StringIndexOf != -1) {
                         SearchMatch match = new SearchMatch();
@@ -222,8 +221,7 @@ public class ContactSearchItem extends ContactListItem {
                         match.matchType = 4;
                         return match;
                     }
-                }
-                if (!TextUtils.isEmpty(mContactRecord.getPhone())) {
+                } else if (!TextUtils.isEmpty(mContactRecord.getPhone())) {
                     int StringIndexOf = mContactRecord.getPhone().indexOf(keyWords);
                     if (StringIndexOf != -1) {
                         SearchMatch match = new SearchMatch();
