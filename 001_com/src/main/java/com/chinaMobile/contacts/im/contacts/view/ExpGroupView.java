@@ -111,7 +111,7 @@ public class ExpGroupView extends LinearLayout implements View.OnTouchListener {
                 || event.getAction() == MotionEvent.ACTION_MOVE;
     }
 
-    // Highlights the label while pressed, fires the action on any other event
+    // Highlights the label while pressed, fires the action on any other event except cancel
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // The view id is passed to the listener as the action code, so the layout ids are the
@@ -122,7 +122,7 @@ public class ExpGroupView extends LinearLayout implements View.OnTouchListener {
                 if (isPressOrMove(event)) {
                     mmsText.setTextColor(Color.parseColor("#6699cc"));
                 } else {
-                    if (listener != null) {
+                    if (listener != null && event.getAction() != MotionEvent.ACTION_CANCEL) {
                         // groupId is whatever setGroupId set last, 0 if never set.
                         listener.onAction(id, groupId);
                     }
@@ -133,7 +133,7 @@ public class ExpGroupView extends LinearLayout implements View.OnTouchListener {
                 if (isPressOrMove(event)) {
                     whiteText.setTextColor(Color.parseColor("#6699cc"));
                 } else {
-                    if (listener != null) {
+                    if (listener != null && event.getAction() != MotionEvent.ACTION_CANCEL) {
                         listener.onAction(id, groupId);
                     }
                     whiteText.setTextColor(Color.WHITE);
@@ -143,7 +143,7 @@ public class ExpGroupView extends LinearLayout implements View.OnTouchListener {
                 if (isPressOrMove(event)) {
                     modifyText.setTextColor(Color.parseColor("#6699cc"));
                 } else {
-                    if (listener != null) {
+                    if (listener != null && event.getAction() != MotionEvent.ACTION_CANCEL) {
                         listener.onAction(id, groupId);
                     }
                     modifyText.setTextColor(Color.WHITE);
@@ -153,7 +153,7 @@ public class ExpGroupView extends LinearLayout implements View.OnTouchListener {
                 if (isPressOrMove(event)) {
                     addText.setTextColor(Color.parseColor("#6699cc"));
                 } else {
-                    if (listener != null) {
+                    if (listener != null && event.getAction() != MotionEvent.ACTION_CANCEL) {
                         listener.onAction(id, groupId);
                     }
                     addText.setTextColor(Color.WHITE);
@@ -163,7 +163,7 @@ public class ExpGroupView extends LinearLayout implements View.OnTouchListener {
                 if (isPressOrMove(event)) {
                     removeText.setTextColor(Color.parseColor("#6699cc"));
                 } else {
-                    if (listener != null) {
+                    if (listener != null && event.getAction() != MotionEvent.ACTION_CANCEL) {
                         listener.onAction(id, groupId);
                     }
                     removeText.setTextColor(Color.WHITE);
@@ -173,7 +173,7 @@ public class ExpGroupView extends LinearLayout implements View.OnTouchListener {
                 if (isPressOrMove(event)) {
                     ringText.setTextColor(Color.parseColor("#6699cc"));
                 } else {
-                    if (listener != null) {
+                    if (listener != null && event.getAction() != MotionEvent.ACTION_CANCEL) {
                         listener.onAction(id, groupId);
                     }
                     ringText.setTextColor(Color.WHITE);
