@@ -124,8 +124,8 @@ public class ExpIndexView extends LinearLayout implements View.OnClickListener {
     }
 
     public void showLetter(String letter) {
-        // Fades in only on a transition from hidden, and skips repeating the same letter.
-        if (!showing && !letter.equals(currentLetter)) {
+        // Fades in only on a transition from hidden.
+        if (!showing) {
             showing = true;
             startAnimation(fadeInAnim);
             if (getVisibility() != View.VISIBLE) {
