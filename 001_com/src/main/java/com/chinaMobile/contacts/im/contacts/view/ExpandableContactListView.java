@@ -200,10 +200,11 @@ public class ExpandableContactListView extends LinearLayout implements ContactSe
 
     public void selectGroup(int id) {
         ContactGroupInfo groupinfo = GroupListCache.doUpdate().getGroupList2().findGroupById(id);
-        // Shows a warning for the SIM group but still selects its members.
+        // Shows a warning for the SIM group and selects none of its members.
         if(groupinfo.getGroupName().equals("SIM")){
             BaseToast.makeText(context, "不支持对SIM卡上的联系人进行此操作！",
                     Toast.LENGTH_SHORT).show();
+            return;
         }
         List<Integer> ids = groupinfo.getIds();
         ContactList2 list = ContactCache.getInstance().getContactList().getByIds(ids);
