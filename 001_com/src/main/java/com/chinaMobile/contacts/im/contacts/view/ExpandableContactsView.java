@@ -65,8 +65,16 @@ public class ExpandableContactsView extends LinearLayout implements ContactsSele
 	public void initializeData() {
 		mShareData = ContactsCache.getInstance();
 		groupList = GroupsCache.getInstance().getGroupList().toNormalList();
-		group = new ArrayList<GroupKind>();
-		child = new ArrayList<ContactList>();
+		if (group == null) {
+			group = new ArrayList<GroupKind>();
+		} else {
+			group.clear();
+		}
+		if (child == null) {
+			child = new ArrayList<ContactList>();
+		} else {
+			child.clear();
+		}
 		if (groupList != null && groupList.size() > 0) {
 			for (int i = 0; i < groupList.size(); i++) {
 				GroupKind kind = groupList.get(i);
@@ -77,7 +85,7 @@ public class ExpandableContactsView extends LinearLayout implements ContactsSele
 		}
 		
 		// The adapter is created only once and keeps the list objects from the first call; later
-		// calls reset it on the view but do not pass it the new lists.
+		// calls refill those same lists and reset it on the view.
 		if (mAdapter == null) {
 			mAdapter = new ExpandableContactListAdapter(getContext(), group, child, this);
 		}
