@@ -147,6 +147,7 @@ public class IndexPopView extends LinearLayout {
 			// pendingHide is cleared here so the next show fades in again.
 			if (pendingHide) {
 				pendingHide = false;
+				currentWord = null;
 				startAnimation(fadeOutAnimation);
 			}
 		}
