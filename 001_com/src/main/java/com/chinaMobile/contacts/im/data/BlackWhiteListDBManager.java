@@ -159,7 +159,7 @@ public class BlackWhiteListDBManager {
 				Integer.valueOf(8226));
 
 
-		if (rowId == 0) {
+		if (rowId == -1) {
 			return STATUS_CODE_FAIL;
 		}
 		return STATUS_CODE_SUCCEED;
@@ -224,7 +224,7 @@ public class BlackWhiteListDBManager {
 		}
 
 		values.put(BlackWhiteList.NUMBER, number);
-		TextUtils.isEmpty(name);
+		if (!TextUtils.isEmpty(name)) values.put(BlackWhiteList.NAME, name);
 
 		values.put(BlackWhiteList.FLAG, type);
 		// Rows written here are always live. Sync writes use insertBlackWhiteListEx with
@@ -238,7 +238,7 @@ public class BlackWhiteListDBManager {
 		DisturbeNotifier.getInstance().notifyListener(
 				Integer.valueOf(8226));
 
-		if (rowId == 0) {
+		if (rowId == -1) {
 			return STATUS_CODE_FAIL;
 		}
 		return STATUS_CODE_SUCCEED;
