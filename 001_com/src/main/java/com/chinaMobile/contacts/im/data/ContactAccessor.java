@@ -596,6 +596,7 @@ public abstract class ContactAccessor {
                 if (uri != null)
                     list.add(uri);
             }
+            closeCursor(cs);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1220,7 +1221,7 @@ public abstract class ContactAccessor {
         try {
             rawContactIdCursor = cr.query(ContactsContract.RawContacts.CONTENT_URI,
                     new String[]{ContactsContract.RawContacts._ID},
-                    ContactsContract.RawContacts._ID + "=" + contactIdOfLookup, null, null);
+                    ContactsContract.RawContacts.CONTACT_ID + "=" + contactIdOfLookup, null, null);
             if (rawContactIdCursor != null && rawContactIdCursor.moveToFirst()) {
                 long rawContactId = rawContactIdCursor.getLong(0);
                 return rawContactId;
@@ -2703,6 +2704,7 @@ public abstract class ContactAccessor {
                     loadCallLogs.add(callRecord);
                 } while (cs.moveToNext());
             }
+            closeCursor(cs);
         } catch (Exception e) {
             Logger2.info(TAG, e.toString());
         }
@@ -2799,6 +2801,7 @@ public abstract class ContactAccessor {
                     loadCallLogs.add(callRecord);
                 } while (cs.moveToNext());
             }
+            closeCursor(cs);
         } catch (Exception e) {
             Logger2.info(TAG, e.toString());
         }
@@ -3725,6 +3728,7 @@ public abstract class ContactAccessor {
     }
 
     public int compareCallLogsByNumbers(Context context, String number1, String number2) {
+        Cursor cs = null;
         try {
             StringBuffer callerNumbers = new StringBuffer();
             String first = number1.replaceAll("-", "");
@@ -3733,7 +3737,7 @@ public abstract class ContactAccessor {
             callerNumbers.append("?,");
             String callerNumStr = "number in ("
                     + callerNumbers.toString().substring(0, callerNumbers.length() - 1) + ")";
-            Cursor cs = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, callerNumStr,
+            cs = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, callerNumStr,
                     new String[]{first, second}, "date");
             PhoneInterceptDBManager.getInterceptMapWithCallID();
             String projectionBrand[] = {"_id", "number", "date", "duration", "type", "name",
@@ -3769,6 +3773,8 @@ public abstract class ContactAccessor {
             }
         } catch (Exception e) {
             Logger2.info(TAG, e.toString());
+        } finally {
+            closeCursor(cs);
         }
         return 0;
     }
