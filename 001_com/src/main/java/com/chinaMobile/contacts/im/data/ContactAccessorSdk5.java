@@ -1027,9 +1027,9 @@ public class ContactAccessorSdk5 extends ContactAccessor {
 	    String[] selectionArgs = { contactId };
 	    try {
 	    String[] projection = {Data.DATA1};
-		// This filters on the contact id, although the parameter is named as a raw contact id.
+		// This filters on the raw contact id.
 		// Type 3 is Event.TYPE_BIRTHDAY.
-		String selection = Data.CONTACT_ID + "=? and mimetype="
+		String selection = Data.RAW_CONTACT_ID + "=? and mimetype="
 			        + "'" + Event.CONTENT_ITEM_TYPE + "'" + " and " + Event.TYPE + "=3";
 		cur = mContext.getContentResolver().query(Data.CONTENT_URI, projection, 
 			        selection, selectionArgs, null);
