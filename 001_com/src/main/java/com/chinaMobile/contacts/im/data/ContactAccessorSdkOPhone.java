@@ -132,6 +132,7 @@ public class ContactAccessorSdkOPhone extends ContactAccessor {
 				// The map is keyed by the People id, so a raw contact with no matching People row
 				// gives null here.
 				Contact ct = mContactMap.get(id);
+				if (ct == null) continue;
 				ct.setContactId(itemCursor.getInt(contactIdColumn));
 				ct.setAccountType(getMeansureAccount(mContext, accountType, keys));																		
 				Logger2.d(TAG, "name:"+ct.getAccountType()+" | accountType:"+accountType);
@@ -312,9 +313,8 @@ public class ContactAccessorSdkOPhone extends ContactAccessor {
 			
 			
 			
-			// This key is built from the account type string, so every contact loaded here gets
-			// the same sort key.
-			c.setSortKey(ContactSortKeyUtils.getSortKey(c.getAccountType()));
+			// The sort key is taken from the stored name, as in loadContactList.
+			c.setSortKey(ContactSortKeyUtils.getSortKey(cursor.getString(nameIdx)));
 		}
 		closeCursor(cursor);
 		return c;
