@@ -897,6 +897,33 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             TimingSmsDBManager.createTable(db);
         }
+
+        // Versions 4 and later do not go through onCreate, so the key-value, special contact,
+        // conference, permit, invitation and ringtone tables are created here when they are missing.
+        if (oldVersion > 3) {
+            execSQLIgnoringError(db, KeyValueDbManager.getCreateKeyValueTableSql());
+            execSQLIgnoringError(db, SpecialContactDBManager.getCreateTableSql());
+            execSQLIgnoringError(db, ConferenceDBManager.getCreateTableSql1());
+            execSQLIgnoringError(db, ConferenceDBManager.getCreateTableSql2());
+            execSQLIgnoringError(db, "CREATE TABLE IF NOT EXISTS permit_list (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                    + "name TEXT,number TEXT,flag INTEGER);");
+            execSQLIgnoringError(db, "CREATE TABLE IF NOT EXISTS INVITEDNEWSLIST (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                    + "ciid TEXT,title TEXT,msg_date INTEGER,invited_person TEXT,attach_ment TEXT,"
+                    + "isread INTEGER DEFAULT 0,start TEXT,end TEXT,place TEXT);");
+            execSQLIgnoringError(db, "CREATE TABLE IF NOT EXISTS ringtone_list (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                    + "contact_id INTEGER,phone_number TEXT,name TEXT,singer TEXT,data TEXT,price TEXT,url TEXT,time INTEGER,isdefault TEXT);");
+        }
+    }
+
+    /**
+     * Runs one statement and logs any failure, such as the table already existing.
+     */
+    private void execSQLIgnoringError(SQLiteDatabase db, String sql) {
+        try {
+            NBSSQLiteInstrumentation.execSQL(db, sql);
+        } catch (Exception e) {
+            LogUtils.e("king", "DatabaseHelper execSQLIgnoringError Exception " + e);
+        }
     }
 
     /**
