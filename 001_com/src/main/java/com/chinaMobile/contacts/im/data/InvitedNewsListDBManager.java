@@ -103,17 +103,20 @@ public class InvitedNewsListDBManager {
         // is not appended.
         values.put(InvitedNewsList.ATTACH_MENT, stringBuffer.toString().trim());
         values.put(InvitedNewsList.PLACE, activity.getPlace());
-        // The invited person is always taken from attendee index 0. An empty attendee list throws
-        // here, after the name loop was skipped.
+        // The invited person is always taken from attendee index 0. An empty attendee list returns
+        // the failure code here, after the name loop was skipped.
+        if (activity.getAttendeesList().isEmpty()) {
+            return i;
+        }
         values.put(InvitedNewsList.INVITED_PERSON, activity.getAttendeesList().get(0)
                 .getAttendee_name());
         // New messages always start unread (0). The read-state methods below only ever write 1.
         values.put(InvitedNewsList.ISREAD, 0);
         SQLiteDatabase db = DatabaseHelper.getDatabase();
         number = db.insert(InvitedNewsList.TABLE_NAME, null, values);
-        // Only a result of exactly 0 keeps the failure code. Any other returned row id is reported
+        // A result of -1 keeps the failure code. Any other returned row id is reported
         // as success.
-        if ((int) number != 0) {
+        if (number != -1) {
             i = STATUS_CODE_SUCCEED;
         }
         return i;
