@@ -749,7 +749,7 @@ public class KeyWordListDBManager {
         // Listeners are notified whether or not the insert succeeded.
         DisturbeNotifier.getInstance().notifyListener(Integer.valueOf(8229));
 
-        if (result == 0) {
+        if (result == -1) {
             return STATUS_CODE_FAIL;
         }
         return STATUS_CODE_SUCCEED;
