@@ -177,6 +177,7 @@ public class MediaPlatformDBManager {
             if(c.moveToNext()){
             	title=c.getString(c.getColumnIndex(KEY_PORT_NAME));
             }
+            c.close();
             // The transaction wraps a read only, so marking it successful just lets endTransaction
             // finish without a rollback.
             mDb.setTransactionSuccessful();
