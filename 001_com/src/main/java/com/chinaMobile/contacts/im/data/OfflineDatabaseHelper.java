@@ -247,9 +247,8 @@ public class OfflineDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getDatabase();
         flag = db.insert(OfflineDatabase.TABLE_NAME, null, values);
         int i = 0;
-        // The result is cast to int and only 0 maps to failure (0). Any other value, including -1,
-        // returns 1.
-        if ((int) flag != 0) {
+        // Only -1 from insert maps to failure (0). Any new row id returns 1.
+        if (flag != -1) {
             i = 1;
         }
         return i;
