@@ -113,9 +113,9 @@ public class PermitListDBManager {
 			rowId = (int) NBSSQLiteInstrumentation.insert(
 					(SQLiteDatabase) mDb, PermitList.TABLE_NAME, null, cv);
 		}
-        // Only a row id of exactly 0 is reported as STATUS_CODE_FAIL. Every other result counts as
-        // success.
-        if(rowId == 0){
+        // A row id of 0 or less (insert returns -1 on failure) is reported as STATUS_CODE_FAIL.
+        // Every other result counts as success.
+        if(rowId <= 0){
             return STATUS_CODE_FAIL;
         }else{
             return STATUS_CODE_SUCCEED;
