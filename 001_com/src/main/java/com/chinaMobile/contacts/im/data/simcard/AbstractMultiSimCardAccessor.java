@@ -152,7 +152,7 @@ public abstract class AbstractMultiSimCardAccessor extends MultiSimCardAccessor 
 									ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE },
 							null);
 					if (dCursor != null) {
-						dCursor.moveToFirst();
+						if (dCursor.moveToFirst()) {
 						int phoneNumber = dCursor
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 						// DATA2 is read as the SIM id of each phone row.
@@ -170,6 +170,7 @@ public abstract class AbstractMultiSimCardAccessor extends MultiSimCardAccessor 
 							record.setAccountType("ACCOUNT_SIM_CONTACT");
 							record.setSimSlot(simSlot);
 						} while (dCursor.moveToNext());
+						}
 						closeCursor(dCursor);
 					}
 					list.add(record);
