@@ -439,6 +439,11 @@ public abstract class MultiSimCardAccessor {
                 return null;
             }
             uri = Uri.parse("content://icc/adn/subId/" + subId);
+        } else {
+            int subId = getSubIdBySlot(0);
+            if (subId >= 0) {
+                uri = Uri.parse("content://icc/adn/subId/" + subId);
+            }
         }
         try {
             return ctx.getContentResolver().query(uri, null, null, null, null);
