@@ -344,9 +344,9 @@ public class MultiSimCardAccessor2014011 extends MultiSimCardAccessor {
 
 
                             // 卡槽1对应sim卡2，卡槽0对应sim卡1
-                            if (xxx.equals(1)) {
+                            if (xxx != null && xxx.equals(1)) {
                                 call.setState(2);
-                            } else if (xxx.equals(0)){
+                            } else if (xxx != null && xxx.equals(0)){
                                 call.setState(1);
                             }
 
@@ -642,12 +642,11 @@ public class MultiSimCardAccessor2014011 extends MultiSimCardAccessor {
                             e.printStackTrace();
                         }
 
-                        // xxx stays null if the reflective lookup failed, and equals then throws;
-                        // the outer catch only logs it, so the method returns null or a partial
-                        // list.
-                        if (xxx.equals(1)) {
+                        // xxx stays null if the reflective lookup failed, and the record then
+                        // gets no card state.
+                        if (xxx != null && xxx.equals(1)) {
                             extCall.setState(2);
-                        } else if (xxx.equals(0)){
+                        } else if (xxx != null && xxx.equals(0)){
                             extCall.setState(1);
 
                         }
