@@ -951,7 +951,12 @@ public class MultiSimCardAccessor20180111S
         Log.d("LOG_TAG", "NetworkCallbackListener.networkRequest=========" + networkRequest.toString());
         connectivityManager.requestNetwork(networkRequest, this.mNetworkCallback);
       }
-      catch (Exception e) {}
+      catch (Exception e)
+      {
+        e.printStackTrace();
+        resetLocked();
+        return 1;
+      }
     }
     // The caller blocks here, waking every two seconds, until onAvailable stores a network; onLost
     // clears mNetwork through resetLocked.
