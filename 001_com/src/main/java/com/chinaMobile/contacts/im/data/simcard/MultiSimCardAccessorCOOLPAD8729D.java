@@ -916,12 +916,12 @@ public class MultiSimCardAccessorCOOLPAD8729D extends MultiSimCardAccessor {
                 values.put(CallLog.Calls.CACHED_NUMBER_TYPE, callLog.getNumberType());
                 int moduleType = callLog.getState();
 
-                // A stored state of 1 is written back as 0 and every other state as 1, which
-                // reverses the moduletype mapping used when loading.
+                // A stored state of 1 is written back as 0 and every other state as 2, which
+                // the moduletype mapping used when loading reads back as the same card.
                 if(moduleType == 1){
                     moduleType = 0;
                 }else{
-                    moduleType = 1;
+                    moduleType = 2;
                 }
                 // Only the "Coolpad 8021D" model stores the card in "moduletype"; every other
                 // model uses network_type.
