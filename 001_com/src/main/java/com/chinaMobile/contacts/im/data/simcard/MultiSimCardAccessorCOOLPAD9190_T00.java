@@ -670,8 +670,8 @@ public class MultiSimCardAccessorCOOLPAD9190_T00 extends MultiSimCardAccessor {
 	}
 	private int sim_card1;
 	/**
-	 * param1 is not read. The network type comes from the slot id last passed to sendMms, where 0
-	 * maps to 11 and 1 maps to 12. Any other value, or no network info, returns false.
+	 * param1 is not read. The network type comes from the slot id last passed to sendMms, where 1
+	 * maps to 11 and 2 maps to 12. Any other value, or no network info, returns false.
 	 */
 	public boolean checkNetWorker(Object param1){
 		try{
@@ -679,10 +679,10 @@ public class MultiSimCardAccessorCOOLPAD9190_T00 extends MultiSimCardAccessor {
 			NetworkInfo networkinfo = null;
 
 			// 11/12 为各卡槽对应的网络类型
-			if (sim_card1 == 0){
+			if (sim_card1 == 1){
 				networkinfo = connectivity.getNetworkInfo(11);
 			}
-			if(sim_card1 == 1){
+			if(sim_card1 == 2){
 				networkinfo = connectivity.getNetworkInfo(12);
 			}
 			if (null == networkinfo) {
