@@ -6,8 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
@@ -19,6 +26,7 @@ import com.chinamobile.contacts.im.contacts.EditContactActivity;
 import com.chinamobile.contacts.im.contacts.cache.ContactCache;
 import com.chinamobile.contacts.im.contacts.cache.ContactList2;
 import com.chinamobile.contacts.im.data.BlackWhiteListDBManager;
+import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.observer.ContactsObserver;
 import com.chinamobile.contacts.im.setting.SettingContactActivity;
 
@@ -27,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The contacts tab of Main lists the phone's contacts, sorted by pinyin, acts on a selection and opens its menu's screens. */
@@ -120,6 +131,54 @@ public class ContactListFragmentTest {
         waitFor(main, 2);
         assertEquals(2, listOf(main).size());
         assertEquals("", box.getText().toString());
+    }
+
+    @Test
+    public void aShownSimContactIsFoundByTheInitialsOfItsName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(app, true);
+        ContactsTestProvider.install();
+        ContactsTestProvider.addContact(app, "张三", "13800138000");
+        // A dual-SIM phone whose first card holds 王五.
+        shadowOf(app.getSystemService(TelephonyManager.class)).setPhoneCount(2);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(0, TelephonyManager.SIM_STATE_READY);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(1, TelephonyManager.SIM_STATE_READY);
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(7).setSimSlotIndex(0).buildSubscriptionInfo());
+        ShadowContentResolver.registerProviderInternal("icc", new SimPhonebook());
+        // The app's accessor and contacts cache are this test's, made again as App.onCreate makes them.
+        ReflectionHelpers.setStaticField(MultiSimCardAccessor.class, "instance", null);
+        ReflectionHelpers.setStaticField(ContactsObserver.class, "instance", null);
+        ReflectionHelpers.setStaticField(ContactCache.class, "instance", null);
+        ContactsObserver.init(app);
+        ContactCache.init(app);
+        MultiSimCardAccessor.init(app);
+        ActivityController<SettingContactActivity> settings = Robolectric.buildActivity(SettingContactActivity.class).setup();
+        assertTrue(settings.get().findViewById(R.id.setting_contact_show_sim_layout).isShown());
+        settings.get().findViewById(R.id.setting_contact_show_sim_layout).performClick();
+        settings.pause();
+
+        Main main = Robolectric.buildActivity(Main.class,
+                new Intent(app, Main.class).putExtra("tagId", "contact_shortcut")).setup().get();
+        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(main, 2);
+        ((android.widget.EditText) main.findViewById(R.id.contact_search_bar)).setText("ww");
+        waitForOnly(main, "王五");
+    }
+
+    /** The phone's SIM phonebook: one contact on the card. */
+    public static class SimPhonebook extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"name", "number"});
+            cursor.addRow(new Object[] {"王五", "13700137000"});
+            return cursor;
+        }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test

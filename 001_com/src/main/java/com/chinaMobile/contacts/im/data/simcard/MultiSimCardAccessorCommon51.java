@@ -815,9 +815,8 @@ public class MultiSimCardAccessorCommon51 extends MultiSimCardAccessor  {
 						name = name.replace(" ", "");
 					}
 					simCardID.setDisplayName(name);
-					// The pinyin index is built before setNumber, so it uses whatever number the
-					// new record already holds, not the SIM number.
-					simCardID.setIndex(PinyinIndex.build(simCardID.getPhoneNumber()));
+					// The pinyin index is built from the display name set above.
+					simCardID.setIndex(PinyinIndex.build(name));
 					ActivatableItem activatableItem = new ActivatableItem();
 					activatableItem.setValue(number);
 					simCardID.addPhone(activatableItem);
@@ -1220,6 +1219,10 @@ public class MultiSimCardAccessorCommon51 extends MultiSimCardAccessor  {
 
 				connectivityManager.requestNetwork(networkRequest, mNetworkCallback);
 			} catch (Exception e) {
+				e.printStackTrace();
+				resetLocked();
+				netWorkresult = 1;
+				return netWorkresult;
 
 			}
 		}
