@@ -869,10 +869,13 @@ public class MultiSimCardAccessorDUA_TL00 extends MultiSimCardAccessor {
         },
                 null, null, null);
         // An empty or null result leaves _simid at its previous value, so a stale id may be
-        // returned. The cursor is not closed here.
+        // returned. The cursor is closed before returning.
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
             _simid = c.getInt(c.getColumnIndex(MMS_SIM_TYPE));
+        }
+        if (c != null) {
+            c.close();
         }
         return _simid;
     }
