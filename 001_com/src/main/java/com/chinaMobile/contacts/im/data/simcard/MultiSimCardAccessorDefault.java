@@ -61,10 +61,9 @@ public class MultiSimCardAccessorDefault extends MultiSimCardAccessor {
                     Cursor cursor = null;
                     try {
                         Uri test_Uri = MmsUris.ThreadIdUris.CONTENT_URI.buildUpon().appendQueryParameter("FromThreadTable", "true").build();
-                        // The probe queries getAllThreadUri() on the shared accessor instance, not
-                        // test_Uri. Only a non-null cursor from that query selects the
-                        // thread-table URI.
-                        cursor = cxt.getContentResolver().query(MultiSimCardAccessor.getInstance().getAllThreadUri(),
+                        // The probe queries test_Uri. Only a non-null cursor from that query
+                        // selects the thread-table URI.
+                        cursor = cxt.getContentResolver().query(test_Uri,
                                 Conversation.ALL_THREADS_PROJECTION, null, null, null);
                     } catch (Exception e1) {
                         e1.printStackTrace();
