@@ -945,9 +945,12 @@ public class MultiSimCardAccessorDoov_D330 extends MultiSimCardAccessor {
 				Log.e("err",simSlotId+"");
 				// The SIM column name differs by model and must match the one read in
 				// loadCallLogs, or restored calls lose their slot.
-				String simColumnName="sim_id"; 
+				String simColumnName="simid"; 
 				if(model.equals("M5") || model.equals("M7") || model.equals("GN128")  || model.equals( "k95v1_2_dsda") || model.equals("S39h") || model.equals("TCL Y910T")|| model.equals("GN708W")|| model.equals("mt6582tdv1_phone")) {
 					simColumnName="simid";
+				} else if(model.equals("HUAWEI G750-T01M")) {
+					simColumnName="subscription";
+					simSlotId = tmpRecord.getState() == 1 ? 0 : 1;
 				}
                 contentValues.put(simColumnName, simSlotId);
                 
