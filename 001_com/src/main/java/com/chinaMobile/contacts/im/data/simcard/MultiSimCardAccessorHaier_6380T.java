@@ -1010,11 +1010,10 @@ public class MultiSimCardAccessorHaier_6380T extends AbstractMultiSimCardAccesso
                             selectionArgs, null);
 
                     if (cu != null) {
-                        cu.moveToFirst();
                         int phoneNumberColumn = cu.getColumnIndex(CommonDataKinds.Phone.NUMBER);
                         int phoneNumberTypeColumn = cu.getColumnIndex(CommonDataKinds.Phone.TYPE);
 
-                        do {
+                        while (cu.moveToNext()) {
                             final ActivatableItem anItem = new ActivatableItem();
                             int phoneNumberType = cu.getInt(phoneNumberTypeColumn);
                             String phoneNumber = cu.getString(phoneNumberColumn);
@@ -1024,7 +1023,7 @@ public class MultiSimCardAccessorHaier_6380T extends AbstractMultiSimCardAccesso
                             contactRecord.addPhone(anItem);
                             contactRecord.setAccountType("ACCOUNT_SIM_CONTACT");
                             contactRecord.setSimSlot(siminfo);
-                        } while (cu.moveToNext());
+                        }
                         closeCursor(cu);
                     }
 
