@@ -521,11 +521,13 @@ public class MultiSimCardAccessorHtc5 extends MultiSimCardAccessor {
 			return;
 		}
 		// With exactly one ready card, the simcard value is replaced by that card's device index,
-		// 0 or 1. With both cards ready, the caller's value is passed to getSubId unchanged.
+		// 0 or 1. With both cards ready, the caller's card number is mapped to its device index.
 		if(getSimCardOneStatus()&&!getSimCardTwoStatus()){
 			simcard = HTC_802T_IDENTIFY_SIM_SLOT_1;
 		}else if(!getSimCardOneStatus()&&getSimCardTwoStatus()){
 			simcard = HTC_802T_IDENTIFY_SIM_SLOT_2;
+		}else if(getSimCardOneStatus()&&getSimCardTwoStatus()){
+			simcard = simcard == 2 ? HTC_802T_IDENTIFY_SIM_SLOT_2 : HTC_802T_IDENTIFY_SIM_SLOT_1;
 		}
 		
         try {
@@ -564,7 +566,7 @@ public class MultiSimCardAccessorHtc5 extends MultiSimCardAccessor {
 		sim_card1 = simcard;
 		if(simcard!=-1){
 			defaultSubId = getDefaultDataPhoneId();
-			setDefaultDataSubId(simcard);
+			setDefaultDataSubId(simcard == 2 ? HTC_802T_IDENTIFY_SIM_SLOT_2 : HTC_802T_IDENTIFY_SIM_SLOT_1);
 		}
 	}
 
