@@ -628,12 +628,12 @@ public class MultiSimCardAccessorHtc802t extends AbstractMultiSimCardAccessor {
             }
             if (model.equals("HTC T328w") || model.equals("HTC T329w") ||
                     model.equals("HTC T528w")) {
-                // On these models the phone type is set on a new GenericPdu rather than on `req`.
-                GenericPdu pdu = new GenericPdu();
+                // On these models the phone type is set on `req` through the GenericPdu method.
+                GenericPdu pdu = req;
                 final String method = "setPhoneType";
                 Class<?>[] typeArgs = new Class<?>[1];
                 typeArgs[0] = int.class;
-                Method m = pdu.getClass().getDeclaredMethod(method, typeArgs);
+                Method m = GenericPdu.class.getDeclaredMethod(method, typeArgs);
                 Object[] valueArgs = new Object[1];
                 valueArgs[0] = sim_card1;
                 m.invoke(pdu, valueArgs);
@@ -1336,8 +1336,8 @@ public class MultiSimCardAccessorHtc802t extends AbstractMultiSimCardAccessor {
                     arg = new String[]{"SUBSIM", SIM_CARD_TWO_ACCOUNT_TYPE};
                     break;
                 case 10:
-                    arg = new String[]{SIM_CARD_ONE_ACCOUNT_TYPE, SIM_CARD_TWO_ACCOUNT_TYPE};
-                    selection = String.format("(account_name= ? AND account_type= ? ");
+                    arg = new String[]{"SIM", SIM_CARD_ONE_ACCOUNT_TYPE, "SUBSIM", SIM_CARD_TWO_ACCOUNT_TYPE};
+                    selection = String.format("(account_name= ? AND account_type= ?) OR (account_name= ? AND account_type= ?)");
                     break;
                 default:
                     arg = new String[]{"SIM", SIM_CARD_ONE_ACCOUNT_TYPE};
@@ -1411,7 +1411,7 @@ public class MultiSimCardAccessorHtc802t extends AbstractMultiSimCardAccessor {
                         name = name.replace(" ", "");
                     }
                     simContact.setDisplayName(name);
-                    simContact.setIndex(PinyinIndex.build(simContact.getPhoneNumber()));
+                    simContact.setIndex(PinyinIndex.build(name));
 
                     Cursor num = ctx.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, "raw_contact_id=? and mimetype=?",
                             new String[] {id + "", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE}, null);
