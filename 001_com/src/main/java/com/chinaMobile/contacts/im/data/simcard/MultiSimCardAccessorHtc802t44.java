@@ -233,8 +233,12 @@ public class MultiSimCardAccessorHtc802t44 extends MultiSimCardAccessorHtc802t {
 		if (model.equals("HTC D820mt") || model.equals("HTC D820t")) {
 			int slotNum = 0;
 			if (requestNetworkSlot == 1) {
-				// Route type for the slot requested with value 1 is 102; every other value,
-				// including no request, uses 202.
+				// Route type for slot 1 is 102 and for slot 2 is 202; with no explicit
+				// request the default SIM card decides, as in startUsingNetworkFeature.
+				slotNum = 102;
+			} else if (requestNetworkSlot == 5) {
+				slotNum = 202;
+			} else if (sim_card1 == 1) {
 				slotNum = 102;
 			} else {
 				slotNum = 202;
