@@ -416,9 +416,9 @@ public class MultiSimCardAccessorHtcT528t extends AbstractMultiSimCardAccessor{
     	    // The chosen slot is stored for checkNetWorker, which reads it later to pick the
     	    // network to probe.
     	    this.sim_card1 = simCardType;
-    		GenericPdu gpdu = new GenericPdu();
-    		// setPhoneType is invoked on a newly created GenericPdu, not on the pdu passed in.
-    		Method param = gpdu.getClass().getDeclaredMethod("setPhoneType", int.class);
+    		GenericPdu gpdu = pdu;
+    		// setPhoneType is invoked on the pdu passed in.
+    		Method param = GenericPdu.class.getDeclaredMethod("setPhoneType", int.class);
     		param.invoke(gpdu, simCardType);
     	} catch (NoSuchMethodException e1) {
     		e1.printStackTrace();
