@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.data.simcard.MultiSimCardAccessor;
 import com.chinamobile.contacts.im.mms2.FakeTelephonyProvider;
 import com.chinamobile.contacts.im.mms2.transaction.SmsReceiverService;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -206,5 +208,40 @@ public class ComposeSendJobTest {
         }
         assertEquals("13800138000", sent.getDestinationAddress());
         assertEquals("关机前没发出去", sent.getParts().get(0));
+    }
+
+    @Test
+    public void aDualSimHuaweiSendsAReplyTappedOnTheFirstCard() throws Exception {
+        // A HUAWEI MT7-TL00 with both cards ready, without the vendor's multi-SIM SmsManager class.
+        android.telephony.TelephonyManager tm = app.getSystemService(android.telephony.TelephonyManager.class);
+        shadowOf(tm).setSimState(0, android.telephony.TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setSimState(1, android.telephony.TelephonyManager.SIM_STATE_READY);
+        org.robolectric.shadows.ShadowBuild.setModel("HUAWEI MT7-TL00");
+        String model = MultiSimCardAccessor.model;
+        Object accessor = ReflectionHelpers.getStaticField(MultiSimCardAccessor.class, "instance");
+        // The accessor class reads the model when it loads, and the app's start makes the accessor.
+        MultiSimCardAccessor.model = android.os.Build.MODEL;
+        ReflectionHelpers.setStaticField(MultiSimCardAccessor.class, "instance", null);
+        MultiSimCardAccessor.init(app);
+        try {
+            ComposeMessageActivity thread = Robolectric.buildActivity(ComposeMessageActivity.class,
+                    ComposeMessageActivity.createIntent(app, threadId)).setup().get();
+            ((EditText) thread.findViewById(R.id.embedded_text_editor)).setText("到楼下了");
+            android.view.View cardOne = thread.findViewById(R.id.sim_one);
+            org.junit.Assert.assertTrue(cardOne.isShown());
+            cardOne.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            runService(shadowOf(app).getNextStartedService());
+            ShadowSmsManager.TextMultipartParams sent = null;
+            for (int i = 0; i < 100 && sent == null; i++) {
+                sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+                Thread.sleep(20);
+            }
+            assertEquals("13800138000", sent.getDestinationAddress());
+            assertEquals("到楼下了", sent.getParts().get(0));
+        } finally {
+            MultiSimCardAccessor.model = model;
+            ReflectionHelpers.setStaticField(MultiSimCardAccessor.class, "instance", accessor);
+        }
     }
 }

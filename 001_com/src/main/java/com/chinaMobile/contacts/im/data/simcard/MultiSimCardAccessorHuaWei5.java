@@ -340,6 +340,8 @@ public class MultiSimCardAccessorHuaWei5 extends MultiSimCardAccessor {
                 ReflectHelper.callDeclaredMethod(msg ,"sendMultipartTextMessage",sendMultipartTextMessageCls ,sendMultipartTextMessageParams);
             }catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                SmsManager.getDefault().sendMultipartTextMessage(destinationAddress, scAddress,
+                        messages, sentIntents, deliveryIntents);
             }catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
@@ -883,7 +885,7 @@ public class MultiSimCardAccessorHuaWei5 extends MultiSimCardAccessor {
 		Uri CALLS_URI = Calls.CONTENT_URI;
 		String mSubId = "subscription_id";
 	
-    	if(model.equals("CHM-TL00")){
+    	if(model.equals("CHM-TL00") || model.equals("CHE-TL00")){
     		mSubId = "subscription";
     	} else {
     		mSubId = "subscription_id";
