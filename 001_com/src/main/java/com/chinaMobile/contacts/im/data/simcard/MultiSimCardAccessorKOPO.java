@@ -758,9 +758,8 @@ public class MultiSimCardAccessorKOPO extends MultiSimCardAccessor {
 	@Override
 	public void stopUsingNetworkFeature(ConnectivityManager connMgr) {
 		// This model list must match the one in startUsingNetworkFeature, so that the same
-		// per-card feature name is released. D557 there is handled regardless of card state, but
-		// here only with both cards.
-		if (getCurrentSimStatus() == 23
+		// per-card feature name is released. D557 is handled regardless of card state in both.
+		if (model.equals("D557") || (getCurrentSimStatus() == 23
 				&& (model.equals("K-Touch T90") || model.equals("KOPO K1")
 						|| model.equals("D557")
 						|| model.equals("Hisense M10-M")
@@ -769,7 +768,7 @@ public class MultiSimCardAccessorKOPO extends MultiSimCardAccessor {
 						|| model.equals("K-Touch L930")
 						|| model.equals("Coolpad 8105")
 						|| model.equals("TCL P308M") || model.equals("CP8712")
-						|| model.equals("TCL P335M") || model.equals("HL-6385T"))) {
+						|| model.equals("TCL P335M") || model.equals("HL-6385T")))) {
 			Class<?>[] arraySetSlot = { int.class, String.class };
 			String feature = "enableMMS" + sim_card1;
 			ReflectHelper.callDeclaredMethod(connMgr, "stopUsingNetworkFeature", arraySetSlot, new Object[] { 0, feature });
@@ -867,11 +866,11 @@ public class MultiSimCardAccessorKOPO extends MultiSimCardAccessor {
                 if (record.getState() == 1) {
                     state = 0;
                 }
-                // Unlike placeCallEx, Coolpad 8105 is left out here, so it gets "phoneid".
+                // These models store the card index in "phone_id"; all others use "phoneid".
                 if(model.equals("D557") || model.equals("Hisense M10-M")
                         || model.equals("Hisense M20-M") || model.equals("CP8712")
                         || model.equals("HL-6385T") || model.equals("K-Touch L930")
-                        || model.equals("TCL P308M")) {
+                        || model.equals("TCL P308M") || model.equals("Coolpad 8105")) {
                 	values.put("phone_id", state);
 				} else {
 					values.put("phoneid", state);
