@@ -535,9 +535,9 @@ public class MultiSimCardAccessorLG5 extends MultiSimCardAccessor {
 						cr.setDisplayName(name.replace(" ", ""));
 					}
 	
-					// The pinyin index is built before the phone number is set on the record.
+					// The pinyin index is built from the display name.
 					cr.setIndex(PinyinIndex.build(
-							cr.getPhoneNumber()));
+							cr.getDisplayName()));
 					ActivatableItem ai = new ActivatableItem();
 					ai.setValue(number);
 					cr.setExtra(ai);
@@ -679,7 +679,7 @@ public class MultiSimCardAccessorLG5 extends MultiSimCardAccessor {
 			e.printStackTrace();
 
 		}
-		return info.isAvailable();
+		return info == null || info.isAvailable();
 	}
 
 	@Override
@@ -818,6 +818,7 @@ public class MultiSimCardAccessorLG5 extends MultiSimCardAccessor {
 				_simid = cursor.getInt(cursor.getColumnIndex(MMS_SIM_TYPE));
 			}
 		}
+		closeCursor(cursor);
 		
 		return _simid;
 	}
