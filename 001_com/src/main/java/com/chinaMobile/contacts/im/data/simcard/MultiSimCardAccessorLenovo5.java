@@ -73,8 +73,8 @@ public class MultiSimCardAccessorLenovo5 extends MultiSimCardAccessor {
     private static final int sim_slot1 = 1;
     private static final int sim_slot0 = 0;
     /**
-     * Compared with sim_card1 in checkNetWorker; both are set to 1 and 2 on every hascard call, so
-     * they stay -1 only until the first SIM state change.
+     * Both are set to 1 and 2 on every hascard call, so they stay -1 only until the first SIM
+     * state change.
      */
     private int sms_card1 = -1;
     private int sms_card2 = -1;
@@ -461,9 +461,10 @@ public class MultiSimCardAccessorLenovo5 extends MultiSimCardAccessor {
             ArrayList<PendingIntent> deliveryIntents, int phoneType) {
 
             // With both cards ready, the message goes through the SmsManager for phoneType's
-            // subscription. Otherwise it goes through the default SmsManager, whatever phoneType
-            // says.
+            // subscription, or through the default SmsManager if that cannot be reached. Otherwise
+            // it goes through the default SmsManager, whatever phoneType says.
             if (getCurrentSimStatus() == 23) {
+                boolean sent = false;
                 try {
                     Class smsManagerClass = Class.forName("android.telephony.SmsManager");
                     Method getSmsManagerForSubscriber = smsManagerClass.getMethod("getSmsManagerForSubscriber", long.class);
@@ -475,6 +476,7 @@ public class MultiSimCardAccessorLenovo5 extends MultiSimCardAccessor {
                                     String.class, ArrayList.class, ArrayList.class, ArrayList.class });
                     sendSms.setAccessible(true);
                     sendSms.invoke(smsManager, new Object[] { destinationAddress, serviceCenter, text, sentIntents, deliveryIntents });
+                    sent = true;
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 } catch (IllegalArgumentException e) {
@@ -485,6 +487,10 @@ public class MultiSimCardAccessorLenovo5 extends MultiSimCardAccessor {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
                     e.printStackTrace();
+                }
+                if (!sent) {
+                    SmsManager.getDefault().sendMultipartTextMessage(destinationAddress, serviceCenter, text, sentIntents,
+                            deliveryIntents);
                 }
             } else {
                 SmsManager.getDefault().sendMultipartTextMessage(destinationAddress, serviceCenter, text, sentIntents,
@@ -757,9 +763,9 @@ public class MultiSimCardAccessorLenovo5 extends MultiSimCardAccessor {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
 
             // vendor MMS network types of the first and second card
-            if (sim_card1 == sms_card1)
+            if (sim_card1 == sim_slot0)
                 info = mConnMgr.getNetworkInfo(11);
-            if (sim_card1 == sms_card2)
+            if (sim_card1 == sim_slot1)
                 info = mConnMgr.getNetworkInfo(12);
 
             if (info == null) {
@@ -767,6 +773,7 @@ public class MultiSimCardAccessorLenovo5 extends MultiSimCardAccessor {
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            return true;
         }
         return info.isAvailable();
     }
