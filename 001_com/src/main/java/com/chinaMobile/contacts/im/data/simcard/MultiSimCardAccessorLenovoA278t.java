@@ -415,7 +415,7 @@ public class MultiSimCardAccessorLenovoA278t extends MultiSimCardAccessor
         // all rows unfiltered.
         if (simSlot == 1)
         {
-            return ctx.getContentResolver().query(uri, null, "index='8", null, null);
+            return ctx.getContentResolver().query(uri, null, "index='8'", null, null);
         }
         if (simSlot == 2)
         {
