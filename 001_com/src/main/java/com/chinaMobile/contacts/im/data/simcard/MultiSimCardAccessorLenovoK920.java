@@ -1403,8 +1403,8 @@ public class MultiSimCardAccessorLenovoK920 extends MultiSimCardAccessor {
 				} else {
 
 					if (model.equals("Lenovo Z2")) {
-						// Lenovo Z2 writes state 1 as sub_id 2 and everything else as 1.
-						if (record.getState() == 1) {
+						// Lenovo Z2 writes state 2 as sub_id 2 and everything else as 1.
+						if (record.getState() == 2) {
 							values.put("sub_id", 2);
 						} else {
 							values.put("sub_id", 1);
@@ -1689,9 +1689,9 @@ public class MultiSimCardAccessorLenovoK920 extends MultiSimCardAccessor {
 			} else {
 				ConnectivityManagerStopUsingNetworkFeature(mCon,
 						ConnectivityManager.TYPE_MOBILE, "enableMMS");
-				// After MMS ends, the data subscription is switched back to defaultSim_card. That
-				// value is set only in updateMms for HUAWEI Y635-TL00.
-				setPreferedDataSubscription(defaultSim_card);
+				// After MMS ends, the data subscription is switched back to defaultDataSlot, the
+				// preferred slot saved before the send.
+				setPreferedDataSubscription(defaultDataSlot);
 			}
 		}
 
