@@ -591,10 +591,10 @@ public class MultiSimCardAccessorLenovo_A750 extends MultiSimCardAccessor {
 		
 		if(simState == TelephonyManager.SIM_STATE_ABSENT){
 			if(type == 0 ){
-				mSimSlot1State = true;
+				mSimSlot1State = false;
 			}
 			if(type ==1){
-				mSimSlot2State = true;
+				mSimSlot2State = false;
 			}
 		}else{
 			if (type == 0) {
