@@ -466,7 +466,7 @@ public class MultiSimCardAccessorMTK5 extends MultiSimCardAccessor {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
-        return info.isAvailable();
+        return info == null || info.isAvailable();
     }
 
     @Override
@@ -499,14 +499,19 @@ public class MultiSimCardAccessorMTK5 extends MultiSimCardAccessor {
                             sentIntents, deliveryIntents);
                 } catch (final ClassNotFoundException e) {
                     e.printStackTrace();
+                    notifySendFailed(sentIntents);
                 } catch (final NoSuchMethodException e) {
                     e.printStackTrace();
+                    notifySendFailed(sentIntents);
                 } catch (final IllegalAccessException e) {
                     e.printStackTrace();
+                    notifySendFailed(sentIntents);
                 } catch (final IllegalArgumentException e) {
                     e.printStackTrace();
+                    notifySendFailed(sentIntents);
                 } catch (final InvocationTargetException e) {
                     e.printStackTrace();
+                    notifySendFailed(sentIntents);
                 }
 
             }else if(model.equals("ZTE Q806T")){
@@ -571,6 +576,21 @@ public class MultiSimCardAccessorMTK5 extends MultiSimCardAccessor {
             SmsManager systemsms = SmsManager.getDefault();
             systemsms.sendMultipartTextMessage(addr, contextMsg, sms,
                     sentIntents, deliveryIntents);
+        }
+    }
+
+    private void notifySendFailed(ArrayList<PendingIntent> sentIntents) {
+        if (sentIntents == null) {
+            return;
+        }
+        for (PendingIntent pi : sentIntents) {
+            if (pi != null) {
+                try {
+                    pi.send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+                } catch (PendingIntent.CanceledException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -659,6 +679,9 @@ public class MultiSimCardAccessorMTK5 extends MultiSimCardAccessor {
             // returned.
             _simid=cursor.getInt(cursor.getColumnIndex(SMS_SIM_TYPE));
 
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return _simid;
     }
@@ -911,6 +934,9 @@ public class MultiSimCardAccessorMTK5 extends MultiSimCardAccessor {
                 Log.d("su", "NetworkCallbackListener.networkRequest========="+networkRequest.toString());
                 connectivityManager.requestNetwork(networkRequest, mNetworkCallback);
             } catch(Exception e) {
+                e.printStackTrace();
+                resetLocked();
+                return 1;
             }
         }
         // block until the callback delivers a network
