@@ -1152,6 +1152,10 @@ public class MultiSimCardAccessorMTK51 extends MultiSimCardAccessor {
                         networkRequest.toString());
                 connectivityManager.requestNetwork(networkRequest, mNetworkCallback);
             } catch (Exception e) {
+                e.printStackTrace();
+                mNetworkCallback = null;
+                netWorkresult = 1;
+                return netWorkresult;
             }
         }
         // Blocks the caller, polling every 2 seconds, until onAvailable or onLost sets mNetwork;
