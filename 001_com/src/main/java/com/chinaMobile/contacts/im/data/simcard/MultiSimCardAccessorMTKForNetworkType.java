@@ -455,6 +455,7 @@ public class MultiSimCardAccessorMTKForNetworkType extends MultiSimCardAccessor 
                 card = 1;
             }
 
+            boolean sent = false;
             try {
                 int subid = getSubIdBySlot(card - 1);
                 Class subManClass = Class.forName("android.telephony.SmsManager");
@@ -464,6 +465,7 @@ public class MultiSimCardAccessorMTKForNetworkType extends MultiSimCardAccessor 
 
                 manager.sendMultipartTextMessage(destinationAddress,
                         dest, parts, sentItent, deliveryItent);
+                sent = true;
 
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -475,6 +477,10 @@ public class MultiSimCardAccessorMTKForNetworkType extends MultiSimCardAccessor 
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
+            }
+            if (!sent) {
+                SmsManager.getDefault().sendMultipartTextMessage(destinationAddress, dest, parts,
+                        sentItent, deliveryItent);
             }
         } else {
             SmsManager manager = SmsManager.getDefault();
