@@ -734,7 +734,7 @@ public class MultiSimCardAccessorMarvell extends MultiSimCardAccessor {
             }
         }
 
-        return result;
+        return result != null ? result : -1;
     }
 
     @Override
