@@ -856,20 +856,20 @@ public class MultiSimCardAccessorMoyeA6 extends MultiSimCardAccessor {
 			for (int i = 0; i < callLogList.size(); i++) {
 				ExtendedCallRecord call = callLogList.get(i);
 				ContentValues values = new ContentValues();
-				// The display name goes to number and the phone number goes to name, in the same
-				// swapped way insertPrivacySpaceCalllog uses.
-				values.put("number", call.getContact().getDisplayName());
+				// The phone number goes to number and the display name goes to name, in the same
+				// way insertPrivacySpaceCalllog uses.
+				values.put("number", call.getContact().getNumber());
 				values.put("date", call.getDate());
 				values.put("type", call.getCallType());
 				values.put("date", call.getDate());
 				values.put("duration", call.getDuration());
-				values.put("name",call.getContact().getNumber());
+				values.put("name",call.getContact().getDisplayName());
 				values.put("numberlabel", call.getNumberLabel());
 				values.put("numbertype", call.getNumberType());
 				if(model.equals("L1813")){
-					// On L1813 the state is written back as link_id, with state 1 stored as 1 and
+					// On L1813 the state is written back as link_id, with state 2 stored as 1 and
 					// any other state as 0.
-					values.put(LINK_ID, call.getState() == 1 ? 1:0);
+					values.put(LINK_ID, call.getState() == 2 ? 1:0);
 				}else if(model.equals("Lenovo S868t")){
 					values.put(SMS_SIM_ID, call.getState());
 				}else{
