@@ -395,8 +395,9 @@ public class MultiSimCardAccessorOPPO5 extends MultiSimCardAccessor {
         // subscription used. With a single SIM, the default manager sends.
         if (getCurrentSimStatus() == 23) {
             SmsManager sManagerTemp = null;
-            // slotType is passed straight to getSubId, which expects a 0-based slot index.
-            long subId = getSubId(slotType);
+            // slotType is 1-based and getSubId expects a 0-based slot index: 1 gives slot 0, and
+            // any other value gives slot 1.
+            long subId = getSubId(slotType == 1 ? 0 : 1);
             try {
                 forName = Class.forName("android.telephony.SmsManager");
                 Method meth = forName.getMethod("getSmsManagerForSubscriber",
