@@ -660,11 +660,12 @@ public class MultiSimCardAccessorOPPO_R819T extends MultiSimCardAccessor {
 	try{
       cm = (ConnectivityManager)this.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
       // The network is chosen from sim_card1 as last set by sendMms, not from the argument. Card 4
-      // maps to network type 11 and card 5 to type 12. Any other value returns false.
-      if(sim_card1 == 4){
+      // (7 on model "2014011") maps to network type 11 and card 5 (4 on that model) to type 12.
+      // Any other value returns false.
+      if(sim_card1 == (model.equals("2014011") ? 7 : 4)){
         netWorkInfo = cm.getNetworkInfo(11);
       }
-      if(sim_card1 == 5){
+      if(sim_card1 == (model.equals("2014011") ? 4 : 5)){
         netWorkInfo = cm.getNetworkInfo(12);
       }
       if(netWorkInfo == null)
