@@ -265,7 +265,8 @@ public class MultiSimCardAccessorQualcomm extends MultiSimCardAccessor {
 								|| model.equals("K-Touch M6")
 								|| model.equals("ZTE Q2-T")
 								|| model.equals("E100-TL00M")
-								|| model.equals("GN715")) {// m标卡1 0为卡1 1为卡2
+								|| model.equals("GN715")
+								|| model.equals("Bella-TL00")) {// m标卡1 0为卡1 1为卡2
 							// Here the column holds 0 for card 1 and 1 for card 2, so 1 maps to
 							// state 2 and anything else to state 1.
 							record.setState(callStatus == 1 ? 2 : 1);
@@ -275,7 +276,7 @@ public class MultiSimCardAccessorQualcomm extends MultiSimCardAccessor {
 							String simCardOne = getSimSerialNumber(1);
 							// LG models store the ICCID in the call log; it is compared with the
 							// serial of subscription 1, and a match means card 2.
-							if (String.valueOf(callStatus).equals(simCardOne)) {
+							if (simCardOne != null && simCardOne.equals(cursor.getString(cursor.getColumnIndex(SIM)))) {
 								record.setState(2);
 							} else {
 								record.setState(1);
@@ -668,7 +669,7 @@ public class MultiSimCardAccessorQualcomm extends MultiSimCardAccessor {
 					Number,
 					"number",
 					new String[]{"numberlabel","suggest_text_1","suggest_text_2","number","type","date","numbertype","name","new","duration",SIM,"_id"},
-								 new int[]{0,0,0,0,1,2,1,0,5,2,1,1});
+								 new int[]{0,0,0,0,1,2,1,0,5,2,SIM.equals("iccid") ? 0 : 1,1});
 			ExtendedCallRecord callRecord;
 			// Returns null, not an empty list, when nothing matches or the query throws.
 			if (data != null && data.size() > 0) {
@@ -680,18 +681,17 @@ public class MultiSimCardAccessorQualcomm extends MultiSimCardAccessor {
 					callRecord.setNumberLabel((String)row.get(0));
 					callRecord.setNumberType((Integer) row.get(6));
 					callRecord.setDate((Long) row.get(5));
-					int callStatus = (Integer) row.get(10);
+					int callStatus = row.get(10) instanceof Integer ? (Integer) row.get(10) : 0;
 					int callRecordType = (Integer) row.get(4);
 					 // These models store card 2 as 2; the default branch takes 1 as card 2, so a
 					 // model added to one list must also be checked against the other.
 					 if (model.equals("Lenovo K920")
 							 || model.equals("Lenovo A768t")
-							 || model.equals("Lenovo Z2")
-							 || model.equals("Bella-TL00")) {
+							 || model.equals("Lenovo Z2")) {
 							callRecord.setState(callStatus == 2 ? 2 : 1);
 					}else if(model.equals("LG-D728")||model.equals("LG-D858")){
 								String simCardOne = getSimSerialNumber(1);
-								if (String.valueOf(callStatus).equals(simCardOne)) {
+								if (simCardOne != null && simCardOne.equals(row.get(10))) {
 									callRecord.setState(2);
 								} else {
 									callRecord.setState(1);
@@ -1094,9 +1094,9 @@ public class MultiSimCardAccessorQualcomm extends MultiSimCardAccessor {
 					values.put("subscription", record.getState() == 1 ? 0:1);
 				} else {
 					if (model.equals("Lenovo Z2")) {
-						// For Lenovo Z2, state 1 is written as 2 and any other state as 1, the
-						// reverse of how the state was read.
-						values.put("sub_id",  record.getState() == 1 ? 2:1);
+						// For Lenovo Z2, state 2 is written as 2 and any other state as 1, the
+						// same way the state was read.
+						values.put("sub_id",  record.getState() == 2 ? 2:1);
 					
 					}else{
 					
