@@ -321,7 +321,7 @@ public class MultiSimCardAccessorSMG9008W extends MultiSimCardAccessor {
             // Slots 1 and 2 split the same provider by the index column. Any other simId returns
             // every row, and a failed query returns null.
             if (simId == 1) {
-                simCardCursor = ctx.getContentResolver().query(iccUri, null, "index='8", null, null);
+                simCardCursor = ctx.getContentResolver().query(iccUri, null, "index='8'", null, null);
             } else if (simId == 2) {
                 simCardCursor = ctx.getContentResolver().query(iccUri, null, "index!='8'", null, null);
             } else {
@@ -849,7 +849,7 @@ public class MultiSimCardAccessorSMG9008W extends MultiSimCardAccessor {
             e.printStackTrace();
         }
         // After an IllegalArgumentException is caught, info can still be null here.
-        return info.isAvailable();
+        return info != null && info.isAvailable();
 
     }
 
