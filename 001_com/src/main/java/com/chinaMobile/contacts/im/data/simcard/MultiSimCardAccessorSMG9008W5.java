@@ -468,10 +468,10 @@ public class MultiSimCardAccessorSMG9008W5 extends MultiSimCardAccessor{
 				Object[] parameter = { simslot2 };
 				obj = ReflectHelper.callStaticMethod(subscriptionManager,
 						"getSubId", paramClass, parameter);
-				// The reflective getSubId result is read here as a long array. Any cast or lookup
-				// failure leaves obj null and subid 0, and then the icc2 provider is used instead
-				// of the per-subscription URI.
-				subid = (int) ((long[]) obj)[0];
+				// The reflective getSubId result is an int array, or a long array on Android 5.0. A
+				// lookup failure leaves obj null and subid 0, and then the icc2 provider is used
+				// instead of the per-subscription URI.
+				subid = obj instanceof long[] ? (int) ((long[]) obj)[0] : ((int[]) obj)[0];
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -487,7 +487,7 @@ public class MultiSimCardAccessorSMG9008W5 extends MultiSimCardAccessor{
 		Cursor simCursor = null;
 		if (simcard == 1) {
 			simCursor = ctx.getContentResolver().query(simUri,
-					null, "index='8", null, null);
+					null, "index='8'", null, null);
 		} else if (simcard == 2) {
 			simCursor = ctx.getContentResolver().query(simUri,
 					null, "index!='8'", null, null);
@@ -675,7 +675,7 @@ public class MultiSimCardAccessorSMG9008W5 extends MultiSimCardAccessor{
 				Object[] parameter = { simslot2 };
 				obj = ReflectHelper.callStaticMethod(subscriptionManager,
 						"getSubId", paramClass, parameter);
-				subid = (int) ((long[]) obj)[0];
+				subid = obj instanceof long[] ? (int) ((long[]) obj)[0] : ((int[]) obj)[0];
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -997,6 +997,10 @@ public class MultiSimCardAccessorSMG9008W5 extends MultiSimCardAccessor{
 					  connectivityManager.requestNetwork(networkRequest,mNetworkCallback);
 	        		
 	            }catch (Exception e) {
+					e.printStackTrace();
+					resetLocked();
+					netWorkresult = 1;
+					return netWorkresult;
 				}
 		}
 		// Blocks the caller until a network callback has set mNetwork. There is no timeout: if no
