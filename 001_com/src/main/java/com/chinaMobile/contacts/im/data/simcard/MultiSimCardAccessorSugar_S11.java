@@ -444,9 +444,14 @@ public class MultiSimCardAccessorSugar_S11 extends MultiSimCardAccessor {
                     record.setDate((Long) obj.get(5));
                     int type = (Integer) obj.get(4);
                     record.setSystemCallType(type);
-                    // A non-numeric subscription_id throws here. The catch below then returns
-                    // whatever list was built up to that point.
-                    int id = getSlotId(Integer.parseInt((String) obj.get(10)));
+                    // A subscription_id that is not a valid int is treated as an unknown slot, so
+                    // the call is still listed.
+                    int id;
+                    try {
+                        id = getSlotId(Integer.parseInt((String) obj.get(10)));
+                    } catch (NumberFormatException e) {
+                        id = -1;
+                    }
                     record.setState(id == 1 ? 2 : 1);
                     // obj.get(11) is the boxed Integer id, so it matches the Integer keys of the
                     // intercept map.
