@@ -853,6 +853,7 @@ public class MultiSimCardAccessorTCL extends MultiSimCardAccessor {
     		cursor.moveToFirst();
     		_simid = cursor.getInt(cursor.getColumnIndex("sub_id"));
     	}
+    	closeCursor(cursor);
     	return _simid;
     }
     
