@@ -1,6 +1,7 @@
 package com.chinamobile.contacts.im.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -42,7 +43,7 @@ public class ContactsCheckActivityTest {
         }
         assertEquals(View.VISIBLE, result.getVisibility());
         View duplicates = check.findViewById(R.id.contacts_check_duplicate_contact_layout);
-        assertEquals(View.VISIBLE, duplicates.getVisibility());
+        assertTrue(duplicates.isShown());
 
         duplicates.performClick();
         Intent merge = shadowOf(check).getNextStartedActivity();
@@ -84,7 +85,7 @@ public class ContactsCheckActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         View duplicates = check.findViewById(R.id.contacts_check_duplicate_contact_layout);
-        assertEquals(View.VISIBLE, duplicates.getVisibility());
+        assertTrue(duplicates.isShown());
         duplicates.performClick();
         Intent merge = shadowOf(check).getNextStartedActivity();
         ContactsDuplicationActivity duplication = Robolectric.buildActivity(ContactsDuplicationActivity.class, merge).setup().get();
