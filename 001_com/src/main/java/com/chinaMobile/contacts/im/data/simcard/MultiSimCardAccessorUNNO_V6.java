@@ -71,7 +71,8 @@ public class MultiSimCardAccessorUNNO_V6 extends MultiSimCardAccessor {
     private ConnectivityManager mConnectivityManager;
     private static ConnectivityManager connectivityManager = null;
     private ConnectivityManager.NetworkCallback mNetworkCallback;
-    private Network mNetwork;
+    private volatile Network mNetwork;
+    private volatile boolean mNetworkLost;
     public int netWorkresult = 0;
     public boolean netWorkResult = false;
 
@@ -629,7 +630,7 @@ public class MultiSimCardAccessorUNNO_V6 extends MultiSimCardAccessor {
                     } else {
                         contact.setDisplayName(name.replace(" ", ""));
                     }
-                    contact.setIndex(PinyinIndex.build(contact.getPhoneNumber()));
+                    contact.setIndex(PinyinIndex.build(contact.getDisplayName()));
 
                     ActivatableItem pseudoItem = new ActivatableItem();
                     pseudoItem.setValue(phone);
@@ -920,22 +921,18 @@ public class MultiSimCardAccessorUNNO_V6 extends MultiSimCardAccessor {
         // non-null, later calls just wait on the existing request. resetLocked clears it so the
         // next call registers again.
         if (mNetworkCallback == null) {
+            mNetworkLost = false;
             mNetworkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
                     super.onAvailable(network);
-                    mNetwork = network;
                     // Tries up to 20 times to bind the process to the MMS network. netWorkresult
                     // becomes 0 when binding succeeds and 1 when all attempts fail, and newRequest
                     // returns that value.
                     for (int i = 0; i < 20; ++i) {
-                        netWorkResult = connectivityManager.setProcessDefaultNetwork(mNetwork);
+                        netWorkResult = connectivityManager.setProcessDefaultNetwork(network);
                         if (netWorkResult) {
                             break;
-                        } else {
-
-                            newRequest();
-
                         }
                     }
                     if (netWorkResult) {
@@ -943,16 +940,19 @@ public class MultiSimCardAccessorUNNO_V6 extends MultiSimCardAccessor {
                     } else {
                         netWorkresult = 1;
                     }
+                    // mNetwork is set last so the waiting loop only ends once the result is known.
+                    mNetwork = network;
 
                 }
 
                 @Override
                 public void onLost(Network network) {
                     super.onLost(network);
-                    // mNetwork is set to the lost network first so any waiting loop ends.
-                    // releaseRequest and resetLocked then clear it and the callback, ready for a
+                    // mNetworkLost is set first so any waiting loop ends.
+                    // releaseRequest and resetLocked then clear mNetwork and the callback, ready for a
                     // fresh request.
-                    mNetwork = network;
+                    netWorkresult = 1;
+                    mNetworkLost = true;
                     releaseRequest();
                     resetLocked();
 
@@ -969,13 +969,17 @@ public class MultiSimCardAccessorUNNO_V6 extends MultiSimCardAccessor {
                 connectivityManager.requestNetwork(networkRequest, mNetworkCallback);
 
             } catch (Exception e) {
-
+                e.printStackTrace();
+                resetLocked();
+                netWorkresult = 1;
+                return netWorkresult;
             }
         }
-        // Blocks the caller, polling every two seconds, until onAvailable or onLost sets mNetwork.
+        // Blocks the caller, polling every two seconds, until onAvailable sets mNetwork or onLost
+        // ends the request.
         // No timeout is applied, and the method is synchronized, so concurrent callers queue
         // behind it.
-        while (mNetwork == null) {
+        while (mNetwork == null && !mNetworkLost) {
             try {
                 Thread.sleep(2000);
 
