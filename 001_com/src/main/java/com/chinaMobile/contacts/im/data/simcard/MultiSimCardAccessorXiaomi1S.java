@@ -786,21 +786,17 @@ public class MultiSimCardAccessorXiaomi1S extends MultiSimCardAccessor {
             Bundle bundle = intent.getExtras();
             Set<String> set = bundle.keySet();
             Iterator<String> iterator = set.iterator();
-            // Only the first extra key is checked. The SIM id is stored only when that first key
-            // is "slot_id".
+            // Every extra key is checked. The SIM id is stored when a key is "slot_id".
             boolean hasSlot_id = iterator.hasNext();
-            if (hasSlot_id) {
+            while (iterator.hasNext()) {
                 String key = iterator.next();
                 if (key.equals("slot_id")) {
                     int slot_id = (Integer) bundle.get(key);
 
-                    // Slot 0 becomes smssimid1. If smssimid1 is 1, the next check then turns it
-                    // into smssimid2.
+                    // Slot 0 becomes smssimid1 and slot 1 becomes smssimid2.
                     if (slot_id == 0) {
                         slot_id = smssimid1;
-                    }
-
-                    if (slot_id == 1) {
+                    } else if (slot_id == 1) {
                         slot_id = smssimid2;
                     }
 
