@@ -530,14 +530,19 @@ public class MultiSimCardAccessorMTK5 extends MultiSimCardAccessor {
                             sentIntents, deliveryIntents);
                 } catch (final ClassNotFoundException e) {
                     e.printStackTrace();
+                    notifySendFailed(sentIntents);
                 } catch (final NoSuchMethodException e) {
                     e.printStackTrace();
+                    notifySendFailed(sentIntents);
                 } catch (final IllegalAccessException e) {
                     e.printStackTrace();
+                    notifySendFailed(sentIntents);
                 } catch (final IllegalArgumentException e) {
                     e.printStackTrace();
+                    notifySendFailed(sentIntents);
                 } catch (final InvocationTargetException e) {
                     e.printStackTrace();
+                    notifySendFailed(sentIntents);
                 }
             }
             else {

@@ -355,7 +355,8 @@ public class MultiSimCardAccessorXiaomiNote2 extends MultiSimCardAccessor
 	@Override
 	public void sendSms(String destinationAddress, ArrayList<String> parts, String scAddress, ArrayList<PendingIntent> sentIntents, ArrayList<PendingIntent> deliveryIntents, int subId) {
 		// With both cards active (state 23), the SmsManager for the given subscription is looked
-		// up by reflection. Any failure is only printed, and the message is not sent. With zero or
+		// up by reflection. On any failure, the message is not sent and each sent intent reports a
+		// generic failure. With zero or
 		// one card, the default SmsManager is used.
 		if(getCurrentSimStatus()==23) {
 			try {
@@ -367,6 +368,17 @@ public class MultiSimCardAccessorXiaomiNote2 extends MultiSimCardAccessor
 						deliveryIntents);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (sentIntents != null) {
+					for (PendingIntent pi : sentIntents) {
+						if (pi != null) {
+							try {
+								pi.send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+							} catch (PendingIntent.CanceledException ce) {
+								ce.printStackTrace();
+							}
+						}
+					}
+				}
 			}
 		}else {
 			SmsManager.getDefault().sendMultipartTextMessage(destinationAddress, scAddress, parts, sentIntents,
