@@ -380,9 +380,9 @@ public class MultiSimCardAccessorZTE5 extends MultiSimCardAccessor {
 					sendMeth.setAccessible(true);
 					sendMeth.invoke(smsManager, phoneNumber,
 							smsCenterNumber, message, sentIntent, deliverIntent);
-					// After a successful reflective send the method returns. Any reflection
-					// failure is only printed, so that message is not sent through the default
-					// manager either.
+					// After a successful reflective send the method returns. On any reflection
+					// failure the message is not sent, and each sent intent reports a generic
+					// failure.
 					return;
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
@@ -394,6 +394,17 @@ public class MultiSimCardAccessorZTE5 extends MultiSimCardAccessor {
 				e.printStackTrace();
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
+			}
+			if (sentIntent != null) {
+				for (PendingIntent pi : sentIntent) {
+					if (pi != null) {
+						try {
+							pi.send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+						} catch (PendingIntent.CanceledException ce) {
+							ce.printStackTrace();
+						}
+					}
+				}
 			}
 		  } else {
 			SmsManager smsManager = SmsManager.getDefault();
@@ -464,10 +475,10 @@ public class MultiSimCardAccessorZTE5 extends MultiSimCardAccessor {
 	                callType = (Integer)call.get(4);
 	                callRecord.setSystemCallType(callType);
 	                int slot = (Integer)call.get(10);
-	                // Here the raw subscription value is compared with 1 directly; it is not
-	                // passed through getSlotId as in loadCallLogs. The result still follows the
+	                // Here the subscription value is mapped to a slot through getSlotId, as in
+	                // loadCallLogs. The result still follows the
 	                // same 2-or-1 state encoding.
-	                callRecord.setState(slot==1?2:1);
+	                callRecord.setState(getSlotId(slot)==1?2:1);
 	                // The intercept map is looked up with the call _id, which is position 11 of
 	                // the row.
 	                Integer callId = (callIdforIntercepTitem != null?callIdforIntercepTitem.get(call.get(11)):null);
@@ -583,7 +594,7 @@ public class MultiSimCardAccessorZTE5 extends MultiSimCardAccessor {
 		}else{
 			uri = null;
 		}
-		Cursor c = ctx.getContentResolver().query(uri, null, null, null, null);
+		Cursor c = uri == null ? null : ctx.getContentResolver().query(uri, null, null, null, null);
 		new ArrayList<Object>();
 		if (c != null && c.moveToFirst()) {
 			int indexId = c.getColumnIndex("_id");
