@@ -447,9 +447,8 @@ public class MultiSimCardAccessorZTE51 extends MultiSimCardAccessor {
                     if(model.equals("ZTE BA602T")){
                         call.setState(  stateType == 2 ? 2  : 1);
                     }else{
-                        // Here the raw column value is compared with 1 without getSlotId, unlike
-                        // loadCallLogs.
-                        call.setState(  stateType == 1 ? 2  : 1);
+                        // The raw column value is mapped through getSlotId, as in loadCallLogs.
+                        call.setState(getSlotId(stateType) == 1 ? 2 : 1);
                     }
 
                     Integer lockId = interceptMap == null ? null : (Integer) interceptMap.get(last.get(11));
@@ -625,8 +624,8 @@ public class MultiSimCardAccessorZTE51 extends MultiSimCardAccessor {
                     } else {
                         oneSimAccountContact.setDisplayName(name.replace(" ", ""));
                     }
-                    // The pinyin index is built before setNumber is called for this record.
-                    oneSimAccountContact.setIndex(PinyinIndex.build(oneSimAccountContact.getPhoneNumber()));
+                    // The pinyin index is built from the display name of this record.
+                    oneSimAccountContact.setIndex(PinyinIndex.build(oneSimAccountContact.getDisplayName()));
 
                     ActivatableItem numberIndex = new ActivatableItem();
                     numberIndex.setValue(phoneNum);
@@ -1141,7 +1140,9 @@ public class MultiSimCardAccessorZTE51 extends MultiSimCardAccessor {
                 Log.d("su", "NetworkCallbackListener.networkRequest=========" + networkRequest.toString());
                 connectivityManager.requestNetwork(networkRequest, mNetworkCallback);
             } catch (Exception e) {
-
+                Logger2.error(TAG, e.toString());
+                resetLocked();
+                return 1;
             }
         }
         // Blocks the calling thread in 2-second steps until onAvailable or onLost sets mNetwork,
