@@ -641,9 +641,10 @@ public class MultiSimCardAccessorZTE_A530 extends MultiSimCardAccessor {
 	public void importSimContacts(int sub) {
 		LogUtils.info("dev_a", "importSimContacts");
 		Uri uri = null;
-		// This chain uses the same slot mapping as getSimContactCursor. With status 24 the uri
-		// stays null and is still passed to query.
+		// This chain uses the same slot mapping as getSimContactCursor. With status 24 nothing
+		// is imported.
 		if (getCurrentSimStatus() == 24) {
+			return;
 		} else if (getCurrentSimStatus() == 21) {
 			sub = 0;
 			uri = Uri.parse("content://icc/adn/subId" + "/" + String.valueOf(getSubId(sub)));
@@ -1305,7 +1306,9 @@ public class MultiSimCardAccessorZTE_A530 extends MultiSimCardAccessor {
 				Log.d("dev_b","NetworkCallbackListener.networkRequest========="+networkRequest.toString());
 				connectivityManager.requestNetwork(networkRequest, mNetworkCallback);
 		    } catch (Exception e) {
-		    
+		    	e.printStackTrace();
+		    	resetLocked();
+		    	return 1;
 		    } 
 			
 
