@@ -314,10 +314,13 @@ public class DirectoryUtil {
 
             boolean ok = DirectoryUtil.getIntance().requestIsOk(json);
 
-            // A failed VIP query sends no message at all, unlike the other request types, which
-            // report false.
-            if (mType == QUERY_VIP_P && ok) {
-                queryVip(json);
+            // A failed VIP query reports false, like the other request types.
+            if (mType == QUERY_VIP_P) {
+                if (ok) {
+                    queryVip(json);
+                } else {
+                    messageDate(false);
+                }
             } else if (mType == ACT_VIP_P) {
                 if (ok) {
                     actVip(json);
