@@ -23,13 +23,15 @@ public class DistrubeMainActivity extends ICloudActivity implements View.OnClick
         setContentView(R.layout.donot_distrube_main_activity);
         initActionBar();
 
-        // The fragment is added, shown, and the transaction is committed; the manager then runs
+        // On first creation the fragment is added, shown, and the transaction is committed; the manager then runs
         // pending work at once, so the fragment exists before the privacy notice appears.
-        FragmentTransaction dfm = getSupportFragmentManager().beginTransaction();
-        DisturbeMainFragment d = new DisturbeMainFragment();
-        dfm.add(R.id.container, d, "");
-        dfm.show(d);
-        dfm.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction dfm = getSupportFragmentManager().beginTransaction();
+            DisturbeMainFragment d = new DisturbeMainFragment();
+            dfm.add(R.id.container, d, "");
+            dfm.show(d);
+            dfm.commit();
+        }
         getSupportFragmentManager().executePendingTransactions();
 
         // The notice key is fixed, so every entry through this screen shares one notice state.
