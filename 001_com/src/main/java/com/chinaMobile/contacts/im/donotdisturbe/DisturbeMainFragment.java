@@ -420,7 +420,21 @@ public class DisturbeMainFragment extends ICloudMainFragment implements OnClickL
         setting.setJavaScriptEnabled(true);
         setting.setAllowFileAccess(true);
         setting.setBuiltInZoomControls(false);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                String host = Uri.parse(url).getHost();
+                if (host != null && host.equalsIgnoreCase(securityHost())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
+        });
         webView.getSettings().setSupportMultipleWindows(false);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
@@ -757,6 +771,11 @@ public class DisturbeMainFragment extends ICloudMainFragment implements OnClickL
 
     private boolean supportsJsInterface() {
         return Build.VERSION.SDK_INT >= 17;
+    }
+
+    private String securityHost() {
+        String url = ServerUrls.isTestEnv ? SECURITY_TEST_URL : SideBarPrefs.getSecurityH5Url(activity);
+        return TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
     }
 
     public void updateInterceptCount() {
