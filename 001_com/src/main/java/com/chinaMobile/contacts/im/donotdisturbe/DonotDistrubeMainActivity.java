@@ -170,14 +170,17 @@ public class DonotDistrubeMainActivity extends ICloudActivity implements View.On
 	}
 
 	/**
-	 * Both pages are built once, and the adapter returns these same instances, so firstFragment
+	 * Both pages are built once, or taken back from the fragment manager when the activity is
+	 * recreated, and the adapter returns these same instances, so firstFragment
 	 * and secondFragment can be cast in the menu handlers.
 	 */
 	private void initFragments() {
-		firstFragment = new PhoneInterceptFragment();
+		Fragment restoredFirst = getSupportFragmentManager().findFragmentByTag("f0");
+		firstFragment = restoredFirst != null ? restoredFirst : new PhoneInterceptFragment();
 		fragments[0] = firstFragment;
 
-		secondFragment = new StrangeCallsFragment();
+		Fragment restoredSecond = getSupportFragmentManager().findFragmentByTag("f1");
+		secondFragment = restoredSecond != null ? restoredSecond : new StrangeCallsFragment();
 		fragments[1] = secondFragment;
 	}
 
