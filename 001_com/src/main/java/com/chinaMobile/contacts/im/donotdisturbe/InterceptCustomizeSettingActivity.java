@@ -429,12 +429,12 @@ public class InterceptCustomizeSettingActivity extends ICloudActivity implements
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key, so keys other than Back are consumed and get no default
-        // handling.
+        // Back is consumed here; other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK ) {
             saveStateIfChanged();
             onBackPressed();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
