@@ -213,7 +213,7 @@ public class InterceptModeActivity extends ICloudActivity implements View.OnClic
                     selectedHour  = endSeconds/3600;
                     selectedMinute = endSeconds%3600/60;
                 }else {
-                    selectedHour = 0;
+                    selectedHour = 7;
                     selectedMinute = 0;
                 }
                 int startHours =0;
