@@ -139,7 +139,7 @@ public class MarkNumberDialogActivity extends Activity implements View.OnClickLi
 			String titleStr = "号码" + number + "已被" +markCount+"位用户标记为" + markContent + ",是否标记为：";
 			// Content containing "高频" drops the user count from the title, because that label is a
 			// category rather than a count of marks.
-			if(markContent.contains("高频")){
+			if(markContent != null && markContent.contains("高频")){
 				titleStr = "号码" + number + "为" + markContent + ",是否标记为：";
 			}
 			titleView.setText(Html.fromHtml("<font color=\"#999999\">"+titleStr.substring(0, 2)+"</font><font color=\"#02B6FF\">" + titleStr.substring(2,number.length()+2) +
