@@ -22,6 +22,12 @@ public class MistakeInterceptDialogActivity extends Activity {
 		MistakeInterceptDialog mistakeInterceptDialog = new MistakeInterceptDialog(this, number, state);
 		mistakeInterceptDialog.show();
 		mistakeInterceptDialog.setCanceledOnTouchOutside(true);
+		mistakeInterceptDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				finish();
+			}
+		});
 		mistakeInterceptDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
