@@ -151,15 +151,16 @@ public class SmsInterceptNewActivity extends Activity implements OnClickListener
         // running while this activity writes the message into the system inbox itself.
         MessagesObserver.getInstance().isRecover = true;
         MessagesObserver.getInstance().close();
+        long id = ContactAccessor.getInstance().insertSmsMessage(sms, false);
+        // The observer is reopened with a 5000 ms argument rather than at once.
+        MessagesObserver.getInstance().reopenAfter(5000L);
         // The cleanup below runs only when the insert returns a positive result. Otherwise the
-        // intercepted record is kept and the observer is not reopened here.
-        if (ContactAccessor.getInstance().insertSmsMessage(sms, false) > 0) {
+        // intercepted record is kept.
+        if (id > 0) {
             // The delete is keyed by the sender address, so every intercepted record from that
             // sender is removed, not just this one message.
             KeyWordListDBManager.deleteInsertSmsMessage(sms.getFrom());
             loadingInterceptSmsData();
-            // The observer is reopened with a 5000 ms argument rather than at once.
-            MessagesObserver.getInstance().reopenAfter(5000L);
             // The receiver's last SMS and MMS ids are refreshed after the insert, so they include
             // the row just written.
             MessageReceiver.getInstance().updateLastSmsId();
@@ -440,9 +441,9 @@ public class SmsInterceptNewActivity extends Activity implements OnClickListener
                         mListMenuListenerForLook);
             }
         }
-        // Returning false leaves the long press unconsumed, so the list may also deliver the
-        // normal click.
-        return false;
+        // Returning true consumes the long press, so the list does not also deliver the normal
+        // click.
+        return true;
     }
 
     public void showMenuDialog(String[] Labels, String title, OnItemClickListener itemClickListener) {
