@@ -233,4 +233,25 @@ public class MainTest {
         assertTrue(main.getCurrentFragment() instanceof com.chinamobile.contacts.im.call.view.CallLogsListFragment);
         assertFalse(main.getSupportFragmentManager().findFragmentByTag("2").isVisible());
     }
+
+    @Test
+    public void theScreenTurnsAfterTheContactsAndDialerTabsWereOpened() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(ctx, true);
+        org.robolectric.android.controller.ActivityController<Main> screen = Robolectric.buildActivity(
+                Main.class, new Intent(ctx, Main.class)).setup();
+        Main main = screen.get();
+        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.tab_contacts_container).isShown());
+        main.findViewById(R.id.tab_contacts_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tab_dialer_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The old Main is destroyed with its tabs' fragments, the new one opens on the dialer.
+        main = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getCurrentFragment() instanceof com.chinamobile.contacts.im.call.view.CallLogsListFragment);
+    }
 }

@@ -2,10 +2,12 @@ package com.chinamobile.contacts.im.donotdisturbe;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.donotdisturbe.intercept.InterceptManager.InterceptPrefs;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,6 +47,25 @@ public class DistrubeMainActivityTest {
         page.findViewById(R.id.disturbe_recordlayout).performClick();
         assertEquals(DonotDistrubeMainActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backFromTheRecordsClosesThemWithoutACrash() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.contactsAndPhonePermissions);
+        DistrubeMainActivity page = Robolectric.buildActivity(DistrubeMainActivity.class).setup().get();
+        View records = page.findViewById(R.id.disturbe_recordlayout);
+        assertTrue(records.isShown());
+        records.performClick();
+        ActivityController<DonotDistrubeMainActivity> list = Robolectric.buildActivity(
+                DonotDistrubeMainActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+
+        View back = list.get().findViewById(R.id.iab_back_area);
+        assertTrue(back.isShown());
+        back.performClick();
+        assertTrue(list.get().isFinishing());
+        // The system then destroys the screen with its two record pages.
+        list.pause().stop().destroy();
     }
 
     @Test

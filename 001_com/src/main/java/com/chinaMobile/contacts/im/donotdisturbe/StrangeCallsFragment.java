@@ -426,19 +426,6 @@ public class StrangeCallsFragment extends ICloudMainFragment implements SensorEv
     @Override
     public void onDetach() {
         super.onDetach();
-        // 通过反射清空 mChildFragmentManager
-        try {
-            // Clears the support library's private child manager after detach; a missing field or
-            // failed access throws instead of passing silently.
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     public class CalcFinishReceiver extends BroadcastReceiver {

@@ -2757,18 +2757,6 @@ public class CallLogsListFragment extends ICloudMainFragment
     @Override
     public void onDetach() {
         super.onDetach();
-        try {
-            // Clears the support Fragment's private child manager by reflection on detach. If that
-            // field name is not present in the support library, detaching throws.
-            Field childFragmentManager = Fragment.class
-                    .getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     private void openActivity(Class<?> targetClass) {

@@ -3514,24 +3514,9 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
     private void setViewEnabled(ViewGroup layout, boolean enabled) {
     }
 
-    /**
-     * Clears the support library's private child fragment manager on detach. A missing field or
-     * denied access is rethrown, so it crashes instead of being ignored.
-     */
     @Override
     public void onDetach() {
         super.onDetach();
-        try {
-            Field childFragmentManager = Fragment.class
-                    .getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     public void setCountryCode(String countryCode) {

@@ -2994,21 +2994,6 @@ public class OneCardContactListFgment extends ICloudFragment implements
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		try {
-			// Clears the support Fragment's private child fragment manager by reflection once the
-			// fragment is detached, so a later reattach does not reuse it. If the field is missing
-			// or cannot be accessed, this fails loudly with a RuntimeException rather than being
-			// skipped.
-			Field childFragmentManager = Fragment.class
-					.getDeclaredField("mChildFragmentManager");
-			childFragmentManager.setAccessible(true);
-			childFragmentManager.set(this, null);
-
-		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	public void setPre(String pres) {
