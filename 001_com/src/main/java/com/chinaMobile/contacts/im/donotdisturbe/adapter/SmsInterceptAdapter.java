@@ -164,9 +164,11 @@ public class SmsInterceptAdapter extends BaseAdapter{
 					contact.setTextColor(Color.WHITE);
 					break;
 				}
-				// Fires the click on every non-down, non-move event, so a cancelled gesture also
-				// counts as a click.
-				if(listener != null){
+				// Fires the click only when the finger is released inside the view; a cancelled
+				// or off-target gesture does not count as a click.
+				if(listener != null && event.getAction() == MotionEvent.ACTION_UP
+						&& event.getX() >= 0 && event.getX() < v.getWidth()
+						&& event.getY() >= 0 && event.getY() < v.getHeight()){
 					listener.onClick(v);
 				}
 			}

@@ -140,11 +140,11 @@ public class SmsInterceptAdapter extends BaseAdapter {
 		long time = msgItem.getDate().getTime();
 		temp.time.setText(MessageUtils.getFormatMmsDate(time, false));
 		int boxId = msgItem.getBoxType();
+		params = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Box 1 is drawn on the left with the contact's avatar; every other box is drawn on the
 		// right with the user's own avatar.
 		if (boxId == 1) {
-			// A single shared params object is changed and reused by every row, so each branch has
-			// to reset gravity and both margins.
 			params.gravity = Gravity.LEFT;
 			params.leftMargin = ApplicationUtils.dip2px(mContext, 0);
 			params.rightMargin = ApplicationUtils.dip2px(mContext, 30);

@@ -57,8 +57,8 @@ public class SmsInterceptAdapter extends BaseAdapter {
 	
 	/**
 	 * Shared by the four action images; press or drag shows the highlighted drawable and blue
-	 * label, and any other action restores the normal drawable and white label, then fires
-	 * listener as the click.
+	 * label, and any other action restores the normal drawable and white label; a release inside
+	 * the view then fires listener as the click.
 	 */
 	private View.OnTouchListener touchListener = new View.OnTouchListener() {
 
@@ -114,7 +114,12 @@ public class SmsInterceptAdapter extends BaseAdapter {
 				default:
 					break;
 				}
-				listener.onClick(v);
+				// Only a release inside the view counts as a click, not a cancel or a drag off it.
+				if(event.getAction() == MotionEvent.ACTION_UP
+						&& event.getX() >= 0 && event.getX() < v.getWidth()
+						&& event.getY() >= 0 && event.getY() < v.getHeight()){
+					listener.onClick(v);
+				}
 				return true;
 			}
 		}
