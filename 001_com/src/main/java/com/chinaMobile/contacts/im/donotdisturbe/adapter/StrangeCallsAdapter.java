@@ -378,17 +378,17 @@ public   class StrangeCallsAdapter extends MultiChoiceBaseAdapter {
 					}
 
 					// Shows the contact number only for a named contact whose number is not
-					// negative. Otherwise it uses the LogoCache name, and failing that the text is
-					// left empty.
+					// negative. Otherwise it uses the LogoCache name, and failing that the number
+					// or its special display string.
 					if (!TextUtils.isEmpty(contactName) && !callRecord.getContact().getNumber().startsWith("-")) {
 						numberView.setText(callRecord.getContact().getNumber());
 					} else {
 						if (name != null) {
 							numberView.setText(name);
 						} else {
-							// Maps the special values "-1", "-2" and "-3" to display strings, but
-							// numberString is not used afterwards.
-							String numberString = "";
+							// Maps the special values "-1", "-2" and "-3" to display strings; any
+							// other number is shown as is.
+							String numberString = number;
 							if ("-1".equals(number)) {
 								numberString = context2
 										.getString(R.string.unknown);
@@ -399,7 +399,7 @@ public   class StrangeCallsAdapter extends MultiChoiceBaseAdapter {
 								numberString = context2
 										.getString(R.string.payphone);
 							}
-							numberView.setText(null);
+							numberView.setText(numberString);
 						}
 					}
 					
