@@ -112,6 +112,7 @@ public class BlackWhiteListDBManager
     ContentValues values = new ContentValues();
     values.put(BlackWhiteList.NUMBER, number);
     if(!TextUtils.isEmpty(name)) {
+      values.put(BlackWhiteList.NAME, name);
     }
     values.put(BlackWhiteList.FLAG, Integer.valueOf(flag));
     values.put(BlackWhiteList.STATUS, status);
@@ -169,6 +170,7 @@ public class BlackWhiteListDBManager
     }
     values.put(BlackWhiteList.NUMBER, number);
     if(!TextUtils.isEmpty(name)) {
+      values.put(BlackWhiteList.NAME, name);
     }
     values.put(BlackWhiteList.FLAG, Integer.valueOf(flag));
     // New local rows get status 1, which matches TB_BW_INSERTED, so the next JSON export reports
