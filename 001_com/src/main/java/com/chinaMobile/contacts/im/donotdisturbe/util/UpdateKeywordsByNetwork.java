@@ -184,8 +184,8 @@ public class UpdateKeywordsByNetwork {
         }
     }
     /**
-     * Returns null only for null or empty input. If parsing fails partway, the fields not yet set
-     * keep their defaults (0 or null).
+     * Returns null only for null or empty input. If parsing fails partway, update is 0, the hash is
+     * the stored one, and the other fields not yet set keep their defaults (0 or null).
      */
     public keywordsResult parseJson(byte[] values)
     {
@@ -234,10 +234,14 @@ public class UpdateKeywordsByNetwork {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                keywords.setUpdate(0);
+                keywords.setHashCode(getHashcode());
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (ParseException e) {
                 e.printStackTrace();
+                keywords.setUpdate(0);
+                keywords.setHashCode(getHashcode());
             }
             
         }
