@@ -237,16 +237,14 @@ public class EnterpriseMainActivity extends ICloudActivity implements
 
                 if (firstVisibleItem + visibleItemCount >= searchListView.getCount()) {
                     // Loads more only in search mode and only when the list holds at least one
-                    // full page of 20. getCount() >= searchOffset means the previous page has
+                    // full page of 20. getCount() > searchOffset means the previous page has
                     // arrived. For example, after two pages the count is 40 and searchOffset is
                     // 20, so offset 40 is requested next.
-                    if ((pageType == 3) && searchListView.getCount() >= searchOffset
+                    if ((pageType == 3) && searchListView.getCount() > searchOffset
                             && (searchListView.getCount() >= 20)
                             && !TextUtils.isEmpty(searchKeyword)) {
-                        // The offset advances before the task runs. LoadMoreTask subtracts 20
-                        // again to get the offset of the page it fetches: 0 becomes 20 here, and
-                        // the request asks for offset 0 + 20 - 20... see LoadMoreTask for the
-                        // exact value.
+                        // The offset advances before the task runs, and LoadMoreTask requests
+                        // that offset: 0 becomes 20 here, and the request asks for offset 20.
                         searchOffset += 20;
                         new LoadMoreTask().executeOnMainExecutor();
                     }
@@ -1331,11 +1329,10 @@ public class EnterpriseMainActivity extends ICloudActivity implements
                 previousPageType = pageType;
             }
             pageType = 3;
-            // searchOffset has already been advanced by the scroll listener, so this recovers the
-            // offset of the page being fetched. Example: searchOffset 20 requests offset 0 + ...
-            // that is, offset 20 - 20 = 0 is sent as "0". Results are added to contactList, which
-            // is not cleared.
-            String offset = searchOffset - 20 + "";
+            // searchOffset has already been advanced by the scroll listener to the offset of the
+            // page being fetched. Example: searchOffset 20 is sent as "20". Results are added to
+            // contactList, which is not cleared.
+            String offset = searchOffset + "";
             if(TextUtils.isEmpty(searchKeyword)){
                 return true;
             }
@@ -1724,9 +1721,10 @@ public class EnterpriseMainActivity extends ICloudActivity implements
             } else {
                 onBackPressed();
             }
+            return true;
         }
-        // Every key press is reported as handled, including keys other than back.
-        return true;
+        // Keys other than back go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
 }
