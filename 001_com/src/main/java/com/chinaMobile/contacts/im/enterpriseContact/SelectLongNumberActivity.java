@@ -390,11 +390,9 @@ public class SelectLongNumberActivity extends ICloudActivity implements OnClickL
 										JSONObject temp = new JSONObject(result); 
 										for(int i = 0; i < list.size();i++){
 											EnterpriseContact singlecontact = list.get(i);
-											// The match tests whether the short number appears
-											// anywhere in the result text, so a short number found
-											// inside another entry's value also passes and then
-											// fails in getString with a JSONException.
-											if(temp.toString().contains(singlecontact.getShortNumber())){
+											// The match tests whether the short number is a key
+											// of the result object.
+											if(temp.has(singlecontact.getShortNumber())){
 												String shortjsonpost = temp.getString(singlecontact.getShortNumber());
 												if(!TextUtils.isEmpty(shortjsonpost)){
 													JSONObject obj = new JSONObject(shortjsonpost);
@@ -420,6 +418,11 @@ public class SelectLongNumberActivity extends ICloudActivity implements OnClickL
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										if(j > round - 1){
+											Message msgstatus = mHandler.obtainMessage();
+											msgstatus.what = WHAT_FAIL_SEARCH;
+											mHandler.sendMessage(msgstatus);
+										}
 									}
 					        	}else{      	
 									// A reply without "result" shows the list with a failure toast
