@@ -355,10 +355,9 @@ public class VnetListGansuActivity extends ICloudActivity implements
 				if (null != result && result.contains("result")) {
 					try {
 						JSONObject jsonObj = new JSONObject(result)
-								.optJSONObject("result");
+								.getJSONObject("result");
 						// A missing "result" object or missing "scp_list", "vpmn_id" or
-						// "vpmn_name" either throws JSONException, which leads to retry, or fails
-						// on the null object.
+						// "vpmn_name" throws JSONException, which leads to retry.
 						JSONArray arrays = jsonObj.getJSONArray("scp_list");
 						for (int i = 0; i < arrays.length(); i++) {
 							JSONObject job = arrays.getJSONObject(i);
