@@ -73,8 +73,8 @@ public class VnetcontactListActivity extends ICloudActivity implements
 		setContentView(R.layout.svnet_contact_list);
 		context = this;
 		Bundle bundle = getIntent().getExtras();
+		vnetInfo = new KeyValuePair();
 		if (bundle != null) {
-			vnetInfo = new KeyValuePair();
 			String vnetName = bundle.getString("name");
 			vnetInfo.setKey(vnetName);
 			String vnetNumber = bundle.getString("vnetnumber");
@@ -138,8 +138,8 @@ public class VnetcontactListActivity extends ICloudActivity implements
 	private void initActionBar() {
 		actionBar = getIcloudActionBar();
 		actionBar.setNavigationMode(3);
-		// vnetInfo is null when the intent had no extras, so this line fails for an intent not
-		// built by createIntent.
+		// vnetInfo has no name when the intent had no extras, so the title is empty for an intent
+		// not built by createIntent.
 		actionBar.setDisplayAsUpTitle(vnetInfo.getKey());
 		actionBar.setDisplayAsUpBack(R.drawable.iab_back, this);
 		actionBar.setDisplayAsUpTitleIBActionVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class VnetcontactListActivity extends ICloudActivity implements
 							unregisteredMembers = new ArrayList<PhoneContact>();
 							noNumberMembers = new ArrayList<PhoneContact>();
 							JSONObject jsonObj = new JSONObject(result)
-									.optJSONObject("result");
+									.getJSONObject("result");
 							JSONArray jsonArray = jsonObj
 									.getJSONArray("member_list");
 							for (int i = 0; i < jsonArray.length(); i++) {
@@ -397,7 +397,7 @@ public class VnetcontactListActivity extends ICloudActivity implements
 	};
 
 	/**
-	 * Extras are added only when info is not null; without them onCreate leaves vnetInfo null.
+	 * Extras are added only when info is not null; without them onCreate leaves vnetInfo empty.
 	 */
 	public static Intent createIntent(Context context, KeyValuePair info) {
 		Intent intent = new Intent(context, VnetcontactListActivity.class);
