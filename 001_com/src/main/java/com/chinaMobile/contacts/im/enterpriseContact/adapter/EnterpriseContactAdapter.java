@@ -373,9 +373,15 @@ public class EnterpriseContactAdapter extends BaseAdapter{
 			if (position < orgs.size()) {
 				return orgs.get(position ).getFullName();
 			} else if (position > orgs.size()) {
+				if (contacts.get(position - orgs.size() -1).getContactData().getStructuredName() == null) {
+					return "";
+				}
 				return contacts.get(position - orgs.size() -1).getContactData().getStructuredName().getDisplayName();
 			}
 		}else if (mode == 2||mode == 3) {
+			if (contacts.get(position).getContactData().getStructuredName() == null) {
+				return "";
+			}
 			return contacts.get(position).getContactData().getStructuredName().getDisplayName();
 		}
 		return "";
