@@ -176,15 +176,14 @@ public class EnterpriseContact implements java.io.Serializable {
     }
 
     /**
-     * Adds the identity hash and every field, so two objects that equal() each other still hash
-     * differently. Use instances only as identity keys in hashed collections.
+     * Uses only the fields that equals() compares, so two objects that equal() each other hash
+     * the same.
      */
     public int hashCode() {
-        return super.hashCode() +
-                (TextUtils.isEmpty(this.longNumber) ? 32 : this.longNumber.hashCode() * 32)
+        return (TextUtils.isEmpty(this.longNumber) ? 32 : this.longNumber.hashCode() * 32)
                 + (TextUtils.isEmpty(this.shortNumber) ? 33 : this.shortNumber.hashCode() * 33) +
                 (TextUtils.isEmpty(this.name) ? 34 : this.name.hashCode() * 34)
-                + this.contactId + this.rawContactId + this._id + this.state;
+                + this.contactId;
     }
 
     /**
