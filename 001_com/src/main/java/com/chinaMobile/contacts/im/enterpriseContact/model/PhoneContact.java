@@ -113,7 +113,7 @@ public class PhoneContact {
 	}
 	
 	/**
-	 * Always returns 1, even when writing fails, and never changes state, so repeated calls on
+	 * Returns 1 on success and 0 when writing fails, and never changes state, so repeated calls on
 	 * state 0 write the contact again each time.
 	 */
 	public int uploadContact(Context mContext){
@@ -146,7 +146,7 @@ public class PhoneContact {
 			
 		}catch(Exception e){
 			e.printStackTrace();
-			
+			return 0;
 		}
 		
 		return 1;
@@ -154,16 +154,16 @@ public class PhoneContact {
 	
 		
 	/**
-	 * Starts from the identity hash and adds state and the other ids, so objects that equals calls
-	 * equal can give different hashes.
+	 * Built from contactId and the three strings that equals compares, so equal objects give the
+	 * same hash.
 	 */
 	public int hashCode()
 	{
-		int result = super.hashCode();
+		int result = 0;
 		result = !TextUtils.isEmpty(longNumber) ? result + 32 * longNumber.hashCode() : result + 32;
 		result = !TextUtils.isEmpty(shortNumber) ? result + 33 * shortNumber.hashCode() : result + 33;
 		result = !TextUtils.isEmpty(displayName) ? result + 34 * displayName.hashCode() : result + 34;
-		result += contactId + rawContactId+recordId+state+contactState;
+		result += contactId;
 		return result;
 	}
 	
