@@ -187,14 +187,14 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
             @Override
             public void onScroll(AbsListView absListView, int i, int i1, int i2) {
                 // Loads more only when the last visible row reaches the end of a search result
-                // list and the list holds at least loadOffset rows. Each step moves loadOffset
-                // forward by 20, and LoadMoreTask subtracts those 20 again to get the offset it
-                // sends.
+                // list and the list holds at least loadOffset rows. Each step sets loadOffset to
+                // 20 past the rows shown, and LoadMoreTask subtracts those 20 again to get the
+                // offset it sends.
                 if (((i + i1) >= contactListView.getCount()) && (pageType == 3) && searchMode &&(contactListView.getCount()>=loadOffset)) {
                     // A full first page has 20 rows. Fewer rows means there is nothing more to
                     // fetch.
                     if (contactListView.getCount() >= 20 && !TextUtils.isEmpty(searchKeyword)) {
-                        loadOffset = loadOffset + 20;
+                        loadOffset = contactListView.getCount() + 20;
                         new LoadMoreTask().executeOnMainExecutor();
                     }
                 }
@@ -1224,8 +1224,8 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
 
         protected Boolean loadMoreInBackground(Object... args) {
             pageType = 3;
-            // loadOffset was already moved forward by 20 in onScroll. Example: on the first
-            // scroll, loadOffset goes 0 to 20 and the request sends offset "0".
+            // loadOffset was already set to 20 past the rows shown in onScroll. Example: on the
+            // first scroll, loadOffset goes 0 to 40 and the request sends offset "20".
             String offset = String.valueOf(loadOffset - 20);
             if (TextUtils.isEmpty(searchKeyword)) {
                 return true;
@@ -1328,9 +1328,10 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
                     onBackPressed();
                 }
             }
+            return true;
         }
-        // Every key press is consumed, not just back.
-        return true;
+        // Keys other than back go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void registerEvent(MultiCallEvent event) {
