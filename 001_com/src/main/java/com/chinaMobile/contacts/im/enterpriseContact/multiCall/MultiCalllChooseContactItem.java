@@ -121,6 +121,7 @@ public class MultiCalllChooseContactItem extends LinearLayout {
             number = ((ActivatableItem) contactEntry.getContactData().getPhones().get(0)).getNumber();
         }
 
+        jobView.setText("");
         // getOrganizations() is assumed non-null here; only its emptiness is checked.
         if (!contactEntry.getContactData().getOrganizations().isEmpty()) {
             String org = ((OrganizationInfo) contactEntry.getContactData().getOrganizations().get(0)).getDepartment();
@@ -164,6 +165,7 @@ public class MultiCalllChooseContactItem extends LinearLayout {
             }
         }
 
+        numberView.setVisibility(View.VISIBLE);
         if (highlightEnabled) {
             int color = getResources().getColor(
                     R.color.contact_list_resutl_high_light);
@@ -196,11 +198,11 @@ public class MultiCalllChooseContactItem extends LinearLayout {
                                 (int) index + keyString.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         if (!TextUtils.isEmpty(spannableString2)) {
-                            numberView.setText(spannableString2 + " ");
+                            numberView.setText(TextUtils.concat(spannableString2, " "));
                         } else {
                             numberView.setText("");
-                            // An empty number hides the number view, and nothing in this method
-                            // makes it visible again.
+                            // An empty number hides the number view until the next bind makes it
+                            // visible again.
                             numberView.setVisibility(View.GONE);
                         }
                     } else {
