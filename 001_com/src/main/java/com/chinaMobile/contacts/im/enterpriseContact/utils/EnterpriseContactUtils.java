@@ -70,10 +70,10 @@ public class EnterpriseContactUtils{
 
 	/**
 	 * Shared, unsynchronized org list for the company being browsed. loadCommonList clears and
-	 * refills it on the caller's thread and again from its background thread, so a reader can see
-	 * it half-filled.
+	 * refills it on the caller's thread; its background thread fills a new list and then swaps it
+	 * in.
 	 */
-	public static List<CompanyDepartVO> orgsList = new ArrayList<CompanyDepartVO>();
+	public static volatile List<CompanyDepartVO> orgsList = new ArrayList<CompanyDepartVO>();
 
 	/**
 	 * The directory records of numbers seen on calls (number -> record), for the caller card and
@@ -348,6 +348,7 @@ public class EnterpriseContactUtils{
 
 		// 查看改本地联系人在本地 是否已经存在 根据本地getLocalRawid查看
 		List<VCardContact> rawList = new ArrayList<VCardContact>();
+		boolean saved = false;
 		// A non-zero local raw id means merge into the existing contact. The local contact goes
 		// first in rawList, so mergerRawContact sees it before the server copy.
 		if (0 != model.getLocalRawid()) {
@@ -371,19 +372,19 @@ public class EnterpriseContactUtils{
 			ignoreTheSameNum(mergedraw);
 			ignoreTheSameEmail(mergedraw);
 			ignoreTheSameOrganization(mergedraw);
-			saveContactInfo(context, mergedraw, false);
+			saved = saveContactInfo(context, mergedraw, false);
 		} else {
 			// 否则新增联系人
 			try {
 				JSONObject json = new JSONObject(model.getJsonstr());
-				// Parse errors skip the insert entirely, but the method still returns true.
-				saveContactInfo(context,
+				// Parse errors skip the insert entirely, and the method returns false.
+				saved = saveContactInfo(context,
 						parseJson2RawContactVO(json), true);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return true;
+		return saved;
 	}
 	
 	/**
@@ -525,7 +526,7 @@ public class EnterpriseContactUtils{
 				} else if (key.endsWith("mobile")) {
 
 					String value = json.optString(key);
-					List<ActivatableItem> phoneKeys = new ArrayList<ActivatableItem>();
+					List<ActivatableItem> phoneKeys = new ArrayList<ActivatableItem>(rawContact.getPhones());
 					ActivatableItem mPhone = new ActivatableItem();
 					mPhone.setValue(value);
 					mPhone.setType(Phone.TYPE_WORK);
@@ -535,7 +536,7 @@ public class EnterpriseContactUtils{
 					rawContact.setPhones(phoneKeys);
 				} else if (key.endsWith("email")) {
 					String value = json.optString(key);
-					List<NamedSyncItem> emailKeys = new ArrayList<NamedSyncItem>();
+					List<NamedSyncItem> emailKeys = new ArrayList<NamedSyncItem>(rawContact.getEmails());
 					NamedSyncItem mEmail = new NamedSyncItem();
 					mEmail.setValue(value);
 					mEmail.setLabel(value);
@@ -734,10 +735,11 @@ public class EnterpriseContactUtils{
 								String orgresult = CacheHttp
 								.getCacheOrRemoteDataByPost(context, "",
 										orgUrl, true);
-								// Cleared and refilled off the caller's thread, which races with
-								// readers of the shared orgsList.
-								orgsList.clear();
-								if(parseOrgsJsonData(orgresult,orgsList,companyid)){
+								// Filled off the caller's thread into a new list, which then
+								// replaces the shared orgsList.
+								List<CompanyDepartVO> freshOrgs = new ArrayList<CompanyDepartVO>();
+								if(parseOrgsJsonData(orgresult,freshOrgs,companyid)){
+									orgsList = freshOrgs;
 									String filissavepath = getSavePath(context,companyid,"0",tartgeCompanyEtag,false);
 									EnterpriseContactDBManager.updateOrSaveEnterpriseData(userid, tmpCompanyOrgetag, filissavepath, tartgeCompanyEtag, companyid);
 									writeData2File(context,filissavepath,orgresult);
