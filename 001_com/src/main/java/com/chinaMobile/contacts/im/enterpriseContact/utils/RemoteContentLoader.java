@@ -18,7 +18,7 @@ public class RemoteContentLoader {
     }
 
     public static String fetchContent(Context context, String cacheFilename, String params, boolean refresh) {
-        return fetchContentFromUrl(context, cacheFilename, params, refresh, false, ServerUrls.adaptationRpcUrl);
+        return fetchContentFromUrl(context, cacheFilename, params, false, refresh, ServerUrls.adaptationRpcUrl);
     }
 
     /**
