@@ -116,16 +116,14 @@ public class EnterpriseContactItem extends LinearLayout {
             nameView.setText(item.getContactData().getStructuredName().getDisplayName());
         }
 
-        // This log call runs before the null check on getPhones(), so a null phone list fails
-        // here.
-        Logger2.info("king", "getPhones().size() " + item.getContactData().getPhones().size());
+        // This log call runs after the null check on getPhones().
         if (item.getContactData().getPhones() != null && item.getContactData().getPhones().size() > 0) {
+            Logger2.info("king", "getPhones().size() " + item.getContactData().getPhones().size());
             listNumber = item.getContactData().getPhones().get(0).getNumber();
 
         }
 
-        // Only the first organization entry feeds the job line; with none, jobView keeps whatever
-        // a recycled row held.
+        // Only the first organization entry feeds the job line; with none, jobView is cleared.
         if (!item.getContactData().getOrganizations().isEmpty()) {
             String position = item.getContactData().getOrganizations().get(0).getPosition();
             String job = item.getContactData().getOrganizations().get(0).getJob();
@@ -163,8 +161,11 @@ public class EnterpriseContactItem extends LinearLayout {
                     jobView.setText(job);
                 }
             }
+        } else {
+            jobView.setText("");
         }
 
+        numberView.setVisibility(View.VISIBLE);
         if (highlightEnabled) {
             //高亮设置颜色
             int color =getResources().getColor(R.color.contact_list_resutl_high_light);
@@ -201,9 +202,7 @@ public class EnterpriseContactItem extends LinearLayout {
                             numberView.setText(TextUtils.concat(set, " "));
                         } else {
                             numberView.setText("");
-                            // Once hidden, the number view is never made visible again by this
-                            // method, so a recycled row stays hidden even when the next contact
-                            // has a number.
+                            // The number view is made visible again at the start of each bind.
                             numberView.setVisibility(View.GONE);
                         }
                     } else {
