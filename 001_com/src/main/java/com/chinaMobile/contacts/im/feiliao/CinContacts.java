@@ -79,9 +79,9 @@ public class CinContacts implements Event4Ask {
     @Override
     public void onUserOnline(long mobileNo) {
         LogUtils.d(TAG, "onUserOnline: " + mobileNo);
-        // add does not check for duplicates, but one remove only deletes a single copy. A number
-        // reported online twice stays online after one offline notice.
-        mOnlineMobiles.add(mobileNo);
+        // Add only if absent, since one remove only deletes a single copy.
+        if (!mOnlineMobiles.contains(mobileNo))
+            mOnlineMobiles.add(mobileNo);
         if (listener != null)
             listener.onAskFinished();
     }
