@@ -22,8 +22,7 @@ public class CinAudioSender extends CinIMSender {
     }
 
     /**
-     * Queues the send through pushTask. Any Throwable is printed and swallowed, so the caller is
-     * never told about a failure.
+     * Queues the send through pushTask. Any Throwable is printed and the message is marked failed.
      */
     public void sendAsyn(final String fileName, final String peerId, final String message, final long msgID, final long threadId) {
         pushTask(new Runnable() {
@@ -33,6 +32,7 @@ public class CinAudioSender extends CinIMSender {
                     sendVoice(fileName, peerId, message, msgID, threadId);
                 } catch (Throwable t) {
                     t.printStackTrace();
+                    processFailed(CinUtils.CinAudioTxt);
                 }
             }
         });
@@ -93,6 +93,7 @@ public class CinAudioSender extends CinIMSender {
                     sendVoice(buffers, peerId, message, msgID, threadId);
                 } catch (Throwable t) {
                     t.printStackTrace();
+                    processFailed(CinUtils.CinAudioTxt);
                 }
             }
         });

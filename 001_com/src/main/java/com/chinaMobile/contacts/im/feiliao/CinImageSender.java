@@ -36,6 +36,7 @@ public class CinImageSender extends CinIMSender {
                     sendImage(fileName, number, msgInfo, msgID, bDeleteFile, threadid);
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    processFailed(CinUtils.CinImageTxt, CinUtils.getUUID());
                 }
             }
         });

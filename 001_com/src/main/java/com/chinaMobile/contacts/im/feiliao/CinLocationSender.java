@@ -30,6 +30,7 @@ public class CinLocationSender extends CinIMSender {
                     sendLocationMessage(number, location, msgID, latitude, longitude);
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    processFailed(CinUtils.CinLocationTxt);
                 }
             }
         });
