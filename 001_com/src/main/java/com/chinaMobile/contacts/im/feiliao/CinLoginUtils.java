@@ -264,7 +264,7 @@ public class CinLoginUtils {
 					LogUtilsFile.d(TAG, request);
 					String jsonString = NetworkUtilities.doPost(mContext,
 							GlobalAPIURLs.BASE_PIM_URL, request);
-					LogUtilsFile.d(TAG, jsonString);
+					LogUtilsFile.d(TAG, "response empty: " + TextUtils.isEmpty(jsonString));
 					if (jsonString != null && jsonString.contains("error")) {
 						JSONObject obj = new JSONObject(jsonString);
 						JSONObject error = obj.getJSONObject("error");
@@ -346,6 +346,7 @@ public class CinLoginUtils {
 					e.printStackTrace();
 					LogUtilsFile.e(TAG, "getNav Exception : " + e.toString());
 					reConnectCount++;
+					getNav(strNavUrl, clientVersion, mobile);
 				}
 			}
 		}
