@@ -16,6 +16,7 @@ import com.chinamobile.contacts.im.utils.CallLogQueryUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Sends text over the IM channel first and can fall back to SMS; mMsgID, mNumber and mMsg hold the
@@ -26,6 +27,7 @@ public class CinTextSender extends CinIMSender {
 
     private static SMSSenderReceiver mSmsReceiver;
     private static String ACTION_SMS_SEND = "caiyun.feiliao.sms.open.send";
+    private static final AtomicInteger sSmsRequestCode = new AtomicInteger(0);
 
     public CinTextSender(Context context) {
 	super(context);
@@ -49,6 +51,7 @@ public class CinTextSender extends CinIMSender {
 		    sendTextMessage(number, msg, msgID);
 		} catch (Throwable e) {
 		    e.printStackTrace();
+		    processFailed(null);
 		}
 	    }
 	});
@@ -145,9 +148,9 @@ public class CinTextSender extends CinIMSender {
 	ArrayList<String> divideMessages = smsManager.divideMessage(mMsg);
 	ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
 	for (int i = 0; i < divideMessages.size(); i++) {// 每段短信对应一个发送结果广播
-	    // Every part uses request code 0 and the same action, so the system may hand back one
-	    // shared PendingIntent for all parts.
-	    sentIntents.add(PendingIntent.getBroadcast(mContext, 0, mintent, PendingIntent.FLAG_ONE_SHOT));
+	    // Every part uses its own request code, so the system hands back a separate
+	    // PendingIntent for each part.
+	    sentIntents.add(PendingIntent.getBroadcast(mContext, sSmsRequestCode.getAndIncrement(), mintent, PendingIntent.FLAG_ONE_SHOT));
 	}
 	smsManager.sendMultipartTextMessage(mNumber, null, divideMessages, sentIntents, null);
 
