@@ -28,8 +28,8 @@ public class CinTraceEx extends CinTracer
     @Override
     public void info(String message, Object arg)
     {
-	// arg.toString() throws if the library passes a null arg.
-	LogUtilsFile.i(TAG, "user:" + mCinUser + "; arg0: " + message + "; arg1: " + arg.toString());
+	// arg may be null if the library passes no argument.
+	LogUtilsFile.i(TAG, "user:" + mCinUser + "; arg0: " + message + "; arg1: " + arg);
     }
 
     @Override
@@ -41,6 +41,6 @@ public class CinTraceEx extends CinTracer
     @Override
     public void warn(String message, Object arg)
     {
-	LogUtilsFile.w(TAG, "user:" + mCinUser + "; arg0: " + message + "; arg1: " + arg.toString());
+	LogUtilsFile.w(TAG, "user:" + mCinUser + "; arg0: " + message + "; arg1: " + arg);
     }
 }
