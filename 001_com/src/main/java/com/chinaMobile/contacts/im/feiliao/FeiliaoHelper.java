@@ -89,8 +89,7 @@ public class FeiliaoHelper {
 		if (TextUtils.isEmpty(body)) {
 			return false;
 		}
-		// Location is matched by the general info and sms prefixes, not by the location prefixes.
-		return (body.startsWith(HE_INFO_PREFIX) || body.startsWith(ICLOUD_SMS_PREFIX));
+		return (body.startsWith(HE_LOCATION_PREFIX) || body.startsWith(ICLOUD_LOCATION_PREFIX));
 	}
 
 	/**

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.feiliao.CinUtils;
 import com.chinamobile.contacts.im.mms2.FakeTelephonyProvider;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 import com.chinamobile.contacts.im.view.ListDialog;
@@ -31,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephony;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Batch delete: picked messages of a thread, or picked threads of the messages tab, go after the confirm dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,5 +160,30 @@ public class MessageDeleteJobTest {
         assertEquals(0, count("13900139000"));
         assertEquals(2, count("13800138000"));
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** A received 和飞信 text, stored as the IM receive path stores it, offers 转发 and 复制 on a long press. */
+    @Test
+    public void netTextMessageOffersForwardAndCopy() throws Exception {
+        long id = CinUtils.insertInfoInDB("13700137000", "晚上见" + CinUtils.CinFromSms, CinUtils.CinSmsNew, 0, 1, -1, app);
+        ComposeMessageActivity thread = Robolectric.buildActivity(ComposeMessageActivity.class,
+                ComposeMessageActivity.createIntent(app, CinUtils.getThreadIDByMsgID(app, id))).setup().get();
+        ListView history = (ListView) thread.findViewById(R.id.history);
+        for (int i = 0; i < 100 && (history.getAdapter() == null || history.getAdapter().getCount() != 1); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(history).populateItems();
+        View bubble = history.getChildAt(0).findViewById(R.id.mms_item_layout_bg);
+        assertTrue(bubble.isShown());
+        bubble.performLongClick();
+        ListView menu = ((ListDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(menu).populateItems();
+        List<String> labels = new ArrayList<String>();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            labels.add(((TextView) menu.getChildAt(i).findViewById(R.id.context_menu_title)).getText().toString());
+        }
+        assertTrue(labels.toString(), labels.contains(app.getString(R.string.menu_forward)));
+        assertTrue(labels.toString(), labels.contains(app.getString(R.string.copy_message_text)));
     }
 }
