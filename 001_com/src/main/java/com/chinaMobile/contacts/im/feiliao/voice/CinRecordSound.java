@@ -223,6 +223,11 @@ public class CinRecordSound extends Thread
         catch (Exception e)
         {
             e.printStackTrace();
+            if (m_in_rec != null)
+            {
+                m_in_rec.release();
+                m_in_rec = null;
+            }
             // Only IllegalStateException sends the close marker and notifies the listener. Other
             // exceptions are only printed.
             if (e instanceof IllegalStateException)
