@@ -293,6 +293,7 @@ public class VoiceChatPlayer {
 			if (state  == AudioTrack.STATE_UNINITIALIZED) {
 				_track.release();
 				_track = null;
+				changeTrackByStreamType(currentStreamType);
 			} else {
 				LogUtils.e(TAG, "mSM.registerListener");
 				mSM.registerListener(mSensorEventListener, mSM.getDefaultSensor(Sensor.TYPE_PROXIMITY),SensorManager.SENSOR_DELAY_UI);
@@ -316,7 +317,7 @@ public class VoiceChatPlayer {
 
 			int count = 0;
 			// The count is taken when decoding starts; if it is zero, it is read again after the
-			// first take, and the loop stops when it is still zero.
+			// first take, counting the chunk just taken.
 			int total = _queue.size();
 			while (true) {
 				byte[] amr = null;
@@ -333,7 +334,7 @@ public class VoiceChatPlayer {
 					break;
 				} else {
 					if (total == 0) {
-						total = _queue.size();
+						total = _queue.size() + 1;
 					}
 					if (total == 0)
 						break;
