@@ -134,7 +134,7 @@ public class VoiceTools {
 		// the AMR magic, so other files return their whole length.
 		dataLen = (int) amrfile.length();
 		boolean isAmrDatas = false;
-		FileInputStream fis;
+		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(amrFilePath);
 			byte[] amrHeader = new byte[6];
@@ -150,6 +150,14 @@ public class VoiceTools {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		if(isAmrDatas){
 			dataLen -= 6;
