@@ -183,6 +183,9 @@ public class Jni {
 							// commas. Each range is a single prefix or prefix-prefix, and a
 							// leading 1 is prepended; for example "390-392" becomes 1390 to 1392.
 							int ipos = key.indexOf(":");
+							if (ipos < 0) {
+								continue;
+							}
 							key = lineTxt.substring(0, ipos);
 							value = lineTxt.substring(ipos+1);
 							String[] vals = key.split(",");
@@ -194,14 +197,18 @@ public class Jni {
 								String[] phone = vals[i].split("-");
 								PhoneLoc loc = new PhoneLoc();
 								pos[i] = loc;
-								if (phone.length == 1) {
-									loc.begin = loc.end = Long.parseLong("1" + phone[0]);
-								} else if (phone.length == 2) {
-									loc.begin = Long.parseLong("1" + phone[0]);
-									loc.end = Long.parseLong("1" + phone[1]);
-								} else {
-									// A part with more than one dash gets 0 to 0, which no number
-									// built with a leading 1 can match.
+								try {
+									if (phone.length == 1) {
+										loc.begin = loc.end = Long.parseLong("1" + phone[0]);
+									} else if (phone.length == 2) {
+										loc.begin = Long.parseLong("1" + phone[0]);
+										loc.end = Long.parseLong("1" + phone[1]);
+									} else {
+										// A part with more than one dash gets 0 to 0, which no number
+										// built with a leading 1 can match.
+										loc.begin = loc.end = 0;
+									}
+								} catch (NumberFormatException e) {
 									loc.begin = loc.end = 0;
 								}
 							}
