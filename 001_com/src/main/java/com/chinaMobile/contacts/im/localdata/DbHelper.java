@@ -2,6 +2,7 @@ package com.chinamobile.contacts.im.localdata;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -169,6 +170,9 @@ public class DbHelper extends SQLiteOpenHelper {
 	 * a line, comma separated.
 	 */
 	private void fill(SQLiteDatabase db, String table) {
+		if (DatabaseUtils.queryNumEntries(db, table) > 0) {
+			return;
+		}
 		try {
 			BufferedReader in = new BufferedReader(new InputStreamReader(
 					context.getAssets().open("aspire_yp/" + table + ".txt"), "UTF-8"));
