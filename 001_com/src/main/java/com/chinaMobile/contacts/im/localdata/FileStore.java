@@ -3,6 +3,7 @@ package com.chinamobile.contacts.im.localdata;
 import android.content.Context;
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -49,10 +50,11 @@ public class FileStore {
 			byte[] bytes = new byte[1024];
 			int i = 0;
 			StringBuilder sb = new StringBuilder("");
+			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 			while ((i = fin.read(bytes)) > 0) {
-				String str = new String(bytes, 0, i);
-				sb.append(str);
+				bout.write(bytes, 0, i);
 			}
+			sb.append(bout.toString());
 			if (fin != null)
 				fin.close();
 			result = sb.toString();

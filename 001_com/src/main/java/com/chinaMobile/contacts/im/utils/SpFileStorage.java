@@ -3,6 +3,7 @@ package com.chinamobile.contacts.im.utils;
 import android.content.Context;
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -25,9 +26,11 @@ public class SpFileStorage {
 			fis = new FileInputStream(file);
 			byte[] b = new byte[128];
 			int l = 0;
+			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 			while ((l = fis.read(b)) != -1) {
-				content.append(new String(b, 0, l));
+				bout.write(b, 0, l);
 			}
+			content.append(bout.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
