@@ -150,6 +150,9 @@ public class SettingRegisterFinished extends ICloudActivity implements
 
 	@Override
 	public void onResult(int type, SyncInfo result) {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		if (result.getResultCode() == 1) {
 			saveLoginInfo(result);
 			finish();
