@@ -663,8 +663,8 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, TokenList
 				String isVip = extraMap.get("is_vip");
 				LoginPrefs.setIsVip(context, isVip);
 				// exis1 is null when "mobile" is absent. decryptMobile is not called on an empty
-				// value, so a null here throws and the outer catch ends the whole result handling.
-				if (exis1.length() != 0) {
+				// value, and a null here is treated as not bound.
+				if (!TextUtils.isEmpty(exis1)) {
 					LoginPrefs.setBunding(context, true);
 				} else {
 					LoginPrefs.setBunding(context, false);
@@ -677,9 +677,7 @@ public class LoginManager implements PasswordWatcher.PasswordCallback, TokenList
 				Class<?>[] classes = new Class<?>[] {
 						Integer.class, Integer.class};
 				SettingManager settingManager = SettingManager.getInstance();
-				// Only the call's side effect remains: it throws a NullPointerException when
-				// "ims_flag" is missing, and the outer catch then skips the rest of this block.
-				extraMap.get("ims_flag").equals("0");
+				// The item is shown for any "ims_flag" value, and a missing flag no longer throws.
 				settingManager.setItemVisible(9, true);
 				SettingManager.getInstance().saveConfig();
 				LoginPrefs.saveValues(context, keys, classes, values);
