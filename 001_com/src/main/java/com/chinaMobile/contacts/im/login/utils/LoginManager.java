@@ -430,6 +430,9 @@ public class LoginManager implements ObtainInfo.Observer {
                                 break;
                         }
                     }
+                    if (listener != null) {
+                        listener.onLoginEnd(action, auth);
+                    }
 
                 } else {
                     if (result == "network io exception"
@@ -445,6 +448,7 @@ public class LoginManager implements ObtainInfo.Observer {
                         if (listener != null) {
                             listener.onLoginEnd(action, auth);
                         }
+                        return;
                     }
 
                     initAuth(auth, result, true);
@@ -456,9 +460,7 @@ public class LoginManager implements ObtainInfo.Observer {
                         LogUtils.w("long", "action=" + action
                                 + ", auth.getResult_code()"
                                 + auth.getResult_code());
-                        if (action != SMSGETTINGMODE
-                                && action != SMSGETTINGAGAINMODE
-                                && listener != null) {
+                        if (listener != null) {
                             listener.onLoginEnd(action, auth);
                         }
                         if (action == SMSGETTINGMODE || action == SMSGETTINGAGAINMODE) {
@@ -470,9 +472,6 @@ public class LoginManager implements ObtainInfo.Observer {
                             listener.onLoginEnd(action, auth);
                         }
                     }
-                }
-                if (listener != null) {
-                    listener.onLoginEnd(action, auth);
                 }
             }
         }
@@ -554,9 +553,8 @@ public class LoginManager implements ObtainInfo.Observer {
                 String key = it.next();
                 Object value = jsonObject.get(key);
                 if (value != null) {
-                    JSONObject object_temp = new JSONObject(value.toString());
-                    if (object_temp != null) {
-                        getMap4Json(object_temp);
+                    if (value instanceof JSONObject) {
+                        getMap4Json((JSONObject) value);
                     } else {
                         jsonMap.put(key, value.toString());
                     }
@@ -672,7 +670,7 @@ public class LoginManager implements ObtainInfo.Observer {
                     LoginInfoSP.saveMobileCharge(mContext, charge);
                 }
                 LoginInfoSP.saveMobile(mContext, loginMap.get("mobile"));
-                if (cloudnumber.length() != 0) {
+                if (cloudnumber != null && cloudnumber.length() != 0) {
                     // 记录是否绑定
                     LoginInfoSP.saveBunding(mContext, true);
                 } else {
@@ -686,8 +684,7 @@ public class LoginManager implements ObtainInfo.Observer {
                 String[] key = { "ims_flag", "vnet_flag" };
                 Class<?>[] valueClass = { Integer.class, Integer.class };
                 // 设置互联功能是否显示
-                SettingManager.getIntance().setItemIsVisable(
-                        9, imsFlag.equals("0") ? true : true);
+                SettingManager.getIntance().setItemIsVisable(9, true);
                 // 彩云是否显示
                 SettingManager.getIntance().setItemIsVisable(
                         11, !vnetFlag.equals("0"));
