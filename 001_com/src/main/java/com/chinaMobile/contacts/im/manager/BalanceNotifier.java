@@ -109,7 +109,7 @@ public class BalanceNotifier {
     }
 
     private static void showNotification(Context context, RemoteViews views) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext())
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext(), "icloud_notification")
                 .setLargeIcon(NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.ic_launcher))
                 .setOngoing(true)
                 .setSmallIcon(R.drawable.ic_launcher)
