@@ -461,6 +461,9 @@ public class NotificationHelper{
 		case 2000023:
 			title = "话费和流量提醒";
 			break;
+		case 200009:
+			title = "语音信箱";
+			break;
 		default:
 			title = "优惠活动来袭";
 			break;
