@@ -12,9 +12,9 @@ public class MmsMessage extends Message {
 
 	
 	// 彩信缩略图
-	private Bitmap mTitleImage; // 初始化为空
+	private transient Bitmap mTitleImage; // 初始化为空
 	private int mMessageType; // 彩信类型
-	private GenericPdu mGenericPdu; // 保存message的实体信息
+	private transient GenericPdu mGenericPdu; // 保存message的实体信息
 
 	public GenericPdu getGenericPdu() {
 		return mGenericPdu;

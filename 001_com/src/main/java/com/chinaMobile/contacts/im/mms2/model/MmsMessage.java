@@ -10,11 +10,11 @@ import com.google.android.mms.pdu.GenericPdu;
  *
  */
 public class MmsMessage extends Message {
-    private GenericPdu mGenericPdu;
+    private transient GenericPdu mGenericPdu;
     /**
      * Held alongside the PDU so the title image does not have to be decoded again.
      */
-    private Bitmap mTitleImage;
+    private transient Bitmap mTitleImage;
     private int mMessageType;
     
     public void setMessageType(int type) {
