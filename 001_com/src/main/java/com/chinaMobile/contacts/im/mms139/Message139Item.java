@@ -7,7 +7,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 /**
- * One SMS row read from a cursor; instances are cached and reused per thread id.
+ * One SMS row read from a cursor; instances are cached and reused per message id.
  */
 public class Message139Item {
     private String mBody;
@@ -47,7 +47,7 @@ public class Message139Item {
     }
     
     /**
-     * Synchronized so cache lookups read a consistent thread id while another thread may be
+     * Synchronized so readers see a consistent thread id while another thread may be
      * refilling the item.
      */
     public synchronized long getThreadId() {
@@ -74,7 +74,7 @@ public class Message139Item {
         this.mBody = mBody;
     }
     
-    public long getMsgID() {
+    public synchronized long getMsgID() {
         return mMsgID;
     }
     
@@ -88,12 +88,12 @@ public class Message139Item {
         private final HashSet<Message139Item> mCache = new HashSet<Message139Item>(10);
 
         /**
-         * Linear scan; returns the first item whose thread id matches, or null when none does.
+         * Linear scan; returns the first item whose message id matches, or null when none does.
          */
         static Message139Item get(long threadId) {
             synchronized (sInstance) {
                 for (Message139Item item : sInstance.mCache) {
-                    if (item.getThreadId() == threadId) {
+                    if (item.getMsgID() == threadId) {
                         return item;
                     }
                 }
@@ -119,8 +119,8 @@ public class Message139Item {
     
     public static Message139Item from(final Context context, final Cursor _cursor) {
         Message139Item retValue;
-        // The cache key is thread_id, not the message _id, despite the local name.
-        final long msgId = _cursor.getLong(_cursor.getColumnIndex("thread_id"));
+        // The cache key is the message _id.
+        final long msgId = _cursor.getLong(_cursor.getColumnIndex("_id"));
         // Ids of zero or less skip the cache and always yield a fresh item.
         if (msgId > 0) {
             retValue = MessageItemCache.get(msgId);
