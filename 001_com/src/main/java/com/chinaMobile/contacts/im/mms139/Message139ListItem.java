@@ -83,10 +83,14 @@ public class Message139ListItem extends RelativeLayout implements View.OnClickLi
         //from号码为空时不显示from项
         if(TextUtils.isEmpty(message.getFrom())){
         	fromView.setVisibility(View.GONE);
+        }else{
+        	fromView.setVisibility(View.VISIBLE);
         }
         //主题为空时不显示主题项
         if(TextUtils.isEmpty(message.getSubject())){
         	subjectView.setVisibility(View.GONE);
+        }else{
+        	subjectView.setVisibility(View.VISIBLE);
         }
         
         subjectView.setText(message.getSubject());
@@ -107,7 +111,7 @@ public class Message139ListItem extends RelativeLayout implements View.OnClickLi
 		        checkBox.setVisibility(View.VISIBLE);
 		        checkedListener = new CompoundButton.OnCheckedChangeListener(){
 		        	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		        		if(null != Message139ListItem.this.callback) Message139ListItem.this.callback.onViewClick(position, buttonView);
+		        		if(null != Message139ListItem.this.callback) Message139ListItem.this.callback.onViewClick(Message139ListItem.this.position, buttonView);
 		        	}
 		        };
 		        checkBox.setOnCheckedChangeListener(checkedListener);
