@@ -206,7 +206,8 @@ public class Message139ListView extends ICloudActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view,  int position, long id) {
         if (! inActionMode) {
-            if (NotificationManagerPopMain.isPackageInstalled(context,"cn.cj.pe")) {
+            if (NotificationManagerPopMain.isPackageInstalled(context,"cn.cj.pe")
+                    && getPackageManager().getLaunchIntentForPackage("cn.cj.pe") != null) {
                 Intent intentApplication1 = new Intent();
                 intentApplication1 = getPackageManager().getLaunchIntentForPackage("cn.cj.pe");
                 intentApplication1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -300,7 +301,7 @@ public class Message139ListView extends ICloudActivity implements
         // differs from the portal default, and the sender allows opening mail; otherwise a mail
         // login runs first.
         if (!AccountUtils.isLoggedIn(this)) {
-            openUri(Uri.parse(currentItem.getUrl()));
+            openUri(currentItem.getUrl() == null ? null : Uri.parse(currentItem.getUrl()));
         } else {
             final String url = currentItem.getUrl();
             if (url != null && !url.equalsIgnoreCase("http://portal.example/")
