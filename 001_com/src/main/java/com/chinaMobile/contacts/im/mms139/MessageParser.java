@@ -81,7 +81,7 @@ public class MessageParser {
 
     public MessageRecord parseItem(MessageItem item) {
         // The cache is keyed by msgId through findByDate, which compares it with each record's
-        // date, so a hit returns the first parse and skips re-parsing.
+        // msgId, so a hit returns the first parse and skips re-parsing.
         MessageRecord rec = MessageCache.findByDate(item.mMsgId);
         if (rec != null) {
             Logger2.info("su", rec.toString());
@@ -503,7 +503,7 @@ public class MessageParser {
         static MessageRecord findByDate(long date) {
             synchronized (instance) {
                 for (MessageRecord r : instance.entries) {
-                    if (r.getDate() == date) {
+                    if (r.msgId == date) {
                         return r;
                     }
                 }
@@ -556,6 +556,9 @@ public class MessageParser {
             // The app was found to be installed first, so a launch intent is expected here;
             // without it the browser fallback below is used.
             intent = packageManager.getLaunchIntentForPackage(PUSHEMAIL_PN);
+            if (intent == null) {
+                intent = new Intent("android.intent.action.VIEW", Uri.parse("http://pushemail.10086.cn"));
+            }
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK 
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
