@@ -24,6 +24,7 @@ public class SmsBackupActivity extends ICloudActivity implements View.OnClickLis
         initActionBar();
         // The fragment is added to R.id.container with an empty tag, so it cannot be looked up by
         // a meaningful tag later.
+        if (savedInstanceState == null) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         SyncMmsFragment fragment = new SyncMmsFragment();
         fragmentTransaction.add(R.id.container, fragment, "");
@@ -32,6 +33,7 @@ public class SmsBackupActivity extends ICloudActivity implements View.OnClickLis
         // Runs the committed transaction right away, so the fragment is attached before onCreate
         // returns.
         getSupportFragmentManager().executePendingTransactions();
+        }
 
     }
 
