@@ -172,7 +172,8 @@ public class ClearGroupAdapter extends BaseAdapter {
 
     // 组内是否有已选中的短信
     private boolean isGroupChecked(int position) {
-        if ((groupedSms.get(position) == null) || (groupedSms.get(position).size() == 0)) {
+        if ((groupedSms.size() <= position) || (groupedSms.get(position) == null)
+                || (groupedSms.get(position).size() == 0)) {
             return false;
         }
         else {
