@@ -292,14 +292,10 @@ public class CollectionAdapter extends MultiChoiceBaseAdapter {
 		ThreadPoolMms.getOrCreateCacheMmsThread().execute(new Runnable() {
             @Override
             public void run() {
-                // Locks the list while replacing it, but the handler and getView read it without
-                // this lock.
-                synchronized (collectionMessages){
-                	List<CollectionMessage2> list = CollectionMessageDB.getAllCollectionMessageBak(context);
-                    collectionMessages.clear();
-        			collectionMessages.addAll(list);
-                }
-                handler.sendEmptyMessage(refreshWhat);
+                // Loads the list here and hands it to the handler, which replaces it on the main
+                // thread.
+                List<CollectionMessage2> list = CollectionMessageDB.getAllCollectionMessageBak(context);
+                handler.sendMessage(handler.obtainMessage(refreshWhat, list));
             }
         });
 	}
@@ -364,9 +360,11 @@ public class CollectionAdapter extends MultiChoiceBaseAdapter {
 			// Counts rows the providers did not update; with 3 checked and result 2, one row is
 			// reported as failed.
 			final int failed = checked.size() - result;
-			// Zero updated rows, or an exception before this point, leaves the snapshot with the
-			// checked rows already removed, yet message 900 below still publishes it.
+			// Zero updated rows, or an exception before this point, restores the snapshot to the
+			// full list before message 900 below publishes it.
 			if (result <= 0) {
+				tmpCollectionMessages.clear();
+				tmpCollectionMessages.addAll(collectionMessages);
 				handler.post(new Runnable() {
 					
 					@Override
@@ -405,10 +403,12 @@ public class CollectionAdapter extends MultiChoiceBaseAdapter {
 			
 		} catch (Exception e) {
 			Logger2.debug("king", e.getMessage()+" ");
+			tmpCollectionMessages.clear();
+			tmpCollectionMessages.addAll(collectionMessages);
 		}
 
 		// Always sent, even after an exception, so message 900 closes the progress dialog and
-		// swaps in the list without the cancelled rows.
+		// swaps in the list, without the cancelled rows when the update succeeded.
 		Message message = Message.obtain();
 		message.what = 900;
 		message.obj = tmpCollectionMessages;
@@ -468,9 +468,11 @@ public class CollectionAdapter extends MultiChoiceBaseAdapter {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				// Reload path: the list was already replaced on the worker thread, so only views
+				// Reload path: the list loaded on the worker thread is swapped in here, then views
 				// and the listener are refreshed.
 				case refreshWhat:
+					collectionMessages.clear();
+					collectionMessages.addAll((List<CollectionMessage2>)msg.obj);
 					notifyDataSetChanged();
 					if (listener!=null) {
 						listener.onDataChanged(collectionMessages,false);
