@@ -105,7 +105,9 @@ public class CollectionMessageAdapter extends MultiChoiceBaseAdapter {
                             if (coList != null) {
                                 // Emptying coList makes the sizes differ, so the next getView call
                                 // rebuilds the display data.
-                                coList.clear();
+                                synchronized (mHandler) {
+                                    coList.clear();
+                                }
                             }
                             // The handler was created with the adapter, so notifyDataSetChanged
                             // runs on that thread's looper, not on the pool thread.
@@ -147,6 +149,10 @@ public class CollectionMessageAdapter extends MultiChoiceBaseAdapter {
             convertView.setVisibility(View.VISIBLE);
             CollectionMessageConver messageConver = coList.get(position);
             CollectionMessage message = mList.get(position);
+            if (messageConver == null) {
+                convertView.setVisibility(View.GONE);
+                return convertView;
+            }
             holder.date.setText(MessageUtils.getFormatMmsDate(messageConver.date));
             holder.subject.setText(messageConver.subject);
             // Only multimedia messages show the attachment icon.
@@ -304,29 +310,29 @@ public class CollectionMessageAdapter extends MultiChoiceBaseAdapter {
             
             @Override
             public void run() {
-                // Clearing and reloading mList both happen under the handler lock, shared with
-                // setData and converstion. Readers on the UI thread do not take this lock.
-                synchronized (mHandler) {
-                    if (mList == null) {
-                        return;
+                // The rows and their display data are built on this pool thread, then swapped in
+                // on the handler's thread, where the list reads them.
+                final List<CollectionMessage> newList = CollectionMessageDB.getAllCollectionMessage(mContext);
+                final List<CollectionMessageConver> newCoList = new ArrayList<CollectionMessageAdapter.CollectionMessageConver>();
+                for (CollectionMessage collectionMessage : newList) {
+                    // Display data is built in the same order as mList, so indexes line up.
+                    newCoList.add(getConver(collectionMessage));
+                }
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (mHandler) {
+                            if (mList == null) {
+                                return;
+                            }
+                            // This replaces the list objects themselves, so copies taken earlier
+                            // keep the old rows.
+                            mList = newList;
+                            coList = newCoList;
+                        }
+                        notifyDataSetChanged();
                     }
-                    mList.clear();
-                }
-                if (coList != null) {
-                    coList.clear();
-                } else {
-                    coList = new ArrayList<CollectionMessageAdapter.CollectionMessageConver>();
-                }
-                synchronized (mHandler) {
-                    // This replaces the list object itself, so copies taken earlier keep the old
-                    // rows.
-                    mList = CollectionMessageDB.getAllCollectionMessage(mContext);
-                    for (CollectionMessage collectionMessage : mList) {
-                        // Display data is built in the same order as mList, so indexes line up.
-                        coList.add(getConver(collectionMessage));
-                    }
-                }
-                mHandler.sendEmptyMessage(UPDATE_COLLECTION);
+                });
             }
         });
     }
@@ -365,10 +371,11 @@ public class CollectionMessageAdapter extends MultiChoiceBaseAdapter {
         long date = 0;
         String subject = "(无主题)";
         if (c.type.equals("mms")) {
+            Cursor cursor = null;
             try {
                 // The collection id is the provider row id in the MMS table.
                 Uri uri = ContentUris.withAppendedId(Telephony.Mms.CONTENT_URI, c.id);
-                Cursor cursor = SqliteWrapper.query(mContext,
+                cursor = SqliteWrapper.query(mContext,
                         mContext.getContentResolver(), uri, null, null,
                         null, null);
                 cursor.moveToFirst();
@@ -418,6 +425,10 @@ public class CollectionMessageAdapter extends MultiChoiceBaseAdapter {
                 // subject keeps whatever value it had reached.
                 date = System.currentTimeMillis();
                 from="我";
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else {
             Uri smsUri = ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI, c.id);
@@ -431,8 +442,7 @@ public class CollectionMessageAdapter extends MultiChoiceBaseAdapter {
             from = cursor.getString(cursor.getColumnIndex(Telephony.Sms.ADDRESS));
             date = cursor.getLong(cursor.getColumnIndex(Telephony.Sms.DATE));
             subject = cursor.getString(cursor.getColumnIndex(Telephony.Sms.BODY));
-            // Only the SMS cursor is closed here. The MMS cursor above is not closed in this
-            // method.
+            // The SMS cursor is closed here. The MMS cursor above is closed in its finally block.
             ApplicationUtils.closeCursor(cursor);
         }
         Contact mContact = Contact.get(from);
