@@ -265,15 +265,12 @@ public class ConversationListAdapter extends MultiChoiceSimpleCursorAdapter {
                     || conversationListItemData.is139Header()//139邮箱
                     || conversationListItemData.isNotificationHeader()
                     || conversationListItemData.isFeixinHeader()) {
-                // The key is the thread id narrowed to int. isItemCheckable and isItemVisible look
-                // positions up in this same set, so a thread id only matters there when it happens
-                // to equal a position.
-                nonSelectableIds.add((int) conversationListItemData
-                        .getThreadId());
+                // The key is the row position, which isItemCheckable and isItemVisible look up in
+                // this same set.
+                nonSelectableIds.add(position);
             } else {
                 // 从不能被选中集合中移除，主要用于移除滚动过程中被设定为不能选中的项，否则，再次显示时就是不能被选中的
-                nonSelectableIds.remove((int) conversationListItemData
-                        .getThreadId());
+                nonSelectableIds.remove(position);
             }
             if (isSpecialThread) {
                 item.bindHeader(conversationListItemData);
