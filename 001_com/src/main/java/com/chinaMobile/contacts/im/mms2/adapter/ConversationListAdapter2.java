@@ -596,10 +596,20 @@ public class ConversationListAdapter2 extends MultiChoiceSimpleCursorAdapter {
 		void onContentChanged(ConversationListAdapter2 adapter);
 	}
 
+	// Returns the thread id of the conversation at this position, or -1 when there is none.
+	private int threadIdAt(int position) {
+		final Cursor cursor = (Cursor) getItem(position);
+		if (null == cursor) {
+			return -1;
+		}
+		final Conversation conv = Conversation.from(mContext.getApplicationContext(), cursor);
+		return null == conv ? -1 : (int) conv.getThreadId();
+	}
+
 	@Override
 	public boolean isItemCheckable(int position) {
-		// Looks up the position in the set of header thread ids.
-		if (mHeaderThreadIds.contains(position)) {
+		// Looks up the thread id at this position in the set of header thread ids.
+		if (mHeaderThreadIds.contains(threadIdAt(position))) {
 			return false;
 		} else {
 			return true;
@@ -608,7 +618,7 @@ public class ConversationListAdapter2 extends MultiChoiceSimpleCursorAdapter {
 
 	@Override
 	public boolean isItemVisible(int position) {
-		if (mHeaderThreadIds.contains(position)) {
+		if (mHeaderThreadIds.contains(threadIdAt(position))) {
 			return false;
 		} else {
 			return true;
