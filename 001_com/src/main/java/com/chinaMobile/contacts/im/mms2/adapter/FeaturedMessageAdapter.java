@@ -97,9 +97,9 @@ public class FeaturedMessageAdapter extends BaseAdapter {
 	}
 
 	public void setMessageList(List<FeaturedMessagelistInfo> messageList) {
-		// Clears the previously held list before replacing it. If the caller passes that same list
-		// back in, it is emptied.
-		if (null != this.messageList) {
+		// Clears the previously held list before replacing it, unless the caller passes that same
+		// list back in.
+		if (null != this.messageList && this.messageList != messageList) {
 			this.messageList.clear();
 			this.messageList = null;
 		}
