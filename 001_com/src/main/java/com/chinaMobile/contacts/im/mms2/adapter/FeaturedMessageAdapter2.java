@@ -96,9 +96,9 @@ public class FeaturedMessageAdapter2 extends BaseAdapter {
      * 设置数据
      */
     public void setMessages(List<FeaturedMessageInfo> messages) {
-        // The previous list is cleared before the new one is taken, so a caller that passes the
-        // same list object back gets it emptied.
-        if (this.messages != null) {
+        // The previous list is cleared before the new one is taken, unless the caller passes the
+        // same list object back.
+        if (this.messages != null && this.messages != messages) {
             this.messages.clear();
             this.messages = null;
         }
