@@ -85,9 +85,8 @@ public class FeaturedMessageDetailAdapter extends BaseAdapter {
         holder.text.setText(info.sms);
     }
 	public void changeDataSource(List<FeaturedMessageInfo> mData) {
-		// The previous list is cleared in place. Passing the same list back in leaves the adapter
-		// empty.
-		if (this.mData != null) {
+		// The previous list is cleared in place, unless the same list is passed back in.
+		if (this.mData != null && this.mData != mData) {
             this.mData.clear();
             this.mData = null;
 		}
