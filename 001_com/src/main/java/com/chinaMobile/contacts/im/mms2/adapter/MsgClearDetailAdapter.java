@@ -118,8 +118,12 @@ public class MsgClearDetailAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder.indicatorImage.setImageDrawable(context.getResources().getDrawable(R.drawable.msg_clear_group_indicator_right));
 		}
-		// The title comes from the first message of the group, not from groupNames.
-		holder.nameText.setText(groups.get(groupPosition).get(0).mName);
+		// The title comes from the first message of the group; an empty group uses groupNames.
+		if (groups.get(groupPosition).isEmpty()) {
+			holder.nameText.setText(groupNames.get(groupPosition));
+		} else {
+			holder.nameText.setText(groups.get(groupPosition).get(0).mName);
+		}
 		if (groups.size() > groupPosition) {
 			int size = groups.get(groupPosition).size();
 			int selectCount = countSelected(groups.get(groupPosition));
