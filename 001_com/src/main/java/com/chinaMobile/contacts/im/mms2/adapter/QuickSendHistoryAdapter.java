@@ -386,10 +386,9 @@ public class QuickSendHistoryAdapter extends BaseAdapter implements android.view
 			hintsDialog.setButton(new BaseDialog.ButtonListener() {
 				@Override
 				public void OnPositiveButtonClickListener(String message) {
-					// The session is read again from the view tag when confirmed, so a rebound row
-					// resends its current session.
-					QuickSendSessionData receivessessionData = (QuickSendSessionData) v
-							.getTag();
+					// The session read from the view tag at tap time is used, so a rebound row
+					// does not change which session is resent.
+					QuickSendSessionData receivessessionData = sessionData;
 					List<QuickSendSessionRowData> list = QuickSendSessionRowData
 							.queryRowDataFailue(receivessessionData.id);
 					activity.resendByGroups(
