@@ -98,8 +98,8 @@ public class SearchMessageAdapter extends BaseAdapter {
             String address = message.getFrom();
             String body = message.getBody();
             
-            // An empty body leaves index 0, which highlights from the start.
-            int index = 0;
+            // An empty body leaves index -1, so no body highlight is applied.
+            int index = -1;
             if (!TextUtils.isEmpty(body)) {
                 index = body.toUpperCase().indexOf(searchKey.toUpperCase());
             }
