@@ -249,7 +249,7 @@ public class CollectionMessageDB
             // The whole recipient_ids string is used as one id and as the map key, so it joins
             // canonical-addresses only when a thread has a single recipient.
             if(!TextUtils.isEmpty(message.recipientIds)){
-                recipients.append(message.recipientIds+",");
+                recipients.append(message.recipientIds.trim().replace(' ', ',')+",");
                 temp.put(message.recipientIds, message);
             }
         }
@@ -264,6 +264,9 @@ public class CollectionMessageDB
                 int rId = cs.getInt(cs.getColumnIndex("_id"));
                 String number = cs.getString(cs.getColumnIndex("address"));
                 CollectionMessage2 message = temp.get(String.valueOf(rId));
+                if(message == null){
+                    continue;
+                }
                 message.address = number;
                 CachedContact contact = CachedContact.getContact(number);
                 contact.load();
@@ -294,7 +297,7 @@ public class CollectionMessageDB
                 // whatever the provider appends. Mms dates are in seconds, so they are multiplied
                 // by 1000 to order against sms milliseconds.
                 cursor = context.getContentResolver().query(MmsUris.SmsUri.CONTENT_URI, 
-                        new String[]{"  _id,order_date,type,thread_id from (select _id,date * 1000 as order_date,'mms' as type,thread_id from pdu  limit 10 where locked=1 and thread_id>0 and deleted=0 union select  _id,date as order_date ,'sms' as type,thread_id from  sms limit 10  where locked=1  and thread_id>0 and deleted=0)  order by order_date desc --"},
+                        new String[]{"  _id,order_date,type,thread_id from (select _id,date * 1000 as order_date,'mms' as type,thread_id from pdu where locked=1 and thread_id>0 and deleted=0 union select  _id,date as order_date ,'sms' as type,thread_id from  sms where locked=1  and thread_id>0 and deleted=0)  order by order_date desc limit 1000 --"},
                         null, null, null);
             }
             catch (Throwable e)
