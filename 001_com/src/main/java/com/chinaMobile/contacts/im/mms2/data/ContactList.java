@@ -130,7 +130,7 @@ public class ContactList extends ArrayList<CachedContact>
         {
             ContactList otherList = (ContactList)other;
             
-            if(size() != otherList.size())
+            if(otherList == null || size() != otherList.size())
                 return false;
             
             for(CachedContact contact: this)
