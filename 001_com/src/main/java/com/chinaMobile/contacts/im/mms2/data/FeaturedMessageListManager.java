@@ -32,7 +32,7 @@ public class FeaturedMessageListManager {
 	
 	/**
 	 * Synchronized on the class, so inserts made through this manager never run at the same time.
-	 * Returns false only when the insert call returns 0.
+	 * Returns false when the insert call returns 0 or -1 (a failed insert).
 	 */
 	public static synchronized boolean insertIntoFeaturedMessageLis(FeaturedMessagelistInfo info) {
 		
@@ -45,7 +45,7 @@ public class FeaturedMessageListManager {
 		values.put(FeaturedMessageList.CREATE_TIME, info.getcreate_time());
 		long result = NBSSQLiteInstrumentation.insert(DatabaseHelper.getDatabase(), FeaturedMessageList.TABLE_NAME,
 				null, values);
-		if (result == 0) {
+		if (result <= 0) {
 			return false;
 		} else {
 			return true;
