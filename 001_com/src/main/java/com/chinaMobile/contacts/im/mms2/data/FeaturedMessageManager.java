@@ -31,7 +31,7 @@ public class FeaturedMessageManager {
 	
 	/**
 	 * Synchronized on the class, so inserts made through this manager never overlap. Returns false
-	 * only when the insert call returns 0.
+	 * only when the insert call returns -1.
 	 */
 	public static synchronized boolean insertIntoFeaturedMessage(FeaturedMessageInfo info) {
 		
@@ -43,7 +43,7 @@ public class FeaturedMessageManager {
 		values.put(FeaturedMessage.CREATE_TIME, info.getcreate_time());
 		long result = NBSSQLiteInstrumentation.insert(DatabaseHelper.getDatabase(), FeaturedMessage.TABLE_NAME,
 				null, values);
-		if (result == 0) {
+		if (result == -1) {
 			return false;
 		} else {
 			return true;
