@@ -105,11 +105,15 @@ public class KeyValueDbManager {
         Cursor cursor = db.query(TABLE_NAME, null, "type = ?", args, null, null, null);
         if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
             String s = cursor.getString(cursor.getColumnIndex(KEY_WORD_LIST));
+            cursor.close();
             // String.split drops trailing empty strings, so the trailing comma added on insert
             // yields no empty last element. The list is fixed-size and cannot be added to or
             // removed from.
             List<String> rulesList = Arrays.asList(s.split(","));
             return rulesList;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
@@ -134,6 +138,10 @@ public class KeyValueDbManager {
             }
         } catch (Exception e) {
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return result;
     }
