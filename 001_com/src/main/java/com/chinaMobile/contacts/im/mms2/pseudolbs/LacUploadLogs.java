@@ -128,16 +128,16 @@ public class LacUploadLogs {
                                 JSONArray addBlackList = resultObject.getJSONArray("blackList");
                                 for (int i = 0; i < addBlackList.length(); i++) {
                                     JSONObject object = addBlackList.getJSONObject(i);
-                                    if(!resultObject.isNull("status") && "1".equals(resultObject.getString("status"))){
+                                    if(!object.isNull("status") && "1".equals(object.getString("status"))){
                                     if (!object.isNull("msgId"))
 										 if (SideBarPrefs.getPbsUploadOpen(context)) {
-                                           PseCommonUtils.saveByMsgId(resultObject.getString("msgId"));
-										   ACache.get(context).put("msgId",resultObject.getString("msgId"));
-									        FeiliaoLogger.logError("su", "saveSmsModelmsgId---->" + resultObject.getString("msgId"));
-                                            Logger2.error("su", "saveSmsModelmsgId---->" + resultObject.getString("msgId"));
+                                           PseCommonUtils.saveByMsgId(object.getString("msgId"));
+										   ACache.get(context).put("msgId",object.getString("msgId"));
+									        FeiliaoLogger.logError("su", "saveSmsModelmsgId---->" + object.getString("msgId"));
+                                            Logger2.error("su", "saveSmsModelmsgId---->" + object.getString("msgId"));
 									}
                                 } else {
-                                        PseCommonUtils.removeByMsgId(resultObject.getString("msgId"));
+                                        PseCommonUtils.removeByMsgId(object.getString("msgId"));
                                     }
                                 }
 							} else {
