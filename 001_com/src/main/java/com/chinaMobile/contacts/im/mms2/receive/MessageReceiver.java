@@ -144,7 +144,7 @@ public class MessageReceiver implements BaseContentObserver.ChangeListener {
                 if (unRead == 0) {
                     NotificationManager.getInstance().cancel(context, 123);
                 }
-            } else {
+            } else if (smsNew || mmsNew) {
                 lastNotifyTime = checkTime;
             }
         }
