@@ -114,4 +114,20 @@ public class ReceiveSmsJobTest {
         assertEquals("13800138000", sent.getDestinationAddress());
         assertEquals("正在开会，稍后回电", sent.getText());
     }
+
+    @Test
+    public void aQuickReplyToACallIsStoredAsSent() throws Exception {
+        Intent respond = new Intent(android.telephony.TelephonyManager.ACTION_RESPOND_VIA_MESSAGE,
+                android.net.Uri.parse("smsto:13800138000")).putExtra(Intent.EXTRA_TEXT, "开车中，稍后回复");
+        Robolectric.buildService(SmsReceiverService.class, respond).create().startCommand(0, 1);
+        Cursor c = null;
+        for (int i = 0; i < 100 && (c == null || c.getCount() == 0); i++) {
+            Thread.sleep(20);
+            c = app.getContentResolver().query(Sms.CONTENT_URI, new String[] { Sms.TYPE }, "body = ?",
+                    new String[] { "开车中，稍后回复" }, null);
+        }
+        assertTrue(c.moveToFirst());
+        assertEquals(Sms.MESSAGE_TYPE_SENT, c.getInt(0));
+        c.close();
+    }
 }

@@ -268,7 +268,7 @@ public class SmsReceiverService extends Service {
                 values.put("network_type", 1);
             }
             Logger2.info("aaaaaa", "sendMessage()");
-            getContentResolver().insert(Uri.parse("content://sms/inbox"),
+            getContentResolver().insert(Uri.parse("content://sms/sent"),
                     values);
         } catch (Exception ex) {
         }
