@@ -84,11 +84,12 @@ public class CollectionMessageAdapter extends BaseAdapter implements AbsListView
 		// Rows whose type is "mms" are read through the MMS provider and PDU loader; any other
 		// type is treated as an SMS row keyed by the same id.
 		if (m.type.equals("mms")) {
+			Cursor cursor = null;
 			try {
 
 				Uri uri = ContentUris.withAppendedId(
 						Telephony.Mms.CONTENT_URI, m.id);
-				Cursor cursor = SqliteWrapper.query(context,
+				cursor = SqliteWrapper.query(context,
 						context.getContentResolver(), uri, null,
 						null, null, null);
 				// The result of moveToFirst is not checked here; an empty or null cursor throws
@@ -141,6 +142,10 @@ public class CollectionMessageAdapter extends BaseAdapter implements AbsListView
 				subject = "(无主题)";
 				from = "我";
 				date = System.currentTimeMillis();
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		} else {
 			Uri uri = ContentUris.withAppendedId(
