@@ -270,11 +270,11 @@ public class ComposeMessageActivity2 extends ICloudActivity implements
 
 	private void exitWithCheck(Runnable runnable, int token,
 			boolean checkConversation) {
-		// Discarding does not return here, so the checks below still run after finish() has been
-		// called.
+		// Discarding returns here, so the checks below do not run after finish() has been called.
 		if (discardPending) {
 			// 放弃草稿
 			discardAndFinish();
+			return;
 		}
 
 		if (workingMessage.isWorthSaving() == false) {
