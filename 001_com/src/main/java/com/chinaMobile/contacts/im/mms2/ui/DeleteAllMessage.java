@@ -153,10 +153,12 @@ public class DeleteAllMessage extends Activity implements
 						.getColumnIndex("_id")));
 			}
 		} else {
-			// Every key is taken, including rows toggled back to false in onItemClick, so an
-			// unchecked row that was once checked is still deleted.
+			// Only keys still true are taken, so rows toggled back to false in onItemClick are
+			// not deleted.
 			for (int i = 0; i < mSelectionStates.size(); i++) {
-				threadIds.add((long) mSelectionStates.keyAt(i));
+				if (mSelectionStates.valueAt(i)) {
+					threadIds.add((long) mSelectionStates.keyAt(i));
+				}
 			}
 		}
 		return threadIds;
@@ -396,10 +398,10 @@ public class DeleteAllMessage extends Activity implements
 			initwaittingDialog("正在删除会话...");
 			if (isClear) {
 				// The progress maximum must match the size of the list initDeleteData built: every
-				// row of the cursor when clearing, otherwise every key in mSelectionStates.
+				// row of the cursor when clearing, otherwise every key still true in mSelectionStates.
 				mDelWaittingDialog.setMax(mAllMessageCursor.getCount());
 			} else {
-				mDelWaittingDialog.setMax(mSelectionStates.size());
+				mDelWaittingDialog.setMax(threadIds.size());
 			}
 			if (!mDelWaittingDialog.isShowing()) {
 				mDelWaittingDialog.show();
