@@ -409,6 +409,7 @@ public class FeaturedMessageBrowserActivity extends ICloudActivity implements Vi
         boolean success = false;
         if (isApiLevel11OrAbove() && !isApiLevel17OrAbove())
         {
+        	webView.removeJavascriptInterface("searchBoxJavaBridge_");
         	if (isApiLevel17OrAbove()) {
         		webView.removeJavascriptInterface("searchBoxJavaBridge_");
         	} else {
