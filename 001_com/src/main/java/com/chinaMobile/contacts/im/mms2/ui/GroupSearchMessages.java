@@ -179,7 +179,7 @@ public class GroupSearchMessages extends LinearLayout implements View.OnClickLis
     }
     
     /**
-     * Each change starts a new task, and the results are shown in the order the tasks finish.
+     * Each change starts a new task, and only the result for the current keyword is shown.
      */
     private AsyncTask searchResultByKeyWord(final String inputStr)
     {
@@ -196,6 +196,8 @@ public class GroupSearchMessages extends LinearLayout implements View.OnClickLis
             protected void onPostExecute(Object search)
             {
                 super.onPostExecute(search);
+                if (!TextUtils.equals(inputStr, GroupSearchMessages.this.inputStr))
+                    return;
                 searchInfoAdapter.setConstraint(inputStr);
                 // The result of getSearchResultSet is cast to MessageList.
                 searchSmsCount = ((MessageList)search).size();
@@ -699,7 +701,7 @@ public class GroupSearchMessages extends LinearLayout implements View.OnClickLis
                         else
                         {
                             // showOrHide(1) is used when there are no rows to list.
-                            querySmsListAnyc(cursor, true, 1);
+                            querySmsListAnyc(cursor, token == ALL, token == ALL ? 1 : -1);
                             super
                                 .onQueryComplete(token, cookie, cursor);
                         }
@@ -839,7 +841,7 @@ public class GroupSearchMessages extends LinearLayout implements View.OnClickLis
         
         /**
          * Counting runs off the UI thread. upateUI below 0 leaves the page state unchanged, and
-         * changeCursor decides whether this cursor replaces the adapter's cursor.
+         * changeCursor decides whether this cursor replaces the adapter's cursor or is closed.
          */
         public void querySmsListAnyc(final Cursor cursor,
             final boolean changeCursor, final int upateUI)
@@ -861,6 +863,10 @@ public class GroupSearchMessages extends LinearLayout implements View.OnClickLis
                     {
                         cursor.moveToFirst();
                         adapter.changeCursor(cursor);
+                    }
+                    else
+                    {
+                        cursor.close();
                     }
                     if (upateUI >= 0)
                         groupSearchForUI.showOrHide(upateUI);

@@ -292,7 +292,7 @@ public class GroupSearchMessages extends LinearLayout implements OnClickListener
 					@Override
 					public void run() {
 						// 空输入,表示    按了清空按钮粗,不需要更新
-						if (mInputStr == null) {
+						if (!TextUtils.equals(inputStr, mInputStr)) {
 							return;
 						}
 
