@@ -111,11 +111,11 @@ public class GroupsSelectPhoneDialog extends BaseDialog implements View.OnClickL
 	}
 	
 	/**
-	 * The states are not cleared first, so keys beyond a shorter new list keep their old values
-	 * and would index past its end on confirm.
+	 * The states are cleared first, so no keys remain beyond the end of a shorter new list.
 	 */
 	public void setDataList(ContactList data) {
 		mContactList = data;
+		clearSelectionStates();
 		setSelectionStates();
 		if (mAdapter != null) {
 			mAdapter.changeDataSet(mContactList);
