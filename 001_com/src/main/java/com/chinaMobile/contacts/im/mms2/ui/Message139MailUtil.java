@@ -43,6 +43,7 @@ public class Message139MailUtil{
     		} else {
     			// An empty result and a null cursor both give the listener null.
     			if (!cursor.moveToFirst()) {
+    				cursor.close();
     				if(listener != null){
     					listener.onQueryComplete(null);
     				}
