@@ -271,6 +271,10 @@ public class MsgClearDetailActivity extends ICloudActivity implements View.OnCli
 	private void deleteSelected() {
 		EventTracker.instance.logEvent(this,"msgClean_cleanBtn");
 		ProgressDialogHelper.getInstance().showProgress(this, "删除中...");
+		final List<List<SimpleSmsData>> snapshot = new ArrayList<List<SimpleSmsData>>();
+		for (List<SimpleSmsData> group : groupedSms) {
+			snapshot.add(new ArrayList<SimpleSmsData>(group));
+		}
 		Main.executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -283,8 +287,8 @@ public class MsgClearDetailActivity extends ICloudActivity implements View.OnCli
 				List<Uri> mmsUriList = new ArrayList<Uri>();
 				long threadID = -1;
 				int count = 0;
-				for (int i = 0; i < groupedSms.size(); i++) {
-					List<SimpleSmsData> groupList = groupedSms.get(i);
+				for (int i = 0; i < snapshot.size(); i++) {
+					List<SimpleSmsData> groupList = snapshot.get(i);
 					for (int j = groupList.size() - 1; j >= 0; j--) {
 						SimpleSmsData smsData = groupList.get(j);
 						if (smsData.isSelected) {
@@ -332,12 +336,14 @@ public class MsgClearDetailActivity extends ICloudActivity implements View.OnCli
 				MessageDeleter.getInstance().deleteByUris(mmsUriList);
 
 				//刷新列表
-				flattenSms();
-				regroupSms();
 				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
+						groupedSms.clear();
+						groupedSms.addAll(snapshot);
+						flattenSms();
+						regroupSms();
 						ProgressDialogHelper.getInstance().dismissProgress();
 						adapter.notifyDataSetChanged();
 						collapseAllGroups();
