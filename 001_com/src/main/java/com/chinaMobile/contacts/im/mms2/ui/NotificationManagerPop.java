@@ -415,7 +415,7 @@ public class NotificationManagerPop implements View.OnClickListener {
 			}
 			break;
 		case R.id.delete:
-			if(mWinManager != null){
+			if(mWinManager != null && mDialog.getParent() == null){
 				mWinManager.addView(mDialog, setParams(true));
 			}
 			umTj(2);
