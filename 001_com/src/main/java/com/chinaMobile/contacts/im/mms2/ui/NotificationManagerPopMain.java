@@ -511,7 +511,8 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 				break;
 			case "1":
 				if (currentMessage instanceof SmsMessage) {
-					if (isPackageInstalled(context, "cn.cj.pe")) {
+					if (isPackageInstalled(context, "cn.cj.pe")
+							&& getPackageManager().getLaunchIntentForPackage("cn.cj.pe") != null) {
 						Intent intent = new Intent();
 						intent = getPackageManager().getLaunchIntentForPackage(
 								"cn.cj.pe");
@@ -522,9 +523,9 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 					} else {
 						String text = ((SmsMessage) currentMessage).getBody();
 						// This takes the body from the first "查看：" marker to the end. If the
-						// marker is missing, indexOf returns -1 and substring throws.
+						// marker is missing, the whole body is used.
 						String mailActionUrl = text.substring(
-								text.indexOf("查看："), text.length());
+								Math.max(text.indexOf("查看："), 0), text.length());
 						// Only the first URL match is considered. extractUrl returns null when
 						// nothing matches or the filter rejects it, and Uri.parse would then
 						// receive null.
@@ -754,7 +755,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 			}
 
 		}
-		recipient = currentMessage.getTo();
+		recipient = currentMessage.getFrom();
 		if (MultiSimCardAccessor.getInstance().isDualModePhone()
 				&& (model.contains("HTC") || model.contains("htc"))) {
 			Set<String> addressSet = new HashSet<String>();
@@ -1010,24 +1011,28 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 	};
 
 	/**
-	 * Steps toward index 0, the newest message. Going below 0 is ignored by showMessage, but
-	 * currentIndex still becomes -1.
+	 * Steps toward index 0, the newest message. At index 0 the index stays and the current
+	 * message is shown again.
 	 */
 	private void showNextMessage() {
-		currentIndex -= 1;
+		if (currentIndex > 0) {
+			currentIndex -= 1;
+		}
 		showMessage(currentIndex);
 		markCurrentAsRead();
 		LogUtils2.logInfo("morgan", "827");
 	}
 
 	private void showPreviousMessage() {
-		// At index 0 the current message is shown again before stepping forward. Past the end,
-		// showMessage ignores the index but currentIndex keeps growing.
+		// At index 0 the current message is shown again before stepping forward. At the last
+		// message the index stays where it is.
 		if (currentIndex == 0) {
 			showMessage(currentIndex);
 			markCurrentAsRead();
 		}
-		currentIndex += 1;
+		if (currentIndex < messages.size() - 1) {
+			currentIndex += 1;
+		}
 		showMessage(currentIndex);
 		markCurrentAsRead();
 	}
@@ -1436,6 +1441,11 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 		}
 		PushUtils.release(this);
 		CachedContact.removeListener(contactUpdateListener);
+		try {
+			context.unregisterReceiver(refreshReceiver);
+		} catch (Exception e) {
+			LogUtils2.logWarn(tag, " " + e.getMessage());
+		}
 		super.onDestroy();
 	}
 
