@@ -119,8 +119,10 @@ public class NotificationManagerPopVerification implements View.OnClickListener 
             params.rightMargin = ApplicationUtils.dip2px(context, 5);
             params.topMargin = ApplicationUtils.dip2px(context, 5);
 
-            showing = true;
-            windowManager.addView(popupView, windowParams);
+            if (!showing) {
+                showing = true;
+                windowManager.addView(popupView, windowParams);
+            }
             AdWebLoader.loadAd(adWebView,
                     "012", context);
 
