@@ -56,6 +56,7 @@ public class QuickGroupSessionsActivity extends ICloudActivity implements
 			BaseToast.makeText(getApplicationContext(), "未找到用户信息！",
 					Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 		List<QuickSendSessionData> ss = QuickSendSessionData
 				.readUserSessions(myUserID);
