@@ -222,7 +222,7 @@ public class QuickSendHistoryActivity extends BaseSendActivity implements
 	 */
 	private void saveDraftAndExit() {
 
-		if (!TextUtils.isEmpty(mmsView.mEditText.getText().toString())) {
+		if (sessionData != null && !TextUtils.isEmpty(mmsView.mEditText.getText().toString())) {
 			ThreadPoolMms.getOrCreateCacheMmsThread().execute(new Runnable() {
 				@Override
 				public void run() {
@@ -373,10 +373,9 @@ public class QuickSendHistoryActivity extends BaseSendActivity implements
 				if (delete) {
 					sessionAdapter.removeSession(id);
 				} else {
-					// Counts are read for the current sessionData.id, but they are applied to the
-					// row with the returned id.
+					// Counts are read for the returned id and applied to the row with that id.
 					int[] state = QuickSendSessionRowData
-							.getSessionCount(sessionData.id);
+							.getSessionCount(id);
 					sessionAdapter.onCountsUpdated(id, state);
 				}
 			}
