@@ -198,12 +198,10 @@ public class RecipientsInputAdapter extends BaseAdapter implements Filterable {
 		TextView mark;
 	}
 
-	/**
-	 * Does not notify the list, so rows stay on screen until the next data change.
-	 */
 	public void clearSearchContacts() {
 		if (mContactList != null) {
 			mContactList.clear();
+			notifyDataSetChanged();
 		}
 	}
 }

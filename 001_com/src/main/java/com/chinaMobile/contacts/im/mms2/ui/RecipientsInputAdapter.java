@@ -85,6 +85,7 @@ public class RecipientsInputAdapter extends BaseAdapter implements Filterable{
 	public void clearSearchContacts(){
 		if(mContactList != null){
 			mContactList.clear();
+			notifyDataSetChanged();
 		}
 	}
 	
