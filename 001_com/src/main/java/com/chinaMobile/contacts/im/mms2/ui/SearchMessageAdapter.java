@@ -76,8 +76,8 @@ public class SearchMessageAdapter extends BaseAdapter {
 			}
 			holder.time.setText(MessageUtils.getFormatMmsDate(smsMessage.getDate().getTime()));
 			body = smsMessage.getBody();
-			// With an empty body the index stays 0 and the body is still passed to lightOfBody.
-			int indexOfConstraint = 0;
+			// With an empty body the index stays -1 and the body is not passed to lightOfBody.
+			int indexOfConstraint = -1;
 			if(!TextUtils.isEmpty(body)){
 				 // Both sides are upper-cased so matching ignores case; constraint must be set
 				 // before any row is drawn or this throws.
