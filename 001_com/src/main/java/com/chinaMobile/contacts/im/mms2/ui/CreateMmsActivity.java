@@ -268,7 +268,7 @@ public class CreateMmsActivity extends BaseSendActivity implements
 				};
 				
 				if (!otherContacts.isEmpty()) {
-					if (groupsDialog == null) {
+					if (groupsDialog == null || !groupsDialog.isShowing()) {
 						groupsDialog = new GroupsSelectPhoneDialog(CreateMmsActivity.this, otherContacts, grouplistener);
 					} else {
 						groupsDialog.setDataList(otherContacts);

@@ -180,9 +180,9 @@ public class SentMmsView extends LinearLayout implements View.OnClickListener,An
 					}
 				};
 				if(!otherList.isEmpty()){
-					// The dialog is built once with the listener of that moment. Later calls only
-					// replace its data list.
-					if(mGroupsSelectDialog==null){
+					// A new dialog is built with the current listener unless one is still showing,
+					// in which case only its data list is replaced.
+					if(mGroupsSelectDialog==null||!mGroupsSelectDialog.isShowing()){
 						mGroupsSelectDialog=new GroupsSelectPhoneDialog(mContext, otherList,listener);
 					}else{
 						mGroupsSelectDialog.setDataList(otherList);
@@ -1309,6 +1309,7 @@ public class SentMmsView extends LinearLayout implements View.OnClickListener,An
 	
 	@Override
 	public void doGroupsException(int type) {
+		mSendingDialog.dismiss();
 		// Only exception type 2 shows a dialog. Other types are ignored.
 		if(type==2){
 			GroupsSendUtils.showGroupsResultDialog(mContext, "发送失败", "当前无网络或网络不稳定，请检查设置后重试！", false);

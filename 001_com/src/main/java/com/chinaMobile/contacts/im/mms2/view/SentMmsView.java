@@ -344,10 +344,11 @@ public class SentMmsView extends LinearLayout implements View.OnClickListener,
                             sendGroupsForMobilContacts(mobieListData, content);
                         }
                     };
-                    // The dialog is reused across sends. Only its list is replaced. With only
-                    // China Mobile numbers no dialog is shown and nothing is sent from this case.
+                    // A new dialog is built with this send's listener unless one is still
+                    // showing, in which case only its list is replaced. With only China Mobile
+                    // numbers no dialog is shown and nothing is sent from this case.
                     if (!otherList.isEmpty()) {
-                        if (mGroupsSelectDialog == null) {
+                        if (mGroupsSelectDialog == null || !mGroupsSelectDialog.isShowing()) {
                             mGroupsSelectDialog = new GroupsSelectPhoneDialog(
                                     mContext, otherList, finishedListener);
                         } else {
