@@ -94,14 +94,13 @@ public class SettingSmsInterceptActivity extends Activity
 		smsMessage.setDate(new Date());
 		MessagesObserver.getInstance().close();
 		long id = ContactAccessor.getInstance().insertSmsMessage(smsMessage, false);
-		// The intercepted copy is removed only when the insert returns a positive row id. If the
-		// insert fails, the observer is not reopened here.
+		// The observer reopens after a 5000 ms delay, so the change notification caused by
+		// this insert has time to pass before observing resumes.
+		MessagesObserver.getInstance().reopenAfter(5 * 1000);// 延迟5秒重新打开观察者
+		// The intercepted copy is removed only when the insert returns a positive row id.
 		if(id > 0){
 			KeyWordListDBManager.deleteInsertSmsMessage(smsMessage.getFrom());
 			loadingInterceptSmsData();
-			// The observer reopens after a 5000 ms delay, so the change notification caused by
-			// this insert has time to pass before observing resumes.
-			MessagesObserver.getInstance().reopenAfter(5 * 1000);// 延迟5秒重新打开观察者
 			// 更新最后的短信和彩信ID
 			MessageReceiver.getInstance().updateLastSmsId();
 			MessageReceiver.getInstance().updateLastMmsId();

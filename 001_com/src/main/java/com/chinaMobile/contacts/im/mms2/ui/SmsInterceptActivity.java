@@ -179,14 +179,18 @@ public class SmsInterceptActivity extends Activity implements View.OnClickListen
         PendingIntent sentPI = PendingIntent.getBroadcast(
                 SmsInterceptActivity.this, 0, sentIntent, 0);
         // 发送短信
-        smsManager.sendTextMessage(address, null, content, sentPI, null);
+        ArrayList<String> parts = smsManager.divideMessage(content);
+        ArrayList<PendingIntent> sentPIs = new ArrayList<PendingIntent>();
+        for (int i = 0; i < parts.size(); i++) {
+            sentPIs.add(sentPI);
+        }
+        smsManager.sendMultipartTextMessage(address, null, parts, sentPIs, null);
         embedded_text_editor.setText("");
     }
 
     /**
      * The observer is closed before the insert so that writing into the system store is not picked
-     * up and intercepted again; it is reopened with a 5000 ms delay only when the insert returns
-     * an id above zero.
+     * up and intercepted again; it is reopened with a 5000 ms delay once the insert returns.
      */
     private void recoverSystemSms(SmsMessage smsMessage) {
         Date date = new Date();
@@ -196,13 +200,13 @@ public class SmsInterceptActivity extends Activity implements View.OnClickListen
             observer.close();
         }
         long smsId = ContactAccessor.getInstance().insertSmsMessage(smsMessage, false);
+        if (observer != null) {
+            observer.reopenAfter(5000L);
+        }
         // The intercepted copy is removed only after a successful insert, so a failed insert
-        // leaves the message where it was and the observer stays closed.
+        // leaves the message where it was.
         if (smsId > 0) {
             KeyWordListDBManager.deleteInsertSmsMessage(smsMessage.getId());
-            if (observer != null) {
-                observer.reopenAfter(5000L);
-            }
             // Moving the last known SMS and MMS ids forward keeps the receiver from treating the
             // restored row as a new arrival.
             MessageReceiver.getInstance().updateLastSmsId();
