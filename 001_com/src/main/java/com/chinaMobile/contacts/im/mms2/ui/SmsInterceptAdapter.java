@@ -34,7 +34,7 @@ public class SmsInterceptAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<SmsMessage> list;
 	/**
-	 * One params object is shared by every row and changed on each getView call; each row's bubble
+	 * A new params object is made on each getView call, so no two rows share one; each row's bubble
 	 * gets its gravity and margins set before use.
 	 */
 	private LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -84,6 +84,8 @@ public class SmsInterceptAdapter extends BaseAdapter {
 				.getDate().getTime()));
 
 		int type = message.getBoxType();
+		params = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// 1: 收件箱
 		if (type == 1) {
 			//如果是来信
