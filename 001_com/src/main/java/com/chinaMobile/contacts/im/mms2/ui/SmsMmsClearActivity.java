@@ -301,8 +301,8 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 
 			@Override
 			public void run() {
-				// Runs off the UI thread. It removes the selected items from the in-memory groups,
-				// then deletes the same items from the provider in batches.
+				// Runs off the UI thread. It deletes the selected items from the provider in
+				// batches; the in-memory groups are updated afterwards on the UI thread.
 				StringBuffer smsIds = new StringBuffer();
 				StringBuffer mmsIds = new StringBuffer();
 				List<Uri> smsUris = new ArrayList<>();
@@ -326,13 +326,12 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 				SimpleSmsData current;
 				for (List<SimpleSmsData> group : groupedMessages) {
 
-					// Walks backwards so group.remove(i) does not shift items that have not been
-					// visited yet.
+					// Walks backwards over the group; the selected items are removed from it later
+					// on the UI thread.
 					for (int i = group.size() - 1; i >= 0; i--) {
 						current = group.get(i);
 						if (current.isSelected) {
 
-							group.remove(i);
 							totalCount--;
 							deletedCount++;
 							BitmapLoader.removeCache(current.mThreadID, current.mID);
@@ -387,13 +386,20 @@ public class SmsMmsClearActivity extends ICloudActivity implements View.OnClickL
 					handler.sendMessage(msg);
 				}
 
-				// Must run after the removals above so that groups emptied by the delete disappear
+				// The removals run on the UI thread, so that groups emptied by the delete disappear
 				// before the adapter refreshes.
-				removeEmptyGroups();
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						for (List<SimpleSmsData> group : groupedMessages) {
+							for (int i = group.size() - 1; i >= 0; i--) {
+								if (group.get(i).isSelected) {
+									group.remove(i);
+								}
+							}
+						}
+						removeEmptyGroups();
 						ProgressDialogHelper.getInstance().dismissProgress();
 						adapter.notifyDataSetChanged();
 
