@@ -273,10 +273,10 @@ public class DeleteMessageUtil {
 							}
 						}
 					}
-					// list1 always holds at least one URI, so this always runs. It replaces any
-					// fast-delete count with the number of operations in the last applied batch
+					// list1 always holds at least one URI, so this always runs. It adds to any
+					// fast-delete count the number of operations in the last applied batch
 					// that removed a row.
-					delResult = res.size();
+					delResult += res.size();
 				}
 
 				ArrayList<Long> alTimeMsgId = TimingSmsDBManager.getAllMsgId();
