@@ -69,7 +69,8 @@ public class FeixinButtomImp extends BaseMessageActionMode {
       return false;
     }
     // The URIs are collected before the set is filtered, so mUri also holds ids that
-    // isExistCollection removes; the list is never cleared here.
+    // isExistCollection removes; the last delete's URIs are cleared first.
+    mUri.clear();
     for (long Id : value) {
       mUri.add(MultiSimCardAccessor.getInstance().getUri(Id));
     }
@@ -127,13 +128,15 @@ public class FeixinButtomImp extends BaseMessageActionMode {
 
   @Override
   public boolean call(Set<Long> value) {
-    // Calling only works for exactly one selection; get(0) throws if the conversation has no
-    // recipients.
+    // Calling only works for exactly one selection; a conversation with no recipients returns
+    // false.
     if (value.size() == 1) {
       String phoneNumber = null;
       for (long Id : value) {
         Conversation conversation = Conversation.get(mContext, Id, false);
-        phoneNumber = conversation.getRecipients().get(0).getNumber();
+        if (!conversation.getRecipients().isEmpty()) {
+          phoneNumber = conversation.getRecipients().get(0).getNumber();
+        }
       }
       if (phoneNumber == null) {
         return false;
