@@ -97,4 +97,29 @@ public class GroupsSendServerTest {
         waitForResponse(GroupsSendUtils.GROUPS_COUNT);
         assertTrue(response[0], response[0].contains("本月还可免费发送4条"));
     }
+
+    @Test
+    public void aRefusedGroupMessageIsStoredAsFailedForEveryNumber() throws Exception {
+        server.setMonthlyQuota(1);
+        GroupsSendUtils utils = GroupsSendUtils.getInstance(context);
+        utils.setGroupsHttpListener(new GroupsSendUtils.GroupsSendListener() {
+            public void doGroupsRequest(String message, int action) {
+            }
+
+            public void doGroupsResponse(String result, int action) {
+                response[action] = result;
+            }
+
+            public void doGroupsException(int exceptionNo, int action) {
+                response[action] = "exception " + exceptionNo;
+            }
+        });
+        utils.onLoadData(GroupsSendUtils.GROUPS_SEND, Arrays.asList("13800138000", "13900139000"), "周末聚餐", -1,
+                Arrays.asList("13800138000", "13900139000"));
+        waitForResponse(GroupsSendUtils.GROUPS_SEND);
+
+        assertTrue(response[1], response[1].contains("本月免费条数不足"));
+        assertEquals(Sms.MESSAGE_TYPE_FAILED, typeOf("13800138000"));
+        assertEquals(Sms.MESSAGE_TYPE_FAILED, typeOf("13900139000"));
+    }
 }

@@ -78,7 +78,7 @@ public class GroupsSendUtils {
 	}
 
 	/**
-	 * This is the only overload that passes nameList and sesstionId as task params. doInBackground
+	 * This is the only overload that passes phoneList and sesstionId as task params. doInBackground
 	 * needs exactly these two params before it records per-number results.
 	 */
 	public void onLoadData(int action, List<String> phoneList,String msgContent,int sesstionId,List<String> nameList) {
@@ -91,7 +91,7 @@ public class GroupsSendUtils {
 			// msgContent is also passed to the task so the same text can be stored in the local
 			// SMS database.
 			new GroupsSendTask(action, ServerUrls.mcloudRpcEndpoint,
-					jsonString,msgContent).executeOnMainExecutor(nameList,sesstionId);
+					jsonString,msgContent).executeOnMainExecutor(phoneList,sesstionId);
 		} else {
 			if (listener != null) {
 				listener.doGroupsException(GROUPS_NETWORLD_ERROR,action);
@@ -143,7 +143,7 @@ public class GroupsSendUtils {
 
 	public static void showGroupsResultDialog(final Activity activity,
 			final String title, final String content,final boolean isFinish,
-			BaseDialog.ButtonListener listener) {
+			final BaseDialog.ButtonListener listener) {
 		
 		HintsDialog hintsDialog = new HintsDialog(activity, title, content);
 		hintsDialog.setStyle(HintsDialog.STYLE_SINGLE_BUTTON);
@@ -151,6 +151,9 @@ public class GroupsSendUtils {
 			
 			@Override
 			public void OnPositiveButtonClickListener(String btnTxt) {
+				if (listener != null) {
+					listener.OnPositiveButtonClickListener(btnTxt);
+				}
 				if (isFinish) {
 					activity.finish();
 				}
@@ -229,8 +232,8 @@ public class GroupsSendUtils {
 		
 		/**
 		 * A sesstionId of -1 means there is no quick-send session, so the result is written to the
-		 * system SMS store instead. When the response is null, an error, or not a result, only the
-		 * first number is recorded, which throws if the list is empty. In the session case, the
+		 * system SMS store instead. When the response is null, an error, or not a result, every
+		 * number is recorded as failed. In the session case, the
 		 * whole list is marked with state 2.
 		 */
 		private void handleResponse(List<String> phoneNums, int sesstionId,String response){
@@ -258,20 +261,26 @@ public class GroupsSendUtils {
 					}
 				}else if(response.contains("error")){
 					if (sesstionId == -1) {
-						instertToSystemDB(false, phoneNums.get(0));
+						for (String phoneNum : phoneNums) {
+							instertToSystemDB(false, phoneNum);
+						}
 					}else{
 						QuickSendSessionRowData.updateStates(phoneNums, sesstionId, 2);
 					}
 				}else{
 					if (sesstionId == -1) {
-						instertToSystemDB(false, phoneNums.get(0));
+						for (String phoneNum : phoneNums) {
+							instertToSystemDB(false, phoneNum);
+						}
 					}else{
 						QuickSendSessionRowData.updateStates(phoneNums, sesstionId, 2);
 					}
 				}
 			}else{
 				if (sesstionId == -1) {
-					instertToSystemDB(false, phoneNums.get(0));
+					for (String phoneNum : phoneNums) {
+						instertToSystemDB(false, phoneNum);
+					}
 				}else{
 					QuickSendSessionRowData.updateStates(phoneNums, sesstionId, 2);
 				}
