@@ -234,13 +234,13 @@ public class MessageListButtomImp extends BaseMessageActionMode implements View.
 	}
 	@Override
 	public boolean addToFavo(final Set<Long> set) {
-		// Work runs on a background pool and the method returns true immediately, without waiting
-		// for the result.
+		// The selection is resolved here; adding runs on a background pool and the method returns
+		// true immediately, without waiting for the result.
 		MessageListItem.isCloseCollectNotify = false;
+		final List<Uri> list = getNeedFavoList(set);
 		ThreadPoolMms.getOrCreateCacheMmsThread().execute(new Runnable() {
 			@Override
 			public void run() {
-				List<Uri> list = getNeedFavoList(set);
 				addToFavo(list);
 			}
 		});
