@@ -732,6 +732,7 @@ public class MessageTools {
 					super.handleMessage(msg);
 				}
 			};
+			mDelHandler.sendEmptyMessage(0);
 			Looper.loop();
 		}
 
@@ -855,9 +856,11 @@ public class MessageTools {
 			@Override
 			public void run() {
 				InputMethodManager inputMethodManager = (InputMethodManager) ctx.getSystemService(Activity.INPUT_METHOD_SERVICE);
-				// toggleSoftInput flips the current state, so it shows the keyboard when it is
-				// hidden.
-				inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
+				// Hides the keyboard from the activity window; this does nothing when it is
+				// already hidden.
+				if (ctx instanceof Activity) {
+					inputMethodManager.hideSoftInputFromWindow(((Activity) ctx).getWindow().getDecorView().getWindowToken(), 0);
+				}
 			}
 		});
 	}
