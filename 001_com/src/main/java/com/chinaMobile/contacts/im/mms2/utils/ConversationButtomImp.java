@@ -393,7 +393,10 @@ public class ConversationButtomImp extends BaseMessageActionMode {
 			String num = null;
 			for (Long v : ids) {
 				long id = (long) v;
-				num = Conversation.get(mContext, id, false).getRecipients().get(0).getNumber();
+				Conversation conv = Conversation.get(mContext, id, false);
+				if (!conv.getRecipients().isEmpty()) {
+					num = conv.getRecipients().get(0).getNumber();
+				}
 			}
 			if (num == null) {
 				// Unlike the collection list, a missing number returns true here.

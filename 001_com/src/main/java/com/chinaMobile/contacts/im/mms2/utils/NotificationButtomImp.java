@@ -83,6 +83,7 @@ public class NotificationButtomImp extends BaseMessageActionMode{
           return false;
       }
       
+      mUri.clear();
       Iterator it = ids.iterator();
       while (it.hasNext()) {
           // Every selected id gets a URI, even ids that the filter below removes.
@@ -155,8 +156,10 @@ public class NotificationButtomImp extends BaseMessageActionMode{
       String number = null;
       for (long id : ids) {
           Conversation con = Conversation.get(mContext, id, false);
-          // Takes the first recipient; unlike addBlack there is no check for an empty recipient
-          // list.
+          // Takes the first recipient; as in addBlack, an empty recipient list is skipped.
+          if (con.getRecipients().isEmpty()) {
+              continue;
+          }
           number = con.getRecipients().get(0).getNumber();
       }
       if (number == null) {
