@@ -98,12 +98,12 @@ public class QuickGroupSendUtils implements GroupsSendUtils.GroupsSendListener {
 				
 				// One non-China Mobile number forces the split path, which regroups the numbers
 				// field rather than the argument. When every number is China Mobile, the list goes
-				// straight to the group service and forOtherContactList keeps whatever value it
-				// had before.
+				// straight to the group service and forOtherContactList is cleared.
 				if (flag) {
 					handlerGroupsSend(true);
 				}else{
 					this.mobileContactList = mobileContactList;
+					this.forOtherContactList = null;
 					sendGroupsForMobilContacts(content, true);
 				}
 			}else{
