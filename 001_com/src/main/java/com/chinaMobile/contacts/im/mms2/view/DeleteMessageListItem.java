@@ -91,7 +91,8 @@ public class DeleteMessageListItem extends LinearLayout {
                     @Override
                     public void onThumbNailLoaded(MessageItem m) {
                         // Rebind only if this view still shows the same message
-                        if (m.getMessageId() == DeleteMessageListItem.this.mItem.getMessageId()
+                        if (DeleteMessageListItem.this.mItem != null
+                                && m.getMessageId() == DeleteMessageListItem.this.mItem.getMessageId()
                                 && DeleteMessageListItem.this.mItem.thumbNail != null) {
                             bind(DeleteMessageListItem.this.mItem);
                         }
