@@ -179,6 +179,10 @@ public class MessageItem {
                             mAddress = to != null && to.length > 0 ? to[0].getString() : null;
                         }
                     }
+                    if (mAddress != null) {
+                        mContact = isOutgoingMessage() || mBoxId == Sms.MESSAGE_TYPE_SENT ? "我"
+                                : CachedContact.getContact(mAddress).getDisplayName();
+                    }
                 } catch (Exception e) {
                     Logger2.errorWithCause(TAG, "load pdu " + mMessageUri, e);
                     if (mBody == null) {
