@@ -464,8 +464,8 @@ public class MessageListItem extends LinearLayout implements View.OnClickListene
 		}
 		if (msg_safe_layout != null) {
 			String socialIds = ACache.get(mContext).getAsString("msgId");
-			if ((socialIds != null && socialIds.contains(String
-					.valueOf(msgItem.getMessageId()))
+			if ((socialIds != null && Pattern.compile("(?<!\\d)" + String
+					.valueOf(msgItem.getMessageId()) + "(?!\\d)").matcher(socialIds).find()
 					|| LacSP.getMsgId(mContext).contains(
 							","
 									+ String.valueOf(msgItem.getMessageId())
@@ -1383,6 +1383,7 @@ public class MessageListItem extends LinearLayout implements View.OnClickListene
 												MessageItem messageItem) {
 											if (messageItem != null
 													&& msgItem == messageItem
+													&& mMessageItem == msgItem
 													&& ((Long) (messageItem
 															.getMessageId()))
 															.equals((Long) (msgItem
@@ -1587,7 +1588,8 @@ public class MessageListItem extends LinearLayout implements View.OnClickListene
 			if (mCheckBox.getVisibility() == View.GONE) {
 				MessageRecord messageRecord = getMessage139Item(msgItem);
 				if (NotificationManagerPopMain.isPackageInstalled(mContext,
-						"cn.cj.pe")) {
+						"cn.cj.pe") && mContext.getPackageManager()
+						.getLaunchIntentForPackage("cn.cj.pe") != null) {
 					Intent intent1 = new Intent();
 					Intent i = mContext.getPackageManager()
 							.getLaunchIntentForPackage("cn.cj.pe");
