@@ -239,7 +239,7 @@ public class RecipientsEditor extends ViewGroup implements TextWatcher, View.OnC
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		int myWidth = right - left;
 
-		int hPos = getPaddingLeft() + PAD_H;
+		int hPos = getPaddingLeft();
 		int vPos = getPaddingTop() + PAD_V;
 		int totalHeight = 0;
 		int childCount = getChildCount();
@@ -252,7 +252,7 @@ public class RecipientsEditor extends ViewGroup implements TextWatcher, View.OnC
 				// pitch, or chips would overlap or be clipped.
 				if (hPos + childW > myWidth) {
 					if (getPaddingLeft() == 0) {
-						hPos = PAD_H;
+						hPos = getPaddingLeft();
 					} else {
 						hPos = getPaddingLeft();
 					}
