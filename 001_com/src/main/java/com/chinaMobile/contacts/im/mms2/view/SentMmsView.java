@@ -225,6 +225,7 @@ public class SentMmsView extends LinearLayout implements View.OnClickListener,
     private boolean isGroupsSendMode = false;// 群发模式
     private boolean bWaitingSeng = false;
     private GroupsSelectPhoneDialog mGroupsSelectDialog = null;// 非多个中国移动号码选择
+    private ContactList mGroupsMobileList;
     public boolean selectedsmsFromFeaturedMsg = false;
     public boolean yellowpagedetails = true;
     public String number = "";
@@ -325,6 +326,7 @@ public class SentMmsView extends LinearLayout implements View.OnClickListener,
                         }
                     }
                     forOtherContactList = otherList;
+                    mGroupsMobileList = mobieListData;
 
                     GroupsSelectPhoneDialog.OnGroupsSelectPhoneFinishedListener finishedListener = new GroupsSelectPhoneDialog.OnGroupsSelectPhoneFinishedListener() {
 
@@ -332,8 +334,9 @@ public class SentMmsView extends LinearLayout implements View.OnClickListener,
                         public void onSelectPhoneFinished(
                                 ContactList unselectedList) {
                             forOtherContactList = unselectedList;
+                            ContactList mobileList = mGroupsMobileList;
 
-                            if ((mobieListData != null && mobieListData.size() > 0)
+                            if ((mobileList != null && mobileList.size() > 0)
                                     || (forOtherContactList != null && forOtherContactList
                                             .size() > 0)) {
                                 sendMessageByGroupsUI(true);
@@ -341,7 +344,7 @@ public class SentMmsView extends LinearLayout implements View.OnClickListener,
                                 sendMessageByGroupsUI(false);
                             }
                             String content = mEditText.getText().toString();
-                            sendGroupsForMobilContacts(mobieListData, content);
+                            sendGroupsForMobilContacts(mobileList, content);
                         }
                     };
                     // A new dialog is built with this send's listener unless one is still
