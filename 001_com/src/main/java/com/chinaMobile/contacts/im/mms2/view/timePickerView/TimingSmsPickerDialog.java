@@ -271,17 +271,15 @@ public class TimingSmsPickerDialog extends BaseDialog implements View.OnClickLis
 	}
 
 	private boolean isLargeThanCurDate() {
-		int curYear = Calendar.getInstance().get(Calendar.YEAR);
-		if (mCurYear >= curYear) {
-			int curMonth = Calendar.getInstance().get(Calendar.MONTH);
-			if (mCurMonth >= curMonth) {
-				int curDate = Calendar.getInstance().get(Calendar.DATE);
-				if (mCurDate >= curDate) {
-					mCurDate = curDate;
-				}
-				mCurMonth = curMonth;
-			}
+		Calendar now = Calendar.getInstance();
+		int curYear = now.get(Calendar.YEAR);
+		int curMonth = now.get(Calendar.MONTH);
+		int curDate = now.get(Calendar.DATE);
+		if (mCurYear < curYear || mCurYear == curYear
+				&& (mCurMonth < curMonth || mCurMonth == curMonth && mCurDate < curDate)) {
 			mCurYear = curYear;
+			mCurMonth = curMonth;
+			mCurDate = curDate;
 		}
 		return false;
 	}
