@@ -143,8 +143,8 @@ public class SubPhonesCache {
     }
 
     /**
-     * Locks on this instance, while getSubPhones and clearCache lock on mSubPhones, so those calls
-     * do not wait for a reload in progress and can run during one.
+     * Locks on this instance, as getSubPhones and clearCache do, so those calls wait for a reload
+     * in progress instead of running during one.
      */
     public synchronized void loadSubPhonesFromDB() {
         if (mSubPhones != null) {
@@ -215,7 +215,7 @@ public class SubPhonesCache {
     public ArrayList<SubPhone> getSubPhones() {
         LogUtils.info("Mika", "=====getSubPhones=====>>" + mSubPhones.size());
         ArrayList<SubPhone> subPhones = new ArrayList<SubPhone>();
-        synchronized (mSubPhones) {
+        synchronized (this) {
             subPhones.addAll(mSubPhones);
             return subPhones;
         }
@@ -230,12 +230,12 @@ public class SubPhonesCache {
     }
 
     public void clearCache() {
-        synchronized (mSubPhones) {
+        synchronized (this) {
             if (!mSubPhones.isEmpty()) {
                 mSubPhones.clear();
             }
         }
-        synchronized (mSubPhones) {
+        synchronized (this) {
             if (!subPhoneOrderPhoneMap.isEmpty()) {
                 subPhoneOrderPhoneMap.clear();
             }
