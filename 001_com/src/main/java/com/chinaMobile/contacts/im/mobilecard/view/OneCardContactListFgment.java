@@ -507,15 +507,16 @@ public class OneCardContactListFgment extends ICloudFragment implements
 			}, 2000);
 		}
 
-		// Restores the multi-select session that onPause saved: every contact in the view is
-		// marked selected again and action mode is restarted.
+		// Restores the multi-select session that onPause saved: the saved selection is
+		// marked again and action mode is restarted.
 		if (itemSelectFlag && !(getActivity() instanceof ContactSelectionActivity)
 				&& mActionModeState && !mContactListView.isSelectionState()) {
 			mActionModeType = ACTION_TYPE_LONG_CLICK;
 			startActionMode();
 			ContactList2 showList = mContactListView.getContactList();
-			for (ContactRecord2 r : mContactListView.getContactList1()) {
-				mSelectionStates.put((int) r.getRawId(), true);
+			SparseBooleanArray viewStates = mContactListView.getSelectionStates();
+			for (int i = 0; i < mSelectionStates.size(); i++) {
+				viewStates.put(mSelectionStates.keyAt(i), mSelectionStates.valueAt(i));
 			}
 			mContactListView.notifyDataSetChanged();
 			enabledBottomView(mSelectionStates);
@@ -558,7 +559,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 		// Keeps the current selection so onResume can rebuild action mode after returning.
 		if (mContactListView.isSelectionState()) {
 			itemSelectFlag = true;
-			mSelectionStates = mContactListView.getSelectionStates();
+			mSelectionStates = mContactListView.getSelectionStates().clone();
 		}
 		super.onPause();
 
@@ -809,10 +810,10 @@ public class OneCardContactListFgment extends ICloudFragment implements
 					ContactGroupInfo group = mGroupList.getGroup(groupId);
 					if(group != null) {
 						mGroupId = groupId;
+						startActivityRequestAddMember(groupId);
 					}
 				}
 				
-				startActivityRequestAddMember(groupId);
 				NBSEventTraceEngine.onClickEventExit();
 			}
 		});
@@ -1067,9 +1068,12 @@ public class OneCardContactListFgment extends ICloudFragment implements
 			mSearchInputBar.setOnFocusChangeListener(null);
 		}
 
-		// Group contacts take precedence; if no group list is available, the current list is kept.
-		getAllContactList();
+		// Group contacts take precedence, and all contacts are used when no group is selected; if
+		// no list is available, the current list is kept.
+		ContactList2 allContactList = getAllContactList();
 		ContactList2 contactList = getContactListByGroupId();
+		if (mGroupId == 0)
+			contactList = allContactList;
 		if (contactList != null)
 			mContactList = contactList;
 		setOrginContactList();
@@ -1593,13 +1597,13 @@ public class OneCardContactListFgment extends ICloudFragment implements
 				cba.updateAddButton(mContactListView.getSelectionStates()
 						.size());
 			// Both branches update the action mode count; the second runs only when an action bar
-			// exists.
+			// and an action mode exist.
 			if (mActionModeState) {
 				mContactListView.getSelectionStates().size();
 				mActionMode.updateCount(mContactListView.getSelectionStates()
 						.size());
 			} else {
-				if (mActionBar != null) {
+				if (mActionBar != null && mActionMode != null) {
 					mActionMode.updateCount(mContactListView
 							.getSelectionStates().size());
 				}
@@ -2559,7 +2563,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 		if (multiNumberContacts.isEmpty()) {
 			// Drops the trailing ";" that the loop adds after every recipient, e.g. "111;222;"
 			// becomes "111;222".
-			String recipientsStr = recipients.toString().substring(0,
+			String recipientsStr = recipients.length() == 0 ? "" : recipients.toString().substring(0,
 					recipients.toString().length() - 1);
 			CommonTools.sendSms(mContext, recipientsStr);
 		} else {
@@ -2595,12 +2599,12 @@ public class OneCardContactListFgment extends ICloudFragment implements
 				}
 				else {
 					// When the counts differ, placeholders cannot be matched one-to-one, so every
-					// "%s;" is dropped and the remaining segments are appended after it.
+					// "%s;" is dropped and the chosen numbers are appended after the rest.
 					String numberBase = numbers.replaceAll("%s;", "");
 					StringBuilder str = new StringBuilder(
 							numberBase);
 					str.append(";");
-					for (String s : numberSplit) {
+					for (String s : array) {
 						str.append(s).append(";");
 					}
 					CommonTools.sendSms(mContext, str.toString());
