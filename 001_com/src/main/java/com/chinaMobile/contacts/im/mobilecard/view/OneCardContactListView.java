@@ -599,9 +599,10 @@ public class OneCardContactListView extends LinearLayout implements
 
 	/**
 	 * When emphChecked is true, a link to the permission settings screen is shown. Otherwise the
-	 * link is hidden. The empty view's own visibility isn't changed here.
+	 * link is hidden. The empty view itself is made visible.
 	 */
 	public void showEmptyView(final boolean emphChecked) {
+		mContactEmptyView.setVisibility(View.VISIBLE);
 		if (mEmptyText != null) {
 			if (emphChecked) {
 				mEmptyText.setText("\u5982\u6000\u7591\u548c\u901a\u8baf\u5f55\u672a\u80fd\u6b63\u5e38\u663e\u793a\u8054\u7cfb\u4eba\uff0c");
