@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import java.lang.ref.WeakReference;
 
 /**
- * The activity is held in a static field taken from the weak reference. All instances share it,
- * and the last one constructed replaces it. A cleared reference stores null.
+ * The activity is held in an instance field taken from the weak reference. Each instance keeps its
+ * own. A cleared reference stores null.
  */
 public class SensorEventView {
 
-	private static Activity mActivity;
+	private Activity mActivity;
 	
 	public SensorEventView(WeakReference<? extends Activity> parent){
 		mActivity = parent.get();
