@@ -335,7 +335,7 @@ public class MultiCallApi extends JsonRpcRequest {
                 p_result.status = 0;
                 JSONArray mutearray = response.optJSONArray("mute_phone");
                 if (mutearray != null)
-                    for (int i = 0; i < mutearray.length() - 1; i++) {
+                    for (int i = 0; i < mutearray.length(); i++) {
                         String encryptedPhone = mutearray.optString(i);
                         String phone = CryptoUtil.decrypt(encryptedPhone,
                                 "YOUR_AES_KEY_16B");
@@ -345,7 +345,7 @@ public class MultiCallApi extends JsonRpcRequest {
                     }
                 JSONArray no_mutearray = response.optJSONArray("unmute_phone");
                 if (no_mutearray != null)
-                    for (int i = 0; i < no_mutearray.length() - 1; i++) {
+                    for (int i = 0; i < no_mutearray.length(); i++) {
                         String encryptedPhone = no_mutearray.optString(i);
                         String phone = CryptoUtil.decrypt(encryptedPhone, "YOUR_AES_KEY_16B");
                         p_result.unmutePhones.add(phone);
