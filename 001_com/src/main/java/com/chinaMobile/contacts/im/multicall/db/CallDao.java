@@ -447,9 +447,12 @@ public class CallDao {
 
 			for (MemberInfo member : list) {
 
-				// hasParticipant uses member.getTitle() as the conference id, not confrenceId, so
-				// the title must already equal it for the check to match.
-				if (hasParticipant(member)) {
+				// hasParticipant reads the conference id from the title, so the check uses a key
+				// carrying confrenceId and the member's number.
+				MemberInfo key = new MemberInfo();
+				key.setTitle(confrenceId);
+				key.setSummary(member.getSummary());
+				if (hasParticipant(key)) {
 					continue;
 				}
 
