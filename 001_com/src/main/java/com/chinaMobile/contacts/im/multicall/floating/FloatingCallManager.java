@@ -153,9 +153,9 @@ public class FloatingCallManager {
                     if (view != null) {
                         windowManager.updateViewLayout(view, layoutParams);// 刷新显示
                     }
-                    // Consumes the UP event only when both the horizontal and vertical distances
-                    // exceed 6 px. Otherwise it returns false so the click listener can fire.
-                    if (Math.abs(targetX - downX) > 6 && Math.abs(endY - downY) > 6) {
+                    // Consumes the UP event when either the horizontal or vertical distance
+                    // exceeds 6 px. Otherwise it returns false so the click listener can fire.
+                    if (Math.abs(endX - downX) > 6 || Math.abs(endY - downY) > 6) {
                         return true;
                     }
                     break;
