@@ -586,8 +586,7 @@ public class MultCallChooseContactNewActivity extends ICloudActivity implements 
             return;
         }
 
-        // Without a callback there is nowhere to deliver the selection, so nothing happens.
-        if (callback == null) return;
+        // Without a callback the selection starts the call screen, as the manual path does.
         List<CallMember> selectedMembers = new ArrayList<>();
 
         if (contactList != null) for (ContactItem2 contact : contactList) {
@@ -626,7 +625,11 @@ public class MultCallChooseContactNewActivity extends ICloudActivity implements 
             }
         }
 
-        callback.onContactsSelected(selectedMembers);
+        if (callback != null) {
+            callback.onContactsSelected(selectedMembers);
+        } else {
+            MultCallMainActivity.launchWithContacts(context, selectedMembers);
+        }
         finish();
     }
 
