@@ -241,6 +241,74 @@ public class EnterpriseDirectoryTest {
     }
 
     @Test
+    public void multiCallSearchFindsTheMemberAgainWhenTheWordIsTypedAgain() throws Exception {
+        server.addMember("e1", "d2", "王五", "13800000003", "职员");
+        StandIns.forTests().config.addPage(new org.json.JSONObject().put("page", "multiCallSwitch"), true);
+        SignInSteps.forgetTheLastTestsApp(ctx);
+        com.chinamobile.contacts.im.common.AppPrefs2.setAgreementAccepted(ctx, true);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        SignInSteps.signInFromTheCloudTab(ctx, "13800000009");
+        SignInSteps.waitFor(() -> com.chinamobile.contacts.im.multicall.MultiCallManager.getInstance().isAvailable(ctx));
+        // the dialer's multi-call entry, the call's add tile, then the chooser's search bar
+        com.chinamobile.contacts.im.Main main = Robolectric.buildActivity(com.chinamobile.contacts.im.Main.class,
+                new Intent(ctx, com.chinamobile.contacts.im.Main.class)).setup().get();
+        main.findViewById(R.id.tab_bar).getViewTreeObserver().dispatchOnPreDraw();
+        assertTrue(main.findViewById(R.id.tab_dialer_container).isShown());
+        main.findViewById(R.id.tab_dialer_container).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.findViewById(R.id.iab_ib_multi_call).isShown());
+        Shadows.shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.iab_ib_multi_call).performClick();
+        SignInSteps.waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        com.chinamobile.contacts.im.multicall.ui.MultCallMainActivity call = Robolectric.buildActivity(
+                com.chinamobile.contacts.im.multicall.ui.MultCallMainActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        android.widget.GridView grid = (android.widget.GridView) call.findViewById(R.id.callmanager_gridview);
+        int add = grid.getAdapter().getCount() - 1;
+        assertTrue(grid.getChildAt(add).isShown());
+        grid.performItemClick(grid.getChildAt(add), add, add);
+        com.chinamobile.contacts.im.multicall.ui.MultCallChooseContactNewActivity chooser = Robolectric.buildActivity(
+                com.chinamobile.contacts.im.multicall.ui.MultCallChooseContactNewActivity.class,
+                Shadows.shadowOf(call).getNextStartedActivity()).setup().get();
+        assertTrue(chooser.findViewById(R.id.multcall_choose_searchbar).isShown());
+        chooser.findViewById(R.id.multcall_choose_searchbar).performClick();
+        com.chinamobile.contacts.im.multicall.ui.MultCallContactSearchActivity search = Robolectric.buildActivity(
+                com.chinamobile.contacts.im.multicall.ui.MultCallContactSearchActivity.class,
+                Shadows.shadowOf(chooser).getNextStartedActivity()).setup().get();
+        android.widget.EditText edit = (android.widget.EditText) search.findViewById(R.id.multcall_search_edit);
+        ListView results = (ListView) search.findViewById(R.id.multcall_searchlistview);
+
+        // "王" finds 王五 on the server; the box cleared and "王" typed again finds him again
+        edit.setText("王");
+        assertEquals("[王五]", searchedOnTheServer(results, 1));
+        edit.setText("");
+        edit.setText("王");
+        assertEquals("[王五]", searchedOnTheServer(results, 2));
+        assertTrue(results.isShown());
+    }
+
+    /** After the n-th eab/io/search has come (or a while without it), the names the list shows. */
+    private String searchedOnTheServer(ListView results, int n) throws Exception {
+        for (int i = 0; i < 100 && java.util.Collections.frequency(server.methods(), "eab/io/search") < n; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < 40 && names.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            for (int j = 0; j < results.getAdapter().getCount(); j++) {
+                Object row = results.getAdapter().getItem(j);
+                if (row instanceof com.chinamobile.contacts.im.contacts.model.ContactRecord2) {
+                    names.add(((com.chinamobile.contacts.im.contacts.model.ContactRecord2) row).getName());
+                }
+            }
+        }
+        return names.toString();
+    }
+
+    @Test
     public void pullingDownADepartmentFetchesNewMembers() throws Exception {
         EnterpriseContactUtils.syncEnterpriseData(ctx);
         // The company from the company list, then its department 市场部 (row 0).

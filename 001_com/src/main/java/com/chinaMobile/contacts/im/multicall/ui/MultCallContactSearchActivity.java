@@ -262,6 +262,7 @@ public class MultCallContactSearchActivity extends Activity implements TextWatch
 				deleteButton.setVisibility(View.VISIBLE);
 				adapter.setKeyword(keyword);
 				cancelPendingSearch();
+				lastKeyword = null;
 				// Each keystroke cancels the previous local and remote search and queues a new
 				// local search. Because the executor is single-threaded, searches run one at a
 				// time in submit order, so a stale search cannot finish after a newer one has
@@ -300,12 +301,16 @@ public class MultCallContactSearchActivity extends Activity implements TextWatch
 					tempContacts = new ContactList2();
 				}
 				// tempContacts is shared with the remote task's handleResult. It is cleared and
-				// refilled here on the executor thread while the UI thread may still be copying
-				// from it.
-				tempContacts.clear();
-				tmpSearchs = ContactSearch.searchWithProvider(context, keyword, orgContacts);
-				tempContacts.addAll(tmpSearchs);
-				LogUtils2.d("gyptest","multcall_search_loc mTmpContactList.size=" + tempContacts.size() + ",mOrgContactList.size=" + orgContacts.size());
+				// refilled on the UI thread, in queue order before message 0.
+				final ContactList2 found = ContactSearch.searchWithProvider(context, keyword, orgContacts);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						tempContacts.clear();
+						tempContacts.addAll(found);
+					}
+				});
+				LogUtils2.d("gyptest","multcall_search_loc mTmpContactList.size=" + found.size() + ",mOrgContactList.size=" + orgContacts.size());
 				// Message 0 only shows the empty view when the network is unavailable. With a
 				// network, an empty local result waits for the remote search to decide whether the
 				// list is empty.
@@ -583,9 +588,9 @@ public class MultCallContactSearchActivity extends Activity implements TextWatch
 				if(isCancelled()){
 					return false;
 				}
-				// lastKeyword is set before the request runs, so startRemoteSearch skips a repeat
-				// of the same keyword even if this request fails or returns nothing.
-				lastKeyword = keyword;
+				// lastKeyword is set before the request runs and is reset whenever the text
+				// changes, so a new local search is always followed by a remote one.
+				lastKeyword = (String)params[0];
 				remoteResults.clear();
 				remoteContacts.clear();
 				// Only the first page is requested. start is "0" and offset advances to 20 for a
