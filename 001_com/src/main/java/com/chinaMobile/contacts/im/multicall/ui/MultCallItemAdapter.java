@@ -118,6 +118,8 @@ public class MultCallItemAdapter extends BaseAdapter{
             }
         }
         else {
+            holder.nameView.setVisibility(View.VISIBLE);
+            holder.headView.setVisibility(View.VISIBLE);
             if (item.avatar == null) {
             	holder.headView.setImageDrawable(defaultAvatar);
             }
