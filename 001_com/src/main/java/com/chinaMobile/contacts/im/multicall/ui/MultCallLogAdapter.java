@@ -2,6 +2,7 @@ package com.chinamobile.contacts.im.multicall.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,6 +54,7 @@ public class MultCallLogAdapter extends BaseAdapter{
             convertView = inflater.inflate(R.layout.multi_call_log_item, null);
             holder = new MultCallLogHolder();
             holder.iconView = (ImageView) convertView.findViewById(R.id.call_image);
+            holder.defaultIcon = holder.iconView.getDrawable();
             holder.nameView = (TextView) convertView.findViewById(R.id.call_name);
             convertView.setTag(holder);
         } else {
@@ -68,10 +70,12 @@ public class MultCallLogAdapter extends BaseAdapter{
         	else 
         		holder.nameView.setText(memberInfo.getSubtitle());
         	// The value of getCount is passed as the photo lookup key; when no photo comes back
-        	// the icon is not reset, so a recycled row can keep another member's picture.
+        	// the icon is restored to the layout's original image.
         	Bitmap photo = ContactAccessor.getInstance().loadContactPhoto(memberInfo.getCount(), false, true, true);
         	if (photo != null)
         		holder.iconView.setImageBitmap(photo);
+        	else
+        		holder.iconView.setImageDrawable(holder.defaultIcon);
         }
         
         return convertView;
@@ -79,6 +83,7 @@ public class MultCallLogAdapter extends BaseAdapter{
     
     class MultCallLogHolder {
         ImageView iconView;
+        Drawable defaultIcon;
         TextView nameView;
     }
 }
