@@ -252,9 +252,11 @@ public class MultCallMixedSearchAdapter extends BaseAdapter implements
 	}
 
 	public void onMovedToScrapHeap(View view) {
-		// Enterprise rows are also recycled here; the cast throws if the scrapped view is a
-		// MultCallEnterpriseContactItem.
-		MultCallLocContactListItem item = (MultCallLocContactListItem) view;
-		item.reset();
+		// Enterprise rows are also recycled here; only a scrapped
+		// MultCallLocContactListItem is reset.
+		if (view instanceof MultCallLocContactListItem) {
+			MultCallLocContactListItem item = (MultCallLocContactListItem) view;
+			item.reset();
+		}
 	}
 }
