@@ -121,16 +121,15 @@ public class MultCallEnterpriseContactItem extends LinearLayout {
 		searchMode = EnterprisePrefs.isOpenHighlight(context);
 		String name = "";
 		String phone = "";
-		// Without a structured name, name stays "" and the highlight branch leaves the name view
-		// untouched.
+		// Without a structured name, name stays "" and the name view is cleared below.
 		if (enterpriseContact.getContactData().getStructuredName() != null) {
 			name = enterpriseContact.getContactData().getStructuredName().getDisplayName();
 			nameView.setText(enterpriseContact.getContactData().getStructuredName().getDisplayName());
 		}
-		Logger2.info("king", "getPhones().size() " + enterpriseContact.getContactData().getPhones().size());
 		// Only the first phone is shown. With no phones, phone stays "" and the number view is
 		// hidden below.
 		if (enterpriseContact.getContactData().getPhones() != null && enterpriseContact.getContactData().getPhones().size() > 0) {
+			Logger2.info("king", "getPhones().size() " + enterpriseContact.getContactData().getPhones().size());
 			phone = enterpriseContact.getContactData().getPhones().get(0).getPhoneNumber();
 		}
 		if (!enterpriseContact.getContactData().getOrganizations().isEmpty()) {
@@ -169,6 +168,8 @@ public class MultCallEnterpriseContactItem extends LinearLayout {
 					jobView.setText(title);
 				}
 			}
+		} else {
+			jobView.setText("");
 		}
 		if (searchMode) {
 			int mResultQueryHighlight_color = getResources().getColor(
@@ -192,6 +193,8 @@ public class MultCallEnterpriseContactItem extends LinearLayout {
 						// 搜索高亮 关键字不匹配
 						nameView.setText(name);
 					}
+				} else {
+					nameView.setText(name);
 				}
 
 				if (phone != null && phone.length() > 0) {
@@ -206,7 +209,8 @@ public class MultCallEnterpriseContactItem extends LinearLayout {
 						// The trailing space added after the number matches the non-highlighted
 						// branches below.
 						if (!TextUtils.isEmpty(spannaleNumberView)) {
-								numberView.setText(spannaleNumberView + " ");
+								numberView.setText(TextUtils.concat(spannaleNumberView, " "));
+								numberView.setVisibility(View.VISIBLE);
 						} else {
 							numberView.setText("");
 							numberView.setVisibility(View.GONE);
@@ -214,6 +218,7 @@ public class MultCallEnterpriseContactItem extends LinearLayout {
 					} else {
 						if (!TextUtils.isEmpty(phone)) {
 								numberView.setText(phone + " ");
+								numberView.setVisibility(View.VISIBLE);
 						} else {
 							numberView.setText("");
 							numberView.setVisibility(View.GONE);
@@ -226,6 +231,7 @@ public class MultCallEnterpriseContactItem extends LinearLayout {
 
 				if (!TextUtils.isEmpty(phone)) {
 						numberView.setText(phone + " ");
+						numberView.setVisibility(View.VISIBLE);
 				} else {
 					numberView.setText("");
 					numberView.setVisibility(View.GONE);
@@ -238,6 +244,7 @@ public class MultCallEnterpriseContactItem extends LinearLayout {
 
 			if (!TextUtils.isEmpty(phone)) {
 					numberView.setText(phone + " ");
+					numberView.setVisibility(View.VISIBLE);
 			} else {
 				numberView.setText("");
 				numberView.setVisibility(View.GONE);
