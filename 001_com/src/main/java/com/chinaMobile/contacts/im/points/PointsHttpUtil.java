@@ -79,8 +79,8 @@ public class PointsHttpUtil {
         JSONObject body = getPointsRequestParam(context.getApplicationContext(), head, data);
         if (body == null) return null;
 
-        // The full request body, including the session token, is written to the log.
-        Logger2.info("gyphttp", PointsConstants.PointsHost + postPath + "_request:" + (body instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) body) : body.toString()));
+        // Only the data part of the request body is written to the log; the head is left out.
+        Logger2.info("gyphttp", PointsConstants.PointsHost + postPath + "_request:" + String.valueOf(body.optJSONObject("data")));
 
         // The host and path plus the serialized body go as a two-element array; the result is the
         // raw response text and may be null.
