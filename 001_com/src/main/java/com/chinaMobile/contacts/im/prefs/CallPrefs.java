@@ -264,17 +264,18 @@ public class CallPrefs
 	}
 	
 	/**
-	 * Removes the "number," form when present. Otherwise it removes the bare text, which covers
-	 * the last entry. Every occurrence of that text is replaced.
+	 * Removes every comma-separated entry that equals the number, leaving other entries intact,
+	 * including ones that merely contain the number as text.
 	 */
 	public static void removeStrangeNumber(Context context, String number) {
-		String list = getStrangeNumberList(context);
-		
-		if (list.contains(number + ",")) {
-			number = number + ",";
+		String list = "," + getStrangeNumberList(context) + ",";
+		String entry = "," + number + ",";
+		int index;
+		while ((index = list.indexOf(entry)) >= 0) {
+			list = list.substring(0, index + 1) + list.substring(index + entry.length());
 		}
 
-		list = list.replace(number, "");
+		list = list.length() > 1 ? list.substring(1, list.length() - 1) : "";
 		
 		PrefsHelper.applyOrCommit(getPrefs(context).edit().putString(
 				"strange_number_list", list));
