@@ -203,7 +203,11 @@ public class PrivacyContactFragment extends ICloudFragment implements View.OnCli
                             // Only a single phoneless selection aborts with the invalid-number
                             // toast; with several contacts, phoneless ones are just counted.
                             if (selected.size() == 1 && contact.getPhoneCount() == 0) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                final Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         progress.dismiss();
@@ -240,9 +244,13 @@ public class PrivacyContactFragment extends ICloudFragment implements View.OnCli
                                 }
                             }
                         }
-                        // getActivity() is not checked here and may be null if the fragment has
-                        // been detached by the time the work finishes.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // getActivity() may be null if the fragment has been detached by the
+                        // time the work finishes.
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 progress.dismiss();
