@@ -469,12 +469,18 @@ public class PrivacySmsContentActivtiy extends ICloudActivity implements View.On
     public void onBlackListChanged(Object msg) {
         // The list object is refilled in place, because the adapter was built on this same
         // instance. Swapping in a new list would leave the adapter showing stale rows.
-        if (messages != null) {
-            messages.clear();
-            messages.addAll(KeyWordListDBManager.getInterceptMsgByAdress(phoneNumber, true));
-        } else {
-            messages = KeyWordListDBManager.getInterceptMsgByAdress(phoneNumber, true);
-        }
+        final List<SmsMessage> loaded = KeyWordListDBManager.getInterceptMsgByAdress(phoneNumber, true);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (messages != null) {
+                    messages.clear();
+                    messages.addAll(loaded);
+                } else {
+                    messages = loaded;
+                }
+            }
+        });
         // The reload can arrive off the main thread through the blacklist listener. The refresh
         // and notification cancel are posted to the handler so they run where views may be
         // touched.
