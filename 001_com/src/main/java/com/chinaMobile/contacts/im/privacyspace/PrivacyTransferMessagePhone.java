@@ -113,7 +113,7 @@ public class PrivacyTransferMessagePhone extends ICloudActivity implements View.
 				if(numbers == null){
 					numbers = new ArrayList<String>();
 				}
-				showTransferConfirm(numbers);
+				showTransferConfirm(new ArrayList<String>(numbers));
 			}else{
 				HintsDialog defaultDialog = new HintsDialog(context, "提示", "请将和通讯录设为默认应用，才能正常使用短信功能");
                 defaultDialog.setButton(new BaseDialog.ButtonListener() {
@@ -146,8 +146,8 @@ public class PrivacyTransferMessagePhone extends ICloudActivity implements View.
 		dialog.setNegtiveButton(new BaseDialog.ButtonListener() {
 			@Override
 			public void OnPositiveButtonClickListener(String string) {
-				// Clears the list it was given, which is the same object as the activity's numbers
-				// field, so a later start works on an empty list.
+				// Clears the list it was given, which is a copy of the activity's numbers field,
+				// so a later start still sees every number.
 				numbers.clear();
 			}
 		});
