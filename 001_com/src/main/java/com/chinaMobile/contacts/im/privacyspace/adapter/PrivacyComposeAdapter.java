@@ -237,7 +237,7 @@ public class PrivacyComposeAdapter extends BaseAdapter {
 			temp.mMap.setVisibility(View.GONE);
 		}
 
-		SpannableString ss = new SpannableString(strBody);
+		SpannableString ss = new SpannableString(strBody == null ? "" : strBody);
 		// The movement method is set only when links were added; otherwise the row keeps the one
 		// from a previous bind.
 		if (LinkifyUtil.addSuperLinks(mContext, ss, 15)) {
