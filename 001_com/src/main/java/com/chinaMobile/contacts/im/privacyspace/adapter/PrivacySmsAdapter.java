@@ -125,6 +125,7 @@ public class PrivacySmsAdapter extends BaseAdapter {
 				holder.sentView.setVisibility(View.GONE);
 				holder.errorView.setVisibility(View.GONE);
 				holder.rightHead.setVisibility(View.GONE);
+				holder.leftHead.setVisibility(View.VISIBLE);
 			} else { // 发送的信息
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.leftMargin = ApplicationUtils2.dpToPx(context, 30.0F);
@@ -136,6 +137,7 @@ public class PrivacySmsAdapter extends BaseAdapter {
 				holder.bodyView.setTextColor(context.getResources().getColor(R.color.white));
 				holder.timeView.setVisibility(View.VISIBLE);
 				holder.leftHead.setVisibility(View.GONE);
+				holder.rightHead.setVisibility(View.VISIBLE);
 				ViewGroup.LayoutParams layoutParams = holder.timeView.getLayoutParams();
 				holder.timeView.setLayoutParams(layoutParams);
 				// Type 6 shows the sent marker and type 5 the error icon; any other outgoing type
@@ -174,8 +176,8 @@ public class PrivacySmsAdapter extends BaseAdapter {
 			} else {
 				holder.mapView.setVisibility(View.GONE);
 			}
-			// A null body here would reach the SpannableString constructor.
-			SpannableString spannableString = new SpannableString(body);
+			// A null body is shown as empty text.
+			SpannableString spannableString = new SpannableString(body == null ? "" : body);
 			// Link movement is only set when links were found, and it is never cleared on a
 			// recycled view.
 			if (LinkifyHelper.addLinks(context, spannableString, Linkify.ALL)) {
