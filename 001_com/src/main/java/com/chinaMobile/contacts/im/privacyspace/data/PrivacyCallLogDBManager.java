@@ -82,6 +82,7 @@ public class PrivacyCallLogDBManager {
 				}
 				cv.put(CallLog.RAW_CONTACT_ID, callerInfo.getContact().getRawId());
 				
+				cv.put(CallLog.STR_FIVE, callerInfos.get(i).getSimType());
 				// This marker is the filter used by every query and delete in this class.
 				cv.put(CallLog.TYPE_FIVE, 1);
 				itemId = (int) DatabaseHelper.getDatabase().insert(CallLog.TABLE_NAME, null, cv);
@@ -146,7 +147,7 @@ public class PrivacyCallLogDBManager {
 							.getColumnIndexOrThrow(CallLog.NUMBERLABEL));
 					int numberType = cursor.getInt(cursor
 							.getColumnIndexOrThrow(CallLog.NUMBERTYPE));
-					// The SIM index is read from str_five, a column that insertCalllog never sets.
+					// The SIM index is read from str_five, which insertCalllog sets.
 					int simIndex = cursor.getInt(cursor
 							.getColumnIndexOrThrow(CallLog.STR_FIVE));
 					long date = cursor
