@@ -71,6 +71,7 @@ public class CallInterceptDao {
             }
 
         }
+        numberIdCache.clear();
 
     }
 
@@ -199,6 +200,7 @@ public class CallInterceptDao {
             if (result > 0) {
                 // This runs before delSuccess is set, so a listener throwing here makes the method
                 // return false even though the row is gone.
+                numberIdCache.clear();
                 DisturbeNotifier.getInstance().notifyListener(Integer.valueOf(8228));
                 delSuccess = true;
             }
@@ -220,6 +222,7 @@ public class CallInterceptDao {
         try {
             result = CallLogQueryUtil.delete(DatabaseHelper.getDatabase(), "phone_intercept", whereClause, whereArgs, selectionItem, number);
             if (result > 0){
+                numberIdCache.clear();
                 DisturbeNotifier.getInstance().notifyListener(Integer.valueOf(8228));
                 delSuccess = true;
             }
