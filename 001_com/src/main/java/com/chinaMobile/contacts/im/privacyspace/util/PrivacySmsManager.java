@@ -232,14 +232,13 @@ public class PrivacySmsManager {
 								.mappingSmsMessage(cursor, true);
 						// Deletion runs before the messages are saved to the privacy store, so a
 						// failure in saveSms loses them.
-						deleteSmsByThread(ids.get(i), where);
-						
 						list.addAll(tem);
+						deleteSmsByThread(ids.get(i), where);
 					} catch (Exception e) {
 						e.printStackTrace();
-						// An exception on any thread aborts the whole move and returns 0; threads
-						// already deleted are not saved.
-						return result;
+						// An exception on any thread stops the move; messages of threads already
+						// deleted are still saved below.
+						break;
 					}
 				}
 				if (null != list && list.size() != 0) {
