@@ -146,9 +146,9 @@ public class PrivacySmsUtil {
         Cursor c = null;
         MessageList messageList = new MessageList();
         int insertRecords = 0;
+        String selection = null;
         try {
             for (int i = 0; i < threadId.size(); i++) {
-                String selection;
                 // Selects messages from this address whose subject and service_center contain
                 // neither CinXinXi marker; null columns count as non-matching, so ordinary SMS
                 // pass.
@@ -164,9 +164,6 @@ public class PrivacySmsUtil {
                         ContentUris.withAppendedId(Telephony.Sms.Conversations.CONTENT_URI, threadId.get(i)),
                         null, selection, null, null);
                 MessageList list = ContactAccessor.getInstance().mappingSmsMessage(c, true);
-                // System rows are deleted right after being read into memory; if a later insert
-                // fails, those messages exist only in messageList.
-                deleteSystemSms(threadId.get(i), selection);
                 messageList.addAll(list);
 
             }
@@ -175,11 +172,19 @@ public class PrivacySmsUtil {
                 // Iterates from the last element to the first, so messages are inserted in reverse
                 // of the mapped order.
                 for (int i = messageList.size() - 1; i >= 0; i--) {
-                    insertSmsMessage((SmsMessage) messageList.get(i));
-                    insertRecords++;
+                    if (insertSmsMessage((SmsMessage) messageList.get(i)) != -1) {
+                        insertRecords++;
+                    }
                 }
 
                 LogUtils.d("PrivacySmsUtil", "更新了" + insertRecords + "个,剩余" + (messageList.size() - insertRecords) + "个");
+            }
+
+            // System rows are deleted only after every message was inserted into the private table.
+            if (insertRecords == messageList.size()) {
+                for (int i = 0; i < threadId.size(); i++) {
+                    deleteSystemSms(threadId.get(i), selection);
+                }
             }
         } finally {
             ApplicationUtils.closeCursor(c);
