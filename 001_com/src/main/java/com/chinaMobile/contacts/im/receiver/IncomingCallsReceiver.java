@@ -111,6 +111,7 @@ public class IncomingCallsReceiver extends BaseReceiver implements
 	private TelecomManager telecomManager;
 	private static boolean pendingHangUpShow;
 	private static boolean mistakeInterceptShown;
+	private static boolean ringerSilenced = false;
 	long callDuration = 0L;
 	private boolean callActive = false;
 	private boolean callEndHandled = false;
@@ -259,9 +260,11 @@ public class IncomingCallsReceiver extends BaseReceiver implements
 		skipSleep = false;
 		audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		Logger2.info("whj", "----进入----" + ringing);
-		// The current ringer mode is saved before any interception can silence the phone; the idle
+		// The current ringer mode is saved unless the app itself has silenced the phone; the idle
 		// branch restores it from this saved value.
-		SettingsPrefs.setRingMode(context, audioManager.getRingerMode());
+		if (!ringerSilenced) {
+			SettingsPrefs.setRingMode(context, audioManager.getRingerMode());
+		}
 		if (!SettingsPrefs.isFirstAgree(context)
 				&& !AppConfig.isSyncEnabled) {
 			return;
@@ -407,6 +410,7 @@ public class IncomingCallsReceiver extends BaseReceiver implements
 								.getRingMode(context);
 						setRingerModeSafely(rmode);
 					}
+					ringerSilenced = false;
 					if (CallPrefs.getInCallShowState(context)) {
 						RingingCallView.getInstance(context).searchEnterpriseOnline(incomingNumber);
 						RingingCallView.getInstance(context).dismiss();
@@ -1007,9 +1011,9 @@ public class IncomingCallsReceiver extends BaseReceiver implements
 	private void showAddBlackDialogIfNeeded(final Context context) {
 		Logger2.info("su", "showAddBlackDialogIfNeeded---timeSpan->>" + callDuration
 				+ "=====lastetState--->>" + lastCallState);
-		// Throws if the lookup returns null; the caller's try block then skips the rest of the
-		// idle handling.
-		long bindedPersonId = ContactAccessor.getInstance().getContactInfoForPhoneNumber(incomingNumber).getContactId();
+		// A null lookup means the number is not saved as a contact.
+		ContactSummary bindedSummary = ContactAccessor.getInstance().getContactInfoForPhoneNumber(incomingNumber);
+		long bindedPersonId = bindedSummary == null ? 0 : bindedSummary.getContactId();
 		// 已接通且号码未保存到本地通讯录
 		if (lastCallState == TelephonyManager.CALL_STATE_OFFHOOK
 				&& bindedPersonId == 0) {
@@ -1597,6 +1601,7 @@ public class IncomingCallsReceiver extends BaseReceiver implements
 				// 未授予勿扰权限时设置静音会抛异常，先引导用户授权
 				if (!SettingsPrefs.isNotificationPolicySwitch(appContext)) {
 					Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					appContext.startActivity(intent);
 					SettingsPrefs.setNotificationPolicySwitch(appContext, true);
 				}
@@ -1604,6 +1609,7 @@ public class IncomingCallsReceiver extends BaseReceiver implements
 			} else {
 				// Modes other than silent, and silent with access granted, are applied directly.
 				audioManager.setRingerMode(rmode);
+				ringerSilenced = rmode == AudioManager.RINGER_MODE_SILENT;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
