@@ -196,7 +196,7 @@ public class SmsInterceptReceiver extends BroadcastReceiver
 				LogUtils.e("", "code:"+code+"   msg:"+mRespActivityData.getMsg());
 				if(code == 0){
 					ArrayList<IActivity> iaLists = mRespActivityData.getQueryIActivityList();
-					LogUtils.e("", "ialist:"+iaLists.size());
+					LogUtils.e("", "ialist:"+(iaLists == null ? null : iaLists.size()));
 					
 					if(iaLists != null){
 						for(int i = 0; i < iaLists.size(); i++){
