@@ -234,6 +234,13 @@ public class RecentCallsDetailActivity extends Activity implements
 		updateViews();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueryHandler.removeCallbacksAndMessages(null);
+		mQueryHandler.sLooper.quit();
+	}
+	
 	/**
 	 * A hand-written version of the AsyncQueryHandler pattern. Queries run on a background looper
 	 * thread and the results come back to the UI thread that created this handler.
@@ -244,7 +251,7 @@ public class RecentCallsDetailActivity extends Activity implements
 		public QueryHandler(Context context) {
 			mActivity = new WeakReference<Activity>((Activity) context);
 			// sLooper is an instance field, so each handler starts its own worker thread even with
-			// this lock. The threads are never quit.
+			// this lock. The thread is quit when the activity is destroyed.
 			synchronized (QueryHandler.class) {
 				if (sLooper == null) {
 					HandlerThread thread = new HandlerThread("AsyncQueryWorker");
