@@ -258,7 +258,10 @@ public class RecentCallsAdapter extends BaseAdapter implements Runnable, OnPreDr
     private boolean queryContactInfo(CallerInfoQuery ciq) {
         boolean needToUpdate = true;
         
-        ContactInfo info = mContactInfo.get(ciq.getNumber());
+        ContactInfo info;
+        synchronized (mContactInfo) {
+            info = mContactInfo.get(ciq.getNumber());
+        }
         
         // A missing entry and the EMPTY marker both mean "not resolved yet". Both trigger a new
         // PhoneLookup query, so numbers with no contact are queried again each time they are
@@ -290,7 +293,9 @@ public class RecentCallsAdapter extends BaseAdapter implements Runnable, OnPreDr
             if (found) {
                 info.formattedNumber = null;
                 
-                mContactInfo.put(ciq.getNumber(), info);
+                synchronized (mContactInfo) {
+                    mContactInfo.put(ciq.getNumber(), info);
+                }
             } else {
                 // Nothing was found, so there is no reason to redraw. The map entry stays as it
                 // was (null or EMPTY).
@@ -346,14 +351,19 @@ public class RecentCallsAdapter extends BaseAdapter implements Runnable, OnPreDr
         String number = ciq.getNumber();
         int callType = ciq.getCallType();  // 呼叫类型
 
-        ContactInfo info = mContactInfo.get(number);
+        ContactInfo info;
+        synchronized (mContactInfo) {
+            info = mContactInfo.get(number);
+        }
         
         favoriteName = (String) FavoriteUtils.getFavoritenameandnumber().get(number);
         // A first sighting stores EMPTY before enqueueing. Later binds of the same number then
         // take the else branch instead of queueing duplicates, unless the cached name differs.
         if (info == null) { // 第一次加载，查询不到号码是否存在
             info = ContactInfo.EMPTY;
-            mContactInfo.put(number, info);
+            synchronized (mContactInfo) {
+                mContactInfo.put(number, info);
+            }
             this.enqueueRequest(ciq);  // 查询电话号码
         } else {
             String newName = info.name;
@@ -530,7 +540,9 @@ public class RecentCallsAdapter extends BaseAdapter implements Runnable, OnPreDr
             this.mCheckStates = new boolean[mObjects.size()];
 
             mRequests.clear();
-            mContactInfo.clear();
+            synchronized (mContactInfo) {
+                mContactInfo.clear();
+            }
             
             notifyDataSetChanged();
         } else {
@@ -554,7 +566,9 @@ public class RecentCallsAdapter extends BaseAdapter implements Runnable, OnPreDr
     }
     
     public ContactInfo getContactInfo (String number) {
-        return mContactInfo.get(number);
+        synchronized (mContactInfo) {
+            return mContactInfo.get(number);
+        }
     }
     
     @Override
