@@ -349,9 +349,12 @@ public class RingToneMainActivity extends ICloudActivity implements View.OnClick
             System.out.println(now.toString());
             long nowSeconds = now.getTime() / 1000;
 
-            // listFiles can return null on an I/O error even for a directory, and the loop does
-            // not check for that.
+            // listFiles can return null on an I/O error even for a directory; nothing is deleted
+            // then.
             File[] files = dirs.listFiles();
+            if (files == null) {
+                return;
+            }
             for (int i = 0; i < files.length; i++) {
                 long lastModify = files[i].lastModified() / 1000;
                 long time = (nowSeconds - lastModify);
