@@ -47,6 +47,7 @@ public class RingToneItem extends LinearLayout {
     ImageView loadingView;
     TextView progressView;
     DownloadTask downloadTask;
+    RingToneInfo downloadInfo;
     int progress;
     String downloadDir = Environment.getExternalStorageDirectory()
             + "/M_cloud/DownFile/";
@@ -123,6 +124,7 @@ public class RingToneItem extends LinearLayout {
 
         if (!ringtoneInfo.isPlaying()) {
             playView.setImageResource(R.drawable.ringtone_play);
+            hideLoading(loadingView);
             progressView.setVisibility(View.INVISIBLE);
             animView.setVisibility(View.GONE);
         } else {
@@ -197,13 +199,12 @@ public class RingToneItem extends LinearLayout {
                     .getDrawable();
             animationDrawable.stop();
             animView.setVisibility(View.GONE);
+            this.ringtoneInfo.setPlaying(false);
             if (player != null) {
                 try {
                     if (player.isPlaying()) {
-                        // The playing flag is cleared only when the player reports it is playing.
-                        // If isPlaying() throws, the exception is swallowed and the flag stays
-                        // set.
-                        this.ringtoneInfo.setPlaying(false);
+                        // The player is stopped only when it reports it is playing. If
+                        // isPlaying() throws, the exception is swallowed.
                         player.stop();
                     }
                 } catch (Exception e) {
@@ -225,6 +226,7 @@ public class RingToneItem extends LinearLayout {
         // The down flag is set before the task starts, so a rebind during the download shows the
         // spinner and the progress text.
         ringtoneInfo.setDown(true);
+        downloadInfo = ringtoneInfo;
         downloadTask = new DownloadTask(getContext(),
                 this.ringtoneInfo.getName(),
                 this.ringtoneInfo.getDemoUrl(), downloadHandler);
@@ -397,19 +399,32 @@ public class RingToneItem extends LinearLayout {
 
         @Override
         public void handleMessage(Message msg) {
-            if (!(msg.obj instanceof Integer) || item.ringtoneInfo == null) {
+            if (!(msg.obj instanceof Integer) || item.downloadInfo == null) {
                 return;
             }
             int value = (Integer) msg.obj;
-            RingToneInfo info = item.ringtoneInfo;
+            RingToneInfo info = item.downloadInfo;
+            boolean shown = info == item.ringtoneInfo;
             if (value >= 0) {
                 item.setPro(value);
-                item.progressView.setText(value + "%");
+                if (shown) {
+                    item.progressView.setText(value + "%");
+                }
             } else {
                 info.setDown(false);
-                item.hideLoading(item.loadingView);
+                if (shown) {
+                    item.hideLoading(item.loadingView);
+                }
                 if (value == -2 && info.isPlaying()) {
-                    item.play(new File(item.downloadDir + info.getName() + ".mp3"));
+                    if (shown) {
+                        item.play(new File(item.downloadDir + info.getName() + ".mp3"));
+                    } else {
+                        info.setPlaying(false);
+                        MediaManager.indexName = null;
+                        if (item.adapter != null) {
+                            item.adapter.notifyDataSetChanged();
+                        }
+                    }
                 } else if (value == -3) {
                     info.setPlaying(false);
                     BaseToast.makeText(item.getContext(), "下载失败，请稍后再试", Toast.LENGTH_SHORT).show();
