@@ -171,7 +171,7 @@ public class RingJRpcInvoker {
 					// and the name is "Song". A title without that shape throws, and the whole
 					// call returns null.
 					String singer=title.substring(title.lastIndexOf("(")+1,title.length()-1);
-					String name=title.substring(0, title.indexOf(singer)-1);
+					String name=title.substring(0, title.lastIndexOf("("));
 					ringtoneInfo.setContent_id(content_id);
 					ringtoneInfo.setIsdefault(isdefault);
 					ringtoneInfo.setName(name);
@@ -276,7 +276,7 @@ public class RingJRpcInvoker {
 					String prompt=obj.optString("prompt");
 					String validate =obj.optString("validate");
 					String singer=title.substring(title.lastIndexOf("(")+1,title.length()-1);
-					String name=title.substring(0, title.indexOf(singer)-1);
+					String name=title.substring(0, title.lastIndexOf("("));
 					//如果服务返回数据中没有给到当前彩铃有效期数据，则直接从des中解析出来
 					if(validate.length()==0 && des.startsWith("有效期：")){
 						int start = des.indexOf("有效期：");
