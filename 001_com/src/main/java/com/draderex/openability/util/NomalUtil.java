@@ -368,8 +368,9 @@ public final class NomalUtil {
 		if (mobileInfo != null && mobileInfo.isAvailable()
 				&& mobileInfo.isConnected()) {
 			netType = 20;
-			// getExtraInfo() holds the APN name here. If it returns null this line throws.
-			String mApn = mobileInfo.getExtraInfo().toLowerCase().trim();
+			// getExtraInfo() holds the APN name here; a null one matches no APN below.
+			String mApn = mobileInfo.getExtraInfo();
+			mApn = (mApn == null) ? "" : mApn.toLowerCase().trim();
 			if (mApn.startsWith("cmwap")) {
 				netType = 21;
 			} else if (mApn.startsWith("g3wap")) {

@@ -40,7 +40,8 @@ public class NetworkTypeProvider {
             } else if (type == ConnectivityManager.TYPE_MOBILE) {
                 // The extra info (the APN name) is compared in lower case. Every mobile APN other
                 // than "cmnet" is reported as "CMWAP".
-                String extraInfo = networkInfo.getExtraInfo().toLowerCase();
+                String extraInfo = networkInfo.getExtraInfo();
+                extraInfo = (extraInfo == null) ? "" : extraInfo.toLowerCase();
                 if (extraInfo.equals("cmnet")) {
                     return new String("CMNET");
                 } else {
