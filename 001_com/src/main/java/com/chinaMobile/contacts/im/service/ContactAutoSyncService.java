@@ -290,6 +290,7 @@ public class ContactAutoSyncService extends Service {
 
                 if (sync != null
                         && (null != sync.getAuthToken())
+                        && loginUserSync != null
                         && (null != loginUserSync.getAuthToken())
                         && sync.getAuthToken().equals(
                         loginUserSync.getAuthToken())) {
