@@ -24,7 +24,9 @@ public class ACardMoreNumberActivity extends ICloudActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_acardmorenumber_activity);
 		initActionBar();
-		initFragment();
+		if (savedInstanceState == null) {
+			initFragment();
+		}
 	}
 
 	private void initActionBar(){
