@@ -214,10 +214,10 @@ public class AddBlackDialogActivity extends Activity implements View.OnClickList
 			// 挂断时若响铃不足5秒且为陌生号码，则更新提示的号码
 			long dPeriod = System.currentTimeMillis() - mStartTime;
 			long id = ContactAccessor.getInstance()
-					.getContactInfoForPhoneNumber(mNumber).getContactId();
-			// Only replaces the shown number when the old one is non-empty and belongs to no saved
-			// contact, indicated by a contact id of 0.
-			if (dPeriod < 5000 && !TextUtils.isEmpty(mNumber) && id == 0) {
+					.getContactInfoForPhoneNumber(number).getContactId();
+			// Only replaces the shown number when the caller's number is non-empty and belongs to no
+			// saved contact, indicated by a contact id of 0.
+			if (dPeriod < 5000 && !TextUtils.isEmpty(number) && id == 0) {
 				mNumber = number;
 				blackHint.setText(getString(
 						R.string.setting_maybe_disturbe_phone, mNumber));
