@@ -287,10 +287,10 @@ public class AddInvitePeopleActivity extends Activity implements
 									Iterator iter = mps.keySet().iterator(); 
 									List<SimpleContact> listSim = new ArrayList<SimpleContact>();
 									while (iter.hasNext()) {
-										Integer key=(Integer)iter.next();
+										Long key=(Long)iter.next();
 										// getByRawId may return null for a raw id no longer in the
 										// cache. The loop below then fails on getAddress.
-										listSim.add(ContactsCache.getInstance().getContactList().getByRawId(key));
+										listSim.add(ContactsCache.getInstance().getContactList().getByRawId(key.intValue()));
 									}
 									if(listSim.size()>0){
 										for(int i=0;i<listSim.size();i++){
@@ -425,7 +425,7 @@ public class AddInvitePeopleActivity extends Activity implements
 			contactListQuery = ContactsCache.getInstance().getContactList()
 					.searchContactByRawId(mRawContactIds);
 		}
-		if (contactListQuery != null && contactListQuery.size() > 0) {
+		if (contactListQuery != null) {
 			for (int j = 0; j < contactListQuery.size(); j++) {
 				// Contacts with no first address are dropped, because the click handlers read
 				// getAddress(0).getValue(). j-- re-checks the index that the removal shifted into.
