@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
 import com.zentezo.yellowpage.utils.JavaScriptInterface;
 
@@ -30,7 +31,7 @@ public class PayManagerTest {
     public void aPaidOrderIsReportedToThePageAsSuccess() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class,
-                BrowserActivity.createIntent(ctx, "https://shop.example/order", "支付")).setup().get();
+                BrowserActivity.createIntent(ctx, ServerUrls.storeUrl + "order", "支付")).setup().get();
         WebView web = page.findViewById(R.id.webview);
         JavaScriptInterface js = (JavaScriptInterface) shadowOf(web).getJavascriptInterface("contact");
 

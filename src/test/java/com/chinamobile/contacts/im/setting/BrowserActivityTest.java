@@ -78,7 +78,7 @@ public class BrowserActivityTest {
     public void aNumberThePageAsksToDialIsCalled() {
         Context ctx = RuntimeEnvironment.getApplication();
         BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class,
-                BrowserActivity.createIntent(ctx, "https://ad.example/x", "客服")).setup().get();
+                BrowserActivity.createIntent(ctx, ServerUrls.BASE_URL + "/wap/service.php", "客服")).setup().get();
         JavaScriptInterface bridge = (JavaScriptInterface) shadowOf((WebView) page.findViewById(R.id.webview))
                 .getJavascriptInterface("contact");
 

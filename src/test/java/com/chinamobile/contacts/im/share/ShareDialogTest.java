@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.chinamobile.contacts.im.R;
+import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.setting.BrowserActivity;
 import com.chinamobile.contacts.im.setting.BrowserHandle;
 import com.zentezo.yellowpage.utils.JavaScriptInterface;
@@ -30,7 +31,7 @@ public class ShareDialogTest {
     public void moreSharesThePagesTextThroughTheSystemChooser() {
         Context ctx = RuntimeEnvironment.getApplication();
         BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class,
-                BrowserActivity.createIntent(ctx, "https://ad.example/x", "活动")).setup().get();
+                BrowserActivity.createIntent(ctx, ServerUrls.activityUrl, "活动")).setup().get();
         JavaScriptInterface bridge = (JavaScriptInterface) shadowOf((WebView) page.findViewById(R.id.webview))
                 .getJavascriptInterface("contact");
 

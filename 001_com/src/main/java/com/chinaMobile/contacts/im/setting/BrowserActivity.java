@@ -3,6 +3,7 @@ package com.chinamobile.contacts.im.setting;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -42,6 +43,16 @@ public class BrowserActivity extends ICloudActivity implements View.OnClickListe
 	private IcloudActionBar actionBar;
 	private BrowserHandle handle;
 	private int type;
+	private boolean bridgeAttached;
+
+	private void setBridgeFor(String url) {
+		bridgeAttached = UrlUtils2.needsToken(url);
+		if (bridgeAttached) {
+			webView.addJavascriptInterface(new JavaScriptInterface(handle.mWebJsHandler), "contact");
+		} else {
+			webView.removeJavascriptInterface("contact");
+		}
+	}
 
 	public static Intent createIntent(Context context, String url, String title) {
 		Intent intent = new Intent(context, BrowserActivity.class);
@@ -66,7 +77,16 @@ public class BrowserActivity extends ICloudActivity implements View.OnClickListe
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setSavePassword(false);
-		webView.setWebViewClient(new WebViewClient());
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				if (url != null && bridgeAttached != UrlUtils2.needsToken(url)) {
+					setBridgeFor(url);
+					view.loadUrl(url);
+				}
+			}
+		});
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
@@ -89,7 +109,6 @@ public class BrowserActivity extends ICloudActivity implements View.OnClickListe
 			}
 		});
 		handle = new BrowserHandle(this, webView);
-		webView.addJavascriptInterface(new JavaScriptInterface(handle.mWebJsHandler), "contact");
 
 		Intent intent = getIntent();
 		type = intent.getIntExtra("type", 0);
@@ -110,6 +129,7 @@ public class BrowserActivity extends ICloudActivity implements View.OnClickListe
 				&& !url.contains("token=") && UrlUtils2.needsToken(url)) {
 			url += (url.contains("?") ? "&" : "?") + "token=" + ContactAccessor.getAuth(this).getToken();
 		}
+		setBridgeFor(url);
 		webView.loadUrl(url);
 	}
 
