@@ -1335,7 +1335,7 @@ public class BrowserHandle implements WXPayEntryActivity.PayResultListener,
                             : response.toString()) + ")");
                 }
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         Logger2.error("LOGIN", "sDetailContact="
@@ -1759,7 +1759,7 @@ public class BrowserHandle implements WXPayEntryActivity.PayResultListener,
             Logger2.error("LOGIN", "SMS_INFO="
                     + (response instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) response)
                     : response.toString()));
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
