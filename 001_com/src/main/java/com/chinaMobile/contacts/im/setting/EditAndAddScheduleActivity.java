@@ -837,8 +837,8 @@ public class EditAndAddScheduleActivity extends Activity implements View.OnClick
 			
 			@Override
 			public void onSelectPhoneFinished(ArrayList<ActivatableItem> selPhones) {
-				// contactLists is never cleared, so repeated saves append duplicates of earlier
-				// entries.
+				// contactLists is cleared when selectIsCmcc sorts the invitees, so each save starts
+				// from the current list.
 				if (selPhones!=null && selPhones.size()>0) {
 					for (int i = 0; i < selPhones.size(); i++) {
 						for (int j=0;j<contactList.size();j++) {
@@ -882,6 +882,7 @@ public class EditAndAddScheduleActivity extends Activity implements View.OnClick
 		};
 		if (list.size()>0) {
 				contactList.clear();
+				contactLists.clear();
 			for (int i = 0; i < list.size(); i++) {
 				SimpleContact simpleContact = new SimpleContact();
 				if (list.get(i).getNumber().length()>=11 &&ApplicationUtils.isCMCCPhone(list.get(i).getNumber())) {
