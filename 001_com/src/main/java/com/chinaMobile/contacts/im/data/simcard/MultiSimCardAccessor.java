@@ -536,6 +536,22 @@ public abstract class MultiSimCardAccessor {
 
     public abstract void sendMms(SendReq sendReq, int phoneType);
 
+    /** A send that failed before it reached the radio: each sent intent reports a generic failure. */
+    protected void notifySendFailed(ArrayList<PendingIntent> sentIntents) {
+        if (sentIntents == null) {
+            return;
+        }
+        for (PendingIntent pi : sentIntents) {
+            if (pi != null) {
+                try {
+                    pi.send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+                } catch (PendingIntent.CanceledException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
     public abstract void setSimCardForMsg(ContentValues values, int phoneType, int messageType);
 
     public abstract boolean checkNetWorker(Object obj);

@@ -584,21 +584,6 @@ public class MultiSimCardAccessorMTK5 extends MultiSimCardAccessor {
         }
     }
 
-    private void notifySendFailed(ArrayList<PendingIntent> sentIntents) {
-        if (sentIntents == null) {
-            return;
-        }
-        for (PendingIntent pi : sentIntents) {
-            if (pi != null) {
-                try {
-                    pi.send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
-                } catch (PendingIntent.CanceledException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-    }
-
     @Override
     public void sendMms(SendReq sendReq, int sim_card) {
 

@@ -410,17 +410,7 @@ public class MultiSimCardAccessorOPPO5 extends MultiSimCardAccessor {
             } catch (Exception e) {
                 e.printStackTrace();
                 // The message is not sent; each sent intent reports a generic failure.
-                if (sendIntents != null) {
-                    for (PendingIntent pi : sendIntents) {
-                        if (pi != null) {
-                            try {
-                                pi.send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
-                            } catch (PendingIntent.CanceledException ce) {
-                                ce.printStackTrace();
-                            }
-                        }
-                    }
-                }
+                notifySendFailed(sendIntents);
             }
         } else {
             SmsManager sManager = SmsManager.getDefault();

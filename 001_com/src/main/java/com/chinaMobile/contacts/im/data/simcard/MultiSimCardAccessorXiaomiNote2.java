@@ -368,17 +368,7 @@ public class MultiSimCardAccessorXiaomiNote2 extends MultiSimCardAccessor
 						deliveryIntents);
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (sentIntents != null) {
-					for (PendingIntent pi : sentIntents) {
-						if (pi != null) {
-							try {
-								pi.send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
-							} catch (PendingIntent.CanceledException ce) {
-								ce.printStackTrace();
-							}
-						}
-					}
-				}
+				notifySendFailed(sentIntents);
 			}
 		}else {
 			SmsManager.getDefault().sendMultipartTextMessage(destinationAddress, scAddress, parts, sentIntents,

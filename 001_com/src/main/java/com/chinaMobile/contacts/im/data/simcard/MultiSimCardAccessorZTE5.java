@@ -395,17 +395,7 @@ public class MultiSimCardAccessorZTE5 extends MultiSimCardAccessor {
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
 			}
-			if (sentIntent != null) {
-				for (PendingIntent pi : sentIntent) {
-					if (pi != null) {
-						try {
-							pi.send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
-						} catch (PendingIntent.CanceledException ce) {
-							ce.printStackTrace();
-						}
-					}
-				}
-			}
+			notifySendFailed(sentIntent);
 		  } else {
 			SmsManager smsManager = SmsManager.getDefault();
 			smsManager.sendMultipartTextMessage(phoneNumber, 
