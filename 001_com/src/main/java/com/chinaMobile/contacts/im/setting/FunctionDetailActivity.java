@@ -66,7 +66,7 @@ public class FunctionDetailActivity extends ICloudActivity implements
 
 		initImageLoader();
 		// Loading finishes on another thread, so plugIn is null until message 100 arrives. A tap
-		// on the switch before that reaches a null plugIn.
+		// on the switch before that is ignored.
 		loadPlugIn();
 		// Views are looked up after the load starts. refreshViews runs later through the handler,
 		// so it finds them assigned.
@@ -158,6 +158,9 @@ public class FunctionDetailActivity extends ICloudActivity implements
 			onBackPressed();
 			break;
 		case R.id.btn_switch:
+			if (plugIn == null) {
+				break;
+			}
 			Button btn = (Button) v;
 			CharSequence btnText = btn.getText();
 			// The button's current text decides the action, so it must match the text set in
