@@ -151,8 +151,10 @@ public class InvitedNewsDetailActivity extends Activity implements
 						.newlogin(name).getUid();
 			}
 			code = DataOperationManager.getInstance().accpetInvite(Long.valueOf(l_uid), iActivity.getCiid()).getCode();
-			// The local record is deleted even if the accept call returned a non-zero code.
-			isdelete = InvitedNewsListDBManager.deleteInvitedNewsByCiid(iActivity.getCiid());
+			// The local record is deleted only when the accept call returned code 0.
+			if (0 == code) {
+				isdelete = InvitedNewsListDBManager.deleteInvitedNewsByCiid(iActivity.getCiid());
+			}
 			return null;
 		}
 
