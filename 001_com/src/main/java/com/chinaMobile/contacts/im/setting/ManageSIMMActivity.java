@@ -844,13 +844,14 @@ public class ManageSIMMActivity extends ICloudActivity implements ViewPager.OnPa
 	private void cancelTimer() {
 		Intent i = createTimerIntent();
 		i.putExtra("requeststaus", "0");
-		// The cancel request code is the bare order value, while scheduleStartAlarm and
-		// scheduleEndAlarm register theirs as id followed by "1" or "0". A PendingIntent only
-		// matches when the request code and the intent filter fields agree, so this lookup matches
-		// those alarms only if the codes coincide.
-		int orderId = Integer.parseInt(subPhones.get(currentPage).getOrder());
+		// scheduleStartAlarm and scheduleEndAlarm register theirs as id followed by "1" or "0". A
+		// PendingIntent only matches when the request code and the intent filter fields agree, so
+		// both alarms are cancelled with those same request codes.
+		int orderId = Integer.parseInt(subPhones.get(currentPage).getId() + "1");
 		PendingIntent pending = PendingIntent.getBroadcast(context, orderId, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		getAlarmManager().cancel(pending);
+		int endOrderId = Integer.parseInt(subPhones.get(currentPage).getId() + "0");
+		getAlarmManager().cancel(PendingIntent.getBroadcast(context, endOrderId, i, PendingIntent.FLAG_UPDATE_CURRENT));
 	}
 
 	private Intent createTimerIntent() {
