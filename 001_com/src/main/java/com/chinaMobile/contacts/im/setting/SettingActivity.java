@@ -739,6 +739,7 @@ public class SettingActivity extends BaseContactActivity implements
 		if (mCloudDialog != null) {
 			mCloudDialog.dismiss();
 		}
+		AutoSyncNotifier.getInstance().removeObserver(this);
 
 	}
 
