@@ -88,6 +88,10 @@ public class SettingBlackWhiteActivity extends Activity implements View.OnClickL
 	 * */
 	private InterceptListAdapter blackListAdapter;
 	
+	private InterceptListAdapter whiteListAdapter;
+	
+	private int currentListType = BLACK_LIST;
+	
 	private ImageView blackSpreadIcon;
 	
 	private ImageView whiteSpreadIcon;
@@ -112,8 +116,7 @@ public class SettingBlackWhiteActivity extends Activity implements View.OnClickL
 		// adapter created here.
 		initVar();
 		loadingBlackListData();
-		// Attaches the adapter after the data is loaded; the white list view never gets an adapter
-		// here.
+		// Attaches the adapters after the data is loaded.
 		showTextFlag();
 
 		
@@ -144,6 +147,8 @@ public class SettingBlackWhiteActivity extends Activity implements View.OnClickL
 		mResolver = this.getContentResolver();
 		blackList = new ArrayList<InterceptNumberList>();
 		blackListAdapter = new InterceptListAdapter(mContext, blackList);
+		whiteList = new ArrayList<InterceptNumberList>();
+		whiteListAdapter = new InterceptListAdapter(mContext, whiteList);
 	}
 	
 	public void onClick(View v) {
@@ -199,6 +204,9 @@ public class SettingBlackWhiteActivity extends Activity implements View.OnClickL
 		this.blackList.clear();
 		this.blackList.addAll(BlackWhiteListDBManager.queryBlackWhiteList(BLACK_LIST));
 		this.blackListAdapter.notifyDataSetChanged();
+		this.whiteList.clear();
+		this.whiteList.addAll(BlackWhiteListDBManager.queryBlackWhiteList(WHITE_LIST));
+		this.whiteListAdapter.notifyDataSetChanged();
 		
 	}
 	
@@ -209,6 +217,7 @@ public class SettingBlackWhiteActivity extends Activity implements View.OnClickL
 	private void createAndShowDialog(String [] items,final String type,int listType) {
 		
 		
+		this.currentListType = listType;
 		this.contextAdapter = new ContextAdapter(this, items );
 		contextAdapter.setNoIcon(true);
 		this.contextDialog = new ContextMenuDialog(this, this.contextAdapter, new AdapterView.OnItemClickListener() {
@@ -229,8 +238,7 @@ public class SettingBlackWhiteActivity extends Activity implements View.OnClickL
 								break;
 							}
 							case 1: {
-								// Hand entry always inserts into the black list, even when the
-								// dialog was opened from the white list row.
+								// Hand entry inserts into the list whose row opened the dialog.
 								showAddBlackOrWhiteDialog(type,
 										getString(R.string.setting_input_number));
 								break;
@@ -289,7 +297,7 @@ public class SettingBlackWhiteActivity extends Activity implements View.OnClickL
     	}
     	// Returns 0 on failure, 1 on insert and 2 for a duplicate; only a new insert reloads the
     	// list from the database.
-    	int status = BlackWhiteListDBManager.insertBlackWhiteList(number, number , BLACK_LIST);
+    	int status = BlackWhiteListDBManager.insertBlackWhiteList(number, number , currentListType);
     	switch(status) {
     		case 0:
     			BaseToast.makeText(mContext, number +"添加黑名单失败", 0).show();
@@ -299,6 +307,9 @@ public class SettingBlackWhiteActivity extends Activity implements View.OnClickL
     			blackList.clear();
     			blackList.addAll(BlackWhiteListDBManager.queryBlackWhiteList(BLACK_LIST));
     			blackListAdapter.notifyDataSetChanged();
+    			whiteList.clear();
+    			whiteList.addAll(BlackWhiteListDBManager.queryBlackWhiteList(WHITE_LIST));
+    			whiteListAdapter.notifyDataSetChanged();
     			break;
     		case 2:
     			BaseToast.makeText(mContext, number +"此号码已存在", 0).show();
@@ -314,6 +325,7 @@ public class SettingBlackWhiteActivity extends Activity implements View.OnClickL
     	if(BlackWhiteListDBManager.getBlackWhiteListSize(BLACK_LIST)>0) {
     	}
     	this.blackListView.setAdapter(blackListAdapter);
+    	this.whiteListView.setAdapter(whiteListAdapter);
     }
     /**
      * Validates against the shared phone pattern; the whole string must match, not just a part.
