@@ -136,9 +136,8 @@ public class SettingGroupsDetialActivity extends ICloudActivity implements View.
 					String month_used = GroupsSendUtils.parseJsonData(group_send, "month_used");
 					String month_left = GroupsSendUtils.parseJsonData(group_send, "month_left");
 					String strLimit = GroupsSendUtils.parseJsonData(group_send, "limit");
-					// A limit of "-1" is read as 50. This assumes the "limit" field is present,
-					// because compareTo on null would throw.
-					if(strLimit.compareTo("-1") == 0){
+					// A limit of "-1" is read as 50. A missing "limit" field is left as null.
+					if("-1".equals(strLimit)){
 						strLimit = "50";
 					}
 					String tipsNewUser = GroupsSendUtils.parseJsonData(group_send, "tips_new_user");
@@ -176,7 +175,10 @@ public class SettingGroupsDetialActivity extends ICloudActivity implements View.
 	@Override
 	public void doGroupsException(int type, int erroCode) {
 		isRequesting = false;
-		// Only type 2 shows the network dialog. The progress dialog is not dismissed here.
+		// Only type 2 shows the network dialog. The progress dialog is dismissed here.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		if (type == 2) {
 			GroupsSendUtils.showGroupsResultDialog(this, "", "当前无网络或网络不稳定，请检查设置后重试！", true);
 		}		
