@@ -68,6 +68,9 @@ public class SettingNewAboutActivity extends Activity implements View.OnTouchLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mDialog == null) {
+                return;
+            }
             switch (msg.what) {
                 // 显示更新提示
                 case 0:
