@@ -176,8 +176,7 @@ public class SettingNewLoginSuccess extends Activity implements View.OnClickList
                 }
                        
                 // action records which request is in flight. onLoginStart uses it to decide
-                // whether to start the countdown, and the SMS receiver uses it when replaying
-                // onLoginEnd.
+                // whether to start the countdown.
                 action = 4;
                 if (ApplicationUtils.query_is_register(mContext)) {
                     manager.authenticateForMultiDevices(4, phone, password);
@@ -263,12 +262,13 @@ public class SettingNewLoginSuccess extends Activity implements View.OnClickList
     @Override
     public void onLoginEnd(int requestType, Auth auth) {
         // A successful type-2 reply with no password means the SMS has not arrived yet. The dialog
-        // stays open with a waiting message until the receiver supplies the password. This assumes
-        // onLoginStart has already created the dialog.
+        // stays open with a waiting message, and can be cancelled, until the receiver supplies the
+        // password. This assumes onLoginStart has already created the dialog.
         if (requestType == 2
                 && auth.getResult_code() == 1
                 && (auth.getPassword() == null || auth.getPassword().length() == 0)) {
             dialog.setMessage("正在等待密码短信，请稍候...");
+            dialog.setCancelable(true);
         } else {
             if (dialog != null)
                 dialog.dismiss();
@@ -373,7 +373,7 @@ public class SettingNewLoginSuccess extends Activity implements View.OnClickList
         public void onReceive(Context context, Intent intent) {
             // An empty or missing extra is ignored, so the dialog keeps waiting. Otherwise the
             // observers are cleared and a successful reply is built and passed into onLoginEnd
-            // with the current action. That dismisses the dialog and fills in the password.
+            // as a type-2 reply. That dismisses the dialog and fills in the password.
             password = intent.getStringExtra(KEY_PASSWORD);
             if (TextUtils.isEmpty(password))
                 return;
@@ -382,7 +382,7 @@ public class SettingNewLoginSuccess extends Activity implements View.OnClickList
                 Auth auth = new Auth();
                 auth.setResult_code(1);
                 auth.setPassword(password);
-                onLoginEnd(action, auth);
+                onLoginEnd(2, auth);
             }
         }
 
