@@ -209,7 +209,11 @@ public class SmsInterceptReceiver extends BroadcastReceiver
 								List<Attendee> mListAttendee = ita.getAttendeesList();
 								for(Attendee attendee : mListAttendee){
 									String auth = ContactAccessor.getAuth(mContext).getUsername();
-									if(attendee.getPartstat() == 0 && attendee.getAttendee().equals(auth)){//判断是否为此状态
+									String name = attendee.getAttendee();
+									if(name.contains("@139.com")){
+										name = name.substring(0, name.indexOf("@139.com"));
+									}
+									if(attendee.getPartstat() == 0 && name.equals(auth)){//判断是否为此状态
 										// The ciid check stops the same invitation being inserted
 										// twice.
 										if(!InvitedNewsListDBManager.isExistInvitedNews(ita.getCiid())){//判断是否在表中存在

@@ -170,6 +170,7 @@ public class SettingPowerNotesListActivity extends Activity implements View.OnCl
 				} else {
 					mNoPowerNotes.setVisibility(View.GONE);
 					mListView.setVisibility(View.VISIBLE);
+					mpnAdapter.setChangeData(newDataMap);
 					mListView.setAdapter(mpnAdapter);
 				}
 			} else {
@@ -183,10 +184,11 @@ public class SettingPowerNotesListActivity extends Activity implements View.OnCl
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// All lists and maps are cleared before every load, so repeated loads do not stack old
-			// entries onto new ones.
+			// entries onto new ones. The days go into a new map, which the list gets only in
+			// onPostExecute; until then it keeps showing the old one.
 			miaList.clear();
 			msgList.clear();
-			newDataMap.clear();
+			newDataMap = new HashMap<String, List<IActivity>>();
 			overDataMap.clear();
 			if (SettingPowerNotesMainActivity.isUpdateData) {
 				initDeleteWaittingDialog("刷新日程中...");
@@ -326,16 +328,17 @@ public class SettingPowerNotesListActivity extends Activity implements View.OnCl
 						} else if (ia.getUid() != Long.valueOf(uid).longValue()) {
 							for (Attendee at : ia.getAttendeesList()) {
 								String userName = ContactAccessor.getAuth(mContext).getUsername();
-								if (at.getPartstat() == 1 && at.getAttendee().equals(userName)) {
+								String name = at.getAttendee();
+								if (name.contains("@139.com")) {
+									name = name.substring(0, name.indexOf("@139.com"));
+								}
+								if (at.getPartstat() == 1 && name.equals(userName)) {
 									miaList.add(ia);
 								}
 							}
 						}
 					}
 					changeMapData(miaList);
-				}
-				if (newDataMap.size() > 0) {
-					mpnAdapter.setChangeData(newDataMap);
 				}
 			}
 		}
