@@ -224,14 +224,15 @@ public class SettingSuggestActivity extends ICloudActivity implements View.OnCli
         mobileEdit.setSelection(mobile.length());
         
         String content = SettingsPrefs.getSuggestText(context);
-        // This setText triggers the watcher while ignoreNextChange is still false, and only
-        // afterwards is letterCount reloaded and the flag set.
-        if(content!=null){
-            contentEdit.setText(content);
-        }
+        // letterCount is reloaded and the flag set before this setText triggers the watcher,
+        // and the flag is cleared afterwards so the user's next edit is counted.
         letterCount = SettingsPrefs.getInputCharacterNum(context);
         
         ignoreNextChange = true;
+        if(content!=null){
+            contentEdit.setText(content);
+        }
+        ignoreNextChange = false;
     };
     
     private boolean validateInput(){
@@ -256,11 +257,11 @@ public class SettingSuggestActivity extends ICloudActivity implements View.OnCli
     }
     
     /**
-     * Always sends the logged-in account's number, or "" when logged out, not the number typed
-     * into mobileEdit.
+     * Sends the logged-in account's number, or the number typed into mobileEdit when logged
+     * out.
      */
     private synchronized void submitFeedback(){ 
-        String mobile = "";
+        String mobile = mobileEdit.getText().toString();
         boolean isLoggedIn = ContactAccessor.getEntity(context).isResult();
         if (isLoggedIn) {
             mobile = ContactAccessor.getAuth(context).getMobile();
