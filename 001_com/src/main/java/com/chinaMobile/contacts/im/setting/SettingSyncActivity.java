@@ -146,6 +146,10 @@ public class SettingSyncActivity extends ICloudActivity implements View.OnClickL
                 }
                 break;
 
+            case R.id.setting_mms_sync_layout:
+                mmsBackupCheckBox.toggle();
+                break;
+
             default:
                 finish();
                 break;
