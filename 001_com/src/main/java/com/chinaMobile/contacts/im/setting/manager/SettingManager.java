@@ -408,8 +408,7 @@ public class SettingManager {
                 LoginPrefs.setMobileNet(appContext, net);
             }
             if (response.indexOf("mobile_charge") > 0) {
-                // This reads the "charge" key even though the guard checks for "mobile_charge".
-                String charge = map.get("charge");
+                String charge = map.get("mobile_charge");
                 LoginPrefs.setMobileCharge(appContext, charge);
             }
             String mobile = map.get("mobile");
