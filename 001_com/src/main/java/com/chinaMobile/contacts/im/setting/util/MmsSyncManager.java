@@ -1226,6 +1226,7 @@ public class MmsSyncManager implements Observer {
             requetBody.action = SYNCHRONIZED_MESSAGES_BACKUP;
             requetBody.nDRequest = ndrequest;
         } else {// 直接备份到云
+            interfaceType = 0;
             // 设置权限认证信息
             ICMgr.Creator.newInstance().setAuthentication(mNDRequest);
             // 备份全部彩信
@@ -1239,6 +1240,7 @@ public class MmsSyncManager implements Observer {
      */
     private void handleRestoreMmsAll() {
         Log.e(TAG, "handleRestoreMmsAll");
+        interfaceType = ALL_RESTORE;
         RestoreMMSReq restoreMMSReq = new RestoreMMSReq();
         restoreMMSReq.setAccount(account);
         final NDRequest<RestoreMMSReq> ndrequest = new NDRequest<RestoreMMSReq>(
@@ -1250,6 +1252,7 @@ public class MmsSyncManager implements Observer {
             requetBody.action = SYNCHRONIZED_MESSAGES_RESTORE;
             requetBody.nDRequest = ndrequest;
         } else {
+            interfaceType = 0;
             // 设置权限认证信息
             ICMgr.Creator.newInstance().setAuthentication(mNDRequest);
             // 全量恢复彩信
