@@ -463,10 +463,9 @@ public class SettingManager {
 						LoginInfoSP.saveMobileNet(mContext, mobileNetFlow);
 					}
 					if (result.indexOf("mobile_charge") > 0) {
-						// The presence check is on "mobile_charge" but the value is read from the
-						// "charge" key; either may be missing from the map, in which case null is
-						// saved.
-						String mobileCharge = maps.get("charge");
+						// The value is read from the "mobile_charge" key; it may be missing from
+						// the map, in which case null is saved.
+						String mobileCharge = maps.get("mobile_charge");
 						LoginInfoSP.saveMobileCharge(mContext, mobileCharge);
 					}
 					String m = maps.get("mobile");
