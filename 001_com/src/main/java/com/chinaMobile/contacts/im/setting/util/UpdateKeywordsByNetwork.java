@@ -146,6 +146,9 @@ public class UpdateKeywordsByNetwork {
 	            	return;
 	            }
 	            result = parseJson(data);
+	            if(result == null || result.getKeywords() == null){
+	            	return;
+	            }
 	            setValidityTime(result.getTime());	            
 	            if(result.getHashCode() != getHashcode()){ 
 	        	   KeyWordListDBManager.deleteAllKeyWordList(1);        
