@@ -119,6 +119,7 @@ public class SettingConversationBgFragment extends Fragment implements
      * backgrounds.
      */
     private void initView() {
+        mRadioBoxs.clear();
         mRadioBoxs.add((RadioButton) mView
                 .findViewById(R.id.check_conv_bg_default));
         mRadioBoxs.add((RadioButton) mView.findViewById(R.id.check_conv_bg_01));
