@@ -101,6 +101,9 @@ public class ActShare {
 									}else{
 										JSONObject result = json.optJSONObject("result");
 										JSONArray acts = result.optJSONArray("activities");
+										if(acts == null){
+											acts = new JSONArray();
+										}
 										// The raw array and the save time are stored together.
 										// ShareManager.isUpdateGet uses the time for its seven-day
 										// refresh.
@@ -110,7 +113,7 @@ public class ActShare {
 										
 										// Only the first activity's id is kept. getActPop sends it
 										// as activity_id.
-										String actId = acts.getJSONObject(0).optString("id");
+										String actId = acts.length() > 0 ? acts.getJSONObject(0).optString("id") : "";
 										OtherSP.saveActId(mContext, actId);
 									}
 								}else if(json.getString("id").equals(keydi2)){

@@ -97,16 +97,19 @@ public class ShareActivityManager {
 									a.optJSONObject("error");
 									Logger2.error(tag, resultNet);
 								} else {
-									// Only the first activity's id is kept; an empty activities
-									// array throws here and skips saving the id.
+									// Only the first activity's id is kept; an empty or missing
+									// activities array saves an empty list and an empty id.
 									JSONArray infoArray = a.optJSONObject("result").optJSONArray("activities");
+									if (infoArray == null) {
+										infoArray = new JSONArray();
+									}
 									String resultStr = NBSJSONArrayInstrumentation.toString(infoArray);
 									// The info and fetch time are stored before the id, so a
 									// failure while reading the id still leaves them saved.
 									DialerPrefs.setShareInfo(context, resultStr);
 									long currentTime= System.currentTimeMillis();
 									DialerPrefs.setShareTime(context, currentTime);
-									String actId = infoArray.getJSONObject(0).optString("id");
+									String actId = infoArray.length() > 0 ? infoArray.getJSONObject(0).optString("id") : "";
 									SettingsPrefs.setActId(context,actId);
 								}
 							}else if(a.getString("id").equals(pluginId)){
