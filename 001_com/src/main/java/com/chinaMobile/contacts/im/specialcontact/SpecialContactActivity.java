@@ -517,6 +517,12 @@ public class SpecialContactActivity extends Activity implements
 		super.onStop();
 	}
 
+	@Override
+	public void onDestroy() {
+		ContactsCache.getInstance().removeOnCacheUpdatedListener(this);
+		super.onDestroy();
+	}
+
 	public void showAddSpecialContactDialog() {
 		listDialog.show();
 	}
