@@ -332,7 +332,9 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
           uiHandler.obtainMessage(10).sendToTarget();
         }
         // 错误信息
-        else {
+        else if (null == errorObj) {
+          uiHandler.obtainMessage(11, "解析错误").sendToTarget();
+        } else {
           long errorCode = errorObj.getLong("code");
           LogUtils.d("Robin", "error code:" + errorCode);
           String message = errorObj.getString("message");

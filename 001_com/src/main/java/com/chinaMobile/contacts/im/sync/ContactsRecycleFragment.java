@@ -739,6 +739,8 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
                 JSONObject error = json.optJSONObject("error");
                 if (data != null) {
                     uiHandler.obtainMessage(10).sendToTarget();
+                } else if (error == null) {
+                    uiHandler.obtainMessage(11, "解析错误").sendToTarget();
                 } else {
                     Logger2.info("Avery", "error code:" + error.getLong("code"));
                     String errorMsg = error.getString("message");
