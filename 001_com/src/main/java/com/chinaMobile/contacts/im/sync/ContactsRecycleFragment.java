@@ -608,6 +608,7 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
 
             } catch (Exception e) {
                 e.printStackTrace();
+                uiHandler.obtainMessage(8, "解析错误").sendToTarget();
             }
         }
     };
@@ -633,6 +634,7 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
                 Message msg = new Message();
                 msg.what = 8;
                 msg.obj = "网络不给力,请检查网络设置";
+                canLoadMore = true;
                 uiHandler.sendMessage(msg);
                 Logger2.info("aaaaaa", "result==null");
                 return;
@@ -709,6 +711,8 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
 
             } catch (Exception e) {
                 e.printStackTrace();
+                canLoadMore = true;
+                uiHandler.obtainMessage(8, "解析错误").sendToTarget();
             }
         }
     };
@@ -791,7 +795,7 @@ public class ContactsRecycleFragment extends ICloudFragment implements View.OnCl
         public void afterTextChanged(Editable s) {
             // Clearing the search box leaves search mode and restores the full list with its saved
             // paging state.
-            if (s.toString().length() == 0) {
+            if (s.toString().length() == 0 && searchActive) {
                 searchActive = false;
                 resultAdapter.setSearchKeyword("");
                 restoreSearchState();
