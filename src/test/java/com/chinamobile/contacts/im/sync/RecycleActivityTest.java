@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,12 +75,16 @@ public class RecycleActivityTest {
 
     /** Once the configuration that sign-in fetches has come: Main's cloud tab, the backup tab, its menu, 回收站. */
     static RecycleActivity recycleBin(final Context ctx) throws Exception {
+        return openRecycleBin(ctx).get();
+    }
+
+    private static ActivityController<RecycleActivity> openRecycleBin(final Context ctx) throws Exception {
         waitFor(() -> SideBarPrefs.getLastConfigureDay(ctx) > 0);
         Main main = ContactBackupTest.backupTab(ctx).get();
         main.findViewById(R.id.iab_tv_finish).performClick();
         IcloudActionBarPopNavi menu = (IcloudActionBarPopNavi) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getListView().performItemClick(null, 1, 1);
-        return Robolectric.buildActivity(RecycleActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(RecycleActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     /** The view of the bin's tab (0 contacts, 1 messages). */
@@ -105,6 +110,23 @@ public class RecycleActivityTest {
         bin.findViewById(R.id.msg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("短信回收站服务已下线", notice(bin, 1));
+    }
+
+    /** Turned (recreated) on the contacts tab, the bin still switches: 短信 shows its notice alone. */
+    @Test
+    public void afterTurningTheBinTheMessagesTabShowsAlone() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ContactBackupTest.signIn(ctx);
+        ActivityController<RecycleActivity> turned = openRecycleBin(ctx);
+        turned.recreate();
+        RecycleActivity bin = turned.get();
+        assertEquals("联系人回收站服务已下线", notice(bin, 0));
+
+        assertTrue(bin.findViewById(R.id.msg).isShown());
+        bin.findViewById(R.id.msg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("短信回收站服务已下线", notice(bin, 1));
+        assertFalse(tab(bin, 0).isShown());
     }
 
     /** With the contacts service on, a long press on a deleted contact, then the batch bar's 恢复, confirmed; then 彻底删除 on the other. */

@@ -75,6 +75,12 @@ public class RecycleActivity extends ICloudActivity implements View.OnClickListe
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction localFragmentTransaction = fragmentManager
                 .beginTransaction();
+        if (contactFragment == null) {
+            contactFragment = (ContactsRecycleFragment) fragmentManager.findFragmentByTag("0");
+        }
+        if (msgFragment == null) {
+            msgFragment = (SmsRecycleFragment) fragmentManager.findFragmentByTag("1");
+        }
         switch (index) {
             case 0:
                 EventTracker.onEvent(RecycleActivity.this, "contact_helper_contact_Recyclebin");
