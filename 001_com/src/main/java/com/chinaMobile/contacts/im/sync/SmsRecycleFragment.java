@@ -249,7 +249,7 @@ public class SmsRecycleFragment extends ICloudFragment implements OnClickListene
 							// After recovering messages, the next page request starts right after
 							// what the adapter still holds, so 15 remaining items give offset 16.
 							// recycleList is resynced to match.
-							if(hasMore){
+							if(hasMore || !loadingMore){
 								offset = adapter.getCount() + 1;
 								recycleList.clear();
 								recycleList.addAll(adapter.getMessages());
@@ -322,6 +322,7 @@ public class SmsRecycleFragment extends ICloudFragment implements OnClickListene
 				e.printStackTrace();
 				// Failures are routed through the listener so that the error toast and dialog
 				// dismissal happen the same way as for a server error.
+				createListListener();
 				listListener.onMcloudMsgEvent(listListener, null, McloudEvent.error, null, null);
 			}
 		}
@@ -330,6 +331,7 @@ public class SmsRecycleFragment extends ICloudFragment implements OnClickListene
 
 	private void initViews() {
 		recycleList = new ArrayList<McloudMsgNode>();
+		offset = 1;
 		retryButton = (Button) rootView
 				.findViewById(R.id.sms_recycle_retrybtn);
 		retryButton.setOnClickListener(this);
