@@ -102,11 +102,19 @@ public class SyncHistoryDetailActivity extends FragmentActivity implements View.
 	}
 
 	private void initTabs() {
-		mobile = new MobileDetailFragment();
+		// After recreation the pager's fragment manager already holds restored pages; reuse them.
+		FragmentManager fm = getSupportFragmentManager();
+		mobile = fm.findFragmentByTag("android:switcher:" + R.id.vPager + ":" + 0);
+		if (mobile == null) {
+			mobile = new MobileDetailFragment();
+		}
 		// The tabs are filled after the pager adapter is attached; getItem only reads them when
 		// the pager asks for a page.
 		tabs[0] = mobile;
-		web = new WebDetailFragment();
+		web = fm.findFragmentByTag("android:switcher:" + R.id.vPager + ":" + 1);
+		if (web == null) {
+			web = new WebDetailFragment();
+		}
 		tabs[1] = web;
 	}
 
