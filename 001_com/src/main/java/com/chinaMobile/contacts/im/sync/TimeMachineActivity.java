@@ -1041,6 +1041,7 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
          */
         private String resultStatus;
         private long delayMillis = 0;
+        private List<SyncHistoryItem> loadedRecords = new ArrayList<SyncHistoryItem>();
         
         public void setDelay(long delay){
             this.delayMillis = delay;
@@ -1092,12 +1093,13 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
                     e.printStackTrace();
                 }
             }
-            records.clear();
-            // records is emptied and refilled by parseRecords on the background thread. The
+            loadedRecords.clear();
+            // loadedRecords is filled by parseRecords on the background thread and copied into
+            // records on the UI thread. The
             // returned status is "success", an empty string, or a message that handleListResult
             // shows as a toast.
-            resultStatus = SyncRpc.parseBackupList(result, records);
-            // records is changed off the UI thread. The count text is posted to the UI thread
+            resultStatus = SyncRpc.parseBackupList(result, loadedRecords);
+            // The count text is posted to the UI thread
             // through runOnUiThread.
             updateRecordCountText();
             return null;
@@ -1128,12 +1130,15 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
 
         protected void handleListResult(Boolean result) {
             super.onPostExecute(result);
-            // A new adapter is built on every successful non-empty load. offset is reset to 20 so
-            // the next page request starts right after the first 20 records.
+            records.clear();
+            records.addAll(loadedRecords);
+            updateRecordCountText();
+            // A new adapter is built on every successful non-empty load. offset is set to the
+            // number of records loaded, so the next page request starts right after them.
             if (resultStatus.equals("success") && records.size() > 0) {
-                offset = 20;
+                offset = records.size();
                 if (records.size() >= 20) {
-                    boolean more = hasMore;
+                    hasMore = true;
                 }
                 adapter = new TimeMachineAdapter(context, listView, records);
                 adapter.setListener(TimeMachineActivity.this);
@@ -1198,9 +1203,9 @@ public class TimeMachineActivity extends ICloudActivity implements View.OnClickL
             // run again, because loadMore needs both hasMore and loading to be true.
             loading = true;
             if (resultStatus.equals("success")) {
-                // offset grows by one page per successful load. For example, it is 20 after the
-                // first list load, 40 after one page, and 60 after two.
-                offset += 20;
+                // offset grows by the records each successful page brought, so the next page
+                // starts right after the last record listed.
+                offset += loadMoreRecords.size();
                 records.addAll(loadMoreRecords);
                 // A page shorter than 20 items is taken as the last one. Paging stops and the
                 // footer is removed.
