@@ -544,14 +544,14 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 			sb.append(formatDeleted(phoneDeleted));
 			// Every non-empty formatter result ends with a full-width comma, so dropping the last
 			// character removes the trailing separator, e.g. "增加3人，修改1人，" becomes "增加3人，修改1人".
-			sb.delete(sb.length() - 1, sb.length());
+			if (sb.length() > 0) sb.delete(sb.length() - 1, sb.length());
 			headerLabelView2.setText("手机:");
 			headerValueView2.setText(sb.toString());
 		} else if (isNoChange(phoneAdded, phoneModified, phoneDeleted)) {
 			sb.append(formatAdded(cloudAdded));
 			sb.append(formatModified(cloudModified));
 			sb.append(formatDeleted(cloudDeleted));
-			sb.delete(sb.length() - 1, sb.length());
+			if (sb.length() > 0) sb.delete(sb.length() - 1, sb.length());
 			headerLabelView2.setText("云端:");
 			headerValueView2.setText(sb.toString());
 		} else {
@@ -561,14 +561,14 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 			sb.append(formatAdded(phoneAdded));
 			sb.append(formatModified(phoneModified));
 			sb.append(formatDeleted(phoneDeleted));
-			sb.delete(sb.length() - 1, sb.length());
+			if (sb.length() > 0) sb.delete(sb.length() - 1, sb.length());
 			headerLabelView2.setText("手机:");
 			headerValueView2.setText(sb.toString());
 			sb.delete(0, sb.length());
 			sb.append(formatAdded(cloudAdded));
 			sb.append(formatModified(cloudModified));
 			sb.append(formatDeleted(cloudDeleted));
-			sb.delete(sb.length() - 1, sb.length());
+			if (sb.length() > 0) sb.delete(sb.length() - 1, sb.length());
 			headerLabelView3.setText("云端:");
 			headerValueView3.setText(sb.toString());
 		}
