@@ -29,6 +29,9 @@ public class WebDetailFragment extends Fragment {
 		mListView = (ListView) mView.findViewById(R.id.listview);
 		mListView.setEmptyView(mView.findViewById(R.id.empty_view));
 		mAdapter = new HistoryDetailAdapter(getActivity());
+		if (mList != null) {
+			mAdapter.changeDataSet(mList);
+		}
 		mListView.setAdapter(mAdapter);
 		return mView;
 	}
@@ -39,8 +42,8 @@ public class WebDetailFragment extends Fragment {
 	}
 
 	/**
-	 * Data can arrive before the view is created; in that case the list is only stored and the
-	 * adapter is not updated.
+	 * Data can arrive before the view is created; in that case the list is stored and
+	 * onCreateView hands it to the new adapter.
 	 */
 	public void setData(List<RawContactEx> list) {
 		mList = list;
