@@ -24,7 +24,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 /**
  * Search bar whose child views come from enterprise_search_barview. They are bound in
- * onFinishInflate, so the setters here need inflation to have finished.
+ * onFinishInflate, or by the one-argument constructor when the bar is built in code.
  */
 @NBSInstrumented
 public class AlumniSearchLayout extends LinearLayout implements TextWatcher, View.OnClickListener {
@@ -73,6 +73,7 @@ public class AlumniSearchLayout extends LinearLayout implements TextWatcher, Vie
 		super(context);
 		this.context = context;
 		LayoutInflater.from(getContext()).inflate(R.layout.enterprise_search_barview, this);
+		initViews();
 	}
 
 	public AlumniSearchLayout(Context context, AttributeSet attrs) {
