@@ -1,6 +1,7 @@
 package com.chinamobile.contacts.im.sync.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,6 +41,7 @@ public class SyncDetailAdapter extends BaseAdapter {
 	
 	private class ViewHolder {
 		ImageView contactIcon;
+		Drawable defaultIcon;
 		TextView nameText;
 		TextView changeTypeText;
 		Button actionButton;
@@ -91,6 +93,7 @@ public class SyncDetailAdapter extends BaseAdapter {
 			LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = vi.inflate(R.layout.sync_time_detail_item, null);
 			holder.contactIcon = (ImageView) convertView.findViewById(R.id.contact_icon);
+			holder.defaultIcon = holder.contactIcon.getDrawable();
 			holder.nameText = (TextView)convertView.findViewById(R.id.sync_time_detail_child_name);
 			holder.changeTypeText = (TextView)convertView.findViewById(R.id.change_type);
 			holder.actionButton = (Button)convertView.findViewById(R.id.sync_time_detail_child_btn);
@@ -158,11 +161,12 @@ public class SyncDetailAdapter extends BaseAdapter {
 					context);
 		}
 		
-		// If no local contact matches, the icon is left as it is, so a recycled row can still show
-		// the previous contact's photo.
+		// If no local contact matches, the icon goes back to the one the layout started with.
 		if (mContact != null) {
 			ContactPhotoManager.getInstance().displayPhoto(holder.contactIcon,
 					mContact.getContactId(), 0, mContact.getDisplayName(), 0);
+		} else {
+			holder.contactIcon.setImageDrawable(holder.defaultIcon);
 		}
 		return convertView;
 	}
