@@ -202,7 +202,7 @@ public class SyncLogFetchTask extends MainExecutorTask {
                             }
                         } else if (keyId.equals("source_type")) {
                             result.setSourceType(results.optString(keyId));
-                        } else if (keyId.equals("version_id ")) {
+                        } else if (keyId.equals("version_id")) {
                             result.setVersionId(results.optString(keyId));
                         } else if (keyId.equals("server_add_count")) {
                             result.setServerAddCount(results.optString(keyId));
