@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 import server.StandIns;
 
@@ -189,5 +192,58 @@ public class TimeMachineActivityTest {
                 && rows.getAdapter().getCount() == 2);
         assertEquals("手机增加2人", text(row(rows, 1), R.id.sync_recovery_list_item_detail_change));
         assertEquals(1, ContactBackupTest.standIns.timeMachine.versionIds(session).size());
+    }
+
+    /** A version restored from its row in the list is restored once: the notice's button only closes the notice. */
+    @Test
+    public void aRestoreFromTheListRunsOnce() throws Exception {
+        final Context ctx = RuntimeEnvironment.getApplication();
+        ContactBackupTest.signIn(ctx);
+        ActivityController<Main> app = backupTab(ctx);
+        SyncContactFragment tab = (SyncContactFragment) app.get().getCurrentFragment();
+        final long[] li = new long[1];
+        onPhone(app, () -> {
+            ContactsTestProvider.addContact(ctx, "张三", "13800000001");
+            li[0] = ContactsTestProvider.addContact(ctx, "李四", "13800000002");
+        });
+        sync(tab, R.id.contact_layout_upload_ll, 0);
+        onPhone(app, () -> deleteOnPhone(ctx, li[0]));
+        sync(tab, R.id.contact_layout_upload_ll, 0);
+        // a moment after the tab's own check, as above (a quicker tap is taken for a double click)
+        Thread.sleep(1000);
+        assertTrue(app.get().findViewById(R.id.iab_tv_finish).isShown());
+        app.get().findViewById(R.id.iab_tv_finish).performClick();
+        IcloudActionBarPopNavi menu = (IcloudActionBarPopNavi) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shadowOf(app.get()).clearNextStartedActivities();
+        menu.getListView().performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(app.get()).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(app.get()).getNextStartedActivity();
+        final TimeMachineActivity list = Robolectric.buildActivity(TimeMachineActivity.class, opened).setup().get();
+        final ListView rows = list.findViewById(R.id.sync_time_machine_listview);
+        // the screen lists both versions, and shows the newest under the header
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3 && rows.getChildCount() > 1);
+
+        // the newest version's own restore button, confirmed
+        android.view.View restore = rows.getChildAt(1).findViewById(R.id.sync_recovery_list_item_btn);
+        assertTrue(restore.isShown());
+        restore.performClick();
+        android.view.View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive);
+        assertTrue(confirm.isShown());
+        confirm.performClick();
+        waitFor(() -> {
+            TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.title);
+            return title != null && "还原成功".equals(title.getText().toString());
+        });
+        assertEquals(Arrays.asList("张三"), phoneNames(ctx));
+
+        // the notice's button closes it, and the version is not downloaded and restored again
+        android.view.View ok = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive);
+        assertTrue(ok.isShown());
+        ok.performClick();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(1, Collections.frequency(ContactBackupTest.standIns.timeMachine.methods(), "contact/git/pulln"));
     }
 }

@@ -1316,7 +1316,6 @@ public class SyncRpc {
 									@Override
 									public void OnPositiveButtonClickListener(
 											String userName) {
-										retryRestore();
 										dialogFinish.dismiss();
 									}
 								});
