@@ -982,6 +982,7 @@ public class MmsSyncManager implements Observer {
                 if (this.auth.getUserId().equals(tempAuth.getUserId())) {
                     isBeginRequest = true;
                 } else {
+                    this.auth = null;
                     mNDRequest = null;
                     login();
                 }
@@ -1217,15 +1218,15 @@ public class MmsSyncManager implements Observer {
         backupMMSReq.setUsrType(0);
         final NDRequest<BackupMMSReq> ndrequest = new NDRequest<BackupMMSReq>(backupMMSReq);
         ndrequest.addObserver(this);
-        if (listener != null) {
-            listener.OnMmsSyncStart("正在上传 : ");
-        }
         /** 如果发现不能成功连接网络则弹出设置网络对话框 **/
         if (!beforeHandleAuth()) {
             RequetBody requetBody = new RequetBody();
             requetBody.action = SYNCHRONIZED_MESSAGES_BACKUP;
             requetBody.nDRequest = ndrequest;
         } else {// 直接备份到云
+            if (listener != null) {
+                listener.OnMmsSyncStart("正在上传 : ");
+            }
             interfaceType = 0;
             // 设置权限认证信息
             ICMgr.Creator.newInstance().setAuthentication(mNDRequest);

@@ -195,6 +195,7 @@ public class MmsSyncManager implements Observer {
         if (auth.getUserId().equals(mAuth.getUserId())) {
           islogin = true;
         } else {
+          auth = null;
           mNDRequest = null;
           login();
         }
@@ -219,15 +220,15 @@ public class MmsSyncManager implements Observer {
       req.setUsrType(0);
       NDRequest<?> request = new NDRequest<BackupMMSReq>(req);
       request.addObserver(this);
-      if (listener != null) {
-        listener.OnMmsSyncStart("正在上传 : ");
-      }
       if (!beforeHandleAuth()) {
         RequetBody rb = new RequetBody();
         rb.action = ALL_BACKUP;
         rb.nDRequest = request;
         isBackuping = false;// callInterface() starts the backup again after the login
       } else {
+        if (listener != null) {
+          listener.OnMmsSyncStart("正在上传 : ");
+        }
         ICMgr.Creator.newInstance().setAuthentication(mNDRequest);
         ICMms.Creator.getInstance().backupMMS(request);
         entity = new LogEntity();
