@@ -280,7 +280,7 @@ public class SyncBlackWhiteManager {
 					if (resObj != null) {
 						// 删除处理
 						if (action == SYNC_BLACKWHITE_DELETE) {
-							onSync(cmd_id, 1, "\u9ed1\u767d\u540d\u5355:\u6267\u884c\u6210\u529f", true);
+							onSync(action, 1, "\u9ed1\u767d\u540d\u5355:\u6267\u884c\u6210\u529f", true);
 						} else if (action == BLACKWHITE_REMOTE_QUERYCOUNT) {
 							
 						    // Missing counts read as 0, so a result with neither field reports a
@@ -309,7 +309,7 @@ public class SyncBlackWhiteManager {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							onSync(cmd_id, errorcode, msg, false);
+							onSync(action, errorcode, msg, false);
 						}
 					}
 				} else {
@@ -319,14 +319,14 @@ public class SyncBlackWhiteManager {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				onSync(cmd_id, -1, "\u9ed1\u767d\u540d\u5355:\u540c\u6b65\u5931\u8d25", false);
+				onSync(action, -1, "\u9ed1\u767d\u540d\u5355:\u540c\u6b65\u5931\u8d25", false);
 			}
 		} else {
 			if (action == BLACKWHITE_REMOTE_QUERYCOUNT) {
 				isQuerying = false;
 				onQueryEnd(BLACKWHITE_REMOTE_QUERYCOUNT, -1);
 			} else {
-				onSync(cmd_id, -1, "\u9ed1\u767d\u540d\u5355:\u7f51\u7edc\u6545\u969c\uff0c\u540c\u6b65\u5931\u8d25!", false);
+				onSync(action, -1, "\u9ed1\u767d\u540d\u5355:\u7f51\u7edc\u6545\u969c\uff0c\u540c\u6b65\u5931\u8d25!", false);
 			}
 		}
 
@@ -363,6 +363,7 @@ public class SyncBlackWhiteManager {
 		JSONObject resObject = getJsonObject("result", json);
 		if (resObject != null) {
 			if (action == SYNC_BLACKWHITE_OUTPUT 
+			        || action == SYNC_BLACKWHITE_MERGER
 			        || action == BLACKWHITE_REMOTE_QUERYCOUNT
 			        || action == SYNC_BLACKWHITE_SYNC) {// 同步到云端
 				JSONArray s_blacklist = getJsonArray("black_list", resObject);
