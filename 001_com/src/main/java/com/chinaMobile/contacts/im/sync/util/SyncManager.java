@@ -433,6 +433,7 @@ public class SyncManager implements ContactManager.SyncListener, View.OnClickLis
 			if (progressDlg != null) {
 				progressDlg.dismiss();
 			}
+			boolean accepted = false;
 			if (result != null) {
 				JSONObject jsonObj = VCardParser.getJsonObj(result);
 
@@ -454,6 +455,7 @@ public class SyncManager implements ContactManager.SyncListener, View.OnClickLis
 					if (null != jsonObj
 							&& null != jsonObj.getString("result")) {
 						if (sync_switch) {// 服务器端返回成功
+							accepted = true;
 							auth.setAutoSync(true);
 							// The switch was saved as on before the request; it is saved again
 							// here after the server accepts it.
@@ -495,6 +497,11 @@ public class SyncManager implements ContactManager.SyncListener, View.OnClickLis
 					e.printStackTrace();
 				}
 
+			}
+			if (sync_switch && !accepted) {
+				// 服务器未开启，恢复开关为关闭
+				saveAutoSyncData(false, false);
+				mContext.sendBroadcast(new Intent(SYNC_SWITCH_STATE));
 			}
 		}
 
