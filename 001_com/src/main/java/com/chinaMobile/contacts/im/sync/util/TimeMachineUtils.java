@@ -918,8 +918,11 @@ public class TimeMachineUtils {
 
                     }
                 });
-            } else if (!parseResult.equals("")) {
-                BaseToast.makeText(mContext, parseResult, Toast.LENGTH_SHORT).show();
+            } else {
+                progressDialog.dismiss();
+                if (!parseResult.equals("")) {
+                    BaseToast.makeText(mContext, parseResult, Toast.LENGTH_SHORT).show();
+                }
             }
         }
     }
