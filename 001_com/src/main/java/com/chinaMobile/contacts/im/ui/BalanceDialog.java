@@ -61,6 +61,9 @@ public class BalanceDialog extends BaseDialog implements View.OnClickListener {
                 }
                 dismiss();
                 break;
+            case R.id.dialog_btn_positive:
+                dismiss();
+                break;
         }
     }
 
