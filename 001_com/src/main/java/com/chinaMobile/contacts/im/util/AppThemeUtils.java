@@ -399,9 +399,9 @@ public class AppThemeUtils {
             drawable = new ColorDrawable(0xff55a0d2);
             break;
         case 2:
-            // This literal has no alpha byte, so its top byte is 0x00 and the colour draws fully
-            // transparent. Themes 1 and 0 use 0xff, which is opaque.
-            drawable = new ColorDrawable(0xe6f1c3);
+            // This literal carries an 0xff alpha byte, like themes 1 and 0, so the colour is
+            // opaque.
+            drawable = new ColorDrawable(0xffe6f1c3);
             break;
         case 0:
             drawable = new ColorDrawable(0xff55a0d2);
