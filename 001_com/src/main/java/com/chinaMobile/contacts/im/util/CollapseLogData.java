@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -106,7 +107,7 @@ public class CollapseLogData {
 			try {
 				if (message != null) {
 					OutputStreamWriter outStream = new OutputStreamWriter(connection.getOutputStream());
-		            outStream.write("jsonStr=" + message);
+		            outStream.write("jsonStr=" + URLEncoder.encode(message, "UTF-8"));
 		            outStream.flush();
 		            outStream.close();
 				}
