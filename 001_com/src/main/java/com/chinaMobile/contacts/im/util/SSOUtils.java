@@ -295,6 +295,7 @@ public class SSOUtils
     {
     	boolean result = false;
     	String data = getResponseData(regist, phone);
+    	retCode = null;
     	analyticalXml(data);
     	if ((retCode != null && "000".equals(retCode)) || (retCode != null && "001".equals(retCode))) {
 			result = true;
