@@ -12,6 +12,8 @@ import android.os.Message;
 import android.telephony.SmsManager;
 import android.widget.Toast;
 
+import java.util.UUID;
+
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.view.BaseToast;
 import com.chinamobile.contacts.im.view.MmsCloudDialog;
@@ -28,6 +30,10 @@ public class Send139SMSUtils {
 	private static String ACTION_SMS_SEND = "139.sms.open.send";
 
 	private ProgressDialog mDialog;
+	
+	private static final String EXTRA_SEND_TOKEN = "send_token";
+	
+	private String mSendToken;
 	
 	private SMSReceiver sendReceiver = new SMSReceiver();
 	
@@ -77,6 +83,11 @@ public class Send139SMSUtils {
 	public class SMSReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			String token = intent.getStringExtra(EXTRA_SEND_TOKEN);
+			if (mSendToken == null || !mSendToken.equals(token)) {
+				return;
+			}
+			mSendToken = null;
 			int resultCode = getResultCode();
 			mHandler.removeMessages(2);
 			switch (resultCode) {
@@ -118,12 +129,15 @@ public class Send139SMSUtils {
 					mDialog = new ProgressDialog(mContext, mContext.getResources().getString(R.string.setting_139_msg_waiting));
 					mDialog.setCancelable(true);
 					mDialog.show();
+					mSendToken = UUID.randomUUID().toString();
+					final String sendToken = mSendToken;
 					
 					new Thread(){
 						public void run() {
 							SmsManager mSmsManager = SmsManager.getDefault();
 							Intent intent = new Intent(ACTION_SMS_SEND);
-							PendingIntent mPendingIntent = PendingIntent.getBroadcast(mContext, 0, intent,0);
+							intent.putExtra(EXTRA_SEND_TOKEN, sendToken);
+							PendingIntent mPendingIntent = PendingIntent.getBroadcast(mContext, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
 							
 							mSmsManager.sendTextMessage("1065813921", 
 									null, "3", mPendingIntent, null);
