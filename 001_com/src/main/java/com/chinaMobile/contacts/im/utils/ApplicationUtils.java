@@ -1452,16 +1452,17 @@ public class ApplicationUtils {
 
         // When isCircle is false, a border image scaled to min x min is drawn over the circle.
         if (!isCircle) {
+            Bitmap borderSource = ((BitmapDrawable) App.getAppContext().getResources()
+                    .getDrawable(R.drawable.icon_border)).getBitmap();
             Bitmap borderBitmap = Bitmap.createScaledBitmap(
-                    ((BitmapDrawable) App.getAppContext().getResources()
-                            .getDrawable(R.drawable.icon_border)).getBitmap(),
+                    borderSource,
                     min, min, true);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             canvas.drawBitmap(borderBitmap, dst, dst, paint);
 
             // The scaled border is a temporary bitmap and is freed once it has been drawn.
-            if (borderBitmap != output) {
+            if (borderBitmap != borderSource) {
                 borderBitmap.recycle();
             }
         }
@@ -2133,8 +2134,8 @@ public class ApplicationUtils {
             String userArea = "";
             String loginPhone = LoginInfoSP.getUserName(context);
             // The cached area is used only when the phone number is the logged-in user's. Any
-            // other number, or an empty cache, triggers a lookup, and the result overwrites the
-            // cached area.
+            // other number, or an empty cache, triggers a lookup, and the result is cached only
+            // for the logged-in user's number.
             if (!TextUtils.isEmpty(phone) && phone.equals(loginPhone)) {
                 userArea = LoginInfoSP.getUserArea(context);
             }
@@ -2149,7 +2150,9 @@ public class ApplicationUtils {
                     userArea = userArea.substring(0,divesion);
                 }
                 
-                LoginInfoSP.saveUserArea(context, userArea);
+                if (!TextUtils.isEmpty(phone) && phone.equals(loginPhone)) {
+                    LoginInfoSP.saveUserArea(context, userArea);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
