@@ -1174,6 +1174,7 @@ public class ApplicationUtils2 {
         if (!found) {
             // When the package has no launcher activity, a placeholder name and icon 0 are used.
             name = "unknown";
+            activityInfoClassName = "unknown";
             iconResource = 0;
         }
 
@@ -1368,7 +1369,7 @@ public class ApplicationUtils2 {
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
                 canvas.drawBitmap(borderBitmap, to, to, paint);
-                if (borderBitmap != dest) {
+                if (borderBitmap != dest && borderBitmap != borderBitmapDrawable.getBitmap()) {
                     borderBitmap.recycle();
                 }
             }
@@ -2197,8 +2198,8 @@ public class ApplicationUtils2 {
             if (numberTmp.length() <= 8) {
                 return location;
             }
-            if (!numberTmp.startsWith("1") && !numberTmp.startsWith("0")) {
-                // Numbers starting with neither 1 nor 0 get a leading 0 before the lookup.
+            if (!numberTmp.startsWith("1") && !numberTmp.startsWith("0") && !numberTmp.startsWith("+")) {
+                // Numbers starting with none of 1, 0 and + get a leading 0 before the lookup.
                 numberTmp = "0" + numberTmp;
             }
             if (numberTmp.startsWith("+") && numberTmp.length() > 9) {
