@@ -70,14 +70,13 @@ public class ContactStats {
 			ContactStatSP.saveFirstinitTime1Day(mContext.getApplicationContext(), System.currentTimeMillis());
 		}
 		String currentVersionCode = VersionManager.getInstance(context.getApplicationContext()).getVersionCode();
-		// Throws NumberFormatException if the version code has a suffix such as "-beta", before
-		// the suffix is looked for.
-		float currentVersion = Float.valueOf(currentVersionCode);
 		int startIndex = currentVersionCode.indexOf("-");
 		// strip the beta suffix
 		if (startIndex != -1) {
 			String strVersion = currentVersionCode.substring(0, startIndex);
+			currentVersionCode = strVersion;
 		}
+		float currentVersion = Float.valueOf(currentVersionCode);
 
 		// Runs the welcome flow on first install, on upgrade, or while the agreement is not yet
 		// accepted; otherwise only the do-not-disturb prompt may show, and the method returns.
@@ -159,6 +158,7 @@ public class ContactStats {
 			public void OnPositiveButtonClickListener(String msg) {
 				Uri packageUri = Uri.parse("package:com.chinamobile.contacts.im");
 				Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageUri);
+				uninstallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(uninstallIntent);
 
 			}
@@ -278,6 +278,7 @@ public class ContactStats {
 				public void OnPositiveButtonClickListener(String msg) {
 					Uri packageUri = Uri.parse("package:com.chinamobile.icontacts.im");
 					Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageUri);
+					uninstallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mContext.startActivity(uninstallIntent);
 
 				}
