@@ -44,10 +44,11 @@ public class CountdownTimer {
 	}
 	
 	/**
-	 * Restarting resets the count, but a runnable still pending from an earlier run is not
-	 * removed, so it can add an extra tick chain.
+	 * Restarting resets the count and removes any runnable or message still pending from an
+	 * earlier run, so only one tick chain runs.
 	 */
 	public void start() {
+		handler.removeCallbacksAndMessages(null);
 		paused = false;
 		running = true;
 		finished = false;
