@@ -3,6 +3,7 @@ package com.chinamobile.contacts.im.utils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -36,12 +37,12 @@ public class ForceUpgradeManager {
     }
 
     /**
-     * receiver is never assigned in this class, so this does nothing unless something else sets
-     * it.
+     * Unregisters the network receiver that was registered when the download started, if any.
      */
     public void unregister() {
         if (receiver != null) {
             appContext.unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 
@@ -224,6 +225,14 @@ public class ForceUpgradeManager {
     private void startDownload() {
         // Set first, so the receiver treats network changes as happening during a download.
         downloading = true;
+        if (receiver == null) {
+            receiver = new NetworkChangeReceiver();
+            receiver.manager = this;
+            receiver.skipNextChange = true;
+            IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+            filter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+            appContext.registerReceiver(receiver, filter);
+        }
         ApkUpgrader.ForegroundDownloadTask downloadTask =
                 downloader.startDownloadTask(appContext, forceUpdate);
 
