@@ -158,7 +158,7 @@ public class Logger2 {
                     : (location + " - " + message);
 
             Log.e(tag, msg);
-            if (fileLogging) {
+            if (fileLogging && logStream != null) {
                 writeToFile("Error", tag, msg);
             }
 
