@@ -86,10 +86,13 @@ public class ObservableLoader<D> {
 
     public void resumeLoading() {
         paused = false;
+        if (started && consumePendingUpdate()) {
+            forceLoad();
+        }
     }
 
     public void onContentChanged() {
-        if (started || paused) {
+        if (started && !paused) {
             forceLoad();
         } else {
             pendingUpdate = true;
