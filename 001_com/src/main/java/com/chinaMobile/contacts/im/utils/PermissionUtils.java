@@ -172,6 +172,7 @@ public class PermissionUtils {
             @Override
             public void OnPositiveButtonClickListener(String what) {
                 SettingsPrefs.setPermissionRequestDialogShow(activity, hint, true);
+                requestPermissions(activity, permissions, permissionResultCallback);
             }
         });
         dialogForPermission.show();
