@@ -1,6 +1,7 @@
 package com.chinamobile.contacts.im.utils;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -52,8 +53,8 @@ public class PhoneLinkSpan extends URLSpan {
         }
         Uri uri = Uri.parse(getURL());
         String scheme = uri.getScheme();
-        // getScheme() is null for a URL without a scheme, and then this throws.
-        if (scheme.equals("tel")) {
+        // getScheme() is null for a URL without a scheme.
+        if ("tel".equals(scheme)) {
             // Strips "tel:". For "tel:10086", the scheme length is 3, so the substring starts at 4
             // and gives "10086". The number is kept in a field because the listener reads it
             // later.
@@ -94,7 +95,11 @@ public class PhoneLinkSpan extends URLSpan {
             intent = new Intent(Intent.ACTION_VIEW, uri);
             // Tags the browser intent with this app's id.
             intent.putExtra("com.android.browser.application_id", context.getPackageName());
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No activity can view this link.
+            }
         }
         NBSEventTraceEngine.onClickEventExit();
     }
