@@ -51,11 +51,13 @@ public class TextPairAdapter extends BaseAdapter {
 	        holder = (ViewHolder) convertView.getTag();
 	    }
 	    holder.primaryText.setText(items.get(position).getPrimary());
-	    // Once hidden is set, this branch neither shows nor hides the view, so the second line
-	    // keeps whatever visibility the layout or a recycled view had.
+	    // The second line is shown or hidden on every bind, so a recycled view never keeps
+	    // the visibility it had for a previous item.
 	    if (secondaryHidden == false) {
 	        holder.secondaryText.setVisibility(View.VISIBLE);
 	        holder.secondaryText.setText(items.get(position).getSecondary());
+	    } else {
+	        holder.secondaryText.setVisibility(View.GONE);
 	    }
 		return convertView;
 	}
