@@ -148,18 +148,21 @@ public class VersionManager {
                 StringBuilder builder = new StringBuilder(mNewestVersionCode);
                 mNewestVersionCode = builder.deleteCharAt(
                         builder.lastIndexOf(".")).toString();
-                float currentVersion = Float.parseFloat(mVersionCode);
-                float newestVersion = Float.parseFloat(mNewestVersionCode);
+                String currentName = ApplicationUtils.getPackageInfo().versionName;
+                int dashIndex = currentName.indexOf("-");
+                if (dashIndex != -1) {
+                    currentName = currentName.substring(0, dashIndex);
+                }
+                int compare = compareVersions(currentName, version.versionNumber);
                 // mVersionCode latest or error
-                if (currentVersion >= newestVersion) {
+                if (compare >= 0) {
                     initUpgradeDate();
                     typeCheckNewVersion = TYPE_NEWEST_VERSION;
                 }
                 // is out of date
                 else {
                     // delta
-                    float delta = newestVersion - currentVersion;
-                    if (delta > 0) {
+                    if (compare < 0) {
                         initUpgradeDate();
                         typeCheckNewVersion = TYPE_OLD_VERSION;
                     }
@@ -183,6 +186,20 @@ public class VersionManager {
     
     public String getCurrentVersion() {
         return mVersionCode;
+    }
+    
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+            int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
     
     private void createFloder() throws SecurityException {
@@ -316,7 +333,7 @@ public class VersionManager {
             mNotificationManager.cancel(NOTIFY_ID);
             isDownloading = false;
             try {
-                if (mApkFile != null) {
+                if (file != null) {
                     createSuccessNotification();
                 }
                 else {
