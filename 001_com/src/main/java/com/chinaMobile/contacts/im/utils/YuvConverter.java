@@ -53,7 +53,7 @@ public class YuvConverter {
 				yuv[yIndex++] = (byte) ((Y < 0) ? 0 : ((Y > 255) ? 255 : Y));
 				// Chroma is taken only at even rows and even columns. The length check stops
 				// writes past the buffer for odd sizes.
-				if (j % 2 == 0 && i % 2 == 0 && uvIndex < yuv.length) {
+				if (j % 2 == 0 && i % 2 == 0 && uvIndex + 1 < yuv.length) {
 					yuv[uvIndex++] = (byte) ((V < 0) ? 0
 							: ((V > 255) ? 255 : V));
 					yuv[uvIndex++] = (byte) ((U < 0) ? 0
