@@ -485,8 +485,10 @@ public class BottomBarView extends LinearLayout implements View.OnClickListener 
 			case LAYOUT_PRIVACY_PROTECTOR_MODIFY:
 			case LAYOUT_PRIVACY_PROTECTOR_HELP:
 			case LAYOUT_SYNC_LOG:
-			case LAYOUT_EDIT_CONTACT:
 			case LAYOUT_ADD_TO_CONTACT:
+				mClickListener.onBarButtonClick(BUTTON_RETURN);
+				break;
+			case LAYOUT_EDIT_CONTACT:
 				mClickListener.onBarButtonClick(BUTTON_ADD_MORE_INFO);
 				break;
 			case LAYOUT_SELECTION_GROUP:
@@ -701,6 +703,7 @@ public class BottomBarView extends LinearLayout implements View.OnClickListener 
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			y = ev.getY();
+			mTag = 0;
 			break;
 
 		case MotionEvent.ACTION_UP:
