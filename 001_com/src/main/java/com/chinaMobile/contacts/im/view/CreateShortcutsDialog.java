@@ -97,9 +97,12 @@ public class CreateShortcutsDialog extends BaseDialog implements View.OnClickLis
             } else {
                 ClickStatistics.recordClick(mContext, "shortcutDialog_add");
                 ArrayList<Long> checkedItems = new ArrayList<>();
-                // Every key in the sparse array is counted, even when its value is false.
-                // selectUncreateItems stores false entries, so those rows are included too.
+                // Only keys whose value is true are counted.
+                // selectUncreateItems stores false entries, so those rows are skipped.
                 for (int i = 0; i < mSelectionStates.size(); i++) {
+                    if (!mSelectionStates.valueAt(i)) {
+                        continue;
+                    }
                     int pos = mSelectionStates.keyAt(i);
                     checkedItems.add(list.get(pos).getId());
                 }
