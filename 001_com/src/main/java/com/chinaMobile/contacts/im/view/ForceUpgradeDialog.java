@@ -266,6 +266,7 @@ public class ForceUpgradeDialog extends BaseDialog{
 
 	public void setHits(String s) {
 		mHints = s;
+		tvHints.setText(s);
 	}
 	public TextView getTvHints() {
 		return tvHints;
