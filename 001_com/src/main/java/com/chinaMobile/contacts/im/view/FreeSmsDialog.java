@@ -51,8 +51,8 @@ public class FreeSmsDialog extends BaseDialog{
 	private int msgType;
 	public FreeSmsDialog(Context context, int theme) {
 		super(context, theme);
-		// mContext has not been assigned at this point, so initVars passes null to the preferences
-		// lookup.
+		// mContext is assigned here, before initVars uses it for the preferences lookup.
+		mContext = context;
 		initVars();
 	}	
 	private void saveData(boolean showDialog)
