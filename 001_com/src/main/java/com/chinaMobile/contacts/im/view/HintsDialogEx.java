@@ -34,6 +34,7 @@ public class HintsDialogEx extends BaseDialog{
 	private ButtonListener mListener1;
 	private Context mContext;
 	ImageButton close;
+	private Boolean mCloseShow;
 	public static final int STYLEDEFAULT = 0;
 	public static final int STYLESINGLEBUTTON = 1;
 	public static final int CHANGE_CONTACT_NAME = 2;
@@ -71,6 +72,9 @@ public class HintsDialogEx extends BaseDialog{
 		// shown; a later call has no visible effect.
 		imageView.setImageResource(res);
 		close = (ImageButton) findViewById(R.id.close);
+		if (mCloseShow != null) {
+			setCloseVisibility(mCloseShow);
+		}
 		TextView tvTitle = (TextView) findViewById(R.id.title);
 		exCb = (CheckBox) findViewById(R.id.merger_contacts_dialog_show);
 		tvTitle.setText(mTitle);
@@ -151,10 +155,11 @@ public class HintsDialogEx extends BaseDialog{
 		
 	}
 	public void setCloseVisibility(final boolean isshow){
-		// Re-inflating the layout replaces every view bound in onCreate, so views and listeners
-		// set up earlier no longer appear on screen after this call.
-		setContentView(R.layout.hints_dialog_ex);
-		close = (ImageButton) findViewById(R.id.close);
+		// Before creation the choice is kept and applied in onCreate.
+		mCloseShow = isshow;
+		if (close == null) {
+			return;
+		}
 		if(isshow){
 			close.setVisibility(View.VISIBLE);
 		}
