@@ -397,6 +397,10 @@ public class HintsDialogForPermission extends BaseDialog {
 				dialog_line_divideimag1.setVisibility(View.VISIBLE);
 				centerBtn.setVisibility(View.VISIBLE);
 				positiveBtn.setBackgroundResource(R.drawable.sync_choose_dialog_ok);
+			} else if (style == STYLE_NO_BUTTON) {// 不显示确定取消按钮
+				positiveBtn.setVisibility(View.GONE);
+				negativeBtn.setVisibility(View.GONE);
+				dialog_line_divideimag.setVisibility(View.GONE);
 			} else {
 				positiveBtn.setBackgroundResource(R.drawable.sync_choose_dialog_ok);
 			}
