@@ -175,10 +175,10 @@ public class InputDialog extends BaseDialog implements TextWatcher{
             	if(mNegativeButtonListener!=null){
             		mNegativeButtonListener.OnNegativeButtonClickListener();    //回调信息传递
             	}
-            	dismiss();
                 if(getCurrentFocus() != null) {
                     hideSoftInput(InputDialog.this.getCurrentFocus());
                 }
+            	dismiss();
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
@@ -204,9 +204,11 @@ public class InputDialog extends BaseDialog implements TextWatcher{
         InputMethodManager inputManager =  
                 (InputMethodManager)mContext.getSystemService(  
                 Context.INPUT_METHOD_SERVICE);  
-        // This toggles the keyboard rather than hiding it, and the view argument is not used.
-        // Value 1 is SHOW_IMPLICIT.
-        inputManager.toggleSoftInput(1, 0);
+        // Hides the keyboard for the given view, falling back to the edit field when it is null.
+        View target = view != null ? view : etContent;
+        if (target != null) {
+            inputManager.hideSoftInputFromWindow(target.getWindowToken(), 0);
+        }
     }
     
     public EditText getInputEditText() {
