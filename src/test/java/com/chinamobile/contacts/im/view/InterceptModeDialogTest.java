@@ -1,12 +1,18 @@
 package com.chinamobile.contacts.im.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.donotdisturbe.InterceptSettingActivity;
+import com.chinamobile.contacts.im.donotdisturbe.ManageWhiteListActivity;
 import com.chinamobile.contacts.im.donotdisturbe.intercept.InterceptManager.InterceptPrefs;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 
@@ -42,5 +48,29 @@ public class InterceptModeDialogTest {
         assertEquals(22 * 3600, InterceptPrefs.getStartMoment(ctx));
         assertEquals("只接受通讯录  生效时段 22:00-7:30",
                 ((TextView) page.findViewById(R.id.tvInterceptModeText)).getText().toString());
+    }
+
+    @Test
+    public void whitelistOnlyIsNotStoredWhileTheWhitelistStaysEmpty() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        SettingsPrefs.setFirstAgree(ctx, true);
+        InterceptPrefs.setCurrentModel(ctx, 1);
+        InterceptSettingActivity page = Robolectric.buildActivity(InterceptSettingActivity.class).setup().get();
+
+        tap(page.findViewById(R.id.rlInterceptMode));
+        InterceptModeDialog dialog = (InterceptModeDialog) ShadowDialog.getLatestDialog();
+        // the whitelist is empty: its row opens the whitelist editor, and the user comes back without adding anyone
+        tap(dialog.findViewById(R.id.donot_disturbe_setting_only_whitelist_model_lly));
+        Intent editor = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(ManageWhiteListActivity.class.getName(), editor.getComponent().getClassName());
+        shadowOf(page).receiveResult(editor, Activity.RESULT_CANCELED, null);
+        tap(dialog.findViewById(R.id.btnPostive));
+
+        assertEquals(1, InterceptPrefs.getCurrentModel(ctx));
+    }
+
+    private static void tap(View view) {
+        assertTrue(view.isShown());
+        view.performClick();
     }
 }

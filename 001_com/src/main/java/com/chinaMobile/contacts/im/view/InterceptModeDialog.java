@@ -123,8 +123,9 @@ public class InterceptModeDialog extends BaseDialog implements View.OnClickListe
                 index = 2;
                 break;
             case R.id.donot_disturbe_setting_only_whitelist_model_lly:
-                // An empty whitelist opens the whitelist editor instead of checking the row, yet
-                // index is still set to 3 below, so confirming saves whitelist-only mode anyway.
+                // An empty whitelist opens the whitelist editor instead of checking the row. index
+                // is still set to 3 below, but confirming saves whitelist-only mode only once the
+                // row is checked.
                 // The cast requires the dialog to be created from InterceptSettingActivity.
                 if(BlackWhiteListDBManager.getBlackWhiteListSize(1) == 0){
                     Intent itent = new Intent(mContext, ManageWhiteListActivity.class);
@@ -182,7 +183,9 @@ public class InterceptModeDialog extends BaseDialog implements View.OnClickListe
                         InterceptManager.InterceptPrefs.setCurrentModel(mContext,2);
                         break;
                     case 3:
-                        InterceptManager.InterceptPrefs.setCurrentModel(mContext,4);
+                        if (only_whitelist_model_radioBtn.isChecked()) {
+                            InterceptManager.InterceptPrefs.setCurrentModel(mContext,4);
+                        }
                         break;
                 }
                 // Both moments are written whatever mode was picked, so a -1 loaded from
