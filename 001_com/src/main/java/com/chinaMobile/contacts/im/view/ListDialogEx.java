@@ -399,8 +399,8 @@ public class ListDialogEx extends BaseDialog implements AdapterView.OnItemClickL
 
     /**
      * Handler created on the constructing thread, expected to be the main thread. A successful
-     * result shows the confirmation only when a mobile-card activity is in front; otherwise, and
-     * on failure, the same failure toast appears.
+     * result shows the confirmation only when a mobile-card activity is in front; a failed result
+     * shows the failure toast.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -413,7 +413,7 @@ public class ListDialogEx extends BaseDialog implements AdapterView.OnItemClickL
             boolean isForegroundActivity = isForegroundActivity();
             if (isSuccess&&isForegroundActivity) {
                 showConfirmDialog();
-            } else{
+            } else if (!isSuccess) {
                 BaseToast.makeText(mContext, "提交申请失败,请稍后重新申请!", 1).show();
             }
         }
