@@ -49,7 +49,7 @@ public class OverlayTouchView extends LinearLayout{
 		
 		@Override
 		public boolean onDown(MotionEvent e) {
-			return false;
+			return true;
 		}
 		
 		@Override
