@@ -77,9 +77,8 @@ public class ProgressDialog extends BaseDialog implements Runnable {
 
     @Override
     public void run() {
-        // Advances at most twice, to index 2, so the step array needs at least three entries or
-        // this throws ArrayIndexOutOfBounds.
-        if(mMessages != null && mMessages.length > 0 && currentPos < 2){
+        // Advances at most twice, to index 2, and never past the last entry of the step array.
+        if(mMessages != null && currentPos + 1 < mMessages.length && currentPos < 2){
             currentPos++;
             mMessage = mMessages[currentPos];
             setMessage(mMessage);
