@@ -263,7 +263,7 @@ public class SelectPhoneNewDialog extends BaseDialog implements View.OnClickList
             String sNums = null;
             for (int i = len - 1; i >= 0; i--) {
                 sNums = mContactList.get(i).getPhone(0).getDisplayNumber();
-                if (!sNums.matches(mFilterReg)) {
+                if (mFilterReg != null && !sNums.matches(mFilterReg)) {
                     mContactList.remove(i);
                 }
             }
