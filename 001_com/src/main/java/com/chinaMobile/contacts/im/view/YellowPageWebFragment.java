@@ -166,7 +166,7 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 		
 		if (Build.VERSION.SDK_INT > 19) {
 			try {
-				this.mWebView.getSettings().setMixedContentMode(0);// WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+				this.mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			}
 			catch (Throwable throwable) {
 				throwable.printStackTrace();
@@ -359,6 +359,7 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 							action = intent.getAction();
 							if (!TextUtils.isEmpty(action) && data != null && !"".equals(data)) {
 								Intent urlIntent = new Intent(action, data);
+								urlIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 								mContext.startActivity(urlIntent);
 							}
 						}
@@ -483,8 +484,20 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 	};
 	private final WebChromeClient mWebChromeClient = new WebChromeClient() {
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, true);
+		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+			builder.setMessage("是否允许 " + origin + " 获取您的位置信息？");
+			builder.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					callback.invoke(origin, true, false);
+				}
+			});
+			builder.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					callback.invoke(origin, false, false);
+				}
+			});
+			builder.create().show();
 			super.onGeolocationPermissionsShowPrompt(origin,callback);
 		}
 		@Override
