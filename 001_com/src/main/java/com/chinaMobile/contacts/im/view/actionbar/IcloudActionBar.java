@@ -977,11 +977,9 @@ public class IcloudActionBar extends RelativeLayout implements View.OnClickListe
 	 */
 	@Override
 	public int getVisibility(){
-		// This returns the value last passed to setVisibility(int, boolean), not the real View
-		// visibility. The plain setVisibility(int), including the call in setNavigationMode, does
-		// not update mVisible, so the two can disagree; before any two-argument call it reports 0,
-		// which equals VISIBLE.
-		return mVisible;
+		// This returns the real View visibility. mVisible only records the value last passed to
+		// setVisibility(int, boolean).
+		return super.getVisibility();
 	}
 
 	/**
