@@ -156,12 +156,15 @@ public class IcloudActionBarPopNavi extends PopupWindow implements
     }
     
     /**
-     * Only the field changes; the ListView keeps its earlier adapter, so the new adapter's data is
-     * shown only if it is the same instance as the one the list already uses.
+     * The ListView, when present, is switched to the given adapter if it differs from the one it
+     * already uses, and the adapter's data is then refreshed.
      */
     public void changeAdapterData(IcloudActionBarPopAdapter adapter)
     {
     	mAdapter = adapter;
+    	if (mListView != null && mListView.getAdapter() != mAdapter) {
+    		mListView.setAdapter(mAdapter);
+    	}
     	mAdapter.notifyDataSetChanged();
     }
     
