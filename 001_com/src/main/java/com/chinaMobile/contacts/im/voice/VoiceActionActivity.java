@@ -594,8 +594,7 @@ public class VoiceActionActivity extends Activity implements OnClickListener,
 					.findViewById(R.id.image_mms);
 			ImageView img_call = (ImageView) phone_view
 					.findViewById(R.id.image_call);
-			// The per-row buttons depend on id: 2 shows only call, 3 only SMS, 4 both, but in that
-			// case only SMS gets a listener.
+			// The per-row buttons depend on id: 2 shows only call, 3 only SMS, 4 both.
 			if (id == 2) {
 
 				final int index = i;
@@ -620,25 +619,45 @@ public class VoiceActionActivity extends Activity implements OnClickListener,
 
 				img_mms.setVisibility(View.VISIBLE);
 				img_call.setVisibility(View.GONE);
-				// Only the first number is kept as the recipient, whatever row's button is tapped,
-				// and this runs once per phone row, overwriting the same value each time.
-				address = ((VoicePhoneModel) model.getPhone().get(0)).getVo_phone();
-
-				img_mms.setOnClickListener(writeSms);
+				// The row's own number becomes the recipient when its button is tapped.
+				img_mms.setOnClickListener(smsTo(((VoicePhoneModel) model.getPhone().get(i)).getVo_phone()));
 
 			} else if (id == 4) {
 
-				// For query and search results the SMS button uses writeSms, but address is set
-				// only on the send path, so it keeps whatever an earlier send flow stored, or
-				// stays null.
+				// For query and search results each row's buttons act on that row's number.
 				img_mms.setVisibility(View.VISIBLE);
 				img_call.setVisibility(View.VISIBLE);
-				img_mms.setOnClickListener(writeSms);
+				img_mms.setOnClickListener(smsTo(((VoicePhoneModel) model.getPhone().get(i)).getVo_phone()));
+				img_call.setOnClickListener(callTo(((VoicePhoneModel) model.getPhone().get(i)).getVo_phone()));
 			}
 			view.setBackgroundResource(R.drawable.contact_detail_info_bg);
 			view.addView(phone_view);
 		}
 		return view1;
+	}
+
+	private OnClickListener smsTo(final String phone) {
+		return new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				address = phone;
+				writeSms.onClick(v);
+			}
+		};
+	}
+
+	private OnClickListener callTo(final String phone) {
+		return new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				removeView(add_view_action);
+				Intent intent = new Intent();
+				intent.setAction(Intent.ACTION_CALL);
+				intent.setData(Uri.parse("tel:" + phone));
+				VoiceActionActivity.this.startActivity(intent);
+				Toast.makeText(context, "拨打电话", Toast.LENGTH_SHORT).show();
+			}
+		};
 	}
 
 	/**
