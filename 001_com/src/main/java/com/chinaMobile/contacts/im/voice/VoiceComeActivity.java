@@ -781,7 +781,7 @@ public class VoiceComeActivity extends Activity implements View.OnTouchListener,
 						address = model.getPhone().get(0).getVo_phone();
 						// Passes the contact name as the shown address; the number actually used
 						// is the address field set just above.
-						add_view_action.addView(getSendSmsLayout(mContext,name));
+						add_view_action.addView(getSendSmsLayout(mContext,model.getName()));
 						isWrittingSms = true;
 					}else{
 						//添加短信列表
