@@ -600,7 +600,8 @@ public class VoiceMainActivity extends ICloudActivity implements
 			case 10:
 			case 11:
 			case 12:
-				// This screen is closed in every case once login or sync has been started.
+				// This screen is closed once sync has been started; for login it stays open to
+				// receive the result.
 				openLoginOrSync(this);
 				break;
 			}
@@ -610,12 +611,12 @@ public class VoiceMainActivity extends ICloudActivity implements
 	private void openLoginOrSync(Context context) {
 		if (AccountUtils.isLoggedIn(context)) {
 			context.startActivity(new Intent(context, SyncActivity.class));
+			VoiceMainActivity.this.finish();
 		} else {
 			Intent intent = new Intent(context,
 					SettingNewLoginMainActivity.class);
 			((Activity) context).startActivityForResult(intent, 100);
 		}
-		VoiceMainActivity.this.finish();
 	}
 
 	private void handleListResult(String title, VoiceUtils.VoiceAction resultItem, int id) {
@@ -717,8 +718,8 @@ public class VoiceMainActivity extends ICloudActivity implements
 						// the name title. Only the "say the message" prompt gets one.
 						contentContainer.addView(addAdviceTitle(context, title,
 								name, null, id, 0, View.GONE));
-						contentContainer.addView(addAdviceTitle(context, null,
-								null, "请说短信内容", 3, View.GONE, 0));
+						contentContainer.addView(addStatusCard(context, "",
+								"请说短信内容", null, 1, View.GONE, View.VISIBLE));
 						actionContainer.removeAllViews();
 						actionContainer.setBackgroundDrawable(null);
 
