@@ -283,12 +283,12 @@ public class VoicemailMsgDBManager {
 		values.put(URL, info.getVoiceUrl());
 		values.put(SIZE, info.getSize());
 		// SQLiteDatabase.insert returns -1 on failure and the new row id otherwise; the result is
-		// compared with 0, so a -1 counts as success.
+		// compared with -1, so a failed insert is reported as a failure.
 		int rowId = (int) DatabaseHelper.getDatabase().insert(TABLE_NAME, null,
 				values);
 		// Observers are notified even when the insert fails.
 		DataObserver.getInstance().notifyObservers(8230);
-		return rowId == 0 ? STATUS_CODE_FAIL : STATUS_CODE_SUCCEED;
+		return rowId == -1 ? STATUS_CODE_FAIL : STATUS_CODE_SUCCEED;
 	}
 
 	public synchronized static boolean update(VoiceMailItem info) {
