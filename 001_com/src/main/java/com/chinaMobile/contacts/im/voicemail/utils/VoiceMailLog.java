@@ -58,6 +58,8 @@ public class VoiceMailLog {
             creatTime = Long.parseLong(ct);
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
         // 将创建时间转换成yyyy-MM-dd HH:mm:ss格式
         Date createtime = new Date(creatTime);
