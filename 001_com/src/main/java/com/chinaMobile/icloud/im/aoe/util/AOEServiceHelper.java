@@ -387,7 +387,7 @@ public class AOEServiceHelper implements AoiManager.OnAoiListener {
 	}
 
 	/**
-	 * result 0 with a non-empty token counts as success; the first token received stays in
+	 * result 0 with a non-empty token counts as success; the latest token received is kept in
 	 * mAoiToken for later reports.
 	 */
 	public void onRegister(int result, String token) {
@@ -396,7 +396,7 @@ public class AOEServiceHelper implements AoiManager.OnAoiListener {
 
 		if (result == 0 && !TextUtils.isEmpty(token)) {// 注册成功
 			registerSus = true;
-			if (mAoiToken == null)
+			if (mAoiToken == null || !mAoiToken.equals(token))
 				mAoiToken = token;
 
 			String old_token = AOEHelperUtils.getAoiToken(getContext());// 获取原存储的token值
