@@ -125,9 +125,9 @@ public class ContactCursorParser extends ContactDataHandler {
             SimpleSyncItem item = new SimpleSyncItem();
             String content = contactCursor.getString(data1ColIdx);
 
-            // A note is not added at all while a valid "[农历生日]date" note is already present. Order
+            // A lunar note is not added while a valid "[农历生日]date" note is already present. Order
             // matters: the event branch may already have added that note from this same cursor.
-            if (hasLunarBirthdayNote(contact)) {
+            if (!TextUtils.isEmpty(content) && content.contains("[农历生日]") && hasLunarBirthdayNote(contact)) {
                 return;
             } else {
                 item.setValue(content);
