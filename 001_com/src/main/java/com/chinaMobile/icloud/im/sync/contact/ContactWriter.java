@@ -145,7 +145,7 @@ public class ContactWriter {
 
         }
         if (!TextUtils.isEmpty(sn.getMiddleName())) {
-            values.put(Data.DATA2, sn.getMiddleName());
+            values.put(Data.DATA5, sn.getMiddleName());
             values.put(Data.MIMETYPE, CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
         }
         if (!TextUtils.isEmpty(sn.getFamilyName())) {
@@ -159,7 +159,7 @@ public class ContactWriter {
             values.put(Data.MIMETYPE, CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
         }
         if (!TextUtils.isEmpty(sn.getGivenName())) {
-            values.put(Data.DATA5, sn.getGivenName());
+            values.put(Data.DATA2, sn.getGivenName());
             values.put(Data.MIMETYPE, CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
         }
         if (!TextUtils.isEmpty(sn.getSuffix())) {
@@ -293,7 +293,7 @@ public class ContactWriter {
                         contactSolarEventTime = e.getName();
                     }
                     boolean isValidLunar = ContactCursorParser.getInstance().isValidDate(lunarBirthday);
-                    if (!TextUtils.isEmpty(lunarBirthday) && isValidLunar) {
+                    if (!TextUtils.isEmpty(lunarBirthday) && isValidLunar && e.getCode() == Event.TYPE_BIRTHDAY) {
                         values.put(Event.START_DATE, lunarBirthday);
                         // data15 flags a lunar date, data14 holds the converted date
                         values.put(Data.DATA15, "1");
