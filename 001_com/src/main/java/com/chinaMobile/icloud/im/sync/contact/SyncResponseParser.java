@@ -325,7 +325,7 @@ public class SyncResponseParser {
             }
         }
 
-        if (updateIdMap != null) {
+        if (updateIdMap != null && updateIdMap.length() > 0) {
             JSONArray idNames = updateIdMap.names();
             for (n = 0; n < idNames.length(); n++) {
                 String key = idNames.getString(n);
@@ -346,7 +346,7 @@ public class SyncResponseParser {
             }
         }
 
-        if (deleteIdMap != null) {
+        if (deleteIdMap != null && deleteIdMap.length() > 0) {
             JSONArray deleteNames = deleteIdMap.names();
             for (n = 0; n < deleteNames.length(); n++) {
                 String key = deleteNames.getString(n);
@@ -419,9 +419,9 @@ public class SyncResponseParser {
         StructuredName sn = contact.getStructuredName();
         sn.setDisplayName(optString("name", jsonObject));
         sn.setFamilyName(optString("family_name", jsonObject));
-        // Reads given_name into the middle name and middle_name into the given name.
-        sn.setMiddleName(optString("given_name", jsonObject));
-        sn.setGivenName(optString("middle_name", jsonObject));
+        // Reads given_name into the given name and middle_name into the middle name.
+        sn.setMiddleName(optString("middle_name", jsonObject));
+        sn.setGivenName(optString("given_name", jsonObject));
         sn.setNickname(optString("nick_name", jsonObject));
         sn.setPrefix(optString("prefix", jsonObject));
         sn.setSuffix(optString("suffix", jsonObject));
