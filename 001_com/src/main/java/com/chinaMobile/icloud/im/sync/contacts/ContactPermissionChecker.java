@@ -51,10 +51,11 @@ public class ContactPermissionChecker {
 				ContactSyncManager.getInstance().writeLog("hasRightReadWrite-->插入数据异常" + e.getMessage(), 0);
 			}
 			// 读取通订录数据
+			Cursor cursor = null;
 			try {
 				// Scans every data row unfiltered and compares RAW_CONTACT_ID against the probe
 				// id.
-				Cursor cursor = context.getContentResolver().query(Data.CONTENT_URI, null, null, null, null);
+				cursor = context.getContentResolver().query(Data.CONTENT_URI, null, null, null, null);
 				if (cursor == null) {
 					rs = false;
 					break other_person;
@@ -77,6 +78,10 @@ public class ContactPermissionChecker {
 
 			} catch (Exception e) {
 				ContactSyncManager.getInstance().writeLog("hasRightReadWrite-->读取插入数据失败" + e.getMessage(), 0);
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 			// Runs only when the block ends without a break, so a read exception counts as no
 			// permission.
@@ -115,9 +120,10 @@ public class ContactPermissionChecker {
 
 		// A probe row still present after the delete turns the result false even when reading
 		// succeeded.
+		Cursor cursor = null;
 		try {
 			// 判断对象是否还有
-			Cursor cursor = context.getContentResolver().query(Data.CONTENT_URI, null, null, null, null);
+			cursor = context.getContentResolver().query(Data.CONTENT_URI, null, null, null, null);
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					do {
@@ -132,6 +138,10 @@ public class ContactPermissionChecker {
 		} catch (Exception e) {
 			ContactSyncManager.getInstance().writeLog("hasRightReadWrite-->删除插入数据失败" + e.getMessage(), 0);
 			rs = false;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return rs;
 
