@@ -1357,9 +1357,9 @@ public class ContactAccessorSdk5 extends ContactAccessor {
                 if (builder != null)
                     operations.add(builder.build());
             }
-            // The builder now holds "raw_contact_id NOT IN(...)" over the collected ids.
+            // The builder now holds "raw_contact_id IN(...)" over the collected ids.
             builderSelection(ids, baseSeletion, "raw_contact_id",
-                    null, true);
+                    null, false);
 
             SuitMap<Long, Long> flags = new SuitMap<Long, Long>();
             if (ids.size() > 0) {
