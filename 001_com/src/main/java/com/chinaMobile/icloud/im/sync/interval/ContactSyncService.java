@@ -70,7 +70,7 @@ public class ContactSyncService extends Service{
 		// 获取通话历史
 		final Cursor cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, "", new String[]{}, "date desc limit 1");
 		int index = 0;
-		long when = 0;
+		long when = Long.MAX_VALUE;
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				do {
