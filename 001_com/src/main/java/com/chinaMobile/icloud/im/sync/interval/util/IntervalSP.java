@@ -129,6 +129,7 @@ public class IntervalSP {
 		Auth auth = new Auth();
 		auth.setUserId(sharedPreferences.getString("userid", null));
 		auth.setSession(sharedPreferences.getString("session", null));
+		auth.setToken(sharedPreferences.getString("token", null));
 		auth.setApkVersion(sharedPreferences.getString("version", null));
 		auth.setChannelId(sharedPreferences.getString("channel", null));
 		auth.setDeviceId(sharedPreferences.getString("deviceid", null));
