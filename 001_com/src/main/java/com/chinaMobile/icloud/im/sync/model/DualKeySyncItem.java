@@ -39,8 +39,8 @@ public class DualKeySyncItem extends SyncItem {
 		}else if((other.primaryKey != null)){
 			return bool;
 		}
-		// the secondary key must be set and match
-		if(this.secondaryKey == null || !this.secondaryKey.equals(other.secondaryKey)){
+		// the secondary key must match
+		if(this.secondaryKey == null ? other.secondaryKey != null : !this.secondaryKey.equals(other.secondaryKey)){
 			return bool;
 		}
 		return super.equals(other);
