@@ -152,7 +152,7 @@ public class OrganizationInfo extends SyncItem {
      */
     @Override
     public int hashCode() {
-        int hash = super.hashCode();
+        int hash = 0;
         hash = hash * 31 + (department == null ? 0 : department.hashCode());
         hash = hash * 31 + (division == null ? 0 : division.hashCode());
         hash = hash * 31 + (jobTitle == null ? 0 : jobTitle.hashCode());

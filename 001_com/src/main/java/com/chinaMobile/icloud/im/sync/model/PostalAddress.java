@@ -157,7 +157,7 @@ public class PostalAddress extends SyncItem {
      */
     @Override
     public int hashCode() {
-        int hash = super.hashCode();
+        int hash = 0;
 
         if (city != null) {
             hash += city.hashCode() * 31;

@@ -14,7 +14,7 @@ public class SingleValue extends SyncItem {
 
     @Override
     public int hashCode() {
-        int c = super.hashCode();
+        int c = 0;
 
         c += 31 * (code2 == null ? 0 : code2.hashCode());
 
@@ -22,8 +22,8 @@ public class SingleValue extends SyncItem {
     }
 
     /**
-     * Only code2 is compared, so the value in name is ignored, although hashCode still includes
-     * super.hashCode().
+     * Only code2 is compared, so the value in name is ignored, and hashCode likewise uses only
+     * code2.
      */
     @Override
     public boolean equals(Object obj) {
