@@ -131,7 +131,7 @@ public class StructuredName extends SyncItem {
      */
     @Override
     public int hashCode() {
-        int hash = super.hashCode();
+        int hash = 0;
         hash += (familyName == null ? 0 : familyName.hashCode()) * 31;
         hash += (middleName == null ? 0 : middleName.hashCode()) * 31;
         hash += (givenName == null ? 0 : givenName.hashCode()) * 31;
