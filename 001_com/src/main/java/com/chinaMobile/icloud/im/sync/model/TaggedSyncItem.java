@@ -14,11 +14,7 @@ public class TaggedSyncItem extends SyncItem {
 		if (!(object instanceof TaggedSyncItem))
 			return i;
 		TaggedSyncItem other = (TaggedSyncItem) object;
-		if (this.tag == null)
-			return i;
-		if (other.tag == null)
-			return i;
-		if (!this.tag.equals(other.tag))
+		if (this.tag == null ? other.tag != null : !this.tag.equals(other.tag))
 			return i;
 		return super.equals(other);
 	}
