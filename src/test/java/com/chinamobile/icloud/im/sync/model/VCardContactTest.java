@@ -36,4 +36,16 @@ public class VCardContactTest {
         assertEquals("13800138000", back.getJSONArray("mobile").getString(0));
         assertEquals("01012345678", back.getJSONArray("home_tel").getString(0));
     }
+
+    @Test
+    public void aServerContactsGivenAndMiddleNamesAreWrittenBackUnderTheirOwnKeys() throws Exception {
+        JSONObject server = new JSONObject("{\"contact_id\":\"43\",\"name\":\"John Quincy Adams\","
+                + "\"family_name\":\"Adams\",\"given_name\":\"John\",\"middle_name\":\"Quincy\"}");
+        VCardContact contact = SyncResponseParser.parseContact(RuntimeEnvironment.getApplication(), server);
+
+        JSONObject back = contact.toJSONObject();
+        assertEquals("Adams", back.getString("family_name"));
+        assertEquals("John", back.getString("given_name"));
+        assertEquals("Quincy", back.getString("middle_name"));
+    }
 }

@@ -379,8 +379,8 @@ public class VCardContact {
 			if(structuredName != null){
 				json.put("name", structuredName.getDisplayName());
 				json.put("family_name", structuredName.getFamilyName());
-				json.put("given_name", structuredName.getMiddleName());
-				json.put("middle_name", structuredName.getGivenName());
+				json.put("given_name", structuredName.getGivenName());
+				json.put("middle_name", structuredName.getMiddleName());
 				json.put("nick_name", structuredName.getNickname());
 				json.put("prefix", structuredName.getPrefix());
 				json.put("suffix", structuredName.getSuffix());
