@@ -328,6 +328,7 @@ public class SyncStateProvider extends ContentProvider {
         syncProjectionMap.put("raw_contact_id", "raw_contact_id");
         syncProjectionMap.put("server_id", "server_id");
         syncProjectionMap.put("version", "version");
+        syncProjectionMap.put("userid", "userid");
         syncProjectionMap.put("dirty", "dirty");
         syncProjectionMap.put("deleted", "deleted");
         groupProjectionMap = new HashMap<>();
