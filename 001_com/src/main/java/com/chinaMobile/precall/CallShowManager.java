@@ -178,6 +178,10 @@ public class CallShowManager {
         return exist;
     }
 
+    private static String getDownloadLink(HandUpEntity entity) {
+        return "11".equals(entity.getType()) ? entity.getAudioLink() : entity.getVideoLink();
+    }
+
     private void createDownload(final HandUpEntity entity) {
         // The Handler binds to the calling thread's Looper, so this method must be called from a
         // thread that has one.
@@ -191,13 +195,14 @@ public class CallShowManager {
                 if (!dir.exists())
                     dir.mkdirs();
 
-                if (entity == null || TextUtils.isEmpty(entity.getVideoLink()))
+                if (entity == null || TextUtils.isEmpty(getDownloadLink(entity)))
                     return;
+                String link = getDownloadLink(entity);
 
                 // The file name is the link's String.hashCode, so the same link always maps to the
                 // same path.
-                String target = dir.getAbsolutePath().concat("/").concat("" + entity.getVideoLink().hashCode());
-                downloadInfo = new DownloadInfo.Builder().setUrl(entity.getVideoLink())
+                String target = dir.getAbsolutePath().concat("/").concat("" + link.hashCode());
+                downloadInfo = new DownloadInfo.Builder().setUrl(link)
                         .setPath(target).build();
                 downloadManager.download(downloadInfo);
             }
@@ -249,7 +254,7 @@ public class CallShowManager {
         boolean exists;
         int currentState;
         String handpath = Environment.getExternalStorageDirectory().getPath()
-                + "/handUp/" + entity.getName();
+                + "/handUp/" + String.valueOf(entity.getAudioLink()).hashCode();
         File file = new File(handpath);
         // "exists" is true when the local file is missing. Only then does status 5 discard the old
         // task and download again.
@@ -319,7 +324,7 @@ public class CallShowManager {
         boolean exists;
         int currentState;
         String handpath = Environment.getExternalStorageDirectory().getPath()
-                + "/handUp/" + entity.getName();
+                + "/handUp/" + entity.getVideoLink().hashCode();
         File file = new File(handpath);
         if (file.exists()) {
             exists = false;
