@@ -65,8 +65,7 @@ import java.util.concurrent.Executors;
 public class DragCallShowAc extends TakePhotoFragmentActivity implements View.OnClickListener, PagerSelectedListener {
     private boolean mDragging;
     /**
-     * Static and never assigned in this class, so the shop always receives the value left here;
-     * onDestroy resets it to 0.
+     * Set from the cache count just before the shop is opened; onDestroy resets it to 0.
      */
     private static int previewCount;
     /**
@@ -348,6 +347,7 @@ public class DragCallShowAc extends TakePhotoFragmentActivity implements View.On
             // 跳转商店
             Intent intent = new Intent(this, CallShowShopAc.class);
             intent.putExtra("key_from", 1);
+            previewCount = DisplayVoCache.getInstance().getCount();
             intent.putExtra("key_seted_num_ringback", previewCount);//已设置的数量
             // 8002 is matched in onActivityResult to reload the pager from the cache.
             startActivityForResult(intent, 8002);
