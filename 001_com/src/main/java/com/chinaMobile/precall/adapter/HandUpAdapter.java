@@ -152,10 +152,12 @@ public class HandUpAdapter extends BaseAdapter{
 							((TextView) v).setTextColor(Color.WHITE);
 							v.setTag(R.id.view_tag, 1);
 							entity.setIsSetted("1");
-							// Clears the previously set item so only one stays set after the list
+							// Clears every other item so only one stays set after the list
 							// redraws.
-							if (mPosition!=-1&&mPosition!=position) {
-								list.get(mPosition).setIsSetted("0");
+							for (int i = 0; i < list.size(); i++) {
+								if (i != position) {
+									list.get(i).setIsSetted("0");
+								}
 							}
 							notifyDataSetChanged();
 						}
@@ -217,9 +219,9 @@ public class HandUpAdapter extends BaseAdapter{
 
 	private void refresh(final HandUpEntity entity) {
 		boolean isNeedRecreatInfo = false;
-		// A file under handUp named after the entity is played locally; otherwise the remote link
-		// is used and a finished download gets recreated.
-		String mPath = Environment.getExternalStorageDirectory().getPath()+"/handUp/"+entity.getName();
+		// A file under handUp named after the hash of the video link is played locally; otherwise
+		// the remote link is used and a finished download gets recreated.
+		String mPath = Environment.getExternalStorageDirectory().getPath()+"/handUp/"+entity.getVideoLink().hashCode();
 		File file = new File(mPath);
 		if (file.exists()) {
 			mVideoUri = file.getPath();
@@ -271,7 +273,7 @@ public class HandUpAdapter extends BaseAdapter{
 	}
 	private void refreshGif(final HandUpEntity entity) {
 		boolean isNeedRecreatInfo = false;
-		String mPath = Environment.getExternalStorageDirectory().getPath()+"/handUp/"+entity.getName();
+		String mPath = Environment.getExternalStorageDirectory().getPath()+"/handUp/"+entity.getAudioLink().hashCode();
 		File file = new File(mPath);
 		if (file.exists()) {
 			mVideoUri = file.getPath();
@@ -368,8 +370,8 @@ public class HandUpAdapter extends BaseAdapter{
 
 	}
 	/**
-	 * The saved file is named after the hash of the video link, so an entity with no video link
-	 * throws here even for audio items.
+	 * The saved file is named after the hash of the video link for video items and of the audio
+	 * link for the others.
 	 */
 	private void createDownload(final HandUpEntity entity) {
 		Handler handler = new Handler();
@@ -379,10 +381,11 @@ public class HandUpAdapter extends BaseAdapter{
 		        if (!dir.exists()) {
 					dir.mkdirs();
 				}
-		        final String path = dir.getAbsolutePath().concat("/").concat(entity.getVideoLink().hashCode() + "");
+		        final String link = entity.getType().equals("4") ? entity.getVideoLink() : entity.getAudioLink();
+		        final String path = dir.getAbsolutePath().concat("/").concat(link.hashCode() + "");
 		        // downloadInfo is replaced only when the posted runnable runs, not when this
 		        // method returns.
-		        downloadInfo = new DownloadInfo.Builder().setUrl(entity.getVideoLink())
+		        downloadInfo = new DownloadInfo.Builder().setUrl(link)
 		                .setPath(path)
 		                .build();
 		        downloadManager.download(downloadInfo);
