@@ -85,7 +85,28 @@ public abstract class TakePhotoFragmentActivity extends FragmentActivity impleme
         String result(Uri uri) throws Exception {
             String path = pathOf(uri);
             if (compress == null) {
-                return path;
+                if (path != null) {
+                    return path;
+                }
+                File copy = new File(getCacheDir(), "takephoto_" + System.currentTimeMillis());
+                InputStream in = getContentResolver().openInputStream(uri);
+                try {
+                    FileOutputStream fos = new FileOutputStream(copy);
+                    try {
+                        byte[] buf = new byte[8192];
+                        int n;
+                        while ((n = in.read(buf)) != -1) {
+                            fos.write(buf, 0, n);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
+                return copy.getPath();
             }
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
@@ -143,7 +164,7 @@ public abstract class TakePhotoFragmentActivity extends FragmentActivity impleme
                     c.close();
                 }
             }
-            return uri.toString();
+            return null;
         }
     }
 }
