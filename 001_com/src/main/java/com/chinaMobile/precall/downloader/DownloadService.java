@@ -64,7 +64,7 @@ public final class DownloadService {
         }
 
         @Override
-        public void pause(DownloadInfo info) {
+        public synchronized void pause(DownloadInfo info) {
             int s = info.getStatus();
             if (s == DownloadInfo.STATUS_PREPARE_DOWNLOAD || s == DownloadInfo.STATUS_DOWNLOADING
                     || s == DownloadInfo.STATUS_WAIT) {
@@ -87,7 +87,7 @@ public final class DownloadService {
         }
 
         @Override
-        public void remove(final DownloadInfo info) {
+        public synchronized void remove(final DownloadInfo info) {
             info.setStatus(DownloadInfo.STATUS_REMOVED);
             downloads.remove(info.getId());
             if (info.getPath() != null) {
@@ -169,11 +169,16 @@ public final class DownloadService {
                 }
                 long length = conn.getContentLength();
                 info.setSize(length < 0 ? -1 : have + length);
+                synchronized (this) {
+                    if (info.getStatus() != DownloadInfo.STATUS_PREPARE_DOWNLOAD) {
+                        throw new DownloadPauseException(code);
+                    }
+                    info.setStatus(DownloadInfo.STATUS_DOWNLOADING);
+                }
                 out = new RandomAccessFile(file, "rw");
                 out.setLength(have);
                 out.seek(have);
                 in = conn.getInputStream();
-                info.setStatus(DownloadInfo.STATUS_DOWNLOADING);
                 byte[] buf = new byte[8192];
                 int n;
                 long progress = have;
