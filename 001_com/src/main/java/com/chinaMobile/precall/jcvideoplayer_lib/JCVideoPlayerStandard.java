@@ -43,6 +43,8 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
         startButton.setVisibility(currentState == CURRENT_STATE_PLAYING ? View.INVISIBLE : View.VISIBLE);
         if (!playing && currentState != CURRENT_STATE_PAUSE) {
             thumbImageView.setVisibility(View.VISIBLE);
+        } else if (currentState == CURRENT_STATE_PLAYING) {
+            thumbImageView.setVisibility(View.INVISIBLE);
         }
     }
 }
