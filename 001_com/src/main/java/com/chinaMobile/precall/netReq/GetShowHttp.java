@@ -12,6 +12,7 @@ import com.chinamobile.precall.utils.ApplicationUtils;
 import com.chinamobile.precall.utils.Constant;
 import com.chinamobile.precall.utils.RequestData;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -55,7 +56,7 @@ public class GetShowHttp extends BaseHttp {
                 } else {
                     result = NBSGsonInstrumentation.fromJson(gson, httpResult, GetShowHttpResult.class);
                 }
-                if (result.isSuccess()) {
+                if (result != null && result.isSuccess()) {
                     setMsg(result, 10);
                 } else {
                     setMsg(0, "数据为空!", 11);
@@ -64,6 +65,8 @@ public class GetShowHttp extends BaseHttp {
                 setMsg(0, "网络异常!", 11);
             }
         } catch (JSONException e) {
+            setMsg(0, e.getMessage(), 11);
+        } catch (JsonParseException e) {
             setMsg(0, e.getMessage(), 11);
         }
     }
