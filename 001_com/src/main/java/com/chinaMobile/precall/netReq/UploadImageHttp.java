@@ -3,6 +3,7 @@ package com.chinamobile.precall.netReq;
 import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 
 import com.chinamobile.precall.common.OnCallBackListener;
@@ -41,7 +42,8 @@ public class UploadImageHttp extends BaseHttp {
 		try {
 			JSONObject params = new JSONObject();
 			params.put("precall", "1");
-	        params.put("file", FileUtils.File2byte(mFilePath));
+	        byte[] fileBytes = FileUtils.File2byte(mFilePath);
+	        params.put("file", fileBytes == null ? null : Base64.encodeToString(fileBytes, Base64.NO_WRAP));
 			String result = NetWorkTools.doPost(com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/fileUpload.php", params.toString());
 			Log.i(TAG, "result = " + result);
 
