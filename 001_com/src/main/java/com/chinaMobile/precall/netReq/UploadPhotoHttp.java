@@ -154,14 +154,16 @@ public class UploadPhotoHttp {
 				.getBytes("UTF-8");
 		System.out.println(sb.toString());
 		URL url = new URL(actionUrl);
-		Socket socket = new Socket(url.getHost(), url.getPort());
+		Socket socket = new Socket(url.getHost(), url.getPort() == -1 ? url.getDefaultPort() : url.getPort());
 		OutputStream outStream = socket.getOutputStream();
 		PrintStream out = new PrintStream(outStream, true, "UTF-8");
 		out.println("POST " + actionUrl + " HTTP/1.1");
 		out.println("Content-Type: " + CONTENT_TYPE + "; boundary=" + BOUNDARY);
 		out.println("Content-Length: "
 				+ (headerInfo.length + file.length() + endInfo.length));
+		out.println("Host: " + url.getHost() + (url.getPort() == -1 ? "" : ":" + url.getPort()));
 		out.println("Accept: text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
+		out.println();
 		InputStream in = new FileInputStream(file);
 		outStream.write(headerInfo); // 将起始边界写入输出流
 		int len = 0;
