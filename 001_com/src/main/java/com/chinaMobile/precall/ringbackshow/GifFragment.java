@@ -68,6 +68,9 @@ public class GifFragment extends LazyLoadFragment {
         textView = (TextView) findViewById(R.id.image_like_number_tv);
 
         final String url = displayVo.getOriginalPicLink();
+        if (mContext == null) {
+            init(getActivity());
+        }
         Handler handler = new Handler();
         // Loading is posted to the handler instead of run directly inside loadResume.
         handler.post(new Runnable() {
