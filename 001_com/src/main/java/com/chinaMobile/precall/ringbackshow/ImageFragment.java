@@ -64,6 +64,9 @@ public class ImageFragment extends LazyLoadFragment {
         textView = (TextView) findViewById(R.id.image_like_number_tv);
 
         String url = displayVo.getOriginalPicLink();
+        if (mContext == null) {
+            init(getActivity());
+        }
 
 
         // SOURCE caches the original image on disk; the loading drawable shows both before loading
