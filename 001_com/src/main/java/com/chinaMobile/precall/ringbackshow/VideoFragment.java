@@ -62,6 +62,9 @@ public class VideoFragment extends LazyLoadFragment {
     @Override
     protected void loadResume() {
         String targetUrlPath = null;
+        if (mContext == null && getActivity() != null) {
+            init(getActivity());
+        }
         // Without a context nothing can be loaded, so the view is left unset.
         if (mContext == null) {
             return;
