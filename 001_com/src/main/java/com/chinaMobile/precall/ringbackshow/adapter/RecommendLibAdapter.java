@@ -100,6 +100,9 @@ public class RecommendLibAdapter extends BaseAdapter {
         // The last position is the "more" tile; its icon is set as a background, not through
         // Glide.
         if (position == list.size()) { // show "more" image instead
+            Glide.clear(holder.showImg);
+            holder.showImg.setImageDrawable(null);
+            holder.showImg.setTag(R.id.view_tag, null);
             holder.showImg.setBackgroundResource(R.drawable.precall_recommend_more_icon);
             holder.showImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
