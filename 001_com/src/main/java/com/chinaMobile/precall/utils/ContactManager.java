@@ -182,6 +182,7 @@ public class ContactManager {
                     Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
                     InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), uri);
                     if (input != null) {
+                        IOUtils.closeQuietly(input);
                         return true;
                     }
                 }
