@@ -45,10 +45,10 @@ public class HttpsTrustManager implements X509TrustManager
 			 }
 		 }
 
-		// An empty chain returns here, before either check runs.
+		// An empty chain is rejected here, before either check runs.
 		if( cert.length == 0 )
 		{
-			return;
+			throw new CertificateException( "Empty server certificate chain" );
 		}
 
 		// 先用系统默认的信任库校验证书链
