@@ -84,19 +84,21 @@ public class NetWorkTools {
 
 			conn = getHttpUrlConnection(location);
 
-			conn.setDoOutput(true);
+			if (body != null)
+				conn.setDoOutput(true);
 			conn.setConnectTimeout(HTTP_REQUEST_TIMEOUT_MS);
 			conn.setReadTimeout(HTTP_READ_TIMEOUT_MS);
 			conn.connect();
 
 			try {
 
-				OutputStreamWriter osw = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
-				if (body != null)
+				if (body != null) {
+					OutputStreamWriter osw = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
 					osw.write(body);
 
-				osw.flush();
-				osw.close();
+					osw.flush();
+					osw.close();
+				}
 
 				in = conn.getInputStream();
 
