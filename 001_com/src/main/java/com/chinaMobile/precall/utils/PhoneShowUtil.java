@@ -39,7 +39,7 @@ public class PhoneShowUtil {
 			if (Intent.ACTION_NEW_OUTGOING_CALL.equals(action)) {// 去电
 					String phoneNumber = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
 					if (!TextUtils.isEmpty(phoneNumber)) {
-						mPhoneNumber = "";
+						mPhoneNumber = phoneNumber;
 						mProcessed = true;// 去电
 						Log.d(TAG, "callback_show");
 						invokeCallbackshow(context, phoneNumber);
