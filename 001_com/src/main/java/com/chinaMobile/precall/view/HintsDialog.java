@@ -371,11 +371,12 @@ public class HintsDialog extends BaseDialog {
     }
 
     /**
-     * Only stores the text; the hints view was already filled in the constructor, so the change is
-     * not displayed.
+     * Stores the text and shows it in the hints view, splitting it again on the next layout pass.
      */
     public void setHits(String hits) {
         this.mHints = hits;
+        tvHints.setText(hits);
+        isRemoveOnGlobalLayout = true;
     }
 
     public void setCheckBoxText(String text) {
