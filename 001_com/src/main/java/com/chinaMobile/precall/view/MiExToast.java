@@ -127,7 +127,9 @@ public class MiExToast implements View.OnClickListener, View.OnTouchListener {
         toast.setView(mView);
         initTN();
         try {
-            show.invoke(mTN);
+            if (show != null) {
+                show.invoke(mTN);
+            }
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -183,16 +185,23 @@ public class MiExToast implements View.OnClickListener, View.OnTouchListener {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public void hide() {
-        // Repeat calls are ignored. The player is released here, so a later show cannot play audio
-        // again with this instance.
+        // Repeat calls are ignored. The player is released here and created again when a later
+        // show plays audio.
         if (!isShow) {
             return;
         }
         try {
-            hide.invoke(mTN);
+            if (hide != null) {
+                hide.invoke(mTN);
+            }
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
             JCVideoPlayer.releaseAllVideos();
         } catch (InvocationTargetException e) {
@@ -314,8 +323,7 @@ public class MiExToast implements View.OnClickListener, View.OnTouchListener {
     }
 
     /**
-     * Any reflection failure is only logged; show() then invokes a null method and throws
-     * NullPointerException.
+     * Any reflection failure is only logged; show() and hide() then skip the missing method.
      */
     private void initTN() {
         try {
@@ -373,6 +381,9 @@ public class MiExToast implements View.OnClickListener, View.OnTouchListener {
     private void play(int position) {
         if (TextUtils.isEmpty(path)) {
             return;
+        }
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
         }
 
         try {
