@@ -78,8 +78,9 @@ public class ProgressDialog extends BaseDialog implements Runnable {
     @Override
     public void run() {
         // Advances at most twice, so only indices 0 to 2 are ever shown; an array shorter than 3
-        // throws on a later run.
-        if (mMessages != null && mMessages.length > 0 && currentPos < 2) {
+        // stays on its last message.
+        if (mMessages != null && mMessages.length > 0 && currentPos < 2
+                && currentPos + 1 < mMessages.length) {
             currentPos++;
             mMessage = mMessages[currentPos];
             setMessage(mMessage);
