@@ -341,6 +341,11 @@ public class RingBackLocalCallView {
                 @Override
                 public void run() {
                     if (wm == null) return;
+                    if (mCallShowView != null) {
+                        ViewPager shownPage = (ViewPager) mCallShowView.findViewById(R.id.float_ringback_viewPage);
+                        shownPage.getAdapter().notifyDataSetChanged();
+                        return;
+                    }
                     initRingBackView();
                     wm.addView(mCallShowView, params);
                     ((SlidingUpPanelLayout) mCallShowView).setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
