@@ -29,6 +29,7 @@ public class SlidingUpPanelLayout extends FrameLayout {
     private final List<PanelSlideListener> listeners = new ArrayList<PanelSlideListener>();
     private PanelState state = PanelState.EXPANDED;
     private float downY;
+    private float downOffset = 1f;
     private float slideOffset = 1f;
 
     public SlidingUpPanelLayout(Context context) {
@@ -85,6 +86,7 @@ public class SlidingUpPanelLayout extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
+            downOffset = slideOffset;
         }
         return ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(ev.getY() - downY) > 24;
     }
@@ -98,10 +100,11 @@ public class SlidingUpPanelLayout extends FrameLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
+                downOffset = slideOffset;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 changeState(PanelState.DRAGGING);
-                setSlideOffset(1f - (ev.getY() - downY) / panel.getHeight());
+                setSlideOffset(downOffset - (ev.getY() - downY) / panel.getHeight());
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
