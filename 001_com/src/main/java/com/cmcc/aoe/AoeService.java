@@ -124,6 +124,7 @@ public class AoeService extends Service implements ThreadCallback {
 			return START_NOT_STICKY;
 		}
 
+		super.onStartCommand(intent, flags, startId);
 		String action = intent.getAction();
 		Log.showTestInfo("AoeService", "onstart===act:" + action);
 		if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
