@@ -25,7 +25,7 @@ public class BusinessReceiver extends BroadcastReceiver {
     static String TAG = BusinessReceiver.class.getSimpleName();
 
     public final static String reportFilePath = Environment.getExternalStorageDirectory().getPath() + "/business.txt";
-    public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+    public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
     public void onReceive(final Context context, Intent mIntent) {
 

@@ -9,7 +9,7 @@ public final class ReportConfig {
     private static String cachedValue = "";
     private static ReportConfig instance = new ReportConfig();
     public static SimpleDateFormat dateFormat = new SimpleDateFormat(
-            "yyyyMMddhhmmss");
+            "yyyyMMddHHmmss");
 
     private ReportConfig() {
 

@@ -49,7 +49,7 @@ public class SMSWakeupReceiver extends BroadcastReceiver {
 					String appName = (currentApp != null) ? currentApp.appName : "";
 					String report = ReportWriter.joinWithSeparator(
 							"04",
-							new SimpleDateFormat("yyyyMMddhhmmss")
+							new SimpleDateFormat("yyyyMMddHHmmss")
 									.format(new Date(System.currentTimeMillis())));
 					if (!"".equals(report))
 						ReportWriter.saveReport(UserData, appName, report);
