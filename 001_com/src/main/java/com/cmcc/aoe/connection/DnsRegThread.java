@@ -89,6 +89,8 @@ final class DnsRegThread extends Thread {
 			} catch (Exception e) {
 				
 				e.printStackTrace();
+				getter.onError(17, "Write-->Exception:" + e.getMessage());
+				return;
 			}			
 		}
 	}
