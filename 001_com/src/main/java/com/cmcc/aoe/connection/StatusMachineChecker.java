@@ -418,7 +418,7 @@ public final class StatusMachineChecker implements StateObserver{
     private void retryFailed(AoiEvent current) {
         int maxRetry = 3;
         //重试计数
-        int count = connectionManager.connection == null ? 0 : connectionManager.retryCount.getAndIncrement();
+        int count = connectionManager == null || connectionManager.connection == null ? 0 : connectionManager.retryCount.getAndIncrement();
         Log.showTestInfo("StatusMachineChecker","dealFailed,state is " + current + ",maxRetry is 3,count:" + count);
         // Three attempts per phase at most; after that the connection is closed and the retry
         // cycle waits for the 10-minute sleep alarm.
@@ -538,7 +538,7 @@ public final class StatusMachineChecker implements StateObserver{
     
     /**
      * After this the instance cannot register again, since connectionManager is null; later
-     * retryFailed calls would dereference it.
+     * retryFailed calls treat it as having no connection.
      */
     public final void release()
     {
