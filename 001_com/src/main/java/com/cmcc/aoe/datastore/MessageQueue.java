@@ -229,8 +229,9 @@ public final class MessageQueue {
     public final boolean containsSession(String sessionid)
     {
         QueuedMessage queuedMessage;
-        // Iterates without the lock; a concurrent change can throw
-        // ConcurrentModificationException.
+        // Iterates under the Vector's lock.
+        synchronized(messages)
+        {
         for(Iterator iterator = messages.iterator(); iterator.hasNext();)
         {
             queuedMessage = (QueuedMessage)iterator.next();
@@ -238,6 +239,7 @@ public final class MessageQueue {
             {
                 return true;
             }
+        }
         }
         return false;
     }
@@ -249,7 +251,9 @@ public final class MessageQueue {
      */
     public final QueuedMessage findByMsgId(String msgId)
     {
-        // Unlocked iteration, same risk as containsSession; returns the first match or null.
+        // Iterates under the lock, as containsSession does; returns the first match or null.
+        synchronized(messages)
+        {
         for(Iterator iterator = messages.iterator(); iterator.hasNext();)
         {
         	QueuedMessage queuedMessage = (QueuedMessage)iterator.next();
@@ -257,6 +261,7 @@ public final class MessageQueue {
             {
                 return queuedMessage;
             }
+        }
         }
         return null;
     }
