@@ -82,7 +82,7 @@ public final class AuthHeader extends HttpRequest
 
     private static String currentTimestamp() {
         try {
-            SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+            SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
             return simpledateformat.format(new Date(System.currentTimeMillis()));
         } catch (Exception e) {
             e.printStackTrace();
