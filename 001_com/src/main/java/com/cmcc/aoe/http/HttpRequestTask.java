@@ -75,7 +75,7 @@ final class HttpRequestTask implements Runnable {
                         }
                         return;
                     } else {
-                        continue;
+                        break;
                     }
                 } catch (UnknownHostException ex3) {
                     cause = ex3;
