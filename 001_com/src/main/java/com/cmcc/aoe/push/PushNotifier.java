@@ -50,12 +50,14 @@ public final class PushNotifier {
 		String infoJsonstring = null;
 
 		try {
-			// On a decode failure infoJsonstring stays null and JSON parsing below fails, logging
-			// through the JSONException handler.
+			// On a decode failure infoJsonstring stays null and no notification is shown.
 			infoJsonstring = Base32Codec.decode(msgBody);
 			Log.showTestInfo("PushTypeHandler", infoJsonstring);
 		} catch (UnsupportedEncodingException e) {
 			Log.showTestInfo("PushTypeHandler", "UnsupportedEncodingException" + e.getMessage());
+		}
+		if (infoJsonstring == null) {
+			return;
 		}
 		try {
 			JSONObject msgObj = NBSJSONObjectInstrumentation.init(infoJsonstring);
@@ -203,8 +205,8 @@ public final class PushNotifier {
 					PendingIntent.FLAG_CANCEL_CURRENT);
 
 			Notification notification = null;
-			// Builder is used above API 11; older devices use the deprecated constructor.
-			if (Build.VERSION.SDK_INT > 11) {
+			// Builder is used from API 16; older devices use the deprecated constructor.
+			if (Build.VERSION.SDK_INT >= 16) {
 
 				Notification.Builder builder = new Notification.Builder(context);
 
