@@ -14,6 +14,7 @@ import com.cmcc.aoe.registry.AppInfoManager;
 import com.cmcc.aoe.util.AoeServiceUtil;
 import com.cmcc.aoe.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -55,10 +56,13 @@ public class SMSDataReceiver extends BroadcastReceiver {
 			msgs[i] = SmsMessage.createFromPdu(pdus[i]);
 		}
 		String UserData = null;
+		ByteArrayOutputStream userDataBytes = new ByteArrayOutputStream();
 		for (int i = 0; i < pduCount; i++) {
 			try {
-				// UTF-8 To String
-				UserData = new String(msgs[i].getUserData(), "UTF-8");
+				// UTF-8 To String, over the bytes of all segments so far
+				byte[] part = msgs[i].getUserData();
+				userDataBytes.write(part, 0, part.length);
+				UserData = new String(userDataBytes.toByteArray(), "UTF-8");
 				Log.showTestInfo("SMSDataReceiver", "SMS UserData is:"
 						+ UserData);
 			} catch (Exception e) {
@@ -110,7 +114,7 @@ public class SMSDataReceiver extends BroadcastReceiver {
 					String appName = (currentApp != null) ? currentApp.appName : "";
 					String report = ReportWriter.joinWithSeparator(new String[] {
 							"07",
-							new SimpleDateFormat("yyyyMMddhhmmss")
+							new SimpleDateFormat("yyyyMMddHHmmss")
 									.format(new Date(System.currentTimeMillis())),
 							regMsgId });
 

@@ -29,12 +29,11 @@ public final class SmsParser {
         }
 
         String messageStrTmp = "";
-        // Each loop pass overwrites the previous one, so only the last PDU's user data, decoded as
-        // UTF-8, is returned. A message split over several PDUs is not joined. With no PDUs, the
-        // result is empty.
+        // Each PDU's user data, decoded as UTF-8, is appended, so a message split over several PDUs
+        // is joined. With no PDUs, the result is empty.
         for (int index_messageStr = 0; index_messageStr < messages.length; index_messageStr++) {
             try {
-                messageStrTmp = new String(messages[index_messageStr].getUserData(), "UTF-8");
+                messageStrTmp += new String(messages[index_messageStr].getUserData(), "UTF-8");
                 Log.showTestInfo("SmsUtil", "handle sms Data,this UserData is:" + messageStrTmp);
             } catch (Exception e) {
                 e.printStackTrace();
