@@ -17,7 +17,7 @@ import java.util.Date;
 public class SMSNotifyReceiver extends BroadcastReceiver {
 
 	public static SimpleDateFormat dateFormat = new SimpleDateFormat(
-			"yyyyMMddhhmmss");
+			"yyyyMMddHHmmss");
 
 	@Override
 	public void onReceive(Context context, Intent inten) {
