@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsMessage;
 
+import java.io.ByteArrayOutputStream;
+
 import com.cmcc.aoe.util.Log;
 
 import com.cmcc.aoe.util.AoeServiceUtil;
@@ -42,15 +44,22 @@ public class TestSMSWakeupReceiver extends BroadcastReceiver {
             message[i] = SmsMessage.createFromPdu(pdu_byte[i]);
         }
         String userData = null; // 将SMS信息赋值给userData
+        ByteArrayOutputStream userDataBytes = new ByteArrayOutputStream();
         for (int i = 0; i < message.length; i++) {
             Log.e("TestSMSWakeupReciever", "sms sender number>>>>>>>>>>: " + message[i].getOriginatingAddress());
             try {
-                userData = new String(message[i].getUserData(), "UTF-8");
-                Log.e("TestSMSWakeupReciever", "UserData>>>>>>>>>>: " + userData);
+                byte[] part = message[i].getUserData();
+                userDataBytes.write(part, 0, part.length);
+                Log.e("TestSMSWakeupReciever", "UserData>>>>>>>>>>: " + new String(part, "UTF-8"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
+        }
+        try {
+            userData = new String(userDataBytes.toByteArray(), "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if (userData != null) {
             String title = null; // 是标题
