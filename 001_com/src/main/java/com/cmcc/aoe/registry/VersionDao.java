@@ -197,7 +197,9 @@ public class VersionDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            sd.endTransaction();
+            if (sd != null) {
+                sd.endTransaction();
+            }
             closeDatabase(sd);
         }
     }
