@@ -46,7 +46,8 @@ public class DynamicLoader {
         if (classLoader != null) {
             return classLoader.loadClass(name);
         } else {
-            return classLoader.loadClass(name);
+            Logger.info("DynamicLoader", "动态加载失败");
+            return null;
         }
     }
 
