@@ -61,6 +61,7 @@ class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                 return;
             }
 
+            updateHandler = null;
             updateTestCache(true);
 
             if (!refreshables.isEmpty()) {
@@ -112,14 +113,16 @@ class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     }
 
     private void refreshInBackground(final View view) {
+        ArrayList<Dispatchable> current = refreshables;
+        final ArrayList<Dispatchable> found = ActivityTracker.collectRefreshables(view, true);
+        refreshables = current;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ActivityTracker.collectRefreshables(view, true);
                 SdkCore.getCurrent();
                 if (SdkCore.hasNoPending()) {
                     CacheManager cache = SdkCore.getCurrent().getSession();
-                    if (!ActivityTracker.refreshables.isEmpty() && cache != null && cache.loadCurrent()) {
+                    if (!found.isEmpty() && cache != null && cache.loadCurrent()) {
                         SdkCore.getCurrent().flushEvents();
                     }
                 }
