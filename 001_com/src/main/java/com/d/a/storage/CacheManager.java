@@ -91,10 +91,13 @@ class CacheManager {
     }
 
     /**
-     * parseProject can return null, in which case this throws a NullPointerException.
+     * parseProject can return null, in which case this returns null.
      */
     ProjectData parseProjectData(byte[] apply, long londTimestamp, String instanceId, String scheme) {
         ProjectData projectData = ProjectData.parseProject(apply, instanceId, scheme);
+        if (projectData == null) {
+            return null;
+        }
         projectData.setTimestamp(londTimestamp);
         projectData.updateItems(cacheStore);
         return projectData;
@@ -243,16 +246,16 @@ class CacheManager {
 
     /**
      * Any failure, such as a missing project or a null property, is swallowed and reads as not
-     * timed out. Long.valueOf runs before the try, so a bad id still throws. The ttl field is used
+     * timed out. Long.valueOf runs inside the try, so a bad id also reads as not timed out. The ttl field is used
      * as a time in milliseconds.
      */
     public boolean isTimedOut() {
         String projectId = (String) SdkCore.getCurrent().getStore().getValue("wt_opt_domain_id")
         ;
-        // Throws a NumberFormatException when the property is null or not numeric, because this
-        // runs outside the try.
-        long projectIdentifier = Long.valueOf(projectId);
         try {
+            // Throws a NumberFormatException when the property is null or not numeric, which is
+            // caught below.
+            long projectIdentifier = Long.valueOf(projectId);
             ProjectData project = SdkCore.getCurrent().getSession().getCacheStore().getProject(projectIdentifier);
             double cacheTimeMillis = project.ttl;
             double timeoutMilliseconds = (Double) ConfigKey.OPTIMIZE_TESTS_UPDATE_TIMEOUT_MILLISECONDS.getValue();
