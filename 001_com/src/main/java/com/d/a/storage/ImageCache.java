@@ -179,12 +179,13 @@ class ImageCache {
 
                     String path = ((DownloadState) tag).path;
                     FileOutputStream foutStream = null;
+                    boolean written = false;
                     try {
                         if ("temp".equals(cacheStatus)) {
                             path = path + "temp";
                         }
                         foutStream = new FileOutputStream(path);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, foutStream);
+                        written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, foutStream);
                     } catch (Exception exp) {
                         Logger2.error("downloadImageWithURL exception:" + exp.getMessage());
                     } finally {
@@ -198,7 +199,7 @@ class ImageCache {
                         } catch (IOException e) { }
                     }
                     if (callback != null) {
-                        callback.onResult(bitmap != null);
+                        callback.onResult(written);
                     }
 
                 }
