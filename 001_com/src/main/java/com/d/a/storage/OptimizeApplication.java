@@ -160,6 +160,13 @@ public class OptimizeApplication extends Application {
             }
 
         }
+        while (currentActivity == null) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException ex) {
+                Logger2.errorWithThrowable("Waiter thread exception: ", ex);
+            }
+        }
         if (messageHandler != null) {
             messageHandler.sendEmptyMessage(0);
         }
