@@ -334,13 +334,13 @@ class OptimizeCookieStore {
                 // which this catch does not handle.
                 httpCookie = new HttpCookie(name,value);
 
-                httpCookie.setComment(jsonObject.getString(commentKey));
-                httpCookie.setCommentURL(jsonObject.getString(commentUrlKey));
+                httpCookie.setComment(jsonObject.optString(commentKey, null));
+                httpCookie.setCommentURL(jsonObject.optString(commentUrlKey, null));
                 httpCookie.setDiscard(jsonObject.getBoolean(discardKey));
-                httpCookie.setDomain(jsonObject.getString(domainKey));
+                httpCookie.setDomain(jsonObject.optString(domainKey, null));
                 httpCookie.setMaxAge(jsonObject.getLong(maxAgeKey));
-                httpCookie.setPath(jsonObject.getString(pathKey));
-                httpCookie.setPortlist(jsonObject.getString(portListKey));
+                httpCookie.setPath(jsonObject.optString(pathKey, null));
+                httpCookie.setPortlist(jsonObject.optString(portListKey, null));
                 httpCookie.setSecure(jsonObject.getBoolean(secureKey));
                 httpCookie.setVersion(jsonObject.getInt(versionKey));
                 expiryTime =  jsonObject.getLong(expireKey);
