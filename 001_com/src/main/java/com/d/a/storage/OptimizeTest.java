@@ -74,12 +74,13 @@ public class OptimizeTest {
             }
 
             if (JsonBody.has("conversionEvents")) {
-                JsonConversions = JsonBody.getJSONObject("conversionEvents");
                 // A conversion value equal to "[]" is skipped; any other non-object value makes
                 // getJSONObject throw and the whole parse return null.
                 if (JsonBody.getString("conversionEvents").equals("[]")) {
                     Logger2.debug("testWithDictionary, conversion is []");
                     JsonConversions = null;
+                } else {
+                    JsonConversions = JsonBody.getJSONObject("conversionEvents");
                 }
             }
 
