@@ -86,10 +86,20 @@ class OptimizeTestRequest extends DebugTask {
             if (cache.getUrlMap().get(scope) != null) {
                 ((HashMap) cache.getUrlMap().get(scope)).clear();
             }
-            // Both config values must be numeric strings; a missing or non-numeric value throws
-            // here, before the try block, and ends the worker thread.
-            final long httpRequestTimeout = Long.valueOf((String) config.getValue("wt_opt_request_timeout_millis"));
-            final long domainId = Long.valueOf((String) config.getValue("wt_opt_domain_id"));
+            // Both config values must be numeric strings; a missing or non-numeric value is
+            // reported to the listener and ends this request.
+            final long httpRequestTimeout;
+            final long domainId;
+            try {
+                httpRequestTimeout = Long.valueOf((String) config.getValue("wt_opt_request_timeout_millis"));
+                domainId = Long.valueOf((String) config.getValue("wt_opt_domain_id"));
+            } catch (NumberFormatException e) {
+                if (listener != null) {
+                    listener.onTestLoaded(this, null, "Invalid configuration value:" + e.getMessage());
+                    listener.onTestsLoaded(this, null, "Invalid configuration value:" + e.getMessage());
+                }
+                return;
+            }
             // Encode the request parameters as JSON.
             Map<String, Object> requestBody = buildPayload();
             JSONObject requestJson = JsonConverter.toJson(requestBody);
@@ -214,11 +224,11 @@ class OptimizeTestRequest extends DebugTask {
         requestBody.put("_WT.encrypted", "true");
 
         Map<String, String> deviceModel = AppConfigCache.getDeviceModel();
-        // Device model data is merged only into an existing payload; a freshly created payload
-        // stays empty on this call.
+        // Device model data is merged into the payload, which is created first when missing.
         if (payload == null) {
             payload = new QueryParams();
-        } else if (deviceModel != null) {
+        }
+        if (deviceModel != null) {
             payload.putAll(deviceModel);
         }
         requestBody.put("data", payload);
