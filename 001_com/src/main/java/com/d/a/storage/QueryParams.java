@@ -107,7 +107,7 @@ public class QueryParams extends HashMap<String, Object> {
                 query_string = "";
             }
 
-            String decoded = URLDecoder.decode(query_string, "UTF-8");
+            String decoded = query_string;
             // Text up to the first "?" is dropped only when the "?" is not the first character.
             if(decoded.indexOf("?") > 0) {
                 decoded = decoded.substring(decoded.indexOf("?") + 1);
@@ -122,7 +122,7 @@ public class QueryParams extends HashMap<String, Object> {
                     String[] kvParts = pair.split("=");
                     // Pairs with a missing key or value, or with an extra "=", are skipped.
                     if(kvParts.length == 2 && kvParts[0].length() > 0 && kvParts[1].length() > 0) {
-                        this.putParam(kvParts[0], kvParts[1]);
+                        this.putParam(URLDecoder.decode(kvParts[0], "UTF-8"), URLDecoder.decode(kvParts[1], "UTF-8"));
                     }
                 }
             }
