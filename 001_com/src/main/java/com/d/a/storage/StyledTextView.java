@@ -29,6 +29,7 @@ public class StyledTextView extends TextView implements Dispatchable {
     private int defaultTextColor;
     private float defaultTextSize;
     private Typeface defaultTypeface;
+    private boolean defaultsCaptured;
 
     @Override
     public void dispatch() {
@@ -43,6 +44,11 @@ public class StyledTextView extends TextView implements Dispatchable {
         this.contentPresent = (list != null && !list.isEmpty());
 
         this.spannableText = null;
+
+        if (!this.defaultsCaptured) {
+            getDefaultStyleAttributes();
+            this.defaultsCaptured = true;
+        }
 
         this.styledContent = WidgetStyle.create(core.getSession().loadItems(this.wtIdentifier), this);
 
