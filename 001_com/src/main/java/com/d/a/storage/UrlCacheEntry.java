@@ -51,9 +51,13 @@ public class UrlCacheEntry extends Factor {
      * later overwrite with the real path.
      */
     protected void registerUrl() {
-        // getUrl returns null for a non-string or malformed value, which makes this throw a
-        // NullPointerException.
-        String urlString = getUrl().toString();
+        // getUrl returns null for a non-string or malformed value, in which case nothing is
+        // registered or downloaded.
+        URL url = getUrl();
+        if (url == null) {
+            return;
+        }
+        String urlString = url.toString();
         CacheManager cache = SdkCore.getCurrent().getSession();
         HashMap<String, String> map = cache.getUrlMap().get(cacheType);
         if (map == null) {
