@@ -206,7 +206,7 @@ public class WidgetStyle extends Factor {
                     experimentUrls.put(urlStr, "");
                     session.getUrlMap().put(this.key, experimentUrls);
                 } else  if (experimentUrls.get(urlStr) != null) {
-                    return;
+                    continue;
                 } else {
                     session.getUrlMap().get(this.key).put(urlStr, "");
                 }
@@ -567,7 +567,7 @@ public class WidgetStyle extends Factor {
                 JSONObject buttonTexts = data.getJSONObject("buttonText");
                 if (buttonTexts.has(state)) {
                     String buttonTextNormal = buttonTexts.getString(state);
-                    if (StringUtils.isNullOrEmpty(buttonTextNormal)) {
+                    if (!StringUtils.isNullOrEmpty(buttonTextNormal)) {
                         return buttonTextNormal;
                     }
                 }
