@@ -232,6 +232,7 @@ public class CinGroup extends CinDialog implements CinTransactionEvent {
 			}
 		} else if (trans.response().isResponseCode(
 				(byte) -124)
+				&& trans.request().Event != null
 				&& trans.request().Event.getValue()[0] == 4) {
 
 			Event.OnGroupDestroyed(this);
