@@ -532,10 +532,10 @@ public class ClientImage extends ClientMessage
 						packageIndex = tran.request().getHeader((byte) 22).getInt64();
 					}
 
-					// After the last package is acknowledged, the stored index request is sent
-					// again with event 48 and the message id. indexRequest is assigned only by
+					// After the last package is acknowledged, the stored index request, if any, is
+					// sent again with event 48 and the message id. indexRequest is assigned only by
 					// sendIndex and sendScratchCardIndex.
-					if(packageIndex+1 == packageTotalCount)
+					if(packageIndex+1 == packageTotalCount && indexRequest != null)
 					{
 						// last package sent: resend the index request with the end event
 						indexRequest.Event.setInt64(48L);
