@@ -274,7 +274,7 @@ public class ClientVoice extends ClientMessage implements CinTransactionEvent {
 	 */
 	public void sendAttachmentStart() {
 		_datetime = System.currentTimeMillis();
-		CinRequest request = new CinRequest((byte) 18);
+		CinRequest request = startRequest = new CinRequest((byte) 18);
 		request.addHeader(new CinHeader((byte) 10, _type));
 		request.addHeader(new CinHeader((byte) 19, _rate));
 		request.addHeader(new CinHeader((byte) 2, _user.getUserId()));
@@ -320,7 +320,7 @@ public class ClientVoice extends ClientMessage implements CinTransactionEvent {
 	}
 	public void sendStartToFetion(){
 		_datetime = System.currentTimeMillis();
-		CinRequest request = new CinRequest((byte) 18);
+		CinRequest request = startRequest = new CinRequest((byte) 18);
 		request.addHeader(new CinHeader((byte) 10, _type));
 		request.addHeader(new CinHeader((byte) 19, _rate));
 		request.addHeader(new CinHeader((byte) 2, _peerId));
@@ -334,7 +334,7 @@ public class ClientVoice extends ClientMessage implements CinTransactionEvent {
 			_event.setMobileNo();
 		}
 		_datetime = System.currentTimeMillis();
-		CinRequest request = new CinRequest((byte) 18);
+		CinRequest request = startRequest = new CinRequest((byte) 18);
 		request.addHeader(new CinHeader((byte) 10, _type));
 		request.addHeader(new CinHeader((byte) 19, _rate));
 		request.addHeader(new CinHeader((byte) 2, _mobileNum));
