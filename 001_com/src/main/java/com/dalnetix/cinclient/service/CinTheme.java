@@ -89,7 +89,7 @@ public abstract class CinTheme implements CinTransactionEvent {
                 getThumbFailed();
                 break;
             case 114:
-                getPackageFailed(tran.request().containsHeader((byte) 22) ? tran.request().getHeader((byte) 22).getInt64() : 0l);
+                getPackageFailed(tran.request().containsHeader((byte) 18) ? tran.request().getHeader((byte) 18).getInt64() : 0l);
                 break;
         }
     }
