@@ -174,13 +174,14 @@ public class ColorCloud implements CinTransactionEvent {
 						uploadTime = msg.getHeader((byte) 9).getString();
 					}
 
-					// Both thumbnail fields read body 0, so both get the same value. get(0) throws
-					// if the message has no bodies.
-					CinBody bodyFour = msg.getBodys().get(0);
+					// The small thumbnail is body 0 and the big thumbnail is body 1; absent bodies
+					// are skipped.
+					List<CinBody> msgBodys = msg.getBodys();
+					CinBody bodyFour = msgBodys != null && msgBodys.size() > 0 ? msgBodys.get(0) : null;
 					if (bodyFour != null && bodyFour.isNotNullValue()) {
 						thumbnailURL = bodyFour.getString();
 					}  
-					CinBody bodyFive = msg.getBodys().get(0);
+					CinBody bodyFive = msgBodys != null && msgBodys.size() > 1 ? msgBodys.get(1) : null;
 					if (bodyFive != null && bodyFive.isNotNullValue()) {
 						bigthumbnailURL = bodyFive.getString();
 					}
@@ -189,13 +190,14 @@ public class ColorCloud implements CinTransactionEvent {
 					colorCloudFileInfo.setContentName(contentName);
 					colorCloudFileInfo.setContentSuffix(contentSuffix);
 					colorCloudFileInfo.setContentSize(contentSize);
-					// new Long(String) throws NumberFormatException when header 5 or 9 was absent
-					// and the value is still null.
-					colorCloudFileInfo.setUpdateTime(new Long(updateTime));
+					// new Long(String) is applied only when header 5 or 9 was present.
+					if (updateTime != null)
+						colorCloudFileInfo.setUpdateTime(new Long(updateTime));
 					colorCloudFileInfo.setThumbnailURL(thumbnailURL);
 					colorCloudFileInfo.setBigthumbnailURL(bigthumbnailURL);
 					colorCloudFileInfo.setPresentURL(presentURL);
-					colorCloudFileInfo.setUploadTime(new Long(uploadTime));
+					if (uploadTime != null)
+						colorCloudFileInfo.setUploadTime(new Long(uploadTime));
 					fileList.add(colorCloudFileInfo);
 
 				}
