@@ -253,6 +253,10 @@ public class SettingSmsInterceptActivity extends Activity
 					// The placeholder is removed before positions are compared or a new one is
 					// inserted. This keeps at most one null in the list.
 					removeNullSmsMessage();
+					// Rows below the removed placeholder move up by one.
+					if(selectionRowID > currentPosition){
+						selectionRowID--;
+					}
 				}
 				// Clicking the row that is already expanded collapses it. The placeholder is
 				// already gone, so only a refresh is needed.
