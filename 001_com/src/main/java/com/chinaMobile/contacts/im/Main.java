@@ -396,6 +396,9 @@ public class Main extends ICloudActivity implements View.OnClickListener, AutoSy
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.tab_dialer_container) {
+            if (currentTab == TAB_INDEX_DIALER && callFragment != null) {
+                callFragment.showDialpad(0); // the dialer's own tab opens or closes its pad
+            }
             switchTab(TAB_INDEX_DIALER);
             DialerPrefs.setLastManuallySelectedTab(this, TAB_INDEX_DIALER);
         } else if (id == R.id.tab_contacts_container) {

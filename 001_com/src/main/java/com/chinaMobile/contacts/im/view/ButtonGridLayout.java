@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * The dial pad's grid of keys. The screen hosting it hears when the pad is shown or hidden.
+ * The dial pad's grid of keys. The screen hosting it hears when the keys are hidden; Android also
+ * calls onVisibilityChanged with VISIBLE when the grid is attached to a window, which is no change.
  */
 public class ButtonGridLayout extends LinearLayout {
 
@@ -31,7 +32,7 @@ public class ButtonGridLayout extends LinearLayout {
 	@Override
 	protected void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
-		if (changedView == this && visibilityChangeListener != null) {
+		if (changedView == this && visibility != VISIBLE && visibilityChangeListener != null) {
 			visibilityChangeListener.onVisibilityChanged(visibility);
 		}
 	}

@@ -97,6 +97,9 @@ public class CallLogsListFragmentTest {
     public void aCallerSavedAsAContactWhileListedReadsByName() throws Exception {
         ContactsTestProvider.install();
         Main main = startMainWithCalls();
+        // the open pad leaves the small screen no room for rows: its tab closes it
+        assertTrue(main.findViewById(R.id.tab_dialer_container).isShown());
+        main.findViewById(R.id.tab_dialer_container).performClick();
         waitForRows(main, R.id.calllogs_list, 2);
         assertEquals("13912340002", shownLine1(main, 0));
         ContactsTestProvider.addContact(main, "张三", "13912340002");
@@ -130,6 +133,21 @@ public class CallLogsListFragmentTest {
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:10086", call.getDataString());
+    }
+
+    @Test
+    public void theDialerTabOpensWithItsPadAndAKeyTypesItsDigit() throws Exception {
+        Main main = startMainWithCalls();
+        for (int tab : new int[]{R.id.tab_contacts_container, R.id.tab_dialer_container}) {
+            assertTrue(main.findViewById(tab).isShown());
+            main.findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View five = main.findViewById(R.id.five);
+        assertTrue(main.findViewById(R.id.dialpad_layout).isShown());
+        assertTrue(five.isShown());
+        five.performClick();
+        assertEquals("5", ((EditText) main.findViewById(R.id.digits)).getText().toString());
     }
 
     @Test
