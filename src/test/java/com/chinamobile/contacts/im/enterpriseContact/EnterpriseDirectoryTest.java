@@ -72,9 +72,14 @@ public class EnterpriseDirectoryTest {
         server.addDepartment("e1", "d2", "d1", "渠道组");
         server.addMember("e1", "d1", "张三", "13800000001", "经理");
         ctx = RuntimeEnvironment.getApplication();
-        // The user agreed at the first start: this test's own app, not a cached file of the last test's, holds it.
+        // The user agreed on the first start's agreement screen; this test's own app, not a preference file cached
+        // for the last test's, holds it.
         SignInSteps.forgetTheLastTestsApp(ctx);
-        com.chinamobile.contacts.im.common.AppPrefs2.setAgreementAccepted(ctx, true);
+        android.view.View agree = Robolectric.buildActivity(com.chinamobile.contacts.im.AgreementForFirst.class)
+                .setup().get().findViewById(R.id.dialog_btn_positive);
+        assertTrue(agree.isShown());
+        agree.performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         EnterpriseContactUtils.enterpriseCache = null;
         EnterpriseDBManager.getInstance(ctx).DBempty();
         EnterpriseDataManager.forgetTrees();
