@@ -255,7 +255,7 @@ public abstract class FeiliaoContactHandler implements CinTransactionEvent {
 				handleOK(type);
 				break;
 			case Event_UserBlockListOpertaion:
-				userBlockListOperationOk(transaction.request().containsHeader((byte)10));
+				userBlockListOperationOk(transaction.request().getHeader((byte)10).getInt64()!=0);
 				break;
 			case Event_GetUserBlockList:
 				LinkedList<DialogInfo> dialogInfo=new LinkedList<DialogInfo>();
@@ -303,7 +303,7 @@ public abstract class FeiliaoContactHandler implements CinTransactionEvent {
 				break;
 			case Event_UserBlockListOpertaion:
 				// The status code and message are dropped for this event.
-				this.userBlockListOperationFailed(transaction.request().containsHeader((byte)10));
+				this.userBlockListOperationFailed(transaction.request().getHeader((byte)10).getInt64()!=0);
 				break;
 			default:
 				handleFailed(type, transaction.response().getStatusCode(), statusMessage);
@@ -391,8 +391,7 @@ public abstract class FeiliaoContactHandler implements CinTransactionEvent {
 		// getUserBlockOperationList.
 		userBlockOperationList=keyList;
 		CinRequest request=new CinRequest((byte)1);
-		// Header 10 is always added, with 1 or 0, so on reply containsHeader(10) is true for both
-		// block and unblock.
+		// Header 10 is always added, with 1 or 0; on reply its value tells block from unblock.
 		request.addHeader(new CinHeader((byte)10,block?1:0));
 		request.addHeader(new CinHeader((byte)13,FeiliaoContactHandler.Event_UserBlockListOpertaion));
 		
