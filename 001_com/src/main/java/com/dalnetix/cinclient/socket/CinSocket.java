@@ -93,6 +93,8 @@ public class CinSocket extends Thread
 			if( this.connecting )
 			{
 				this.connecting = false;
+				if( this.channel != null && this.channel.isOpen() ) this.channel.close();
+				if( this.selector != null && this.selector.isOpen() ) this.selector.close();
 				if(transactionManager != null) transactionManager.close();
 				if(callback != null) callback.connectFailed();
 			}
