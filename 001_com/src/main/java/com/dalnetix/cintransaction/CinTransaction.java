@@ -7,7 +7,7 @@ import com.dalnetix.cintransaction.cinmessage.CinRequest;
 import com.dalnetix.cintransaction.cinmessage.CinResponse;
 
 public class CinTransaction {
-	private static CinTransactionManager manager;
+	private CinTransactionManager manager;
 	private CinTransaction stateTransaction;
 	private CinResponse response;
 	private Object stateObject;
@@ -17,16 +17,15 @@ public class CinTransaction {
 	private String _key;
 
 	/**
-	 * The manager is kept in a static field, so each new transaction replaces the one every
-	 * transaction uses.
+	 * Each transaction keeps its own manager, so creating another transaction does not change it.
 	 */
 	CinTransaction(CinTransactionManager manager, CinRequest request,
 			CinTransactionEvent event) {
-		CinTransaction.manager = manager;
+		this.manager = manager;
 		this.request = request;
 		// A Csequence header is added only when a manager exists and the request has none yet.
-		if (CinTransaction.manager != null && this.request.Csequence == null) {
-			this.request.addHeader(CinTransaction.manager.getCseqHeader());
+		if (this.manager != null && this.request.Csequence == null) {
+			this.request.addHeader(this.manager.getCseqHeader());
 		}
 		this.transactionDateTime = System.currentTimeMillis();
 		this.event = event;
@@ -39,8 +38,8 @@ public class CinTransaction {
 	}
 
 	/**
-	 * Passing a null manager clears the shared manager, so later sends fail until a manager
-	 * creates a transaction again.
+	 * The transaction is created without a manager, so its sends fail and its responses are
+	 * dropped.
 	 */
 	public static CinTransaction create(CinRequest request,
 			CinTransactionEvent event) {
