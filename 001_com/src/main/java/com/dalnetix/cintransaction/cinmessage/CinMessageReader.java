@@ -40,7 +40,7 @@ public class CinMessageReader {
 				int len = ((data[p] & 0xFF) << 24) | ((data[p + 1] & 0xFF) << 16)
 						| ((data[p + 2] & 0xFF) << 8) | (data[p + 3] & 0xFF);
 				p += 4;
-				if (len < 0 || p + len > end)
+				if (len < 0 || len > end - p)
 					return null;
 				byte[] v = new byte[len];
 				System.arraycopy(data, p, v, 0, len);
