@@ -109,6 +109,8 @@ class HttpClientConnection  extends HttpConnection {
 		// answered request.
 		if(this.timeoutAt<=System.currentTimeMillis()){
 			synchronized (lock) {
+				if(responseHandler==null)
+					return;
 				responseHandler.onTimeout(request);
 				responseHandler=null;
 				request=null;
@@ -140,8 +142,8 @@ class HttpClientConnection  extends HttpConnection {
 			}
 			
 			this.timeoutAt=Long.MAX_VALUE;
-			if(this.responseHandler!=null){
-				synchronized (lock) {
+			synchronized (lock) {
+				if(this.responseHandler!=null){
 					responseHandler.setHttpResponse(response);
 					handlerThreadManager.dispatch(responseHandler);
 					responseHandler=null;
