@@ -105,7 +105,13 @@ public class HttpSelector extends Thread {
 					}
 					HttpConnection conn = (HttpConnection) key.attachment();
 					buffer.clear();
-					int n = ((SocketChannel) key.channel()).read(buffer);
+					int n;
+					try {
+						n = ((SocketChannel) key.channel()).read(buffer);
+					} catch (IOException e) {
+						// A connection that fails to read is treated like one the peer closed.
+						n = -1;
+					}
 					if (n < 0) {
 						key.cancel();
 						conn.close();
