@@ -91,9 +91,14 @@ public class HttpRequestParser extends HttpMessageParser {
                     case Header:
                         switch (currByte) {
                             case ':':
-                                lineBuffer.flip();
-                                key = charset.decode(lineBuffer).toString();
-                                lineBuffer.clear();
+                                if (key.equals("")) {
+                                    lineBuffer.flip();
+                                    key = charset.decode(lineBuffer).toString();
+                                    lineBuffer.clear();
+                                } else {
+                                    lineBuffer.put(currByte);
+                                    prevByte = currByte;
+                                }
                                 break;
                             case '\r':
                                 if (prevByte != 0 && prevByte != '\n') {
@@ -112,6 +117,7 @@ public class HttpRequestParser extends HttpMessageParser {
                                 }
                                 prevByte = currByte;
                                 lineBuffer.clear();
+                                key = "";
                                 break;
                             default:
                                 lineBuffer.put(currByte);
@@ -125,7 +131,13 @@ public class HttpRequestParser extends HttpMessageParser {
                         break;
                     case Body:
                         int contentLength = request.getContentLength();
-                        if (contentLength == 0) { reset();  break; }
+                        if (contentLength == 0) {
+                            list.add(request);
+                            request = null;
+                            reset();
+                            bytes.position(bytes.position() - 1);
+                            break;
+                        }
 
                         lineBuffer.put(currByte);
                         if (lineBuffer.position() == contentLength || lineBuffer.position() + _bodyLength == contentLength) {
@@ -147,6 +159,7 @@ public class HttpRequestParser extends HttpMessageParser {
             if (_type == HttpMessageParserType.Body && request!= null && (request.getContentLength() == 0 || request.getContentLength() <= _bodyLength)) {
                 reset();
                 list.add(request);
+                this.request = null;
             } else {
                 this.request = request;
             }
