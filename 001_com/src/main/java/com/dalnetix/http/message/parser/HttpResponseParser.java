@@ -39,12 +39,19 @@ public class HttpResponseParser extends HttpMessageParser {
         try {
             HttpResponse response = this.response;
             while (bytes.hasRemaining()) {
+                if (messageComplete && _type == HttpMessageParserType.StartLine && response != null) {
+                    addResponse(response, list);
+                    response = null;
+                    messageComplete = false;
+                    reset();
+                }
                 byte currByte = bytes.get();
 
                 switch (_type) {
                     case StartLine:
                         switch (currByte) {
                             case ' ':
+                                if (spaceCount == 2) { lineBuffer.put(currByte); break; }
                                 lineBuffer.flip();
                                 tokenBuffer = charset.decode(lineBuffer);
                                 spaceCount++;
@@ -90,6 +97,7 @@ public class HttpResponseParser extends HttpMessageParser {
                     case Header:
                         switch (currByte) {
                             case ':':
+                                if (!key.equals("")) { lineBuffer.put(currByte); prevByte = currByte; break; }
                                 lineBuffer.flip();
                                 key = charset.decode(lineBuffer).toString();
                                 lineBuffer.clear();
@@ -108,7 +116,7 @@ public class HttpResponseParser extends HttpMessageParser {
                                         _type = HttpMessageParserType.Body;
                                         crlfCount = 0; prevByte = 0;
 
-                                        if (response.getContentLength() == 0 && response.getStatusCode() != HttpResponseCode.OK){
+                                        if (response.getContentLength() == 0 && (response.getStatusCode() != HttpResponseCode.OK || response.containsHeader("content-length"))){
                                             messageComplete = true;
                                             _type = HttpMessageParserType.StartLine;
                                         }
@@ -116,6 +124,7 @@ public class HttpResponseParser extends HttpMessageParser {
                                 }
                                 prevByte = currByte;
                                 lineBuffer.clear();
+                                key = "";
                                 break;
                             default:
                                 lineBuffer.put(currByte);
@@ -189,8 +198,11 @@ public class HttpResponseParser extends HttpMessageParser {
                                 if (messageComplete) {
                                     if (currByte == '\n' && prevByte == '\r') {
                                         if (++crlfCount == 3) { crlfCount = 0; prevByte = 0; reset(); continue; }
+                                        crlfCount = 0; chunkSize = 0; _bodyLength = 0;
+                                        chunkHeaderSeen = false; messageComplete = false;
                                     }
                                     prevByte = currByte;
+                                    continue;
                                 }
 
                                 lineBuffer.put(currByte);
