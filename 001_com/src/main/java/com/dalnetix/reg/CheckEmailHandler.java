@@ -9,6 +9,7 @@ import com.dalnetix.http.message.HttpRequest;
 import com.dalnetix.http.message.HttpResponse;
 
 import java.net.URL;
+import java.net.URLEncoder;
 
 public class CheckEmailHandler extends BaseRegHandler {
 
@@ -26,7 +27,7 @@ public class CheckEmailHandler extends BaseRegHandler {
 		StringBuilder sb = new StringBuilder(String.valueOf(_url));
 		sb.append("checkmail");
 		sb.append("?cver=").append(_rb.getClientTypeVersion());
-		sb.append("&m=").append(_rb.getEmail());
+		sb.append("&m=").append(URLEncoder.encode(String.valueOf(_rb.getEmail()), "UTF-8"));
 		sb.append("&oem=").append(_rb.getOem());
 		sb.append("&v=").append("1");
 		sb.append("&p=").append(_rb.getPwd());
