@@ -9,6 +9,7 @@ import com.dalnetix.http.message.HttpRequest;
 import com.dalnetix.http.message.HttpResponse;
 
 import java.net.URL;
+import java.net.URLEncoder;
 
 public class CheckPicCodeHandler extends BaseRegHandler {
 
@@ -26,7 +27,7 @@ public class CheckPicCodeHandler extends BaseRegHandler {
 		sb.append("checkpiccode");
 		sb.append("?");
 		sb.append("p=").append(_rb.getPwd());
-		sb.append("&n=").append(_rb.getName());
+		sb.append("&n=").append(URLEncoder.encode(String.valueOf(_rb.getName()), "UTF-8"));
 
 		URL u = new URL(sb.toString());
 		HttpRequest r = new HttpRequest(HttpMethod.GET, u);
