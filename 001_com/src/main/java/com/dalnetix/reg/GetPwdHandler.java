@@ -9,6 +9,7 @@ import com.dalnetix.http.message.HttpRequest;
 import com.dalnetix.http.message.HttpResponse;
 
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * 找回密码请求，成功时返回用户id、passport及凭据
@@ -32,8 +33,8 @@ public class GetPwdHandler extends BaseRegHandler {
 	@Override
 	public void handle() throws Exception {
 		String url = _url + "getpwd?cver=" + _rb.getClientTypeVersion() + "&k=" + _rb.getCode() + "&no="
-				+ CinBase64.base64MobileNum(_rb.getMobileNo()) + "&v=1&oem=" + _rb.getOem() + "&n=" + _rb.getName()
-				+ "&nn=" + _rb.getNickName();
+				+ CinBase64.base64MobileNum(_rb.getMobileNo()) + "&v=1&oem=" + _rb.getOem() + "&n="
+				+ URLEncoder.encode(String.valueOf(_rb.getName()), "UTF-8") + "&nn=" + URLEncoder.encode(String.valueOf(_rb.getNickName()), "UTF-8");
 		URL getpwd = new URL(url);
 		HttpRequest httpRequest = new HttpRequest(HttpMethod.GET, getpwd);
 		HttpClient.getInstance().sendRequest(httpRequest, new HttpResponseReceived() {
