@@ -9,6 +9,7 @@ import com.dalnetix.http.message.HttpRequest;
 import com.dalnetix.http.message.HttpResponse;
 
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * 邮箱注册号码
@@ -31,8 +32,9 @@ public class RegEmailHandler extends BaseRegHandler {
 
 	@Override
 	public void handle() throws Exception {
-		String url = _url + "regmail?cver=" + _rb.getClientTypeVersion() + "&m=" + _rb.getEmail() + "&oem="
-				+ _rb.getOem() + "&v=1" + "&p=" + _rb.getPwd() + "&n=" + _rb.getName() + "&nn=" + _rb.getNickName();
+		String url = _url + "regmail?cver=" + _rb.getClientTypeVersion() + "&m=" + URLEncoder.encode(String.valueOf(_rb.getEmail()), "UTF-8") + "&oem="
+				+ _rb.getOem() + "&v=1" + "&p=" + _rb.getPwd() + "&n=" + URLEncoder.encode(String.valueOf(_rb.getName()), "UTF-8")
+				+ "&nn=" + URLEncoder.encode(String.valueOf(_rb.getNickName()), "UTF-8");
 		URL regmail = new URL(url);
 		HttpRequest httpRequest = new HttpRequest(HttpMethod.GET, regmail);
 		HttpClient.getInstance().sendRequest(httpRequest, new HttpResponseReceived() {
