@@ -9,6 +9,7 @@ import com.dalnetix.http.message.HttpRequest;
 import com.dalnetix.http.message.HttpResponse;
 
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * 短信方式通过手机号登录注册
@@ -31,7 +32,7 @@ public class RegSmsHandler extends BaseRegHandler {
 
 	@Override
 	public void handle() throws Exception {
-		String url = _url + "regsms?p=" + _rb.getPwd() + "&v=1" + "&nn=" + _rb.getNickName() + "&cver="
+		String url = _url + "regsms?p=" + _rb.getPwd() + "&v=1" + "&nn=" + URLEncoder.encode(String.valueOf(_rb.getNickName()), "UTF-8") + "&cver="
 				+ _rb.getClientTypeVersion() + "&oem=" + _rb.getOem() + "&n=" + CinBase64.encode(_rb.getName().getBytes())
 				+ "&no=" + CinBase64.base64MobileNum(_rb.getMobileNo());
 		URL regsms = new URL(url);
