@@ -135,6 +135,7 @@ public class RequestBuilder {
 	/** 设置普通籍登录密码 */
 	public void setPwd(String code) {
 		this.code = code;
+		this.basedPwd = code;
 	}
 
 	/** 设置手机收到的短信验证码 */
