@@ -34,14 +34,14 @@ class AttendeeDao {
 		// 删除与会人员对应地址信息
 		AddressEntryDao.delete(context, attendee.getId());
 
-		// Only this attendee's address rows are removed above, but this statement removes every
-		// attendee row of the conference.
+		// Only this attendee's address rows are removed above, and this statement removes only
+		// this attendee's row of the conference.
 		try {
 			SQLiteDatabase db = DataBaseHelperUtil.getWritableDatabase();
-			String sql = String.format("delete from %s where %s=?",
+			String sql = String.format("delete from %s where %s=? and %s=?",
 					"mmeeting_sdk_attendee",
-					AttendeeColumns.CONFERENCE_ID);
-			db.execSQL(sql, new Object[] { conferenceId });
+					AttendeeColumns.CONFERENCE_ID, BaseColumns._ID);
+			db.execSQL(sql, new Object[] { conferenceId, attendee.getId() });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
