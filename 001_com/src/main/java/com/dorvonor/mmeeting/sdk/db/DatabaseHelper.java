@@ -96,13 +96,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Any jump from below 3 only adds the column. Any other call drops the three tables and
-		// does not recreate them here.
+		// recreates them empty.
 		if(oldVersion < 3){
 			upgradeToVersion3(db);
 		} else{
 			db.execSQL("DROP TABLE IF EXISTS " + DatabaseHelper.DATABASE_TABLE_ADDRESS_ENTRY);
 			db.execSQL("DROP TABLE IF EXISTS " + DatabaseHelper.DATABASE_TABLE_ATTENDEE);
 			db.execSQL("DROP TABLE IF EXISTS " + DatabaseHelper.DATABASE_TABLE_CONFERENCE);
+			createDefault(db);
 		}
 	}
 }
