@@ -493,7 +493,7 @@ public class ConferenceInfo implements PxmSerializable {
     }
 
     /**
-     * Deserialization covers only indexes 0 to 9 and 15; other fields keep their current values. A
+     * Deserialization covers only indexes 0 to 9 and 14; other fields keep their current values. A
      * null value throws NullPointerException.
      */
     public void setProperty(int index, Object value) {
@@ -534,9 +534,9 @@ public class ConferenceInfo implements PxmSerializable {
                 // ClassCastException follows.
                 this.attendees = (HashSet) value;
                 break;
-            // Index 15 is subscribers in getProperty and accessValidateType is 14 there, so
-            // writing and reading use different slots for this field.
-            case 15:
+            // Index 14 is accessValidateType in getProperty as well, so writing and reading use
+            // the same slot for this field.
+            case 14:
                 this.accessValidateType = Integer.parseInt(value.toString(), 10);
                 break;
             default:
