@@ -111,6 +111,32 @@ public class ConferenceCommanderTest {
     }
 
     @Test
+    public void mutingAfterTheSessionExpiredRetriesForTheSameAttendee() throws Exception {
+        refresh();
+        // the server restarts and no longer knows the session: the first try gets 401
+        server = StandIns.forTests().reset().conference;
+        server.addConference("880001", "4321", "周会");
+        server.setSubscriber("880001", "13800000001", "张三", 0);
+        server.setSubscriber("880001", "13800000002", "李四", 6);
+
+        final Object[] muted = new Object[1];
+        commander.setMuteAttendee("13800000001", true, new ConferenceCommander.ConferenceCommandListener() {
+            public void onRequestSucceeded() {
+                muted[0] = "ok";
+            }
+
+            public void onRequestFailed(Response response) {
+                muted[0] = response;
+            }
+        });
+        waitFor(muted);
+
+        assertEquals(describe(muted[0]), "ok", muted[0]);
+        refresh();
+        assertTrue(attendee("13800000001").isMute);
+    }
+
+    @Test
     public void aWrongChairPasswordGetsNoConference() throws Exception {
         commander.destroyCommander();
         commander = MmeetingControl.getInstance().createConferenceCommander(activity, "880001", "0000",

@@ -178,9 +178,9 @@ public final class ConferenceCommandRequest {
 			@Override
 			public void onResponse(Response response) {
 				if (isInvalidateCode(response.getCode())) {
-					// The retry passes null although the first call sent sub, so a retried
-					// listen-state change has no subscriber payload.
-					invalidateSessionForRequest(conference.getConferenceKey().getConferenceID(), null, request, listener);
+					// The retry re-sends the same subscriber as the first call, with its call id
+					// and conference key.
+					invalidateSessionForRequest(conference.getConferenceKey().getConferenceID(), sub, request, listener);
 				} else {
 					if (listener != null) {
 						listener.onResponse(response);
@@ -256,7 +256,7 @@ public final class ConferenceCommandRequest {
 			// can run with a fresh session rather than the one the server just rejected.
 			ConferenceSessionManager.getInstance().invalidateConferenceSession(conferenceId);
 			// The request argument is passed straight through, so a null payload (as in the
-			// invite-all and listen-state calls) is re-sent as null.
+			// invite-all call) is re-sent as null.
 			requestResponse.request(request);
 		} else {
 			/**
