@@ -22,7 +22,7 @@ public class ModifyPasswordRequest extends RequestResponse{
 	@Override
 	public PxmSerializable getSerializable() {
 		if (this.serializable == null) {
-			this.serializable = new ConferenceInfo();
+			this.serializable = new AccountUpdate(null, null);
 		}
 		return this.serializable;
 	}
@@ -39,8 +39,8 @@ public class ModifyPasswordRequest extends RequestResponse{
 		ModifyPasswordSoapObjectComposite modifyComposite = new ModifyPasswordSoapObjectComposite(serializable);
 		modifyComposite.CreateSoapObject( rpc );
 		
-		// Cast throws ClassCastException unless the caller passes an AccountUpdate, despite
-		// getSerializable defaulting to ConferenceInfo.
+		// Cast throws ClassCastException unless the caller passes an AccountUpdate, as
+		// getSerializable does by default.
 		AccountUpdate accountUpdate = (AccountUpdate)serializable;
 		
 		PropertyInfo pro = new PropertyInfo();
