@@ -105,7 +105,10 @@ public class SmsFilter {
 	//单个匹配
 	private static boolean phoneFilter(String moblie, String phone){
 		// Each line is a regular expression found anywhere in the number, so "138" matches
-		// "+8613800000000"; an invalid pattern throws PatternSyntaxException.
+		// "+8613800000000"; an invalid pattern throws PatternSyntaxException. A blank line matches nothing.
+		if(phone.length() == 0){
+			return false;
+		}
 		Pattern p = Pattern.compile(phone);
 		Matcher m = p.matcher(moblie);
 		return m.find();
@@ -152,12 +155,27 @@ public class SmsFilter {
 			word = str.substring(1, str.length()-1);
 		}
 		// Empty alternatives are skipped, so "A||B" behaves as "A|B".
-		String[] list = word.split("\\|");
+		String[] list = word.split("\\|(?![^(]*\\))");
 		for(String s : list){
 			if(s.length() == 0){
 				continue;
 			}
-			if(sms.contains(s)){
+			if(pieceContain(sms, s)){
+				return true;
+			}
+		}
+		return false;
+	}
+
+	//展开括号内的可选项后做包含性判断
+	private static boolean pieceContain(String sms, String s){
+		int l = s.indexOf('(');
+		int r = l < 0 ? -1 : s.indexOf(')', l + 1);
+		if(l < 0 || r < 0){
+			return s.length() > 0 && sms.contains(s);
+		}
+		for(String alt : s.substring(l + 1, r).split("\\|")){
+			if(pieceContain(sms, s.substring(0, l) + alt + s.substring(r + 1))){
 				return true;
 			}
 		}
