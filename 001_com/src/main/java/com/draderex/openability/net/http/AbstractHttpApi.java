@@ -92,6 +92,9 @@ public abstract class AbstractHttpApi implements HttpApi {
 			// retry is used whatever its type.
 			for(Header ho : hone){
 				if(ho.getName().contains("Content-Type") && ho.getValue().contains("vnd.wap.wml")){
+					if(httpResponse.getEntity() != null){
+						httpResponse.getEntity().consumeContent();
+					}
 					httpResponse = executeHttpRequest(httpRequest);
 					break;
 				}
