@@ -5,6 +5,7 @@ import android.os.Build;
 import com.draderex.openability.log.Logger;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class HttpUtil
     }
     
     /**
-     * The XML is sent using StringEntity's default charset. If encoding fails, the request is
+     * The XML is sent encoded as UTF-8. If encoding fails, the request is
      * returned without a body.
      */
     public static HttpPost createHttpPost(String url, String xml)
@@ -45,8 +46,8 @@ public class HttpUtil
         HttpPost httpPost = new HttpPost(url);
         try
         {
-            httpPost.setEntity(new StringEntity(xml));
-        } catch (UnsupportedEncodingException e)
+            httpPost.setEntity(new StringEntity(xml, "UTF-8"));
+        } catch (UnsupportedCharsetException e)
         {
             e.printStackTrace();
         }
