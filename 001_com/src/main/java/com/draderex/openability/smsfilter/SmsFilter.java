@@ -95,6 +95,9 @@ public class SmsFilter
         boolean result = false;
         // Each line is a regular expression matched with find(), so a partial match anywhere in
         // the number counts.
+        if (rule.length() == 0) {
+            return result;
+        }
         Pattern pattern = Pattern.compile(rule);
         Matcher matcher = pattern.matcher(phoneFrom);
         result = matcher.find();
@@ -131,7 +134,7 @@ public class SmsFilter
         boolean result = false;
         String trimmedKey = key.trim();
         // a key wrapped in parentheses lists alternatives separated by '|'
-        if ((trimmedKey.charAt(0) == '(') && (trimmedKey.charAt(trimmedKey.length() - 1) == ')')) {
+        if ((trimmedKey.length() > 0) && (trimmedKey.charAt(0) == '(') && (trimmedKey.charAt(trimmedKey.length() - 1) == ')')) {
             key = trimmedKey.substring(1, trimmedKey.length() - 1);
         }
         String[] keys = key.split("\\|");
