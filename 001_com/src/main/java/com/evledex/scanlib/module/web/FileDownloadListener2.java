@@ -1,6 +1,7 @@
 package com.evledex.scanlib.module.web;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -42,9 +43,13 @@ public class FileDownloadListener2 implements DownloadListener {
                         public void onClick(DialogInterface dialog, int which) {
                             Uri uri = Uri.parse(url);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                            // Throws ActivityNotFoundException when no app handles the URL, as
-                            // nothing here catches it.
-                            activity.startActivity(intent);
+                            // ActivityNotFoundException is thrown when no app handles the URL;
+                            // it is logged and the dialog simply closes.
+                            try {
+                                activity.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                Logger2.info("No app can open url: " + url);
+                            }
                         }
                     });
 
