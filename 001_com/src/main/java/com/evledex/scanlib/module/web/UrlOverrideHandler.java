@@ -34,6 +34,7 @@ class UrlOverrideHandler {
                     : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            intent.setSelector(null);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Logger2.warn("UrlOverrideHandler", "no app for " + url);
