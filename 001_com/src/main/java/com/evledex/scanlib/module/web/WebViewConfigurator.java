@@ -88,9 +88,9 @@ import com.evledex.scanlib.util.Logger2;
         }
 
 
-        // Passing true allows http resources inside https pages on API 21+; earlier versions skip
+        // Passing false blocks http resources inside https pages on API 21+; earlier versions skip
         // the call entirely.
-        applyMixedContentPolicy(webSetting, true);// 混合模式
+        applyMixedContentPolicy(webSetting, false);// 混合模式
 
         //cookie
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
