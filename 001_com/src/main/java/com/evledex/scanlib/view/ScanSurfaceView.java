@@ -67,14 +67,15 @@ public final class ScanSurfaceView extends SurfaceView implements View.OnTouchLi
       case MotionEvent.ACTION_POINTER_UP:
         break;
       case MotionEvent.ACTION_MOVE:
-        // Each move event is compared with the spacing from pointer-down, not with the previous
-        // move. A held spread therefore keeps firing zoom-in on every move.
+        // Each move event is compared with the spacing from the previous move (or pointer-down),
+        // so zoom follows changes in the pinch.
         float space = getFingerSpacing(event);
         if (space > lastSpacing) {
           if (zoomListener != null) zoomListener.onZoomIn();
         } else if (space < lastSpacing) {
           if (zoomListener != null) zoomListener.onZoomOut();
         }
+        lastSpacing = space;
         break;
     }
     return true;
