@@ -81,6 +81,8 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 
 	private boolean previewPaused = false; // 预览暂停标志
 
+	private boolean arLaunched = false; // 已进入AR界面标志
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -330,6 +332,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 					try {
 						if (captureHandler != null) {
 							previewPaused = true;
+							arLaunched = true;
 							captureHandler.pauseDecode();
 						}
 						stopScanLineAnimation();
@@ -791,6 +794,11 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 		cameraManager = new CameraManager(getApplication());
 
 		captureHandler = null;
+
+		if (arLaunched) {
+			arLaunched = false;
+			previewPaused = false;
+		}
 
 		if (hasSurface) {
 			initCamera2(previewView.getHolder());
