@@ -650,19 +650,20 @@ public class NetDetector implements NetSniffer.NetSnifferCallback, NetPing.NetPi
 	@Override
 	public int netSnifferCallback(Object netSubObj, NetAction action)
 	{
-		if (this.netSniffer == netSubObj)
+		NetSniffer sniffer = this.netSniffer;
+		if (sniffer == netSubObj)
 		{
 			if (NetAction.Progress == action)
 			{
 				this.snifferCount++;
 				this.snifferTotal++;
-				if (this.netSniffer.latency < 0)
+				if (sniffer.latency < 0)
 				{
 					this.snifferFailed++;
 				}
 				// The returned value is the delay the sniffer waits before its next attempt.
 				int wait = NetParam.getSnifferDelay(netType, netSubType, snifferCount);
-				this.netInfo.updateSniffer(snifferCount, wait, this.netSniffer.snifferCount);
+				this.netInfo.updateSniffer(snifferCount, wait, sniffer.snifferCount);
 				// After two or more failed attempts quality is set to 100% loss, so a pending
 				// forced report is sent at once.
 				if (snifferFailed > 1)
@@ -706,21 +707,22 @@ public class NetDetector implements NetSniffer.NetSnifferCallback, NetPing.NetPi
 	@Override
 	public int netPingCallback(Object netSubObj, NetAction action)
 	{
-		if (netSubObj == this.netPing)
+		NetPing ping = this.netPing;
+		if (netSubObj == ping)
 		{
 			if (NetAction.Success == action)
 			{
 				// The finished run's packets move into pingTotal so getStatics does not count them
 				// twice.
-				pingTotal += this.netPing.pingCountTotal;
+				pingTotal += ping.pingCountTotal;
 				pingCurrent = 0;
 				boolean isNetworkChange = false;
 				isNetworkChange = this.netInfo.updateQuality(
-						this.netPing.pingCountTotal, 
-						this.netPing.pingLostRate, 
-						this.netPing.pingDelayAvg, 
-						this.netPing.pingDelayMax, 
-						this.netPing.pingDelayMin);
+						ping.pingCountTotal, 
+						ping.pingLostRate, 
+						ping.pingDelayAvg, 
+						ping.pingDelayMax, 
+						ping.pingDelayMin);
 				// A quality change starts a fresh sniff without resetting its counters.
 				if (isNetworkChange)
 				{
@@ -731,15 +733,15 @@ public class NetDetector implements NetSniffer.NetSnifferCallback, NetPing.NetPi
 			}
 			else if (NetAction.Cancel == action)
 			{
-				pingTotal += this.netPing.pingCountTotal;
+				pingTotal += ping.pingCountTotal;
 				pingCurrent = 0;
 				boolean isNetworkChange = false;
 				isNetworkChange = this.netInfo.updateQuality(
-						this.netPing.pingCountTotal, 
-						this.netPing.pingLostRate, 
-						this.netPing.pingDelayAvg, 
-						this.netPing.pingDelayMax, 
-						this.netPing.pingDelayMin);
+						ping.pingCountTotal, 
+						ping.pingLostRate, 
+						ping.pingDelayAvg, 
+						ping.pingDelayMax, 
+						ping.pingDelayMin);
 				if (isNetworkChange)
 				{
 					this.monitor(false);
@@ -751,13 +753,13 @@ public class NetDetector implements NetSniffer.NetSnifferCallback, NetPing.NetPi
 			{
 				// Progress only tracks the running count; it is added to pingTotal when the run
 				// ends.
-				pingCurrent = this.netPing.pingCountTotal;
+				pingCurrent = ping.pingCountTotal;
 				this.netInfo.updateQuality(
-						this.netPing.pingCountTotal, 
-						this.netPing.pingLostRate, 
-						this.netPing.pingDelayAvg, 
-						this.netPing.pingDelayMax, 
-						this.netPing.pingDelayMin);
+						ping.pingCountTotal, 
+						ping.pingLostRate, 
+						ping.pingDelayAvg, 
+						ping.pingDelayMax, 
+						ping.pingDelayMin);
 				report(false);
 			}
 			else if (NetAction.Fail == action)
