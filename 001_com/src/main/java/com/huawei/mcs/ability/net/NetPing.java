@@ -245,7 +245,9 @@ public class NetPing extends Thread {
 					
 				}
 			}
-			pingLostRate = pingCountLost*100/pingCountTotal;
+			if(pingCountTotal>0){
+				pingLostRate = pingCountLost*100/pingCountTotal;
+			}
 		} catch (IOException e) {
 			Log.e("", "IOException occurs");
 		}finally{
