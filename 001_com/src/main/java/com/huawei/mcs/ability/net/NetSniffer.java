@@ -169,6 +169,8 @@ public class NetSniffer extends Thread {
 			Logger.d(TAG, "snifferUrl = " + snifferUrl);
 			startTime = System.currentTimeMillis();
 			conn = (HttpURLConnection) NBSInstrumentation.openConnection(new URL(snifferUrl).openConnection());
+			conn.setConnectTimeout(snifferTimeout);
+			conn.setReadTimeout(snifferTimeout);
 			is = new InputStreamReader(conn.getInputStream());
 			BufferedReader in = new BufferedReader(is);
 			StringBuffer buffer = new StringBuffer();
