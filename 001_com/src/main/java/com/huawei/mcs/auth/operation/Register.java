@@ -89,6 +89,8 @@ public class Register extends McsBaseOperation {
 
         // reqType must be set before checkInput, because the password check depends on it.
         setReqType();
+        if (reqType == null)
+            return;
 
         if (!checkInput())
             return;
