@@ -370,13 +370,13 @@ public class CacheDbUtil {
                 if (sortDirection == 0) 
                 {
                     folderCacheModelList = FolderViewFolderCacheTableDb.queryByIndex(McsRuntime.getContext(), parentFolderCacheModel.catalogID, startIndex, totalItems, sortOrder);
-                    // When no folders fall in the window, the page is taken from files. The page
-                    // size is reduced by the total folder count, so folders and files are paged as
+                    // When no folders fall in the window, the page is taken from files. The file
+                    // offset is reduced by the total folder count, so folders and files are paged as
                     // one combined sequence.
                     if(folderCacheModelList == null || folderCacheModelList.isEmpty())
                     {
                         int numOfCatalog = FolderViewFolderCacheTableDb.totalNumOfCatalog(McsRuntime.getContext(), parentFolderCacheModel.catalogID);
-                        fileCacheModelList = FolderViewFileCacheTableDb.queryByIndex(McsRuntime.getContext(), parentFolderCacheModel.catalogID, startIndex, totalItems - numOfCatalog, sortOrder);
+                        fileCacheModelList = FolderViewFileCacheTableDb.queryByIndex(McsRuntime.getContext(), parentFolderCacheModel.catalogID, startIndex - numOfCatalog, totalItems, sortOrder);
                     }
                     else if(folderCacheModelList.size() < totalItems)
                     {
@@ -406,7 +406,7 @@ public class CacheDbUtil {
                     if (fileCacheModelList == null || fileCacheModelList.isEmpty()) 
                     {
                         int numOfFile = FolderViewFileCacheTableDb.totalNumOfCatalog(McsRuntime.getContext(), parentFolderCacheModel.catalogID);
-                        folderCacheModelList = FolderViewFolderCacheTableDb.queryByIndex(McsRuntime.getContext(), parentFolderCacheModel.catalogID, startIndex, totalItems - numOfFile, sortOrder);
+                        folderCacheModelList = FolderViewFolderCacheTableDb.queryByIndex(McsRuntime.getContext(), parentFolderCacheModel.catalogID, startIndex - numOfFile, totalItems, sortOrder);
                     }
                     else if (fileCacheModelList.size() < totalItems)
                     {
