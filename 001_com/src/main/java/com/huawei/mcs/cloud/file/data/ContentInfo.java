@@ -290,7 +290,7 @@ public class ContentInfo {
     	        	else if("uploadTime".equals(tagStart)){
     	        		uploadTime = parser.nextText();
     	        	} 
-    	        	else if("eTagOprType".equals(tagStart)){
+    	        	else if("EtagOprType".equals(tagStart)){
     	        		String text = parser.nextText();
     	        		if (!StringUtil.isNullOrEmpty(text)) {
     	        			eTagOprType = Integer.parseInt(text);
