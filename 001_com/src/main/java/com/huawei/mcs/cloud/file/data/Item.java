@@ -37,9 +37,10 @@ public class Item {
         		case XmlPullParser.START_TAG:
     	        	String tagStart = parser.getName();
     	        	if("item".equals(tagStart)){
-    	        		// nextText leaves the parser on this element's END_TAG, and the loop's
-    	        		// next() then steps beyond it.
+    	        		// nextText leaves the parser on this element's END_TAG; handle that event
+    	        		// now instead of stepping past it.
     	        		item = parser.nextText();
+    	        		continue;
     	        	}
     	        	break;
         		case XmlPullParser.END_TAG:
