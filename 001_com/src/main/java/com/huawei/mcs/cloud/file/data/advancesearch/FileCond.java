@@ -48,10 +48,14 @@ public class FileCond extends McsInput
 
         StringBuffer bodyBuffer = new StringBuffer();
         bodyBuffer.append("<fileCond>");
-        // Null fields are appended as the text "null". Element order here is fixed.
+        // Null fields other than type are appended as the text "null". Element order here is fixed.
         bodyBuffer.append("<prtCtlgID>").append(prtCtlgID).append("</prtCtlgID>");
         bodyBuffer.append("<name>").append(name).append("</name>");
         bodyBuffer.append("<text>").append(text).append("</text>");
+        if (type != null)
+        {
+            bodyBuffer.append("<type>").append(type).append("</type>");
+        }
         bodyBuffer.append("<desc>").append(desc).append("</desc>");
         bodyBuffer.append("<etag>").append(etag).append("</etag>");
         bodyBuffer.append("<cmnt>").append(cmnt).append("</cmnt>");
