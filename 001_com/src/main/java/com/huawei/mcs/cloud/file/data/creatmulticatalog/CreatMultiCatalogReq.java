@@ -125,9 +125,8 @@ public class CreatMultiCatalogReq extends McsInput
         int itemCount;
         // Counts child names across every NewCtlg in this request, not just the current one.
         this.curCatalogCount += arr.length;
-        // Output is clamped only through Math.min with the array length. For example, with a
-        // running total of 250 and arr.length 300, itemCount becomes 200 and the last 100 names
-        // are left out; with arr.length 50, all 50 are kept.
+        // checkInput already rejects more than 200 names in total, so this clamp never leaves
+        // names out.
         itemCount = this.curCatalogCount < MAX_CATALOG_COUNT ? arr.length : Math.min(MAX_CATALOG_COUNT, arr.length);
         
         // The length attribute matches the number of items actually written, not arr.length.
@@ -162,6 +161,7 @@ public class CreatMultiCatalogReq extends McsInput
             throw new McsException(McsError.IllegalInputParam, "NewCtlgLst length is 0", 0);
         }
         
+        int totalChildCount = 0;
         for (NewCtlg newCtlg : newCtlgLst)
         {
             if (null == newCtlg)
@@ -183,6 +183,7 @@ public class CreatMultiCatalogReq extends McsInput
                     "newCtlgs's childCtlgNmLst is null", 0);
             }
             
+            totalChildCount += newCtlg.childCtlgNmLst.length;
             for (String childCtlgName : newCtlg.childCtlgNmLst)
             {
                 if (null == childCtlgName)
@@ -198,6 +199,12 @@ public class CreatMultiCatalogReq extends McsInput
                         "newCtlgs's childCtlgName is illegal", 0);
                 }
             }
+        }
+        
+        if (totalChildCount > MAX_CATALOG_COUNT)
+        {
+            throw new McsException(McsError.IllegalInputParam,
+                "newCtlgs's total childCtlgNmLst count is over limit", 0);
         }
     }
 }
