@@ -95,7 +95,9 @@ public class GetDiskInput extends McsInput {
         sb.append(catalogType);
         sb.append("</catalogType>");
         sb.append("<path>");
-        // path has no null guard and is not checked, so a null path is sent as the text "null".
+        if (path == null) {
+            path = "";
+        }
         sb.append(path);
         sb.append("</path>");
         sb.append("</getDisk>");
