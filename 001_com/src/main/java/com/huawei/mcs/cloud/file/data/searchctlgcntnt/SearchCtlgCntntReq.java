@@ -79,7 +79,7 @@ public class SearchCtlgCntntReq extends McsInput {
         for (Key key : keyList) {
             sb.append("<key>");
             sb.append("<keyWord>");
-            sb.append(key.keyWord);
+            sb.append(escapeXml(key.keyWord));
             sb.append("</keyWord>");
             sb.append("<searchType>");
             sb.append(key.searchType);
@@ -110,6 +110,13 @@ public class SearchCtlgCntntReq extends McsInput {
         // Logs the whole packed body, including account and keywords, at debug level.
         Logger.d(TAG, "input.pack, packedData = " + sb.toString());
         return sb.toString();
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
 }
