@@ -60,7 +60,7 @@ public class UpdateContentInfoReq extends McsInput {
         packedData.append(CommonUtil.addCDATA(this.contentName));
         packedData.append("</contentName>");
         packedData.append("<Desc>");
-        packedData.append(this.desc);
+        packedData.append(escapeXml(this.desc == null ? "" : this.desc));
         packedData.append("</Desc>");
         // A null or empty tag array is sent as the empty element <tagList/>.
         if (CommonUtil.isStrArrayNullOrEmpty(this.tagList)) {
@@ -76,7 +76,7 @@ public class UpdateContentInfoReq extends McsInput {
             for (int i = 0; i < length; i++) {
                 String tag = strArr[i];
                 packedData.append("<tag>");
-                packedData.append(tag);
+                packedData.append(escapeXml(tag));
                 packedData.append("</tag>");
             }
             packedData.append("</tagList>");
@@ -88,5 +88,13 @@ public class UpdateContentInfoReq extends McsInput {
         packedData.append("</updateContentInfo>");
         Logger.d(TAG, "input.pack, packedData = " + packedData.toString());
         return packedData.toString();
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 }
