@@ -19,7 +19,9 @@ import com.huawei.mcs.util.CommonUtil;
 import com.huawei.tep.utils.Logger;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 删除文件或目录的操作
@@ -66,6 +68,12 @@ public class Delete extends McsBaseOperation implements SetFolderPreset.SetFolde
     private List<McsFileNode> pauseFCatalogList;
 
     private List<McsFileNode> pauseFContentList;
+
+    // 节点与其原始路径的对应关系
+    private Map<McsFileNode, String> nodePathMap = new HashMap<McsFileNode, String>();
+
+    // 尚未完成的父目录同步数
+    private int pendingSyncNum;
 
     /** 单批次支持最大处理的文件数 **/
     private static final int MAX_DELETE_LIST_SIZE = 200;
@@ -121,6 +129,7 @@ public class Delete extends McsBaseOperation implements SetFolderPreset.SetFolde
 
         mCatalogIDList = new ArrayList<String>();
         mContentIDList = new ArrayList<String>();
+        nodePathMap = new HashMap<McsFileNode, String>();
     }
 
     /**
@@ -188,6 +197,10 @@ public class Delete extends McsBaseOperation implements SetFolderPreset.SetFolde
         switch (msg)
         {
             case success:
+                if (--pendingSyncNum > 0)
+                {
+                    break;
+                }
                 // Processed count is derived from what is left. Example: totalNum 450 with 50
                 // catalogs still queued gives 250.
                 dealedNum = totalNum - mCatalogIDList.size() - mContentIDList.size();
@@ -269,8 +282,8 @@ public class Delete extends McsBaseOperation implements SetFolderPreset.SetFolde
                 }
 
                 Logger.d(TAG, "path size=" + pathlist.size() + "  ,pathlist==" + pathlist);
-                // handleSyncDirFileInfo runs once for each completed ListDir, so with several
-                // paths isContinueReq can run more than once.
+                // handleSyncDirFileInfo runs once for each completed ListDir, and only the last
+                // one to complete goes on to isContinueReq.
                 listDirCallback = new McsFileListener()
                 {
 
@@ -288,6 +301,7 @@ public class Delete extends McsBaseOperation implements SetFolderPreset.SetFolde
                 };
 
                 // Each parent folder is force-synced with page 1 and 10 entries, newest first.
+                pendingSyncNum = pathlist.size();
                 for (int index = 0; index < pathlist.size(); index++)
                 {
                     // 强制同步受影响的父目录列表
@@ -419,6 +433,7 @@ public class Delete extends McsBaseOperation implements SetFolderPreset.SetFolde
                 return;
             }
 
+            nodePathMap.put(node, path);
             // Files go by content ID and folders by catalog ID, in separate lists kept in step
             // with their nodes.
             if (node.isFile)
@@ -661,8 +676,8 @@ public class Delete extends McsBaseOperation implements SetFolderPreset.SetFolde
         List<String> needSynPathlist = new ArrayList<String>();
         for (int i = 0; i < nodeList.size(); i++)
         {
-            // The path is taken from mPath by the same index i as the node list.
-            String path = mPath[i];
+            // The path is the one this node was resolved from.
+            String path = nodePathMap.get(nodeList.get(i));
             // An absolute path yields its parent folder with a trailing slash. "/a/b/" becomes
             // "/a/b" and then "/a/". "/a/c.txt" becomes "/a/". A relative path is used as it
             // stands.
