@@ -337,7 +337,8 @@ public class Mkdir extends McsBaseOperation implements SetFolderPreset.SetFolder
                 // With a single path, its parent prefix is removed without any further checks.
                 mPath[0] = mPath[0].replace(parentCatalogPath, "");
             }
-            else {
+            else if (mPath[0].contains("/")) {
+                // Paths already stripped of the parent prefix by an earlier run are sent as they are.
                 if (!checkCatalogPaths())
                     return;
             }
