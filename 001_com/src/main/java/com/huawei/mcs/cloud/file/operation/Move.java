@@ -66,6 +66,9 @@ public class Move extends McsBaseOperation implements SetFolderPreset.SetFolderP
 
     private McsFileListener listDirCallback;
 
+    // ListDir requests of the current batch that have not reported back yet
+    private int pendingListDirCount;
+
     private McsFileListener getFileInfoCallback;
 
     /**
@@ -370,6 +373,7 @@ public class Move extends McsBaseOperation implements SetFolderPreset.SetFolderP
                 // null node here.
                 McsFileNode node = mFileMap.get(info.catalogID);
                 note.remotePath = node.remotePath;
+                note.parentID = node.parentID;
 
                 fileNodes[index] = note;
                 records[index] = info.dirEtag;
@@ -384,6 +388,7 @@ public class Move extends McsBaseOperation implements SetFolderPreset.SetFolderP
                 note.isFile = true;
                 McsFileNode node = mFileMap.get(info.contentID);
                 note.remotePath = node.remotePath;
+                note.parentID = node.parentID;
 
                 fileNodes[index] = note;
                 records[index] = info.fileEtag;
@@ -506,6 +511,7 @@ public class Move extends McsBaseOperation implements SetFolderPreset.SetFolderP
 
             // Each touched directory is relisted separately, so handleSyncDirFileInfo runs once
             // per ListDir that reports back.
+            pendingListDirCount = listDirPaths.size();
             for (int i = 0; i < listDirPaths.size(); i++) {
                 ListDir listDir = new ListDir(mInvoker, listDirCallback, listDirPaths.get(i), 1,
                         10, McsFileNode.Order.createdate_revers, McsFileNode.SyncType.forceSync);
@@ -561,6 +567,9 @@ public class Move extends McsBaseOperation implements SetFolderPreset.SetFolderP
     private int handleSyncDirFileInfo(Object caller, McsEvent event, McsParam param) {
         switch (event) {
         case success: {
+            if (pendingListDirCount <= 0 || --pendingListDirCount > 0) {
+                break;
+            }
             McsFileNode node;
 
             int index = 0;
@@ -600,6 +609,10 @@ public class Move extends McsBaseOperation implements SetFolderPreset.SetFolderP
             // On a failed cache refresh the success count is rebuilt from the counts saved before
             // this batch, so the batch whose cache did not refresh is not counted even though the
             // server reported it moved.
+            if (pendingListDirCount <= 0) {
+                break;
+            }
+            pendingListDirCount = 0;
             succeedCount = totalCatalogCount + totalContentCount - pauseCatalogCount - pauseContentCount;
             doError();
         }
