@@ -470,7 +470,7 @@ class PduSummary {
                 }
             }
 
-            if (TextUtils.equals(cl, textCl) || textCl.contains(cid)) {
+            if (TextUtils.equals(cl, textCl) || (cid.length() > 0 && textCl.contains(cid))) {
                 byte[] content = part.getData();
                 if (content != null) {
                     // Carriage returns are removed and the text is trimmed before it is stored as
