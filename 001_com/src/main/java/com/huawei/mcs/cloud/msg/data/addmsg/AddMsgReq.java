@@ -333,7 +333,7 @@ public class AddMsgReq extends McsInput {
                 sb.append("<name>").append((ctn.name != null) ? ctn.name : "").append("</name>");
                 sb.append("<size>").append(ctn.size).append("</size>");
                 sb.append("<type>").append(ctn.type).append("</type>");
-                sb.append("<url>").append((ctn.url != null) ? ctn.url : "").append("</url>");
+                sb.append("<url>").append((ctn.url != null) ? escapeXmlText(ctn.url) : "").append("</url>");
                 sb.append("<cid>").append((ctn.cid != null) ? ctn.cid : "").append("</cid>");
                 sb.append("<ctn>").append(ctn.ctn).append("</ctn>");
                 sb.append("</msgCtn>");
@@ -354,6 +354,11 @@ public class AddMsgReq extends McsInput {
         Logger.d(TAG, "input.pack, packedData = " + sb.toString());
 
         return sb.toString();
+    }
+
+    private static String escapeXmlText(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
     @Override
