@@ -264,6 +264,9 @@ public class BackupMsg extends McsBaseOperation {
         // In full mode, msgTypeMap picks which of the two prepared requests each key last used.
         if (status == McsStatus.paused || status == McsStatus.pendding) {
             status = McsStatus.running;
+            // Responses dropped while pending never arrive, so only the re-sent requests are counted.
+            backupMsgNumReq = 0;
+            backupMsgNumResp = 0;
 
             if (isBackupAll) {
                 for (int i = 0; i < threadNum; i++) {
@@ -343,6 +346,9 @@ public class BackupMsg extends McsBaseOperation {
             reqMapMsg.get("msg" + i).cancel();
             reqMapMultMsg.get("msg" + i).cancel();
         }
+        if (dataTransfer != null) {
+            dataTransfer.cancel();
+        }
         backupMsgNumReq = 0;
         backupMsgNumResp = 0;
         callback(McsEvent.paused, result.mcsError, result.mcsDesc, getMcsParam());
@@ -377,6 +383,9 @@ public class BackupMsg extends McsBaseOperation {
             reqMapMsg.get("msg" + i).cancel();
             reqMapMultMsg.get("msg" + i).cancel();
             Logger.d(TAG, "BackupMsg cancel end cancel :" + "msg" + i);
+        }
+        if (dataTransfer != null) {
+            dataTransfer.cancel();
         }
         // After cleanParam, exec returns early until init sets the targets again.
         cleanParam();
@@ -596,10 +605,16 @@ public class BackupMsg extends McsBaseOperation {
     }
 
     private void sendMultBatchRequest() {
-
+        boolean isSent = false;
         for (String key : backupMap.keySet()) {
-            Logger.d(TAG, "BackupMsg backup:" + key);
-            sendSingleBatchRequest(key);
+            if (backupMap.get(key).size() > 0) {
+                Logger.d(TAG, "BackupMsg backup:" + key);
+                sendSingleBatchRequest(key);
+                isSent = true;
+            }
+        }
+        if (!isSent) {
+            callback(McsEvent.success, result.mcsError, result.mcsDesc, getMcsParam());
         }
     }
 
