@@ -182,14 +182,17 @@ public class ListMsgSession extends McsBaseOperation {
 		// ends the run.
 		if (reqNum < requestEndPos - requestStartPos + 1) {
 			callback(McsEvent.success, result.mcsError, result.mcsDesc, getMcsParam());
-		} else if (endIndex > 1 && callbackFinishNum == (endIndex - beginIndex + 1)) {
+		} else if (endIndex >= 1 && callbackFinishNum == (endIndex - beginIndex + 1)) {
 			callback(McsEvent.success, result.mcsError, result.mcsDesc, getMcsParam());
 		} else {
 			callback(McsEvent.progress, result.mcsError, result.mcsDesc, getMcsParam());
-			// The next page starts right after the previous one and spans requestNum entries, with
-			// no cap at endIndex.
+			// The next page starts right after the previous one and spans requestNum entries,
+			// capped at endIndex when a window was requested.
 			requestStartPos = requestEndPos + 1;
 			requestEndPos = requestStartPos + requestNum - 1;
+			if (endIndex >= 1 && requestEndPos > endIndex) {
+				requestEndPos = endIndex;
+			}
 			getMsgContacts();
 		}
 	}
