@@ -173,6 +173,9 @@ public class RestoreMsg extends McsBaseOperation{
         if (mGetUniMsgByIDReq != null){
             mGetUniMsgByIDReq.cancel();
         }
+        if (!isRestoreAttache) {
+            curRestoreMmsID = null;
+        }
         if (mDataTransferReq != null){
             mDataTransferReq.cancel();
         }
