@@ -76,16 +76,16 @@ public final class RestoreMsgTask {
             res.plusResultValue(MsgValueType.sucMsgNumType, saved);
             res.plusResultValue(MsgValueType.failMsgNumType, batch.size() - saved);
             res.plusResultValue(MsgValueType.finishMsgNumType, batch.size());
+            boolean stop;
             synchronized (RestoreMsgTask.class) {
-                if (queue.isEmpty() || !enabled) {
+                stop = queue.isEmpty() || !enabled;
+                if (stop) {
                     running = false;
                 }
             }
             RestoreMsgManager.notifySmsSaved();
-            synchronized (RestoreMsgTask.class) {
-                if (!running) {
-                    break;
-                }
+            if (stop) {
+                break;
             }
         }
     }
