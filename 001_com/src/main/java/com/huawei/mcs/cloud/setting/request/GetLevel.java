@@ -40,10 +40,11 @@ public class GetLevel extends SettingMsgRequest
         {
             // Parses into the transfer type first, then copies fields into output.
             outputTransfer = new XmlParser().parseXmlString(GetLevelOutputTransfer.class, mcsResponse);
+            output = new GetLevelOutput();
             output.resultCode = outputTransfer.resultCode;
             GetLevelRes getLevelRes = new GetLevelRes();
             // The list of user levels is converted to an array for GetLevelRes.
-            getLevelRes.usrLev = (UsrLev[]) outputTransfer.getLevelRes.usrLev.toArray();
+            getLevelRes.usrLev = outputTransfer.getLevelRes.usrLev.toArray(new UsrLev[0]);
             output.getLevelRes = getLevelRes;
             Logger.i(TAG, "parse() success");
         }
