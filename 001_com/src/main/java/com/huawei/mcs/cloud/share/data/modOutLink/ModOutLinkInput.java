@@ -47,10 +47,13 @@ public class ModOutLinkInput
         sb.append(desc);
         sb.append("</desc>");
         
-        sb.append("<linkName>");
-        // A null linkName is written as the literal text "null".
-        sb.append(linkName);
-        sb.append("</linkName>");
+        // linkName is optional and is only written when it is set.
+        if (linkName != null)
+        {
+            sb.append("<linkName>");
+            sb.append(linkName);
+            sb.append("</linkName>");
+        }
         
         sb.append("</modOutLinkReq>");
         sb.append("</modOutLink>");
