@@ -67,12 +67,12 @@ public class AddLink extends McsBaseOperation implements SetFolderPreset.SetFold
     private int handleGetFileInfo(Object obj, McsEvent mcsEvent, McsParam mcsParam) {
         switch (mcsEvent) {
             case success:
-                for (int i = 0; i < this.mShareNodes.length; i++) {
-                    McsFileNode[] mcsFileNodeArr = new McsFileNode[this.mShareNodes.length];
+                for (int i = 0; i < this.fileNodes.length; i++) {
                     new McsFileNode();
-                    McsFileNode queryFileNode = queryFileNode(this.mShareNodes[i].file[i].id);
-                    this.fileNodes[i] = queryFileNode;
-                    this.mShareNodes[i].file = mcsFileNodeArr;
+                    McsFileNode queryFileNode = queryFileNode(this.mRemotePaths[i]);
+                    if (queryFileNode != null) {
+                        this.fileNodes[i] = queryFileNode;
+                    }
                 }
                 Logger.i(TAG, "----->GetFileInfo success");
                 this.status = McsStatus.succeed;
