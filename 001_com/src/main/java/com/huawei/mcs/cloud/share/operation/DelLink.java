@@ -110,7 +110,7 @@ public class DelLink extends McsBaseOperation {
 
     @Override
     public void exec() {
-        // A paused operation bypasses preExec and resumes from pauseNum, or reports success at
+        // A paused operation bypasses preExec and resumes from mDealNum, or reports success at
         // once when nothing was left.
         if (this.status != McsStatus.paused) {
             if (preExec()) {
@@ -134,7 +134,7 @@ public class DelLink extends McsBaseOperation {
         } else {
             // A resume resends from mDealNum, so a batch cancelled in flight is skipped rather
             // than retried.
-            this.mNeedNum = this.pauseNum;
+            this.mNeedNum = this.mShareIDs.length - this.mDealNum;
             this.status = McsStatus.running;
             this.isSendMore = false;
             sendRequest();
