@@ -134,8 +134,10 @@ public class ListLink extends McsBaseOperation {
         if (status == McsStatus.paused) {
             Logger.e("ListLink", "current state is paused");
             if (pauseIndex == BEGIN) {
-                McsParam outParam = getMcsParam();
-                shareCallback.onMcsShareEvent(mInvoker, this, McsEvent.success, outParam, linkNode);
+                beginIndex = BEGIN;
+                status = McsStatus.running;
+                isSendMore = false;
+                sendRequest();
             }
             else {
                 // Resume restarts from the index saved when the last page arrived, not from the
@@ -274,6 +276,7 @@ public class ListLink extends McsBaseOperation {
             McsParam param, GetOutLinkListOutput output) {
         int resultCount = output.getOutLinkLstRes.outLinks.length;
         if (resultCount == 0) {
+            linkNode = new McsShareNode[] {};
             McsParam outParam = getMcsParam();
             status = McsStatus.succeed;
             callback(event, null, null, outParam);
@@ -290,8 +293,8 @@ public class ListLink extends McsBaseOperation {
             McsFileNode fileNode = new McsFileNode();
             fileNode.name = outLink.lkName;
             fileNodes[linkCount] = fileNode;
-            // Every node shares the same fileNodes array, which fills one entry per loop step.
-            node.file = fileNodes;
+            // Each node holds only its own file; fileNodes collects one entry per loop step.
+            node.file = new McsFileNode[] { fileNode };
             node.id = outLink.linkID;
             node.desc = outLink.desc;
             node.downloads = outLink.dlTimes;
@@ -346,14 +349,12 @@ public class ListLink extends McsBaseOperation {
             getOutLinkLst.input = lnkInput;
             beginIndex = BEGIN;
         }
-
         // A range of 450 from 1 sends 1..200 and moves begin to 201; the last chunk sends the rest
         // and sets BEGIN.
-        if (endIndex - beginIndex + 1 <= 200) {
+        else if (endIndex - beginIndex + 1 <= 200) {
             GetOutLinkListInput lnkInput = setRequest(beginIndex, endIndex, mOrder);
             getOutLinkLst.input = lnkInput;
-            // This branch also runs after the BEGIN branch above, since endIndex - (-1) + 1 is
-            // usually <= 200, sending -1..endIndex.
+            // Not reached for BEGIN, which the branch above handles alone.
             beginIndex = BEGIN;
         }
         else if (endIndex - beginIndex + 1 > 200) {
