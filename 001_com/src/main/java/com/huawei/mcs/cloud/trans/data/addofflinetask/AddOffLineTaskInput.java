@@ -48,7 +48,7 @@ public class AddOffLineTaskInput extends McsInput
         sb.append("</MSISDN>");
         
         sb.append("<url>");
-        sb.append(url);
+        sb.append(escapeXml(url));
         sb.append("</url>");
         
         // Assigns back into the field, so after pack() a null catalogID reads as "".
@@ -68,6 +68,15 @@ public class AddOffLineTaskInput extends McsInput
     public String toString()
     {
         return "AddOffLineTaskInput [msisdn=" + msisdn + ", url=" + url + ", catalogID=" + catalogID + "]";
+    }
+    
+    private static String escapeXml(String value)
+    {
+        return value.replace("&", "&amp;")
+            .replace("<", "&lt;")
+            .replace(">", "&gt;")
+            .replace("\"", "&quot;")
+            .replace("'", "&apos;");
     }
     
     private void checkInput()
