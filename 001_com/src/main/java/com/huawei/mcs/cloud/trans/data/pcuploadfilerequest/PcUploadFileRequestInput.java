@@ -73,10 +73,10 @@ public class PcUploadFileRequestInput extends McsInput
             }
             sb.append("</uploadContentList>");
         }
-        // newCatalogName and parentCatalogID are not null-guarded, so an unset value is written as
-        // the text "null".
-        sb.append("<newCatalogName>").append(newCatalogName).append("</newCatalogName>");
-        sb.append("<parentCatalogID>").append(parentCatalogID).append("</parentCatalogID>");
+        // newCatalogName and parentCatalogID are null-guarded, so an unset value is written as
+        // an empty element.
+        sb.append("<newCatalogName>").append(newCatalogName == null ? "" : newCatalogName).append("</newCatalogName>");
+        sb.append("<parentCatalogID>").append(parentCatalogID == null ? "" : parentCatalogID).append("</parentCatalogID>");
         sb.append("<operation>").append(operation).append("</operation>");
         sb.append("<path>").append(path == null ? "" : path).append("</path>");
 
