@@ -76,25 +76,24 @@ public class UpdateOffLineTaskInput extends McsInput {
 			sb.append("<offLine>");
 			
 			sb.append("<contentID>");
-			// Null string fields are appended as the text "null"; values are inserted without XML
-			// escaping.
-			sb.append(on.contentID);
+			// Null string fields are appended as the text "null"; string values are XML-escaped.
+			sb.append(escapeXml(on.contentID));
 			sb.append("</contentID>");
 			
 			sb.append("<ctnName>");
-			sb.append(on.ctnName);
+			sb.append(escapeXml(on.ctnName));
 			sb.append("</ctnName>");
 			
 			sb.append("<dlUrl>");
-			sb.append(on.dlUrl);
+			sb.append(escapeXml(on.dlUrl));
 			sb.append("</dlUrl>");
 			
 			sb.append("<decodeUrl>");
-			sb.append(on.decodeUrl);
+			sb.append(escapeXml(on.decodeUrl));
 			sb.append("</decodeUrl>");
 			
 			sb.append("<urlHash>");
-			sb.append(on.urlHash);
+			sb.append(escapeXml(on.urlHash));
 			sb.append("</urlHash>");
 			
 			sb.append("<state>");
@@ -114,15 +113,15 @@ public class UpdateOffLineTaskInput extends McsInput {
 			sb.append("</priority>");
 			
 			sb.append("<createTime>");
-			sb.append(on.createTime);
+			sb.append(escapeXml(on.createTime));
 			sb.append("</createTime>");
 			
 			sb.append("<startTime>");
-			sb.append(on.startTime);
+			sb.append(escapeXml(on.startTime));
 			sb.append("</startTime>");
 			
 			sb.append("<endTime>");
-			sb.append(on.endTime);
+			sb.append(escapeXml(on.endTime));
 			sb.append("</endTime>");
 			
 			sb.append("</offLine>");
@@ -130,6 +129,14 @@ public class UpdateOffLineTaskInput extends McsInput {
 		sb.append("</array>");
 		return sb.toString();
 		
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	private void checkInput() throws McsException {
