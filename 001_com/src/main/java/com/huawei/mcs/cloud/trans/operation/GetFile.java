@@ -149,6 +149,9 @@ public class GetFile extends McsBaseOperation implements SetFolderPreset.SetFold
 	}
 
 	private void execContinue() {
+		if (transNode[0].status != McsStatus.running) {
+			return;
+		}
 		// 远程文件信息检查
 		if (!processRemotePath()) {
 			return;
@@ -488,7 +491,9 @@ public class GetFile extends McsBaseOperation implements SetFolderPreset.SetFold
 		Logger.d(TAG, "mLocalPath = " + mLocalPath);
 
 		// 续传文件时，取断点
-		if (new File(mLocalPath).exists()) {
+		if (mTransOper == McsTransNode.Oper.GET_INFO) {
+			// 只取下载地址时保持操作类型
+		} else if (new File(mLocalPath).exists()) {
 			mTransOper = McsTransNode.Oper.RESUME;
 		} else {
 			mTransOper = McsTransNode.Oper.NEW;
