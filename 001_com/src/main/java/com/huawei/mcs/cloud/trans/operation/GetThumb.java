@@ -102,6 +102,9 @@ public class GetThumb extends McsBaseOperation implements SetFolderPreset.SetFol
     }
 
     private void execContinue() {
+        if (transNode[0].status != McsStatus.running) {
+            return;
+        }
         // The cache lookup must run after the preset, since the node it returns supplies the thumb
         // URL.
         if (!processRemotePath()) {
