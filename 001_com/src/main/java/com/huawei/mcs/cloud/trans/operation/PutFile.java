@@ -116,9 +116,9 @@ public class PutFile extends McsBaseOperation implements SetFolderPreset.SetFold
     @Override
     public int mcsCallback(Object invoker, McsRequest request, McsEvent event,
             McsParam param) {
-        // This condition needs event to be success, so the progress check inside it never matches.
-        // Late success results that arrive after a cancel or pause are dropped.
-        if (event == McsEvent.success
+        // Late success and progress events that arrive after a cancel or pause are dropped; a
+        // progress event also cancels its request.
+        if ((event == McsEvent.success || event == McsEvent.progress)
             && (status == McsStatus.canceled || status == McsStatus.paused)) {
             Logger.w(TAG, "mcsCallback, curStatus = " + status + ", requestID = "
                           + ((McsBaseRequest) request).curReqestID + ", event = " + event);
@@ -315,6 +315,9 @@ public class PutFile extends McsBaseOperation implements SetFolderPreset.SetFold
     }
 
     private void execContinue() {
+        if (transNode[0].status != McsStatus.running) {
+            return;
+        }
         // 根据传入的oper类型进行相应解析
         parsePaths();
 
@@ -1130,6 +1133,10 @@ public class PutFile extends McsBaseOperation implements SetFolderPreset.SetFold
                     Logger.i(TAG, "delete server task success. remoteFullPath = "
                                   + remoteFullPath);
                 }
+                if (delUploadRequest != null) {
+                    HiCloudSdkUploadTaskDb.deleteByTaskID(McsRuntime.getContext(),
+                            ((DelUploadtaskInput) delUploadRequest.input).uploadTaskID);
+                }
                 // 按照perUploadtask的state判断是否需要清除服务端任务
                 clearDBDelTask();
 
@@ -1242,7 +1249,9 @@ public class PutFile extends McsBaseOperation implements SetFolderPreset.SetFold
         if (perTaskInfo != null && perTaskInfo.taskID != null) {
             delUploadRequest = new DelUploadtask(mInvoker, this);
             DelUploadtaskInput delInputs = new DelUploadtaskInput();
-            organizeRequestInput(delInputs, transNode[0], transOper);
+            delInputs.account = McsConfig.get("user_account");
+            delInputs.fileName = perTaskInfo.contentName;
+            delInputs.uploadTaskID = perTaskInfo.taskID;
             delUploadRequest.input = delInputs;
             delUploadRequest.send();// 取消任务；
         }
