@@ -68,9 +68,9 @@ public class PutFileToURL extends McsBaseOperation {
     public int mcsCallback(Object mInvoker, McsRequest request, McsEvent event,
             McsParam param) {
         
-        // A success that arrives after the task was paused or canceled is dropped, so the listener
-        // never sees success after it has already been told paused or canceled.
-        if (event == McsEvent.success && (status == McsStatus.canceled || status == McsStatus.paused)) {
+        // Any event that arrives after the task was paused or canceled is dropped, so the listener
+        // hears nothing more after it has already been told paused or canceled.
+        if (status == McsStatus.canceled || status == McsStatus.paused) {
             Logger.w(TAG, "mcsCallback, curStatus = " + status + ", requestID = " + ((McsBaseRequest)request).curReqestID + ", event = "
                     + event);
             if (event == McsEvent.progress) {
