@@ -20,14 +20,19 @@ public class CreateUserInput extends McsInput {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		buffer.append("<root>");
-		buffer.append("<msisdn>").append(msisdn).append("</msisdn>");
-		buffer.append("<dycpwd>").append(dycpwd).append("</dycpwd>");
-		buffer.append("<passPwd>").append(passPwd).append("</passPwd>");
+		buffer.append("<msisdn>").append(escapeXml(msisdn)).append("</msisdn>");
+		buffer.append("<dycpwd>").append(escapeXml(dycpwd)).append("</dycpwd>");
+		buffer.append("<passPwd>").append(escapeXml(passPwd)).append("</passPwd>");
 		if (!StringUtil.isNullOrEmpty(clienttype)) {
-			buffer.append("<clienttype>").append(clienttype).append("</clienttype>");
+			buffer.append("<clienttype>").append(escapeXml(clienttype)).append("</clienttype>");
 		}
 		buffer.append("</root>");
 		return buffer.toString();
+	}
+
+	private static String escapeXml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	private void checkInput() throws McsException {
