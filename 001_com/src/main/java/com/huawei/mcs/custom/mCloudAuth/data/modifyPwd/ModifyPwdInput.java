@@ -22,14 +22,18 @@ public class ModifyPwdInput extends McsInput {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		buffer.append("<root>");
-		// Values are appended as-is with no XML escaping, so a '<' or '&' in any field changes the
-		// document structure.
-		buffer.append("<msisdn>").append(msisdn).append("</msisdn>");
-		buffer.append("<dycpwd>").append(dycpwd).append("</dycpwd>");
-		buffer.append("<passPwd>").append(passPwd).append("</passPwd>");
+		// Values are XML-escaped before appending, so a '<' or '&' in any field is kept as text.
+		buffer.append("<msisdn>").append(escapeXml(msisdn)).append("</msisdn>");
+		buffer.append("<dycpwd>").append(escapeXml(dycpwd)).append("</dycpwd>");
+		buffer.append("<passPwd>").append(escapeXml(passPwd)).append("</passPwd>");
 		buffer.append("</root>");
 
 		return buffer.toString();
+	}
+
+	private static String escapeXml(String value) {
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	/**
