@@ -78,6 +78,7 @@ public class McloudExLogin extends McsBaseOperation {
     private String desc;
     private String mXSource;
     private int retryTime = 0;
+    private Timer retryTimer = null;
 
     private int checkCerValidateTime = 0; //检验证书有效性
 
@@ -132,6 +133,9 @@ public class McloudExLogin extends McsBaseOperation {
     @Override
     public void pause() {
         if (!prePause()) return;
+        if (retryTimer != null) {
+            retryTimer.cancel();
+        }
         if (loginRequest != null) {
             loginRequest.cancel();
         }
@@ -147,6 +151,9 @@ public class McloudExLogin extends McsBaseOperation {
     @Override
     public void cancel() {
         if (!preCancel()) return;
+        if (retryTimer != null) {
+            retryTimer.cancel();
+        }
         if (loginRequest != null) {
             loginRequest.cancel();
         }
@@ -247,7 +254,8 @@ public class McloudExLogin extends McsBaseOperation {
                             retryInterval = 0;
                             break;
                     }
-                    new Timer().schedule(new TimerTask() {
+                    retryTimer = new Timer();
+                    retryTimer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
@@ -279,14 +287,16 @@ public class McloudExLogin extends McsBaseOperation {
                                 McsConfig.setString("addr_liveupdate", (String) thirdLoginResult.serverinfo.get("liveupdateurl"));
                             }
                             // 将版本信息返回给调用者
-                            authNode.clientVersion.description = thirdLoginResult.clientVersion.description;
-                            authNode.clientVersion.forceupdate = thirdLoginResult.clientVersion.forceupdate;
-                            authNode.clientVersion.md5 = thirdLoginResult.clientVersion.md5;
-                            authNode.clientVersion.name = thirdLoginResult.clientVersion.name;
-                            authNode.clientVersion.size = thirdLoginResult.clientVersion.size;
-                            authNode.clientVersion.updateMode = thirdLoginResult.clientVersion.updateMode;
-                            authNode.clientVersion.url = thirdLoginResult.clientVersion.url;
-                            authNode.clientVersion.version = thirdLoginResult.clientVersion.version;
+                            if (thirdLoginResult.clientVersion != null) {
+                                authNode.clientVersion.description = thirdLoginResult.clientVersion.description;
+                                authNode.clientVersion.forceupdate = thirdLoginResult.clientVersion.forceupdate;
+                                authNode.clientVersion.md5 = thirdLoginResult.clientVersion.md5;
+                                authNode.clientVersion.name = thirdLoginResult.clientVersion.name;
+                                authNode.clientVersion.size = thirdLoginResult.clientVersion.size;
+                                authNode.clientVersion.updateMode = thirdLoginResult.clientVersion.updateMode;
+                                authNode.clientVersion.url = thirdLoginResult.clientVersion.url;
+                                authNode.clientVersion.version = thirdLoginResult.clientVersion.version;
+                            }
                         }
                     }
 
@@ -475,7 +485,7 @@ public class McloudExLogin extends McsBaseOperation {
         private boolean isValidate(GetCertOutput getCertOutput) {
 
             if ((getCertOutput.content == null) || (getCertOutput.notBefore == null)) {
-                return true;
+                return false;
             }
             boolean verifying = true;
             List<X509Certificate> certList = new ArrayList<X509Certificate>();
