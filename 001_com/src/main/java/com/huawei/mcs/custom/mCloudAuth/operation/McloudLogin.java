@@ -149,6 +149,9 @@ public class McloudLogin extends McsBaseOperation {
         if (getCertRequest != null) {
             getCertRequest.cancel();
         }
+        if (reLoginTimer != null) {
+            reLoginTimer.cancel();
+        }
         callback(McsEvent.paused, null, null, null);
     }
 
@@ -166,6 +169,9 @@ public class McloudLogin extends McsBaseOperation {
         }
         if (getCertRequest != null) {
             getCertRequest.cancel();
+        }
+        if (reLoginTimer != null) {
+            reLoginTimer.cancel();
         }
         callback(McsEvent.canceled, null, null, null);
     }
@@ -263,6 +269,8 @@ public class McloudLogin extends McsBaseOperation {
 
     private boolean noNeedCerLogin = false;
 
+    private Timer reLoginTimer;
+
     private static final int ACCOUNT_MAXLENGHT = 128;
     private static final int FIRST_TRY_INTERVAL = 6000;
     private static final int SECOND_TRY_INTERVAL = 11000;
@@ -334,6 +342,7 @@ public class McloudLogin extends McsBaseOperation {
                             break;
                     }
                     Timer timer = new Timer();
+                    reLoginTimer = timer;
                     TimerTask reLoginTimerTask = new TimerTask() {
                         @Override
                         public void run() {
@@ -363,14 +372,16 @@ public class McloudLogin extends McsBaseOperation {
                                 String liveUrl = map.get("liveupdateurl");
                                 McsConfig.setString("addr_liveupdate", liveUrl);
                             }
-                            authNode.clientVersion.description = output.clientVersion.description;
-                            authNode.clientVersion.forceupdate = output.clientVersion.forceupdate;
-                            authNode.clientVersion.md5 = output.clientVersion.md5;
-                            authNode.clientVersion.name = output.clientVersion.name;
-                            authNode.clientVersion.size = output.clientVersion.size;
-                            authNode.clientVersion.updateMode = output.clientVersion.updateMode;
-                            authNode.clientVersion.url = output.clientVersion.url;
-                            authNode.clientVersion.version = output.clientVersion.version;
+                            if (output.clientVersion != null) {
+                                authNode.clientVersion.description = output.clientVersion.description;
+                                authNode.clientVersion.forceupdate = output.clientVersion.forceupdate;
+                                authNode.clientVersion.md5 = output.clientVersion.md5;
+                                authNode.clientVersion.name = output.clientVersion.name;
+                                authNode.clientVersion.size = output.clientVersion.size;
+                                authNode.clientVersion.updateMode = output.clientVersion.updateMode;
+                                authNode.clientVersion.url = output.clientVersion.url;
+                                authNode.clientVersion.version = output.clientVersion.version;
+                            }
                         }
                     }
 
@@ -453,12 +464,12 @@ public class McloudLogin extends McsBaseOperation {
             {
                 return content.substring(0, secondBeginIndex);
             }
-            return null;
+            return content;
         }
 
         private boolean isValidate(GetCertOutput output) {
             if (output.content == null || output.notBefore == null) {
-                return true;
+                return false;
             }
             ByteArrayInputStream bis = null;
             try {
