@@ -87,6 +87,8 @@ public class McloudSsoLogin extends McsBaseOperation
     
     private int retryTime = 0;
     
+    private Timer retryTimer;
+    
     private static final int FIRST_TRY_INTERVAL = 6 * 1000;
     
     private static final int SECOND_TRY_INTERVAL = FIRST_TRY_INTERVAL + 5 * 1000;
@@ -277,6 +279,10 @@ public class McloudSsoLogin extends McsBaseOperation
         {
             getCertRequest.cancel();
         }
+        if (retryTimer != null)
+        {
+            retryTimer.cancel();
+        }
         callback(McsEvent.canceled, null, null, null);
     }
     
@@ -298,6 +304,10 @@ public class McloudSsoLogin extends McsBaseOperation
         if (getCertRequest != null)
         {
             getCertRequest.cancel();
+        }
+        if (retryTimer != null)
+        {
+            retryTimer.cancel();
         }
         callback(McsEvent.paused, null, null, null);
     }
@@ -607,12 +617,14 @@ public class McloudSsoLogin extends McsBaseOperation
                                 delay = THIRD_TRY_INTERVAL;
                                 break;
                         }
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
+                        retryTimer = timer;
                         timer.schedule(new TimerTask()
                         {
                             @Override
                             public void run()
                             {
+                                timer.cancel();
                                 reLogin();
                             }
                         }, delay);
@@ -642,14 +654,17 @@ public class McloudSsoLogin extends McsBaseOperation
                             McsConfig.setString("addr_liveupdate",
                                     (String)output.serverinfo.get("liveupdateurl"));
                         }
-                        authNode.clientVersion.description = output.clientVersion.description;
-                        authNode.clientVersion.forceupdate = output.clientVersion.forceupdate;
-                        authNode.clientVersion.md5 = output.clientVersion.md5;
-                        authNode.clientVersion.name = output.clientVersion.name;
-                        authNode.clientVersion.size = output.clientVersion.size;
-                        authNode.clientVersion.updateMode = output.clientVersion.updateMode;
-                        authNode.clientVersion.url = output.clientVersion.url;
-                        authNode.clientVersion.version = output.clientVersion.version;
+                        if (output.clientVersion != null)
+                        {
+                            authNode.clientVersion.description = output.clientVersion.description;
+                            authNode.clientVersion.forceupdate = output.clientVersion.forceupdate;
+                            authNode.clientVersion.md5 = output.clientVersion.md5;
+                            authNode.clientVersion.name = output.clientVersion.name;
+                            authNode.clientVersion.size = output.clientVersion.size;
+                            authNode.clientVersion.updateMode = output.clientVersion.updateMode;
+                            authNode.clientVersion.url = output.clientVersion.url;
+                            authNode.clientVersion.version = output.clientVersion.version;
+                        }
                     }
                 }
                 else if ("200059509".equals(errorCode))
@@ -739,7 +754,7 @@ public class McloudSsoLogin extends McsBaseOperation
                 return content.substring(0, first);
             }
             
-            return null;
+            return content;
         }
         
         /**
