@@ -89,9 +89,12 @@ public class OAuthRefresh extends McsBaseOperation {
     }
 
     private void refeshToken() {
-        // checkInput reports an error but does not stop the flow; setRequest and send still run
-        // after a failed check.
+        // checkInput reports an error and marks the operation failed; setRequest and send are
+        // skipped after a failed check.
         checkInput();
+        if (status == McsStatus.failed) {
+            return;
+        }
         setRequest();
         refreshToken.send();
     }
