@@ -60,14 +60,16 @@ public class CPMMsgKV {
 		StringBuffer buffer = new StringBuffer();
 		char[] cArray = source.toCharArray();
 		for (int i = 0, totalLength = 0; i < cArray.length; i++) {
-			char cn = cArray[i];
-			// Each char is measured alone in the default charset, so a surrogate pair counts as
-			// two chars here, not as one four-byte sequence.
-			totalLength += String.valueOf(cn).getBytes().length;
+			// Each code point is measured by its UTF-8 length, so a surrogate pair counts as
+			// one four-byte sequence and is kept or dropped whole.
+			int cp = Character.codePointAt(cArray, i);
+			int count = Character.charCount(cp);
+			totalLength += cp < 0x80 ? 1 : cp < 0x800 ? 2 : cp < 0x10000 ? 3 : 4;
 			if (length < totalLength) {
 				break;
 			}
-			buffer.append(cn);
+			buffer.append(cArray, i, count);
+			i += count - 1;
 		}
 		return buffer.toString();
 	}
