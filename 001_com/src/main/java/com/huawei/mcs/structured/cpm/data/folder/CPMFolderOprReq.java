@@ -38,14 +38,30 @@ public class CPMFolderOprReq extends McsInput {
                 sb.append("</operator>");
                 
                 sb.append("<newFolderName>");
-                // Text is appended without XML escaping, so a folder name containing '<' or '&'
-                // produces malformed XML.
-                sb.append(null==newFolderName?"":newFolderName);
+                // Text is XML-escaped before it is appended, so a folder name containing '<' or '&'
+                // stays well-formed.
+                sb.append(null==newFolderName?"":escapeXml(newFolderName));
                 sb.append("</newFolderName>");
             sb.append("</cPMFolderOprReq>");
             
         sb.append("</folderOpr>");
         return sb.toString();
+    }
+
+    private static String escapeXml(String s) {
+        StringBuilder out = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': out.append("&amp;"); break;
+                case '<': out.append("&lt;"); break;
+                case '>': out.append("&gt;"); break;
+                case '"': out.append("&quot;"); break;
+                case '\'': out.append("&apos;"); break;
+                default: out.append(c);
+            }
+        }
+        return out.toString();
     }
 
     @Override
