@@ -410,6 +410,9 @@ public class DBHandler {
                 list.add(mms);
             } while (cursor1.moveToNext());
         }
+        if (cursor1 != null) {
+            cursor1.close();
+        }
         return (MMSMsg[]) list.toArray(new MMSMsg[0]);
     }
 
@@ -986,9 +989,9 @@ public class DBHandler {
                     rcvString = snd;
                 } else {
                     if (i < (addrs.length - 1))
-                        rcvString += snd + "\n";
+                        rcvString += "\n" + snd;
                     else
-                        rcvString += snd;
+                        rcvString += "\n" + snd;
                 }
                 // The first address of type 137 settles the sender and receiver and ends the scan.
                 // If its address is the placeholder, the next address in the list is used; with no
@@ -1339,6 +1342,7 @@ public class DBHandler {
                         .getString(cursorThreads.getColumnIndexOrThrow("_id"));
                 datas.add(threadId);
             }
+            cursorThreads.close();
         }
         MyApp.log.d(TAG,"end queryThreadIds:" + datas.size());
         return datas;
