@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Observer;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -81,9 +82,9 @@ public class Feedback2 {
                 info.append("&os=");
                 info.append(os);
                 info.append("&title=");
-                info.append(req.getTitle());
+                info.append(encode(req.getTitle()));
                 info.append("&content=");
-                info.append(req.getContent());
+                info.append(encode(req.getContent()));
                 info.append("&tokenType=");
                 info.append(req.getTokenType());
                 info.append("&fileId=");
@@ -158,5 +159,13 @@ public class Feedback2 {
                 }
             }
         });
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(s);
+        }
     }
 }
