@@ -703,6 +703,7 @@ public class FileTransfer
 				String contentDis = con.getHeaderField("Content-Disposition");
 				if(TextUtils.isEmpty(contentDis)){
 					conti = false;
+					throw new IOException("no file name in response");
 				}
 				
 				// The name is everything after the first '=' in Content-Disposition, with
@@ -1343,6 +1344,9 @@ public class FileTransfer
 			e.printStackTrace();
 			return ErrorCode.get(23);
 		} catch (IOException e) {
+			e.printStackTrace();
+			return ErrorCode.get(23);
+		} catch (NullPointerException | NumberFormatException e) {
 			e.printStackTrace();
 			return ErrorCode.get(23);
 		}
