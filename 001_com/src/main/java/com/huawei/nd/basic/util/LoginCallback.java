@@ -26,11 +26,13 @@ public class LoginCallback implements Observer {
     public void update(Observable observable, Object data) {
         if (request.getRequest() instanceof LoginReq) {
             LoginResp resp = (LoginResp) ((NDResponse<?>) observable).getResponse();
-            MyApp.rcsToken = resp.getToken();
-            MyApp.loginid = resp.getLoginid();
-            MyApp.userName = resp.getAccount();
-            MyApp.accessName = "mobile";
-            MyApp.putToken(resp.getAccount(), resp.getToken());
+            if (resp.getResultCode() == 0) {
+                MyApp.rcsToken = resp.getToken();
+                MyApp.loginid = resp.getLoginid();
+                MyApp.userName = resp.getAccount();
+                MyApp.accessName = "mobile";
+                MyApp.putToken(resp.getAccount(), resp.getToken());
+            }
         } else if (request.getRequest() instanceof AuthTokenRefreshReq) {
             AuthTokenRefreshResp resp = (AuthTokenRefreshResp) ((NDResponse<?>) observable).getResponse();
             if (resp.getResultCode() == 0) {
