@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Observer;
 
 import org.w3c.dom.Element;
@@ -47,9 +48,9 @@ public class M3Login {
                 			+"&"
                 			+"service="+req.getService()
                 			+"&"
-                			+"gateway="+req.getGateway()
+                			+"gateway="+URLEncoder.encode(String.valueOf(req.getGateway()), "UTF-8")
                 			+"&"
-                			+"credential="+req.getCredential()
+                			+"credential="+URLEncoder.encode(String.valueOf(req.getCredential()), "UTF-8")
                 			+"&"
                 			+"type="+req.getType()
                 			+onceStr
