@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Observer;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -42,8 +43,8 @@ public class MLogin {
                     }
                     String url = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/login.xml?appid="+req.getAppid()+"&"
                             +"service="+req.getService()+"&"
-                            +"account="+req.getAccount()+"&"
-                            +"password="+req.getPassword()+onceStr
+                            +"account="+URLEncoder.encode(req.getAccount(), "UTF-8")+"&"
+                            +"password="+URLEncoder.encode(req.getPassword(), "UTF-8")+onceStr
                             ;
                       URL reqURL = new URL(url);
                     con = (HttpURLConnection) reqURL.openConnection();
