@@ -176,8 +176,8 @@ public class ManageAccount {
 						InputStream in = con.getInputStream();
 
 						InputStream tempIn = in;
-						// A failure while parsing is only printed. Neither notifyLoaded nor
-						// notifyError runs, so observers hear nothing.
+						// A failure while parsing is printed and reported to the observers
+						// through notifyError.
 						try
 						{ 
 							ManageAccountResp accountResp = new ManageAccountResp();
@@ -189,6 +189,7 @@ public class ManageAccount {
 						}
 						catch(Throwable e){ 
 							e.printStackTrace(); 
+							ndResp.notifyError(e.toString(), ErrorCode.get(30));
 						}
 						
 						// These lines are reached only when the status was 200; any exception
@@ -326,6 +327,7 @@ public class ManageAccount {
                         }
                         catch(Throwable e){ 
                             e.printStackTrace(); 
+                            ndResp.notifyError(e.toString(), ErrorCode.get(30));
                         }
                         
                         in.close();
@@ -369,7 +371,7 @@ public class ManageAccount {
 	{
 
 		/**
-		 * Holds the local name of the open element. It is cleared at every end tag, so text after
+		 * Holds the name of the open element. It is cleared at every end tag, so text after
 		 * a child closes is ignored.
 		 */
 		private String tag = null;
@@ -430,9 +432,9 @@ public class ManageAccount {
 	 
 	    @Override
 	    public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-	        // localName can be empty unless the factory is namespace-aware, in which case no field
-	        // would match.
-	        tag = localName;
+	        // localName is empty unless the factory is namespace-aware; the qualified name is
+	        // used then.
+	        tag = TextUtils.isEmpty(localName) ? qName : localName;
 	    }
 	}
 	
