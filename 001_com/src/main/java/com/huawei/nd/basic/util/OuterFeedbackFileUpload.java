@@ -95,7 +95,7 @@ public class OuterFeedbackFileUpload {
 					output.close();
 					int resultCode = con.getResponseCode();
 					if (resultCode != 200) {
-						throw new RuntimeException(
+						throw new IOException(
 								"resultCode is not 200 but---" + resultCode);
 					} else {
 						in = con.getInputStream();
