@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Observer;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -33,13 +34,13 @@ public class RegisterAndLogin {
                 }
 
                 try {
-                    String once = req.getOnce() == null ? "" : "&" + "once=" + req.getOnce();
-                    String account = req.getAccount() == null ? "" : "&" + "account=" + req.getAccount();
-                    String password = req.getPassword() == null ? "" : "&" + "password=" + req.getPassword();
-                    String code = req.getCode() == null ? "" : "&" + "code=" + req.getCode();
-                    String gateway = req.getGateway() == null ? "" : "&" + "gateway=" + req.getGateway();
-                    String credential = req.getCredential() == null ? "" : "&" + "credential=" + req.getCredential();
-                    String type = req.getType() == null ? "" : "&" + "type=" + req.getType();
+                    String once = req.getOnce() == null ? "" : "&" + "once=" + URLEncoder.encode(String.valueOf(req.getOnce()), "UTF-8");
+                    String account = req.getAccount() == null ? "" : "&" + "account=" + URLEncoder.encode(String.valueOf(req.getAccount()), "UTF-8");
+                    String password = req.getPassword() == null ? "" : "&" + "password=" + URLEncoder.encode(String.valueOf(req.getPassword()), "UTF-8");
+                    String code = req.getCode() == null ? "" : "&" + "code=" + URLEncoder.encode(String.valueOf(req.getCode()), "UTF-8");
+                    String gateway = req.getGateway() == null ? "" : "&" + "gateway=" + URLEncoder.encode(String.valueOf(req.getGateway()), "UTF-8");
+                    String credential = req.getCredential() == null ? "" : "&" + "credential=" + URLEncoder.encode(String.valueOf(req.getCredential()), "UTF-8");
+                    String type = req.getType() == null ? "" : "&" + "type=" + URLEncoder.encode(String.valueOf(req.getType()), "UTF-8");
                     String url = com.chinamobile.contacts.im.prefs.ServerUrls.BASE_URL + "/registerAndLogin.xml?appid=" + req.getAppid() + "&" + "service=" + req.getService() + account
                             + password + code + gateway + credential + type + once;
                     // The full URL carries the password, so only the endpoint and service are logged
