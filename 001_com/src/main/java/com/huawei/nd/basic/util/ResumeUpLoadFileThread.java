@@ -115,10 +115,12 @@ public class ResumeUpLoadFileThread implements Runnable, Observer {
 
                     reBean.setResultCode(ei.getErrorCode());
                     reBean.setDescription(ei.getDescripe());
+                    MyApp.registry.unregister(req.getRequest().getClientTaskID());
                     for (Observer ob : req.getObservers()) {
                         reResp.addObserver(ob);
                     }
                     reResp.notifyLoaded();
+                    MyApp.isUploadRunningMap.put(req.getRequest().getClientTaskID(), false);
                     isContinue = false;
                     return;
                 }
@@ -132,10 +134,12 @@ public class ResumeUpLoadFileThread implements Runnable, Observer {
                             .getContentID()
                             + "恢复上传失败");
 
+                    MyApp.registry.unregister(req.getRequest().getClientTaskID());
                     for (Observer ob : req.getObservers()) {
                         reResp.addObserver(ob);
                     }
                     reResp.notifyLoaded();
+                    MyApp.isUploadRunningMap.put(req.getRequest().getClientTaskID(), false);
                     isContinue = false;
                     return;
                 }
@@ -153,6 +157,9 @@ public class ResumeUpLoadFileThread implements Runnable, Observer {
                         }
                     });
 
+                } else {
+                    UploadTask task = req.getRequest().getUploadTasks();
+                    doSecondStep(task, task.getFileUploads());
                 }
             }
         }
