@@ -16,8 +16,8 @@ public class InterruptedException extends RuntimeException {
     }
 
     public InterruptedException(String detailMessage, Throwable throwable) {
-        super(detailMessage, throwable);
-        initCause(null);
+        super(detailMessage);
+        initCause(throwable);
     }
 
     /**
