@@ -481,9 +481,9 @@ public class NDParser {
 
 			List<Element> list1 = new ArrayList<Element>();
 
-			// arrayLen counts all child nodes, including text nodes, so the result can hold fewer
-			// elements than arrayLen.
-			for (int i = 0; i < arrayLen; i++) {
+			// arrayLen limits the number of elements taken; text nodes between them are skipped
+			// and not counted.
+			for (int i = 0; i < list.getLength() && list1.size() < arrayLen; i++) {
 				if (Element.ELEMENT_NODE == list.item(i).getNodeType()) {
 					list1.add((Element) list.item(i));
 				}
