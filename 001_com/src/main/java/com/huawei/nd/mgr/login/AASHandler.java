@@ -36,6 +36,12 @@ public class AASHandler extends DefaultHandler
     private String strXmlTag=null;
 
     /**
+     * Text of the current element gathered so far, since the parser may deliver it in several
+     * chunks.
+     */
+    private StringBuilder textBuffer = new StringBuilder();
+
+    /**
      * 解析服务器返回XML字符串
      * @param inAasResult 存放解析结果的对象
      * @param inStrToParse XML字符串
@@ -101,6 +107,7 @@ public class AASHandler extends DefaultHandler
         // The most recent opening tag decides where text goes. Nesting is not tracked, so text
         // inside a child belongs to the child.
         strXmlTag = qName;
+        textBuffer.setLength(0);
 
     }
 
@@ -116,7 +123,8 @@ public class AASHandler extends DefaultHandler
     public void characters(char[] ch, int start, int length) {
         // Text outside any open element is ignored here.
         if(strXmlTag != null){
-            String str = new String(ch, start, length);
+            textBuffer.append(ch, start, length);
+            String str = textBuffer.toString();
 
             if (strXmlTag.equals("return"))
             {
