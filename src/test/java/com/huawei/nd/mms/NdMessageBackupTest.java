@@ -177,6 +177,25 @@ public class NdMessageBackupTest {
     }
 
     @Test
+    public void uploadAfterACancelledBackupSendsTheChosenMessages() throws Exception {
+        Uri chosen = sms("10010", 1, "two", 1704157200000L);
+        login();
+        ICMms.Creator.getInstance().CancelMsgBackupRestore();
+        Recorder upload = new Recorder();
+        UploadMultiMMSReq req = new UploadMultiMMSReq();
+        req.setUsr(ACCOUNT);
+        req.setSmsids(new String[] {chosen.getLastPathSegment()});
+        req.setMmsids(new String[] {""});
+        NDRequest<UploadMultiMMSReq> request = new NDRequest<UploadMultiMMSReq>(req);
+        request.addObserver(upload);
+
+        ICMms.Creator.getInstance().uploadMultiMMS(request);
+
+        assertEquals(0, upload.await(UploadMultiMMSResp.class).getResultCode());
+        assertEquals(1, server.ids(MessageBoxServer.INBOX).size());
+    }
+
+    @Test
     public void backupWithAnotherSessionIsRefused() throws Exception {
         sms("10086", 1, "hello", 1704070800000L);
         login();

@@ -148,6 +148,7 @@ public interface ICMms {
                 ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
+                        cancelled = false;
                         UploadMultiMMSReq req = (UploadMultiMMSReq) request.getRequest();
                         MMSMsg[] msgs = DBHandler.getInstance().getMulitMMSMsg(req.getUsr(), null, req.getSmsids(),
                                 req.getMmsids());
@@ -164,6 +165,7 @@ public interface ICMms {
                 ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
+                        cancelled = false;
                         UploadMMSReq req = (UploadMMSReq) request.getRequest();
                         MMSMsg msg = DBHandler.getInstance().getSingleMMSMsg(req.getUsr(), req.getIndex(), req.getId());
                         ProgressNotifier notifier = new ProgressNotifier(request, null, 1);
@@ -209,7 +211,7 @@ public interface ICMms {
                             notifier.notifyProgress();
                         }
                         response.getResponse().setRestoreCount(notifier.sucCount);
-                        end(request, response, notifier, 0);
+                        end(request, response, notifier, error[0]);
                     }
                 });
             }
