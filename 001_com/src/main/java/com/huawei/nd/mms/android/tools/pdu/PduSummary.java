@@ -388,7 +388,7 @@ class PduSummary {
 					: new String(part.getContentLocation());
 			if (cid.length() > 1 && cid.startsWith("<") && cid.endsWith(">"))
 				cid = cid.substring(1, cid.length() - 1);
-			if (TextUtils.equals(cl, src) || src.contains(cid)) {
+			if (TextUtils.equals(cl, src) || (cid.length() > 0 && src.contains(cid))) {
 				final byte[] data = part.getData();
 				String r = null;
 				if (data != null) {
