@@ -38,10 +38,12 @@ public class GetUniMsgByIDResp {
     }
 
     /**
-     * Assumes the wrapper already exists; on a fresh object the field is null and this throws
-     * NullPointerException.
+     * Creates the wrapper when it does not exist yet, then stores the message in it.
      */
     public void setMsg(UniMsgDtl msg) {
+        if (this.uniMsgDtlWithAtt == null) {
+            this.uniMsgDtlWithAtt = new UniMsgDtlWithAtt();
+        }
         this.uniMsgDtlWithAtt.setUniMsgDtl(msg);
     }
 }
