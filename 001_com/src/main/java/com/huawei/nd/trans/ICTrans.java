@@ -911,8 +911,9 @@ public interface ICTrans
                                     }
                                     else if (!TextUtils.isEmpty(uploadTaskInfos[0].getUploadURL())
                                             || (TextUtils.isEmpty(uploadTaskInfos[0].getUploadURL()) && Integer
-                                                    .parseInt(uploadTaskInfos[0].getFileUploadInfos()[0].getPgs()) != ndCreateUploadFileTask
-                                                    .getRequest().getTotalSize()))
+                                                    .parseInt(uploadTaskInfos[0].getFileUploadInfos()[0].getPgs()) != (ndCreateUploadFileTask == null
+                                                    ? MyApp.clientInfoMap.get(ndResume.getRequest().getClientTaskID())
+                                                    : ndCreateUploadFileTask.getRequest()).getTotalSize()))
                                     {/** 能够继续上传的情况 */
 
                                         MyApp.log.i(TAG,
@@ -1027,9 +1028,9 @@ public interface ICTrans
                                         // the result code.
                                         resp1.setResultCode(91005);
 
-                                        // Observers are taken from ndCreateUploadFileTask, so this
-                                        // and the following notifications require that field to be
-                                        // set.
+                                        // Observers are taken from ndCreateUploadFileTask when it
+                                        // is set, otherwise from ndResume, for this and the
+                                        // following notifications.
                                         addObserverCreateUploadTask(slResp);
                                         slResp.notifyLoaded();
 
@@ -1112,7 +1113,8 @@ public interface ICTrans
 
             /**
              * The helpers below copy the observers of the stored request onto a response and skip
-             * null entries. Each relies on its field having been set by the matching call.
+             * null entries. Each relies on its field having been set by the matching call; the
+             * create-task helper falls back to the resume request.
              */
             private void addObserverDownLoad(NDResponse<DownloadFileResp> resp)
             {
@@ -1153,7 +1155,8 @@ public interface ICTrans
             // 将UI注册的观察者统统加入到slResponse上
             private void addObserverCreateUploadTask(NDResponse<?> slResponse)
             {
-                for (Observer obs : ndCreateUploadFileTask.getObservers())
+                NDRequest<?> source = ndCreateUploadFileTask != null ? ndCreateUploadFileTask : ndResume;
+                for (Observer obs : source.getObservers())
                 {
                     if (obs != null)
                     {
