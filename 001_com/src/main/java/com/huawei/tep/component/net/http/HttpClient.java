@@ -137,7 +137,9 @@ public class HttpClient {
             final int code = conn.getResponseCode();
             Response response = new Response(code);
             callback.onResponseCode(request, response);
-            InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
+            InputStream in = code >= 400
+                    ? (request instanceof DownloadRequest ? null : conn.getErrorStream())
+                    : conn.getInputStream();
             if (in != null) {
                 try {
                     String encoding = conn.getContentEncoding();
