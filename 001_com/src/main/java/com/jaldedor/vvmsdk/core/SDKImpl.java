@@ -121,14 +121,14 @@ public class SDKImpl extends SDK implements URLDefine {
                             stream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
-                            // The finally block also runs after this, so the callback gets
-                            // onFailed a second time with the last parsed code and desc.
-                            callback.onFailed(257, "网络异常");
+                            // The finally block then reports this code and desc to onFailed.
+                            resultCode = 257;
+                            resultDesc = "网络异常";
                         } catch (XmlPullParserException e) {
                             e.printStackTrace();
-                            // As with the I/O case, the finally block reports again, this time
-                            // with resultCode -1 unless a result tag was parsed before the error.
-                            callback.onFailed(256, "未知异常");
+                            // As with the I/O case, the finally block reports this code and desc.
+                            resultCode = 256;
+                            resultDesc = "未知异常";
 
                         } finally {
                             // Success requires the server result to be exactly 0; any other code
