@@ -43,10 +43,10 @@ public class SMSVerify {
      * @param callback SMS结果回调
      */
     public void verifyBySms(String result, SMSCallback callback) {
-        // No return here, so a missing SIM id can produce code 145 and then a second result from
-        // the checks below.
+        // A missing SIM id reports code 145 and ends the verification.
         if (TextUtils.isEmpty(MobileUtils.getIMIE(context)) && callback != null) {
             callback.onResult(145, "检测不到有效的SIM卡信息");
+            return;
         }
         if (!MobileUtils.isCMCC(context)) {
             if (callback != null) {
