@@ -77,8 +77,7 @@ public class AESCrypt {
             IvParameterSpec iv = new IvParameterSpec(key);
             cipher.init(Cipher.DECRYPT_MODE, keyspec, iv);
             byte[] origin = cipher.doFinal(sSrc);
-            String originString = new String(origin, "utf-8");
-            return originString.getBytes();
+            return origin;
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
