@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 
 import server.StandIns;
 import server.vvm.VoiceMailServer;
@@ -111,6 +112,46 @@ public class VoiceMailSdkTest {
         assertEquals(0, error[0]);
         assertEquals(target.getAbsolutePath(), done[0]);
         assertArrayEquals(server.recording("m7"), readAll(target));
+    }
+
+    /** What an earlier, broken-off fetch left in the temp file is not kept before the recording. */
+    @Test
+    public void aRecordingFetchedAgainAfterABrokenFetchIsWhole() throws Exception {
+        server.addMessage("13800138000", "m8", "13900000008", "请回电", 3, 1765520000000L);
+        File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "voice/m8.mp3");
+        target.getParentFile().mkdirs();
+        FileOutputStream partial = new FileOutputStream(new File(target.getParent(),
+                (server.url() + "/voice/m8.amr").hashCode() + ".temp"));
+        partial.write(new byte[] { 1, 2, 3 });
+        partial.close();
+        final String[] done = new String[1];
+        final int[] error = { -1 };
+
+        sdk.createFileManager().createLoader("tok-1", "13800138000", "m8", target.getPath())
+                .load(new FileDownloadListener() {
+                    public void onBegin(String path, long total) {
+                    }
+
+                    public void onProgress(String path, long totalProgress) {
+                    }
+
+                    public void onResult(String path, String file, int errorCode) {
+                        error[0] = errorCode;
+                        done[0] = file;
+                    }
+
+                    public void onErr(int errorCode) {
+                        error[0] = errorCode;
+                        done[0] = "";
+                    }
+                });
+        for (int i = 0; i < 250 && done[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(0, error[0]);
+        assertArrayEquals(server.recording("m8"), readAll(target));
     }
 
     private static byte[] readAll(File file) throws Exception {

@@ -299,6 +299,10 @@ public class HttpUtils {
 			// 206 开始断点续传
 			if (connection.getResponseCode() == 200
 					|| connection.getResponseCode() == 206) {
+				if (connection.getResponseCode() == 200) {
+					raFile.setLength(0);
+					fileSize = 0;
+				}
 				// 获取数据总长度：由于断点续传而需要下载的文件大小
 				long totalFileSize = fileSize;
 				long needDownloadFileSize = connection.getContentLength();
@@ -420,6 +424,10 @@ public class HttpUtils {
 					L.v("resultCode:" + connection.getResponseCode());
 					if (connection.getResponseCode() == 200
 							|| connection.getResponseCode() == 206) {
+						if (connection.getResponseCode() == 200) {
+							raFile.setLength(0);
+							totalFileSize = 0;
+						}
 						// 获取数据总长度：由于断点续传而需要下载的文件大小
 						long needDownloadFileSize = connection
 								.getContentLength();
