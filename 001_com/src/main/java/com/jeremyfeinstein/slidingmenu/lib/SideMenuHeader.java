@@ -493,6 +493,7 @@ public class SideMenuHeader implements View.OnClickListener {
             nameText.setVisibility(View.GONE);
         } else {
             nameText.setText(alumniCard.getName());
+            nameText.setVisibility(View.VISIBLE);
         }
         tipText.setVisibility(View.GONE);
     }
@@ -618,7 +619,17 @@ public class SideMenuHeader implements View.OnClickListener {
                 public void run() {
                     AlumniCard newCard = JsonRpcInvoker.getCard();
                     loadingFlag = false;
-                    if (newCard.errorMessage == null) {
+                    if (newCard == null) {
+                        openEditCard();
+                    } else if (newCard.errorMessage == null) {
+                        if (alumniCard == null) {
+                            int contactId = ICloudContactManager.getContactIdByAccount(activity,
+                                    ApplicationUtils2.getPhoneNumber(activity));
+                            if (contactId != -1) {
+                                newCard.setContactId(contactId);
+                            }
+                            alumniCard = newCard;
+                        }
                         openEditCard();
                     } else {
                         // The error code is compared in both signed and unsigned spellings. 32323
@@ -627,7 +638,6 @@ public class SideMenuHeader implements View.OnClickListener {
                         if ("-32323".equals(newCard.errorCode) || "32323".equals(newCard.errorCode)) {
                             openCreateCard();
                         } else if ("-32034".equals(newCard.errorCode) || "32034".equals(newCard.errorCode)) {
-                            Looper.prepare();
                             activity.runOnUiThread(new Runnable() {
 
                                 @Override
@@ -636,7 +646,6 @@ public class SideMenuHeader implements View.OnClickListener {
                                             0).show();
                                 }
                             });
-                            Looper.loop();
                         } else {
                             openEditCard();
                         }
