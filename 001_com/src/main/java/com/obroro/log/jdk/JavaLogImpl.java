@@ -19,6 +19,8 @@ class JavaLogImpl extends LogImpl {
      */
     private static final long serialVersionUID = -9155633081308008268L;
     private String key;
+    // 持有日志对象的强引用，避免其连同处理器一起被回收
+    private transient Logger logger;
 
     private boolean printed = true;
 
@@ -41,6 +43,7 @@ class JavaLogImpl extends LogImpl {
     public JavaLogImpl(String key , String fileName , int limitSize , int fileCount ) throws IOException{
         this.key = key ;
         Logger log = Logger.getLogger(key) ;
+        logger = log;
         //在控制台中不发送输出
         log.setUseParentHandlers(false);
         //创建日志记录文件
