@@ -321,6 +321,7 @@ public class NOTI extends NotiPostBase implements Serializable
 		into.setPushType(this.getPushType());
 		into.setPushProperty(this.getPushProperty());
 		into.setClientMsgId(this.clientMsgId);
+		into.setSubmitTime(this.getSubmitTime());
 		return into;
 	}
 }
