@@ -26,7 +26,7 @@ public class UserAgent {
 		String[] aoips = ua.split(";");
 		UserAgent agent = new UserAgent();
 		for (int i = 0; i < aoips.length; i++) {
-			String[] temp = aoips[i].split("=");
+			String[] temp = aoips[i].split("=", 2);
 			if ("AOIP".equals(temp[0])) {
 				String[] array = temp[1].split("\\.");
 				if (array != null && array.length >= 3) {
