@@ -253,7 +253,11 @@ public class DefaultMessageProcessor extends AbstractMessageProcessor {
         if (task != null) {
             String appID = ack.getDst().getValue();
             String ACTION = Params.SYNOLOR_AOI_ACTION + appID;
+            Versions ver = VersionsDAO.getInstance(ctx).getVersionByAppId(appID);
+            if (ver == null)
+                return;
             Intent intent = new Intent(ACTION);
+            intent.setPackage(ver.getPackagename());
             intent.putExtra("msgType", type);
             intent.putExtra("msgData", task.getContent());
             intent.putExtra("detailMsgType", "POST");
