@@ -75,7 +75,9 @@ public class CheckSendSuccTimeOutThread extends Thread {
 
 			synchronized (MsgQueue.aleadySendQueue) {
 				try {
-					MsgQueue.aleadySendQueue.wait();
+					if (MsgQueue.aleadySendQueue.size() == 0) {
+						MsgQueue.aleadySendQueue.wait();
+					}
 				} catch (InterruptedException e) {
 					break;
 				}
