@@ -24,6 +24,7 @@ import com.synolor.middle.aoi.util.Util;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Connects to the given server, sends task requests through a looper thread and retries on connect
@@ -62,6 +63,7 @@ public abstract class DNSSocketThread extends Thread {
 
 	private Handler myHandler = null;
 	private Looper myLooper = null;
+	private final CountDownLatch handlerReady = new CountDownLatch(1);
 
 	/*
 	 * 最大超时重复连接请求次数
@@ -115,9 +117,13 @@ public abstract class DNSSocketThread extends Thread {
 	}
 
 	public void run() {
-		// The handler thread must create myHandler before execute uses it; nothing here waits for
-		// that.
+		// The handler thread must create myHandler before execute uses it, so run() waits for it.
 		new Thread(handleRunable).start();
+		try {
+			handlerReady.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		while (RUN_FLAG) {
 			if (Util.isNetworkAvailable(myContext)) {
 				execute();
@@ -256,6 +262,7 @@ public abstract class DNSSocketThread extends Thread {
 			// open.
 			Util.releaseWifiLock();
 			Util.releaseWakeLock();
+			close();
 
 		}
 
@@ -282,6 +289,7 @@ public abstract class DNSSocketThread extends Thread {
 			Looper.prepare();
 			myHandler = new MyHandler();
 			myLooper = Looper.myLooper();
+			handlerReady.countDown();
 			Looper.loop();
 			Log.d("========>>", "exit looper succ");
 		}
