@@ -24,7 +24,7 @@ public class HeartbeatThread extends Thread {
 
     @Override
     public void run() {
-        long sendTime = 0;
+        long sendTime = System.currentTimeMillis();
         while (this.runningFlag) {
             try {
                 long terminal_socket_read_dateTime = System.currentTimeMillis();
@@ -51,6 +51,7 @@ public class HeartbeatThread extends Thread {
                     if (this.runningFlag && socketClientThread != null
                             && socketClientThread.isConnected()) {
                         socketClientThread.write(act);
+                        sendTime = System.currentTimeMillis();
                         Thread.sleep(BEFORE_TIME);
                     }
                 }
