@@ -34,6 +34,7 @@ import com.synolor.middle.aoi.util.Util;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
 
 public abstract class LongIpPushSocketThread extends Thread {
 	private Context myContext;
@@ -57,6 +58,7 @@ public abstract class LongIpPushSocketThread extends Thread {
 	private String mySecurity = null;
 
 	private Looper myLooper=null;
+	private final CountDownLatch handlerReady = new CountDownLatch(1);
 	
 	
 	PendingIntent sender=null;
@@ -108,6 +110,7 @@ public abstract class LongIpPushSocketThread extends Thread {
 			Looper.prepare();
 			myHandler = new MyHandler();
 			myLooper=Looper.myLooper();
+			handlerReady.countDown();
 			Looper.loop();
 			Log.d("========>>", "exit looper succ");
 		}
@@ -116,9 +119,21 @@ public abstract class LongIpPushSocketThread extends Thread {
 
 	@Override
 	public void run() {
-		// The handler thread starts without any wait, so myHandler may still be null when
-		// execute() first uses it.
+		// The handler thread starts first, and run() waits until it has created myHandler
+		// before execute() uses it.
 		new Thread(handler_init).start();
+		boolean interrupted = false;
+		while (true) {
+			try {
+				handlerReady.await();
+				break;
+			} catch (InterruptedException e) {
+				interrupted = true;
+			}
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
+		}
 		while (RUN_FLAG) {
 			if(Util.isNetworkAvailable(myContext)){
 				execute();
@@ -363,6 +378,7 @@ public abstract class LongIpPushSocketThread extends Thread {
 			
 			Util.releaseWifiLock();
 			Util.releaseWakeLock();
+			close();
 		}
 	}
 
