@@ -23,6 +23,7 @@ import com.synolor.middle.aoi.util.Util;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 该类放在同一线程中处理socket的连接、读写等操作
@@ -42,6 +43,7 @@ public  abstract  class SSLSocketThread extends Thread{
 		private Socket mySocket = null;
 		private Handler myHandler = null;
 		private Looper myLooper = null;
+		private final CountDownLatch handlerReady = new CountDownLatch(1);
 		/**
 		 * 响应超时时通知Handler
 		 */
@@ -61,6 +63,7 @@ public  abstract  class SSLSocketThread extends Thread{
 				Looper.prepare();
 				myHandler = new MyHandler();
 				myLooper = Looper.myLooper();
+				handlerReady.countDown();
 				// Loop waiting for messages until the looper is quit
 				Looper.loop();
 
@@ -87,9 +90,14 @@ public  abstract  class SSLSocketThread extends Thread{
 		 * attempt, and losing the network pushes NO_NETWORK_STATE once and stops the loop.
 		 */
 		public void run() {
-			// The handler is created on that other thread, so myHandler can still be null when the
-			// first connect succeeds and calls onSocketConnected.
+			// The handler is created on that other thread; run() waits for it, so myHandler is set
+			// before the first connect calls onSocketConnected.
 			new Thread(handleRunable).start();
+			try {
+				handlerReady.await();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			while(RUN_FLAG){
 				if(Util.isNetworkAvailable(myContext)){
 					execute();
@@ -223,6 +231,13 @@ public  abstract  class SSLSocketThread extends Thread{
 					if(myHandler!=null)myHandler.removeCallbacks(runnable);
 					Util.releaseWifiLock();
 					Util.releaseWakeLock();
+					if(mySocket!=null){
+						try {
+							mySocket.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}
