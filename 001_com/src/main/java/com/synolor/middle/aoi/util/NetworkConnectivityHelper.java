@@ -225,8 +225,8 @@ public final class NetworkConnectivityHelper {
         }
 
         boolean bRet = false;
-        if (apn != null && !PeTextUtils.equalsIgnoreCase(mOldPreferApn, apn)) {
-            if(DBG){Log.e(TAG, "The apn to close is not the same as: "+mOldPreferApn);}
+        if (apn != null && mOldPreferApn == null) {
+            if(DBG){Log.e(TAG, "No saved prefer apn to restore when closing: "+apn);}
             bRet = false;
             mOldPreferApn = null;
         } else {
