@@ -338,10 +338,10 @@ public class Util {
 				VersionsDAO.getInstance(context).insert(
 						new Versions(tmpVersions, pk, tmpAppId));
 
-				// Versions compare as plain strings, so "10" sorts below "9"; an empty starting
+				// Versions compare by dot-separated parts, numeric parts by value; an empty starting
 				// value lets any non-empty version win, and a receiver without the version key
 				// throws here.
-				if (tmpVersions.compareTo(hightestVersinons) > 0) {
+				if (compareVersions(tmpVersions, hightestVersinons) > 0) {
 					hightestVersionsappId = tmpAppId;
 					hightestVersinons = tmpVersions;
 				}
@@ -349,6 +349,25 @@ public class Util {
 		}
 		// Empty when no receiver carries metadata.
 		return hightestVersionsappId;
+	}
+
+	public static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int k = 0; k < Math.min(pa.length, pb.length); k++) {
+			int c;
+			if (pa[k].matches("\\d+") && pb[k].matches("\\d+")) {
+				String x = pa[k].replaceFirst("^0+(?=\\d)", "");
+				String y = pb[k].replaceFirst("^0+(?=\\d)", "");
+				c = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+			} else {
+				c = pa[k].compareTo(pb[k]);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return pa.length - pb.length;
 	}
 
 	public static String getAoiServerPass(Context context) {

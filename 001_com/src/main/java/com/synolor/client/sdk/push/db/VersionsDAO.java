@@ -5,7 +5,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.synolor.middle.aoi.util.Util;
+
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -41,8 +45,8 @@ public class VersionsDAO {
 	}
 
 	/**
-	 * Sorted by versions descending, then appid ascending. versions is text, so it sorts by
-	 * characters: "9" comes before "10".
+	 * Sorted by versions descending, then appid ascending. versions is text, so the list is sorted
+	 * again with numeric parts compared by value: "10" comes before "9".
 	 */
 	public synchronized List<Versions> getAllVersions() {
 
@@ -68,6 +72,13 @@ public class VersionsDAO {
 		}
 
 		cursor.close();
+		Collections.sort(result, new Comparator<Versions>() {
+			public int compare(Versions a, Versions b) {
+				if (a.getVersion() == null || b.getVersion() == null)
+					return (a.getVersion() == null ? 1 : 0) - (b.getVersion() == null ? 1 : 0);
+				return Util.compareVersions(b.getVersion(), a.getVersion());
+			}
+		});
 
 		return result;
 	}
