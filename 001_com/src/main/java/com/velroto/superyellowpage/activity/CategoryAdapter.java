@@ -83,14 +83,16 @@ public final class CategoryAdapter extends BaseExpandableListAdapter {
 			if (customList != null) {
 				c momenuAdapter = new c(customList,context);
 				childHolder.listView.setAdapter(momenuAdapter);
+			} else {
+				childHolder.listView.setAdapter(new c(new ArrayList<CustomMenu>(),context));
 			}
 			
 			childHolder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
-					// This listener is set even when customList is null, in which case the size
-					// call here throws when an item is clicked.
-					if (position < customList.size()) {
+					// This listener is set even when customList is null, so the list is checked
+					// before its size is read.
+					if (customList != null && position < customList.size()) {
 						CustomMenu tempCustomMenu = customList.get(position);
 						if (tempCustomMenu.getUrl() != null) {
 							activity.appMap.spUtil.putStringVal("forward_url",activity.appMap.spUtil.getStringVal("list_url",""));
