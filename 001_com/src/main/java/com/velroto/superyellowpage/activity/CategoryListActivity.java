@@ -109,10 +109,9 @@ public class CategoryListActivity extends BaseActivity implements AbsListView.On
 						List<Category> dispgrps = null;
 						if (le.dispgrpList != null && le.dispgrpList.size() > 0) {//把子模块放入到二级目录中
 							dispgrps = attachShopItems(le.dispgrpList, le.merchantList);
-							// This swaps in a new list instance. An adapter built on an earlier
-							// load keeps its old list, so notifyDataSetChanged only redraws that
-							// old list.
-							categories = dispgrps;
+							// The groups go into the same list instance the adapter holds, so
+							// notifyDataSetChanged redraws them.
+							categories.addAll(dispgrps);
 							categoryCount = categories.size();
 						} else {
 							LogUtil.i(TAG, "le.dispgrpList is null");
@@ -381,7 +380,7 @@ public class CategoryListActivity extends BaseActivity implements AbsListView.On
 			for (int j = 0; j < customList.size(); j++) {
 				// Nested scan over the menus, so the cost is groups times menus. For example, 3
 				// gids and 10 menus means 30 comparisons.
-				if (customList.get(j).getGid().equals(gid)) {
+				if (gid.equals(customList.get(j).getGid())) {
 					temp.add(customList.get(j));
 				}
 			}
