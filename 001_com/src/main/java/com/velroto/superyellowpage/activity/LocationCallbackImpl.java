@@ -37,13 +37,14 @@ final class LocationCallbackImpl implements LocationApi.LocationCallback {
                             locationCity.length() - 1);
                 }
                 int id=  ApplicationMap.getInstance().getCityIdByName(locationCity);
-                // An unknown city gives -1; then nothing loads and the loading view stays.
+                // An unknown city gives -1; then the relocation prompt is shown.
                 if (id!= -1) {
                     activity.cityId = id;
                     activity.loadData();
-
+                    return;
                 }
             }
+            locationFailed();
         } else {
             activity.loadingView.setVisibility(View.GONE);
             // 定位失败提示用户
