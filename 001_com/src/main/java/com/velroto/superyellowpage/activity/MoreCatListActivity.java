@@ -73,7 +73,7 @@ public class MoreCatListActivity extends BaseActivity {
 		View.OnClickListener commonClkListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				switch ((Integer) v.getTag()) {
+				switch (v.getTag() instanceof Integer ? (Integer) v.getTag() : 0) {
 				case 1:// 点击顶部
 					finish();
 					overridePendingTransition(
