@@ -82,7 +82,9 @@ final class ResultHandler extends Handler {
                             activity.listView.removeFooterView(activity.footerView);
                         }
                         activity.hasMore = false;
-                        activity.listView.setAdapter(activity.adapter);
+                        if (activity.stepIndex == 0) {
+                            activity.listView.setAdapter(activity.adapter);
+                        }
                         activity.adapter.notifyDataSetChanged();
                         if (activity.stepIndex == 0) { // 第一次到达数据
                             activity.listView.setSelection(0);
@@ -161,6 +163,9 @@ final class ResultHandler extends Handler {
                     activity.loadProgress.setVisibility(View.GONE);
                 }
 
+                if (activity.stepIndex > 0 && (result == null || result.status != 205)) {
+                    activity.stepIndex -= activity.pageSize;
+                }
                 // Cleared in every error case so a later scroll to the bottom can retry.
                 activity.loading = false;
                 break;
