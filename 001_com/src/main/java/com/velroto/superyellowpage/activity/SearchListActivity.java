@@ -166,7 +166,8 @@ public class SearchListActivity extends BaseActivity implements TextWatcher,
 					if (listView.getFooterViewsCount() > 0)
 						listView.removeFooterView(footerView);
 					hasMore = false;
-					listView.setAdapter(adapter);
+					if (stepIndex == 0)
+						listView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					if (stepIndex == 0) {
 						// 滚到顶部
@@ -283,6 +284,8 @@ public class SearchListActivity extends BaseActivity implements TextWatcher,
 						loadMoreProgress.setVisibility(View.GONE);
 					}
 				}
+				if (stepIndex > 0 && (se == null || se.status != 205))
+					stepIndex -= pageSize;
 				loading = false;
 				return;
 			}
