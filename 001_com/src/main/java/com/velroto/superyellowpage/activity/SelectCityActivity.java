@@ -352,33 +352,44 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 			List<City> cities = new ArrayList<City>();
 			// The keyword counts as pinyin only when every character is a Latin letter. The empty
 			// string also matches, but callers only search with non-empty text.
-			boolean isName = activity.searchKeyword.matches("[a-zA-Z]*?");
+			boolean isName = keyword.matches("[a-zA-Z]*?");
 			List<City> cityList = activity.appMap.getCityList();
 			for (int i = 0; i < cityList.size(); i++) {
 				City city = cityList.get(i);
 				// A non-letter keyword matches anywhere in the city name. A letter keyword
 				// matches, ignoring case, the start of either pinyin field.
-				if (!isName && city.getName().contains(activity.searchKeyword))
+				if (!isName && city.getName().contains(keyword))
 					cities.add(city);
 				else if (isName
 						&& (city.getPyf().startsWith(
-								activity.searchKeyword.toUpperCase()) || city.getPys()
-								.startsWith(activity.searchKeyword.toUpperCase())))
+								keyword.toUpperCase()) || city.getPys()
+								.startsWith(keyword.toUpperCase())))
 					cities.add(city);
 			}
-			// Results are written into the list the search adapter shows. Message 24 then tells
-			// the adapter to refresh.
-			activity.searchResults.clear();
-			activity.searchResults.addAll(cities);
+			// Results are copied on the main thread into the list the search adapter shows, which
+			// is then refreshed. Results for a keyword that is no longer current are dropped.
+			final List<City> found = cities;
 			LogUtil.i(logTag,
-					"filterCityByKeywords:" + activity.searchResults.size());
-			activity.handler.sendEmptyMessage(24);
+					"filterCityByKeywords:" + found.size());
+			activity.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (!keyword.equals(activity.searchKeyword))
+						return;
+					activity.searchResults.clear();
+					activity.searchResults.addAll(found);
+					if (activity.searchAdapter != null)
+						activity.searchAdapter.refreshData(activity.searchResults);
+				}
+			});
 		}
 
 		final SelectCityActivity activity;
+		final String keyword;
 
 		CitySearchTask(SelectCityActivity activity) {
 			this.activity = activity;
+			this.keyword = activity.searchKeyword;
 		}
 	}
 
