@@ -175,6 +175,7 @@ public final class ShopAdapter extends BaseAdapter {
 					});
 
 		} else {
+			activity.imageLoader.cancelDisplayTask(localViewHoder.logoView);
 			localViewHoder.logoView.setImageResource(VelrotoResourceMap
 					.getDrawableId(context,
 							"velroto_superyellowpage_list_icon_default"));

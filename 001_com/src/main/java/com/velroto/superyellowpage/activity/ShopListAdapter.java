@@ -139,6 +139,7 @@ public final class ShopListAdapter extends BaseAdapter {
 			activity.imageLoader.displayImage(url, holder.icon, activity.displayOptions);
 		} else {
 			// With no logo the default icon is set, so a reused row does not keep an old image.
+			activity.imageLoader.cancelDisplayTask(holder.icon);
 			holder.icon.setImageResource(VelrotoResourceMap.getDrawableId(context, "velroto_superyellowpage_list_icon_default"));
 		}
 		return convertView;
