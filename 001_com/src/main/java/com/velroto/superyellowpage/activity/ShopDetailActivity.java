@@ -52,6 +52,7 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 商户详情界面
@@ -252,10 +253,11 @@ public class ShopDetailActivity extends BaseActivity implements
                                                 Groupon groupon = (Groupon)
                                                         customService.getGrouponList()
                                                                 .get(position);
-                                                if (groupon.getWapUrl().startsWith("http://")) {
+                                                String wapUrl = toWebUrl(groupon.getWapUrl());
+                                                if (wapUrl != null) {
                                                     Intent it = new Intent(
                                                             Intent.ACTION_VIEW,
-                                                            Uri.parse(groupon.getWapUrl()));
+                                                            Uri.parse(wapUrl));
                                                     launchIntent(it);
                                                 }
                                             }
@@ -328,6 +330,19 @@ public class ShopDetailActivity extends BaseActivity implements
                                     "velroto_superyellowpage_intent_not_found"),
                     Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * Returns an http or https URL to open, adding "http://" when no scheme is given. Returns null
+     * for any other scheme.
+     */
+    private static String toWebUrl(String url) {
+        String trimmed = url.trim();
+        String lower = trimmed.toLowerCase(Locale.US);
+        if (lower.startsWith("http://") || lower.startsWith("https://")) {
+            return trimmed;
+        }
+        return lower.contains("://") ? null : "http://" + trimmed;
     }
 
     /**
@@ -821,10 +836,11 @@ public class ShopDetailActivity extends BaseActivity implements
 
             case 5:
             	NetUtil.toStatics(5, null, getApplicationContext(),shopItem.getId());
-                if (shopItem.getWebsite().startsWith("http://")) {
+                String webUrl = toWebUrl(shopItem.getWebsite());
+                if (webUrl != null) {
                     launchIntent(new Intent(
                             Intent.ACTION_VIEW,
-                            Uri.parse(shopItem.getWebsite())));
+                            Uri.parse(webUrl)));
                 }
                 break;
 
