@@ -114,6 +114,7 @@ public final class ShopParamAdapter extends BaseAdapter {
 			this.holder.tagView.setVisibility(View.GONE);
 		}
 		if (localShopParam.getIconLeft() != null) {
+			this.holder.leftIcon.setVisibility(View.VISIBLE);
 			// http icons are remote and go through the image loader, with the default icon shown
 			// while loading and on failure. Any other value is treated as a drawable resource
 			// name.
