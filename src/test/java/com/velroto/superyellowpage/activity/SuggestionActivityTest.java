@@ -1,10 +1,14 @@
 package com.velroto.superyellowpage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.velroto.superyellowpage.app.ApplicationMap;
@@ -37,5 +41,22 @@ public class SuggestionActivityTest {
         Intent search = shadowOf(page).getNextStartedActivity();
         assertEquals(SearchListActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("火锅", search.getStringExtra("keywords"));
+    }
+
+    @Test
+    public void oneEnterPressStartsOneSearch() {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationMap.getInstance().init(new VelrotoPageConfiguration.Builder().apiKey("testkey1").apiSecret("testsecret").build(app));
+        SuggestionActivity page = Robolectric.setupActivity(SuggestionActivity.class);
+        EditText search = page.findViewById(app.getResources().getIdentifier(
+                "velroto_superyellowpage_et_search", "id", app.getPackageName()));
+        assertTrue(search.isShown());
+        search.setText("火锅");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Intent first = shadowOf(page).getNextStartedActivity();
+        assertEquals(SearchListActivity.class.getName(), first.getComponent().getClassName());
+        assertEquals("火锅", first.getStringExtra("keywords"));
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }

@@ -166,11 +166,8 @@ public class SuggestionActivity extends BaseActivity implements
                     }
 
                 } else {
-                    // result belongs to an outdated keyword: drop the stale suggestions
-                    suggestionList.clear();
-                    if (suggestionAdapter != null) {
-                        suggestionAdapter.notifyDataSetChanged();
-                    }
+                    // result belongs to an outdated keyword: keep the current suggestions
+                    LogUtil.i(TAG, "outdated suggestion ignored");
                 }
                 break;
             }
@@ -470,12 +467,13 @@ public class SuggestionActivity extends BaseActivity implements
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean handled = false;
-        // Every Enter key event is consumed, whether it is a key down or a key up. A single press
-        // can therefore run this branch twice, once for each, but the activity is already
-        // finishing after the first.
+        // Every Enter key event is consumed, whether it is a key down or a key up. Only the key
+        // down event starts the search, so a single press runs it once.
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
 
-            if (TextUtils.isEmpty(currentKeyword)) {
+            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                LogUtil.i(TAG, "enter key up consumed");
+            } else if (TextUtils.isEmpty(currentKeyword)) {
                 LogUtil.e(TAG, "IME_ACTION_SEARCH input is null");
             } else {
                 // The trim is done after the emptiness check, so input made only of spaces is sent
