@@ -634,7 +634,8 @@ public abstract class VelrotoDetailActivity extends Activity
 					}
 					try
 					{
-						address = URLDecoder.decode(address, "UTF-8");
+						if (address != null)
+							address = URLDecoder.decode(address, "UTF-8");
 					}
 					catch (UnsupportedEncodingException e)
 					{
@@ -658,7 +659,8 @@ public abstract class VelrotoDetailActivity extends Activity
 				else if (url.matches(detailPattern))
 				{
 					LogUtil.i(tag, "HOTLINE_DETAIL");
-					String shopId = url.substring(url.indexOf("/detail/") + 8, url.indexOf("?"));
+					int queryPos = url.indexOf("?");
+					String shopId = url.substring(url.indexOf("/detail/") + 8, queryPos >= 0 ? queryPos : url.length());
 
 					Intent intent = new Intent(getApplicationContext(), ShopDetailActivity.class);
 					intent.putExtra("shopId", shopId);
