@@ -958,8 +958,9 @@ public abstract class VelrotoPageActivity extends Activity {
 				LogUtil.i(TAG, "scan result=" + scanResult);
 				if (scanCallback != null) {
 					getWebView().loadUrl(
-							"javascript:" + scanCallback + "('" + scanResult
-									+ "')");
+							"javascript:" + scanCallback + "("
+									+ JSONObject.quote(scanResult).replace("%", "\\u0025")
+									+ ")");
 				}
 			}
 			break;
@@ -1604,8 +1605,10 @@ public abstract class VelrotoPageActivity extends Activity {
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.startActivitySafely(it);
-			} else {
+			} else if (url.matches("(?i)https?://([\\w-]+\\.)*yellowpage\\.example([:/?#][\\s\\S]*)?")) {
 				view.loadUrl(url);
+			} else {
+				activity.startActivitySafely(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			}
 			return true;
 		}
