@@ -350,7 +350,7 @@ public class CategoryDatDecoder {
         for (length = 0; length < compressed.length && (compressed[length] == 0 || length <= 1 || (compressed[length - 2] | compressed[length - 1]) != 0); ++length)
           ;
         if (length >= compressed.length) {
-          length = 0;
+          length = compressed.length;
         }
         byte[] zipdata = new byte[length + 4];
         zipdata[0] = 31;
