@@ -70,7 +70,7 @@ public class NetUtil {
 	 */
 	private static String readStream(InputStream is) {
 		// Line breaks are dropped because each line is appended without its terminator. An
-		// IOException mid-read is only printed, so the caller gets whatever text was read so far.
+		// IOException mid-read is printed and null is returned instead of the partial text.
 		StringBuffer sb = new StringBuffer();
 		BufferedReader reader = null;
 		try {
@@ -81,6 +81,7 @@ public class NetUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (reader != null) {
 				try {
@@ -182,6 +183,9 @@ public class NetUtil {
 					entityStream = new GZIPInputStream(entityStream);
 				}
 				String httpString = readStream(entityStream);
+				if (httpString == null) {
+					throw new IOException("Incomplete response body");
+				}
 
 				LogUtil.d(TAG, httpString);
 
@@ -212,6 +216,8 @@ public class NetUtil {
 					}
 				}
 			}
+		} else if (response.getEntity() != null) {
+			response.getEntity().consumeContent();
 		}
 		return resultModle;
 	}
@@ -261,6 +267,9 @@ public class NetUtil {
 					entityStream = new GZIPInputStream(entityStream);
 				}
 				String httpString = readStream(entityStream);
+				if (httpString == null) {
+					throw new IOException("Incomplete response body");
+				}
 				LogUtil.d(TAG, httpString);
 
 				if (requestVo.callback != null) {
@@ -286,6 +295,8 @@ public class NetUtil {
 					}
 				}
 			}
+		} else if (response.getEntity() != null) {
+			response.getEntity().consumeContent();
 		}
 		return resultModle;
 	}
@@ -327,6 +338,9 @@ public class NetUtil {
 					entityStream = new GZIPInputStream(entityStream);
 				}
 				strResult = readStream(entityStream);
+				if (strResult == null) {
+					throw new IOException("Incomplete response body");
+				}
 				LogUtil.d(TAG, strResult);
 			} finally {
 				if (entityStream != null) {
@@ -338,6 +352,8 @@ public class NetUtil {
 				}
 			}
 
+		} else if (response.getEntity() != null) {
+			response.getEntity().consumeContent();
 		}
 		return strResult;
 	}
