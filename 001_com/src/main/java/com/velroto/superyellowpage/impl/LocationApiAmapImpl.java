@@ -169,6 +169,8 @@ public class LocationApiAmapImpl implements LocationApi,Runnable {
 				callback.locationFailed();
 				return;
 			}
+			lastLocation = null;
+			handler.removeCallbacks(this);
 			// Requests updates from the "lbs" provider every 2000 ms or after 10 m of movement.
 			locationManager.requestLocationUpdates(
 					"lbs", 2000, 10, locationListener);
@@ -192,7 +194,7 @@ public class LocationApiAmapImpl implements LocationApi,Runnable {
 
 	@Override
 	public void run() {
-		// The timeout is quiet if any fix has ever arrived, because lastLocation is never reset.
+		// The timeout is quiet if a fix has arrived since the latest start, which resets lastLocation.
 		if (lastLocation == null) {
 			LogUtil.e(TAG, "10秒内没有定位成功，停止定位");
 			callback.locationFailed();
