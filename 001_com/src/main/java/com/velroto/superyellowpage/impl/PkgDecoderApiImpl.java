@@ -109,6 +109,7 @@ public class PkgDecoderApiImpl implements PkgDecoderApi {
 			copy(in, out);
 		} catch (IOException e) {
 			LogUtil.e(TAG, "download failed: " + e.getMessage());
+			pkg.delete();
 			return;
 		}
 		if (unzip(pkg, dir)) {
