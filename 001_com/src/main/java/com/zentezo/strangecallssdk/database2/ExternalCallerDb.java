@@ -78,7 +78,13 @@ public class ExternalCallerDb {
             String[] whereArgs = new String[]{number};
             // Each lookup opens and closes the file, so a replaced download is picked up on the
             // next call.
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READONLY);
+            SQLiteDatabase db;
+            try {
+                db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READONLY);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
             if (db == null) {
                 return null;
             }
