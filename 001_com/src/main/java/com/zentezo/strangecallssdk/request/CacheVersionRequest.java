@@ -119,7 +119,7 @@ public class CacheVersionRequest extends BaseRequest
     this.mode = 2;
     buildRequest();
     postRequest("/query/sdk/getNewCacheInfo");
-    return (this.responseBody != null) && (isSuccess()) && ("yes".equals(this.updateFlag.toLowerCase()));
+    return (this.responseBody != null) && (isSuccess()) && (this.updateFlag != null) && ("yes".equals(this.updateFlag.toLowerCase()));
   }
 
   @Override
