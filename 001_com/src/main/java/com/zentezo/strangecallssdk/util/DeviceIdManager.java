@@ -45,7 +45,12 @@ public class DeviceIdManager {
     public static String getTelephonyDeviceId(Context context) {
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        return tm.getDeviceId();
+        try {
+            return tm.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**
