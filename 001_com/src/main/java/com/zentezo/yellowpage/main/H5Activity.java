@@ -205,8 +205,8 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         h5WebView.getSettings().setSavePassword(false);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             try {
-                // 允许混合内容加载
-                h5WebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                // 以兼容模式加载混合内容
+                h5WebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
