@@ -44,6 +44,7 @@ public class NumSvcPageActivity extends FragmentActivity{
 	String catalogId;
 	ArrayList<SvcsEntity> services = new ArrayList<SvcsEntity>();
 	private ArrayList<ArrayList<SvcsEntity>> pageServices = new ArrayList<ArrayList<SvcsEntity>>();
+	private ArrayList<String> pageNames = new ArrayList<String>();
 	private String defaultValue = Constants.DEFAULT_VALUE;
 	ProgressDialog progressDialog = null;
 	int pageCount = 0;
@@ -138,9 +139,8 @@ public class NumSvcPageActivity extends FragmentActivity{
 			
 			if(pageServices!=null&&pageServices.size()>1){
 				if(catalogs!=null&&catalogs.size()>0){
-					// Tab i takes the name of catalog i. This assumes page i came from catalog i,
-					// but later catalogs with no rows add no page, so names can shift.
-					tabName = catalogs.get(i).getName();
+					// Tab i takes the name of the catalog that page i came from.
+					tabName = pageNames.get(i);
 					if(tabName.contains("热线")){
 						tabName = tabName.replace("热线", "");
 					}
@@ -201,6 +201,7 @@ public class NumSvcPageActivity extends FragmentActivity{
 	final ArrayList<SvcsEntity> buildServiceList(String catalogId) {
 		// Cleared first so that a second build does not append pages to the old ones.
 		pageServices.clear();
+		pageNames.clear();
 		ArrayList<SvcsEntity> items = new ArrayList<SvcsEntity>();
 		// 获取子服务列表
 		ArrayList<ServiceEntity> serviceEntityList = ServiceDao
@@ -295,10 +296,12 @@ public class NumSvcPageActivity extends FragmentActivity{
 				if(k==0){
 					firstList.addAll(listk);
 					pageServices.add(firstList);
+					pageNames.add(catalogs.get(k).getName());
 				}else{
 					// Later subcatalogs make a page only if they gave at least one row.
 					if(listk.size()>0){
 						pageServices.add(listk);
+						pageNames.add(catalogs.get(k).getName());
 					}
 				}
 			}
