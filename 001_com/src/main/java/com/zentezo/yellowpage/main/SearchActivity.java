@@ -115,12 +115,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				else
 				{
 					//保底热门推荐关键字
-					hotKeywords.add("中国移动");
-					hotKeywords.add("肯德基");
-					hotKeywords.add("顺丰");	
-					hotKeywords.add("银行");	
-					hotKeywords.add("酒店");
-					hotKeywords.add("保险");
+					ArrayList<String> fallback = new ArrayList<String>();
+					fallback.add("中国移动");
+					fallback.add("肯德基");
+					fallback.add("顺丰");	
+					fallback.add("银行");	
+					fallback.add("酒店");
+					fallback.add("保险");
+					hotKeywords = fallback;
 				}
 				// MSG_UPDATE_HOT pushes whatever hotKeywords now holds into hotAdapter on the main
 				// thread.
@@ -340,8 +342,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			case MSG_UPDATE_HISTORY:				
 				if (historyArray != null && historyArray.length > 0)
 				{		
-					// The adapter is created once, and the list height is measured for it at that
-					// time. Later updates only swap the items, so the height set then is kept.
+					// The adapter is created once. Later updates swap the items, and the list
+					// height is measured again after each update.
 					if (historyAdapter == null)
 					{
 						historyAdapter = new SearchHistoryAdapter(SearchActivity.this, historyArray);
@@ -351,6 +353,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					else
 					{
 						historyAdapter.updateItems(historyArray);
+						setListViewHeight(historyListView);
 					}
 					
 					historyLayout.setVisibility(View.VISIBLE);
