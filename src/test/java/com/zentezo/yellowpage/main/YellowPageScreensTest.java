@@ -174,6 +174,21 @@ public class YellowPageScreensTest {
     }
 
     @Test
+    public void searchWithoutMatchesShowsTheFailNotice() throws Exception {
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        assertTrue(home.findViewById(IdRes.iv_more).isShown());
+        home.findViewById(IdRes.iv_more).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(IdRes.et_search_input)).setText("潜水艇");
+        assertTrue(search.findViewById(IdRes.iv_search).isShown());
+        search.findViewById(IdRes.iv_search).performClick();
+        SearchResultActivity page = Robolectric.buildActivity(SearchResultActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        View failNotice = page.findViewById(IdRes.rl_search_fail_notice);
+        await(() -> failNotice.isShown());
+        assertTrue(!page.findViewById(IdRes.rl_repeat_animation_layout).isShown());
+    }
+
+    @Test
     public void homeCityIsPickedFromTheSyncedCities() throws Exception {
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
         await(() -> ctx.getSharedPreferences("asp_yp_config", 0).getBoolean("cityDataSynced", false));

@@ -298,7 +298,7 @@ public class SearchResultActivity extends BaseActivity implements
 			switch (msg.what) 
 			{
 				case MSG_UPDATE_RESULTS:	
-					// An update message with an empty list changes nothing, so the spinner stays.
+					// An update message with an empty list shows the fail notice.
 					if(results != null && !results.isEmpty())
 					{
 						// A new adapter is built each time, so the list always shows the latest
@@ -307,6 +307,10 @@ public class SearchResultActivity extends BaseActivity implements
 						listView.setAdapter(resultAdapter);
 						
 						showResultList();
+					}
+					else
+					{
+						showFailNotice();
 					}
 					break;
 				case MSG_NO_RESULTS:
@@ -362,9 +366,16 @@ public class SearchResultActivity extends BaseActivity implements
 					{
 						allResults = new ArrayList<NumberEntity>();
 					}
-					// Each page is added to allResults; resultAdapter is not handed the new items
-					// here.
+					// Each page is added to allResults, and to results on the main thread so the
+					// list shows the new items.
 					allResults.addAll(pageResults);
+					final ArrayList<NumberEntity> page = pageResults;
+					uiHandler.post(new Runnable(){
+						@Override
+						public void run() {
+							results.addAll(page);
+						}
+					});
 				}
 				listView.loadComplete();
 			}	
