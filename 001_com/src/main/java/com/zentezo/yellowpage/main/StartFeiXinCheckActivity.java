@@ -137,6 +137,7 @@ public class StartFeiXinCheckActivity extends BaseActivity
         		bundle.putString("title", title);
         		bundle.putString("phoneNumber", phoneNumber);
         		bundle.putString("operator", operatorCode);
+        		getIntent().putExtras(bundle);
         		        	
         		//手机查询
         		SvcsEntity balanceSvc = new SvcsEntity();
