@@ -639,6 +639,12 @@ public class BrowserHandle implements PayResultListener {
                     AlertDialog.Builder b = new AlertDialog.Builder(mContext);
                     b.setTitle("选择号码").setItems(arraryList, new ContactItemClickListener(this, arraryList)).create().show();
 
+                } else if (list.isEmpty()) {
+                    jsonContact.put(ActionID, actionID);
+                    jsonContact.put(CODE, CODE_EXPTION);
+                    if (mWebView != null) {
+                        mWebView.loadUrl("javascript:javaScriptCallBack('" + JS_ACTION_CONTACT_CHOOSE + "'," + jsonContact.toString() + ")");
+                    }
                 } else {
                     if (number.contains("-")) {
                         number = number.replaceAll("-", "");
