@@ -136,8 +136,13 @@ public class MMURLEncoder {
                 final int temp3 = (messages[i] & 0x3F) << 6 | temp2;
                 i++;
                 final int temp4 = (messages[i] & 0x3F) << 0 | temp3;
-                // Code points above 0xFFFF are cut to their low 16 bits by the char cast.
-                c = (char) temp4;
+                // Code points above 0xFFFF are written as a surrogate pair.
+                if (Character.isSupplementaryCodePoint(temp4)) {
+                    res.append((char) (((temp4 - 0x10000) >> 10) + 0xD800));
+                    c = (char) (((temp4 - 0x10000) & 0x3FF) + 0xDC00);
+                } else {
+                    c = (char) temp4;
+                }
             }
             res.append(c);
         }
