@@ -914,9 +914,10 @@ public class PackageUtil {
                     // 按调用后经过的时间计算延迟，最多600ms
                     long elapsed = System.currentTimeMillis() - callingtime - delayedtime;
                     // The delay starts at 600 ms, drops to 200 ms when no time is measured as
-                    // elapsed, and keeps 600 ms whenever the computed value would exceed it.
+                    // elapsed or delayedtime is 0, and keeps 600 ms whenever the computed value
+                    // would exceed it.
                     long delayTime = 600;
-                    if (elapsed > 0) {
+                    if (elapsed > 0 && delayedtime > 0) {
                         long computed = 200 + (elapsed / delayedtime * 100 + 200);
                         if (computed <= 600) {
                             delayTime = computed;
