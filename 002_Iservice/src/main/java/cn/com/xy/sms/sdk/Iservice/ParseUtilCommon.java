@@ -990,7 +990,7 @@ public class ParseUtilCommon {
 				String content=(String) resultMap.get(tempKey);
 				String processType=getKey.getValue();
 				if(processType!=null){
-					if(processType.equals("train_seat")){
+					if(processType.equals("train_seat") && content!=null){
 						parseTrainSeatRegex(resultMap, content,tempKey);
 					}else if(processType.equals("airplane") && !isNull(content)){
 						String [] contentArr = content.split(spilt);
@@ -1086,7 +1086,7 @@ public class ParseUtilCommon {
 			            // Only the "Single" variant computes an amount; the other variant's
 			            // template carries no amount.
 			            if(tempArr[2].endsWith("Single")){
-			            	float moneyF = getBudgetMoney(resultMap,money,tempArr[1],keyprefix);
+			            	int moneyF = getBudgetMoney(resultMap,money,tempArr[1],keyprefix);
 			            	resultMap.put("budgetSmsTemplate", "ZDY"+cardNum+"periods"+moneyF);
 			            	resultMap.put(tempArr[0], moneyF+"");
 			            }else{
@@ -1183,7 +1183,7 @@ public class ParseUtilCommon {
 		    String remaining = cleaned;
 		    len=remaining.length();
 		    list=findRegex(remaining,trainSeatRegex);
-				if(list!=null && list.size()==4){
+				if(list!=null && list.size()==4 && (!isNull(list.get(0)) || lastCi!=null)){
 				    if(!isNull(list.get(1))){
 					    // Train and coach numbers carry forward from earlier matches, so a seat
 					    // without its own train or coach joins the last one seen. The first coach
