@@ -128,7 +128,7 @@ public final class AccountStore {
 
 				ConfigStore.putString(context, "username", arr.toString());
 			} else {
-				if (json.indexOf(username) != -1) {// 存储已经存储过的用户信息，如果用户更改了passID
+				if (findUserInfo(context, username) != null) {// 存储已经存储过的用户信息，如果用户更改了passID
 					JSONArray arr = new JSONArray(json);
 					Log.d("SSO_AUTH", "BEFORE UPDATE USER INFO: " + arr.toString());
 					for (int i = 0; i < arr.length(); i++) {
