@@ -277,7 +277,7 @@ public abstract class AuthHttpRequest {
 	      return;
 	    }
 
-	    String mac = ((Header)paramHttpResponse.getHeaders("mac")[0]).getValue();
+	    String mac = paramHttpResponse.containsHeader("mac") ? ((Header)paramHttpResponse.getHeaders("mac")[0]).getValue() : null;
 
 	    if (TextUtils.isEmpty(mac)) {
 	      SsoLog.info("ks http response no mac info.");
