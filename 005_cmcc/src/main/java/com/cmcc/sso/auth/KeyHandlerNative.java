@@ -15,6 +15,8 @@ public class KeyHandlerNative {
 
 	private static String loadedLibrary = null;
 
+	private static Context appContext = null;
+
 	public static void initKeyHandler() {
 		b();
 	}
@@ -25,6 +27,7 @@ public class KeyHandlerNative {
 		String ksDir = new StringBuilder(context.getFilesDir().getPath())
 				.append("/ks").toString();
 		boolean reload = false;
+		appContext = context.getApplicationContext();
 
 		String libName = NativeLibLoader.resolveSoPath(context);
 		String newVersion = libName.substring(
@@ -58,6 +61,9 @@ public class KeyHandlerNative {
 	public static void clearKeyStore(String uname) {
 		String hash = DigestUtil.computeStringDigest(uname);
 		c(hash);
+		if (appContext != null) {
+			c(buildKsFileName(uname, appContext));
+		}
 	}
 
 	private static native boolean c(String uname);
