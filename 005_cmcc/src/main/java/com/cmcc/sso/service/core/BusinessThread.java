@@ -1035,6 +1035,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 		String username = AccountStore.getUsernameByPassId(context, passid);
 		if (TextUtils.isEmpty(passid) || TextUtils.isEmpty(username)) {
 			callbackResult(102000, null, 0);
+			return;
 		}
 		SsoLog.info("startCleanSSO, passid = " + passid + ", username = " + username);
 		if (AccountStore.isMasterUser(context, username)) {
