@@ -36,7 +36,6 @@ final class LogCollectorThread extends Thread
             core.startCollecting();
             Thread.sleep(1000L);
             core.updateSizeMonitor();
-            core.wakeLock.release();
             return;
         }
         catch (Exception exception)
@@ -44,6 +43,13 @@ final class LogCollectorThread extends Thread
             // Any failure is printed and also written into the log through writeLine.
             exception.printStackTrace();
             core.writeLine(Log.getStackTraceString(exception));
+        }
+        finally
+        {
+            if (core.wakeLock.isHeld())
+            {
+                core.wakeLock.release();
+            }
         }
     }
 }
