@@ -257,6 +257,7 @@ public class LogServiceCore implements LogServiceDao{
 			myStreamReaderThread1.start();
 			myStreamReaderThread2.start();
 			int result = proc.waitFor();
+			myStreamReaderThread2.join();
 			if (result != 0) {
 				Log.e("LogService", "getAllProcess proc.waitFor() != 0");
 				writeLine("getAllProcess proc.waitFor() != 0");
