@@ -56,7 +56,7 @@ public final class DualSimImpl extends DualSimBase {
             Object simSmsManager = ReflectUtil.invoke(smsManager,
                     "getSmsManagerForSubscriptionId", new Object[]{ subId });
             ReflectUtil.invoke(simSmsManager, "sendDataMessage", new Object[]{ number,
-                   null, port, data, null, null });
+                   smsc, port, data, sentIntent, deliveryIntent });
             success = true;
         } catch (Exception e) {
             e.printStackTrace();
