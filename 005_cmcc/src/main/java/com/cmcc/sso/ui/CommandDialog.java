@@ -23,6 +23,7 @@ public final class CommandDialog extends Dialog {
 	public Window window;
 	public Context context;
 	HomeKeyReceiver homeReceiver;
+	private boolean homeRegistered;
 
 	public CommandDialog(Context context, BusinessThread businessThread,
 			Bundle params, IPCCallback callback) {
@@ -88,8 +89,32 @@ public final class CommandDialog extends Dialog {
 		IntentFilter homeFilter = new IntentFilter(
 				Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		homeReceiver = new HomeKeyReceiver(this);
-		// Registered on each onCreate; only the home-key path unregisters it.
+		// Registered on each onCreate; released on stop and registered again on a later start.
 		window.getContext().registerReceiver(homeReceiver, homeFilter);
+		homeRegistered = true;
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (homeReceiver != null && !homeRegistered) {
+			window.getContext().registerReceiver(homeReceiver,
+					new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+			homeRegistered = true;
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (homeRegistered) {
+			homeRegistered = false;
+			try {
+				window.getContext().unregisterReceiver(homeReceiver);
+			} catch (IllegalArgumentException e) {
+				// Already unregistered by the home-key path.
+			}
+		}
 	}
 
 }

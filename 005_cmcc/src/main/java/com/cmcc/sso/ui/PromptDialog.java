@@ -43,4 +43,15 @@ public final class PromptDialog extends Dialog {
 		window.getContext().registerReceiver(receiver, homeFilter);
 	}
 
+	/** Its caller cancels it when the progress ends and never shows it again. */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		try {
+			window.getContext().unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+			// Already unregistered by SystemDialogReceiver.
+		}
+	}
+
 }
