@@ -233,7 +233,7 @@ public final class LoginPage extends BaseDialogView {
 				DrawableUtils.dipToPx(context, 50f), 1));
 		captchaInput.setMaxLines(1);
 		captchaInput.setSingleLine(true);
-		captchaInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		captchaInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		captchaInput.setHint(ResString.str_prompt_validcode);
 		captchaInput.setHintTextColor(Color.parseColor("#CCCCCC"));
 		captchaInput.setTextColor(Color.BLACK);// 设置文本颜色

@@ -106,13 +106,18 @@ public final class SmsRegisterDialog extends BaseDialogView {
     }
 
     /**
-     * Stops the countdown timer if one is running, then closes the dialog. The null check allows
-     * this to be called a second time after a task or callback has already cleared the timer.
+     * Stops the countdown timer and drops the SMS receiver if there are any, then closes the
+     * dialog. The null checks allow this to be called a second time after a task or callback has
+     * already cleared them.
      */
     private void cancelTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
+        }
+        if (smsReceiver != null) {
+            context.unregisterReceiver(smsReceiver);
+            smsReceiver = null;
         }
         this.dismissDialog();
     }

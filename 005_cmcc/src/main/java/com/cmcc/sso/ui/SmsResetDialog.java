@@ -83,13 +83,17 @@ public final class SmsResetDialog extends BaseDialogView {
 	}
 
 	/**
-	 * Cancels any running countdown before the dialog closes. A later tick that found
+	 * Cancels any running countdown and drops the SMS receiver before the dialog closes. A later tick that found
 	 * countdownTimer null would otherwise fail.
 	 */
 	private void stopCountdown() {
 		if (countdownTimer != null) {
 			countdownTimer.cancel();
 			countdownTimer = null;
+		}
+		if (smsReceiver != null) {
+			context.unregisterReceiver(smsReceiver);
+			smsReceiver = null;
 		}
 
 		dismissDialog();

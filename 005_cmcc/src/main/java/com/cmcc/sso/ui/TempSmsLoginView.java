@@ -93,6 +93,7 @@ public final class TempSmsLoginView extends BaseDialogView {
 			timer = null;
 
 		}
+		resetSms(this);
 		dismissDialog();
 	}
 
@@ -288,7 +289,8 @@ public final class TempSmsLoginView extends BaseDialogView {
 		captchaInput.setLayoutParams(captchaInputParams);
 		captchaInput.setMaxLines(1);
 		captchaInput.setSingleLine(true);
-		captchaInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		captchaInput.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		captchaInput.setHint(ResString.str_prompt_validcode);
 		captchaInput.setHintTextColor(Color.parseColor("#CCCCCC"));
 		captchaInput.setTextColor(Color.BLACK);
