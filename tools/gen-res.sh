@@ -1,6 +1,6 @@
 #!/bin/bash
 # Usage: gen-res.sh <basedir> <builddir> <app-package>
-# (from the build reference; the app's manifest, res and assets live in 001_com/src/main)
+# (from the build reference; the app's manifest, res and assets live in src/main)
 # Unpacks AARs copied by maven-dependency-plugin, runs aapt (R.java for app + every AAR package,
 # resource apk for Robolectric) and writes Robolectric's test_config.properties.
 set -euo pipefail
@@ -34,17 +34,17 @@ echo '<resources><attr name="lStar" format="float"/></resources>' > "$S/res/valu
 echo '<resources><public type="attr" name="lStar" id="0x01010647"/></resources>' > "$S/res/values/public.xml"
 aapt package -f -x -M "$S/AndroidManifest.xml" -S "$S/res" -F "$S/android-stub.apk"
 EXTRA=()
-if [ -d "$BASE/001_com/src/main/assets" ]; then EXTRA+=(-A "$BASE/001_com/src/main/assets"); fi
+if [ -d "$BASE/src/main/assets" ]; then EXTRA+=(-A "$BASE/src/main/assets"); fi
 if [ ${#PKGS[@]} -gt 0 ]; then EXTRA+=(--extra-packages "$(IFS=:; echo "${PKGS[*]}")"); fi
 rc=0
-aapt package -f -m --auto-add-overlay -J "$GEN" -M "$BASE/001_com/src/main/AndroidManifest.xml" \
-  -S "$BASE/001_com/src/main/res" "${RES[@]}" "${EXTRA[@]}" \
+aapt package -f -m --auto-add-overlay -J "$GEN" -M "$BASE/src/main/AndroidManifest.xml" \
+  -S "$BASE/src/main/res" "${RES[@]}" "${EXTRA[@]}" \
   -I "$FW" -I "$S/android-stub.apk" -F "$OUT/resources.ap_" > "$A/aapt.log" 2>&1 || rc=$?
 grep -v 'ResourceType W' "$A/aapt.log" >&2 || true   # stub package causes harmless "entry index beyond" warnings
 [ $rc = 0 ] || { echo "aapt failed ($rc)" >&2; exit $rc; }
 cat > "$CFG/test_config.properties" <<P
 android_resource_apk=$OUT/resources.ap_
-android_merged_manifest=$BASE/001_com/src/main/AndroidManifest.xml
+android_merged_manifest=$BASE/src/main/AndroidManifest.xml
 android_custom_package=$APP_PKG
 P
 echo "gen-res: ${#PKGS[@]} AAR packages, R.java in $GEN"

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SMS-parse host SDK's plug-in loader (not in this tree). The plug-ins of
- * 002/003/004_Iservice are compiled into the app, so the app's own class loader loads them.
+ * cn.com.xy.sms.sdk.Iservice are compiled into the app, so the app's own class loader loads them.
  */
 package cn.com.xy.sms.sdk.dex;
 
