@@ -36,10 +36,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * Job 12: the app starts push with AoiSDK.start; the SDK binds the app's AoeService and
+ * The app starts push with AoiSDK.start; the SDK binds the app's AoeService and
  * registers the app id of the app's manifest. An app that registered before gets its token back
  * from the service (AoeMessageHandler, dispatchTask, CallbackUtil) on the manifest's callback,
- * which keeps it as the app's push token. Job 14: a notice pushed through the gateway is shown,
+ * which keeps it as the app's push token. A notice pushed through the gateway is shown,
  * and its tap reaches the app's NotifyCationReceiver through the manifest.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import server.StandIns;
 import server.feiliao.NavServer;
 
-/** Job: the IM navigation lookup finds the CIN and file servers through the http client. */
+/** The IM navigation lookup finds the CIN and file servers through the http client. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class GetNavHandlerTest {

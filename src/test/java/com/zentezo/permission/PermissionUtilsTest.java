@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 33 as the contact editor uses it: the camera answer for the contact photo (request 2002) is
+ * As the contact editor uses it: the camera answer for the contact photo (request 2002) is
  * sorted by PermissionUtils; a refusal explains the permission, a grant offers the photo picker.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -99,7 +99,7 @@ public class StrangeCallsManagerTest {
         assertTrue(!server.paths().contains("/command/sdk/updateNumberMark"));
     }
 
-    /** Job 32: a newer offline cache is downloaded and its numbers are then known without asking. */
+    /** A newer offline cache is downloaded and its numbers are then known without asking. */
     @Test
     public void aDownloadedOfflineCacheMarksItsNumbers() throws Exception {
         File db = new File(ctx.getCacheDir(), "fraud_v3.db");

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Job 7 (start-up tasks of the main screen): the first start writes the default quick-reply
+ * Start-up tasks of the main screen: the first start writes the default quick-reply
  * texts, and a start with another SIM card than the logged-in one logs out and says so.
  */
 @RunWith(RobolectricTestRunner.class)

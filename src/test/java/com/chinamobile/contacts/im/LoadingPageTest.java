@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 2 (the splash), the part in front of the signature check: a launch by another app (a typed
+ * The splash, the part in front of the signature check: a launch by another app (a typed
  * intent such as the messages type) before the user agreed goes to the agreement first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.StandIns;
 
 /**
- * Issue 85: on a 360 x 740 dp phone, a user walks by touch from the agreement (where the start goes
+ * On a 360 x 740 dp phone, a user walks by touch from the agreement (where the start goes
  * on behind the signature check) to Main, through each tab's first screen, to the login screen and
  * signs in. Each control is touched at its centre through the window, so one that is 0 px, off the
  * window or covered by another view is not reached.

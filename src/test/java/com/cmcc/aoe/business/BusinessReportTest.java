@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 19: a business report broadcast (here key 03 with its value) is written to the app's report
+ * A business report broadcast (here key 03 with its value) is written to the app's report
  * log with the app id and the version the app registered with, ready to go up to the gateway.
  */
 @RunWith(RobolectricTestRunner.class)

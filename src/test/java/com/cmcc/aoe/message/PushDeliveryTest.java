@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 14: a push (NOTI) from the gateway goes to the app bound for its app id, once: the gateway
+ * A push (NOTI) from the gateway goes to the app bound for its app id, once: the gateway
  * sending the same message again gets an answer but the app does not get it twice.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 16: when the push service asks the app to bind again (it holds a push for an app it cannot
+ * When the push service asks the app to bind again (it holds a push for an app it cannot
  * reach), the broadcast reaches the app's RebindReceiver, which starts BindAoeService to register
  * the app again.
  */

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 17: a push that comes as a data SMS (appid|msgid|title|content|type|url) for this app's id
+ * A push that comes as a data SMS (appid|msgid|title|content|type|url) for this app's id
  * reaches the app's SMSDataReceiver through the manifest and shows a notification; tapping it
  * reaches SMSNotifyReceiver, which opens the URL of a type-3 push.
  */

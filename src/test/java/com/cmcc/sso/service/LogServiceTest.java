@@ -19,7 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 33: the started log service writes its own log under files/log and schedules the daily
+ * The started log service writes its own log under files/log and schedules the daily
  * switch to a new log file.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import server.StandIns;
 import server.conference.ConferenceServer;
 
 /**
- * Job 2: the conference control screen (ConferenceControlActivity: createConferenceCommander with
+ * The conference control screen (ConferenceControlActivity: createConferenceCommander with
  * the conference ID and chair password, refresh, hang up) against the stand-in conference server.
  */
 @RunWith(RobolectricTestRunner.class)

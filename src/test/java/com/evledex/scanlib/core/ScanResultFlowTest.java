@@ -26,7 +26,7 @@ import server.StandIns;
 import server.scan.ScanServer;
 
 /**
- * Jobs 35 to 37: a scanned web address goes through the scan server's safety check (/scan/checkurl) and
+ * A scanned web address goes through the scan server's safety check (/scan/checkurl) and
  * analysis (/scan/analyseqrcode); a safe one opens in the SDK's web page, a dangerous one comes
  * back to the scan screen with its verdict. The app's ScanHelper callbacks are the ones in place,
  * as when the side menu's "scan" opened the scanner.
@@ -78,7 +78,7 @@ public class ScanResultFlowTest {
     }
 
     /**
-     * Job 36, signed in: the app's own callbacks ask the quick-login SDK for the login token, whose
+     * Signed in: the app's own callbacks ask the quick-login SDK for the login token, whose
      * answer stays blocked (README: its result codes are blanked), so no token is reported and the
      * page opens as for a user without one (isUmcLogin=2).
      */
@@ -94,7 +94,7 @@ public class ScanResultFlowTest {
                 page.getStringExtra("URL"));
     }
 
-    /** Job 37, signed in: an operate scene (sceneId 3) without the blocked token opens without a report. */
+    /** Signed in: an operate scene (sceneId 3) without the blocked token opens without a report. */
     @Test
     public void anOperateSceneSignedInOpensWithoutAReport() throws Exception {
         loggedIn();

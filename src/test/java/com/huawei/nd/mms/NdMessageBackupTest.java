@@ -50,7 +50,7 @@ import server.StandIns;
 import server.mcloud.MessageBoxServer;
 
 /**
- * The old SMS backup through the ND SDK (job 9): the calls that the app's MmsSyncManager makes
+ * The old SMS backup through the ND SDK: the calls that the app's MmsSyncManager makes
  * (setProperties, login, setAuthentication, backupMMS, getMMSCount, restoreMMS) against the message
  * box stand-in, whose address the properties give as the AAS and OSE server. The phone's SMS store
  * is the test's FakeTelephonyProvider. (MmsSyncManager itself can't run here yet: the account it

@@ -34,7 +34,7 @@ import server.StandIns;
 import server.vvm.VoiceMailServer;
 
 /**
- * Jobs 43 to 46: the call-transfer settings screen's calls into the voicemail SDK (SettingCallTransferActivity:
+ * The call-transfer settings screen's calls into the voicemail SDK (SettingCallTransferActivity:
  * queryCallforward, modifyCallforward, orderService), a message's recording and binding, against the stand-in voicemail server
  * (the inbox: voicemail/VoiceMailListActivityTest).
  */
@@ -78,7 +78,7 @@ public class VoiceMailSdkTest {
         assertEquals(1, sdk.queryService("13800138000", "tok-1").userState);
     }
 
-    /** Job 45: a voice message's recording is fetched (VoiceSmsFileManager: createLoader(...).load). */
+    /** A voice message's recording is fetched (VoiceSmsFileManager: createLoader(...).load). */
     @Test
     public void aMessagesRecordingIsDownloadedToItsFile() throws Exception {
         server.addMessage("13800138000", "m7", "13900000007", "请回电", 3, 1765520000000L);
@@ -166,7 +166,7 @@ public class VoiceMailSdkTest {
         return out.toByteArray();
     }
 
-    /** Job 46: binding with the app's login token (VoiceSmsBindManager.bind) gives the voicemail token. */
+    /** Binding with the app's login token (VoiceSmsBindManager.bind) gives the voicemail token. */
     @Test
     public void bindingWithTheLoginTokenGivesTheVoicemailToken() throws Exception {
         server.addLogin("13800138000", "sso-9");

@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import server.StandIns;
 
-/** The side menu's card (issue 34): signed in through the login screen without a card, tapping it offers to create the own card. */
+/** The side menu's card: signed in through the login screen without a card, tapping it offers to create the own card. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuHeaderTest {
 

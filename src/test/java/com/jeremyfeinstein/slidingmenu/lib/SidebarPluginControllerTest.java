@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.StandIns;
 
 /**
- * The side menu's entries (jobs 54, 34): signed in from the menu's card, the entries follow the
+ * The side menu's entries: signed in from the menu's card, the entries follow the
  * switches that the configuration stand-in holds for signed-in users, and "防打扰" opens its screen.
  */
 @RunWith(RobolectricTestRunner.class)

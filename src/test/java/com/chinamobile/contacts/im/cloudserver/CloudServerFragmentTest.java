@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The cloud-services tab of the main screen (job 37): its tiles and its sync entry. */
+/** The cloud-services tab of the main screen: its tiles and its sync entry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class CloudServerFragmentTest {

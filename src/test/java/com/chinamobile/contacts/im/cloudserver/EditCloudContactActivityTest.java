@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import server.StandIns;
 
 /**
- * Own cloud card (issues 33, 31, 42, 28), signed in through the login screen: the cloud tab's create opens the card
+ * Own cloud card, signed in through the login screen: the cloud tab's create opens the card
  * editor, whose card the tab then shows, also after signing out and in again; the editor saves the card's changes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +111,7 @@ public class EditCloudContactActivityTest {
     }
 
     /**
-     * Issue 28: the card editor, once it shows the card loaded from the stand-in: a new name, and 更换头像 with a picture
+     * The card editor, once it shows the card loaded from the stand-in: a new name, and 更换头像 with a picture
      * from the gallery cut by the cropper; saving sends both, the picture uploaded as the card's avatar, and the tab
      * shows the new name.
      */

@@ -17,7 +17,7 @@ import java.util.List;
 import server.StandIns;
 import server.pim.PimServer;
 
-/** Plug-in catalogue (job 38): the server's plug-ins replace the stored ones; the enabled ones are offered. */
+/** Plug-in catalogue: the server's plug-ins replace the stored ones; the enabled ones are offered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class PlugInManagerTest {

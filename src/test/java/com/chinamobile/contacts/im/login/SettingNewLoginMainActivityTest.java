@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.StandIns;
 
 /**
- * Login screen (job 30): the SMS-code login checks the agreement and the inputs before asking the server, which refuses a
+ * Login screen: the SMS-code login checks the agreement and the inputs before asking the server, which refuses a
  * code it did not send, and a code for a number that is no mobile number.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandIns;
 
-/** Sign-in (issue 21): from Main's cloud tab the login screen signs a number in with the code the stand-in sent. */
+/** Sign-in: from Main's cloud tab the login screen signs a number in with the code the stand-in sent. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

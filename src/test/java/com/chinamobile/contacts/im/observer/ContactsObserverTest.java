@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 43 (content observers): a list screen registered on the contacts observer is told when the
+ * Content observers: a list screen registered on the contacts observer is told when the
  * contacts change, once per burst, and no longer after it unregisters.
  */
 @RunWith(RobolectricTestRunner.class)

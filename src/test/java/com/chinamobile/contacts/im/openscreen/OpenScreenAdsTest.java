@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import server.StandIns;
 
-/** Splash ads (P01 job 2): a start five hours after the last upkeep asks for the splash ads; the stand-in has none to show. */
+/** Splash ads: a start five hours after the last upkeep asks for the splash ads; the stand-in has none to show. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenScreenAdsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 10: a call that rings and ends unanswered leaves a missed-call notice that opens the dialer tab. */
+/** A call that rings and ends unanswered leaves a missed-call notice that opens the dialer tab. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallsReceiverTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: when a ringing call ends unanswered, its ringing time goes into the missed call's row. */
+/** When a ringing call ends unanswered, its ringing time goes into the missed call's row. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneStateReceiverTest {
 

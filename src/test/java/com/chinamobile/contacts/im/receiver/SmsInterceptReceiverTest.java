@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: an SMS from a black-listed number goes into the intercepted list and no further. */
+/** An SMS from a black-listed number goes into the intercepted list and no further. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsInterceptReceiverTest {
 

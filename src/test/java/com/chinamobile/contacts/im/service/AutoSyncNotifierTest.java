@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 21 (sync notices): the app's observer bus. Screens register once, every event (8210 the
+ * Sync notices: the app's observer bus. Screens register once, every event (8210 the
  * message notice, 8214 a SIM change ...) reaches each of them, and an unregistered screen hears
  * nothing more.
  */

@@ -73,7 +73,7 @@ public class BrowserActivityTest {
         assertNull(shadowOf(plain).getNextStartedActivity());
     }
 
-    /** The page's JS bridge (job 29): a number the page asks to dial is called and the page is told so. */
+    /** The page's JS bridge: a number the page asks to dial is called and the page is told so. */
     @Test
     public void aNumberThePageAsksToDialIsCalled() {
         Context ctx = RuntimeEnvironment.getApplication();

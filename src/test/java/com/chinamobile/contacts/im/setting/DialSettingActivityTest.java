@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Dial mode (job 3): the mode the dialer places calls with; without free minutes it asks first. */
+/** Dial mode: the mode the dialer places calls with; without free minutes it asks first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class DialSettingActivityTest {

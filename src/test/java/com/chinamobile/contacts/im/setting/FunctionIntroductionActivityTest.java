@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Plug-in introduction (job 21): its login button hands the plug-in on to the login screen. */
+/** Plug-in introduction: its login button hands the plug-in on to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class FunctionIntroductionActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** "Add function": the plug-ins not yet enabled, each opening its detail page, where "启用" enables it (issue 33). */
+/** "Add function": the plug-ins not yet enabled, each opening its detail page, where "启用" enables it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class FunctionSettingActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Settings home (job 1): the account row and the rows that open each settings screen. */
+/** Settings home: the account row and the rows that open each settings screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class MainSettingActivityTest {
@@ -53,7 +53,7 @@ public class MainSettingActivityTest {
         assertEquals(SettingSyncActivity.class.getName(), next(page, R.id.setting_item_sync_backup));
     }
 
-    /** Logout (job 36): confirming the dialog signs the account out and the row shows 登录 again. */
+    /** Logout: confirming the dialog signs the account out and the row shows 登录 again. */
     @Test
     public void confirmingTheLogoutDialogSignsTheAccountOut() {
         Context ctx = RuntimeEnvironment.getApplication();

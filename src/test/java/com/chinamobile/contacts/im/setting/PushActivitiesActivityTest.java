@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Promotions (job 17): the about screen lists the pushed activities; a tap opens its page in the browser. */
+/** Promotions: the about screen lists the pushed activities; a tap opens its page in the browser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class PushActivitiesActivityTest {

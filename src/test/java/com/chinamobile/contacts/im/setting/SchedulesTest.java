@@ -53,12 +53,12 @@ import java.util.Collections;
 import server.StandIns;
 
 /**
- * The schedules (issue 34): signed in through the login screen, the notice of a schedule invitation SMS opens the user's
+ * The schedules: signed in through the login screen, the notice of a schedule invitation SMS opens the user's
  * schedules from the schedule server, and after a reboot the background sync asks it for that user's;
- * 添加 there adds one with the reminder the screen opens with (issue 46), and the list shows it; a listed schedule
+ * 添加 there adds one with the reminder the screen opens with, and the list shows it; a listed schedule
  * opens its detail with its organizer: 我 for the user's own, whose 编辑 saves with 更新, the number for an accepted
- * invitation from one not in the contacts (issue 49), whose 编辑 is refused under a 确定 that closes the notice; 取消日程
- * on the only schedule of a day takes that day's row off the list (issue 53).
+ * invitation from one not in the contacts, whose 编辑 is refused under a 确定 that closes the notice; 取消日程
+ * on the only schedule of a day takes that day's row off the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulesTest {
@@ -199,7 +199,7 @@ public class SchedulesTest {
         waitFor(change::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
-        // 取消日程 on 体检, the only schedule of its day: the list reloads without that day's row (issue 53).
+        // 取消日程 on 体检, the only schedule of its day: the list reloads without that day's row.
         shadowOf(list).populateItems();
         SingleScheduleActivity checkup = detailOf(schedules, ((LinearLayout) list.getChildAt(1)).getChildAt(1));
         TextView cancel = checkup.findViewById(R.id.btn_delete);

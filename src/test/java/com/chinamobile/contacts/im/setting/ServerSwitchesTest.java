@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandIns;
 
-/** What signing in fetches from the servers (job 28) and the contacts tab's cancelled-number upload. */
+/** What signing in fetches from the servers and the contacts tab's cancelled-number upload. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSwitchesTest {
 

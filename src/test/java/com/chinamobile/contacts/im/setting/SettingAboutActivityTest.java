@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import server.StandIns;
 
-/** About (job 16): the version label shows the app's version; five taps on it switch to the test server and back. */
+/** About: the version label shows the app's version; five taps on it switch to the test server and back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class SettingAboutActivityTest {
@@ -48,7 +48,7 @@ public class SettingAboutActivityTest {
         standIns = StandIns.forTests();
     }
 
-    /** Check update (job 16): from Main's cloud tab, settings, about, the stand-in's newer version is offered; 立刻升级 downloads it. */
+    /** Check update: from Main's cloud tab, settings, about, the stand-in's newer version is offered; 立刻升级 downloads it. */
     @Test
     public void checkUpdateOffersTheNewerVersionTheServerHolds() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Call settings (job 2): dial feedback and caller display, read by the dialer and incoming calls. */
+/** Call settings: dial feedback and caller display, read by the dialer and incoming calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class SettingCallActivityTest {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StandIns;
 
 /**
- * Call forwarding (issue 33): signed in through the login screen, the voicemail inbox's 我的语音信箱
+ * Call forwarding: signed in through the login screen, the voicemail inbox's 我的语音信箱
  * opens the forwarding screen, which binds with the sign-in and orders the service; the rules are then
  * on, as the stand-in holds them, and each row switches off at the stand-in the rule its label names.
  */

@@ -26,7 +26,7 @@ import server.StandIns;
 import server.pim.PimServer;
 
 /**
- * Report illegal content (job 19), from the main screen: the cloud tab's settings, About, the
+ * Report illegal content, from the main screen: the cloud tab's settings, About, the
  * complaint form; a number and a description go to the feedback service as a complaint, which the
  * stand-in at the app's one server setting (contacts.server) takes.
  */

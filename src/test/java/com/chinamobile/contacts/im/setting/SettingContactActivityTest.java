@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Contact settings from the settings home (job 8, issue 33): showing SIM contacts warns about
+ * Contact settings from the settings home: showing SIM contacts warns about
  * backup and is kept on leaving, and smart merge stays as the user set it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Speed dial (job 4): keys 2..9 hold numbers that the dialer's long-press calls. */
+/** Speed dial: keys 2..9 hold numbers that the dialer's long-press calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class SettingFastCallActivityTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowTelephony;
 
 import server.StandIns;
 
-/** 139 mail reminder settings (job 10): signed in through the login screen, from the messages tab's 139 mail list, the switches the mail service keeps for the user. */
+/** 139 mail reminder settings: signed in through the login screen, from the messages tab's 139 mail list, the switches the mail service keeps for the user. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingMessage139RemindActivityTest {
 

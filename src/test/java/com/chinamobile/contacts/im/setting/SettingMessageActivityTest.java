@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Message settings from the settings home (job 9, issue 33): each row does what it reads, its
+ * Message settings from the settings home: each row does what it reads, its
  * check box in the row; deleted messages go to the recycle bin only while that switch is on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Other settings (job 13): the notification toolbar row switches what the balance notice reads. */
+/** Other settings: the notification toolbar row switches what the balance notice reads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class SettingOtherActivityTest {

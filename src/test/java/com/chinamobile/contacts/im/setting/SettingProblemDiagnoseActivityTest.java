@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.StandIns;
 import server.pim.PimServer;
 
-/** Feedback (job 18): a valid number and a description are sent to the feedback service, the device's log to the log service. */
+/** Feedback: a valid number and a description are sent to the feedback service, the device's log to the log service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class SettingProblemDiagnoseActivityTest {

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Recommended apps (job 26): a row opens the download link that the remote config gives, else the built-in one. */
+/** Recommended apps: a row opens the download link that the remote config gives, else the built-in one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class SettingRecommendAppActivityTest {

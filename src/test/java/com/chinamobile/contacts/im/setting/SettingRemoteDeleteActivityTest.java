@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
-/** Remote wipe (job 23): the clear command goes by SMS to the lost phone once number and password pass. */
+/** Remote wipe: the clear command goes by SMS to the lost phone once number and password pass. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class SettingRemoteDeleteActivityTest {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Backup settings (job 11): the upload mode chosen here is what the backup screen uses. */
+/** Backup settings: the upload mode chosen here is what the backup screen uses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class SettingSyncActivityTest {

@@ -46,7 +46,7 @@ import java.time.Duration;
 import server.StandIns;
 
 /**
- * Voicemail settings (job 6, issue 33): the show-all and auto-download rows switch what the voicemail
+ * Voicemail settings: the show-all and auto-download rows switch what the voicemail
  * list reads; signed in, from the side menu's 语音信箱 (shown in the Main opened after the sign-in) the
  * service is ordered, which turns the call rules on at the stand-in as the screen shows them, a rule
  * switched off and on reaches it each time, and a cancel turns them off at the screen and the stand-in.

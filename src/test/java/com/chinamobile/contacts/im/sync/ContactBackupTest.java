@@ -48,9 +48,9 @@ import java.util.List;
 import server.StandIns;
 
 /**
- * Contact backup and restore (issue 22), signed in through the login screen, from Main's cloud tab through the backup tab:
+ * Contact backup and restore, signed in through the login screen, from Main's cloud tab through the backup tab:
  * an empty phone book's notice, then upload and download, cover and merge, against the sync stand-in; automatic sync as
- * the user set it on another phone, and instant sync for members only (issue 45).
+ * the user set it on another phone, and instant sync for members only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactBackupTest {

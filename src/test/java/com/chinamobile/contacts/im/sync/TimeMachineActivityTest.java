@@ -41,7 +41,7 @@ import java.util.Collections;
 import server.StandIns;
 
 /**
- * The time machine (issue 22), signed in, from the backup tab's menu: each upload that changed the
+ * The time machine, signed in, from the backup tab's menu: each upload that changed the
  * cloud is a version, listed newest first; each row opens its own version with its counts, and
  * restoring the older one gives its contacts back to the cloud and the phone.
  */

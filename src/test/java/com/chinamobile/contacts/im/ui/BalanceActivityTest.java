@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 27 (balance screen): the screen shows the cached balance (integer part large, decimals
+ * Balance screen: the screen shows the cached balance (integer part large, decimals
  * small), the data-left ring and its message band, before and after the background refresh.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandIns;
 
-/** Job 27 (balance screen): opened from the side menu, it shows the balance and data the operator's account holds. */
+/** Balance screen: opened from the side menu, it shows the balance and data the operator's account holds. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceRefreshTest {
 

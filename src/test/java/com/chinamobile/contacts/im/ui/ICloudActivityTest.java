@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 8 (back from the root screen): the first time, back offers to put contacts/dialer
+ * Back from the root screen: the first time, back offers to put contacts/dialer
  * shortcuts on the home screen; once they exist, back goes to the home screen.
  */
 @RunWith(RobolectricTestRunner.class)

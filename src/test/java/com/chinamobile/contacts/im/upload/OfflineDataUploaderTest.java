@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import server.StandIns;
 import server.pim.PimServer;
 
-/** Usage statistics (job 42): the day's counters go up once a day and start again from zero. */
+/** Usage statistics: the day's counters go up once a day and start again from zero. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class OfflineDataUploaderTest {

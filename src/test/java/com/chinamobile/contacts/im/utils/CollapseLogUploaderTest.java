@@ -15,7 +15,7 @@ import org.robolectric.util.ReflectionHelpers;
 import server.StandIns;
 import server.crashlog.CrashLogServer;
 
-/** Job 34: a crash is kept as the crash log, sent to the log server, and dropped once it took it. */
+/** A crash is kept as the crash log, sent to the log server, and dropped once it took it. */
 @RunWith(RobolectricTestRunner.class)
 public class CollapseLogUploaderTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Links in a message body (job 41): a number becomes a link whose menu calls it. */
+/** Links in a message body: a number becomes a link whose menu calls it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class PhoneLinkMenuTest {

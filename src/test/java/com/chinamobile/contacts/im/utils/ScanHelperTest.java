@@ -29,9 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StandIns;
 
 /**
- * Jobs 42 and 37: the scan entry of the main screen's side menu asks for the camera first, and
+ * The scan entry of the main screen's side menu asks for the camera first, and
  * once the user allows it, opens the QR scanner of the scan SDK; a scan-to-login code scanned while
- * signed out leads to the login screen (issue 34).
+ * signed out leads to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanHelperTest {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Share (job 32): "share with friends" on the about page hands the invitation text to the system chooser. */
+/** Share: "share with friends" on the about page hands the invitation text to the system chooser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class ShareWithFriendsTest {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Intercept mode (job 41): the mode dialog of the interception settings stores the chosen mode and its time window. */
+/** Intercept mode: the mode dialog of the interception settings stores the chosen mode and its time window. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class InterceptModeDialogTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Dial pad helpers (job 15): a picked contact with two numbers asks which one the speed-dial key calls. */
+/** Dial pad helpers: a picked contact with two numbers asks which one the speed-dial key calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class SelectPhoneDialogTest {

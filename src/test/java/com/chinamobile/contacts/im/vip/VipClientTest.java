@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import server.StandIns;
 import server.pim.PimServer;
 
-/** VIP membership (job 44): the member check asks the server; buying stays with the operator. */
+/** VIP membership: the member check asks the server; buying stays with the operator. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VipClientTest {

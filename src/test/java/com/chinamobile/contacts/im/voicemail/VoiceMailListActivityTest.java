@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandIns;
 
-/** The voicemail inbox (job 44, issue 34): signed in, it lists the messages that the voicemail server holds. */
+/** The voicemail inbox: signed in, it lists the messages that the voicemail server holds. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMailListActivityTest {
 
@@ -75,7 +75,7 @@ public class VoiceMailListActivityTest {
         assertEquals("13900000001 明天上午十点开会", second.getNumber() + " " + second.getContent());
     }
 
-    /** Issue 70: ⋮ → 批量操作, a row ticked, 删除 and its confirmation remove that number's messages from the inbox. */
+    /** ⋮ → 批量操作, a row ticked, 删除 and its confirmation remove that number's messages from the inbox. */
     @Test
     public void theBatchModeDeletesTheMessagesOfATickedNumber() throws Exception {
         final Context ctx = RuntimeEnvironment.getApplication();

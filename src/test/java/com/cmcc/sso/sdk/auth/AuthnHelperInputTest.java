@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 28: a token request without app id or key is refused by the SDK itself (102203) on the
+ * A token request without app id or key is refused by the SDK itself (102203) on the
  * caller's listener, before any SSO service is looked for.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 34: on the security-code screen six digits typed on its keypad go to the sign-in SDK, and
+ * On the security-code screen six digits typed on its keypad go to the sign-in SDK, and
  * the flow ends with the result the caller carried in; closing the screen reports a cancel.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 24: the login screen's SMS-code request goes through LoginManager into the quick-login SDK
+ * The login screen's SMS-code request goes through LoginManager into the quick-login SDK
  * (AuthnHelper init, then sendSMS). With no sign-in server set the SDK answers with a failure that
  * reaches the app's callback as an error with a message, not a crash or silence.
  */

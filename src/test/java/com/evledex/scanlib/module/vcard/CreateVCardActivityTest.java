@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 39: the scan SDK makes a card's QR code; the code shown holds the card as a vCard. */
+/** The scan SDK makes a card's QR code; the code shown holds the card as a vCard. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CreateVCardActivityTest {

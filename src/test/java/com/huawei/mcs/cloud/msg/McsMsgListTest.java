@@ -32,7 +32,7 @@ import server.mcloud.MessageBoxServer;
 /**
  * The cloud SMS recycle bin list (SmsRecycleFragment's call, which McloudMsgSdk hands to
  * McsMsgSdk.listMsg): McloudSdk is initialised as the app does, the login's values are set, and
- * listMsg with boxtype trash reads the trash box of the message box stand-in. The plain Application stands in for App, whose start is another part's job.
+ * listMsg with boxtype trash reads the trash box of the message box stand-in. The plain Application stands in for App.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

@@ -12,7 +12,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 /**
- * Job 21: a NOTI written to the wire comes back out of the connection's buffered parser whole,
+ * A NOTI written to the wire comes back out of the connection's buffered parser whole,
  * even when the socket hands it over in pieces; a piece alone gives no message yet.
  */
 public class AoiWireTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.StandIns;
 
 /**
- * Issue 26: the caller-ID SDK that the app starts marks strangers' numbers from the call log's
+ * The caller-ID SDK that the app starts marks strangers' numbers from the call log's
  * stranger detail (MarkNumberDialog); the call log then shows the marks and the SDK's lookup
  * answers them from its server (the stand-in); the intercept records list them as strange calls, whose 批量拉黑
  * blocks both.
