@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
-import com.velroto.superyellowpage.adapter.c;
+import com.velroto.superyellowpage.adapter.CustomMenuAdapter;
 import com.velroto.superyellowpage.adapter.ShopListAdapter;
 import com.velroto.superyellowpage.entity.Category;
 import com.velroto.superyellowpage.entity.CustomMenu;
@@ -81,10 +81,10 @@ public final class CategoryAdapter extends BaseExpandableListAdapter {
 		if (disp.getId() == null) {
 			final List<CustomMenu> customList = disp.getCustomList();
 			if (customList != null) {
-				c momenuAdapter = new c(customList,context);
+				CustomMenuAdapter momenuAdapter = new CustomMenuAdapter(customList,context);
 				childHolder.listView.setAdapter(momenuAdapter);
 			} else {
-				childHolder.listView.setAdapter(new c(new ArrayList<CustomMenu>(),context));
+				childHolder.listView.setAdapter(new CustomMenuAdapter(new ArrayList<CustomMenu>(),context));
 			}
 			
 			childHolder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

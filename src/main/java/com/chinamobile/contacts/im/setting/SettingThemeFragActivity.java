@@ -33,7 +33,7 @@ public class SettingThemeFragActivity extends FragmentActivity implements View.O
 	private int bmpW;// 动画图片宽度
 	private ViewPager mPager;
 	private Fragment[] tabs = new Fragment[3];// Tab页面列表
-	private TextView t1, t2;// 页卡头标
+	private TextView themeTab, conversationBgTab;// 页卡头标
 	private ImageView cursor;
 	public static Context context;
 	
@@ -52,10 +52,10 @@ public class SettingThemeFragActivity extends FragmentActivity implements View.O
 		cursor.setImageMatrix(matrix);// 设置动画初始位置
 	}
 	private void InitTextView() {
-		t1 = (TextView) findViewById(R.id.text1);
-		t2 = (TextView) findViewById(R.id.text2);
-		t1.setOnClickListener(new MyOnClickListener(0));
-		t2.setOnClickListener(new MyOnClickListener(1));
+		themeTab = (TextView) findViewById(R.id.text1);
+		conversationBgTab = (TextView) findViewById(R.id.text2);
+		themeTab.setOnClickListener(new MyOnClickListener(0));
+		conversationBgTab.setOnClickListener(new MyOnClickListener(1));
 		
 	}
 

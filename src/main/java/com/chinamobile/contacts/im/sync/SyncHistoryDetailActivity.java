@@ -48,8 +48,8 @@ public class SyncHistoryDetailActivity extends FragmentActivity implements View.
 	private static final String TAG = SyncHistoryDetailActivity.class
 			.getSimpleName();
 	private Fragment[] tabs = new Fragment[2];
-	private TextView t1;
-	private TextView t2;
+	private TextView mobileTab;
+	private TextView webTab;
 	private ImageView cursor;
 	private ViewPager mPager;
 	private Fragment mobile;
@@ -77,10 +77,10 @@ public class SyncHistoryDetailActivity extends FragmentActivity implements View.
 	}
 
 	private void InitTextView() {
-		t1 = (TextView) findViewById(R.id.text1);
-		t2 = (TextView) findViewById(R.id.text2);
-		t1.setOnClickListener(new MyOnClickListener(0));
-		t2.setOnClickListener(new MyOnClickListener(1));
+		mobileTab = (TextView) findViewById(R.id.text1);
+		webTab = (TextView) findViewById(R.id.text2);
+		mobileTab.setOnClickListener(new MyOnClickListener(0));
+		webTab.setOnClickListener(new MyOnClickListener(1));
 	}
 
 	private void InitViewPager() {

@@ -3500,7 +3500,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
     }
 
     @Override
-    public void onTouching2(boolean touched) {
+    public void onIndexTouched(boolean touched) {
         if (!(getActivity() instanceof Main)) {
             return;
         }

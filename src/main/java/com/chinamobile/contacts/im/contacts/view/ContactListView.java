@@ -1054,12 +1054,12 @@ public class ContactListView extends LinearLayout implements
     @Override
     public void onTouching(boolean touching) {
         if (touchIndexListener != null)
-            touchIndexListener.onTouching2(touching);
+            touchIndexListener.onIndexTouched(touching);
     }
 
     public interface OnTouchIndexListener {
 
-        public void onTouching2(boolean isTouching);
+        public void onIndexTouched(boolean isTouching);
     }
     
 

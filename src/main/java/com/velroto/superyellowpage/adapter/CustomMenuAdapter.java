@@ -14,11 +14,11 @@ import java.util.List;
 /**
  * 分类列表中的自定义菜单：标题和副标题
  */
-public class c extends BaseAdapter {
+public class CustomMenuAdapter extends BaseAdapter {
 	private final List<CustomMenu> menus;
 	private final LayoutInflater inflater;
 
-	public c(List<CustomMenu> menus, Context context) {
+	public CustomMenuAdapter(List<CustomMenu> menus, Context context) {
 		this.menus = menus;
 		inflater = LayoutInflater.from(context);
 	}
