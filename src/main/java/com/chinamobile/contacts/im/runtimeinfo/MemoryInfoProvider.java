@@ -47,7 +47,7 @@ public class MemoryInfoProvider {
             // Converts kB to bytes for formatting. For example, 2048000 kB becomes 2097152000
             // bytes, about 2 GB.
             totalMemory = (linePercut[1] != null) ? (Long.valueOf(linePercut[1]).longValue() * 1024)
-                    : (Long.valueOf(0).longValue());
+                    : 0L;
             return Formatter.formatFileSize(context, totalMemory);
 
         } catch (FileNotFoundException e) {

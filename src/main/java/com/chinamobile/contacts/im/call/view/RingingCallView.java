@@ -865,9 +865,8 @@ public class RingingCallView implements View.OnClickListener, View.OnTouchListen
 	public void searchEnterpriseOnline(String mNumber) {
 		EnterpriseContact item = new EnterpriseContact();
 		if (LoginPrefs.isLoggedIn(context) && SideBarPrefs.getEnterpriseSwitch(context)) {
-			String striped = phoneNumber;
 			item = EnterpriseDBManager.getInstance(context).DBselectByNumber(
-					striped);
+					phoneNumber);
 			if (item == null) {
 				if (!TextUtils.isEmpty(phoneNumber)
 						&& phoneNumber.length() > 10

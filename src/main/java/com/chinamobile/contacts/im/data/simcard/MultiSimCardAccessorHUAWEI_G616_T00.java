@@ -854,15 +854,13 @@ public class MultiSimCardAccessorHUAWEI_G616_T00 extends MultiSimCardAccessor {
         NetworkInfo is = null;
 		try {
 			ConnectivityManager connectivity = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-			int id1 = sim_slot_1;
-            int id2 = sim_slot_2;
 
             // The network is chosen by the card last set in sendMms. If sim_card1 matches neither
             // slot, no network is found and the result is false.
-            if (sim_card1 == id1) {
+            if (sim_card1 == sim_slot_1) {
                 is = connectivity.getNetworkInfo(11);
             }
-            if (sim_card1 == id2) {
+            if (sim_card1 == sim_slot_2) {
                 is = connectivity.getNetworkInfo(12);
             }
 			if(is == null){

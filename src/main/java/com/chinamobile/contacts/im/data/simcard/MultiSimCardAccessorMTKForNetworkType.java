@@ -771,7 +771,7 @@ public class MultiSimCardAccessorMTKForNetworkType extends MultiSimCardAccessor 
             try {
                 ContactRecord2 record;
                 int columnNameIdx = 0, columnNumberIdx = 0;
-                Object name, number;
+                String name, number;
                 long startId = -1;
                 // Imported SIM contacts get negative ids that count down, starting at -1001 for
                 // card 1 and -1 for any other card, so they never clash with real contact ids.
@@ -788,22 +788,22 @@ public class MultiSimCardAccessorMTKForNetworkType extends MultiSimCardAccessor 
                     record = new ContactRecord2();
                     record.setContactId(startId);
                     record.setRawContactId(startId);
-                    if (TextUtils.isEmpty((String) name)) {
+                    if (TextUtils.isEmpty(name)) {
                         // Empty names get the default unnamed label; other names have their spaces
                         // removed before the pinyin index is built.
                         name = "\u672a\u547d\u540d";
                     } else {
-                        name = ((String) name).replace(" ", "");
+                        name = name.replace(" ", "");
                     }
 
-                    record.setDisplayName((String) name);
+                    record.setDisplayName(name);
                     record.setIndex(PinyinIndex.build(record.getDisplayName()));
 
                     ActivatableItem item = new ActivatableItem();
-                    item.setValue((String) number);
+                    item.setValue(number);
                     record.addPhone(item);
 
-                    record.setPhoneNumber((String) number);
+                    record.setPhoneNumber(number);
                     record.setAccountType("ACCOUNT_SIM_CONTACT");
                     record.setSimSlot(simid);
                     list.add(record);

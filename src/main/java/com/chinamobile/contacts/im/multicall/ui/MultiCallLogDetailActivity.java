@@ -109,10 +109,9 @@ public class MultiCallLogDetailActivity extends ICloudActivity implements View.O
             BaseToast.makeText(context, "正在通话中，请结束通话再试", Toast.LENGTH_SHORT).show();
             return;
         }
-        List<MemberInfo> temp = subData;
         StringBuffer tip = new StringBuffer();
-        int size = temp.size();
-        for (MemberInfo entry : temp) {
+        int size = subData.size();
+        for (MemberInfo entry : subData) {
             tip.append(entry.getSubtitle());
             tip.append("、");
         }
