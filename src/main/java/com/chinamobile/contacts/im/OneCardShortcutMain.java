@@ -961,7 +961,7 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
         HintsDialog dialog = new HintsDialog(this,
                 getString(R.string.sync_error_hint),
                 getString(R.string.first_user_sync));
-        dialog.setStyle(0);
+        dialog.setStyle(HintsDialog.STYLE_DEFAULT);
         dialog.setButton(new BaseDialog.ButtonListener() {
             @Override
             public void OnPositiveButtonClickListener(String str) {

@@ -214,15 +214,15 @@ public class ApplicationUtils {
     public static String getDeviceIdentifier(Context context , int type) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String deviceIdentifier = "";
-        if (type == 0 ) {
+        if (type == DEVICE_TYPE_IMEI ) {
             if (!TextUtils.isEmpty(telephonyManager.getDeviceId())) {
                 deviceIdentifier = telephonyManager.getDeviceId(); // IMEI号
             }
-        } else if (type == 1 ) {
+        } else if (type == DEVICE_TYPE_IMSI ) {
             if (!TextUtils.isEmpty(telephonyManager.getSubscriberId())) {
                 deviceIdentifier = telephonyManager.getSubscriberId(); //IMSI号
             }
-        } else if (type == 2) { //2 : MAC
+        } else if (type == DEVICE_TYPE_MAC) { //2 : MAC
             deviceIdentifier = getLocalMacAddress(context);
         }
         return deviceIdentifier;

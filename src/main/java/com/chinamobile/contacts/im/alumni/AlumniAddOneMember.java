@@ -169,7 +169,7 @@ public class AlumniAddOneMember extends ICloudActivity implements View.OnClickLi
 	 */
 	final void showLimitDialog(){
         HintsDialog localArcDialog = new HintsDialog(this, "温馨提示", "该校友录已达到人数上限，无法创建新成员");
-        localArcDialog.setStyle(1);
+        localArcDialog.setStyle(HintsDialog.STYLE_SINGLE_BUTTON);
         localArcDialog.setButton(new LimitReachedListener(this), R.string.download, 0);
         localArcDialog.show();
         return;

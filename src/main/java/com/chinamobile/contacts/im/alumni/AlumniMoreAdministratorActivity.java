@@ -298,7 +298,7 @@ public class AlumniMoreAdministratorActivity extends ICloudActivity implements
 
 	final void showNetworkErrorDialog() {
 		HintsDialog dialog = new HintsDialog(this,"温馨提示","请检查网络配置");
-		dialog.setStyle(1);
+		dialog.setStyle(HintsDialog.STYLE_SINGLE_BUTTON);
 		dialog.setButton(new RetryClickListener(this), R.string.ok, 0);
 		dialog.show();
 	}
@@ -425,7 +425,7 @@ public class AlumniMoreAdministratorActivity extends ICloudActivity implements
 			break;
 		case R.id.login_bar_code_btn:
 			HintsDialog dialog = new HintsDialog(this,"温馨提示",dialogMessage);
-			dialog.setStyle(0);
+			dialog.setStyle(HintsDialog.STYLE_DEFAULT);
 			dialog.setButton(new ExitConfirmListener(this), R.string.ok, R.string.cancel);
 			dialog.show();
 			break;

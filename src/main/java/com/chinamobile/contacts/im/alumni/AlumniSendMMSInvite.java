@@ -161,7 +161,7 @@ public class AlumniSendMMSInvite extends ICloudActivity implements
     final void showMemberLimitDialog() {
         HintsDialog hintsDialog = new HintsDialog(this, "温馨提示",
                 "该校友录已达到人数上限，无法创建新成员");
-        hintsDialog.setStyle(1);
+        hintsDialog.setStyle(HintsDialog.STYLE_SINGLE_BUTTON);
         hintsDialog.setButton(new LimitDialogListener(this), R.string.ok, 0);
         hintsDialog.show();
     }

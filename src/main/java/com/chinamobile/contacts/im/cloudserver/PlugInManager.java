@@ -201,8 +201,8 @@ public class PlugInManager {
     public List<PlugInCellEntity> loadPlugInCells() {
 
         // 构造清空时，更新新功能类型
-        plugInStore.getPlugIn(10100);
-        PlugInCellEntity plugGuide = plugInStore.getPlugIn(10004);
+        plugInStore.getPlugIn(PlugInsManager.LOCAL_PLUG_IN_ID_ADD);
+        PlugInCellEntity plugGuide = plugInStore.getPlugIn(PlugInsManager.LOCAL_PLUG_IN_ID_YELLOW_PAGE);
 
         if (plugGuide != null && "\u9ec4\u9875".equals(plugGuide.getName())) {
             plugGuide.setName("\u751f\u6d3b\u52a9\u624b");

@@ -1957,7 +1957,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 								public void OnPositiveButtonClickListener(String money) {
 								}
 							});
-							dialog.setStyle(1);
+							dialog.setStyle(HintsDialog.STYLE_SINGLE_BUTTON);
 							dialog.show();
 						} else {
 
@@ -2025,7 +2025,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 						public void OnPositiveButtonClickListener(String money) {
 						}
 					});
-					dialog.setStyle(1);
+					dialog.setStyle(HintsDialog.STYLE_SINGLE_BUTTON);
 					dialog.show();
 				}
 			} else if (loginType == 2) {
@@ -2051,7 +2051,7 @@ public class SettingNewLoginMainActivity extends ICloudActivity
 						public void OnPositiveButtonClickListener(String money) {
 						}
 					});
-					dialog.setStyle(1);
+					dialog.setStyle(HintsDialog.STYLE_SINGLE_BUTTON);
 					dialog.show();
 				}
 			}

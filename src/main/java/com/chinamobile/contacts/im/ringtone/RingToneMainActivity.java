@@ -301,7 +301,7 @@ public class RingToneMainActivity extends ICloudActivity implements View.OnClick
 
     final void showOpenFailedDialog() {
         HintsDialog dialog = new HintsDialog(context, "开通彩铃", "开通彩铃失败，请稍后再试");
-        dialog.setStyle(1);
+        dialog.setStyle(HintsDialog.STYLE_SINGLE_BUTTON);
         dialog.show();
     }
 
@@ -431,7 +431,7 @@ public class RingToneMainActivity extends ICloudActivity implements View.OnClick
             setOrderLayoutVisible(true);
         } else {
             HintsDialog dialog = new HintsDialog(context, "我的彩铃", "获取彩铃失败，请稍后再试");
-            dialog.setStyle(1);
+            dialog.setStyle(HintsDialog.STYLE_SINGLE_BUTTON);
             dialog.show();
         }
     }

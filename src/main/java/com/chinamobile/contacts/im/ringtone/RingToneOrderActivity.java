@@ -162,7 +162,7 @@ public class RingToneOrderActivity extends ICloudActivity implements View.OnClic
     private void showBindingTip() {
         HintsDialog dialog = new HintsDialog(context, "温馨提示",
                 getResources().getString(R.string.account_bunding_tip));
-        dialog.setStyle(1);
+        dialog.setStyle(HintsDialog.STYLE_SINGLE_BUTTON);
         dialog.setpositive(getResources().getString(R.string.ringtone_iknow));
         dialog.show();
     }

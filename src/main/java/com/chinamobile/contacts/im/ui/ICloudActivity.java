@@ -305,7 +305,7 @@ public class ICloudActivity extends FragmentActivity {
 	private void sharedFirend() {
 		final HintsDialog dialog = new HintsDialog(this, "分享给好友",
 				getString(R.string.shared_friends));
-		dialog.setStyle(0);
+		dialog.setStyle(HintsDialog.STYLE_DEFAULT);
 		dialog.setButton(new BaseDialog.ButtonListener() {
 			@Override
 			public void OnPositiveButtonClickListener(String str) {

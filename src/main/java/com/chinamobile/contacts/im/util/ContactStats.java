@@ -869,7 +869,7 @@ public class ContactStats {
 
 	HintsDialog noticeDialog = new HintsDialog(mContext,
 		mContext.getString(R.string.setting_msg_msg), msg);
-	noticeDialog.setStyle(1);
+	noticeDialog.setStyle(HintsDialog.STYLE_SINGLE_BUTTON);
 	noticeDialog.setButton(new BaseDialog.ButtonListener() {
 
 	    @Override

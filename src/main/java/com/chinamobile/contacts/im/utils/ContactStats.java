@@ -152,7 +152,7 @@ public class ContactStats {
 		final HintsDialog msgDialog = new HintsDialog(mContext, mContext.getString(R.string.setting_msg_msg), content);
 		// Uses the application context, so the dialog must support being shown without an
 		// Activity.
-		msgDialog.setStyle(1);
+		msgDialog.setStyle(HintsDialog.STYLE_SINGLE_BUTTON);
 		msgDialog.setButton(new BaseDialog.ButtonListener() {
 			@Override
 			public void OnPositiveButtonClickListener(String msg) {

@@ -71,22 +71,20 @@ public class CloudDialog extends BaseDialog {
 					// The listener runs before the preference write and the dismiss; if it throws,
 					// neither happens.
 					mPositiveListener.OnPositiveButtonClickListener(positiveName);
-					// The literals 3, 4 and 6 are the values of MERGER_EXPLAIN_SHOW,
-					// GROUPS_SEND_SHOW and ACCOUNT_EXPLAIN_SHOW.
-					if(style==3)
+					if(style==MERGER_EXPLAIN_SHOW)
 					{
 						if(show_or_not.isChecked())
 						{
 							mSharedPreferences.edit().putBoolean("is_show_explain", false).commit();
 						}
-					}else if(style==4)
+					}else if(style==GROUPS_SEND_SHOW)
 					{
 						if(show_or_not.isChecked())
 						{
 							mSharedPreferences.edit().putBoolean("is_show_groups_tip", false).commit();
 						}
 						
-					}else if(style ==6)
+					}else if(style ==ACCOUNT_EXPLAIN_SHOW)
 					{
 						if(show_or_not.isChecked())
 						{

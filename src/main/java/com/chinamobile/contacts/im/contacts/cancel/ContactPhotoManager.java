@@ -240,7 +240,7 @@ public class ContactPhotoManager implements Handler.Callback {
 		if (cached == null) {
 			cached = new CachedPhoto();
 			cache.put(id, cached);
-		} else if (cached.state == 2) { // 已经加载过
+		} else if (cached.state == CachedPhoto.STATE_LOADED) { // 已经加载过
 			// The entry was loaded but has no photo, so the name-based logo is shown instead.
 			if (cached.bitmapRef == null) {
 				LogoCache.getInstance().loadLogo(name, view, defaultResource);
@@ -273,7 +273,7 @@ public class ContactPhotoManager implements Handler.Callback {
 		if (cached == null) {
 			cached = new CachedPhoto();
 			cache.put(id, cached);
-		} else if (cached.state == 2) { // 已经加载过
+		} else if (cached.state == CachedPhoto.STATE_LOADED) { // 已经加载过
 			if (cached.bitmapRef == null) {
 				if (needHeadIcon) {
 					view.setImageResource(defaultResource);
@@ -322,7 +322,7 @@ public class ContactPhotoManager implements Handler.Callback {
 			}
 			cached = new CachedPhoto();
 			cache.put(id, cached);
-		} else if (cached.state == 2) { // 已经加载过
+		} else if (cached.state == CachedPhoto.STATE_LOADED) { // 已经加载过
 			if (cached.bitmapRef == null) {
 				LogoCache.getInstance().loadLogo(name, view, defaultResource);
 				return true;

@@ -1157,7 +1157,7 @@ public class SyncRpc {
 				public void onExitSync() {
 					final HintsDialog dialog = new HintsDialog(context, context
 							.getString(R.string.sync_error_hint), "任务已中止");
-					dialog.setStyle(1);
+					dialog.setStyle(HintsDialog.STYLE_SINGLE_BUTTON);
 					dialog.setButton(null, R.string.ok, R.string.cancel);
 					dialog.show();
 

@@ -849,7 +849,7 @@ public class TimeMachineUtils {
                     HintsDialog dialog = new HintsDialog(mContext,
                             mContext.getString(R.string.sync_error_hint),
                             "任务已中止");
-                    dialog.setStyle(1);
+                    dialog.setStyle(HintsDialog.STYLE_SINGLE_BUTTON);
                     dialog.setButton(null, R.string.ok, R.string.cancel);
                     dialog.show();
                 }
