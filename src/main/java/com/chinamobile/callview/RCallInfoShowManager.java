@@ -78,7 +78,7 @@ public class RCallInfoShowManager {
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				try {
-					remoteService = ICheckScreenService.ServiceStub.asInterface((IBinder) service);
+					remoteService = ICheckScreenService.ServiceStub.asInterface(service);
 				} catch (Exception e) {
 					e.getMessage();
 				}
@@ -101,7 +101,7 @@ public class RCallInfoShowManager {
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				
 				try {
-					remoteService = ICheckScreenService.ServiceStub.asInterface((IBinder) service);
+					remoteService = ICheckScreenService.ServiceStub.asInterface(service);
 				} catch (Exception e) {
 					e.getMessage();
 				}

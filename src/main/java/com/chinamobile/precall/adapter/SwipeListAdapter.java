@@ -71,7 +71,7 @@ public class SwipeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 			// Reads the cache at bind time; the cache must not change without notifying this
 			// adapter, or the position can point past its end.
-			DisplayVo vo = (DisplayVo) DisplayVoCache.getInstance().getDataList().get(position);
+			DisplayVo vo = DisplayVoCache.getInstance().getDataList().get(position);
 
 			String title = vo.getName();
 			if (TextUtils.isEmpty(title)) {

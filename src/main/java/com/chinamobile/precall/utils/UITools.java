@@ -471,8 +471,8 @@ public class UITools {
 	    dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	    Display display = activity.getWindowManager().getDefaultDisplay();	    
 	    WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();	  
-	    lp.width  = (int)display.getWidth();
-	    lp.height = (int)display.getHeight();	   
+	    lp.width  = display.getWidth();
+	    lp.height = display.getHeight();	   
 	    dialog.getWindow().setAttributes(lp);
 		
 		// The dialog is shown only if it is not already showing.

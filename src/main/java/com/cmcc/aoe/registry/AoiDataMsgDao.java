@@ -99,7 +99,7 @@ public class AoiDataMsgDao {
             sd = dbHelper.getReadableDatabase();
             cursor = !(sd instanceof SQLiteDatabase) ? sd.query("aoi_msg", columns, selection,
                     selectionArgs, null, null, null) : NBSSQLiteInstrumentation.query(
-                    (SQLiteDatabase) sd, "aoi_msg", columns, selection, selectionArgs, null,
+                    sd, "aoi_msg", columns, selection, selectionArgs, null,
                     null, null);
             AoiDataMsg aoiMsg = null;
             while (cursor.moveToNext()) {
@@ -200,7 +200,7 @@ public class AoiDataMsgDao {
             sd = dbHelper.getReadableDatabase();
             cursor = !(sd instanceof SQLiteDatabase) ? sd.rawQuery("select count(*) from aoi_msg", null)
                     : NBSSQLiteInstrumentation.rawQuery(
-                    (SQLiteDatabase) sd, "select count(*) from aoi_msg", null);
+                    sd, "select count(*) from aoi_msg", null);
 
             cursor.moveToFirst();
             i = cursor.getLong(0);

@@ -73,7 +73,7 @@ public class VersionDao {
             sd = getDatabase();
             cursor = !(sd instanceof SQLiteDatabase) ? sd.query(TABLE_VERSIONS, columns, selection, null, null, null,
                     "version desc ,add_time asc") : NBSSQLiteInstrumentation.query(
-                    (SQLiteDatabase) sd, TABLE_VERSIONS, columns, selection, null, null, null,
+                    sd, TABLE_VERSIONS, columns, selection, null, null, null,
                     "version desc ,add_time asc");
             while (cursor.moveToNext()) {
                 AoeAppInfo appInfo = readVersion(cursor);

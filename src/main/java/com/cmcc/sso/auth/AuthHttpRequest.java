@@ -240,7 +240,7 @@ public abstract class AuthHttpRequest {
 		if (!(paramHttpResponse.containsHeader("resultCode"))) {
 			notifyResultCode(102222);
 		} else {
-			resultCode = Integer.valueOf(((Header)paramHttpResponse.getHeaders("resultCode")[0]).getValue()).intValue();
+			resultCode = Integer.valueOf((paramHttpResponse.getHeaders("resultCode")[0]).getValue()).intValue();
 			SsoLog.info(new StringBuilder().append("resultCode=").append(resultCode).toString());
 
 			if (103203 == resultCode)
@@ -267,7 +267,7 @@ public abstract class AuthHttpRequest {
 	      notifyResultCode(102222);
 	      return;
 	    }
-	    resultCode = Integer.valueOf(((Header)paramHttpResponse.getHeaders("resultCode")[0]).getValue()).intValue();
+	    resultCode = Integer.valueOf((paramHttpResponse.getHeaders("resultCode")[0]).getValue()).intValue();
 	    SsoLog.info(new StringBuilder().append("resultCode=").append(resultCode).toString());
 	    if (103000 != resultCode) {
 	      if (103203 == resultCode)
@@ -277,7 +277,7 @@ public abstract class AuthHttpRequest {
 	      return;
 	    }
 
-	    String mac = paramHttpResponse.containsHeader("mac") ? ((Header)paramHttpResponse.getHeaders("mac")[0]).getValue() : null;
+	    String mac = paramHttpResponse.containsHeader("mac") ? (paramHttpResponse.getHeaders("mac")[0]).getValue() : null;
 
 	    if (TextUtils.isEmpty(mac)) {
 	      SsoLog.info("ks http response no mac info.");

@@ -45,7 +45,7 @@ public final class CheckSmsHttp extends AuthHttpRequest {
 	    if (!response.containsHeader("resultCode")){
 	      notifyResultCode(resultCode);
 	    }else{
-	    	resultCode = Integer.parseInt(((Header)response.getHeaders("resultCode")[0]).getValue());
+	    	resultCode = Integer.parseInt((response.getHeaders("resultCode")[0]).getValue());
 		    SsoLog.info(new StringBuilder().append("CheckSmsHttp, resultCode=").append(resultCode).toString());
 		    if (103000 != resultCode)
 		    {
@@ -57,7 +57,7 @@ public final class CheckSmsHttp extends AuthHttpRequest {
 		      notifyResultCode(102211);
 		      return;
 		    }
-		    String codeString = ((Header)response.getHeaders("cert")[0]).getValue();
+		    String codeString = (response.getHeaders("cert")[0]).getValue();
 		    SsoLog.info("CheckSmsHttp, validCode = " + codeString);
 
 		    if (listener != null) {

@@ -34,7 +34,7 @@ public final class QueryAppPasswordHttp extends AuthHttpRequest {
   	      notifyResultCode(102222);
   	      return;
   	    }
-  	    resultCode = Integer.parseInt(((Header)response.getHeaders("resultCode")[0]).getValue());
+  	    resultCode = Integer.parseInt((response.getHeaders("resultCode")[0]).getValue());
   	    SsoLog.info(new StringBuilder().append("resultCode=").append(resultCode).toString());
   	    if (103000 != resultCode) {
   	      notifyResultCode(resultCode);

@@ -31,10 +31,10 @@ final class SmsCodeReceiver extends BroadcastReceiver{
 			try{
 				Bundle bundle = intent.getExtras();
 				// Throws, and is caught below, if the extras or "pdus" are missing.
-				Object pduObj[] = (Object[])(Object[])bundle.get("pdus");
+				Object pduObj[] = (Object[])bundle.get("pdus");
 			    SmsMessage mSms[] = new SmsMessage[pduObj.length];
 			    for(int i=0; i<pduObj.length; i++)
-			    	mSms[i] = SmsMessage.createFromPdu((byte[])(byte[])pduObj[i]);
+			    	mSms[i] = SmsMessage.createFromPdu((byte[])pduObj[i]);
 
 			    SmsMessage smsArray[] = mSms;
 			    int count = smsArray.length;

@@ -112,10 +112,10 @@ public final class Base642 {
                 return; // Premature "end of string"
             }
 
-            d = (decodeBase64Char((char)s.charAt(sCharIdx)) << 18)
+            d = (decodeBase64Char(s.charAt(sCharIdx)) << 18)
                     + (decodeBase64Char(s.charAt(sCharIdx + 1)) << 12)
                     + (decodeBase64Char(s.charAt(sCharIdx + 2)) << 6)
-                    + (decodeBase64Char((char)s.charAt(sCharIdx + 3)));
+                    + (decodeBase64Char(s.charAt(sCharIdx + 3)));
 
             ostream.write((d >> 16) & 0xff);
             if (s.charAt(sCharIdx + 2) == '=')

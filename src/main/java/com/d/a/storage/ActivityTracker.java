@@ -278,7 +278,7 @@ class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                 inBackground = false;
             }
 
-        } else if (!((ActivityManager.RunningTaskInfo) am.getRunningTasks(1).get(0)).topActivity.getPackageName().equals(context.getPackageName())) {
+        } else if (!am.getRunningTasks(1).get(0).topActivity.getPackageName().equals(context.getPackageName())) {
             inBackground = true;
         } else {
             inBackground = false;

@@ -126,13 +126,13 @@ class EventBatch {
         final Map<String, Integer> paramCounts = new HashMap();
         QueryParams commonParams = new QueryParams();
         for (Map.Entry<Long, QueryParams> entry : this.events.entrySet()) {
-            QueryParams eventParams = (QueryParams) entry.getValue();
+            QueryParams eventParams = entry.getValue();
             for (Map.Entry<String, Object> kvp : eventParams.entrySet()) {
-                String key = (String) kvp.getKey();
+                String key = kvp.getKey();
                 final String value = kvp.getValue().toString();
                 if (paramValues.containsKey(key)) {
                     ((Set) paramValues.get(key)).add(value);
-                    paramCounts.put(key, Integer.valueOf(((Integer) paramCounts.get(key)).intValue() + 1));
+                    paramCounts.put(key, Integer.valueOf(paramCounts.get(key).intValue() + 1));
                 } else {
                     paramValues.put(key, new HashSet<String>() {
                         {
@@ -145,10 +145,10 @@ class EventBatch {
         }
         for (Map.Entry<String, Set<String>> entry2 : paramValues.entrySet()) {
             Set<String> values = (Set) paramValues.get(entry2.getKey());
-            String key2 = (String) entry2.getKey();
+            String key2 = entry2.getKey();
             // The count check excludes a param that is missing from some event, even if every
             // event that has it uses the same value.
-            if (values.size() == 1 && ((Integer) paramCounts.get(key2)).intValue() == this.events.size()) {
+            if (values.size() == 1 && paramCounts.get(key2).intValue() == this.events.size()) {
                 commonParams.add(key2, (String) values.toArray()[0]);
             }
         }
@@ -162,9 +162,9 @@ class EventBatch {
     protected List<QueryParams> stripCommonParams(QueryParams commonParams) {
         List<QueryParams> strippedEvents = new ArrayList();
         for (Map.Entry<Long, QueryParams> entry : this.events.entrySet()) {
-            QueryParams strippedEvent = (QueryParams) ((QueryParams) entry.getValue()).clone();
+            QueryParams strippedEvent = (QueryParams) entry.getValue().clone();
             for (Map.Entry<String, Object> kvp : commonParams.entrySet()) {
-                strippedEvent.remove((String) kvp.getKey());
+                strippedEvent.remove(kvp.getKey());
             }
             strippedEvents.add(strippedEvent);
         }
@@ -180,8 +180,8 @@ class EventBatch {
         try {
             for (Map.Entry<Long, QueryParams> eventParams : this.events.entrySet()) {
                 JSONObject event = new JSONObject();
-                for (Map.Entry<String, Object> kvp : ((QueryParams) eventParams.getValue()).entrySet()) {
-                    event.put((String) kvp.getKey(), kvp.getValue());
+                for (Map.Entry<String, Object> kvp : eventParams.getValue().entrySet()) {
+                    event.put(kvp.getKey(), kvp.getValue());
                 }
                 payload.add(event);
             }

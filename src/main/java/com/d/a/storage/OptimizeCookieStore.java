@@ -415,7 +415,7 @@ class OptimizeCookieStore {
             }
             // The check is always true; both branches produce the JSON text.
             return (jsonObject instanceof JSONObject) ? NBSJSONObjectInstrumentation
-					.toString((JSONObject) jsonObject) : jsonObject.toString();
+					.toString(jsonObject) : jsonObject.toString();
         }
 
         // Writes the wrapped cookie field by field

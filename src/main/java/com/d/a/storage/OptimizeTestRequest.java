@@ -132,7 +132,7 @@ class OptimizeTestRequest extends DebugTask {
                     JSONArray testInfoEntries = NBSJSONArrayInstrumentation.init(envelope);
                     List<ProjectData> projectDataList = new LinkedList();
                     for (int i = 0; i < testInfoEntries.length(); i++) {
-                        JSONObject testInfo = (JSONObject) testInfoEntries.getJSONObject(i);
+                        JSONObject testInfo = testInfoEntries.getJSONObject(i);
                         if (testInfo != null && testInfo.has("body")) {
                             ProjectData testResult = parseTest(testInfo, domainId, scope);
                             if (testResult != null) {

@@ -452,7 +452,7 @@ public class SdkCore implements Cloneable {
     class WebCallbackBridge implements WebViewBridge.WebViewCallback {
         @Override
         public void onPageLoaded(final WebView webView, final String url, final WebViewBridge bridge) {
-            final PendingRequest request = (PendingRequest) SdkCore.this.webViewRequests.get(bridge);
+            final PendingRequest request = SdkCore.this.webViewRequests.get(bridge);
             if (request != null) {
                 SdkCore.this.trackPageView(webView, request.pageName, request.source);
             }

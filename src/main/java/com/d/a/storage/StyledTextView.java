@@ -158,10 +158,10 @@ public class StyledTextView extends TextView implements Dispatchable {
                 Iterator iter = fontAtrs.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry<String, Object> fontAtrsPair = (Map.Entry) iter.next();
-                    if (((String) fontAtrsPair.getKey()).equals("fontSize")) {
+                    if (fontAtrsPair.getKey().equals("fontSize")) {
                         baseTextSize = ((Integer) fontAtrsPair.getValue()).intValue();
                     }
-                    if (((String) fontAtrsPair.getKey()).equals("fontName")) {
+                    if (fontAtrsPair.getKey().equals("fontName")) {
                         font = (String) fontAtrsPair.getValue();
                     }
                 }
@@ -212,10 +212,10 @@ public class StyledTextView extends TextView implements Dispatchable {
                 Iterator fontIter = fontAttribtes.entrySet().iterator();
                 while (fontIter.hasNext()) {
                     Map.Entry<String, Object> font_pair = (Map.Entry) fontIter.next();
-                    if (((String) font_pair.getKey()).equals("fontSize")) {
+                    if (font_pair.getKey().equals("fontSize")) {
                         textSize = ((Integer) font_pair.getValue()).intValue();
                     }
-                    if (((String) font_pair.getKey()).equals("fontName")) {
+                    if (font_pair.getKey().equals("fontName")) {
                         font = (String) font_pair.getValue();
                     }
                 }

@@ -195,7 +195,7 @@ public class ClientImage extends ClientMessage
 		// Header 11 is added only for a positive _mobileNum.
 		if(_mobileNum>0)
 		{
-			request.addHeader(new CinHeader((byte) 11, (long)_mobileNum));
+			request.addHeader(new CinHeader((byte) 11, _mobileNum));
 		}
 		request.addHeader(header);
 		request.addHeader(peerHeader);

@@ -69,7 +69,7 @@ public class CinClientGroupHandler
 	{
 		// The group comes from the transaction's original request, not the argument; an unknown
 		// group gives null and the loop throws on first use.
-		CinGroup dialog = (CinGroup) _client.getGroupDialogManager().get(transaction.request().From.getInt64());
+		CinGroup dialog = _client.getGroupDialogManager().get(transaction.request().From.getInt64());
 		// Headers are handled in arrival order, and each matching header fires its own update
 		// event, so repeated headers fire repeatedly.
 		for (CinHeader header : request.getHeaders())
@@ -95,7 +95,7 @@ public class CinClientGroupHandler
 
 	private static void receiveGroupMemberChange(CinRequest request, CinTransaction transaction)
 	{
-		CinGroup dialog = (CinGroup) _client.getGroupDialogManager().get(transaction.request().From.getInt64());
+		CinGroup dialog = _client.getGroupDialogManager().get(transaction.request().From.getInt64());
 		ArrayList<CinBody> bodyList = request.getBodys();
 		// Header 0x12 carries the member list version passed on with the ids.
 		long version = request.getHeader((byte) 0x12).getInt64();
@@ -114,7 +114,7 @@ public class CinClientGroupHandler
 
 	private static void receiveGroupMemberLeave(CinRequest request, CinTransaction transaction)
 	{
-		CinGroup dialog = (CinGroup) _client.getGroupDialogManager().get(transaction.request().From.getInt64());
+		CinGroup dialog = _client.getGroupDialogManager().get(transaction.request().From.getInt64());
 		// Every 0x16 header is one leaving member; none gives an empty list, still reported with
 		// the version.
 		ArrayList<CinHeader> headers = request.getHeaders((byte) 0x16);

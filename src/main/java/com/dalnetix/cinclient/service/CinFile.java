@@ -60,7 +60,7 @@ public class CinFile
     public void getFileIndex(byte[] token) {
         this._token = token;
         CinRequest request = new CinRequest((byte) 32);
-        request.addHeader(new CinHeader((byte) 13, (byte) Event_GetFileIndex));
+        request.addHeader(new CinHeader((byte) 13, Event_GetFileIndex));
         request.addHeader(new CinHeader((byte) 7, this._token));
         _client.createTransaction(request, this).sendRequest();
     }
@@ -84,7 +84,7 @@ public class CinFile
     public void getPackage(int packageId) {
         this.packageId = packageId;
         CinRequest request = new CinRequest((byte) 32);
-        request.addHeader(new CinHeader((byte) 13, (byte) Event_GetPackage));
+        request.addHeader(new CinHeader((byte) 13, Event_GetPackage));
         request.addHeader(new CinHeader((byte) 7, this._token));
         request.addHeader(new CinHeader((byte) 22, packageId));
         request.addHeader(new CinHeader((byte) 21, this.packageSize));
@@ -102,7 +102,7 @@ public class CinFile
     public void getThumb(byte[] token) {
         this._token = token;
         CinRequest request = new CinRequest((byte) 32);
-        request.addHeader(new CinHeader((byte) 13, (byte) Event_GetThumb));
+        request.addHeader(new CinHeader((byte) 13, Event_GetThumb));
         request.addHeader(new CinHeader((byte) 7, this._token));
         _client.createTransaction(request, this).sendRequest();
     }
@@ -114,7 +114,7 @@ public class CinFile
     @Override
     public void onResponseReceived(CinTransaction transaction) {
         // Byte.MIN_VALUE is -128, the same success code the other services check.
-        if (transaction.response().isResponseCode((byte) Byte.MIN_VALUE)) {
+        if (transaction.response().isResponseCode(Byte.MIN_VALUE)) {
             byte eventType = transaction.request().Event.getValue()[0];
             if (eventType == 1) {
                 CinMessage indexMessage = CinMessageReader.parse(transaction.response().getBody().getValue());

@@ -36,7 +36,7 @@ public abstract class CinNote implements CinTransactionEvent {
 		info.setNoteId(response.getHeader((byte) 18).getInt64());
 		info.setDateTime(response.getHeader((byte) 6).getInt64());
 		if(response.getHeader((byte) 22) != null)
-			info.setNoteOrigin((byte)response.getHeader((byte) 22).getValue()[0]);
+			info.setNoteOrigin(response.getHeader((byte) 22).getValue()[0]);
 		
 		if(response.getHeader((byte) 23) != null)
 			info.setNoteURL(response.getHeader((byte) 23).getString());

@@ -46,7 +46,7 @@ public class CinPortrait implements CinTransactionEvent {
 	private boolean checkFileInfo(String fileName, int fileSize) {
 		this.fileName = fileName;
 		this.fileSize = fileSize;
-		this.packageTotalCount = (int) ((this.fileSize + this.packageSize - 1) / this.packageSize);
+		this.packageTotalCount = (this.fileSize + this.packageSize - 1) / this.packageSize;
 		if (this.fileSize > 10485760L)
 			return false;
 		if (this.fileName.length() > 256)
@@ -150,7 +150,7 @@ public class CinPortrait implements CinTransactionEvent {
 						else {
 							this.packageSize = ((int) packageSizeHeader.getInt64());
 							fileSize = ((int) fileSizeHeader.getInt64());
-							this.packageTotalCount = ((int) ((fileSize + this.packageSize - 1) / this.packageSize));
+							this.packageTotalCount = (((fileSize + this.packageSize - 1) / this.packageSize));
 							SendEvent.onSendIndexOK(this);
 						}
 					} else {

@@ -57,7 +57,7 @@ public abstract class GetThemeList implements CinTransactionEvent {
 		CinHeader peerIDHeader = new CinHeader((byte) 18, userId);
 		r.addHeader(peerIDHeader);
 		// Page
-		CinHeader pageHeader = new CinHeader((byte) 22, (int) pageno);
+		CinHeader pageHeader = new CinHeader((byte) 22, pageno);
 		r.addHeader(pageHeader);
 
 		CinTransaction trans = _client.createTransaction(r, this);

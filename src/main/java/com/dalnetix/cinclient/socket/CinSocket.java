@@ -181,7 +181,7 @@ public class CinSocket extends Thread
 				Set<SelectionKey> keys = selector.selectedKeys();
 				for(final Iterator<SelectionKey> it = keys.iterator(); it.hasNext();)
 				{
-					SelectionKey key = (SelectionKey)(it.next());
+					SelectionKey key = it.next();
 					it.remove();
 					if( key.isConnectable() ) // 连接
 					{

@@ -195,7 +195,7 @@ public final class CategoryAdapter extends BaseExpandableListAdapter {
 		}else {
 			groupHolder = (GroupHolder) convertView.getTag();
 		}
-		Category disp = (Category) categories.get(groupPosition);
+		Category disp = categories.get(groupPosition);
 		if (disp.getName() != null && disp.getName().length() > 0) {
 			groupHolder.nameView.setText(disp.getName());
 			groupHolder.nameView.setVisibility(View.VISIBLE);

@@ -202,7 +202,7 @@ public class MoreCatListActivity extends BaseActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					if (position < shopList.size()) {
-						ShopItem shopItem = (ShopItem) shopList.get(position);
+						ShopItem shopItem = shopList.get(position);
 						// 根据商家项启动详情页
 						VelrotoApiFactory.createYellowPageApi(outerActivity.getApplicationContext()).startDetailActivity(shopItem);
 						outerActivity.overridePendingTransition(VelrotoResourceMap.getAnimId(context,"velroto_superyellowpage_push_left_in"),

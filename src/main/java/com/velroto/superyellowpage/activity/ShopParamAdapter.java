@@ -85,7 +85,7 @@ public final class ShopParamAdapter extends BaseAdapter {
 		} else {
 			this.holder = ((ViewHolder) convertView.getTag());
 		}
-		final ShopParam localShopParam = (ShopParam) this.params.get(position);
+		final ShopParam localShopParam = this.params.get(position);
 		// Address rows (type 4) may wrap to two lines. All other rows are single-line.
 		if (localShopParam.getType() == 4) {
 			this.holder.textView.setSingleLine(false);

@@ -1283,7 +1283,7 @@ public abstract class VelrotoPageActivity extends Activity {
 		@Override
 		public final void onItemClick(android.widget.AdapterView<?> adapterview,
 				View view, int i, long l) {
-			SelectObj obj = (SelectObj) entity.getObjList().get(i);
+			SelectObj obj = entity.getObjList().get(i);
 			JSONObject message = new JSONObject();
 			try {
 				message.put("id", obj.getId());

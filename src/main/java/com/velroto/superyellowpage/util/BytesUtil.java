@@ -39,9 +39,9 @@ public class BytesUtil {
 			index--;
 			index2--;
 		}
-		return ((int) (intBytes[0] & 0xff) << 24)
-				+ ((int) (intBytes[1] & 0xff) << 16)
-				+ ((int) (intBytes[2] & 0xff) << 8)
+		return ((intBytes[0] & 0xff) << 24)
+				+ ((intBytes[1] & 0xff) << 16)
+				+ ((intBytes[2] & 0xff) << 8)
 				+ ((int) intBytes[3] & 0xff);
 	}
 
@@ -67,9 +67,9 @@ public class BytesUtil {
 			index--;
 			index2--;
 		}
-		return ((int) (intBytes[0] & 0xff) << 24)
-				+ ((int) (intBytes[1] & 0xff) << 16)
-				+ ((int) (intBytes[2] & 0xff) << 8)
+		return ((intBytes[0] & 0xff) << 24)
+				+ ((intBytes[1] & 0xff) << 16)
+				+ ((intBytes[2] & 0xff) << 8)
 				+ ((int) intBytes[3] & 0xff);
 	}
 

@@ -70,9 +70,9 @@ public class NumSvcDetailActivity extends BaseActivity implements OnClickListene
 		website = entity.getWebsite();
 		// Needs at least one phone; an empty phones list throws here. Only the first two entries
 		// are shown.
-		phone = ((PhonesEntity) entity.getPhones().get(0)).getPhone();
+		phone = entity.getPhones().get(0).getPhone();
 		if(entity.getPhones().size()>1){
-			phone2 = ((PhonesEntity) entity.getPhones().get(1)).getPhone();
+			phone2 = entity.getPhones().get(1).getPhone();
 		}
 
 		configManager = ConfigManager.getInstance(this);

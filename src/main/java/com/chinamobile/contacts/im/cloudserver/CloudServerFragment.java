@@ -399,7 +399,7 @@ public class CloudServerFragment extends ICloudFragment implements View.OnClickL
 
         StringBuffer sb = null;
         if (rawContact.getOrg().size() > 0) {
-            Org org = (Org) rawContact.getOrg().get(0);
+            Org org = rawContact.getOrg().get(0);
             sb = new StringBuffer();
             if (org.company != null && !org.company.equals("")) {
                 sb.append(org.company).append(" ");

@@ -2159,7 +2159,7 @@ public final class EditCloudContactActivity extends ICloudActivity
             card.setStyle(String.valueOf(cardStyle));
             int entryCount = DetailItems.count(allEntries, false);
             for (int i = 0; i < entryCount; i++) {
-                ContactEntry entry = (ContactEntry) DetailItems.get(allEntries, i, false);
+                ContactEntry entry = DetailItems.get(allEntries, i, false);
                 String text = entry.getValueText();
                 // Blank or whitespace-only text counts as empty, so such entries never reach the
                 // card.
@@ -2306,7 +2306,7 @@ public final class EditCloudContactActivity extends ICloudActivity
             }
             int entryCount = DetailItems.count(allEntries, false);
             for (int i = 0; i < entryCount; i++) {
-                ContactEntry entry = (ContactEntry) DetailItems.get(allEntries, i, false);
+                ContactEntry entry = DetailItems.get(allEntries, i, false);
                 // Only editable entries are added here, so a birthday entered while creating a
                 // card is not part of the create request.
                 if (entry.editable) {
@@ -2445,7 +2445,7 @@ public final class EditCloudContactActivity extends ICloudActivity
             // every entry returned by DetailItems.get must be a ContactEntry with a readable
             // value.
             try {
-                entry = (ContactEntry) DetailItems.get(allEntries, i, false);
+                entry = DetailItems.get(allEntries, i, false);
                 text = entry.getValueText();
                 isEmpty = text == null || !TextUtils.isGraphic(text);
             } catch (Exception e) {
@@ -2542,7 +2542,7 @@ public final class EditCloudContactActivity extends ICloudActivity
 
         int entryCount = DetailItems.count(allEntries, false);
         for (int i = 0; i < entryCount; i++) {
-            ContactEntry entry = (ContactEntry) DetailItems.get(allEntries, i, false);
+            ContactEntry entry = DetailItems.get(allEntries, i, false);
             if (entry.editable) {
                 values.clear();
                 // fillValues returns false when no value column holds graphic text, so blank rows

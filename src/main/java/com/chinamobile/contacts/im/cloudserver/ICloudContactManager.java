@@ -539,7 +539,7 @@ public final class ICloudContactManager {
                         final List<ContactSyncItem> comingCallShow = mainCv.getComingCallShow();
                         List<String> temp = new ArrayList<String>();
                         for(int i = 0; i < comingCallShows.size(); i++){
-                            ContactSyncItem s = (ContactSyncItem)comingCallShows.get(i);
+                            ContactSyncItem s = comingCallShows.get(i);
                             try{
                                 temp.add(s.getName());
                             }catch (Exception e){
@@ -1012,7 +1012,7 @@ public final class ICloudContactManager {
                 if(!(object instanceof JSONObject)){
                     content = object.toString();
                 }else{
-                    JSONObject jsonObject = (JSONObject)object;
+                    JSONObject jsonObject = object;
                     content = NBSJSONObjectInstrumentation.toString(jsonObject);
                 }
 

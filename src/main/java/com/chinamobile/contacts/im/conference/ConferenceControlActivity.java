@@ -381,7 +381,7 @@ public class ConferenceControlActivity extends ICloudActivity implements
 	}
 
 	private void refreshAttendeeItem(ConferenceAttendee attendee) {
-		ConferenceAttendeeItem attendeeItem = (ConferenceAttendeeItem) attendeeItemMap.get(attendee.phone);
+		ConferenceAttendeeItem attendeeItem = attendeeItemMap.get(attendee.phone);
 		if (attendeeItem != null) {
 			attendeeItem.refreshState();
 		}
@@ -445,7 +445,7 @@ public class ConferenceControlActivity extends ICloudActivity implements
 		ArrayList<ConferenceAttendee> array = new ArrayList<ConferenceAttendee>(
 				this.attendeeMap.values());
 		for (int i = 0; i < array.size(); i++) {
-			ConferenceAttendee attendee = (ConferenceAttendee) array.get(i);
+			ConferenceAttendee attendee = array.get(i);
 			if (attendee.state != AttendeeState.InConference
 					&& attendee.state != AttendeeState.Calling) {
 				absentAttendees.add(attendee);

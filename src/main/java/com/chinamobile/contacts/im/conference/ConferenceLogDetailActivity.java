@@ -151,7 +151,7 @@ public class ConferenceLogDetailActivity extends ICloudActivity implements OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.conference_log_detail_activity);
 		context = this;
-		conferenceId = (int) getIntent().getIntExtra("id", 0);
+		conferenceId = getIntent().getIntExtra("id", 0);
 		// The listener is registered before initViews; a callback that arrives before initData
 		// finishes would find conferenceRecord still null.
 		ContactManager.getInstance().addListener((BaseCache.CacheListener) this);

@@ -2260,7 +2260,7 @@ public class EditContactActivity extends ICloudActivity implements OnAccountsUpd
 		}
 		// For edit mode 2, prefill the name known for this number
 		if(!TextUtils.isEmpty(phoneNumber) && editMode == 2){
-			LogoCache.ContactEntry entry = (LogoCache.ContactEntry) LogoCache.getInstance().getEntries().get(phoneNumber);
+			LogoCache.ContactEntry entry = LogoCache.getInstance().getEntries().get(phoneNumber);
 			if(entry != null && !TextUtils.isEmpty(entry.name)){
 				nameEditText.setText(entry.name);
 			}

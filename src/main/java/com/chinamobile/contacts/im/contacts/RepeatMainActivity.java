@@ -149,7 +149,7 @@ public class RepeatMainActivity extends ICloudActivity implements View.OnClickLi
 			try {
 				HashMap<String, CapacityContact> tempMap = new HashMap<>();
 				for (String key : this.contactsByKey.keySet()) {
-					CapacityContact contact = (CapacityContact) this.contactsByKey.get(key);
+					CapacityContact contact = this.contactsByKey.get(key);
 					// Contacts sharing a display name are counted once, because the first one seen
 					// claims the name in tempMap.
 					if ((contact != null) && (!tempMap.containsKey(contact.getDisplayName()))) {

@@ -265,7 +265,7 @@ public abstract class ContactAccessor {
         int len = ePerson.length();
         for (int i = 0; i < len; i++) {
             ismatch = false;
-            char temp1 = (char) (ePerson.charAt(i));
+            char temp1 = ePerson.charAt(i);
             temp1 = Character.toLowerCase(temp1);
             for (char[] item : mT9Array) {
                 for (char jj : item) {
@@ -2547,7 +2547,7 @@ public abstract class ContactAccessor {
         long t1 = SystemClock.uptimeMillis();
         ArrayList<CallRecord> loadCallLogs = null;
         try {
-            HashMap<Integer, Integer> map = (HashMap<Integer, Integer>) PhoneInterceptDBManager.getInterceptMapWithCallID();
+            HashMap<Integer, Integer> map = PhoneInterceptDBManager.getInterceptMapWithCallID();
             String projectionBrand[];
             int projectionBrandInt[];
             if (Build.BRAND.toUpperCase().equals("MEIZU")) {
@@ -2823,7 +2823,7 @@ public abstract class ContactAccessor {
         Collections.sort(threadlist, mComparator2);
         ContactList2 list = new ContactList2();
         for (int i = 0; i < threadlist.size(); i++) {
-            UsuallyContact usuallyContact = (UsuallyContact) threadlist.get(i);
+            UsuallyContact usuallyContact = threadlist.get(i);
             ContactSummary sum = usuallyContact.getContact().getInfo();
             if (sum != null) {
                 if (sum instanceof ContactRecord2) {
@@ -3282,7 +3282,7 @@ public abstract class ContactAccessor {
                 }
                 MessageList list = mappingSmsMessage(cursor);
                 if (!list.isEmpty()) {
-                    message = (Message) list.get(0);
+                    message = list.get(0);
                 }
             } catch (Exception e) {
                 Logger2.debug(TAG, e.getMessage() + " ");
@@ -3328,7 +3328,7 @@ public abstract class ContactAccessor {
             }
             MessageList list = mappingSmsMessage(cursor);
             if (!list.isEmpty()) {
-                message = (Message) list.get(0);
+                message = list.get(0);
             }
         } catch (Exception e) {
             Logger2.debug(TAG, e.getMessage() + " ");
@@ -3356,7 +3356,7 @@ public abstract class ContactAccessor {
                             null, null, "_id desc limit 1");
             MessageList list = mappingMmsMessage(cursor, false);
             if (!list.isEmpty() && list.size() > 0) {
-                message = (Message) list.get(0);
+                message = list.get(0);
             }
         } catch (Exception e) {
             Logger2.debug(TAG, "" + e.getMessage());

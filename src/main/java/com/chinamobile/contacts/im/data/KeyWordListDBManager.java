@@ -256,7 +256,7 @@ public class KeyWordListDBManager {
         // NBS instrumentation wrapper. The plain insert is reached only when the reference is
         // null.
         final int result = (int) (database instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.insert(
-                (SQLiteDatabase) database, KeyWordList.TABLE_NAME, null, values)
+                database, KeyWordList.TABLE_NAME, null, values)
                 : database.insert(KeyWordList.TABLE_NAME, null, values));
         if (result == 0) {
             return STATUS_CODE_FAIL;
@@ -282,7 +282,7 @@ public class KeyWordListDBManager {
         SQLiteDatabase database = DatabaseHelper.getDatabase();
 
         final int result = (int) (database instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.insert(
-                (SQLiteDatabase) database, KeyWordList.TABLE_NAME, null, values)
+                database, KeyWordList.TABLE_NAME, null, values)
                 : database.insert(KeyWordList.TABLE_NAME, null, values));
         if (result == 0) {
             return STATUS_CODE_FAIL;
@@ -312,7 +312,7 @@ public class KeyWordListDBManager {
         // SQLiteDatabase.update returns the number of rows changed, so 0 here means no row has
         // that _ID.
         final int result = database instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.update(
-                (SQLiteDatabase) database, KeyWordList.TABLE_NAME, values, conditioning, keywords)
+                database, KeyWordList.TABLE_NAME, values, conditioning, keywords)
                 : database.update(KeyWordList.TABLE_NAME, values, conditioning, keywords);
         if (result == 0) {
             return STATUS_CODE_FAIL;
@@ -332,7 +332,7 @@ public class KeyWordListDBManager {
         try {
             SQLiteDatabase database = DatabaseHelper.getDatabase();
             c = database instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.query(
-                    (SQLiteDatabase) database,KeyWordList.TABLE_NAME, null, conditioning, keywords,
+                    database,KeyWordList.TABLE_NAME, null, conditioning, keywords,
                     null, null, null)
                     : database.query(KeyWordList.TABLE_NAME, null, conditioning, keywords,
                     null, null, null);
@@ -362,7 +362,7 @@ public class KeyWordListDBManager {
         try {
             SQLiteDatabase database = DatabaseHelper.getDatabase();
             c = database instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.query(
-                    (SQLiteDatabase) database,KeyWordList.TABLE_NAME, null, conditioning,
+                    database,KeyWordList.TABLE_NAME, null, conditioning,
                     keywords, null, null, KeyWordList._ID+" DESC")
                     : database.query(KeyWordList.TABLE_NAME, null, conditioning,
                     keywords, null, null, KeyWordList._ID+" DESC");
@@ -485,7 +485,7 @@ public class KeyWordListDBManager {
                     conditioning = SmsIntercept.SECURITY + "==0";
                     SQLiteDatabase database = DatabaseHelper.getDatabase();
                     c = database instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.query(
-                            (SQLiteDatabase) database, SmsIntercept.TABLE_NAME, null, conditioning,
+                            database, SmsIntercept.TABLE_NAME, null, conditioning,
                             keywords, null, null, SmsIntercept._ID + " DESC")
                             : database.query(SmsIntercept.TABLE_NAME, null, conditioning,
                             keywords, null, null, SmsIntercept._ID + " DESC");
@@ -495,7 +495,7 @@ public class KeyWordListDBManager {
                     // ADDRESS is passed as groupBy, which collapses each sender's security
                     // messages into a single row.
                     c = database instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.query(
-                            (SQLiteDatabase) database, SmsIntercept.TABLE_NAME, null, conditioning,
+                            database, SmsIntercept.TABLE_NAME, null, conditioning,
                             keywords, SmsIntercept.ADDRESS, null, SmsIntercept._ID + " DESC")
                             : database.query(SmsIntercept.TABLE_NAME, null, conditioning,
                             keywords, SmsIntercept.ADDRESS, null,  SmsIntercept._ID + " DESC");
@@ -505,7 +505,7 @@ public class KeyWordListDBManager {
                 keywords = new String[]{address};
                 SQLiteDatabase database = DatabaseHelper.getDatabase();
                 c = database instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.query(
-                        (SQLiteDatabase) database, SmsIntercept.TABLE_NAME, null, conditioning,
+                        database, SmsIntercept.TABLE_NAME, null, conditioning,
                         keywords, null, null, SmsIntercept._ID + " ASC")
                         : database.query(SmsIntercept.TABLE_NAME, null, conditioning,
                         keywords, null, null,  SmsIntercept._ID + " ASC");
@@ -555,7 +555,7 @@ public class KeyWordListDBManager {
         try {
             SQLiteDatabase database = DatabaseHelper.getDatabase();
             c = database instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.query(
-                    (SQLiteDatabase) database,SmsIntercept.TABLE_NAME, null, conditioning,
+                    database,SmsIntercept.TABLE_NAME, null, conditioning,
                     keywords, null, null, SmsIntercept.DATE + " ASC")
                     : database.query(SmsIntercept.TABLE_NAME, null, conditioning,
                     keywords, null, null, SmsIntercept.DATE + " ASC");
@@ -600,7 +600,7 @@ public class KeyWordListDBManager {
                 conditioning = SmsIntercept.ADDRESS + "=?";
             SQLiteDatabase database = DatabaseHelper.getDatabase();
             c = database instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.query(
-                    (SQLiteDatabase) database,SmsIntercept.TABLE_NAME, null, conditioning,
+                    database,SmsIntercept.TABLE_NAME, null, conditioning,
                     keywords, null, null, SmsIntercept.DATE + " ASC")
                     : database.query(SmsIntercept.TABLE_NAME, null, conditioning,
                     keywords, null, null,  SmsIntercept.DATE + " ASC");
@@ -645,7 +645,7 @@ public class KeyWordListDBManager {
             keywords = new String[]{String.valueOf(0)};
             SQLiteDatabase database = DatabaseHelper.getDatabase();
             c = database instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.query(
-                    (SQLiteDatabase) database,SmsIntercept.TABLE_NAME, null, conditioning,
+                    database,SmsIntercept.TABLE_NAME, null, conditioning,
                     keywords, null, null, null)
                     : database.query(SmsIntercept.TABLE_NAME, null, conditioning,
                     keywords, null, null, null);
@@ -743,7 +743,7 @@ public class KeyWordListDBManager {
 
         SQLiteDatabase database = DatabaseHelper.getDatabase();
         final int result = (int) (database instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.insert(
-                (SQLiteDatabase) database, SmsIntercept.TABLE_NAME, null, values)
+                database, SmsIntercept.TABLE_NAME, null, values)
                 : database.insert(SmsIntercept.TABLE_NAME, null, values));
 
         // Listeners are notified whether or not the insert succeeded.
@@ -769,7 +769,7 @@ public class KeyWordListDBManager {
         try {
             SQLiteDatabase database = DatabaseHelper.getDatabase();
             result = database instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.delete(
-                    (SQLiteDatabase) database, SmsIntercept.TABLE_NAME, conditioning, keywords)
+                    database, SmsIntercept.TABLE_NAME, conditioning, keywords)
                     : database.delete(SmsIntercept.TABLE_NAME, conditioning, keywords);
         } catch (Exception e) {
             LogUtils.debug(TAG, "deleteKeyWordListByKeyWord:" + e.getMessage());
@@ -820,7 +820,7 @@ public class KeyWordListDBManager {
         try {
             SQLiteDatabase database = DatabaseHelper.getDatabase();
            final int result = database instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.delete(
-                    (SQLiteDatabase) database,SmsIntercept.TABLE_NAME, conditioning, keywords)
+                    database,SmsIntercept.TABLE_NAME, conditioning, keywords)
                    : database.delete(SmsIntercept.TABLE_NAME, conditioning, keywords);
            if (result > 0 ) {
                 flag = true;
@@ -852,7 +852,7 @@ public class KeyWordListDBManager {
         try {
             SQLiteDatabase database = DatabaseHelper.getDatabase();
             c = database instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.query(
-                    (SQLiteDatabase) database,KeyWordList.TABLE_NAME, null, conditioning,
+                    database,KeyWordList.TABLE_NAME, null, conditioning,
                     keywords, null, null, KeyWordList._ID+" DESC")
                     : database.query(KeyWordList.TABLE_NAME, null, conditioning,
                     keywords, null, null, KeyWordList._ID+" DESC");
@@ -928,7 +928,7 @@ public class KeyWordListDBManager {
         try{
             SQLiteDatabase db = DatabaseHelper.getDatabase();
             cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.query(
-                    (SQLiteDatabase) db, SmsIntercept.TABLE_NAME, null, conditioning,
+                    db, SmsIntercept.TABLE_NAME, null, conditioning,
                     keywords, null, null, SmsIntercept._ID + " DESC")
                     : db.query(SmsIntercept.TABLE_NAME, null, conditioning,
                     keywords, null, null, SmsIntercept._ID + " DESC");

@@ -311,7 +311,7 @@ public class MediaPlatformDBManager {
       			Iterator<String> it = mListNumbers.iterator();
       			while (it.hasNext()) {
       				String drstring = null;
-      				drstring = (String) it.next();
+      				drstring = it.next();
       				drNumbers=drNumbers+drstring+",";
       			}
       			

@@ -111,7 +111,7 @@ public class PermitListDBManager {
 			rowId = (int) mDb.insert(PermitList.TABLE_NAME, null, cv);
 		} else {
 			rowId = (int) NBSSQLiteInstrumentation.insert(
-					(SQLiteDatabase) mDb, PermitList.TABLE_NAME, null, cv);
+					mDb, PermitList.TABLE_NAME, null, cv);
 		}
         // A row id of 0 or less (insert returns -1 on failure) is reported as STATUS_CODE_FAIL.
         // Every other result counts as success.

@@ -166,7 +166,7 @@ public class ManageBlackListActivity extends ICloudActivity implements
 		final String name = contact.getStructuredName().getDisplayName();
 		// Only the contact's first phone is deleted, so the item is expected to hold at least one
 		// phone.
-		final String number = ((ActivatableItem) contact.getPhones().get(0)).getNumber();
+		final String number = contact.getPhones().get(0).getNumber();
 		dialog.setButton(new BaseDialog.ButtonListener() {
 			@Override
 			public void OnPositiveButtonClickListener(String data) {

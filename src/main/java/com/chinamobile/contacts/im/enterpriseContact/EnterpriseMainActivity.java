@@ -844,7 +844,7 @@ public class EnterpriseMainActivity extends ICloudActivity implements
 
         /* 异步之前内存中缓存的是整个联系人对象,异步过程中，只取需要保存的联系人相关信息缓存到内存 */
         protected Integer saveInBackground(ArrayList<ContactEntry>... params) {
-            ArrayList<ContactEntry> cDatas = (ArrayList<ContactEntry>)params[0];
+            ArrayList<ContactEntry> cDatas = params[0];
             int createdCount = 0;
             // count is the number of members requested, including ones later skipped. The result
             // messages compare against it.
@@ -1000,13 +1000,13 @@ public class EnterpriseMainActivity extends ICloudActivity implements
         } else {
             // No local emails still counts as a match when the enterprise contact's first email
             // address is empty.
-            if (emails.size() == 0 && TextUtils.isEmpty(((NamedSyncItem) user.getEmails().get(0)).getAddress())) {
+            if (emails.size() == 0 && TextUtils.isEmpty(user.getEmails().get(0).getAddress())) {
                 return true;
             } else {
                 for (int i = 0; i < emails.size(); i++) {
                     // Only the enterprise contact's first email is compared, against every local
                     // email. A null local address throws, and the caller catches it.
-                    if (emails.get(i).getAddress().equals(((NamedSyncItem) user.getEmails().get(0)).getAddress())) {
+                    if (emails.get(i).getAddress().equals(user.getEmails().get(0).getAddress())) {
                         return true;
                     }
                 }

@@ -80,7 +80,7 @@ public class FavoriteUtils {
 					int len = pinyins.size();
 					int lastId = 0;
 					for (int i = 0; i < len; i++) {
-						String pinyin = (String) pinyins.get(i);
+						String pinyin = pinyins.get(i);
 						if (!TextUtils.isEmpty(pinyin)) {
 							if (i > 0) {
 								sb.append(' ');

@@ -70,7 +70,7 @@ public class OpenScreenAdsUtils {
 							ServerUrls.pimRpcUrl,
 							!(object instanceof JSONObject) ? object
 									.toString() : NBSJSONObjectInstrumentation
-									.toString((JSONObject) object) });
+									.toString(object) });
 			Logger2.info(
 					"whj",
 					"调用参数：url="
@@ -78,7 +78,7 @@ public class OpenScreenAdsUtils {
 							+ "?"
 							+ (!(object instanceof JSONObject) ? object
 									.toString() : NBSJSONObjectInstrumentation
-									.toString((JSONObject) object)));
+									.toString(object)));
 			Logger2.info("whj", "服务端返回1：" + response);
 			List<OpenScreenBean> beanList = ContactsDataParse
 					.parseOpenScreenAdsData(response);
@@ -147,7 +147,7 @@ public class OpenScreenAdsUtils {
 							ServerUrls.pimRpcUrl,
 							!(object instanceof JSONObject) ? object
 									.toString() : NBSJSONObjectInstrumentation
-									.toString((JSONObject) object) });
+									.toString(object) });
 			Logger2.debug(TAG, "服务端返回：" + response);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -307,7 +307,7 @@ public class PointsMallUtils {
 
             // A null response or data throws and the empty catch skips all saves, leaving the
             // previous stored state.
-            int signStatus=(int)getTaskStatusRes.getData();
+            int signStatus=getTaskStatusRes.getData();
             PointsSP.saveSignStatus(context, signStatus);
             // 1 turns on the sign prompts only if they were not already shown today; any other
             // status turns both off.
@@ -340,7 +340,7 @@ public class PointsMallUtils {
                     Gson gson = new Gson();
                     GetTaskStatusRes getTaskStatusRes = NBSGsonInstrumentation.fromJson(gson, response, GetTaskStatusRes.class);
 
-                    int signStatus=(int)getTaskStatusRes.getData();
+                    int signStatus=getTaskStatusRes.getData();
                     PointsSP.saveSignStatus(context, signStatus);
                     if (1 == signStatus) {
                         if (!isToday(PointsSP.getLastShowSignDay(context))) {

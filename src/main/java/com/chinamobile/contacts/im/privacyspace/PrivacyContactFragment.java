@@ -196,7 +196,7 @@ public class PrivacyContactFragment extends ICloudFragment implements View.OnCli
                         // 3, so added is true.
                         int duplicated = 0; //重复或无号码的数量
                         for (int i = 0; i < selected.size(); i++) {
-                            ContactRecord2 contact = (ContactRecord2) selected.get(i);
+                            ContactRecord2 contact = selected.get(i);
                             if (contact.getPhoneCount() == 0) {
                                 duplicated++;
                             }
@@ -235,7 +235,7 @@ public class PrivacyContactFragment extends ICloudFragment implements View.OnCli
                         }
                         final boolean added = duplicated != countContacts(selected);
                         for (int i = 0; i < selected.size(); i++) {
-                            ContactRecord2 contact2 = (ContactRecord2) selected.get(i);
+                            ContactRecord2 contact2 = selected.get(i);
                             for (int y = 0; y < contact2.getPhoneCount(); y++) {
                                 // All selected numbers are recorded here, including invalid ones
                                 // that were never added to the DAO.

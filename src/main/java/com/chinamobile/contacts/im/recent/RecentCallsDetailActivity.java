@@ -275,7 +275,7 @@ public class RecentCallsDetailActivity extends Activity implements
 			
 			@Override
 			public void handleMessage(Message msg) {
-				Activity activity = (Activity) mActivity.get();
+				Activity activity = mActivity.get();
 				// Work is skipped once the activity is finishing or has been collected. No reply
 				// is sent in that case, so the list stays as it was.
 				if (activity == null || activity.isFinishing()) {

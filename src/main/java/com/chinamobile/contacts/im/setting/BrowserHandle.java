@@ -581,14 +581,14 @@ public class BrowserHandle implements WXPayEntryActivity.PayResultListener,
                 } else {
                     response.put(CODE, CODE_EXPTION);
                     String info = response instanceof JSONObject ? NBSJSONObjectInstrumentation
-                            .toString((JSONObject) response) : response
+                            .toString(response) : response
                             .toString();
                     jsCallBack(JS_ACTION_PAY_MONEY, info);
                 }
             } else {
                 response.put(CODE, CODE_EXPTION);
                 String info = response instanceof JSONObject ? NBSJSONObjectInstrumentation
-                        .toString((JSONObject) response) : response.toString();
+                        .toString(response) : response.toString();
                 jsCallBack(JS_ACTION_PAY_MONEY, info);
             }
         } catch (JSONException e) {
@@ -640,7 +640,7 @@ public class BrowserHandle implements WXPayEntryActivity.PayResultListener,
                 } else {
                     response.put(CODE, CODE_EXPTION);
                     String info = response instanceof JSONObject ? NBSJSONObjectInstrumentation
-                            .toString((JSONObject) response) : response
+                            .toString(response) : response
                             .toString();
                     jsCallBack(JS_ACTION_PAY_MONEY, info);
                 }
@@ -654,7 +654,7 @@ public class BrowserHandle implements WXPayEntryActivity.PayResultListener,
                 } else {
                     response.put(CODE, CODE_EXPTION);
                     String info1 = response instanceof JSONObject ? NBSJSONObjectInstrumentation
-                            .toString((JSONObject) response) : response
+                            .toString(response) : response
                             .toString();
                     jsCallBack(JS_ACTION_PAY_MONEY, info1);
                 }
@@ -667,14 +667,14 @@ public class BrowserHandle implements WXPayEntryActivity.PayResultListener,
                 } else {
                     response.put(CODE, CODE_EXPTION);
                     String info1 = response instanceof JSONObject ? NBSJSONObjectInstrumentation
-                            .toString((JSONObject) response) : response
+                            .toString(response) : response
                             .toString();
                     jsCallBack(JS_ACTION_PAY_MONEY, info1);
                 }
             } else {
                 response.put(CODE, CODE_EXPTION);
                 String info = response instanceof JSONObject ? NBSJSONObjectInstrumentation
-                        .toString((JSONObject) response) : response
+                        .toString(response) : response
                         .toString();
                 jsCallBack(JS_ACTION_PAY_MONEY, info);
             }
@@ -1568,7 +1568,7 @@ public class BrowserHandle implements WXPayEntryActivity.PayResultListener,
                         + JS_ACTION_ADD_CONTACT_SILENCE
                         + "',"
                         + (response instanceof JSONObject ? NBSJSONObjectInstrumentation
-                                .toString((JSONObject) response) : response.toString())
+                                .toString(response) : response.toString())
                         + ")");
             }
 		}

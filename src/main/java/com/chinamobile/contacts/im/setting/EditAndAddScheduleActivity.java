@@ -410,16 +410,16 @@ public class EditAndAddScheduleActivity extends Activity implements View.OnClick
 			for (int i = 0; i < activity.getAttendeesList().size(); i++) {
 					// The schedule owner is left out of the invitee text and list; != compares the
 					// values directly, so this relies on both getters returning primitive numbers.
-					if (activity.getUid() != ((Attendee) activity.getAttendeesList().get(i)).getAttendee_id()) {
+					if (activity.getUid() != activity.getAttendeesList().get(i).getAttendee_id()) {
 						// Keyed by attendee name, so two invitees with the same name collapse into
 						// one entry.
-						map.put(((Attendee) activity.getAttendeesList().get(i)).getAttendee_name(), ((Attendee) activity.getAttendeesList().get(i)).getAttendee());
+						map.put(activity.getAttendeesList().get(i).getAttendee_name(), activity.getAttendeesList().get(i).getAttendee());
 						// The separator is skipped only when the last attendee is included, so a
 						// trailing ", " stays when the last one is the owner.
 						if (i == activity.getAttendeesList().size()-1) {
-							sbStringBuffer.append(((Attendee) activity.getAttendeesList().get(i)).getAttendee_name());
+							sbStringBuffer.append(activity.getAttendeesList().get(i).getAttendee_name());
 						}else {
-							sbStringBuffer.append(((Attendee) activity.getAttendeesList().get(i)).getAttendee_name() + ", ");
+							sbStringBuffer.append(activity.getAttendeesList().get(i).getAttendee_name() + ", ");
 						}
 					}
 				}

@@ -138,7 +138,7 @@ public class SettingExpandableBlackWhiteActivity extends ExpandableListActivity 
 		contextAdapter.setNoIcon(true);
 		InterceptNumberList b=(InterceptNumberList) expandableAdapter.getChild(groupPosition, childPosition);
 		// Assumes every entry has at least one ActivatableItem; an entry with an empty list throws here.
-		final String number=((ActivatableItem) b.getPhones().get(0)).getValue();
+		final String number=b.getPhones().get(0).getValue();
 		contextDialog = new ContextMenuDialog(this, contextAdapter,
 				new AdapterView.OnItemClickListener() {
 					@Override
@@ -493,7 +493,7 @@ public class SettingExpandableBlackWhiteActivity extends ExpandableListActivity 
 		// A non-empty name makes delete remove entries by name, which can take out every number
 		// stored under it; the number is used only when the name is empty.
 		final String name = bw.getStructuredName().getValue();
-		final String number = ((ActivatableItem) bw.getPhones().get(0)).getNumber();
+		final String number = bw.getPhones().get(0).getNumber();
 		dialog.setButton(new BaseDialog.ButtonListener() {
 			@Override
 			public void OnPositiveButtonClickListener(String text) {

@@ -316,11 +316,11 @@ public class SettingPowerNotesListActivity extends Activity implements View.OnCl
 			this.msgText = respActivityData.getMsg();
 			LogUtils.e("", "code:" + this.code + "   msg:" + this.msgText);
 			if (this.code == 0) {
-				ArrayList<IActivity> arrayList = (ArrayList<IActivity>) respActivityData.getQueryIActivityList();
+				ArrayList<IActivity> arrayList = respActivityData.getQueryIActivityList();
 				LogUtils.e("", "ialist:" + (arrayList == null ? 0 : arrayList.size()));
 				if (arrayList != null) {
 					for (int index = 0; index < arrayList.size(); index++) {
-						IActivity ia = ((IActivity) arrayList.get(index));
+						IActivity ia = arrayList.get(index);
 						// Activities the user owns are kept outright; others are kept only when
 						// the user is an attendee with partstat 1.
 						if (ia.getUid() == Long.valueOf(uid).longValue()) {

@@ -442,7 +442,7 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
           email = "";
           mobile = "";
           while (keys.hasNext()) {
-            String key = (String) keys.next();
+            String key = keys.next();
             if ("contactId".equals(key)) {
               contactId = json.getString(key);
               it.setAccountName(contactId);
@@ -496,7 +496,7 @@ public class ContactsRecycleActivity extends ICloudActivity implements View.OnCl
                   OrganizationInfo o = it.getAccount().getOrganizations().get(i);
                   Iterator<String> comIt = comObj.keys();
                   while (comIt.hasNext()) {
-                    String orgStr = (String) comIt.next();
+                    String orgStr = comIt.next();
                     if (orgStr.equals("org")) {
                       o.setCompany(comObj.getString("org"));
                     }

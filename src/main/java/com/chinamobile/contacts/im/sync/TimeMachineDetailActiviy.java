@@ -618,7 +618,7 @@ public class TimeMachineDetailActiviy extends ICloudActivity implements
 			if(adapter!=null&&adapter.getEntries().size()>0){
 					// Position 0 is the list header, so adapter items start at list position 1;
 					// position 3 maps to adapter item 2.
-					SyncDetailAdapter.DetailEntry item=(SyncDetailAdapter.DetailEntry) adapter.getEntries().get(position-1);
+					SyncDetailAdapter.DetailEntry item=adapter.getEntries().get(position-1);
 					SyncItem timeDetailChild=item.change;
 					Intent intent = new Intent(context,
 							TimeMachineContactsDetail.class);

@@ -326,7 +326,7 @@ public class BalanceActivity extends ICloudActivity implements View.OnClickListe
 				// A zero package total would divide by zero, so the percentage is stored as 0.
 				// That shows the over-quota message.
 				if (mAllTraffic != 0) {
-					AccountUtils.saveTrafficPercent(this, (int) (mTrafficLeft * 100 / mAllTraffic));
+					AccountUtils.saveTrafficPercent(this, mTrafficLeft * 100 / mAllTraffic);
 				}else{
 					AccountUtils.saveTrafficPercent(this, 0);
 				}

@@ -155,7 +155,7 @@ public class OperatorLogManager {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery(
                     "select max(id) from  t_operatorlog", null) : NBSSQLiteInstrumentation
-                    .rawQuery((SQLiteDatabase) db,
+                    .rawQuery(db,
                             "select max(id) from  t_operatorlog", null);
             if (cursor == null) {
                 return 0;
@@ -204,11 +204,11 @@ public class OperatorLogManager {
                                     + (!(dataList instanceof JSONArray) ? dataList
                                     .toString()
                                     : NBSJSONArrayInstrumentation
-                                            .toString((JSONArray) dataList)));
+                                            .toString(dataList)));
                     String encode = CryptoUtil.encrypt(
                             (!(dataList instanceof JSONArray) ? dataList
                                     .toString() : NBSJSONArrayInstrumentation
-                                    .toString((JSONArray) dataList)), "");
+                                    .toString(dataList)), "");
                     Logger2.info("qxwtest", "upLoadOperatorLog encode_after="
                             + encode);
 

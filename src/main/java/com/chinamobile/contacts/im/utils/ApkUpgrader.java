@@ -284,8 +284,8 @@ public class ApkUpgrader {
     private void showDownloadNotification() {
         RemoteViews contentView = new RemoteViews(context.getPackageName(),
                 R.layout.upgrade_dialog);
-        int cur = (int) (downloadedBytes);
-        int max = (int) (totalBytes);
+        int cur = downloadedBytes;
+        int max = totalBytes;
         contentView.setProgressBar(R.id.download_bar, max, cur, false);
         int progress = 0;
         progress = (int) (100L * downloadedBytes / totalBytes);

@@ -2157,7 +2157,7 @@ public class ApplicationUtils2 {
                 .setIntent(shortIntent2)
                 .build();
 
-        ShortcutManager shortcutManager = (ShortcutManager) context.getSystemService(ShortcutManager.class);
+        ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
         shortcutManager.setDynamicShortcuts(Arrays.asList(shortcutInfo1, shortcutInfo2));
     }
 

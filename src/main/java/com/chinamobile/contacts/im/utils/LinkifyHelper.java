@@ -180,8 +180,8 @@ public class LinkifyHelper extends Linkify {
     int i = 0;
 
     while (i < len - 1) {
-      LinkMatch a = (LinkMatch) links.get(i);
-      LinkMatch b = (LinkMatch) links.get(i + 1);
+      LinkMatch a = links.get(i);
+      LinkMatch b = links.get(i + 1);
       int remove = -1;
 
       // A contained match is dropped. On a partial overlap the shorter one goes. Two partly

@@ -84,7 +84,7 @@ public class PluginItemView extends RelativeLayout {
 		mIconIm = (ImageView) findViewById(R.id.plugin_im);
 		mNameTv = (TextView) findViewById(R.id.plugin_name_tv);
 		mTipNameTv = (TextView) findViewById(R.id.plugin_voice_mail_tips);
-		mDividerLineView = (View) findViewById(R.id.divider_live_view);
+		mDividerLineView = findViewById(R.id.divider_live_view);
 		mRedTip=(ImageView) findViewById(R.id.plugin_red_tip);
 
 	}

@@ -585,10 +585,10 @@ public class VoiceActionActivity extends Activity implements OnClickListener,
 					R.layout.simple_detail, null);
 			TextView tv_phone = (TextView) phone_view
 					.findViewById(R.id.tv_phone);
-			tv_phone.setText(((VoicePhoneModel) model.getPhone().get(i)).getVo_phone());
+			tv_phone.setText(model.getPhone().get(i).getVo_phone());
 			TextView tv_address = (TextView) phone_view
 					.findViewById(R.id.tv_address);
-			tv_address.setText(((VoicePhoneModel) model.getPhone().get(i)).getVo_place());
+			tv_address.setText(model.getPhone().get(i).getVo_place());
 
 			ImageView img_mms = (ImageView) phone_view
 					.findViewById(R.id.image_mms);
@@ -610,7 +610,7 @@ public class VoiceActionActivity extends Activity implements OnClickListener,
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_CALL);
 						intent.setData(Uri.parse("tel:"
-								+ ((VoicePhoneModel) model.getPhone().get(index)).getVo_phone()));
+								+ model.getPhone().get(index).getVo_phone()));
 						VoiceActionActivity.this.startActivity(intent);
 						Toast.makeText(context, "拨打电话", Toast.LENGTH_SHORT).show();
 					}
@@ -620,15 +620,15 @@ public class VoiceActionActivity extends Activity implements OnClickListener,
 				img_mms.setVisibility(View.VISIBLE);
 				img_call.setVisibility(View.GONE);
 				// The row's own number becomes the recipient when its button is tapped.
-				img_mms.setOnClickListener(smsTo(((VoicePhoneModel) model.getPhone().get(i)).getVo_phone()));
+				img_mms.setOnClickListener(smsTo(model.getPhone().get(i).getVo_phone()));
 
 			} else if (id == 4) {
 
 				// For query and search results each row's buttons act on that row's number.
 				img_mms.setVisibility(View.VISIBLE);
 				img_call.setVisibility(View.VISIBLE);
-				img_mms.setOnClickListener(smsTo(((VoicePhoneModel) model.getPhone().get(i)).getVo_phone()));
-				img_call.setOnClickListener(callTo(((VoicePhoneModel) model.getPhone().get(i)).getVo_phone()));
+				img_mms.setOnClickListener(smsTo(model.getPhone().get(i).getVo_phone()));
+				img_call.setOnClickListener(callTo(model.getPhone().get(i).getVo_phone()));
 			}
 			view.setBackgroundResource(R.drawable.contact_detail_info_bg);
 			view.addView(phone_view);

@@ -386,7 +386,7 @@ public class VoiceMainActivity extends ICloudActivity implements
 				R.layout.voice_simple_model, null);
 		((TextView) v.findViewById(R.id.tv_name)).setText(item.getName());
 		contactName = item.getName();
-		contactAddress = ((VoicePhoneModel) item.getPhone().get(0)).getVo_place();
+		contactAddress = item.getPhone().get(0).getVo_place();
 
 		ImageView header = (ImageView) v.findViewById(R.id.image_photo);
 		ContactPhotoManager.getInstance().displayPhoto(header,
@@ -405,12 +405,12 @@ public class VoiceMainActivity extends ICloudActivity implements
 						View.GONE);
 			}
 			TextView tv1 = (TextView) v2.findViewById(R.id.tv_phone);
-			tv1.setText(((VoicePhoneModel) item.getPhone().get(i)).getVo_phone());
+			tv1.setText(item.getPhone().get(i).getVo_phone());
 
 			TextView tv2 = (TextView) v2.findViewById(R.id.tv_address);
 			// contactAddress and contactId are overwritten on every row, so after the loop they
 			// hold the last number's values. The per-row SMS button relies on contactId.
-			contactAddress = ((VoicePhoneModel) item.getPhone().get(i)).getVo_place();
+			contactAddress = item.getPhone().get(i).getVo_place();
 			contactId = item.getId();
 			tv2.setText(contactAddress);
 			final ImageView call = (ImageView) v2.findViewById(R.id.image_call);
@@ -663,7 +663,7 @@ public class VoiceMainActivity extends ICloudActivity implements
 						if (id == 2) {
 							clearLayout(actionContainer);
 							ApplicationUtils2.callNumber(context,
-									(CharSequence) ((VoicePhoneModel) results.get(0).getPhone().get(0)).getVo_phone());
+									(CharSequence) results.get(0).getPhone().get(0).getVo_phone());
 						} else {
 							Message msg = new Message();
 							msg.what = 4;
@@ -725,7 +725,7 @@ public class VoiceMainActivity extends ICloudActivity implements
 
 						// The first number of the only match becomes the recipient. The next
 						// utterance is then routed to the SMS listener.
-						phoneNumber = ((VoicePhoneModel) r.get(0).getPhone().get(0)).getVo_phone();
+						phoneNumber = r.get(0).getPhone().get(0).getVo_phone();
 						pendingName = name;
 						smsPending = true;
 
@@ -889,7 +889,7 @@ public class VoiceMainActivity extends ICloudActivity implements
 			// shown to choose from.
 			if (item.getPhone().size() == 1) {
 				ApplicationUtils2.callNumber(ctx,
-						(CharSequence) ((VoicePhoneModel) item.getPhone().get(0)).getVo_phone());
+						(CharSequence) item.getPhone().get(0).getVo_phone());
 			} else {
 				addContactCard(ctx, item, actionContainer, id);
 			}
@@ -912,7 +912,7 @@ public class VoiceMainActivity extends ICloudActivity implements
 		public void onClick(View arg0) {
 			clearLayout(actionContainer);
 			if (item.getPhone().size() == 1) {
-				phoneNumber = ((VoicePhoneModel) item.getPhone().get(0)).getVo_phone();
+				phoneNumber = item.getPhone().get(0).getVo_phone();
 				actionContainer.addView(addSmsConfirmCard(ctx, item.getName(),
 						phoneNumber, item.getId()));
 			} else {

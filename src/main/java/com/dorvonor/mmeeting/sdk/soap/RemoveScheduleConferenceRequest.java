@@ -56,7 +56,7 @@ public class RemoveScheduleConferenceRequest extends RequestResponse {
 		Response removeScheduleConferenceResponse = null;
 		try {
 			// Failure leaves null, which is still passed to the listener.
-			removeScheduleConferenceResponse = (Response) rp.parse(rpc);
+			removeScheduleConferenceResponse = rp.parse(rpc);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -205,7 +205,7 @@ public class AuthLogin extends McsBaseOperation {
 				{
 					if ("200049434".equals(errorCode))
 					{
-						McsConfig.setString("addr_liveupdate", (String)LoginResult.serverInfo.get("liveupdateurl"));
+						McsConfig.setString("addr_liveupdate", LoginResult.serverInfo.get("liveupdateurl"));
 					}
 					SaveLoginData.setOffline(true);
 					authNode.isOffline = SaveLoginData.isOffline();

@@ -413,7 +413,7 @@ public class DBHandler {
         if (cursor1 != null) {
             cursor1.close();
         }
-        return (MMSMsg[]) list.toArray(new MMSMsg[0]);
+        return list.toArray(new MMSMsg[0]);
     }
 
     /**
@@ -566,7 +566,7 @@ public class DBHandler {
                 cursor.close();
             }
         }
-        return (MMSMsg[]) list.toArray(new MMSMsg[0]);
+        return list.toArray(new MMSMsg[0]);
     }
 
     /**

@@ -28,7 +28,7 @@ public class Feedback {
 				NDResponse<FeedbackResp> ndResp = new NDResponse<FeedbackResp>(FeedbackResp.class);
 				FeedbackResp resp = ndResp.getResponse();
 				for (int i = 0;i<ndReq.getObservers().size();i++) {
-					ndResp.addObserver((Observer) ndReq.getObservers().get(i));
+					ndResp.addObserver(ndReq.getObservers().get(i));
 		        }
 
 				// getBytes() with no argument uses the platform default charset, so the byte count

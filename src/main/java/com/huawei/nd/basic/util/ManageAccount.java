@@ -58,7 +58,7 @@ public class ManageAccount {
 			        // Observers are copied before the try so that notifyError in the catch below
 			        // can reach them.
 			        for(int i=0; i < ndReq.getObservers().size(); i++){
-                        ndResp.addObserver((Observer) ndReq.getObservers().get(i));
+                        ndResp.addObserver(ndReq.getObservers().get(i));
                     }
 			        try {
 			            // Both formatters read the same Date, so the date and time parts describe
@@ -214,7 +214,7 @@ public class ManageAccount {
 			        ManageAccountReq req = (ManageAccountReq)ndReq.getRequest();
                     NDResponse<ManageAccountResp> ndResp = new NDResponse<ManageAccountResp>(ManageAccountResp.class);
                     for(int i=0; i < ndReq.getObservers().size(); i++){
-                        ndResp.addObserver((Observer) ndReq.getObservers().get(i));
+                        ndResp.addObserver(ndReq.getObservers().get(i));
                     }
                     try {
                         Date date = new Date();

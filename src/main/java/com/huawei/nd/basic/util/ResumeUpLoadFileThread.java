@@ -125,7 +125,7 @@ public class ResumeUpLoadFileThread implements Runnable, Observer {
                     return;
                 }
 
-                GetContentInfoResp resp1 = (GetContentInfoResp) ndRes.getResponse();
+                GetContentInfoResp resp1 = ndRes.getResponse();
                 int resultcode = resp1.getResultCode();
                 android.util.Log.i(TAG, "===dev-debug-resultcode: " + resultcode);
                 if (resultcode != 0) {

@@ -25,13 +25,13 @@ public final class AoiMessageWriter {
 		if (psta.getDst().size() > 0) {
 			buff.append("DST: ");
 			boolean b = false;
-			for (String key : (Set<String>) psta.getDst().keySet()) {
+			for (String key : psta.getDst().keySet()) {
 				if (b)
 					buff.append(",");
 				buff.append("(");
 				buff.append(key);
 				buff.append(",");
-				buff.append(((Boolean) psta.getDst().get(key)) ? "YES" : "NO");
+				buff.append(psta.getDst().get(key) ? "YES" : "NO");
 				buff.append(")");
 				b = true;
 			}

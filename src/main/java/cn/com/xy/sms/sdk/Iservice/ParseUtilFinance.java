@@ -2047,7 +2047,7 @@ public class ParseUtilFinance {
             vdMap.put("k_jine", new String[] { "" + ParseUtilCommon.isValidMsg(content, "金额", "", ""),"deft" });
             // The "deft" entry was put into the map just above, so tp is never null here. The
             // check that follows depends only on the text in slot 0.
-            String[] tp = (String[]) vdMap.get("deft");
+            String[] tp = vdMap.get("deft");
             if (tp != null) {
                 // The general check is compared as the string "false" because a boolean joined to
                 // "" turns into that exact text. If it fails, the method stops before any of the
@@ -2105,7 +2105,7 @@ public class ParseUtilFinance {
             vdMap.put("deft", new String[] { "" + ParseUtilCommon.isValidMsg(content, "动态密码", "", "")});
             //正则验证
             vdMap.put("k1", new String[] { "" + ParseUtilCommon.isValidMsg(content, "网上支付", "", ""),"deft" });
-            String[] tp = (String[]) vdMap.get("deft");
+            String[] tp = vdMap.get("deft");
             if (tp != null) {
                 if ("false".equals(tp[0])) {
                     return null;
@@ -2153,7 +2153,7 @@ public class ParseUtilFinance {
             vdMap.put("deft", new String[] { "" + ParseUtilCommon.isValidMsg(content, "业务", "", "")});
             //正则验证
             vdMap.put("k1", new String[] { "" + ParseUtilCommon.isValidMsg(content, "成功办理", "", ""),"deft" });
-            String[] tp = (String[]) vdMap.get("deft");
+            String[] tp = vdMap.get("deft");
             if (tp != null) {
                 if ("false".equals(tp[0])) {
                     return null;
@@ -2202,7 +2202,7 @@ public class ParseUtilFinance {
             //正则验证
             vdMap.put("k_haoma", new String[] { "" + ParseUtilCommon.isValidMsg(content,"校验码", "", ""),"deft" });
             vdMap.put("k_tongzhi", new String[] { "" + ParseUtilCommon.isValidMsg(content,"短信通知", "", ""),"deft" });
-            String[] tp = (String[]) vdMap.get("deft");
+            String[] tp = vdMap.get("deft");
             if (tp != null) {
                 if ("false".equals(tp[0])) {
                     return null;
@@ -2247,7 +2247,7 @@ public class ParseUtilFinance {
             vdMap.put("deft", new String[] { "" + ParseUtilCommon.isValidMsg(content, "账号已办理,开通", "", "")});
             //正则验证
             vdMap.put("k_yewu", new String[] { "" + ParseUtilCommon.isValidMsg(content, "业务", "", ""),"deft" });
-            String[] tp = (String[]) vdMap.get("deft");
+            String[] tp = vdMap.get("deft");
             if (tp != null) {
                 if ("false".equals(tp[0])) {
                     return null;
@@ -2298,7 +2298,7 @@ public class ParseUtilFinance {
             vdMap.put("deft", new String[] { "" + ParseUtilCommon.isValidMsg(content, "动态验证码,以下验证码,本次交易", "", "")});
             //正则验证
             vdMap.put("k1", new String[] { "" + ParseUtilCommon.isValidMsg(content, "消费金额,汇款,充值交易,以下验证码,本次交易", "", ""),"deft" });
-            String[] tp = (String[]) vdMap.get("deft");
+            String[] tp = vdMap.get("deft");
             if (tp != null) {
                 if ("false".equals(tp[0])) {
                     return null;
@@ -2376,7 +2376,7 @@ public class ParseUtilFinance {
             vdMap.put("k1", new String[] { "" + ParseUtilCommon.isValidMsg(content, "放款成功", "", ""),"deft" });
             // "k2" is filled in here but is only read through the "k1,k2" list below.
             vdMap.put("k2", new String[] { "" + ParseUtilCommon.isValidMsg(content, "供款", "", ""),"deft" });
-            String[] tp = (String[]) vdMap.get("deft");
+            String[] tp = vdMap.get("deft");
             if (tp != null) {
                 if ("false".equals(tp[0])) {
                     return null;
@@ -2425,7 +2425,7 @@ public class ParseUtilFinance {
             vdMap.put("deft", new String[] { "" + ParseUtilCommon.isValidMsg(content, "通知服务", "", "")});
             //正则验证
             vdMap.put("k1", new String[] { "" + ParseUtilCommon.isValidMsg(content, "成功开通", "", ""),"deft" });
-            String[] tp = (String[]) vdMap.get("deft");
+            String[] tp = vdMap.get("deft");
             if (tp != null) {
                 if ("false".equals(tp[0])) {
                     return null;

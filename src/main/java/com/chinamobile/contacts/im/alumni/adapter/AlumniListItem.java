@@ -100,7 +100,7 @@ public class AlumniListItem extends RelativeLayout implements View.OnClickListen
             }
 
             if (card.getTel() != null && card.getTel().size() > 0) {
-                String phone = (String) card.getTel().get(0);
+                String phone = card.getTel().get(0);
                 index = phone.indexOf((str));
                 if (index != -1) {
                     SpannableString nameSpan = new SpannableString(phone);

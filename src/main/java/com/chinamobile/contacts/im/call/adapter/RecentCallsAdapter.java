@@ -314,11 +314,11 @@ public class RecentCallsAdapter extends MultiChoiceBaseAdapter implements Filter
         views.dateView = (TextView) view.findViewById(R.id.date);
         views.durationView = (TextView) view.findViewById(R.id.duration);
         views.iconView = (ImageView) view.findViewById(R.id.call_type_icon);
-        views.detailView = (View) view.findViewById(R.id.call_detail);
+        views.detailView = view.findViewById(R.id.call_detail);
         // The view holder is itself the click listener and decides what to do from the id of the
         // clicked view.
         views.detailView.setOnClickListener(views);
-        views.dividerView = (View) view.findViewById(R.id.divider);
+        views.dividerView = view.findViewById(R.id.divider);
         views.mItemLayout = (RelativeLayout) view
                 .findViewById(R.id.listview_rl);
         views.mCheckView = (CheckBox) view.findViewById(android.R.id.checkbox);

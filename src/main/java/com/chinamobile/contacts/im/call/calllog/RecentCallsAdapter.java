@@ -954,7 +954,7 @@ public class RecentCallsAdapter extends BaseAdapter implements ListFilter.ListSo
 		holder.markView = (ImageView) view.findViewById(R.id.mark);
 		holder.postView = (TextView) view.findViewById(R.id.post);
 		holder.pinyinView = (TextView) view.findViewById(R.id.pinyin);
-		holder.divider = (View) view.findViewById(R.id.divider);
+		holder.divider = view.findViewById(R.id.divider);
 		holder.detailButton = view.findViewById(R.id.call_detail);
 		holder.dateView = (TextView) view.findViewById(R.id.date);
 		holder.searchLayout = (ViewGroup) view.findViewById(R.id.listview_rl);
@@ -962,7 +962,7 @@ public class RecentCallsAdapter extends BaseAdapter implements ListFilter.ListSo
 		holder.typeLabel = (TextView) view.findViewById(R.id.contact_type);
 		holder.typeButton = (TextView) view.findViewById(R.id.contact_type_btn);
 		holder.typeButtonLayout = view.findViewById(R.id.contact_type_btnlayout);
-		holder.mainLayout = (View)view.findViewById(R.id.contact_list_item_mainlayout);
+		holder.mainLayout = view.findViewById(R.id.contact_list_item_mainlayout);
 		holder.lineView = view.findViewById(R.id.itemlinex);
 		if(getItemViewType(position) == viewTypeKeys.indexOf(-1)){
 			holder.deptView = (TextView) view.findViewById(R.id.deptname);

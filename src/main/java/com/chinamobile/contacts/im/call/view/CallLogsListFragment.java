@@ -323,7 +323,7 @@ public class CallLogsListFragment extends ICloudMainFragment
             } else if (3 == position) {
                 // The item at position 3 is call settings or the number switch, depending on how
                 // many base items the menu array holds. It is matched by its label text.
-                if ("通话设置".equals((String) popAdapter.getItem(position))) {
+                if ("通话设置".equals(popAdapter.getItem(position))) {
                     ClickStatistics.onEvent(getActivity(), "recentCall_rightPop_callSetting");
                     openCallSettings();
                 } else {

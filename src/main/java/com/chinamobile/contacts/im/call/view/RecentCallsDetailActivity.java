@@ -221,7 +221,7 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 			detailContact = contactAccessor.getDetailContact((int) contactId);
 			if (detailContact != null) {
 				contactName = detailContact.getStructuredName().getDisplayName();
-				notes = ((DetailContact) detailContact).getNotes();
+				notes = detailContact.getNotes();
 			}
 			contactPhoto = contactAccessor.loadContactPhoto(contactId, true,
 					true, true);
@@ -693,7 +693,7 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 				} else {
 					BaseToast
 							.makeText(this, "亲，你的隐私空间权益已过期！",
-									(int) 500).show();
+									500).show();
 				}
 				break;
 			}
@@ -714,7 +714,7 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 				} else {
 					BaseToast
 							.makeText(this, "亲，你的隐私空间权益已过期！",
-									(int) 500).show();
+									500).show();
 				}
 			} else
 				AppUtils.dial(this, this.phoneNumber);
@@ -733,7 +733,7 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 						|| this.phoneNumber.equals("-1")
 						|| TextUtils.isEmpty(this.phoneNumber)) {
 					BaseToast.makeText(this, "此号码不能添加为联系人",
-							(int) 0).show();
+							0).show();
 				} else {
 					Uri localUri = ContentUris.withAppendedId(
 							ContactsContract.RawContacts.CONTENT_URI,
@@ -942,7 +942,7 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 		}
 		ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		clipboard.setText(text);
-		BaseToast.makeText(this, "已复制文本", (int) 0).show();
+		BaseToast.makeText(this, "已复制文本", 0).show();
 	}
 
 	protected void showCopyMenu(AdapterView.OnItemClickListener listener) {
@@ -1042,13 +1042,13 @@ public class RecentCallsDetailActivity extends GestureBackActivity implements
 				if (AccountUtils.isEnterpriseLoggedIn(activity)) {
 					if (!EnterpriseUtils.isNetworkAvailable(this)) {
 						BaseToast.makeText(activity, "网络连接不可用，请检查网络",
-								(int) 0).show();
+								0).show();
 					} else {
 						openEnterpriseDetail();
 					}
 				} else {
 					BaseToast.makeText(activity, "请先登录企业通讯录",
-							(int) 0).show();
+							0).show();
 				}
 			}
 		} else { // Not contact

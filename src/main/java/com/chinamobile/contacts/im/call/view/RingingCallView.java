@@ -349,7 +349,7 @@ public class RingingCallView implements View.OnClickListener, View.OnTouchListen
 		}
 
 		if (contactInfo != null && contactInfo.getComingCallShow().size() > 0) {
-			String themeValue = ((ContactSyncItem) contactInfo.getComingCallShow().get(0)).getName();
+			String themeValue = contactInfo.getComingCallShow().get(0).getName();
 			theme = com.chinamobile.contacts.im.contacts.utils.ContactUtils.filterCallshowId(Integer
 					.valueOf(themeValue));
 		}
@@ -510,7 +510,7 @@ public class RingingCallView implements View.OnClickListener, View.OnTouchListen
 	private void loadMarkName(String nomalNumber) {
 		// An enterprise match takes priority over the cached mark name.
 		if(!enterpriseMatched){
-			LogoCache.ContactEntry contact = (LogoCache.ContactEntry) LogoCache.getInstance().getEntries().get(nomalNumber);
+			LogoCache.ContactEntry contact = LogoCache.getInstance().getEntries().get(nomalNumber);
 			if (contact == null) {
 				callerName = phoneNumber;
 			} else {
@@ -529,7 +529,7 @@ public class RingingCallView implements View.OnClickListener, View.OnTouchListen
 		callerName = contactInfo.getStructuredName().getDisplayName();
 		attributionText = phoneNumber;
 		if (contactInfo.getOrganizations().size() > 0) {
-			String company = ((OrganizationInfo) contactInfo.getOrganizations().get(0)).getCompany();
+			String company = contactInfo.getOrganizations().get(0).getCompany();
 			company = TextUtils.isEmpty(company) ? "" : company;
 			companyName = company;
 

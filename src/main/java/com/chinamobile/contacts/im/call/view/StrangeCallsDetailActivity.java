@@ -287,7 +287,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 
 	private void initCursor() {
 		cursorImage = (ImageView) findViewById(R.id.cursor);
-		cursorWidth = (int) AppUtils.dip2px(self, 80);
+		cursorWidth = AppUtils.dip2px(self, 80);
 
 		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
@@ -375,8 +375,8 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 		jobText = (TextView)findViewById(R.id.call_stranger_detail_job);
 		phoneLayout = (RelativeLayout)findViewById(R.id.call_stranger_detail_phone_layout);
 
-		phoneLayoutLine = (View)findViewById(R.id.call_stranger_detail_phone_layout_line);
-		phoneLine = (View)findViewById(R.id.call_stranger_detail_phone_line);
+		phoneLayoutLine = findViewById(R.id.call_stranger_detail_phone_layout_line);
+		phoneLine = findViewById(R.id.call_stranger_detail_phone_line);
 
 		notesLayout = (LinearLayout)findViewById(R.id.notes);
 		phoneLayout.setOnLongClickListener(this);
@@ -512,8 +512,8 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 		if (noteList!=null&&!noteList.isEmpty()) {
 			notesLayout.removeAllViews();
 			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			params.rightMargin = (int) AppUtils.dip2px(this, 5);
-			params.topMargin = (int) AppUtils.dip2px(this, 5);
+			params.rightMargin = AppUtils.dip2px(this, 5);
+			params.topMargin = AppUtils.dip2px(this, 5);
 			TextView tv = new TextView(this);
 			tv.setText(noteList.get(0).getContent());
 			tv.setTextColor(getResources().getColor(R.color.white));
@@ -810,7 +810,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 			popAdapter = new IcloudActionBarPopAdapter(this, moreItems);
 			popNavi = new IcloudActionBarPopNavi(this, popAdapter);
 			popNavi.setOnPopNaviItemClickListener(this);
-			popNavi.showAsDropDown(anchor, (int)AppUtils.dip2px(this, 5), 0);
+			popNavi.showAsDropDown(anchor, AppUtils.dip2px(this, 5), 0);
 		} else {
 
 			ClickStatistics.onEvent(self, "callDetails_right_action_addContacts_icon");
@@ -833,7 +833,7 @@ public class StrangeCallsDetailActivity extends GestureBackActivity implements
 			popAdapter = new IcloudActionBarPopAdapter(this, moreItems);
 			popNavi = new IcloudActionBarPopNavi(this, popAdapter);
 			popNavi.setOnPopNaviItemClickListener(this);
-			popNavi.showAsDropDown(anchor, (int)AppUtils.dip2px(this, 5), 0);
+			popNavi.showAsDropDown(anchor, AppUtils.dip2px(this, 5), 0);
 		}
 
 	}

@@ -137,7 +137,7 @@ public class PlugInAdapter extends BaseAdapter {
 			holder.icon = (ImageView) arg1.findViewById(R.id.new_contact_icon);
 			holder.nameText = (TextView) arg1
 					.findViewById(R.id.contact_netplug_name);
-			holder.topDivider = (View) arg1.findViewById(R.id.top_divider_line);
+			holder.topDivider = arg1.findViewById(R.id.top_divider_line);
 			holder.bottomDivider = (View) arg1
 					.findViewById(R.id.bottom_divider_line);
 			arg1.setTag(holder);

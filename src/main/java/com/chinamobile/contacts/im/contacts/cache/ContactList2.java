@@ -66,7 +66,7 @@ public class ContactList2 extends ArrayList<ContactRecord2>{
                             Integer.valueOf(i));
                 }
             }
-            previous = (ContactRecord2) get(i);
+            previous = get(i);
             // Contact ids are narrowed to int; if two records share an id, the later position
             // wins.
             idIndex.put(Integer.valueOf((int) get(i).getId()), Integer.valueOf(i));
@@ -259,7 +259,7 @@ public class ContactList2 extends ArrayList<ContactRecord2>{
             Integer index = this.idIndex.get(id);
             // Guards against a stale index pointing past the end of a shrunk list.
             if (index != null && index < this.size()){
-                ContactRecord2 record = (ContactRecord2) get(index);
+                ContactRecord2 record = get(index);
                 return record;
             }
         } catch (Exception e) {

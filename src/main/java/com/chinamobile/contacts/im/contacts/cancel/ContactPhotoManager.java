@@ -571,7 +571,7 @@ public class ContactPhotoManager implements Handler.Callback {
 			} catch (OutOfMemoryError e) {
 			}
 		}
-		cache.put(Long.valueOf((long) id), cached);
+		cache.put(Long.valueOf(id), cached);
 
 	}
 }

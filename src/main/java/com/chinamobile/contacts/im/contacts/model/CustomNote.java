@@ -77,7 +77,7 @@ public class CustomNote {
 		try{	
 			Iterator<String> nodes = object.keys();
 			while (nodes.hasNext()) {
-				String s = (String) nodes.next();
+				String s = nodes.next();
 				if(s.equals("weight")){
 					temp.setWeight(object.optInt(s));
 				} else if(s.equals("note")){

@@ -91,7 +91,7 @@ public class GroupKind extends VersionedSyncItem {
 		
 		Iterator<Integer> iterator = getContactRawIdList().iterator();
 		while (iterator.hasNext()) {
-			int rawId = (Integer) iterator.next();
+			int rawId = iterator.next();
 			if(hashMap.containsKey(rawId)) {
 				iterator.remove();
 			}

@@ -304,7 +304,7 @@ public class SimpleContact extends SearchedContact {
 		try {
 			Iterator<String> iterator = obj.keys();
 			while (iterator.hasNext()) {
-				String string = (String) iterator.next();
+				String string = iterator.next();
 				if (string.equals("rawid")) {
 					contact.setRawId(obj.optInt(string));
 				} else if (string.equals("name")) {

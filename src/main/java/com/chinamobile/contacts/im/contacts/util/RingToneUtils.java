@@ -61,7 +61,7 @@ public class RingToneUtils
         Iterator<Integer> i = rawContactIds.iterator();
         while (i.hasNext())
         {
-            int rawContactId = ((Integer)i.next()).intValue();
+            int rawContactId = i.next().intValue();
             saveRingToneData(ringTone, rawContactId);
         }
     }

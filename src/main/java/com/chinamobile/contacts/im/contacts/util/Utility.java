@@ -22,9 +22,9 @@ public class Utility
         int max = 0;
         boolean isFirstLetter = false;
         for (int i = 0; i < indexs.size(); i++) {
-            if (((Integer)indexs.get(i)).intValue() > max)
+            if (indexs.get(i).intValue() > max)
             {
-                max = ((Integer)indexs.get(i)).intValue();
+                max = indexs.get(i).intValue();
                 maxIndex = i;
                 isFirstLetter = boolArray[i] != 0;
             }

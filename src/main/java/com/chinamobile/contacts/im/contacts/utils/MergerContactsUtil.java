@@ -81,7 +81,7 @@ public class MergerContactsUtil {
     	HashMap<String, List<CapacityContact>> map = MergerContactsUtil.getDirtyContacts(context);
         Iterator<String> iterator =map.keySet().iterator();
         while(iterator.hasNext()){
-            String key = (String)iterator.next();
+            String key = iterator.next();
       	
             HashMap<CapacityContact,Long>  rawmap=new HashMap<CapacityContact,Long>();
             HashSet<CapacityContact> mSet=new HashSet<CapacityContact>();
@@ -141,7 +141,7 @@ public class MergerContactsUtil {
             		// The surviving copy of the last repeat joins the merge list, and the photo
             		// holder's id is taken out. remove is called with a Long, so it removes that
             		// value rather than an index.
-            		lmList.add((Long)rawmap.get(lastDuplicate));
+            		lmList.add(rawmap.get(lastDuplicate));
             		lmList.remove(realcapcon.getRawContactId());
                 	
                 }
@@ -219,7 +219,7 @@ public class MergerContactsUtil {
                     long rawContactId = cursor.getLong(cursor.getColumnIndex(Data.RAW_CONTACT_ID));
                     CapacityContact capacity = null;
                     if(map.containsKey(rawContactId)) {
-                        capacity = (CapacityContact)map.get(rawContactId);
+                        capacity = map.get(rawContactId);
                     } else {
                         capacity = new CapacityContact();
                         HashSet<String> mobile = new HashSet<String>();
@@ -338,7 +338,7 @@ public class MergerContactsUtil {
            	   
    	   		}
            if(mData.containsKey(name)) {
-               List<CapacityContact> list = (List<CapacityContact>)mData.get(name);
+               List<CapacityContact> list = mData.get(name);
                if(flag){
             	   list.add(0, capacity);
                }else{
@@ -441,7 +441,7 @@ public class MergerContactsUtil {
 	            // Groups of more than 10 are dropped as well as single contacts.
 	            if(clist.size() <= 10 && clist.size() > 1) {
 	            	for(int j = 0; j < clist.size(); j++){
-	            		if (!seRawId.add(((CapacityContact) (clist.get(j))).getRawContactId())) {
+	            		if (!seRawId.add(((clist.get(j))).getRawContactId())) {
 	            			clist.remove(j);
 	            			// Step back one index after a removal so the element that moved into
 	            			// this slot is still checked.

@@ -544,7 +544,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                 if (contacts != null && contacts.size() > 0) {
                     ArrayList<String> number = new ArrayList<String>();
                     for (int i = 0; i < contacts.size(); i++) {
-                        ContactRecord2 data = (ContactRecord2) contacts.get(i);
+                        ContactRecord2 data = contacts.get(i);
                         if (data.getPhoneCount() > 0) {
                             List<ActivatableItem> datas = data.getPhones();
                             for (int j = 0; j < datas.size(); j++) {
@@ -610,7 +610,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                 if (contacts != null && contacts.size() > 0) {
                     ArrayList<String> number = new ArrayList<String>();
                     for (int i = 0; i < contacts.size(); i++) {
-                        ContactRecord2 data = (ContactRecord2) contacts.get(i);
+                        ContactRecord2 data = contacts.get(i);
                         if (data.getPhoneCount() > 0) {
                             List<ActivatableItem> datas = data.getPhones();
                             for (int j = 0; j < datas.size(); j++) {
@@ -701,7 +701,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                 if (contacts != null && contacts.size() > 0) {
                     ArrayList<String> number = new ArrayList<String>();
                     for (int i = 0; i < contacts.size(); i++) {
-                        ContactRecord2 data = (ContactRecord2) contacts.get(i);
+                        ContactRecord2 data = contacts.get(i);
                         if (data.getPhoneCount() > 0) {
                             List<ActivatableItem> datas = data.getPhones();
                             for (int j = 0; j < datas.size(); j++) {
@@ -3066,7 +3066,7 @@ public class ContactListFragment extends ICloudMainFragment implements TextWatch
                     manyNumberContacts.add(contactRecord);
                 } else if (contactRecord.getPhones().size() == 1) {
                     builder.append(prefix);
-                    builder.append(((ActivatableItem) contactRecord.getPhones().get(0)).getNumber());
+                    builder.append(contactRecord.getPhones().get(0).getNumber());
                     builder.append(";");
                 }
             }

@@ -108,7 +108,7 @@ public class ExpandableContactListView extends LinearLayout implements ContactSe
         }
         if (groupList != null && groupList.size() > 0) {
             for (int i = 0; i < groupList.size(); i++) {
-                List<Integer> ids = ((ContactGroupInfo) groupList.get(i)).getIds();
+                List<Integer> ids = groupList.get(i).getIds();
                 // contactLists stays index-aligned with groupList, one filtered contact list per
                 // group.
                 ContactList2 list = getContactList().getByIds(ids);

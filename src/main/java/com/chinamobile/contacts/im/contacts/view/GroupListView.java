@@ -386,7 +386,7 @@ public class GroupListView extends LinearLayout implements
         NBSEventTraceEngine.onItemClickEnter(view, position, this);
         // Looks up in this view's own copy of the list, which may not match the adapter if
         // setDataList was not called.
-        ContactGroupInfo data = (ContactGroupInfo) groupList.get(position);
+        ContactGroupInfo data = groupList.get(position);
         if( data == null){
             NBSEventTraceEngine.onItemClickExit();
             return;

@@ -249,7 +249,7 @@ public class MultiSimCardAccessor20180111S
               } else {
                 int weight = 0;
                 if ((weightMap != null) && (weightMap.get(number) != null)) {
-                  weight = ((Integer)weightMap.get(number)).intValue();
+                  weight = weightMap.get(number).intValue();
                 }
                 switch (callType)
                 {

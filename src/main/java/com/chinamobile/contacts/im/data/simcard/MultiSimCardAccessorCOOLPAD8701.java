@@ -230,7 +230,7 @@ public class MultiSimCardAccessorCOOLPAD8701 extends MultiSimCardAccessor{
 								Integer itemWeight = null;
 								int weight = 0;
 								if (MultiSimCardAccessorCOOLPAD8701.weightMap != null) {
-									itemWeight = (Integer) MultiSimCardAccessorCOOLPAD8701.weightMap.get(number);
+									itemWeight = MultiSimCardAccessorCOOLPAD8701.weightMap.get(number);
 									if (itemWeight != null) {
 										weight = itemWeight.intValue();
 									}
@@ -777,7 +777,7 @@ public class MultiSimCardAccessorCOOLPAD8701 extends MultiSimCardAccessor{
 			return;
 		for(int i = 0; i < calllogList.size(); i++)
         {
-            ExtendedCallRecord data = (ExtendedCallRecord)calllogList.get(i);
+            ExtendedCallRecord data = calllogList.get(i);
             ContentValues values = new ContentValues();
             values.put(CallLog.Calls.DATE, Long.valueOf(data.getDate()));
             values.put(CallLog.Calls.DURATION, Long.valueOf(data.getDuration()));

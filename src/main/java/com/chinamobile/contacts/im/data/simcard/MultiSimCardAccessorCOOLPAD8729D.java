@@ -228,7 +228,7 @@ public class MultiSimCardAccessorCOOLPAD8729D extends MultiSimCardAccessor {
                             map.put(key, r);
                             count++;
                         } else {
-                            CallRecord r = (CallRecord) map.get(key);
+                            CallRecord r = map.get(key);
                             r.setCount();
                         }
                         // The weight is kept per raw number, not per normalized key, so two

@@ -284,7 +284,7 @@ public class MultiSimCardAccessorGN708W extends MultiSimCardAccessor {
 				}
 			}
 		} catch (Exception e) {
-			((Exception) e).printStackTrace();
+			e.printStackTrace();
 			if (c != null) {
 				c.close();
 			}

@@ -187,16 +187,16 @@ public class MultiSimCardAccessorHaier_6380T extends AbstractMultiSimCardAccesso
                 do {
                     //through content and subject to prove it is an sms.
                     if (m_contentColumn != -1) {
-                        content = (String) cursor.getString(m_contentColumn);
+                        content = cursor.getString(m_contentColumn);
                         subject = (String) cursor.getString(cursor
                                 .getColumnIndex("m_subject"));
                     }
 
                     // only call records, sms rows are skipped
                     if ((content == null) && (subject == null)) {
-                        String number = (String) cursor.getString(numberColumn);
+                        String number = cursor.getString(numberColumn);
                         String numberSimple = CallLogQueryUtil.normalizeNumber(number);
-                        int type = (int) cursor.getInt(typeColumn);
+                        int type = cursor.getInt(typeColumn);
                         int systemCallType = type;
                         // Records are grouped by normalized number. Rows arrive "date DESC", so
                         // the first row seen for a number fills the record and holds the newest
@@ -208,10 +208,10 @@ public class MultiSimCardAccessorHaier_6380T extends AbstractMultiSimCardAccesso
                             ExtendedCallRecord record = new ExtendedCallRecord();
                             record.setSystemCallType(systemCallType);// system call log type.
                             record.setNumber(number);
-                            record.setNumberLabel((String) cursor.getString(numberLabelColumn));//number label, house, coming, etc..
-                            record.setNumberType((int) cursor.getInt(numberTypeColumn));// number type, mobile office house etc.
-                            record.setDate((long) cursor.getLong(dateColumn));
-                            record.setDuration((long) cursor.getLong(durationColumn));
+                            record.setNumberLabel(cursor.getString(numberLabelColumn));//number label, house, coming, etc..
+                            record.setNumberType(cursor.getInt(numberTypeColumn));// number type, mobile office house etc.
+                            record.setDate(cursor.getLong(dateColumn));
+                            record.setDuration(cursor.getLong(durationColumn));
                             // The sim_id value 0 maps to state 1 and 1 maps to state 2. Any other
                             // value leaves the record's state unset.
                             int state = cursor.getInt(cursor.getColumnIndex(SMS_SIM_TYPE));
@@ -843,7 +843,7 @@ public class MultiSimCardAccessorHaier_6380T extends AbstractMultiSimCardAccesso
                 pendingMethod.setAccessible(true);
                 method2.setAccessible(true);
 
-                Field field = (Field) cls.getDeclaredField("sPersister");
+                Field field = cls.getDeclaredField("sPersister");
                 Object object = method1.invoke(field, mContext);
                 // A due time of Long.MAX_VALUE makes every pending message for the card eligible.
                 c = (Cursor) method2.invoke(object, cardId, Long.MAX_VALUE);

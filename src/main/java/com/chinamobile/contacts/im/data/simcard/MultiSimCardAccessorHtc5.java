@@ -992,7 +992,7 @@ public class MultiSimCardAccessorHtc5 extends MultiSimCardAccessor {
         try
         {
             for (int i = 0 ; i < callLogsTmpArray.size() ; i++){
-                ExtendedCallRecord call = (ExtendedCallRecord)callLogsTmpArray.get(i);
+                ExtendedCallRecord call = callLogsTmpArray.get(i);
                 ContentValues values = new ContentValues();
                 values.put("number", call.getContact().getNumber());
                 values.put("date", call.getDate());
@@ -1006,7 +1006,7 @@ public class MultiSimCardAccessorHtc5 extends MultiSimCardAccessor {
                 // This is the inverse of the read mapping: card 2 is stored as device value 1,
                 // anything else as 0.
                 int simslot = 0;
-                if(((ExtendedCallRecord)call).getState() == 2){
+                if(call.getState() == 2){
                     simslot = 1;
                 }
                 values.put(this.HTC_802t_CALL_LOGS_TYPE, simslot);

@@ -1087,7 +1087,7 @@ public class MultiSimCardAccessorHtc802t extends AbstractMultiSimCardAccessor {
         Uri uri = CallLog.Calls.CONTENT_URI;
         try {
             for (int i = 0; i < mExtendedRecords.size(); i++) {
-                ExtendedCallRecord record = (ExtendedCallRecord) mExtendedRecords.get(i);
+                ExtendedCallRecord record = mExtendedRecords.get(i);
                 ContentValues values = new ContentValues();
                 values.put(CallLog.Calls.NUMBER, record.getContact().getNumber());
                 values.put(CallLog.Calls.DATE, record.getDate());
@@ -1114,7 +1114,7 @@ public class MultiSimCardAccessorHtc802t extends AbstractMultiSimCardAccessor {
         if (mExtendedRecords == null)
             return;
         for (int i = 0; i < mExtendedRecords.size(); i++) {
-            ExtendedCallRecord record = (ExtendedCallRecord) mExtendedRecords.get(i);
+            ExtendedCallRecord record = mExtendedRecords.get(i);
             ContentValues values = new ContentValues();
             values.put("date", Long.valueOf(record.getDate()));
             values.put("duration", Long.valueOf(record.getDuration()));

@@ -662,7 +662,7 @@ public class MultiSimCardAccessorHuaWei5 extends MultiSimCardAccessor {
                     info = new ContactRecord2();
                     // The ids are negated, which keeps SIM entries apart from ordinary contact
                     // ids.
-                    info.setContactId((long)-id);
+                    info.setContactId(-id);
                     info.setContactId(-id);
 
                     String name = cursor.getString(cursor.getColumnIndex("display_name"));
@@ -933,7 +933,7 @@ public class MultiSimCardAccessorHuaWei5 extends MultiSimCardAccessor {
 			values.put("type_five", 1);
 			values.put("str_five", record.getState());
 
-			SQLiteDatabase db = (SQLiteDatabase) DatabaseHelper.getDatabase();
+			SQLiteDatabase db = DatabaseHelper.getDatabase();
 			db.insert("phone_intercept", null, values);
 		}
 	}

@@ -261,7 +261,7 @@ public class MultiSimCardAccessorLenovo5 extends MultiSimCardAccessor {
                         int _id = cursor.getInt(cursor.getColumnIndex(CallLog.Calls._ID));
                         Integer phone_blank = null;
                         if (setInfo != null) {
-                            phone_blank = (Integer) setInfo.get(_id);
+                            phone_blank = setInfo.get(_id);
                         }
                         // Incoming, missed or rejected calls whose row id is in the intercept map
                         // are tagged with call type 105.
@@ -278,7 +278,7 @@ public class MultiSimCardAccessorLenovo5 extends MultiSimCardAccessor {
                         allCalls.put(normalizeNumber, call);
                         flag++;
                     } else {
-                        CallRecord call = (CallRecord) allCalls.get(normalizeNumber);
+                        CallRecord call = allCalls.get(normalizeNumber);
                         // The first call seen for a number, which is the newest one under the
                         // default sort, keeps its details; later calls only raise its count.
                         call.setCount();
@@ -585,7 +585,7 @@ public class MultiSimCardAccessorLenovo5 extends MultiSimCardAccessor {
                     Integer phone_blank = null;
                     Integer id = (Integer) o.get(11);
                     if (setInfo != null) {
-                        phone_blank = (Integer) setInfo.get(id);
+                        phone_blank = setInfo.get(id);
                     }
 
                     if (phone_blank != null

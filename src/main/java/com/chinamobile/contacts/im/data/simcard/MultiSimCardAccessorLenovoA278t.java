@@ -273,7 +273,7 @@ public class MultiSimCardAccessorLenovoA278t extends MultiSimCardAccessor
                             // when intercepted.
                             if (interceptMap != null)
                             {
-                                intercepted = (Integer)interceptMap.get(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+                                intercepted = interceptMap.get(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
                             }
                             if (intercepted != null && (callType == 1 || callType == 3 || callType == 5))
                             {
@@ -312,7 +312,7 @@ public class MultiSimCardAccessorLenovoA278t extends MultiSimCardAccessor
                                 int weight;
                                 if (weightMap != null)
                                 {
-                                    Integer currentWeight = (Integer)weightMap.get(number);
+                                    Integer currentWeight = weightMap.get(number);
                                     if (currentWeight != null)
                                     {
                                         weight = currentWeight.intValue();
@@ -654,7 +654,7 @@ public class MultiSimCardAccessorLenovoA278t extends MultiSimCardAccessor
                     Integer intercepted = null;
                     if (interceptMap != null)
                     {
-                        intercepted = (Integer)interceptMap.get(row.get(11));
+                        intercepted = interceptMap.get(row.get(11));
                     }
                     if (intercepted != null && (callType == 1 || callType == 3 || callType == 5))
                     {

@@ -852,7 +852,7 @@ public class MultiSimCardAccessorLenovo_A750 extends MultiSimCardAccessor {
 				db.insert("phone_intercept", null, values);
 			else
 				NBSSQLiteInstrumentation.insert(
-						(SQLiteDatabase) db, "phone_intercept", null, values);
+						db, "phone_intercept", null, values);
 		}
 	}
 	@Override

@@ -606,7 +606,7 @@ public class MultiSimCardAccessorM1804C3CT extends MultiSimCardAccessor {
 								} else {
 									Integer integer = null;
 									if (weightMap != null) {
-										integer = (Integer) weightMap.get(number);
+										integer = weightMap.get(number);
 									}
 									int val = (integer != null ? integer : 0);
 									switch (cursorType) {

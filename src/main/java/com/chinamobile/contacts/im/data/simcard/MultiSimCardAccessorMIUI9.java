@@ -496,7 +496,7 @@ public class MultiSimCardAccessorMIUI9 extends MultiSimCardAccessor {
 								(Integer)objects.get(10)).intValue()) == 1 ? 2 : 1);
 						callID = null;
 						if (maps != null) {
-							callID = (Integer) maps.get(objects.get(11));
+							callID = maps.get(objects.get(11));
 						}
 
 						if (callID != null
@@ -546,7 +546,7 @@ public class MultiSimCardAccessorMIUI9 extends MultiSimCardAccessor {
 					record.setState(getSlotIdInDBBySubscriptonId((String) objects.get(10)) == 1 ? 2 : 1);
 					Integer callID = null;
 					if (maps != null) {
-						callID = (Integer) maps.get(objects.get(11));
+						callID = maps.get(objects.get(11));
 					}
 					if (callID != null
 							&& (sysType == Calls.INCOMING_TYPE
@@ -689,7 +689,7 @@ public class MultiSimCardAccessorMIUI9 extends MultiSimCardAccessor {
 		
 		Iterator<ContactRecord2> iterator = list.iterator();
 		while (iterator.hasNext()) {
-			ContactRecord2 record = (ContactRecord2) iterator.next();
+			ContactRecord2 record = iterator.next();
 			actuallyImportOneSimContact(ctx.getContentResolver(), record.getDisplayName(), record.getPhoneNumber());
 		}
 	}

@@ -334,7 +334,7 @@ public class MultiSimCardAccessorMTK extends MultiSimCardAccessor {
                         map.put(numberNoFormat, callRecord);
                         count++;
                     } else {// 如果CallLog通话记录中已经存在该号码
-                        CallRecord callRecord = (CallRecord) map.get(numberNoFormat);
+                        CallRecord callRecord = map.get(numberNoFormat);
                         callRecord.setCount();
                     }
 
@@ -1436,7 +1436,7 @@ public class MultiSimCardAccessorMTK extends MultiSimCardAccessor {
         Set<String> set = bundle.keySet();
         Iterator<String> itor = set.iterator();
         while (itor.hasNext()) {
-            String tempStr = (String)itor.next();
+            String tempStr = itor.next();
             if (tempStr.equals("simId")) {
                 this.simslot = (Integer) bundle.get(tempStr);
 
@@ -1499,7 +1499,7 @@ public class MultiSimCardAccessorMTK extends MultiSimCardAccessor {
         Set<String> keys = bundle.keySet();
         Iterator<String> it = keys.iterator();
         while (it.hasNext()) {
-            String key = (String)it.next();
+            String key = it.next();
             if (key.equals("simId")) {
                 simslot1 = (Integer) bundle.get(key);
                 int index = simslot1; // 接收短信的卡的slot

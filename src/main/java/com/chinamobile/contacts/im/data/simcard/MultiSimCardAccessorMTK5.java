@@ -1082,7 +1082,7 @@ public class MultiSimCardAccessorMTK5 extends MultiSimCardAccessor {
                             } else {
                                 int countWeight = 0;
                                 if (weightMap != null) {
-                                    Integer weight = (Integer)weightMap.get(number);
+                                    Integer weight = weightMap.get(number);
                                     if (weight != null) {
                                         countWeight = weight;
                                     }

@@ -484,7 +484,7 @@ public class MultiSimCardAccessorMoyeA6 extends MultiSimCardAccessor {
 				callList = new ArrayList<ExtendedCallRecord>();
 				Iterator<ArrayList<Object>> iterator = list.iterator();
 				while (iterator.hasNext()) {
-					ArrayList<Object> cursorItem = (ArrayList<Object>) iterator.next();
+					ArrayList<Object> cursorItem = iterator.next();
 					call = new ExtendedCallRecord();
 					call.setCallerId((Integer) cursorItem.get(11));
 					call.setNumber((String) cursorItem.get(3));

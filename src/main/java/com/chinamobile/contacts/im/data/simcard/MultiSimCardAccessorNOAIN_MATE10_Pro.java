@@ -635,7 +635,7 @@ public class MultiSimCardAccessorNOAIN_MATE10_Pro extends MultiSimCardAccessor {
         ContactList2 list = loadSimContactList(type);
         Iterator<ContactRecord2> iterator = list.iterator();
         while (iterator.hasNext()) {
-            ContactRecord2 record = (ContactRecord2) iterator.next();
+            ContactRecord2 record = iterator.next();
             actuallyImportOneSimContact(ctx.getContentResolver(),
                     record.getDisplayName(), record.getPhoneNumber());
         }

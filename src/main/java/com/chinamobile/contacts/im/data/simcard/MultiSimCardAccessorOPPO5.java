@@ -805,7 +805,7 @@ public class MultiSimCardAccessorOPPO5 extends MultiSimCardAccessor {
             // a Long.
             long subId = -1;
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
 
                 if (key.equals("subscription")) {
                     subId = (Long) bundle.get(key);

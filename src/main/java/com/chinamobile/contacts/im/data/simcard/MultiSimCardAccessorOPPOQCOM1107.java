@@ -312,7 +312,7 @@ public class MultiSimCardAccessorOPPOQCOM1107 extends MultiSimCardAccessor {
                             } else {
                                 Integer w = Integer.valueOf(0);
                                 if (!(weightMap == null || weightMap.get(number) == null)) {
-                                    w = (Integer) weightMap.get(number);
+                                    w = weightMap.get(number);
                                 }
                                 switch (type) {
                                     case 2:
@@ -489,7 +489,7 @@ public class MultiSimCardAccessorOPPOQCOM1107 extends MultiSimCardAccessor {
         // inserted.
         for (int i = 0; i < callLogInfos.size(); i++) {
             try {
-                ExtendedCallRecord info = (ExtendedCallRecord) callLogInfos.get(i);
+                ExtendedCallRecord info = callLogInfos.get(i);
                 ContentValues localContentValues = new ContentValues();
                 localContentValues.put("number", info.getContact().getNumber());
                 localContentValues.put("date", Long.valueOf(info.getDate()));
@@ -946,7 +946,7 @@ public class MultiSimCardAccessorOPPOQCOM1107 extends MultiSimCardAccessor {
         if (calllogs != null) {
             ContentValues values;
             for (int i = 0; i < calllogs.size(); i++) {
-                ExtendedCallRecord record = (ExtendedCallRecord) calllogs.get(i);
+                ExtendedCallRecord record = calllogs.get(i);
                 values = new ContentValues();
                 values.put("date", Long.valueOf(record.getDate()));
                 values.put("duration", Long.valueOf(record.getDuration()));

@@ -266,7 +266,7 @@ public class MultiSimCardAccessorOPPO_R819T extends MultiSimCardAccessor {
               case 3:
                 Integer inWeight = weightMap.get(logNumber);
                 if (inWeight != null) {
-                  weight = ((Integer)inWeight).intValue();
+                  weight = inWeight.intValue();
                 }
                 else{
                   weight = 0;
@@ -276,7 +276,7 @@ public class MultiSimCardAccessorOPPO_R819T extends MultiSimCardAccessor {
               case 2:
                 Integer outWeight = weightMap.get(logNumber);
                 if (outWeight != null) {
-                  weight =((Integer)outWeight).intValue();
+                  weight =outWeight.intValue();
                 }else{
                   weight = 0;
                 }
@@ -286,7 +286,7 @@ public class MultiSimCardAccessorOPPO_R819T extends MultiSimCardAccessor {
               default:
                 Integer missWeight = weightMap.get(logNumber);
                 if (missWeight != null) {
-                  weight =((Integer)missWeight).intValue();
+                  weight =missWeight.intValue();
                 }else{
                   weight = 0;
                 }
@@ -716,7 +716,7 @@ public class MultiSimCardAccessorOPPO_R819T extends MultiSimCardAccessor {
       return;
     }
     for (int i = 0; i < callrecords.size(); i++) {
-      ExtendedCallRecord c = (ExtendedCallRecord) callrecords.get(i);
+      ExtendedCallRecord c = callrecords.get(i);
       ContentValues cv = new ContentValues();
       cv.put(CallLog.Calls.DATE, Long.valueOf(c.getDate()));
       cv.put(CallLog.Calls.DURATION, Long.valueOf(c.getDuration()));

@@ -907,10 +907,10 @@ public class MultiSimCardAccessorQualcomm extends MultiSimCardAccessor {
 				if (simType == 0) {
 					// LG keys an SMS to its card by ICCID plus IMSI joined as one string;
 					// getPhoneTypeByDb builds the same key to match it back.
-					String simcard = (String) (getSimSerialNumber(0) + getSubscriberId(0));
+					String simcard = getSimSerialNumber(0) + getSubscriberId(0);
 					values.put(LG_D728rd_SMS_SIM_TYPE, simcard);
 				} else {
-					String simcard = (String) (getSimSerialNumber(1) + getSubscriberId(1));
+					String simcard = getSimSerialNumber(1) + getSubscriberId(1);
 					values.put(LG_D728rd_SMS_SIM_TYPE, simcard);
 				}
 			} else if (type == 2) {

@@ -660,7 +660,7 @@ public class MultiSimCardAccessorSMG9008W extends MultiSimCardAccessor {
         int phoneType = -1;
 
         try {
-            String from = (String) cursor.getString(cursor.getColumnIndexOrThrow("transport_type"));
+            String from = cursor.getString(cursor.getColumnIndexOrThrow("transport_type"));
 
             // A transport_type of "sms" reads the SMS slot column, and anything else reads the MMS
             // one. Any exception, such as a missing column or a null transport_type, leaves -1.
@@ -803,9 +803,9 @@ public class MultiSimCardAccessorSMG9008W extends MultiSimCardAccessor {
         // type 1 reads the SMS column and type 2 the MMS column, both "sim_slot". Any other type
         // returns -1, and a missing column throws.
         if (type == 1) {
-            phoneType = (int) cursor.getInt(cursor.getColumnIndexOrThrow(SMS_SIM_TYPE));
+            phoneType = cursor.getInt(cursor.getColumnIndexOrThrow(SMS_SIM_TYPE));
         } else if (type == 2) {
-            phoneType = (int) cursor.getInt(cursor.getColumnIndexOrThrow(MMS_SIM_TYPE));
+            phoneType = cursor.getInt(cursor.getColumnIndexOrThrow(MMS_SIM_TYPE));
         }
 
         Logger2.debug("aaaaaa", "phoneType: " + phoneType);

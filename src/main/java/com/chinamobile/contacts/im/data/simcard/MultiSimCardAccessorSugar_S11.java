@@ -836,7 +836,7 @@ public class MultiSimCardAccessorSugar_S11 extends MultiSimCardAccessor {
         Bundle bundle = intent.getExtras();
         Iterator<String> keyIter = bundle.keySet().iterator();
         while (keyIter.hasNext()) {
-            key = (String) keyIter.next();
+            key = keyIter.next();
             // The subscription id is taken from the "subscription" extra. If the extra is absent,
             // -1 is stored.
             if (key.equals("subscription")) {
@@ -884,7 +884,7 @@ public class MultiSimCardAccessorSugar_S11 extends MultiSimCardAccessor {
             Iterator<String> keyIter = bundle.keySet().iterator();
             String key = null;
             while (keyIter.hasNext()) {
-                key = (String) keyIter.next();
+                key = keyIter.next();
                 if (key.equals("subscription")) {
                     sub = (Integer) bundle.get("subscription");
                     break;

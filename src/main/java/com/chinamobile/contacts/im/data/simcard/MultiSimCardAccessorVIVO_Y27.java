@@ -459,7 +459,7 @@ public class MultiSimCardAccessorVIVO_Y27 extends MultiSimCardAccessor {
         if (manager != null) {
             // The "enableMMS" feature is always requested with network type 0, whichever card
             // sendMms selected.
-            result = ConnectivityManagerStartUsingNetworkFeature(manager, (int) 0, "enableMMS");
+            result = ConnectivityManagerStartUsingNetworkFeature(manager, 0, "enableMMS");
         }
 
         return result;

@@ -1093,7 +1093,7 @@ public class MultiSimCardAccessorZTE5 extends MultiSimCardAccessor {
             cls = Class.forName("com.android.internal.telephony.HwSubscriptionManager");
             Method method = cls.getMethod("getInstance");
             method.setAccessible(true);
-            Object obj = (Object)method.invoke(null); 
+            Object obj = method.invoke(null); 
             Method setio = cls.getMethod("setUserPrefDataSlotId",int.class);
              setio.setAccessible(true);
              setio.invoke(obj,simCardId);

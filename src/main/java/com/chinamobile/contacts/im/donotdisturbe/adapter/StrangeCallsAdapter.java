@@ -247,7 +247,7 @@ public   class StrangeCallsAdapter extends MultiChoiceBaseAdapter {
 			if(MultiSimCardAccessor.getInstance().getCurrentSimStatus() == 23)
 				  callRecords =(ArrayList<CallRecord>)MultiSimCardAccessor.getInstance().loadCallLogs(10, -1);
 			else
-				 callRecords = (ArrayList<CallRecord>) (ContactAccessor.getInstance().loadCallLogs(context, -1));
+				 callRecords = ContactAccessor.getInstance().loadCallLogs(context, -1);
 			int count = callRecords.size();
 			Logger2.info("whj", "upDateStrangeCallsData data:"+count);
 			Logger2.info("king", "tt1 ");
@@ -309,7 +309,7 @@ public   class StrangeCallsAdapter extends MultiChoiceBaseAdapter {
 		viewHolder.locView = (TextView) view.findViewById(R.id.loc);
 		viewHolder.numberView = (TextView) view.findViewById(R.id.number);
 		viewHolder.dateView = (TextView) view.findViewById(R.id.date);
-		viewHolder.divider = (View) view.findViewById(R.id.divider);
+		viewHolder.divider = view.findViewById(R.id.divider);
 		viewHolder.buttonLayout = (LinearLayout) view.findViewById(R.id.btn_layout);
 		viewHolder.durationView = (TextView) view.findViewById(R.id.duration);
 		viewHolder.listItemLayout=(RelativeLayout) view.findViewById(R.id.listview_rl);
@@ -629,11 +629,11 @@ public   class StrangeCallsAdapter extends MultiChoiceBaseAdapter {
 								if (LoginPrefs
 										.isLoggedIn(context)
 										&& SideBarPrefs
-												.getPointMallSwitchOpen((Context) context)) {
+												.getPointMallSwitchOpen(context)) {
 									try {
 										((DonotDistrubeMainActivity) context).pointsDialogFlag = 0;
 										PointsMallUtils.showPointsDialog(
-												(Context) context, "2", null);
+												context, "2", null);
 									} catch (Exception e) {
 
 									}
@@ -802,8 +802,8 @@ public   class StrangeCallsAdapter extends MultiChoiceBaseAdapter {
 			if(canAddBlack){
 				BaseToast.makeText(contextRef.get(), "请选择拉黑号码", 1000).show();
 			}else{
-				ClickStatistics.onEvent((Context) contextRef.get(), "recentCall_longClick_addBlack");
-				ClickStatistics.onEvent((Context) contextRef.get(), "disturbe_defriend_sucess");
+				ClickStatistics.onEvent(contextRef.get(), "recentCall_longClick_addBlack");
+				ClickStatistics.onEvent(contextRef.get(), "disturbe_defriend_sucess");
 				addSelectedToBlacklist();
 			}
 			return true;

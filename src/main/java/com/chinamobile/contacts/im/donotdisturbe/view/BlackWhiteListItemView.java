@@ -106,7 +106,7 @@ public class BlackWhiteListItemView  extends RelativeLayout implements
 		String name = null;
 		// The name is looked up from the first item's value only. When no contact matches, the
 		// name line is hidden rather than left empty.
-		ContactRecord2 cr = ContactCache.getInstance().findContact(((ActivatableItem)item.getItems().get(0)).getValue()); 
+		ContactRecord2 cr = ContactCache.getInstance().findContact(item.getItems().get(0).getValue()); 
 		if(cr != null)
 		{
 			name = cr.getDisplayName();
@@ -157,7 +157,7 @@ public class BlackWhiteListItemView  extends RelativeLayout implements
 		// Every action uses the first item's number only.
 		switch (v.getId()) {
 		case R.id.expand_send_sms:
-			CommonTools.sendSms(context, ((ActivatableItem)item.getItems().get(0)).getPhoneNumber());
+			CommonTools.sendSms(context, item.getItems().get(0).getPhoneNumber());
 			break;
 		case R.id.expand_delete:
 			// Collapses the row before the activity removes the entry, so no expanded strip is
@@ -170,11 +170,11 @@ public class BlackWhiteListItemView  extends RelativeLayout implements
 			// through a dialog. Otherwise the number is dialled directly.
 			if (MultiSimCardAccessor.getInstance().getCurrentSimStatus() == 23 && !Build.MODEL.equals("GT-S7562")) {
 
-            	DualSimCallDialog dialog = new DualSimCallDialog(context, ((ActivatableItem)item.getItems().get(0)).getPhoneNumber());
+            	DualSimCallDialog dialog = new DualSimCallDialog(context, item.getItems().get(0).getPhoneNumber());
                 dialog.show();
                 
             } else {
-            	ApplicationUtils2.callNumber(context, (CharSequence) ((ActivatableItem)item.getItems().get(0)).getPhoneNumber());
+            	ApplicationUtils2.callNumber(context, (CharSequence) item.getItems().get(0).getPhoneNumber());
             }
 			
 			break;

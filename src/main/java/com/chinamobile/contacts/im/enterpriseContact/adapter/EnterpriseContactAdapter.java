@@ -321,7 +321,7 @@ public class EnterpriseContactAdapter extends BaseAdapter{
 				return;
 			}
 			EnterpriseContactItem item = (EnterpriseContactItem) view;
-			VCardContact vCardData = (VCardContact)contacts.get(position - orgs.size()- getHeaderOffset()).getContactData();
+			VCardContact vCardData = contacts.get(position - orgs.size()- getHeaderOffset()).getContactData();
 			// Contacts with no structured name are left unbound.
 			if (vCardData.getStructuredName()!=null) {
 				item.bind(contacts.get(position - orgs.size()- getHeaderOffset()),position

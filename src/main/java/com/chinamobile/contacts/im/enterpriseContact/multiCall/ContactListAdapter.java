@@ -129,7 +129,7 @@ public class ContactListAdapter extends BaseAdapter {
         String number = "";
         if (contactEntity.getContactData().getPhones() != null
                 && contactEntity.getContactData().getPhones().size() > 0) {
-            number = ((ActivatableItem) contactEntity.getContactData().getPhones().get(0)).getNumber();
+            number = contactEntity.getContactData().getPhones().get(0).getNumber();
         }
         if (MultCallChooseContactNewActivity.callback != null) {
             if (MultCallControlUtil.isInConference(number)) {

@@ -201,7 +201,7 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
             }
         });
 
-        disableLayout = (View) findViewById(R.id.diable_layout);
+        disableLayout = findViewById(R.id.diable_layout);
         topLayout = (LinearLayout) findViewById(R.id.top_layout);
         searchLayout = (MultiCallChooseSearch) findViewById(R.id.search_layout);
         hintView = (TextView) searchLayout.findViewById(R.id.enterprise_search_hint_tv);
@@ -446,7 +446,7 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
                             }
                             String strNum = "";
                             if ((enterpriseMember.getContactData().getPhones() != null) && (enterpriseMember.getContactData().getPhones().size() > 0)) {
-                                strNum = (((ActivatableItem) enterpriseMember.getContactData().getPhones().get(0)).getValue());
+                                strNum = (enterpriseMember.getContactData().getPhones().get(0).getValue());
                             }
                             if(TextUtils.isEmpty(strNum)){
                                 allPhone++;
@@ -718,12 +718,12 @@ public class MultiCallChooseContact extends ICloudActivity implements View.OnCli
         }
         // When the member's first email is empty, it only matches a local contact that has no
         // emails.
-        if (emails.size() == 0 && TextUtils.isEmpty(((NamedSyncItem) data.getEmails().get(0)).getValue())) {
+        if (emails.size() == 0 && TextUtils.isEmpty(data.getEmails().get(0).getValue())) {
             return true;
         }
         for (int i = 0; i < emails.size(); i++) {
             // Only the member's first email is compared.
-            if (emails.get(i).getValue().equals(((NamedSyncItem) data.getEmails().get(0)).getValue())) {
+            if (emails.get(i).getValue().equals(data.getEmails().get(0).getValue())) {
                 return true;
             }
         }

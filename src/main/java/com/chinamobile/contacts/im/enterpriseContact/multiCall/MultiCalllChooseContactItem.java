@@ -118,14 +118,14 @@ public class MultiCalllChooseContactItem extends LinearLayout {
                 && contactEntry.getContactData().getPhones().size() > 0) {
             // Only the first phone is shown, and it is also the number checked against the
             // conference.
-            number = ((ActivatableItem) contactEntry.getContactData().getPhones().get(0)).getNumber();
+            number = contactEntry.getContactData().getPhones().get(0).getNumber();
         }
 
         jobView.setText("");
         // getOrganizations() is assumed non-null here; only its emptiness is checked.
         if (!contactEntry.getContactData().getOrganizations().isEmpty()) {
-            String org = ((OrganizationInfo) contactEntry.getContactData().getOrganizations().get(0)).getDepartment();
-            String job2 = ((OrganizationInfo) contactEntry.getContactData().getOrganizations().get(0)).getTitle();
+            String org = contactEntry.getContactData().getOrganizations().get(0).getDepartment();
+            String job2 = contactEntry.getContactData().getOrganizations().get(0).getTitle();
 
             String simpleName = "";
             // When showSimpleName is set, the department is prefixed with the company short name.
@@ -181,7 +181,7 @@ public class MultiCalllChooseContactItem extends LinearLayout {
                         SpannableString spannableString = new SpannableString(
                                 name);
                         spannableString.setSpan(new ForegroundColorSpan(color),
-                                (int) index, (int) index + keyString.length(),
+                                index, index + keyString.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         nameView.setText(spannableString);
                     } else {
@@ -194,8 +194,8 @@ public class MultiCalllChooseContactItem extends LinearLayout {
                         SpannableString spannableString2 = new SpannableString(
                                 number);
                         spannableString2.setSpan(
-                                new ForegroundColorSpan(color), (int) index,
-                                (int) index + keyString.length(),
+                                new ForegroundColorSpan(color), index,
+                                index + keyString.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         if (!TextUtils.isEmpty(spannableString2)) {
                             numberView.setText(TextUtils.concat(spannableString2, " "));

@@ -302,7 +302,7 @@ public class EnterpriseContactUtils{
 				values.put(StructuredName.RAW_CONTACT_ID, (int)rawContactId);
 				values.put(ContactsContract.Data.MIMETYPE,Nickname.CONTENT_ITEM_TYPE);
 				values.put(Nickname.NAME, nickenames.get(i));
-				values.put(Nickname.TYPE, (int)1);
+				values.put(Nickname.TYPE, 1);
 
 				context.getContentResolver().insert(
 						ContactsContract.Data.CONTENT_URI, values);

@@ -167,7 +167,7 @@ public class CinRecordSound extends Thread
             Iterator<byte[]> iterator = voiceData.iterator();
             while (iterator.hasNext())
             {
-                byte[] buf = (byte[])iterator.next();
+                byte[] buf = iterator.next();
                 byteSize += buf.length;
             }
 

@@ -134,7 +134,7 @@ public class LoginManager implements ObtainInfo.Observer{
 	 * 解析登录后返回的结果，并填入auth
 	 * */
 	private void initAuth(Auth auth, String responseBody, boolean isLogin) {
-		HashMap<String, String> jsonMap = (HashMap<String, String>) VCardParser.getLoginMap(responseBody);
+		HashMap<String, String> jsonMap = VCardParser.getLoginMap(responseBody);
 		NetworkUtilities.pLog("jsonMap==" + jsonMap.keySet());
 		
 		int resultCode = 1;

@@ -136,7 +136,7 @@ public class SmsInterceptAdapter extends BaseAdapter {
 		} else {
 			temp = (Holder) convertView.getTag();
 		}
-		SmsMessage msgItem = (SmsMessage) this.list.get(position);
+		SmsMessage msgItem = this.list.get(position);
 		long time = msgItem.getDate().getTime();
 		temp.time.setText(MessageUtils.getFormatMmsDate(time, false));
 		int boxId = msgItem.getBoxType();

@@ -152,7 +152,7 @@ public class FeaturedMessageBrowserActivity extends ICloudActivity implements Vi
 		public boolean onJsPrompt(final WebView view, final String url, final String message,
 				final String defaultValue, final android.webkit.JsPromptResult result) {
 			if (!isApiLevel17OrAbove() && view instanceof WebView) {
-				if (browserManager.onJsPrompt((WebView) view, url, message, defaultValue, result)) {
+				if (browserManager.onJsPrompt(view, url, message, defaultValue, result)) {
 					return true;
 				}
 			}

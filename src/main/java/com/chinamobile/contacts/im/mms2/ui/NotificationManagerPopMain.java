@@ -1359,7 +1359,7 @@ public class NotificationManagerPopMain extends Activity implements OnClickListe
 	@Override
 	public void OnPopNaviClick(int position) {
 		EventTracker.logEvent(context, "mms_pop_usefulMsg_reply");
-		String naviText = (String) naviAdapter.getItem(position); // 获取文本
+		String naviText = naviAdapter.getItem(position); // 获取文本
 
 		// Quick-reply text is inserted at the cursor, and the cursor then moves to the end of the
 		// whole text.

@@ -205,7 +205,7 @@ public class FeixinButtomImp extends BaseMessageActionMode {
 		super.onPrepareActionMode(menuVisible, type, mode, backUpNum);
 		// The del-class entry is always hidden for this mode, whatever the superclass shows.
 		if(mode != null) {
-			View delClass = (View) mode.getViewById(R.id.mca_del_class_layout);
+			View delClass = mode.getViewById(R.id.mca_del_class_layout);
 			if(delClass != null) {
 				delClass.setVisibility(View.GONE);
 			}

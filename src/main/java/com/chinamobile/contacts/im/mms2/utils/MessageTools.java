@@ -1002,7 +1002,7 @@ public class MessageTools {
     			Iterator<String> i = linkedHashSet.iterator();
     			StringBuilder spsb = new StringBuilder();
     			while (i.hasNext()) {
-    				spsb.append((String) i.next() + ",");
+    				spsb.append(i.next() + ",");
     			}
     			if(spsb.toString().length()>0){
     				// Drops the trailing comma left by the loop.

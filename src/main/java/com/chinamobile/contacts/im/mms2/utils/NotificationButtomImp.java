@@ -140,7 +140,7 @@ public class NotificationButtomImp extends BaseMessageActionMode{
           long _id = it.next();
           int count = 0;
           if(CommonTools.getInstance().getAllUnRead().containsKey(_id)){
-              count = (Integer) CommonTools.getInstance().getAllUnRead().get(_id);
+              count = CommonTools.getInstance().getAllUnRead().get(_id);
           }
           if(count == 0)continue;
               _ids.add(_id);

@@ -538,7 +538,7 @@ public class MessageListItem extends LinearLayout implements View.OnClickListene
 			}
 			long space = mEndTime - currentTime;
 			if (space > 6 * 60 * 1000) {
-				showNotDown((MessageItem) msgItem);
+				showNotDown(msgItem);
 				setGTime();
 				break;
 			}
@@ -555,7 +555,7 @@ public class MessageListItem extends LinearLayout implements View.OnClickListene
 					&& !android.os.Build.MODEL.equals("Coolpad 8106")
 					&& !android.os.Build.MODEL.equals("GN9006")
 					&& !android.os.Build.MODEL.equals("W900")) {
-				showNotDown((MessageItem) msgItem);
+				showNotDown(msgItem);
 			}
 			setGTime();
 			break;
@@ -568,7 +568,7 @@ public class MessageListItem extends LinearLayout implements View.OnClickListene
 					|| android.os.Build.MODEL.equals("Coolpad 8106")
 					|| android.os.Build.MODEL.equals("W900")
 					|| android.os.Build.MODEL.equals("GN9006")) {
-				showNotDown((MessageItem) msgItem);
+				showNotDown(msgItem);
 				setGTime();
 			}
 			break;
@@ -2639,7 +2639,7 @@ public class MessageListItem extends LinearLayout implements View.OnClickListene
 			}
 		} else {
 			if(mAdapter.getReadStatusMap().containsKey(msgId)){
-				int state = (Integer) mAdapter.getReadStatusMap().get(msgId);
+				int state = mAdapter.getReadStatusMap().get(msgId);
 				mVoiceSmsView.setState(state);
 			} else {
 				if(LoginPrefs.isLoggedIn(mContext)) {
@@ -2718,7 +2718,7 @@ public class MessageListItem extends LinearLayout implements View.OnClickListene
 				 BaseToast.makeText(mContext, "请登录接收该留言的号码",
 							Toast.LENGTH_LONG).show();
 			 } else if(mAdapter.getSendStatusMap().containsKey(msgId)){
-				int code = (Integer) mAdapter.getSendStatusMap().get(msgId);
+				int code = mAdapter.getSendStatusMap().get(msgId);
 				String msg = VoiceSmsFileManager.getInstance().getErrorMessage(code);
 				BaseToast.makeText(mContext, msg,
 					Toast.LENGTH_LONG).show();

@@ -760,7 +760,7 @@ public class RecipientsEditor extends ViewGroup implements TextWatcher, View.OnC
 				String name = nameTV.getText().toString();
 				SpannableString matchPinyinString = new SpannableString(nameTV.getText());
 				for(int i = 0;i < contactRecord.getMatchPositions().size();i++){
-					int startPos = (Integer) contactRecord.getMatchPositions().get(i);
+					int startPos = contactRecord.getMatchPositions().get(i);
 					int spanPos = startPos + 1;
 					if(spanPos> matchPinyinString.length()){
 						break;

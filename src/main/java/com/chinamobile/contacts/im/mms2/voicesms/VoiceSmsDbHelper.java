@@ -91,7 +91,7 @@ public final class VoiceSmsDbHelper extends SQLiteOpenHelper {
 					selectionArgs);
 		} else {
 			cursor = NBSSQLiteInstrumentation.rawQuery(
-					(SQLiteDatabase) db,
+					db,
 					"SELECT * FROM VOICE_SMS WHERE voice_id=?", selectionArgs);
 		}
 		try {
@@ -104,7 +104,7 @@ public final class VoiceSmsDbHelper extends SQLiteOpenHelper {
 							selectionArgs);
 				} else {
 					NBSSQLiteInstrumentation.delete(
-							(SQLiteDatabase) localSQLiteDatabase,
+							localSQLiteDatabase,
 							"VOICE_SMS", selection, selectionArgs);
 				}
 				
@@ -116,7 +116,7 @@ public final class VoiceSmsDbHelper extends SQLiteOpenHelper {
 				localSQLiteDatabase.insert("VOICE_SMS", null, contentValues);
 			} else {
 				NBSSQLiteInstrumentation.insert(
-						(SQLiteDatabase) localSQLiteDatabase,
+						localSQLiteDatabase,
 						"VOICE_SMS", null, contentValues);
 			}
 			
@@ -161,7 +161,7 @@ public final class VoiceSmsDbHelper extends SQLiteOpenHelper {
 					selectionArgs);
 		} else {
 			cursor = NBSSQLiteInstrumentation.rawQuery(
-					(SQLiteDatabase) db,
+					db,
 					"SELECT * FROM VOICE_SMS WHERE voice_id=?", selectionArgs);
 		}
 		try {
@@ -193,7 +193,7 @@ public final class VoiceSmsDbHelper extends SQLiteOpenHelper {
 					selectionArgs);
 		} else {
 			cursor = NBSSQLiteInstrumentation.rawQuery(
-					(SQLiteDatabase) db,
+					db,
 					"SELECT * FROM VOICE_SMS WHERE voice_id=?", selectionArgs);
 		}
 		try {
@@ -221,7 +221,7 @@ public final class VoiceSmsDbHelper extends SQLiteOpenHelper {
 					selectionArgs);
 		} else {
 			cursor = NBSSQLiteInstrumentation.rawQuery(
-					(SQLiteDatabase) db,
+					db,
 					"SELECT * FROM VOICE_SMS WHERE voice_id=?", selectionArgs);
 		}
 		try {
@@ -269,7 +269,7 @@ public final class VoiceSmsDbHelper extends SQLiteOpenHelper {
 					selectionArgs);
 		} else {
 			cursor = NBSSQLiteInstrumentation.rawQuery(
-					(SQLiteDatabase) db,
+					db,
 					"SELECT * FROM VOICE_SMS WHERE voice_id=?", selectionArgs);
 		}
 		try {

@@ -495,7 +495,7 @@ public class ManageSIMMActivity extends ICloudActivity implements
 		acceptCallTxt = (TextView) findViewById(R.id.setting_simm_accept_call_txt);
 		acceptSmsTxt = (TextView) findViewById(R.id.setting_simm_accept_sms_txt);
 
-		settinglineone = (View) findViewById(R.id.setting_manages_settinglineone);
+		settinglineone = findViewById(R.id.setting_manages_settinglineone);
 
 		
 		subPhone.setOnLongClickListener(new View.OnLongClickListener() {

@@ -836,7 +836,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 	 * key is returned.
 	 */
 	private String getViceNameByMode(int mode) {
-		String phoneKey = (String) SubPhonesCache.getInstance().getOrderPhoneMap().get(mode+"");
+		String phoneKey = SubPhonesCache.getInstance().getOrderPhoneMap().get(mode+"");
 		String phoneNumber = SettingsPrefs.getPreferenceString(App.getAppContext(), phoneKey);
 		return phoneNumber;
 	}
@@ -2830,7 +2830,7 @@ public class OneCardContactListFgment extends ICloudFragment implements
 				}
 				saveSearchKeywordsDate(!(array instanceof JSONArray) ? array
 						.toString() : NBSJSONArrayInstrumentation
-						.toString((JSONArray) array));
+						.toString(array));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

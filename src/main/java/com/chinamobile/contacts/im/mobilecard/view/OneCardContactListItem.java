@@ -257,7 +257,7 @@ public class OneCardContactListItem extends LinearLayout implements
 			// counts non-blank characters only, so the blanks before it are added to reach the
 			// real offset.
 			for (int i = 0; i < contact.getMatchPositions().size(); i++) {
-				int begin = (Integer) contact.getMatchPositions().get(i);
+				int begin = contact.getMatchPositions().get(i);
 				int end = begin + 1;
 				// If any position runs past the text, the method returns before setText. The name
 				// then keeps the plain text set by displayName, with no highlights at all.

@@ -424,11 +424,11 @@ public class OneCardGroupAndSettingAc extends ICloudActivity implements OnClickL
         groupName2Tv = (TextView) findViewById(R.id.group_name2_tv);
         groupName3Tv = (TextView) findViewById(R.id.group_name3_tv);
 
-        groupName1View = (View) findViewById(R.id.group_name1_view);
-        groupName2View = (View) findViewById(R.id.group_name2_view);
+        groupName1View = findViewById(R.id.group_name1_view);
+        groupName2View = findViewById(R.id.group_name2_view);
         
-        number1layoutline =(View) findViewById(R.id.number1_layout_line);
-        number2layoutline =(View) findViewById(R.id.number2_layout_line);
+        number1layoutline =findViewById(R.id.number1_layout_line);
+        number2layoutline =findViewById(R.id.number2_layout_line);
         // Registers this activity for group cache updates. onDestroy removes it again, so the
         // manager does not keep a finished activity.
         GroupManager.getInstance().addListener((BaseCacheManager.CacheListener<ArrayList<?>>) this);

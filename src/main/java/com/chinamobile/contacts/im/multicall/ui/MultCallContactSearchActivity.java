@@ -371,7 +371,7 @@ public class MultCallContactSearchActivity extends Activity implements TextWatch
 				return;
 			}
 			if(enterpriseMember.getContactData().getPhones() != null && enterpriseMember.getContactData().getPhones().size()>0){
-				callMember.phoneNumber = ((ActivatableItem) enterpriseMember.getContactData().getPhones().get(0)).getNumber();
+				callMember.phoneNumber = enterpriseMember.getContactData().getPhones().get(0).getNumber();
 				if(TextUtils.isEmpty(callMember.phoneNumber)){
 					BaseToast.makeText(context, "该联系人无号码", Toast.LENGTH_SHORT).show();
 					return;
@@ -614,7 +614,7 @@ public class MultCallContactSearchActivity extends Activity implements TextWatch
 							}
 							if(enterpriseMember.getContactData().getPhones()!=null&&
 									enterpriseMember.getContactData().getPhones().size()>0){
-								contact.setPhone(((ActivatableItem) enterpriseMember.getContactData().getPhones().get(0)).getNumber());
+								contact.setPhone(enterpriseMember.getContactData().getPhones().get(0).getNumber());
 							}
 							contact.setContactId(enterpriseMember.getContactData().getContactId());
 							remoteContacts.add(contact);

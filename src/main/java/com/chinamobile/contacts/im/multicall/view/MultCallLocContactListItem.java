@@ -393,8 +393,8 @@ public class MultCallLocContactListItem extends LinearLayout implements OnChecke
     	//拼音匹配
 		else if(simpleContact.getMatchType() == 2)
 		{
-			String str  = (String) nameView.getText().toString();
-			ContactRecord2 record2 = (ContactRecord2) simpleContact;
+			String str  = nameView.getText().toString();
+			ContactRecord2 record2 = simpleContact;
 			SpannableString spannable = new SpannableString(nameView.getText());
 
 			//从列表选出位置

@@ -356,7 +356,7 @@ public class RecentCallsAdapter extends BaseAdapter implements Runnable, OnPreDr
             info = mContactInfo.get(number);
         }
         
-        favoriteName = (String) FavoriteUtils.getFavoritenameandnumber().get(number);
+        favoriteName = FavoriteUtils.getFavoritenameandnumber().get(number);
         // A first sighting stores EMPTY before enqueueing. Later binds of the same number then
         // take the else branch instead of queueing duplicates, unless the cached name differs.
         if (info == null) { // 第一次加载，查询不到号码是否存在

@@ -764,8 +764,8 @@ public class MmsSyncManager implements Observer {
                 mmsLength = objs.mmsIds!=null?objs.mmsIds.length : 0;
                 smsLength = objs.smsIds!=null?objs.smsIds.length : 0;
                 smsAndMmsCount = mmsLength+smsLength;
-                handleMultipleMms((String[]) objs.mmsIds,
-                        (String[])objs.smsIds);
+                handleMultipleMms(objs.mmsIds,
+                        objs.smsIds);
             }
         }
 

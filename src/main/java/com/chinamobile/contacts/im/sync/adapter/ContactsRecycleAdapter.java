@@ -905,7 +905,7 @@ public class ContactsRecycleAdapter extends MultiChoiceBaseAdapter {
 				SpannableString spannableString = new SpannableString(nameView.getText());
 				for (int i = 0; i < vcContact.getMatchPositions().size(); i++) {
 					// 匹配第几个字 从0开始
-					int matchingStart = (Integer) vcContact.getMatchPositions().get(i);
+					int matchingStart = vcContact.getMatchPositions().get(i);
 
 					int matchingEnd = matchingStart + 1;
 					// 被查询的词太长了，超字符串了，直接返回就行了

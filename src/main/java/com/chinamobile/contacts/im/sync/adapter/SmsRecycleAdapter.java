@@ -371,7 +371,7 @@ public class SmsRecycleAdapter extends MultiChoiceBaseAdapter {
 		holder.nameView = (TextView) view.findViewById(R.id.name);
 		holder.dateView = (TextView) view.findViewById(R.id.recdata);
 		holder.checkBox = (CheckBox) view.findViewById(android.R.id.checkbox);
-		holder.selectView = (View) view.findViewById(R.id.contact_recycle);
+		holder.selectView = view.findViewById(R.id.contact_recycle);
 		holder.selectView.setOnClickListener(holder);
 		holder.contentView = (TextView) view.findViewById(R.id.sms_recycle_content);
 		view.setTag(holder);

@@ -157,7 +157,7 @@ public class SyncDetailAdapter extends BaseAdapter {
 		if (entries.get(position).change.getAccount().getPhones() != null &&
 				entries.get(position).change.getAccount().getPhones().size() > 0) {
 			
-			mContact = ContactAccessor.getContactInfoForPhoneNumber(((ActivatableItem) entries.get(position).change.getAccount().getPhones().get(0)).getNumber(),
+			mContact = ContactAccessor.getContactInfoForPhoneNumber(entries.get(position).change.getAccount().getPhones().get(0).getNumber(),
 					context);
 		}
 		

@@ -156,12 +156,12 @@ public class BlackWhiteSyncManager {
                 url
                         + "\r\n"
                         + (!(json instanceof JSONObject) ? json.toString() : NBSJSONObjectInstrumentation
-                        .toString((JSONObject) json)));
+                        .toString(json)));
         String response = null;
         response = SyncNetwork.postRequest(context, new String[]{
                 url,
                 !(json instanceof JSONObject) ? json.toString() : NBSJSONObjectInstrumentation
-                        .toString((JSONObject) json)});
+                        .toString(json)});
         Logger2.error("SyncBlackWhiteManager", "" + response);
         if (response != null) {
 

@@ -1135,7 +1135,7 @@ public class PutFile extends McsBaseOperation implements SetFolderPreset.SetFold
                 }
                 if (delUploadRequest != null) {
                     HiCloudSdkUploadTaskDb.deleteByTaskID(McsRuntime.getContext(),
-                            ((DelUploadtaskInput) delUploadRequest.input).uploadTaskID);
+                            delUploadRequest.input.uploadTaskID);
                 }
                 // 按照perUploadtask的state判断是否需要清除服务端任务
                 clearDBDelTask();

@@ -32,7 +32,7 @@ public class SyncUploadTaskInfo extends TransRequest {
 	protected int onSuccess() {
 		try {
 			XmlParser xmlParser = new XmlParser();
-			output = (SyncUploadTaskInfoOutput) xmlParser.parseXmlString(SyncUploadTaskInfoOutput.class, mcsResponse);
+			output = xmlParser.parseXmlString(SyncUploadTaskInfoOutput.class, mcsResponse);
 			Logger.d(TAG, "parse(), syncUploadTaskInfoOutput = " + output);
 		} catch (Exception e) {
 			// A parse failure is recorded in result and not thrown, so callers must check

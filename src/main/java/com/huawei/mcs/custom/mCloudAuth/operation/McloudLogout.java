@@ -136,9 +136,9 @@ public class McloudLogout extends McsBaseOperation
     private void setRequest()
     {
         LogoutInput data = new LogoutInput();
-        data.msisdn = (String) McsConfig.get("user_account");
-        data.token = (String) McsConfig.get("user_token");
-        data.loginid = (String) McsConfig.get("user_loginid");
+        data.msisdn = McsConfig.get("user_account");
+        data.token = McsConfig.get("user_token");
+        data.loginid = McsConfig.get("user_loginid");
         data.userid = McsConfig.get("user_sysid");
         
         Map head = new HashMap();
@@ -158,7 +158,7 @@ public class McloudLogout extends McsBaseOperation
             dealError(McsError.IllegalInputParam, "AuthLogout checkInput() msisdn is empty or error.");
             return false;
         }
-        if (StringUtil.isNullOrEmpty((String) McsConfig.get("user_token")))
+        if (StringUtil.isNullOrEmpty(McsConfig.get("user_token")))
         {
             Logger.e(TAG, "AuthLogout checkInput() token is empty.");
             status = McsStatus.failed;

@@ -89,7 +89,7 @@ public class ThirdLogin extends AuthRequest {
                 temp = decodeCerResponse(byteData, input.clientkeyEncrypt.getBytes());
             } else {
                 //普通安全模式
-                temp = DecodeUtil.decryptAES(mcsResponse, (String) McsConfig.get("user_pass_sha"));
+                temp = DecodeUtil.decryptAES(mcsResponse, McsConfig.get("user_pass_sha"));
             }
             output = new ThirdLoginResult();
             XmlCommonParser parser = XmlCommonParser.getInstance();
@@ -286,7 +286,7 @@ public class ThirdLogin extends AuthRequest {
             }
         }
         request.setSocketBufferSize(Integer.valueOf(
-                (String) McsConfig.get("Mcs_Request_SocketBuffer")));
+                McsConfig.get("Mcs_Request_SocketBuffer")));
         return request;
     }
 

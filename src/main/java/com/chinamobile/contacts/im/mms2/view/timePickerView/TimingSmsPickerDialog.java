@@ -110,7 +110,7 @@ public class TimingSmsPickerDialog extends BaseDialog implements View.OnClickLis
 		mDateTv = (TextView) findViewById(R.id.date);
 		mTimeTv = (TextView) findViewById(R.id.time);
 		mTitle = (TextView) findViewById(R.id.title);
-		mLine2 = (View) findViewById(R.id.line2);
+		mLine2 = findViewById(R.id.line2);
 
 		// Time-only mode hides the date and time tabs and the date wheels, and shows just the hour
 		// and minute wheels.
