@@ -3,7 +3,7 @@ package com.zentezo.yellowpage.main;
 import android.content.Intent;
 import android.location.Location;
 import com.zentezo.yellowpage.config.ConfigManager;
-import com.zentezo.yellowpage.g.CatalogLoader;
+import com.zentezo.yellowpage.location.CatalogLoader;
 
 /** Keeps the device's location and announces it (with its city) to the yellow-page screens. */
 class CatalogCallback implements CatalogLoader.Listener {

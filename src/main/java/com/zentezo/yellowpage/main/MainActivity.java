@@ -29,7 +29,7 @@ import com.zentezo.yellowpage.entity.ADsEntity;
 import com.zentezo.yellowpage.entity.CatalogEntity;
 import com.zentezo.yellowpage.entity.ServiceEntity;
 import com.zentezo.yellowpage.parser.IndexParser;
-import com.zentezo.yellowpage.g.CatalogLoader;
+import com.zentezo.yellowpage.location.CatalogLoader;
 import com.zentezo.yellowpage.statistics.StatisticsLogger;
 import com.zentezo.yellowpage.utils.CityNameUtils;
 import com.zentezo.yellowpage.utils.NetworkUtils;

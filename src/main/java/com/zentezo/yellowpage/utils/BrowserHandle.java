@@ -17,12 +17,12 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
 
-import com.zentezo.yellowpage.b.AlipayHelper;
-import com.zentezo.yellowpage.b.PayResultListener;
+import com.zentezo.yellowpage.pay.AlipayHelper;
+import com.zentezo.yellowpage.pay.PayResultListener;
 import com.chinamobile.contacts.im.localdata.CityLookup;
 import com.chinamobile.contacts.im.localdata.ProvinceLookup;
 import com.zentezo.yellowpage.entity.FlowOrderEntity;
-import com.zentezo.yellowpage.g.CatalogLoader;
+import com.zentezo.yellowpage.location.CatalogLoader;
 import com.chinamobile.contacts.im.share.ShareDialog;
 import com.chinamobile.contacts.im.share.ShareLauncher;
 import com.chinamobile.contacts.im.share.ShareResultHandler;

@@ -1,7 +1,7 @@
 package com.zentezo.yellowpage.utils;
 
 import android.location.Location;
-import com.zentezo.yellowpage.g.CatalogLoader;
+import com.zentezo.yellowpage.location.CatalogLoader;
 
 /** Answers the page's location request with the device's location. */
 class LocationCallback implements CatalogLoader.Listener {

@@ -1,4 +1,4 @@
-package com.zentezo.yellowpage.g;
+package com.zentezo.yellowpage.location;
 
 import android.content.Context;
 import android.location.Address;

@@ -1,4 +1,4 @@
-package com.zentezo.yellowpage.b;
+package com.zentezo.yellowpage.pay;
 
 /** Told the outcome of a payment: 1 paid, 0 not paid. */
 public interface PayResultListener {

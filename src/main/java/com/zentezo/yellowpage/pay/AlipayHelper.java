@@ -1,4 +1,4 @@
-package com.zentezo.yellowpage.b;
+package com.zentezo.yellowpage.pay;
 
 import android.content.Context;
 import android.text.TextUtils;
