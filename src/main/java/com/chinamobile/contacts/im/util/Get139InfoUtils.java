@@ -106,7 +106,7 @@ public class Get139InfoUtils {
 			Log.e(TAG, e.toString());
 			return uri;
 		}
-		String url = "http://wapmail.10086.cn/wapsso2?" + "Mobile_No=" + (mobile_No == null ? "" : mobile_No) + 
+		String url = "https://wapmail.10086.cn/wapsso2?" + "Mobile_No=" + (mobile_No == null ? "" : mobile_No) + 
 		             "&Flag=4" + (message == null ? "" : "&Message=" + message) + (token != null ? "&SSOID=" + token : "");
     	uri = Uri.parse(url);
     	return uri;
@@ -131,7 +131,7 @@ public class Get139InfoUtils {
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 		}
-		String url = "http://wapmail.10086.cn/wapsso2?" + "Mobile_No=" + (mobile_No == null ? "" : mobile_No) + 
+		String url = "https://wapmail.10086.cn/wapsso2?" + "Mobile_No=" + (mobile_No == null ? "" : mobile_No) + 
 		              "&Flag=1" + (mailto == null ? "" : "&mailto=" + mailto) + (token != null ? "&SSOID=" + token : "");  
     	uri = Uri.parse(url);
     	return uri;	

@@ -1,9 +1,11 @@
 package com.chinamobile.contacts.im.cloudserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.contacts.RepeatMainActivity;
 import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.login.SettingNewLoginMainActivity;
+import com.chinamobile.contacts.im.setting.BrowserActivity;
 import com.chinamobile.contacts.im.setting.FunctionSettingActivity;
 
 import org.junit.Test;
@@ -67,5 +70,13 @@ public class CloudServerFragmentTest {
         tile(page, Plugs.MORE).performClick();
         assertEquals(FunctionSettingActivity.class.getName(),
                 shadow.getNextStartedActivity().getComponent().getClassName());
+
+        // The find tile opens its page with the session in the address, so only over https.
+        View findTile = tile(page, Plugs.FIND);
+        assertTrue(findTile.isShown());
+        findTile.performClick();
+        Intent find = shadow.getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), find.getComponent().getClassName());
+        assertTrue(find.getStringExtra("url").startsWith("https://"));
     }
 }

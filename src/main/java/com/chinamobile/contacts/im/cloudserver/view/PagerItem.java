@@ -136,7 +136,7 @@ class PagerItem extends LinearLayout implements View.OnClickListener {
 
     private void jumpMarketingView() {
         StringBuilder builder = new StringBuilder();
-        builder.append("http://pim.example/proShow.action");
+        builder.append("https://pim.example/proShow.action");
         builder.append("?token=");
         builder.append(ContactAccessor.getAuth(mContext).getSession());
         builder.append("&endpointId=");
