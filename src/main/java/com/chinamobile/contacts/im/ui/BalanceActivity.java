@@ -161,6 +161,7 @@ public class BalanceActivity extends ICloudActivity implements View.OnClickListe
 						b = b.setScale(0, BigDecimal.ROUND_HALF_UP);
 						sTraffic = b.toString();
 						tvFlow.setText(sTraffic);
+						tvFlowDot.setText("M");
 					} else if (syll >= 9999.5) {
 						// 超过约 10000M 时按 G 显示
 						String sTrafficUseGB = String.valueOf((syll / 1024));

@@ -3,12 +3,14 @@ package com.chinamobile.contacts.im.ui;
 import static com.chinamobile.contacts.im.login.SignInSteps.signInThroughTheScreen;
 import static com.chinamobile.contacts.im.login.SignInSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.chinamobile.contacts.im.Main;
@@ -63,5 +65,14 @@ public class BalanceRefreshTest {
         waitFor(() -> "57".equals(balance.getText().toString()));
         assertEquals("300.", ((TextView) screen.findViewById(R.id.tvFlow)).getText().toString());
         assertEquals("流量充足，请放心使用", ((TextView) screen.findViewById(R.id.tvFlowDesc)).getText().toString());
+
+        // Refreshed past 1000 MB, the whole number shows with its unit, not the small MB's decimals.
+        standIns.account.setAccount("13812345678", "56.78", "4096", "1500");
+        View refresh = screen.findViewById(R.id.iab_ib_action);
+        assertTrue(refresh.isShown());
+        refresh.performClick();
+        final TextView flow = screen.findViewById(R.id.tvFlow);
+        waitFor(() -> "1500".equals(flow.getText().toString()));
+        assertEquals("M", ((TextView) screen.findViewById(R.id.tvFlowDot)).getText().toString());
     }
 }
