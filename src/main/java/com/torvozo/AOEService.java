@@ -605,10 +605,8 @@ public class AOEService extends Service{
 					"NO_NETWORK", task.getContent());
 			Log.d("========>>", "ERRCODE=100 DESC=NO_NETWORK");
 		} else {
-			if (Settings.System.getString(context.getContentResolver(),
-					"AOI_SERVER_PASS") == null
-					|| "".equals(Settings.System.getString(context
-							.getContentResolver(), "AOI_SERVER_PASS"))) {
+			if (Util.getAoiServerPass(context) == null
+					|| "".equals(Util.getAoiServerPass(context))) {
 				if("POST".equals(task.getType())){
 					ProcessorUtil.callbackResult(context, task.getAppId(),
 							"POSTFAILED", task.getContent());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,5 +38,22 @@ public class LogServiceTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals("SWITCH_LOG_FILE_ACTION", shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation)
                 .getSavedIntent().getAction());
+    }
+
+    @Test
+    public void logSwitchReceiverTakesNoBroadcastsFromOtherApps() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(LogService.class).create();
+
+        boolean found = false;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            IntentFilter filter = w.getIntentFilter();
+            if (filter.hasAction("SWITCH_LOG_FILE_ACTION")) {
+                found = true;
+                assertTrue(filter.hasAction("MONITOR_LOG_SIZE"));
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags & Context.RECEIVER_NOT_EXPORTED);
+            }
+        }
+        assertTrue(found);
     }
 }

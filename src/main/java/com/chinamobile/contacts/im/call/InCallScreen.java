@@ -107,7 +107,7 @@ public class InCallScreen extends Activity implements View.OnClickListener {
 	   private int getLayoutforThemeConfig(){
 		   // Theme values 1 to 3 pick a layout; any other value keeps the initial id.
 		   int themeConfig = SettingCallThemeActivity.getIncallThemeConfig(this);
-		   int layoutId = R.drawable.custom_call_setting_system_bg;
+		   int layoutId = R.layout.incall_screen_theme_1;
 		   switch(themeConfig){
 
 		   case 1: 

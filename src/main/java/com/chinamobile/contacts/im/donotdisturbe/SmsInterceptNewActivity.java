@@ -157,9 +157,9 @@ public class SmsInterceptNewActivity extends Activity implements OnClickListener
         // The cleanup below runs only when the insert returns a positive result. Otherwise the
         // intercepted record is kept.
         if (id > 0) {
-            // The delete is keyed by the sender address, so every intercepted record from that
-            // sender is removed, not just this one message.
-            KeyWordListDBManager.deleteInsertSmsMessage(sms.getFrom());
+            // Only this message's intercepted record is removed, so a message whose insert fails
+            // stays in the intercepted list.
+            KeyWordListDBManager.deleteInsertSmsMessage(sms.getId());
             loadingInterceptSmsData();
             // The receiver's last SMS and MMS ids are refreshed after the insert, so they include
             // the row just written.

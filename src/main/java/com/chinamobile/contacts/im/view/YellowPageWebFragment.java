@@ -76,7 +76,7 @@ public class YellowPageWebFragment extends ICloudMainFragment implements View.On
 	private Button mFind;
 	private Button freshButton;
 	public static final String YELLOWPAGE_URL = "https://www.yellowpage.example/helpers/index.php";
-	public static final String YELLOWPAGE_ONE_URL = "http://alt.yellowpage.example/helpers/index.php";
+	public static final String YELLOWPAGE_ONE_URL = "https://alt.yellowpage.example/helpers/index.php";
 	private static String currentUrl;
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Environment;
 import android.os.PowerManager;
 import android.util.Log;
@@ -483,7 +484,11 @@ public class LogServiceCore implements LogServiceDao{
 		tempAction.addAction(monitorAction);
 		tempAction.addAction(switchAction);
 		alarmReceiver = new LogActionReceiver(this);
-		this.context.registerReceiver(alarmReceiver, tempAction);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.context.registerReceiver(alarmReceiver, tempAction, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.context.registerReceiver(alarmReceiver, tempAction);
+		}
 		Intent switchIntent = new Intent(switchAction);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0, switchIntent, 0);
 		Calendar calendar = Calendar.getInstance();

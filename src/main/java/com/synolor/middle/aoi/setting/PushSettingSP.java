@@ -153,8 +153,7 @@ public class PushSettingSP {
 				null);
 		Settings.System.putString(context.getContentResolver(), "SSLPORT",
 				null);
-		Settings.System.putString(context.getContentResolver(), "AOI_SERVER_PASS",
-				null);
+		context.getSharedPreferences(PUSH_SETTING_SP_NAME, Context.MODE_PRIVATE).edit().remove("AOI_SERVER_PASS").commit();
 		
 		Settings.System.putInt(context.getContentResolver(), SEND_SMS_TOTAL_KEY,
 				0);
@@ -171,8 +170,7 @@ public class PushSettingSP {
 			
 			Settings.System.putString(context.getContentResolver(), "SSLPORT",
 					null);
-			Settings.System.putString(context.getContentResolver(), "AOI_SERVER_PASS",
-					null);
+			context.getSharedPreferences(PUSH_SETTING_SP_NAME, Context.MODE_PRIVATE).edit().remove("AOI_SERVER_PASS").commit();
 			
 			Settings.System.putInt(context.getContentResolver(), SEND_SMS_TOTAL_KEY,
 					0);
@@ -188,7 +186,7 @@ public class PushSettingSP {
 			Settings.System.putString(context.getContentResolver(), DNSPORT_KEY, null);
 			Settings.System.putString(context.getContentResolver(), SMSNUMBER_KEY, null);
 			Settings.System.putString(context.getContentResolver(), "SSLPORT", null);
-			Settings.System.putString(context.getContentResolver(), "AOI_SERVER_PASS", null);
+			context.getSharedPreferences(PUSH_SETTING_SP_NAME, Context.MODE_PRIVATE).edit().remove("AOI_SERVER_PASS").commit();
 		}
 
 	public synchronized static String readNeedProcessStatus(Context context) {

@@ -3,7 +3,6 @@ package com.synolor.middle.aoi.thead;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings;
 
 import com.synolor.gegw.aoi.protocol.PASS;
 import com.synolor.gegw.aoi.protocol.RSP;
@@ -54,8 +53,8 @@ class DefaultSSLTaskProcessor implements MyTask {
 	public boolean saveSSLKey(RSP rsp, Context context) {
 		String pass = rsp.getPass();
 		if (pass != null) {
-			Settings.System.putString(context.getContentResolver(),
-					"AOI_SERVER_PASS", pass);
+			context.getSharedPreferences(PushSettingSP.PUSH_SETTING_SP_NAME,
+					Context.MODE_PRIVATE).edit().putString("AOI_SERVER_PASS", pass).commit();
 			return true;
 		}
 

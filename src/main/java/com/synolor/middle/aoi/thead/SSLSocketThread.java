@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.provider.Settings;
 
 import com.synolor.gegw.aoi.exception.AOIException;
 import com.synolor.gegw.aoi.exception.AOIProtocolException;
@@ -122,7 +121,7 @@ public  abstract  class SSLSocketThread extends Thread{
 				}
 			}else{
 				// A null or empty AOI_SERVER_PASS counts as not obtained.
-				if((Settings.System.getString(myContext.getContentResolver(),"AOI_SERVER_PASS") !=null) && !"".equals(Settings.System.getString(myContext.getContentResolver(),"AOI_SERVER_PASS"))){
+				if((Util.getAoiServerPass(myContext) !=null) && !"".equals(Util.getAoiServerPass(myContext))){
 					synchronized (MsgQueue.CURR_STATUS_MACHINE) {
 						MsgQueue.CURR_STATUS_MACHINE.add(0, AOEStateMachine.SUCC_DES_KEY_STATE);
 						MsgQueue.CURR_STATUS_MACHINE.notifyAll();

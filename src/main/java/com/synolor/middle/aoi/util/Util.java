@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.PowerManager;
-import android.provider.Settings;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -23,6 +22,7 @@ import com.synolor.client.sdk.push.db.Versions;
 import com.synolor.client.sdk.push.db.VersionsDAO;
 import com.synolor.middle.aoi.protocol.IMsgConverter;
 import com.synolor.middle.aoi.protocol.MsgConverter;
+import com.synolor.middle.aoi.setting.PushSettingSP;
 
 import java.io.File;
 import java.io.IOException;
@@ -371,8 +371,8 @@ public class Util {
 	}
 
 	public static String getAoiServerPass(Context context) {
-		String aoiServerPass = Settings.System.getString(
-				context.getContentResolver(), "AOI_SERVER_PASS");
+		String aoiServerPass = context.getSharedPreferences(
+				PushSettingSP.PUSH_SETTING_SP_NAME, Context.MODE_PRIVATE).getString("AOI_SERVER_PASS", null);
 		return aoiServerPass;
 
 	}

@@ -275,7 +275,7 @@ public class ContactMergeHelper {
 
 			Set<String> keys = group.keySet();
 			for(String key : keys) {
-				success = mergeGroup(context, key, matcher, group.get(key));
+				success = mergeGroup(context, key, matcher, group.get(key)) && success;
 			}
 			ContactsObserver.getInstance().triggerImmediate();
 		} catch(Exception e) {

@@ -69,7 +69,8 @@ public class MultiSimCardAccessor20180111S
   public int netWorkresult = 0;
   public boolean netWorkResult = false;
   private static ConnectivityManager connectivityManager;
-  private Network mNetwork;
+  private volatile Network mNetwork;
+  private volatile boolean mNetworkLost;
   private ConnectivityManager.NetworkCallback mNetworkCallback;
   private ConnectivityManager mConnectivityManager;
   private int sms_card1 = -1;
@@ -911,6 +912,7 @@ public class MultiSimCardAccessor20180111S
     // reuse the pending request.
     if (this.mNetworkCallback == null)
     {
+      this.mNetworkLost = false;
       this.mNetworkCallback = new ConnectivityManager.NetworkCallback()
       {
         @Override
@@ -938,7 +940,8 @@ public class MultiSimCardAccessor20180111S
         public void onLost(Network network)
         {
           super.onLost(network);
-          MultiSimCardAccessor20180111S.this.mNetwork = network;
+          MultiSimCardAccessor20180111S.this.netWorkresult = 1;
+          MultiSimCardAccessor20180111S.this.mNetworkLost = true;
           MultiSimCardAccessor20180111S.this.releaseRequest();
           MultiSimCardAccessor20180111S.this.resetLocked();
         }
@@ -958,9 +961,9 @@ public class MultiSimCardAccessor20180111S
         return 1;
       }
     }
-    // The caller blocks here, waking every two seconds, until onAvailable stores a network; onLost
-    // clears mNetwork through resetLocked.
-    while (this.mNetwork == null) {
+    // The caller blocks here, waking every two seconds, until onAvailable stores a network or onLost
+    // ends the request.
+    while (this.mNetwork == null && !this.mNetworkLost) {
       try
       {
         Thread.sleep(2000L);

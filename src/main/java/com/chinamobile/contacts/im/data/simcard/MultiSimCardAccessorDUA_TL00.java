@@ -941,18 +941,20 @@ public class MultiSimCardAccessorDUA_TL00 extends MultiSimCardAccessor {
     public static long sim_card2;
     private static int defaultDataSlot;
     private ConnectivityManager.NetworkCallback mNetworkCallback;
-    private Network mNetwork;
+    private volatile Network mNetwork;
+    private volatile boolean mNetworkLost;
     private ConnectivityManager mConnectivityManager;
 
     /**
-     * This blocks the calling thread in 2-second steps until the callback delivers a network; keep
-     * it off the main thread. If the request fails to register, mNetwork never becomes non-null.
+     * This blocks the calling thread in 2-second steps until the callback delivers or loses a
+     * network; keep it off the main thread. If the request fails to register, it returns 1.
      */
     @Override
     public synchronized int newRequest() {
         connectivityManager = (ConnectivityManager) mContext.getSystemService(
                 Context.CONNECTIVITY_SERVICE);
         if (mNetworkCallback == null) {
+            mNetworkLost = false;
             mNetworkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
@@ -980,7 +982,8 @@ public class MultiSimCardAccessorDUA_TL00 extends MultiSimCardAccessor {
                 @Override
                 public void onLost(Network network) {
                     super.onLost(network);
-                    mNetwork = network;
+                    netWorkresult = 1;
+                    mNetworkLost = true;
                     // Losing the network clears the callback and network, so the next newRequest
                     // registers afresh.
                     releaseRequest();
@@ -1003,10 +1006,12 @@ public class MultiSimCardAccessorDUA_TL00 extends MultiSimCardAccessor {
             }
             catch (Exception ex) {
                 networkRequest = null;
+                resetLocked();
+                return 1;
             }
         }
 
-        while (mNetwork == null) {
+        while (mNetwork == null && !mNetworkLost) {
             try {
                 Thread.sleep(2000);
             }

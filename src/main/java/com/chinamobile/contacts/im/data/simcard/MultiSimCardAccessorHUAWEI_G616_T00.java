@@ -874,11 +874,10 @@ public class MultiSimCardAccessorHUAWEI_G616_T00 extends MultiSimCardAccessor {
 
     @Override
     public int startUsingNetworkFeature(ConnectivityManager connectivity) {
-        // Only the non-G616 branch stores into the static result. On the G616-T00 this returns
-        // whatever an earlier call left there.
+        // Both branches store the start result in the static result, which is returned.
         if (model.equals("HUAWEI G616-T00")) {
 			if (connectivity != null) {
-				ConnectivityManagerStartUsingNetworkFeature(connectivity,0,"enableMMS");
+				result = ConnectivityManagerStartUsingNetworkFeature(connectivity,0,"enableMMS");
 			}        	
 		} else{
 			ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -648,8 +648,7 @@ public class MultiSimCardAccessorHaier_6380T extends AbstractMultiSimCardAccesso
         int currentSim = getCurrentSimStatus();
         sim_card2 = sim_card1;
         // On the listed models with both cards present, the MMS network is first locked to
-        // sim_card1. MMS is enabled only if that lock succeeds. If the lock fails, the static
-        // result keeps whatever value it held before.
+        // sim_card1. MMS is enabled only if that lock succeeds. If the lock fails, -1 is returned.
         if (currentSim == 23 && (model.equals("HL-6380T")
                 || model.equals("HL-6370T") || model.equals("Coolpad 8106") || model.equals("Lenovo A3900"))) {
             cm = (ConnectivityManager) mContext
@@ -658,6 +657,7 @@ public class MultiSimCardAccessorHaier_6380T extends AbstractMultiSimCardAccesso
             Class[] parameterTypes = new Class[] { int.class, int.class };
             lockRet = (boolean) ReflectHelper.callDeclaredMethod(cm, "lockFeatureNwSimId", parameterTypes,
                     parameters);
+            result = -1;
             if (lockRet) {
                 result = ConnectivityManagerStartUsingNetworkFeature(cm, ConnectivityManager.TYPE_MOBILE,
                         "enableMMS");

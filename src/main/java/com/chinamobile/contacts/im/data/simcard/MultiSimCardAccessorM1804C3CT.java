@@ -929,7 +929,8 @@ public class MultiSimCardAccessorM1804C3CT extends MultiSimCardAccessor {
 
 
 	private ConnectivityManager mConnectivityManager;
-	private Network mNetwork;
+	private volatile Network mNetwork;
+	private volatile boolean mNetworkLost;
 	private android.net.ConnectivityManager.NetworkCallback mNetworkCallback;
 	private static ConnectivityManager connectivityManager;
 	private static int defaultDataSlot;
@@ -953,6 +954,7 @@ public class MultiSimCardAccessorM1804C3CT extends MultiSimCardAccessor {
 		connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		if (mNetworkCallback == null) {
+			mNetworkLost = false;
 			mNetworkCallback = new ConnectivityManager.NetworkCallback() {
 
 				/**
@@ -990,7 +992,8 @@ public class MultiSimCardAccessorM1804C3CT extends MultiSimCardAccessor {
 					// Losing the network unregisters the callback and clears state, so the next
 					// newRequest files a fresh request.
 					super.onLost(network);
-					mNetwork = network;
+					netWorkresult = 1;
+					mNetworkLost = true;
 					releaseRequest();
 					resetLocked();
 				}
@@ -1005,9 +1008,11 @@ public class MultiSimCardAccessorM1804C3CT extends MultiSimCardAccessor {
 				Log.d("su", "NetworkCallbackListener.networkRequest=========" + networkRequest.toString());
 				connectivityManager.requestNetwork(networkRequest, mNetworkCallback);
 			} catch (Exception e) {
+				resetLocked();
+				return 1;
 			}
 		}
-		while (mNetwork == null) {
+		while (mNetwork == null && !mNetworkLost) {
 			try {
 				Thread.sleep(2000);
 			} catch (InterruptedException e) {

@@ -82,7 +82,8 @@ public class MultiSimCardAccessorMIUI9 extends MultiSimCardAccessor {
 	private int sms_card2 = -1;
 	private Context mContext;
 	private ConnectivityManager mConnectivityManager;
-	private Network mNetwork;
+	private volatile Network mNetwork;
+	private volatile boolean mNetworkLost;
 
 	public int netWorkresult = 0;
 	public boolean netWorkResult = false;
@@ -1005,6 +1006,7 @@ public class MultiSimCardAccessorMIUI9 extends MultiSimCardAccessor {
 		
         connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (mNetworkCallback == null) {
+            mNetworkLost = false;
             mNetworkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
@@ -1030,7 +1032,8 @@ public class MultiSimCardAccessorMIUI9 extends MultiSimCardAccessor {
                 @Override
                 public void onLost(Network network) {
                     super.onLost(network);
-                    mNetwork = network;
+                    netWorkresult = 1;
+                    mNetworkLost = true;
                     // A lost network unregisters the callback and clears state, so the next
                     // newRequest registers a fresh request.
                     releaseRequest();
@@ -1049,12 +1052,13 @@ public class MultiSimCardAccessorMIUI9 extends MultiSimCardAccessor {
             }
             catch(Exception ex)
             {
-
+                resetLocked();
+                return 1;
             }
 
         }
         
-        while (this.mNetwork == null){
+        while (this.mNetwork == null && !this.mNetworkLost){
         	try {
 				Thread.sleep(2000);
 			} catch (InterruptedException e) {

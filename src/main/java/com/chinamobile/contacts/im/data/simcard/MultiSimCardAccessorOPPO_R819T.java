@@ -153,6 +153,7 @@ public class MultiSimCardAccessorOPPO_R819T extends MultiSimCardAccessor {
     Uri uri = Uri.fromParts("tel", number, null);
     Intent intent = new Intent("android.intent.action.CALL", uri);
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    intent.putExtra("com.android.phone.extra.slot", sim_id_namingInInterface - 1);
     this.mContext.startActivity(intent);
   }
 

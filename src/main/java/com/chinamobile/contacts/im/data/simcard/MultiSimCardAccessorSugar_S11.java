@@ -73,7 +73,8 @@ public class MultiSimCardAccessorSugar_S11 extends MultiSimCardAccessor {
     private ConnectivityManager mConnectivityManager;
     public int netWorkresult = 0;
     public boolean netWorkResult = false;
-    private Network mNetwork;
+    private volatile Network mNetwork;
+    private volatile boolean mNetworkLost;
     public static int mms_card;
     public static long sim_card2;
 
@@ -913,6 +914,7 @@ public class MultiSimCardAccessorSugar_S11 extends MultiSimCardAccessor {
         // Only one network callback is registered at a time. releaseRequest and onLost clear it
         // through resetLocked, and the next newRequest then registers a fresh request.
         if (mNetworkCallback == null) {
+            mNetworkLost = false;
             mNetworkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
@@ -942,10 +944,11 @@ public class MultiSimCardAccessorSugar_S11 extends MultiSimCardAccessor {
                 @Override
                 public void onLost(Network network) {
                     super.onLost(network);
-                    // mNetwork is set to the lost network for a moment. This ends the wait loop in
-                    // newRequest before resetLocked sets it back to null, so a waiting caller
-                    // returns instead of spinning forever.
-                    mNetwork = network;
+                    // mNetworkLost stays set after resetLocked clears mNetwork. This ends the wait
+                    // loop in newRequest with 1, so a waiting caller returns instead of spinning
+                    // forever.
+                    netWorkresult = 1;
+                    mNetworkLost = true;
                     releaseRequest();
                     resetLocked();
                 }
@@ -960,13 +963,14 @@ public class MultiSimCardAccessorSugar_S11 extends MultiSimCardAccessor {
                 Log.d("su", "NetworkCallbackListener.networkRequest=========" + networkRequest.toString());
                 connectivityManager.requestNetwork(networkRequest, mNetworkCallback);
             } catch (Exception e) {
-
+                resetLocked();
+                return 1;
             }
         }
-        // Blocks the calling thread, polling every two seconds, until onAvailable or onLost has
-        // set mNetwork. There is no timeout, so this must never run on the main thread. Because
-        // the method is synchronized, other callers wait here as well.
-        while (mNetwork == null) { //直到联网成功才释放wait信号量
+        // Blocks the calling thread, polling every two seconds, until onAvailable has set mNetwork
+        // or onLost has ended the request. There is no timeout, so this must never run on the main
+        // thread. Because the method is synchronized, other callers wait here as well.
+        while (mNetwork == null && !mNetworkLost) { //直到联网成功才释放wait信号量
             try {
                 Thread.sleep(2000);
             } catch (InterruptedException e) {

@@ -556,7 +556,7 @@ public class NetUtils {
 				.putBoolean("login", true)
 				.putString("userid", entity.getUserId())
 				.putString("session", entity.getSession())
-				.putString("password", password)
+				.remove("password")
 				.putString("login_number", entity.getNumber())
 				.commit();
 
