@@ -32,10 +32,10 @@ public class OneCardSettingfgment  extends ICloudFragment implements
 			Bundle savedInstanceState) {
 		// The layout is inflated without attaching it; the fragment returns it as its root view.
 		View view = inflater.inflate(R.layout.onecard_setting_fgment, container, false);
-		initViews(view);
 		// Context used by the click and check handlers for starting screens, reading and saving
 		// settings and recording events.
 		activity = getActivity();
+		initViews(view);
 		return view;
 	}
 

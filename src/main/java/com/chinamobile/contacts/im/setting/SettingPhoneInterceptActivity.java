@@ -241,19 +241,20 @@ public class SettingPhoneInterceptActivity extends Activity implements OnItemCli
 
     /**
      * Pauses the call-log observer so that our own insert below does not set off a change callback
-     * while the entry is being moved. It is reopened only after a successful insert, with a 5 *
-     * 1000 ms (5 s) delay, so the change from this insert has passed before listening resumes.
+     * while the entry is being moved. It is reopened after the insert, whether or not it succeeded,
+     * with a 5 * 1000 ms (5 s) delay, so the change from this insert has passed before listening
+     * resumes.
      */
     private void recoverSystemCalls(final PhoneInterceptEntity mPhoneIE) {
         CallLogObserver.getInstance().close();
         int id = insertPhoneCalls();
+        CallLogObserver.getInstance().reopenAfter(5 * 1000L);
         // A result of 0 means the insert threw or returned no row. In that case the intercepted
         // record is kept, and no toast is shown.
         if (id > 0) {
             PhoneInterceptDBManager.deleteInsertPhoneInterceptEntity(mPhoneIE
                     .getId());
             loadingInterceptPhoneData();
-            CallLogObserver.getInstance().reopenAfter(5 * 1000L);
             BaseToast.makeText(mContext, "已移至通话记录", 0)
                     .show();
         }

@@ -84,6 +84,10 @@ public class SettingSmsInterceptActivity extends Activity
 		smsList.clear();
 		smsList.addAll(KeyWordListDBManager.getInterceptSmsList());
 		smsInterceptAdapter.notifyDataSetChanged();
+		// The list is reloaded without placeholders, so the expanded-row state is reset to match
+		// it.
+		currentPosition = -1;
+		isOpen = false;
 	}
 	
 	/**
@@ -97,9 +101,10 @@ public class SettingSmsInterceptActivity extends Activity
 		// The observer reopens after a 5000 ms delay, so the change notification caused by
 		// this insert has time to pass before observing resumes.
 		MessagesObserver.getInstance().reopenAfter(5 * 1000);// 延迟5秒重新打开观察者
-		// The intercepted copy is removed only when the insert returns a positive row id.
+		// Only this message's intercepted copy is removed, and only when the insert returns a
+		// positive row id.
 		if(id > 0){
-			KeyWordListDBManager.deleteInsertSmsMessage(smsMessage.getFrom());
+			KeyWordListDBManager.deleteInsertSmsMessage(smsMessage.getId());
 			loadingInterceptSmsData();
 			// 更新最后的短信和彩信ID
 			MessageReceiver.getInstance().updateLastSmsId();

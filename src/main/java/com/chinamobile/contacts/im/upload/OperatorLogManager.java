@@ -179,7 +179,7 @@ public class OperatorLogManager {
         }
 
         long lastTime = DialerPrefs.getOperatorLogUpLoadTime(context);
-        if (lastTime>0 && (lastTime + 24 * 3600 * 1000 < System.currentTimeMillis())) {
+        if (lastTime>0 && (lastTime + 24 * 3600 * 1000 > System.currentTimeMillis())) {
             Logger2.info("qxwtest",
                     "upLoadOperatorLog lastTime < System.currentTimeMillis");
             return;

@@ -83,10 +83,12 @@ public class ForceUpgradeDialog extends BaseDialog{
 	
 	private void initView() {
 		setContentView(R.layout.force_upgrade_dialog);
+		imageView = (ImageView) findViewById(R.id.image);
 		tvHints = (TextView) findViewById(R.id.hints);
 		tvHints.setText(mHints);
         // Lets a long hint scroll inside the TextView instead of stretching the dialog.
         tvHints.setMovementMethod(ScrollingMovementMethod.getInstance());
+		name_ed = (EditText) findViewById(R.id.new_contact_ed);
 		positiveBtn = (Button) findViewById(R.id.dialog_btn_positive);
 		negativeBtn = (Button) findViewById(R.id.dialog_btn_negative);
 		dialog_line_divideimag=(LinearLayout)findViewById(R.id.dialog_line_divideimag);

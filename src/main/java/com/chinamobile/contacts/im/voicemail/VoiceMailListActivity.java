@@ -668,8 +668,14 @@ public class VoiceMailListActivity extends ICloudActivity implements
 					item.setSize(String.valueOf(m.getVoiceSize()));
 					item.setHasSaved("0");
 					item.setIsread(m.getState() == 0 ? 1 : 0);
-					VoicemailMsgDBManager.deleteVoiceMailById(m.getSeq());
-					VoicemailMsgDBManager.insert(item);
+					boolean stored = false;
+					for (VoiceMailItem old : VoicemailMsgDBManager.getAllVoiceMailItems(m.getFrom(), owner)) {
+						stored = stored || TextUtils.equals(old.getSeq(), m.getSeq());
+					}
+					if (!stored) {
+						VoicemailMsgDBManager.deleteVoiceMailById(m.getSeq());
+						VoicemailMsgDBManager.insert(item);
+					}
 				}
 				activity.lastUpdateTime = System.currentTimeMillis();
 			} catch (Exception e) {

@@ -72,16 +72,16 @@ public class VoiceMailListItem extends RelativeLayout implements
 			checkBox.setChecked(isSelected);
 		} else {
 			checkBox.setVisibility(View.GONE);
-			// A count of 0 hides the badge but keeps its space with INVISIBLE.
-			if (voiceMailRecord.getCount() == 0) {
-				countText.setVisibility(View.INVISIBLE);
-			} else {
-				countText.setVisibility(View.VISIBLE);
-				countText.setText(voiceMailRecord.getCount()+"");
-			}
-			dateText.setText(MessageUtils.getFormatMmsDate(
-					voiceMailRecord.getDate().longValue(), true));
 		}
+		// A count of 0 hides the badge but keeps its space with INVISIBLE.
+		if (voiceMailRecord.getCount() == 0) {
+			countText.setVisibility(View.INVISIBLE);
+		} else {
+			countText.setVisibility(View.VISIBLE);
+			countText.setText(voiceMailRecord.getCount()+"");
+		}
+		dateText.setText(MessageUtils.getFormatMmsDate(
+				voiceMailRecord.getDate().longValue(), true));
 
 		CachedContact model = CachedContact
 				.getContact(voiceMailRecord.getNumber());

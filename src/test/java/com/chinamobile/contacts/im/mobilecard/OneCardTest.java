@@ -16,6 +16,8 @@ import com.chinamobile.contacts.im.mobilecard.view.ManageSIMMActivity;
 import com.chinamobile.contacts.im.mobilecard.view.OneCardGroupAndSettingAc;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandIns;
 
 /**
  * The user's sub-numbers as the user-info reply stores them: the cache maps each bound order to
@@ -32,6 +37,17 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.chinamobile.contacts.im.App.class)
 public class OneCardTest {
+
+    @BeforeClass
+    public static void standIns() {
+        StandIns.forTests();
+    }
+
+    /** One test here signs in: each test reads its own app's preference files, not that login. */
+    @Before
+    public void ownPreferences() {
+        com.chinamobile.contacts.im.login.SignInSteps.forgetTheLastTestsApp(RuntimeEnvironment.getApplication());
+    }
 
     private static SubPhone subPhone(String number, String order, String state) {
         SubPhone s = new SubPhone();
@@ -204,5 +220,36 @@ public class OneCardTest {
         page.findViewById(R.id.specific_tariff).performClick();
         assertEquals(com.chinamobile.contacts.im.setting.SpecifictariffActivity.class.getName(),
                 Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedUserInfoQueryKeepsTheStoredSubPhones() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        OneCardDao dao = new OneCardDao(ctx);
+        dao.deleteAll();
+        dao.save(subPhone("12583101", "1", "2"));
+        StandIns.forTests().route("/onecard/mobilecard/userInfo.json",
+                request -> StandIns.Reply.json("{\"error_code\":1,\"error_msg\":\"busy\"}"));
+
+        assertFalse(com.chinamobile.contacts.im.mobilecard.controller.QueryUserInfoController.getQueryUserInfo());
+        assertEquals(1, dao.getAll().size());
+    }
+
+    @Test
+    public void applyingForANumberClosesTheSpinnerWhenTheLookupFails() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        com.chinamobile.contacts.im.common.AppPrefs2.setAgreementAccepted(ctx, true);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        com.chinamobile.contacts.im.login.SignInSteps.signInFromTheCloudTab(ctx, "13812345678");
+        // The pool answer says success but carries no pool list, so the lookup gives null.
+        StandIns.forTests().route("/onecard/mobilecard/subPhonePool.json",
+                request -> StandIns.Reply.json("{\"error_code\":0}"));
+
+        OneCardGroupAndSettingAc page = Robolectric.buildActivity(OneCardGroupAndSettingAc.class).setup().get();
+        page.findViewById(R.id.applay_new_vice).performClick();
+        android.app.Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        com.chinamobile.contacts.im.login.SignInSteps.waitFor(() -> !spinner.isShowing());
     }
 }

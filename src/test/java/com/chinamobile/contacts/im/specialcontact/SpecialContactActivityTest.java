@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import com.chinamobile.contacts.im.contacts.ContactsTestProvider;
 import com.chinamobile.contacts.im.contacts.cache.ContactCache;
 import com.chinamobile.contacts.im.contacts.view.ContactListView;
 import com.chinamobile.contacts.im.login.SignInSteps;
+import com.chinamobile.contacts.im.specialcontact.util.SpecialContactTelephonyListener;
 import com.chinamobile.contacts.im.specialcontact.util.SpecialContactUtil;
 import com.chinamobile.contacts.im.view.InputDialog;
 import com.chinamobile.contacts.im.view.ListDialog;
@@ -93,6 +97,23 @@ public class SpecialContactActivityTest {
         waitForRows(list, 1);
         assertEquals(1, list.getAdapter().getCount());
         assertFalse(names(list).contains(first));
+    }
+
+    @Test
+    public void aListedCallerRejectedAtOnceLeavesTheRingerAsItWas() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SpecialContactUtil.saveSpecialContact(0, "10086");
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        SpecialContactUtil.registerTelephonyListener(app);
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "10086");
+        // Waits until the listener's thread has handled both states.
+        java.lang.reflect.Field states = SpecialContactTelephonyListener.class.getDeclaredField("stateExecutor");
+        states.setAccessible(true);
+        ((java.util.concurrent.ExecutorService) states.get(null)).submit(() -> { }).get();
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
     }
 
     /** The add button, then the add chooser's item (0 the contact list, 1 by hand). */

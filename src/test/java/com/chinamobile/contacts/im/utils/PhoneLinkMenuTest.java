@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.SpannableString;
 import android.text.util.Linkify;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.view.ListDialog;
 
 import org.junit.Test;
@@ -42,5 +44,22 @@ public class PhoneLinkMenuTest {
 
         Intent call = shadowOf(thread).getNextStartedActivity();
         assertEquals("tel:10086", call.getDataString());
+    }
+
+    @Test
+    public void aRecycledMenuRowShowsTheItemItIsReusedFor() {
+        Activity thread = Robolectric.buildActivity(Activity.class).setup().get();
+        SpannableString body = new SpannableString("话费查询请拨打10086，谢谢");
+        LinkifyHelper.addLinks(thread, body, Linkify.ALL);
+        body.getSpans(0, body.length(), PhoneLinkSpan.class)[0].onClick(new TextView(thread));
+        ListView items = ((ListDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(items).populateItems();
+
+        // A scrolled-off row comes back to the adapter for another position.
+        View row = items.getAdapter().getView(0, items.getChildAt(1), items);
+        assertEquals(thread.getString(R.string.action_call),
+                ((TextView) row.findViewById(R.id.context_menu_title)).getText().toString());
+        assertEquals(thread.getString(R.string.copy_telephone),
+                ((TextView) items.getChildAt(3).findViewById(R.id.context_menu_title)).getText().toString());
     }
 }

@@ -18,6 +18,8 @@ import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.login.SignInSteps;
 import com.chinamobile.contacts.im.prefs.VoiceMailPreferences;
 import com.chinamobile.contacts.im.view.actionbar.IcloudActionBarPopNavi;
+import com.chinamobile.contacts.im.voicemail.data.VoicemailMsgDBManager;
+import com.chinamobile.contacts.im.voicemail.model.VoiceMailItem;
 import com.chinamobile.contacts.im.voicemail.model.VoiceMailRecord;
 
 import org.junit.Before;
@@ -28,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import server.StandIns;
 
@@ -115,5 +119,54 @@ public class VoiceMailListActivityTest {
 
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("13900000001", ((VoiceMailRecord) list.getAdapter().getItem(0)).getNumber());
+    }
+
+    /** A message marked read stays read when the inbox is opened again and fetches it anew. */
+    @Test
+    public void aReadMessageStaysReadWhenTheInboxFetchesAgain() throws Exception {
+        final Context ctx = RuntimeEnvironment.getApplication();
+        AppPrefs2.setAgreementAccepted(ctx, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        String mobile = "13812345670";
+        standIns.voiceMail.addMessage(mobile, "w1", "13900000003", "请回电", 9, 1765500000000L);
+        signInFromTheCloudTab(ctx, mobile);
+        waitFor(() -> !VoiceMailPreferences.getVvmToken(ctx).isEmpty());
+        final VoiceMailListActivity inbox = Robolectric.buildActivity(VoiceMailListActivity.class,
+                new Intent(ctx, VoiceMailListActivity.class)).setup().get();
+        waitFor(() -> inbox.lastUpdateTime != 0);
+        // read, as the batch mode's 标为已读 (MarkReadTask) marks it
+        for (VoiceMailItem item : VoicemailMsgDBManager.getUnreadVoiceMailItems("13900000003")) {
+            item.setIsread(0);
+            VoicemailMsgDBManager.update(item);
+        }
+
+        final VoiceMailListActivity again = Robolectric.buildActivity(VoiceMailListActivity.class,
+                new Intent(ctx, VoiceMailListActivity.class)).setup().get();
+        waitFor(() -> again.lastUpdateTime != 0);
+        assertEquals(0, VoicemailMsgDBManager.getUnreadVoiceMailItems("13900000003").size());
+    }
+
+    /** In the batch mode a row that the list reuses for another number shows that number's count. */
+    @Test
+    public void aReusedRowInTheBatchModeShowsItsOwnCount() {
+        VoiceMailListAdapter adapter = new VoiceMailListAdapter(RuntimeEnvironment.getApplication());
+        ArrayList<VoiceMailRecord> records = new ArrayList<VoiceMailRecord>();
+        for (int count = 1; count <= 2; count++) {
+            VoiceMailRecord record = new VoiceMailRecord();
+            record.setNumber("1390000000" + count);
+            record.setType("1");
+            record.setDate(1765500000000L);
+            record.setCount(count);
+            records.add(record);
+        }
+        adapter.changeDataSource(records);
+        View row = adapter.getView(0, null, null);
+        VoiceMailListActivity.isEditMode = true;
+        try {
+            adapter.getView(1, row, null);
+            assertEquals("2", ((TextView) row.findViewById(R.id.count)).getText().toString());
+        } finally {
+            VoiceMailListActivity.isEditMode = false;
+        }
     }
 }

@@ -49,13 +49,13 @@ public class  ListDialogAdapter <T> extends BaseAdapter{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view  =  convertView;
-        // The view is inflated only when no recycled view is given. titleView and iconView keep
-        // the views from the last inflation.
+        // The view is inflated only when no recycled view is given. titleView and iconView are
+        // looked up in the row being bound, recycled or new.
         if (view == null) {
             view = View.inflate(context, R.layout.context_menu_list_item, null);
-            iconView = (ImageView)view.findViewById(R.id.context_menu_icon);
-            titleView = (TextView) view.findViewById(R.id.context_menu_title);
         }
+        iconView = (ImageView)view.findViewById(R.id.context_menu_icon);
+        titleView = (TextView) view.findViewById(R.id.context_menu_title);
         bindItem(items.get(position),titleView,iconView);
         return view;
 

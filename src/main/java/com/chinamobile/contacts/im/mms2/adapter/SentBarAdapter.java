@@ -77,10 +77,10 @@ public class SentBarAdapter extends PagerAdapter  {
     @Override
     public boolean isViewFromObject(View view, Object object) {  
         if(view == object){  
-            return false;  
+            return true;  
         }  
       
-        return true;  
+        return false;  
     }  
   
     @Override

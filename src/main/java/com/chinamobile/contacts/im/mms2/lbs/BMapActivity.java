@@ -354,7 +354,13 @@ public class BMapActivity extends ICloudActivity implements MKGeneralListener,
     @Override
     public void onGetAddrResult(MKAddrInfo result, int iError) {
         LogUtils.i("LbsGeo", "onGetAddrResult arg1 " + iError);
-        // result is read without checking iError.
+        // A failed lookup (nonzero iError) may bring no result: the point under the pin then has
+        // no address, so saving waits for the next lookup.
+        if (iError != 0) {
+            addrTxt.setText(null);
+            mLocation.setAddress(null);
+            return;
+        }
         addrTxt.setText(result.strAddr);
         mLocation.setLatitude(result.geoPt.getLatitudeE6());
         mLocation.setLongitude(result.geoPt.getLongitudeE6());

@@ -54,8 +54,8 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
         option.setOpenGps(true);// 打开gps
         option.setCoorType("bd09ll"); // 设置坐标类型
         option.setAddrType("all");
-        // Asks for a fix every 1000 ms, but onReceiveLocation stops the client after the first
-        // callback.
+        // Asks for a fix every 1000 ms, until onReceiveLocation stops the client at the first
+        // network fix.
         option.setScanSpan(1000);
         locationClient.setLocOption(option);
         // Nothing is shown until a fix arrives, and confirming before that only shows a toast.
@@ -89,8 +89,8 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
             LogUtils.d("king", "location.getLocType() " + location.getLocType());
             final double latitude = location.getLatitude();
             final double longitude = location.getLongitude();
-            // Only this location type fills in the info. With any other type the client still
-            // stops below and the address stays empty.
+            // Only this location type fills in the info and stops the client. With any other type
+            // the client keeps asking and the address stays empty until such a fix arrives.
             if (location.getLocType() == 161) {
                 // location success
                 final String address = location.getAddrStr();
@@ -110,11 +110,8 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
 
                     }
                 });
-
+                locationClient.stop();
             }
-            // Stops after the first non-null callback, successful or not, so a failed fix is not
-            // retried.
-            locationClient.stop();
 
         }
     }
@@ -126,7 +123,7 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the client on destroy as well, in case no callback arrived before.
+        // Stops the client on destroy as well, in case no network fix arrived before.
         if (null != locationClient) {
             locationClient.stop();
         }

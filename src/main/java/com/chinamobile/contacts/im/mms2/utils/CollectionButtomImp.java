@@ -9,7 +9,7 @@ import android.provider.Telephony;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.mms2.adapter.CollectionAdapter;
 import com.chinamobile.contacts.im.mms2.action.BaseMessageActionMode;
-import com.chinamobile.contacts.im.mms2.data.CollectionMessage;
+import com.chinamobile.contacts.im.mms2.adapter.CollectionAdapter.CollectionMessage2;
 import com.chinamobile.contacts.im.utils.HintDialogHelper;
 import com.chinamobile.contacts.im.view.ProgressDialog;
 
@@ -64,31 +64,32 @@ public class CollectionButtomImp extends BaseMessageActionMode{
 	public boolean delete(Set<Long> markIds, long threadId) {
 		set = markIds;
 		List<Uri> mUri = new ArrayList<Uri>();
-		CollectionMessage  msg ;
+		CollectionMessage2  msg ;
 		for (Long v: markIds) {
 			// Each id is used as a list position in the adapter, not as a message id; a value
 			// above Integer.MAX_VALUE would wrap to a wrong index.
 			int index =(int)(long) v;
-			msg =(CollectionMessage)cma.getItem(index);
-			if(msg.type.equals("mms")){
-				mUri.add(ContentUris.withAppendedId(Telephony.Mms.CONTENT_URI, msg.id));
+			msg =(CollectionMessage2)cma.getItem(index);
+			if(msg.protocol.equals("mms")){
+				mUri.add(ContentUris.withAppendedId(Telephony.Mms.CONTENT_URI, msg.rowId));
 			}else{
-				mUri.add(ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI, msg.id));
+				mUri.add(ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI, msg.rowId));
 			}
 		}
 		
 		// The URI list built above is local and never passed on; only the selection kept in the
-		// field carries over to deleteMessages().
-		return super.delete(true, true);
+		// field carries over to deleteMessages(). Favourites are all locked and this is not the SMS
+		// list, so the locked messages chosen are deleted.
+		return super.delete(true, false);
 	}
 	
 	private void deleteMessages(){
 		List<Uri> mUri = new ArrayList<Uri>();
-		CollectionMessage  msg ;
+		CollectionMessage2  msg ;
 		for (Long v: set) {
 			int index =(int)(long) v;
-			msg =(CollectionMessage)cma.getItem(index);
-			if(msg.type.equals("mms")){
+			msg =(CollectionMessage2)cma.getItem(index);
+			if(msg.protocol.equals("mms")){
 				addUri(Telephony.Mms.CONTENT_URI, msg, mUri);
 			}else{
 				addUri(Telephony.Sms.CONTENT_URI, msg, mUri);
@@ -117,9 +118,9 @@ public class CollectionButtomImp extends BaseMessageActionMode{
 	/**
 	 * A URI is added only when deleteLocked is true; otherwise the list stays empty.
 	 */
-	private void addUri(Uri uri, CollectionMessage msg, List<Uri> mUri){
+	private void addUri(Uri uri, CollectionMessage2 msg, List<Uri> mUri){
 		if(deleteLocked){
-			mUri.add(ContentUris.withAppendedId(uri, msg.id));
+			mUri.add(ContentUris.withAppendedId(uri, msg.rowId));
 		}
 			
 	}

@@ -168,12 +168,10 @@ public class DownloadManager {
 				// The expiry is in seconds, so the current time is divided by 1000 to compare it.
 				if(ni.getExpiry()<(System.currentTimeMillis()/1000)&&state==STATE_DOWNLOADING){//已过期
 					try{
-						// A Toast needs a Looper on the calling thread, so one is prepared off the
+						// A Toast needs a running Looper, so off the main thread it is handed to the
 						// main thread.
 						if(Looper.myLooper()!=Looper.getMainLooper() ) {
-							Looper.prepare();
-							BaseToast.makeText(mContext, R.string.dl_expired_notification, Toast.LENGTH_LONG).show();
-							Looper.loop();
+							MmsUiThreads.getInstance().mmsToast(mContext, mContext.getString(R.string.dl_expired_notification), Toast.LENGTH_LONG);
 						}else {
 							BaseToast.makeText(mContext, R.string.dl_expired_notification, Toast.LENGTH_LONG).show();
 						}
@@ -195,13 +193,11 @@ public class DownloadManager {
 			return;
 		}
         if(state == STATE_PERMANENT_FAILURE) {
-        	Looper.prepare();
         	try{
-				BaseToast.makeText(mContext, getMessage(uri), Toast.LENGTH_LONG).show();
+				MmsUiThreads.getInstance().mmsToast(mContext, getMessage(uri), Toast.LENGTH_LONG);
 			}catch (MmsException ex){
 				ex.printStackTrace();
 			}
-        	Looper.loop();
         }else if (!mAutoDownload) {
             // Example: 0x81 (downloading) is stored as 0x85 while auto-download is off.
             state |= DEFERRED_MASK;
@@ -213,13 +209,11 @@ public class DownloadManager {
     }
     
     public void showErrorCodeToast(int id){
-    	Looper.prepare();
     	try {
-			BaseToast.makeText(mContext, id, Toast.LENGTH_LONG).show();
+			MmsUiThreads.getInstance().mmsToast(mContext, mContext.getString(id), Toast.LENGTH_LONG);
 		} catch (Exception e) {
 			Logger2.error(TAG, "Caught an exception in showErrorCodeToast");
 		}
-    	Looper.loop();
     }
     
     /**

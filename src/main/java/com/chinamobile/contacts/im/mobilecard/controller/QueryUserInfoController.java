@@ -84,6 +84,9 @@ public class QueryUserInfoController {
 					if (!TextUtils.isEmpty(error_message)) {
 						Logger2.error("UserLoginController", error_message);
 					}
+					// A failed query keeps the stored sub-numbers.
+					LoginPrefs.setLoadSubPhoneResult(context, -1);
+					return false;
 				}
 				/********************解析子号列表******************************/
 				

@@ -111,8 +111,8 @@ public class OneCardGroupAndSettingAc extends ICloudActivity implements OnClickL
             if (isFinishing()) {
                 return;
             }
-            // An empty result list means no number could be obtained. In that case the configured
-            // service phone is dialed instead, and nothing happens if that number is empty.
+            // A null or empty result list means no number could be obtained. In that case the
+            // configured service phone is dialed instead, and nothing happens if that number is empty.
             if(otherNumBeans == null
                     || otherNumBeans.size() <= 0){
             	//如果号码申请失败，则直接拨打客户电话
@@ -735,12 +735,9 @@ public class OneCardGroupAndSettingAc extends ICloudActivity implements OnClickL
                     @Override
                     public void run() {
                         otherNumBeans = GainVirtualNumberController.getVirtualNumber();
-                        // A null result sends no message, so the progress dialog shown above stays
-                        // up. An empty non-null list does send one and leads to the service-phone
-                        // dial.
-                        if(otherNumBeans != null){
-                            mHandler.sendEmptyMessage(1);
-                        }
+                        // Every result sends the message, which dismisses the progress dialog
+                        // shown above; a null or empty list leads to the service-phone dial.
+                        mHandler.sendEmptyMessage(1);
                     }
                 });
             }else {

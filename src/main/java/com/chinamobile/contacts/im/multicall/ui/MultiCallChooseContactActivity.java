@@ -120,9 +120,9 @@ public class MultiCallChooseContactActivity extends ICloudActivity implements Vi
             if (App.callSession.initLeftTime < 15) {
                 durationText.setTextColor(getResources().getColor(R.color.red));
             }
-        } else if (App.callSession.initLeftTime > 0) {
-            durationText.setText(MultiCallApi.formatMinutes(App.callSession.initLeftTime));
-            if (App.callSession.initLeftTime < 15) {
+        } else if (App.getFreeCallDuration() > 0) {
+            durationText.setText(MultiCallApi.formatMinutes(App.getFreeCallDuration()));
+            if (App.getFreeCallDuration() < 15) {
                 durationText.setTextColor(getResources().getColor(R.color.red));
             }
         } else {

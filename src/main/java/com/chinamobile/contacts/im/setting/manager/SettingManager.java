@@ -8,6 +8,7 @@ import com.chinamobile.contacts.im.data.ContactAccessor;
 import com.chinamobile.contacts.im.login.auth.LoginManager;
 import com.chinamobile.contacts.im.prefs.DialerPrefs;
 import com.chinamobile.contacts.im.prefs.LoginPrefs;
+import com.chinamobile.contacts.im.prefs.ServerUrls;
 import com.chinamobile.contacts.im.service.AutoSyncNotifier;
 import com.chinamobile.contacts.im.setting.config.SettingIds;
 import com.chinamobile.contacts.im.setting.model.SettingJsonObject;
@@ -276,9 +277,9 @@ public class SettingManager {
             e.printStackTrace();
         }
 
-        // The first constructor argument is stored as the request URL; here the mobile value is
-        // passed in that position.
-        new SettingManager.MobileExistTask(mobile, json).executeOnMainExecutor(new Void[0]);
+        // The request goes to the same endpoint as the other user/mobile/exist checks.
+        new SettingManager.MobileExistTask(ServerUrls.serviceInfosQueryUrl, json)
+                .executeOnMainExecutor(new Void[0]);
     }
 
     /**

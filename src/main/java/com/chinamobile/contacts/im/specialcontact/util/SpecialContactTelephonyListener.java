@@ -15,6 +15,9 @@ import com.chinamobile.contacts.im.privacyspace.data.PrivacyContactDBManager;
 import com.chinamobile.contacts.im.setting.util.SettingManager;
 import com.chinamobile.contacts.im.utils.LogUtils;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Forces the default ringtone at full ring volume for special callers when the phone is not in
  * normal ringer mode, and restores the previous mode and volume when the call ends.
@@ -27,6 +30,11 @@ public class SpecialContactTelephonyListener extends PhoneStateListener {
      * Static so the restore flag is shared by every listener instance.
      */
     private static boolean mode_temp_change = false;
+    /**
+     * One thread shared by every listener instance, so state changes are handled in the order
+     * they arrive.
+     */
+    private static final ExecutorService stateExecutor = Executors.newSingleThreadExecutor();
     /**
      * 2 is AudioManager.RINGER_MODE_NORMAL; it holds the mode saved at ringing time.
      */
@@ -73,9 +81,9 @@ public class SpecialContactTelephonyListener extends PhoneStateListener {
             super.onCallStateChanged(statevalue, incomingnum);
             return;
         }
-        // Work runs on a new thread per state change, so database lookups stay off the callback
-        // thread; states for one call may therefore be handled out of order.
-        new Thread() {
+        // Work runs on stateExecutor, so database lookups stay off the callback thread while the
+        // states for one call are still handled in order.
+        stateExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -125,7 +133,7 @@ public class SpecialContactTelephonyListener extends PhoneStateListener {
                 }
             }
 
-        }.start();
+        });
         super.onCallStateChanged(statevalue, incomingnum);
     }
 }

@@ -523,13 +523,13 @@ public final class NetworkUtilities {
 	public static String parseJson(String response) {
 		String session = "";
 		try {
-			JSONObject result = new JSONObject(response).getJSONObject("result");
+			JSONObject result = new JSONObject(response).optJSONObject("result");
 			if (null != result) {
 				session = result.getString("session");
 			}
 
-			JSONObject error = new JSONObject(response).getJSONObject("error");
-			if (null != result) {
+			JSONObject error = new JSONObject(response).optJSONObject("error");
+			if (null != error) {
 				session = error.getString("message");
 				pLog(session);
 			}

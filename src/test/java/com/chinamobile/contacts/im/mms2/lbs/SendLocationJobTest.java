@@ -1,6 +1,7 @@
 package com.chinamobile.contacts.im.mms2.lbs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -109,5 +110,33 @@ public class SendLocationJobTest {
         assertEquals("13800138000", sent.getString(0));
         assertEquals(threadId, sent.getLong(1));
         sent.close();
+    }
+
+    @Test
+    public void aGpsFirstFixKeepsThePickerLocatingUntilANetworkFix() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location gps = new Location(LocationManager.GPS_PROVIDER);
+        gps.setLatitude(39.75);
+        gps.setLongitude(116.5);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, gps);
+
+        LocationActivity picker = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView address = (TextView) picker.findViewById(R.id.prg_txt);
+        assertNotEquals("北京市东城区东长安街", address.getText().toString());
+
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location network = new Location(LocationManager.NETWORK_PROVIDER);
+        network.setLatitude(39.75);
+        network.setLongitude(116.5);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, network);
+        picker.locationClient.requestLocation(); // the client's next scan
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("北京市东城区东长安街", address.getText().toString());
     }
 }
