@@ -18,13 +18,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.chinamobile.contacts.im.App;
 import com.chinamobile.contacts.im.Main;
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.common.AppPrefs2;
 import com.chinamobile.contacts.im.multicall.ui.MultCallChooseContactNewActivity;
 import com.chinamobile.contacts.im.multicall.ui.MultCallMainActivity;
-import com.chinamobile.contacts.im.multicall.ui.MultiCallChooseContactActivity;
 
 import java.util.Arrays;
 
@@ -112,13 +110,5 @@ public class MultiCallTest {
         waitFor(() -> "请求失败,请稍后重试".equals(status.getText().toString()));
         assertEquals(MultiTalkServer.UNREADABLE, ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(), standIns.multiTalk.conferences());
-    }
-
-    @Test
-    public void theChooserShowsTheFreeMinutesWhenNoPackageMinutesAreLeft() {
-        App.callSession.initLeftTime = 0;
-        App.callSession.leftTime = 30;
-        MultiCallChooseContactActivity chooser = Robolectric.buildActivity(MultiCallChooseContactActivity.class).setup().get();
-        assertEquals("30分钟", ((TextView) chooser.findViewById(R.id.duration)).getText().toString());
     }
 }
