@@ -192,12 +192,12 @@ public class SpeechVerify extends com.iflytek.msc.d.a {
 
 	public void identify(String params, String audioSource,
 			VerifyListener listener) {
-		startVerify(params, audioSource, "identify", listener);
+		startVerify(audioSource, params, "identify", listener);
 	}
 
 	public void register(String params, String audioSource,
 			VerifyListener listener) {
-		startVerify(params, audioSource, "train", listener);
+		startVerify(audioSource, params, "train", listener);
 	}
 
 	public void stopRecord() {
@@ -208,6 +208,6 @@ public class SpeechVerify extends com.iflytek.msc.d.a {
 
 	public void verify(String params, String audioSource,
 			VerifyListener listener) {
-		startVerify(params, audioSource, "verify", listener);
+		startVerify(audioSource, params, "verify", listener);
 	}
 }

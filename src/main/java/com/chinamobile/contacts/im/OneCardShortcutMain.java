@@ -106,7 +106,7 @@ public class OneCardShortcutMain extends ICloudActivity implements View.OnClickL
 
     private int currentTab = -1;
     private int previousTab = -1;
-    private int defaultTab = -1;
+    private int defaultTab = TAB_INDEX_DIALER;
     private TabBarView.BarDrawObserver barDrawObserver;
 
     private LinearLayout dialUpLayout;

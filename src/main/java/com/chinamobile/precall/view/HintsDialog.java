@@ -123,6 +123,7 @@ public class HintsDialog extends BaseDialog {
 
         check_box = (CheckBox) findViewById(R.id.merger_contacts_dialog_show);
         check_box2 = (CheckBox) findViewById(R.id.merger_contacts_dialog_show2);
+        name_ed = (EditText) findViewById(R.id.name);
 
         // Style is applied here and again in show(), because setStyle may change it after
         // construction; this pass covers the constructor's style.
@@ -363,7 +364,7 @@ public class HintsDialog extends BaseDialog {
     }
 
     /**
-     * name_ed is never assigned in this class, so calling this fails with a NullPointerException.
+     * Reads the layout's name field; no style of this dialog shows it, so the text stays empty.
      */
     public String getTextName() {
         String name = name_ed.getText().toString();

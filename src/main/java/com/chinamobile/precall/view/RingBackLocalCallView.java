@@ -314,7 +314,7 @@ public class RingBackLocalCallView {
             mVideoView.setUp(path, 1, "");
             mVideoView.fullscreenButton.setVisibility(View.GONE);
             views.add(mVideoView);
-        } else if (displayVo.getType() == 2) {
+        } else if (displayVo.getType() == 5) {
             LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params1.leftMargin = 0;
             ImageView imageView1 = new ImageView(mContext.getApplicationContext());

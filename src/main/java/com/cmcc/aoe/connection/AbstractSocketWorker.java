@@ -27,6 +27,8 @@ public abstract class AbstractSocketWorker {
     private int port;//port
 
     protected ConnectionState state = ConnectionState.EDisconnected;//state
+    /** Guards state and socket; a fixed object, as state itself changes on each transition. */
+    protected final Object stateLock = new Object();
     protected BackoffTimer retryPolicy = null;
 
     private SocketLauncher launcher;//launcher
@@ -79,7 +81,7 @@ public abstract class AbstractSocketWorker {
             }
             this.launcher = null;
         }
-        synchronized (this.state) {
+        synchronized (this.stateLock) {
             if (this.socket == null)
                 return true;
             try {
@@ -132,7 +134,7 @@ public abstract class AbstractSocketWorker {
      *
      */
     public final boolean isConnected() {
-        synchronized (this.state) {
+        synchronized (this.stateLock) {
             if (this.socket != null && this.socket.isConnected())
                 return true;
             else
@@ -145,7 +147,7 @@ public abstract class AbstractSocketWorker {
      *
      */
     public void write2(byte[] data, int timeout) throws Exception {
-        synchronized (this.state) {
+        synchronized (this.stateLock) {
             if (timeout <= 0) {// direct send without timeout
 
                 Log.showTestInfo(logTag, Thread.currentThread().toString());
@@ -205,7 +207,7 @@ public abstract class AbstractSocketWorker {
         this.onBeforeConnect();
         // The socket is set up while holding the state lock so isConnected and write2 never see a
         // half-built socket. The blocking read loop below runs outside that lock.
-        synchronized (this.state) {
+        synchronized (this.stateLock) {
             if (this.useSsl) {
                 if (this.socket == null) {
                     this.socket = SslSocketFactory.createSslSocket(this.context,

@@ -21,7 +21,7 @@ import lombok.SneakyThrows;
 
 /**
  * Tracks the connection state and parses incoming bytes into messages; all state changes
- * synchronize on the state object.
+ * synchronize on the state lock.
  */
 public abstract class AoiConnectionBase extends AbstractSocketWorker {
 
@@ -47,9 +47,7 @@ public abstract class AoiConnectionBase extends AbstractSocketWorker {
 
 	protected final boolean connectSocket(String host, int port,
 			boolean payLoad) {
-		// The lock is the current enum constant, which changes on each transition, so two threads
-		// may hold different locks.
-		synchronized (this.state) {
+		synchronized (this.stateLock) {
 			// Only a disconnected connection starts connecting; a connected one triggers a message
 			// sync and returns false.
 			if (this.state == ConnectionState.EDisconnected) {
@@ -82,7 +80,7 @@ public abstract class AoiConnectionBase extends AbstractSocketWorker {
 
 	@Override
 	protected final void onConnected() {
-		synchronized (this.state) {
+		synchronized (this.stateLock) {
 			try {
 				Log.showTestInfo("AoiConnectionBase", "socket Connected start");
 				// A connect callback arriving after a close or error is answered by tearing the
@@ -105,7 +103,7 @@ public abstract class AoiConnectionBase extends AbstractSocketWorker {
 
 	@Override
 	public final void onError(int error, String description) {
-		synchronized (this.state) {
+		synchronized (this.stateLock) {
 			Log.showTestInfo("AoiConnectionBase", "Socket error:" + error
 					+ ", socketDisconnected reason: " + description);
 			Log.showTestInfo("AoiConnectionBase",
@@ -149,7 +147,7 @@ public abstract class AoiConnectionBase extends AbstractSocketWorker {
 	@SneakyThrows
 	public final void write2(byte[] data, int expirationTime) {
 		try {
-		synchronized (this.state) {
+		synchronized (this.stateLock) {
 			// Writing is refused unless connected, with status 418.
 			if (this.state != ConnectionState.EConnected)
 				throw new AOIException(StatusCode._418);
@@ -164,7 +162,7 @@ public abstract class AoiConnectionBase extends AbstractSocketWorker {
 	
 	@Override
 	protected void onDataReceived(byte[] data, int datalen) {
-		synchronized (this.state) {
+		synchronized (this.stateLock) {
 			// Copies only the received length, because the buffer may be larger than the data.
 			byte[] data0 = new byte[datalen];
 			System.arraycopy(data, 0, data0, 0, datalen);
@@ -202,7 +200,7 @@ public abstract class AoiConnectionBase extends AbstractSocketWorker {
 
 	public void close2() {
 		Log.showTestInfo("AoiConnectionBase", "===close130===");
-		synchronized (this.state) {
+		synchronized (this.stateLock) {
 			// only an open or opening connection is torn down
 			if (this.state == ConnectionState.EConnected
 					|| this.state == ConnectionState.EConnecting) {

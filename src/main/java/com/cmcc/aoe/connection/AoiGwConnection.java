@@ -231,9 +231,9 @@ public final class AoiGwConnection extends AoiConnectionBase {
 	
 	@Override
 	protected void onDataReceived(byte[] data, int len) {
-		// Parsing and writeMessage both lock on state, so received data and outgoing writes are
+		// Parsing and writeMessage both take the state lock, so received data and outgoing writes are
 		// handled one at a time.
-		synchronized (state) {
+		synchronized (stateLock) {
 			// Copies only the first len bytes, because the read buffer can hold stale bytes beyond
 			// len.
 			byte[] dest = new byte[len];
@@ -366,7 +366,7 @@ public final class AoiGwConnection extends AoiConnectionBase {
 	 * @throws AOIException if the connection is not established
 	 */
 	public void writeMessage(IAoiMessage message) throws AOIException {
-		synchronized(state) {
+		synchronized(stateLock) {
 			
 
 			// Writes are refused until onConnect has set the state to EConnected.
@@ -426,6 +426,8 @@ public final class AoiGwConnection extends AoiConnectionBase {
 	
 			} catch (Exception exc) {
 				Log.showTestInfo("AoiGwConnection", "writemess Error:" + exc.getMessage());
+				WifiUtil.releaseWifiLock();
+				DeviceWakeUtil.releaseWakeLock();
 				onError(19, "Write-->Exception:" + exc.getMessage());							
 			}
 		}

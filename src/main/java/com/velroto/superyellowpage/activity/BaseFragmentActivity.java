@@ -68,18 +68,21 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * super.onCreate runs first. Then the saved fragment state under this key is dropped from the
-     * bundle, so fragments are not restored from it and initAll builds them again.
+     * The saved fragment state is dropped from the bundle before super.onCreate reads it, so
+     * fragments are not restored from it and initAll builds them again.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
-        
         //丢弃保存的fragment状态
         if(savedInstanceState != null) {
-            savedInstanceState.remove("android:support:fragments");
+            Bundle savedState = savedInstanceState.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
+            if (savedState != null) {
+                savedState.remove("android:support:fragments");
+            }
         }
+
+        super.onCreate(savedInstanceState);
 
         visible = true;
         

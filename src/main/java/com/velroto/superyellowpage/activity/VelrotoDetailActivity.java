@@ -695,6 +695,7 @@ public abstract class VelrotoDetailActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		// Web view setup and popup creation run before the framework's onCreate.
+		webView = getWebView();
 		prepareWebView();
 		ensurePopupWindow();
 		super.onCreate(savedInstanceState);

@@ -192,6 +192,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(locationReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void finish() {
 		super.finish();
 		overridePendingTransition(AnimRes.asp_yp_activity_finish_in,

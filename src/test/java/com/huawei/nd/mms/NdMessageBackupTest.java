@@ -17,6 +17,7 @@ import com.chinamobile.contacts.im.sync.util.MmsSyncManager;
 import com.huawei.nd.basic.http.NDRequest;
 import com.huawei.nd.basic.http.NDResponse;
 import com.huawei.nd.basic.util.ErrorInfo;
+import com.huawei.nd.basic.xml.NDParser;
 import com.huawei.nd.mgr.ICMgr;
 import com.huawei.nd.mgr.bean.LoginReq;
 import com.huawei.nd.mgr.bean.LoginResp;
@@ -33,6 +34,7 @@ import com.huawei.nd.mms.bean.UploadMultiMMSReq;
 import com.huawei.nd.mms.bean.UploadMultiMMSResp;
 import com.huawei.nd.mms.bean.UploadMultiProgressResp;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
@@ -99,6 +101,19 @@ public class NdMessageBackupTest {
         LoginResp resp = login.await(LoginResp.class);
         assertEquals(208000403, resp.getResultCode());
         assertEquals(null, resp.getToken());
+    }
+
+    @Test
+    public void loginReplyGivesItsOwnNduid() throws Exception {
+        // an AAS login reply that names the user id and the nduid apart
+        String reply = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><return>0</return><desc>ok</desc>"
+                + "<token>aas-1</token><account>" + ACCOUNT + "</account><userid>1001</userid><nduid>2002</nduid></root>";
+        NDResponse<LoginResp> response = new NDResponse<LoginResp>(LoginResp.class);
+
+        NDParser.parse(response, new ByteArrayInputStream(reply.getBytes("UTF-8")));
+
+        assertEquals("1001", response.getResponse().getUserid());
+        assertEquals("2002", response.getResponse().getNduid());
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -120,6 +121,15 @@ public class YellowPageScreensTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(NumSvcActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("catalogId"));
+    }
+
+    @Test
+    public void closedHomeNoLongerTakesLocationBroadcasts() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> find(home.get().getWindow().getDecorView(), "紧急电话") != null);
+        home.pause().stop().destroy();
+        assertTrue(shadowOf((android.app.Application) ctx)
+                .getReceiversForIntent(new Intent("android.aspire.location.GET_LOCATION")).isEmpty());
     }
 
     @Test

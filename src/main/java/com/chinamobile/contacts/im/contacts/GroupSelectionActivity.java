@@ -210,6 +210,7 @@ public class GroupSelectionActivity extends ICloudActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		GroupManager.getInstance().removeListener(this);
 		groupListView.dismissDialog();
 	}
 

@@ -498,6 +498,8 @@ public class GroupsManagementActivity extends Activity
     protected void onDestroy()
     {
         super.onDestroy();
+        ContactsCache.getInstance().removeOnCacheUpdatedListener(this);
+        GroupsCache.getInstance().removeOnCacheUpdatedListener(this);
         // Loading starts in onResume and stops only here, so pausing the activity leaves the group
         // cache loading.
         GroupsCache.getInstance().stopLoading();

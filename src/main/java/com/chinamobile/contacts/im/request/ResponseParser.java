@@ -21,7 +21,7 @@ public class ResponseParser {
 	/**
 	 * 解析状态码
 	 */
-	private ResponseHead head;
+	private ResponseHead head = new ResponseHead();
 	/**
 	 * 数据总数
 	 */
@@ -54,8 +54,8 @@ public class ResponseParser {
 	 * @param response
 	 */
 	public void parse(String response) {
-		// JSON errors are swallowed. If the response has no head, head stays null and the head
-		// getters below throw NullPointerException.
+		// JSON errors are swallowed. If the response is not JSON or has no head, head keeps no
+		// code, so isSuccess() is false and the code and description are null.
 		Logger2.debug("Contrller", "resp---->" + response);
 		try {
 			JSONObject rootJson = NBSJSONObjectInstrumentation.init(response);
@@ -130,7 +130,7 @@ public class ResponseParser {
 	}
 
 	/**
-	 * This requires parse() to have found a head.
+	 * False when parse() found no head.
 	 */
 	public boolean isSuccess() {
 		return "0".equals(head.getRespCode());

@@ -13,7 +13,10 @@ import android.widget.BaseAdapter;
 
 import com.chinamobile.precall.R;
 import com.chinamobile.precall.entity.DisplayVo;
+import com.chinamobile.precall.ringbackshow.GifFragment;
+import com.chinamobile.precall.ringbackshow.ImageFragment;
 import com.chinamobile.precall.ringbackshow.LazyLoadFragment;
+import com.chinamobile.precall.ringbackshow.VideoFragment;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -238,6 +241,13 @@ public abstract class LibraryAdapter extends BaseAdapter implements ViewPager.On
             DisplayVo displayVo = subList.get(i);
             if (displayVo == null) {
                 return;
+            }
+            if (displayVo.getType() == 1 || displayVo.getType() == 3) {
+                list.add(ImageFragment.newInstance(mContext, displayVo));
+            } else if (displayVo.getType() == 2) {
+                list.add(VideoFragment.newInstance(mContext, displayVo));
+            } else if (displayVo.getType() == 5) {
+                list.add(GifFragment.newInstance(mContext, displayVo));
             }
         }
 

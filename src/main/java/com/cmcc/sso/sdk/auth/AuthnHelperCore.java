@@ -426,11 +426,14 @@ public class AuthnHelperCore implements IAuthHelper {
             // spelled the same way wherever it is used.
             bundle.putLong("reqestNumber", core.requestNumber);
             try {
-                // A RemoteException is only logged; the overdue timer, if one was armed, is what
-                // ends the request.
+                // On a RemoteException the overdue timer, if one was armed, is what ends the
+                // request; with the default UI there is none, so the request ends here.
                 core.ssoService.callback(bundle, core.ipcCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if (core.defaultUi) {
+                    core.reportError(102001);
+                }
             }
         }
     }

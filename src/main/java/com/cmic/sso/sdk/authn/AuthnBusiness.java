@@ -552,6 +552,8 @@ public class AuthnBusiness {
                 store.clearKsInfo();
                 callback.onResult("", "复用中间件获取token失败", cfg, new JSONObject());
             }
+        } else {
+            callback.onResult("", "", cfg, new JSONObject());
         }
     }
 

@@ -20,18 +20,12 @@ public class LoginResp {
 
 	@FieldProp(keyName = "token")
 	private String token;
-	/**
-	 * The key "userid" is mapped here and again to the userid field below.
-	 */
-	@FieldProp(keyName = "userid")
+	@FieldProp(keyName = "nduid")
 	private String nduid;
 
 	@FieldProp(keyName = "account")
 	private String account;
 
-	/**
-	 * This uses the same key as nduid, so both fields come from one response value.
-	 */
 	@FieldProp(keyName = "userid")
 	private String userid;
 	@FieldProp(keyName = "sbc")

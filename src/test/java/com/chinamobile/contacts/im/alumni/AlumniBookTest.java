@@ -329,6 +329,20 @@ public class AlumniBookTest {
         return null;
     }
 
+    @Test
+    public void aNoticeEndingInTheReloadPhraseMakesItTappable() {
+        com.chinamobile.contacts.im.alumni.model.AlumniWiffLayout notice =
+                new com.chinamobile.contacts.im.alumni.model.AlumniWiffLayout(org.robolectric.RuntimeEnvironment.getApplication());
+        notice.setRefresh(R.drawable.no_wiff_b, "网络不稳定，请重新加载", new android.text.style.ClickableSpan() {
+            @Override
+            public void onClick(android.view.View widget) {
+            }
+        });
+        CharSequence text = ((android.widget.TextView) notice.findViewById(R.id.no_wiff_title)).getText();
+        assertTrue(text instanceof android.text.Spanned);
+        assertEquals(1, ((android.text.Spanned) text).getSpans(0, text.length(), android.text.style.ClickableSpan.class).length);
+    }
+
     /** "确定" of the dialog shown last. */
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();

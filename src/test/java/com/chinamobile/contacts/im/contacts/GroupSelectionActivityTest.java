@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.chinamobile.contacts.im.R;
 import com.chinamobile.contacts.im.contacts.cache.GroupListCache;
+import com.chinamobile.contacts.im.contacts.manager.GroupManager;
 import com.chinamobile.contacts.im.prefs.SettingsPrefs;
 
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Picking groups for a contact: the tapped group comes back under GROUP_IDS_KEY. */
@@ -57,6 +59,30 @@ public class GroupSelectionActivityTest {
         ArrayList<Integer> ids = shadow.getResultIntent().getIntegerArrayListExtra("GROUP_IDS_KEY");
         assertEquals(1, ids.size());
         assertEquals((int) friends, (int) ids.get(0));
+    }
+
+    @Test
+    public void aClosedPickerNoLongerFollowsTheGroups() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsPrefs.setFirstAgree(app, true);
+        ContactsTestProvider.install();
+        addGroup(app, "朋友");
+        GroupListCache.doUpdate().reload();
+
+        ActivityController<GroupSelectionActivity> controller = Robolectric.buildActivity(
+                GroupSelectionActivity.class, GroupSelectionActivity.createIntent(app, 1)).setup();
+        ListView list = (ListView) controller.get().findViewById(R.id.group_list);
+        for (int i = 0; i < 250 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int shown = list.getAdapter().getCount();
+        controller.pause().stop().destroy();
+
+        // a group made after the picker closed (as the group list screen makes one)
+        GroupManager.getInstance().createGroup("同事");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, list.getAdapter().getCount());
     }
 
     private static long addGroup(Application app, String title) {

@@ -1,5 +1,6 @@
 package com.huawei.mcs.cloud.msg;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,8 +12,17 @@ import com.huawei.mcs.api.base.McsParam;
 import com.huawei.mcs.api.msg.McsMsgListener;
 import com.huawei.mcs.api.msg.McsMsgNode;
 import com.huawei.mcs.base.config.McsConfig;
+import com.huawei.mcs.cloud.msg.base.mms.DBHandler;
+import com.huawei.mcs.cloud.msg.data.MsgCtn;
+import com.huawei.mcs.cloud.msg.data.UniMsg;
+import com.huawei.mcs.cloud.msg.data.addmsg.AddMsgReq;
+import com.huawei.mcs.cloud.msg.request.AddMsg;
+import com.huawei.mcs.util.XmlParser;
+import com.huawei.tep.component.net.http.Request;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -25,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandIns;
 import server.mcloud.MessageBoxServer;
@@ -88,6 +99,50 @@ public class McsMsgListTest {
         Result r = list();
         assertEquals(McsEvent.error, r.event);
         assertTrue(r.nodes.isEmpty());
+    }
+
+    @Test
+    public void contentEntryWithAnAmpersandInItsNameReadsBack() throws Exception {
+        MsgCtn ctn = new MsgCtn();
+        ctn.name = "Tom & Jerry.jpg";
+        ctn.url = "http://127.0.0.1/f?id=1&size=2";
+
+        MsgCtn read = new XmlParser().parseXmlString(MsgCtn.class, "<msgCtn>" + ctn.pack() + "</msgCtn>");
+
+        assertEquals("Tom & Jerry.jpg", read.name);
+        assertEquals("http://127.0.0.1/f?id=1&size=2", read.url);
+    }
+
+    @Test
+    public void mmsBackupSendsItsPduAsItStands() throws Exception {
+        // the start of an MMS PDU (m-send-req), as the backup reads it from the phone
+        byte[] pdu = {(byte) 0x8c, (byte) 0x80, (byte) 0x98, '1', '2', 0, (byte) 0x8d, (byte) 0x92};
+        McsMsgNode node = new McsMsgNode();
+        node.id = "7";
+        node.msgType = McsMsgNode.MsgType.mms;
+        node.boxType = McsMsgNode.BoxType.inbox;
+        node.sender = "10086";
+        node.receiver = ACCOUNT;
+        node.time = "20240101090000";
+        node.content = "彩信";
+        node.attachment = pdu;
+        // as BackupMsg.subSendMms builds the request
+        UniMsg uniMsg = new UniMsg();
+        DBHandler.getInstance().msgNode2UniMsg(node, uniMsg, true);
+        AddMsgReq req = new AddMsgReq();
+        req.uniMsg = uniMsg;
+        AddMsg addMsg = new AddMsg("msg0", null);
+        addMsg.attachment = node.attachment;
+        addMsg.input = req;
+
+        ReflectionHelpers.callInstanceMethod(addMsg, "preSend");
+        Request request = ReflectionHelpers.callInstanceMethod(addMsg, "createHttpRequest");
+
+        byte[] body = request.getBody();
+        byte[] end = ("\r\n--" + "---------------------------7d9950509b4" + "--").getBytes(StandardCharsets.UTF_8);
+        int at = body.length - end.length - pdu.length;
+        assertArrayEquals(pdu, Arrays.copyOfRange(body, at, at + pdu.length));
+        assertTrue(new String(body, StandardCharsets.UTF_8).contains("<ttl><![CDATA[彩信]]></ttl>"));
     }
 
     private Result list() throws InterruptedException {

@@ -16,14 +16,14 @@ public class WebViewInstrumentation {
     final static String webViewClass = "android.webkit.WebView";
 
     /**
-     * Replaces calls to WebView.setWebChromeClient; the real setter always runs first, and a null
-     * view or client makes the whole call a no-op.
+     * Replaces calls to WebView.setWebChromeClient; the real setter always runs first, also with a
+     * null client, and a null view makes the whole call a no-op.
      */
     @ReplaceCallSite(scope = webViewClass)
     public static void setWebChromeClient(WebView webView, WebChromeClient webChromeClient) {
         if (webView != null) {
+            webView.setWebChromeClient(webChromeClient);
             if (webChromeClient != null) {
-                webView.setWebChromeClient(webChromeClient);
                 if (OneApmAgent.isStarted() && FeatureSwitches.SWITCH_WEBVIEW) {
                     // Attaches the agent API once per view under tag key -1; skipped on Lollipop,
                     // below Honeycomb, or when that tag is already set.
@@ -42,8 +42,8 @@ public class WebViewInstrumentation {
     @ReplaceCallSite(scope = webViewClass)
     public static void setWebViewClient(WebView webView, WebViewClient webViewClient) {
         if (webView != null) {
+            webView.setWebViewClient(webViewClient);
             if (webViewClient != null) {
-                webView.setWebViewClient(webViewClient);
                 if (OneApmAgent.isStarted() && FeatureSwitches.SWITCH_WEBVIEW) {
                     if (!(Build.VERSION.SDK_INT == VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT < VERSION_CODES.HONEYCOMB || webView.getTag(-1) != null)) {
                         webView.setTag(-1, new OneapmWebViewClientApiImpl(WebViewAdapterFactory.newWebViewAdapter(webView)));

@@ -63,10 +63,10 @@ public class AlumniWiffLayout extends RelativeLayout {
 		// "重新加载" is matched as a literal four-character string, so every span below covers indexes
 		// relate to relate + 4.
 		int relate = message.indexOf("重新加载");
-		// Styling only applies when the phrase is neither at index 0 nor the last text. For
-		// example, "网络异常，重新加载吧" has relate 5 and length 10 > 9, so it gets styled. A message that
-		// starts or ends with the phrase, or lacks it, is shown plain.
-		if (relate > 0 && message.length() > (relate + 4)) {
+		// Styling applies wherever the phrase stands, at the start and at the end too. For
+		// example, "网络异常，重新加载吧" has relate 5 and length 10 >= 9, so it gets styled. A message that
+		// lacks it is shown plain.
+		if (relate >= 0 && message.length() >= (relate + 4)) {
 			SpannableString sp = new SpannableString(message);
 			ForegroundColorSpan fSpan = new ForegroundColorSpan(Color.BLUE);
 			sp.setSpan(fSpan, relate, relate + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

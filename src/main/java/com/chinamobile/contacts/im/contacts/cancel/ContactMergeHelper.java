@@ -328,7 +328,7 @@ public class ContactMergeHelper {
 			values.put("account_name", accountInfo.getAccountName());
 
 			try {
-				context.getContentResolver().update(ContactsContract.RawContacts.CONTENT_URI, values, "", new String[]{String.valueOf(id)});
+				context.getContentResolver().update(ContactsContract.RawContacts.CONTENT_URI, values, "_id=?", new String[]{String.valueOf(id)});
 				values.clear();
 			} catch (Exception e) {
 			}

@@ -3,7 +3,7 @@ package com.chinamobile.icloud.im.sync.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class SyncInfo extends Auth implements Parcelable {
+public class SyncInfo extends Auth implements Parcelable, Cloneable {
     private String clientToken;
     private String tokenType;
     private String syncToken;
@@ -280,7 +280,11 @@ public class SyncInfo extends Auth implements Parcelable {
 	}
 
 	public SyncInfo copy() {
-		return copy();
+		try {
+			return (SyncInfo) super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Override

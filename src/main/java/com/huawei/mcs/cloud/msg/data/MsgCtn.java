@@ -61,19 +61,24 @@ public class MsgCtn {
 
     /**
      * Builds the body of one content entry with no enclosing element. Null strings become empty
-     * elements so every tag is always present; values are appended without escaping or CDATA.
+     * elements so every tag is always present; string values are XML-escaped.
      */
     public String pack() throws McsException {
         StringBuffer sb = new StringBuffer();
         sb.append("<sn>").append(sn).append("</sn>");
-        sb.append("<name>").append((null == name) ? "" : name).append("</name>");
+        sb.append("<name>").append((null == name) ? "" : escapeXmlText(name)).append("</name>");
         sb.append("<size>").append(size).append("</size>");
         sb.append("<type>").append(type).append("</type>");
         sb.append("<ctn>").append(ctn).append("</ctn>");
-        sb.append("<url>").append((null == url) ? "" : url).append("</url>");
-        sb.append("<cid>").append((null == cid) ? "" : cid).append("</cid>");
-        sb.append("<phyFileID>").append((null == phyFileID) ? "" : phyFileID).append("</phyFileID>");
+        sb.append("<url>").append((null == url) ? "" : escapeXmlText(url)).append("</url>");
+        sb.append("<cid>").append((null == cid) ? "" : escapeXmlText(cid)).append("</cid>");
+        sb.append("<phyFileID>").append((null == phyFileID) ? "" : escapeXmlText(phyFileID)).append("</phyFileID>");
         return sb.toString();
+    }
+
+    private static String escapeXmlText(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
     
     @Override

@@ -11,10 +11,12 @@ import com.huawei.mcs.cloud.msg.data.addmsg.AddMsgReq;
 import com.huawei.mcs.cloud.msg.data.addmsg.AddMsgRes;
 import com.huawei.mcs.util.XmlParser;
 import com.huawei.tep.component.net.http.HttpClient;
+import com.huawei.tep.component.net.http.Request;
 import com.huawei.tep.utils.Logger;
 import com.huawei.tep.utils.StringUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Request that adds a message, sent as multipart with the attachment inline when one is set and
@@ -156,16 +158,17 @@ public class AddMsg extends MsgRequest
         buffer.append("--").append(BONDARY).append("\r\n");
         buffer.append("Content-Type: text/xml;charset=UTF-8").append("\r\n");
         buffer.append("Content-Transfer-Encoding:8bit").append("\r\n\r\n");
-        buffer.append(input.pack()).append("\r\n");
+        // The multipart body holds one char per byte (ISO-8859-1; see createHttpRequest), so the
+        // XML goes in as its UTF-8 bytes.
+        buffer.append(new String(input.pack().getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1)).append("\r\n");
 
         buffer.append("--").append(BONDARY).append("\r\n");
         buffer.append("Content-Type: application/octet-stream").append("\r\n");
         buffer.append("Content-Transfer-Encoding:8bit").append("\r\n\r\n");
         try
         {
-            // The attachment bytes are turned into a String as UTF-8, so byte sequences that are
-            // not valid UTF-8 are replaced and not sent as they stand.
-            buffer.append(new String(attachment, "UTF-8"));
+            // One char per byte, so the attachment is sent as it stands.
+            buffer.append(new String(attachment, "ISO-8859-1"));
         }
         catch (UnsupportedEncodingException e)
         {
@@ -176,6 +179,18 @@ public class AddMsg extends MsgRequest
         buffer.append("\r\n").append("--").append(BONDARY).append("--");
 
         return buffer.toString();
+    }
+
+    @Override
+    protected Request createHttpRequest() throws McsException
+    {
+        Request httpRequest = super.createHttpRequest();
+        if (isUploadAttachment())
+        {
+            // The multipart body is sent byte for byte, as getBody4Attachment built it.
+            httpRequest.setBody(mRequestBody.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return httpRequest;
     }
 
     private boolean isUploadAttachment()
